@@ -82,7 +82,7 @@ public abstract class AbstractAccessChecker<V extends Host<?>> implements Packet
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.setupFailure("", (byte) 23, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69));
             }
             // Spread the derived long over the 8 key bytes, most significant first
             byte[] keyBytes = new byte[8];
@@ -106,12 +106,12 @@ public abstract class AbstractAccessChecker<V extends Host<?>> implements Packet
                     lookup.findStatic(
                             AbstractAccessChecker.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorStrings.decoderDescriptor("", (byte) 51, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 51, 68),
                                     AbstractAccessChecker.class.getClassLoader())
                     ).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.failurePrefix("", (byte) 51, 66) + methodName
-                    + SharedStrings.typeSeparator("", (byte) 51, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66) + methodName
+                    + StringDecoder7.B("", (byte) 51, 66) + methodType.toString(), e);
         }
     }
 
@@ -132,20 +132,20 @@ public abstract class AbstractAccessChecker<V extends Host<?>> implements Packet
             for (int i = 0, salt = 1; i < salt; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = SharedStrings.firstPayload("", (byte) 95, 67);
-                        encodedStrings[1] = PayloadStrings.secondPayload("", (byte) 95, 66);
-                        encodedStrings[2] = ThirdPayloadStrings.thirdPayload("", (byte) 95, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 95, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 95, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternatePayloadStrings.alternateFirstPayload("", (byte) 95, 70);
-                        encodedStrings[1] = SecondaryPayloadStrings.alternateSecondPayload("", (byte) 95, 68);
-                        encodedStrings[2] = PayloadStrings.alternateThirdPayload("", (byte) 95, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 95, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 95, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = SparePayloadStrings.sparePayload("", (byte) 95, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 95, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ReservePayloadStrings.reservePayload("", (byte) 95, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     default:
                         break;

@@ -137,51 +137,51 @@ public abstract class AbstractAccountLoader extends ApplicationTask {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoder3.decryptF("\u056a\u055e\u0588\u0567\u056a\u055e\u0555\u058c\u0549\u0596\u058a\u0587\u057c\u0590\u057b\u055a\u0595\u0573\u0559\u0554\u0561\u0570\u059e\u057e\u055d\u0563\u0577\u059c\u05a3\u05a5\u056c\u0596\u05aa\u0599\u05a3\u05ae\u0583\u0588\u05a1\u0594\u056f\u058c\u05a7\u057e",
+                        encodedStrings[0] = StringDecoder7.F("\u056a\u055e\u0588\u0567\u056a\u055e\u0555\u058c\u0549\u0596\u058a\u0587\u057c\u0590\u057b\u055a\u0595\u0573\u0559\u0554\u0561\u0570\u059e\u057e\u055d\u0563\u0577\u059c\u05a3\u05a5\u056c\u0596\u05aa\u0599\u05a3\u05ae\u0583\u0588\u05a1\u0594\u056f\u058c\u05a7\u057e",
                                 (byte) 90, 70);
-                        encodedStrings[1] = StringDecoder5.decryptE("\u056a\u055e\u0588\u0567\u056a\u055e\u0555\u058c\u0549\u0596\u058a\u0587\u057c\u0590\u057b\u055a\u0595\u0573\u0559\u0554\u0561\u0571\u0593\u055f\u05a4\u059a\u059d\u057f\u0567\u0562\u05ad\u05a8\u05ae\u0582\u059f\u057d\u0565\u059e\u057d\u058e\u05a2\u0576\u05b3\u057e",
+                        encodedStrings[1] = StringDecoder7.E("\u056a\u055e\u0588\u0567\u056a\u055e\u0555\u058c\u0549\u0596\u058a\u0587\u057c\u0590\u057b\u055a\u0595\u0573\u0559\u0554\u0561\u0571\u0593\u055f\u05a4\u059a\u059d\u057f\u0567\u0562\u05ad\u05a8\u05ae\u0582\u059f\u057d\u0565\u059e\u057d\u058e\u05a2\u0576\u05b3\u057e",
                                 (byte) 90, 69);
-                        encodedStrings[2] = StringDecoder6.decryptA("\u019a\u01ae\u0179\u0182\u01a0\u01a2\u019c\u0173\u0191\u01af\u019e\u0172\u0194\u01b5\u019a\u01ae\u01a8\u0186\u019a\u01b4\u01ad\u0189\u0186\u0187",
+                        encodedStrings[2] = StringDecoder7.A("\u019a\u01ae\u0179\u0182\u01a0\u01a2\u019c\u0173\u0191\u01af\u019e\u0172\u0194\u01b5\u019a\u01ae\u01a8\u0186\u019a\u01b4\u01ad\u0189\u0186\u0187",
                                 (byte) 90, 65);
-                        encodedStrings[3] = StringDecoder7.decryptC("\u0516\u050e\u04fa\u053f\u0531\u04fc\u051e\u0501\u051e\u0514\u0530\u050b",
+                        encodedStrings[3] = StringDecoder7.C("\u0516\u050e\u04fa\u053f\u0531\u04fc\u051e\u0501\u051e\u0514\u0530\u050b",
                                 (byte) 90, 67);
-                        encodedStrings[4] = StringDecoder8.decryptA("\u018a\u0180\u019f\u01a7\u0189\u019f\u0180\u0182\u01b5\u01a3\u01a8\u017b",
+                        encodedStrings[4] = StringDecoder7.A("\u018a\u0180\u019f\u01a7\u0189\u019f\u0180\u0182\u01b5\u01a3\u01a8\u017b",
                                 (byte) 90, 65);
-                        encodedStrings[5] = StringDecoder9.decryptE("\u055b\u058b\u0585\u054a\u056f\u0584\u054e\u054e\u058e\u0553\u0593\u055e",
+                        encodedStrings[5] = StringDecoder7.E("\u055b\u058b\u0585\u054a\u056f\u0584\u054e\u054e\u058e\u0553\u0593\u055e",
                                 (byte) 90, 69);
-                        encodedStrings[6] = StringDecoder10.decryptD("\u050d\u0507\u053b\u0531\u0536\u04fb\u0522\u053b\u051f\u0500\u0538\u050b",
+                        encodedStrings[6] = StringDecoder7.D("\u050d\u0507\u053b\u0531\u0536\u04fb\u0522\u053b\u051f\u0500\u0538\u050b",
                                 (byte) 90, 68);
-                        encodedStrings[7] = StringDecoder11.decryptF("\u0584\u0561\u0565\u055b\u055e\u0588\u0565\u0553\u0567\u0553\u0571\u055e",
+                        encodedStrings[7] = StringDecoder7.F("\u0584\u0561\u0565\u055b\u055e\u0588\u0565\u0553\u0567\u0553\u0571\u055e",
                                 (byte) 90, 70);
-                        encodedStrings[8] = StringDecoder6.decryptF("\u057d\u056e\u0559\u056b\u054f\u0589\u0595\u056b\u0570\u0586\u058c\u059a\u057a\u0555\u056b\u0591\u0559\u0578\u055f\u0576\u057e\u0592\u05a5\u0570\u05a8\u0567\u0580\u0593\u0583\u059b\u0586\u0578\u057a\u058c\u0588\u0592\u05a4\u0582\u059e\u0587\u058d\u0589\u05a7\u057e",
+                        encodedStrings[8] = StringDecoder7.F("\u057d\u056e\u0559\u056b\u054f\u0589\u0595\u056b\u0570\u0586\u058c\u059a\u057a\u0555\u056b\u0591\u0559\u0578\u055f\u0576\u057e\u0592\u05a5\u0570\u05a8\u0567\u0580\u0593\u0583\u059b\u0586\u0578\u057a\u058c\u0588\u0592\u05a4\u0582\u059e\u0587\u058d\u0589\u05a7\u057e",
                                 (byte) 90, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder3.decryptC("\u0517\u050b\u0535\u0514\u0517\u050b\u0502\u0539\u04f6\u0543\u0537\u0534\u0529\u053d\u0528\u0507\u0542\u0520\u0506\u0501\u050e\u051d\u054b\u052b\u050a\u0510\u0524\u0549\u0550\u0552\u0519\u0543\u054b\u0530\u0557\u0534\u055c\u052b\u053a\u052c\u053e\u0532\u0564\u052b",
+                        encodedStrings[0] = StringDecoder7.C("\u0517\u050b\u0535\u0514\u0517\u050b\u0502\u0539\u04f6\u0543\u0537\u0534\u0529\u053d\u0528\u0507\u0542\u0520\u0506\u0501\u050e\u051d\u054b\u052b\u050a\u0510\u0524\u0549\u0550\u0552\u0519\u0543\u054b\u0530\u0557\u0534\u055c\u052b\u053a\u052c\u053e\u0532\u0564\u052b",
                                 (byte) 90, 67);
-                        encodedStrings[1] = StringDecoder12.decryptE("\u056a\u055e\u0588\u0567\u056a\u055e\u0555\u058c\u0549\u0596\u058a\u0587\u057c\u0590\u057b\u055a\u0595\u0573\u0559\u0554\u0561\u0571\u0593\u055f\u05a4\u059a\u059d\u057f\u0567\u0562\u05ad\u05a8\u0578\u0581\u05aa\u059c\u0572\u05ab\u05b3\u0589\u05a5\u0589\u058d\u057e",
+                        encodedStrings[1] = StringDecoder7.E("\u056a\u055e\u0588\u0567\u056a\u055e\u0555\u058c\u0549\u0596\u058a\u0587\u057c\u0590\u057b\u055a\u0595\u0573\u0559\u0554\u0561\u0571\u0593\u055f\u05a4\u059a\u059d\u057f\u0567\u0562\u05ad\u05a8\u0578\u0581\u05aa\u059c\u0572\u05ab\u05b3\u0589\u05a5\u0589\u058d\u057e",
                                 (byte) 90, 69);
-                        encodedStrings[2] = StringDecoder13.decryptC("\u052a\u053e\u0509\u0512\u0530\u0532\u052c\u0503\u0521\u053f\u0526\u050f\u0548\u053c\u051c\u0525\u0523\u051e\u0507\u050d\u0540\u052e\u050d\u0548\u0545\u0507\u0511\u0555\u0510\u0542\u0526\u054c",
+                        encodedStrings[2] = StringDecoder7.C("\u052a\u053e\u0509\u0512\u0530\u0532\u052c\u0503\u0521\u053f\u0526\u050f\u0548\u053c\u051c\u0525\u0523\u051e\u0507\u050d\u0540\u052e\u050d\u0548\u0545\u0507\u0511\u0555\u0510\u0542\u0526\u054c",
                                 (byte) 90, 67);
-                        encodedStrings[3] = StringDecoder14.decryptE("\u056b\u0567\u057c\u0567\u056b\u054b\u058a\u056a\u0563\u0576\u0587\u055e",
+                        encodedStrings[3] = StringDecoder7.E("\u056b\u0567\u057c\u0567\u056b\u054b\u058a\u056a\u0563\u0576\u0587\u055e",
                                 (byte) 90, 69);
-                        encodedStrings[4] = StringDecoder15.decryptB("\u017a\u0182\u0167\u019c\u0189\u01b1\u019b\u0182\u018c\u016f\u0192\u017b",
+                        encodedStrings[4] = StringDecoder7.B("\u017a\u0182\u0167\u019c\u0189\u01b1\u019b\u0182\u018c\u016f\u0192\u017b",
                                 (byte) 90, 66);
-                        encodedStrings[5] = StringDecoder13.decryptA("\u01a4\u0179\u0164\u01a5\u0191\u019a\u017b\u0165\u016d\u018c\u0182\u017b",
+                        encodedStrings[5] = StringDecoder7.A("\u01a4\u0179\u0164\u01a5\u0191\u019a\u017b\u0165\u016d\u018c\u0182\u017b",
                                 (byte) 90, 65);
-                        encodedStrings[6] = StringDecoder6.decryptA("\u017a\u0186\u018c\u017b\u0189\u018c\u01ac\u01ab\u01a4\u0183\u017e\u01b8\u0182\u01ae\u01b4\u019c\u0172\u018e\u018e\u01b8\u018e\u01bf\u0186\u0187",
+                        encodedStrings[6] = StringDecoder7.A("\u017a\u0186\u018c\u017b\u0189\u018c\u01ac\u01ab\u01a4\u0183\u017e\u01b8\u0182\u01ae\u01b4\u019c\u0172\u018e\u018e\u01b8\u018e\u01bf\u0186\u0187",
                                 (byte) 90, 65);
-                        encodedStrings[7] = StringDecoder5.decryptE("\u0580\u0560\u0582\u054f\u0574\u0546\u057e\u0560\u0549\u0558\u058f\u055e",
+                        encodedStrings[7] = StringDecoder7.E("\u0580\u0560\u0582\u054f\u0574\u0546\u057e\u0560\u0549\u0558\u058f\u055e",
                                 (byte) 90, 69);
-                        encodedStrings[8] = StringDecoder16.decryptE("\u057d\u056e\u0559\u056b\u054f\u0589\u0595\u056b\u0570\u0586\u058c\u059a\u057a\u0555\u056b\u0591\u0559\u0578\u055f\u0576\u057e\u0592\u05a5\u0570\u05a8\u0567\u0580\u0593\u0583\u059b\u0586\u0578\u0580\u058a\u05a0\u05a6\u0590\u0580\u05a1\u057e\u0588\u05a6\u0589\u057e",
+                        encodedStrings[8] = StringDecoder7.E("\u057d\u056e\u0559\u056b\u054f\u0589\u0595\u056b\u0570\u0586\u058c\u059a\u057a\u0555\u056b\u0591\u0559\u0578\u055f\u0576\u057e\u0592\u05a5\u0570\u05a8\u0567\u0580\u0593\u0583\u059b\u0586\u0578\u0580\u058a\u05a0\u05a6\u0590\u0580\u05a1\u057e\u0588\u05a6\u0589\u057e",
                                 (byte) 90, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder17.decryptB("\u0174\u0184\u0165\u01a0\u018e\u01a0\u0184\u0170\u01a3\u01ad\u0196\u017b",
+                        encodedStrings[0] = StringDecoder7.B("\u0174\u0184\u0165\u01a0\u018e\u01a0\u0184\u0170\u01a3\u01ad\u0196\u017b",
                                 (byte) 90, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder18.decryptD("\u050f\u0515\u0537\u050f\u0531\u0512\u051e\u053f\u051b\u0531\u0536\u0506\u0529\u053d\u0520\u0502\u053f\u0506\u054d\u051f\u053b\u050d\u0522\u0552\u050c\u0548\u054b\u0533\u0529\u0539\u0538\u0536",
+                        encodedStrings[0] = StringDecoder7.D("\u050f\u0515\u0537\u050f\u0531\u0512\u051e\u053f\u051b\u0531\u0536\u0506\u0529\u053d\u0520\u0502\u053f\u0506\u054d\u051f\u053b\u050d\u0522\u0552\u050c\u0548\u054b\u0533\u0529\u0539\u0538\u0536",
                                 (byte) 90, 68);
                         break;
                     default:
@@ -291,7 +291,7 @@ public abstract class AbstractAccountLoader extends ApplicationTask {
             } catch (Exception e) {
                 // Only lookup failures are wrapped here. Key and doFinal failures propagate as the
                 // declared checked exceptions.
-                throw new RuntimeException(StringDecoder4.decryptB("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u046e\u048b\u0495\u046c\u048d\u0487\u0494\u048e",
+                throw new RuntimeException(StringDecoder7.B("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u046e\u048b\u0495\u046c\u048d\u0487\u0494\u048e",
                         (byte) 31, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -316,11 +316,11 @@ public abstract class AbstractAccountLoader extends ApplicationTask {
             // site type, which must be (int, long)String.
             return new MutableCallSite(lookup.findStatic(AbstractAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder19.decryptE("\u0508\u052a\u052c\u050c\u0530\u054f\u0547\u055d\u0549\u0518\u0556\u054c\u055a\u0554\u051d\u0542\u0564\u0563\u055b\u0561\u055b\u0530",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0508\u052a\u052c\u050c\u0530\u054f\u0547\u055d\u0549\u0518\u0556\u054c\u055a\u0554\u051d\u0542\u0564\u0563\u055b\u0561\u055b\u0530",
                     (byte) 36, 69), AbstractAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder20.decryptD("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07d2\u07ef\u07f9\u07d0\u07f1\u07eb\u07f8\u07f2\u0474",
-                    (byte) 36, 68) + name + StringDecoder19.decryptD("\u045b", (byte) 36, 68)
+            throw new RuntimeException(StringDecoder7.D("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07d2\u07ef\u07f9\u07d0\u07f1\u07eb\u07f8\u07f2\u0474",
+                    (byte) 36, 68) + name + StringDecoder7.D("\u045b", (byte) 36, 68)
                     + type.toString(), e);
         }
     }

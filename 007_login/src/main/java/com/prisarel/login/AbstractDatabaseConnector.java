@@ -208,7 +208,7 @@ public abstract class AbstractDatabaseConnector implements ConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassStrings.restore("", (byte) 19, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -256,11 +256,11 @@ public abstract class AbstractDatabaseConnector implements ConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDatabaseConnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AccountTexts.reveal("", (byte) 103, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 103, 69),
                             AbstractDatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ModStrings.unscramble("", (byte) 103, 67) + name
-                    + ClassNameDecoder.unmask("", (byte) 103, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + name
+                    + StringDecoder7.D("", (byte) 103, 68) + type.toString(), e);
         }
     }
 
@@ -364,52 +364,52 @@ public abstract class AbstractDatabaseConnector implements ConnectionProvider {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = LookupErrorMessageDecoder.reveal("", (byte) 11, 69);
-                        encodedStrings[1] = StringDecoderM.decode("", (byte) 11, 65);
-                        encodedStrings[2] = StringDecoderM.decode("", (byte) 11, 65);
-                        encodedStrings[3] = DescriptorParser.reveal("", (byte) 11, 69);
-                        encodedStrings[4] = MessageDecoderOne.unmask("", (byte) 11, 68);
-                        encodedStrings[5] = ClassNameDecoder.restore("", (byte) 11, 70);
-                        encodedStrings[6] = EventNames.unscramble("", (byte) 11, 67);
-                        encodedStrings[7] = ErrorMessageDecoder.restore("", (byte) 11, 70);
-                        encodedStrings[8] = CipherStrings.decrypt("", (byte) 11, 66);
-                        encodedStrings[9] = MessageDecoderH.restore("", (byte) 11, 70);
-                        encodedStrings[10] = ErrorMessages.decrypt("", (byte) 11, 66);
-                        encodedStrings[11] = MessageStrings.decode("", (byte) 11, 65);
-                        encodedStrings[12] = ClassNameDecoder.unmask("", (byte) 11, 68);
-                        encodedStrings[13] = EventNames.reveal("", (byte) 11, 69);
-                        encodedStrings[14] = ExceptionMessageDecoder.decode("", (byte) 11, 65);
-                        encodedStrings[15] = ClassNameDecoder.unmask("", (byte) 11, 68);
-                        encodedStrings[16] = StringDecoderB.decrypt("", (byte) 11, 66);
-                        encodedStrings[17] = DecoderB.decode("", (byte) 11, 65);
-                        encodedStrings[18] = ExceptionMessageDecoder.unmask("", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB.restore("", (byte) 11, 70);
-                        encodedStrings[1] = ExceptionMessageDecoder2.decode("", (byte) 11, 65);
-                        encodedStrings[2] = DescriptorDecoder.unscramble("", (byte) 11, 67);
-                        encodedStrings[3] = MessageStrings.unmask("", (byte) 11, 68);
-                        encodedStrings[4] = MessageDecoderOne.unscramble("", (byte) 11, 67);
-                        encodedStrings[5] = StringDecoderB.restore("", (byte) 11, 70);
-                        encodedStrings[6] = MessageDecoderL.decode("", (byte) 11, 65);
-                        encodedStrings[7] = MessageStrings.reveal("", (byte) 11, 69);
-                        encodedStrings[8] = HandleNameDecoder.unmask("", (byte) 11, 68);
-                        encodedStrings[9] = DescriptorParser.decode("", (byte) 11, 65);
-                        encodedStrings[10] = ExceptionMessageDecoder.unmask("", (byte) 11, 68);
-                        encodedStrings[11] = AccountTexts.decrypt("", (byte) 11, 66);
-                        encodedStrings[12] = MessageDecoderE.unscramble("", (byte) 11, 67);
-                        encodedStrings[13] = ConfigKeys.restore("", (byte) 11, 70);
-                        encodedStrings[14] = MessageDecoderL.unscramble("", (byte) 11, 67);
-                        encodedStrings[15] = CaptchaTexts.unscramble("", (byte) 11, 67);
-                        encodedStrings[16] = ExceptionMessageDecoder.decrypt("", (byte) 11, 66);
-                        encodedStrings[17] = StringDecoderB.decode("", (byte) 11, 65);
-                        encodedStrings[18] = ErrorMessageDecoder.restore("", (byte) 11, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 11, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = CaptchaTexts.decode("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStrings.decrypt("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     default:
                         break;

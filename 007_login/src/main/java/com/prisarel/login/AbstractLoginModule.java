@@ -131,7 +131,7 @@ public abstract class AbstractLoginModule implements LoginCore {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder2.decrypt("", (byte) 1, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -172,20 +172,20 @@ public abstract class AbstractLoginModule implements LoginCore {
             for (int i = 0; i < end; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ClassNameDecoder.decrypt("", (byte) 112, 69);
-                        encryptedStrings[1] = ErrorMessageDecoder.decrypt("", (byte) 112, 66);
-                        encryptedStrings[2] = MethodDescriptorDecoder2.decrypt("", (byte) 112, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = HandleNameDecoder.decrypt("", (byte) 112, 67);
-                        encryptedStrings[1] = MessageStrings.decrypt("", (byte) 112, 67);
-                        encryptedStrings[2] = StringDecoder5.decryptF("", (byte) 112, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decrypt("", (byte) 112, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderG.decrypt("", (byte) 112, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 112, 68);
                         break;
                     default:
                         break;
@@ -204,10 +204,10 @@ public abstract class AbstractLoginModule implements LoginCore {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    DescriptorDecoder.decrypt("", (byte) 68, 69), AbstractLoginModule.class.getClassLoader())
+                    StringDecoder7.E("", (byte) 68, 69), AbstractLoginModule.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decryptF("", (byte) 68, 70) + name + MethodDescriptorDecoder2.decrypt("", (byte) 68, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 68, 70) + name + StringDecoder7.B("", (byte) 68, 66) + type.toString(), e);
         }
     }
 

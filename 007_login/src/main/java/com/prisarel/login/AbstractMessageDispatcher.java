@@ -100,12 +100,12 @@ public abstract class AbstractMessageDispatcher extends ApplicationTask {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractMessageDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 122, 66), AbstractMessageDispatcher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessage.decode("",
-                    (byte) 122, 65) + name + MessageDecoder.decrypt("", (byte) 122, 66)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 122, 65) + name + StringDecoder7.B("", (byte) 122, 66)
                     + type.toString(), e);
         }
     }
@@ -127,28 +127,28 @@ public abstract class AbstractMessageDispatcher extends ApplicationTask {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = KeyDecoder.reveal("", (byte) 65, 70);
-                        encryptedStrings[1] = TextDecoder.unscramble("", (byte) 65, 69);
-                        encryptedStrings[2] = TextDecoder.decipher("", (byte) 65, 67);
-                        encryptedStrings[3] = NameDecoder.unmask("", (byte) 65, 68);
-                        encryptedStrings[4] = LabelDecoder.reveal("", (byte) 65, 70);
-                        encryptedStrings[5] = KeyDecoder.unmask("", (byte) 65, 68);
-                        encryptedStrings[6] = BootstrapErrorMessage.decipher("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolDecoder.decipher("", (byte) 65, 67);
-                        encryptedStrings[1] = PhraseDecoder.decode("", (byte) 65, 65);
-                        encryptedStrings[2] = TokenDecoder.unscramble("", (byte) 65, 69);
-                        encryptedStrings[3] = WordDecoder.unscramble("", (byte) 65, 69);
-                        encryptedStrings[4] = ValueDecoder.decipher("", (byte) 65, 67);
-                        encryptedStrings[5] = MessageDecoder.decipher("", (byte) 65, 67);
-                        encryptedStrings[6] = LabelDecoder.decrypt("", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryDecoder.decipher("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueDecoder.decode("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     default:
                         break;
@@ -177,7 +177,7 @@ public abstract class AbstractMessageDispatcher extends ApplicationTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecryptor.reveal("", (byte) 81, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -41,7 +41,7 @@ public class AbstractPlugin extends AbstractMessageDispatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decryptF("", (byte) 45, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -69,16 +69,16 @@ public class AbstractPlugin extends AbstractMessageDispatcher {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = BootstrapErrorMessage.decode("", (byte) 52, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder2.decode("", (byte) 52, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderG2.decode("", (byte) 52, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderF.decode("", (byte) 52, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                 }
             }
@@ -158,9 +158,9 @@ public class AbstractPlugin extends AbstractMessageDispatcher {
 
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractPlugin.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decode("", (byte) 89, 68), AbstractPlugin.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractPlugin.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 89, 68), AbstractPlugin.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderA5.decode("", (byte) 89, 69) + name + StringDecoderA2.decode("", (byte) 89, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + name + StringDecoder7.D("", (byte) 89, 68) + type.toString(), exception);
         }
     }
 

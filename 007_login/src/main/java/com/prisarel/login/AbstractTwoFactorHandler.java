@@ -124,7 +124,7 @@ public abstract class AbstractTwoFactorHandler implements AuthCheck, AuthHandler
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoder3.decodeVariant(
+                        StringDecoder7.F(
                                 "",
                                 (byte) 91, 70));
             }
@@ -171,18 +171,18 @@ public abstract class AbstractTwoFactorHandler implements AuthCheck, AuthHandler
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextSource.decode("", (byte) 41, 69);
-                        encryptedStrings[1] = EncodedTextSource2.decode("", (byte) 41, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedTextSource2.decode("", (byte) 41, 69);
-                        encryptedStrings[1] = EncodedTextSource3.decodeVariant("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedTextSource4.decode("", (byte) 41, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTextSource2.decodeVariant("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     default:
                         break;
@@ -243,9 +243,9 @@ public abstract class AbstractTwoFactorHandler implements AuthCheck, AuthHandler
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractTwoFactorHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decode("", (byte) 87, 67), AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractTwoFactorHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67), AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.decode("", (byte) 87, 69) + name + StringDecoder2.decode("", (byte) 87, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69) + name + StringDecoder7.D("", (byte) 87, 68) + type.toString(), e);
         }
     }
 

@@ -360,7 +360,7 @@ public class AccountCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decodeFourth("", (byte) 76, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 76, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (decryptionKey >>> 56);
@@ -380,10 +380,10 @@ public class AccountCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AccountCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decodeThird("", (byte) 50, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 50, 67),
                             AccountCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decodeThird("", (byte) 50, 67) + name + StringDecoderD.decodeSixth("", (byte) 50, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 50, 67) + name + StringDecoder7.F("", (byte) 50, 70) + methodType.toString(), e);
         }
     }
 
@@ -410,79 +410,79 @@ public class AccountCommand extends BaseCommand {
                 for (int callNum = 0; callNum < rounds; callNum++) {
                     switch(callNum) {
                         case 0: {
-                            encodedStrings[0] = (MethodDescriptorDecoder.decodeThird("", (byte) 126, 67));
-                            encodedStrings[1] = (StringDecoderB2.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[2] = (StringDecoderG.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[3] = (StringDecoderE.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[4] = (StringDecoderA3.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[5] = (StringDecoderF.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[6] = (StringDecoderB2.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[7] = (StringDecoderD.decodeThird("", (byte) 126, 67));
-                            encodedStrings[8] = (StringDecoderC.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[9] = (StringDecoder.decodeThird("", (byte) 126, 67));
-                            encodedStrings[10] = (StringDecoderA4.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[11] = (MethodDescriptorDecoder2.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[12] = (StringDecoder03.decodeThird("", (byte) 126, 67));
-                            encodedStrings[13] = (StringDecoder03.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[14] = (StringDecoderA4.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[15] = (StringDecoderA4.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[16] = (StringDecoderA4.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[17] = (StringDecoder2.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[18] = (StringDecoderF.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[19] = (StringDecoderA.decodeThird("", (byte) 126, 67));
-                            encodedStrings[20] = (StringDecoder2.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[21] = (MethodDescriptorDecoder.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[22] = (BootstrapErrorMessage.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[23] = (MethodDescriptorDecoder.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[24] = (DescriptorDecryptor.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[25] = (StringDecoderG2.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[26] = (ByteStringDecoder.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[27] = (StringDecoderD.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[28] = (StringDecoderA4.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[29] = (StringDecoder3.decodeThird("", (byte) 126, 67));
-                            encodedStrings[30] = (StringDecoderE.decodeFourth("", (byte) 126, 68));
+                            encodedStrings[0] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[1] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[2] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[3] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[4] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[5] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[6] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[7] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[8] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[9] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[10] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[11] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[12] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[13] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[14] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[15] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[16] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[17] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[18] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[19] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[20] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[21] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[22] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[23] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[24] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[25] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[26] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[27] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[28] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[29] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[30] = (StringDecoder7.D("", (byte) 126, 68));
                             break;
                         }
                         case 1: {
-                            encodedStrings[0] = (StringDecoderG.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[1] = (StringDecoder03.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[2] = (StringDecoderB3.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[3] = (StringDecoderB3.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[4] = (DescriptorDecoder.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[5] = (BootstrapErrorMessage.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[6] = (StringDecoderF.decodeThird("", (byte) 126, 67));
-                            encodedStrings[7] = (StringDecoderA2.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[8] = (DescriptorDecoder.decodeThird("", (byte) 126, 67));
-                            encodedStrings[9] = (StringDecoderF.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[10] = (StringDecoderB3.decodeThird("", (byte) 126, 67));
-                            encodedStrings[11] = (StringDecoderD.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[12] = (DescriptorDecoder.decodeThird("", (byte) 126, 67));
-                            encodedStrings[13] = (StringDecoder5.decodeThird("", (byte) 126, 67));
-                            encodedStrings[14] = (ByteStringDecoder.decodeThird("", (byte) 126, 67));
-                            encodedStrings[15] = (StringDecoderA3.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[16] = (StringDecoderB2.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[17] = (StringDecoderB2.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[18] = (StringDecoderA2.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[19] = (MethodDescriptorDecoder2.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[20] = (MethodDescriptorDecoder.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[21] = (DescriptorDecoder2.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[22] = (StringDecoder5.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[23] = (StringDecoderB.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[24] = (StringDecoderB3.decodeSecond("", (byte) 126, 66));
-                            encodedStrings[25] = (StringDecoderA3.decodeFirst("", (byte) 126, 65));
-                            encodedStrings[26] = (StringDecoder03.decodeFourth("", (byte) 126, 68));
-                            encodedStrings[27] = (StringDecoder5.decodeThird("", (byte) 126, 67));
-                            encodedStrings[28] = (StringDecoderG2.decodeFifth("", (byte) 126, 69));
-                            encodedStrings[29] = (StringDecoder2.decodeSixth("", (byte) 126, 70));
-                            encodedStrings[30] = (KeyDecoder.decodeSixth("", (byte) 126, 70));
+                            encodedStrings[0] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[1] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[2] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[3] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[4] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[5] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[6] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[7] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[8] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[9] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[10] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[11] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[12] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[13] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[14] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[15] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[16] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[17] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[18] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[19] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[20] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[21] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[22] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[23] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[24] = (StringDecoder7.B("", (byte) 126, 66));
+                            encodedStrings[25] = (StringDecoder7.A("", (byte) 126, 65));
+                            encodedStrings[26] = (StringDecoder7.D("", (byte) 126, 68));
+                            encodedStrings[27] = (StringDecoder7.C("", (byte) 126, 67));
+                            encodedStrings[28] = (StringDecoder7.E("", (byte) 126, 69));
+                            encodedStrings[29] = (StringDecoder7.F("", (byte) 126, 70));
+                            encodedStrings[30] = (StringDecoder7.F("", (byte) 126, 70));
                             break;
                         }
                         case 2: {
-                            encodedStrings[0] = (StringDecoderG.decodeSixth("", (byte) 126, 70));
+                            encodedStrings[0] = (StringDecoder7.F("", (byte) 126, 70));
                             break;
                         }
                         case 4: {
-                            encodedStrings[0] = (StringDecoderG2.decodeSixth("", (byte) 126, 70));
+                            encodedStrings[0] = (StringDecoder7.F("", (byte) 126, 70));
                             break;
                         }
                         default:

@@ -207,7 +207,7 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HandleNameDecoder.decodeEpsilon("", (byte) 40, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyValue >>> 56);
@@ -311,58 +311,58 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = MessageDecoderH.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[1] = DbStrings.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[2] = MessageStrings.decodeAlpha("", (byte) 92, 65);
-                        encodedStrings[3] = HandleNameDecoder.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[4] = StringDecoderB.decodeAlpha("", (byte) 92, 65);
-                        encodedStrings[5] = DecoderB.decodeBeta("", (byte) 92, 66);
-                        encodedStrings[6] = CommandNames.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[7] = MessageDecoderB.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[8] = CommandNames.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[9] = EventNames.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[10] = MessageDecoderOne.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[11] = MessageDecoderB.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[12] = ExceptionMessageDecoder2.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[13] = ChatTexts.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[14] = ExceptionMessageDecoder.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[15] = DescriptorStrings.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[16] = CommandNames.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[17] = ConfigKeys.decodeZeta("", (byte) 92, 70);
-                        encodedStrings[18] = MessageDecoderG.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[19] = DescriptorStrings.decodeAlpha("", (byte) 92, 65);
-                        encodedStrings[20] = AccountTexts.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[21] = HandleNameDecoder.decodeEpsilon("", (byte) 92, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderM.decodeZeta("", (byte) 92, 70);
-                        encodedStrings[1] = MessageDecoderB.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[2] = DecoderB.decodeBeta("", (byte) 92, 66);
-                        encodedStrings[3] = ModStrings.decodeZeta("", (byte) 92, 70);
-                        encodedStrings[4] = DescriptorParser.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[5] = MessageDecoderL.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[6] = ErrorMessages.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[7] = DecoderB.decodeZeta("", (byte) 92, 70);
-                        encodedStrings[8] = CaptchaTexts.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[9] = MessageDecoderL.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[10] = CipherErrorDecoder.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[11] = DecoderB.decodeEpsilon("", (byte) 92, 69);
-                        encodedStrings[12] = StringDecoderM.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[13] = ErrorMessages.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[14] = MessageDecoderH.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[15] = EventNames.decodeAlpha("", (byte) 92, 65);
-                        encodedStrings[16] = DbStrings.decodeZeta("", (byte) 92, 70);
-                        encodedStrings[17] = CaptchaTexts.decodeDelta("", (byte) 92, 68);
-                        encodedStrings[18] = StringDecoderM.decodeGamma("", (byte) 92, 67);
-                        encodedStrings[19] = ConfigKeys.decodeBeta("", (byte) 92, 66);
-                        encodedStrings[20] = MessageDecoderB.decodeAlpha("", (byte) 92, 65);
-                        encodedStrings[21] = MessageDecoderL.decodeBeta("", (byte) 92, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecoderG.decodeBeta("", (byte) 92, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderM.decodeEpsilon("", (byte) 92, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     default:
                         break;
@@ -416,12 +416,12 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDataSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.decodeAlpha("", (byte) 100, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 100, 65),
                             AccountDataSerializer.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeBeta("", (byte) 100, 66) + name
-                    + MessageStrings.decodeZeta("", (byte) 100, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 100, 66) + name
+                    + StringDecoder7.F("", (byte) 100, 70) + type.toString(), e);
         }
     }
 

@@ -128,30 +128,30 @@ public class AccountDatabaseStorage extends AbstractAccountLoader {
             for (int i = 0; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringTableDecoder.unscramble("\u017c\u0169\u018b\u015c\u015f\u0181\u0173\u015e\u018b\u016c\u014d\u0164\u0196\u016b\u0174\u0173\u016f\u0159\u0174\u015b\u018e\u0179\u0166\u0167", (byte) 74, 65);
-                        encryptedStrings[1] = ConfigKeys.unscramble("\u0185\u0143\u0176\u017e\u017e\u016c\u0187\u0167\u015f\u0165\u0156\u0181\u0156\u0184\u0152\u0199\u0198\u016a\u0191\u015f\u015d\u0179\u0166\u0167", (byte) 74, 65);
-                        encryptedStrings[2] = CommandNames.decode("\u0143\u0180\u0156\u0181\u014f\u0162\u0144\u0181\u0192\u0175\u0181\u014e\u0199\u0187\u0198\u0184\u0168\u0196\u019a\u01a0\u0192\u0169\u0166\u0167", (byte) 74, 66);
-                        encryptedStrings[3] = ChatTexts.decode("\u015f\u017b\u0159\u0187\u014f\u016f\u015c\u0173\u0166\u0187\u0175\u0164\u0180\u0195\u0169\u0154\u0199\u0169\u0171\u017b\u018f\u018f\u0166\u0167", (byte) 74, 66);
-                        encryptedStrings[4] = MessageDecoderH.restore("\u057b\u055a\u0561\u057a\u057a\u0565\u0559\u0570\u0583\u0568\u0549\u0556\u057f\u0567\u054c\u054d\u058b\u0560\u057b\u0573\u0563\u0592\u0559\u055a", (byte) 74, 70);
-                        encryptedStrings[5] = DecoderB.decode("\u018a\u0146\u014a\u0180\u0184\u016b\u018d\u0189\u016e\u0175\u0155\u015b", (byte) 74, 66);
-                        encryptedStrings[6] = MessageDecoderOne.decode("\u0157\u0181\u018f\u0162\u0181\u0181\u0186\u0145\u0175\u0162\u0181\u0175\u016d\u0190\u0199\u018d\u0197\u017d\u017a\u019c\u0176\u0169\u0166\u0167", (byte) 74, 66);
-                        encryptedStrings[7] = DescriptorParser.unscramble("\u0187\u0183\u015f\u016a\u016a\u0160\u0163\u018a\u017c\u0193\u018c\u015b", (byte) 74, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u017c\u0169\u018b\u015c\u015f\u0181\u0173\u015e\u018b\u016c\u014d\u0164\u0196\u016b\u0174\u0173\u016f\u0159\u0174\u015b\u018e\u0179\u0166\u0167", (byte) 74, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u0185\u0143\u0176\u017e\u017e\u016c\u0187\u0167\u015f\u0165\u0156\u0181\u0156\u0184\u0152\u0199\u0198\u016a\u0191\u015f\u015d\u0179\u0166\u0167", (byte) 74, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u0143\u0180\u0156\u0181\u014f\u0162\u0144\u0181\u0192\u0175\u0181\u014e\u0199\u0187\u0198\u0184\u0168\u0196\u019a\u01a0\u0192\u0169\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[3] = StringDecoder7.B("\u015f\u017b\u0159\u0187\u014f\u016f\u015c\u0173\u0166\u0187\u0175\u0164\u0180\u0195\u0169\u0154\u0199\u0169\u0171\u017b\u018f\u018f\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[4] = StringDecoder7.F("\u057b\u055a\u0561\u057a\u057a\u0565\u0559\u0570\u0583\u0568\u0549\u0556\u057f\u0567\u054c\u054d\u058b\u0560\u057b\u0573\u0563\u0592\u0559\u055a", (byte) 74, 70);
+                        encryptedStrings[5] = StringDecoder7.B("\u018a\u0146\u014a\u0180\u0184\u016b\u018d\u0189\u016e\u0175\u0155\u015b", (byte) 74, 66);
+                        encryptedStrings[6] = StringDecoder7.B("\u0157\u0181\u018f\u0162\u0181\u0181\u0186\u0145\u0175\u0162\u0181\u0175\u016d\u0190\u0199\u018d\u0197\u017d\u017a\u019c\u0176\u0169\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[7] = StringDecoder7.A("\u0187\u0183\u015f\u016a\u016a\u0160\u0163\u018a\u017c\u0193\u018c\u015b", (byte) 74, 65);
                         continue;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.restore("\u056f\u055c\u057e\u054f\u0552\u0574\u0566\u0551\u057e\u055f\u0541\u0544\u058c\u055b\u0569\u056f\u056f\u0579\u0592\u055b\u054f\u0582\u0559\u055a", (byte) 74, 70);
-                        encryptedStrings[1] = DescriptorDecoder.decipher("\u0505\u04c3\u04f6\u04fe\u04fe\u04ec\u0507\u04e7\u04df\u04e5\u04d6\u04f4\u04f3\u04d5\u0505\u04d7\u0514\u04ea\u050b\u04da\u04fa\u04f9\u04e6\u04e7", (byte) 74, 67);
-                        encryptedStrings[2] = ConfigKeys.decipher("\u04c3\u0500\u04d6\u0501\u04cf\u04e2\u04c4\u0501\u0512\u04f5\u0500\u04f3\u050f\u04ee\u04ea\u050a\u050d\u04ed\u04fe\u0520\u04f9\u050f\u04e6\u04e7", (byte) 74, 67);
-                        encryptedStrings[3] = MessageDecoderE.decipher("\u04df\u04fb\u04d9\u0507\u04cf\u04ef\u04dc\u04f3\u04e6\u0507\u04f4\u0511\u04e7\u050d\u04f9\u04d6\u04f5\u050c\u0519\u04ea\u04ff\u051f\u04e6\u04e7", (byte) 74, 67);
-                        encryptedStrings[4] = ClassNameDecoder.decode("\u0188\u0167\u016e\u0187\u0187\u0172\u0166\u017d\u0190\u0175\u0156\u0185\u0157\u016f\u016f\u016f\u0153\u0174\u0193\u017d\u0157\u019f\u0166\u0167", (byte) 74, 66);
-                        encryptedStrings[5] = CipherErrorDecoder.unmask("\u04d7\u04c3\u04c7\u04f7\u04ec\u04cf\u0506\u04df\u0507\u04dd\u04d4\u04d6\u04d3\u04cb\u050b\u04d8\u0507\u051d\u051f\u04f5\u050e\u050f\u04e6\u04e7", (byte) 74, 68);
-                        encryptedStrings[6] = ConfigKeys.decode("\u0157\u0181\u018f\u0162\u0181\u0181\u0186\u0145\u0175\u0162\u0182\u018d\u0191\u0194\u019b\u0176\u017c\u017d\u0176\u017c\u0193\u018f\u0166\u0167", (byte) 74, 66);
-                        encryptedStrings[7] = MessageDecoderG.decode("\u0176\u0149\u0185\u0190\u0168\u014b\u0185\u014e\u0180\u0194\u0181\u0195\u014f\u018d\u0189\u0176\u0185\u0155\u017f\u017f\u0188\u0169\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[0] = StringDecoder7.F("\u056f\u055c\u057e\u054f\u0552\u0574\u0566\u0551\u057e\u055f\u0541\u0544\u058c\u055b\u0569\u056f\u056f\u0579\u0592\u055b\u054f\u0582\u0559\u055a", (byte) 74, 70);
+                        encryptedStrings[1] = StringDecoder7.C("\u0505\u04c3\u04f6\u04fe\u04fe\u04ec\u0507\u04e7\u04df\u04e5\u04d6\u04f4\u04f3\u04d5\u0505\u04d7\u0514\u04ea\u050b\u04da\u04fa\u04f9\u04e6\u04e7", (byte) 74, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u04c3\u0500\u04d6\u0501\u04cf\u04e2\u04c4\u0501\u0512\u04f5\u0500\u04f3\u050f\u04ee\u04ea\u050a\u050d\u04ed\u04fe\u0520\u04f9\u050f\u04e6\u04e7", (byte) 74, 67);
+                        encryptedStrings[3] = StringDecoder7.C("\u04df\u04fb\u04d9\u0507\u04cf\u04ef\u04dc\u04f3\u04e6\u0507\u04f4\u0511\u04e7\u050d\u04f9\u04d6\u04f5\u050c\u0519\u04ea\u04ff\u051f\u04e6\u04e7", (byte) 74, 67);
+                        encryptedStrings[4] = StringDecoder7.B("\u0188\u0167\u016e\u0187\u0187\u0172\u0166\u017d\u0190\u0175\u0156\u0185\u0157\u016f\u016f\u016f\u0153\u0174\u0193\u017d\u0157\u019f\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[5] = StringDecoder7.D("\u04d7\u04c3\u04c7\u04f7\u04ec\u04cf\u0506\u04df\u0507\u04dd\u04d4\u04d6\u04d3\u04cb\u050b\u04d8\u0507\u051d\u051f\u04f5\u050e\u050f\u04e6\u04e7", (byte) 74, 68);
+                        encryptedStrings[6] = StringDecoder7.B("\u0157\u0181\u018f\u0162\u0181\u0181\u0186\u0145\u0175\u0162\u0182\u018d\u0191\u0194\u019b\u0176\u017c\u017d\u0176\u017c\u0193\u018f\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[7] = StringDecoder7.B("\u0176\u0149\u0185\u0190\u0168\u014b\u0185\u014e\u0180\u0194\u0181\u0195\u014f\u018d\u0189\u0176\u0185\u0155\u017f\u017f\u0188\u0169\u0166\u0167", (byte) 74, 66);
                         continue;
                     case 2:
-                        encryptedStrings[0] = HandleNameDecoder.decode("\u0178\u0155\u014c\u0168\u0149\u0169\u016e\u017b\u0146\u014f\u0191\u0182\u0198\u0161\u0174\u0159\u016f\u0187\u018c\u018d\u019e\u019f\u0166\u0167", (byte) 74, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0178\u0155\u014c\u0168\u0149\u0169\u016e\u017b\u0146\u014f\u0191\u0182\u0198\u0161\u0174\u0159\u016f\u0187\u018c\u018d\u019e\u019f\u0166\u0167", (byte) 74, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = AccountTexts.unmask("\u04fc\u04ee\u04e9\u050f\u04cc\u04dc\u04c8\u0512\u04ff\u04e4\u04df\u04f5\u0516\u0507\u0514\u04db\u04f9\u04e5\u04eb\u04f5\u0508\u051f\u04e6\u04e7", (byte) 74, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04fc\u04ee\u04e9\u050f\u04cc\u04dc\u04c8\u0512\u04ff\u04e4\u04df\u04f5\u0516\u0507\u0514\u04db\u04f9\u04e5\u04eb\u04f5\u0508\u051f\u04e6\u04e7", (byte) 74, 68);
                         break;
                     default:
                         break;
@@ -186,7 +186,7 @@ public class AccountDatabaseStorage extends AbstractAccountLoader {
                     StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(MessageDecoderE.decipher("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0871\u086a\u0876\u0865\u0845\u0869\u0856\u0878\u0871\u086c", (byte) 77, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0871\u086a\u0876\u0865\u0845\u0869\u0856\u0878\u0871\u086c", (byte) 77, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -243,12 +243,12 @@ public class AccountDatabaseStorage extends AbstractAccountLoader {
             // asType adapts the found handle to the type the site asked for. The descriptor is
             // resolved with this class's loader.
             return new MutableCallSite(lookup.findStatic(AccountDatabaseStorage.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessageDecoder.unpack("\u0540\u0562\u0564\u0544\u0568\u0587\u057f\u0595\u0581\u0550\u058e\u0584\u0592\u058c\u0555\u057a\u059c\u059b\u0593\u0599\u0593\u0568", (byte) 92, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0540\u0562\u0564\u0544\u0568\u0587\u057f\u0595\u0581\u0550\u058e\u0584\u0592\u058c\u0555\u057a\u059c\u059b\u0593\u0599\u0593\u0568", (byte) 92, 69),
                     AccountDatabaseStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The failure message carries the constant name and the requested type, to tell the
             // sites apart.
-            throw new RuntimeException(ErrorMessageDecoder.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u050c\u0505\u0511\u0500\u04e0\u0504\u04f1\u0513\u050c\u0507\u018c", (byte) 92, 66) + constantName + DescriptorParser.restore("\u0552", (byte) 92, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u050c\u0505\u0511\u0500\u04e0\u0504\u04f1\u0513\u050c\u0507\u018c", (byte) 92, 66) + constantName + StringDecoder7.F("\u0552", (byte) 92, 70) + type.toString(), e);
         }
     }
 

@@ -66,13 +66,13 @@ public class AccountIterator implements Iterator<AccountData> {
         try {
             return new MutableCallSite(caller.findStatic(AccountIterator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 105, 69),
                     AccountIterator.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageCodec.unmask("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 105, 67) + method
-                    + LabelCodec.unmask("", (byte) 105, 67)
+                    + StringDecoder7.C("", (byte) 105, 67)
                     + type.toString(), ex);
         }
     }
@@ -89,7 +89,7 @@ public class AccountIterator implements Iterator<AccountData> {
                 String factoryName = new String(new byte[]{}, StandardCharsets.UTF_8);
                 skf = SecretKeyFactory.getInstance(factoryName);
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 124, 65));
             }
 
@@ -183,42 +183,42 @@ public class AccountIterator implements Iterator<AccountData> {
             for (int step = 0; step < 1; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedTable[0] = StringCodec.restore("",
+                        encryptedTable[0] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encryptedTable[1] = TextCodec.unmask("",
+                        encryptedTable[1] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encryptedTable[2] = LiteralCodec.decipher("",
+                        encryptedTable[2] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedTable[3] = SymbolCodec.decipher("",
+                        encryptedTable[3] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedTable[4] = PhraseCodec.restore("",
+                        encryptedTable[4] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encryptedTable[5] = TokenCodec.unmask("",
+                        encryptedTable[5] = StringDecoder7.C("",
                                 (byte) 3, 67);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = MessageCodec.unscramble("",
+                        encryptedTable[0] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encryptedTable[1] = WordCodec.restore("",
+                        encryptedTable[1] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encryptedTable[2] = MessageCodec.unscramble("",
+                        encryptedTable[2] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encryptedTable[3] = LabelCodec.decode("",
+                        encryptedTable[3] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encryptedTable[4] = SymbolCodec.decipher("",
+                        encryptedTable[4] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedTable[5] = NameCodec.unwrap("",
+                        encryptedTable[5] = StringDecoder7.D("",
                                 (byte) 3, 68);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = EntryCodec.unmask("",
+                        encryptedTable[0] = StringDecoder7.C("",
                                 (byte) 3, 67);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = ValueCodec.decode("",
+                        encryptedTable[0] = StringDecoder7.A("",
                                 (byte) 3, 65);
                         break;
                     }

@@ -131,23 +131,23 @@ public class AccountListJsonCodec implements JsonConverter<List<AccountData>> {
                     case 0:
                         // Slots 0 and 1 are the only indices a() and the call sites use; with
                         // bCapacity 2, any other index fails with ArrayIndexOutOfBoundsException.
-                        encodedStrings[0] = WriteKeyText.decode("\u057e\u055d\u056e\u055e\u053a\u0560\u0561\u0562\u0560\u0571\u0587\u057e\u0545\u056b\u0544\u058e\u057d\u0590\u0584\u054e\u056b\u0593\u055a\u055b",
+                        encodedStrings[0] = StringDecoder7.F("\u057e\u055d\u056e\u055e\u053a\u0560\u0561\u0562\u0560\u0571\u0587\u057e\u0545\u056b\u0544\u058e\u057d\u0590\u0584\u054e\u056b\u0593\u055a\u055b",
                                 (byte) 75, 70);
-                        encodedStrings[1] = ReadKeyText.decode("\u018c\u016b\u017c\u016c\u0148\u016e\u016f\u0170\u016e\u017f\u0195\u018c\u0153\u0179\u0152\u019c\u018b\u019e\u0192\u015c\u0179\u01a1\u0168\u0169",
+                        encodedStrings[1] = StringDecoder7.A("\u018c\u016b\u017c\u016c\u0148\u016e\u016f\u0170\u016e\u017f\u0195\u018c\u0153\u0179\u0152\u019c\u018b\u019e\u0192\u015c\u0179\u01a1\u0168\u0169",
                                 (byte) 75, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = AltWriteKeyText.decode("\u057e\u055d\u056e\u055e\u053a\u0560\u0561\u0562\u0560\u0571\u0586\u058c\u0581\u053f\u058d\u058e\u0563\u0543\u0560\u0562\u0574\u0583\u055a\u055b",
+                        encodedStrings[0] = StringDecoder7.F("\u057e\u055d\u056e\u055e\u053a\u0560\u0561\u0562\u0560\u0571\u0586\u058c\u0581\u053f\u058d\u058e\u0563\u0543\u0560\u0562\u0574\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encodedStrings[1] = AltReadKeyText.decode("\u057e\u055d\u056e\u055e\u053a\u0560\u0561\u0562\u0560\u0571\u0584\u0567\u0588\u055a\u054c\u058e\u0568\u057e\u0580\u0591\u0591\u056d\u055a\u055b",
+                        encodedStrings[1] = StringDecoder7.F("\u057e\u055d\u056e\u055e\u053a\u0560\u0561\u0562\u0560\u0571\u0584\u0567\u0588\u055a\u054c\u058e\u0568\u057e\u0580\u0591\u0591\u056d\u055a\u055b",
                                 (byte) 75, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = FrontendSuggestionsBase.decode("\u04ce\u04d0\u0501\u0508\u04e3\u0509\u04e1\u0505\u04e9\u0508\u0507\u04de",
+                        encodedStrings[0] = StringDecoder7.D("\u04ce\u04d0\u0501\u0508\u04e3\u0509\u04e1\u0505\u04e9\u0508\u0507\u04de",
                                 (byte) 75, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = SpareKeyText.decode("\u0561\u056d\u0577\u0579\u0585\u0582\u0564\u057c\u0569\u0573\u055e\u054f",
+                        encodedStrings[0] = StringDecoder7.F("\u0561\u056d\u0577\u0579\u0585\u0582\u0564\u057c\u0569\u0573\u055e\u054f",
                                 (byte) 75, 70);
                         break;
                     default:
@@ -181,7 +181,7 @@ public class AccountListJsonCodec implements JsonConverter<List<AccountData>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (61 + 7), (byte) (12 + 57), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u07a3\u0794\u07a1\u079d\u0796\u0797\u07ac\u079d\u07a2",
+                throw new RuntimeException(StringDecoder7.C("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u07a3\u0794\u07a1\u079d\u0796\u0797\u07ac\u079d\u07a2",
                         (byte) 9, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -211,12 +211,12 @@ public class AccountListJsonCodec implements JsonConverter<List<AccountData>> {
             // and is reported with the name and type.
             return new MutableCallSite(caller.findStatic(AccountListJsonCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0183\u01a5\u01a7\u0187\u01ab\u01ca\u01c2\u01d8\u01c4\u0193\u01d1\u01c7\u01d5\u01cf\u0198\u01bd\u01df\u01de\u01d6\u01dc\u01d6\u01ab",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0183\u01a5\u01a7\u0187\u01ab\u01ca\u01c2\u01d8\u01c4\u0193\u01d1\u01c7\u01d5\u01cf\u0198\u01bd\u01df\u01de\u01d6\u01dc\u01d6\u01ab",
                     (byte) 110, 66), AccountListJsonCodec.class.getClassLoader())).asType(mType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d2\u08c3\u08d0\u08cc\u08c5\u08c6\u08db\u08cc\u08d1\u0553",
+            throw new RuntimeException(StringDecoder7.C("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d2\u08c3\u08d0\u08cc\u08c5\u08c6\u08db\u08cc\u08d1\u0553",
                     (byte) 110, 67) + mName
-                    + FrontendCaptchaBase.decode("\u0564", (byte) 110, 69)
+                    + StringDecoder7.E("\u0564", (byte) 110, 69)
                     + mType.toString(), e);
         }
     }

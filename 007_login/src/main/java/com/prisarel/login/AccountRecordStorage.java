@@ -158,7 +158,7 @@ public class AccountRecordStorage extends AccountStorageBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LineFragments.firstPart("", (byte) 123, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -191,80 +191,80 @@ public class AccountRecordStorage extends AccountStorageBase {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = KeyFragments.firstPart("", (byte) 72, 65);
-                        encrypted[1] = TextFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[2] = CodeFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[3] = NameFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[4] = WordFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[5] = LineFragments.fourthPart("", (byte) 72, 68);
-                        encrypted[6] = PageFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[7] = NoteFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[8] = MarkFragments.fourthPart("", (byte) 72, 68);
-                        encrypted[9] = SignFragments.firstPart("", (byte) 72, 65);
-                        encrypted[10] = TagFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[11] = MarkFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[12] = MarkFragments.firstPart("", (byte) 72, 65);
-                        encrypted[13] = KeyFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[14] = NameFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[15] = TagFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[16] = LabelFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[17] = TokenFragments.firstPart("", (byte) 72, 65);
-                        encrypted[18] = SymbolFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[19] = GlyphFragments.secondPart("", (byte) 72, 66);
-                        encrypted[20] = WordFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[21] = LetterFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[22] = PhraseFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[23] = LetterFragments.fourthPart("", (byte) 72, 68);
-                        encrypted[24] = TermFragments.firstPart("", (byte) 72, 65);
-                        encrypted[25] = PageFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[26] = EntryFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[27] = PageFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[28] = TagFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[29] = RecordFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[30] = SignFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[31] = FieldFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[32] = ValueFragments.fourthPart("", (byte) 72, 68);
+                        encrypted[0] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[1] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[2] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[3] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[4] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 72, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[7] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[8] = StringDecoder7.D("", (byte) 72, 68);
+                        encrypted[9] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[10] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[11] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[12] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[13] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[14] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[15] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[16] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[17] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[18] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[19] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[20] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[21] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[22] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[23] = StringDecoder7.D("", (byte) 72, 68);
+                        encrypted[24] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[25] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[26] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[27] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[28] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[29] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[30] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[31] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[32] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 1:
-                        encrypted[0] = ItemFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[1] = PieceFragments.secondPart("", (byte) 72, 66);
-                        encrypted[2] = ChunkFragments.firstPart("", (byte) 72, 65);
-                        encrypted[3] = FieldFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[4] = PageFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[5] = NoteFragments.secondPart("", (byte) 72, 66);
-                        encrypted[6] = NameFragments.secondPart("", (byte) 72, 66);
-                        encrypted[7] = PageFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[8] = NameFragments.firstPart("", (byte) 72, 65);
-                        encrypted[9] = SymbolFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[10] = TagFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[11] = BlockFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[12] = SliceFragments.fourthPart("", (byte) 72, 68);
-                        encrypted[13] = ChunkFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[14] = LetterFragments.secondPart("", (byte) 72, 66);
-                        encrypted[15] = SegmentFragments.firstPart("", (byte) 72, 65);
-                        encrypted[16] = FieldFragments.secondPart("", (byte) 72, 66);
-                        encrypted[17] = SymbolFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[18] = SignFragments.firstPart("", (byte) 72, 65);
-                        encrypted[19] = KeyFragments.firstPart("", (byte) 72, 65);
-                        encrypted[20] = PieceFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[21] = LineFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[22] = TermFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[23] = MarkFragments.fourthPart("", (byte) 72, 68);
-                        encrypted[24] = CodeFragments.fifthPart("", (byte) 72, 69);
-                        encrypted[25] = LetterFragments.sixthPart("", (byte) 72, 70);
-                        encrypted[26] = LabelFragments.thirdPart("", (byte) 72, 67);
-                        encrypted[27] = SignFragments.secondPart("", (byte) 72, 66);
-                        encrypted[28] = KeyFragments.firstPart("", (byte) 72, 65);
-                        encrypted[29] = NameFragments.secondPart("", (byte) 72, 66);
-                        encrypted[30] = ChunkFragments.firstPart("", (byte) 72, 65);
-                        encrypted[31] = MarkFragments.firstPart("", (byte) 72, 65);
-                        encrypted[32] = TextFragments.fourthPart("", (byte) 72, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[1] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[2] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[3] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[4] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[5] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[6] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[7] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[8] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[9] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[10] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[11] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[12] = StringDecoder7.D("", (byte) 72, 68);
+                        encrypted[13] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[14] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[15] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[16] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[17] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[18] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[19] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[20] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[21] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[22] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[23] = StringDecoder7.D("", (byte) 72, 68);
+                        encrypted[24] = StringDecoder7.E("", (byte) 72, 69);
+                        encrypted[25] = StringDecoder7.F("", (byte) 72, 70);
+                        encrypted[26] = StringDecoder7.C("", (byte) 72, 67);
+                        encrypted[27] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[28] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[29] = StringDecoder7.B("", (byte) 72, 66);
+                        encrypted[30] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[31] = StringDecoder7.A("", (byte) 72, 65);
+                        encrypted[32] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 2:
-                        encrypted[0] = CodeFragments.fifthPart("", (byte) 72, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     case 4:
-                        encrypted[0] = LetterFragments.fifthPart("", (byte) 72, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     default:
                         break;
@@ -279,11 +279,11 @@ public class AccountRecordStorage extends AccountStorageBase {
         try {
             return new MutableCallSite(caller.findStatic(AccountRecordStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LetterFragments.secondPart("", (byte) 16, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 16, 66),
                             AccountRecordStorage.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(TermFragments.sixthPart("", (byte) 16, 70) + invokedName
-                    + ValueFragments.sixthPart("", (byte) 16, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 16, 70) + invokedName
+                    + StringDecoder7.F("", (byte) 16, 70) + invokedType.toString(), e);
         }
     }
 

@@ -143,11 +143,11 @@ class AccountSyncTask extends ApplicationTask {
         try {
             return new MutableCallSite(lookup.findStatic(AccountSyncTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigKeys.unmask("", (byte) 103, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67),
                             AccountSyncTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderOne.unmask("", (byte) 103, 67) + s
-                    + ConfigKeys.unscramble("", (byte) 103, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + s
+                    + StringDecoder7.D("", (byte) 103, 68) + type.toString(), e);
         }
     }
 
@@ -161,7 +161,7 @@ class AccountSyncTask extends ApplicationTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.decrypt("", (byte) 119, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 119, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -757,58 +757,58 @@ class AccountSyncTask extends ApplicationTask {
             for (int i = 0; i < select; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoderOne.decode("", (byte) 16, 65);
-                        encryptedStrings[1] = HandleNameDecoder.restore("", (byte) 16, 70);
-                        encryptedStrings[2] = CommandNames.decode("", (byte) 16, 65);
-                        encryptedStrings[3] = DescriptorParser.reveal("", (byte) 16, 69);
-                        encryptedStrings[4] = DescriptorStrings.decrypt("", (byte) 16, 66);
-                        encryptedStrings[5] = DbStrings.unscramble("", (byte) 16, 68);
-                        encryptedStrings[6] = MessageDecoderE.unmask("", (byte) 16, 67);
-                        encryptedStrings[7] = MessageDecoderL.restore("", (byte) 16, 70);
-                        encryptedStrings[8] = LookupErrorMessageDecoder.unmask("", (byte) 16, 67);
-                        encryptedStrings[9] = MessageDecoderG.reveal("", (byte) 16, 69);
-                        encryptedStrings[10] = MessageDecoderE.unscramble("", (byte) 16, 68);
-                        encryptedStrings[11] = MessageDecoderH.unmask("", (byte) 16, 67);
-                        encryptedStrings[12] = CipherStrings.decrypt("", (byte) 16, 66);
-                        encryptedStrings[13] = DescriptorStrings.unscramble("", (byte) 16, 68);
-                        encryptedStrings[14] = ConfigKeys.unscramble("", (byte) 16, 68);
-                        encryptedStrings[15] = ChatTexts.reveal("", (byte) 16, 69);
-                        encryptedStrings[16] = MessageStrings.unscramble("", (byte) 16, 68);
-                        encryptedStrings[17] = ClassNameDecoder.decode("", (byte) 16, 65);
-                        encryptedStrings[18] = StringDecoderB.decode("", (byte) 16, 65);
-                        encryptedStrings[19] = MessageDecoderG.unscramble("", (byte) 16, 68);
-                        encryptedStrings[20] = MessageStrings.unscramble("", (byte) 16, 68);
-                        encryptedStrings[21] = MessageDecoderH.decrypt("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorStrings.restore("", (byte) 16, 70);
-                        encryptedStrings[1] = DescriptorStrings.unmask("", (byte) 16, 67);
-                        encryptedStrings[2] = MessageDecoderE.decrypt("", (byte) 16, 66);
-                        encryptedStrings[3] = MessageDecoderH.unmask("", (byte) 16, 67);
-                        encryptedStrings[4] = DescriptorStrings.reveal("", (byte) 16, 69);
-                        encryptedStrings[5] = LookupErrorMessageDecoder.reveal("", (byte) 16, 69);
-                        encryptedStrings[6] = ErrorMessageDecoder.decode("", (byte) 16, 65);
-                        encryptedStrings[7] = MessageDecoderH.restore("", (byte) 16, 70);
-                        encryptedStrings[8] = EventNames.restore("", (byte) 16, 70);
-                        encryptedStrings[9] = MessageDecoderB.decrypt("", (byte) 16, 66);
-                        encryptedStrings[10] = MessageStrings.unmask("", (byte) 16, 67);
-                        encryptedStrings[11] = MessageDecoderH.decode("", (byte) 16, 65);
-                        encryptedStrings[12] = ErrorMessageDecoder.unscramble("", (byte) 16, 68);
-                        encryptedStrings[13] = HandleNameDecoder.unscramble("", (byte) 16, 68);
-                        encryptedStrings[14] = MessageDecoderE.unscramble("", (byte) 16, 68);
-                        encryptedStrings[15] = ExceptionMessageDecoder.reveal("", (byte) 16, 69);
-                        encryptedStrings[16] = ModStrings.reveal("", (byte) 16, 69);
-                        encryptedStrings[17] = MessageDecoderG.decrypt("", (byte) 16, 66);
-                        encryptedStrings[18] = MessageDecoderL.decrypt("", (byte) 16, 66);
-                        encryptedStrings[19] = ClassNameDecoder.unmask("", (byte) 16, 67);
-                        encryptedStrings[20] = ErrorMessageDecoder.unscramble("", (byte) 16, 68);
-                        encryptedStrings[21] = DecoderB.reveal("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChatTexts.unscramble("", (byte) 16, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoderG.reveal("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     default:
                         break;

@@ -73,7 +73,7 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
             cipher = Cipher.getInstance("");
             factory = SecretKeyFactory.getInstance("");
         } catch (Exception e) {
-            throw new RuntimeException(SharedStringDecoder.decodeError("", (byte) 73, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 73, 65));
         }
         byte[] buffer = new byte[8];
         buffer[0] = (byte) (key >>> 56);
@@ -111,21 +111,21 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
         for (int phase = 0, total = 1; phase < total; phase++) {
             switch (phase) {
                 case 0: {
-                    encodedStrings[0] = StringDecoder5.decode("", (byte) 45, 69);
-				    encodedStrings[1] = StringDecoderD.decode("", (byte) 45, 66);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+				    encodedStrings[1] = StringDecoder7.B("", (byte) 45, 66);
                 }
                 break;
                 case 1: {
-                    encodedStrings[0] = StringDecoder03.decode("", (byte) 45, 70);
-				    encodedStrings[1] = StringDecoderA4.decode("", (byte) 45, 67);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+				    encodedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
                 }
                 break;
                 case 2: {
-                    encodedStrings[0] = StringDecoderC2.decode("", (byte) 45, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
                 }
                 break;
                 case 4: {
-                    encodedStrings[0] = BootstrapErrorMessage.decode("", (byte) 45, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                 }
                 break;
             }
@@ -140,11 +140,11 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
     try {
         return new MutableCallSite(lookup.findStatic(AccountTypeAdapter.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(SharedStringDecoder.decodeDescriptor("",
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                 (byte) 116, 68), AccountTypeAdapter.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-        throw new RuntimeException(BootstrapMessageDecoder.decode("",
-                (byte) 116, 69) + name + BootstrapDetailDecoder.decode("", (byte) 116, 70)
+        throw new RuntimeException(StringDecoder7.E("",
+                (byte) 116, 69) + name + StringDecoder7.F("", (byte) 116, 70)
                 + type.toString(), e);
     }
   }

@@ -267,12 +267,12 @@ public class AdminChangePasswordCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AdminChangePasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.decrypt("", (byte) 98, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 98, 66),
                             AdminChangePasswordCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder2.resolve("", (byte) 98, 67) + name
-                    + StringDecoder2.reveal("", (byte) 98, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67) + name
+                    + StringDecoder7.F("", (byte) 98, 70) + type.toString(), e);
         }
     }
 
@@ -292,40 +292,40 @@ public class AdminChangePasswordCommand extends BaseCommand {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encrypted[0] = StringDecoderA3.resolve("", (byte) 110, 67);
-                        encrypted[1] = StringDecoder02.resolve("", (byte) 110, 67);
-                        encrypted[2] = StringDecoder2.reveal("", (byte) 110, 70);
-                        encrypted[3] = StringDecoderG2.unmask("", (byte) 110, 69);
-                        encrypted[4] = DescriptorDecryptor.decode("", (byte) 110, 65);
-                        encrypted[5] = DescriptorDecoder.unmask("", (byte) 110, 69);
-                        encrypted[6] = StringDecoderA5.decode("", (byte) 110, 65);
-                        encrypted[7] = StringDecoderF.reveal("", (byte) 110, 70);
-                        encrypted[8] = TextDecoder.unmask("", (byte) 110, 69);
-                        encrypted[9] = StringDecoderC2.unmask("", (byte) 110, 69);
-                        encrypted[10] = DescriptorDecoder2.unpack("", (byte) 110, 68);
-                        encrypted[11] = StringDecoder03.unpack("", (byte) 110, 68);
-                        encrypted[12] = StringDecoder.decrypt("", (byte) 110, 66);
+                        encrypted[0] = StringDecoder7.C("", (byte) 110, 67);
+                        encrypted[1] = StringDecoder7.C("", (byte) 110, 67);
+                        encrypted[2] = StringDecoder7.F("", (byte) 110, 70);
+                        encrypted[3] = StringDecoder7.E("", (byte) 110, 69);
+                        encrypted[4] = StringDecoder7.A("", (byte) 110, 65);
+                        encrypted[5] = StringDecoder7.E("", (byte) 110, 69);
+                        encrypted[6] = StringDecoder7.A("", (byte) 110, 65);
+                        encrypted[7] = StringDecoder7.F("", (byte) 110, 70);
+                        encrypted[8] = StringDecoder7.E("", (byte) 110, 69);
+                        encrypted[9] = StringDecoder7.E("", (byte) 110, 69);
+                        encrypted[10] = StringDecoder7.D("", (byte) 110, 68);
+                        encrypted[11] = StringDecoder7.D("", (byte) 110, 68);
+                        encrypted[12] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoder3.unpack("", (byte) 110, 68);
-                        encrypted[1] = StringDecoderB2.resolve("", (byte) 110, 67);
-                        encrypted[2] = StringDecoderG2.resolve("", (byte) 110, 67);
-                        encrypted[3] = DescriptorDecoder2.decode("", (byte) 110, 65);
-                        encrypted[4] = StringDecoderG.unpack("", (byte) 110, 68);
-                        encrypted[5] = DescriptorDecryptor.decrypt("", (byte) 110, 66);
-                        encrypted[6] = StringDecoderC.unmask("", (byte) 110, 69);
-                        encrypted[7] = DescriptorDecoder2.decrypt("", (byte) 110, 66);
-                        encrypted[8] = StringDecoderB2.resolve("", (byte) 110, 67);
-                        encrypted[9] = DescriptorDecoder.unpack("", (byte) 110, 68);
-                        encrypted[10] = StringDecoder2.resolve("", (byte) 110, 67);
-                        encrypted[11] = StringDecoder.reveal("", (byte) 110, 70);
-                        encrypted[12] = StringDecoderA5.reveal("", (byte) 110, 70);
+                        encrypted[0] = StringDecoder7.D("", (byte) 110, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 110, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 110, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 110, 65);
+                        encrypted[4] = StringDecoder7.D("", (byte) 110, 68);
+                        encrypted[5] = StringDecoder7.B("", (byte) 110, 66);
+                        encrypted[6] = StringDecoder7.E("", (byte) 110, 69);
+                        encrypted[7] = StringDecoder7.B("", (byte) 110, 66);
+                        encrypted[8] = StringDecoder7.C("", (byte) 110, 67);
+                        encrypted[9] = StringDecoder7.D("", (byte) 110, 68);
+                        encrypted[10] = StringDecoder7.C("", (byte) 110, 67);
+                        encrypted[11] = StringDecoder7.F("", (byte) 110, 70);
+                        encrypted[12] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder2.unmask("", (byte) 110, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderA.reveal("", (byte) 110, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     default:
                         break;
@@ -347,7 +347,7 @@ public class AdminChangePasswordCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decrypt("", (byte) 43, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 43, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -600,7 +600,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB.decrypt("", (byte) 54, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l >>> 56);
@@ -631,69 +631,69 @@ public class AdminUnregisterCommand extends BaseCommand {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = TextDecoder.decipher("", (byte) 12, 68);
-                        encryptedStrings[1] = DescriptorDecoder2.decode("", (byte) 12, 65);
-                        encryptedStrings[2] = StringDecoderA.reveal("", (byte) 12, 70);
-                        encryptedStrings[3] = TextDecoder.unmask("", (byte) 12, 69);
-                        encryptedStrings[4] = DescriptorDecryptor.decrypt("", (byte) 12, 66);
-                        encryptedStrings[5] = StringDecoder2.decrypt("", (byte) 12, 66);
-                        encryptedStrings[6] = StringDecoderF.unmask("", (byte) 12, 69);
-                        encryptedStrings[7] = StringDecoder5.unscramble("", (byte) 12, 67);
-                        encryptedStrings[8] = StringDecoderB.decrypt("", (byte) 12, 66);
-                        encryptedStrings[9] = StringDecoderB2.decrypt("", (byte) 12, 66);
-                        encryptedStrings[10] = StringDecoderB.decipher("", (byte) 12, 68);
-                        encryptedStrings[11] = StringDecoder3.decipher("", (byte) 12, 68);
-                        encryptedStrings[12] = StringDecoderB3.unscramble("", (byte) 12, 67);
-                        encryptedStrings[13] = StringDecoderF.unscramble("", (byte) 12, 67);
-                        encryptedStrings[14] = StringDecoderA.unmask("", (byte) 12, 69);
-                        encryptedStrings[15] = StringDecoder.reveal("", (byte) 12, 70);
-                        encryptedStrings[16] = DescriptorDecoder2.unscramble("", (byte) 12, 67);
-                        encryptedStrings[17] = StringDecoderB.reveal("", (byte) 12, 70);
-                        encryptedStrings[18] = MethodDescriptorDecoder2.decipher("", (byte) 12, 68);
-                        encryptedStrings[19] = StringDecoder2.reveal("", (byte) 12, 70);
-                        encryptedStrings[20] = MethodDescriptorDecoder.decipher("", (byte) 12, 68);
-                        encryptedStrings[21] = StringDecoder3.reveal("", (byte) 12, 70);
-                        encryptedStrings[22] = StringDecoderG.decipher("", (byte) 12, 68);
-                        encryptedStrings[23] = StringDecoderB2.decipher("", (byte) 12, 68);
-                        encryptedStrings[24] = StringDecoderF.decrypt("", (byte) 12, 66);
-                        encryptedStrings[25] = BootstrapErrorMessage.decrypt("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoderE.decipher("", (byte) 12, 68);
-                        encryptedStrings[1] = KeyDecoder.decode("", (byte) 12, 65);
-                        encryptedStrings[2] = StringDecoderG2.decipher("", (byte) 12, 68);
-                        encryptedStrings[3] = StringDecoderB3.unscramble("", (byte) 12, 67);
-                        encryptedStrings[4] = StringDecoder02.decrypt("", (byte) 12, 66);
-                        encryptedStrings[5] = StringDecoderG2.unmask("", (byte) 12, 69);
-                        encryptedStrings[6] = StringDecoderF.decrypt("", (byte) 12, 66);
-                        encryptedStrings[7] = AccountTexts.reveal("", (byte) 12, 70);
-                        encryptedStrings[8] = ByteStringDecoder.decode("", (byte) 12, 65);
-                        encryptedStrings[9] = MethodDescriptorDecoder2.decrypt("", (byte) 12, 66);
-                        encryptedStrings[10] = ByteStringDecoder.reveal("", (byte) 12, 70);
-                        encryptedStrings[11] = StringDecoderC2.unscramble("", (byte) 12, 67);
-                        encryptedStrings[12] = StringDecoder2.unscramble("", (byte) 12, 67);
-                        encryptedStrings[13] = StringDecoderA5.decipher("", (byte) 12, 68);
-                        encryptedStrings[14] = AccountTexts.unmask("", (byte) 12, 69);
-                        encryptedStrings[15] = DescriptorDecryptor.decipher("", (byte) 12, 68);
-                        encryptedStrings[16] = StringDecoder5.unscramble("", (byte) 12, 67);
-                        encryptedStrings[17] = StringDecoder2.decode("", (byte) 12, 65);
-                        encryptedStrings[18] = StringDecoderG.reveal("", (byte) 12, 70);
-                        encryptedStrings[19] = BootstrapErrorMessage.unmask("", (byte) 12, 69);
-                        encryptedStrings[20] = StringDecoderA4.reveal("", (byte) 12, 70);
-                        encryptedStrings[21] = StringDecoder02.decipher("", (byte) 12, 68);
-                        encryptedStrings[22] = StringDecoderC2.unscramble("", (byte) 12, 67);
-                        encryptedStrings[23] = BootstrapErrorMessage.unscramble("", (byte) 12, 67);
-                        encryptedStrings[24] = StringDecoder2.decode("", (byte) 12, 65);
-                        encryptedStrings[25] = TextDecoder.decode("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderF.unscramble("", (byte) 12, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.unscramble("", (byte) 12, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     }
                     default: {
@@ -841,10 +841,10 @@ public class AdminUnregisterCommand extends BaseCommand {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AdminUnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.unscramble("", (byte) 31, 67), AdminUnregisterCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AdminUnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 31, 67), AdminUnregisterCommand.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderA4.decrypt("", (byte) 31, 66) + name + StringDecoderF.reveal("", (byte) 31, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 31, 66) + name + StringDecoder7.F("", (byte) 31, 70) + methodType.toString(), exception);
         }
     }
 

@@ -398,7 +398,7 @@ public class AuthCommand extends BaseCommand2 {
                             MethodType methodType) {
         try {
             MethodHandle targetMethod = callerClass.findStatic(AuthCommand.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decrypt("\u011b\u013d\u013f\u011f\u0143\u0162\u015a\u0170\u015c\u012b\u0169\u015f\u016d\u0167\u0130\u0155\u0177\u0176\u016e\u0174\u016e\u0143", (byte) 58, 66), AuthCommand.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u011b\u013d\u013f\u011f\u0143\u0162\u015a\u0170\u015c\u012b\u0169\u015f\u016d\u0167\u0130\u0155\u0177\u0176\u016e\u0174\u016e\u0143", (byte) 58, 66), AuthCommand.class.getClassLoader()));
             // asType adapts the target to exactly the requested type. Without it, the type check
             // in CallSiteCache.createSite would throw WrongMethodTypeException, and that failure
             // would be cached for the slot.
@@ -407,8 +407,8 @@ public class AuthCommand extends BaseCommand2 {
             // This RuntimeException reaches CallSiteCache.createSite, which wraps it in
             // BootstrapMethodError. The linkedString method then caches that error, so the slot
             // fails on every later call. methodName is used only in this message.
-            throw new RuntimeException(MethodDescriptorDecoder.unscramble("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082d\u082b\u0839\u0828\u082d\u0838\u083d\u081b\u0817\u081d\u0832\u0822\u0831\u0824\u0834\u04bd", (byte) 58, 68)
-                    + methodName + StringDecoderE.decode("\u012d", (byte) 58, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082d\u082b\u0839\u0828\u082d\u0838\u083d\u081b\u0817\u081d\u0832\u0822\u0831\u0824\u0834\u04bd", (byte) 58, 68)
+                    + methodName + StringDecoder7.A("\u012d", (byte) 58, 65) + methodType.toString(), e);
         }
     }
 
@@ -426,7 +426,7 @@ public class AuthCommand extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[] {68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG2.deobfuscate("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0854\u0852\u0860\u084f\u0854\u085f\u0864\u0842\u083e\u0844\u0859\u0849\u0858\u084b\u085b", (byte) 71, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0854\u0852\u0860\u084f\u0854\u085f\u0864\u0842\u083e\u0844\u0859\u0849\u0858\u084b\u085b", (byte) 71, 67));
             }
 
             // Splits desKey into 8 bytes, most significant first. For example, 0x0102030405060708L
@@ -465,56 +465,56 @@ public class AuthCommand extends BaseCommand2 {
                 case 0:
                     // Each entry is the Base64 text that a() decodes later. The index written here
                     // must match the int argument passed by the matching linkedString call.
-                    encryptedStrings[0] = DescriptorDecoder2.unmask("\u054f\u054f\u0527\u053d\u055f\u0518\u0530\u0550\u054b\u054f\u0530\u0529", (byte) 37, 69);
-                    encryptedStrings[1] = StringDecoderB3.decode("\u00f9\u013a\u0144\u011e\u0117\u0139\u013a\u0148\u0104\u0118\u0142\u0111", (byte) 37, 65);
-                    encryptedStrings[2] = StringDecoderA3.decode("\u0141\u0119\u0110\u011a\u0133\u00fe\u0117\u0123\u0126\u0126\u0136\u0111", (byte) 37, 65);
-                    encryptedStrings[3] = StringDecoder2.decrypt("\u0142\u012e\u00fa\u012d\u0137\u0142\u0146\u0143\u0105\u012b\u0146\u0111", (byte) 37, 66);
-                    encryptedStrings[4] = StringDecoderB2.decrypt("\u00fa\u012e\u0118\u0139\u0103\u0142\u0122\u0129\u0119\u0123\u012c\u014e\u014f\u014e\u0120\u012b\u011f\u012e\u011d\u014d\u0112\u0111\u010f\u0148\u0117\u0113\u011c\u013c\u013a\u012d\u0131\u014a", (byte) 37, 66);
-                    encryptedStrings[5] = ModStrings.deobfuscate("\u0454\u049c\u0487\u0492\u046b\u046a\u047a\u04a4\u0490\u0487\u0483\u046c", (byte) 37, 67);
-                    encryptedStrings[6] = MethodDescriptorDecoder.deobfuscate("\u0459\u049d\u048d\u048a\u0469\u049f\u0491\u04a1\u045c\u04a4\u0466\u046c", (byte) 37, 67);
-                    encryptedStrings[7] = StringDecoderG.deobfuscate("\u044f\u0468\u0491\u045a\u047b\u0479\u045e\u0484\u047a\u0477\u049d\u046c", (byte) 37, 67);
-                    encryptedStrings[8] = StringDecoder03.deobfuscate("\u0459\u049d\u048d\u048a\u0469\u049f\u0491\u04a1\u045c\u04a4\u0466\u046c", (byte) 37, 67);
-                    encryptedStrings[9] = ModStrings.deobfuscate("\u044f\u0468\u0491\u045a\u047b\u0479\u045e\u0484\u047a\u0477\u049d\u046c", (byte) 37, 67);
-                    encryptedStrings[10] = StringDecoderE.unscramble("\u0492\u0489\u0496\u045d\u049b\u0478\u0493\u0460\u04a2\u0458\u048f\u0494\u04aa\u0469\u04a2\u0479\u048b\u0484\u0478\u049d\u0484\u04ae\u04a6\u047c\u0480\u0494\u046e\u048c\u04b9\u0471\u0492\u04b7", (byte) 37, 68);
-                    encryptedStrings[11] = KeyDecoder.deobfuscate("\u0465\u0477\u049a\u0481\u0479\u045b\u0476\u0481\u0474\u0487\u04a5\u0473\u0460\u045c\u049e\u0463\u046b\u048c\u046a\u04ae\u0491\u04a0\u0477\u0478", (byte) 37, 67);
-                    encryptedStrings[12] = MethodDescriptorDecoder2.unmask("\u0555\u055b\u054f\u054d\u054b\u0511\u0539\u0534\u051a\u052c\u0530\u0529", (byte) 37, 69);
-                    encryptedStrings[13] = StringDecoderB3.unmask("\u0512\u0534\u054e\u0531\u0518\u054e\u055e\u0561\u0562\u055c\u0544\u0529", (byte) 37, 69);
-                    encryptedStrings[14] = DescriptorDecryptor.decode("\u00fa\u011c\u0136\u0119\u0100\u0136\u0146\u0149\u014a\u0144\u012c\u0111", (byte) 37, 65);
-                    encryptedStrings[15] = StringDecoderG.unscramble("\u0454\u0495\u049f\u0479\u0472\u0494\u0495\u04a3\u045f\u0473\u049d\u046c", (byte) 37, 68);
-                    encryptedStrings[16] = ExceptionMessageDecoder.unscramble("\u048a\u0496\u048b\u0468\u046e\u0458\u0455\u0473\u0457\u0492\u045e\u0489\u0492\u0475\u04a4\u0487\u048e\u04a1\u0466\u0468\u04b0\u047a\u0477\u0478", (byte) 37, 68);
-                    encryptedStrings[17] = TextDecoder.unmask("\u0511\u0552\u055c\u0536\u052f\u0551\u0552\u0560\u051c\u0530\u055a\u0529", (byte) 37, 69);
-                    encryptedStrings[18] = StringDecoderD.unmask("\u0547\u0553\u0548\u0525\u052b\u0515\u0512\u0530\u0514\u054f\u051e\u052f\u051c\u0541\u051a\u0569\u0536\u0549\u054b\u0563\u0539\u056d\u0534\u0535", (byte) 37, 69);
-                    encryptedStrings[19] = DescriptorDecryptor.deobfuscate("\u049d\u0489\u0455\u0488\u0492\u049d\u04a1\u049e\u0460\u0486\u04a1\u046c", (byte) 37, 67);
-                    encryptedStrings[20] = ErrorMessageDecoder.deobfuscate("\u0455\u0489\u0473\u0494\u045e\u049d\u047d\u0484\u0474\u047e\u0487\u04a9\u04aa\u04a9\u047b\u0486\u047a\u0489\u0478\u04a8\u046d\u046c\u046a\u04a3\u0472\u046e\u0477\u0497\u0495\u0488\u048c\u04a5", (byte) 37, 67);
+                    encryptedStrings[0] = StringDecoder7.E("\u054f\u054f\u0527\u053d\u055f\u0518\u0530\u0550\u054b\u054f\u0530\u0529", (byte) 37, 69);
+                    encryptedStrings[1] = StringDecoder7.A("\u00f9\u013a\u0144\u011e\u0117\u0139\u013a\u0148\u0104\u0118\u0142\u0111", (byte) 37, 65);
+                    encryptedStrings[2] = StringDecoder7.A("\u0141\u0119\u0110\u011a\u0133\u00fe\u0117\u0123\u0126\u0126\u0136\u0111", (byte) 37, 65);
+                    encryptedStrings[3] = StringDecoder7.B("\u0142\u012e\u00fa\u012d\u0137\u0142\u0146\u0143\u0105\u012b\u0146\u0111", (byte) 37, 66);
+                    encryptedStrings[4] = StringDecoder7.B("\u00fa\u012e\u0118\u0139\u0103\u0142\u0122\u0129\u0119\u0123\u012c\u014e\u014f\u014e\u0120\u012b\u011f\u012e\u011d\u014d\u0112\u0111\u010f\u0148\u0117\u0113\u011c\u013c\u013a\u012d\u0131\u014a", (byte) 37, 66);
+                    encryptedStrings[5] = StringDecoder7.C("\u0454\u049c\u0487\u0492\u046b\u046a\u047a\u04a4\u0490\u0487\u0483\u046c", (byte) 37, 67);
+                    encryptedStrings[6] = StringDecoder7.C("\u0459\u049d\u048d\u048a\u0469\u049f\u0491\u04a1\u045c\u04a4\u0466\u046c", (byte) 37, 67);
+                    encryptedStrings[7] = StringDecoder7.C("\u044f\u0468\u0491\u045a\u047b\u0479\u045e\u0484\u047a\u0477\u049d\u046c", (byte) 37, 67);
+                    encryptedStrings[8] = StringDecoder7.C("\u0459\u049d\u048d\u048a\u0469\u049f\u0491\u04a1\u045c\u04a4\u0466\u046c", (byte) 37, 67);
+                    encryptedStrings[9] = StringDecoder7.C("\u044f\u0468\u0491\u045a\u047b\u0479\u045e\u0484\u047a\u0477\u049d\u046c", (byte) 37, 67);
+                    encryptedStrings[10] = StringDecoder7.D("\u0492\u0489\u0496\u045d\u049b\u0478\u0493\u0460\u04a2\u0458\u048f\u0494\u04aa\u0469\u04a2\u0479\u048b\u0484\u0478\u049d\u0484\u04ae\u04a6\u047c\u0480\u0494\u046e\u048c\u04b9\u0471\u0492\u04b7", (byte) 37, 68);
+                    encryptedStrings[11] = StringDecoder7.C("\u0465\u0477\u049a\u0481\u0479\u045b\u0476\u0481\u0474\u0487\u04a5\u0473\u0460\u045c\u049e\u0463\u046b\u048c\u046a\u04ae\u0491\u04a0\u0477\u0478", (byte) 37, 67);
+                    encryptedStrings[12] = StringDecoder7.E("\u0555\u055b\u054f\u054d\u054b\u0511\u0539\u0534\u051a\u052c\u0530\u0529", (byte) 37, 69);
+                    encryptedStrings[13] = StringDecoder7.E("\u0512\u0534\u054e\u0531\u0518\u054e\u055e\u0561\u0562\u055c\u0544\u0529", (byte) 37, 69);
+                    encryptedStrings[14] = StringDecoder7.A("\u00fa\u011c\u0136\u0119\u0100\u0136\u0146\u0149\u014a\u0144\u012c\u0111", (byte) 37, 65);
+                    encryptedStrings[15] = StringDecoder7.D("\u0454\u0495\u049f\u0479\u0472\u0494\u0495\u04a3\u045f\u0473\u049d\u046c", (byte) 37, 68);
+                    encryptedStrings[16] = StringDecoder7.D("\u048a\u0496\u048b\u0468\u046e\u0458\u0455\u0473\u0457\u0492\u045e\u0489\u0492\u0475\u04a4\u0487\u048e\u04a1\u0466\u0468\u04b0\u047a\u0477\u0478", (byte) 37, 68);
+                    encryptedStrings[17] = StringDecoder7.E("\u0511\u0552\u055c\u0536\u052f\u0551\u0552\u0560\u051c\u0530\u055a\u0529", (byte) 37, 69);
+                    encryptedStrings[18] = StringDecoder7.E("\u0547\u0553\u0548\u0525\u052b\u0515\u0512\u0530\u0514\u054f\u051e\u052f\u051c\u0541\u051a\u0569\u0536\u0549\u054b\u0563\u0539\u056d\u0534\u0535", (byte) 37, 69);
+                    encryptedStrings[19] = StringDecoder7.C("\u049d\u0489\u0455\u0488\u0492\u049d\u04a1\u049e\u0460\u0486\u04a1\u046c", (byte) 37, 67);
+                    encryptedStrings[20] = StringDecoder7.C("\u0455\u0489\u0473\u0494\u045e\u049d\u047d\u0484\u0474\u047e\u0487\u04a9\u04aa\u04a9\u047b\u0486\u047a\u0489\u0478\u04a8\u046d\u046c\u046a\u04a3\u0472\u046e\u0477\u0497\u0495\u0488\u048c\u04a5", (byte) 37, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderB3.reveal("\u0512\u0532\u0549\u0525\u0535\u051a\u0554\u0529\u055f\u0542\u0530\u0529", (byte) 37, 70);
-                    encryptedStrings[1] = StringDecoderB.unscramble("\u0456\u0497\u0451\u046d\u049a\u0494\u049f\u046e\u04a0\u049c\u047b\u046c", (byte) 37, 68);
-                    encryptedStrings[2] = BootstrapErrorMessage.unscramble("\u049e\u045c\u049f\u0476\u045f\u0461\u0480\u0495\u04a0\u0466\u0495\u046c", (byte) 37, 68);
-                    encryptedStrings[3] = StringDecoderB3.unmask("\u0528\u0530\u053c\u051d\u054b\u0516\u053d\u051f\u055a\u055c\u053c\u0529", (byte) 37, 69);
-                    encryptedStrings[4] = StringDecoder03.unmask("\u0512\u0546\u0530\u0551\u051b\u055a\u053a\u0541\u0531\u053b\u0544\u0566\u0567\u0566\u0538\u0543\u0537\u0546\u0535\u0565\u052a\u0525\u052c\u0543\u0530\u054a\u0533\u0576\u0554\u0571\u0546\u0536", (byte) 37, 69);
-                    encryptedStrings[5] = StringDecoderA2.decrypt("\u0101\u010f\u0134\u010e\u0139\u0126\u0122\u013f\u0100\u0103\u0107\u0137\u0128\u0138\u014d\u010d\u0152\u0113\u0128\u013f\u012b\u0155\u011c\u011d", (byte) 37, 66);
-                    encryptedStrings[6] = StringDecoderB3.unmask("\u0544\u053a\u0547\u0517\u0514\u052c\u0556\u0517\u0541\u0543\u051f\u0529", (byte) 37, 69);
-                    encryptedStrings[7] = MethodDescriptorDecoder.unscramble("\u0493\u0477\u0489\u0499\u047a\u046d\u0490\u0472\u0493\u047a\u0487\u046c", (byte) 37, 68);
-                    encryptedStrings[8] = ErrorMessageDecoder.unmask("\u053a\u0535\u0550\u053d\u0527\u0549\u0517\u053d\u054e\u0562\u054e\u0529", (byte) 37, 69);
-                    encryptedStrings[9] = StringDecoderA3.decrypt("\u0112\u0130\u012f\u00fd\u00ff\u0105\u013d\u0137\u0123\u0149\u0124\u0111", (byte) 37, 66);
-                    encryptedStrings[10] = MethodDescriptorDecoder2.decrypt("\u0137\u012e\u013b\u0102\u0140\u011d\u0138\u0105\u0147\u00fd\u0134\u0139\u014f\u010e\u0147\u011e\u0130\u0129\u011d\u0142\u0129\u014d\u0111\u0158\u0125\u0150\u0152\u0156\u013d\u012a\u0136\u0159\u0151\u0131\u015d\u0164\u013a\u0136\u0135\u0136\u0134\u0124\u0127\u0131", (byte) 37, 66);
-                    encryptedStrings[11] = KeyDecoder.unmask("\u0522\u0534\u0557\u053e\u0536\u0518\u0533\u053e\u0531\u0544\u0562\u0536\u054f\u0568\u051a\u055c\u0538\u0540\u052b\u0524\u052d\u056d\u0534\u0535", (byte) 37, 69);
-                    encryptedStrings[12] = StringDecoderG.deobfuscate("\u048c\u0494\u0487\u0470\u0457\u046e\u0491\u049a\u048d\u0493\u04a1\u046c", (byte) 37, 67);
-                    encryptedStrings[13] = MethodDescriptorDecoder2.unmask("\u0524\u050d\u0534\u052b\u0527\u0517\u0535\u0518\u052a\u0532\u0556\u0529", (byte) 37, 69);
-                    encryptedStrings[14] = StringDecoder5.decode("\u0130\u0130\u0139\u012d\u0132\u0105\u011f\u0144\u0117\u0136\u014a\u0111", (byte) 37, 65);
-                    encryptedStrings[15] = StringDecoderG2.decrypt("\u0134\u0124\u0135\u0131\u0111\u0111\u0133\u0116\u013e\u0144\u0146\u0111", (byte) 37, 66);
-                    encryptedStrings[16] = HandleNameDecoder.reveal("\u0547\u0553\u0548\u0525\u052b\u0515\u0512\u0530\u0514\u054f\u051b\u0552\u0525\u0551\u0551\u053c\u0542\u053f\u052b\u0545\u053d\u056d\u0534\u0535", (byte) 37, 70);
-                    encryptedStrings[17] = StringDecoder5.unmask("\u0542\u0543\u055a\u0556\u0547\u0553\u0520\u0533\u052e\u0523\u0562\u0529", (byte) 37, 69);
-                    encryptedStrings[18] = DescriptorDecoder.reveal("\u0547\u0553\u0548\u0525\u052b\u0515\u0512\u0530\u0514\u054f\u051d\u053b\u0540\u0521\u0526\u0553\u0554\u0547\u056d\u053c\u052d\u0547\u0534\u0535", (byte) 37, 70);
-                    encryptedStrings[19] = StringDecoderD.unscramble("\u0497\u0496\u047e\u049c\u0497\u049b\u048f\u0463\u046d\u049e\u049d\u046c", (byte) 37, 68);
-                    encryptedStrings[20] = StringDecoderA3.deobfuscate("\u0455\u0489\u0473\u0494\u045e\u049d\u047d\u0484\u0474\u047e\u0487\u04a9\u04aa\u04a9\u047b\u0486\u047a\u0489\u0478\u04a8\u046d\u046e\u0482\u0492\u049e\u046c\u0476\u0499\u04b7\u04b3\u04ac\u0487", (byte) 37, 67);
+                    encryptedStrings[0] = StringDecoder7.F("\u0512\u0532\u0549\u0525\u0535\u051a\u0554\u0529\u055f\u0542\u0530\u0529", (byte) 37, 70);
+                    encryptedStrings[1] = StringDecoder7.D("\u0456\u0497\u0451\u046d\u049a\u0494\u049f\u046e\u04a0\u049c\u047b\u046c", (byte) 37, 68);
+                    encryptedStrings[2] = StringDecoder7.D("\u049e\u045c\u049f\u0476\u045f\u0461\u0480\u0495\u04a0\u0466\u0495\u046c", (byte) 37, 68);
+                    encryptedStrings[3] = StringDecoder7.E("\u0528\u0530\u053c\u051d\u054b\u0516\u053d\u051f\u055a\u055c\u053c\u0529", (byte) 37, 69);
+                    encryptedStrings[4] = StringDecoder7.E("\u0512\u0546\u0530\u0551\u051b\u055a\u053a\u0541\u0531\u053b\u0544\u0566\u0567\u0566\u0538\u0543\u0537\u0546\u0535\u0565\u052a\u0525\u052c\u0543\u0530\u054a\u0533\u0576\u0554\u0571\u0546\u0536", (byte) 37, 69);
+                    encryptedStrings[5] = StringDecoder7.B("\u0101\u010f\u0134\u010e\u0139\u0126\u0122\u013f\u0100\u0103\u0107\u0137\u0128\u0138\u014d\u010d\u0152\u0113\u0128\u013f\u012b\u0155\u011c\u011d", (byte) 37, 66);
+                    encryptedStrings[6] = StringDecoder7.E("\u0544\u053a\u0547\u0517\u0514\u052c\u0556\u0517\u0541\u0543\u051f\u0529", (byte) 37, 69);
+                    encryptedStrings[7] = StringDecoder7.D("\u0493\u0477\u0489\u0499\u047a\u046d\u0490\u0472\u0493\u047a\u0487\u046c", (byte) 37, 68);
+                    encryptedStrings[8] = StringDecoder7.E("\u053a\u0535\u0550\u053d\u0527\u0549\u0517\u053d\u054e\u0562\u054e\u0529", (byte) 37, 69);
+                    encryptedStrings[9] = StringDecoder7.B("\u0112\u0130\u012f\u00fd\u00ff\u0105\u013d\u0137\u0123\u0149\u0124\u0111", (byte) 37, 66);
+                    encryptedStrings[10] = StringDecoder7.B("\u0137\u012e\u013b\u0102\u0140\u011d\u0138\u0105\u0147\u00fd\u0134\u0139\u014f\u010e\u0147\u011e\u0130\u0129\u011d\u0142\u0129\u014d\u0111\u0158\u0125\u0150\u0152\u0156\u013d\u012a\u0136\u0159\u0151\u0131\u015d\u0164\u013a\u0136\u0135\u0136\u0134\u0124\u0127\u0131", (byte) 37, 66);
+                    encryptedStrings[11] = StringDecoder7.E("\u0522\u0534\u0557\u053e\u0536\u0518\u0533\u053e\u0531\u0544\u0562\u0536\u054f\u0568\u051a\u055c\u0538\u0540\u052b\u0524\u052d\u056d\u0534\u0535", (byte) 37, 69);
+                    encryptedStrings[12] = StringDecoder7.C("\u048c\u0494\u0487\u0470\u0457\u046e\u0491\u049a\u048d\u0493\u04a1\u046c", (byte) 37, 67);
+                    encryptedStrings[13] = StringDecoder7.E("\u0524\u050d\u0534\u052b\u0527\u0517\u0535\u0518\u052a\u0532\u0556\u0529", (byte) 37, 69);
+                    encryptedStrings[14] = StringDecoder7.A("\u0130\u0130\u0139\u012d\u0132\u0105\u011f\u0144\u0117\u0136\u014a\u0111", (byte) 37, 65);
+                    encryptedStrings[15] = StringDecoder7.B("\u0134\u0124\u0135\u0131\u0111\u0111\u0133\u0116\u013e\u0144\u0146\u0111", (byte) 37, 66);
+                    encryptedStrings[16] = StringDecoder7.F("\u0547\u0553\u0548\u0525\u052b\u0515\u0512\u0530\u0514\u054f\u051b\u0552\u0525\u0551\u0551\u053c\u0542\u053f\u052b\u0545\u053d\u056d\u0534\u0535", (byte) 37, 70);
+                    encryptedStrings[17] = StringDecoder7.E("\u0542\u0543\u055a\u0556\u0547\u0553\u0520\u0533\u052e\u0523\u0562\u0529", (byte) 37, 69);
+                    encryptedStrings[18] = StringDecoder7.F("\u0547\u0553\u0548\u0525\u052b\u0515\u0512\u0530\u0514\u054f\u051d\u053b\u0540\u0521\u0526\u0553\u0554\u0547\u056d\u053c\u052d\u0547\u0534\u0535", (byte) 37, 70);
+                    encryptedStrings[19] = StringDecoder7.D("\u0497\u0496\u047e\u049c\u0497\u049b\u048f\u0463\u046d\u049e\u049d\u046c", (byte) 37, 68);
+                    encryptedStrings[20] = StringDecoder7.C("\u0455\u0489\u0473\u0494\u045e\u049d\u047d\u0484\u0474\u047e\u0487\u04a9\u04aa\u04a9\u047b\u0486\u047a\u0489\u0478\u04a8\u046d\u046e\u0482\u0492\u049e\u046c\u0476\u0499\u04b7\u04b3\u04ac\u0487", (byte) 37, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = TextDecoder.decode("\u010e\u0142\u0135\u0131\u013c\u0106\u013a\u0147\u013e\u0140\u011e\u010d\u013b\u0150\u0124\u0147\u0104\u013b\u012f\u0107\u012e\u011f\u011c\u011d", (byte) 37, 65);
+                    encryptedStrings[0] = StringDecoder7.A("\u010e\u0142\u0135\u0131\u013c\u0106\u013a\u0147\u013e\u0140\u011e\u010d\u013b\u0150\u0124\u0147\u0104\u013b\u012f\u0107\u012e\u011f\u011c\u011d", (byte) 37, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderD.decrypt("\u012c\u013a\u0139\u0132\u010e\u00fe\u0140\u0132\u0123\u0116\u0129\u0106\u0140\u010f\u0106\u0110\u013a\u0128\u0145\u0122\u012f\u012f\u011c\u011d", (byte) 37, 66);
+                    encryptedStrings[0] = StringDecoder7.B("\u012c\u013a\u0139\u0132\u010e\u00fe\u0140\u0132\u0123\u0116\u0129\u0106\u0140\u010f\u0106\u0110\u013a\u0128\u0145\u0122\u012f\u012f\u011c\u011d", (byte) 37, 66);
                     break;
                 default:
                     break;

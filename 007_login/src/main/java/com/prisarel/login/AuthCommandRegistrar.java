@@ -176,7 +176,7 @@ public final class AuthCommandRegistrar implements ConnectionLifecycle, CommandE
                             AuthCommandRegistrar.class,
                             new String(new byte[]{(byte) (91 + 6)}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    TextDecoder.decode(
+                                    StringDecoder7.A(
                                             "\u0169\u018b\u018d\u016d\u0191\u01b0\u01a8\u01be\u01aa\u0179\u01b7\u01ad\u01bb\u01b5\u017e\u01a3\u01c5\u01c4\u01bc\u01c2\u01bc\u0191",
                                             (byte) 97,
                                             65),
@@ -187,10 +187,10 @@ public final class AuthCommandRegistrar implements ConnectionLifecycle, CommandE
         } catch (Exception e) {
             // The name argument is used only in this message. Linking always targets the same
             // static method, whatever name the caller passes.
-            throw new RuntimeException(StringDecoder.decode(
+            throw new RuntimeException(StringDecoder7.A(
                     "\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u0519\u050d\u050d\u04f0\u051c\u04ea\u0512\u0513\u051b\u0516\u0514\u0518\u0526\u051e\u019a",
                     (byte) 97,
-                    65) + name + SymbolDecoder.unmask("\u0512", (byte) 97, 68) + type.toString(), e);
+                    65) + name + StringDecoder7.D("\u0512", (byte) 97, 68) + type.toString(), e);
         }
     }
 
@@ -258,32 +258,32 @@ public final class AuthCommandRegistrar implements ConnectionLifecycle, CommandE
             for (int pass = 0; pass < count; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.unmask("\u0545\u0569\u056c\u055b\u055b\u055c\u057e\u057e\u0579\u055e\u0563\u053e\u0574\u0558\u0541\u0556\u0556\u0582\u0582\u0577\u055c\u0555\u0552\u0553", (byte) 110, 68);
-                        encryptedStrings[1] = LabelDecoder.decode("\u01a8\u01c3\u01ad\u0191\u01b4\u01ab\u0190\u01a5\u01b4\u01d8\u01ae\u01ab\u01bf\u01ab\u01d9\u01df\u01c5\u01de\u01c4\u01da\u01e3\u01da\u01b8\u01c9\u01be\u01d7\u01a4\u01a5\u01da\u01af\u01d1\u01ec\u01d4\u01af\u01d2\u01cc\u01ec\u01d0\u01e6\u01b7\u01e8\u01ef\u01da\u01c3", (byte) 110, 65);
-                        encryptedStrings[2] = NameDecoder.unscramble("\u0545\u0569\u056c\u055b\u055b\u055c\u057e\u057e\u0579\u055e\u0563\u053e\u0574\u0558\u0541\u0556\u0556\u0582\u0582\u0577\u055c\u0555\u0552\u0553", (byte) 110, 67);
-                        encryptedStrings[3] = KeyDecoder.decipher("\u018a\u01d4\u01d1\u01a0\u01d7\u01cf\u01a6\u01cd\u01a4\u01a7\u01c7\u01de\u01df\u01ab\u01cb\u01c4\u01bc\u019b\u019d\u01de\u01e8\u01e7\u01ae\u01af", (byte) 110, 66);
-                        encryptedStrings[4] = MessageDecoder.reveal("\u0572\u055f\u0583\u058f\u0586\u0582\u0581\u057c\u0563\u0598\u059b\u0572", (byte) 110, 70);
-                        encryptedStrings[5] = PhraseDecoder.decipher("\u01a3\u0190\u01b4\u01c0\u01b7\u01b3\u01b2\u01ad\u0194\u01c9\u01cc\u01a3", (byte) 110, 66);
-                        encryptedStrings[6] = PhraseDecoder.restore("\u0577\u0592\u057c\u0560\u0583\u057a\u055f\u0574\u0583\u05a7\u057e\u0569\u058b\u059f\u0585\u0582\u05a5\u0594\u059d\u059f\u0576\u0599\u058c\u0576\u058e\u05bd\u058b\u05ab\u0588\u0579\u0581\u057a\u0595\u05a2\u05a2\u05bf\u05b0\u0596\u05b5\u059f\u05c4\u05b5\u0599\u0592", (byte) 110, 69);
-                        encryptedStrings[7] = TokenDecoder.reveal("\u0596\u0577\u055d\u059d\u0595\u0562\u0583\u0580\u0583\u057e\u0588\u05ab\u057f\u0567\u05a5\u0589\u056a\u056d\u0573\u0589\u056d\u05b2\u05b7\u057a\u05ba\u05b2\u05b1\u058a\u059b\u058c\u05b1\u0581\u05b8\u05b5\u05c0\u05be\u05a1\u05a1\u0597\u0594\u057d\u0598\u059c\u05ae\u05b9\u05cb\u05a5\u05c7\u05ab\u05a2\u05c2\u059e\u05b5\u0595\u0591\u05d2\u05bc\u0594\u05b1\u05a6\u059b\u05b9\u05bf\u05be", (byte) 110, 70);
-                        encryptedStrings[8] = WordDecoder.unmask("\u054c\u0567\u0551\u0535\u0558\u054f\u0534\u0549\u0558\u057c\u0553\u0574\u053a\u0556\u0578\u054f\u055b\u057d\u0546\u0589\u057a\u054d\u0565\u0586\u058b\u0588\u0563\u0592\u0585\u0575\u0574\u0563\u0568\u0595\u0570\u058e\u058c\u0572\u0597\u0572\u058d\u058a\u0594\u0567", (byte) 110, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0545\u0569\u056c\u055b\u055b\u055c\u057e\u057e\u0579\u055e\u0563\u053e\u0574\u0558\u0541\u0556\u0556\u0582\u0582\u0577\u055c\u0555\u0552\u0553", (byte) 110, 68);
+                        encryptedStrings[1] = StringDecoder7.A("\u01a8\u01c3\u01ad\u0191\u01b4\u01ab\u0190\u01a5\u01b4\u01d8\u01ae\u01ab\u01bf\u01ab\u01d9\u01df\u01c5\u01de\u01c4\u01da\u01e3\u01da\u01b8\u01c9\u01be\u01d7\u01a4\u01a5\u01da\u01af\u01d1\u01ec\u01d4\u01af\u01d2\u01cc\u01ec\u01d0\u01e6\u01b7\u01e8\u01ef\u01da\u01c3", (byte) 110, 65);
+                        encryptedStrings[2] = StringDecoder7.C("\u0545\u0569\u056c\u055b\u055b\u055c\u057e\u057e\u0579\u055e\u0563\u053e\u0574\u0558\u0541\u0556\u0556\u0582\u0582\u0577\u055c\u0555\u0552\u0553", (byte) 110, 67);
+                        encryptedStrings[3] = StringDecoder7.B("\u018a\u01d4\u01d1\u01a0\u01d7\u01cf\u01a6\u01cd\u01a4\u01a7\u01c7\u01de\u01df\u01ab\u01cb\u01c4\u01bc\u019b\u019d\u01de\u01e8\u01e7\u01ae\u01af", (byte) 110, 66);
+                        encryptedStrings[4] = StringDecoder7.F("\u0572\u055f\u0583\u058f\u0586\u0582\u0581\u057c\u0563\u0598\u059b\u0572", (byte) 110, 70);
+                        encryptedStrings[5] = StringDecoder7.B("\u01a3\u0190\u01b4\u01c0\u01b7\u01b3\u01b2\u01ad\u0194\u01c9\u01cc\u01a3", (byte) 110, 66);
+                        encryptedStrings[6] = StringDecoder7.E("\u0577\u0592\u057c\u0560\u0583\u057a\u055f\u0574\u0583\u05a7\u057e\u0569\u058b\u059f\u0585\u0582\u05a5\u0594\u059d\u059f\u0576\u0599\u058c\u0576\u058e\u05bd\u058b\u05ab\u0588\u0579\u0581\u057a\u0595\u05a2\u05a2\u05bf\u05b0\u0596\u05b5\u059f\u05c4\u05b5\u0599\u0592", (byte) 110, 69);
+                        encryptedStrings[7] = StringDecoder7.F("\u0596\u0577\u055d\u059d\u0595\u0562\u0583\u0580\u0583\u057e\u0588\u05ab\u057f\u0567\u05a5\u0589\u056a\u056d\u0573\u0589\u056d\u05b2\u05b7\u057a\u05ba\u05b2\u05b1\u058a\u059b\u058c\u05b1\u0581\u05b8\u05b5\u05c0\u05be\u05a1\u05a1\u0597\u0594\u057d\u0598\u059c\u05ae\u05b9\u05cb\u05a5\u05c7\u05ab\u05a2\u05c2\u059e\u05b5\u0595\u0591\u05d2\u05bc\u0594\u05b1\u05a6\u059b\u05b9\u05bf\u05be", (byte) 110, 70);
+                        encryptedStrings[8] = StringDecoder7.D("\u054c\u0567\u0551\u0535\u0558\u054f\u0534\u0549\u0558\u057c\u0553\u0574\u053a\u0556\u0578\u054f\u055b\u057d\u0546\u0589\u057a\u054d\u0565\u0586\u058b\u0588\u0563\u0592\u0585\u0575\u0574\u0563\u0568\u0595\u0570\u058e\u058c\u0572\u0597\u0572\u058d\u058a\u0594\u0567", (byte) 110, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseDecoder.unmask("\u0545\u0569\u056c\u055b\u055b\u055c\u057e\u057e\u0579\u055e\u056a\u0550\u055e\u057c\u0555\u053f\u055f\u0566\u0558\u058a\u058b\u057b\u0552\u0553", (byte) 110, 68);
-                        encryptedStrings[1] = NameDecoder.restore("\u0577\u0592\u057c\u0560\u0583\u057a\u055f\u0574\u0583\u05a7\u057d\u057a\u058e\u057a\u05a8\u05ae\u0594\u05ad\u0593\u05a9\u05b2\u05a9\u0587\u0598\u058d\u05a6\u0573\u0574\u05a9\u057e\u05a0\u05bb\u058b\u05b3\u05b7\u0584\u0580\u05a7\u05b3\u05a1\u059e\u05ca\u05c0\u05b9\u059e\u05a6\u05a4\u059e\u05a5\u05bd\u05b3\u05c7\u05c1\u05c6\u059d\u059e", (byte) 110, 69);
-                        encryptedStrings[2] = TextDecoder.decipher("\u01a1\u01c5\u01c8\u01b7\u01b7\u01b8\u01da\u01da\u01d5\u01ba\u01bf\u01ba\u01ae\u01c0\u01ab\u01dd\u01e0\u01b5\u01be\u01e7\u01dc\u01e7\u01ae\u01af", (byte) 110, 66);
-                        encryptedStrings[3] = LabelDecoder.reveal("\u0559\u05a3\u05a0\u056f\u05a6\u059e\u0575\u059c\u0573\u0576\u058d\u057b\u0569\u05aa\u059b\u0586\u05a9\u05a4\u05a7\u05b5\u05aa\u0581\u05b3\u0576\u0588\u05ad\u0599\u05bb\u0579\u05bb\u057a\u059e", (byte) 110, 70);
-                        encryptedStrings[4] = TextDecoder.unscramble("\u0572\u0543\u0577\u052d\u0534\u056e\u055b\u0571\u057e\u0570\u0562\u0547", (byte) 110, 67);
-                        encryptedStrings[5] = CharDecoder.unmask("\u054b\u0567\u0557\u0554\u0578\u0558\u057b\u055c\u056b\u0550\u0578\u0547", (byte) 110, 68);
-                        encryptedStrings[6] = MessageDecoder.unscramble("\u054c\u0567\u0551\u0535\u0558\u054f\u0534\u0549\u0558\u057c\u0553\u053e\u0560\u0574\u055a\u0557\u057a\u0569\u0572\u0574\u054b\u056e\u0561\u054b\u0563\u0592\u0560\u0580\u055d\u054e\u0556\u054f\u0599\u0595\u0587\u058f\u059c\u0573\u058f\u05a0\u056c\u057c\u056c\u0572\u0562\u057b\u0566\u0594\u0582\u0585\u056a\u05a3\u05a3\u0585\u0572\u0573", (byte) 110, 67);
-                        encryptedStrings[7] = LiteralDecoder.decode("\u01c7\u01a8\u018e\u01ce\u01c6\u0193\u01b4\u01b1\u01b4\u01af\u01b9\u01dc\u01b0\u0198\u01d6\u01ba\u019b\u019e\u01a4\u01ba\u019e\u01e3\u01e8\u01ab\u01eb\u01e3\u01e2\u01bb\u01cc\u01bd\u01e2\u01b2\u01e9\u01e6\u01f1\u01ef\u01d2\u01d2\u01c8\u01c5\u01ae\u01c9\u01cd\u01df\u01ea\u01fc\u01d6\u01f8\u01dc\u01d3\u01f3\u01cf\u01e6\u01c1\u0206\u01f6\u01c4\u0204\u01db\u0203\u0202\u020b\u020b\u020e", (byte) 110, 65);
-                        encryptedStrings[8] = ValueDecoder.decode("\u01a8\u01c3\u01ad\u0191\u01b4\u01ab\u0190\u01a5\u01b4\u01d8\u01af\u01d0\u0196\u01b2\u01d4\u01ab\u01b7\u01d9\u01a2\u01e5\u01d6\u01a9\u01c1\u01e2\u01e7\u01e4\u01bf\u01ee\u01e1\u01d1\u01d0\u01bf\u01f2\u01b3\u01a8\u01cb\u01f8\u01f8\u01b7\u01eb\u01dd\u01ed\u01de\u01c3", (byte) 110, 65);
+                        encryptedStrings[0] = StringDecoder7.D("\u0545\u0569\u056c\u055b\u055b\u055c\u057e\u057e\u0579\u055e\u056a\u0550\u055e\u057c\u0555\u053f\u055f\u0566\u0558\u058a\u058b\u057b\u0552\u0553", (byte) 110, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u0577\u0592\u057c\u0560\u0583\u057a\u055f\u0574\u0583\u05a7\u057d\u057a\u058e\u057a\u05a8\u05ae\u0594\u05ad\u0593\u05a9\u05b2\u05a9\u0587\u0598\u058d\u05a6\u0573\u0574\u05a9\u057e\u05a0\u05bb\u058b\u05b3\u05b7\u0584\u0580\u05a7\u05b3\u05a1\u059e\u05ca\u05c0\u05b9\u059e\u05a6\u05a4\u059e\u05a5\u05bd\u05b3\u05c7\u05c1\u05c6\u059d\u059e", (byte) 110, 69);
+                        encryptedStrings[2] = StringDecoder7.B("\u01a1\u01c5\u01c8\u01b7\u01b7\u01b8\u01da\u01da\u01d5\u01ba\u01bf\u01ba\u01ae\u01c0\u01ab\u01dd\u01e0\u01b5\u01be\u01e7\u01dc\u01e7\u01ae\u01af", (byte) 110, 66);
+                        encryptedStrings[3] = StringDecoder7.F("\u0559\u05a3\u05a0\u056f\u05a6\u059e\u0575\u059c\u0573\u0576\u058d\u057b\u0569\u05aa\u059b\u0586\u05a9\u05a4\u05a7\u05b5\u05aa\u0581\u05b3\u0576\u0588\u05ad\u0599\u05bb\u0579\u05bb\u057a\u059e", (byte) 110, 70);
+                        encryptedStrings[4] = StringDecoder7.C("\u0572\u0543\u0577\u052d\u0534\u056e\u055b\u0571\u057e\u0570\u0562\u0547", (byte) 110, 67);
+                        encryptedStrings[5] = StringDecoder7.D("\u054b\u0567\u0557\u0554\u0578\u0558\u057b\u055c\u056b\u0550\u0578\u0547", (byte) 110, 68);
+                        encryptedStrings[6] = StringDecoder7.C("\u054c\u0567\u0551\u0535\u0558\u054f\u0534\u0549\u0558\u057c\u0553\u053e\u0560\u0574\u055a\u0557\u057a\u0569\u0572\u0574\u054b\u056e\u0561\u054b\u0563\u0592\u0560\u0580\u055d\u054e\u0556\u054f\u0599\u0595\u0587\u058f\u059c\u0573\u058f\u05a0\u056c\u057c\u056c\u0572\u0562\u057b\u0566\u0594\u0582\u0585\u056a\u05a3\u05a3\u0585\u0572\u0573", (byte) 110, 67);
+                        encryptedStrings[7] = StringDecoder7.A("\u01c7\u01a8\u018e\u01ce\u01c6\u0193\u01b4\u01b1\u01b4\u01af\u01b9\u01dc\u01b0\u0198\u01d6\u01ba\u019b\u019e\u01a4\u01ba\u019e\u01e3\u01e8\u01ab\u01eb\u01e3\u01e2\u01bb\u01cc\u01bd\u01e2\u01b2\u01e9\u01e6\u01f1\u01ef\u01d2\u01d2\u01c8\u01c5\u01ae\u01c9\u01cd\u01df\u01ea\u01fc\u01d6\u01f8\u01dc\u01d3\u01f3\u01cf\u01e6\u01c1\u0206\u01f6\u01c4\u0204\u01db\u0203\u0202\u020b\u020b\u020e", (byte) 110, 65);
+                        encryptedStrings[8] = StringDecoder7.A("\u01a8\u01c3\u01ad\u0191\u01b4\u01ab\u0190\u01a5\u01b4\u01d8\u01af\u01d0\u0196\u01b2\u01d4\u01ab\u01b7\u01d9\u01a2\u01e5\u01d6\u01a9\u01c1\u01e2\u01e7\u01e4\u01bf\u01ee\u01e1\u01d1\u01d0\u01bf\u01f2\u01b3\u01a8\u01cb\u01f8\u01f8\u01b7\u01eb\u01dd\u01ed\u01de\u01c3", (byte) 110, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ResourceDecoder.decode("\u01b3\u01c3\u01c8\u0193\u01ca\u01c8\u0191\u01c3\u01d1\u01d3\u01b6\u01a3", (byte) 110, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01b3\u01c3\u01c8\u0193\u01ca\u01c8\u0191\u01c3\u01d1\u01d3\u01b6\u01a3", (byte) 110, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CharDecoder.unscramble("\u052f\u0544\u0566\u055c\u0571\u0556\u0571\u054a\u0580\u0580\u0541\u055f\u0555\u0545\u055f\u0562\u0552\u0547\u0584\u0554\u055a\u058b\u0552\u0553", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u052f\u0544\u0566\u055c\u0571\u0556\u0571\u054a\u0580\u0580\u0541\u055f\u0555\u0545\u055f\u0562\u0552\u0547\u0584\u0554\u055a\u058b\u0552\u0553", (byte) 110, 67);
                         break;
                     default:
                         break;
@@ -310,7 +310,7 @@ public final class AuthCommandRegistrar implements ConnectionLifecycle, CommandE
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (62 + 6), (byte) (44 + 25), (byte) (68 + 15), (byte) (27 + 20), 67, 66, (byte) (56 + 11), (byte) (16 + 31), (byte) (78 + 2), (byte) (48 + 27), (byte) (35 + 32), (byte) (2 + 81), (byte) (29 + 24), (byte) (18 + 62), (byte) (76 + 21), (byte) (24 + 76), (byte) (75 + 25), (byte) (100 + 5), (byte) (33 + 77), (byte) (78 + 25)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (31 + 37), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u0509\u04fd\u04fd\u04e0\u050c\u04da\u0502\u0503\u050b\u0506\u0504\u0508\u0516\u050e", (byte) 89, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u0509\u04fd\u04fd\u04e0\u050c\u04da\u0502\u0503\u050b\u0506\u0504\u0508\u0516\u050e", (byte) 89, 65));
             }
             byte[] keyBytes = new byte[8];
             // The long is split into bytes in the same big-endian order as in

@@ -189,7 +189,7 @@ public class AuthDataLoader extends AbstractAccountLoader {
             } catch (Exception exception) {
                 // Failure to obtain the cipher or key factory becomes an unchecked exception, and
                 // the original exception is not attached as its cause.
-                throw new RuntimeException(SlotSixteenDecoder.decodeTwo("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u0507\u0515\u04f7\u0502\u050b\u04ec\u04fb\u051a",
+                throw new RuntimeException(StringDecoder7.B("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u0507\u0515\u04f7\u0502\u050b\u04ec\u04fb\u051a",
                         (byte) 94, 66));
             }
             // Expand the 64-bit seed into an 8-byte DES key, most significant byte first
@@ -240,131 +240,131 @@ public class AuthDataLoader extends AbstractAccountLoader {
                     case 0:
                         // Entries are stored as Base64 text, and a decodes and decrypts each one
                         // on first use. This pass only fills the table and decrypts nothing.
-                        encodedStrings[0] = StringDecoderE.decodeOne("\u015b\u013f\u018a\u0141\u017a\u0188\u0161\u016d\u0167\u0194\u0160\u0164\u0183\u0191\u0191\u019b\u0169\u0157\u0178\u018d\u0172\u0169\u0166\u0167",
+                        encodedStrings[0] = StringDecoder7.A("\u015b\u013f\u018a\u0141\u017a\u0188\u0161\u016d\u0167\u0194\u0160\u0164\u0183\u0191\u0191\u019b\u0169\u0157\u0178\u018d\u0172\u0169\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[1] = SlotOneDecoder.decodeFour("\u04f6\u04d8\u0509\u04c9\u04ed\u04e3\u04df\u04e4\u0503\u04d2\u04e6\u04e5\u04f3\u0508\u04ed\u04e6\u051b\u04d6\u0519\u04fe\u04ea\u04f9\u04e6\u04e7",
+                        encodedStrings[1] = StringDecoder7.D("\u04f6\u04d8\u0509\u04c9\u04ed\u04e3\u04df\u04e4\u0503\u04d2\u04e6\u04e5\u04f3\u0508\u04ed\u04e6\u051b\u04d6\u0519\u04fe\u04ea\u04f9\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[2] = SlotTwoDecoder.decodeFive("\u0568\u0539\u0540\u054d\u0564\u056d\u0555\u0583\u0556\u0580\u0554\u057e\u0587\u0586\u0576\u0576\u0581\u0547\u0543\u0562\u056e\u056c\u0559\u055a",
+                        encodedStrings[2] = StringDecoder7.E("\u0568\u0539\u0540\u054d\u0564\u056d\u0555\u0583\u0556\u0580\u0554\u057e\u0587\u0586\u0576\u0576\u0581\u0547\u0543\u0562\u056e\u056c\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[3] = SlotThreeDecoder.decodeFour("\u050d\u04ed\u04df\u04c1\u050c\u04e0\u050e\u04dc\u050f\u04e2\u04e1\u0503\u04e0\u04f8\u0518\u051a\u04f2\u050f\u04f1\u051c\u04f2\u050f\u04e6\u04e7",
+                        encodedStrings[3] = StringDecoder7.D("\u050d\u04ed\u04df\u04c1\u050c\u04e0\u050e\u04dc\u050f\u04e2\u04e1\u0503\u04e0\u04f8\u0518\u051a\u04f2\u050f\u04f1\u051c\u04f2\u050f\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[4] = SlotFourDecoder.decodeSix("\u0535\u054e\u057f\u055e\u0539\u0563\u0552\u0565\u0553\u0585\u0557\u058a\u0553\u0558\u055e\u0559\u0578\u0580\u0563\u055f\u057d\u0582\u0559\u055a",
+                        encodedStrings[4] = StringDecoder7.F("\u0535\u054e\u057f\u055e\u0539\u0563\u0552\u0565\u0553\u0585\u0557\u058a\u0553\u0558\u055e\u0559\u0578\u0580\u0563\u055f\u057d\u0582\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[5] = SlotFiveDecoder.decodeOne("\u0178\u014d\u0189\u016d\u017a\u014d\u0148\u018f\u0175\u0150\u015f\u018c\u0181\u0152\u0153\u0170\u0169\u019a\u016c\u0193\u018b\u0169\u0166\u0167",
+                        encodedStrings[5] = StringDecoder7.A("\u0178\u014d\u0189\u016d\u017a\u014d\u0148\u018f\u0175\u0150\u015f\u018c\u0181\u0152\u0153\u0170\u0169\u019a\u016c\u0193\u018b\u0169\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[6] = SlotSixDecoder.decodeFive("\u0574\u056d\u057f\u0558\u0550\u0579\u056d\u0558\u057f\u053a\u0585\u0553\u0555\u0567\u0576\u0589\u0584\u056a\u0551\u0582\u058a\u055c\u0559\u055a",
+                        encodedStrings[6] = StringDecoder7.E("\u0574\u056d\u057f\u0558\u0550\u0579\u056d\u0558\u057f\u053a\u0585\u0553\u0555\u0567\u0576\u0589\u0584\u056a\u0551\u0582\u058a\u055c\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[7] = SlotSevenDecoder.decodeFour("\u04c9\u04c6\u04e6\u04e6\u04e1\u050b\u04fb\u04dc\u04ca\u04f5\u04ee\u04db",
+                        encodedStrings[7] = StringDecoder7.D("\u04c9\u04c6\u04e6\u04e6\u04e1\u050b\u04fb\u04dc\u04ca\u04f5\u04ee\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[8] = SlotFourDecoder.decodeSix("\u0578\u056a\u055c\u0583\u055c\u0577\u056e\u055d\u057f\u057f\u0583\u0556\u0582\u058b\u057d\u0579\u058f\u0546\u057f\u056d\u057d\u0592\u0559\u055a",
+                        encodedStrings[8] = StringDecoder7.F("\u0578\u056a\u055c\u0583\u055c\u0577\u056e\u055d\u057f\u057f\u0583\u0556\u0582\u058b\u057d\u0579\u058f\u0546\u057f\u056d\u057d\u0592\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[9] = SlotNineDecoder.decodeSix("\u0549\u056c\u056c\u0580\u054b\u0582\u0540\u0563\u0566\u0589\u0548\u054e",
+                        encodedStrings[9] = StringDecoder7.F("\u0549\u056c\u056c\u0580\u054b\u0582\u0540\u0563\u0566\u0589\u0548\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[10] = SlotThreeDecoder.decodeFive("\u057f\u055c\u055c\u056d\u055f\u0573\u0584\u0555\u0550\u0541\u0549\u0574\u0565\u0574\u0582\u0556\u0567\u058a\u054b\u0591\u054c\u0582\u0559\u055a",
+                        encodedStrings[10] = StringDecoder7.E("\u057f\u055c\u055c\u056d\u055f\u0573\u0584\u0555\u0550\u0541\u0549\u0574\u0565\u0574\u0582\u0556\u0567\u058a\u054b\u0591\u054c\u0582\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[11] = SlotElevenDecoder.decodeFive("\u0570\u0560\u053c\u0552\u0561\u056e\u053d\u056e\u0558\u0572\u057b\u054e",
+                        encodedStrings[11] = StringDecoder7.E("\u0570\u0560\u053c\u0552\u0561\u056e\u053d\u056e\u0558\u0572\u057b\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[12] = SlotTwelveDecoder.decodeThree("\u04c3\u04dd\u050d\u04f8\u04f9\u04f0\u050c\u0509\u04e5\u0516\u04c8\u050d\u04ed\u0512\u04f7\u04fb\u04e4\u050e\u0516\u04df\u0518\u04e9\u04e6\u04e7",
+                        encodedStrings[12] = StringDecoder7.C("\u04c3\u04dd\u050d\u04f8\u04f9\u04f0\u050c\u0509\u04e5\u0516\u04c8\u050d\u04ed\u0512\u04f7\u04fb\u04e4\u050e\u0516\u04df\u0518\u04e9\u04e6\u04e7",
                                 (byte) 74, 67);
-                        encodedStrings[13] = SlotThirteenDecoder.decodeFive("\u054e\u057b\u0551\u056c\u0557\u0554\u0537\u057d\u057d\u0553\u0573\u054e",
+                        encodedStrings[13] = StringDecoder7.E("\u054e\u057b\u0551\u056c\u0557\u0554\u0537\u057d\u057d\u0553\u0573\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[14] = SlotSevenDecoder.decodeFive("\u0577\u0538\u0541\u0552\u056e\u0565\u054e\u0544\u0560\u055c\u0540\u054e",
+                        encodedStrings[14] = StringDecoder7.E("\u0577\u0538\u0541\u0552\u056e\u0565\u054e\u0544\u0560\u055c\u0540\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[15] = SlotNineDecoder.decodeThree("\u04f8\u04e5\u04f7\u04cd\u04e7\u04c7\u0511\u04e8\u050d\u050d\u04f6\u04db",
+                        encodedStrings[15] = StringDecoder7.C("\u04f8\u04e5\u04f7\u04cd\u04e7\u04c7\u0511\u04e8\u050d\u050d\u04f6\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[16] = SlotSixteenDecoder.decodeFive("\u0568\u054f\u055d\u055d\u057d\u056f\u053d\u0540\u057b\u0556\u0583\u054e",
+                        encodedStrings[16] = StringDecoder7.E("\u0568\u054f\u055d\u055d\u057d\u056f\u053d\u0540\u057b\u0556\u0583\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[17] = SlotOneDecoder.decodeOne("\u0144\u0183\u0149\u0161\u0148\u0188\u016a\u0149\u0168\u0188\u016a\u015b",
+                        encodedStrings[17] = StringDecoder7.A("\u0144\u0183\u0149\u0161\u0148\u0188\u016a\u0149\u0168\u0188\u016a\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[18] = SlotEighteenDecoder.decodeFour("\u0500\u04f9\u04d9\u04cb\u050e\u04fa\u04de\u04e4\u0510\u04ff\u050c\u04db",
+                        encodedStrings[18] = StringDecoder7.D("\u0500\u04f9\u04d9\u04cb\u050e\u04fa\u04de\u04e4\u0510\u04ff\u050c\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[19] = SlotNineDecoder.decodeSix("\u057d\u053f\u0554\u056f\u0556\u0574\u056f\u0566\u0575\u0540\u055d\u0569\u0586\u0583\u0562\u0566\u0568\u055b\u0569\u0550\u054c\u056c\u0559\u055a",
+                        encodedStrings[19] = StringDecoder7.F("\u057d\u053f\u0554\u056f\u0556\u0574\u056f\u0566\u0575\u0540\u055d\u0569\u0586\u0583\u0562\u0566\u0568\u055b\u0569\u0550\u054c\u056c\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[20] = SlotTwentyDecoder.decodeOne("\u017d\u0176\u0189\u016d\u0167\u0171\u015d\u0164\u0195\u0154\u0195\u0190\u016f\u0156\u0152\u0183\u0190\u0179\u018b\u015b\u0168\u0169\u0166\u0167",
+                        encodedStrings[20] = StringDecoder7.A("\u017d\u0176\u0189\u016d\u0167\u0171\u015d\u0164\u0195\u0154\u0195\u0190\u016f\u0156\u0152\u0183\u0190\u0179\u018b\u015b\u0168\u0169\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[21] = SlotTwentyOneDecoder.decodeTwo("\u017c\u0165\u016f\u014a\u018c\u0143\u0182\u0188\u016d\u0193\u0190\u015b",
+                        encodedStrings[21] = StringDecoder7.B("\u017c\u0165\u016f\u014a\u018c\u0143\u0182\u0188\u016d\u0193\u0190\u015b",
                                 (byte) 74, 66);
-                        encodedStrings[22] = StringDecoderE.decodeFour("\u04fb\u0501\u04e0\u04e9\u04cb\u04e4\u04d2\u04e2\u04ee\u04e6\u0512\u050a\u04d5\u050a\u0504\u0515\u04d2\u0510\u0511\u04fc\u04eb\u04ef\u04fe\u0515\u0514\u04e1\u051f\u04f9\u04e2\u0506\u0506\u052a\u050a\u050c\u051d\u04fd\u0524\u052f\u051d\u0528\u0530\u0522\u0522\u04f7\u0513\u0509\u0527\u0516\u04fc\u053e\u04f7\u04f7\u051b\u0509\u0506\u0507",
+                        encodedStrings[22] = StringDecoder7.D("\u04fb\u0501\u04e0\u04e9\u04cb\u04e4\u04d2\u04e2\u04ee\u04e6\u0512\u050a\u04d5\u050a\u0504\u0515\u04d2\u0510\u0511\u04fc\u04eb\u04ef\u04fe\u0515\u0514\u04e1\u051f\u04f9\u04e2\u0506\u0506\u052a\u050a\u050c\u051d\u04fd\u0524\u052f\u051d\u0528\u0530\u0522\u0522\u04f7\u0513\u0509\u0527\u0516\u04fc\u053e\u04f7\u04f7\u051b\u0509\u0506\u0507",
                                 (byte) 74, 68);
-                        encodedStrings[23] = SlotTwentyThreeDecoder.decodeFive("\u057d\u054f\u0580\u0574\u056e\u0542\u0552\u0543\u0573\u057e\u0565\u054e",
+                        encodedStrings[23] = StringDecoder7.E("\u057d\u054f\u0580\u0574\u056e\u0542\u0552\u0543\u0573\u057e\u0565\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[24] = SlotTwentyFourDecoder.decodeThree("\u04be\u04dd\u0508\u04fe\u0500\u04ed\u0512\u04f4\u04de\u0508\u04ea\u04db",
+                        encodedStrings[24] = StringDecoder7.C("\u04be\u04dd\u0508\u04fe\u0500\u04ed\u0512\u04f4\u04de\u0508\u04ea\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[25] = SlotElevenDecoder.decodeSix("\u0571\u0538\u0574\u0570\u053f\u0536\u0559\u0577\u0582\u0542\u0587\u054e",
+                        encodedStrings[25] = StringDecoder7.F("\u0571\u0538\u0574\u0570\u053f\u0536\u0559\u0577\u0582\u0542\u0587\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[26] = SlotEighteenDecoder.decodeOne("\u017e\u0145\u0181\u017d\u014c\u0143\u0166\u0184\u018f\u014f\u0194\u015b",
+                        encodedStrings[26] = StringDecoder7.A("\u017e\u0145\u0181\u017d\u014c\u0143\u0166\u0184\u018f\u014f\u0194\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[27] = SlotTwentySevenDecoder.decodeOne("\u017c\u0157\u017e\u017f\u0185\u0163\u0180\u017e\u014a\u018b\u0162\u018e\u0185\u0155\u0184\u0196\u016c\u017d\u018b\u015e\u015d\u0179\u0166\u0167",
+                        encodedStrings[27] = StringDecoder7.A("\u017c\u0157\u017e\u017f\u0185\u0163\u0180\u017e\u014a\u018b\u0162\u018e\u0185\u0155\u0184\u0196\u016c\u017d\u018b\u015e\u015d\u0179\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[28] = StringDecoderE.decodeFour("\u04fc\u04d7\u04fe\u04ff\u0505\u04e3\u0500\u04fe\u04ca\u050b\u04e2\u050e\u0505\u04d5\u0504\u0516\u04ec\u04fd\u050b\u04de\u04dd\u04f9\u04e6\u04e7",
+                        encodedStrings[28] = StringDecoder7.D("\u04fc\u04d7\u04fe\u04ff\u0505\u04e3\u0500\u04fe\u04ca\u050b\u04e2\u050e\u0505\u04d5\u0504\u0516\u04ec\u04fd\u050b\u04de\u04dd\u04f9\u04e6\u04e7",
                                 (byte) 74, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE.decodeFour("\u04db\u04bf\u050a\u04c1\u04fa\u0508\u04e1\u04ed\u04e7\u0514\u04de\u04eb\u0514\u0518\u0511\u04f8\u050a\u0507\u04d6\u04eb\u0515\u04e9\u04e6\u04e7",
+                        encodedStrings[0] = StringDecoder7.D("\u04db\u04bf\u050a\u04c1\u04fa\u0508\u04e1\u04ed\u04e7\u0514\u04de\u04eb\u0514\u0518\u0511\u04f8\u050a\u0507\u04d6\u04eb\u0515\u04e9\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[1] = StringDecoderE.decodeOne("\u0176\u0158\u0189\u0149\u016d\u0163\u015f\u0164\u0183\u0152\u0166\u0183\u0191\u016f\u015a\u015a\u017c\u0169\u018e\u015f\u0175\u018f\u0166\u0167",
+                        encodedStrings[1] = StringDecoder7.A("\u0176\u0158\u0189\u0149\u016d\u0163\u015f\u0164\u0183\u0152\u0166\u0183\u0191\u016f\u015a\u015a\u017c\u0169\u018e\u015f\u0175\u018f\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[2] = AltSlotTwoDecoder.decodeFive("\u0568\u0539\u0540\u054d\u0564\u056d\u0555\u0583\u0556\u0580\u0552\u0548\u0544\u057b\u0557\u0559\u055f\u0550\u055a\u056d\u0570\u0567\u0553\u056a\u0575\u0551\u058b\u0598\u0579\u0566\u0596\u059d",
+                        encodedStrings[2] = StringDecoder7.E("\u0568\u0539\u0540\u054d\u0564\u056d\u0555\u0583\u0556\u0580\u0552\u0548\u0544\u057b\u0557\u0559\u055f\u0550\u055a\u056d\u0570\u0567\u0553\u056a\u0575\u0551\u058b\u0598\u0579\u0566\u0596\u059d",
                                 (byte) 74, 69);
-                        encodedStrings[3] = SlotTwentyOneDecoder.decodeFive("\u0580\u0560\u0552\u0534\u057f\u0553\u0581\u054f\u0582\u0555\u0551\u055b\u0558\u0565\u0559\u0579\u054b\u056f\u055a\u054f\u0565\u0592\u0559\u055a",
+                        encodedStrings[3] = StringDecoder7.E("\u0580\u0560\u0552\u0534\u057f\u0553\u0581\u054f\u0582\u0555\u0551\u055b\u0558\u0565\u0559\u0579\u054b\u056f\u055a\u054f\u0565\u0592\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[4] = AltSlotFourDecoder.decodeFour("\u04c2\u04db\u050c\u04eb\u04c6\u04f0\u04df\u04f2\u04e0\u0512\u04e5\u04f0\u0518\u04e2\u04f6\u04d8\u0511\u04e6\u04fb\u0516\u0513\u04f9\u04e6\u04e7",
+                        encodedStrings[4] = StringDecoder7.D("\u04c2\u04db\u050c\u04eb\u04c6\u04f0\u04df\u04f2\u04e0\u0512\u04e5\u04f0\u0518\u04e2\u04f6\u04d8\u0511\u04e6\u04fb\u0516\u0513\u04f9\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[5] = SlotTwentyOneDecoder.decodeTwo("\u0178\u014d\u0189\u016d\u017a\u014d\u0148\u018f\u0175\u0150\u0160\u0174\u0169\u0165\u0174\u018f\u0196\u019a\u015c\u016c\u019c\u018f\u0166\u0167",
+                        encodedStrings[5] = StringDecoder7.B("\u0178\u014d\u0189\u016d\u017a\u014d\u0148\u018f\u0175\u0150\u0160\u0174\u0169\u0165\u0174\u018f\u0196\u019a\u015c\u016c\u019c\u018f\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[6] = SlotTwentySevenDecoder.decodeFour("\u0501\u04fa\u050c\u04e5\u04dd\u0506\u04fa\u04e5\u050c\u04c7\u0510\u0508\u04d8\u050f\u04f2\u050b\u04ef\u04db\u0514\u04f2\u04fd\u04e9\u04e6\u04e7",
+                        encodedStrings[6] = StringDecoder7.D("\u0501\u04fa\u050c\u04e5\u04dd\u0506\u04fa\u04e5\u050c\u04c7\u0510\u0508\u04d8\u050f\u04f2\u050b\u04ef\u04db\u0514\u04f2\u04fd\u04e9\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[7] = AltSlotTwoDecoder.decodeOne("\u0184\u015d\u015d\u0188\u017b\u0165\u0188\u0166\u0146\u014d\u0166\u015b",
+                        encodedStrings[7] = StringDecoder7.A("\u0184\u015d\u015d\u0188\u017b\u0165\u0188\u0166\u0146\u014d\u0166\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[8] = SlotNineDecoder.decodeFive("\u0578\u056a\u055c\u0583\u055c\u0577\u056e\u055d\u057f\u057f\u0584\u0581\u053d\u058b\u054c\u057a\u0549\u056b\u0568\u056b\u0588\u0592\u0559\u055a",
+                        encodedStrings[8] = StringDecoder7.E("\u0578\u056a\u055c\u0583\u055c\u0577\u056e\u055d\u057f\u057f\u0584\u0581\u053d\u058b\u054c\u057a\u0549\u056b\u0568\u056b\u0588\u0592\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[9] = SlotSixDecoder.decodeOne("\u014a\u015f\u017c\u0190\u0187\u0181\u0189\u0162\u014b\u016f\u015e\u015b",
+                        encodedStrings[9] = StringDecoder7.A("\u014a\u015f\u017c\u0190\u0187\u0181\u0189\u0162\u014b\u016f\u015e\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[10] = AltSlotTenDecoder.decodeSix("\u057f\u055c\u055c\u056d\u055f\u0573\u0584\u0555\u0550\u0541\u053f\u0568\u056c\u056b\u056c\u056d\u056b\u0589\u057a\u057c\u0582\u055c\u0559\u055a",
+                        encodedStrings[10] = StringDecoder7.F("\u057f\u055c\u055c\u056d\u055f\u0573\u0584\u0555\u0550\u0541\u053f\u0568\u056c\u056b\u056c\u056d\u056b\u0589\u057a\u057c\u0582\u055c\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[11] = StringDecoderE.decodeThree("\u04fa\u0504\u04ca\u04ef\u04ed\u04ff\u04e0\u04fb\u04e8\u04ff\u04f6\u04db",
+                        encodedStrings[11] = StringDecoder7.C("\u04fa\u0504\u04ca\u04ef\u04ed\u04ff\u04e0\u04fb\u04e8\u04ff\u04f6\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[12] = SlotThirteenDecoder.decodeThree("\u04c3\u04dd\u050d\u04f8\u04f9\u04f0\u050c\u0509\u04e5\u0516\u04d5\u04e0\u0509\u04ec\u04ec\u04d9\u0512\u051e\u0512\u04eb\u04f0\u050f\u04e6\u04e7",
+                        encodedStrings[12] = StringDecoder7.C("\u04c3\u04dd\u050d\u04f8\u04f9\u04f0\u050c\u0509\u04e5\u0516\u04d5\u04e0\u0509\u04ec\u04ec\u04d9\u0512\u051e\u0512\u04eb\u04f0\u050f\u04e6\u04e7",
                                 (byte) 74, 67);
-                        encodedStrings[13] = SlotTwentyOneDecoder.decodeTwo("\u0178\u0164\u0156\u018f\u017a\u015d\u0169\u0166\u0183\u016a\u0166\u015b",
+                        encodedStrings[13] = StringDecoder7.B("\u0178\u0164\u0156\u018f\u017a\u015d\u0169\u0166\u0183\u016a\u0166\u015b",
                                 (byte) 74, 66);
-                        encodedStrings[14] = SlotThreeDecoder.decodeSix("\u053f\u0558\u0582\u0555\u053a\u0573\u053f\u0550\u0579\u0558\u057d\u0586\u0584\u0589\u0584\u055d\u0587\u057c\u0568\u0581\u054d\u056c\u0559\u055a",
+                        encodedStrings[14] = StringDecoder7.F("\u053f\u0558\u0582\u0555\u053a\u0573\u053f\u0550\u0579\u0558\u057d\u0586\u0584\u0589\u0584\u055d\u0587\u057c\u0568\u0581\u054d\u056c\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[15] = StringDecoderC.decodeTwo("\u014c\u0159\u016a\u0166\u0150\u014a\u0170\u0167\u0189\u0170\u016b\u0163\u0195\u0192\u0152\u0151\u0192\u017a\u019f\u0178\u0198\u0169\u0166\u0167",
+                        encodedStrings[15] = StringDecoder7.B("\u014c\u0159\u016a\u0166\u0150\u014a\u0170\u0167\u0189\u0170\u016b\u0163\u0195\u0192\u0152\u0151\u0192\u017a\u019f\u0178\u0198\u0169\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[16] = SlotTwentyDecoder.decodeFive("\u0536\u0538\u053d\u056c\u056f\u055f\u0564\u053e\u055f\u0579\u0577\u054e",
+                        encodedStrings[16] = StringDecoder7.E("\u0536\u0538\u053d\u056c\u056f\u055f\u0564\u053e\u055f\u0579\u0577\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[17] = AltSlotTwoDecoder.decodeSix("\u056d\u0552\u0573\u0542\u0550\u055d\u0564\u0553\u0580\u0540\u0583\u054e",
+                        encodedStrings[17] = StringDecoder7.F("\u056d\u0552\u0573\u0542\u0550\u055d\u0564\u0553\u0580\u0540\u0583\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[18] = AltSlotEighteenDecoder.decodeFive("\u054a\u0560\u057e\u057d\u0576\u0564\u0552\u0543\u0545\u0544\u0559\u055a\u057c\u056c\u0587\u055a\u058c\u057f\u054b\u057a\u055b\u0582\u0559\u055a",
+                        encodedStrings[18] = StringDecoder7.E("\u054a\u0560\u057e\u057d\u0576\u0564\u0552\u0543\u0545\u0544\u0559\u055a\u057c\u056c\u0587\u055a\u058c\u057f\u054b\u057a\u055b\u0582\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[19] = AltSlotTwoDecoder.decodeThree("\u050a\u04cc\u04e1\u04fc\u04e3\u0501\u04fc\u04f3\u0502\u04cd\u04ed\u0517\u0519\u04eb\u04f8\u0507\u04e5\u04f2\u0507\u050d\u050a\u051f\u04e6\u04e7",
+                        encodedStrings[19] = StringDecoder7.C("\u050a\u04cc\u04e1\u04fc\u04e3\u0501\u04fc\u04f3\u0502\u04cd\u04ed\u0517\u0519\u04eb\u04f8\u0507\u04e5\u04f2\u0507\u050d\u050a\u051f\u04e6\u04e7",
                                 (byte) 74, 67);
-                        encodedStrings[20] = SlotTwoDecoder.decodeFive("\u0570\u0569\u057c\u0560\u055a\u0564\u0550\u0557\u0588\u0547\u0588\u058b\u0565\u0588\u056b\u0586\u0582\u057b\u0564\u0593\u056d\u0592\u0559\u055a",
+                        encodedStrings[20] = StringDecoder7.E("\u0570\u0569\u057c\u0560\u055a\u0564\u0550\u0557\u0588\u0547\u0588\u058b\u0565\u0588\u056b\u0586\u0582\u057b\u0564\u0593\u056d\u0592\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[21] = SlotTwentyDecoder.decodeFive("\u0551\u0552\u0573\u057e\u0576\u055c\u055c\u057e\u0580\u055a\u0583\u054e",
+                        encodedStrings[21] = StringDecoder7.E("\u0551\u0552\u0573\u057e\u0576\u055c\u055c\u057e\u0580\u055a\u0583\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[22] = SlotTwentyOneDecoder.decodeThree("\u04fb\u0501\u04e0\u04e9\u04cb\u04e4\u04d2\u04e2\u04ee\u04e6\u0512\u050a\u04d5\u050a\u0504\u0515\u04d2\u0510\u0511\u04fc\u04eb\u04ef\u04fe\u0515\u0514\u04e1\u051f\u04f9\u04e2\u0506\u0506\u052a\u050a\u050c\u051d\u04fd\u0524\u052f\u051d\u0528\u0530\u0522\u0523\u04ed\u0515\u0533\u052f\u04fa\u0525\u0517\u050a\u0527\u0533\u0519\u0506\u0507",
+                        encodedStrings[22] = StringDecoder7.C("\u04fb\u0501\u04e0\u04e9\u04cb\u04e4\u04d2\u04e2\u04ee\u04e6\u0512\u050a\u04d5\u050a\u0504\u0515\u04d2\u0510\u0511\u04fc\u04eb\u04ef\u04fe\u0515\u0514\u04e1\u051f\u04f9\u04e2\u0506\u0506\u052a\u050a\u050c\u051d\u04fd\u0524\u052f\u051d\u0528\u0530\u0522\u0523\u04ed\u0515\u0533\u052f\u04fa\u0525\u0517\u050a\u0527\u0533\u0519\u0506\u0507",
                                 (byte) 74, 67);
-                        encodedStrings[23] = AltSlotFourDecoder.decodeSix("\u0555\u0532\u053e\u056f\u0552\u057d\u0543\u055b\u0576\u0578\u0587\u054e",
+                        encodedStrings[23] = StringDecoder7.F("\u0555\u0532\u053e\u056f\u0552\u057d\u0543\u055b\u0576\u0578\u0587\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[24] = SlotNineDecoder.decodeOne("\u017e\u0178\u017d\u0184\u017c\u014b\u018d\u018f\u016a\u0155\u0176\u015b",
+                        encodedStrings[24] = StringDecoder7.A("\u017e\u0178\u017d\u0184\u017c\u014b\u018d\u018f\u016a\u0155\u0176\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[25] = AltSlotTwentyFiveDecoder.decodeSix("\u0568\u0577\u056a\u0583\u0541\u053a\u0576\u0582\u0583\u0575\u055c\u0549\u057b\u0576\u055b\u0582\u056a\u058b\u057e\u0592\u0566\u0592\u0559\u055a",
+                        encodedStrings[25] = StringDecoder7.F("\u0568\u0577\u056a\u0583\u0541\u053a\u0576\u0582\u0583\u0575\u055c\u0549\u057b\u0576\u055b\u0582\u056a\u058b\u057e\u0592\u0566\u0592\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[26] = SlotElevenDecoder.decodeTwo("\u0184\u0176\u0168\u0190\u015b\u0180\u015c\u015c\u015d\u0152\u0192\u018d\u016a\u0167\u018e\u0170\u0187\u019c\u0150\u017b\u017a\u0179\u0166\u0167",
+                        encodedStrings[26] = StringDecoder7.B("\u0184\u0176\u0168\u0190\u015b\u0180\u015c\u015c\u015d\u0152\u0192\u018d\u016a\u0167\u018e\u0170\u0187\u019c\u0150\u017b\u017a\u0179\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[27] = AltSlotTwentySevenDecoder.decodeOne("\u017c\u0157\u017e\u017f\u0185\u0163\u0180\u017e\u014a\u018b\u0164\u014d\u0160\u018a\u018e\u0189\u0186\u017e\u015d\u019b\u019a\u0179\u0166\u0167",
+                        encodedStrings[27] = StringDecoder7.A("\u017c\u0157\u017e\u017f\u0185\u0163\u0180\u017e\u014a\u018b\u0164\u014d\u0160\u018a\u018e\u0189\u0186\u017e\u015d\u019b\u019a\u0179\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[28] = SlotTwelveDecoder.decodeThree("\u04fc\u04d7\u04fe\u04ff\u0505\u04e3\u0500\u04fe\u04ca\u050b\u04e5\u0502\u04d8\u0505\u0516\u051c\u04d2\u04f1\u050a\u04e7\u04fc\u050f\u04e6\u04e7",
+                        encodedStrings[28] = StringDecoder7.C("\u04fc\u04d7\u04fe\u04ff\u0505\u04e3\u0500\u04fe\u04ca\u050b\u04e5\u0502\u04d8\u0505\u0516\u051c\u04d2\u04f1\u050a\u04e7\u04fc\u050f\u04e6\u04e7",
                                 (byte) 74, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = AltSlotTwentySevenDecoder.decodeFive("\u0573\u0574\u0577\u0563\u053a\u056d\u057b\u0587\u057f\u0556\u0557\u057e\u0563\u0544\u0581\u0587\u0580\u0569\u057e\u0563\u0560\u0592\u0559\u055a",
+                        encodedStrings[0] = StringDecoder7.E("\u0573\u0574\u0577\u0563\u053a\u056d\u057b\u0587\u057f\u0556\u0557\u057e\u0563\u0544\u0581\u0587\u0580\u0569\u057e\u0563\u0560\u0592\u0559\u055a",
                                 (byte) 74, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SlotElevenDecoder.decodeFive("\u0536\u055a\u056e\u056a\u053f\u0564\u0575\u057a\u0544\u0550\u0548\u0565\u0546\u0566\u0577\u0588\u055f\u0587\u0566\u056f\u0590\u0592\u0559\u055a",
+                        encodedStrings[0] = StringDecoder7.E("\u0536\u055a\u056e\u056a\u053f\u0564\u0575\u057a\u0544\u0550\u0548\u0565\u0546\u0566\u0577\u0588\u055f\u0587\u0566\u056f\u0590\u0592\u0559\u055a",
                                 (byte) 74, 69);
                         break;
                     default:
@@ -384,15 +384,15 @@ public class AuthDataLoader extends AbstractAccountLoader {
             // cannot convert to type fails here rather than at the call.
             return new MutableCallSite(lookup.findStatic(AuthDataLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.decodeFour("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
                     (byte) 66, 68), AuthDataLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // This RuntimeException reaches LinkCell.site, which wraps it in BootstrapMethodError.
             // The failure is then cached for the calling slot, and the message carries the site
             // name and type.
-            throw new RuntimeException(StringDecoderA4.decodeFour("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0847\u0855\u0837\u0842\u084b\u082c\u083b\u085a\u04ce",
+            throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0847\u0855\u0837\u0842\u084b\u082c\u083b\u085a\u04ce",
                     (byte) 66, 68) + name
-                    + StringDecoderC.decodeTwo("\u013d", (byte) 66, 66)
+                    + StringDecoder7.B("\u013d", (byte) 66, 66)
                     + type.toString(), e);
         }
     }

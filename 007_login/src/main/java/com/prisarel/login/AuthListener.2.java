@@ -155,12 +155,12 @@ public class AuthListener implements AuthGuard {
         try {
             return new MutableCallSite(lookup.findStatic(AuthListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte) 126, 67), AuthListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDepot.unwrap("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 126, 69) + name
-                    + StringBank.unscramble("", (byte) 126, 65) + type.toString(),
+                    + StringDecoder7.A("", (byte) 126, 65) + type.toString(),
                     e);
         }
     }
@@ -245,7 +245,7 @@ public class AuthListener implements AuthGuard {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDepot.unmask("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 17, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -358,67 +358,67 @@ public class AuthListener implements AuthGuard {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        textTable[0] = StringVault.decode("",
+                        textTable[0] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[1] = StringPool.decode("",
+                        textTable[1] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[2] = StringShelf.reveal("",
+                        textTable[2] = StringDecoder7.F("",
                                 (byte) 19, 70);
-                        textTable[3] = StringCrate.unscramble("",
+                        textTable[3] = StringDecoder7.A("",
                                 (byte) 19, 65);
-                        textTable[4] = StringPool.unmask("",
+                        textTable[4] = StringDecoder7.B("",
                                 (byte) 19, 66);
-                        textTable[5] = StringChest.unwrap("",
+                        textTable[5] = StringDecoder7.E("",
                                 (byte) 19, 69);
-                        textTable[6] = StringLocker.reveal("",
+                        textTable[6] = StringDecoder7.F("",
                                 (byte) 19, 70);
-                        textTable[7] = StringLedger.decode("",
+                        textTable[7] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[8] = StringArchive.unwrap("",
+                        textTable[8] = StringDecoder7.E("",
                                 (byte) 19, 69);
-                        textTable[9] = StringLedger.decipher("",
+                        textTable[9] = StringDecoder7.C("",
                                 (byte) 19, 67);
-                        textTable[10] = StringRegistry.unmask("",
+                        textTable[10] = StringDecoder7.B("",
                                 (byte) 19, 66);
-                        textTable[11] = StringCatalog.decode("",
+                        textTable[11] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[12] = StringReserve.decode("",
+                        textTable[12] = StringDecoder7.D("",
                                 (byte) 19, 68);
                         break;
                     case 1:
-                        textTable[0] = StringCatalog.unmask("",
+                        textTable[0] = StringDecoder7.B("",
                                 (byte) 19, 66);
-                        textTable[1] = StringHoard.decipher("",
+                        textTable[1] = StringDecoder7.C("",
                                 (byte) 19, 67);
-                        textTable[2] = StringLocker.reveal("",
+                        textTable[2] = StringDecoder7.F("",
                                 (byte) 19, 70);
-                        textTable[3] = StringSafe.unscramble("",
+                        textTable[3] = StringDecoder7.A("",
                                 (byte) 19, 65);
-                        textTable[4] = StringLedger.decode("",
+                        textTable[4] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[5] = StringBox.decipher("",
+                        textTable[5] = StringDecoder7.C("",
                                 (byte) 19, 67);
-                        textTable[6] = StringBin.decode("",
+                        textTable[6] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[7] = StringStash.decipher("",
+                        textTable[7] = StringDecoder7.C("",
                                 (byte) 19, 67);
-                        textTable[8] = StringChest.reveal("",
+                        textTable[8] = StringDecoder7.F("",
                                 (byte) 19, 70);
-                        textTable[9] = StringTrove.decode("",
+                        textTable[9] = StringDecoder7.D("",
                                 (byte) 19, 68);
-                        textTable[10] = StringLedger.reveal("",
+                        textTable[10] = StringDecoder7.F("",
                                 (byte) 19, 70);
-                        textTable[11] = StringRepository.unmask("",
+                        textTable[11] = StringDecoder7.B("",
                                 (byte) 19, 66);
-                        textTable[12] = StringTrove.reveal("",
+                        textTable[12] = StringDecoder7.F("",
                                 (byte) 19, 70);
                         break;
                     case 2:
-                        textTable[0] = StringBank.unmask("",
+                        textTable[0] = StringDecoder7.B("",
                                 (byte) 19, 66);
                         break;
                     case 4:
-                        textTable[0] = StringCatalog.decipher("",
+                        textTable[0] = StringDecoder7.C("",
                                 (byte) 19, 67);
                         break;
                     default:

@@ -47,7 +47,7 @@ public interface AuthPlayer extends CommandSender3 {
         // A missing address always ends in IllegalArgumentException, with this player's toString
         // appended to the message, so callers never see null from requireAddress.
         if (address == null)
-            throw new IllegalArgumentException(StringCipher.decode("\u0459\u047d\u047e\u048d\u0481\u0490\u0491\u043f\u0495\u048f\u0483\u0499\u0485\u048e\u0492\u0488\u048a\u0495\u048f\u044b\u0492\u049c\u04a0\u044f",
+            throw new IllegalArgumentException(StringDecoder7.C("\u0459\u047d\u047e\u048d\u0481\u0490\u0491\u043f\u0495\u048f\u0483\u0499\u0485\u048e\u0492\u0488\u048a\u0495\u048f\u044b\u0492\u049c\u04a0\u044f",
                     (byte) 33, 67) + this);
         return address;
     }

@@ -143,7 +143,7 @@ public class AuthSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68));
             }
             byte[] conv = new byte[8];
             conv[0] = (byte) (adjusted >>> 56);
@@ -166,11 +166,11 @@ public class AuthSession2 {
         try {
             return new MutableCallSite(lookup.findStatic(AuthSession2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte) 111, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 111, 70),
                             AuthSession2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decipher("", (byte) 111, 69) + name
-                    + TypeMessages.decipher("", (byte) 111, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name
+                    + StringDecoder7.E("", (byte) 111, 69) + type.toString(), e);
         }
     }
 
@@ -191,26 +191,26 @@ public class AuthSession2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedTable[0] = TextVault.unmask("", (byte) 50, 66);
-                        encryptedTable[1] = TextPool.decipher("", (byte) 50, 69);
-                        encryptedTable[2] = TextVault.restore("", (byte) 50, 70);
-                        encryptedTable[3] = TextBank.reveal("", (byte) 50, 65);
-                        encryptedTable[4] = TextStore.unmask("", (byte) 50, 66);
-                        encryptedTable[5] = LinkMessages.decipher("", (byte) 50, 69);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTable[4] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTable[5] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     case 1:
-                        encryptedTable[0] = StringVault.decode("", (byte) 50, 68);
-                        encryptedTable[1] = StringPool.restore("", (byte) 50, 70);
-                        encryptedTable[2] = StringBank.reveal("", (byte) 50, 65);
-                        encryptedTable[3] = StringStore.decipher("", (byte) 50, 69);
-                        encryptedTable[4] = SealedText.restore("", (byte) 50, 70);
-                        encryptedTable[5] = MaskedText.decipher("", (byte) 50, 69);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTable[5] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     case 2:
-                        encryptedTable[0] = PackedText.decipher("", (byte) 50, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     case 4:
-                        encryptedTable[0] = CodedText.decode("", (byte) 50, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     default:
                         break;

@@ -378,7 +378,7 @@ public class BukkitPlayerSender implements AuthPlayer {
                 dec = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 fac = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NinthTextCodec.decodeZeta("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
 
             byte[] keys = new byte[8];
@@ -488,69 +488,69 @@ public class BukkitPlayerSender implements AuthPlayer {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = FirstTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[1] = SecondTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[2] = ThirdTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[3] = FourthTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[4] = FifthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[5] = FifthTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[6] = SixthTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[7] = SeventhTextCodec.decodeGamma("", (byte) 15, 67);
-                        encryptedStrings[8] = EighthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[9] = NinthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[10] = ThirdTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[11] = TenthTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[12] = EleventhTextCodec.decodeGamma("", (byte) 15, 67);
-                        encryptedStrings[13] = TwelfthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[14] = ThirteenthTextCodec.decodeGamma("", (byte) 15, 67);
-                        encryptedStrings[15] = EleventhTextCodec.decodeGamma("", (byte) 15, 67);
-                        encryptedStrings[16] = FourteenthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[17] = FifteenthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[18] = SixteenthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[19] = ThirdTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[20] = SeventeenthTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[21] = EighteenthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[22] = EighteenthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[23] = EleventhTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[24] = SecondTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[25] = ThirteenthTextCodec.decodeBeta("", (byte) 15, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 15, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = TenthTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[1] = EighthTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[2] = SeventhTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[3] = NineteenthTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[4] = TwentiethTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[5] = FifthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[6] = FourteenthTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[7] = SixthTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[8] = TwentyFirstTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[9] = ThirdTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[10] = NinthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[11] = FifteenthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[12] = FourteenthTextCodec.decodeAlpha("", (byte) 15, 65);
-                        encryptedStrings[13] = TwentySecondTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[14] = TwentyThirdTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[15] = SixthTextCodec.decodeGamma("", (byte) 15, 67);
-                        encryptedStrings[16] = FourthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[17] = EighteenthTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[18] = EleventhTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[19] = TwentyFourthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[20] = SixteenthTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[21] = TwentyFifthTextCodec.decodeDelta("", (byte) 15, 68);
-                        encryptedStrings[22] = FirstTextCodec.decodeEpsilon("", (byte) 15, 69);
-                        encryptedStrings[23] = TwentySixthTextCodec.decodeZeta("", (byte) 15, 70);
-                        encryptedStrings[24] = SeventeenthTextCodec.decodeBeta("", (byte) 15, 66);
-                        encryptedStrings[25] = SixteenthTextCodec.decodeGamma("", (byte) 15, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 15, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SixthTextCodec.decodeAlpha("", (byte) 15, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 15, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = FirstTextCodec.decodeZeta("", (byte) 15, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 15, 70);
                         break;
                     }
                     default:
@@ -567,11 +567,11 @@ public class BukkitPlayerSender implements AuthPlayer {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitPlayerSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextCodec.decodeBeta("", (byte) 81, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 81, 66),
                             BukkitPlayerSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SeventhTextCodec.decodeZeta("", (byte) 81, 70) + name
-                    + FifthTextCodec.decodeBeta("", (byte) 81, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70) + name
+                    + StringDecoder7.B("", (byte) 81, 66) + type.toString(), e);
         }
     }
 

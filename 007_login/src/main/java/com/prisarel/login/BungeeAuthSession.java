@@ -125,7 +125,7 @@ public class BungeeAuthSession implements SessionManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (24 + 59)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07fe\u07e5\u0801\u07f0\u0802\u0805\u0804\u080a\u07eb",
+                throw new RuntimeException(StringDecoder7.D("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07fe\u07e5\u0801\u07f0\u0802\u0805\u0804\u080a\u07eb",
                         (byte) 39, 68));
             }
             // The key bytes are taken big-endian: byte i is (key << 8i) >>> 56. For example,
@@ -176,29 +176,29 @@ public class BungeeAuthSession implements SessionManager {
             while (switchKey < loopSize) {
                 switch (switchKey) {
                     case 0: {
-                        encodedStrings[0] = FirstEntryText.decode("\u0588\u05b3\u058b\u05a5\u058d\u0582\u0591\u05af\u0592\u0591\u05a6\u0593\u05bb\u05b7\u05aa\u05bf\u0595\u05c0\u059b\u05c3\u059a\u05c6\u058d\u058e",
+                        encodedStrings[0] = StringDecoder7.E("\u0588\u05b3\u058b\u05a5\u058d\u0582\u0591\u05af\u0592\u0591\u05a6\u0593\u05bb\u05b7\u05aa\u05bf\u0595\u05c0\u059b\u05c3\u059a\u05c6\u058d\u058e",
                                 (byte) 126, 69);
-                        encodedStrings[1] = SecondEntryText.decode("\u056b\u056f\u058f\u05a0\u05a6\u05ae\u05b3\u05b4\u058c\u0586\u0596\u05a7\u059a\u05ae\u0597\u057e\u0590\u05bd\u05b3\u058e\u058f\u0581\u05c5\u057c\u05a4\u05ab\u05ba\u05ae\u059f\u05b9\u05d1\u058b",
+                        encodedStrings[1] = StringDecoder7.F("\u056b\u056f\u058f\u05a0\u05a6\u05ae\u05b3\u05b4\u058c\u0586\u0596\u05a7\u059a\u05ae\u0597\u057e\u0590\u05bd\u05b3\u058e\u058f\u0581\u05c5\u057c\u05a4\u05ab\u05ba\u05ae\u059f\u05b9\u05d1\u058b",
                                 (byte) 126, 70);
-                        encodedStrings[2] = ThirdEntryText.decode("\u01f2\u01d2\u01b3\u01eb\u01cc\u01ce\u01c8\u01cb\u01b9\u01f2\u01bd\u01fc\u01bf\u01c9\u01d1\u01c2\u0204\u0204\u01e3\u01ff\u0205\u0207\u01ce\u01cf",
+                        encodedStrings[2] = StringDecoder7.A("\u01f2\u01d2\u01b3\u01eb\u01cc\u01ce\u01c8\u01cb\u01b9\u01f2\u01bd\u01fc\u01bf\u01c9\u01d1\u01c2\u0204\u0204\u01e3\u01ff\u0205\u0207\u01ce\u01cf",
                                 (byte) 126, 65);
-                        encodedStrings[3] = FourthEntryText.decode("\u05a6\u0586\u0567\u059f\u0580\u0582\u057c\u057f\u056d\u05a6\u0571\u05b0\u0573\u057d\u0585\u0576\u05b8\u05b8\u0597\u05b3\u05b9\u05bb\u0582\u0583",
+                        encodedStrings[3] = StringDecoder7.C("\u05a6\u0586\u0567\u059f\u0580\u0582\u057c\u057f\u056d\u05a6\u0571\u05b0\u0573\u057d\u0585\u0576\u05b8\u05b8\u0597\u05b3\u05b9\u05bb\u0582\u0583",
                                 (byte) 126, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = AlternateEntryText.decode("\u01c9\u01f4\u01cc\u01e6\u01ce\u01c3\u01d2\u01f0\u01d3\u01d2\u01de\u01f2\u01ce\u01e1\u01bf\u01bf\u01e2\u0201\u01c3\u01d5\u01d3\u01e1\u01ce\u01cf",
+                        encodedStrings[0] = StringDecoder7.B("\u01c9\u01f4\u01cc\u01e6\u01ce\u01c3\u01d2\u01f0\u01d3\u01d2\u01de\u01f2\u01ce\u01e1\u01bf\u01bf\u01e2\u0201\u01c3\u01d5\u01d3\u01e1\u01ce\u01cf",
                                 (byte) 126, 66);
-                        encodedStrings[1] = AlternateSecondText.decode("\u056b\u056f\u058f\u05a0\u05a6\u05ae\u05b3\u05b4\u058c\u0586\u0596\u05a7\u059a\u05ae\u0597\u057e\u0590\u05bd\u05b3\u058e\u058f\u0581\u05a0\u05b2\u05a2\u05c6\u05be\u059a\u05be\u059b\u05c9\u059c",
+                        encodedStrings[1] = StringDecoder7.F("\u056b\u056f\u058f\u05a0\u05a6\u05ae\u05b3\u05b4\u058c\u0586\u0596\u05a7\u059a\u05ae\u0597\u057e\u0590\u05bd\u05b3\u058e\u058f\u0581\u05a0\u05b2\u05a2\u05c6\u05be\u059a\u05be\u059b\u05c9\u059c",
                                 (byte) 126, 70);
-                        encodedStrings[2] = AlternateThirdText.decode("\u01f2\u01d2\u01b3\u01eb\u01cc\u01ce\u01c8\u01cb\u01b9\u01f2\u01bd\u01e8\u01ee\u01be\u01fd\u01d2\u01f5\u01d9\u0206\u01d8\u01c6\u01e1\u01ce\u01cf",
+                        encodedStrings[2] = StringDecoder7.A("\u01f2\u01d2\u01b3\u01eb\u01cc\u01ce\u01c8\u01cb\u01b9\u01f2\u01bd\u01e8\u01ee\u01be\u01fd\u01d2\u01f5\u01d9\u0206\u01d8\u01c6\u01e1\u01ce\u01cf",
                                 (byte) 126, 65);
-                        encodedStrings[3] = AlternateEntryText.decodeLast("\u05b1\u0591\u0572\u05aa\u058b\u058d\u0587\u058a\u0578\u05b1\u057d\u05a6\u0598\u0595\u05a1\u05bd\u05b5\u0598\u05a3\u05b3\u0580\u05c6\u058d\u058e",
+                        encodedStrings[3] = StringDecoder7.E("\u05b1\u0591\u0572\u05aa\u058b\u058d\u0587\u058a\u0578\u05b1\u057d\u05a6\u0598\u0595\u05a1\u05bd\u05b5\u0598\u05a3\u05b3\u0580\u05c6\u058d\u058e",
                                 (byte) 126, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = JoinText.decode("\u0586\u0571\u059b\u057f\u059c\u056c\u0567\u058b\u0587\u058c\u0583\u05a5\u057e\u0591\u0587\u05aa\u0585\u05ba\u05aa\u058d\u05b3\u0595\u0582\u0583",
+                        encodedStrings[0] = StringDecoder7.C("\u0586\u0571\u059b\u057f\u059c\u056c\u0567\u058b\u0587\u058c\u0583\u05a5\u057e\u0591\u0587\u05aa\u0585\u05ba\u05aa\u058d\u05b3\u0595\u0582\u0583",
                                 (byte) 126, 67);
                         break;
                     }
@@ -206,7 +206,7 @@ public class BungeeAuthSession implements SessionManager {
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = FallbackEntryText.decode("\u0592\u0588\u059b\u0581\u059e\u059f\u05a2\u05af\u059d\u057c\u058c\u0588\u0585\u05a7\u05a8\u0593\u05b1\u05b7\u05af\u0584\u05ad\u05bb\u0582\u0583",
+                        encodedStrings[0] = StringDecoder7.D("\u0592\u0588\u059b\u0581\u059e\u059f\u05a2\u05af\u059d\u057c\u058c\u0588\u0585\u05a7\u05a8\u0593\u05b1\u05b7\u05af\u0584\u05ad\u05bb\u0582\u0583",
                                 (byte) 126, 68);
                     }
                 }
@@ -228,11 +228,11 @@ public class BungeeAuthSession implements SessionManager {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeAuthSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("\u049a\u04bc\u04be\u049e\u04c2\u04e1\u04d9\u04ef\u04db\u04aa\u04e8\u04de\u04ec\u04e6\u04af\u04d4\u04f6\u04f5\u04ed\u04f3\u04ed\u04c2",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u049a\u04bc\u04be\u049e\u04c2\u04e1\u04d9\u04ef\u04db\u04aa\u04e8\u04de\u04ec\u04e6\u04af\u04d4\u04f6\u04f5\u04ed\u04f3\u04ed\u04c2",
                     (byte) 63, 68), BungeeAuthSession.class.getClassLoader())).asType(methodType));
         } catch (Exception localException) {
-            throw new RuntimeException(LinkErrorText.decode("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04d1\u04b8\u04d4\u04c3\u04d5\u04d8\u04d7\u04dd\u04be\u0151",
-                    (byte) 63, 65) + methodName + JoinText.decode("\u04ac", (byte) 63, 67)
+            throw new RuntimeException(StringDecoder7.A("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04d1\u04b8\u04d4\u04c3\u04d5\u04d8\u04d7\u04dd\u04be\u0151",
+                    (byte) 63, 65) + methodName + StringDecoder7.C("\u04ac", (byte) 63, 67)
                     + methodType.toString(), localException);
         }
     }

@@ -296,11 +296,11 @@ public class BungeeLoginModule extends AbstractLoginModule {
         try {
             return new MutableCallSite(caller.findStatic(BungeeLoginModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapErrorMessage.decodeThird("", (byte) 45, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 45, 67),
                             BungeeLoginModule.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG2.decodeSixth("", (byte) 45, 70) + name
-                    + KeyDecoder.decodeSixth("", (byte) 45, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70) + name
+                    + StringDecoder7.F("", (byte) 45, 70) + type.toString(), exception);
         }
     }
 
@@ -315,7 +315,7 @@ public class BungeeLoginModule extends AbstractLoginModule {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decodeSecond("", (byte) 0, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0, 66));
             }
 
             byte[] desKey = new byte[8];
@@ -368,66 +368,66 @@ public class BungeeLoginModule extends AbstractLoginModule {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encodedStrings5[0] = StringDecoderA2.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[1] = TextDecoder.decodeThird("", (byte) 29, 67);
-                        encodedStrings5[2] = StringDecoderA.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[3] = StringDecoder03.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[4] = AccountTexts.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[5] = MethodDescriptorDecoder.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[6] = StringDecoderB3.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[7] = DescriptorDecoder2.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[8] = DescriptorDecoder2.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[9] = StringDecoderC2.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[10] = StringDecoder02.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[11] = StringDecoder5.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[12] = DescriptorStrings.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[13] = StringDecoder.decodeThird("", (byte) 29, 67);
-                        encodedStrings5[14] = DescriptorDecryptor.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[15] = TextDecoder.decodeThird("", (byte) 29, 67);
-                        encodedStrings5[16] = StringDecoderB.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[17] = TextDecoder.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[18] = BootstrapErrorMessage.decodeThird("", (byte) 29, 67);
-                        encodedStrings5[19] = StringDecoderB3.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[20] = StringDecoder02.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[21] = MethodDescriptorDecoder2.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[22] = StringDecoderA5.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[23] = StringDecoderA3.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[24] = StringDecoderF.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[25] = StringDecoder03.decodeSecond("", (byte) 29, 66);
+                        encodedStrings5[0] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[1] = StringDecoder7.C("", (byte) 29, 67);
+                        encodedStrings5[2] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[3] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[4] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[5] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[6] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[7] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[8] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[9] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[10] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[11] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[12] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[13] = StringDecoder7.C("", (byte) 29, 67);
+                        encodedStrings5[14] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[15] = StringDecoder7.C("", (byte) 29, 67);
+                        encodedStrings5[16] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[17] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[18] = StringDecoder7.C("", (byte) 29, 67);
+                        encodedStrings5[19] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[20] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[21] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[22] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[23] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[24] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[25] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     case 1:
-                        encodedStrings5[0] = StringDecoder.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[1] = AccountTexts.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[2] = StringDecoderB.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[3] = StringDecoderA.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[4] = DescriptorDecryptor.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[5] = StringDecoderA5.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[6] = StringDecoderA5.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[7] = StringDecoderA4.decodeThird("", (byte) 29, 67);
-                        encodedStrings5[8] = StringDecoder3.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[9] = StringDecoderA.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[10] = StringDecoder02.decodeSixth("", (byte) 29, 70);
-                        encodedStrings5[11] = StringDecoderE.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[12] = MethodDescriptorDecoder.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[13] = CipherErrorDecoder.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[14] = StringDecoderG2.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[15] = KeyDecoder.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[16] = StringDecoder02.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[17] = TextDecoder.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[18] = StringDecoder02.decodeFirst("", (byte) 29, 65);
-                        encodedStrings5[19] = KeyDecoder.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[20] = DescriptorDecoder2.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[21] = CipherErrorDecoder.decodeSecond("", (byte) 29, 66);
-                        encodedStrings5[22] = ByteStringDecoder.decodeFourth("", (byte) 29, 68);
-                        encodedStrings5[23] = StringDecoderB.decodeThird("", (byte) 29, 67);
-                        encodedStrings5[24] = StringDecoderB.decodeFifth("", (byte) 29, 69);
-                        encodedStrings5[25] = StringDecoder.decodeSixth("", (byte) 29, 70);
+                        encodedStrings5[0] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[1] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[2] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[3] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[4] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[5] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[6] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[7] = StringDecoder7.C("", (byte) 29, 67);
+                        encodedStrings5[8] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[9] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[10] = StringDecoder7.F("", (byte) 29, 70);
+                        encodedStrings5[11] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[12] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[13] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[14] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[15] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[16] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[17] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[18] = StringDecoder7.A("", (byte) 29, 65);
+                        encodedStrings5[19] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[20] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[21] = StringDecoder7.B("", (byte) 29, 66);
+                        encodedStrings5[22] = StringDecoder7.D("", (byte) 29, 68);
+                        encodedStrings5[23] = StringDecoder7.C("", (byte) 29, 67);
+                        encodedStrings5[24] = StringDecoder7.E("", (byte) 29, 69);
+                        encodedStrings5[25] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     case 2:
-                        encodedStrings5[0] = StringDecoderA.decodeFifth("", (byte) 29, 69);
+                        encodedStrings5[0] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     case 4:
-                        encodedStrings5[0] = StringDecoderG2.decodeSecond("", (byte) 29, 66);
+                        encodedStrings5[0] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     default:
                         break;

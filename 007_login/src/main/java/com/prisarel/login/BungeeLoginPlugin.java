@@ -255,7 +255,7 @@ public abstract class BungeeLoginPlugin implements LoaderBootstrap, PluginFacade
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder2.decode("", (byte) 120, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -366,9 +366,9 @@ public abstract class BungeeLoginPlugin implements LoaderBootstrap, PluginFacade
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.restore("", (byte) 47, 70), BungeeLoginPlugin.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 47, 70), BungeeLoginPlugin.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderE.decipher("", (byte) 47, 66) + name + StringDecoderD.decode("", (byte) 47, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66) + name + StringDecoder7.A("", (byte) 47, 65) + methodType.toString(), exception);
         }
     }
 
@@ -389,49 +389,49 @@ public abstract class BungeeLoginPlugin implements LoaderBootstrap, PluginFacade
             while (round < rounds) {
                 switch (round) {
                     case 0: {
-                        BungeeLoginPlugin.encryptedStrings[0] = DescriptorDecryptor.decode("", (byte) 70, 65);
-                        BungeeLoginPlugin.encryptedStrings[1] = StringDecoderB2.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[2] = StringDecoderA4.restore("", (byte) 70, 70);
-                        BungeeLoginPlugin.encryptedStrings[3] = StringDecoderA5.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[4] = DbStrings.decode("", (byte) 70, 65);
-                        BungeeLoginPlugin.encryptedStrings[5] = StringDecoder02.unscramble("", (byte) 70, 67);
-                        BungeeLoginPlugin.encryptedStrings[6] = StringDecoderC.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[7] = StringDecoderA.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[8] = StringDecoderA2.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[9] = DbStrings.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[10] = StringDecoderA3.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[11] = TextDecoder.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[12] = MethodDescriptorDecoder2.restore("", (byte) 70, 70);
-                        BungeeLoginPlugin.encryptedStrings[13] = DbStrings.unscramble("", (byte) 70, 67);
-                        BungeeLoginPlugin.encryptedStrings[14] = DbStrings.reveal("", (byte) 70, 69);
-                        BungeeLoginPlugin.encryptedStrings[15] = StringDecoderA3.unmask("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
+                        BungeeLoginPlugin.encryptedStrings[1] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[2] = StringDecoder7.F("", (byte) 70, 70);
+                        BungeeLoginPlugin.encryptedStrings[3] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[4] = StringDecoder7.A("", (byte) 70, 65);
+                        BungeeLoginPlugin.encryptedStrings[5] = StringDecoder7.C("", (byte) 70, 67);
+                        BungeeLoginPlugin.encryptedStrings[6] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[7] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[8] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[9] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[10] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[11] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[12] = StringDecoder7.F("", (byte) 70, 70);
+                        BungeeLoginPlugin.encryptedStrings[13] = StringDecoder7.C("", (byte) 70, 67);
+                        BungeeLoginPlugin.encryptedStrings[14] = StringDecoder7.E("", (byte) 70, 69);
+                        BungeeLoginPlugin.encryptedStrings[15] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     }
                     case 1: {
-                        BungeeLoginPlugin.encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 70, 65);
-                        BungeeLoginPlugin.encryptedStrings[1] = DescriptorDecryptor.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[2] = StringDecoderB2.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[3] = StringDecoderB2.reveal("", (byte) 70, 69);
-                        BungeeLoginPlugin.encryptedStrings[4] = StringDecoder03.reveal("", (byte) 70, 69);
-                        BungeeLoginPlugin.encryptedStrings[5] = StringDecoderC.reveal("", (byte) 70, 69);
-                        BungeeLoginPlugin.encryptedStrings[6] = DbStrings.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[7] = StringDecoderA3.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[8] = StringDecoderB.reveal("", (byte) 70, 69);
-                        BungeeLoginPlugin.encryptedStrings[9] = StringDecoderA3.decipher("", (byte) 70, 66);
-                        BungeeLoginPlugin.encryptedStrings[10] = TextDecoder.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[11] = MethodDescriptorDecoder.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[12] = StringDecoderG2.restore("", (byte) 70, 70);
-                        BungeeLoginPlugin.encryptedStrings[13] = MethodDescriptorDecoder.decode("", (byte) 70, 65);
-                        BungeeLoginPlugin.encryptedStrings[14] = StringDecoderC2.unmask("", (byte) 70, 68);
-                        BungeeLoginPlugin.encryptedStrings[15] = StringDecoder03.unscramble("", (byte) 70, 67);
+                        BungeeLoginPlugin.encryptedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
+                        BungeeLoginPlugin.encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
+                        BungeeLoginPlugin.encryptedStrings[4] = StringDecoder7.E("", (byte) 70, 69);
+                        BungeeLoginPlugin.encryptedStrings[5] = StringDecoder7.E("", (byte) 70, 69);
+                        BungeeLoginPlugin.encryptedStrings[6] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[7] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[8] = StringDecoder7.E("", (byte) 70, 69);
+                        BungeeLoginPlugin.encryptedStrings[9] = StringDecoder7.B("", (byte) 70, 66);
+                        BungeeLoginPlugin.encryptedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[11] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[12] = StringDecoder7.F("", (byte) 70, 70);
+                        BungeeLoginPlugin.encryptedStrings[13] = StringDecoder7.A("", (byte) 70, 65);
+                        BungeeLoginPlugin.encryptedStrings[14] = StringDecoder7.D("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[15] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     }
                     case 2: {
-                        BungeeLoginPlugin.encryptedStrings[0] = StringDecoderG2.decode("", (byte) 70, 65);
+                        BungeeLoginPlugin.encryptedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
                         break;
                     }
                     case 4: {
-                        BungeeLoginPlugin.encryptedStrings[0] = StringDecoderA2.unmask("", (byte) 70, 68);
+                        BungeeLoginPlugin.encryptedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
                     }
                 }
                 ++round;

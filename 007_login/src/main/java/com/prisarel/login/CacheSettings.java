@@ -73,24 +73,24 @@ public class CacheSettings implements Cloneable {
                 switch (step) {
                     case 0:
                         {
-                            encrypted[0] = PrimaryNameData.decode("", (byte) 3, 70);
-                            encrypted[1] = PrimaryLabelData.decode("", (byte) 3, 70);
+                            encrypted[0] = StringDecoder7.F("", (byte) 3, 70);
+                            encrypted[1] = StringDecoder7.F("", (byte) 3, 70);
                         }
                         break;
                     case 1:
                         {
-                            encrypted[0] = SecondaryNameData.decode("", (byte) 3, 65);
-                            encrypted[1] = SecondaryLabelData.decode("", (byte) 3, 66);
+                            encrypted[0] = StringDecoder7.A("", (byte) 3, 65);
+                            encrypted[1] = StringDecoder7.B("", (byte) 3, 66);
                         }
                         break;
                     case 2:
                         {
-                            encrypted[0] = TertiaryNameData.decode("", (byte) 3, 67);
+                            encrypted[0] = StringDecoder7.C("", (byte) 3, 67);
                         }
                         break;
                     case 4:
                         {
-                            encrypted[0] = FallbackNameData.decode("", (byte) 3, 65);
+                            encrypted[0] = StringDecoder7.A("", (byte) 3, 65);
                         }
                         break;
                     default: {break;}
@@ -144,8 +144,8 @@ public class CacheSettings implements Cloneable {
     // Bootstrap for the decode call sites: binds them to the static decoder method "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(CacheSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderDescriptor.decode("", (byte) 53, 70), CacheSettings.class.getClassLoader())).asType(invokedType));
-        } catch(Exception e) { throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte) 53, 70)+invokedName+BootstrapErrorInfix.decode("", (byte) 53, 66)+invokedType.toString(), e); }  }
+            return new MutableCallSite(caller.findStatic(CacheSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 53, 70), CacheSettings.class.getClassLoader())).asType(invokedType));
+        } catch(Exception e) { throw new RuntimeException(StringDecoder7.F("", (byte) 53, 70)+invokedName+StringDecoder7.B("", (byte) 53, 66)+invokedType.toString(), e); }  }
 
     private static final class Linkage {
         static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<Linkage>(3);
@@ -178,7 +178,7 @@ public class CacheSettings implements Cloneable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorMessage.decode("", (byte) 30, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mangledKey >>> 56);

@@ -221,13 +221,13 @@ public class ChangePasswordCommand extends AbstractHandler {
 		{
 			return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MessageDecoderE.decode("", (byte) 7, 65),
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 7, 65),
 							ChangePasswordCommand.class.getClassLoader()))
 					.asType(type));
 		}
 		catch (Exception ex)
 		{
-			throw new RuntimeException(StringDecoderG.restore("", (byte) 7, 70) + name + StringDecoderG2.decrypt("", (byte) 7, 66) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70) + name + StringDecoder7.B("", (byte) 7, 66) + type.toString(), ex);
 		}
 	}
 
@@ -252,102 +252,102 @@ public class ChangePasswordCommand extends AbstractHandler {
 				switch (step)
 				{
 				case 0:
-				encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte) 111, 68);
-				encryptedStrings[1] = StringDecoderA5.reveal("", (byte) 111, 69);
-				encryptedStrings[2] = StringDecoderE2.decrypt("", (byte) 111, 66);
-				encryptedStrings[3] = StringDecoderE2.decode("", (byte) 111, 65);
-				encryptedStrings[4] = DescriptorDecryptor.unmask("", (byte) 111, 67);
-				encryptedStrings[5] = StringDecoderA4.decrypt("", (byte) 111, 66);
-				encryptedStrings[6] = StringDecoder5.decode("", (byte) 111, 65);
-				encryptedStrings[7] = DescriptorDecoder.decode("", (byte) 111, 65);
-				encryptedStrings[8] = DescriptorDecryptor.decrypt("", (byte) 111, 66);
-				encryptedStrings[9] = StringDecoderA5.reveal("", (byte) 111, 69);
-				encryptedStrings[10] = StringDecoder02.unmask("", (byte) 111, 67);
-				encryptedStrings[11] = StringDecoderA4.decrypt("", (byte) 111, 66);
-				encryptedStrings[12] = StringDecoderG2.decode("", (byte) 111, 65);
-				encryptedStrings[13] = StringDecoder2.reveal("", (byte) 111, 69);
-				encryptedStrings[14] = DescriptorDecoder.restore("", (byte) 111, 70);
-				encryptedStrings[15] = StringDecoderA4.unscramble("", (byte) 111, 68);
-				encryptedStrings[16] = StringDecoderF.unscramble("", (byte) 111, 68);
-				encryptedStrings[17] = StringDecoder5.decrypt("", (byte) 111, 66);
-				encryptedStrings[18] = StringDecoderF.unscramble("", (byte) 111, 68);
-				encryptedStrings[19] = StringDecoder3.unmask("", (byte) 111, 67);
-				encryptedStrings[20] = StringDecoder2.unscramble("", (byte) 111, 68);
-				encryptedStrings[21] = DescriptorDecryptor.unscramble("", (byte) 111, 68);
-				encryptedStrings[22] = DecoderB.restore("", (byte) 111, 70);
-				encryptedStrings[23] = DescriptorDecryptor.restore("", (byte) 111, 70);
-				encryptedStrings[24] = StringDecoder2.reveal("", (byte) 111, 69);
-				encryptedStrings[25] = ExceptionMessageDecoder2.decrypt("", (byte) 111, 66);
-				encryptedStrings[26] = DescriptorDecryptor.decrypt("", (byte) 111, 66);
-				encryptedStrings[27] = ExceptionMessageDecoder2.unscramble("", (byte) 111, 68);
-				encryptedStrings[28] = StringDecoderA5.unscramble("", (byte) 111, 68);
-				encryptedStrings[29] = ExceptionMessageDecoder.unmask("", (byte) 111, 67);
-				encryptedStrings[30] = StringDecoderE2.decrypt("", (byte) 111, 66);
-				encryptedStrings[31] = ChatTexts.reveal("", (byte) 111, 69);
-				encryptedStrings[32] = StringDecoderG2.decrypt("", (byte) 111, 66);
-				encryptedStrings[33] = DescriptorDecryptor.unscramble("", (byte) 111, 68);
-				encryptedStrings[34] = StringDecoder.restore("", (byte) 111, 70);
-				encryptedStrings[35] = MessageDecoderL.decode("", (byte) 111, 65);
-				encryptedStrings[36] = StringDecoder8.restore("", (byte) 111, 70);
-				encryptedStrings[37] = MessageDecoderG.unscramble("", (byte) 111, 68);
-				encryptedStrings[38] = ClassNameDecoder.unmask("", (byte) 111, 67);
-				encryptedStrings[39] = MessageDecoderG.unscramble("", (byte) 111, 68);
-				encryptedStrings[40] = StringDecoderA5.unscramble("", (byte) 111, 68);
-				encryptedStrings[41] = StringDecoderB.restore("", (byte) 111, 70);
-				encryptedStrings[42] = MessageDecoderB.decrypt("", (byte) 111, 66);
-				encryptedStrings[43] = StringDecoderB.unmask("", (byte) 111, 67);
+				encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[1] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[2] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[3] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[4] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[5] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[6] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[7] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[8] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[9] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[10] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[11] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[12] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[13] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[14] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[15] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[16] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[17] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[18] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[19] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[20] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[21] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[22] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[23] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[24] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[25] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[26] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[27] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[28] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[29] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[30] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[31] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[32] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[33] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[34] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[35] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[36] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[37] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[38] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[39] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[40] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[41] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[42] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[43] = StringDecoder7.C("", (byte) 111, 67);
 				break;
 				case 1:
-				encryptedStrings[0] = StringDecoder3.restore("", (byte) 111, 70);
-				encryptedStrings[1] = StringDecoder.decrypt("", (byte) 111, 66);
-				encryptedStrings[2] = StringDecoder5.reveal("", (byte) 111, 69);
-				encryptedStrings[3] = DescriptorDecryptor.reveal("", (byte) 111, 69);
-				encryptedStrings[4] = DescriptorDecoder2.reveal("", (byte) 111, 69);
-				encryptedStrings[5] = StringDecoderA5.reveal("", (byte) 111, 69);
-				encryptedStrings[6] = MessageDecoderOne.decrypt("", (byte) 111, 66);
-				encryptedStrings[7] = StringDecoderB.reveal("", (byte) 111, 69);
-				encryptedStrings[8] = BootstrapErrorMessage.decode("", (byte) 111, 65);
-				encryptedStrings[9] = StringDecoderB.decrypt("", (byte) 111, 66);
-				encryptedStrings[10] = StringDecoder2.decode("", (byte) 111, 65);
-				encryptedStrings[11] = MessageDecoderE.decode("", (byte) 111, 65);
-				encryptedStrings[12] = DescriptorDecoder.decode("", (byte) 111, 65);
-				encryptedStrings[13] = StringDecoder.restore("", (byte) 111, 70);
-				encryptedStrings[14] = StringDecoderA4.reveal("", (byte) 111, 69);
-				encryptedStrings[15] = ErrorMessageDecoder.unmask("", (byte) 111, 67);
-				encryptedStrings[16] = StringDecoder2.reveal("", (byte) 111, 69);
-				encryptedStrings[17] = StringDecoder5.unscramble("", (byte) 111, 68);
-				encryptedStrings[18] = BootstrapErrorMessage.unmask("", (byte) 111, 67);
-				encryptedStrings[19] = StringDecoderB3.unscramble("", (byte) 111, 68);
-				encryptedStrings[20] = StringDecoder8.unmask("", (byte) 111, 67);
-				encryptedStrings[21] = StringDecoder02.unscramble("", (byte) 111, 68);
-				encryptedStrings[22] = StringDecoderB3.reveal("", (byte) 111, 69);
-				encryptedStrings[23] = StringDecoder.decode("", (byte) 111, 65);
-				encryptedStrings[24] = DescriptorDecoder.decode("", (byte) 111, 65);
-				encryptedStrings[25] = StringDecoder8.unmask("", (byte) 111, 67);
-				encryptedStrings[26] = ExceptionMessageDecoder2.reveal("", (byte) 111, 69);
-				encryptedStrings[27] = StringDecoderF.unmask("", (byte) 111, 67);
-				encryptedStrings[28] = StringDecoder02.reveal("", (byte) 111, 69);
-				encryptedStrings[29] = MessageDecoderOne.decrypt("", (byte) 111, 66);
-				encryptedStrings[30] = ClassNameDecoder.unmask("", (byte) 111, 67);
-				encryptedStrings[31] = MessageDecoderL.unmask("", (byte) 111, 67);
-				encryptedStrings[32] = MessageDecoderE.decrypt("", (byte) 111, 66);
-				encryptedStrings[33] = MessageDecoderB.unscramble("", (byte) 111, 68);
-				encryptedStrings[34] = StringDecoderG2.unmask("", (byte) 111, 67);
-				encryptedStrings[35] = MessageDecoderL.decrypt("", (byte) 111, 66);
-				encryptedStrings[36] = StringDecoderE2.decrypt("", (byte) 111, 66);
-				encryptedStrings[37] = ExceptionMessageDecoder2.decode("", (byte) 111, 65);
-				encryptedStrings[38] = StringDecoderB.decrypt("", (byte) 111, 66);
-				encryptedStrings[39] = DescriptorDecryptor.decode("", (byte) 111, 65);
-				encryptedStrings[40] = StringDecoder5.unmask("", (byte) 111, 67);
-				encryptedStrings[41] = ExceptionMessageDecoder2.decode("", (byte) 111, 65);
-				encryptedStrings[42] = ClassNameDecoder.decrypt("", (byte) 111, 66);
-				encryptedStrings[43] = StringDecoder02.unmask("", (byte) 111, 67);
+				encryptedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[2] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[3] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[4] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[5] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[6] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[7] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[8] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[9] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[10] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[11] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[12] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[13] = StringDecoder7.F("", (byte) 111, 70);
+				encryptedStrings[14] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[15] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[16] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[17] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[18] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[19] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[20] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[21] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[22] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[23] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[24] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[25] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[26] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[27] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[28] = StringDecoder7.E("", (byte) 111, 69);
+				encryptedStrings[29] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[30] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[31] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[32] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[33] = StringDecoder7.D("", (byte) 111, 68);
+				encryptedStrings[34] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[35] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[36] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[37] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[38] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[39] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[40] = StringDecoder7.C("", (byte) 111, 67);
+				encryptedStrings[41] = StringDecoder7.A("", (byte) 111, 65);
+				encryptedStrings[42] = StringDecoder7.B("", (byte) 111, 66);
+				encryptedStrings[43] = StringDecoder7.C("", (byte) 111, 67);
 				break;
 				case 2:
-				encryptedStrings[0] = StringDecoderA5.reveal("", (byte) 111, 69);
+				encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
 				break;
 				case 4:
-				encryptedStrings[0] = StringDecoderE2.decrypt("", (byte) 111, 66);
+				encryptedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
 				break;
 				default:
 				break;
@@ -376,7 +376,7 @@ public class ChangePasswordCommand extends AbstractHandler {
 			}
 			catch (Exception ex)
 			{
-				throw new RuntimeException(StringDecoder8.reveal("", (byte) 18, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 18, 69));
 			}
 
 			byte[] keyByte = new byte[8];

@@ -146,9 +146,9 @@ public class ChannelFinder {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ChannelFinder.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("", (byte) 0x6a, 0x45), ChannelFinder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ChannelFinder.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 0x6a, 0x45), ChannelFinder.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ChatTexts.reveal("", (byte) 0x6a, 0x45) + name + DbStrings.decode("", (byte) 0x6a, 0x42) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x6a, 0x45) + name + StringDecoder7.B("", (byte) 0x6a, 0x42) + type.toString(), exception);
         }
     }
 
@@ -188,48 +188,48 @@ public class ChannelFinder {
             for (int j = 0; j < 1; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 0x79, 0x42);
-                        encryptedStrings[1] = CipherErrorDecoder.unmask("", (byte) 0x79, 0x43);
-                        encryptedStrings[2] = ErrorMessages.decode("", (byte) 0x79, 0x42);
-                        encryptedStrings[3] = MessageDecoderE.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[4] = HandleNameDecoder.reveal("", (byte) 0x79, 0x45);
-                        encryptedStrings[5] = CommandNames.unscramble("", (byte) 0x79, 0x44);
-                        encryptedStrings[6] = MessageDecoderG.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[7] = CipherErrorDecoder.unscramble("", (byte) 0x79, 0x44);
-                        encryptedStrings[8] = AccountTexts.decrypt("", (byte) 0x79, 0x41);
-                        encryptedStrings[9] = ChatTexts.decode("", (byte) 0x79, 0x42);
-                        encryptedStrings[10] = ClassNameDecoder.unmask("", (byte) 0x79, 0x43);
-                        encryptedStrings[11] = DbStrings.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[12] = CipherStrings.unscramble("", (byte) 0x79, 0x44);
-                        encryptedStrings[13] = StringDecoderB.unmask("", (byte) 0x79, 0x43);
-                        encryptedStrings[14] = CipherStrings.decode("", (byte) 0x79, 0x42);
-                        encryptedStrings[15] = HandleNameDecoder.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[16] = MessageDecoderH.reveal("", (byte) 0x79, 0x45);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x79, 0x42);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x79, 0x43);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0x79, 0x42);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x79, 0x45);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 0x79, 0x44);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 0x79, 0x44);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 0x79, 0x41);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 0x79, 0x42);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 0x79, 0x43);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 0x79, 0x44);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 0x79, 0x43);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 0x79, 0x42);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 0x79, 0x45);
                         break;
                     case 1:
-                        encryptedStrings[0] = ModStrings.unmask("", (byte) 0x79, 0x43);
-                        encryptedStrings[1] = ClassNameDecoder.unscramble("", (byte) 0x79, 0x44);
-                        encryptedStrings[2] = ErrorMessageDecoder.reveal("", (byte) 0x79, 0x45);
-                        encryptedStrings[3] = MessageDecoderB.decrypt("", (byte) 0x79, 0x41);
-                        encryptedStrings[4] = StringDecoderB.unscramble("", (byte) 0x79, 0x44);
-                        encryptedStrings[5] = ClassNameDecoder.unmask("", (byte) 0x79, 0x43);
-                        encryptedStrings[6] = DecoderB.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[7] = MessageDecoderE.unscramble("", (byte) 0x79, 0x44);
-                        encryptedStrings[8] = MessageDecoderH.decrypt("", (byte) 0x79, 0x41);
-                        encryptedStrings[9] = ErrorMessages.decode("", (byte) 0x79, 0x42);
-                        encryptedStrings[10] = ExceptionMessageDecoder2.decrypt("", (byte) 0x79, 0x41);
-                        encryptedStrings[11] = EventNames.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[12] = LookupErrorMessageDecoder.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[13] = MessageDecoderE.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[14] = ErrorMessages.unmask("", (byte) 0x79, 0x43);
-                        encryptedStrings[15] = ErrorMessages.decipher("", (byte) 0x79, 0x46);
-                        encryptedStrings[16] = ErrorMessageDecoder.decode("", (byte) 0x79, 0x42);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x79, 0x43);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 0x79, 0x44);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x79, 0x45);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x79, 0x41);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 0x79, 0x44);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 0x79, 0x43);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 0x79, 0x44);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 0x79, 0x41);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 0x79, 0x42);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 0x79, 0x41);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 0x79, 0x43);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 0x79, 0x46);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 0x79, 0x42);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decrypt("", (byte) 0x79, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x79, 0x41);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoderG.reveal("", (byte) 0x79, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x79, 0x45);
                         break;
                 }
             }
@@ -248,7 +248,7 @@ public class ChannelFinder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EventNames.decipher("", (byte) 0x3c, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x3c, 0x46));
             }
             byte[] encKeyDataBytes = new byte[8];
             encKeyDataBytes[0] = (byte) (encKeyFrame >>> 56);

@@ -80,7 +80,7 @@ public class ChannelMessenger extends AbstractAccessChecker<BungeeLoginPlugin> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder02.B("", (byte) 84, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -110,20 +110,20 @@ public class ChannelMessenger extends AbstractAccessChecker<BungeeLoginPlugin> {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder03.B("", (byte) 103, 66);
-                        encryptedStrings[1] = StringDecoderG2.A("", (byte) 103, 65);
-                        encryptedStrings[2] = ByteStringDecoder.C("", (byte) 103, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 103, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.A("", (byte) 103, 65);
-                        encryptedStrings[1] = StringDecoderA5.A("", (byte) 103, 65);
-                        encryptedStrings[2] = ByteStringDecoder.A("", (byte) 103, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.F("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder03.B("", (byte) 103, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
                 }
             }
         } catch (Throwable t) {
@@ -187,9 +187,9 @@ public class ChannelMessenger extends AbstractAccessChecker<BungeeLoginPlugin> {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.A("", (byte) 98, 65), ChannelMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 98, 65), ChannelMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.E("", (byte) 98, 69) + name + StringDecoderC2.C("", (byte) 98, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 98, 69) + name + StringDecoder7.C("", (byte) 98, 67) + type.toString(), e);
         }
     }
 

@@ -215,7 +215,7 @@ public class ChannelRegistrar2 extends AbstractAccessChecker<NLoginPluginBase> {
             } catch (Exception x) {
                 // A failed cipher or key-factory lookup is reported as a RuntimeException, not as
                 // one of the declared checked exceptions.
-                throw new RuntimeException(CommandNames.A("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0476\u04a8\u0484\u04ae\u049e\u0498\u04b0\u049d\u048d\u048e\u049d\u04a1\u04b6\u04b8", (byte) 41, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0476\u04a8\u0484\u04ae\u049e\u0498\u04b0\u049d\u048d\u048e\u049d\u04a1\u04b6\u04b8", (byte) 41, 65));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (decryptKey2 >>> 56);
@@ -247,22 +247,22 @@ public class ChannelRegistrar2 extends AbstractAccessChecker<NLoginPluginBase> {
             for (int i3 = 0; i3 < i2; i3++) {
                 switch (i3) {
                     case 0:
-                        encodedStrings2[0] = CipherStrings.C("\u0521\u051c\u051c\u051e\u0529\u0543\u054c\u0547\u054a\u0553\u0549\u0517\u052b\u0547\u0552\u0553\u0530\u053e\u0557\u0539\u052e\u053e\u054f\u0546\u0538\u053b\u055a\u0557\u056c\u0540\u055e\u0562\u055b\u0565\u0530\u0562\u0542\u0560\u054b\u0546\u0536\u054d\u056d\u0540", (byte) 97, 67);
-                        encodedStrings2[1] = CipherErrorDecoder.B("\u01b9\u0179\u0176\u01bb\u01ad\u01aa\u01bd\u019f\u0192\u01ab\u01ae\u0197\u01a0\u0183\u0193\u01ba\u01c6\u01c1\u01cd\u01a7\u018b\u018a\u01d1\u01ac\u01a4\u01a5\u01c0\u01c3\u01c3\u01d5\u0195\u01b6", (byte) 97, 66);
-                        encodedStrings2[2] = ExceptionMessageDecoder2.D("\u051f\u054e\u054e\u050e\u0522\u0520\u0556\u050f\u052b\u0510\u053b\u052a\u054f\u0519\u051d\u055e\u052d\u052c\u0552\u051d\u0538\u054f\u0538\u0567\u0543\u056b\u056c\u055e\u052b\u056e\u0540\u0561\u053f\u0542\u0525\u0566\u053f\u0547\u0545\u0547\u056a\u0574\u0557\u0540", (byte) 97, 68);
-                        encodedStrings2[3] = ClassNameDecoder.A("\u0188\u01b7\u01b7\u0177\u018b\u0189\u01bf\u0178\u0194\u0179\u01a4\u0193\u01b8\u0182\u0186\u01c7\u0196\u0195\u01bb\u0186\u01a1\u01b8\u01a1\u01d0\u01ac\u01d4\u01d5\u01c7\u0194\u01d7\u01a9\u01ca\u01a8\u01ab\u018e\u01cf\u01a8\u01b0\u01ae\u01b0\u01d3\u01dd\u01c0\u01a9", (byte) 97, 65);
+                        encodedStrings2[0] = StringDecoder7.C("\u0521\u051c\u051c\u051e\u0529\u0543\u054c\u0547\u054a\u0553\u0549\u0517\u052b\u0547\u0552\u0553\u0530\u053e\u0557\u0539\u052e\u053e\u054f\u0546\u0538\u053b\u055a\u0557\u056c\u0540\u055e\u0562\u055b\u0565\u0530\u0562\u0542\u0560\u054b\u0546\u0536\u054d\u056d\u0540", (byte) 97, 67);
+                        encodedStrings2[1] = StringDecoder7.B("\u01b9\u0179\u0176\u01bb\u01ad\u01aa\u01bd\u019f\u0192\u01ab\u01ae\u0197\u01a0\u0183\u0193\u01ba\u01c6\u01c1\u01cd\u01a7\u018b\u018a\u01d1\u01ac\u01a4\u01a5\u01c0\u01c3\u01c3\u01d5\u0195\u01b6", (byte) 97, 66);
+                        encodedStrings2[2] = StringDecoder7.D("\u051f\u054e\u054e\u050e\u0522\u0520\u0556\u050f\u052b\u0510\u053b\u052a\u054f\u0519\u051d\u055e\u052d\u052c\u0552\u051d\u0538\u054f\u0538\u0567\u0543\u056b\u056c\u055e\u052b\u056e\u0540\u0561\u053f\u0542\u0525\u0566\u053f\u0547\u0545\u0547\u056a\u0574\u0557\u0540", (byte) 97, 68);
+                        encodedStrings2[3] = StringDecoder7.A("\u0188\u01b7\u01b7\u0177\u018b\u0189\u01bf\u0178\u0194\u0179\u01a4\u0193\u01b8\u0182\u0186\u01c7\u0196\u0195\u01bb\u0186\u01a1\u01b8\u01a1\u01d0\u01ac\u01d4\u01d5\u01c7\u0194\u01d7\u01a9\u01ca\u01a8\u01ab\u018e\u01cf\u01a8\u01b0\u01ae\u01b0\u01d3\u01dd\u01c0\u01a9", (byte) 97, 65);
                         break;
                     case 1:
-                        encodedStrings2[0] = DescriptorDecoder.D("\u0521\u051c\u051c\u051e\u0529\u0543\u054c\u0547\u054a\u0553\u0549\u0517\u052b\u0547\u0552\u0553\u0530\u053e\u0557\u0539\u052e\u053e\u054f\u0546\u0538\u053b\u055a\u0557\u056c\u0540\u055e\u0562\u0539\u056f\u056e\u052c\u0550\u0569\u0536\u056d\u056c\u055a\u0543\u0540", (byte) 97, 68);
-                        encodedStrings2[1] = MessageDecoderE.B("\u01b9\u0179\u0176\u01bb\u01ad\u01aa\u01bd\u019f\u0192\u01ab\u01ae\u0197\u01a0\u0183\u0193\u01ba\u01c6\u01c1\u01cd\u01a7\u018b\u01ce\u0190\u019d\u01c4\u019d\u01a7\u01a8\u01a6\u01c6\u01c6\u01b5", (byte) 97, 66);
-                        encodedStrings2[2] = ClassNameDecoder.B("\u0188\u01b7\u01b7\u0177\u018b\u0189\u01bf\u0178\u0194\u0179\u01a4\u0193\u01b8\u0182\u0186\u01c7\u0196\u0195\u01bb\u0186\u01a1\u01b8\u01a1\u01d0\u01ac\u01d4\u01d5\u01c7\u0194\u01d7\u01a9\u01ca\u0190\u01c9\u01d1\u01ae\u01b8\u01a7\u01e0\u01c9\u01a1\u01b5\u01b0\u01a9", (byte) 97, 66);
-                        encodedStrings2[3] = MessageDecoderH.B("\u0188\u01b7\u01b7\u0177\u018b\u0189\u01bf\u0178\u0194\u0179\u01a4\u0193\u01b8\u0182\u0186\u01c7\u0196\u0195\u01bb\u0186\u01a1\u01b8\u01a1\u01d0\u01ac\u01d4\u01d5\u01c7\u0194\u01d7\u01a9\u01ca\u01b0\u01c7\u0196\u01d3\u01ab\u01be\u019b\u01a9\u01a2\u01cd\u01c4\u01a9", (byte) 97, 66);
+                        encodedStrings2[0] = StringDecoder7.D("\u0521\u051c\u051c\u051e\u0529\u0543\u054c\u0547\u054a\u0553\u0549\u0517\u052b\u0547\u0552\u0553\u0530\u053e\u0557\u0539\u052e\u053e\u054f\u0546\u0538\u053b\u055a\u0557\u056c\u0540\u055e\u0562\u0539\u056f\u056e\u052c\u0550\u0569\u0536\u056d\u056c\u055a\u0543\u0540", (byte) 97, 68);
+                        encodedStrings2[1] = StringDecoder7.B("\u01b9\u0179\u0176\u01bb\u01ad\u01aa\u01bd\u019f\u0192\u01ab\u01ae\u0197\u01a0\u0183\u0193\u01ba\u01c6\u01c1\u01cd\u01a7\u018b\u01ce\u0190\u019d\u01c4\u019d\u01a7\u01a8\u01a6\u01c6\u01c6\u01b5", (byte) 97, 66);
+                        encodedStrings2[2] = StringDecoder7.B("\u0188\u01b7\u01b7\u0177\u018b\u0189\u01bf\u0178\u0194\u0179\u01a4\u0193\u01b8\u0182\u0186\u01c7\u0196\u0195\u01bb\u0186\u01a1\u01b8\u01a1\u01d0\u01ac\u01d4\u01d5\u01c7\u0194\u01d7\u01a9\u01ca\u0190\u01c9\u01d1\u01ae\u01b8\u01a7\u01e0\u01c9\u01a1\u01b5\u01b0\u01a9", (byte) 97, 66);
+                        encodedStrings2[3] = StringDecoder7.B("\u0188\u01b7\u01b7\u0177\u018b\u0189\u01bf\u0178\u0194\u0179\u01a4\u0193\u01b8\u0182\u0186\u01c7\u0196\u0195\u01bb\u0186\u01a1\u01b8\u01a1\u01d0\u01ac\u01d4\u01d5\u01c7\u0194\u01d7\u01a9\u01ca\u01b0\u01c7\u0196\u01d3\u01ab\u01be\u019b\u01a9\u01a2\u01cd\u01c4\u01a9", (byte) 97, 66);
                         break;
                     case 2:
-                        encodedStrings2[0] = MessageDecoderL.A("\u01b1\u0191\u019b\u01a9\u01ab\u0194\u0191\u019c\u0195\u0181\u018d\u01a6\u019e\u0183\u01b3\u017f\u01bb\u0195\u01ca\u0187\u0188\u01c6\u01a4\u01cb\u01d3\u01a5\u01c4\u01d6\u01a5\u0194\u018a\u01c2", (byte) 97, 65);
+                        encodedStrings2[0] = StringDecoder7.A("\u01b1\u0191\u019b\u01a9\u01ab\u0194\u0191\u019c\u0195\u0181\u018d\u01a6\u019e\u0183\u01b3\u017f\u01bb\u0195\u01ca\u0187\u0188\u01c6\u01a4\u01cb\u01d3\u01a5\u01c4\u01d6\u01a5\u0194\u018a\u01c2", (byte) 97, 65);
                         break;
                     case 4:
-                        encodedStrings2[0] = ExceptionMessageDecoder.D("\u0519\u0545\u0550\u052f\u0512\u054e\u0534\u0547\u054c\u0523\u0512\u0520", (byte) 97, 68);
+                        encodedStrings2[0] = StringDecoder7.D("\u0519\u0545\u0550\u052f\u0512\u054e\u0534\u0547\u054c\u0523\u0512\u0520", (byte) 97, 68);
                         break;
                     default:
                         break;
@@ -280,10 +280,10 @@ public class ChannelRegistrar2 extends AbstractAccessChecker<NLoginPluginBase> {
         try {
             // asType adapts the found method to the requested call-site type, which is the type
             // site() later compares with args[2].
-            return new MutableCallSite(exclaim.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderG.B("\u0121\u0143\u0145\u0125\u0149\u0168\u0160\u0176\u0162\u0131\u016f\u0165\u0173\u016d\u0136\u015b\u017d\u017c\u0174\u017a\u0174\u0149", (byte) 61, 66), ChannelRegistrar2.class.getClassLoader())).asType(ampersand));
+            return new MutableCallSite(exclaim.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0121\u0143\u0145\u0125\u0149\u0168\u0160\u0176\u0162\u0131\u016f\u0165\u0173\u016d\u0136\u015b\u017d\u017c\u0174\u017a\u0174\u0149", (byte) 61, 66), ChannelRegistrar2.class.getClassLoader())).asType(ampersand));
         } catch (Exception obfuscatorRuntimeException) {
             // Appends the requested name and type, so a failed link reports which site it was for.
-            throw new RuntimeException(LookupErrorMessageDecoder.A("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u049e\u04d0\u04ac\u04d6\u04c6\u04c0\u04d8\u04c5\u04b5\u04b6\u04c5\u04c9\u04de\u04e0\u0152", (byte) 61, 65) + dollar + CipherErrorDecoder.C("\u04a6", (byte) 61, 67) + ampersand.toString(), obfuscatorRuntimeException);
+            throw new RuntimeException(StringDecoder7.A("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u049e\u04d0\u04ac\u04d6\u04c6\u04c0\u04d8\u04c5\u04b5\u04b6\u04c5\u04c9\u04de\u04e0\u0152", (byte) 61, 65) + dollar + StringDecoder7.C("\u04a6", (byte) 61, 67) + ampersand.toString(), obfuscatorRuntimeException);
         }
     }
 

@@ -71,7 +71,7 @@ public class ChannelResolver {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 63, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 63, 65));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (int) (l1 >>> 56);
@@ -100,21 +100,21 @@ public class ChannelResolver {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings[0] = ConfigKeys.decode("", (byte) 67, 68);
-                        encryptedStrings[1] = ErrorMessages.decodeEntry("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorStrings.decode("", (byte) 67, 66);
-                        encryptedStrings[1] = LookupErrorMessageDecoder.decode("", (byte) 67, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringTableSource.decode("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageStrings.decode("", (byte) 67, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     default:
@@ -128,9 +128,9 @@ public class ChannelResolver {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeStrings.decode("", (byte) 97, 69), ChannelResolver.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69), ChannelResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 97, 69) + name + HandleNameDecoder.decode("", (byte) 97, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name + StringDecoder7.F("", (byte) 97, 70) + type.toString(), e);
         }
     }
 

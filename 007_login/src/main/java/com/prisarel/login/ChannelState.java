@@ -125,16 +125,16 @@ public class ChannelState {
 
             switch (loopIndex) {
                 case 0x2:
-                    encodedStrings[0x0] = MessageDecoderOne.F("\u052D\u050B\u052B\u050C\u054B\u0520\u052C\u051E\u0551\u053D\u0540\u051B", (byte) 0x17, 0x46);
+                    encodedStrings[0x0] = StringDecoder7.F("\u052D\u050B\u052B\u050C\u054B\u0520\u052C\u051E\u0551\u053D\u0540\u051B", (byte) 0x17, 0x46);
                     break;
                 case 0x1:
-                    encodedStrings[0x0] = CipherStrings.F("\u0540\u0505\u0529\u051c\u053f\u051d\u050f\u054c\u0547\u0556\u0511\u0510\u0529\u053A\u0515\u050D\u0536\u052F\u051C\u052A\u0516\u052F\u0533\u054B\u0542\u0531\u055A\u0526\u0537\u051B\u0546\u0560", (byte) 0x17, 0x46);
+                    encodedStrings[0x0] = StringDecoder7.F("\u0540\u0505\u0529\u051c\u053f\u051d\u050f\u054c\u0547\u0556\u0511\u0510\u0529\u053A\u0515\u050D\u0536\u052F\u051C\u052A\u0516\u052F\u0533\u054B\u0542\u0531\u055A\u0526\u0537\u051B\u0546\u0560", (byte) 0x17, 0x46);
                     break;
                 case 0x0:
-                    encodedStrings[0x0] = EventNames.E("\u0540\u0505\u0529\u051c\u053f\u051d\u050f\u054c\u0547\u0556\u0512\u054A\u0522\u0523\u0554\u0558\u0516\u0532\u055D\u0547\u0538\u0529\u0526\u0527", (byte) 0x17, 0x45);
+                    encodedStrings[0x0] = StringDecoder7.E("\u0540\u0505\u0529\u051c\u053f\u051d\u050f\u054c\u0547\u0556\u0512\u054A\u0522\u0523\u0554\u0558\u0516\u0532\u055D\u0547\u0538\u0529\u0526\u0527", (byte) 0x17, 0x45);
                     break;
                 case 0x4:
-                    encodedStrings[0x0] = MessageDecoderE.A("\u0110\u0119\u0108\u011A\u0116\u00F8\u00F8\u0122\u00FC\u012E\u00F8\u00F5", (byte) 0x17, 0x41);
+                    encodedStrings[0x0] = StringDecoder7.A("\u0110\u0119\u0108\u011A\u0116\u00F8\u00F8\u0122\u00FC\u012E\u00F8\u00F5", (byte) 0x17, 0x41);
                     break;
             }
         }
@@ -168,7 +168,7 @@ public class ChannelState {
                 }, StandardCharsets.UTF_8));
 
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08dc\u08cf\u08d0\u08ba\u08e2\u08b7\u08d0\u08dc",(byte) 0x4a, 0x46));
+                throw new RuntimeException(StringDecoder7.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08dc\u08cf\u08d0\u08ba\u08e2\u08b7\u08d0\u08dc",(byte) 0x4a, 0x46));
             }
 
             byte[] bytes = new byte[8];
@@ -208,7 +208,7 @@ public class ChannelState {
                     ChannelState.class,
                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            LookupErrorMessageDecoder.B("\u00cf\u00f1\u00f3\u00d3\u00f7\u0116\u010e\u0124\u0110\u00df\u011d\u0113\u0121\u011b\u00e4\u0109\u012b\u012a\u0122\u0128\u0122\u00f7",(byte) 0x14, 0x42),
+                            StringDecoder7.B("\u00cf\u00f1\u00f3\u00d3\u00f7\u0116\u010e\u0124\u0110\u00df\u011d\u0113\u0121\u011b\u00e4\u0109\u012b\u012a\u0122\u0128\u0122\u00f7",(byte) 0x14, 0x42),
                             ChannelState.class.getClassLoader()
                     )
             );
@@ -217,8 +217,8 @@ public class ChannelState {
 
         } catch (Exception exception) {
             throw new RuntimeException(
-                    ChatTexts.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047d\u0470\u0471\u045b\u0483\u0458\u0471\u047d\u00fa", (byte) 0x14, 0x42) + factoryName +
-                            MessageDecoderH.C("\u042b", (byte) 0x14, 0x43) +
+                    StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047d\u0470\u0471\u045b\u0483\u0458\u0471\u047d\u00fa", (byte) 0x14, 0x42) + factoryName +
+                            StringDecoder7.C("\u042b", (byte) 0x14, 0x43) +
                             factoryType.toString(),
                     exception
             );

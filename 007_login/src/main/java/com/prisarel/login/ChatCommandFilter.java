@@ -181,7 +181,7 @@ public class ChatCommandFilter implements PluginListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyDecoder.unscramble("", (byte) 61, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 61, 69));
             }
             final byte[] keySpec = new byte[8];
             keySpec[0] = (byte) (key >>> 56);
@@ -196,9 +196,9 @@ public class ChatCommandFilter implements PluginListenerRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(ChatCommandFilter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassNameDecoder.decode("", (byte) 28, 66), ChatCommandFilter.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(ChatCommandFilter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 28, 66), ChatCommandFilter.class.getClassLoader())).asType(invokedType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB.decrypt("", (byte) 28, 67) + invokedName + MessageDecoderH.decrypt("", (byte) 28, 67) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 28, 67) + invokedName + StringDecoder7.C("", (byte) 28, 67) + invokedType.toString(), ex);
         }
     }
 
@@ -218,18 +218,18 @@ public class ChatCommandFilter implements PluginListenerRegistrar {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoderH.reveal("", (byte) 122, 70);
-                        encryptedStrings[1] = AccountTexts.reveal("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 122, 66);
-                        encryptedStrings[1] = MessageDecoderOne.reveal("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChatTexts.reveal("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyDecoder.unmask("", (byte) 122, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     default:
                         break;

@@ -133,7 +133,7 @@ public class ChatCommandListener implements PacketListener2 {
                 byte[] factoryName = {};
                 f = SecretKeyFactory.getInstance(new String(factoryName, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandNames.decode("", (byte) 89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -155,11 +155,11 @@ public class ChatCommandListener implements PacketListener2 {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 50, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 50, 68),
                             ChatCommandListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decodePrefix("", (byte) 50, 69) + name
-                    + MessageStrings.decodeSuffix("", (byte) 50, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + name
+                    + StringDecoder7.C("", (byte) 50, 67) + type.toString(), e);
         }
     }
 
@@ -186,10 +186,10 @@ public class ChatCommandListener implements PacketListener2 {
             int decryptPos;
             for(decryptPos = 0; decryptPos < 1; ++decryptPos) {
                 switch(decryptPos) {
-                    case 0 -> encryptedStrings[0] = HandleNameDecoder.decode("", (byte)60, 65);
-                    case 1 -> encryptedStrings[0] = ErrorMessages.decode("", (byte)60, 68);
-                    case 2 -> encryptedStrings[0] = DescriptorDecoder.decode("", (byte)60, 65);
-                            case 4 -> encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte)60, 70);
+                    case 0 -> encryptedStrings[0] = StringDecoder7.A("", (byte)60, 65);
+                    case 1 -> encryptedStrings[0] = StringDecoder7.D("", (byte)60, 68);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.A("", (byte)60, 65);
+                            case 4 -> encryptedStrings[0] = StringDecoder7.F("", (byte)60, 70);
                 }
             }
         } catch (Throwable thrown) {

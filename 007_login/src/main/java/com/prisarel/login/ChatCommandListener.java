@@ -82,12 +82,12 @@ public class ChatCommandListener implements PacketListener2 {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable.descriptor("", (byte) 114, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 114, 66),
                             ChatCommandListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.message("", (byte) 114, 67) + name
-                    + LiteralTable.literal("", (byte) 114, 68)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67) + name
+                    + StringDecoder7.D("", (byte) 114, 68)
                     + type.toString(), e);
         }
     }
@@ -109,16 +109,16 @@ public class ChatCommandListener implements PacketListener2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = EncodedTable.encoded("", (byte) 118, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     case 1:
-                        encrypted[0] = MessageTable.message("", (byte) 118, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 118, 67);
                         break;
                     case 2:
-                        encrypted[0] = StringTable.entry("", (byte) 118, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 4:
-                        encrypted[0] = StringTable.entry("", (byte) 118, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     default:
                         break;
@@ -191,7 +191,7 @@ public class ChatCommandListener implements PacketListener2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureTable.failure("", (byte) 91, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -38,7 +38,7 @@ public final class ChatFilter implements ActionHandlers {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte) 37, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 37, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -83,9 +83,9 @@ public final class ChatFilter implements ActionHandlers {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderOne.decode("", (byte) 109, 65), ChatFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 109, 65), ChatFilter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 109, 69) + name + CipherErrorDecoder.decode("", (byte) 109, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + name + StringDecoder7.B("", (byte) 109, 66) + type.toString(), e);
       }
    }
 
@@ -113,22 +113,22 @@ public final class ChatFilter implements ActionHandlers {
          for(int step = 0; step < count; ++step) {
             switch(step) {
                case 0:
-                  encoded[0] = ConfigKeys.unmask("", (byte) 8, 70);
-                  encoded[1] = ClassNameDecoder.decode("", (byte) 8, 69);
-                  encoded[2] = ConfigKeys.decode("", (byte) 8, 66);
+                  encoded[0] = StringDecoder7.F("", (byte) 8, 70);
+                  encoded[1] = StringDecoder7.E("", (byte) 8, 69);
+                  encoded[2] = StringDecoder7.B("", (byte) 8, 66);
                   break;
                case 1:
-                  encoded[0] = CaptchaTexts.decode("", (byte) 8, 65);
-                  encoded[1] = ConfigKeys.decode("", (byte) 8, 66);
-                  encoded[2] = HandleNameDecoder.decode("", (byte) 8, 68);
+                  encoded[0] = StringDecoder7.A("", (byte) 8, 65);
+                  encoded[1] = StringDecoder7.B("", (byte) 8, 66);
+                  encoded[2] = StringDecoder7.D("", (byte) 8, 68);
                   break;
                case 2:
-                  encoded[0] = ExceptionMessageDecoder2.decode("", (byte) 8, 68);
+                  encoded[0] = StringDecoder7.D("", (byte) 8, 68);
                case 3:
                default:
                   break;
                case 4:
-                  encoded[0] = DescriptorDecoder.decode("", (byte) 8, 66);
+                  encoded[0] = StringDecoder7.B("", (byte) 8, 66);
             }
          }
       } catch (Throwable thrown) {

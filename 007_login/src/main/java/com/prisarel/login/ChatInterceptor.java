@@ -180,9 +180,9 @@ public class ChatInterceptor implements PacketListener2, ChatPacketListener {
     // links call sites to the string decryptor "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 24, 70), ChatInterceptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 24, 70), ChatInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChatTexts.decode("", (byte) 24, 69) + name + ModStrings.decode("", (byte) 24, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69) + name + StringDecoder7.C("", (byte) 24, 67) + type.toString(), e);
         }
     }
 
@@ -320,7 +320,7 @@ public class ChatInterceptor implements PacketListener2, ChatPacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 25, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -358,16 +358,16 @@ public class ChatInterceptor implements PacketListener2, ChatPacketListener {
             for (int i = 0; i < caseCount; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecryptor.decode("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     default:
                         break;

@@ -202,24 +202,24 @@ public class CidrMatcher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = KeyDecoder.decrypt("", (byte) 106, 65);
-                        encryptedStrings[1] = ValueDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[2] = TextDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[3] = NameDecoder.decode("", (byte) 106, 66);
-                        encryptedStrings[4] = DataDecoder.decode("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoderG.reveal("", (byte) 106, 69);
-                        encryptedStrings[1] = TextDecoder.unmask("", (byte) 106, 70);
-                        encryptedStrings[2] = SymbolDecoder.decode("", (byte) 106, 66);
-                        encryptedStrings[3] = SymbolDecoder.unmask("", (byte) 106, 70);
-                        encryptedStrings[4] = DataDecoder.reveal("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = LabelDecoder.reveal("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyDecoder.reveal("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     default:
                         break;
@@ -241,7 +241,7 @@ public class CidrMatcher {
                 decryptionCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception globalException) {
-                throw new RuntimeException(MessageDecoderG.reveal("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
 
             byte[] key = new byte[8];
@@ -260,9 +260,9 @@ public class CidrMatcher {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CidrMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.unmask("", (byte) 21, 70), CidrMatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CidrMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 21, 70), CidrMatcher.class.getClassLoader())).asType(type));
         } catch (Exception err) {
-            throw new RuntimeException(StringDecoderM.decrypt("", (byte) 21, 65) + name + ErrorMessageDecoder.deobfuscate("", (byte) 21, 68) + type.toString(), err);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 21, 65) + name + StringDecoder7.D("", (byte) 21, 68) + type.toString(), err);
         }
     }
 

@@ -77,7 +77,7 @@ public class CitizensNpcDetector {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 84, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 84, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -95,11 +95,11 @@ public class CitizensNpcDetector {
         try {
             return new MutableCallSite(lookup.findStatic(CitizensNpcDetector.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSiteDecoder.decode("", (byte) 52, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 52, 66),
                             CitizensNpcDetector.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapMethodErrorDecoder.decode("", (byte) 52, 70) + name
-                    + DecoderB.decode("", (byte) 52, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 52, 70) + name
+                    + StringDecoder7.E("", (byte) 52, 69) + type.toString(), ex);
         }
     }
 
@@ -119,18 +119,18 @@ public class CitizensNpcDetector {
             for (int i = 0; i < varCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ModStrings.decode("", (byte) 31, 65);
-                        encryptedStrings[1] = ChatTexts.decode("", (byte) 31, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChatTexts.decodeSecondary("", (byte) 31, 66);
-                        encryptedStrings[1] = DecoderB.decodeSecondary("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = HandleNameDecoder.decode("", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LookupErrorMessageDecoder.decode("", (byte) 31, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
                         break;
                     default:
                         break;

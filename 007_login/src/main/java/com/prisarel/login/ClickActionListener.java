@@ -306,7 +306,7 @@ public class ClickActionListener implements PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringSource.unmask("", (byte)35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)35, 66));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(mixed >>> 56);
@@ -334,65 +334,65 @@ public class ClickActionListener implements PacketListener2 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = StringTable.unscramble("", (byte)48, 67);
-                        encryptedStrings[1] = StringPool.unwrap("", (byte)48, 70);
-                        encryptedStrings[2] = StringStore.decode("", (byte)48, 65);
-                        encryptedStrings[3] = StringBank.unscramble("", (byte)48, 67);
-                        encryptedStrings[4] = StringVault.restore("", (byte)48, 68);
-                        encryptedStrings[5] = StringCache.reveal("", (byte)48, 69);
-                        encryptedStrings[6] = StringVault.decode("", (byte)48, 65);
-                        encryptedStrings[7] = StringArchive.reveal("", (byte)48, 69);
-                        encryptedStrings[8] = StringRegistry.restore("", (byte)48, 68);
-                        encryptedStrings[9] = StringLedger.decode("", (byte)48, 65);
-                        encryptedStrings[10] = StringCatalog.unwrap("", (byte)48, 70);
-                        encryptedStrings[11] = StringStore.unmask("", (byte)48, 66);
-                        encryptedStrings[12] = StringTable.decode("", (byte)48, 65);
-                        encryptedStrings[13] = StringIndex.restore("", (byte)48, 68);
-                        encryptedStrings[14] = StringCache.decode("", (byte)48, 65);
-                        encryptedStrings[15] = StringRegistry.unmask("", (byte)48, 66);
-                        encryptedStrings[16] = StringDirectory.restore("", (byte)48, 68);
-                        encryptedStrings[17] = StringDepot.reveal("", (byte)48, 69);
-                        encryptedStrings[18] = StringDirectory.unscramble("", (byte)48, 67);
-                        encryptedStrings[19] = StringReserve.unscramble("", (byte)48, 67);
-                        encryptedStrings[20] = StringLibrary.reveal("", (byte)48, 69);
-                        encryptedStrings[21] = StringSource.unwrap("", (byte)48, 70);
-                        encryptedStrings[22] = StringSupply.unscramble("", (byte)48, 67);
-                        encryptedStrings[23] = StringReserve.unmask("", (byte)48, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)48, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)48, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)48, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringBundle.restore("", (byte)48, 68);
-                        encryptedStrings[1] = StringRoster.unwrap("", (byte)48, 70);
-                        encryptedStrings[2] = StringLibrary.restore("", (byte)48, 68);
-                        encryptedStrings[3] = StringBatch.unscramble("", (byte)48, 67);
-                        encryptedStrings[4] = StringAtlas.restore("", (byte)48, 68);
-                        encryptedStrings[5] = StringAtlas.restore("", (byte)48, 68);
-                        encryptedStrings[6] = StringPool.reveal("", (byte)48, 69);
-                        encryptedStrings[7] = StringLibrary.unwrap("", (byte)48, 70);
-                        encryptedStrings[8] = StringDirectory.reveal("", (byte)48, 69);
-                        encryptedStrings[9] = StringBank.reveal("", (byte)48, 69);
-                        encryptedStrings[10] = StringTable.decode("", (byte)48, 65);
-                        encryptedStrings[11] = StringPool.restore("", (byte)48, 68);
-                        encryptedStrings[12] = StringSupply.decode("", (byte)48, 65);
-                        encryptedStrings[13] = StringLedger.restore("", (byte)48, 68);
-                        encryptedStrings[14] = StringReserve.unwrap("", (byte)48, 70);
-                        encryptedStrings[15] = StringSheet.unscramble("", (byte)48, 67);
-                        encryptedStrings[16] = StringRoll.decode("", (byte)48, 65);
-                        encryptedStrings[17] = StringCatalog.restore("", (byte)48, 68);
-                        encryptedStrings[18] = StringCatalog.unwrap("", (byte)48, 70);
-                        encryptedStrings[19] = StringStore.decode("", (byte)48, 65);
-                        encryptedStrings[20] = StringRoster.decode("", (byte)48, 65);
-                        encryptedStrings[21] = StringChest.restore("", (byte)48, 68);
-                        encryptedStrings[22] = StringPool.unmask("", (byte)48, 66);
-                        encryptedStrings[23] = StringRoster.decode("", (byte)48, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)48, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)48, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte)48, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte)48, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)48, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte)48, 66);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)48, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringReserve.decode("", (byte)48, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)48, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringLedger.unmask("", (byte)48, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)48, 66);
                         break;
                     }
                     default:
@@ -407,10 +407,10 @@ public class ClickActionListener implements PacketListener2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ClickActionListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringSheet.reveal("", (byte)83, 69), ClickActionListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ClickActionListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)83, 69), ClickActionListener.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringSource.reveal("", (byte)83, 69) + name + StringVault.unmask("", (byte)83, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)83, 69) + name + StringDecoder7.B("", (byte)83, 66) + type.toString(), e);
         }
     }
 

@@ -188,10 +188,10 @@ public class CommandAliasRegistry implements FileChangeListener {
     // Bootstrap for the encrypted string call sites; looked up by name.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandAliasRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderOne.decode("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte) 0x31, 0x44), CommandAliasRegistry.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CommandAliasRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte) 0x31, 0x44), CommandAliasRegistry.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(ChatTexts.decipher("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u07f4\u080e\u0818\u0810\u081d\u07f9\u0815\u0828\u0818\u0820\u0814\u0825\u080d\u04a0", (byte) 0x31, 0x43) + name + DbStrings.reveal("\u0527", (byte) 0x31, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u07f4\u080e\u0818\u0810\u081d\u07f9\u0815\u0828\u0818\u0820\u0814\u0825\u080d\u04a0", (byte) 0x31, 0x43) + name + StringDecoder7.F("\u0527", (byte) 0x31, 70) + methodType.toString(), e);
         }
     }
 
@@ -240,44 +240,44 @@ public class CommandAliasRegistry implements FileChangeListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        decodedStrings[0] = ResourceDecoder.deobfuscate("\u0513\u0514\u0533\u051c\u0502\u0547\u0528\u051b\u051d\u051f\u0520\u0524\u0540\u0530\u050f\u0542\u054a\u0531\u050d\u0522\u050f\u0558\u051f\u0520", (byte) 0x10, 0x45);
-                        decodedStrings[1] = SymbolDecoder.deobfuscate("\u0512\u0547\u053e\u0506\u053f\u0522\u050a\u051e\u054a\u0536\u052b\u0514", (byte) 0x10, 0x45);
-                        decodedStrings[2] = PathDecoder.decipher("\u043c\u0454\u0450\u041e\u0462\u041f\u043f\u041d\u044e\u0422\u045b\u043e\u0435\u043f\u0469\u0435\u0449\u0468\u046a\u0471\u044a\u043b\u0438\u0439", (byte) 0x10, 0x43);
-                        decodedStrings[3] = ClassNameDecoder.unscramble("\u010b\u0117\u00d7\u00fa\u011d\u0106\u00da\u00f6\u011a\u00fe\u010b\u00f2\u0121\u00fe\u0114\u00df\u0101\u0127\u0102\u0109\u012b\u00f5\u00f2\u00f3", (byte) 0x10, 0x42);
-                        decodedStrings[4] = LabelDecoder.reveal("\u0538\u0512\u0526\u0531\u0517\u0535\u0503\u0504\u0536\u0522\u0521\u0508\u0542\u0512\u053c\u052c\u054d\u0521\u0520\u0547\u0529\u0522\u051f\u0520", (byte) 0x10, 0x46);
-                        decodedStrings[5] = PathDecoder.reveal("\u0520\u0522\u0547\u0542\u052a\u054b\u050a\u0538\u054a\u052e\u0539\u0545\u051f\u0543\u0521\u0510\u0510\u0511\u0512\u0556\u0528\u0558\u051f\u0520", (byte) 0x10, 0x46);
-                        decodedStrings[6] = ModStrings.unscramble("\u00f7\u00d6\u00e9\u00d4\u00f6\u00ec\u010d\u00da\u0109\u0102\u0101\u00de\u00f9\u00db\u0101\u0121\u0107\u0129\u00fd\u011f\u00fd\u010e\u00f6\u0101\u0124\u011f\u0129\u0104\u012f\u0113\u0124\u010f\u0126\u0135\u00f9\u012c\u0134\u0110\u0116\u011d\u010c\u010b\u0121\u0103\u0125\u0112\u011f\u0140\u0143\u0103\u0120\u012c\u014a\u0125\u0112\u0113", (byte) 0x10, 0x42);
-                        decodedStrings[7] = TokenDecoder.decode("\u042e\u041a\u043d\u0452\u044e\u044d\u0435\u0463\u0465\u045d\u041f\u042d", (byte) 0x10, 0x44);
-                        decodedStrings[8] = DbStrings.unmask("\u0110\u010b\u010b\u0104\u00d9\u00d9\u0107\u011a\u010f\u010e\u00ea\u00e7", (byte) 0x10, 0x41);
-                        decodedStrings[9] = ModStrings.decipher("\u0454\u042b\u044a\u0435\u043b\u0451\u045d\u0436\u0453\u0455\u0462\u042d", (byte) 0x10, 0x43);
-                        decodedStrings[10] = DescriptorParser.unscramble("\u00e1\u00cf\u010b\u00d2\u00fa\u0108\u011a\u00fe\u00ee\u010c\u00fe\u00e7", (byte) 0x10, 0x42);
-                        decodedStrings[11] = LabelDecoder.reveal("\u051b\u0532\u04fe\u051e\u0546\u0519\u050b\u054b\u050a\u051a\u051b\u0514", (byte) 0x10, 0x46);
-                        decodedStrings[12] = MessageDecoderOne.decode("\u0426\u0437\u043e\u044e\u043b\u0462\u0440\u043d\u0444\u0458\u0456\u042d", (byte) 0x10, 0x44);
-                        decodedStrings[13] = EntryDecoder.decode("\u044a\u045b\u0449\u044e\u041c\u0458\u0423\u0425\u0444\u0442\u041e\u043b\u0425\u0449\u0467\u045a\u043b\u045f\u0469\u0467\u042b\u045e\u0465\u0446\u0477\u0446\u0472\u0448\u0475\u0458\u0476\u0448", (byte) 0x10, 0x44);
-                        decodedStrings[14] = ChatTexts.unmask("\u010d\u00d1\u00e4\u010b\u00fa\u00d4\u0107\u011e\u00ec\u0119\u0114\u00e7", (byte) 0x10, 0x41);
+                        decodedStrings[0] = StringDecoder7.E("\u0513\u0514\u0533\u051c\u0502\u0547\u0528\u051b\u051d\u051f\u0520\u0524\u0540\u0530\u050f\u0542\u054a\u0531\u050d\u0522\u050f\u0558\u051f\u0520", (byte) 0x10, 0x45);
+                        decodedStrings[1] = StringDecoder7.E("\u0512\u0547\u053e\u0506\u053f\u0522\u050a\u051e\u054a\u0536\u052b\u0514", (byte) 0x10, 0x45);
+                        decodedStrings[2] = StringDecoder7.C("\u043c\u0454\u0450\u041e\u0462\u041f\u043f\u041d\u044e\u0422\u045b\u043e\u0435\u043f\u0469\u0435\u0449\u0468\u046a\u0471\u044a\u043b\u0438\u0439", (byte) 0x10, 0x43);
+                        decodedStrings[3] = StringDecoder7.B("\u010b\u0117\u00d7\u00fa\u011d\u0106\u00da\u00f6\u011a\u00fe\u010b\u00f2\u0121\u00fe\u0114\u00df\u0101\u0127\u0102\u0109\u012b\u00f5\u00f2\u00f3", (byte) 0x10, 0x42);
+                        decodedStrings[4] = StringDecoder7.F("\u0538\u0512\u0526\u0531\u0517\u0535\u0503\u0504\u0536\u0522\u0521\u0508\u0542\u0512\u053c\u052c\u054d\u0521\u0520\u0547\u0529\u0522\u051f\u0520", (byte) 0x10, 0x46);
+                        decodedStrings[5] = StringDecoder7.F("\u0520\u0522\u0547\u0542\u052a\u054b\u050a\u0538\u054a\u052e\u0539\u0545\u051f\u0543\u0521\u0510\u0510\u0511\u0512\u0556\u0528\u0558\u051f\u0520", (byte) 0x10, 0x46);
+                        decodedStrings[6] = StringDecoder7.B("\u00f7\u00d6\u00e9\u00d4\u00f6\u00ec\u010d\u00da\u0109\u0102\u0101\u00de\u00f9\u00db\u0101\u0121\u0107\u0129\u00fd\u011f\u00fd\u010e\u00f6\u0101\u0124\u011f\u0129\u0104\u012f\u0113\u0124\u010f\u0126\u0135\u00f9\u012c\u0134\u0110\u0116\u011d\u010c\u010b\u0121\u0103\u0125\u0112\u011f\u0140\u0143\u0103\u0120\u012c\u014a\u0125\u0112\u0113", (byte) 0x10, 0x42);
+                        decodedStrings[7] = StringDecoder7.D("\u042e\u041a\u043d\u0452\u044e\u044d\u0435\u0463\u0465\u045d\u041f\u042d", (byte) 0x10, 0x44);
+                        decodedStrings[8] = StringDecoder7.A("\u0110\u010b\u010b\u0104\u00d9\u00d9\u0107\u011a\u010f\u010e\u00ea\u00e7", (byte) 0x10, 0x41);
+                        decodedStrings[9] = StringDecoder7.C("\u0454\u042b\u044a\u0435\u043b\u0451\u045d\u0436\u0453\u0455\u0462\u042d", (byte) 0x10, 0x43);
+                        decodedStrings[10] = StringDecoder7.B("\u00e1\u00cf\u010b\u00d2\u00fa\u0108\u011a\u00fe\u00ee\u010c\u00fe\u00e7", (byte) 0x10, 0x42);
+                        decodedStrings[11] = StringDecoder7.F("\u051b\u0532\u04fe\u051e\u0546\u0519\u050b\u054b\u050a\u051a\u051b\u0514", (byte) 0x10, 0x46);
+                        decodedStrings[12] = StringDecoder7.D("\u0426\u0437\u043e\u044e\u043b\u0462\u0440\u043d\u0444\u0458\u0456\u042d", (byte) 0x10, 0x44);
+                        decodedStrings[13] = StringDecoder7.D("\u044a\u045b\u0449\u044e\u041c\u0458\u0423\u0425\u0444\u0442\u041e\u043b\u0425\u0449\u0467\u045a\u043b\u045f\u0469\u0467\u042b\u045e\u0465\u0446\u0477\u0446\u0472\u0448\u0475\u0458\u0476\u0448", (byte) 0x10, 0x44);
+                        decodedStrings[14] = StringDecoder7.A("\u010d\u00d1\u00e4\u010b\u00fa\u00d4\u0107\u011e\u00ec\u0119\u0114\u00e7", (byte) 0x10, 0x41);
                         break;
                     case 1:
-                        decodedStrings[0] = EventNames.unscramble("\u00e6\u00e7\u0106\u00ef\u00d5\u011a\u00fb\u00ee\u00f0\u00f2\u00f3\u00ef\u0114\u00fa\u0105\u00e4\u00fa\u0107\u00f3\u00e7\u0126\u0105\u00f2\u00f3", (byte) 0x10, 0x42);
-                        decodedStrings[1] = HandleNameDecoder.reveal("\u053a\u053a\u0517\u0520\u0500\u0537\u0508\u0506\u0546\u050e\u050f\u054c\u052a\u0529\u050f\u0541\u0527\u0523\u0530\u0552\u0531\u0532\u051f\u0520", (byte) 0x10, 0x46);
-                        decodedStrings[2] = EventNames.unscramble("\u00f6\u010e\u010a\u00d8\u011c\u00d9\u00f9\u00d7\u0108\u00dc\u0117\u00e3\u011e\u0116\u00e0\u00f4\u00ff\u00e0\u0127\u011b\u0117\u00f5\u00f2\u00f3", (byte) 0x10, 0x42);
-                        decodedStrings[3] = DecoderB.decode("\u0451\u045d\u041d\u0440\u0463\u044c\u0420\u043c\u0460\u0444\u0451\u0451\u0462\u0467\u0456\u0443\u0441\u0449\u0445\u043c\u0449\u043b\u0438\u0439", (byte) 0x10, 0x44);
-                        decodedStrings[4] = ClassNameDecoder.decode("\u0451\u042b\u043f\u044a\u0430\u044e\u041c\u041d\u044f\u043b\u0438\u0423\u0442\u0444\u0436\u043d\u042d\u0457\u0450\u0446\u045b\u0461\u0438\u0439", (byte) 0x10, 0x44);
-                        decodedStrings[5] = ModStrings.reveal("\u0520\u0522\u0547\u0542\u052a\u054b\u050a\u0538\u054a\u052e\u053b\u0526\u053d\u0511\u0553\u0541\u0552\u052d\u050f\u050a\u0556\u0528\u0511\u053a\u0531\u0515\u053c\u0534\u053f\u0522\u051c\u0531", (byte) 0x10, 0x46);
-                        decodedStrings[6] = HandleNameDecoder.decipher("\u043d\u041c\u042f\u041a\u043c\u0432\u0453\u0420\u044f\u0448\u0447\u0424\u043f\u0421\u0447\u0467\u044d\u046f\u0443\u0465\u0443\u0454\u043c\u0447\u046a\u0465\u046f\u044a\u0475\u0459\u046a\u0455\u046c\u047b\u043f\u0472\u047a\u0456\u045c\u0463\u0452\u0451\u0466\u045b\u045c\u047d\u0482\u047d\u0459\u0460\u046d\u0448\u046a\u0482\u0451\u046d\u047f\u048c\u0450\u0452\u0454\u046b\u044e\u0470", (byte) 0x10, 0x43);
-                        decodedStrings[7] = ChatTexts.decode("\u0429\u0451\u044c\u0418\u0414\u042e\u0442\u042d\u0441\u0437\u045d\u046a\u0458\u0463\u0462\u0447\u045b\u0443\u0461\u0450\u0453\u043b\u0438\u0439", (byte) 0x10, 0x44);
-                        decodedStrings[8] = DescriptorParser.unmask("\u00f9\u0117\u0105\u00f0\u00e8\u010f\u00d4\u011b\u0120\u00d8\u0123\u00ef\u00ef\u0123\u0106\u00f6\u0110\u0120\u00ea\u00e3\u00e2\u012b\u00f2\u00f3", (byte) 0x10, 0x41);
-                        decodedStrings[9] = StringDecoderB.reveal("\u0519\u051f\u051c\u0518\u04fb\u054a\u0533\u050b\u051d\u050c\u0529\u0544\u0551\u0521\u0529\u050b\u052a\u0511\u0538\u0517\u054c\u0558\u051f\u0520", (byte) 0x10, 0x46);
-                        decodedStrings[10] = DbStrings.decode("\u0414\u042c\u044f\u0433\u0461\u0453\u0442\u0444\u0433\u041e\u045b\u0460\u0424\u042a\u0445\u0425\u045d\u0429\u043f\u045f\u0432\u0471\u0438\u0439", (byte) 0x10, 0x44);
-                        decodedStrings[11] = DescriptorDecoder2.decode("\u0435\u0435\u045b\u041f\u0422\u0420\u0437\u0443\u0460\u0436\u0438\u0427\u0461\u043b\u0454\u0446\u044b\u0470\u0464\u0464\u042d\u044b\u0438\u0439", (byte) 0x10, 0x44);
-                        decodedStrings[12] = DescriptorDecoder2.unscramble("\u010d\u0119\u0115\u00fa\u00d2\u00f5\u00ea\u00ec\u00f2\u0114\u011b\u00ec\u00da\u0125\u00fe\u0119\u0103\u012a\u0102\u011e\u0129\u012b\u00f2\u00f3", (byte) 0x10, 0x42);
-                        decodedStrings[13] = DbStrings.unscramble("\u0104\u0115\u0103\u0108\u00d6\u0112\u00dd\u00df\u00fe\u00fc\u00d8\u00f5\u00df\u0103\u0121\u0114\u00f5\u0119\u0123\u0121\u00e5\u010b\u00f8\u0123\u012e\u010f\u011e\u00e9\u0100\u00f2\u0135\u010b\u0122\u0135\u00f8\u012c\u0116\u0128\u0111\u00f9\u0133\u0135\u00fd\u0107", (byte) 0x10, 0x42);
-                        decodedStrings[14] = MessageDecoderH.reveal("\u0523\u053f\u0530\u0527\u054a\u051f\u0505\u0523\u0505\u052a\u0517\u0514", (byte) 0x10, 0x46);
+                        decodedStrings[0] = StringDecoder7.B("\u00e6\u00e7\u0106\u00ef\u00d5\u011a\u00fb\u00ee\u00f0\u00f2\u00f3\u00ef\u0114\u00fa\u0105\u00e4\u00fa\u0107\u00f3\u00e7\u0126\u0105\u00f2\u00f3", (byte) 0x10, 0x42);
+                        decodedStrings[1] = StringDecoder7.F("\u053a\u053a\u0517\u0520\u0500\u0537\u0508\u0506\u0546\u050e\u050f\u054c\u052a\u0529\u050f\u0541\u0527\u0523\u0530\u0552\u0531\u0532\u051f\u0520", (byte) 0x10, 0x46);
+                        decodedStrings[2] = StringDecoder7.B("\u00f6\u010e\u010a\u00d8\u011c\u00d9\u00f9\u00d7\u0108\u00dc\u0117\u00e3\u011e\u0116\u00e0\u00f4\u00ff\u00e0\u0127\u011b\u0117\u00f5\u00f2\u00f3", (byte) 0x10, 0x42);
+                        decodedStrings[3] = StringDecoder7.D("\u0451\u045d\u041d\u0440\u0463\u044c\u0420\u043c\u0460\u0444\u0451\u0451\u0462\u0467\u0456\u0443\u0441\u0449\u0445\u043c\u0449\u043b\u0438\u0439", (byte) 0x10, 0x44);
+                        decodedStrings[4] = StringDecoder7.D("\u0451\u042b\u043f\u044a\u0430\u044e\u041c\u041d\u044f\u043b\u0438\u0423\u0442\u0444\u0436\u043d\u042d\u0457\u0450\u0446\u045b\u0461\u0438\u0439", (byte) 0x10, 0x44);
+                        decodedStrings[5] = StringDecoder7.F("\u0520\u0522\u0547\u0542\u052a\u054b\u050a\u0538\u054a\u052e\u053b\u0526\u053d\u0511\u0553\u0541\u0552\u052d\u050f\u050a\u0556\u0528\u0511\u053a\u0531\u0515\u053c\u0534\u053f\u0522\u051c\u0531", (byte) 0x10, 0x46);
+                        decodedStrings[6] = StringDecoder7.C("\u043d\u041c\u042f\u041a\u043c\u0432\u0453\u0420\u044f\u0448\u0447\u0424\u043f\u0421\u0447\u0467\u044d\u046f\u0443\u0465\u0443\u0454\u043c\u0447\u046a\u0465\u046f\u044a\u0475\u0459\u046a\u0455\u046c\u047b\u043f\u0472\u047a\u0456\u045c\u0463\u0452\u0451\u0466\u045b\u045c\u047d\u0482\u047d\u0459\u0460\u046d\u0448\u046a\u0482\u0451\u046d\u047f\u048c\u0450\u0452\u0454\u046b\u044e\u0470", (byte) 0x10, 0x43);
+                        decodedStrings[7] = StringDecoder7.D("\u0429\u0451\u044c\u0418\u0414\u042e\u0442\u042d\u0441\u0437\u045d\u046a\u0458\u0463\u0462\u0447\u045b\u0443\u0461\u0450\u0453\u043b\u0438\u0439", (byte) 0x10, 0x44);
+                        decodedStrings[8] = StringDecoder7.A("\u00f9\u0117\u0105\u00f0\u00e8\u010f\u00d4\u011b\u0120\u00d8\u0123\u00ef\u00ef\u0123\u0106\u00f6\u0110\u0120\u00ea\u00e3\u00e2\u012b\u00f2\u00f3", (byte) 0x10, 0x41);
+                        decodedStrings[9] = StringDecoder7.F("\u0519\u051f\u051c\u0518\u04fb\u054a\u0533\u050b\u051d\u050c\u0529\u0544\u0551\u0521\u0529\u050b\u052a\u0511\u0538\u0517\u054c\u0558\u051f\u0520", (byte) 0x10, 0x46);
+                        decodedStrings[10] = StringDecoder7.D("\u0414\u042c\u044f\u0433\u0461\u0453\u0442\u0444\u0433\u041e\u045b\u0460\u0424\u042a\u0445\u0425\u045d\u0429\u043f\u045f\u0432\u0471\u0438\u0439", (byte) 0x10, 0x44);
+                        decodedStrings[11] = StringDecoder7.D("\u0435\u0435\u045b\u041f\u0422\u0420\u0437\u0443\u0460\u0436\u0438\u0427\u0461\u043b\u0454\u0446\u044b\u0470\u0464\u0464\u042d\u044b\u0438\u0439", (byte) 0x10, 0x44);
+                        decodedStrings[12] = StringDecoder7.B("\u010d\u0119\u0115\u00fa\u00d2\u00f5\u00ea\u00ec\u00f2\u0114\u011b\u00ec\u00da\u0125\u00fe\u0119\u0103\u012a\u0102\u011e\u0129\u012b\u00f2\u00f3", (byte) 0x10, 0x42);
+                        decodedStrings[13] = StringDecoder7.B("\u0104\u0115\u0103\u0108\u00d6\u0112\u00dd\u00df\u00fe\u00fc\u00d8\u00f5\u00df\u0103\u0121\u0114\u00f5\u0119\u0123\u0121\u00e5\u010b\u00f8\u0123\u012e\u010f\u011e\u00e9\u0100\u00f2\u0135\u010b\u0122\u0135\u00f8\u012c\u0116\u0128\u0111\u00f9\u0133\u0135\u00fd\u0107", (byte) 0x10, 0x42);
+                        decodedStrings[14] = StringDecoder7.F("\u0523\u053f\u0530\u0527\u054a\u051f\u0505\u0523\u0505\u052a\u0517\u0514", (byte) 0x10, 0x46);
                         break;
                     case 2:
-                        decodedStrings[0] = ChatTexts.reveal("\u053c\u0533\u051d\u0534\u0549\u0507\u052b\u053d\u0541\u0508\u0547\u0521\u0545\u0523\u053b\u0522\u0522\u0513\u0516\u054b\u0551\u054b\u0534\u054f\u054e\u0557\u055e\u0533\u0531\u0557\u051d\u0545", (byte) 0x10, 0x46);
+                        decodedStrings[0] = StringDecoder7.F("\u053c\u0533\u051d\u0534\u0549\u0507\u052b\u053d\u0541\u0508\u0547\u0521\u0545\u0523\u053b\u0522\u0522\u0513\u0516\u054b\u0551\u054b\u0534\u054f\u054e\u0557\u055e\u0533\u0531\u0557\u051d\u0545", (byte) 0x10, 0x46);
                         break;
                     case 4:
-                        decodedStrings[0] = MessageDecoderH.decode("\u045c\u043b\u043a\u0413\u041c\u041f\u0464\u0457\u045f\u045a\u0448\u0440\u0469\u0441\u0456\u044a\u0449\u0428\u042b\u0427\u044e\u044b\u0438\u0439", (byte) 0x10, 0x44);
+                        decodedStrings[0] = StringDecoder7.D("\u045c\u043b\u043a\u0413\u041c\u041f\u0464\u0457\u045f\u045a\u0448\u0440\u0469\u0441\u0456\u044a\u0449\u0428\u042b\u0427\u044e\u044b\u0438\u0439", (byte) 0x10, 0x44);
                         break;
                     default:
                         break;
@@ -410,7 +410,7 @@ public class CommandAliasRegistry implements FileChangeListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (41 + 28), (byte) (34 + 49)}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u078e\u07a8\u07b2\u07aa\u07b7\u0793\u07af\u07c2\u07b2\u07ba\u07ae\u07bf\u07a7", (byte) 0x0f, 0x44));
+                throw new RuntimeException(StringDecoder7.D("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u078e\u07a8\u07b2\u07aa\u07b7\u0793\u07af\u07c2\u07b2\u07ba\u07ae\u07bf\u07a7", (byte) 0x0f, 0x44));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(derivedKey >>> 56);

@@ -181,20 +181,20 @@ public class CommandBlocker implements AuthGuard {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        decryptedStrings[0] = StringTable.decode("", (byte) 50, 67);
-                        decryptedStrings[1] = StringPool.decode("", (byte) 50, 69);
-                        decryptedStrings[2] = TextStore.decode("", (byte) 50, 70);
+                        decryptedStrings[0] = StringDecoder7.C("", (byte) 50, 67);
+                        decryptedStrings[1] = StringDecoder7.E("", (byte) 50, 69);
+                        decryptedStrings[2] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                     case 1:
-                        decryptedStrings[0] = TextVault.decode("", (byte) 50, 66);
-                        decryptedStrings[1] = LiteralStore.decode("", (byte) 50, 69);
-                        decryptedStrings[2] = LiteralTable.decode("", (byte) 50, 67);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
+                        decryptedStrings[1] = StringDecoder7.E("", (byte) 50, 69);
+                        decryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     case 2:
-                        decryptedStrings[0] = StringBank.decode("", (byte) 50, 68);
+                        decryptedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     case 4:
-                        decryptedStrings[0] = TextBank.decode("", (byte) 50, 66);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     default:
                         break;
@@ -217,7 +217,7 @@ public class CommandBlocker implements AuthGuard {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringPool.decodeMessage("", (byte) 67, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 67, 68));
             }
             byte[] decryptionKeyBytes = new byte[8];
             decryptionKeyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -232,11 +232,11 @@ public class CommandBlocker implements AuthGuard {
 
     private static Object bootstrapCall(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CommandBlocker.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureText.decode("", (byte) 70, 70),
+            return new MutableCallSite(caller.findStatic(CommandBlocker.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 70, 70),
                     CommandBlocker.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(TextStore.decode("", (byte) 70, 70) + name + MessageText.decode("", (byte) 70, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 70, 70) + name + StringDecoder7.A("", (byte) 70, 65) + type.toString(), e);
         }
     }
 

@@ -132,7 +132,7 @@ private static final long seedG;
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderE.restore("", (byte) 11, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -193,10 +193,10 @@ private static final long seedG;
         try {
             return new MutableCallSite(lookup.findStatic(CommandBridge.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecryptor.decode("", (byte) 61, 66), CommandBridge.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 61, 66), CommandBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.unscramble("", (byte) 61, 68) + name + KeyDecoder.unscramble("", (byte) 61, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 61, 68) + name + StringDecoder7.D("", (byte) 61, 68) + type.toString(), e);
         }
     }
     
@@ -214,36 +214,36 @@ private static final long seedG;
             for (int i = 0; i < strIndex; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.deobfuscate("", (byte) 69, 67);
-                        encryptedStrings[1] = DescriptorDecoder2.unscramble("", (byte) 69, 68);
-                        encryptedStrings[2] = StringDecoderF.restore("", (byte) 69, 70);
-                        encryptedStrings[3] = KeyDecoder.unscramble("", (byte) 69, 68);
-                        encryptedStrings[4] = StringDecoderE.deobfuscate("", (byte) 69, 67);
-                        encryptedStrings[5] = MethodDescriptorDecoder.reveal("", (byte) 69, 69);
-                        encryptedStrings[6] = DescriptorDecryptor.unscramble("", (byte) 69, 68);
-                        encryptedStrings[7] = DecoderB.deobfuscate("", (byte) 69, 67);
-                        encryptedStrings[8] = StringDecoder3.decode("", (byte) 69, 66);
-                        encryptedStrings[9] = StringDecoderE.deobfuscate("", (byte) 69, 67);
-                        encryptedStrings[10] = StringDecoderD.deobfuscate("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA5.decode("", (byte) 69, 66);
-                        encryptedStrings[1] = StringDecoderB3.decode("", (byte) 69, 66);
-                        encryptedStrings[2] = MethodDescriptorDecoder2.restore("", (byte) 69, 70);
-                        encryptedStrings[3] = DecoderB.restore("", (byte) 69, 70);
-                        encryptedStrings[4] = StringDecoderC2.reveal("", (byte) 69, 69);
-                        encryptedStrings[5] = StringDecoder2.restore("", (byte) 69, 70);
-                        encryptedStrings[6] = StringDecoder2.decrypt("", (byte) 69, 65);
-                        encryptedStrings[7] = StringDecoder02.reveal("", (byte) 69, 69);
-                        encryptedStrings[8] = DescriptorStrings.reveal("", (byte) 69, 69);
-                        encryptedStrings[9] = MethodDescriptorDecoder2.decrypt("", (byte) 69, 65);
-                        encryptedStrings[10] = StringDecoderB3.decrypt("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExceptionMessageDecoder.reveal("", (byte) 69, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.decode("", (byte) 69, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                 }
             }

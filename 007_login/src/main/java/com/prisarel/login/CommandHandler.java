@@ -42,10 +42,10 @@ public class CommandHandler extends AbstractHandler {
                             lookup.findStatic(
                                     CommandHandler.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(StringDecoderA5.unscramble("", (byte)110, 70), CommandHandler.class.getClassLoader())).asType(type));
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)110, 70), CommandHandler.class.getClassLoader())).asType(type));
             return callSite;
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte)110, 69) + name + StringDecoder5.decode("", (byte)110, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)110, 69) + name + StringDecoder7.E("", (byte)110, 69) + type.toString(), e);
         }
     }
 
@@ -59,7 +59,7 @@ public class CommandHandler extends AbstractHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderA.unmask("", (byte)59, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)59, 65));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte)(keyInt >>> 56);
@@ -134,20 +134,20 @@ public class CommandHandler extends AbstractHandler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        strings[0] = AccountTexts.reveal("", (byte)66, 66);
-                        strings[1] = StringDecoderG.decode("", (byte)66, 69);
-                        strings[2] = StringDecoder03.decrypt("", (byte)66, 67);
+                        strings[0] = StringDecoder7.B("", (byte)66, 66);
+                        strings[1] = StringDecoder7.E("", (byte)66, 69);
+                        strings[2] = StringDecoder7.C("", (byte)66, 67);
                         break;
                     case 1:
-                        strings[0] = MethodDescriptorDecoder2.decode("", (byte)66, 69);
-                        strings[1] = MethodDescriptorDecoder.decrypt("", (byte)66, 67);
-                        strings[2] = StringDecoderB.unscramble("", (byte)66, 70);
+                        strings[0] = StringDecoder7.E("", (byte)66, 69);
+                        strings[1] = StringDecoder7.C("", (byte)66, 67);
+                        strings[2] = StringDecoder7.F("", (byte)66, 70);
                         break;
                     case 2:
-                        strings[0] = StringDecoderA2.unscramble("", (byte)66, 70);
+                        strings[0] = StringDecoder7.F("", (byte)66, 70);
                         break;
                     case 4:
-                        strings[0] = StringDecoder5.decrypt("", (byte)66, 67);
+                        strings[0] = StringDecoder7.C("", (byte)66, 67);
                         break;
                     default:
                         break;

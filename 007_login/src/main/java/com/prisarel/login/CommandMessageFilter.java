@@ -94,7 +94,7 @@ public final class CommandMessageFilter implements ActionHandlers {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.errorMessage("", (byte) 0x33, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x33, 0x44));
             }
             byte[] decipherKey = new byte[8];
             decipherKey[0] = (byte) (combKey >>> 56);
@@ -109,9 +109,9 @@ public final class CommandMessageFilter implements ActionHandlers {
 
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CommandMessageFilter.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigKeys.methodDescriptor("", (byte) 0x5d, 0x46), CommandMessageFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CommandMessageFilter.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x5d, 0x46), CommandMessageFilter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(EventNames.linkErrorPrefix("", (byte) 0x5d, 0x45) + name + MessageDecoderOne.linkErrorSeparator("", (byte) 0x5d, 0x42) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x5d, 0x45) + name + StringDecoder7.B("", (byte) 0x5d, 0x42) + type.toString(), ex);
         }
     }
 
@@ -131,22 +131,22 @@ public final class CommandMessageFilter implements ActionHandlers {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = MessageDecoderG.encodedEntry("", (byte) 0x05, 0x43);
-                        encodedStrings[1] = AccountTexts.encodedEntry("", (byte) 0x05, 0x43);
-                        encodedStrings[2] = DescriptorDecoder.encodedEntry("", (byte) 0x05, 0x41);
-                        encodedStrings[3] = ConfigKeys.encodedEntry("", (byte) 0x05, 0x42);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x05, 0x43);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x05, 0x43);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x05, 0x41);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0x05, 0x42);
                         break;
                     case 1:
-                        encodedStrings[0] = ExceptionMessageDecoder2.encodedEntry("", (byte) 0x05, 0x45);
-                        encodedStrings[1] = MessageDecoderE.encodedEntry("", (byte) 0x05, 0x45);
-                        encodedStrings[2] = ClassNameDecoder.encodedEntry("", (byte) 0x05, 0x43);
-                        encodedStrings[3] = HandleNameDecoder.encodedEntry("", (byte) 0x05, 0x41);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x05, 0x45);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x05, 0x45);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0x05, 0x43);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0x05, 0x41);
                         break;
                     case 2:
-                        encodedStrings[0] = HandleNameDecoder.alternateEncodedEntry("", (byte) 0x05, 0x43);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x05, 0x43);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigKeys.alternateEncodedEntry("", (byte) 0x05, 0x41);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x05, 0x41);
                         break;
                     default:
                         break;

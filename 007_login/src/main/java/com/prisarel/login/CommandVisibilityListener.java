@@ -47,11 +47,11 @@ public class CommandVisibilityListener implements AuthGuard {
         try {
             return new MutableCallSite(lookup.findStatic(com.prisarel.login.CommandVisibilityListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringMask.restore("\u00f5\u0117\u0119\u00f9\u011d\u013c\u0134\u014a\u0136\u0105\u0143\u0139\u0147\u0141\u010a\u012f\u0151\u0150\u0148\u014e\u0148\u011d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f5\u0117\u0119\u00f9\u011d\u013c\u0134\u014a\u0136\u0105\u0143\u0139\u0147\u0141\u010a\u012f\u0151\u0150\u0148\u014e\u0148\u011d",
                             (byte) 39, 66), com.prisarel.login.CommandVisibilityListener.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringScrambler.unscramble("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u0803\u0804\u07f5\u0800\u07f3\u0807\u07d5\u07ff\u07e3\u047e",
-                    (byte) 39, 67) + string + GlyphDecoder.decode("\u0464", (byte) 39, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u0803\u0804\u07f5\u0800\u07f3\u0807\u07d5\u07ff\u07e3\u047e",
+                    (byte) 39, 67) + string + StringDecoder7.D("\u0464", (byte) 39, 68) + methodType.toString(), e);
         }
     }
 
@@ -88,7 +88,7 @@ public class CommandVisibilityListener implements AuthGuard {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (63 + 20)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextShifter.shift("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08e6\u08e7\u08d8\u08e3\u08d6\u08ea\u08b8\u08e2\u08c6",
+                throw new RuntimeException(StringDecoder7.F("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08e6\u08e7\u08d8\u08e3\u08d6\u08ea\u08b8\u08e2\u08c6",
                         (byte) 81, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -142,34 +142,34 @@ public class CommandVisibilityListener implements AuthGuard {
             for (int i = 0; i < loopCount; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = TextUnmasker.unmask("\u0167\u017d\u018a\u0188\u0150\u016c\u0199\u0165\u0167\u0156\u019a\u0188\u016d\u0169\u0182\u0178\u019a\u017a\u0199\u015e\u017d\u0178\u019c\u0187\u0176\u0176\u01a2\u016f\u0183\u01b0\u018f\u016c",
+                        encodedStrings[0] = StringDecoder7.B("\u0167\u017d\u018a\u0188\u0150\u016c\u0199\u0165\u0167\u0156\u019a\u0188\u016d\u0169\u0182\u0178\u019a\u017a\u0199\u015e\u017d\u0178\u019c\u0187\u0176\u0176\u01a2\u016f\u0183\u01b0\u018f\u016c",
                                 (byte) 78, 66);
-                        encodedStrings[1] = CharRotator.rotate("\u0512\u04f7\u04e8\u04ea\u04e7\u04e9\u050d\u04d9\u04fc\u04f5\u0517\u04e0\u04f9\u0524\u04e6\u0511\u0512\u051e\u0501\u04fd\u0518\u0505\u04f2\u04f3",
+                        encodedStrings[1] = StringDecoder7.C("\u0512\u04f7\u04e8\u04ea\u04e7\u04e9\u050d\u04d9\u04fc\u04f5\u0517\u04e0\u04f9\u0524\u04e6\u0511\u0512\u051e\u0501\u04fd\u0518\u0505\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encodedStrings[2] = StringUnfolder.unfold("\u04d6\u0502\u04eb\u04f1\u0518\u050d\u04ef\u04e7\u051d\u04ed\u04e1\u04e7",
+                        encodedStrings[2] = StringDecoder7.D("\u04d6\u0502\u04eb\u04f1\u0518\u050d\u04ef\u04e7\u051d\u04ed\u04e1\u04e7",
                                 (byte) 78, 68);
-                        encodedStrings[3] = StringMask.reveal("\u0152\u017e\u0167\u016d\u0194\u0189\u016b\u0163\u0199\u0169\u015d\u0163",
+                        encodedStrings[3] = StringDecoder7.A("\u0152\u017e\u0167\u016d\u0194\u0189\u016b\u0163\u0199\u0169\u015d\u0163",
                                 (byte) 78, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextRestorer.restore("\u0556\u056c\u0579\u0577\u053f\u055b\u0588\u0554\u0556\u0545\u0589\u0577\u055c\u0558\u0571\u0567\u0589\u0569\u0588\u054d\u056c\u0562\u054f\u0564\u0591\u054e\u058f\u056e\u0599\u055a\u0575\u057e\u0576\u0595\u0572\u05a0\u0559\u055e\u0585\u0592\u05a5\u055e\u0585\u0572",
+                        encodedStrings[0] = StringDecoder7.E("\u0556\u056c\u0579\u0577\u053f\u055b\u0588\u0554\u0556\u0545\u0589\u0577\u055c\u0558\u0571\u0567\u0589\u0569\u0588\u054d\u056c\u0562\u054f\u0564\u0591\u054e\u058f\u056e\u0599\u055a\u0575\u057e\u0576\u0595\u0572\u05a0\u0559\u055e\u0585\u0592\u05a5\u055e\u0585\u0572",
                                 (byte) 78, 69);
-                        encodedStrings[1] = SymbolDecoder.decode("\u0512\u04f7\u04e8\u04ea\u04e7\u04e9\u050d\u04d9\u04fc\u04f5\u0517\u04df\u04f1\u04f1\u0501\u0516\u0524\u0505\u04e2\u0523\u04fc\u0505\u04f2\u04f3",
+                        encodedStrings[1] = StringDecoder7.C("\u0512\u04f7\u04e8\u04ea\u04e7\u04e9\u050d\u04d9\u04fc\u04f5\u0517\u04df\u04f1\u04f1\u0501\u0516\u0524\u0505\u04e2\u0523\u04fc\u0505\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encodedStrings[2] = StringScrambler.descramble("\u016b\u0181\u0165\u0176\u0176\u0185\u0199\u0185\u0152\u016e\u017a\u0188\u0192\u018a\u018e\u0172\u016f\u019e\u015c\u01a6\u017c\u0171\u016e\u016f",
+                        encodedStrings[2] = StringDecoder7.B("\u016b\u0181\u0165\u0176\u0176\u0185\u0199\u0185\u0152\u016e\u017a\u0188\u0192\u018a\u018e\u0172\u016f\u019e\u015c\u01a6\u017c\u0171\u016e\u016f",
                                 (byte) 78, 66);
-                        encodedStrings[3] = StringDecipher.decipher("\u04ef\u04e2\u050f\u04e9\u04fa\u050b\u04d9\u0519\u04d2\u050d\u0500\u04f0\u050e\u04f9\u0520\u04fc\u04f3\u0506\u0526\u0503\u0519\u04f5\u04f2\u04f3",
+                        encodedStrings[3] = StringDecoder7.D("\u04ef\u04e2\u050f\u04e9\u04fa\u050b\u04d9\u0519\u04d2\u050d\u0500\u04f0\u050e\u04f9\u0520\u04fc\u04f3\u0506\u0526\u0503\u0519\u04f5\u04f2\u04f3",
                                 (byte) 78, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringScrambler.unscramble("\u04e0\u04f6\u0502\u04f8\u04d3\u04db\u050f\u0500\u04ee\u04e9\u04de\u04d5\u0520\u051e\u051c\u0521\u04e7\u04f9\u04fa\u04f5\u051d\u0519\u04ed\u050d\u0502\u052f\u050e\u04e5\u0535\u050f\u050c\u0531",
+                        encodedStrings[0] = StringDecoder7.C("\u04e0\u04f6\u0502\u04f8\u04d3\u04db\u050f\u0500\u04ee\u04e9\u04de\u04d5\u0520\u051e\u051c\u0521\u04e7\u04f9\u04fa\u04f5\u051d\u0519\u04ed\u050d\u0502\u052f\u050e\u04e5\u0535\u050f\u050c\u0531",
                                 (byte) 78, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = TextUnscrambler.unscramble("\u04d0\u04ed\u04d6\u04ec\u051d\u04ea\u051d\u0500\u04db\u0502\u04f9\u0521\u04de\u0515\u04dd\u0523\u04e1\u04f7\u04f5\u0500\u04e3\u04fb\u0502\u0510\u0505\u0503\u0521\u0533\u052f\u052b\u052c\u0534",
+                        encodedStrings[0] = StringDecoder7.C("\u04d0\u04ed\u04d6\u04ec\u051d\u04ea\u051d\u0500\u04db\u0502\u04f9\u0521\u04de\u0515\u04dd\u0523\u04e1\u04f7\u04f5\u0500\u04e3\u04fb\u0502\u0510\u0505\u0503\u0521\u0533\u052f\u052b\u052c\u0534",
                                 (byte) 78, 67);
                         break;
                     }

@@ -69,24 +69,24 @@ public class ComponentMessenger implements MessageSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoder03.decode("\u054e\u0546\u0560\u054e\u057e\u0555\u0539\u0570\u0578\u055a\u055b\u0565\u057b\u0574\u0587\u0554\u0544\u0587\u054e\u058b\u054e\u056a\u054e\u0590\u0584\u056c\u0568\u056e\u0589\u0550\u0577\u0554", (byte) 72, 70);
-                        encodedStrings[1] = TextDecoder.decode("\u0186\u0184\u0146\u0179\u0143\u0155\u015b\u014c\u0167\u018f\u0149\u0157", (byte) 72, 65);
-                        encodedStrings[2] = StringDecoderA2.decode("\u04bd\u04fe\u04e0\u04e5\u04bc\u04c6\u04cc\u04df\u04eb\u04db\u04ed\u04d9\u050c\u0501\u04d2\u04f6\u04c8\u0512\u0515\u04d4\u04ea\u04d8\u04d9\u04d3\u04ec\u04f1\u04f6\u0510\u04ef\u04da\u04fc\u0513\u04f9\u0521\u0501\u051c\u04f3\u0518\u051d\u0525\u0523\u0510\u0500\u04f5", (byte) 72, 68);
-                        encodedStrings[3] = CharDecoder.decode("\u0158\u015d\u0184\u0186\u014b\u014d\u0140\u0182\u014d\u0163\u0180\u0157", (byte) 72, 65);
-                        encodedStrings[4] = StringDecoderC0.decode("\u0504\u0502\u04c4\u04f7\u04c1\u04d3\u04d9\u04ca\u04e5\u050d\u04c7\u04d5", (byte) 72, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u054e\u0546\u0560\u054e\u057e\u0555\u0539\u0570\u0578\u055a\u055b\u0565\u057b\u0574\u0587\u0554\u0544\u0587\u054e\u058b\u054e\u056a\u054e\u0590\u0584\u056c\u0568\u056e\u0589\u0550\u0577\u0554", (byte) 72, 70);
+                        encodedStrings[1] = StringDecoder7.A("\u0186\u0184\u0146\u0179\u0143\u0155\u015b\u014c\u0167\u018f\u0149\u0157", (byte) 72, 65);
+                        encodedStrings[2] = StringDecoder7.D("\u04bd\u04fe\u04e0\u04e5\u04bc\u04c6\u04cc\u04df\u04eb\u04db\u04ed\u04d9\u050c\u0501\u04d2\u04f6\u04c8\u0512\u0515\u04d4\u04ea\u04d8\u04d9\u04d3\u04ec\u04f1\u04f6\u0510\u04ef\u04da\u04fc\u0513\u04f9\u0521\u0501\u051c\u04f3\u0518\u051d\u0525\u0523\u0510\u0500\u04f5", (byte) 72, 68);
+                        encodedStrings[3] = StringDecoder7.A("\u0158\u015d\u0184\u0186\u014b\u014d\u0140\u0182\u014d\u0163\u0180\u0157", (byte) 72, 65);
+                        encodedStrings[4] = StringDecoder7.C("\u0504\u0502\u04c4\u04f7\u04c1\u04d3\u04d9\u04ca\u04e5\u050d\u04c7\u04d5", (byte) 72, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralDecoder.decode("\u054e\u0546\u0560\u054e\u057e\u0555\u0539\u0570\u0578\u055a\u055b\u0565\u057b\u0574\u0587\u0554\u0544\u0587\u054e\u058b\u054e\u057c\u056f\u054c\u056d\u0581\u0568\u056e\u0594\u0591\u0555\u0595", (byte) 72, 70);
-                        encodedStrings[1] = StringDecoderA2.decodeText("\u0168\u0180\u015f\u016c\u0165\u0182\u0187\u0189\u014a\u0148\u018c\u0157", (byte) 72, 66);
-                        encodedStrings[2] = ConstantDecoder.decode("\u0534\u0575\u0557\u055c\u0533\u053d\u0543\u0556\u0562\u0552\u0564\u0550\u0583\u0578\u0549\u056d\u053f\u0589\u058c\u054b\u0561\u054f\u0550\u054a\u0563\u0568\u056d\u0587\u0566\u0551\u0573\u058a\u0569\u056b\u0555\u058c\u058f\u056a\u0574\u057c\u0561\u059e\u0595\u056c", (byte) 72, 69);
-                        encodedStrings[3] = MessageDecoder.decode("\u0167\u0151\u0182\u0142\u015a\u018c\u0157\u014f\u018c\u0183\u0172\u0157", (byte) 72, 66);
-                        encodedStrings[4] = StringUnmasker.decode("\u0162\u017e\u0163\u0161\u0174\u0156\u0176\u0147\u0148\u014e\u0184\u0157", (byte) 72, 65);
+                        encodedStrings[0] = StringDecoder7.F("\u054e\u0546\u0560\u054e\u057e\u0555\u0539\u0570\u0578\u055a\u055b\u0565\u057b\u0574\u0587\u0554\u0544\u0587\u054e\u058b\u054e\u057c\u056f\u054c\u056d\u0581\u0568\u056e\u0594\u0591\u0555\u0595", (byte) 72, 70);
+                        encodedStrings[1] = StringDecoder7.B("\u0168\u0180\u015f\u016c\u0165\u0182\u0187\u0189\u014a\u0148\u018c\u0157", (byte) 72, 66);
+                        encodedStrings[2] = StringDecoder7.E("\u0534\u0575\u0557\u055c\u0533\u053d\u0543\u0556\u0562\u0552\u0564\u0550\u0583\u0578\u0549\u056d\u053f\u0589\u058c\u054b\u0561\u054f\u0550\u054a\u0563\u0568\u056d\u0587\u0566\u0551\u0573\u058a\u0569\u056b\u0555\u058c\u058f\u056a\u0574\u057c\u0561\u059e\u0595\u056c", (byte) 72, 69);
+                        encodedStrings[3] = StringDecoder7.B("\u0167\u0151\u0182\u0142\u015a\u018c\u0157\u014f\u018c\u0183\u0172\u0157", (byte) 72, 66);
+                        encodedStrings[4] = StringDecoder7.A("\u0162\u017e\u0163\u0161\u0174\u0156\u0176\u0147\u0148\u014e\u0184\u0157", (byte) 72, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.decode("\u0538\u056b\u055e\u056f\u055d\u053b\u0576\u0584\u055d\u057f\u0563\u054c", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0538\u056b\u055e\u056f\u055d\u053b\u0576\u0584\u055d\u057f\u0563\u054c", (byte) 72, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.decode("\u0188\u0158\u0145\u017b\u015c\u0188\u014b\u018c\u015b\u0160\u017c\u018d\u018f\u0172\u0162\u0172\u0164\u0175\u0198\u0176\u0178\u0153\u016c\u0196\u019e\u017e\u01a2\u0155\u0194\u01a1\u0191\u0170", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0188\u0158\u0145\u017b\u015c\u0188\u014b\u018c\u015b\u0160\u017c\u018d\u018f\u0172\u0162\u0172\u0164\u0175\u0198\u0176\u0178\u0153\u016c\u0196\u019e\u017e\u01a2\u0155\u0194\u01a1\u0191\u0170", (byte) 72, 66);
                         break;
                     default:
                         break;
@@ -123,7 +123,7 @@ public class ComponentMessenger implements MessageSender {
                 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 'D', 'E', 'S' }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC.decode("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b9\u04c7\u04c6\u04a0\u04bc\u04c5\u04c4\u04ac\u04c6\u04b3\u04ca", (byte) 57, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b9\u04c7\u04c6\u04a0\u04bc\u04c5\u04c4\u04ac\u04c6\u04b3\u04ca", (byte) 57, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -138,9 +138,9 @@ public class ComponentMessenger implements MessageSender {
     // bootstrap: binds each call site to a(int, long)
     private static Object c(MethodHandles.Lookup caller, String name, MethodType paramTypes) {
         try {
-            return new MutableCallSite(caller.findStatic(ComponentMessenger.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.decode("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441", (byte) 20, 67), ComponentMessenger.class.getClassLoader())).asType(paramTypes));
+            return new MutableCallSite(caller.findStatic(ComponentMessenger.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441", (byte) 20, 67), ComponentMessenger.class.getClassLoader())).asType(paramTypes));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA2.decodeText("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u046f\u047d\u047c\u0456\u0472\u047b\u047a\u0462\u047c\u0469\u0480\u00fd", (byte) 20, 66) + name + ErrorMessages.decode("\u00e1", (byte) 20, 65) + paramTypes.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u046f\u047d\u047c\u0456\u0472\u047b\u047a\u0462\u047c\u0469\u0480\u00fd", (byte) 20, 66) + name + StringDecoder7.A("\u00e1", (byte) 20, 65) + paramTypes.toString(), ex);
         }
     }
 

@@ -18,7 +18,7 @@ public interface ConfigAccessor<K> {
     default Object getValue(K key) {
         // A null key is rejected before containsKey is ever called.
         if (key == null) {
-            throw new IllegalArgumentException(ChatTexts.decode("\u0170\u018b\u01a0\u0148\u018c\u018b\u0199\u019a\u019c\u01a2\u014f\u0192\u0196\u0152\u01a1\u01a9\u01a1\u01a2\u0158", (byte) 83, 66));
+            throw new IllegalArgumentException(StringDecoder7.B("\u0170\u018b\u01a0\u0148\u018c\u018b\u0199\u019a\u019c\u01a2\u014f\u0192\u0196\u0152\u01a1\u01a9\u01a1\u01a2\u0158", (byte) 83, 66));
         }
         // getRaw is only consulted for keys reported present. An absent key reads as null.
         return containsKey(key) ? getRaw(key) : null;
@@ -184,7 +184,7 @@ public interface ConfigAccessor<K> {
     default Object getOrDefault(K key, Object defaultValue) {
         // Rejecting a null default guarantees every "Or" accessor returns a non-null value.
         if (defaultValue == null) {
-            throw new IllegalArgumentException(ArgumentMessageDecoder.decode("\u0512\u0534\u0536\u0532\u0547\u053f\u0548\u04f5\u054c\u0538\u0544\u054e\u053f\u04fb\u053f\u053e\u054c\u054d\u054f\u0555\u0502\u0545\u0549\u0505\u0554\u055c\u0554\u0555\u050b", (byte) 18, 70));
+            throw new IllegalArgumentException(StringDecoder7.F("\u0512\u0534\u0536\u0532\u0547\u053f\u0548\u04f5\u054c\u0538\u0544\u054e\u053f\u04fb\u053f\u053e\u054c\u054d\u054f\u0555\u0502\u0545\u0549\u0505\u0554\u055c\u0554\u0555\u050b", (byte) 18, 70));
         }
         Object value = getValue(key);
         return value != null ? value : defaultValue;
@@ -207,7 +207,7 @@ public interface ConfigAccessor<K> {
         Object value = getValue(key);
         // Absent keys and keys mapped to null both fail here.
         if (value == null) {
-            throw new IllegalStateException(ErrorMessages.decode("\u0518\u0533\u0548\u04f0", (byte) 17, 69) + key + StringDecoder.decode("\u00c1\u0110\u0112\u0118\u00c5\u010c\u0116\u011d\u0117\u010e\u00cc", (byte) 17, 65));
+            throw new IllegalStateException(StringDecoder7.E("\u0518\u0533\u0548\u04f0", (byte) 17, 69) + key + StringDecoder7.A("\u00c1\u0110\u0112\u0118\u00c5\u010c\u0116\u011d\u0117\u010e\u00cc", (byte) 17, 65));
         }
         return (T) value;
     }

@@ -149,14 +149,14 @@ public class ConfigChecker implements SqlStatementExecutor {
             // the failure message, so every site links to the same target.
             return new MutableCallSite(lookup.findStatic(ConfigChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyedDecoder.reveal("\u050c\u052e\u0530\u0510\u0534\u0553\u054b\u0561\u054d\u051c\u055a\u0550\u055e\u0558\u0521\u0546\u0568\u0567\u055f\u0565\u055f\u0534",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050c\u052e\u0530\u0510\u0534\u0553\u054b\u0561\u054d\u051c\u055a\u0550\u055e\u0558\u0521\u0546\u0568\u0567\u055f\u0565\u055f\u0534",
                     (byte) 40, 69), ConfigChecker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Includes the site name and type so a failed link can be traced. The original
             // exception is kept as the cause.
-            throw new RuntimeException(StringDecoder3.decode("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u04a3\u048a\u048a\u048b\u048d\u04ae\u0499\u048f\u04a1\u04ad\u04a9\u04a2\u0495\u0127",
-                    (byte) 40, 65) + s + StringDecoder2.restore("\u051e", (byte) 40, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u04a3\u048a\u048a\u048b\u048d\u04ae\u0499\u048f\u04a1\u04ad\u04a9\u04a2\u0495\u0127",
+                    (byte) 40, 65) + s + StringDecoder7.F("\u051e", (byte) 40, 70) + type.toString(),
                     e);
         }
     }
@@ -187,63 +187,63 @@ public class ConfigChecker implements SqlStatementExecutor {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ShiftDecoder.unscramble("\u0552\u0553\u051d\u051c\u0536\u0548\u0527\u052d\u0546\u0519\u0559\u0558\u054f\u0556\u0551\u0538\u0532\u051b\u053a\u052e\u0533\u0531\u0560\u0536\u056a\u0562\u0566\u0540\u053d\u0544\u0568\u0539\u056a\u054a\u0543\u0570\u055f\u0551\u056d\u0559\u0577\u0556\u0575\u0540",
+                        encryptedStrings[0] = StringDecoder7.C("\u0552\u0553\u051d\u051c\u0536\u0548\u0527\u052d\u0546\u0519\u0559\u0558\u054f\u0556\u0551\u0538\u0532\u051b\u053a\u052e\u0533\u0531\u0560\u0536\u056a\u0562\u0566\u0540\u053d\u0544\u0568\u0539\u056a\u054a\u0543\u0570\u055f\u0551\u056d\u0559\u0577\u0556\u0575\u0540",
                                 (byte) 97, 67);
-                        encryptedStrings[1] = MaskDecoder.reveal("\u0586\u0590\u0592\u056c\u058f\u058d\u0596\u0569\u056f\u0597\u0572\u057d\u057e\u0599\u057d\u0560\u0584\u0570\u059e\u057a\u05a0\u0573\u0570\u0571",
+                        encryptedStrings[1] = StringDecoder7.E("\u0586\u0590\u0592\u056c\u058f\u058d\u0596\u0569\u056f\u0597\u0572\u057d\u057e\u0599\u057d\u0560\u0584\u0570\u059e\u057a\u05a0\u0573\u0570\u0571",
                                 (byte) 97, 69);
-                        encryptedStrings[2] = RotateDecoder.decrypt("\u019b\u01ad\u01ba\u01aa\u0177\u0192\u018d\u019a\u0196\u0175\u01c2\u017d\u0196\u01b4\u01b4\u019d\u0183\u01bb\u0197\u01c6\u01ae\u019f\u01a9\u01a3\u01ba\u01c5\u01bd\u01d2\u01d6\u018f\u01d7\u0197",
+                        encryptedStrings[2] = StringDecoder7.B("\u019b\u01ad\u01ba\u01aa\u0177\u0192\u018d\u019a\u0196\u0175\u01c2\u017d\u0196\u01b4\u01b4\u019d\u0183\u01bb\u0197\u01c6\u01ae\u019f\u01a9\u01a3\u01ba\u01c5\u01bd\u01d2\u01d6\u018f\u01d7\u0197",
                                 (byte) 97, 66);
-                        encryptedStrings[3] = SwapDecoder.unmask("\u050e\u0508\u0551\u0506\u052b\u0534\u0541\u0535\u053a\u0511\u054d\u0520",
+                        encryptedStrings[3] = StringDecoder7.D("\u050e\u0508\u0551\u0506\u052b\u0534\u0541\u0535\u053a\u0511\u054d\u0520",
                                 (byte) 97, 68);
-                        encryptedStrings[4] = OffsetDecoder.decode("\u01a3\u0194\u01b3\u01ba\u01ac\u01ac\u01be\u01a1\u0180\u018f\u01ae\u017f\u0194\u019a\u01a9\u017f\u01c0\u01be\u01b6\u01b7\u01ca\u0188\u01c3\u018f\u01c8\u01c8\u01bd\u01c4\u0190\u0195\u01a3\u01a4",
+                        encryptedStrings[4] = StringDecoder7.A("\u01a3\u0194\u01b3\u01ba\u01ac\u01ac\u01be\u01a1\u0180\u018f\u01ae\u017f\u0194\u019a\u01a9\u017f\u01c0\u01be\u01b6\u01b7\u01ca\u0188\u01c3\u018f\u01c8\u01c8\u01bd\u01c4\u0190\u0195\u01a3\u01a4",
                                 (byte) 97, 65);
-                        encryptedStrings[5] = StepDecoder.reveal("\u057f\u0570\u058f\u0596\u0588\u0588\u059a\u057d\u055c\u056b\u058a\u055b\u0570\u0576\u0585\u055b\u059c\u059a\u0592\u0593\u05a6\u056a\u0576\u05a1\u05ad\u05a3\u058a\u05a4\u05a2\u0583\u057f\u0582\u0568\u05af\u056a\u05b5\u05ac\u0587\u0598\u05ba\u05a8\u058f\u05ae\u0585",
+                        encryptedStrings[5] = StringDecoder7.E("\u057f\u0570\u058f\u0596\u0588\u0588\u059a\u057d\u055c\u056b\u058a\u055b\u0570\u0576\u0585\u055b\u059c\u059a\u0592\u0593\u05a6\u056a\u0576\u05a1\u05ad\u05a3\u058a\u05a4\u05a2\u0583\u057f\u0582\u0568\u05af\u056a\u05b5\u05ac\u0587\u0598\u05ba\u05a8\u058f\u05ae\u0585",
                                 (byte) 97, 69);
-                        encryptedStrings[6] = PairDecoder.unmask("\u053a\u052b\u054a\u0551\u0543\u0543\u0555\u0538\u0517\u0526\u0545\u0516\u052b\u0531\u0540\u0516\u0557\u0555\u054d\u054e\u0561\u0526\u0545\u0563\u0549\u0553\u0548\u0534\u0560\u054d\u0529\u0558",
+                        encryptedStrings[6] = StringDecoder7.D("\u053a\u052b\u054a\u0551\u0543\u0543\u0555\u0538\u0517\u0526\u0545\u0516\u052b\u0531\u0540\u0516\u0557\u0555\u054d\u054e\u0561\u0526\u0545\u0563\u0549\u0553\u0548\u0534\u0560\u054d\u0529\u0558",
                                 (byte) 97, 68);
-                        encryptedStrings[7] = ChainDecoder.decrypt("\u0190\u01b7\u0193\u0198\u01af\u01bb\u0195\u0190\u019a\u0191\u01ae\u017c\u01c1\u0186\u01c5\u01b3\u01be\u01b6\u01a6\u01cd\u019f\u0197\u0194\u0195",
+                        encryptedStrings[7] = StringDecoder7.B("\u0190\u01b7\u0193\u0198\u01af\u01bb\u0195\u0190\u019a\u0191\u01ae\u017c\u01c1\u0186\u01c5\u01b3\u01be\u01b6\u01a6\u01cd\u019f\u0197\u0194\u0195",
                                 (byte) 97, 66);
-                        encryptedStrings[8] = BlockDecoder.reveal("\u0570\u058a\u0566\u0571\u0572\u0568\u0590\u0599\u058f\u055c\u055b\u0565",
+                        encryptedStrings[8] = StringDecoder7.E("\u0570\u058a\u0566\u0571\u0572\u0568\u0590\u0599\u058f\u055c\u055b\u0565",
                                 (byte) 97, 69);
-                        encryptedStrings[9] = StreamDecoder.unmask("\u050e\u0508\u0551\u0506\u052b\u0534\u0541\u0535\u053a\u0511\u054d\u0520",
+                        encryptedStrings[9] = StringDecoder7.D("\u050e\u0508\u0551\u0506\u052b\u0534\u0541\u0535\u053a\u0511\u054d\u0520",
                                 (byte) 97, 68);
-                        encryptedStrings[10] = StreamDecoder.unscramble("\u0527\u054e\u052a\u052f\u0546\u0552\u052c\u0527\u0531\u0528\u0546\u052f\u0559\u0549\u052d\u054e\u053a\u054a\u052b\u051b\u0546\u0543\u0567\u0547\u0534\u0521\u0541\u0528\u0569\u0558\u055c\u054d",
+                        encryptedStrings[10] = StringDecoder7.C("\u0527\u054e\u052a\u052f\u0546\u0552\u052c\u0527\u0531\u0528\u0546\u052f\u0559\u0549\u052d\u054e\u053a\u054a\u052b\u051b\u0546\u0543\u0567\u0547\u0534\u0521\u0541\u0528\u0569\u0558\u055c\u054d",
                                 (byte) 97, 67);
-                        encryptedStrings[11] = StringDecoder3.unscramble("\u052b\u0545\u0521\u052c\u052d\u0523\u054b\u0554\u054a\u0517\u0516\u0520",
+                        encryptedStrings[11] = StringDecoder7.C("\u052b\u0545\u0521\u052c\u052d\u0523\u054b\u0554\u054a\u0517\u0516\u0520",
                                 (byte) 97, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SaltDecoder.unmask("\u0552\u0553\u051d\u051c\u0536\u0548\u0527\u052d\u0546\u0519\u0559\u0558\u054f\u0556\u0551\u0538\u0532\u051b\u053a\u052e\u0533\u0531\u0560\u0536\u056a\u0562\u0566\u0540\u053d\u0544\u0568\u0539\u056e\u055a\u0545\u054b\u0534\u0561\u0532\u056f\u0531\u0533\u0557\u0540",
+                        encryptedStrings[0] = StringDecoder7.D("\u0552\u0553\u051d\u051c\u0536\u0548\u0527\u052d\u0546\u0519\u0559\u0558\u054f\u0556\u0551\u0538\u0532\u051b\u053a\u052e\u0533\u0531\u0560\u0536\u056a\u0562\u0566\u0540\u053d\u0544\u0568\u0539\u056e\u055a\u0545\u054b\u0534\u0561\u0532\u056f\u0531\u0533\u0557\u0540",
                                 (byte) 97, 68);
-                        encryptedStrings[1] = SeedDecoder.decode("\u01aa\u01b4\u01b6\u0190\u01b3\u01b1\u01ba\u018d\u0193\u01bb\u0195\u01a3\u01a7\u0194\u0193\u01bc\u01aa\u01b5\u0189\u01c5\u01ac\u0197\u0194\u0195",
+                        encryptedStrings[1] = StringDecoder7.A("\u01aa\u01b4\u01b6\u0190\u01b3\u01b1\u01ba\u018d\u0193\u01bb\u0195\u01a3\u01a7\u0194\u0193\u01bc\u01aa\u01b5\u0189\u01c5\u01ac\u0197\u0194\u0195",
                                 (byte) 97, 65);
-                        encryptedStrings[2] = PairDecoder.decode("\u019b\u01ad\u01ba\u01aa\u0177\u0192\u018d\u019a\u0196\u0175\u01c2\u017d\u0196\u01b4\u01b4\u019d\u0183\u01bb\u0197\u01c6\u01ae\u01a0\u019c\u01ac\u0184\u01d0\u01c4\u01cd\u01a0\u01d2\u01aa\u01cc",
+                        encryptedStrings[2] = StringDecoder7.A("\u019b\u01ad\u01ba\u01aa\u0177\u0192\u018d\u019a\u0196\u0175\u01c2\u017d\u0196\u01b4\u01b4\u019d\u0183\u01bb\u0197\u01c6\u01ae\u01a0\u019c\u01ac\u0184\u01d0\u01c4\u01cd\u01a0\u01d2\u01aa\u01cc",
                                 (byte) 97, 65);
-                        encryptedStrings[3] = TableDecoder.restore("\u0562\u054d\u0565\u054b\u0568\u0593\u056b\u0566\u0599\u0593\u0580\u0565",
+                        encryptedStrings[3] = StringDecoder7.F("\u0562\u054d\u0565\u054b\u0568\u0593\u056b\u0566\u0599\u0593\u0580\u0565",
                                 (byte) 97, 70);
-                        encryptedStrings[4] = StringDecoder3.decode("\u01a3\u0194\u01b3\u01ba\u01ac\u01ac\u01be\u01a1\u0180\u018f\u01ae\u017f\u0194\u019a\u01a9\u017f\u01c0\u01be\u01b6\u01b7\u01ca\u01cf\u01c4\u018b\u01c3\u01bd\u01b1\u01c5\u01d0\u0194\u018e\u01d9",
+                        encryptedStrings[4] = StringDecoder7.A("\u01a3\u0194\u01b3\u01ba\u01ac\u01ac\u01be\u01a1\u0180\u018f\u01ae\u017f\u0194\u019a\u01a9\u017f\u01c0\u01be\u01b6\u01b7\u01ca\u01cf\u01c4\u018b\u01c3\u01bd\u01b1\u01c5\u01d0\u0194\u018e\u01d9",
                                 (byte) 97, 65);
-                        encryptedStrings[5] = WindowDecoder.decrypt("\u01a3\u0194\u01b3\u01ba\u01ac\u01ac\u01be\u01a1\u0180\u018f\u01ae\u017f\u0194\u019a\u01a9\u017f\u01c0\u01be\u01b6\u01b7\u01ca\u018e\u019a\u01c5\u01d1\u01c7\u01ae\u01c8\u01c6\u01a7\u01a3\u01a6\u01a4\u01a8\u01d7\u0197\u01ae\u019c\u019d\u01b5\u01b4\u01db\u01ce\u01a9",
+                        encryptedStrings[5] = StringDecoder7.B("\u01a3\u0194\u01b3\u01ba\u01ac\u01ac\u01be\u01a1\u0180\u018f\u01ae\u017f\u0194\u019a\u01a9\u017f\u01c0\u01be\u01b6\u01b7\u01ca\u018e\u019a\u01c5\u01d1\u01c7\u01ae\u01c8\u01c6\u01a7\u01a3\u01a6\u01a4\u01a8\u01d7\u0197\u01ae\u019c\u019d\u01b5\u01b4\u01db\u01ce\u01a9",
                                 (byte) 97, 66);
-                        encryptedStrings[6] = MirrorDecoder.reveal("\u057f\u0570\u058f\u0596\u0588\u0588\u059a\u057d\u055c\u056b\u058a\u055b\u0570\u0576\u0585\u055b\u059c\u059a\u0592\u0593\u05a6\u056a\u059d\u059b\u05a1\u05a0\u059b\u0568\u05b0\u0585\u057c\u05ad\u0593\u0571\u0573\u0586\u0589\u0594\u0572\u05b5\u058c\u0594\u057b\u0585",
+                        encryptedStrings[6] = StringDecoder7.E("\u057f\u0570\u058f\u0596\u0588\u0588\u059a\u057d\u055c\u056b\u058a\u055b\u0570\u0576\u0585\u055b\u059c\u059a\u0592\u0593\u05a6\u056a\u059d\u059b\u05a1\u05a0\u059b\u0568\u05b0\u0585\u057c\u05ad\u0593\u0571\u0573\u0586\u0589\u0594\u0572\u05b5\u058c\u0594\u057b\u0585",
                                 (byte) 97, 69);
-                        encryptedStrings[7] = WindowDecoder.restore("\u056c\u0593\u056f\u0574\u058b\u0597\u0571\u056c\u0576\u056d\u058c\u0594\u05a3\u056c\u055e\u0557\u0575\u057f\u0585\u05a1\u0594\u057d\u059f\u05a9\u0580\u05a0\u05aa\u0580\u0587\u05ac\u058c\u0589",
+                        encryptedStrings[7] = StringDecoder7.F("\u056c\u0593\u056f\u0574\u058b\u0597\u0571\u056c\u0576\u056d\u058c\u0594\u05a3\u056c\u055e\u0557\u0575\u057f\u0585\u05a1\u0594\u057d\u059f\u05a9\u0580\u05a0\u05aa\u0580\u0587\u05ac\u058c\u0589",
                                 (byte) 97, 70);
-                        encryptedStrings[8] = WindowDecoder.decrypt("\u01b2\u01ad\u01a5\u01aa\u018f\u01b8\u0196\u0199\u0181\u0175\u01bc\u01b2\u017c\u01a3\u01b9\u01b2\u019e\u01b5\u01a5\u01b7\u0187\u01a7\u0194\u0195",
+                        encryptedStrings[8] = StringDecoder7.B("\u01b2\u01ad\u01a5\u01aa\u018f\u01b8\u0196\u0199\u0181\u0175\u01bc\u01b2\u017c\u01a3\u01b9\u01b2\u019e\u01b5\u01a5\u01b7\u0187\u01a7\u0194\u0195",
                                 (byte) 97, 66);
-                        encryptedStrings[9] = OffsetDecoder.reveal("\u0576\u0549\u056c\u058b\u0578\u058c\u059d\u0569\u055a\u055d\u058a\u0565",
+                        encryptedStrings[9] = StringDecoder7.E("\u0576\u0549\u056c\u058b\u0578\u058c\u059d\u0569\u055a\u055d\u058a\u0565",
                                 (byte) 97, 69);
-                        encryptedStrings[10] = MaskDecoder.unscramble("\u0527\u054e\u052a\u052f\u0546\u0552\u052c\u0527\u0531\u0528\u0546\u052f\u0559\u0549\u052d\u054e\u053a\u054a\u052b\u051b\u0546\u0553\u0530\u0547\u0554\u053d\u053d\u054d\u056a\u0544\u0570\u052b",
+                        encryptedStrings[10] = StringDecoder7.C("\u0527\u054e\u052a\u052f\u0546\u0552\u052c\u0527\u0531\u0528\u0546\u052f\u0559\u0549\u052d\u054e\u053a\u054a\u052b\u051b\u0546\u0553\u0530\u0547\u0554\u053d\u053d\u054d\u056a\u0544\u0570\u052b",
                                 (byte) 97, 67);
-                        encryptedStrings[11] = FoldDecoder.restore("\u058c\u058e\u0572\u0566\u0568\u059b\u0557\u0591\u0592\u057d\u055e\u057b\u0598\u0595\u0570\u0576\u0596\u0561\u0585\u0575\u0561\u0583\u0570\u0571",
+                        encryptedStrings[11] = StringDecoder7.F("\u058c\u058e\u0572\u0566\u0568\u059b\u0557\u0591\u0592\u057d\u055e\u057b\u0598\u0595\u0570\u0576\u0596\u0561\u0585\u0575\u0561\u0583\u0570\u0571",
                                 (byte) 97, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpliceDecoder.decrypt("\u0192\u0188\u01b9\u0193\u01b6\u017b\u017d\u0195\u019f\u0195\u01ad\u01ae\u0181\u01c4\u01a1\u017b\u01ca\u01bf\u0197\u018a\u01be\u01cd\u0194\u0195",
+                        encryptedStrings[0] = StringDecoder7.B("\u0192\u0188\u01b9\u0193\u01b6\u017b\u017d\u0195\u019f\u0195\u01ad\u01ae\u0181\u01c4\u01a1\u017b\u01ca\u01bf\u0197\u018a\u01be\u01cd\u0194\u0195",
                                 (byte) 97, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyedDecoder.reveal("\u0594\u0572\u054a\u0578\u058b\u0574\u057b\u058a\u0586\u057e\u0560\u057a\u058b\u057c\u0579\u0579\u055d\u0584\u0593\u0566\u057b\u05a1\u0579\u0584\u0569\u057b\u05b1\u05a2\u05a1\u05a6\u056a\u056c",
+                        encryptedStrings[0] = StringDecoder7.E("\u0594\u0572\u054a\u0578\u058b\u0574\u057b\u058a\u0586\u057e\u0560\u057a\u058b\u057c\u0579\u0579\u055d\u0584\u0593\u0566\u057b\u05a1\u0579\u0584\u0569\u057b\u05b1\u05a2\u05a1\u05a6\u056a\u056c",
                                 (byte) 97, 69);
                         break;
                     default:
@@ -369,7 +369,7 @@ public class ConfigChecker implements SqlStatementExecutor {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (6 + 63), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MaskDecoder.decode("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0517\u04fe\u04fe\u04ff\u0501\u0522\u050d\u0503\u0515\u0521\u051d\u0516\u0509",
+                throw new RuntimeException(StringDecoder7.A("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0517\u04fe\u04fe\u04ff\u0501\u0522\u050d\u0503\u0515\u0521\u051d\u0516\u0509",
                         (byte) 98, 65));
             }
             byte[] keyBytes = new byte[8];

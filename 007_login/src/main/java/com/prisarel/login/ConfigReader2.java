@@ -19,7 +19,7 @@ public interface ConfigReader2 {
             value = getRawValue();
         }
         if (value == null) {
-            throw new IllegalArgumentException(ErrorMessageDecoder.decode("", (byte) 62, 70));
+            throw new IllegalArgumentException(StringDecoder7.F("", (byte) 62, 70));
         }
         return (T) value;
     }

@@ -149,12 +149,12 @@ public class ConfigStrings implements ContextProvider, AuthCheck {
     try {
       return new MutableCallSite(lookup.findStatic(ConfigStrings.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoderA4.decrypt("", (byte) 96, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 96, 65),
               ConfigStrings.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderF.unmask("", (byte) 96, 69) + name
-          + StringDecoderF.decipher("", (byte) 96, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69) + name
+          + StringDecoder7.D("", (byte) 96, 68) + type.toString(), e);
     }
   }
 
@@ -180,44 +180,44 @@ public class ConfigStrings implements ContextProvider, AuthCheck {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encryptedStrings[0] = StringDecoderA4.decode("", (byte) 39, 66);
-            encryptedStrings[1] = StringDecoderG2.decode("", (byte) 39, 66);
-            encryptedStrings[2] = StringDecoderA3.decode("", (byte) 39, 66);
-            encryptedStrings[3] = StringDecoderA3.unmask("", (byte) 39, 69);
-            encryptedStrings[4] = StringDecoder5.unscramble("", (byte) 39, 67);
-            encryptedStrings[5] = StringDecoder2.decrypt("", (byte) 39, 65);
-            encryptedStrings[6] = StringDecoder03.unpack("", (byte) 39, 70);
-            encryptedStrings[7] = StringDecoderA.decode("", (byte) 39, 66);
-            encryptedStrings[8] = DescriptorDecryptor.unpack("", (byte) 39, 70);
-            encryptedStrings[9] = MethodDescriptorDecoder.unscramble("", (byte) 39, 67);
-            encryptedStrings[10] = StringDecoderC2.decipher("", (byte) 39, 68);
-            encryptedStrings[11] = StringDecoderA5.decode("", (byte) 39, 66);
-            encryptedStrings[12] = BootstrapErrorMessage.unmask("", (byte) 39, 69);
-            encryptedStrings[13] = StringDecoderA4.decipher("", (byte) 39, 68);
-            encryptedStrings[14] = StringDecoder03.unmask("", (byte) 39, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 39, 69);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 39, 67);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 39, 65);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+            encryptedStrings[7] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[8] = StringDecoder7.F("", (byte) 39, 70);
+            encryptedStrings[9] = StringDecoder7.C("", (byte) 39, 67);
+            encryptedStrings[10] = StringDecoder7.D("", (byte) 39, 68);
+            encryptedStrings[11] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[12] = StringDecoder7.E("", (byte) 39, 69);
+            encryptedStrings[13] = StringDecoder7.D("", (byte) 39, 68);
+            encryptedStrings[14] = StringDecoder7.E("", (byte) 39, 69);
             break;
           case 1:
-            encryptedStrings[0] = DescriptorDecoder2.unscramble("", (byte) 39, 67);
-            encryptedStrings[1] = StringDecoderG2.decrypt("", (byte) 39, 65);
-            encryptedStrings[2] = StringDecoder03.decrypt("", (byte) 39, 65);
-            encryptedStrings[3] = StringDecoderA.decipher("", (byte) 39, 68);
-            encryptedStrings[4] = KeyDecoder.decipher("", (byte) 39, 68);
-            encryptedStrings[5] = StringDecoderF.unmask("", (byte) 39, 69);
-            encryptedStrings[6] = StringDecoderE.unpack("", (byte) 39, 70);
-            encryptedStrings[7] = StringDecoder3.unpack("", (byte) 39, 70);
-            encryptedStrings[8] = AccountTexts.unmask("", (byte) 39, 69);
-            encryptedStrings[9] = DescriptorDecryptor.unpack("", (byte) 39, 70);
-            encryptedStrings[10] = StringDecoderA5.decode("", (byte) 39, 66);
-            encryptedStrings[11] = KeyDecoder.decipher("", (byte) 39, 68);
-            encryptedStrings[12] = StringDecoder5.decrypt("", (byte) 39, 65);
-            encryptedStrings[13] = StringDecoderG2.decode("", (byte) 39, 66);
-            encryptedStrings[14] = StringDecoderA2.unscramble("", (byte) 39, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+            encryptedStrings[2] = StringDecoder7.A("", (byte) 39, 65);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 39, 68);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 39, 68);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 39, 69);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 39, 70);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 39, 69);
+            encryptedStrings[9] = StringDecoder7.F("", (byte) 39, 70);
+            encryptedStrings[10] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[11] = StringDecoder7.D("", (byte) 39, 68);
+            encryptedStrings[12] = StringDecoder7.A("", (byte) 39, 65);
+            encryptedStrings[13] = StringDecoder7.B("", (byte) 39, 66);
+            encryptedStrings[14] = StringDecoder7.C("", (byte) 39, 67);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder03.decipher("", (byte) 39, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderA3.decode("", (byte) 39, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
             break;
           default:
             break;
@@ -256,7 +256,7 @@ public class ConfigStrings implements ContextProvider, AuthCheck {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderA5.unpack("", (byte) 33, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (desKey >>> 56);

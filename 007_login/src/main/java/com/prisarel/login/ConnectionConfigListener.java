@@ -91,10 +91,10 @@ public class ConnectionConfigListener implements AuthGuard {
 
     private static Object bootstrap(Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionConfigListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SealedText.decode("", (byte) 114, 70), ConnectionConfigListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionConfigListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 114, 70), ConnectionConfigListener.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MaskedText.unmask("", (byte) 114, 69) + name + ScrambledText.reveal("", (byte) 114, 66)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69) + name + StringDecoder7.B("", (byte) 114, 66)
                     + type.toString(), ex);
         }
     }
@@ -120,42 +120,42 @@ public class ConnectionConfigListener implements AuthGuard {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncodedText.reveal("", (byte) 55, 66);
-                        encodedStrings[1] = PackedText.unpack("", (byte) 55, 67);
-                        encodedStrings[2] = ShuffledText.open("", (byte) 55, 65);
-                        encodedStrings[3] = WrappedText.decode("", (byte) 55, 70);
-                        encodedStrings[4] = CoveredText.unmask("", (byte) 55, 69);
-                        encodedStrings[5] = EncodedText.reveal("", (byte) 55, 66);
-                        encodedStrings[6] = MixedText.decode("", (byte) 55, 70);
-                        encodedStrings[7] = SplitText.decode("", (byte) 55, 70);
-                        encodedStrings[8] = FoldedText.decode("", (byte) 55, 70);
-                        encodedStrings[9] = MixedText.decode("", (byte) 55, 70);
-                        encodedStrings[10] = VeiledText.restore("", (byte) 55, 68);
-                        encodedStrings[11] = BlurredText.reveal("", (byte) 55, 66);
-                        encodedStrings[12] = BlurredText.open("", (byte) 55, 65);
-                        encodedStrings[13] = VeiledText.open("", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 55, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 55, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 55, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 55, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 55, 66);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 55, 65);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = TwistedText.unpack("", (byte) 55, 67);
-                        encodedStrings[1] = ScrambledText.decode("", (byte) 55, 70);
-                        encodedStrings[2] = BlendedText.reveal("", (byte) 55, 66);
-                        encodedStrings[3] = ShuffledText.decode("", (byte) 55, 70);
-                        encodedStrings[4] = WovenText.restore("", (byte) 55, 68);
-                        encodedStrings[5] = KnottedText.open("", (byte) 55, 65);
-                        encodedStrings[6] = MixedText.restore("", (byte) 55, 68);
-                        encodedStrings[7] = BlurredText.unmask("", (byte) 55, 69);
-                        encodedStrings[8] = WovenText.restore("", (byte) 55, 68);
-                        encodedStrings[9] = TangledText.unpack("", (byte) 55, 67);
-                        encodedStrings[10] = SplitText.restore("", (byte) 55, 68);
-                        encodedStrings[11] = MixedText.restore("", (byte) 55, 68);
-                        encodedStrings[12] = TwistedText.unmask("", (byte) 55, 69);
-                        encodedStrings[13] = SplitText.open("", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 55, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 55, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 55, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 55, 67);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 55, 69);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = GuardedText.unpack("", (byte) 55, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = GuardedText.unpack("", (byte) 55, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class ConnectionConfigListener implements AuthGuard {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HiddenText.restore("", (byte) 12, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 12, 68));
             }
 
             byte[] keyBytes = new byte[8];

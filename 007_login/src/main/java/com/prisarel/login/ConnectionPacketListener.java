@@ -76,19 +76,19 @@ public class ConnectionPacketListener implements PacketListener2 {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = MessageDecoderH.decode("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 32, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageDecoderE.decode("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoderL.decode("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     }
                     default:
@@ -125,10 +125,10 @@ public class ConnectionPacketListener implements PacketListener2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(ConnectionPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionMessageDecoder2.decode("", (byte) 110, 69), ConnectionPacketListener.class.getClassLoader())).asType(methodType));
+            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(ConnectionPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 110, 69), ConnectionPacketListener.class.getClassLoader())).asType(methodType));
             return mutableCallSite;
         } catch (Exception exception) {
-            throw new RuntimeException(LookupErrorMessageDecoder.decode("", (byte) 110, 69) + string + CipherErrorDecoder.decode("", (byte) 110, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69) + string + StringDecoder7.B("", (byte) 110, 66) + methodType.toString(), exception);
         }
     }
 
@@ -173,7 +173,7 @@ public class ConnectionPacketListener implements PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorParser.decode("", (byte) 25, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 25, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);

@@ -45,7 +45,7 @@ public class ConnectionPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte) 45, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -106,12 +106,12 @@ public class ConnectionPool {
             return new MutableCallSite(lookup.findStatic(
                     ConnectionPool.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte) 106, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 106, 68),
                             ConnectionPool.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    KeyDecoder.decodeMessage("", (byte) 106, 70) + name
-                            + StringDecoderD.decodeText("", (byte) 106, 67) + type.toString(),
+                    StringDecoder7.F("", (byte) 106, 70) + name
+                            + StringDecoder7.C("", (byte) 106, 67) + type.toString(),
                     ex);
         }
     }
@@ -137,18 +137,18 @@ public class ConnectionPool {
             for (int index = 0; index < i; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA3.decodeData("", (byte) 122, 69);
-                        encryptedStrings[1] = StringDecoder5.decodeData("", (byte) 122, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.unmask("", (byte) 122, 65);
-                        encryptedStrings[1] = BootstrapErrorMessage.decode("", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyDecoder.decodeData("", (byte) 122, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.decodeText("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                 }
             }

@@ -73,7 +73,7 @@ public class ConsoleSender implements ProxyContext {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unscramble("", (byte) 3, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68));
             }
             byte[] key8 = new byte[8];
             key8[0] = (byte) (masked >>> 56);
@@ -97,10 +97,10 @@ public class ConsoleSender implements ProxyContext {
             int stringCount = 1;
             for (int i = 0; i < stringCount; i++) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = StringTable.reveal("", (byte) 99, 70); break;
-                    case 1: encryptedStrings[0] = StringCodec.decode("", (byte) 99, 67); break;
-                    case 2: encryptedStrings[0] = StringStore.unmask("", (byte) 99, 65); break;
-                    case 4: encryptedStrings[0] = StringStore.reveal("", (byte) 99, 70); break;
+                    case 0: encryptedStrings[0] = StringDecoder7.F("", (byte) 99, 70); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.C("", (byte) 99, 67); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.A("", (byte) 99, 65); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.F("", (byte) 99, 70); break;
                     default: break;
                 }
             }
@@ -115,10 +115,10 @@ public class ConsoleSender implements ProxyContext {
             return new MutableCallSite(
                     lookup.findStatic(ConsoleSender.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringSource.decode("", (byte) 107, 67), ConsoleSender.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 107, 67), ConsoleSender.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.unmask("", (byte) 107, 65) + name + StringCodec.decode("", (byte) 107, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 107, 65) + name + StringDecoder7.C("", (byte) 107, 67) + type.toString(), e);
         }
     }
 

@@ -118,16 +118,16 @@ public class ContainerHandler {
 			for (int idx = 0; idx < count; idx++) {
 				switch (idx) {
 					case 0:
-						encryptedStrings[0] = MessageDecoderH.decode("\u016d\u0177\u014e\u0170\u0166\u017d\u0155\u0158\u0158\u013f\u0170\u0171\u0164\u0175\u015d\u0158\u0176\u0185\u0184\u017a\u016c\u017f\u0159\u017e\u017f\u015b\u0188\u0147\u0188\u018e\u016d\u0198\u0198\u015b\u0152\u017b\u0169\u0180\u0170\u0173\u0183\u0178\u0196\u017f\u017b\u01a1\u017e\u017f\u017b\u017c\u016b\u018b\u0177\u016d\u018e\u019a\u016f\u016c\u0181\u0194\u0196\u0193\u0176\u0174", (byte) 65, 66);
+						encryptedStrings[0] = StringDecoder7.B("\u016d\u0177\u014e\u0170\u0166\u017d\u0155\u0158\u0158\u013f\u0170\u0171\u0164\u0175\u015d\u0158\u0176\u0185\u0184\u017a\u016c\u017f\u0159\u017e\u017f\u015b\u0188\u0147\u0188\u018e\u016d\u0198\u0198\u015b\u0152\u017b\u0169\u0180\u0170\u0173\u0183\u0178\u0196\u017f\u017b\u01a1\u017e\u017f\u017b\u017c\u016b\u018b\u0177\u016d\u018e\u019a\u016f\u016c\u0181\u0194\u0196\u0193\u0176\u0174", (byte) 65, 66);
 						break;
 					case 1:
-						encryptedStrings[0] = ExceptionMessageDecoder2.decode("\u0569\u0573\u054a\u056c\u0562\u0579\u0551\u0554\u0554\u053b\u056c\u056d\u0560\u0571\u0559\u0554\u0572\u0581\u0580\u0576\u0568\u057b\u0555\u057a\u057b\u0557\u0584\u0543\u0584\u058a\u0569\u0594\u0594\u0557\u054e\u0577\u0565\u057c\u056c\u056f\u057f\u0574\u0592\u057b\u0577\u059d\u057a\u057b\u0577\u0578\u0567\u0587\u0573\u0561\u0566\u0563\u0584\u057f\u0582\u056f\u05a5\u05af\u059d\u0580\u0592\u058d\u0595\u05ba\u05ba\u0574\u057b\u057a\u05b5\u05b5\u0590\u0585", (byte) 65, 69);
+						encryptedStrings[0] = StringDecoder7.E("\u0569\u0573\u054a\u056c\u0562\u0579\u0551\u0554\u0554\u053b\u056c\u056d\u0560\u0571\u0559\u0554\u0572\u0581\u0580\u0576\u0568\u057b\u0555\u057a\u057b\u0557\u0584\u0543\u0584\u058a\u0569\u0594\u0594\u0557\u054e\u0577\u0565\u057c\u056c\u056f\u057f\u0574\u0592\u057b\u0577\u059d\u057a\u057b\u0577\u0578\u0567\u0587\u0573\u0561\u0566\u0563\u0584\u057f\u0582\u056f\u05a5\u05af\u059d\u0580\u0592\u058d\u0595\u05ba\u05ba\u0574\u057b\u057a\u05b5\u05b5\u0590\u0585", (byte) 65, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = ExceptionMessageDecoder2.decodeVariant("\u0550\u0569\u0554\u0547\u057b\u0545\u0564\u054d\u057d\u0547\u056d\u056b\u0579\u053f\u0542\u053b\u0544\u0547\u0580\u0571\u0540\u0589\u0550\u0551", (byte) 65, 70);
+						encryptedStrings[0] = StringDecoder7.F("\u0550\u0569\u0554\u0547\u057b\u0545\u0564\u054d\u057d\u0547\u056d\u056b\u0579\u053f\u0542\u053b\u0544\u0547\u0580\u0571\u0540\u0589\u0550\u0551", (byte) 65, 70);
 						break;
 					case 4:
-						encryptedStrings[0] = ChatTexts.decode("\u0170\u0155\u0155\u0135\u016d\u017f\u014e\u0161\u0153\u015f\u015a\u0161\u013c\u017e\u0173\u0148\u0148\u0186\u0159\u015e\u0161\u0167\u0184\u0191\u015a\u014e\u0193\u0169\u016a\u0182\u0161\u017a", (byte) 65, 66);
+						encryptedStrings[0] = StringDecoder7.B("\u0170\u0155\u0155\u0135\u016d\u017f\u014e\u0161\u0153\u015f\u015a\u0161\u013c\u017e\u0173\u0148\u0148\u0186\u0159\u015e\u0161\u0167\u0184\u0191\u015a\u014e\u0193\u0169\u016a\u0182\u0161\u017a", (byte) 65, 66);
 						break;
 					default:
 						break;
@@ -197,7 +197,7 @@ public class ContainerHandler {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (39 + 29), (byte) (63 + 6), 83},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CaptchaTexts.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04db\u04cd\u04ae\u04d9\u04d5\u04dc\u04db\u04c5\u04e3\u04b5\u04ca\u04e3", (byte) 68, 65));
+				throw new RuntimeException(StringDecoder7.A("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04db\u04cd\u04ae\u04d9\u04d5\u04dc\u04db\u04c5\u04e3\u04b5\u04ca\u04e3", (byte) 68, 65));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -254,9 +254,9 @@ public class ContainerHandler {
 	 */
 	private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(ContainerHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderG.decode("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte) 8, 69), ContainerHandler.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(ContainerHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte) 8, 69), ContainerHandler.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MessageDecoderG.decodeVariant("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0463\u0455\u0436\u0461\u045d\u0464\u0463\u044d\u046b\u043d\u0452\u046b\u00e6", (byte) 8, 66) + name + MessageDecoderL.decode("\u0407", (byte) 8, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0463\u0455\u0436\u0461\u045d\u0464\u0463\u044d\u046b\u043d\u0452\u046b\u00e6", (byte) 8, 66) + name + StringDecoder7.C("\u0407", (byte) 8, 67) + type.toString(), e);
 		}
 	}
 

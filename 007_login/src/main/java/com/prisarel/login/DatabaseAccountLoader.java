@@ -82,12 +82,12 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
     private static java.lang.Object createCallSite(java.lang.invoke.MethodHandles.Lookup lookup, java.lang.String name, java.lang.invoke.MethodType type) {
         try {
             return new java.lang.invoke.MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderG2.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 26, 65), DatabaseAccountLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decrypt("",
-                    (byte) 26, 68) + name + StringDecoderG.decode("", (byte) 26, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 26, 68) + name + StringDecoder7.A("", (byte) 26, 65) + type.toString(),
                     e);
         }
     }
@@ -107,7 +107,7 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.decrypt("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 92, 68));
             }
 
@@ -163,74 +163,74 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
                     }
                     switch (step) {
                         case 0: {
-                            encryptedStrings[0] = KeyDecoder.decrypt("",
+                            encryptedStrings[0] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[1] = StringDecoder02.decrypt("",
+                            encryptedStrings[1] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[2] = StringDecoder03.unpack("",
+                            encryptedStrings[2] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[3] = StringDecoderC2.unshift("",
+                            encryptedStrings[3] = StringDecoder7.E("",
                                     (byte) 9, 69);
-                            encryptedStrings[4] = DescriptorDecoder.unpack("",
+                            encryptedStrings[4] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[5] = StringDecoder.unpack("",
+                            encryptedStrings[5] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[6] = StringDecoderF.unshift("",
+                            encryptedStrings[6] = StringDecoder7.E("",
                                     (byte) 9, 69);
-                            encryptedStrings[7] = KeyDecoder.unmask("",
+                            encryptedStrings[7] = StringDecoder7.B("",
                                     (byte) 9, 66);
-                            encryptedStrings[8] = MethodDescriptorDecoder.decode("",
+                            encryptedStrings[8] = StringDecoder7.A("",
                                     (byte) 9, 65);
-                            encryptedStrings[9] = MethodDescriptorDecoder.decode("",
+                            encryptedStrings[9] = StringDecoder7.A("",
                                     (byte) 9, 65);
-                            encryptedStrings[10] = BootstrapErrorMessage.unshift("",
+                            encryptedStrings[10] = StringDecoder7.E("",
                                     (byte) 9, 69);
-                            encryptedStrings[11] = StringDecoderB2.decode("",
+                            encryptedStrings[11] = StringDecoder7.A("",
                                     (byte) 9, 65);
-                            encryptedStrings[12] = StringDecoderG2.decrypt("",
+                            encryptedStrings[12] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[13] = ExceptionMessageDecoder.unscramble("",
+                            encryptedStrings[13] = StringDecoder7.C("",
                                     (byte) 9, 67);
                             break round;
                         }
                         case 1: {
-                            encryptedStrings[0] = StringDecoder2.decode("",
+                            encryptedStrings[0] = StringDecoder7.A("",
                                     (byte) 9, 65);
-                            encryptedStrings[1] = StringDecoder02.unpack("",
+                            encryptedStrings[1] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[2] = StringDecoderA4.unpack("",
+                            encryptedStrings[2] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[3] = DescriptorDecryptor.decode("",
+                            encryptedStrings[3] = StringDecoder7.A("",
                                     (byte) 9, 65);
-                            encryptedStrings[4] = KeyDecoder.unpack("",
+                            encryptedStrings[4] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[5] = StringDecoder3.decrypt("",
+                            encryptedStrings[5] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[6] = MethodDescriptorDecoder.decode("",
+                            encryptedStrings[6] = StringDecoder7.A("",
                                     (byte) 9, 65);
-                            encryptedStrings[7] = BootstrapErrorMessage.unscramble("",
+                            encryptedStrings[7] = StringDecoder7.C("",
                                     (byte) 9, 67);
-                            encryptedStrings[8] = StringDecoder03.unpack("",
+                            encryptedStrings[8] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[9] = StringDecoderF.decrypt("",
+                            encryptedStrings[9] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[10] = KeyDecoder.decrypt("",
+                            encryptedStrings[10] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[11] = StringDecoder02.decrypt("",
+                            encryptedStrings[11] = StringDecoder7.D("",
                                     (byte) 9, 68);
-                            encryptedStrings[12] = TextDecoder.unpack("",
+                            encryptedStrings[12] = StringDecoder7.F("",
                                     (byte) 9, 70);
-                            encryptedStrings[13] = StringDecoder02.unscramble("",
+                            encryptedStrings[13] = StringDecoder7.C("",
                                     (byte) 9, 67);
                             break round;
                         }
                         case 2: {
-                            encryptedStrings[0] = MethodDescriptorDecoder2.unpack("",
+                            encryptedStrings[0] = StringDecoder7.F("",
                                     (byte) 9, 70);
                             break round;
                         }
                         case 4: {
-                            encryptedStrings[0] = StringDecoderA3.unscramble("",
+                            encryptedStrings[0] = StringDecoder7.C("",
                                     (byte) 9, 67);
                             break round;
                         }

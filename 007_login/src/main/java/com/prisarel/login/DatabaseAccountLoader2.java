@@ -157,38 +157,38 @@ public class DatabaseAccountLoader2 extends AbstractAccountLoader {
       for (int group = 0; group < groups; group++) {
         switch (group) {
           case 0:
-            encodedValues[0] = TextVault.restore("", (byte) 1, 67);
-            encodedValues[1] = TextCodec.unmask("", (byte) 1, 66);
-            encodedValues[2] = TextVault.unmask("", (byte) 1, 66);
-            encodedValues[3] = TextLedger.unmask("", (byte) 1, 66);
-            encodedValues[4] = TextArchive.unmask("", (byte) 1, 66);
-            encodedValues[5] = TextRegistry.decode("", (byte) 1, 69);
-            encodedValues[6] = TextCatalog.decipher("", (byte) 1, 68);
-            encodedValues[7] = TextDictionary.reveal("", (byte) 1, 65);
-            encodedValues[8] = TextIndex.decode("", (byte) 1, 69);
-            encodedValues[9] = TextStore.reveal("", (byte) 1, 65);
-            encodedValues[10] = TextBank.restore("", (byte) 1, 67);
-            encodedValues[11] = TextVault.restore("", (byte) 1, 67);
+            encodedValues[0] = StringDecoder7.C("", (byte) 1, 67);
+            encodedValues[1] = StringDecoder7.B("", (byte) 1, 66);
+            encodedValues[2] = StringDecoder7.B("", (byte) 1, 66);
+            encodedValues[3] = StringDecoder7.B("", (byte) 1, 66);
+            encodedValues[4] = StringDecoder7.B("", (byte) 1, 66);
+            encodedValues[5] = StringDecoder7.E("", (byte) 1, 69);
+            encodedValues[6] = StringDecoder7.D("", (byte) 1, 68);
+            encodedValues[7] = StringDecoder7.A("", (byte) 1, 65);
+            encodedValues[8] = StringDecoder7.E("", (byte) 1, 69);
+            encodedValues[9] = StringDecoder7.A("", (byte) 1, 65);
+            encodedValues[10] = StringDecoder7.C("", (byte) 1, 67);
+            encodedValues[11] = StringDecoder7.C("", (byte) 1, 67);
             break;
           case 1:
-            encodedValues[0] = TextDepot.restore("", (byte) 1, 67);
-            encodedValues[1] = TextReserve.expand("", (byte) 1, 70);
-            encodedValues[2] = TextRecords.decode("", (byte) 1, 69);
-            encodedValues[3] = TextDepot.restore("", (byte) 1, 67);
-            encodedValues[4] = TextShelf.decode("", (byte) 1, 69);
-            encodedValues[5] = TextRecords.restore("", (byte) 1, 67);
-            encodedValues[6] = TextArchive.decipher("", (byte) 1, 68);
-            encodedValues[7] = TextLibrary.decipher("", (byte) 1, 68);
-            encodedValues[8] = TextReserve.expand("", (byte) 1, 70);
-            encodedValues[9] = TextCatalog.reveal("", (byte) 1, 65);
-            encodedValues[10] = TextCache.restore("", (byte) 1, 67);
-            encodedValues[11] = TextSource.decipher("", (byte) 1, 68);
+            encodedValues[0] = StringDecoder7.C("", (byte) 1, 67);
+            encodedValues[1] = StringDecoder7.F("", (byte) 1, 70);
+            encodedValues[2] = StringDecoder7.E("", (byte) 1, 69);
+            encodedValues[3] = StringDecoder7.C("", (byte) 1, 67);
+            encodedValues[4] = StringDecoder7.E("", (byte) 1, 69);
+            encodedValues[5] = StringDecoder7.C("", (byte) 1, 67);
+            encodedValues[6] = StringDecoder7.D("", (byte) 1, 68);
+            encodedValues[7] = StringDecoder7.D("", (byte) 1, 68);
+            encodedValues[8] = StringDecoder7.F("", (byte) 1, 70);
+            encodedValues[9] = StringDecoder7.A("", (byte) 1, 65);
+            encodedValues[10] = StringDecoder7.C("", (byte) 1, 67);
+            encodedValues[11] = StringDecoder7.D("", (byte) 1, 68);
             break;
           case 2:
-            encodedValues[0] = TextRegistry.decipher("", (byte) 1, 68);
+            encodedValues[0] = StringDecoder7.D("", (byte) 1, 68);
             break;
           case 4:
-            encodedValues[0] = TextPool.restore("", (byte) 1, 67);
+            encodedValues[0] = StringDecoder7.C("", (byte) 1, 67);
             break;
           default:
             break;
@@ -210,7 +210,7 @@ public class DatabaseAccountLoader2 extends AbstractAccountLoader {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(TextPool.decode("", (byte) 89, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -228,11 +228,11 @@ public class DatabaseAccountLoader2 extends AbstractAccountLoader {
     try {
       return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader2.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TextRegistry.decode("", (byte) 52, 69),
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 52, 69),
               DatabaseAccountLoader2.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextDictionary.reveal("", (byte) 52, 65) + name
-          + TextCodec.reveal("", (byte) 52, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 52, 65) + name
+          + StringDecoder7.A("", (byte) 52, 65) + type.toString(), e);
     }
   }
 

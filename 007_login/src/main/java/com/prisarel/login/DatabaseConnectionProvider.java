@@ -146,25 +146,25 @@ public class DatabaseConnectionProvider extends AbstractDatabaseConnector {
             for (int index = 0; index < length; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = TextVault.decode("", (byte)96, 68);
-                        encryptedStrings[1] = TextStore.expand("", (byte)96, 66);
-                        encryptedStrings[2] = TextArchive.unmask("", (byte)96, 69);
-                        encryptedStrings[3] = EventNames.unpack("", (byte)96, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)96, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)96, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)96, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)96, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = TextLedger.decode("", (byte)96, 68);
-                        encryptedStrings[1] = TextRegistry.unmask("", (byte)96, 69);
-                        encryptedStrings[2] = TextCatalog.restore("", (byte)96, 70);
-                        encryptedStrings[3] = TextBundle.expand("", (byte)96, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)96, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)96, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)96, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)96, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = TextArchive.expand("", (byte)96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)96, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = TextIndex.resolve("", (byte)96, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)96, 65);
                         break;
                     }
                     default:

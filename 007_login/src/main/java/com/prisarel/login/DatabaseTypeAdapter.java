@@ -69,12 +69,12 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
       return new MutableCallSite(caller
           .findStatic(
             DatabaseTypeAdapter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decodeDescriptor("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe", (byte)83, 68), DatabaseTypeAdapter.class
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe", (byte)83, 68), DatabaseTypeAdapter.class
               .getClassLoader()))
           .asType(type));
     } catch (Exception e) {
       // Any lookup failure is wrapped together with the requested name and type.
-      throw new RuntimeException(ModStrings.decodeMessage("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0872\u0874\u0886\u0880\u0863\u0884\u0886\u087c\u0887\u0887\u087c\u088e\u0892\u0506", (byte)83, 67) + name + ClassNameDecoder.decodeMessage("\u015f", (byte)83, 66) + type
+      throw new RuntimeException(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0872\u0874\u0886\u0880\u0863\u0884\u0886\u087c\u0887\u0887\u087c\u088e\u0892\u0506", (byte)83, 67) + name + StringDecoder7.B("\u015f", (byte)83, 66) + type
           .toString(), e);
     } 
   }
@@ -96,7 +96,7 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
               StandardCharsets.UTF_8));
         desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptorParser.decodeMessage("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08ca\u08cc\u08de\u08d8\u08bb\u08dc\u08de\u08d4\u08df\u08df\u08d4\u08e6\u08ea", (byte)74, 70));
+        throw new RuntimeException(StringDecoder7.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08ca\u08cc\u08de\u08d8\u08bb\u08dc\u08de\u08d4\u08df\u08df\u08d4\u08e6\u08ea", (byte)74, 70));
       } 
       // Key bytes are the long's bytes, most significant first.
       byte[] desKeyData = new byte[8];
@@ -191,18 +191,18 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
       for (int p = 0; p < i; p++) {
         switch (p) {
           case 4:
-            encryptedStrings[0] = ModStrings.decodeEntry("\u0516\u051b\u052a\u0540\u0525\u051a\u0521\u0547\u0525\u053e\u0541\u050a\u0549\u0530\u0553\u0557\u0521\u0529\u0527\u0538\u0531\u0536\u0523\u0524", (byte)20, 70);
+            encryptedStrings[0] = StringDecoder7.F("\u0516\u051b\u052a\u0540\u0525\u051a\u0521\u0547\u0525\u053e\u0541\u050a\u0549\u0530\u0553\u0557\u0521\u0529\u0527\u0538\u0531\u0536\u0523\u0524", (byte)20, 70);
             break;
           case 0:
-            encryptedStrings[0] = DbStrings.decodeEntry("\u0515\u0519\u050b\u050c\u050b\u0529\u052e\u0540\u0525\u052a\u0512\u0518", (byte)20, 70);
-            encryptedStrings[1] = ExceptionMessageDecoder2.decodeEntry("\u00ec\u00f0\u00e2\u00e3\u00e2\u0100\u0105\u0117\u00fc\u0101\u00e9\u00ef", (byte)20, 65);
+            encryptedStrings[0] = StringDecoder7.F("\u0515\u0519\u050b\u050c\u050b\u0529\u052e\u0540\u0525\u052a\u0512\u0518", (byte)20, 70);
+            encryptedStrings[1] = StringDecoder7.A("\u00ec\u00f0\u00e2\u00e3\u00e2\u0100\u0105\u0117\u00fc\u0101\u00e9\u00ef", (byte)20, 65);
             break;
           case 1:
-            encryptedStrings[0] = HandleNameDecoder.decodeEntry("\u0500\u053c\u050a\u0506\u0540\u052d\u051a\u050e\u0541\u051f\u051b\u0518", (byte)20, 70);
-            encryptedStrings[1] = HandleNameDecoder.decodeEntry("\u054a\u051e\u0509\u04fe\u0507\u054a\u053b\u0520\u052a\u050a\u0523\u0518", (byte)20, 70);
+            encryptedStrings[0] = StringDecoder7.F("\u0500\u053c\u050a\u0506\u0540\u052d\u051a\u050e\u0541\u051f\u051b\u0518", (byte)20, 70);
+            encryptedStrings[1] = StringDecoder7.F("\u054a\u051e\u0509\u04fe\u0507\u054a\u053b\u0520\u052a\u050a\u0523\u0518", (byte)20, 70);
             break;
           case 2:
-            encryptedStrings[0] = ClassNameDecoder.decodeEntry("\u0429\u046b\u044d\u046c\u043a\u042e\u0463\u044a\u0428\u0473\u0474\u0440\u0466\u0434\u0466\u0435\u0465\u045c\u0452\u047b\u047b\u0456\u0432\u0454\u0475\u0479\u046e\u0473\u045f\u0460\u045c\u0443", (byte)20, 68);
+            encryptedStrings[0] = StringDecoder7.D("\u0429\u046b\u044d\u046c\u043a\u042e\u0463\u044a\u0428\u0473\u0474\u0440\u0466\u0434\u0466\u0435\u0465\u045c\u0452\u047b\u047b\u0456\u0432\u0454\u0475\u0479\u046e\u0473\u045f\u0460\u045c\u0443", (byte)20, 68);
             break;
         } 
       } 

@@ -131,7 +131,7 @@ public class DelayedTask implements AccountHandle {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.unmask(
+                throw new RuntimeException(StringDecoder7.C(
                         "",
                         (byte) 121,
                         (byte) 67));
@@ -172,14 +172,14 @@ public class DelayedTask implements AccountHandle {
                             DelayedTask.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorStrings.decode(
+                                    StringDecoder7.E(
                                             "",
                                             (byte) 66,
                                             (byte) 69),
                                     DelayedTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ChatTexts.decode("", (byte) 66, (byte) 69) + name + HandleNameDecoder.unwrap("",
+                    StringDecoder7.E("", (byte) 66, (byte) 69) + name + StringDecoder7.D("",
                     (byte) 66,
                     (byte) 68) + type.toString(),
                     e);
@@ -206,44 +206,44 @@ public class DelayedTask implements AccountHandle {
                 switch (pos) {
                     case 0 : {
                         encryptedStrings[0] =
-                                DescriptorParser.decode("",
+                                StringDecoder7.E("",
                                         (byte) 61,
                                         (byte) 69);
                         encryptedStrings[1] =
-                                StringDecoderM.unwrap("",
+                                StringDecoder7.D("",
                                         (byte) 61,
                                         (byte) 68);
                         encryptedStrings[2] =
-                                DescriptorStrings.unmask("",
+                                StringDecoder7.C("",
                                         (byte) 61,
                                         (byte) 67);
                         break;
                     }
                     case 1 : {
                         encryptedStrings[0] =
-                                ClassNameDecoder.decode("",
+                                StringDecoder7.E("",
                                         (byte) 61,
                                         (byte) 69);
                         encryptedStrings[1] =
-                                DescriptorDecoder.decode("",
+                                StringDecoder7.E("",
                                         (byte) 61,
                                         (byte) 69);
                         encryptedStrings[2] =
-                                DescriptorDecoder.unscramble("",
+                                StringDecoder7.A("",
                                         (byte) 61,
                                         (byte) 65);
                         break;
                     }
                     case 2 : {
                         encryptedStrings[0] =
-                                MessageDecoderE.unscramble("",
+                                StringDecoder7.A("",
                                         (byte) 61,
                                         (byte) 65);
                         break;
                     }
                     case 4 : {
                         encryptedStrings[0] =
-                                DbStrings.decode("",
+                                StringDecoder7.E("",
                                         (byte) 61,
                                         (byte) 69);
                         break;

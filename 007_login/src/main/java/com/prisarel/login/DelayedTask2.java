@@ -145,7 +145,7 @@ public class DelayedTask2 implements AccountHandle {
                cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-               throw new RuntimeException(DecoderB.decode("",(byte) 16, 70));
+               throw new RuntimeException(StringDecoder7.F("",(byte) 16, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -167,11 +167,11 @@ public class DelayedTask2 implements AccountHandle {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            java.lang.invoke.MutableCallSite site = new java.lang.invoke.MutableCallSite(lookup.findStatic(DelayedTask2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(DecoderB.decode("",(byte) 79, 70), DelayedTask2.class.getClassLoader())).asType(type));
+            java.lang.invoke.MutableCallSite site = new java.lang.invoke.MutableCallSite(lookup.findStatic(DelayedTask2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte) 79, 70), DelayedTask2.class.getClassLoader())).asType(type));
 
             return site;
         } catch (Exception e) {
-        throw new RuntimeException(ErrorMessageDecoder.decode("",(byte) 79, 68) + name + DescriptorStrings.decode("",(byte) 79, 70) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.D("",(byte) 79, 68) + name + StringDecoder7.F("",(byte) 79, 70) + type.toString(), e);
       }
     }
 
@@ -276,20 +276,20 @@ public class DelayedTask2 implements AccountHandle {
                while(operationCode < operationCount) {
                   switch (operationCode) {
                      case 0:
-                        stringCache[0] = MessageDecoderG.decode("", (byte) 43, 66);
-                        stringCache[1] = MessageStrings.decode("", (byte) 43, 69);
-                        stringCache[2] = EventNames.decode("", (byte) 43, 66);
+                        stringCache[0] = StringDecoder7.B("", (byte) 43, 66);
+                        stringCache[1] = StringDecoder7.E("", (byte) 43, 69);
+                        stringCache[2] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                      case 1:
-                        stringCache[0] = CaptchaTexts.decode("", (byte) 43, 69);
-                        stringCache[1] = ExceptionMessageDecoder.decode("", (byte) 43, 70);
-                        stringCache[2] = MessageDecoderL.decode("", (byte) 43, 65);
+                        stringCache[0] = StringDecoder7.E("", (byte) 43, 69);
+                        stringCache[1] = StringDecoder7.F("", (byte) 43, 70);
+                        stringCache[2] = StringDecoder7.A("", (byte) 43, 65);
                         break;
                      case 2:
-                        stringCache[0] = DescriptorDecoder.decode("", (byte) 43, 66);
+                        stringCache[0] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                      case 4:
-                        stringCache[0] = MessageDecoderH.decode("", (byte) 43, 68);
+                        stringCache[0] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                   }
 

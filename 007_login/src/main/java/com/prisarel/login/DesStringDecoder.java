@@ -103,7 +103,7 @@ public abstract class DesStringDecoder
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE.A("", (byte)48, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)48, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -138,19 +138,19 @@ public abstract class DesStringDecoder
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = DescriptorDecryptor.F("", (byte)83, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)83, 70);
                   continue;
 
                case 1:
-                  encodedStrings[0] = TextDecoder.B("", (byte)83, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)83, 66);
                   continue;
 
                case 2:
-                  encodedStrings[0] = StringDecoderB3.E("", (byte)83, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)83, 69);
                   continue;
 
                case 4:
-                  encodedStrings[0] = DescriptorDecoder2.C("", (byte)83, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)83, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -160,9 +160,9 @@ public abstract class DesStringDecoder
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.A("", (byte)30, 65), DesStringDecoder.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)30, 65), DesStringDecoder.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(StringDecoderG2.F("", (byte)30, 70) + name + StringDecoderB2.C("", (byte)30, 67) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.F("", (byte)30, 70) + name + StringDecoder7.C("", (byte)30, 67) + type.toString(), ex);
       }
    }
 

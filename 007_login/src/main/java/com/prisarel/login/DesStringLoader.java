@@ -127,31 +127,31 @@ public class DesStringLoader extends LimboPlayerHandler {
                 switch (mapKeyer) {
 
                     case 0:
-                        encryptedStrings[0] = TextStore.restore("", (byte) 44, 70);
-                        encryptedStrings[1] = TextPool.unpack("", (byte) 44, 65);
-                        encryptedStrings[2] = BootstrapMessages.decode("", (byte) 44, 66);
-                        encryptedStrings[3] = TextVault.unmask("", (byte) 44, 67);
-                        encryptedStrings[4] = StringArchive.unmask("", (byte) 44, 67);
-                        encryptedStrings[5] = StringCatalog.unmask("", (byte) 44, 67);
-                        encryptedStrings[6] = StringCatalog.decode("", (byte) 44, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 44, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringRegistry.unscramble("", (byte) 44, 68);
-                        encryptedStrings[1] = StringRegistry.unscramble("", (byte) 44, 68);
-                        encryptedStrings[2] = TextRegistry.unscramble("", (byte) 44, 68);
-                        encryptedStrings[3] = TextCatalog.unmask("", (byte) 44, 67);
-                        encryptedStrings[4] = StringRegistry.unscramble("", (byte) 44, 68);
-                        encryptedStrings[5] = StringArchive.unscramble("", (byte) 44, 68);
-                        encryptedStrings[6] = TextVault.restore("", (byte) 44, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 44, 70);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringBundle.unshift("", (byte) 44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = TextBundle.unmask("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 44, 67);
                         break;
 
                     default:
@@ -186,11 +186,11 @@ public class DesStringLoader extends LimboPlayerHandler {
         try {
             return new MutableCallSite(lookup.findStatic(DesStringLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unscramble("", (byte) 108, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 108, 68),
                             DesStringLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unshift("", (byte) 108, 69) + name
-                    + BootstrapErrorText.restore("", (byte) 108, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69) + name
+                    + StringDecoder7.F("", (byte) 108, 70) + type.toString(), e);
         }
     }
 
@@ -234,7 +234,7 @@ public class DesStringLoader extends LimboPlayerHandler {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 89, 66));
             }
             DESKeySpec keySpec = new DESKeySpec(new byte[]{
                     (byte) (xorKeyDES >>> 56),

@@ -113,7 +113,7 @@ public abstract class DirectoryScanner extends ApplicationTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.reveal("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (modifiedKey >>> 56);
@@ -141,22 +141,22 @@ public abstract class DirectoryScanner extends ApplicationTask {
             for (int j = 0; j < 1; j++) {
                 switch (j) {
                     case 4:
-                        encryptedStrings[0] = MethodDescriptorDecoder2.reveal("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyDecoder.unscramble("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 0:
-                        encryptedStrings[0] = AccountTexts.restore("", (byte) 118, 70);
-                        encryptedStrings[1] = DescriptorDecryptor.decrypt("", (byte) 118, 67);
-                        encryptedStrings[2] = StringDecoder5.decode("", (byte) 118, 66);
-                        encryptedStrings[3] = StringDecoderG2.unscramble("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA3.decode("", (byte) 118, 66);
-                        encryptedStrings[1] = DbStrings.decrypt("", (byte) 118, 67);
-                        encryptedStrings[2] = StringDecoderA2.restore("", (byte) 118, 70);
-                        encryptedStrings[3] = BootstrapErrorMessage.reveal("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     default:
                         break;
@@ -172,11 +172,11 @@ public abstract class DirectoryScanner extends ApplicationTask {
         try {
             return new MutableCallSite(lookup.findStatic(DirectoryScanner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.decodeText("", (byte) 121, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 121, 65),
                             DirectoryScanner.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureTexts.unscramble("", (byte) 121, 68) + name
-                    + LinkDetailTexts.decodeText("", (byte) 121, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 121, 68) + name
+                    + StringDecoder7.A("", (byte) 121, 65) + type.toString(), e);
         }
     }
 

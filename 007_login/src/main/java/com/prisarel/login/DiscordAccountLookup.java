@@ -58,7 +58,7 @@ public class DiscordAccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secret = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderM.decode("", (byte) 21, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 21, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -79,10 +79,10 @@ public class DiscordAccountLookup {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         Object result;
         try {
-            result = new MutableCallSite(lookup.findStatic(DiscordAccountLookup.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 121, 69), DiscordAccountLookup.class.getClassLoader())).asType(type));
+            result = new MutableCallSite(lookup.findStatic(DiscordAccountLookup.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 121, 69), DiscordAccountLookup.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 121, 70) + name + EventNames.decode("", (byte) 121, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70) + name + StringDecoder7.A("", (byte) 121, 65) + type.toString(), ex);
         }
         return result;
     }
@@ -105,19 +105,19 @@ public class DiscordAccountLookup {
             for (int i = 0, starCount = 1; i < starCount; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = ModStrings.decode("", (byte) 0, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
                     break;
 
                 case 1:
-                    encryptedStrings[0] = DescriptorParser.decode("", (byte) 0, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                     break;
 
                 case 2:
-                    encryptedStrings[0] = MessageDecoderOne.decode("", (byte) 0, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
                     break;
 
                 case 4:
-                    encryptedStrings[0] = ExceptionMessageDecoder2.decode("", (byte) 0, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
                     break;
 
                 default:

@@ -152,12 +152,12 @@ public class DiscordLoginListener extends AbstractAuthListener {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0103\u0125\u0127\u0107\u012b\u014a\u0142\u0158\u0144\u0113\u0151\u0147\u0155\u014f\u0118\u013d\u015f\u015e\u0156\u015c\u0156\u012b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0103\u0125\u0127\u0107\u012b\u014a\u0142\u0158\u0144\u0113\u0151\u0147\u0155\u014f\u0118\u013d\u015f\u015e\u0156\u015c\u0156\u012b",
                     (byte) 46, 66), DiscordLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04a0\u04b0\u04a4\u0495\u04a7\u04aa\u04af\u04b0\u04b1\u04bb\u04b8\u0131",
+            throw new RuntimeException(StringDecoder7.B("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04a0\u04b0\u04a4\u0495\u04a7\u04aa\u04af\u04b0\u04b1\u04bb\u04b8\u0131",
                     (byte) 46, 66) + name
-                    + FragmentDecoder.decode("\u0524", (byte) 46, 69)
+                    + StringDecoder7.E("\u0524", (byte) 46, 69)
                     + type.toString(), exception);
         }
     }
@@ -181,7 +181,7 @@ public class DiscordLoginListener extends AbstractAuthListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (29 + 40), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decode("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u047a\u048a\u047e\u046f\u0481\u0484\u0489\u048a\u048b\u0495\u0492",
+                throw new RuntimeException(StringDecoder7.A("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u047a\u048a\u047e\u046f\u0481\u0484\u0489\u048a\u048b\u0495\u0492",
                         (byte) 27, 65));
             }
             // The key is split into 8 bytes, most significant first. For example, i = 1 shifts out
@@ -275,31 +275,31 @@ public class DiscordLoginListener extends AbstractAuthListener {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("\u0181\u0190\u0182\u0176\u0165\u0193\u019f\u0174\u0198\u018a\u01a6\u0198\u01a8\u0190\u01af\u0170\u01a1\u01ae\u0192\u018c\u018b\u01a5\u017c\u017d",
+                        encryptedStrings[0] = StringDecoder7.A("\u0181\u0190\u0182\u0176\u0165\u0193\u019f\u0174\u0198\u018a\u01a6\u0198\u01a8\u0190\u01af\u0170\u01a1\u01ae\u0192\u018c\u018b\u01a5\u017c\u017d",
                                 (byte) 85, 65);
-                        encryptedStrings[1] = StringDecoder.decode("\u015f\u017a\u0172\u01a0\u017a\u019f\u0160\u017b\u017d\u01a5\u0178\u0171",
+                        encryptedStrings[1] = StringDecoder7.A("\u015f\u017a\u0172\u01a0\u017a\u019f\u0160\u017b\u017d\u01a5\u0178\u0171",
                                 (byte) 85, 65);
-                        encryptedStrings[2] = CharDecoder.decode("\u053c\u057b\u0583\u057b\u0584\u055c\u056a\u0561\u0571\u0581\u057e\u0591\u0573\u0598\u058c\u0562\u058c\u0553\u0552\u059a\u0595\u0567\u0564\u0565",
+                        encryptedStrings[2] = StringDecoder7.E("\u053c\u057b\u0583\u057b\u0584\u055c\u056a\u0561\u0571\u0581\u057e\u0591\u0573\u0598\u058c\u0562\u058c\u0553\u0552\u059a\u0595\u0567\u0564\u0565",
                                 (byte) 85, 69);
-                        encryptedStrings[3] = SymbolDecoder.decode("\u04df\u051e\u0526\u051e\u0527\u04ff\u050d\u0504\u0514\u0524\u0521\u0534\u0516\u053b\u052f\u0505\u052f\u04f6\u04f5\u053d\u0538\u050a\u0507\u0508",
+                        encryptedStrings[3] = StringDecoder7.D("\u04df\u051e\u0526\u051e\u0527\u04ff\u050d\u0504\u0514\u0524\u0521\u0534\u0516\u053b\u052f\u0505\u052f\u04f6\u04f5\u053d\u0538\u050a\u0507\u0508",
                                 (byte) 85, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decodeAlt("\u050c\u051b\u050d\u0501\u04f0\u051e\u052a\u04ff\u0523\u0515\u0534\u0506\u052d\u04f8\u0507\u0526\u04f6\u04fd\u050e\u050d\u0529\u051a\u0507\u0508",
+                        encryptedStrings[0] = StringDecoder7.C("\u050c\u051b\u050d\u0501\u04f0\u051e\u052a\u04ff\u0523\u0515\u0534\u0506\u052d\u04f8\u0507\u0526\u04f6\u04fd\u050e\u050d\u0529\u051a\u0507\u0508",
                                 (byte) 85, 67);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decode("\u058a\u0557\u055b\u055d\u057c\u0581\u055c\u054f\u0569\u0566\u056c\u0559",
+                        encryptedStrings[1] = StringDecoder7.F("\u058a\u0557\u055b\u055d\u057c\u0581\u055c\u054f\u0569\u0566\u056c\u0559",
                                 (byte) 85, 70);
-                        encryptedStrings[2] = StringDecoder.decodeAlt("\u053c\u057b\u0583\u057b\u0584\u055c\u056a\u0561\u0571\u0581\u057e\u057d\u0552\u0577\u0566\u056b\u0572\u0591\u0576\u058d\u0591\u0577\u0564\u0565",
+                        encryptedStrings[2] = StringDecoder7.E("\u053c\u057b\u0583\u057b\u0584\u055c\u056a\u0561\u0571\u0581\u057e\u057d\u0552\u0577\u0566\u056b\u0572\u0591\u0576\u058d\u0591\u0577\u0564\u0565",
                                 (byte) 85, 69);
-                        encryptedStrings[3] = GlyphDecoder.decode("\u0154\u0193\u019b\u0193\u019c\u0174\u0182\u0179\u0189\u0199\u0196\u0195\u0168\u019e\u01ae\u01a9\u01a5\u01a2\u0174\u01b1\u01b3\u017f\u017c\u017d",
+                        encryptedStrings[3] = StringDecoder7.B("\u0154\u0193\u019b\u0193\u019c\u0174\u0182\u0179\u0189\u0199\u0196\u0195\u0168\u019e\u01ae\u01a9\u01a5\u01a2\u0174\u01b1\u01b3\u017f\u017c\u017d",
                                 (byte) 85, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = BootstrapErrorMessage.decodeAlt("\u051f\u0528\u051e\u04fd\u04ee\u051f\u0510\u04f4\u04fd\u04ed\u050e\u0521\u0521\u052f\u0518\u0505\u0538\u0506\u0516\u0517\u053e\u050a\u0507\u0508",
+                        encryptedStrings[0] = StringDecoder7.C("\u051f\u0528\u051e\u04fd\u04ee\u051f\u0510\u04f4\u04fd\u04ed\u050e\u0521\u0521\u052f\u0518\u0505\u0538\u0506\u0516\u0517\u053e\u050a\u0507\u0508",
                                 (byte) 85, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TokenDecoder.decode("\u019c\u017c\u0160\u0194\u015c\u01a1\u0174\u0175\u0173\u0182\u016b\u018d\u0185\u0198\u0178\u0179\u019b\u01b3\u01ac\u0171\u0186\u0191\u0182\u01a2\u01bb\u01b3\u01a5\u0188\u01bd\u01a7\u01a9\u019f",
+                        encryptedStrings[0] = StringDecoder7.B("\u019c\u017c\u0160\u0194\u015c\u01a1\u0174\u0175\u0173\u0182\u016b\u018d\u0185\u0198\u0178\u0179\u019b\u01b3\u01ac\u0171\u0186\u0191\u0182\u01a2\u01bb\u01b3\u01a5\u0188\u01bd\u01a7\u01a9\u019f",
                                 (byte) 85, 66);
                         break;
                     default:

@@ -279,10 +279,10 @@ public class DiscordManager implements AuthHandler {
     // Links the string call sites to the decryptor a(int, long)
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DiscordManager.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.decrypt("", (byte)119, 67), DiscordManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DiscordManager.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)119, 67), DiscordManager.class.getClassLoader())).asType(type));
         }
         catch (final Exception e) {
-            throw new RuntimeException(DbStrings.decode("", (byte)119, 65) + name + DescriptorDecoder.decode("", (byte)119, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)119, 65) + name + StringDecoder7.A("", (byte)119, 65) + type.toString(), e);
         }
     }
     @Override
@@ -465,89 +465,89 @@ public class DiscordManager implements AuthHandler {
             for (int decoded = 0; decoded < max; ++decoded) {
                 switch (decoded) {
                     case 0: {
-                        DiscordManager.strings[0] = HandleNameDecoder.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[1] = MessageDecoderL.unmask("", (byte)119, 68);
-                        DiscordManager.strings[2] = MessageDecoderE.unmask("", (byte)119, 68);
-                        DiscordManager.strings[3] = LookupErrorMessageDecoder.decode("", (byte)119, 65);
-                        DiscordManager.strings[4] = MessageDecoderL.reveal("", (byte)119, 69);
-                        DiscordManager.strings[5] = ErrorMessageDecoder.unmask("", (byte)119, 68);
-                        DiscordManager.strings[6] = MessageDecoderH.unmask("", (byte)119, 68);
-                        DiscordManager.strings[7] = ModStrings.reveal("", (byte)119, 69);
-                        DiscordManager.strings[8] = ExceptionMessageDecoder2.reveal("", (byte)119, 69);
-                        DiscordManager.strings[9] = ExceptionMessageDecoder2.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[10] = DecoderB.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[11] = CipherErrorDecoder.reveal("", (byte)119, 69);
-                        DiscordManager.strings[12] = MessageDecoderE.restore("", (byte)119, 70);
-                        DiscordManager.strings[13] = ExceptionMessageDecoder.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[14] = MessageDecoderB.decode("", (byte)119, 65);
-                        DiscordManager.strings[15] = CaptchaTexts.decode("", (byte)119, 65);
-                        DiscordManager.strings[16] = ExceptionMessageDecoder.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[17] = MessageDecoderL.reveal("", (byte)119, 69);
-                        DiscordManager.strings[18] = ErrorMessages.decode("", (byte)119, 65);
-                        DiscordManager.strings[19] = MessageDecoderG.restore("", (byte)119, 70);
-                        DiscordManager.strings[20] = DescriptorStrings.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[21] = ErrorMessages.unmask("", (byte)119, 68);
-                        DiscordManager.strings[22] = DescriptorParser.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[23] = EventNames.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[24] = DecoderB.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[25] = EventNames.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[26] = MessageDecoderL.restore("", (byte)119, 70);
-                        DiscordManager.strings[27] = ModStrings.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[28] = CaptchaTexts.unmask("", (byte)119, 68);
-                        DiscordManager.strings[29] = ErrorMessages.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[30] = ExceptionMessageDecoder2.unmask("", (byte)119, 68);
-                        DiscordManager.strings[31] = HandleNameDecoder.decode("", (byte)119, 65);
-                        DiscordManager.strings[32] = CommandNames.reveal("", (byte)119, 69);
-                        DiscordManager.strings[33] = StringDecoderM.reveal("", (byte)119, 69);
-                        DiscordManager.strings[34] = CommandNames.restore("", (byte)119, 70);
-                        DiscordManager.strings[35] = DescriptorDecoder.unscramble("", (byte)119, 66);
+                        DiscordManager.strings[0] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[1] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[2] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[3] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[4] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[5] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[6] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[7] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[8] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[9] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[10] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[11] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[12] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[13] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[14] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[15] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[16] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[17] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[18] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[19] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[20] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[21] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[22] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[23] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[24] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[25] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[26] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[27] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[28] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[29] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[30] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[31] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[32] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[33] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[34] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[35] = StringDecoder7.B("", (byte)119, 66);
                         break;
                     }
                     case 1: {
-                        DiscordManager.strings[0] = CommandNames.restore("", (byte)119, 70);
-                        DiscordManager.strings[1] = DescriptorStrings.restore("", (byte)119, 70);
-                        DiscordManager.strings[2] = DbStrings.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[3] = DescriptorParser.unmask("", (byte)119, 68);
-                        DiscordManager.strings[4] = ErrorMessages.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[5] = DbStrings.restore("", (byte)119, 70);
-                        DiscordManager.strings[6] = MessageDecoderB.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[7] = MessageDecoderH.unmask("", (byte)119, 68);
-                        DiscordManager.strings[8] = MessageDecoderL.restore("", (byte)119, 70);
-                        DiscordManager.strings[9] = ModStrings.restore("", (byte)119, 70);
-                        DiscordManager.strings[10] = DbStrings.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[11] = MessageDecoderG.decode("", (byte)119, 65);
-                        DiscordManager.strings[12] = MessageDecoderE.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[13] = MessageDecoderH.restore("", (byte)119, 70);
-                        DiscordManager.strings[14] = LookupErrorMessageDecoder.decode("", (byte)119, 65);
-                        DiscordManager.strings[15] = TextDecoder.reveal("", (byte)119, 69);
-                        DiscordManager.strings[16] = DescriptorStrings.restore("", (byte)119, 70);
-                        DiscordManager.strings[17] = MessageDecoderL.restore("", (byte)119, 70);
-                        DiscordManager.strings[18] = ClassNameDecoder.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[19] = HandleNameDecoder.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[20] = ModStrings.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[21] = CipherStrings.unmask("", (byte)119, 68);
-                        DiscordManager.strings[22] = LookupErrorMessageDecoder.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[23] = DecoderB.decode("", (byte)119, 65);
-                        DiscordManager.strings[24] = ExceptionMessageDecoder2.reveal("", (byte)119, 69);
-                        DiscordManager.strings[25] = CaptchaTexts.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[26] = DescriptorParser.restore("", (byte)119, 70);
-                        DiscordManager.strings[27] = MessageDecoderH.reveal("", (byte)119, 69);
-                        DiscordManager.strings[28] = DescriptorDecoder.decode("", (byte)119, 65);
-                        DiscordManager.strings[29] = EventNames.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[30] = DecoderB.reveal("", (byte)119, 69);
-                        DiscordManager.strings[31] = MessageDecoderB.decode("", (byte)119, 65);
-                        DiscordManager.strings[32] = MessageDecoderG.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[33] = CipherStrings.decrypt("", (byte)119, 67);
-                        DiscordManager.strings[34] = ConfigKeys.unscramble("", (byte)119, 66);
-                        DiscordManager.strings[35] = MessageDecoderE.decode("", (byte)119, 65);
+                        DiscordManager.strings[0] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[1] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[2] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[3] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[4] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[5] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[6] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[7] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[8] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[9] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[10] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[11] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[12] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[13] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[14] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[15] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[16] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[17] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[18] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[19] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[20] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[21] = StringDecoder7.D("", (byte)119, 68);
+                        DiscordManager.strings[22] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[23] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[24] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[25] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[26] = StringDecoder7.F("", (byte)119, 70);
+                        DiscordManager.strings[27] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[28] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[29] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[30] = StringDecoder7.E("", (byte)119, 69);
+                        DiscordManager.strings[31] = StringDecoder7.A("", (byte)119, 65);
+                        DiscordManager.strings[32] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[33] = StringDecoder7.C("", (byte)119, 67);
+                        DiscordManager.strings[34] = StringDecoder7.B("", (byte)119, 66);
+                        DiscordManager.strings[35] = StringDecoder7.A("", (byte)119, 65);
                         break;
                     }
                     case 2: {
-                        DiscordManager.strings[0] = CipherErrorDecoder.unmask("", (byte)119, 68);
+                        DiscordManager.strings[0] = StringDecoder7.D("", (byte)119, 68);
                         break;
                     }
                     case 4: {
-                        DiscordManager.strings[0] = ConfigKeys.restore("", (byte)119, 70);
+                        DiscordManager.strings[0] = StringDecoder7.F("", (byte)119, 70);
                         break;
                     }
                     default: {
@@ -571,7 +571,7 @@ public class DiscordManager implements AuthHandler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (final Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.unmask("", (byte)49, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)49, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptionKey >>> 56);

@@ -191,7 +191,7 @@ public class DriverConnectionFactory extends AbstractDatabase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderF.decrypt("", (byte) 81, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 81, 66));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (key >>> 56);
@@ -204,11 +204,11 @@ public class DriverConnectionFactory extends AbstractDatabase {
 
    private static Object siteBootstrap(MethodHandles.Lookup callerLookup, String invokedName, MethodType invokedType) {
       try {
-         MethodType methodType = MethodType.fromMethodDescriptorString(MessageDecoderG.unmask("", (byte) 89, 67), DriverConnectionFactory.class.getClassLoader());
+         MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 89, 67), DriverConnectionFactory.class.getClassLoader());
          return new MutableCallSite(callerLookup.findStatic(DriverConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType).asType(invokedType));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessages.deobfuscate("", (byte) 89, 69)
-                                    + invokedName + MessageDecoderG.decode("", (byte) 89, 65) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69)
+                                    + invokedName + StringDecoder7.A("", (byte) 89, 65) + invokedType.toString(), e);
       }
    }
 
@@ -292,28 +292,28 @@ public class DriverConnectionFactory extends AbstractDatabase {
          for (int stage = 0; stage < stageCount; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings[0] = MessageDecoderG.deobfuscate("", (byte) 61, 69);
-                  encryptedStrings[1] = DbStrings.decode("", (byte) 61, 65);
-                  encryptedStrings[2] = MessageDecoderL.unmask("", (byte) 61, 67);
-                  encryptedStrings[3] = TextDecoder.deobfuscate("", (byte) 61, 69);
-                  encryptedStrings[4] = ConfigKeys.unmask("", (byte) 61, 67);
-                  encryptedStrings[5] = StringDecoder5.unmask("", (byte) 61, 67);
-                  encryptedStrings[6] = MessageDecoderE.decode("", (byte) 61, 65);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 61, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderD.decrypt("", (byte) 61, 66);
-                  encryptedStrings[1] = StringDecoderB3.unscramble("", (byte) 61, 68);
-                  encryptedStrings[2] = ByteStringDecoder.reveal("", (byte) 61, 70);
-                  encryptedStrings[3] = LabelDecoder.decrypt("", (byte) 61, 66);
-                  encryptedStrings[4] = ConfigKeys.decode("", (byte) 61, 65);
-                  encryptedStrings[5] = StringDecoderB3.unscramble("", (byte) 61, 68);
-                  encryptedStrings[6] = ExceptionMessageDecoder.decrypt("", (byte) 61, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 61, 70);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 61, 68);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderG2.unmask("", (byte) 61, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 61, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                   break;
                default:
                   break;

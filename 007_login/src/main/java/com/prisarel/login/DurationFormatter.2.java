@@ -212,7 +212,7 @@ public class DurationFormatter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextPool.extract("", (byte)10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)10, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -250,36 +250,36 @@ public class DurationFormatter {
             for(int part = 0; part < 1; ++part) {
                 switch (part) {
                     case 0:
-                        stringTable[0] = StringVault.fetch("", (byte)38, 70);
-                        stringTable[1] = PhraseStore.build("", (byte)38, 66);
-                        stringTable[2] = LiteralBank.decode("", (byte)38, 68);
-                        stringTable[3] = TokenStore.assemble("", (byte)38, 65);
-                        stringTable[4] = WordTable.compose("", (byte)38, 67);
-                        stringTable[5] = TextArchive.fetch("", (byte)38, 70);
-                        stringTable[6] = StringLedger.decode("", (byte)38, 68);
-                        stringTable[7] = PhraseBank.extract("", (byte)38, 69);
-                        stringTable[8] = LiteralPool.fetch("", (byte)38, 70);
-                        stringTable[9] = TokenBank.fetch("", (byte)38, 70);
+                        stringTable[0] = StringDecoder7.F("", (byte)38, 70);
+                        stringTable[1] = StringDecoder7.B("", (byte)38, 66);
+                        stringTable[2] = StringDecoder7.D("", (byte)38, 68);
+                        stringTable[3] = StringDecoder7.A("", (byte)38, 65);
+                        stringTable[4] = StringDecoder7.C("", (byte)38, 67);
+                        stringTable[5] = StringDecoder7.F("", (byte)38, 70);
+                        stringTable[6] = StringDecoder7.D("", (byte)38, 68);
+                        stringTable[7] = StringDecoder7.E("", (byte)38, 69);
+                        stringTable[8] = StringDecoder7.F("", (byte)38, 70);
+                        stringTable[9] = StringDecoder7.F("", (byte)38, 70);
                         break;
                     case 1:
-                        stringTable[0] = LiteralPool.compose("", (byte)38, 67);
-                        stringTable[1] = TextRegistry.fetch("", (byte)38, 70);
-                        stringTable[2] = StringCatalog.extract("", (byte)38, 69);
-                        stringTable[3] = MessageStore.decode("", (byte)38, 68);
-                        stringTable[4] = WordBank.fetch("", (byte)38, 70);
-                        stringTable[5] = PhraseStore.build("", (byte)38, 66);
-                        stringTable[6] = LiteralTable.build("", (byte)38, 66);
-                        stringTable[7] = StringCatalog.compose("", (byte)38, 67);
-                        stringTable[8] = PhraseStore.assemble("", (byte)38, 65);
-                        stringTable[9] = MessageStore.fetch("", (byte)38, 70);
+                        stringTable[0] = StringDecoder7.C("", (byte)38, 67);
+                        stringTable[1] = StringDecoder7.F("", (byte)38, 70);
+                        stringTable[2] = StringDecoder7.E("", (byte)38, 69);
+                        stringTable[3] = StringDecoder7.D("", (byte)38, 68);
+                        stringTable[4] = StringDecoder7.F("", (byte)38, 70);
+                        stringTable[5] = StringDecoder7.B("", (byte)38, 66);
+                        stringTable[6] = StringDecoder7.B("", (byte)38, 66);
+                        stringTable[7] = StringDecoder7.C("", (byte)38, 67);
+                        stringTable[8] = StringDecoder7.A("", (byte)38, 65);
+                        stringTable[9] = StringDecoder7.F("", (byte)38, 70);
                         break;
                     case 2:
-                        stringTable[0] = TokenCatalog.assemble("", (byte)38, 65);
+                        stringTable[0] = StringDecoder7.A("", (byte)38, 65);
                         break;
                     default:
                         break;
                     case 4:
-                        stringTable[0] = PhraseTable.build("", (byte)38, 66);
+                        stringTable[0] = StringDecoder7.B("", (byte)38, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -289,9 +289,9 @@ public class DurationFormatter {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callSite, MethodType callType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DurationFormatter.class, new String(new byte[] {(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextRegistry.fetch("", (byte)56, 70), DurationFormatter.class.getClassLoader())).asType(callType));
+            return new MutableCallSite(lookup.findStatic(DurationFormatter.class, new String(new byte[] {(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)56, 70), DurationFormatter.class.getClassLoader())).asType(callType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageStore.extract("", (byte)56, 69) + callSite + MessageStore.fetch("", (byte)56, 70) + callType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)56, 69) + callSite + StringDecoder7.F("", (byte)56, 70) + callType.toString(), exception);
         }
     }
 

@@ -409,7 +409,7 @@ public class DurationFormatter {
                 // A failure to obtain the cipher or the key factory becomes an unchecked
                 // exception. Exceptions from key creation, init and doFinal propagate as the
                 // declared checked types.
-                throw new RuntimeException(StringDecoderB.D("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0870\u087d\u0861\u085d\u0881\u0867\u086e\u0886\u085b\u088c\u0871\u088c", (byte)83, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0870\u087d\u0861\u085d\u0881\u0867\u086e\u0886\u085b\u088c\u0871\u088c", (byte)83, 68));
             }
             // keyValue is split big-endian: byte i holds bits 63 - 8i down to 56 - 8i. For
             // 0x0102030405060708 this gives 01, 02, ..., 08.
@@ -449,46 +449,46 @@ public class DurationFormatter {
                 switch (i) {
                     case 0:
                         // stringTable needs at least 16 slots for this case.
-                        stringTable[0] = LookupErrorMessageDecoder.F("\u056f\u056a\u054d\u0564\u0569\u0568\u055d\u0548\u0574\u0573\u053e\u0548", (byte)68, 70);
-                        stringTable[1] = CipherErrorDecoder.C("\u04ce\u04d3\u04d0\u04d7\u04b0\u04d4\u04b8\u04b3\u0503\u04f7\u04e0\u04c9", (byte)68, 67);
-                        stringTable[2] = MessageDecoderE.F("\u056b\u0565\u057c\u0534\u0547\u055f\u0560\u0555\u055e\u054e\u055f\u0548", (byte)68, 70);
-                        stringTable[3] = AccountTexts.E("\u056b\u0565\u057c\u0534\u0547\u055f\u0560\u0555\u055e\u054e\u055f\u0548", (byte)68, 69);
-                        stringTable[4] = MessageDecoderE.E("\u0546\u0535\u057c\u0571\u057e\u0578\u0557\u054e\u055e\u0553\u0556\u0581\u0577\u0576\u0546\u0571\u0554\u057a\u0559\u0589\u0576\u0582\u0549\u0580\u0561\u0567\u0592\u058c\u0566\u0574\u0567\u0563\u056d\u0570\u0587\u0559\u059a\u058d\u0592\u0577\u059c\u05a1\u056e\u0595\u0561\u057a\u0576\u055e\u0593\u05a0\u059e\u056a\u057e\u057b\u05aa\u057e\u058e\u0568\u0586\u057f\u0581\u0594\u0585\u0572", (byte)68, 69);
-                        stringTable[5] = ClassNameDecoder.F("\u0565\u0557\u052d\u0552\u054c\u0554\u0539\u0551\u057a\u054a\u0577\u056e\u0554\u0572\u0562\u0574\u058a\u0573\u0569\u0586\u054a\u0556\u0553\u0554", (byte)68, 70);
-                        stringTable[6] = DescriptorStrings.E("\u0578\u054c\u0574\u0579\u055a\u055a\u0531\u054e\u0533\u0539\u0553\u0548", (byte)68, 69);
-                        stringTable[7] = LookupErrorMessageDecoder.C("\u04f4\u04b2\u04d4\u04bd\u04be\u04ec\u04f6\u0500\u04ff\u04df\u04bb\u04c9", (byte)68, 67);
-                        stringTable[8] = DescriptorStrings.A("\u016c\u014a\u0159\u0161\u0175\u0180\u0160\u0176\u0166\u0159\u0180\u014f", (byte)68, 65);
-                        stringTable[9] = DescriptorStrings.C("\u04d0\u04ea\u04e4\u04ce\u04c9\u04b7\u04ce\u04eb\u04d0\u04bc\u04d0\u04c9", (byte)68, 67);
-                        stringTable[10] = LookupErrorMessageDecoder.C("\u04ec\u04d7\u04d8\u04b7\u04cd\u04bc\u04ec\u04b3\u04c0\u04c2\u04dc\u04c9", (byte)68, 67);
-                        stringTable[11] = ExceptionMessageDecoder.E("\u0542\u0572\u0548\u0564\u0551\u0573\u053e\u0555\u056b\u0572\u057d\u0548", (byte)68, 69);
-                        stringTable[12] = MessageStrings.F("\u0543\u057b\u056e\u0558\u0552\u057b\u0575\u0579\u055f\u053d\u053e\u0548", (byte)68, 70);
-                        stringTable[13] = DescriptorStrings.E("\u0572\u0571\u0547\u057c\u0536\u0577\u0547\u0580\u053a\u056b\u054b\u0548", (byte)68, 69);
-                        stringTable[14] = DbStrings.F("\u0543\u057b\u056e\u0558\u0552\u057b\u0575\u0579\u055f\u053d\u053e\u0548", (byte)68, 70);
-                        stringTable[15] = ErrorMessageDecoder.C("\u04b8\u04e7\u04f4\u04bb\u04d0\u04f8\u04d1\u04cb\u04da\u04cf\u04d4\u04c9", (byte)68, 67);
+                        stringTable[0] = StringDecoder7.F("\u056f\u056a\u054d\u0564\u0569\u0568\u055d\u0548\u0574\u0573\u053e\u0548", (byte)68, 70);
+                        stringTable[1] = StringDecoder7.C("\u04ce\u04d3\u04d0\u04d7\u04b0\u04d4\u04b8\u04b3\u0503\u04f7\u04e0\u04c9", (byte)68, 67);
+                        stringTable[2] = StringDecoder7.F("\u056b\u0565\u057c\u0534\u0547\u055f\u0560\u0555\u055e\u054e\u055f\u0548", (byte)68, 70);
+                        stringTable[3] = StringDecoder7.E("\u056b\u0565\u057c\u0534\u0547\u055f\u0560\u0555\u055e\u054e\u055f\u0548", (byte)68, 69);
+                        stringTable[4] = StringDecoder7.E("\u0546\u0535\u057c\u0571\u057e\u0578\u0557\u054e\u055e\u0553\u0556\u0581\u0577\u0576\u0546\u0571\u0554\u057a\u0559\u0589\u0576\u0582\u0549\u0580\u0561\u0567\u0592\u058c\u0566\u0574\u0567\u0563\u056d\u0570\u0587\u0559\u059a\u058d\u0592\u0577\u059c\u05a1\u056e\u0595\u0561\u057a\u0576\u055e\u0593\u05a0\u059e\u056a\u057e\u057b\u05aa\u057e\u058e\u0568\u0586\u057f\u0581\u0594\u0585\u0572", (byte)68, 69);
+                        stringTable[5] = StringDecoder7.F("\u0565\u0557\u052d\u0552\u054c\u0554\u0539\u0551\u057a\u054a\u0577\u056e\u0554\u0572\u0562\u0574\u058a\u0573\u0569\u0586\u054a\u0556\u0553\u0554", (byte)68, 70);
+                        stringTable[6] = StringDecoder7.E("\u0578\u054c\u0574\u0579\u055a\u055a\u0531\u054e\u0533\u0539\u0553\u0548", (byte)68, 69);
+                        stringTable[7] = StringDecoder7.C("\u04f4\u04b2\u04d4\u04bd\u04be\u04ec\u04f6\u0500\u04ff\u04df\u04bb\u04c9", (byte)68, 67);
+                        stringTable[8] = StringDecoder7.A("\u016c\u014a\u0159\u0161\u0175\u0180\u0160\u0176\u0166\u0159\u0180\u014f", (byte)68, 65);
+                        stringTable[9] = StringDecoder7.C("\u04d0\u04ea\u04e4\u04ce\u04c9\u04b7\u04ce\u04eb\u04d0\u04bc\u04d0\u04c9", (byte)68, 67);
+                        stringTable[10] = StringDecoder7.C("\u04ec\u04d7\u04d8\u04b7\u04cd\u04bc\u04ec\u04b3\u04c0\u04c2\u04dc\u04c9", (byte)68, 67);
+                        stringTable[11] = StringDecoder7.E("\u0542\u0572\u0548\u0564\u0551\u0573\u053e\u0555\u056b\u0572\u057d\u0548", (byte)68, 69);
+                        stringTable[12] = StringDecoder7.F("\u0543\u057b\u056e\u0558\u0552\u057b\u0575\u0579\u055f\u053d\u053e\u0548", (byte)68, 70);
+                        stringTable[13] = StringDecoder7.E("\u0572\u0571\u0547\u057c\u0536\u0577\u0547\u0580\u053a\u056b\u054b\u0548", (byte)68, 69);
+                        stringTable[14] = StringDecoder7.F("\u0543\u057b\u056e\u0558\u0552\u057b\u0575\u0579\u055f\u053d\u053e\u0548", (byte)68, 70);
+                        stringTable[15] = StringDecoder7.C("\u04b8\u04e7\u04f4\u04bb\u04d0\u04f8\u04d1\u04cb\u04da\u04cf\u04d4\u04c9", (byte)68, 67);
                         break;
                     case 1:
-                        stringTable[0] = StringDecoderB.B("\u0139\u0175\u0177\u017a\u016c\u017d\u0187\u017d\u0181\u0181\u0166\u014f", (byte)68, 66);
-                        stringTable[1] = EventNames.B("\u0153\u017f\u015e\u0170\u0180\u015b\u0140\u0140\u017d\u0186\u0156\u014f", (byte)68, 66);
-                        stringTable[2] = CipherErrorDecoder.A("\u0157\u0153\u0173\u017e\u0152\u017b\u0171\u0147\u0143\u0167\u0149\u014f", (byte)68, 65);
-                        stringTable[3] = StringDecoderB.D("\u04f6\u04ea\u04da\u04d9\u04f5\u04be\u04f0\u04ba\u04b8\u04d8\u04fe\u04c9", (byte)68, 68);
-                        stringTable[4] = MessageDecoderOne.B("\u014d\u013c\u0183\u0178\u0185\u017f\u015e\u0155\u0165\u015a\u015d\u0188\u017e\u017d\u014d\u0178\u015b\u0181\u0160\u0190\u017d\u0189\u0150\u0187\u0168\u016e\u0199\u0193\u016d\u017b\u016e\u016a\u0174\u0177\u018e\u0160\u01a1\u0194\u0199\u017e\u01a3\u01a8\u0175\u019c\u0168\u0181\u017d\u0165\u019a\u01a7\u01a5\u0171\u0185\u017f\u017e\u01b8\u0172\u01ba\u0173\u0197\u0195\u0197\u0193\u0188\u018c\u0198\u0180\u01b5\u01c3\u017f\u019d\u01a7\u019a\u0195\u01b8\u018f", (byte)68, 66);
-                        stringTable[5] = ConfigKeys.B("\u016c\u015e\u0134\u0159\u0153\u015b\u0140\u0158\u0181\u0151\u017f\u0181\u017d\u0184\u015d\u015e\u0149\u0147\u016d\u0170\u0163\u016d\u015a\u015b", (byte)68, 66);
-                        stringTable[6] = ModStrings.F("\u0542\u057b\u054b\u056f\u054d\u057b\u0568\u057a\u0537\u0551\u055b\u053d\u0543\u055e\u0555\u0563\u0541\u056b\u0577\u055d\u0544\u058c\u0553\u0554", (byte)68, 70);
-                        stringTable[7] = ModStrings.B("\u016f\u013c\u0161\u0153\u014f\u0161\u0151\u0171\u0176\u017f\u016a\u014f", (byte)68, 66);
-                        stringTable[8] = CipherTextDecoder.C("\u04c6\u04f2\u04b4\u04ea\u04d4\u04b7\u04ca\u04d9\u04ee\u0501\u04f6\u04c9", (byte)68, 67);
-                        stringTable[9] = ModStrings.A("\u0179\u0176\u014f\u0172\u0163\u015b\u0171\u0142\u0185\u0152\u0153\u0185\u0156\u017c\u0147\u014c\u0146\u0160\u0191\u017f\u0182\u016d\u015a\u015b", (byte)68, 65);
-                        stringTable[10] = DescriptorDecoder2.D("\u04e7\u04ea\u04b6\u04f8\u04fb\u04fe\u04d0\u04cf\u04c1\u04f6\u04f2\u04c9", (byte)68, 68);
-                        stringTable[11] = MessageDecoderOne.B("\u0152\u0149\u0174\u0153\u017e\u0165\u0155\u015c\u0167\u0177\u0162\u014f", (byte)68, 66);
-                        stringTable[12] = EncodedTextDecoder.C("\u04d2\u04d9\u04f7\u04e7\u04d0\u04b9\u04db\u04e1\u04ce\u04dc\u04e0\u04c9", (byte)68, 67);
-                        stringTable[13] = MessageDecoderG.A("\u015c\u0162\u0179\u0160\u0154\u015c\u0183\u0150\u0171\u0163\u0162\u014f", (byte)68, 65);
-                        stringTable[14] = StringDecoderM.B("\u0181\u0174\u0159\u015d\u0151\u0176\u0172\u0158\u0186\u0185\u016a\u014f", (byte)68, 66);
-                        stringTable[15] = ClassNameDecoder.B("\u016f\u0153\u015d\u014f\u0172\u016d\u0153\u0173\u0185\u0166\u0149\u014f", (byte)68, 66);
+                        stringTable[0] = StringDecoder7.B("\u0139\u0175\u0177\u017a\u016c\u017d\u0187\u017d\u0181\u0181\u0166\u014f", (byte)68, 66);
+                        stringTable[1] = StringDecoder7.B("\u0153\u017f\u015e\u0170\u0180\u015b\u0140\u0140\u017d\u0186\u0156\u014f", (byte)68, 66);
+                        stringTable[2] = StringDecoder7.A("\u0157\u0153\u0173\u017e\u0152\u017b\u0171\u0147\u0143\u0167\u0149\u014f", (byte)68, 65);
+                        stringTable[3] = StringDecoder7.D("\u04f6\u04ea\u04da\u04d9\u04f5\u04be\u04f0\u04ba\u04b8\u04d8\u04fe\u04c9", (byte)68, 68);
+                        stringTable[4] = StringDecoder7.B("\u014d\u013c\u0183\u0178\u0185\u017f\u015e\u0155\u0165\u015a\u015d\u0188\u017e\u017d\u014d\u0178\u015b\u0181\u0160\u0190\u017d\u0189\u0150\u0187\u0168\u016e\u0199\u0193\u016d\u017b\u016e\u016a\u0174\u0177\u018e\u0160\u01a1\u0194\u0199\u017e\u01a3\u01a8\u0175\u019c\u0168\u0181\u017d\u0165\u019a\u01a7\u01a5\u0171\u0185\u017f\u017e\u01b8\u0172\u01ba\u0173\u0197\u0195\u0197\u0193\u0188\u018c\u0198\u0180\u01b5\u01c3\u017f\u019d\u01a7\u019a\u0195\u01b8\u018f", (byte)68, 66);
+                        stringTable[5] = StringDecoder7.B("\u016c\u015e\u0134\u0159\u0153\u015b\u0140\u0158\u0181\u0151\u017f\u0181\u017d\u0184\u015d\u015e\u0149\u0147\u016d\u0170\u0163\u016d\u015a\u015b", (byte)68, 66);
+                        stringTable[6] = StringDecoder7.F("\u0542\u057b\u054b\u056f\u054d\u057b\u0568\u057a\u0537\u0551\u055b\u053d\u0543\u055e\u0555\u0563\u0541\u056b\u0577\u055d\u0544\u058c\u0553\u0554", (byte)68, 70);
+                        stringTable[7] = StringDecoder7.B("\u016f\u013c\u0161\u0153\u014f\u0161\u0151\u0171\u0176\u017f\u016a\u014f", (byte)68, 66);
+                        stringTable[8] = StringDecoder7.C("\u04c6\u04f2\u04b4\u04ea\u04d4\u04b7\u04ca\u04d9\u04ee\u0501\u04f6\u04c9", (byte)68, 67);
+                        stringTable[9] = StringDecoder7.A("\u0179\u0176\u014f\u0172\u0163\u015b\u0171\u0142\u0185\u0152\u0153\u0185\u0156\u017c\u0147\u014c\u0146\u0160\u0191\u017f\u0182\u016d\u015a\u015b", (byte)68, 65);
+                        stringTable[10] = StringDecoder7.D("\u04e7\u04ea\u04b6\u04f8\u04fb\u04fe\u04d0\u04cf\u04c1\u04f6\u04f2\u04c9", (byte)68, 68);
+                        stringTable[11] = StringDecoder7.B("\u0152\u0149\u0174\u0153\u017e\u0165\u0155\u015c\u0167\u0177\u0162\u014f", (byte)68, 66);
+                        stringTable[12] = StringDecoder7.C("\u04d2\u04d9\u04f7\u04e7\u04d0\u04b9\u04db\u04e1\u04ce\u04dc\u04e0\u04c9", (byte)68, 67);
+                        stringTable[13] = StringDecoder7.A("\u015c\u0162\u0179\u0160\u0154\u015c\u0183\u0150\u0171\u0163\u0162\u014f", (byte)68, 65);
+                        stringTable[14] = StringDecoder7.B("\u0181\u0174\u0159\u015d\u0151\u0176\u0172\u0158\u0186\u0185\u016a\u014f", (byte)68, 66);
+                        stringTable[15] = StringDecoder7.B("\u016f\u0153\u015d\u014f\u0172\u016d\u0153\u0173\u0185\u0166\u0149\u014f", (byte)68, 66);
                         break;
                     case 2:
-                        stringTable[0] = DescriptorStrings.E("\u0558\u0569\u0537\u0576\u0533\u053c\u0539\u0540\u0562\u0583\u053a\u0548", (byte)68, 69);
+                        stringTable[0] = StringDecoder7.E("\u0558\u0569\u0537\u0576\u0533\u053c\u0539\u0540\u0562\u0583\u053a\u0548", (byte)68, 69);
                         break;
                     case 4:
-                        stringTable[0] = CipherErrorDecoder.D("\u04d1\u04d1\u04d6\u04da\u04cf\u04c8\u04ce\u04cf\u04d7\u04bc\u04f6\u04f8\u04e1\u04df\u04c3\u0501\u04f9\u0507\u04d9\u04ee\u04fe\u04c9\u050a\u04df\u04f1\u04ff\u04dd\u04cc\u04fe\u04e2\u04eb\u04d5", (byte)68, 68);
+                        stringTable[0] = StringDecoder7.D("\u04d1\u04d1\u04d6\u04da\u04cf\u04c8\u04ce\u04cf\u04d7\u04bc\u04f6\u04f8\u04e1\u04df\u04c3\u0501\u04f9\u0507\u04d9\u04ee\u04fe\u04c9\u050a\u04df\u04f1\u04ff\u04dd\u04cc\u04fe\u04e2\u04eb\u04d5", (byte)68, 68);
                         break;
                     default:
                         break;
@@ -685,11 +685,11 @@ public class DurationFormatter {
             // it is reported with the requested name and type.
             return new MutableCallSite(lookup.findStatic(DurationFormatter.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.E("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c", (byte)48, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c", (byte)48, 69),
                             DurationFormatter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessages.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04a1\u04ae\u0492\u048e\u04b2\u0498\u049f\u04b7\u048c\u04bd\u04a2\u04bd\u0136", (byte)48, 65) + name + ErrorMessageDecoder.F("\u0526", (byte)48, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04a1\u04ae\u0492\u048e\u04b2\u0498\u049f\u04b7\u048c\u04bd\u04a2\u04bd\u0136", (byte)48, 65) + name + StringDecoder7.F("\u0526", (byte)48, 70) + type.toString(),
                     ex);
         }
     }

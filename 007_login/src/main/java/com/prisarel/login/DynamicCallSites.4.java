@@ -118,7 +118,7 @@ public class DynamicCallSites {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ExceptionMessageDecoder2.decode("", (byte) 37, 0x44));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 37, 0x44));
       }
       byte[] v = new byte[8];
 
@@ -160,11 +160,11 @@ public class DynamicCallSites {
     try {
       MethodHandle handle = lookup.findStatic(DynamicCallSites.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(MessageDecoderH.decode("", (byte) 119, 67),
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67),
               DynamicCallSites.class.getClassLoader()));
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ClassNameDecoder.decode("", (byte) 119, 70) + methodName + LookupErrorMessageDecoder.decode("", (byte) 119, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 119, 70) + methodName + StringDecoder7.C("", (byte) 119, 67) + type.toString(), e);
     }
   }
 

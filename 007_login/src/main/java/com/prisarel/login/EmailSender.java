@@ -374,7 +374,7 @@ public class EmailSender implements AuthHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(KeyDecoder.decodeFoxtrot("", (byte)0, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)0, 70));
          }
 
          byte[] bytes = new byte[8];
@@ -430,94 +430,94 @@ public class EmailSender implements AuthHandler {
          for(int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoder2.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[1] = StringDecoderA4.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[2] = StringDecoder5.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[3] = StringDecoderA2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[4] = DescriptorDecoder2.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[5] = StringDecoderB3.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[6] = StringDecoderA4.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[7] = StringDecoderB2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[8] = StringDecoderG2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[9] = StringDecoder03.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[10] = DescriptorDecoder2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[11] = StringDecoderA2.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[12] = StringDecoderA4.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[13] = StringDecoderA3.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[14] = StringDecoderA2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[15] = StringDecoderD.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[16] = StringDecoderA5.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[17] = StringDecoderA3.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[18] = StringDecoderA5.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[19] = ExceptionMessageDecoder2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[20] = StringDecoderA3.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[21] = MessageDecoderG.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[22] = StringDecoder02.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[23] = StringDecoderE.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[24] = StringDecoderB2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[25] = StringDecoderE.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[26] = KeyDecoder.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[27] = StringDecoder2.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[28] = MethodDescriptorDecoder2.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[29] = StringDecoderG2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[30] = StringDecoderA5.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[31] = DescriptorDecryptor.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[32] = StringDecoder3.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[33] = StringDecoder2.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[34] = StringDecoderG.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[35] = MessageDecoderG.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[36] = DescriptorDecryptor.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[37] = StringDecoderG.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[38] = StringDecoderA2.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[39] = StringDecoderA2.decodeEcho("", (byte)16, 69);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[15] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[17] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[18] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[19] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[20] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[21] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[22] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[23] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[24] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[25] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[26] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[27] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[28] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[29] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[30] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[31] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[32] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[33] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[34] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[35] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[36] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[37] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[38] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[39] = StringDecoder7.E("", (byte)16, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder02.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[1] = StringDecoderB2.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[2] = StringDecoderC2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[3] = StringDecoderA2.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[4] = StringDecoder3.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[5] = DescriptorStrings.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[6] = MessageDecoderG.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[7] = ExceptionMessageDecoder.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[8] = MethodDescriptorDecoder2.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[9] = StringDecoderA5.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[10] = TextDecoder.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[11] = ModStrings.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[12] = ExceptionMessageDecoder.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[13] = MessageDecoderG.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[14] = MessageDecoderG.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[15] = StringDecoderB2.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[16] = MethodDescriptorDecoder2.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[17] = StringDecoder2.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[18] = AccountTexts.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[19] = StringDecoderD.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[20] = StringDecoderB3.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[21] = StringDecoderD.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[22] = ByteStringDecoder.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[23] = DescriptorDecoder.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[24] = StringDecoder03.decodeFoxtrot("", (byte)16, 70);
-                  encryptedStrings[25] = StringDecoderD.decodeCharlie("", (byte)16, 67);
-                  encryptedStrings[26] = StringDecoder02.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[27] = DescriptorDecoder2.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[28] = DescriptorStrings.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[29] = StringDecoderB3.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[30] = StringDecoderC2.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[31] = MessageDecoderG.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[32] = StringDecoderE.decodeDelta("", (byte)16, 68);
-                  encryptedStrings[33] = MessageDecoderG.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[34] = StringDecoderG.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[35] = StringDecoder03.decodeBravo("", (byte)16, 66);
-                  encryptedStrings[36] = StringDecoderB3.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[37] = TextDecoder.decodeEcho("", (byte)16, 69);
-                  encryptedStrings[38] = ExceptionMessageDecoder.decodeAlpha("", (byte)16, 65);
-                  encryptedStrings[39] = TextDecoder.decodeBravo("", (byte)16, 66);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[11] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[17] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[19] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[20] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[22] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[23] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[24] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[25] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[26] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[27] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[28] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[29] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[30] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[31] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[32] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[33] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[34] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[35] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[36] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[37] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[38] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[39] = StringDecoder7.B("", (byte)16, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorDecryptor.decodeEcho("", (byte)16, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)16, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderA2.decodeBravo("", (byte)16, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
                   break;
                default:
                   break;
@@ -588,9 +588,9 @@ public class EmailSender implements AuthHandler {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(EmailSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA5.decodeBravo("", (byte)126, 66), EmailSender.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(EmailSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)126, 66), EmailSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderD.decodeEcho("", (byte)126, 69) + name + StringDecoder5.decodeCharlie("", (byte)126, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)126, 69) + name + StringDecoder7.C("", (byte)126, 67) + type.toString(), e);
       }
    }
 

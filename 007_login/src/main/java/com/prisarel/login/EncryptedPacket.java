@@ -85,23 +85,23 @@ public class EncryptedPacket implements DatabaseSettings {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        EncryptedPacket.encryptedStrings[0] = KeyDecoder.unmask("\u04a8\u04a0\u0487\u04c7\u04a3\u04ad\u04a6\u04c9\u04b2\u048f\u04a4\u04ca\u04b8\u04cd\u04cf\u049c\u049c\u04d2\u04c9\u04ae\u04dd\u04bf\u04b1\u04c3\u04a4\u04af\u04b2\u04be\u04d2\u04db\u04c6\u04a9", (byte)(84 - 31), 67);
-                        EncryptedPacket.encryptedStrings[1] = SecretDecoder.decode("\u0136\u0138\u0138\u0157\u0151\u0121\u0148\u0133\u0142\u0168\u0158\u0124\u013b\u016c\u015e\u0145\u0151\u0167\u0144\u014a\u014c\u014f\u0167\u0138\u0151\u0159\u0175\u0168\u0156\u015d\u0168\u0170\u017d\u0178\u013e\u0145\u0165\u0174\u0172\u017e\u0141\u0143\u014b\u0151", (byte)(84 - 31), 66);
-                        EncryptedPacket.encryptedStrings[2] = ValueDecoder.decode("\u014f\u012d\u0155\u0138\u0138\u0130\u0123\u0139\u011c\u0140\u0126\u013c\u016f\u0163\u0161\u016b\u015a\u012f\u012b\u0167\u012f\u016e\u012f\u0179\u0150\u0170\u0166\u013c\u014a\u0158\u017d\u017a", (byte)(84 - 31), 66);
+                        EncryptedPacket.encryptedStrings[0] = StringDecoder7.C("\u04a8\u04a0\u0487\u04c7\u04a3\u04ad\u04a6\u04c9\u04b2\u048f\u04a4\u04ca\u04b8\u04cd\u04cf\u049c\u049c\u04d2\u04c9\u04ae\u04dd\u04bf\u04b1\u04c3\u04a4\u04af\u04b2\u04be\u04d2\u04db\u04c6\u04a9", (byte)(84 - 31), 67);
+                        EncryptedPacket.encryptedStrings[1] = StringDecoder7.B("\u0136\u0138\u0138\u0157\u0151\u0121\u0148\u0133\u0142\u0168\u0158\u0124\u013b\u016c\u015e\u0145\u0151\u0167\u0144\u014a\u014c\u014f\u0167\u0138\u0151\u0159\u0175\u0168\u0156\u015d\u0168\u0170\u017d\u0178\u013e\u0145\u0165\u0174\u0172\u017e\u0141\u0143\u014b\u0151", (byte)(84 - 31), 66);
+                        EncryptedPacket.encryptedStrings[2] = StringDecoder7.B("\u014f\u012d\u0155\u0138\u0138\u0130\u0123\u0139\u011c\u0140\u0126\u013c\u016f\u0163\u0161\u016b\u015a\u012f\u012b\u0167\u012f\u016e\u012f\u0179\u0150\u0170\u0166\u013c\u014a\u0158\u017d\u017a", (byte)(84 - 31), 66);
                         continue;
                     }
                     case 1: {
-                        EncryptedPacket.encryptedStrings[0] = StringDecoder.unscramble("\u0545\u053d\u0524\u0564\u0540\u054a\u0543\u0566\u054f\u052c\u0541\u0567\u0555\u056a\u056c\u0539\u0539\u056f\u0566\u054b\u057a\u0569\u055e\u056e\u055c\u057c\u055a\u0555\u055d\u0584\u055b\u0564\u0555\u0562\u057d\u0566\u058f\u058e\u0579\u057e\u054a\u058f\u058e\u0559", (byte)(84 - 31), 70);
-                        EncryptedPacket.encryptedStrings[1] = DataDecoder.decode("\u0136\u0138\u0138\u0157\u0151\u0121\u0148\u0133\u0142\u0168\u0158\u0124\u013b\u016c\u015e\u0145\u0151\u0167\u0144\u014a\u014c\u014f\u0167\u0138\u0151\u0159\u0175\u0168\u0156\u015d\u0168\u0170\u0175\u013a\u0136\u0186\u017f\u0160\u0167\u017c\u0147\u0180\u0176\u0151", (byte)(84 - 31), 66);
-                        EncryptedPacket.encryptedStrings[2] = MethodDescriptorDecoder.decode("\u014f\u012d\u0155\u0138\u0138\u0130\u0123\u0139\u011c\u0140\u0126\u013c\u016f\u0163\u0161\u016b\u015a\u012f\u012b\u0167\u012f\u0170\u0138\u015a\u0155\u0154\u0132\u0170\u0159\u017e\u0157\u016b\u0138\u014f\u0177\u0178\u0187\u0184\u0141\u0147\u016a\u015c\u018a\u0151", (byte)(84 - 31), 66);
+                        EncryptedPacket.encryptedStrings[0] = StringDecoder7.F("\u0545\u053d\u0524\u0564\u0540\u054a\u0543\u0566\u054f\u052c\u0541\u0567\u0555\u056a\u056c\u0539\u0539\u056f\u0566\u054b\u057a\u0569\u055e\u056e\u055c\u057c\u055a\u0555\u055d\u0584\u055b\u0564\u0555\u0562\u057d\u0566\u058f\u058e\u0579\u057e\u054a\u058f\u058e\u0559", (byte)(84 - 31), 70);
+                        EncryptedPacket.encryptedStrings[1] = StringDecoder7.B("\u0136\u0138\u0138\u0157\u0151\u0121\u0148\u0133\u0142\u0168\u0158\u0124\u013b\u016c\u015e\u0145\u0151\u0167\u0144\u014a\u014c\u014f\u0167\u0138\u0151\u0159\u0175\u0168\u0156\u015d\u0168\u0170\u0175\u013a\u0136\u0186\u017f\u0160\u0167\u017c\u0147\u0180\u0176\u0151", (byte)(84 - 31), 66);
+                        EncryptedPacket.encryptedStrings[2] = StringDecoder7.B("\u014f\u012d\u0155\u0138\u0138\u0130\u0123\u0139\u011c\u0140\u0126\u013c\u016f\u0163\u0161\u016b\u015a\u012f\u012b\u0167\u012f\u0170\u0138\u015a\u0155\u0154\u0132\u0170\u0159\u017e\u0157\u016b\u0138\u014f\u0177\u0178\u0187\u0184\u0141\u0147\u016a\u015c\u018a\u0151", (byte)(84 - 31), 66);
                         continue;
                     }
                     case 2: {
-                        EncryptedPacket.encryptedStrings[0] = StringDecoder.decode("\u013c\u011e\u0139\u0145\u012f\u0164\u013e\u0158\u016a\u0143\u0138\u014b\u012b\u012b\u0167\u012b\u0129\u014c\u0171\u0156\u016c\u0173\u0146\u0172\u0156\u017b\u0155\u017b\u015a\u0158\u0175\u0140", (byte)(84 - 31), 66);
+                        EncryptedPacket.encryptedStrings[0] = StringDecoder7.B("\u013c\u011e\u0139\u0145\u012f\u0164\u013e\u0158\u016a\u0143\u0138\u014b\u012b\u012b\u0167\u012b\u0129\u014c\u0171\u0156\u016c\u0173\u0146\u0172\u0156\u017b\u0155\u017b\u015a\u0158\u0175\u0140", (byte)(84 - 31), 66);
                         continue;
                     }
                     case 4: {
-                        EncryptedPacket.encryptedStrings[0] = DataDecoder.unmask("\u04bd\u0497\u04c7\u048c\u04c7\u0484\u04c6\u04c2\u0493\u04a1\u04b6\u04cb\u04a2\u04d8\u049b\u04bd\u04cd\u04dd\u04e0\u04d1\u0497\u04ba\u04a7\u04a8", (byte)(84 - 31), 67);
+                        EncryptedPacket.encryptedStrings[0] = StringDecoder7.C("\u04bd\u0497\u04c7\u048c\u04c7\u0484\u04c6\u04c2\u0493\u04a1\u04b6\u04cb\u04a2\u04d8\u049b\u04bd\u04cd\u04dd\u04e0\u04d1\u0497\u04ba\u04a7\u04a8", (byte)(84 - 31), 67);
                         continue;
                     }
                 }
@@ -133,7 +133,7 @@ public class EncryptedPacket implements DatabaseSettings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (18 + 51), (byte) (42 + 41) }, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04ef\u04e6\u04e0\u04e4\u04e8\u04eb\u04eb\u04f3\u04c7\u04f2\u04d9\u04cb\u04f7\u04fe\u04fb", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04ef\u04e6\u04e0\u04e4\u04e8\u04eb\u04eb\u04f3\u04c7\u04f2\u04d9\u04cb\u04f7\u04fe\u04fb", (byte) 78, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -253,10 +253,10 @@ public class EncryptedPacket implements DatabaseSettings {
     // Bootstrap that links each call site to the string decryptor a(int, long).
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedPacket.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.unmask("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte) 0, 67), EncryptedPacket.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedPacket.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte) 0, 67), EncryptedPacket.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0453\u044a\u0444\u0448\u044c\u044f\u044f\u0457\u042b\u0456\u043d\u042f\u045b\u0462\u045f\u00d9", (byte) 0, 65) + name + LabelDecoder.decode("\u00b9", (byte) 0, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0453\u044a\u0444\u0448\u044c\u044f\u044f\u0457\u042b\u0456\u043d\u042f\u045b\u0462\u045f\u00d9", (byte) 0, 65) + name + StringDecoder7.A("\u00b9", (byte) 0, 65) + type.toString(), e);
         }
     }
     

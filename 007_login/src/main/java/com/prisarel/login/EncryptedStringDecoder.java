@@ -88,18 +88,18 @@ public class EncryptedStringDecoder implements ClassTransformer, AuthHook {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        decodedStrings[0] = StringDecoderC2.decode("", (byte) 42, 68);
-                        decodedStrings[1] = MethodDescriptorDecoder.decode("", (byte) 42, 66);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        decodedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 1:
-                        decodedStrings[0] = AlternateStringDecoder.decode("", (byte) 42, 69);
-                        decodedStrings[1] = KeyDecoder.decode("", (byte) 42, 66);
+                        decodedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
+                        decodedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 2:
-                        decodedStrings[0] = SpareStringDecoder.decode("", (byte) 42, 70);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 4:
-                        decodedStrings[0] = StringDecoderF.decode("", (byte) 42, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     default:
                         break;
@@ -122,7 +122,7 @@ public class EncryptedStringDecoder implements ClassTransformer, AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 61, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 61, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -142,11 +142,11 @@ public class EncryptedStringDecoder implements ClassTransformer, AuthHook {
         try {
             MutableCallSite callSite = new MutableCallSite((lookup.findStatic(EncryptedStringDecoder.class,
                     new String(new byte[]{(byte) (1 ^ 96)}, StandardCharsets.UTF_8),
-                    (MethodType.fromMethodDescriptorString(StringDecoderB.decode("",
+                    (MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 42, 70), EncryptedStringDecoder.class.getClassLoader())))).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder.decodeMessage("", (byte) 42, 69) + name + StringDecoder02.decode("", (byte) 42, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69) + name + StringDecoder7.A("", (byte) 42, 65) + type.toString(), e);
         }
     }
 

@@ -61,12 +61,12 @@ public class EncryptedStringHandler extends HandlerBase {
                             .findStatic(EncryptedStringHandler.class,
                                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            HandleNameDecoder.D("", (byte) 74, 68),
+                                            StringDecoder7.D("", (byte) 74, 68),
                                             EncryptedStringHandler.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception cause) {
             throw new RuntimeException(
-                    BootstrapErrorMessage.C("", (byte) 74, 67) + string + DescriptorDecryptor.B("", (byte) 74, 66)
+                    StringDecoder7.C("", (byte) 74, 67) + string + StringDecoder7.B("", (byte) 74, 66)
                             + methodType.toString(),
                     cause);
         }
@@ -111,55 +111,55 @@ public class EncryptedStringHandler extends HandlerBase {
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoderD.D(
+                    encryptedStrings[0] = StringDecoder7.D(
                             "",
                             (byte) 122, 68);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringDecoderB2.D(
+                    encryptedStrings[0] = StringDecoder7.D(
                             "",
                             (byte) 122, 68);
-                    encryptedStrings[1] = StringDecoder03.B(
+                    encryptedStrings[1] = StringDecoder7.B(
                             "",
                             (byte) 122, 66);
-                    encryptedStrings[2] = StringDecoderC2.B(
+                    encryptedStrings[2] = StringDecoder7.B(
                             "",
                             (byte) 122, 66);
-                    encryptedStrings[3] = DescriptorDecryptor.B(
+                    encryptedStrings[3] = StringDecoder7.B(
                             "",
                             (byte) 122, 66);
-                    encryptedStrings[4] = StringDecoderC.E(
+                    encryptedStrings[4] = StringDecoder7.E(
                             "",
                             (byte) 122, 69);
-                    encryptedStrings[5] = StringDecoderA2.E(
+                    encryptedStrings[5] = StringDecoder7.E(
                             "",
                             (byte) 122, 69);
                     break;
                 }
                 case 0: {
-                    encryptedStrings[0] = StringDecoderD.E(
+                    encryptedStrings[0] = StringDecoder7.E(
                             "",
                             (byte) 122, 69);
-                    encryptedStrings[1] = StringDecoderA4.B(
+                    encryptedStrings[1] = StringDecoder7.B(
                             "",
                             (byte) 122, 66);
-                    encryptedStrings[2] = DescriptorDecoder.E(
+                    encryptedStrings[2] = StringDecoder7.E(
                             "",
                             (byte) 122, 69);
-                    encryptedStrings[3] = MethodDescriptorDecoder2.C(
+                    encryptedStrings[3] = StringDecoder7.C(
                             "",
                             (byte) 122, 67);
-                    encryptedStrings[4] = StringDecoderB3.A(
+                    encryptedStrings[4] = StringDecoder7.A(
                             "",
                             (byte) 122, 65);
-                    encryptedStrings[5] = StringDecoderA2.A(
+                    encryptedStrings[5] = StringDecoder7.A(
                             "",
                             (byte) 122, 65);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = DescriptorDecryptor.B(
+                    encryptedStrings[0] = StringDecoder7.B(
                             "",
                             (byte) 122, 66);
                 }
@@ -185,7 +185,7 @@ public class EncryptedStringHandler extends HandlerBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e2) {
-                throw new RuntimeException(ByteStringDecoder.C("", (byte) 91, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 91, 67));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (int) (keySeed2 >>> 56);

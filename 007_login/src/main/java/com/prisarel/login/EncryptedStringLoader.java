@@ -75,11 +75,11 @@ public class EncryptedStringLoader extends CommandBridge {
             return new MutableCallSite(lookup.findStatic(
                     EncryptedStringLoader.class,
                     new String(new byte[] {'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionMessageDecoder2.resolve("", (byte)67, 68), EncryptedStringLoader.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)67, 68), EncryptedStringLoader.class.getClassLoader())
             ).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(ModStrings.expand("", (byte)67, 69) + name + EventNames.resolve("", (byte)67, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)67, 69) + name + StringDecoder7.D("", (byte)67, 68) + methodType.toString(), e);
         }
     }
 
@@ -94,7 +94,7 @@ public class EncryptedStringLoader extends CommandBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.resolve("", (byte)107, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)107, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -136,31 +136,31 @@ public class EncryptedStringLoader extends CommandBridge {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte)68, 65);
-                        encryptedStrings[1] = MessageDecoderE.unscramble("", (byte)68, 66);
-                        encryptedStrings[2] = DescriptorDecoder.decode("", (byte)68, 65);
-                        encryptedStrings[3] = DescriptorParser.restore("", (byte)68, 70);
-                        encryptedStrings[4] = ConfigKeys.unscramble("", (byte)68, 66);
-                        encryptedStrings[5] = CipherErrorDecoder.decode("", (byte)68, 65);
-                        encryptedStrings[6] = MessageDecoderE.unmask("", (byte)68, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)68, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)68, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)68, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)68, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)68, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)68, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)68, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AccountTexts.resolve("", (byte)68, 68);
-                        encryptedStrings[1] = StringDecoderB.decode("", (byte)68, 65);
-                        encryptedStrings[2] = MessageDecoderG.restore("", (byte)68, 70);
-                        encryptedStrings[3] = CipherStrings.expand("", (byte)68, 69);
-                        encryptedStrings[4] = ExceptionMessageDecoder2.expand("", (byte)68, 69);
-                        encryptedStrings[5] = StringDecoderB.decode("", (byte)68, 65);
-                        encryptedStrings[6] = MessageDecoderG.expand("", (byte)68, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)68, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)68, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)68, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)68, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)68, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)68, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)68, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorStrings.restore("", (byte)68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)68, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorStrings.expand("", (byte)68, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)68, 69);
                         break;
                     }
                     default: break;

@@ -52,19 +52,19 @@ public final class EncryptedStringTable {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringTableDecoder.decode("", (byte) 62, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringTableDecoder.unscramble("", (byte) 62, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 62, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 62, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 62, 67);
                         break;
                     }
                     default: {
@@ -82,12 +82,12 @@ public final class EncryptedStringTable {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 122, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 122, 65),
                             EncryptedStringTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 122, 67) + name
-                    + MessagePartDecoder.decode("", (byte) 122, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67) + name
+                    + StringDecoder7.F("", (byte) 122, 70) + type.toString(), ex);
         }
     }
 
@@ -101,7 +101,7 @@ public final class EncryptedStringTable {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ExceptionMessageDecoder2.decode("", (byte) 102, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 102, 66));
             }
 
             // split the key into 8 bytes, most significant byte first

@@ -91,9 +91,9 @@ class EncryptedStringTable3 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringTable3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("", (byte) 108, 67), EncryptedStringTable3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringTable3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 108, 67), EncryptedStringTable3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LookupFailureStrings.unscramble("", (byte) 108, 70) + name + TypeFailureStrings.unpack("", (byte) 108, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70) + name + StringDecoder7.B("", (byte) 108, 66) + type.toString(), e);
         }
     }
 
@@ -114,30 +114,30 @@ class EncryptedStringTable3 {
             while (stringIdx < 1) {
                 switch (stringIdx) {
                     case 0:
-                        encodedStrings[0] = LeadingEntryStrings.unscramble("", (byte) 14, 70);
-                        encodedStrings[1] = PairedEntryStrings.unshift("", (byte) 14, 68);
-                        encodedStrings[2] = LeadingEntryStrings.unpack("", (byte) 14, 66);
-                        encodedStrings[3] = PairedEntryStrings.unmask("", (byte) 14, 67);
-                        encodedStrings[4] = MiddleEntryStrings.unmask("", (byte) 14, 67);
-                        encodedStrings[5] = TrailingEntryStrings.unscramble("", (byte) 14, 70);
-                        encodedStrings[6] = TrailingEntryStrings.unmask("", (byte) 14, 67);
-                        encodedStrings[7] = LookupFailureStrings.unmask("", (byte) 14, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = TypeFailureStrings.unmask("", (byte) 14, 67);
-                        encodedStrings[1] = AlternateEntryStrings.unmask("", (byte) 14, 67);
-                        encodedStrings[2] = AlternateEntryStrings.unscramble("", (byte) 14, 70);
-                        encodedStrings[3] = DescriptorStrings.unpack("", (byte) 14, 66);
-                        encodedStrings[4] = TrailingEntryStrings.unmask("", (byte) 14, 67);
-                        encodedStrings[5] = ExtraEntryStrings.unwrap("", (byte) 14, 69);
-                        encodedStrings[6] = SpareEntryStrings.unshift("", (byte) 14, 68);
-                        encodedStrings[7] = LeadingEntryStrings.unscramble("", (byte) 14, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 14, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = OverflowEntryStrings.unpack("", (byte) 14, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 14, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackEntryStrings.unmask("", (byte) 14, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                 }
                 ++stringIdx;
@@ -173,7 +173,7 @@ class EncryptedStringTable3 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureStrings.unmask("", (byte) 7, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 7, 67));
             }
 
             byte[] keyData = new byte[8];

@@ -244,7 +244,7 @@ public class EncryptedStringTable4 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decodeFifth("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 125, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -264,12 +264,12 @@ public class EncryptedStringTable4 {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decodeFifth("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 78, 69), EncryptedStringTable4.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.decodeFirst("",
-                    (byte) 78, 65) + methodName + StringDecoder.decodeFifth("", (byte) 78, 69) + methodType.toString(),
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 78, 65) + methodName + StringDecoder7.E("", (byte) 78, 69) + methodType.toString(),
                     e);
         }
     }
@@ -366,67 +366,67 @@ public class EncryptedStringTable4 {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        encodedStringTable[0] = SlotZeroStrings.decodeFifth("",
+                        encodedStringTable[0] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encodedStringTable[1] = SlotOneStrings.decodeThird("",
+                        encodedStringTable[1] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encodedStringTable[2] = SlotTwoStrings.decodeSecond("",
+                        encodedStringTable[2] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encodedStringTable[3] = SlotThreeStrings.decodeSixth("",
+                        encodedStringTable[3] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encodedStringTable[4] = SlotFourStrings.decodeFourth("",
+                        encodedStringTable[4] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encodedStringTable[5] = SlotFiveStrings.decodeSixth("",
+                        encodedStringTable[5] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encodedStringTable[6] = MethodDescriptorDecoder.decodeFourth("",
+                        encodedStringTable[6] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encodedStringTable[7] = SlotZeroStrings.decodeFirst("",
+                        encodedStringTable[7] = StringDecoder7.A("",
                                 (byte) 104, 65);
-                        encodedStringTable[8] = SlotEightStrings.decodeFirst("",
+                        encodedStringTable[8] = StringDecoder7.A("",
                                 (byte) 104, 65);
-                        encodedStringTable[9] = SlotNineStrings.decodeFourth("",
+                        encodedStringTable[9] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encodedStringTable[10] = SlotTwoStrings.decodeFifth("",
+                        encodedStringTable[10] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encodedStringTable[11] = SlotOneStrings.decodeSecond("",
+                        encodedStringTable[11] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encodedStringTable[12] = SlotNineStrings.decodeThird("",
+                        encodedStringTable[12] = StringDecoder7.C("",
                                 (byte) 104, 67);
                         break;
                     case 1:
-                        encodedStringTable[0] = AlternateSlotZeroStrings.decodeSixth("",
+                        encodedStringTable[0] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encodedStringTable[1] = SlotEightStrings.decodeFourth("",
+                        encodedStringTable[1] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encodedStringTable[2] = AlternateSlotTwoStrings.decodeThird("",
+                        encodedStringTable[2] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encodedStringTable[3] = SlotZeroStrings.decodeThird("",
+                        encodedStringTable[3] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encodedStringTable[4] = AlternateSlotFourStrings.decodeSecond("",
+                        encodedStringTable[4] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encodedStringTable[5] = SlotEightStrings.decodeFourth("",
+                        encodedStringTable[5] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encodedStringTable[6] = AlternateSlotSixStrings.decodeFourth("",
+                        encodedStringTable[6] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encodedStringTable[7] = AlternateSlotSevenStrings.decodeSecond("",
+                        encodedStringTable[7] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encodedStringTable[8] = AlternateSlotEightStrings.decodeFifth("",
+                        encodedStringTable[8] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encodedStringTable[9] = AlternateSlotNineStrings.decodeFirst("",
+                        encodedStringTable[9] = StringDecoder7.A("",
                                 (byte) 104, 65);
-                        encodedStringTable[10] = AlternateSlotFourStrings.decodeFifth("",
+                        encodedStringTable[10] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encodedStringTable[11] = SlotEightStrings.decodeSixth("",
+                        encodedStringTable[11] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encodedStringTable[12] = AlternateSlotTwelveStrings.decodeFifth("",
+                        encodedStringTable[12] = StringDecoder7.E("",
                                 (byte) 104, 69);
                         break;
                     case 2:
-                        encodedStringTable[0] = AlternateSlotZeroStrings.decodeSixth("",
+                        encodedStringTable[0] = StringDecoder7.F("",
                                 (byte) 104, 70);
                         break;
                     case 4:
-                        encodedStringTable[0] = SpareSlotStrings.decodeSecond("",
+                        encodedStringTable[0] = StringDecoder7.B("",
                                 (byte) 104, 66);
                         break;
                     default:

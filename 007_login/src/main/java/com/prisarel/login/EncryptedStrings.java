@@ -45,7 +45,7 @@ public class EncryptedStrings extends MessageFileLoader {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EventNames.decode("", (byte) 111, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 111, 65));
             }
             final byte[] bs = new byte[8];
             bs[0] = (byte) (l >>> 56);
@@ -75,19 +75,19 @@ public class EncryptedStrings extends MessageFileLoader {
             for (int i = 0, n = 1; i < n; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = KeyDecoder.decode("", (byte) 5, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 5, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder03.decode("", (byte) 5, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 5, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     }
                 }
@@ -99,9 +99,9 @@ public class EncryptedStrings extends MessageFileLoader {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte) 98, 69), EncryptedStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 98, 69), EncryptedStrings.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.decode("", (byte) 98, 68) + s + StringDecoder02.decode("", (byte) 98, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68) + s + StringDecoder7.D("", (byte) 98, 68) + methodType.toString(), e);
         }
     }
 

@@ -56,9 +56,9 @@ public class EncryptedStrings2 extends AbstractPlugin {
         try {
             return new MutableCallSite(
                     lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageStrings.F("", (byte) 92, 70), EncryptedStrings2.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 92, 70), EncryptedStrings2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EventNames.F("", (byte) 92, 70) + name + ErrorMessages.D("", (byte) 92, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name + StringDecoder7.D("", (byte) 92, 68) + type.toString(), e);
         }
     }
 
@@ -78,20 +78,20 @@ public class EncryptedStrings2 extends AbstractPlugin {
             for (int step = 0; step < limit; step++) {
                 switch (step) {
                     case 4:
-                        encodedTable[0] = CaptchaTexts.A("", (byte) 76, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 1:
-                        encodedTable[0] = LookupErrorMessageDecoder.A("", (byte) 76, 65);
-                        encodedTable[1] = AccountTexts.B("", (byte) 76, 66);
-                        encodedTable[2] = MessageDecoderB.F("", (byte) 76, 70);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 0:
-                        encodedTable[0] = MessageDecoderE.E("", (byte) 76, 69);
-                        encodedTable[1] = MessageStrings.C("", (byte) 76, 67);
-                        encodedTable[2] = MessageStrings.C("", (byte) 76, 67);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedTable[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedTable[2] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 2:
-                        encodedTable[0] = EventNames.B("", (byte) 76, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                 }
             }
@@ -110,7 +110,7 @@ public class EncryptedStrings2 extends AbstractPlugin {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderOne.D("", (byte)26, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)26, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(key >>> 56);

@@ -61,21 +61,21 @@ public class EncryptedStrings3 extends PasswordHasher2 {
          for(int step = 0; step < i; ++step) {
             switch (step) {
                case 0:
-                  encryptedValues[0] = MessageDecoderD.decode("", (byte)100, 67);
-                  encryptedValues[1] = PasswordHasherF.unscramble("", (byte)100, 70);
+                  encryptedValues[0] = StringDecoder7.C("", (byte)100, 67);
+                  encryptedValues[1] = StringDecoder7.F("", (byte)100, 70);
                   break;
                case 1:
-                  encryptedValues[0] = AccountTexts.decrypt("", (byte)100, 68);
-                  encryptedValues[1] = PasswordHasherI.decrypt("", (byte)100, 68);
+                  encryptedValues[0] = StringDecoder7.D("", (byte)100, 68);
+                  encryptedValues[1] = StringDecoder7.D("", (byte)100, 68);
                   break;
                case 2:
-                  encryptedValues[0] = PasswordHasherB.unscramble("", (byte)100, 70);
+                  encryptedValues[0] = StringDecoder7.F("", (byte)100, 70);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedValues[0] = MessageDecoderB.decode("", (byte)100, 67);
+                  encryptedValues[0] = StringDecoder7.C("", (byte)100, 67);
                   break;
             }
          }
@@ -98,14 +98,14 @@ public class EncryptedStrings3 extends PasswordHasher2 {
             EncryptedStrings3.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-               HostnameErrorMessages.decrypt("", (byte)86, 68),
+               StringDecoder7.D("", (byte)86, 68),
                EncryptedStrings3.class.getClassLoader()
             )
          );
          return new MutableCallSite(methodHandle.asType(type));
       } catch (Exception ex) {
          throw new RuntimeException(
-            StringDecoder.unmask("", (byte)86, 69) + name + PasswordHasherF.reveal("", (byte)86, 65) + type.toString(),
+            StringDecoder7.E("", (byte)86, 69) + name + StringDecoder7.A("", (byte)86, 65) + type.toString(),
             ex
          );
       }
@@ -133,7 +133,7 @@ public class EncryptedStrings3 extends PasswordHasher2 {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
             throw new RuntimeException(
-               CipherErrorMessages.unscramble("", (byte)107, 70)
+               StringDecoder7.F("", (byte)107, 70)
             );
          }
 

@@ -82,22 +82,22 @@ public class EncryptedStrings4 extends AbstractPlugin {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings4[0] = DescriptorStrings.decrypt("\u0152\u0139\u0141\u015f\u014d\u014d\u0148\u016f\u012f\u0163\u0132\u0162\u0140\u0176\u0151\u0179\u0144\u0170\u0179\u0135\u014b\u017d\u0144\u0145", (byte) 57, 66);
-                        encryptedStrings4[1] = MessageDecoderOne.unmask("\u0546\u0565\u0565\u0544\u0528\u053e\u054e\u0533\u0534\u056a\u0548\u053d", (byte) 57, 69);
-                        encryptedStrings4[2] = ErrorMessages.decode("\u0163\u0143\u014a\u014b\u0146\u015b\u0146\u0159\u0160\u015e\u0133\u0139", (byte) 57, 65);
-                        encryptedStrings4[3] = DbStrings.decipher("\u0492\u0495\u04c6\u049c\u0499\u04ad\u04d2\u04ad\u04d6\u04bf\u04e1\u04a8", (byte) 57, 67);
+                        encryptedStrings4[0] = StringDecoder7.B("\u0152\u0139\u0141\u015f\u014d\u014d\u0148\u016f\u012f\u0163\u0132\u0162\u0140\u0176\u0151\u0179\u0144\u0170\u0179\u0135\u014b\u017d\u0144\u0145", (byte) 57, 66);
+                        encryptedStrings4[1] = StringDecoder7.E("\u0546\u0565\u0565\u0544\u0528\u053e\u054e\u0533\u0534\u056a\u0548\u053d", (byte) 57, 69);
+                        encryptedStrings4[2] = StringDecoder7.A("\u0163\u0143\u014a\u014b\u0146\u015b\u0146\u0159\u0160\u015e\u0133\u0139", (byte) 57, 65);
+                        encryptedStrings4[3] = StringDecoder7.C("\u0492\u0495\u04c6\u049c\u0499\u04ad\u04d2\u04ad\u04d6\u04bf\u04e1\u04a8", (byte) 57, 67);
                         break;
                     case 1:
-                        encryptedStrings4[0] = LookupErrorMessageDecoder.unscramble("\u04c1\u04a8\u04b0\u04ce\u04bc\u04bc\u04b7\u04de\u049e\u04d2\u049e\u04d2\u04a3\u04da\u04a1\u04d2\u04a5\u04ea\u04cc\u04d7\u04d8\u04c6\u04b3\u04b4", (byte) 57, 68);
-                        encryptedStrings4[1] = MessageStrings.decrypt("\u0121\u014c\u011e\u014b\u012e\u0138\u012f\u014e\u0141\u013f\u016e\u0139", (byte) 57, 66);
-                        encryptedStrings4[2] = MessageDecoderL.unscramble("\u04b9\u04d9\u04af\u04d3\u04bd\u04b8\u04aa\u04d5\u04b2\u04dc\u04b3\u04a8", (byte) 57, 68);
-                        encryptedStrings4[3] = MessageDecoderOne.decipher("\u0496\u04c7\u04b3\u04a7\u04c9\u04d7\u04c8\u04d8\u04b9\u04b1\u04d1\u04a8", (byte) 57, 67);
+                        encryptedStrings4[0] = StringDecoder7.D("\u04c1\u04a8\u04b0\u04ce\u04bc\u04bc\u04b7\u04de\u049e\u04d2\u049e\u04d2\u04a3\u04da\u04a1\u04d2\u04a5\u04ea\u04cc\u04d7\u04d8\u04c6\u04b3\u04b4", (byte) 57, 68);
+                        encryptedStrings4[1] = StringDecoder7.B("\u0121\u014c\u011e\u014b\u012e\u0138\u012f\u014e\u0141\u013f\u016e\u0139", (byte) 57, 66);
+                        encryptedStrings4[2] = StringDecoder7.D("\u04b9\u04d9\u04af\u04d3\u04bd\u04b8\u04aa\u04d5\u04b2\u04dc\u04b3\u04a8", (byte) 57, 68);
+                        encryptedStrings4[3] = StringDecoder7.C("\u0496\u04c7\u04b3\u04a7\u04c9\u04d7\u04c8\u04d8\u04b9\u04b1\u04d1\u04a8", (byte) 57, 67);
                         break;
                     case 2:
-                        encryptedStrings4[0] = ExceptionMessageDecoder2.decode("\u014b\u0133\u016b\u0160\u0162\u013a\u015d\u014b\u013c\u012e\u0153\u0160\u014d\u0148\u0147\u0178\u0134\u0156\u0171\u0174\u0154\u0147\u0144\u0145", (byte) 57, 65);
+                        encryptedStrings4[0] = StringDecoder7.A("\u014b\u0133\u016b\u0160\u0162\u013a\u015d\u014b\u013c\u012e\u0153\u0160\u014d\u0148\u0147\u0178\u0134\u0156\u0171\u0174\u0154\u0147\u0144\u0145", (byte) 57, 65);
                         break;
                     case 4:
-                        encryptedStrings4[0] = StringDecoderM.decipher("\u04d4\u04aa\u04a4\u04cc\u0495\u0495\u04d8\u04d6\u04c2\u04b3\u04de\u04c1\u04e2\u04d0\u04a1\u04c0\u04a9\u04c0\u04c3\u04d8\u04cc\u04c1\u04d9\u04cd\u04ee\u04bc\u04af\u04c8\u04b5\u04c5\u04c7\u04ae", (byte) 57, 67);
+                        encryptedStrings4[0] = StringDecoder7.C("\u04d4\u04aa\u04a4\u04cc\u0495\u0495\u04d8\u04d6\u04c2\u04b3\u04de\u04c1\u04e2\u04d0\u04a1\u04c0\u04a9\u04c0\u04c3\u04d8\u04cc\u04c1\u04d9\u04cd\u04ee\u04bc\u04af\u04c8\u04b5\u04c5\u04c7\u04ae", (byte) 57, 67);
                         break;
                 }
             }
@@ -116,9 +116,9 @@ public class EncryptedStrings4 extends AbstractPlugin {
     // bootstrap method: binds each call site to the static method "a" of this class
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderE.decipher("\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474", (byte) 37, 67), EncryptedStrings4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474", (byte) 37, 67), EncryptedStrings4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decipher("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07f3\u07e9\u07f4\u07cb\u07f1\u0800\u07de\u07e2\u07ee\u07f7\u07d2\u07f9\u07f4\u07d6\u07e3\u047e", (byte) 37, 67) + name + DbStrings.decode("\u0103", (byte) 37, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07f3\u07e9\u07f4\u07cb\u07f1\u0800\u07de\u07e2\u07ee\u07f7\u07d2\u07f9\u07f4\u07d6\u07e3\u047e", (byte) 37, 67) + name + StringDecoder7.A("\u0103", (byte) 37, 65) + type.toString(), e);
         }
     }
 
@@ -138,7 +138,7 @@ public class EncryptedStrings4 extends AbstractPlugin {
                 cipher = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AccountTexts.reveal("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d9\u08cf\u08da\u08b1\u08d7\u08e6\u08c4\u08c8\u08d4\u08dd\u08b8\u08df\u08da\u08bc\u08c9", (byte) 78, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d9\u08cf\u08da\u08b1\u08d7\u08e6\u08c4\u08c8\u08d4\u08dd\u08b8\u08df\u08da\u08bc\u08c9", (byte) 78, 70));
             }
             byte[] keyBytes = new byte[8];
             // The key bytes use the same big-endian layout as in initEncryptedStrings. For

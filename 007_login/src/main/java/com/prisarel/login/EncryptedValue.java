@@ -74,22 +74,22 @@ public class EncryptedValue implements BaseLogger {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CompositeDestination.decode("", (byte) 30, 70);
-                        encodedStrings[1] = MessageDecoderD.decode("", (byte) 30, 69);
-                        encodedStrings[2] = MessageStrings.decode("", (byte) 30, 65);
-                        encodedStrings[3] = BedrockAccounts.decode("", (byte) 30, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = CaptchaTexts.decode("", (byte) 30, 67);
-                        encodedStrings[1] = MessageDecoderG.decode("", (byte) 30, 70);
-                        encodedStrings[2] = HandleNameDecoder.decode("", (byte) 30, 70);
-                        encodedStrings[3] = AccountTexts.decode("", (byte) 30, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ModStrings.decode("", (byte) 30, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigKeys.decode("", (byte) 30, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     default:
                         break;
@@ -115,7 +115,7 @@ public class EncryptedValue implements BaseLogger {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
 
             byte[] key = new byte[8];
@@ -148,9 +148,9 @@ public class EncryptedValue implements BaseLogger {
     // Bootstrap method that binds each call site to the string decoder
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedValue.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 40, 70), EncryptedValue.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedValue.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 40, 70), EncryptedValue.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 40, 69) + name + BootstrapErrorStrings.decode("", (byte) 40, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69) + name + StringDecoder7.C("", (byte) 40, 67) + type.toString(), e);
         }
     }
 

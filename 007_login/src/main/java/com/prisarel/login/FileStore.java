@@ -267,38 +267,38 @@ public class FileStore {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encryptedStrings[0] = TextDecoder.decode("", (byte)73, 65);
-            encryptedStrings[1] = KeyDecoder.restore("", (byte)73, 69);
-            encryptedStrings[2] = NameDecoder.decode("", (byte)73, 65);
-            encryptedStrings[3] = PathDecoder.unscramble("", (byte)73, 68);
-            encryptedStrings[4] = StringDecoderC2.reveal("", (byte)73, 70);
-            encryptedStrings[5] = LabelDecoder.decrypt("", (byte)73, 66);
-            encryptedStrings[6] = MessageDecoder.reveal("", (byte)73, 70);
-            encryptedStrings[7] = EntryDecoder.decode("", (byte)73, 65);
-            encryptedStrings[8] = TextDecoder.reveal("", (byte)73, 70);
-            encryptedStrings[9] = ValueDecoder.unmask("", (byte)73, 67);
-            encryptedStrings[10] = TokenDecoder.unscramble("", (byte)73, 68);
-            encryptedStrings[11] = ResourceDecoder.reveal("", (byte)73, 70);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)73, 65);
+            encryptedStrings[1] = StringDecoder7.E("", (byte)73, 69);
+            encryptedStrings[2] = StringDecoder7.A("", (byte)73, 65);
+            encryptedStrings[3] = StringDecoder7.D("", (byte)73, 68);
+            encryptedStrings[4] = StringDecoder7.F("", (byte)73, 70);
+            encryptedStrings[5] = StringDecoder7.B("", (byte)73, 66);
+            encryptedStrings[6] = StringDecoder7.F("", (byte)73, 70);
+            encryptedStrings[7] = StringDecoder7.A("", (byte)73, 65);
+            encryptedStrings[8] = StringDecoder7.F("", (byte)73, 70);
+            encryptedStrings[9] = StringDecoder7.C("", (byte)73, 67);
+            encryptedStrings[10] = StringDecoder7.D("", (byte)73, 68);
+            encryptedStrings[11] = StringDecoder7.F("", (byte)73, 70);
             break;
           case 1:
-            encryptedStrings[0] = NameDecoder.restore("", (byte)73, 69);
-            encryptedStrings[1] = LabelDecoder.restore("", (byte)73, 69);
-            encryptedStrings[2] = SymbolDecoder.unscramble("", (byte)73, 68);
-            encryptedStrings[3] = FieldDecoder.reveal("", (byte)73, 70);
-            encryptedStrings[4] = ConstantDecoder.restore("", (byte)73, 69);
-            encryptedStrings[5] = LiteralDecoder.decrypt("", (byte)73, 66);
-            encryptedStrings[6] = KeyDecoder.restore("", (byte)73, 69);
-            encryptedStrings[7] = MessageDecoder.decode("", (byte)73, 65);
-            encryptedStrings[8] = ChunkDecoder.unmask("", (byte)73, 67);
-            encryptedStrings[9] = EntryDecoder.reveal("", (byte)73, 70);
-            encryptedStrings[10] = PathDecoder.unmask("", (byte)73, 67);
-            encryptedStrings[11] = NameDecoder.decode("", (byte)73, 65);
+            encryptedStrings[0] = StringDecoder7.E("", (byte)73, 69);
+            encryptedStrings[1] = StringDecoder7.E("", (byte)73, 69);
+            encryptedStrings[2] = StringDecoder7.D("", (byte)73, 68);
+            encryptedStrings[3] = StringDecoder7.F("", (byte)73, 70);
+            encryptedStrings[4] = StringDecoder7.E("", (byte)73, 69);
+            encryptedStrings[5] = StringDecoder7.B("", (byte)73, 66);
+            encryptedStrings[6] = StringDecoder7.E("", (byte)73, 69);
+            encryptedStrings[7] = StringDecoder7.A("", (byte)73, 65);
+            encryptedStrings[8] = StringDecoder7.C("", (byte)73, 67);
+            encryptedStrings[9] = StringDecoder7.F("", (byte)73, 70);
+            encryptedStrings[10] = StringDecoder7.C("", (byte)73, 67);
+            encryptedStrings[11] = StringDecoder7.A("", (byte)73, 65);
             break;
           case 2:
-            encryptedStrings[0] = SegmentDecoder.decode("", (byte)73, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)73, 65);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderA2.unmask("", (byte)73, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)73, 67);
             break;
           default:
             break;
@@ -355,7 +355,7 @@ public class FileStore {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(MethodDescriptorDecoder2.unmask("", (byte)119, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte)119, 67));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(key >>> 56L);
@@ -457,12 +457,12 @@ public class FileStore {
       return new MutableCallSite(caller
           .findStatic(FileStore.class,
             new String(new byte[] {97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(StringDecoder02.unscramble("", (byte)64, 68), FileStore.class
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)64, 68), FileStore.class
             .getClassLoader()))
         .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderC2.unmask("", (byte)64, 67) + name +
-          StringDecoderA2.decode("", (byte)64, 65) +
+      throw new RuntimeException(StringDecoder7.C("", (byte)64, 67) + name +
+          StringDecoder7.A("", (byte)64, 65) +
           type.toString(), e);
     } 
   }

@@ -174,7 +174,7 @@ public class FileUtils {
             try {
                 OutputStream output = FileUtils.openBufferedOutput2(dest, new OpenOption[copyOutputOptionCount]);
                 try {
-                    StreamUtil.copyStream(input, output);
+                    EmbeddedResources.copyStream(input, output);
                     result = copySucceeded;
                 } catch (Throwable e) {
                     // Index 0 of a one-element list is the stream itself, so this is only a null
@@ -239,7 +239,7 @@ public class FileUtils {
         InputStream stream = FileUtils.openBufferedInput(file, new OpenOption[readOptionCount]);
         String encoded;
         try {
-            byte[] bytes = StreamUtil.readAllBytes(stream);
+            byte[] bytes = EmbeddedResources.readAllBytes(stream);
             // The whole file is read into memory. Base64 output is ASCII, so decoding it with the
             // platform charset gives the same text on any ASCII-compatible charset.
             encoded = new String(Base64.getEncoder().encode(bytes));
@@ -262,12 +262,12 @@ public class FileUtils {
             // the error message.
             return new MutableCallSite(caller.findStatic(FileUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b",
                     (byte) 78, 65), FileUtils.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d1\u08e5\u08bd\u08dd\u08d9\u08dd\u08dd\u08ea\u08e9\u08b7\u08ea\u08e5\u08d9\u08dc\u08e9\u0564",
-                    (byte) 78, 70) + name + SeparatorDecoder.decode("\u0544", (byte) 78, 69)
+            throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d1\u08e5\u08bd\u08dd\u08d9\u08dd\u08dd\u08ea\u08e9\u08b7\u08ea\u08e5\u08d9\u08dc\u08e9\u0564",
+                    (byte) 78, 70) + name + StringDecoder7.E("\u0544", (byte) 78, 69)
                     + type.toString(), e);
         }
     }
@@ -293,31 +293,31 @@ public class FileUtils {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = SecretDecoder.decode("\u0152\u016a\u0149\u0148\u018a\u014a\u0165\u0185\u015f\u015d\u014b\u0159",
+                        encodedStrings[0] = StringDecoder7.A("\u0152\u016a\u0149\u0148\u018a\u014a\u0165\u0185\u015f\u015d\u014b\u0159",
                                 (byte) 73, 65);
-                        encodedStrings[1] = PayloadDecoder.decode("\u053e\u0580\u053a\u0578\u053f\u0576\u0550\u055a\u0571\u0582\u0564\u054d",
+                        encodedStrings[1] = StringDecoder7.F("\u053e\u0580\u053a\u0578\u053f\u0576\u0550\u055a\u0571\u0582\u0564\u054d",
                                 (byte) 73, 70);
-                        encodedStrings[2] = BlobDecoder.decode("\u04d6\u0509\u04e0\u0503\u04ca\u0500\u04fe\u04e2\u050f\u04fd\u04fd\u04d8",
+                        encodedStrings[2] = StringDecoder7.D("\u04d6\u0509\u04e0\u0503\u04ca\u0500\u04fe\u04e2\u050f\u04fd\u04fd\u04d8",
                                 (byte) 73, 68);
-                        encodedStrings[3] = ChunkDecoder.decode("\u054e\u0548\u053f\u053c\u0538\u056b\u0550\u0560\u057c\u054f\u0557\u0580\u055f\u053d\u0589\u056d\u0583\u057f\u0580\u055f\u058b\u0552\u055d\u058d\u054d\u0561\u0584\u0562\u0573\u0575\u0552\u0590\u0555\u0579\u0559\u056d\u056d\u0581\u0596\u056f\u0596\u057a\u05a5\u0594\u0577\u0586\u05ac\u056d\u0567\u0561\u056a\u0591\u0585\u05a5\u058a\u0590\u0593\u05b1\u05aa\u058d\u0578\u0596\u0584\u058f",
+                        encodedStrings[3] = StringDecoder7.F("\u054e\u0548\u053f\u053c\u0538\u056b\u0550\u0560\u057c\u054f\u0557\u0580\u055f\u053d\u0589\u056d\u0583\u057f\u0580\u055f\u058b\u0552\u055d\u058d\u054d\u0561\u0584\u0562\u0573\u0575\u0552\u0590\u0555\u0579\u0559\u056d\u056d\u0581\u0596\u056f\u0596\u057a\u05a5\u0594\u0577\u0586\u05ac\u056d\u0567\u0561\u056a\u0591\u0585\u05a5\u058a\u0590\u0593\u05b1\u05aa\u058d\u0578\u0596\u0584\u058f",
                                 (byte) 73, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = SecretDecoder.unscramble("\u0559\u0578\u056c\u0538\u0573\u057f\u0557\u0551\u0584\u0576\u0582\u0544\u0587\u0589\u0581\u058c\u058b\u0586\u0588\u055d\u058a\u055b\u0558\u0559",
+                        encodedStrings[0] = StringDecoder7.F("\u0559\u0578\u056c\u0538\u0573\u057f\u0557\u0551\u0584\u0576\u0582\u0544\u0587\u0589\u0581\u058c\u058b\u0586\u0588\u055d\u058a\u055b\u0558\u0559",
                                 (byte) 73, 70);
-                        encodedStrings[1] = SecretDecoder.decode("\u0186\u0166\u0180\u015e\u0156\u017d\u0160\u0168\u0186\u016d\u014f\u0159",
+                        encodedStrings[1] = StringDecoder7.A("\u0186\u0166\u0180\u015e\u0156\u017d\u0160\u0168\u0186\u016d\u014f\u0159",
                                 (byte) 73, 65);
-                        encodedStrings[2] = TokenDecoder.decode("\u015a\u0169\u0187\u0183\u0160\u0158\u0167\u0162\u017a\u0170\u0192\u0159",
+                        encodedStrings[2] = StringDecoder7.B("\u015a\u0169\u0187\u0183\u0160\u0158\u0167\u0162\u017a\u0170\u0192\u0159",
                                 (byte) 73, 66);
-                        encodedStrings[3] = RecordDecoder.decode("\u015a\u0154\u014b\u0148\u0144\u0177\u015c\u016c\u0188\u015b\u0163\u018c\u016b\u0149\u0195\u0179\u018f\u018b\u018c\u016b\u0197\u015e\u0169\u0199\u0159\u016d\u0190\u016e\u017f\u0181\u015e\u019c\u0161\u0185\u0165\u0179\u0179\u018d\u01a2\u017b\u01a2\u0186\u01b1\u01a0\u0183\u0192\u01b8\u0179\u0173\u016d\u0176\u019d\u0191\u01b8\u01a8\u018e\u019d\u018d\u0180\u0190\u01b1\u01a4\u01a1\u01a5\u0198\u0193\u0182\u01c6\u01a3\u01b8\u01bd\u01c0\u0190\u01b3\u018b\u0199",
+                        encodedStrings[3] = StringDecoder7.B("\u015a\u0154\u014b\u0148\u0144\u0177\u015c\u016c\u0188\u015b\u0163\u018c\u016b\u0149\u0195\u0179\u018f\u018b\u018c\u016b\u0197\u015e\u0169\u0199\u0159\u016d\u0190\u016e\u017f\u0181\u015e\u019c\u0161\u0185\u0165\u0179\u0179\u018d\u01a2\u017b\u01a2\u0186\u01b1\u01a0\u0183\u0192\u01b8\u0179\u0173\u016d\u0176\u019d\u0191\u01b8\u01a8\u018e\u019d\u018d\u0180\u0190\u01b1\u01a4\u01a1\u01a5\u0198\u0193\u0182\u01c6\u01a3\u01b8\u01bd\u01c0\u0190\u01b3\u018b\u0199",
                                 (byte) 73, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SegmentDecoder.decode("\u055d\u053b\u056a\u055c\u0571\u055a\u0583\u0551\u0586\u0540\u0575\u057f\u0574\u057d\u056b\u0568\u0589\u058f\u0581\u0579\u0584\u055b\u0558\u0559",
+                        encodedStrings[0] = StringDecoder7.F("\u055d\u053b\u056a\u055c\u0571\u055a\u0583\u0551\u0586\u0540\u0575\u057f\u0574\u057d\u056b\u0568\u0589\u058f\u0581\u0579\u0584\u055b\u0558\u0559",
                                 (byte) 73, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = FragmentDecoder.decode("\u0164\u0143\u0163\u018b\u0182\u016a\u015c\u0168\u0186\u0149\u0153\u014d\u0154\u0154\u0173\u0185\u0192\u0164\u016d\u019a\u0158\u0167\u0164\u0165",
+                        encodedStrings[0] = StringDecoder7.A("\u0164\u0143\u0163\u018b\u0182\u016a\u015c\u0168\u0186\u0149\u0153\u014d\u0154\u0154\u0173\u0185\u0192\u0164\u016d\u019a\u0158\u0167\u0164\u0165",
                                 (byte) 73, 65);
                         break;
                     default:
@@ -344,7 +344,7 @@ public class FileUtils {
     }
 
     public static boolean extractResource(String resourcePath, File target) throws IOException {
-        InputStream inputStream = StreamUtil.openResource(resourcePath);
+        InputStream inputStream = EmbeddedResources.openClasspathResource(resourcePath);
         int skippedResult;
         skipped: {
             int copiedResult;
@@ -392,7 +392,7 @@ public class FileUtils {
             // is created or truncated.
             BufferedOutputStream output = FileUtils.openBufferedOutput2(file, new OpenOption[writeOptionCount]);
             try {
-                StreamUtil.copyStream(input, output);
+                EmbeddedResources.copyStream(input, output);
             } catch (Throwable e) {
                 if (Collections.singletonList(output).get(writeErrorCloseIndex) != null) {
                     output.close();
@@ -425,7 +425,7 @@ public class FileUtils {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (56 + 13), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0458\u046c\u0444\u0464\u0460\u0464\u0464\u0471\u0470\u043e\u0471\u046c\u0460\u0463\u0470",
+                throw new RuntimeException(StringDecoder7.B("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0458\u046c\u0444\u0464\u0460\u0464\u0464\u0471\u0470\u043e\u0471\u046c\u0460\u0463\u0470",
                         (byte) 9, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -453,7 +453,7 @@ public class FileUtils {
         BufferedInputStream in = FileUtils.openBufferedInput(file, new OpenOption[digestOptionCount]);
         String hash;
         try {
-            hash = StreamUtil.digestHex(in, digest);
+            hash = EmbeddedResources.digestHex(in, digest);
         } catch (Throwable e) {
             if (Collections.singletonList(in).get(digestErrorCloseIndex) != null) {
                 in.close();

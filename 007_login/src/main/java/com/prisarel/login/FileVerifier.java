@@ -53,7 +53,7 @@ public class FileVerifier {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(Journal.unscramble("", (byte) 106, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67));
 			}
 			final DESKeySpec desKeySpec;
 			final byte[] bytes = new byte[8];
@@ -407,10 +407,10 @@ public class FileVerifier {
 		try {
 			return new MutableCallSite(lookup.findStatic(FileVerifier.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(Gazette.unfold("", (byte) 110, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 110, 70),
 							FileVerifier.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(Catalog.unpack("", (byte) 110, 65) + name + Ledger.unfold("", (byte) 110, 70)
+			throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65) + name + StringDecoder7.F("", (byte) 110, 70)
 					+ type.toString(), e);
 		}
 	}
@@ -432,108 +432,108 @@ public class FileVerifier {
 			for (int part = 0; part < count; part++) {
 				switch (part) {
 					case 0:
-						encryptedStrings[0] = Scroll.unmask("", (byte) 74, 66);
-						encryptedStrings[1] = Ledger.unwrap("", (byte) 74, 69);
-						encryptedStrings[2] = Codex.unmask("", (byte) 74, 66);
-						encryptedStrings[3] = Tablet.unwrap("", (byte) 74, 69);
-						encryptedStrings[4] = Folio.unpack("", (byte) 74, 65);
-						encryptedStrings[5] = Tablet.unpack("", (byte) 74, 65);
-						encryptedStrings[6] = Quire.unshuffle("", (byte) 74, 68);
-						encryptedStrings[7] = Manuscript.unpack("", (byte) 74, 65);
-						encryptedStrings[8] = Parchment.unfold("", (byte) 74, 70);
-						encryptedStrings[9] = Register.unfold("", (byte) 74, 70);
-						encryptedStrings[10] = Journal.unshuffle("", (byte) 74, 68);
-						encryptedStrings[11] = Almanac.unscramble("", (byte) 74, 67);
-						encryptedStrings[12] = Quire.unscramble("", (byte) 74, 67);
-						encryptedStrings[13] = Archive.unshuffle("", (byte) 74, 68);
-						encryptedStrings[14] = Almanac.unscramble("", (byte) 74, 67);
-						encryptedStrings[15] = Catalog.unpack("", (byte) 74, 65);
-						encryptedStrings[16] = Dossier.unwrap("", (byte) 74, 69);
-						encryptedStrings[17] = Journal.unpack("", (byte) 74, 65);
-						encryptedStrings[18] = Manuscript.unpack("", (byte) 74, 65);
-						encryptedStrings[19] = Glossary.unshuffle("", (byte) 74, 68);
-						encryptedStrings[20] = Tablet.unshuffle("", (byte) 74, 68);
-						encryptedStrings[21] = Lexicon.unwrap("", (byte) 74, 69);
-						encryptedStrings[22] = Notebook.unscramble("", (byte) 74, 67);
-						encryptedStrings[23] = Notebook.unmask("", (byte) 74, 66);
-						encryptedStrings[24] = Notebook.unmask("", (byte) 74, 66);
-						encryptedStrings[25] = Catalog.unscramble("", (byte) 74, 67);
-						encryptedStrings[26] = Notebook.unshuffle("", (byte) 74, 68);
-						encryptedStrings[27] = Pamphlet.unfold("", (byte) 74, 70);
-						encryptedStrings[28] = Primer.unscramble("", (byte) 74, 67);
-						encryptedStrings[29] = Catalog.unfold("", (byte) 74, 70);
-						encryptedStrings[30] = Ledger.unwrap("", (byte) 74, 69);
-						encryptedStrings[31] = Register.unshuffle("", (byte) 74, 68);
-						encryptedStrings[32] = Lexicon.unmask("", (byte) 74, 66);
-						encryptedStrings[33] = Scroll.unmask("", (byte) 74, 66);
-						encryptedStrings[34] = Roster.unwrap("", (byte) 74, 69);
-						encryptedStrings[35] = Glossary.unscramble("", (byte) 74, 67);
-						encryptedStrings[36] = Scrapbook.unmask("", (byte) 74, 66);
-						encryptedStrings[37] = Pamphlet.unshuffle("", (byte) 74, 68);
-						encryptedStrings[38] = Transcript.unwrap("", (byte) 74, 69);
-						encryptedStrings[39] = Volume.unwrap("", (byte) 74, 69);
-						encryptedStrings[40] = Parchment.unscramble("", (byte) 74, 67);
-						encryptedStrings[41] = Ledger.unpack("", (byte) 74, 65);
-						encryptedStrings[42] = Scrapbook.unfold("", (byte) 74, 70);
-						encryptedStrings[43] = Primer.unwrap("", (byte) 74, 69);
-						encryptedStrings[44] = Chronicle.unshuffle("", (byte) 74, 68);
-						encryptedStrings[45] = Digest.unscramble("", (byte) 74, 67);
-						encryptedStrings[46] = Journal.unmask("", (byte) 74, 66);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[1] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[2] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[3] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[4] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[6] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[7] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[8] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[9] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[10] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[11] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[12] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[13] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[14] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[15] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[16] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[17] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[18] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[19] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[20] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[21] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[22] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[23] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[24] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[25] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[26] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[27] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[28] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[29] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[30] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[31] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[32] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[33] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[34] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[35] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[36] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[37] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[38] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[39] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[40] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[41] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[42] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[43] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[44] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[45] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[46] = StringDecoder7.B("", (byte) 74, 66);
 						break;
 					case 1:
-						encryptedStrings[0] = Gazette.unfold("", (byte) 74, 70);
-						encryptedStrings[1] = Handbook.unscramble("", (byte) 74, 67);
-						encryptedStrings[2] = Pamphlet.unfold("", (byte) 74, 70);
-						encryptedStrings[3] = Quire.unshuffle("", (byte) 74, 68);
-						encryptedStrings[4] = Roster.unpack("", (byte) 74, 65);
-						encryptedStrings[5] = Scrapbook.unshuffle("", (byte) 74, 68);
-						encryptedStrings[6] = Gazette.unfold("", (byte) 74, 70);
-						encryptedStrings[7] = Archive.unwrap("", (byte) 74, 69);
-						encryptedStrings[8] = Archive.unshuffle("", (byte) 74, 68);
-						encryptedStrings[9] = Folio.unwrap("", (byte) 74, 69);
-						encryptedStrings[10] = Compendium.unshuffle("", (byte) 74, 68);
-						encryptedStrings[11] = Pamphlet.unscramble("", (byte) 74, 67);
-						encryptedStrings[12] = Tablet.unwrap("", (byte) 74, 69);
-						encryptedStrings[13] = Journal.unfold("", (byte) 74, 70);
-						encryptedStrings[14] = Journal.unwrap("", (byte) 74, 69);
-						encryptedStrings[15] = Codex.unpack("", (byte) 74, 65);
-						encryptedStrings[16] = Codex.unscramble("", (byte) 74, 67);
-						encryptedStrings[17] = Glossary.unmask("", (byte) 74, 66);
-						encryptedStrings[18] = Codex.unpack("", (byte) 74, 65);
-						encryptedStrings[19] = Anthology.unwrap("", (byte) 74, 69);
-						encryptedStrings[20] = Anthology.unwrap("", (byte) 74, 69);
-						encryptedStrings[21] = Pamphlet.unscramble("", (byte) 74, 67);
-						encryptedStrings[22] = Almanac.unpack("", (byte) 74, 65);
-						encryptedStrings[23] = Roster.unscramble("", (byte) 74, 67);
-						encryptedStrings[24] = Register.unfold("", (byte) 74, 70);
-						encryptedStrings[25] = Almanac.unfold("", (byte) 74, 70);
-						encryptedStrings[26] = Journal.unfold("", (byte) 74, 70);
-						encryptedStrings[27] = Digest.unmask("", (byte) 74, 66);
-						encryptedStrings[28] = Dossier.unshuffle("", (byte) 74, 68);
-						encryptedStrings[29] = Journal.unshuffle("", (byte) 74, 68);
-						encryptedStrings[30] = Register.unscramble("", (byte) 74, 67);
-						encryptedStrings[31] = Parchment.unscramble("", (byte) 74, 67);
-						encryptedStrings[32] = Journal.unfold("", (byte) 74, 70);
-						encryptedStrings[33] = Tablet.unwrap("", (byte) 74, 69);
-						encryptedStrings[34] = Transcript.unpack("", (byte) 74, 65);
-						encryptedStrings[35] = Codex.unscramble("", (byte) 74, 67);
-						encryptedStrings[36] = Transcript.unmask("", (byte) 74, 66);
-						encryptedStrings[37] = Bulletin.unwrap("", (byte) 74, 69);
-						encryptedStrings[38] = Bulletin.unpack("", (byte) 74, 65);
-						encryptedStrings[39] = Parchment.unfold("", (byte) 74, 70);
-						encryptedStrings[40] = Handbook.unscramble("", (byte) 74, 67);
-						encryptedStrings[41] = Chronicle.unmask("", (byte) 74, 66);
-						encryptedStrings[42] = Scroll.unmask("", (byte) 74, 66);
-						encryptedStrings[43] = Journal.unwrap("", (byte) 74, 69);
-						encryptedStrings[44] = Notebook.unscramble("", (byte) 74, 67);
-						encryptedStrings[45] = Dossier.unfold("", (byte) 74, 70);
-						encryptedStrings[46] = Parchment.unshuffle("", (byte) 74, 68);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[1] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[2] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[3] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[4] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[5] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[6] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[7] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[8] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[9] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[10] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[11] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[12] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[13] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[14] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[15] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[16] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[17] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[18] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[19] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[20] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[21] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[22] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[23] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[24] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[25] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[26] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[27] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[28] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[29] = StringDecoder7.D("", (byte) 74, 68);
+						encryptedStrings[30] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[31] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[32] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[33] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[34] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[35] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[36] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[37] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[38] = StringDecoder7.A("", (byte) 74, 65);
+						encryptedStrings[39] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[40] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[41] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[42] = StringDecoder7.B("", (byte) 74, 66);
+						encryptedStrings[43] = StringDecoder7.E("", (byte) 74, 69);
+						encryptedStrings[44] = StringDecoder7.C("", (byte) 74, 67);
+						encryptedStrings[45] = StringDecoder7.F("", (byte) 74, 70);
+						encryptedStrings[46] = StringDecoder7.D("", (byte) 74, 68);
 						break;
 					case 2:
-						encryptedStrings[0] = Pamphlet.unmask("", (byte) 74, 66);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 74, 66);
 						break;
 					case 4:
-						encryptedStrings[0] = Almanac.unscramble("", (byte) 74, 67);
+						encryptedStrings[0] = StringDecoder7.C("", (byte) 74, 67);
 						break;
 					default:
 						break;

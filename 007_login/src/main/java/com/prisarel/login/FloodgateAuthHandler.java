@@ -281,7 +281,7 @@ public class FloodgateAuthHandler implements AuthSessionApi {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder2.decodeB("", (byte) 61, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 61, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -310,58 +310,58 @@ public class FloodgateAuthHandler implements AuthSessionApi {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = MethodDescriptorDecoder2.decodeE("", (byte) 52, 69);
-                        encryptedStrings[1] = StringDecoderB.decodeB("", (byte) 52, 66);
-                        encryptedStrings[2] = BootstrapErrorMessage.decodeB("", (byte) 52, 66);
-                        encryptedStrings[3] = StringDecoderC.decodeE("", (byte) 52, 69);
-                        encryptedStrings[4] = StringDecoderA.decodeD("", (byte) 52, 68);
-                        encryptedStrings[5] = ModStrings.decodeF("", (byte) 52, 70);
-                        encryptedStrings[6] = StringDecoderF.decodeB("", (byte) 52, 66);
-                        encryptedStrings[7] = StringDecoderB2.decodeB("", (byte) 52, 66);
-                        encryptedStrings[8] = StringDecoderA4.decodeB("", (byte) 52, 66);
-                        encryptedStrings[9] = StringDecoder03.decodeB("", (byte) 52, 66);
-                        encryptedStrings[10] = StringDecoder2.decodeB("", (byte) 52, 66);
-                        encryptedStrings[11] = MethodDescriptorDecoder.decodeA("", (byte) 52, 65);
-                        encryptedStrings[12] = StringDecoder3.decodeB("", (byte) 52, 66);
-                        encryptedStrings[13] = ModStrings.decodeE("", (byte) 52, 69);
-                        encryptedStrings[14] = StringDecoder5.decodeA("", (byte) 52, 65);
-                        encryptedStrings[15] = StringDecoder03.decodeA("", (byte) 52, 65);
-                        encryptedStrings[16] = StringDecoderA.decodeE("", (byte) 52, 69);
-                        encryptedStrings[17] = StringDecoderC2.decodeB("", (byte) 52, 66);
-                        encryptedStrings[18] = StringDecoderA2.decodeD("", (byte) 52, 68);
-                        encryptedStrings[19] = MethodDescriptorDecoder2.decodeD("", (byte) 52, 68);
-                        encryptedStrings[20] = StringDecoderA3.decodeA("", (byte) 52, 65);
-                        encryptedStrings[21] = BootstrapErrorMessage.decodeE("", (byte) 52, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decodeF("", (byte) 52, 70);
-                        encryptedStrings[1] = StringDecoderA4.decodeC("", (byte) 52, 67);
-                        encryptedStrings[2] = StringDecoderG2.decodeC("", (byte) 52, 67);
-                        encryptedStrings[3] = StringDecoderG.decodeA("", (byte) 52, 65);
-                        encryptedStrings[4] = StringDecoderA.decodeE("", (byte) 52, 69);
-                        encryptedStrings[5] = StringDecoderG.decodeB("", (byte) 52, 66);
-                        encryptedStrings[6] = StringDecoderB3.decodeA("", (byte) 52, 65);
-                        encryptedStrings[7] = StringDecoderG.decodeA("", (byte) 52, 65);
-                        encryptedStrings[8] = BootstrapErrorMessage.decodeF("", (byte) 52, 70);
-                        encryptedStrings[9] = StringDecoderA.decodeA("", (byte) 52, 65);
-                        encryptedStrings[10] = StringDecoderF.decodeD("", (byte) 52, 68);
-                        encryptedStrings[11] = MethodDescriptorDecoder2.decodeB("", (byte) 52, 66);
-                        encryptedStrings[12] = StringDecoderE.decodeC("", (byte) 52, 67);
-                        encryptedStrings[13] = StringDecoder03.decodeC("", (byte) 52, 67);
-                        encryptedStrings[14] = StringDecoderA2.decodeE("", (byte) 52, 69);
-                        encryptedStrings[15] = StringDecoderG2.decodeD("", (byte) 52, 68);
-                        encryptedStrings[16] = StringDecoderA.decodeF("", (byte) 52, 70);
-                        encryptedStrings[17] = StringDecoderA3.decodeF("", (byte) 52, 70);
-                        encryptedStrings[18] = StringDecoderC2.decodeB("", (byte) 52, 66);
-                        encryptedStrings[19] = MethodDescriptorDecoder.decodeB("", (byte) 52, 66);
-                        encryptedStrings[20] = StringDecoderG.decodeF("", (byte) 52, 70);
-                        encryptedStrings[21] = StringDecoderB2.decodeE("", (byte) 52, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decodeF("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = BootstrapErrorMessage.decodeC("", (byte) 52, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                 }
             }
@@ -520,10 +520,10 @@ public class FloodgateAuthHandler implements AuthSessionApi {
         try {
             return new MutableCallSite(caller.findStatic(FloodgateAuthHandler.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder03.decodeB("", (byte) 37, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 37, 66),
                             FloodgateAuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decodeB("", (byte) 37, 66) + name + StringDecoderA3.decodeB("", (byte) 37, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66) + name + StringDecoder7.B("", (byte) 37, 66) + type.toString(), e);
         }
     }
 

@@ -72,14 +72,14 @@ public class GeneratedKeyInserter {
                                     GeneratedKeyInserter.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            AccountTexts.decodeValue("", (byte) 1, 68),
+                                            StringDecoder7.D("", (byte) 1, 68),
                                             GeneratedKeyInserter.class.getClassLoader()))
                             .asType(type));
         } catch (Exception s) {
             throw new RuntimeException(
-                    MessageDecoderOne.decodeString("", (byte) 1, 66)
+                    StringDecoder7.B("", (byte) 1, 66)
                             + nameToMagic
-                            + DescriptorDecoder.decodeString("", (byte) 1, 66)
+                            + StringDecoder7.B("", (byte) 1, 66)
                             + type.toString(),
                     s);
         }
@@ -133,23 +133,23 @@ public class GeneratedKeyInserter {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                HandleNameDecoder.decode("", (byte) 9, 65);
+                                StringDecoder7.A("", (byte) 9, 65);
                         encryptedStrings[1] =
-                                CaptchaTexts.decodeValue("", (byte) 9, 68);
+                                StringDecoder7.D("", (byte) 9, 68);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                AccountTexts.decodeString("", (byte) 9, 66);
+                                StringDecoder7.B("", (byte) 9, 66);
                         encryptedStrings[1] =
-                                DescriptorDecoder.decodeString("", (byte) 9, 66);
+                                StringDecoder7.B("", (byte) 9, 66);
                         break;
                     case 2:
                         encryptedStrings[0] =
-                                DecoderB.decodeText("", (byte) 9, 67);
+                                StringDecoder7.C("", (byte) 9, 67);
                         break;
                     case 4:
                         encryptedStrings[0] =
-                                AccountTexts.decode("", (byte) 9, 65);
+                                StringDecoder7.A("", (byte) 9, 65);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class GeneratedKeyInserter {
                         SecretKeyFactory.getInstance(
                                 new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderL.decodeValue("", (byte) 106, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (seed >>> 56);

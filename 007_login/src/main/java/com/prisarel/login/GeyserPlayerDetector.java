@@ -87,20 +87,20 @@ public class GeyserPlayerDetector implements AuthSessionApi {
       for(int i = 0; i < idx; ++i) {
          switch (i) {
             case 0:
-               encryptedStrings[0] = StringDecoder.decodeEntry("", (byte)64, 66);
-               encryptedStrings[1] = StringDecoder.decodeKey("", (byte)64, 67);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)64, 66);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)64, 67);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder03.decodeText("", (byte)64, 70);
-               encryptedStrings[1] = MethodDescriptorDecoder.decodeEntry("", (byte)64, 67);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)64, 70);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)64, 67);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder.decodeText("", (byte)64, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)64, 69);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderB3.decodeEntry("", (byte)64, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)64, 68);
                break;
          }
       }
@@ -120,7 +120,7 @@ public class GeyserPlayerDetector implements AuthSessionApi {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder.decodeMessage("", (byte)29, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)29, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(key >>> 56));
@@ -138,9 +138,9 @@ public class GeyserPlayerDetector implements AuthSessionApi {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(GeyserPlayerDetector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyDecoder.decodeDescriptor("", (byte)115, 66), GeyserPlayerDetector.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(GeyserPlayerDetector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)115, 66), GeyserPlayerDetector.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderA4.decodeMessage("", (byte)115, 69) + name + DescriptorDecryptor.decodeMessage("", (byte)115, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)115, 69) + name + StringDecoder7.D("", (byte)115, 68) + type.toString(), e);
       }
    }
 

@@ -84,7 +84,7 @@ public class GlidingGuard {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (15 + 53), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception impossible) {
-                throw new RuntimeException(MessageDecoder.decode("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07ab\u079d\u078c\u07b2\u0781\u07b3\u078b\u07a7",
+                throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07ab\u079d\u078c\u07b2\u0781\u07b3\u078b\u07a7",
                         (byte) 12, 67));
             }
             byte[] raw = new byte[8];
@@ -120,11 +120,11 @@ public class GlidingGuard {
             // asType adapts the decryptor to the call-site type the caller asked for. A mismatch
             // fails here and is rethrown with the requested name and type.
             return new MutableCallSite(lookup.findStatic(caller, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
                     (byte) 62, 67), caller.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decodeAlternate("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0841\u0833\u0822\u0848\u0817\u0849\u0821\u083d\u04c2",
-                    (byte) 62, 68) + name + SeparatorDecoder.decode("\u0534", (byte) 62, 69)
+            throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0841\u0833\u0822\u0848\u0817\u0849\u0821\u083d\u04c2",
+                    (byte) 62, 68) + name + StringDecoder7.E("\u0534", (byte) 62, 69)
                     + type.toString(), e);
         }
     }
@@ -149,19 +149,19 @@ public class GlidingGuard {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        glidingEncryptedStrings[0] = PrimaryPayloadDecoder.decode("\u0556\u0514\u052d\u0529\u0553\u0527\u0548\u0551\u053b\u0537\u0534\u053c\u0519\u0532\u0522\u0533\u051e\u0565\u0567\u0544\u0562\u0569\u0530\u0531",
+                        glidingEncryptedStrings[0] = StringDecoder7.E("\u0556\u0514\u052d\u0529\u0553\u0527\u0548\u0551\u053b\u0537\u0534\u053c\u0519\u0532\u0522\u0533\u051e\u0565\u0567\u0544\u0562\u0569\u0530\u0531",
                                 (byte) 33, 69);
                         break;
                     case 1:
-                        glidingEncryptedStrings[0] = SecondaryPayloadDecoder.decode("\u0556\u0514\u052d\u0529\u0553\u0527\u0548\u0551\u053b\u0537\u0537\u055a\u052a\u0522\u0559\u0533\u0550\u0534\u0562\u0538\u0542\u0559\u0530\u0531",
+                        glidingEncryptedStrings[0] = StringDecoder7.F("\u0556\u0514\u052d\u0529\u0553\u0527\u0548\u0551\u053b\u0537\u0537\u055a\u052a\u0522\u0559\u0533\u0550\u0534\u0562\u0538\u0542\u0559\u0530\u0531",
                                 (byte) 33, 70);
                         break;
                     case 2:
-                        glidingEncryptedStrings[0] = TertiaryPayloadDecoder.decode("\u0139\u00fa\u0104\u012e\u011b\u0108\u0121\u013d\u00ff\u011b\u00fd\u0112\u00f8\u0135\u011f\u0119\u0113\u0134\u0136\u0120\u010e\u013d\u0114\u0115",
+                        glidingEncryptedStrings[0] = StringDecoder7.A("\u0139\u00fa\u0104\u012e\u011b\u0108\u0121\u013d\u00ff\u011b\u00fd\u0112\u00f8\u0135\u011f\u0119\u0113\u0134\u0136\u0120\u010e\u013d\u0114\u0115",
                                 (byte) 33, 65);
                         break;
                     case 4:
-                        glidingEncryptedStrings[0] = QuaternaryPayloadDecoder.decode("\u0481\u045d\u047f\u0462\u0447\u0456\u044d\u048f\u0473\u0497\u0451\u0452\u0468\u0450\u0499\u0493\u0470\u0481\u045f\u0460\u0457\u04a4\u046b\u046c",
+                        glidingEncryptedStrings[0] = StringDecoder7.C("\u0481\u045d\u047f\u0462\u0447\u0456\u044d\u048f\u0473\u0497\u0451\u0452\u0468\u0450\u0499\u0493\u0470\u0481\u045f\u0460\u0457\u04a4\u046b\u046c",
                                 (byte) 33, 67);
                         break;
                     default:

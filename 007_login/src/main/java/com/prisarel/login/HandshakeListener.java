@@ -154,16 +154,16 @@ public class HandshakeListener implements PacketListener2 {
             for (byte b = 0; b < i; b++) {
                 switch (b) {
                     case 0:
-                        encrypted[0] = MessageDecoderH.decode("\u0543\u057e\u0588\u057b\u0587\u055d\u057f\u057c\u0560\u057c\u056b\u058b\u058e\u0570\u0589\u0563\u0578\u0553\u058b\u054e\u055b\u057b\u055a\u059d\u059b\u058f\u056b\u0582\u0583\u0577\u057e\u0565\u05a5\u0595\u0589\u05a6\u0599\u0586\u0588\u0585\u0570\u0591\u056c\u0592\u05ab\u0573\u05ab\u05ac\u0599\u05ba\u05a8\u05bb\u0578\u05bc\u0583\u0584", (byte) 84, 69);
+                        encrypted[0] = StringDecoder7.E("\u0543\u057e\u0588\u057b\u0587\u055d\u057f\u057c\u0560\u057c\u056b\u058b\u058e\u0570\u0589\u0563\u0578\u0553\u058b\u054e\u055b\u057b\u055a\u059d\u059b\u058f\u056b\u0582\u0583\u0577\u057e\u0565\u05a5\u0595\u0589\u05a6\u0599\u0586\u0588\u0585\u0570\u0591\u056c\u0592\u05ab\u0573\u05ab\u05ac\u0599\u05ba\u05a8\u05bb\u0578\u05bc\u0583\u0584", (byte) 84, 69);
                         break;
                     case 1:
-                        encrypted[0] = ExceptionMessageDecoder.decode("\u04e4\u051f\u0529\u051c\u0528\u04fe\u0520\u051d\u0501\u051d\u050c\u052c\u052f\u0511\u052a\u0504\u0519\u04f4\u052c\u04ef\u04fc\u051c\u04fb\u053e\u053c\u0530\u050c\u0523\u0524\u0518\u051f\u0506\u0546\u0536\u052a\u0547\u053a\u0527\u0529\u0526\u0511\u0532\u050d\u0535\u0537\u052a\u0543\u052c\u0557\u0514\u0545\u0539\u0548\u054d\u0524\u0525", (byte) 84, 68);
+                        encrypted[0] = StringDecoder7.D("\u04e4\u051f\u0529\u051c\u0528\u04fe\u0520\u051d\u0501\u051d\u050c\u052c\u052f\u0511\u052a\u0504\u0519\u04f4\u052c\u04ef\u04fc\u051c\u04fb\u053e\u053c\u0530\u050c\u0523\u0524\u0518\u051f\u0506\u0546\u0536\u052a\u0547\u053a\u0527\u0529\u0526\u0511\u0532\u050d\u0535\u0537\u052a\u0543\u052c\u0557\u0514\u0545\u0539\u0548\u054d\u0524\u0525", (byte) 84, 68);
                         break;
                     case 2:
-                        encrypted[0] = DescriptorParser.decrypt("\u0505\u0505\u051d\u04ed\u04e5\u0504\u0501\u0530\u0505\u0523\u0532\u050e\u0523\u0527\u04ee\u052b\u04f9\u053a\u0518\u04f5\u051e\u04f1\u050a\u04fc\u053c\u0502\u0503\u0532\u0505\u0521\u0512\u0533", (byte) 84, 68);
+                        encrypted[0] = StringDecoder7.D("\u0505\u0505\u051d\u04ed\u04e5\u0504\u0501\u0530\u0505\u0523\u0532\u050e\u0523\u0527\u04ee\u052b\u04f9\u053a\u0518\u04f5\u051e\u04f1\u050a\u04fc\u053c\u0502\u0503\u0532\u0505\u0521\u0512\u0533", (byte) 84, 68);
                         break;
                     case 4:
-                        encrypted[0] = CipherErrorDecoder.decode("\u04f2\u04e1\u0509\u04e5\u0508\u04e9\u050b\u0504\u0509\u051d\u04fc\u04f9", (byte) 84, 68);
+                        encrypted[0] = StringDecoder7.D("\u04f2\u04e1\u0509\u04e5\u0508\u04e9\u050b\u0504\u0509\u051d\u04fc\u04f9", (byte) 84, 68);
                         break;
                 }
             }
@@ -210,7 +210,7 @@ public class HandshakeListener implements PacketListener2 {
                         69,
                         83,}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(EventNames.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04e3\u04e9\u0513\u050e\u050d\u0503\u0513\u0516\u0507", (byte) 92, 66));
+                throw new RuntimeException(StringDecoder7.B("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04e3\u04e9\u0513\u050e\u050d\u0503\u0513\u0516\u0507", (byte) 92, 66));
             }
             byte[] arrayOfByte = new byte[8];
             arrayOfByte[0] = (byte) (l >>> 56);
@@ -247,9 +247,9 @@ public class HandshakeListener implements PacketListener2 {
      */
     private static Object c(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
-            return new MutableCallSite(paramLookup.findStatic(HandshakeListener.class, new String(new byte[]{97,}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.decode("\u0407\u0429\u042b\u040b\u042f\u044e\u0446\u045c\u0448\u0417\u0455\u044b\u0459\u0453\u041c\u0441\u0463\u0462\u045a\u0460\u045a\u042f", (byte) 14, 67), HandshakeListener.class.getClassLoader())).asType(paramMethodType));
+            return new MutableCallSite(paramLookup.findStatic(HandshakeListener.class, new String(new byte[]{97,}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0407\u0429\u042b\u040b\u042f\u044e\u0446\u045c\u0448\u0417\u0455\u044b\u0459\u0453\u041c\u0441\u0463\u0462\u045a\u0460\u045a\u042f", (byte) 14, 67), HandshakeListener.class.getClassLoader())).asType(paramMethodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoderOne.decode("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u078b\u0791\u07bb\u07b6\u07b5\u07ab\u07bb\u07be\u07af\u0433", (byte) 14, 67) + paramString + AccountTexts.decode("\u0419", (byte) 14, 67) + paramMethodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u078b\u0791\u07bb\u07b6\u07b5\u07ab\u07bb\u07be\u07af\u0433", (byte) 14, 67) + paramString + StringDecoder7.C("\u0419", (byte) 14, 67) + paramMethodType.toString(), exception);
         }
     }
 

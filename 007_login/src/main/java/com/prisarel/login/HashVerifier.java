@@ -94,9 +94,9 @@ public final class HashVerifier extends StringVault {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(HashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyDecoder.decryptD("", (byte)97, 68), HashVerifier.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(HashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)97, 68), HashVerifier.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecryptor.decryptD("", (byte)97, 68) + name + StringDecoderG2.decryptE("", (byte)97, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)97, 68) + name + StringDecoder7.E("", (byte)97, 69) + type.toString(), e);
       }
    }
 
@@ -111,7 +111,7 @@ public final class HashVerifier extends StringVault {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decryptB("", (byte)92, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)92, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -148,37 +148,37 @@ public final class HashVerifier extends StringVault {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings9[0] = StringDecoder5.decryptE("", (byte)106, 69);
-                  encodedStrings9[1] = StringDecoderC.decryptB("", (byte)106, 66);
-                  encodedStrings9[2] = StringDecoderB.decryptB("", (byte)106, 66);
-                  encodedStrings9[3] = StringDecoderF.decryptE("", (byte)106, 69);
-                  encodedStrings9[4] = DescriptorDecoder2.decryptB("", (byte)106, 66);
-                  encodedStrings9[5] = StringDecoderA3.decryptA("", (byte)106, 65);
-                  encodedStrings9[6] = StringDecoderA2.decryptA("", (byte)106, 65);
-                  encodedStrings9[7] = StringDecoderA.decryptB("", (byte)106, 66);
-                  encodedStrings9[8] = StringDecoder03.decryptD("", (byte)106, 68);
-                  encodedStrings9[9] = DescriptorDecoder.decryptC("", (byte)106, 67);
+                  encodedStrings9[0] = StringDecoder7.E("", (byte)106, 69);
+                  encodedStrings9[1] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[2] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[3] = StringDecoder7.E("", (byte)106, 69);
+                  encodedStrings9[4] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[5] = StringDecoder7.A("", (byte)106, 65);
+                  encodedStrings9[6] = StringDecoder7.A("", (byte)106, 65);
+                  encodedStrings9[7] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[8] = StringDecoder7.D("", (byte)106, 68);
+                  encodedStrings9[9] = StringDecoder7.C("", (byte)106, 67);
                   break;
                case 1:
-                  encodedStrings9[0] = StringDecoderF.decryptF("", (byte)106, 70);
-                  encodedStrings9[1] = StringDecoderE.decryptD("", (byte)106, 68);
-                  encodedStrings9[2] = BootstrapErrorMessage.decryptB("", (byte)106, 66);
-                  encodedStrings9[3] = StringDecoderE.decryptB("", (byte)106, 66);
-                  encodedStrings9[4] = StringDecoderB2.decryptE("", (byte)106, 69);
-                  encodedStrings9[5] = DescriptorDecryptor.decryptC("", (byte)106, 67);
-                  encodedStrings9[6] = DescriptorDecryptor.decryptB("", (byte)106, 66);
-                  encodedStrings9[7] = StringDecoderB3.decryptF("", (byte)106, 70);
-                  encodedStrings9[8] = StringDecoderG2.decryptA("", (byte)106, 65);
-                  encodedStrings9[9] = TextDecoder.decryptB("", (byte)106, 66);
+                  encodedStrings9[0] = StringDecoder7.F("", (byte)106, 70);
+                  encodedStrings9[1] = StringDecoder7.D("", (byte)106, 68);
+                  encodedStrings9[2] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[3] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[4] = StringDecoder7.E("", (byte)106, 69);
+                  encodedStrings9[5] = StringDecoder7.C("", (byte)106, 67);
+                  encodedStrings9[6] = StringDecoder7.B("", (byte)106, 66);
+                  encodedStrings9[7] = StringDecoder7.F("", (byte)106, 70);
+                  encodedStrings9[8] = StringDecoder7.A("", (byte)106, 65);
+                  encodedStrings9[9] = StringDecoder7.B("", (byte)106, 66);
                   break;
                case 2:
-                  encodedStrings9[0] = MethodDescriptorDecoder2.decryptA("", (byte)106, 65);
+                  encodedStrings9[0] = StringDecoder7.A("", (byte)106, 65);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings9[0] = StringDecoderB2.decryptD("", (byte)106, 68);
+                  encodedStrings9[0] = StringDecoder7.D("", (byte)106, 68);
             }
          }
       } catch (Throwable thrown) {

@@ -58,39 +58,39 @@ public class HikariDatabaseSettings extends AbstractDatabaseConnector {
             for (int idx = 0; idx < 1; idx++) {
                 switch (idx) {
                 case 0:
-                    encryptedStrings[0] = DescriptorParser.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[1] = ClassNameDecoder.decodeBravo("", (byte) 30, 66);
-                    encryptedStrings[2] = ModStrings.decodeCharlie("", (byte) 30, 67);
-                    encryptedStrings[3] = MessageDecoderOne.decodeFoxtrot("", (byte) 30, 70);
-                    encryptedStrings[4] = ErrorMessageDecoder.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[5] = ErrorMessageDecoder.decodeEcho("", (byte) 30, 69);
-                    encryptedStrings[6] = MessageDecoderOne.decodeBravo("", (byte) 30, 66);
-                    encryptedStrings[7] = EventNames.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[8] = DescriptorDecoder.decodeEcho("", (byte) 30, 69);
-                    encryptedStrings[9] = StringDecoderB.decodeAlpha("", (byte) 30, 65);
-                    encryptedStrings[10] = CipherStrings.decodeFoxtrot("", (byte) 30, 70);
-                    encryptedStrings[11] = DbStrings.decodeEcho("", (byte) 30, 69);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 30, 66);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 30, 67);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 30, 70);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 30, 69);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte) 30, 66);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 30, 69);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte) 30, 65);
+                    encryptedStrings[10] = StringDecoder7.F("", (byte) 30, 70);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 30, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = ModStrings.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[1] = HandleNameDecoder.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[2] = ClassNameDecoder.decodeAlpha("", (byte) 30, 65);
-                    encryptedStrings[3] = ExceptionMessageDecoder.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[4] = DbStrings.decodeCharlie("", (byte) 30, 67);
-                    encryptedStrings[5] = ExceptionMessageDecoder.decodeFoxtrot("", (byte) 30, 70);
-                    encryptedStrings[6] = ExceptionMessageDecoder.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[7] = ErrorMessages.decodeBravo("", (byte) 30, 66);
-                    encryptedStrings[8] = DecoderB.decodeBravo("", (byte) 30, 66);
-                    encryptedStrings[9] = ChatTexts.decodeEcho("", (byte) 30, 69);
-                    encryptedStrings[10] = DescriptorStrings.decodeDelta("", (byte) 30, 68);
-                    encryptedStrings[11] = EventNames.decodeCharlie("", (byte) 30, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 30, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 30, 67);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 30, 70);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 30, 66);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte) 30, 66);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 30, 69);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 30, 68);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 30, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = CipherErrorDecoder.decodeCharlie("", (byte) 30, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                     break;
 
                 case 4:
-                    encryptedStrings[0] = AccountTexts.decodeBravo("", (byte) 30, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
                     break;
 
                 }
@@ -109,11 +109,11 @@ public class HikariDatabaseSettings extends AbstractDatabaseConnector {
         try {
             return new MutableCallSite(lookup.findStatic(HikariDatabaseSettings.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.decodeAlpha("", (byte) 85, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 85, 65),
                             HikariDatabaseSettings.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoderOne.decodeBravo("", (byte) 85, 66) + name
-                    + HandleNameDecoder.decodeEcho("", (byte) 85, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 85, 66) + name
+                    + StringDecoder7.E("", (byte) 85, 69) + type.toString(), exception);
         }
     }
 
@@ -131,7 +131,7 @@ public class HikariDatabaseSettings extends AbstractDatabaseConnector {
             dc = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             sk = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception exc) {
-            throw new RuntimeException(ChatTexts.decodeEcho("", (byte) 36, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 36, 69));
         }
         byte[] b = new byte[8];
         b[0] = (byte) (key >>> 56);

@@ -174,12 +174,12 @@ public class IdentityJsonCodec implements JsonConverter<Identity> {
         try {
             return new MutableCallSite(lookup.findStatic(IdentityJsonCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPoolHolly.load("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 38, 66), IdentityJsonCodec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPoolJuniper.load("",
-                    (byte) 38, 66) + s + StringPoolHolly.fetch("", (byte) 38, 65)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 38, 66) + s + StringDecoder7.A("", (byte) 38, 65)
                     + type.toString(), e);
         }
     }
@@ -201,75 +201,75 @@ public class IdentityJsonCodec implements JsonConverter<Identity> {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encrypted[0] = StringPoolAsh.resolve("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encrypted[1] = StringPoolBirch.fetch("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encrypted[2] = StringPoolCedar.decode("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encrypted[3] = StringPoolAsh.fetch("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encrypted[4] = StringPoolCedar.decode("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encrypted[5] = StringPoolElm.read("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encrypted[6] = StringPoolFir.extract("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encrypted[7] = StringPoolHazel.load("",
+                        encrypted[7] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encrypted[8] = StringPoolBirch.read("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encrypted[9] = StringPoolBirch.load("",
+                        encrypted[9] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encrypted[10] = StringPoolFir.read("",
+                        encrypted[10] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encrypted[11] = StringPoolLarch.load("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encrypted[12] = StringPoolMaple.read("",
+                        encrypted[12] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encrypted[13] = StringPoolOak.fetch("",
+                        encrypted[13] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encrypted[14] = StringPoolPine.resolve("",
+                        encrypted[14] = StringDecoder7.D("",
                                 (byte) 36, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringPoolMaple.resolve("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encrypted[1] = StringPoolRowan.extract("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encrypted[2] = StringPoolPine.read("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encrypted[3] = StringPoolSpruce.fetch("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encrypted[4] = StringPoolFir.decode("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encrypted[5] = StringPoolWillow.extract("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encrypted[6] = StringPoolOak.extract("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encrypted[7] = StringPoolYew.fetch("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 36, 65);
-                        encrypted[8] = StringPoolAlder.extract("",
+                        encrypted[8] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encrypted[9] = StringPoolWillow.resolve("",
+                        encrypted[9] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encrypted[10] = StringPoolFir.resolve("",
+                        encrypted[10] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encrypted[11] = StringPoolBeech.extract("",
+                        encrypted[11] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encrypted[12] = StringPoolElm.load("",
+                        encrypted[12] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encrypted[13] = StringPoolSpruce.read("",
+                        encrypted[13] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encrypted[14] = StringPoolHolly.fetch("",
+                        encrypted[14] = StringDecoder7.A("",
                                 (byte) 36, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringPoolCypress.extract("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 36, 70);
                         break;
                     case 4:
-                        encrypted[0] = StringPoolLarch.load("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 36, 66);
                         break;
                     default:
@@ -293,7 +293,7 @@ public class IdentityJsonCodec implements JsonConverter<Identity> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPoolBirch.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 108, 69));
             }
             byte[] keyBytes = new byte[8];

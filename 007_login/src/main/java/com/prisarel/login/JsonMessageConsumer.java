@@ -124,9 +124,9 @@ class JsonMessageConsumer implements Consumer {
             // The result is a MutableCallSite whose target is a() adapted by asType to the
             // requested type. Here the name is used only in the error message, so any name links
             // to the same method.
-            return new MutableCallSite(lookup.findStatic(JsonMessageConsumer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.reveal("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte) 78, 70), JsonMessageConsumer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(JsonMessageConsumer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte) 78, 70), JsonMessageConsumer.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB2.decipher("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e1\u04f2\u04f2\u04e1\u04f0\u04e2\u04fa\u04fc\u016e", (byte) 78, 66) + name + TextDecoder.restore("\u0544", (byte) 78, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e1\u04f2\u04f2\u04e1\u04f0\u04e2\u04fa\u04fc\u016e", (byte) 78, 66) + name + StringDecoder7.E("\u0544", (byte) 78, 69) + type.toString(), exception);
         }
     }
 
@@ -167,26 +167,26 @@ class JsonMessageConsumer implements Consumer {
             for (; step < 1; step++) {
                 switch (step) {
                     case 4:
-                        encryptedStrings[0] = MethodDescriptorDecoder.decode("\u0112\u010b\u00d6\u00e4\u00fa\u00e8\u00e6\u0110\u00ef\u011d\u011f\u00ea\u0110\u011b\u0125\u011c\u00fb\u011b\u0106\u011a\u00fd\u0103\u00f0\u00f1", (byte) 15, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0112\u010b\u00d6\u00e4\u00fa\u00e8\u00e6\u0110\u00ef\u011d\u011f\u00ea\u0110\u011b\u0125\u011c\u00fb\u011b\u0106\u011a\u00fd\u0103\u00f0\u00f1", (byte) 15, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.restore("\u0502\u04fc\u053f\u051e\u0532\u0540\u0513\u0533\u04fe\u0504\u051a\u0513", (byte) 15, 69);
-                        encryptedStrings[1] = StringDecoderC2.unscramble("\u0431\u0450\u0445\u043e\u0434\u0452\u043f\u0460\u0461\u0443\u043d\u042a", (byte) 15, 67);
-                        encryptedStrings[2] = StringDecoderB3.unscramble("\u0449\u0430\u0418\u0458\u0436\u0461\u045b\u0463\u043f\u0424\u0443\u043c\u043c\u0428\u0428\u0458\u0468\u0464\u046e\u0449\u044b\u043c\u043c\u042c\u042c\u0433\u046c\u0449\u0450\u0438\u0463\u0439\u0436\u0449\u0477\u045a\u0449\u046f\u044f\u0479\u0442\u043b\u0475\u0458\u047f\u0483\u0452\u047a\u0479\u0444\u045b\u0479\u046a\u0488\u045b\u046e\u047c\u044d\u0482\u0454\u0487\u048f\u0457\u048c", (byte) 15, 67);
-                        encryptedStrings[3] = StringDecoderA5.unmask("\u0449\u0430\u0418\u0458\u0436\u0461\u045b\u0463\u043f\u0424\u0443\u043c\u043c\u0428\u0428\u0458\u0468\u0464\u046e\u0449\u044b\u043c\u043c\u042c\u042c\u0433\u046c\u0449\u0450\u0438\u0463\u0439\u0436\u0449\u0477\u045a\u0449\u046f\u044f\u0479\u0442\u043b\u0475\u0458\u047f\u0483\u0452\u047a\u0479\u0444\u045b\u0479\u046a\u0488\u045e\u0472\u0485\u044d\u047d\u044e\u0497\u0475\u0499\u046b", (byte) 15, 68);
-                        encryptedStrings[4] = TextDecoder.decode("\u00ff\u00d2\u0119\u00eb\u010c\u00f3\u011c\u00e7\u00fb\u00f6\u010e\u0112\u0111\u00df\u011f\u00f1\u011c\u00f1\u0116\u00f1\u011b\u00f3\u00f0\u00f1", (byte) 15, 65);
-                        encryptedStrings[5] = ByteStringDecoder.restore("\u0536\u0539\u0543\u0505\u0508\u051a\u051f\u053e\u0541\u0504\u0509\u0513", (byte) 15, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0502\u04fc\u053f\u051e\u0532\u0540\u0513\u0533\u04fe\u0504\u051a\u0513", (byte) 15, 69);
+                        encryptedStrings[1] = StringDecoder7.C("\u0431\u0450\u0445\u043e\u0434\u0452\u043f\u0460\u0461\u0443\u043d\u042a", (byte) 15, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u0449\u0430\u0418\u0458\u0436\u0461\u045b\u0463\u043f\u0424\u0443\u043c\u043c\u0428\u0428\u0458\u0468\u0464\u046e\u0449\u044b\u043c\u043c\u042c\u042c\u0433\u046c\u0449\u0450\u0438\u0463\u0439\u0436\u0449\u0477\u045a\u0449\u046f\u044f\u0479\u0442\u043b\u0475\u0458\u047f\u0483\u0452\u047a\u0479\u0444\u045b\u0479\u046a\u0488\u045b\u046e\u047c\u044d\u0482\u0454\u0487\u048f\u0457\u048c", (byte) 15, 67);
+                        encryptedStrings[3] = StringDecoder7.D("\u0449\u0430\u0418\u0458\u0436\u0461\u045b\u0463\u043f\u0424\u0443\u043c\u043c\u0428\u0428\u0458\u0468\u0464\u046e\u0449\u044b\u043c\u043c\u042c\u042c\u0433\u046c\u0449\u0450\u0438\u0463\u0439\u0436\u0449\u0477\u045a\u0449\u046f\u044f\u0479\u0442\u043b\u0475\u0458\u047f\u0483\u0452\u047a\u0479\u0444\u045b\u0479\u046a\u0488\u045e\u0472\u0485\u044d\u047d\u044e\u0497\u0475\u0499\u046b", (byte) 15, 68);
+                        encryptedStrings[4] = StringDecoder7.A("\u00ff\u00d2\u0119\u00eb\u010c\u00f3\u011c\u00e7\u00fb\u00f6\u010e\u0112\u0111\u00df\u011f\u00f1\u011c\u00f1\u0116\u00f1\u011b\u00f3\u00f0\u00f1", (byte) 15, 65);
+                        encryptedStrings[5] = StringDecoder7.E("\u0536\u0539\u0543\u0505\u0508\u051a\u051f\u053e\u0541\u0504\u0509\u0513", (byte) 15, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.reveal("\u0516\u04fb\u0504\u0501\u0531\u0533\u051b\u053f\u0539\u0509\u0522\u0513", (byte) 15, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0516\u04fb\u0504\u0501\u0531\u0533\u051b\u053f\u0539\u0509\u0522\u0513", (byte) 15, 70);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoder3.decode("\u00cd\u0101\u00ec\u0102\u0117\u00e5\u00ed\u00d7\u0111\u00f4\u00d7\u00e5", (byte) 15, 65);
-                        encryptedStrings[1] = DescriptorDecoder2.decode("\u0101\u010e\u010f\u00f2\u00e8\u00d6\u010f\u00da\u00e7\u0116\u00f8\u00e5", (byte) 15, 65);
-                        encryptedStrings[2] = StringDecoderE.decipher("\u0104\u00eb\u00d3\u0113\u00f1\u011c\u0116\u011e\u00fa\u00df\u00fe\u00f7\u00f7\u00e3\u00e3\u0113\u0123\u011f\u0129\u0104\u0106\u00f7\u00f7\u00e7\u00e7\u00ee\u0127\u0104\u010b\u00f3\u011e\u00f4\u00f1\u0104\u0132\u0115\u0104\u012a\u010a\u0134\u00fd\u00f6\u0130\u0113\u013a\u013e\u010d\u0135\u0134\u00ff\u0116\u0134\u0125\u0148\u0146\u0122\u0128\u0101\u0146\u013e\u012c\u0154\u0130\u0122", (byte) 15, 66);
-                        encryptedStrings[3] = MethodDescriptorDecoder2.unscramble("\u0449\u0430\u0418\u0458\u0436\u0461\u045b\u0463\u043f\u0424\u0443\u043c\u043c\u0428\u0428\u0458\u0468\u0464\u046e\u0449\u044b\u043c\u043c\u042c\u042c\u0433\u046c\u0449\u0450\u0438\u0463\u0439\u0436\u0449\u0477\u045a\u0449\u046f\u044f\u0479\u0442\u043b\u0475\u0458\u047f\u0483\u0452\u047a\u0479\u0444\u045b\u0479\u046a\u048d\u048b\u0467\u046d\u0446\u048b\u0483\u0471\u0499\u0475\u0467", (byte) 15, 67);
-                        encryptedStrings[4] = StringDecoderB2.decode("\u00ff\u00d2\u0119\u00eb\u010c\u00f3\u011c\u00e7\u00fb\u00f6\u0110\u00d7\u00de\u00eb\u0110\u00f3\u00e3\u0121\u0109\u00e6\u00e2\u0129\u00f0\u00f1", (byte) 15, 65);
-                        encryptedStrings[5] = DescriptorStrings.decode("\u00cf\u0110\u0105\u00e2\u0105\u00db\u010a\u0106\u00d0\u00fa\u00f4\u00e5", (byte) 15, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00cd\u0101\u00ec\u0102\u0117\u00e5\u00ed\u00d7\u0111\u00f4\u00d7\u00e5", (byte) 15, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u0101\u010e\u010f\u00f2\u00e8\u00d6\u010f\u00da\u00e7\u0116\u00f8\u00e5", (byte) 15, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u0104\u00eb\u00d3\u0113\u00f1\u011c\u0116\u011e\u00fa\u00df\u00fe\u00f7\u00f7\u00e3\u00e3\u0113\u0123\u011f\u0129\u0104\u0106\u00f7\u00f7\u00e7\u00e7\u00ee\u0127\u0104\u010b\u00f3\u011e\u00f4\u00f1\u0104\u0132\u0115\u0104\u012a\u010a\u0134\u00fd\u00f6\u0130\u0113\u013a\u013e\u010d\u0135\u0134\u00ff\u0116\u0134\u0125\u0148\u0146\u0122\u0128\u0101\u0146\u013e\u012c\u0154\u0130\u0122", (byte) 15, 66);
+                        encryptedStrings[3] = StringDecoder7.C("\u0449\u0430\u0418\u0458\u0436\u0461\u045b\u0463\u043f\u0424\u0443\u043c\u043c\u0428\u0428\u0458\u0468\u0464\u046e\u0449\u044b\u043c\u043c\u042c\u042c\u0433\u046c\u0449\u0450\u0438\u0463\u0439\u0436\u0449\u0477\u045a\u0449\u046f\u044f\u0479\u0442\u043b\u0475\u0458\u047f\u0483\u0452\u047a\u0479\u0444\u045b\u0479\u046a\u048d\u048b\u0467\u046d\u0446\u048b\u0483\u0471\u0499\u0475\u0467", (byte) 15, 67);
+                        encryptedStrings[4] = StringDecoder7.A("\u00ff\u00d2\u0119\u00eb\u010c\u00f3\u011c\u00e7\u00fb\u00f6\u0110\u00d7\u00de\u00eb\u0110\u00f3\u00e3\u0121\u0109\u00e6\u00e2\u0129\u00f0\u00f1", (byte) 15, 65);
+                        encryptedStrings[5] = StringDecoder7.A("\u00cf\u0110\u0105\u00e2\u0105\u00db\u010a\u0106\u00d0\u00fa\u00f4\u00e5", (byte) 15, 65);
                         break;
                 }
             }
@@ -212,7 +212,7 @@ class JsonMessageConsumer implements Consumer {
                 cipher = Cipher.getInstance(new String(new byte[]{25 + 43, 58 + 11, 22 + 61, 6 + 41, 26 + 41, 66, 33 + 34, 22 + 25, 40 + 40, 56 + 19, 46 + 21, 22 + 61, 26 + 27, 58 + 22, 91 + 6, 29 + 71, 74 + 26, 105, 53 + 57, 55 + 48}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 45 + 24, 58 + 25}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(AccountTexts.reveal("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08cd\u08de\u08de\u08cd\u08dc\u08ce\u08e6\u08e8", (byte) 75, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08cd\u08de\u08de\u08cd\u08dc\u08ce\u08e6\u08e8", (byte) 75, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);

@@ -92,7 +92,7 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AppUtilities.E("", (byte) 112, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -122,18 +122,18 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
             for (i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                       encryptedStrings[0] = ModStrings.B("", (byte) 20, 66);
-                       encryptedStrings[1] = ModStrings.E("", (byte) 20, 69);
+                       encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
+                       encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     case 1:
-                       encryptedStrings[0] = MessageDecoderG.C("", (byte) 20, 67);
-                       encryptedStrings[1] = CipherErrorDecoder.F("", (byte) 20, 70);
+                       encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                       encryptedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 2:
-                       encryptedStrings[0] = StringDecoderM.C("", (byte) 20, 67);
+                       encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     case 4:
-                       encryptedStrings[0] = CipherErrorDecoder.C("", (byte) 20, 67);
+                       encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     default:
                         break;
@@ -146,9 +146,9 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(JsonTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.E("", (byte) 56, 69), JsonTypeAdapter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(JsonTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 56, 69), JsonTypeAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderG.D("", (byte) 56, 68) + name + ErrorTextDecoder.A("", (byte) 56, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 56, 68) + name + StringDecoder7.A("", (byte) 56, 65) + type.toString(), e);
         }
     }
 

@@ -174,7 +174,7 @@ public class KeyPairStore {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherTexts.decode("", (byte) 11, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66));
       }
 
       byte[] keyBytes = new byte[8];
@@ -221,62 +221,62 @@ public class KeyPairStore {
       for (int caseSelector = 0; caseSelector < count; caseSelector++) {
         switch (caseSelector) {
           case 0x0: {
-            bufferEntries[0] = EncodedLabels.decode("", (byte) 66, 66);
-            bufferEntries[1] = ObscuredMessages.restore("", (byte) 66, 70);
-            bufferEntries[2] = HiddenNames.decode("", (byte) 66, 66);
-            bufferEntries[3] = MaskedTexts.unmask("", (byte) 66, 67);
-            bufferEntries[4] = SealedStrings.reveal("", (byte) 66, 65);
-            bufferEntries[5] = PackedStrings.reveal("", (byte) 66, 65);
-            bufferEntries[6] = ScrambledTexts.decode("", (byte) 66, 66);
-            bufferEntries[7] = GarbledStrings.unmask("", (byte) 66, 67);
-            bufferEntries[8] = ScrambledTexts.restore("", (byte) 66, 70);
-            bufferEntries[9] = SealedStrings.unscramble("", (byte) 66, 69);
-            bufferEntries[10] = CodedPhrases.unmask("", (byte) 66, 67);
-            bufferEntries[11] = EncodedLabels.decode("", (byte) 66, 66);
-            bufferEntries[12] = VeiledStrings.unmask("", (byte) 66, 67);
-            bufferEntries[13] = CipherTexts.unmask("", (byte) 66, 67);
-            bufferEntries[14] = ShuffledTexts.reveal("", (byte) 66, 65);
-            bufferEntries[15] = WrappedStrings.reveal("", (byte) 66, 65);
-            bufferEntries[16] = LockedTexts.restore("", (byte) 66, 70);
-            bufferEntries[17] = ShroudedStrings.decipher("", (byte) 66, 68);
-            bufferEntries[18] = MaskedTexts.unscramble("", (byte) 66, 69);
-            bufferEntries[19] = StringDecoderA5.unscramble("", (byte) 66, 69);
-            bufferEntries[20] = StringDecoderA2.restore("", (byte) 66, 70);
+            bufferEntries[0] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[1] = StringDecoder7.F("", (byte) 66, 70);
+            bufferEntries[2] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[3] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[4] = StringDecoder7.A("", (byte) 66, 65);
+            bufferEntries[5] = StringDecoder7.A("", (byte) 66, 65);
+            bufferEntries[6] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[7] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[8] = StringDecoder7.F("", (byte) 66, 70);
+            bufferEntries[9] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[10] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[11] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[12] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[13] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[14] = StringDecoder7.A("", (byte) 66, 65);
+            bufferEntries[15] = StringDecoder7.A("", (byte) 66, 65);
+            bufferEntries[16] = StringDecoder7.F("", (byte) 66, 70);
+            bufferEntries[17] = StringDecoder7.D("", (byte) 66, 68);
+            bufferEntries[18] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[19] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[20] = StringDecoder7.F("", (byte) 66, 70);
             break;
           }
 
           case 0x1: {
-            bufferEntries[0] = CloakedTexts.restore("", (byte) 66, 70);
-            bufferEntries[1] = MaskedTexts.unmask("", (byte) 66, 67);
-            bufferEntries[2] = MuddledStrings.unscramble("", (byte) 66, 69);
-            bufferEntries[3] = StringDecoderA4.decipher("", (byte) 66, 68);
-            bufferEntries[4] = TangledTexts.unscramble("", (byte) 66, 69);
-            bufferEntries[5] = ShuffledTexts.decode("", (byte) 66, 66);
-            bufferEntries[6] = VeiledStrings.unscramble("", (byte) 66, 69);
-            bufferEntries[7] = BlurredStrings.decode("", (byte) 66, 66);
-            bufferEntries[8] = CipherTexts.reveal("", (byte) 66, 65);
-            bufferEntries[9] = PackedStrings.unscramble("", (byte) 66, 69);
-            bufferEntries[10] = MixedTexts.reveal("", (byte) 66, 65);
-            bufferEntries[11] = ObscuredMessages.restore("", (byte) 66, 70);
-            bufferEntries[12] = ShroudedStrings.decipher("", (byte) 66, 68);
-            bufferEntries[13] = CrypticStrings.decipher("", (byte) 66, 68);
-            bufferEntries[14] = PackedStrings.restore("", (byte) 66, 70);
-            bufferEntries[15] = CipherTexts.decode("", (byte) 66, 66);
-            bufferEntries[16] = TwistedTexts.decipher("", (byte) 66, 68);
-            bufferEntries[17] = CodedPhrases.decipher("", (byte) 66, 68);
-            bufferEntries[18] = TwistedTexts.unmask("", (byte) 66, 67);
-            bufferEntries[19] = ShuffledTexts.unscramble("", (byte) 66, 69);
-            bufferEntries[20] = HiddenNames.decode("", (byte) 66, 66);
+            bufferEntries[0] = StringDecoder7.F("", (byte) 66, 70);
+            bufferEntries[1] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[2] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[3] = StringDecoder7.D("", (byte) 66, 68);
+            bufferEntries[4] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[5] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[6] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[7] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[8] = StringDecoder7.A("", (byte) 66, 65);
+            bufferEntries[9] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[10] = StringDecoder7.A("", (byte) 66, 65);
+            bufferEntries[11] = StringDecoder7.F("", (byte) 66, 70);
+            bufferEntries[12] = StringDecoder7.D("", (byte) 66, 68);
+            bufferEntries[13] = StringDecoder7.D("", (byte) 66, 68);
+            bufferEntries[14] = StringDecoder7.F("", (byte) 66, 70);
+            bufferEntries[15] = StringDecoder7.B("", (byte) 66, 66);
+            bufferEntries[16] = StringDecoder7.D("", (byte) 66, 68);
+            bufferEntries[17] = StringDecoder7.D("", (byte) 66, 68);
+            bufferEntries[18] = StringDecoder7.C("", (byte) 66, 67);
+            bufferEntries[19] = StringDecoder7.E("", (byte) 66, 69);
+            bufferEntries[20] = StringDecoder7.B("", (byte) 66, 66);
             break;
           }
 
           case 0x2: {
-            bufferEntries[0] = CrypticStrings.restore("", (byte) 66, 70);
+            bufferEntries[0] = StringDecoder7.F("", (byte) 66, 70);
             break;
           }
 
           case 0x4: {
-            bufferEntries[0] = PackedStrings.reveal("", (byte) 66, 65);
+            bufferEntries[0] = StringDecoder7.A("", (byte) 66, 65);
             break;
           }
 
@@ -635,12 +635,12 @@ public class KeyPairStore {
       MethodHandle handle = lookup.findStatic(
           KeyPairStore.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoderA2.unscramble("", (byte) 18, 69), KeyPairStore.class.getClassLoader())
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 18, 69), KeyPairStore.class.getClassLoader())
       );
 
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderA4.decipher("", (byte) 18, 68) + factoryServiceName + StringDecoderA5.decode("", (byte) 18, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 18, 68) + factoryServiceName + StringDecoder7.B("", (byte) 18, 66) + type.toString(), e);
     }
   }
 

@@ -134,55 +134,55 @@ public class LimboPlayerHandler extends BaseHandler {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = StringTable.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[1] = MessageDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[2] = TextDecoder.unscramble("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 71, 67);
-                        encodedStrings[3] = SymbolDecoder.unmask("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 71, 69);
-                        encodedStrings[4] = ResourceDecoder.unmask("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 71, 69);
-                        encodedStrings[5] = KeyDecoder.unpack("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 71, 66);
-                        encodedStrings[6] = ConfigKeys.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[7] = LabelDecoder.expand("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 71, 70);
-                        encodedStrings[8] = NameDecoder.decode("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[9] = PhraseDecoder.decipher("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 71, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = WordDecoder.decipher("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 71, 68);
-                        encodedStrings[1] = KeyDecoder.unmask("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 71, 69);
-                        encodedStrings[2] = TokenDecoder.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[3] = TextDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[4] = PhraseDecoder.unscramble("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 71, 67);
-                        encodedStrings[5] = ValueDecoder.decipher("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 71, 68);
-                        encodedStrings[6] = KeyDecoder.unpack("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 71, 66);
-                        encodedStrings[7] = EntryDecoder.decipher("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 71, 68);
-                        encodedStrings[8] = EntryDecoder.decode("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 71, 65);
-                        encodedStrings[9] = LabelDecoder.decipher("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 71, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = SymbolDecoder.decipher("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 71, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = FieldDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 71, 65);
                         break;
                     default:
@@ -199,12 +199,12 @@ public class LimboPlayerHandler extends BaseHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LimboPlayerHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.expand("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 51, 70), LimboPlayerHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigKeys.decipher("",
-                    (byte) 51, 68) + name + CipherErrorDecoder.decipher("", (byte) 51, 68)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 51, 68) + name + StringDecoder7.D("", (byte) 51, 68)
                     + type.toString(), e);
         }
     }
@@ -293,7 +293,7 @@ public class LimboPlayerHandler extends BaseHandler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decipher("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 124, 68));
             }
             byte[] bytes = new byte[8];

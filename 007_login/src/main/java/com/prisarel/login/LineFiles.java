@@ -93,7 +93,7 @@ public class LineFiles {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureMessage.text("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 41, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -121,12 +121,12 @@ public class LineFiles {
         try {
             return new MutableCallSite(lookup.findStatic(LineFiles.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptor.text("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 28, 69), LineFiles.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailurePrefix.text("",
-                    (byte) 28, 70) + name + LinkFailureSeparator.text("", (byte) 28, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 28, 70) + name + StringDecoder7.B("", (byte) 28, 66)
                     + type.toString(), e);
         }
     }
@@ -179,23 +179,23 @@ public class LineFiles {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = FirstEncodedEntry.text("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encodedStrings[1] = SecondEncodedEntry.text("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 22, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateFirstEncodedEntry.text("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 22, 68);
-                        encodedStrings[1] = AlternateSecondEncodedEntry.text("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 22, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareFirstEncodedEntry.text("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 22, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackFirstEncodedEntry.text("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 22, 70);
                         break;
                     default:

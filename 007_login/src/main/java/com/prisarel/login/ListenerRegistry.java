@@ -189,39 +189,39 @@ public class ListenerRegistry implements AuthHandler3 {
             for (i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        decodedStrings[0] = TextDecoder.unmask("\u010a\u0103\u0143\u0130\u011d\u014d\u0149\u0133\u0151\u0143\u0111\u011f",
+                        decodedStrings[0] = StringDecoder7.B("\u010a\u0103\u0143\u0130\u011d\u014d\u0149\u0133\u0151\u0143\u0111\u011f",
                                 (byte) 44, 66);
-                        decodedStrings[1] = TextDecoder.unmask("\u014c\u0122\u0129\u011b\u014f\u0144\u010d\u012d\u0144\u0148\u0111\u011f",
+                        decodedStrings[1] = StringDecoder7.B("\u014c\u0122\u0129\u011b\u014f\u0144\u010d\u012d\u0144\u0148\u0111\u011f",
                                 (byte) 44, 66);
-                        decodedStrings[2] = StringDecoder5.restore("\u0533\u0531\u055b\u055b\u053c\u054e\u0554\u0559\u0562\u0542\u0549\u0558\u051f\u0567\u0563\u052e\u056d\u0546\u0561\u0565\u0572\u053e\u053b\u053c",
+                        decodedStrings[2] = StringDecoder7.F("\u0533\u0531\u055b\u055b\u053c\u054e\u0554\u0559\u0562\u0542\u0549\u0558\u051f\u0567\u0563\u052e\u056d\u0546\u0561\u0565\u0572\u053e\u053b\u053c",
                                 (byte) 44, 70);
-                        decodedStrings[3] = LiteralDecoder.unscramble("\u04ad\u046d\u04a0\u048a\u04b5\u0485\u0481\u0471\u04b4\u04b6\u04b2\u0481",
+                        decodedStrings[3] = StringDecoder7.D("\u04ad\u046d\u04a0\u048a\u04b5\u0485\u0481\u0471\u04b4\u04b6\u04b2\u0481",
                                 (byte) 44, 68);
-                        decodedStrings[4] = StringUnmasker.decode("\u0131\u0128\u0121\u0110\u010d\u0114\u0132\u014e\u0124\u0122\u0144\u011f",
+                        decodedStrings[4] = StringDecoder7.A("\u0131\u0128\u0121\u0110\u010d\u0114\u0132\u014e\u0124\u0122\u0144\u011f",
                                 (byte) 44, 65);
                         break;
                     }
                     case 1: {
-                        decodedStrings[0] = CharShiftDecoder.decode("\u0129\u010d\u014c\u010c\u0106\u0143\u0115\u010f\u0114\u0126\u013a\u011f",
+                        decodedStrings[0] = StringDecoder7.A("\u0129\u010d\u014c\u010c\u0106\u0143\u0115\u010f\u0114\u0126\u013a\u011f",
                                 (byte) 44, 65);
-                        decodedStrings[1] = CipherStrings.restore("\u052e\u0555\u054c\u051a\u055b\u0538\u0566\u0520\u0566\u0556\u0526\u0530",
+                        decodedStrings[1] = StringDecoder7.F("\u052e\u0555\u054c\u051a\u055b\u0538\u0566\u0520\u0566\u0556\u0526\u0530",
                                 (byte) 44, 70);
-                        decodedStrings[2] = StringDecoderA5.restore("\u0533\u0531\u055b\u055b\u053c\u054e\u0554\u0559\u0562\u0542\u0548\u052b\u051f\u0566\u054c\u056d\u0547\u0524\u0542\u0530\u052b\u054e\u053b\u053c",
+                        decodedStrings[2] = StringDecoder7.F("\u0533\u0531\u055b\u055b\u053c\u054e\u0554\u0559\u0562\u0542\u0548\u052b\u051f\u0566\u054c\u056d\u0547\u0524\u0542\u0530\u052b\u054e\u053b\u053c",
                                 (byte) 44, 70);
-                        decodedStrings[3] = CharShiftDecoder.reveal("\u052c\u0554\u0535\u053b\u051e\u0562\u0526\u0562\u0569\u0540\u0543\u0530",
+                        decodedStrings[3] = StringDecoder7.E("\u052c\u0554\u0535\u053b\u051e\u0562\u0526\u0562\u0569\u0540\u0543\u0530",
                                 (byte) 44, 69);
-                        decodedStrings[4] = LiteralDecoder.restore("\u0551\u0534\u053c\u0535\u0551\u0525\u051d\u055f\u0534\u0543\u055d\u0530",
+                        decodedStrings[4] = StringDecoder7.F("\u0551\u0534\u053c\u0535\u0551\u0525\u051d\u055f\u0534\u0543\u055d\u0530",
                                 (byte) 44, 70);
                         break;
                     }
                     case 2: {
-                        decodedStrings[0] = MaskedText.decode("\u0142\u010a\u0150\u0123\u013e\u012c\u012f\u0113\u0148\u0133\u015a\u0148\u013b\u014d\u0130\u015a\u014a\u013c\u0140\u0115\u0160\u0163\u012a\u012b",
+                        decodedStrings[0] = StringDecoder7.A("\u0142\u010a\u0150\u0123\u013e\u012c\u012f\u0113\u0148\u0133\u015a\u0148\u013b\u014d\u0130\u015a\u014a\u013c\u0140\u0115\u0160\u0163\u012a\u012b",
                                 (byte) 44, 65);
                         break;
                     }
 
                     case 4: {
-                        decodedStrings[0] = ScrambledText.unmask("\u0145\u012a\u0140\u0105\u0134\u0156\u0149\u0157\u0155\u012d\u0127\u0133\u0130\u011b\u014b\u0147\u014f\u012a\u012d\u0161\u0138\u013d\u012a\u012b",
+                        decodedStrings[0] = StringDecoder7.B("\u0145\u012a\u0140\u0105\u0134\u0156\u0149\u0157\u0155\u012d\u0127\u0133\u0130\u011b\u014b\u0147\u014f\u012a\u012d\u0161\u0138\u013d\u012a\u012b",
                                 (byte) 44, 66);
                     }
                 }
@@ -246,7 +246,7 @@ public class ListenerRegistry implements AuthHandler3 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (75 + 8)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA5.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0450\u044c\u0465\u0463\u044f\u0468\u0448\u0456\u0457\u043e\u0447\u0438\u046a\u0466",
+                throw new RuntimeException(StringDecoder7.A("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0450\u044c\u0465\u0463\u044f\u0468\u0448\u0456\u0457\u043e\u0447\u0438\u046a\u0466",
                         (byte) 0x5, 0x41));
             }
 
@@ -468,11 +468,11 @@ public class ListenerRegistry implements AuthHandler3 {
         try {
             return new MutableCallSite(
                     lookup.findStatic(ListenerRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("\u050d\u052f\u0531\u0511\u0535\u0554\u054c\u0562\u054e\u051d\u055b\u0551\u055f\u0559\u0522\u0547\u0569\u0568\u0560\u0566\u0560\u0535", (byte) 0x29, 0x45), ListenerRegistry.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050d\u052f\u0531\u0511\u0535\u0554\u054c\u0562\u054e\u051d\u055b\u0551\u055f\u0559\u0522\u0547\u0569\u0568\u0560\u0566\u0560\u0535", (byte) 0x29, 0x45), ListenerRegistry.class.getClassLoader())
                     ).asType(methodType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decode("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0498\u0494\u04ad\u04ab\u0497\u04b0\u0490\u049e\u049f\u0486\u048f\u0480\u04b2\u04ae\u012a", (byte) 0x29, 0x41) + methodName + StringDecoder5.unmask("\u010b", (byte) 0x29, 0x42) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0498\u0494\u04ad\u04ab\u0497\u04b0\u0490\u049e\u049f\u0486\u048f\u0480\u04b2\u04ae\u012a", (byte) 0x29, 0x41) + methodName + StringDecoder7.B("\u010b", (byte) 0x29, 0x42) + methodType.toString(), e);
         }
     }
 }

@@ -248,53 +248,53 @@ public class LoaderSetup {
             for (int stage = 0; stage < 1; stage ++) {
                 switch (stage) {
                     case 0: {
-                        encodedStrings[0] = ModStrings.F("", (byte) 94, 70);
-                        encodedStrings[1] = MessageDecoderE.F("", (byte) 94, 70);
-                        encodedStrings[2] = ErrorMessageDecoder.E("", (byte) 94, 69);
-                        encodedStrings[3] = MessageDecoderL.D("", (byte) 94, 68);
-                        encodedStrings[4] = ConfigKeys.E("", (byte) 94, 69);
-                        encodedStrings[5] = LookupErrorMessageDecoder.B("", (byte) 94, 66);
-                        encodedStrings[6] = ErrorMessageDecoder.C("", (byte) 94, 67);
-                        encodedStrings[7] = StringTable.A("", (byte) 94, 65);
-                        encodedStrings[8] = ExceptionMessageDecoder2.C("", (byte) 94, 67);
-                        encodedStrings[9] = CipherStrings.D("", (byte) 94, 68);
-                        encodedStrings[10] = CommandNames.C("", (byte) 94, 67);
-                        encodedStrings[11] = CaptchaTexts.D("", (byte) 94, 68);
-                        encodedStrings[12] = EventNames.D("", (byte) 94, 68);
-                        encodedStrings[13] = DbStrings.F("", (byte) 94, 70);
-                        encodedStrings[14] = MessageDecoderOne.A("", (byte) 94, 65);
-                        encodedStrings[15] = MessageDecoderB.E("", (byte) 94, 69);
-                        encodedStrings[16] = HandleNameDecoder.E("", (byte) 94, 69);
-                        encodedStrings[17] = CaptchaTexts.D("", (byte) 94, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 94, 68);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = MessageDecoderH.F("", (byte) 94, 70);
-                        encodedStrings[1] = MessageDecoderE.C("", (byte) 94, 67);
-                        encodedStrings[2] = DescriptorParser.B("", (byte) 94, 66);
-                        encodedStrings[3] = DbStrings.E("", (byte) 94, 69);
-                        encodedStrings[4] = HandleNameDecoder.F("", (byte) 94, 70);
-                        encodedStrings[5] = MessageStrings.B("", (byte) 94, 66);
-                        encodedStrings[6] = ChatTexts.B("", (byte) 94, 66);
-                        encodedStrings[7] = MessageDecoderG.F("", (byte) 94, 70);
-                        encodedStrings[8] = StringDecoderM.A("", (byte) 94, 65);
-                        encodedStrings[9] = MessageDecoderE.E("", (byte) 94, 69);
-                        encodedStrings[10] = ExceptionMessageDecoder2.C("", (byte) 94, 67);
-                        encodedStrings[11] = MessageDecoderH.D("", (byte) 94, 68);
-                        encodedStrings[12] = ExceptionMessageDecoder2.A("", (byte) 94, 65);
-                        encodedStrings[13] = ModStrings.B("", (byte) 94, 66);
-                        encodedStrings[14] = StringDecoderB.E("", (byte) 94, 69);
-                        encodedStrings[15] = ExceptionMessageDecoder2.B("", (byte) 94, 66);
-                        encodedStrings[16] = MessageDecoderL.B("", (byte) 94, 66);
-                        encodedStrings[17] = ErrorMessageDecoder.B("", (byte) 94, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 94, 66);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageDecoderG.A("", (byte) 94, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = EventNames.F("", (byte) 94, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class LoaderSetup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.B("", (byte) 77, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66));
             }
             byte[] rawBytes = new byte[8];
             rawBytes[0] = (byte)(k >>> 56);
@@ -336,11 +336,11 @@ public class LoaderSetup {
         try {
             MutableCallSite callSite = new MutableCallSite(l.findStatic(LoaderSetup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChatTexts.D("", (byte) 5, 68), LoaderSetup.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 5, 68), LoaderSetup.class.getClassLoader()))
                     .asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.F("", (byte) 5, 70) + name + EventNames.E("", (byte) 5, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + name + StringDecoder7.E("", (byte) 5, 69) + type.toString(), e);
         }
     }
 

@@ -308,7 +308,7 @@ public class LocaleManager implements ConfigAccessor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherNames.decode("", (byte) 8, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -338,46 +338,46 @@ public class LocaleManager implements ConfigAccessor {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = MessageDecoderOne.translate("", (byte) 84, 70);
-                        encoded[1] = TextVault.decode("", (byte) 84, 65);
-                        encoded[2] = TextArchive.decode("", (byte) 84, 65);
-                        encoded[3] = PhraseStore.expand("", (byte) 84, 68);
-                        encoded[4] = PhraseBook.expand("", (byte) 84, 68);
-                        encoded[5] = StringDecoderB.decode("", (byte) 84, 65);
-                        encoded[6] = WordStore.decode("", (byte) 84, 65);
-                        encoded[7] = PhraseBook.expand("", (byte) 84, 68);
-                        encoded[8] = WordList.unwrap("", (byte) 84, 67);
-                        encoded[9] = WordList.decode("", (byte) 84, 65);
-                        encoded[10] = LabelStore.decode("", (byte) 84, 65);
-                        encoded[11] = TextVault.unwrap("", (byte) 84, 67);
-                        encoded[12] = StringDecoderB.unmask("", (byte) 84, 66);
-                        encoded[13] = LabelBook.restore("", (byte) 84, 69);
-                        encoded[14] = TokenStore.restore("", (byte) 84, 69);
-                        encoded[15] = TokenBook.decode("", (byte) 84, 65);
+                        encoded[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[1] = StringDecoder7.A("", (byte) 84, 65);
+                        encoded[2] = StringDecoder7.A("", (byte) 84, 65);
+                        encoded[3] = StringDecoder7.D("", (byte) 84, 68);
+                        encoded[4] = StringDecoder7.D("", (byte) 84, 68);
+                        encoded[5] = StringDecoder7.A("", (byte) 84, 65);
+                        encoded[6] = StringDecoder7.A("", (byte) 84, 65);
+                        encoded[7] = StringDecoder7.D("", (byte) 84, 68);
+                        encoded[8] = StringDecoder7.C("", (byte) 84, 67);
+                        encoded[9] = StringDecoder7.A("", (byte) 84, 65);
+                        encoded[10] = StringDecoder7.A("", (byte) 84, 65);
+                        encoded[11] = StringDecoder7.C("", (byte) 84, 67);
+                        encoded[12] = StringDecoder7.B("", (byte) 84, 66);
+                        encoded[13] = StringDecoder7.E("", (byte) 84, 69);
+                        encoded[14] = StringDecoder7.E("", (byte) 84, 69);
+                        encoded[15] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 1:
-                        encoded[0] = LabelBook.unwrap("", (byte) 84, 67);
-                        encoded[1] = PhraseStore.translate("", (byte) 84, 70);
-                        encoded[2] = SymbolStore.translate("", (byte) 84, 70);
-                        encoded[3] = SymbolBook.translate("", (byte) 84, 70);
-                        encoded[4] = SymbolBook.unmask("", (byte) 84, 66);
-                        encoded[5] = PhraseStore.translate("", (byte) 84, 70);
-                        encoded[6] = GlyphStore.unwrap("", (byte) 84, 67);
-                        encoded[7] = StringDecoderB.expand("", (byte) 84, 68);
-                        encoded[8] = GlyphBook.translate("", (byte) 84, 70);
-                        encoded[9] = CipherNames.unmask("", (byte) 84, 66);
-                        encoded[10] = CodeStore.translate("", (byte) 84, 70);
-                        encoded[11] = CodeBook.restore("", (byte) 84, 69);
-                        encoded[12] = CipherNames.unwrap("", (byte) 84, 67);
-                        encoded[13] = GlyphStore.translate("", (byte) 84, 70);
-                        encoded[14] = GlyphStore.expand("", (byte) 84, 68);
-                        encoded[15] = PhraseBook.expand("", (byte) 84, 68);
+                        encoded[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encoded[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[2] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[3] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[4] = StringDecoder7.B("", (byte) 84, 66);
+                        encoded[5] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[6] = StringDecoder7.C("", (byte) 84, 67);
+                        encoded[7] = StringDecoder7.D("", (byte) 84, 68);
+                        encoded[8] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[9] = StringDecoder7.B("", (byte) 84, 66);
+                        encoded[10] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[11] = StringDecoder7.E("", (byte) 84, 69);
+                        encoded[12] = StringDecoder7.C("", (byte) 84, 67);
+                        encoded[13] = StringDecoder7.F("", (byte) 84, 70);
+                        encoded[14] = StringDecoder7.D("", (byte) 84, 68);
+                        encoded[15] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     case 2:
-                        encoded[0] = SymbolBook.decode("", (byte) 84, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 4:
-                        encoded[0] = TokenBook.restore("", (byte) 84, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     default:
                         break;
@@ -392,12 +392,12 @@ public class LocaleManager implements ConfigAccessor {
         try {
             return new MutableCallSite(lookup.findStatic(LocaleManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoderOne.unwrap("", (byte) 87, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67),
                             LocaleManager.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderH.expand("", (byte) 87, 68) + name
-                    + StringDecoderB.restore("", (byte) 87, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + name
+                    + StringDecoder7.E("", (byte) 87, 69) + type.toString(), e);
         }
     }
 

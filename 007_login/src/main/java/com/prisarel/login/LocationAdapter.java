@@ -67,11 +67,11 @@ public class LocationAdapter implements JsonConverter<Location> {
         try {
             return new MutableCallSite(lookup.findStatic(LocationAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0458\u047a\u047c\u045c\u0480\u049f\u0497\u04ad\u0499\u0468\u04a6\u049c\u04aa\u04a4\u046d\u0492\u04b4\u04b3\u04ab\u04b1\u04ab\u0480",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0458\u047a\u047c\u045c\u0480\u049f\u0497\u04ad\u0499\u0468\u04a6\u049c\u04aa\u04a4\u046d\u0492\u04b4\u04b3\u04ab\u04b1\u04ab\u0480",
                     (byte) 41, 67), LocationAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u07dc\u07f9\u07f4\u07fe\u080d\u07ee\u07fe\u0806\u0800\u0484",
-                    (byte) 41, 67) + s + SeparatorStrings.decipher("\u046a", (byte) 41, 68)
+            throw new RuntimeException(StringDecoder7.C("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u07dc\u07f9\u07f4\u07fe\u080d\u07ee\u07fe\u0806\u0800\u0484",
+                    (byte) 41, 67) + s + StringDecoder7.D("\u046a", (byte) 41, 68)
                     + type.toString(), e);
         }
     }
@@ -130,24 +130,24 @@ public class LocationAdapter implements JsonConverter<Location> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("\u053c\u0511\u052a\u051f\u0556\u0548\u0519\u0535\u054d\u0536\u0536\u0523",
+                        encryptedStrings[0] = StringDecoder7.C("\u053c\u0511\u052a\u051f\u0556\u0548\u0519\u0535\u054d\u0536\u0536\u0523",
                                 (byte) 98, 67);
                         // Case 0 fills both slots that readIndex and writeIndex point at.
-                        encryptedStrings[1] = StringStore.unmask("\u01a4\u0179\u0192\u0187\u01be\u01b0\u0181\u019d\u01b5\u019e\u019e\u018b",
+                        encryptedStrings[1] = StringDecoder7.B("\u01a4\u0179\u0192\u0187\u01be\u01b0\u0181\u019d\u01b5\u019e\u019e\u018b",
                                 (byte) 98, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextPool.unscramble("\u0590\u0598\u0568\u0568\u059a\u056a\u058e\u056b\u056a\u058f\u058f\u058e\u056c\u0578\u0572\u05a4\u0590\u0570\u05a5\u059c\u059f\u05aa\u0571\u0572",
+                        encryptedStrings[0] = StringDecoder7.E("\u0590\u0598\u0568\u0568\u059a\u056a\u058e\u056b\u056a\u058f\u058f\u058e\u056c\u0578\u0572\u05a4\u0590\u0570\u05a5\u059c\u059f\u05aa\u0571\u0572",
                                 (byte) 98, 69);
-                        encryptedStrings[1] = TextTable.decipher("\u0548\u051d\u0514\u0529\u0530\u0541\u052c\u055c\u0551\u0558\u0527\u053a\u052b\u0533\u053e\u0543\u052e\u052d\u0551\u0541\u0525\u0541\u052e\u052f",
+                        encryptedStrings[1] = StringDecoder7.D("\u0548\u051d\u0514\u0529\u0530\u0541\u052c\u055c\u0551\u0558\u0527\u053a\u052b\u0533\u053e\u0543\u052e\u052d\u0551\u0541\u0525\u0541\u052e\u052f",
                                 (byte) 98, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStrings.decipher("\u054d\u051e\u0548\u0541\u0548\u0522\u0537\u0557\u0536\u055a\u0558\u055c\u0536\u0541\u052e\u0520\u0524\u051e\u0541\u055a\u053b\u0531\u052e\u052f",
+                        encryptedStrings[0] = StringDecoder7.D("\u054d\u051e\u0548\u0541\u0548\u0522\u0537\u0557\u0536\u055a\u0558\u055c\u0536\u0541\u052e\u0520\u0524\u051e\u0541\u055a\u053b\u0531\u052e\u052f",
                                 (byte) 98, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTable.decipher("\u054b\u053e\u051e\u0512\u0510\u0559\u055a\u054d\u0518\u051d\u051a\u0557\u053f\u053a\u0518\u052c\u053a\u051f\u055c\u0520\u0543\u0563\u0524\u053f\u054b\u054e\u054f\u0542\u0526\u0528\u0564\u056c",
+                        encryptedStrings[0] = StringDecoder7.D("\u054b\u053e\u051e\u0512\u0510\u0559\u055a\u054d\u0518\u051d\u051a\u0557\u053f\u053a\u0518\u052c\u053a\u051f\u055c\u0520\u0543\u0563\u0524\u053f\u054b\u054e\u054f\u0542\u0526\u0528\u0564\u056c",
                                 (byte) 98, 68);
                         break;
                     default:
@@ -177,7 +177,7 @@ public class LocationAdapter implements JsonConverter<Location> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (31 + 52)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08ae\u08cb\u08c6\u08d0\u08df\u08c0\u08d0\u08d8\u08d2",
+                throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08ae\u08cb\u08c6\u08d0\u08df\u08c0\u08d0\u08d8\u08d2",
                         (byte) 111, 67));
             }
             byte[] keyBytes = new byte[8];

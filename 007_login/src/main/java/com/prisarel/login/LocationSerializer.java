@@ -35,9 +35,9 @@ public class LocationSerializer {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new java.lang.invoke.MutableCallSite(
-                    lookup.findStatic(LocationSerializer.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CaptchaTexts.decode("", (byte) 8, (int) 'F'), LocationSerializer.class.getClassLoader())).asType(methodType));
+                    lookup.findStatic(LocationSerializer.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 8, (int) 'F'), LocationSerializer.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderM.decodeMessage("", (byte) 8, (int) 'C') + name + ClassNameDecoder.decode("", (byte) 8, (int) 'C') + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 8, (int) 'C') + name + StringDecoder7.C("", (byte) 8, (int) 'C') + methodType.toString(), exception);
         }
     }
 
@@ -57,16 +57,16 @@ public class LocationSerializer {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 2:
-                        encodedStrings[0] = HandleNameDecoder.decode("", (byte) 57, (int) 'A');
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 57, (int) 'A');
                         break;
                     case 4:
-                        encodedStrings[0] = MessageStrings.decode("", (byte) 57, (int) 'A');
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 57, (int) 'A');
                         break;
                     case 0:
-                        encodedStrings[0] = MessageDecoderL.decode("", (byte) 57, (int) 'D');
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 57, (int) 'D');
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoderH.decode("", (byte) 57, (int) 'D');
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 57, (int) 'D');
                         break;
                 }
             }
@@ -89,7 +89,7 @@ public class LocationSerializer {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderM.decodeFailure("", (byte) 33, (int) 'B'));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 33, (int) 'B'));
         }
         byte[] desKeyBytes = new byte[8];
         desKeyBytes[0] = (byte) (desKeyBits >>> 56);

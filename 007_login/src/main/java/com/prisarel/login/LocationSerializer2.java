@@ -80,7 +80,7 @@ public class LocationSerializer2 {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(Decryptor.decodeText("", (byte)24, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)24, 70));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (n3 >>> 56);
@@ -96,10 +96,10 @@ public class LocationSerializer2 {
     // Links a call site to the static method "a" of this class.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.decodeText("", (byte)122, 68), LocationSerializer2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)122, 68), LocationSerializer2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(Encryptor.decodeText("", (byte)122, 66) + s + Constants.decodeText("", (byte)122, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)122, 66) + s + StringDecoder7.D("", (byte)122, 68) + methodType.toString(), ex);
         }
     }
 
@@ -118,21 +118,21 @@ public class LocationSerializer2 {
             for (int j = 0; j < 1; ++j) {
                 switch (j) {
                     case 1: {
-                        LocationSerializer2.encodedStrings[0] = Verdict.decodeEntry("", (byte)75, 66);
-                        LocationSerializer2.encodedStrings[1] = Decryptor.decodeEntry("", (byte)75, 68);
+                        LocationSerializer2.encodedStrings[0] = StringDecoder7.B("", (byte)75, 66);
+                        LocationSerializer2.encodedStrings[1] = StringDecoder7.D("", (byte)75, 68);
                         continue;
                     }
                     case 0: {
-                        LocationSerializer2.encodedStrings[0] = EventName.decodeEntry("", (byte)75, 69);
-                        LocationSerializer2.encodedStrings[1] = CaptchaManager.decodeEntry("", (byte)75, 67);
+                        LocationSerializer2.encodedStrings[0] = StringDecoder7.E("", (byte)75, 69);
+                        LocationSerializer2.encodedStrings[1] = StringDecoder7.C("", (byte)75, 67);
                         continue;
                     }
                     case 4: {
-                        LocationSerializer2.encodedStrings[0] = AccessData.decodeEntry("", (byte)75, 65);
+                        LocationSerializer2.encodedStrings[0] = StringDecoder7.A("", (byte)75, 65);
                         continue;
                     }
                     case 2: {
-                        LocationSerializer2.encodedStrings[0] = WrappedPlayerLocation.decodeEntry("", (byte)75, 68);
+                        LocationSerializer2.encodedStrings[0] = StringDecoder7.D("", (byte)75, 68);
                         continue;
                     }
                 }

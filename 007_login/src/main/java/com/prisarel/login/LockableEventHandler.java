@@ -74,12 +74,12 @@ public class LockableEventHandler extends BaseEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(LockableEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 70, 68), LockableEventHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("",
-                    (byte) 70, 70) + name + TypeSeparatorStrings.decode("", (byte) 70, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 70, 70) + name + StringDecoder7.A("", (byte) 70, 65) + type.toString(),
                     e);
         }
     }
@@ -95,7 +95,7 @@ public class LockableEventHandler extends BaseEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -124,16 +124,16 @@ public class LockableEventHandler extends BaseEventListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = MessageStrings.decode("", (byte) 86, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateMessageStrings.decode("", (byte) 86, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryMessageStrings.decode("", (byte) 86, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareMessageStrings.decode("", (byte) 86, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
                         break;
                     default:
                         break;

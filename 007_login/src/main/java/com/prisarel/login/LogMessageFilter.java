@@ -100,15 +100,15 @@ public final class LogMessageFilter implements Filter {
         try {
             return new MutableCallSite(lookup.findStatic(LogMessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedText.decode("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163",
                             (byte) 74, 65), LogMessageFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes an unchecked exception that carries the requested name
             // and type.
-            throw new RuntimeException(MaskedText.decode("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04b7\u04e8\u04e8\u04e5\u04dd\u04e2\u04dc\u04e0\u04e3\u04e6\u04ef\u04f6\u04f3\u016b",
+            throw new RuntimeException(StringDecoder7.A("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04b7\u04e8\u04e8\u04e5\u04dd\u04e2\u04dc\u04e0\u04e3\u04e6\u04ef\u04f6\u04f3\u016b",
                     (byte) 74, 65) + name
-                    + ShiftedText.decode("\u014d", (byte) 74, 65)
+                    + StringDecoder7.A("\u014d", (byte) 74, 65)
                     + type.toString(), e);
         }
     }
@@ -210,26 +210,26 @@ public final class LogMessageFilter implements Filter {
                 for (int i = 1, m = 0 ; m < i ; m++) {
                     switch (m) {
                         case 4: {
-                            encodedStrings[0] = CipherText.unscramble("\u0530\u04f7\u050d\u050b\u0505\u04f9\u04f8\u053a\u052a\u04ff\u0520\u0504\u0514\u0524\u0521\u0500\u0531\u0515\u0533\u054c\u0538\u052d\u0539\u0509\u0521\u0552\u051e\u051e\u0507\u0534\u0514\u0511",
+                            encodedStrings[0] = StringDecoder7.E("\u0530\u04f7\u050d\u050b\u0505\u04f9\u04f8\u053a\u052a\u04ff\u0520\u0504\u0514\u0524\u0521\u0500\u0531\u0515\u0533\u054c\u0538\u052d\u0539\u0509\u0521\u0552\u051e\u051e\u0507\u0534\u0514\u0511",
                                     (byte) 4, 69);
                             break;
                         }
                         case 2: {
-                            encodedStrings[0] = CipherText.decode("\u0405\u0414\u03fc\u0429\u0410\u041e\u043e\u03fb\u03ff\u040b\u0442\u0409",
+                            encodedStrings[0] = StringDecoder7.D("\u0405\u0414\u03fc\u0429\u0410\u041e\u043e\u03fb\u03ff\u040b\u0442\u0409",
                                     (byte) 4, 68);
                             break;
                         }
                         case 1: {
-                            encodedStrings[0] = ObscuredText.decode("\u00b6\u00c9\u00b8\u00dc\u00d9\u00f5\u00c0\u00be\u0103\u00f1\u0107\u00fb\u00e8\u00e0\u00ff\u00ce\u00e0\u00ee\u00dd\u00cd\u00e9\u00de\u0116\u00f4\u00ec\u00f2\u00e5\u00da\u0119\u00e8\u00ed\u0116\u00de\u00fe\u011b\u00d9\u00ed\u00ff\u0101\u00e2\u00e5\u00f7\u010a\u00fd\u010d\u00ff\u0118\u00e9\u0130\u012a\u011e\u00ee\u0113\u00f5\u010e\u0131\u0115\u011a\u0110\u0129\u0138\u00f8\u0117\u011a",
+                            encodedStrings[0] = StringDecoder7.A("\u00b6\u00c9\u00b8\u00dc\u00d9\u00f5\u00c0\u00be\u0103\u00f1\u0107\u00fb\u00e8\u00e0\u00ff\u00ce\u00e0\u00ee\u00dd\u00cd\u00e9\u00de\u0116\u00f4\u00ec\u00f2\u00e5\u00da\u0119\u00e8\u00ed\u0116\u00de\u00fe\u011b\u00d9\u00ed\u00ff\u0101\u00e2\u00e5\u00f7\u010a\u00fd\u010d\u00ff\u0118\u00e9\u0130\u012a\u011e\u00ee\u0113\u00f5\u010e\u0131\u0115\u011a\u0110\u0129\u0138\u00f8\u0117\u011a",
                                     (byte) 4, 65);
-                            encodedStrings[1] = HiddenText.decode("\u0536\u052b\u0529\u0535\u050a\u04f6\u0516\u04f7\u0509\u04ff\u0537\u051d\u051a\u0524\u050f\u0508\u0509\u0540\u0505\u0537\u0503\u0518\u054c\u0528\u0546\u0545\u0554\u050f\u053e\u0508\u0558\u0551\u0527\u054b\u0550\u0517\u0548\u0554\u0519\u0539\u0533\u0521\u0533\u0528",
+                            encodedStrings[1] = StringDecoder7.E("\u0536\u052b\u0529\u0535\u050a\u04f6\u0516\u04f7\u0509\u04ff\u0537\u051d\u051a\u0524\u050f\u0508\u0509\u0540\u0505\u0537\u0503\u0518\u054c\u0528\u0546\u0545\u0554\u050f\u053e\u0508\u0558\u0551\u0527\u054b\u0550\u0517\u0548\u0554\u0519\u0539\u0533\u0521\u0533\u0528",
                                     (byte) 4, 69);
                             break;
                         }
                         case 0: {
-                            encodedStrings[0] = ScrambledText.decode("\u04ef\u0502\u04f1\u0515\u0512\u052e\u04f9\u04f7\u053c\u052a\u0540\u0534\u0521\u0519\u0538\u0507\u0519\u0527\u0516\u0506\u0522\u0517\u054f\u052d\u0525\u052b\u051e\u0513\u0552\u0521\u0526\u054f\u0517\u0537\u0554\u0512\u0526\u0538\u053a\u051b\u051e\u0530\u0543\u0536\u0546\u0538\u0551\u0522\u0569\u0563\u0557\u0527\u054c\u0529\u055c\u0568\u0559\u054c\u0566\u0551\u0572\u0557\u056a\u0568",
+                            encodedStrings[0] = StringDecoder7.F("\u04ef\u0502\u04f1\u0515\u0512\u052e\u04f9\u04f7\u053c\u052a\u0540\u0534\u0521\u0519\u0538\u0507\u0519\u0527\u0516\u0506\u0522\u0517\u054f\u052d\u0525\u052b\u051e\u0513\u0552\u0521\u0526\u054f\u0517\u0537\u0554\u0512\u0526\u0538\u053a\u051b\u051e\u0530\u0543\u0536\u0546\u0538\u0551\u0522\u0569\u0563\u0557\u0527\u054c\u0529\u055c\u0568\u0559\u054c\u0566\u0551\u0572\u0557\u056a\u0568",
                                     (byte) 4, 70);
-                            encodedStrings[1] = PackedText.decode("\u0437\u042c\u042a\u0436\u040b\u03f7\u0417\u03f8\u040a\u0400\u0438\u041e\u041b\u0425\u0410\u0409\u040a\u0441\u0406\u0438\u0404\u0419\u044d\u0429\u0447\u0446\u0455\u0410\u043f\u0409\u0459\u0452\u0433\u044c\u0413\u045a\u0457\u0447\u042d\u0434\u0418\u045c\u045a\u0429",
+                            encodedStrings[1] = StringDecoder7.C("\u0437\u042c\u042a\u0436\u040b\u03f7\u0417\u03f8\u040a\u0400\u0438\u041e\u041b\u0425\u0410\u0409\u040a\u0441\u0406\u0438\u0404\u0419\u044d\u0429\u0447\u0446\u0455\u0410\u043f\u0409\u0459\u0452\u0433\u044c\u0413\u045a\u0457\u0447\u042d\u0434\u0418\u045c\u045a\u0429",
                                     (byte) 4, 67);
                             break;
                         }
@@ -294,7 +294,7 @@ public final class LogMessageFilter implements Filter {
             } catch (Exception e) {
                 // Only the algorithm lookups are wrapped here. Key and padding failures below
                 // propagate as the declared checked exceptions.
-                throw new RuntimeException(ScrambledText.unscramble("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u082b\u085c\u085c\u0859\u0851\u0856\u0850\u0854\u0857\u085a\u0863\u086a\u0867",
+                throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u082b\u085c\u085c\u0859\u0851\u0856\u0850\u0854\u0857\u085a\u0863\u086a\u0867",
                         (byte) 70, 68));
             }
 

@@ -81,10 +81,10 @@ extends BasePluginApi {
     // Bootstrap for the string call sites, bound to the static method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.expand("", (byte)55, 68), LoginApiImpl.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)55, 68), LoginApiImpl.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB.reveal("", (byte)55, 69) + string + StringDecoderB2.restore("", (byte)55, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)55, 69) + string + StringDecoder7.F("", (byte)55, 70) + methodType.toString(), exception);
         }
     }
 
@@ -127,33 +127,33 @@ extends BasePluginApi {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        LoginApiImpl.encryptedStrings[0] = StringDecoderG.reveal("", (byte)47, 69);
-                        LoginApiImpl.encryptedStrings[1] = DescriptorDecoder2.reveal("", (byte)47, 69);
-                        LoginApiImpl.encryptedStrings[2] = StringDecoderF.reveal("", (byte)47, 69);
-                        LoginApiImpl.encryptedStrings[3] = AccountTexts.reveal("", (byte)47, 69);
-                        LoginApiImpl.encryptedStrings[4] = StringDecoderB2.unmask("", (byte)47, 67);
-                        LoginApiImpl.encryptedStrings[5] = StringDecoderG.unmask("", (byte)47, 67);
-                        LoginApiImpl.encryptedStrings[6] = StringDecoder5.unmask("", (byte)47, 67);
-                        LoginApiImpl.encryptedStrings[7] = StringDecoderA3.restore("", (byte)47, 70);
+                        LoginApiImpl.encryptedStrings[0] = StringDecoder7.E("", (byte)47, 69);
+                        LoginApiImpl.encryptedStrings[1] = StringDecoder7.E("", (byte)47, 69);
+                        LoginApiImpl.encryptedStrings[2] = StringDecoder7.E("", (byte)47, 69);
+                        LoginApiImpl.encryptedStrings[3] = StringDecoder7.E("", (byte)47, 69);
+                        LoginApiImpl.encryptedStrings[4] = StringDecoder7.C("", (byte)47, 67);
+                        LoginApiImpl.encryptedStrings[5] = StringDecoder7.C("", (byte)47, 67);
+                        LoginApiImpl.encryptedStrings[6] = StringDecoder7.C("", (byte)47, 67);
+                        LoginApiImpl.encryptedStrings[7] = StringDecoder7.F("", (byte)47, 70);
                         break;
                     }
                     case 1: {
-                        LoginApiImpl.encryptedStrings[0] = TextDecoder.unpack("", (byte)47, 66);
-                        LoginApiImpl.encryptedStrings[1] = StringDecoderF.decode("", (byte)47, 65);
-                        LoginApiImpl.encryptedStrings[2] = StringDecoderG2.unmask("", (byte)47, 67);
-                        LoginApiImpl.encryptedStrings[3] = StringDecoder.reveal("", (byte)47, 69);
-                        LoginApiImpl.encryptedStrings[4] = StringDecoderB3.unmask("", (byte)47, 67);
-                        LoginApiImpl.encryptedStrings[5] = MethodDescriptorDecoder2.unpack("", (byte)47, 66);
-                        LoginApiImpl.encryptedStrings[6] = StringDecoder3.unpack("", (byte)47, 66);
-                        LoginApiImpl.encryptedStrings[7] = AccountTexts.decode("", (byte)47, 65);
+                        LoginApiImpl.encryptedStrings[0] = StringDecoder7.B("", (byte)47, 66);
+                        LoginApiImpl.encryptedStrings[1] = StringDecoder7.A("", (byte)47, 65);
+                        LoginApiImpl.encryptedStrings[2] = StringDecoder7.C("", (byte)47, 67);
+                        LoginApiImpl.encryptedStrings[3] = StringDecoder7.E("", (byte)47, 69);
+                        LoginApiImpl.encryptedStrings[4] = StringDecoder7.C("", (byte)47, 67);
+                        LoginApiImpl.encryptedStrings[5] = StringDecoder7.B("", (byte)47, 66);
+                        LoginApiImpl.encryptedStrings[6] = StringDecoder7.B("", (byte)47, 66);
+                        LoginApiImpl.encryptedStrings[7] = StringDecoder7.A("", (byte)47, 65);
                         break;
                     }
                     case 2: {
-                        LoginApiImpl.encryptedStrings[0] = KeyDecoder.restore("", (byte)47, 70);
+                        LoginApiImpl.encryptedStrings[0] = StringDecoder7.F("", (byte)47, 70);
                         break;
                     }
                     case 4: {
-                        LoginApiImpl.encryptedStrings[0] = StringDecoder02.decode("", (byte)47, 65);
+                        LoginApiImpl.encryptedStrings[0] = StringDecoder7.A("", (byte)47, 65);
                     }
                 }
                 ++n3;
@@ -175,7 +175,7 @@ extends BasePluginApi {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(MethodDescriptorDecoder2.restore("", (byte)56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)56, 70));
             }
             byte[] dESKeyBytes = new byte[8];
             dESKeyBytes[0] = (byte)(l2 >>> 56);

@@ -47,9 +47,9 @@ public class LoginAuthRequest {
     // Bootstrap for the lazily linked call sites; binds them to the static decoder "a"
     private static Object c(MethodHandles.Lookup caller, String siteName, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginAuthRequest.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.decrypt("\u0189\u01ab\u01ad\u018d\u01b1\u01d0\u01c8\u01de\u01ca\u0199\u01d7\u01cd\u01db\u01d5\u019e\u01c3\u01e5\u01e4\u01dc\u01e2\u01dc\u01b1", (byte) 113, 65), LoginAuthRequest.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginAuthRequest.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0189\u01ab\u01ad\u018d\u01b1\u01d0\u01c8\u01de\u01ca\u0199\u01d7\u01cd\u01db\u01d5\u019e\u01c3\u01e5\u01e4\u01dc\u01e2\u01dc\u01b1", (byte) 113, 65), LoginAuthRequest.class.getClassLoader())).asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(MessageDecoderH.unscramble("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d6\u08b5\u08cf\u08db\u08da\u08e1\u08dd\u08dd\u08ea\u08dd\u08d4\u08de\u08e4\u0560", (byte) 113, 68) + siteName + ExceptionMessageDecoder2.deobfuscate("\u0542", (byte) 113, 67) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.D("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d6\u08b5\u08cf\u08db\u08da\u08e1\u08dd\u08dd\u08ea\u08dd\u08d4\u08de\u08e4\u0560", (byte) 113, 68) + siteName + StringDecoder7.C("\u0542", (byte) 113, 67) + type.toString(), error);
         }
     }
 
@@ -75,20 +75,20 @@ public class LoginAuthRequest {
             for (int i = 0; i < siteType; i++) {
                 switch (i) {
                     case 0:
-                        ENCRYPTED_STRINGS[0] = MessageDecoderL.decrypt("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0160\u0193\u0169\u0170\u0194\u0192\u0157\u0198\u018d\u019c\u017f\u016b\u0168\u0169", (byte) 75, 65);
-                        ENCRYPTED_STRINGS[1] = ErrorMessages.decrypt("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0160\u0193\u0169\u0170\u0194\u0192\u0157\u0198\u018d\u019c\u017f\u016b\u0168\u0169", (byte) 75, 65);
-                        ENCRYPTED_STRINGS[2] = MessageStrings.decode("\u0167\u0149\u0164\u017e\u014b\u018c\u014f\u0189\u0184\u016b\u0166\u0172\u0170\u0191\u0192\u0156\u0187\u0189\u0169\u0192\u0197\u01a1\u0168\u0169", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.A("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0160\u0193\u0169\u0170\u0194\u0192\u0157\u0198\u018d\u019c\u017f\u016b\u0168\u0169", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[1] = StringDecoder7.A("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0160\u0193\u0169\u0170\u0194\u0192\u0157\u0198\u018d\u019c\u017f\u016b\u0168\u0169", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[2] = StringDecoder7.B("\u0167\u0149\u0164\u017e\u014b\u018c\u014f\u0189\u0184\u016b\u0166\u0172\u0170\u0191\u0192\u0156\u0187\u0189\u0169\u0192\u0197\u01a1\u0168\u0169", (byte) 75, 66);
                         break;
                     case 1:
-                        ENCRYPTED_STRINGS[0] = CaptchaTexts.decode("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0163\u0189\u0165\u018e\u0173\u0157\u0195\u019a\u0193\u017b\u019c\u0191\u0168\u0169", (byte) 75, 66);
-                        ENCRYPTED_STRINGS[1] = AccountTexts.decrypt("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0161\u0161\u0155\u0165\u016c\u0193\u017d\u0159\u019b\u017f\u0175\u0191\u0168\u0169", (byte) 75, 65);
-                        ENCRYPTED_STRINGS[2] = CommandNames.unscramble("\u04e8\u04ca\u04e5\u04ff\u04cc\u050d\u04d0\u050a\u0505\u04ec\u04e6\u0506\u04e6\u04e6\u04e7\u04f2\u0510\u04ea\u04e0\u0519\u050e\u04ec\u04e9\u04ea", (byte) 75, 68);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.B("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0163\u0189\u0165\u018e\u0173\u0157\u0195\u019a\u0193\u017b\u019c\u0191\u0168\u0169", (byte) 75, 66);
+                        ENCRYPTED_STRINGS[1] = StringDecoder7.A("\u0149\u016a\u016c\u0164\u0181\u018c\u017e\u0185\u0173\u014f\u0161\u0161\u0155\u0165\u016c\u0193\u017d\u0159\u019b\u017f\u0175\u0191\u0168\u0169", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[2] = StringDecoder7.D("\u04e8\u04ca\u04e5\u04ff\u04cc\u050d\u04d0\u050a\u0505\u04ec\u04e6\u0506\u04e6\u04e6\u04e7\u04f2\u0510\u04ea\u04e0\u0519\u050e\u04ec\u04e9\u04ea", (byte) 75, 68);
                         break;
                     case 2:
-                        ENCRYPTED_STRINGS[0] = AccountTexts.decrypt("\u0169\u0141\u016b\u016d\u017f\u016e\u0174\u0162\u0187\u0167\u018a\u015d", (byte) 75, 65);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.A("\u0169\u0141\u016b\u016d\u017f\u016e\u0174\u0162\u0187\u0167\u018a\u015d", (byte) 75, 65);
                         break;
                     case 4:
-                        ENCRYPTED_STRINGS[0] = ErrorMessageDecoder.deobfuscate("\u0510\u04ef\u04e9\u04ec\u050d\u04ce\u050f\u04f5\u050a\u0515\u04d8\u04e5\u04fa\u04ea\u051e\u04f2\u04fc\u04e9\u0510\u0500\u0517\u0522\u04e9\u04ea", (byte) 75, 67);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.C("\u0510\u04ef\u04e9\u04ec\u050d\u04ce\u050f\u04f5\u050a\u0515\u04d8\u04e5\u04fa\u04ea\u051e\u04f2\u04fc\u04e9\u0510\u0500\u0517\u0522\u04e9\u04ea", (byte) 75, 67);
                         break;
                     default:
                         break;
@@ -124,7 +124,7 @@ public class LoginAuthRequest {
                         (byte) (54 + 14), 69, 83
                 }, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(MessageDecoderH.decode("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u045b\u043a\u0454\u0460\u045f\u0466\u0462\u0462\u046f\u0462\u0459\u0463\u0469", (byte) 7, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u045b\u043a\u0454\u0460\u045f\u0466\u0462\u0462\u046f\u0462\u0459\u0463\u0469", (byte) 7, 66));
             }
             final byte[] decryptionKey = new byte[8];
             decryptionKey[0] = (byte) (key >>> 56);

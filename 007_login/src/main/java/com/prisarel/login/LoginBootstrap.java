@@ -129,16 +129,16 @@ public class LoginBootstrap {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = PrimaryDecoder.decode("", (byte) 55, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     case 1:
-                        encrypted[0] = ErrorMessages.decode("", (byte) 55, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 2:
-                        encrypted[0] = SecondaryDecoder.decode("", (byte) 55, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderB.decode("", (byte) 55, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 55, 66);
                         break;
                     default:
                         break;
@@ -160,7 +160,7 @@ public class LoginBootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorMessage.decode("", (byte) 82, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -302,10 +302,10 @@ public class LoginBootstrap {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle helper = caller.findStatic(LoginBootstrap.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderOne.decode("", (byte) 113, 68), LoginBootstrap.class.getClassLoader()));
+            MethodHandle helper = caller.findStatic(LoginBootstrap.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 113, 68), LoginBootstrap.class.getClassLoader()));
             return new MutableCallSite(helper.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 113, 69) + name + AccountTexts.decode("", (byte) 113, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 113, 69) + name + StringDecoder7.D("", (byte) 113, 68) + type.toString(), ex);
         }
     }
 

@@ -59,58 +59,58 @@ public class LoginBootstrap3 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC.decrypt("", (byte) 26, 68);
-                        encryptedStrings[1] = StringDecoderE.unpack("", (byte) 26, 66);
-                        encryptedStrings[2] = StringDecoder02.decode("", (byte) 26, 65);
-                        encryptedStrings[3] = MethodDescriptorDecoder2.unpack("", (byte) 26, 66);
-                        encryptedStrings[4] = StringDecoderB.decrypt("", (byte) 26, 68);
-                        encryptedStrings[5] = StringDecoderG.decode("", (byte) 26, 65);
-                        encryptedStrings[6] = StringDecoderB3.decode("", (byte) 26, 65);
-                        encryptedStrings[7] = StringDecoderD.decode("", (byte) 26, 65);
-                        encryptedStrings[8] = StringDecoder03.decode("", (byte) 26, 65);
-                        encryptedStrings[9] = DescriptorDecoder.decrypt("", (byte) 26, 68);
-                        encryptedStrings[10] = DescriptorDecoder.unpack("", (byte) 26, 66);
-                        encryptedStrings[11] = StringDecoderE.resolve("", (byte) 26, 67);
-                        encryptedStrings[12] = StringDecoderD.decrypt("", (byte) 26, 68);
-                        encryptedStrings[13] = MethodDescriptorDecoder2.restore("", (byte) 26, 70);
-                        encryptedStrings[14] = StringDecoder02.restore("", (byte) 26, 70);
-                        encryptedStrings[15] = StringDecoderC.decrypt("", (byte) 26, 68);
-                        encryptedStrings[16] = KeyDecoder.resolve("", (byte) 26, 67);
-                        encryptedStrings[17] = ByteStringDecoder.restore("", (byte) 26, 70);
-                        encryptedStrings[18] = DescriptorDecoder.resolve("", (byte) 26, 67);
-                        encryptedStrings[19] = StringDecoderC2.decode("", (byte) 26, 65);
-                        encryptedStrings[20] = StringDecoder03.decrypt("", (byte) 26, 68);
-                        encryptedStrings[21] = StringDecoderB2.decrypt("", (byte) 26, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.unpack("", (byte) 26, 66);
-                        encryptedStrings[1] = StringDecoderB2.expand("", (byte) 26, 69);
-                        encryptedStrings[2] = StringDecoderA4.restore("", (byte) 26, 70);
-                        encryptedStrings[3] = BootstrapErrorMessage.unpack("", (byte) 26, 66);
-                        encryptedStrings[4] = StringDecoder3.restore("", (byte) 26, 70);
-                        encryptedStrings[5] = StringDecoderA3.decode("", (byte) 26, 65);
-                        encryptedStrings[6] = DescriptorDecoder.expand("", (byte) 26, 69);
-                        encryptedStrings[7] = StringDecoderB2.decode("", (byte) 26, 65);
-                        encryptedStrings[8] = DescriptorDecoder2.decrypt("", (byte) 26, 68);
-                        encryptedStrings[9] = StringDecoderD.resolve("", (byte) 26, 67);
-                        encryptedStrings[10] = StringDecoderG.expand("", (byte) 26, 69);
-                        encryptedStrings[11] = StringDecoderE.resolve("", (byte) 26, 67);
-                        encryptedStrings[12] = StringDecoderG.unpack("", (byte) 26, 66);
-                        encryptedStrings[13] = ByteStringDecoder.decrypt("", (byte) 26, 68);
-                        encryptedStrings[14] = DescriptorDecoder.decode("", (byte) 26, 65);
-                        encryptedStrings[15] = StringDecoder2.resolve("", (byte) 26, 67);
-                        encryptedStrings[16] = StringDecoder5.decrypt("", (byte) 26, 68);
-                        encryptedStrings[17] = StringDecoderE.decode("", (byte) 26, 65);
-                        encryptedStrings[18] = StringDecoderG2.decrypt("", (byte) 26, 68);
-                        encryptedStrings[19] = StringDecoderE.decode("", (byte) 26, 65);
-                        encryptedStrings[20] = StringDecoder03.unpack("", (byte) 26, 66);
-                        encryptedStrings[21] = DescriptorDecoder.resolve("", (byte) 26, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA4.restore("", (byte) 26, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 26, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
                         break;
                     default:
                         break;
@@ -125,10 +125,10 @@ public class LoginBootstrap3 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginBootstrap3.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderA4.unpack("", (byte) 89, 66), LoginBootstrap3.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 89, 66), LoginBootstrap3.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CommandNames.decrypt("", (byte) 89, 68) + validKey + StringDecoderC.resolve("", (byte) 89, 67)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68) + validKey + StringDecoder7.C("", (byte) 89, 67)
                     + methodType.toString(), e);
         }
     }
@@ -145,7 +145,7 @@ public class LoginBootstrap3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 33, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 33, 65));
             }
 
             SecretKey key = secretKeyFactory.generateSecret(new DESKeySpec(new byte[]{(byte) (j >>> 56), (byte) (j << 8 >>> 56),

@@ -110,7 +110,7 @@ public class LoginBukkitPlugin implements LoginCore {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.read("", (byte) 32, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -129,10 +129,10 @@ public class LoginBukkitPlugin implements LoginCore {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType methodType) {
         try {
             return new MutableCallSite(caller.findStatic(
-                    LoginBukkitPlugin.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextStore.decode("", (byte) 61, 68), LoginBukkitPlugin.class.getClassLoader()))
+                    LoginBukkitPlugin.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 61, 68), LoginBukkitPlugin.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextBank.read("", (byte) 61, 70) + name + TextPool.unpack("", (byte) 61, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 61, 70) + name + StringDecoder7.A("", (byte) 61, 65) + methodType.toString(), e);
         }
     }
 
@@ -154,28 +154,28 @@ public class LoginBukkitPlugin implements LoginCore {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        flagOne[0] = TextCache.resolve("", (byte) 126, 69);
-                        flagOne[1] = TextVault.resolve("", (byte) 126, 69);
-                        flagOne[2] = TextPool.decode("", (byte) 126, 68);
-                        flagOne[3] = TextTable.read("", (byte) 126, 70);
-                        flagOne[4] = TextArchive.read("", (byte) 126, 70);
-                        flagOne[5] = TextLedger.decode("", (byte) 126, 68);
-                        flagOne[6] = TextVault.expand("", (byte) 126, 66);
+                        flagOne[0] = StringDecoder7.E("", (byte) 126, 69);
+                        flagOne[1] = StringDecoder7.E("", (byte) 126, 69);
+                        flagOne[2] = StringDecoder7.D("", (byte) 126, 68);
+                        flagOne[3] = StringDecoder7.F("", (byte) 126, 70);
+                        flagOne[4] = StringDecoder7.F("", (byte) 126, 70);
+                        flagOne[5] = StringDecoder7.D("", (byte) 126, 68);
+                        flagOne[6] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 1:
-                        flagOne[0] = TextRecord.unpack("", (byte) 126, 65);
-                        flagOne[1] = TextShelf.read("", (byte) 126, 70);
-                        flagOne[2] = TextBundle.unpack("", (byte) 126, 65);
-                        flagOne[3] = TextCatalog.restore("", (byte) 126, 67);
-                        flagOne[4] = TextDepot.read("", (byte) 126, 70);
-                        flagOne[5] = TextCache.resolve("", (byte) 126, 69);
-                        flagOne[6] = TextReserve.decode("", (byte) 126, 68);
+                        flagOne[0] = StringDecoder7.A("", (byte) 126, 65);
+                        flagOne[1] = StringDecoder7.F("", (byte) 126, 70);
+                        flagOne[2] = StringDecoder7.A("", (byte) 126, 65);
+                        flagOne[3] = StringDecoder7.C("", (byte) 126, 67);
+                        flagOne[4] = StringDecoder7.F("", (byte) 126, 70);
+                        flagOne[5] = StringDecoder7.E("", (byte) 126, 69);
+                        flagOne[6] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     case 2:
-                        flagOne[0] = TextSafe.unpack("", (byte) 126, 65);
+                        flagOne[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     case 4:
-                        flagOne[0] = TextChest.expand("", (byte) 126, 66);
+                        flagOne[0] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     default:
                         break;

@@ -120,36 +120,36 @@ public class LoginCallback implements PluginListenerRegistrar {
             for (int i = 0, l = 1; i < l; ++i) {
                 switch (i) {
                     case 0: {
-                        decodedStrings[0] = ConfigKeys.decode("", (byte) 40, 66);
-                        decodedStrings[1] = DescriptorDecoder.unscramble("", (byte) 40, 70);
-                        decodedStrings[2] = MessageDecoderL.unscramble("", (byte) 40, 70);
-                        decodedStrings[3] = CommandNames.decode("", (byte) 40, 66);
-                        decodedStrings[4] = MessageDecoderOne.decrypt("", (byte) 40, 68);
-                        decodedStrings[5] = MessageDecoderG.decode("", (byte) 40, 66);
-                        decodedStrings[6] = CipherStrings.reveal("", (byte) 40, 65);
-                        decodedStrings[7] = ErrorMessages.restore("", (byte) 40, 67);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 40, 66);
+                        decodedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+                        decodedStrings[2] = StringDecoder7.F("", (byte) 40, 70);
+                        decodedStrings[3] = StringDecoder7.B("", (byte) 40, 66);
+                        decodedStrings[4] = StringDecoder7.D("", (byte) 40, 68);
+                        decodedStrings[5] = StringDecoder7.B("", (byte) 40, 66);
+                        decodedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     }
 
                     case 1: {
-                        decodedStrings[0] = HandleNameDecoder.unscramble("", (byte) 40, 70);
-                        decodedStrings[1] = CaptchaTexts.decrypt("", (byte) 40, 68);
-                        decodedStrings[2] = DescriptorStrings.decrypt("", (byte) 40, 68);
-                        decodedStrings[3] = CommandNames.decrypt("", (byte) 40, 68);
-                        decodedStrings[4] = MessageDecoderE.unmask("", (byte) 40, 69);
-                        decodedStrings[5] = MessageDecoderL.decrypt("", (byte) 40, 68);
-                        decodedStrings[6] = DbStrings.reveal("", (byte) 40, 65);
-                        decodedStrings[7] = CipherErrorDecoder.reveal("", (byte) 40, 65);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                        decodedStrings[1] = StringDecoder7.D("", (byte) 40, 68);
+                        decodedStrings[2] = StringDecoder7.D("", (byte) 40, 68);
+                        decodedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        decodedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+                        decodedStrings[5] = StringDecoder7.D("", (byte) 40, 68);
+                        decodedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
+                        decodedStrings[7] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     }
 
                     case 2: {
-                        decodedStrings[0] = AccountTexts.decode("", (byte) 40, 66);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     }
 
                     case 4: {
-                        decodedStrings[0] = HandleNameDecoder.restore("", (byte) 40, 67);
+                        decodedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     }
                 }
@@ -170,7 +170,7 @@ public class LoginCallback implements PluginListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandNames.unmask("", (byte) 27, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 27, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -184,9 +184,9 @@ public class LoginCallback implements PluginListenerRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCallback.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatTexts.decode("", (byte) 119, 66), LoginCallback.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCallback.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 119, 66), LoginCallback.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderOne.decrypt("", (byte) 119, 68) + name + ChatTexts.decode("", (byte) 119, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + name + StringDecoder7.B("", (byte) 119, 66) + type.toString(), e);
         }
     }
 

@@ -316,131 +316,131 @@ public class LoginCommand extends BaseCommand2 {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = FirstStringPool.decodeFourth("",
+                  encodedStrings[0] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[1] = SecondStringPool.decodeThird("",
+                  encodedStrings[1] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[2] = ThirdStringPool.decodeFirst("",
+                  encodedStrings[2] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[3] = FourthStringPool.decodeFifth("",
+                  encodedStrings[3] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[4] = FifthStringPool.decodeFifth("",
+                  encodedStrings[4] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[5] = SixthStringPool.decodeFifth("",
+                  encodedStrings[5] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[6] = SeventhStringPool.decodeSixth("",
+                  encodedStrings[6] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[7] = FirstStringPool.decodeSixth("",
+                  encodedStrings[7] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[8] = EighthStringPool.decodeSecond("",
+                  encodedStrings[8] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[9] = FifthStringPool.decodeSecond("",
+                  encodedStrings[9] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[10] = NinthStringPool.decodeFirst("",
+                  encodedStrings[10] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[11] = TenthStringPool.decodeFirst("",
+                  encodedStrings[11] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[12] = EleventhStringPool.decodeFirst("",
+                  encodedStrings[12] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[13] = TwelfthStringPool.decodeThird("",
+                  encodedStrings[13] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[14] = FourthStringPool.decodeThird("",
+                  encodedStrings[14] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[15] = ThirteenthStringPool.decodeSixth("",
+                  encodedStrings[15] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[16] = FourteenthStringPool.decodeSixth("",
+                  encodedStrings[16] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[17] = FifteenthStringPool.decodeFifth("",
+                  encodedStrings[17] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[18] = SixteenthStringPool.decodeSecond("",
+                  encodedStrings[18] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[19] = NinthStringPool.decodeFourth("",
+                  encodedStrings[19] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[20] = SeventeenthStringPool.decodeSixth("",
+                  encodedStrings[20] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[21] = EighteenthStringPool.decodeSixth("",
+                  encodedStrings[21] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[22] = NineteenthStringPool.decodeFourth("",
+                  encodedStrings[22] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[23] = TwentiethStringPool.decodeFourth("",
+                  encodedStrings[23] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[24] = TenthStringPool.decodeFirst("",
+                  encodedStrings[24] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[25] = TwentyFirstStringPool.decodeSecond("",
+                  encodedStrings[25] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[26] = TwentySecondStringPool.decodeSecond("",
+                  encodedStrings[26] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[27] = SixteenthStringPool.decodeFourth("",
+                  encodedStrings[27] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[28] = TwentyFirstStringPool.decodeSixth("",
+                  encodedStrings[28] = StringDecoder7.F("",
                           (byte) 47, 70);
                   break;
                case 1:
-                  encodedStrings[0] = EighteenthStringPool.decodeFirst("",
+                  encodedStrings[0] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[1] = ThirdStringPool.decodeThird("",
+                  encodedStrings[1] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[2] = FifteenthStringPool.decodeSixth("",
+                  encodedStrings[2] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[3] = SecondStringPool.decodeFifth("",
+                  encodedStrings[3] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[4] = ThirdStringPool.decodeFirst("",
+                  encodedStrings[4] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[5] = SecondStringPool.decodeFirst("",
+                  encodedStrings[5] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[6] = NineteenthStringPool.decodeSecond("",
+                  encodedStrings[6] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[7] = SecondStringPool.decodeThird("",
+                  encodedStrings[7] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[8] = TenthStringPool.decodeThird("",
+                  encodedStrings[8] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[9] = TwentyThirdStringPool.decodeThird("",
+                  encodedStrings[9] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[10] = TwentyFourthStringPool.decodeSecond("",
+                  encodedStrings[10] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[11] = TenthStringPool.decodeSecond("",
+                  encodedStrings[11] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[12] = TwentyFifthStringPool.decodeSecond("",
+                  encodedStrings[12] = StringDecoder7.B("",
                           (byte) 47, 66);
-                  encodedStrings[13] = NineteenthStringPool.decodeFifth("",
+                  encodedStrings[13] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[14] = TwentySixthStringPool.decodeSixth("",
+                  encodedStrings[14] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[15] = TwentyThirdStringPool.decodeFifth("",
+                  encodedStrings[15] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[16] = SixthStringPool.decodeFifth("",
+                  encodedStrings[16] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[17] = SeventhStringPool.decodeFourth("",
+                  encodedStrings[17] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[18] = TwentySeventhStringPool.decodeFifth("",
+                  encodedStrings[18] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[19] = SeventhStringPool.decodeSixth("",
+                  encodedStrings[19] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[20] = FirstStringPool.decodeFourth("",
+                  encodedStrings[20] = StringDecoder7.D("",
                           (byte) 47, 68);
-                  encodedStrings[21] = EighthStringPool.decodeFirst("",
+                  encodedStrings[21] = StringDecoder7.A("",
                           (byte) 47, 65);
-                  encodedStrings[22] = ThirdStringPool.decodeFifth("",
+                  encodedStrings[22] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[23] = SeventhStringPool.decodeThird("",
+                  encodedStrings[23] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[24] = SecondStringPool.decodeSixth("",
+                  encodedStrings[24] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[25] = EighthStringPool.decodeThird("",
+                  encodedStrings[25] = StringDecoder7.C("",
                           (byte) 47, 67);
-                  encodedStrings[26] = TenthStringPool.decodeFifth("",
+                  encodedStrings[26] = StringDecoder7.E("",
                           (byte) 47, 69);
-                  encodedStrings[27] = TenthStringPool.decodeSixth("",
+                  encodedStrings[27] = StringDecoder7.F("",
                           (byte) 47, 70);
-                  encodedStrings[28] = NineteenthStringPool.decodeFifth("",
+                  encodedStrings[28] = StringDecoder7.E("",
                           (byte) 47, 69);
                   break;
                case 2:
-                  encodedStrings[0] = TwentyFourthStringPool.decodeFourth("",
+                  encodedStrings[0] = StringDecoder7.D("",
                           (byte) 47, 68);
                   break;
                case 4:
-                  encodedStrings[0] = EighteenthStringPool.decodeFirst("",
+                  encodedStrings[0] = StringDecoder7.A("",
                           (byte) 47, 65);
                   break;
                default:
@@ -464,7 +464,7 @@ public class LoginCommand extends BaseCommand2 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                     StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TwentyEighthStringPool.decodeSixth("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 35, 70));
          }
          byte[] keyBytes = new byte[8];
@@ -489,13 +489,13 @@ public class LoginCommand extends BaseCommand2 {
       try {
          return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(ThirteenthStringPool.decodeSixth("",
+                 MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                          (byte) 126, 70), LoginCommand.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TenthStringPool.decodeFourth("",
+         throw new RuntimeException(StringDecoder7.D("",
                  (byte) 126, 68) + name
-                 + EleventhStringPool.decodeFourth("", (byte) 126, 68)
+                 + StringDecoder7.D("", (byte) 126, 68)
                  + type.toString(), e);
       }
    }

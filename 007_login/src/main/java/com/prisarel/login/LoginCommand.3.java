@@ -385,13 +385,13 @@ public class LoginCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CharVault.unshift("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 90, 66), LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharBank.unmask("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 90, 65) + name
-                    + StringVault.unscramble("", (byte) 90, 67)
+                    + StringDecoder7.C("", (byte) 90, 67)
                     + type.toString(), e);
         }
     }
@@ -461,87 +461,87 @@ public class LoginCommand extends BaseCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringKeys.unshift("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[1] = TextTable.unseal("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[2] = CharTable.unmask("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[3] = StringTable.unmask("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[4] = StringPool.unpack("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[5] = TextPool.unmask("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[6] = CharPool.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[7] = LiteralStore.unseal("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[8] = TextPool.unwrap("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[9] = TextPool.unmask("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[10] = LiteralTable.unmask("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[11] = TextSource.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[12] = TextTable.unmask("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[13] = LiteralStore.unshift("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[14] = StringSource.unshift("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[15] = CharSource.unmask("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[16] = LiteralSource.unpack("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[17] = TextTable.unwrap("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 28, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextVault.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[1] = TextVault.unseal("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[2] = TextSource.unshift("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[3] = LiteralStore.unshift("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[4] = StringKeys.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[5] = CharTable.unshift("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[6] = StringVault.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[7] = CharVault.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[8] = TextPool.unwrap("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[9] = LiteralVault.unmask("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[10] = TextStore.unwrap("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[11] = StringStore.unmask("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[12] = CharSource.unwrap("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[13] = CharStore.unscramble("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[14] = TextPool.unwrap("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[15] = TextPool.unpack("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[16] = TextBank.unwrap("",
+                        encryptedStrings[16] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[17] = StringBank.unseal("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringKeys.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextTable.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
                         break;
                     default:
@@ -565,7 +565,7 @@ public class LoginCommand extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralVault.unseal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 7, 70));
             }
             byte[] keyBytes = new byte[8];

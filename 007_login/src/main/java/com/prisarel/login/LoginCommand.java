@@ -138,29 +138,29 @@ public class LoginCommand extends BaseCommand2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = AccountTexts.decode("", (byte) 6, 65);
-                        encryptedStrings[1] = EventNames.unmask("", (byte) 6, 67);
-                        encryptedStrings[2] = StringDecoderM.unscramble("", (byte) 6, 68);
-                        encryptedStrings[3] = StringDecoder03.reveal("", (byte) 6, 69);
-                        encryptedStrings[4] = LookupErrorMessageDecoder.unscramble("", (byte) 6, 68);
-                        encryptedStrings[5] = MethodDescriptorDecoder.restore("", (byte) 6, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 6, 65);
-                        encryptedStrings[1] = StringDecoderM.unmask("", (byte) 6, 67);
-                        encryptedStrings[2] = DescriptorDecoder.unmask("", (byte) 6, 67);
-                        encryptedStrings[3] = DescriptorStrings.restore("", (byte) 6, 70);
-                        encryptedStrings[4] = StringDecoder3.decode("", (byte) 6, 65);
-                        encryptedStrings[5] = LookupErrorMessageDecoder.decrypt("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte) 6, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB2.decrypt("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     }
                     default:
@@ -182,7 +182,7 @@ public class LoginCommand extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA5.reveal("", (byte) 23, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69));
             }
             byte[] encoded = new byte[8];
             encoded[0] = (byte) (key >>> 56);
@@ -200,9 +200,9 @@ public class LoginCommand extends BaseCommand2 {
     // Links each call site to the static method named "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decrypt("", (byte) 121, 66), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 121, 66), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder.unmask("", (byte) 121, 67) + name + AccountTexts.decode("", (byte) 121, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67) + name + StringDecoder7.A("", (byte) 121, 65) + type.toString(), e);
         }
     }
 

@@ -199,63 +199,63 @@ public class LoginCommand3 extends BaseCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG2.chunk("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[1] = StringDecoder2.piece("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[2] = MethodDescriptorDecoder.segment("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[3] = StringDecoderB2.fragment("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[4] = TextDecoder.slice("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[5] = StringDecoder03.fragment("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[6] = StringDecoderB.piece("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[7] = DescriptorDecryptor.segment("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[8] = ByteStringDecoder.slice("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[9] = StringDecoderE.piece("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[10] = DescriptorDecryptor.slice("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[11] = StringDecoderA.fragment("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 101, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedTextSource.piece("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[1] = CipherTextPool.segment("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[2] = PackedStringSource.piece("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[3] = MethodDescriptorDecoder.piece("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[4] = ByteStringDecoder.chunk("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[5] = StringDecoderG2.segment("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[6] = ObscuredTextSource.part("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[7] = StoredCipherText.chunk("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[8] = EncodedLiteralSource.fragment("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[9] = CipherLiteralPool.slice("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[10] = StoredCipherText.chunk("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[11] = StringDecoderA.piece("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 101, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.piece("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 101, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderG2.fragment("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 101, 65);
                         break;
                     default:
@@ -272,12 +272,12 @@ public class LoginCommand3 extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.fragment("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 8, 65), LoginCommand3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextSource.segment("",
-                    (byte) 8, 67) + name + ErrorSeparatorSource.fragment("", (byte) 8, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 8, 67) + name + StringDecoder7.A("", (byte) 8, 65)
                     + type.toString(), e);
         }
     }
@@ -294,7 +294,7 @@ public class LoginCommand3 extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.fragment("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 82, 65));
             }
             byte[] keyBytes = new byte[8];

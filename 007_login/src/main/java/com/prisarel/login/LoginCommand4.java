@@ -257,7 +257,7 @@ public class LoginCommand4 extends BaseCommand2 {
          } catch (Exception e) {
             // Failing to obtain the cipher or the key factory becomes an unchecked exception, so
             // no string can be produced.
-            throw new RuntimeException(ConfigKeys.decode("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d2\u04d8\u04d4\u04c3\u04d4\u04e8\u04c9\u04e5\u04d8\u04d7\u04ec\u04c5",
+            throw new RuntimeException(StringDecoder7.B("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d2\u04d8\u04d4\u04c3\u04d4\u04e8\u04c9\u04e5\u04d8\u04d7\u04ec\u04c5",
                   (byte) 69, 66));
          }
          // The key is packed big-endian into the eight bytes DESKeySpec reads: keyBits
@@ -358,71 +358,71 @@ public class LoginCommand4 extends BaseCommand2 {
                case 0:
                   // Slot numbers here are the ids the call sites pass to a, so they must stay in
                   // step with the id fields.
-                  encryptedStrings[0] = ConfigKeys.decode("\u01a0\u01c1\u01bc\u01ae\u01ba\u01bf\u01b9\u0186\u01c2\u01aa\u017e\u0199\u01c8\u01ac\u01ac\u01a2\u019a\u01d0\u01c6\u019e\u01d3\u018f\u01ae\u01c6\u01ba\u01b1\u01cd\u01c9\u01c7\u01b5\u01ca\u01d4",
+                  encryptedStrings[0] = StringDecoder7.B("\u01a0\u01c1\u01bc\u01ae\u01ba\u01bf\u01b9\u0186\u01c2\u01aa\u017e\u0199\u01c8\u01ac\u01ac\u01a2\u019a\u01d0\u01c6\u019e\u01d3\u018f\u01ae\u01c6\u01ba\u01b1\u01cd\u01c9\u01c7\u01b5\u01ca\u01d4",
                         (byte) 101, 66);
-                  encryptedStrings[1] = MessageDecoderE.decipher("\u055e\u0528\u0519\u051f\u054e\u0540\u0559\u051c\u052e\u0557\u053f\u052c",
+                  encryptedStrings[1] = StringDecoder7.D("\u055e\u0528\u0519\u051f\u054e\u0540\u0559\u051c\u052e\u0557\u053f\u052c",
                         (byte) 101, 68);
-                  encryptedStrings[2] = MessageDecoderH.restore("\u0592\u057c\u0565\u0570\u0592\u0569\u059f\u057a\u057a\u0597\u055f\u0569",
+                  encryptedStrings[2] = StringDecoder7.F("\u0592\u057c\u0565\u0570\u0592\u0569\u059f\u057a\u057a\u0597\u055f\u0569",
                         (byte) 101, 70);
-                  encryptedStrings[3] = ExceptionMessageDecoder2.restore("\u059b\u0565\u0556\u055c\u058b\u057d\u0596\u0559\u056b\u0594\u057c\u0569",
+                  encryptedStrings[3] = StringDecoder7.F("\u059b\u0565\u0556\u055c\u058b\u057d\u0596\u0559\u056b\u0594\u057c\u0569",
                         (byte) 101, 70);
-                  encryptedStrings[4] = DbStrings.decipher("\u054e\u054a\u054c\u0535\u0533\u0520\u0522\u054c\u0542\u053f\u0533\u052c",
+                  encryptedStrings[4] = StringDecoder7.D("\u054e\u054a\u054c\u0535\u0533\u0520\u0522\u054c\u0542\u053f\u0533\u052c",
                         (byte) 101, 68);
-                  encryptedStrings[5] = StringDecoderB.decipher("\u0556\u054e\u053f\u053d\u052f\u0521\u0536\u053b\u0538\u0542\u051e\u052c",
+                  encryptedStrings[5] = StringDecoder7.D("\u0556\u054e\u053f\u053d\u052f\u0521\u0536\u053b\u0538\u0542\u051e\u052c",
                         (byte) 101, 68);
-                  encryptedStrings[6] = ExceptionMessageDecoder.restore("\u0573\u0573\u0598\u0587\u059a\u0567\u058c\u0581\u0559\u058e\u055a\u0570\u0591\u057a\u0565\u0583\u0581\u0594\u0564\u0580\u0584\u05a3\u05a5\u057a\u059f\u0584\u0587\u05a0\u0568\u058e\u0586\u0582\u05a2\u0586\u0586\u05b4\u05b9\u05c0\u058b\u0581\u05bc\u05b2\u05b3\u059f\u05a0\u058f\u0592\u0598\u0585\u05c9\u0594\u05cc\u058e\u05bd\u0594\u0595",
+                  encryptedStrings[6] = StringDecoder7.F("\u0573\u0573\u0598\u0587\u059a\u0567\u058c\u0581\u0559\u058e\u055a\u0570\u0591\u057a\u0565\u0583\u0581\u0594\u0564\u0580\u0584\u05a3\u05a5\u057a\u059f\u0584\u0587\u05a0\u0568\u058e\u0586\u0582\u05a2\u0586\u0586\u05b4\u05b9\u05c0\u058b\u0581\u05bc\u05b2\u05b3\u059f\u05a0\u058f\u0592\u0598\u0585\u05c9\u0594\u05cc\u058e\u05bd\u0594\u0595",
                         (byte) 101, 70);
-                  encryptedStrings[7] = MessageDecoderH.reveal("\u058b\u0587\u0589\u0572\u0570\u055d\u055f\u0589\u057f\u057c\u0570\u0569",
+                  encryptedStrings[7] = StringDecoder7.E("\u058b\u0587\u0589\u0572\u0570\u055d\u055f\u0589\u057f\u057c\u0570\u0569",
                         (byte) 101, 69);
-                  encryptedStrings[8] = ErrorMessageDecoder.reveal("\u0593\u058b\u057c\u057a\u056c\u055e\u0573\u0578\u0575\u057f\u055b\u0569",
+                  encryptedStrings[8] = StringDecoder7.E("\u0593\u058b\u057c\u057a\u056c\u055e\u0573\u0578\u0575\u057f\u055b\u0569",
                         (byte) 101, 69);
-                  encryptedStrings[9] = DescriptorDecoder.unmask("\u019b\u019b\u01c0\u01af\u01c2\u018f\u01b4\u01a9\u0181\u01b6\u0182\u0198\u01b9\u01a2\u018d\u01ab\u01a9\u01bc\u018c\u01a8\u01ac\u01cb\u01cd\u01a2\u01c7\u01ac\u01af\u01c8\u0190\u01b6\u01ae\u01aa\u01ca\u01ae\u01ae\u01dc\u01e1\u01e8\u01b3\u01a9\u01e4\u01da\u01db\u01c7\u01c8\u01b7\u01ba\u01c0\u01ad\u01f1\u01bc\u01f4\u01b6\u01e5\u01bc\u01bd",
+                  encryptedStrings[9] = StringDecoder7.A("\u019b\u019b\u01c0\u01af\u01c2\u018f\u01b4\u01a9\u0181\u01b6\u0182\u0198\u01b9\u01a2\u018d\u01ab\u01a9\u01bc\u018c\u01a8\u01ac\u01cb\u01cd\u01a2\u01c7\u01ac\u01af\u01c8\u0190\u01b6\u01ae\u01aa\u01ca\u01ae\u01ae\u01dc\u01e1\u01e8\u01b3\u01a9\u01e4\u01da\u01db\u01c7\u01c8\u01b7\u01ba\u01c0\u01ad\u01f1\u01bc\u01f4\u01b6\u01e5\u01bc\u01bd",
                         (byte) 101, 65);
-                  encryptedStrings[10] = StringDecoderM.decipher("\u054e\u054a\u054c\u0535\u0533\u0520\u0522\u054c\u0542\u053f\u0533\u052c",
+                  encryptedStrings[10] = StringDecoder7.D("\u054e\u054a\u054c\u0535\u0533\u0520\u0522\u054c\u0542\u053f\u0533\u052c",
                         (byte) 101, 68);
-                  encryptedStrings[11] = ConfigKeys.unscramble("\u0556\u054e\u053f\u053d\u052f\u0521\u0536\u053b\u0538\u0542\u051e\u052c",
+                  encryptedStrings[11] = StringDecoder7.C("\u0556\u054e\u053f\u053d\u052f\u0521\u0536\u053b\u0538\u0542\u051e\u052c",
                         (byte) 101, 67);
-                  encryptedStrings[12] = MessageDecoderL.decode("\u019b\u019b\u01c0\u01af\u01c2\u018f\u01b4\u01a9\u0181\u01b6\u0182\u0198\u01b9\u01a2\u018d\u01ab\u01a9\u01bc\u018c\u01a8\u01ac\u01cb\u01cd\u01a2\u01c7\u01ac\u01af\u01c8\u0190\u01b6\u01ae\u01aa\u01ca\u01ae\u01ae\u01dc\u01e1\u01e8\u01b3\u01a9\u01e4\u01da\u01db\u01c7\u01c8\u01b7\u01ba\u01c0\u01ad\u01f1\u01bc\u01f4\u01b6\u01e5\u01bc\u01bd",
+                  encryptedStrings[12] = StringDecoder7.B("\u019b\u019b\u01c0\u01af\u01c2\u018f\u01b4\u01a9\u0181\u01b6\u0182\u0198\u01b9\u01a2\u018d\u01ab\u01a9\u01bc\u018c\u01a8\u01ac\u01cb\u01cd\u01a2\u01c7\u01ac\u01af\u01c8\u0190\u01b6\u01ae\u01aa\u01ca\u01ae\u01ae\u01dc\u01e1\u01e8\u01b3\u01a9\u01e4\u01da\u01db\u01c7\u01c8\u01b7\u01ba\u01c0\u01ad\u01f1\u01bc\u01f4\u01b6\u01e5\u01bc\u01bd",
                         (byte) 101, 66);
-                  encryptedStrings[13] = CommandNames.unmask("\u01c3\u018d\u017e\u0184\u01b3\u01a5\u01be\u0181\u0193\u01bc\u01a4\u0191",
+                  encryptedStrings[13] = StringDecoder7.A("\u01c3\u018d\u017e\u0184\u01b3\u01a5\u01be\u0181\u0193\u01bc\u01a4\u0191",
                         (byte) 101, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = HandleNameDecoder.decipher("\u053b\u055c\u0557\u0549\u0555\u055a\u0554\u0521\u055d\u0545\u0519\u0534\u0563\u0547\u0547\u053d\u0535\u056b\u0561\u0539\u056e\u0529\u0573\u0532\u0564\u0534\u0558\u056e\u0556\u056c\u056b\u055d",
+                  encryptedStrings[0] = StringDecoder7.D("\u053b\u055c\u0557\u0549\u0555\u055a\u0554\u0521\u055d\u0545\u0519\u0534\u0563\u0547\u0547\u053d\u0535\u056b\u0561\u0539\u056e\u0529\u0573\u0532\u0564\u0534\u0558\u056e\u0556\u056c\u056b\u055d",
                         (byte) 101, 68);
-                  encryptedStrings[1] = DescriptorParser.reveal("\u056c\u0585\u058f\u0586\u0555\u058f\u0596\u056c\u058c\u055f\u055b\u0569",
+                  encryptedStrings[1] = StringDecoder7.E("\u056c\u0585\u058f\u0586\u0555\u058f\u0596\u056c\u058c\u055f\u055b\u0569",
                         (byte) 101, 69);
-                  encryptedStrings[2] = ConfigKeys.decode("\u017c\u019c\u019f\u01be\u019f\u01a1\u017a\u01c8\u019e\u01b5\u018b\u0191",
+                  encryptedStrings[2] = StringDecoder7.B("\u017c\u019c\u019f\u01be\u019f\u01a1\u017a\u01c8\u019e\u01b5\u018b\u0191",
                         (byte) 101, 66);
-                  encryptedStrings[3] = MessageDecoderOne.unmask("\u01ae\u018e\u01bf\u01bb\u017c\u01bc\u0195\u01c3\u01aa\u0197\u01ba\u0191",
+                  encryptedStrings[3] = StringDecoder7.A("\u01ae\u018e\u01bf\u01bb\u017c\u01bc\u0195\u01c3\u01aa\u0197\u01ba\u0191",
                         (byte) 101, 65);
-                  encryptedStrings[4] = CommandNames.reveal("\u0585\u0577\u0599\u0594\u0586\u0593\u0559\u056e\u0570\u0594\u0570\u0569",
+                  encryptedStrings[4] = StringDecoder7.E("\u0585\u0577\u0599\u0594\u0586\u0593\u0559\u056e\u0570\u0594\u0570\u0569",
                         (byte) 101, 69);
-                  encryptedStrings[5] = StringDecoderB.decipher("\u054f\u053a\u054a\u0551\u054a\u053b\u051e\u0553\u0517\u0530\u055d\u052c",
+                  encryptedStrings[5] = StringDecoder7.D("\u054f\u053a\u054a\u0551\u054a\u053b\u051e\u0553\u0517\u0530\u055d\u052c",
                         (byte) 101, 68);
-                  encryptedStrings[6] = DescriptorStrings.decode("\u019b\u019b\u01c0\u01af\u01c2\u018f\u01b4\u01a9\u0181\u01b6\u0182\u0198\u01b9\u01a2\u018d\u01ab\u01a9\u01bc\u018c\u01a8\u01ac\u01cb\u01cd\u01a2\u01c7\u01ac\u01af\u01c8\u0190\u01b6\u01ae\u01aa\u01ca\u01ae\u01ae\u01dc\u01e1\u01e8\u01b3\u01a9\u01e4\u01da\u01dc\u01c2\u01db\u01ba\u01c3\u01d2\u01e2\u01b3\u01c9\u01c7\u01f2\u01e9\u01eb\u01f9\u01c7\u01b3\u01bc\u01bd\u01c8\u01bf\u01e9\u01fe",
+                  encryptedStrings[6] = StringDecoder7.B("\u019b\u019b\u01c0\u01af\u01c2\u018f\u01b4\u01a9\u0181\u01b6\u0182\u0198\u01b9\u01a2\u018d\u01ab\u01a9\u01bc\u018c\u01a8\u01ac\u01cb\u01cd\u01a2\u01c7\u01ac\u01af\u01c8\u0190\u01b6\u01ae\u01aa\u01ca\u01ae\u01ae\u01dc\u01e1\u01e8\u01b3\u01a9\u01e4\u01da\u01dc\u01c2\u01db\u01ba\u01c3\u01d2\u01e2\u01b3\u01c9\u01c7\u01f2\u01e9\u01eb\u01f9\u01c7\u01b3\u01bc\u01bd\u01c8\u01bf\u01e9\u01fe",
                         (byte) 101, 66);
-                  encryptedStrings[7] = StringDecoderB.restore("\u0593\u0575\u0592\u0553\u058c\u05a0\u057c\u0576\u057b\u0594\u058e\u0569",
+                  encryptedStrings[7] = StringDecoder7.F("\u0593\u0575\u0592\u0553\u058c\u05a0\u057c\u0576\u057b\u0594\u058e\u0569",
                         (byte) 101, 70);
-                  encryptedStrings[8] = CipherStrings.reveal("\u0573\u0594\u055b\u0573\u0574\u058c\u0588\u0599\u05a1\u059e\u058e\u0569",
+                  encryptedStrings[8] = StringDecoder7.E("\u0573\u0594\u055b\u0573\u0574\u058c\u0588\u0599\u05a1\u059e\u058e\u0569",
                         (byte) 101, 69);
-                  encryptedStrings[9] = MessageDecoderOne.unscramble("\u0536\u0536\u055b\u054a\u055d\u052a\u054f\u0544\u051c\u0551\u051d\u0533\u0554\u053d\u0528\u0546\u0544\u0557\u0527\u0543\u0547\u0566\u0568\u053d\u0562\u0547\u054a\u0563\u052b\u0551\u0549\u0545\u0565\u0549\u0549\u0577\u057c\u0583\u054e\u0544\u057f\u0575\u0577\u057b\u0573\u0554\u0586\u0554\u0576\u0587\u0570\u057f\u0583\u0564\u0585\u054f\u0589\u058b\u0550\u0584\u0554\u057b\u0552\u0567",
+                  encryptedStrings[9] = StringDecoder7.C("\u0536\u0536\u055b\u054a\u055d\u052a\u054f\u0544\u051c\u0551\u051d\u0533\u0554\u053d\u0528\u0546\u0544\u0557\u0527\u0543\u0547\u0566\u0568\u053d\u0562\u0547\u054a\u0563\u052b\u0551\u0549\u0545\u0565\u0549\u0549\u0577\u057c\u0583\u054e\u0544\u057f\u0575\u0577\u057b\u0573\u0554\u0586\u0554\u0576\u0587\u0570\u057f\u0583\u0564\u0585\u054f\u0589\u058b\u0550\u0584\u0554\u057b\u0552\u0567",
                         (byte) 101, 67);
-                  encryptedStrings[10] = HandleNameDecoder.unmask("\u017c\u01ac\u019b\u0190\u0196\u0179\u0194\u019d\u0181\u01a7\u01cc\u01c4\u018c\u0198\u018f\u0188\u01a3\u018d\u01b3\u01bf\u01a6\u01af\u019c\u019d",
+                  encryptedStrings[10] = StringDecoder7.A("\u017c\u01ac\u019b\u0190\u0196\u0179\u0194\u019d\u0181\u01a7\u01cc\u01c4\u018c\u0198\u018f\u0188\u01a3\u018d\u01b3\u01bf\u01a6\u01af\u019c\u019d",
                         (byte) 101, 65);
-                  encryptedStrings[11] = StringDecoderB.unscramble("\u0537\u054c\u054e\u0535\u053c\u055a\u053a\u053f\u0521\u0538\u0522\u052c",
+                  encryptedStrings[11] = StringDecoder7.C("\u0537\u054c\u054e\u0535\u053c\u055a\u053a\u053f\u0521\u0538\u0522\u052c",
                         (byte) 101, 67);
-                  encryptedStrings[12] = HandleNameDecoder.restore("\u0573\u0573\u0598\u0587\u059a\u0567\u058c\u0581\u0559\u058e\u055a\u0570\u0591\u057a\u0565\u0583\u0581\u0594\u0564\u0580\u0584\u05a3\u05a5\u057a\u059f\u0584\u0587\u05a0\u0568\u058e\u0586\u0582\u05a2\u0586\u0586\u05b4\u05b9\u05c0\u058b\u0581\u05bc\u05b2\u05b3\u05a0\u058f\u0579\u0588\u057b\u05b8\u05ca\u0596\u05bd\u0599\u05cb\u05a9\u05c2\u05ce\u05a3\u05cd\u05b4\u05a4\u05b2\u0598\u05c2",
+                  encryptedStrings[12] = StringDecoder7.F("\u0573\u0573\u0598\u0587\u059a\u0567\u058c\u0581\u0559\u058e\u055a\u0570\u0591\u057a\u0565\u0583\u0581\u0594\u0564\u0580\u0584\u05a3\u05a5\u057a\u059f\u0584\u0587\u05a0\u0568\u058e\u0586\u0582\u05a2\u0586\u0586\u05b4\u05b9\u05c0\u058b\u0581\u05bc\u05b2\u05b3\u05a0\u058f\u0579\u0588\u057b\u05b8\u05ca\u0596\u05bd\u0599\u05cb\u05a9\u05c2\u05ce\u05a3\u05cd\u05b4\u05a4\u05b2\u0598\u05c2",
                         (byte) 101, 70);
-                  encryptedStrings[13] = MessageDecoderB.unmask("\u01bb\u0175\u0176\u01be\u01b2\u01a7\u01c6\u01bf\u0199\u0194\u0187\u0191",
+                  encryptedStrings[13] = StringDecoder7.A("\u01bb\u0175\u0176\u01be\u01b2\u01a7\u01c6\u01bf\u0199\u0194\u0187\u0191",
                         (byte) 101, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = CaptchaTexts.restore("\u057b\u0574\u056b\u057d\u0567\u058d\u0593\u0577\u059e\u057f\u055e\u059f\u058f\u0586\u0568\u0565\u05ab\u058b\u056a\u05a0\u059b\u0582\u05aa\u0567\u059e\u056a\u0592\u05a1\u056d\u0575\u0580\u058c",
+                  encryptedStrings[0] = StringDecoder7.F("\u057b\u0574\u056b\u057d\u0567\u058d\u0593\u0577\u059e\u057f\u055e\u059f\u058f\u0586\u0568\u0565\u05ab\u058b\u056a\u05a0\u059b\u0582\u05aa\u0567\u059e\u056a\u0592\u05a1\u056d\u0575\u0580\u058c",
                         (byte) 101, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ExceptionMessageDecoder2.reveal("\u0571\u058a\u0569\u0596\u0579\u057c\u0560\u058d\u0594\u0573\u0578\u0569",
+                  encryptedStrings[0] = StringDecoder7.E("\u0571\u058a\u0569\u0596\u0579\u057c\u0560\u058d\u0594\u0573\u0578\u0569",
                         (byte) 101, 69);
                   break;
                default:
@@ -441,14 +441,14 @@ public class LoginCommand4 extends BaseCommand2 {
          // site asks for. The name argument is used only in the failure message.
          return new MutableCallSite(lookup.findStatic(LoginCommand4.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(EventNames.unscramble("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486",
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486",
                (byte) 43, 67), LoginCommand4.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
          // Lookup or type failures are wrapped with the requested name and type, so the failing
          // site can be told apart.
-         throw new RuntimeException(DbStrings.decipher("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u07ff\u0805\u0801\u07f0\u0801\u0815\u07f6\u0812\u0805\u0804\u0819\u07f2\u048d",
-               (byte) 43, 68) + name + MessageStrings.decode("\u010f", (byte) 43, 66)
+         throw new RuntimeException(StringDecoder7.D("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u07ff\u0805\u0801\u07f0\u0801\u0815\u07f6\u0812\u0805\u0804\u0819\u07f2\u048d",
+               (byte) 43, 68) + name + StringDecoder7.B("\u010f", (byte) 43, 66)
                + type.toString(), e);
       }
    }

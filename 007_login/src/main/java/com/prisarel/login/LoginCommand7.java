@@ -126,7 +126,7 @@ public class LoginCommand7 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.resolve("", (byte) 9, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 9, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixed >>> 56);
@@ -163,11 +163,11 @@ public class LoginCommand7 extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand7.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.resolve("", (byte) 116, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 116, 68),
                             LoginCommand7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder2.unmask("", (byte) 116, 66) + name
-                    + StringDecoderE.decode("", (byte) 116, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 116, 66) + name
+                    + StringDecoder7.A("", (byte) 116, 65) + type.toString(), e);
         }
     }
 
@@ -188,28 +188,28 @@ public class LoginCommand7 extends BaseCommand {
             for (int block = 0; block < count; block++) {
                 switch (block) {
                     case 0:
-                        encrypted[0] = BootstrapErrorMessage.unmask("", (byte) 125, 66);
-                        encrypted[1] = BootstrapErrorMessage.expand("", (byte) 125, 69);
-                        encrypted[2] = StringDecoderE.resolve("", (byte) 125, 68);
-                        encrypted[3] = StringPool.restore("", (byte) 125, 70);
-                        encrypted[4] = StringPool.reveal("", (byte) 125, 67);
-                        encrypted[5] = StringArchive.decode("", (byte) 125, 65);
-                        encrypted[6] = MethodDescriptorDecoder2.decode("", (byte) 125, 65);
+                        encrypted[0] = StringDecoder7.B("", (byte) 125, 66);
+                        encrypted[1] = StringDecoder7.E("", (byte) 125, 69);
+                        encrypted[2] = StringDecoder7.D("", (byte) 125, 68);
+                        encrypted[3] = StringDecoder7.F("", (byte) 125, 70);
+                        encrypted[4] = StringDecoder7.C("", (byte) 125, 67);
+                        encrypted[5] = StringDecoder7.A("", (byte) 125, 65);
+                        encrypted[6] = StringDecoder7.A("", (byte) 125, 65);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderB.restore("", (byte) 125, 70);
-                        encrypted[1] = StringRegistry.restore("", (byte) 125, 70);
-                        encrypted[2] = StringLedger.unmask("", (byte) 125, 66);
-                        encrypted[3] = StringVault.resolve("", (byte) 125, 68);
-                        encrypted[4] = StringStash.unmask("", (byte) 125, 66);
-                        encrypted[5] = StringPool.expand("", (byte) 125, 69);
-                        encrypted[6] = StringPool.resolve("", (byte) 125, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 125, 70);
+                        encrypted[1] = StringDecoder7.F("", (byte) 125, 70);
+                        encrypted[2] = StringDecoder7.B("", (byte) 125, 66);
+                        encrypted[3] = StringDecoder7.D("", (byte) 125, 68);
+                        encrypted[4] = StringDecoder7.B("", (byte) 125, 66);
+                        encrypted[5] = StringDecoder7.E("", (byte) 125, 69);
+                        encrypted[6] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 2:
-                        encrypted[0] = StringCatalog.restore("", (byte) 125, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderA.unmask("", (byte) 125, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     default:
                         break;

@@ -145,11 +145,11 @@ public class LoginCommand8 extends AbstractHandler {
         try {
             return new MutableCallSite(site.findStatic(LoginCommand8.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeString("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 62, 66), LoginCommand8.class.getClassLoader())).asType(fingerprint));
         } catch (Exception bootstrapError) {
-            throw new RuntimeException(LinkageMessages.decodeLiteral("", (byte) 62, 68) + reason
-                    + TypeMessages.decodeString("", (byte) 62, 66) + fingerprint.toString(), bootstrapError);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 62, 68) + reason
+                    + StringDecoder7.B("", (byte) 62, 66) + fingerprint.toString(), bootstrapError);
         }
     }
 
@@ -236,51 +236,51 @@ public class LoginCommand8 extends AbstractHandler {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = TableStrings.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 104, 65);
-                        encryptedStrings[1] = EncodedText.decodeChars("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encryptedStrings[2] = LiteralPool.decodeChars("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encryptedStrings[3] = ConstantPool.decodeLiteral("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encryptedStrings[4] = MaskedStrings.decodeText("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 104, 65);
-                        encryptedStrings[5] = HiddenText.decodeString("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encryptedStrings[6] = ConstantPool.decodeValue("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encryptedStrings[7] = DescriptorStrings.decodeValue("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encryptedStrings[8] = SealedStrings.decodeString("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 104, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedText.decodeValue("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encryptedStrings[1] = LinkageMessages.decodeChars("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encryptedStrings[2] = TableStrings.decodeText("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 104, 65);
-                        encryptedStrings[3] = LiteralPool.decodeString("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encryptedStrings[4] = ConstantPool.decodeLiteral("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encryptedStrings[5] = ScrambledText.decodeLiteral("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 104, 68);
-                        encryptedStrings[6] = MaskedStrings.decodeChars("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encryptedStrings[7] = StoredText.decodeString("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 104, 66);
-                        encryptedStrings[8] = EncodedLiterals.decodeMessage("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 104, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherMessages.decodeLiteral("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 104, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringFragments.decodeMessage("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 104, 69);
                         break;
                     default:
@@ -382,7 +382,7 @@ public class LoginCommand8 extends AbstractHandler {
                 keyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception jce) {
-                throw new RuntimeException(CipherMessages.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 33, 69));
             }
             byte[] key = new byte[8];

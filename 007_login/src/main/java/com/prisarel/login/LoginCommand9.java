@@ -178,67 +178,67 @@ public class LoginCommand9 extends BaseCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedMessages[0] = ErrorMessageDecoder.restore("\u0581\u058c\u0584\u0560\u057d\u0586\u058a\u0581\u0581\u05b1\u0592\u05ac\u05a0\u0577\u05b0\u0586\u0572\u0593\u05a9\u05ae\u05b1\u05ae\u0585\u0586",
+                        encryptedMessages[0] = StringDecoder7.E("\u0581\u058c\u0584\u0560\u057d\u0586\u058a\u0581\u0581\u05b1\u0592\u05ac\u05a0\u0577\u05b0\u0586\u0572\u0593\u05a9\u05ae\u05b1\u05ae\u0585\u0586",
                                 (byte) 118, 69);
-                        encryptedMessages[1] = StringDecoderC2.unmask("\u056e\u057a\u058d\u057c\u0581\u056d\u058d\u0581\u0554\u054b\u058b\u055a\u0574\u057d\u056a\u056a\u059b\u057d\u059b\u055e\u059b\u05a5\u0580\u05a4\u0562\u0588\u059d\u0583\u0597\u058c\u059b\u057c\u0581\u059b\u05a5\u05a5\u0586\u0593\u0573\u0595\u0584\u05b5\u0586\u057f",
+                        encryptedMessages[1] = StringDecoder7.C("\u056e\u057a\u058d\u057c\u0581\u056d\u058d\u0581\u0554\u054b\u058b\u055a\u0574\u057d\u056a\u056a\u059b\u057d\u059b\u055e\u059b\u05a5\u0580\u05a4\u0562\u0588\u059d\u0583\u0597\u058c\u059b\u057c\u0581\u059b\u05a5\u05a5\u0586\u0593\u0573\u0595\u0584\u05b5\u0586\u057f",
                                 (byte) 118, 67);
-                        encryptedMessages[2] = StringDecoder.restore("\u0562\u05a2\u057d\u0566\u0589\u0570\u05a1\u0586\u059e\u05a0\u0581\u05a2\u057f\u0586\u0583\u05a8\u0584\u05a7\u058a\u05bc\u05bd\u0588\u0585\u0586",
+                        encryptedMessages[2] = StringDecoder7.E("\u0562\u05a2\u057d\u0566\u0589\u0570\u05a1\u0586\u059e\u05a0\u0581\u05a2\u057f\u0586\u0583\u05a8\u0584\u05a7\u058a\u05bc\u05bd\u0588\u0585\u0586",
                                 (byte) 118, 69);
-                        encryptedMessages[3] = ByteStringDecoder.decipher("\u0567\u0594\u059d\u0569\u0582\u0578\u058c\u056e\u057f\u0591\u05a5\u0570\u05b8\u0572\u05aa\u058a\u05a5\u0575\u05b6\u05b9\u05bb\u058b\u05af\u058a\u0583\u05bb\u05c1\u0582\u0592\u0580\u059e\u05c4",
+                        encryptedMessages[3] = StringDecoder7.F("\u0567\u0594\u059d\u0569\u0582\u0578\u058c\u056e\u057f\u0591\u05a5\u0570\u05b8\u0572\u05aa\u058a\u05a5\u0575\u05b6\u05b9\u05bb\u058b\u05af\u058a\u0583\u05bb\u05c1\u0582\u0592\u0580\u059e\u05c4",
                                 (byte) 118, 70);
-                        encryptedMessages[4] = TextDecoder.decipher("\u05a2\u0589\u0596\u057e\u05ac\u0562\u0563\u05af\u056a\u05a0\u059f\u058a\u0598\u0586\u05ad\u0587\u0579\u057c\u0579\u0596\u05b3\u0597\u057b\u058a\u05b3\u0594\u059d\u0594\u05b9\u05b7\u05be\u05a3\u05ca\u05c7\u05c7\u0585\u05a1\u05b0\u059e\u059a\u0592\u058b\u05b4\u058c\u05a1\u05c1\u0590\u05b1\u05bc\u05bd\u05c7\u05aa\u05c9\u05b9\u0593\u05bf\u05d2\u05b6\u05e1\u05e3\u05b0\u05c0\u05c1\u05be\u05ca\u05da\u05a7\u05a9\u05c1\u05c4\u05da\u05e1\u05ac\u05b0\u05ef\u05ba",
+                        encryptedMessages[4] = StringDecoder7.F("\u05a2\u0589\u0596\u057e\u05ac\u0562\u0563\u05af\u056a\u05a0\u059f\u058a\u0598\u0586\u05ad\u0587\u0579\u057c\u0579\u0596\u05b3\u0597\u057b\u058a\u05b3\u0594\u059d\u0594\u05b9\u05b7\u05be\u05a3\u05ca\u05c7\u05c7\u0585\u05a1\u05b0\u059e\u059a\u0592\u058b\u05b4\u058c\u05a1\u05c1\u0590\u05b1\u05bc\u05bd\u05c7\u05aa\u05c9\u05b9\u0593\u05bf\u05d2\u05b6\u05e1\u05e3\u05b0\u05c0\u05c1\u05be\u05ca\u05da\u05a7\u05a9\u05c1\u05c4\u05da\u05e1\u05ac\u05b0\u05ef\u05ba",
                                 (byte) 118, 70);
-                        encryptedMessages[5] = MessageDecoderG.unscramble("\u019a\u01d6\u01b3\u01b7\u01b4\u01c2\u01e8\u01d7\u01cc\u01a4\u01ca\u01b3",
+                        encryptedMessages[5] = StringDecoder7.B("\u019a\u01d6\u01b3\u01b7\u01b4\u01c2\u01e8\u01d7\u01cc\u01a4\u01ca\u01b3",
                                 (byte) 118, 66);
-                        encryptedMessages[6] = StringDecoderA3.decipher("\u05a9\u05a0\u05a7\u0567\u0587\u05a3\u059f\u05a3\u0593\u056b\u059f\u057a",
+                        encryptedMessages[6] = StringDecoder7.F("\u05a9\u05a0\u05a7\u0567\u0587\u05a3\u059f\u05a3\u0593\u056b\u059f\u057a",
                                 (byte) 118, 70);
-                        encryptedMessages[7] = ByteStringDecoder.decode("\u01c1\u01b9\u01d0\u01c5\u01d0\u01bd\u01ea\u01e5\u01d4\u01e5\u01b9\u01d9\u01cb\u01e0\u01c6\u01ee\u01bd\u01c6\u01b4\u01d0\u01f7\u01d2\u01f7\u01f4\u01f8\u01f9\u01f5\u01cc\u01bd\u01ed\u01d0\u01f0\u01f8\u01d3\u01d8\u0208\u01de\u01e1\u0208\u01d7\u01e8\u01e5\u01ea\u01d3",
+                        encryptedMessages[7] = StringDecoder7.A("\u01c1\u01b9\u01d0\u01c5\u01d0\u01bd\u01ea\u01e5\u01d4\u01e5\u01b9\u01d9\u01cb\u01e0\u01c6\u01ee\u01bd\u01c6\u01b4\u01d0\u01f7\u01d2\u01f7\u01f4\u01f8\u01f9\u01f5\u01cc\u01bd\u01ed\u01d0\u01f0\u01f8\u01d3\u01d8\u0208\u01de\u01e1\u0208\u01d7\u01e8\u01e5\u01ea\u01d3",
                                 (byte) 118, 65);
-                        encryptedMessages[8] = StringDecoderD.reveal("\u058e\u0570\u057a\u054b\u0589\u0594\u054f\u0595\u0558\u0565\u0566\u055f",
+                        encryptedMessages[8] = StringDecoder7.D("\u058e\u0570\u057a\u054b\u0589\u0594\u054f\u0595\u0558\u0565\u0566\u055f",
                                 (byte) 118, 68);
-                        encryptedMessages[9] = MessageDecoderB.reveal("\u056e\u0584\u054a\u054d\u0572\u0563\u058b\u054d\u056c\u0572\u0590\u055f",
+                        encryptedMessages[9] = StringDecoder7.D("\u056e\u0584\u054a\u054d\u0572\u0563\u058b\u054d\u056c\u0572\u0590\u055f",
                                 (byte) 118, 68);
-                        encryptedMessages[10] = MethodDescriptorDecoder2.unmask("\u0571\u058d\u058d\u057d\u054f\u054c\u0563\u0561\u0596\u058c\u0557\u0598\u0596\u0565\u059f\u058c\u0578\u058d\u057e\u055b\u0598\u05a3\u056a\u056b",
+                        encryptedMessages[10] = StringDecoder7.C("\u0571\u058d\u058d\u057d\u054f\u054c\u0563\u0561\u0596\u058c\u0557\u0598\u0596\u0565\u059f\u058c\u0578\u058d\u057e\u055b\u0598\u05a3\u056a\u056b",
                                 (byte) 118, 67);
-                        encryptedMessages[11] = LabelDecoder.decode("\u01a3\u01e1\u019f\u01d1\u01da\u01c5\u01b9\u01e4\u01a6\u01ce\u01ab\u01e1\u01e6\u01c1\u01df\u01ab\u01c8\u01b3\u01ec\u01c2\u01c3\u01d8\u01f1\u01f0\u01d5\u01b6\u01eb\u01c8\u01f6\u01fa\u0200\u01df",
+                        encryptedMessages[11] = StringDecoder7.A("\u01a3\u01e1\u019f\u01d1\u01da\u01c5\u01b9\u01e4\u01a6\u01ce\u01ab\u01e1\u01e6\u01c1\u01df\u01ab\u01c8\u01b3\u01ec\u01c2\u01c3\u01d8\u01f1\u01f0\u01d5\u01b6\u01eb\u01c8\u01f6\u01fa\u0200\u01df",
                                 (byte) 118, 65);
-                        encryptedMessages[12] = StringDecoderC2.decode("\u019e\u01d3\u01d0\u01a3\u01a4\u01bd\u01a5\u01a7\u01bf\u01ed\u01be\u01b3",
+                        encryptedMessages[12] = StringDecoder7.A("\u019e\u01d3\u01d0\u01a3\u01a4\u01bd\u01a5\u01a7\u01bf\u01ed\u01be\u01b3",
                                 (byte) 118, 65);
                         break;
                     case 1:
-                        encryptedMessages[0] = NameDecoder.reveal("\u0566\u0571\u0569\u0545\u0562\u056b\u056f\u0566\u0566\u0596\u0578\u0594\u057d\u057a\u0588\u059b\u0580\u0593\u055e\u0591\u05a3\u056d\u056a\u056b",
+                        encryptedMessages[0] = StringDecoder7.D("\u0566\u0571\u0569\u0545\u0562\u056b\u056f\u0566\u0566\u0596\u0578\u0594\u057d\u057a\u0588\u059b\u0580\u0593\u055e\u0591\u05a3\u056d\u056a\u056b",
                                 (byte) 118, 68);
-                        encryptedMessages[1] = CaptchaTexts.decipher("\u0589\u0595\u05a8\u0597\u059c\u0588\u05a8\u059c\u056f\u0566\u05a6\u0575\u058f\u0598\u0585\u0585\u05b6\u0598\u05b6\u0579\u05b6\u05c0\u059b\u05bf\u057d\u05a3\u05b8\u059e\u05b2\u05a7\u05b6\u0597\u0597\u05b4\u05bb\u05a2\u058c\u05af\u05d1\u05c1\u05ab\u05bd\u05ae\u05c3\u05d7\u05a6\u05d9\u05d8\u05d9\u05ca\u05a8\u05ba\u05d9\u05ce\u05a5\u05a6",
+                        encryptedMessages[1] = StringDecoder7.F("\u0589\u0595\u05a8\u0597\u059c\u0588\u05a8\u059c\u056f\u0566\u05a6\u0575\u058f\u0598\u0585\u0585\u05b6\u0598\u05b6\u0579\u05b6\u05c0\u059b\u05bf\u057d\u05a3\u05b8\u059e\u05b2\u05a7\u05b6\u0597\u0597\u05b4\u05bb\u05a2\u058c\u05af\u05d1\u05c1\u05ab\u05bd\u05ae\u05c3\u05d7\u05a6\u05d9\u05d8\u05d9\u05ca\u05a8\u05ba\u05d9\u05ce\u05a5\u05a6",
                                 (byte) 118, 70);
-                        encryptedMessages[2] = MessageDecoderG.reveal("\u0547\u0587\u0562\u054b\u056e\u0555\u0586\u056b\u0583\u0585\u0569\u0574\u057b\u058c\u0573\u056b\u0569\u0598\u0554\u0561\u0574\u0593\u056a\u056b",
+                        encryptedMessages[2] = StringDecoder7.D("\u0547\u0587\u0562\u054b\u056e\u0555\u0586\u056b\u0583\u0585\u0569\u0574\u057b\u058c\u0573\u056b\u0569\u0598\u0554\u0561\u0574\u0593\u056a\u056b",
                                 (byte) 118, 68);
-                        encryptedMessages[3] = MethodDescriptorDecoder.unmask("\u054c\u0579\u0582\u054e\u0567\u055d\u0571\u0553\u0564\u0576\u058a\u0555\u059d\u0557\u058f\u056f\u058a\u055a\u059b\u059e\u05a0\u0573\u0565\u055d\u0597\u05a7\u05a1\u0579\u0569\u05a3\u059a\u0599",
+                        encryptedMessages[3] = StringDecoder7.C("\u054c\u0579\u0582\u054e\u0567\u055d\u0571\u0553\u0564\u0576\u058a\u0555\u059d\u0557\u058f\u056f\u058a\u055a\u059b\u059e\u05a0\u0573\u0565\u055d\u0597\u05a7\u05a1\u0579\u0569\u05a3\u059a\u0599",
                                 (byte) 118, 67);
-                        encryptedMessages[4] = StringDecoderC2.reveal("\u0587\u056e\u057b\u0563\u0591\u0547\u0548\u0594\u054f\u0585\u0584\u056f\u057d\u056b\u0592\u056c\u055e\u0561\u055e\u057b\u0598\u057c\u0560\u056f\u0598\u0579\u0582\u0579\u059e\u059c\u05a3\u0588\u05af\u05ac\u05ac\u056a\u0586\u0595\u0583\u057f\u0577\u0570\u0599\u0571\u0586\u05a6\u0575\u0596\u05a1\u05a2\u05ac\u058f\u05ae\u059e\u0578\u05a4\u05b7\u059b\u05c6\u05c8\u0595\u05a5\u05a6\u05a3\u058c\u058f\u05d3\u05a4\u058e\u05a1\u05d1\u0592\u05d9\u05c7\u05ca\u05d9\u05d0\u05cb\u05ac\u05d6\u05df\u05d9\u05c1\u05cc\u05e5\u05ad\u05aa\u05ab",
+                        encryptedMessages[4] = StringDecoder7.D("\u0587\u056e\u057b\u0563\u0591\u0547\u0548\u0594\u054f\u0585\u0584\u056f\u057d\u056b\u0592\u056c\u055e\u0561\u055e\u057b\u0598\u057c\u0560\u056f\u0598\u0579\u0582\u0579\u059e\u059c\u05a3\u0588\u05af\u05ac\u05ac\u056a\u0586\u0595\u0583\u057f\u0577\u0570\u0599\u0571\u0586\u05a6\u0575\u0596\u05a1\u05a2\u05ac\u058f\u05ae\u059e\u0578\u05a4\u05b7\u059b\u05c6\u05c8\u0595\u05a5\u05a6\u05a3\u058c\u058f\u05d3\u05a4\u058e\u05a1\u05d1\u0592\u05d9\u05c7\u05ca\u05d9\u05d0\u05cb\u05ac\u05d6\u05df\u05d9\u05c1\u05cc\u05e5\u05ad\u05aa\u05ab",
                                 (byte) 118, 68);
-                        encryptedMessages[5] = StringDecoder2.decode("\u01d0\u01c0\u01a2\u01d8\u01c6\u01b2\u01c0\u01e6\u01ec\u01ac\u01e3\u01e7\u01e4\u01d0\u01bc\u01f4\u01bf\u01df\u01c8\u01b6\u01c9\u01f7\u01be\u01bf",
+                        encryptedMessages[5] = StringDecoder7.A("\u01d0\u01c0\u01a2\u01d8\u01c6\u01b2\u01c0\u01e6\u01ec\u01ac\u01e3\u01e7\u01e4\u01d0\u01bc\u01f4\u01bf\u01df\u01c8\u01b6\u01c9\u01f7\u01be\u01bf",
                                 (byte) 118, 65);
-                        encryptedMessages[6] = StringDecoder5.reveal("\u056e\u0581\u058d\u0572\u057c\u0596\u057e\u0591\u0563\u058e\u0572\u055f",
+                        encryptedMessages[6] = StringDecoder7.D("\u056e\u0581\u058d\u0572\u057c\u0596\u057e\u0591\u0563\u058e\u0572\u055f",
                                 (byte) 118, 68);
-                        encryptedMessages[7] = DescriptorDecoder2.decipher("\u0588\u0580\u0597\u058c\u0597\u0584\u05b1\u05ac\u059b\u05ac\u0580\u05a0\u0592\u05a7\u058d\u05b5\u0584\u058d\u057b\u0597\u05be\u0599\u05be\u05bb\u05bf\u05c0\u05bc\u0593\u0584\u05b4\u0597\u05b7\u05bf\u059f\u05a4\u0587\u058e\u05b9\u05ba\u05a5\u058b\u05c6\u0595\u05cb\u05b2\u05d5\u05ba\u0595\u05d0\u059a\u05cc\u05ce\u05b2\u05de\u05a5\u05a6",
+                        encryptedMessages[7] = StringDecoder7.F("\u0588\u0580\u0597\u058c\u0597\u0584\u05b1\u05ac\u059b\u05ac\u0580\u05a0\u0592\u05a7\u058d\u05b5\u0584\u058d\u057b\u0597\u05be\u0599\u05be\u05bb\u05bf\u05c0\u05bc\u0593\u0584\u05b4\u0597\u05b7\u05bf\u059f\u05a4\u0587\u058e\u05b9\u05ba\u05a5\u058b\u05c6\u0595\u05cb\u05b2\u05d5\u05ba\u0595\u05d0\u059a\u05cc\u05ce\u05b2\u05de\u05a5\u05a6",
                                 (byte) 118, 70);
-                        encryptedMessages[8] = EntryDecoder.unscramble("\u01a2\u01b6\u01d3\u01e5\u019f\u01a7\u01a8\u01ec\u01bd\u01cb\u01ee\u01e4\u01b8\u01d2\u01c0\u01bf\u01c8\u01ce\u01e6\u01d5\u01c6\u01c1\u01be\u01bf",
+                        encryptedMessages[8] = StringDecoder7.B("\u01a2\u01b6\u01d3\u01e5\u019f\u01a7\u01a8\u01ec\u01bd\u01cb\u01ee\u01e4\u01b8\u01d2\u01c0\u01bf\u01c8\u01ce\u01e6\u01d5\u01c6\u01c1\u01be\u01bf",
                                 (byte) 118, 66);
-                        encryptedMessages[9] = StringDecoderC2.restore("\u059a\u058c\u05a2\u057d\u05a5\u05ab\u0599\u058f\u05a9\u05a9\u0585\u057a",
+                        encryptedMessages[9] = StringDecoder7.E("\u059a\u058c\u05a2\u057d\u05a5\u05ab\u0599\u058f\u05a9\u05a9\u0585\u057a",
                                 (byte) 118, 69);
-                        encryptedMessages[10] = StringDecoder2.reveal("\u0571\u058d\u058d\u057d\u054f\u054c\u0563\u0561\u0596\u058c\u0558\u0557\u0589\u0573\u057c\u0594\u056d\u0561\u055c\u056d\u0556\u05a3\u056a\u056b",
+                        encryptedMessages[10] = StringDecoder7.D("\u0571\u058d\u058d\u057d\u054f\u054c\u0563\u0561\u0596\u058c\u0558\u0557\u0589\u0573\u057c\u0594\u056d\u0561\u055c\u056d\u0556\u05a3\u056a\u056b",
                                 (byte) 118, 68);
-                        encryptedMessages[11] = ErrorMessageDecoder.reveal("\u054f\u058d\u054b\u057d\u0586\u0571\u0565\u0590\u0552\u057a\u0557\u058d\u0592\u056d\u058b\u0557\u0574\u055f\u0598\u056e\u056f\u0592\u0564\u0583\u059f\u0598\u0562\u05ab\u059e\u05a4\u059c\u05af",
+                        encryptedMessages[11] = StringDecoder7.D("\u054f\u058d\u054b\u057d\u0586\u0571\u0565\u0590\u0552\u057a\u0557\u058d\u0592\u056d\u058b\u0557\u0574\u055f\u0598\u056e\u056f\u0592\u0564\u0583\u059f\u0598\u0562\u05ab\u059e\u05a4\u059c\u05af",
                                 (byte) 118, 68);
-                        encryptedMessages[12] = StringDecoderC.unscramble("\u01ba\u01b1\u01d4\u01d6\u01d3\u01e9\u01c4\u01e1\u01db\u01a5\u01a9\u01b3",
+                        encryptedMessages[12] = StringDecoder7.B("\u01ba\u01b1\u01d4\u01d6\u01d3\u01e9\u01c4\u01e1\u01db\u01a5\u01a9\u01b3",
                                 (byte) 118, 66);
                         break;
                     case 2:
-                        encryptedMessages[0] = DescriptorDecoder2.unscramble("\u019b\u01a4\u019e\u01b2\u01a5\u01d7\u01d5\u01e8\u01e6\u01c1\u01dd\u01ed\u01d9\u01ca\u01a9\u01dd\u01dd\u01c7\u01f3\u01f0\u01c3\u01cc\u01fb\u01f6\u01f0\u01dc\u01b0\u01c9\u0200\u01d5\u01d1\u01b9",
+                        encryptedMessages[0] = StringDecoder7.B("\u019b\u01a4\u019e\u01b2\u01a5\u01d7\u01d5\u01e8\u01e6\u01c1\u01dd\u01ed\u01d9\u01ca\u01a9\u01dd\u01dd\u01c7\u01f3\u01f0\u01c3\u01cc\u01fb\u01f6\u01f0\u01dc\u01b0\u01c9\u0200\u01d5\u01d1\u01b9",
                                 (byte) 118, 66);
                         break;
                     case 4:
-                        encryptedMessages[0] = StringDecoderD.restore("\u05a6\u057c\u056c\u0582\u0590\u05a1\u05ab\u05a2\u05a8\u0581\u0572\u056c\u0584\u0592\u0593\u0595\u0598\u0597\u057d\u0599\u0571\u05be\u0585\u0586",
+                        encryptedMessages[0] = StringDecoder7.E("\u05a6\u057c\u056c\u0582\u0590\u05a1\u05ab\u05a2\u05a8\u0581\u0572\u056c\u0584\u0592\u0593\u0595\u0598\u0597\u057d\u0599\u0571\u05be\u0585\u0586",
                                 (byte) 118, 69);
                         break;
                     default:
@@ -281,7 +281,7 @@ public class LoginCommand9 extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (25 + 44), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.unscramble("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04ab\u04a4\u048e\u049b\u04a6\u049c\u049f\u048e\u04ac",
+                throw new RuntimeException(StringDecoder7.B("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04ab\u04a4\u048e\u049b\u04a6\u049c\u049f\u048e\u04ac",
                         (byte) 42, 66));
             }
             // Splits the long big-endian into 8 bytes: byte i holds bits 63-8i down to 56-8i. For
@@ -390,13 +390,13 @@ public class LoginCommand9 extends BaseCommand {
             // it is built.
             return new MutableCallSite(lookup.findStatic(LoginCommand9.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139",
                     (byte) 53, 65), LoginCommand9.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The failing site's name and type are added to the message, and the cause is kept.
-            throw new RuntimeException(StringDecoder2.reveal("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u082c\u0825\u080f\u081c\u0827\u081d\u0820\u080f\u082d\u04a8",
+            throw new RuntimeException(StringDecoder7.D("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u082c\u0825\u080f\u081c\u0827\u081d\u0820\u080f\u082d\u04a8",
                     (byte) 53, 68) + name
-                    + DescriptorDecoder.decipher("\u052b", (byte) 53, 70)
+                    + StringDecoder7.F("\u052b", (byte) 53, 70)
                     + type.toString(), e);
         }
     }

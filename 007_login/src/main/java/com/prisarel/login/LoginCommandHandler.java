@@ -534,11 +534,11 @@ public class LoginCommandHandler
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GlyphStrings.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 85, 70), LoginCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(XenonStrings.decode("",
-                    (byte) 85, 67) + name + CedarStrings.restore("", (byte) 85, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 85, 67) + name + StringDecoder7.F("", (byte) 85, 70)
                     + type.toString(), e);
         }
     }
@@ -612,175 +612,175 @@ public class LoginCommandHandler
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = AnchorStrings.unwrap("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[1] = BeaconStrings.unpack("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[2] = AnchorStrings.unpack("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[3] = CanvasStrings.reveal("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[4] = DriftStrings.restore("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[5] = EmberStrings.decipher("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[6] = EmberStrings.reveal("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[7] = FableStrings.restore("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[8] = GlyphStrings.decode("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[9] = HarborStrings.unpack("",
+                        encrypted[9] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[10] = IvoryStrings.decipher("",
+                        encrypted[10] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[11] = JadeStrings.decipher("",
+                        encrypted[11] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[12] = CanvasStrings.restore("",
+                        encrypted[12] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[13] = KestrelStrings.unwrap("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[14] = LanternStrings.unwrap("",
+                        encrypted[14] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[15] = IvoryStrings.unpack("",
+                        encrypted[15] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[16] = JadeStrings.unwrap("",
+                        encrypted[16] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[17] = KestrelStrings.decode("",
+                        encrypted[17] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[18] = MeadowStrings.restore("",
+                        encrypted[18] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[19] = NectarStrings.restore("",
+                        encrypted[19] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[20] = AnchorStrings.reveal("",
+                        encrypted[20] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[21] = NectarStrings.restore("",
+                        encrypted[21] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[22] = OrbitStrings.restore("",
+                        encrypted[22] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[23] = PebbleStrings.decode("",
+                        encrypted[23] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[24] = QuartzStrings.unpack("",
+                        encrypted[24] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[25] = RiverStrings.unpack("",
+                        encrypted[25] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[26] = SaffronStrings.unpack("",
+                        encrypted[26] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[27] = HarborStrings.unpack("",
+                        encrypted[27] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[28] = FableStrings.decipher("",
+                        encrypted[28] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[29] = RiverStrings.decipher("",
+                        encrypted[29] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[30] = NectarStrings.decipher("",
+                        encrypted[30] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[31] = TimberStrings.reveal("",
+                        encrypted[31] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[32] = LanternStrings.restore("",
+                        encrypted[32] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[33] = UmberStrings.decipher("",
+                        encrypted[33] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[34] = DriftStrings.restore("",
+                        encrypted[34] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[35] = RiverStrings.reveal("",
+                        encrypted[35] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[36] = RiverStrings.decipher("",
+                        encrypted[36] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[37] = QuartzStrings.unpack("",
+                        encrypted[37] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[38] = VelvetStrings.reveal("",
+                        encrypted[38] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[39] = VelvetStrings.decipher("",
+                        encrypted[39] = StringDecoder7.D("",
                                 (byte) 14, 68);
                         break;
                     case 1:
-                        encrypted[0] = BeaconStrings.unpack("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[1] = CanvasStrings.unpack("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[2] = WillowStrings.decode("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[3] = RiverStrings.restore("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[4] = FableStrings.decode("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[5] = MeadowStrings.restore("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[6] = BirchStrings.restore("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[7] = XenonStrings.unwrap("",
+                        encrypted[7] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[8] = YarrowStrings.decode("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[9] = RiverStrings.unwrap("",
+                        encrypted[9] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[10] = IvoryStrings.unpack("",
+                        encrypted[10] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[11] = SaffronStrings.unwrap("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[12] = PebbleStrings.unwrap("",
+                        encrypted[12] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[13] = ZephyrStrings.unwrap("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[14] = ZephyrStrings.reveal("",
+                        encrypted[14] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[15] = CanvasStrings.decipher("",
+                        encrypted[15] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[16] = GlyphStrings.decipher("",
+                        encrypted[16] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[17] = AmberStrings.reveal("",
+                        encrypted[17] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[18] = DriftStrings.unpack("",
+                        encrypted[18] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[19] = HarborStrings.restore("",
+                        encrypted[19] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[20] = CanvasStrings.restore("",
+                        encrypted[20] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encrypted[21] = XenonStrings.reveal("",
+                        encrypted[21] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[22] = IvoryStrings.reveal("",
+                        encrypted[22] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[23] = RiverStrings.reveal("",
+                        encrypted[23] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[24] = RiverStrings.reveal("",
+                        encrypted[24] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[25] = KestrelStrings.unwrap("",
+                        encrypted[25] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[26] = ZephyrStrings.unwrap("",
+                        encrypted[26] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[27] = PebbleStrings.decipher("",
+                        encrypted[27] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[28] = OrbitStrings.decipher("",
+                        encrypted[28] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[29] = AnchorStrings.unwrap("",
+                        encrypted[29] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[30] = MeadowStrings.reveal("",
+                        encrypted[30] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encrypted[31] = NectarStrings.decode("",
+                        encrypted[31] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[32] = BeaconStrings.unwrap("",
+                        encrypted[32] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[33] = XenonStrings.decipher("",
+                        encrypted[33] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[34] = HarborStrings.unwrap("",
+                        encrypted[34] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[35] = PebbleStrings.decipher("",
+                        encrypted[35] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[36] = QuartzStrings.unpack("",
+                        encrypted[36] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encrypted[37] = BeaconStrings.unwrap("",
+                        encrypted[37] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[38] = CedarStrings.decode("",
+                        encrypted[38] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encrypted[39] = EmberStrings.restore("",
+                        encrypted[39] = StringDecoder7.F("",
                                 (byte) 14, 70);
                         break;
                     case 2:
-                        encrypted[0] = NectarStrings.unpack("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 14, 65);
                         break;
                     case 4:
-                        encrypted[0] = DriftStrings.reveal("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 14, 69);
                         break;
                     default:
@@ -853,7 +853,7 @@ public class LoginCommandHandler
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NectarStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 49, 69));
             }
             byte[] keyBytes = new byte[8];

@@ -69,9 +69,9 @@ public class LoginCountdownTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCountdownTask.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.A("", (byte) 24, 65), LoginCountdownTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCountdownTask.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 24, 65), LoginCountdownTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.A("", (byte) 24, 65) + name + ErrorMessageDecoder.B("", (byte) 24, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 24, 65) + name + StringDecoder7.B("", (byte) 24, 66) + type.toString(), e);
         }
     }
 
@@ -85,7 +85,7 @@ public class LoginCountdownTask {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.B("", (byte) 104, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66));
             }
             javax.crypto.spec.DESKeySpec keySpec;
             byte[] keyBytes = new byte[8];
@@ -118,32 +118,32 @@ public class LoginCountdownTask {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CaptchaTexts.F("", (byte) 52, 70);
-                        encryptedStrings[1] = DescriptorDecoder.F("", (byte) 52, 70);
-                        encryptedStrings[2] = ExceptionMessageDecoder.D("", (byte) 52, 68);
-                        encryptedStrings[3] = HandleNameDecoder.E("", (byte) 52, 69);
-                        encryptedStrings[4] = CipherErrorDecoder.F("", (byte) 52, 70);
-                        encryptedStrings[5] = MessageStrings.A("", (byte) 52, 65);
-                        encryptedStrings[6] = MessageDecoderL.E("", (byte) 52, 69);
-                        encryptedStrings[7] = MessageDecoderOne.B("", (byte) 52, 66);
-                        encryptedStrings[8] = MessageDecoderB.E("", (byte) 52, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChatTexts.A("", (byte) 52, 65);
-                        encryptedStrings[1] = ChatTexts.C("", (byte) 52, 67);
-                        encryptedStrings[2] = CaptchaTexts.A("", (byte) 52, 65);
-                        encryptedStrings[3] = MessageDecoderL.B("", (byte) 52, 66);
-                        encryptedStrings[4] = ErrorMessages.D("", (byte) 52, 68);
-                        encryptedStrings[5] = MessageDecoderH.F("", (byte) 52, 70);
-                        encryptedStrings[6] = LookupErrorMessageDecoder.A("", (byte) 52, 65);
-                        encryptedStrings[7] = DescriptorStrings.D("", (byte) 52, 68);
-                        encryptedStrings[8] = EventNames.E("", (byte) 52, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.A("", (byte) 52, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageStrings.E("", (byte) 52, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                 }
             }

@@ -124,12 +124,12 @@ public class LoginDataStore extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(LoginDataStore.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 123, 66), LoginDataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringKeyring.restore("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 123, 70) + name
-                    + StringShuffler.reveal("", (byte) 123, 69)
+                    + StringDecoder7.E("", (byte) 123, 69)
                     + type.toString(), e);
         }
     }
@@ -783,62 +783,62 @@ public class LoginDataStore extends AbstractAccountLoader {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringVault.unmask("", (byte) 9, 67);
-                        encodedStrings[1] = StringCodec.restore("", (byte) 9, 70);
-                        encodedStrings[2] = StringMask.reveal("", (byte) 9, 69);
-                        encodedStrings[3] = StringScrambler.decode("", (byte) 9, 65);
-                        encodedStrings[4] = StringShuffler.unwrap("", (byte) 9, 66);
-                        encodedStrings[5] = StringCipher.restore("", (byte) 9, 70);
-                        encodedStrings[6] = StringObscurer.restore("", (byte) 9, 70);
-                        encodedStrings[7] = StringMask.unscramble("", (byte) 9, 68);
-                        encodedStrings[8] = StringEncoder.unwrap("", (byte) 9, 66);
-                        encodedStrings[9] = StringDecoder.unscramble("", (byte) 9, 68);
-                        encodedStrings[10] = StringTransformer.unscramble("", (byte) 9, 68);
-                        encodedStrings[11] = StringUnpacker.unwrap("", (byte) 9, 66);
-                        encodedStrings[12] = StringRotator.decode("", (byte) 9, 65);
-                        encodedStrings[13] = StringXor.unscramble("", (byte) 9, 68);
-                        encodedStrings[14] = StringMixer.reveal("", (byte) 9, 69);
-                        encodedStrings[15] = StringScrambler.unscramble("", (byte) 9, 68);
-                        encodedStrings[16] = StringSealer.unscramble("", (byte) 9, 68);
-                        encodedStrings[17] = StringLock.unwrap("", (byte) 9, 66);
-                        encodedStrings[18] = StringKeyring.decode("", (byte) 9, 65);
-                        encodedStrings[19] = StringMask.unwrap("", (byte) 9, 66);
-                        encodedStrings[20] = StringCodec.restore("", (byte) 9, 70);
-                        encodedStrings[21] = StringRotator.reveal("", (byte) 9, 69);
-                        encodedStrings[22] = StringCrypt.restore("", (byte) 9, 70);
-                        encodedStrings[23] = StringSealer.reveal("", (byte) 9, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringLock.decode("", (byte) 9, 65);
-                        encodedStrings[1] = StringScrambler.unmask("", (byte) 9, 67);
-                        encodedStrings[2] = StringVeil.unmask("", (byte) 9, 67);
-                        encodedStrings[3] = StringVeil.unwrap("", (byte) 9, 66);
-                        encodedStrings[4] = StringSealer.decode("", (byte) 9, 65);
-                        encodedStrings[5] = StringCipher.unmask("", (byte) 9, 67);
-                        encodedStrings[6] = StringDecoder.unmask("", (byte) 9, 67);
-                        encodedStrings[7] = StringUnpacker.unwrap("", (byte) 9, 66);
-                        encodedStrings[8] = StringCrypt.unwrap("", (byte) 9, 66);
-                        encodedStrings[9] = StringCodec.decode("", (byte) 9, 65);
-                        encodedStrings[10] = StringCloak.unscramble("", (byte) 9, 68);
-                        encodedStrings[11] = StringXor.unmask("", (byte) 9, 67);
-                        encodedStrings[12] = StringKeyring.unwrap("", (byte) 9, 66);
-                        encodedStrings[13] = StringTransformer.decode("", (byte) 9, 65);
-                        encodedStrings[14] = StringMask.reveal("", (byte) 9, 69);
-                        encodedStrings[15] = StringSealer.unmask("", (byte) 9, 67);
-                        encodedStrings[16] = StringDecoder.restore("", (byte) 9, 70);
-                        encodedStrings[17] = StringShroud.unscramble("", (byte) 9, 68);
-                        encodedStrings[18] = StringShuffler.reveal("", (byte) 9, 69);
-                        encodedStrings[19] = StringEncoder.unscramble("", (byte) 9, 68);
-                        encodedStrings[20] = StringGuard.reveal("", (byte) 9, 69);
-                        encodedStrings[21] = StringVault.unmask("", (byte) 9, 67);
-                        encodedStrings[22] = StringObscurer.unmask("", (byte) 9, 67);
-                        encodedStrings[23] = StringCrypt.decode("", (byte) 9, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipher.reveal("", (byte) 9, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringScrambler.unmask("", (byte) 9, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                 }
             }
@@ -859,7 +859,7 @@ public class LoginDataStore extends AbstractAccountLoader {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringShield.unmask("", (byte) 41, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 41, 67));
             }
 
             byte[] keyBytes = new byte[8];

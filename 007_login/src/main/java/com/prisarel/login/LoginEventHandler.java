@@ -116,7 +116,7 @@ public class LoginEventHandler extends BaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EventNames.unscramble("", (byte) 50, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 50, 68));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -131,9 +131,9 @@ public class LoginEventHandler extends BaseHandler {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginEventHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.deobfuscate("", (byte) 2, 67), LoginEventHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginEventHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 2, 67), LoginEventHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CaptchaTexts.deobfuscate("", (byte) 2, 67) + name + MessageDecoderB.deobfuscate("", (byte) 2, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67) + name + StringDecoder7.C("", (byte) 2, 67) + type.toString(), e);
         }
     }
 
@@ -153,20 +153,20 @@ public class LoginEventHandler extends BaseHandler {
             for (int cursor = 0; cursor < count; cursor++) {
                 switch (cursor) {
                         case 2 -> {
-                            encoded[0] = ErrorMessageDecoder.deobfuscate("", (byte) 44, 67);
+                            encoded[0] = StringDecoder7.C("", (byte) 44, 67);
                         }
                         case 1 -> {
-                            encoded[0] = DbStrings.unscramble("", (byte) 44, 68);
-                            encoded[1] = ModStrings.decrypt("", (byte) 44, 65);
-                            encoded[2] = MessageDecoderB.deobfuscate("", (byte) 44, 67);
+                            encoded[0] = StringDecoder7.D("", (byte) 44, 68);
+                            encoded[1] = StringDecoder7.A("", (byte) 44, 65);
+                            encoded[2] = StringDecoder7.C("", (byte) 44, 67);
                         }
                         case 4 -> {
-                            encoded[0] = MessageDecoderE.deobfuscate("", (byte) 44, 67);
+                            encoded[0] = StringDecoder7.C("", (byte) 44, 67);
                         }
                         case 0 -> {
-                            encoded[0] = CipherErrorDecoder.decrypt("", (byte) 44, 65);
-                            encoded[1] = ClassNameDecoder.decode("", (byte) 44, 66);
-                            encoded[2] = EventNames.decrypt("", (byte) 44, 65);
+                            encoded[0] = StringDecoder7.A("", (byte) 44, 65);
+                            encoded[1] = StringDecoder7.B("", (byte) 44, 66);
+                            encoded[2] = StringDecoder7.A("", (byte) 44, 65);
                         }
                         default -> {
                         }

@@ -88,24 +88,24 @@ public class LoginEventHandler2 implements AuthHook {
             for (int idx = 0; idx < count; ++idx) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decodeOne("", (byte) 99, 70);
-                        encryptedStrings[1] = MessageDecoderOne.decodeFive("", (byte) 99, 66);
-                        encryptedStrings[2] = StringDecoderA3.decodeOne("", (byte) 99, 70);
-                        encryptedStrings[3] = StringDecoderA3.decodeTwo("", (byte) 99, 69);
-                        encryptedStrings[4] = ByteStringDecoder.decodeThree("", (byte) 99, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder2.decodeSix("", (byte) 99, 65);
-                        encryptedStrings[1] = TextDecoder.decodeTwo("", (byte) 99, 69);
-                        encryptedStrings[2] = DescriptorDecoder.decodeFour("", (byte) 99, 67);
-                        encryptedStrings[3] = DescriptorDecoder2.decodeFive("", (byte) 99, 66);
-                        encryptedStrings[4] = StringDecoderG2.decodeTwo("", (byte) 99, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 99, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandNames.decodeTwo("", (byte) 99, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandNames.decodeThree("", (byte) 99, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     default:
                         break;
@@ -167,9 +167,9 @@ public class LoginEventHandler2 implements AuthHook {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginEventHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decodeFive("", (byte)9, 66), LoginEventHandler2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginEventHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)9, 66), LoginEventHandler2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder2.decodeOne("", (byte)9, 70) + name + StringDecoderA2.decodeFour("", (byte)9, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)9, 70) + name + StringDecoder7.C("", (byte)9, 67) + type.toString(), ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class LoginEventHandler2 implements AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(BootstrapErrorMessage.decodeFive("", (byte)26, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)26, 66));
             }
 
             byte[] keyBytes = new byte[8];

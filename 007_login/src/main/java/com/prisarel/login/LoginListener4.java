@@ -127,12 +127,12 @@ public class LoginListener4 implements AuthGuard {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginListener4.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(BootstrapTable.unpack("",
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("",
 							(byte) 105, 69), LoginListener4.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(LinkageTable.unpack("",
+			throw new RuntimeException(StringDecoder7.E("",
 					(byte) 105, 69) + name
-					+ MessageTable.decrypt("", (byte) 105, 70) + type.toString(),
+					+ StringDecoder7.F("", (byte) 105, 70) + type.toString(),
 					e);
 		}
 	}
@@ -190,7 +190,7 @@ public class LoginListener4 implements AuthGuard {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherTable.decode("",
+				throw new RuntimeException(StringDecoder7.D("",
 						(byte) 31, 68));
 			}
 			byte[] keyBytes = new byte[8];
@@ -245,51 +245,51 @@ public class LoginListener4 implements AuthGuard {
 			for (int round = 0; round < rounds; round++) {
 				switch (round) {
 					case 0:
-						encryptedStrings[0] = PrimaryTable.decrypt("",
+						encryptedStrings[0] = StringDecoder7.F("",
 								(byte) 108, 70);
-						encryptedStrings[1] = SecondaryTable.decode("",
+						encryptedStrings[1] = StringDecoder7.D("",
 								(byte) 108, 68);
-						encryptedStrings[2] = LinkageTable.resolve("",
+						encryptedStrings[2] = StringDecoder7.B("",
 								(byte) 108, 66);
-						encryptedStrings[3] = HeaderTable.read("",
+						encryptedStrings[3] = StringDecoder7.A("",
 								(byte) 108, 65);
-						encryptedStrings[4] = DetailTable.decode("",
+						encryptedStrings[4] = StringDecoder7.D("",
 								(byte) 108, 68);
-						encryptedStrings[5] = NoticeTable.resolve("",
+						encryptedStrings[5] = StringDecoder7.B("",
 								(byte) 108, 66);
-						encryptedStrings[6] = FooterTable.resolve("",
+						encryptedStrings[6] = StringDecoder7.B("",
 								(byte) 108, 66);
-						encryptedStrings[7] = HintTable.read("",
+						encryptedStrings[7] = StringDecoder7.A("",
 								(byte) 108, 65);
-						encryptedStrings[8] = SuffixTable.resolve("",
+						encryptedStrings[8] = StringDecoder7.B("",
 								(byte) 108, 66);
 						break;
 					case 1:
-						encryptedStrings[0] = ReserveTable.decrypt("",
+						encryptedStrings[0] = StringDecoder7.F("",
 								(byte) 108, 70);
-						encryptedStrings[1] = MessageTable.decode("",
+						encryptedStrings[1] = StringDecoder7.D("",
 								(byte) 108, 68);
-						encryptedStrings[2] = FallbackTable.decrypt("",
+						encryptedStrings[2] = StringDecoder7.F("",
 								(byte) 108, 70);
-						encryptedStrings[3] = SpareTable.decrypt("",
+						encryptedStrings[3] = StringDecoder7.F("",
 								(byte) 108, 70);
-						encryptedStrings[4] = ExtraTable.decode("",
+						encryptedStrings[4] = StringDecoder7.D("",
 								(byte) 108, 68);
-						encryptedStrings[5] = BackupTable.resolve("",
+						encryptedStrings[5] = StringDecoder7.B("",
 								(byte) 108, 66);
-						encryptedStrings[6] = AlternateTable.unpack("",
+						encryptedStrings[6] = StringDecoder7.E("",
 								(byte) 108, 69);
-						encryptedStrings[7] = AlternateTable.resolve("",
+						encryptedStrings[7] = StringDecoder7.B("",
 								(byte) 108, 66);
-						encryptedStrings[8] = MessageTable.unpack("",
+						encryptedStrings[8] = StringDecoder7.E("",
 								(byte) 108, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = FallbackTable.unpack("",
+						encryptedStrings[0] = StringDecoder7.E("",
 								(byte) 108, 69);
 						break;
 					case 4:
-						encryptedStrings[0] = LegacyTable.unpack("",
+						encryptedStrings[0] = StringDecoder7.E("",
 								(byte) 108, 69);
 						break;
 					default:

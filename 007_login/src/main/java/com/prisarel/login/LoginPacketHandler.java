@@ -222,9 +222,9 @@ public class LoginPacketHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginPacketHandler.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextCodec.decodeGamma("", (byte) 109, 67), LoginPacketHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginPacketHandler.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67), LoginPacketHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decodeEpsilon("", (byte) 109, 69) + methodName + StringCodec.decodeDelta("", (byte) 109, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + methodName + StringDecoder7.D("", (byte) 109, 68) + methodType.toString(), e);
         }
     }
 
@@ -276,34 +276,34 @@ public class LoginPacketHandler {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        database[0] = StringDecoder.decodeAlpha("", (byte) 45, 65);
-                        database[1] = StringTable.decodeAlpha("", (byte) 45, 65);
-                        database[2] = StringPool.decodeBeta("", (byte) 45, 66);
-                        database[3] = StringDecoder.decodeEpsilon("", (byte) 45, 69);
-                        database[4] = TextPool.decodeBeta("", (byte) 45, 66);
-                        database[5] = TextCodec.decodeDelta("", (byte) 45, 68);
-                        database[6] = TextTable.decodeDelta("", (byte) 45, 68);
-                        database[7] = TextTable.decodeGamma("", (byte) 45, 67);
-                        database[8] = StringKeys.decodeGamma("", (byte) 45, 67);
-                        database[9] = TextKeys.decodeDelta("", (byte) 45, 68);
+                        database[0] = StringDecoder7.A("", (byte) 45, 65);
+                        database[1] = StringDecoder7.A("", (byte) 45, 65);
+                        database[2] = StringDecoder7.B("", (byte) 45, 66);
+                        database[3] = StringDecoder7.E("", (byte) 45, 69);
+                        database[4] = StringDecoder7.B("", (byte) 45, 66);
+                        database[5] = StringDecoder7.D("", (byte) 45, 68);
+                        database[6] = StringDecoder7.D("", (byte) 45, 68);
+                        database[7] = StringDecoder7.C("", (byte) 45, 67);
+                        database[8] = StringDecoder7.C("", (byte) 45, 67);
+                        database[9] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     case 1:
-                        database[0] = StringUnmasker.decodeGamma("", (byte) 45, 67);
-                        database[1] = TextPool.decodeDelta("", (byte) 45, 68);
-                        database[2] = TextUnmasker.decodeDelta("", (byte) 45, 68);
-                        database[3] = StringSource.decodeAlpha("", (byte) 45, 65);
-                        database[4] = TextSource.decodeAlpha("", (byte) 45, 65);
-                        database[5] = StringCodec.decodeEpsilon("", (byte) 45, 69);
-                        database[6] = StringCodec.decodeZeta("", (byte) 45, 70);
-                        database[7] = StringKeys.decodeEpsilon("", (byte) 45, 69);
-                        database[8] = StringSource.decodeAlpha("", (byte) 45, 65);
-                        database[9] = StringStore.decodeBeta("", (byte) 45, 66);
+                        database[0] = StringDecoder7.C("", (byte) 45, 67);
+                        database[1] = StringDecoder7.D("", (byte) 45, 68);
+                        database[2] = StringDecoder7.D("", (byte) 45, 68);
+                        database[3] = StringDecoder7.A("", (byte) 45, 65);
+                        database[4] = StringDecoder7.A("", (byte) 45, 65);
+                        database[5] = StringDecoder7.E("", (byte) 45, 69);
+                        database[6] = StringDecoder7.F("", (byte) 45, 70);
+                        database[7] = StringDecoder7.E("", (byte) 45, 69);
+                        database[8] = StringDecoder7.A("", (byte) 45, 65);
+                        database[9] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     case 2:
-                        database[0] = TextStore.decodeEpsilon("", (byte) 45, 69);
+                        database[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     case 4:
-                        database[0] = StringPool.decodeEpsilon("", (byte) 45, 69);
+                        database[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     default:
                         break;
@@ -324,7 +324,7 @@ public class LoginPacketHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringStore.decodeDelta("", (byte) 113, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 113, 68));
             }
 
             byte[] keyBytes = new byte[8];

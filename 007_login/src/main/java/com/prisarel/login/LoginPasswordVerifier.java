@@ -315,92 +315,92 @@ public class LoginPasswordVerifier {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        decodedStrings[0] = TextVault.decrypt("", (byte) 2, 66);
-                        decodedStrings[1] = TextVault.unmask("", (byte) 2, 68);
-                        decodedStrings[2] = TextVault.reveal("", (byte) 2, 67);
-                        decodedStrings[3] = StringStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[4] = MessageTable.decode("", (byte) 2, 65);
-                        decodedStrings[5] = LabelStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[6] = PhraseBook.unmask("", (byte) 2, 68);
-                        decodedStrings[7] = TextArchive.reveal("", (byte) 2, 67);
-                        decodedStrings[8] = WordList.unpack("", (byte) 2, 69);
-                        decodedStrings[9] = StringStore.reveal("", (byte) 2, 67);
-                        decodedStrings[10] = TextArchive.unmask("", (byte) 2, 68);
-                        decodedStrings[11] = DescriptorTexts.decode("", (byte) 2, 65);
-                        decodedStrings[12] = ConstantPool.decrypt("", (byte) 2, 66);
-                        decodedStrings[13] = TokenStore.restore("", (byte) 2, 70);
-                        decodedStrings[14] = TokenStore.unpack("", (byte) 2, 69);
-                        decodedStrings[15] = NameTable.unpack("", (byte) 2, 69);
-                        decodedStrings[16] = KeyStrings.unmask("", (byte) 2, 68);
-                        decodedStrings[17] = ValueTexts.reveal("", (byte) 2, 67);
-                        decodedStrings[18] = TokenStore.unpack("", (byte) 2, 69);
-                        decodedStrings[19] = SymbolTable.decrypt("", (byte) 2, 66);
-                        decodedStrings[20] = CaptionStore.decode("", (byte) 2, 65);
-                        decodedStrings[21] = KeyStrings.unpack("", (byte) 2, 69);
-                        decodedStrings[22] = CaptionStore.reveal("", (byte) 2, 67);
-                        decodedStrings[23] = NoteStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[24] = MessageTable.decrypt("", (byte) 2, 66);
-                        decodedStrings[25] = LabelStore.decode("", (byte) 2, 65);
-                        decodedStrings[26] = LabelStore.decode("", (byte) 2, 65);
-                        decodedStrings[27] = StringStore.reveal("", (byte) 2, 67);
-                        decodedStrings[28] = TitleStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[29] = CaptionStore.decode("", (byte) 2, 65);
-                        decodedStrings[30] = PromptTexts.unmask("", (byte) 2, 68);
-                        decodedStrings[31] = TitleStore.unmask("", (byte) 2, 68);
-                        decodedStrings[32] = TextArchive.restore("", (byte) 2, 70);
-                        decodedStrings[33] = NoteStore.unmask("", (byte) 2, 68);
-                        decodedStrings[34] = HintStore.reveal("", (byte) 2, 67);
-                        decodedStrings[35] = LineStore.restore("", (byte) 2, 70);
-                        decodedStrings[36] = ValueTexts.decrypt("", (byte) 2, 66);
-                        decodedStrings[37] = DescriptorTexts.reveal("", (byte) 2, 67);
-                        decodedStrings[38] = EntryTexts.unmask("", (byte) 2, 68);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[1] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[2] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[4] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[5] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[6] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[8] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[9] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[10] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[11] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[12] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[13] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[14] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[15] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[16] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[17] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[18] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[19] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[20] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[21] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[22] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[23] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[24] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[25] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[26] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[27] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[28] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[29] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[30] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[31] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[32] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[33] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[34] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[35] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[36] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[37] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[38] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     case 1:
-                        decodedStrings[0] = DescriptorTexts.unmask("", (byte) 2, 68);
-                        decodedStrings[1] = DescriptorTexts.restore("", (byte) 2, 70);
-                        decodedStrings[2] = PhraseBook.reveal("", (byte) 2, 67);
-                        decodedStrings[3] = LineStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[4] = SnippetStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[5] = MessageTable.reveal("", (byte) 2, 67);
-                        decodedStrings[6] = KeyStrings.restore("", (byte) 2, 70);
-                        decodedStrings[7] = FragmentStore.decode("", (byte) 2, 65);
-                        decodedStrings[8] = SnippetStore.decode("", (byte) 2, 65);
-                        decodedStrings[9] = FragmentStore.decode("", (byte) 2, 65);
-                        decodedStrings[10] = WordList.decode("", (byte) 2, 65);
-                        decodedStrings[11] = LabelStore.decode("", (byte) 2, 65);
-                        decodedStrings[12] = NameTable.unmask("", (byte) 2, 68);
-                        decodedStrings[13] = ValueTexts.decode("", (byte) 2, 65);
-                        decodedStrings[14] = ValueTexts.decrypt("", (byte) 2, 66);
-                        decodedStrings[15] = ErrorTexts.decode("", (byte) 2, 65);
-                        decodedStrings[16] = StringStore.unpack("", (byte) 2, 69);
-                        decodedStrings[17] = ErrorTexts.unpack("", (byte) 2, 69);
-                        decodedStrings[18] = PromptTexts.decrypt("", (byte) 2, 66);
-                        decodedStrings[19] = LabelStore.decode("", (byte) 2, 65);
-                        decodedStrings[20] = FragmentStore.reveal("", (byte) 2, 67);
-                        decodedStrings[21] = SnippetStore.decrypt("", (byte) 2, 66);
-                        decodedStrings[22] = WordList.decode("", (byte) 2, 65);
-                        decodedStrings[23] = ValueTexts.reveal("", (byte) 2, 67);
-                        decodedStrings[24] = LineStore.restore("", (byte) 2, 70);
-                        decodedStrings[25] = PhraseBook.decrypt("", (byte) 2, 66);
-                        decodedStrings[26] = WordList.reveal("", (byte) 2, 67);
-                        decodedStrings[27] = EntryTexts.decode("", (byte) 2, 65);
-                        decodedStrings[28] = SymbolTable.unmask("", (byte) 2, 68);
-                        decodedStrings[29] = KeyStrings.unpack("", (byte) 2, 69);
-                        decodedStrings[30] = DescriptorTexts.decrypt("", (byte) 2, 66);
-                        decodedStrings[31] = MessageTable.decrypt("", (byte) 2, 66);
-                        decodedStrings[32] = ConstantPool.unpack("", (byte) 2, 69);
-                        decodedStrings[33] = ConstantPool.unpack("", (byte) 2, 69);
-                        decodedStrings[34] = FailureTexts.restore("", (byte) 2, 70);
-                        decodedStrings[35] = StringStore.reveal("", (byte) 2, 67);
-                        decodedStrings[36] = ResourceTexts.restore("", (byte) 2, 70);
-                        decodedStrings[37] = EntryTexts.unpack("", (byte) 2, 69);
-                        decodedStrings[38] = PromptTexts.decrypt("", (byte) 2, 66);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[1] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[2] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[4] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[5] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[6] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[7] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[8] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[9] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[10] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[11] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[12] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[13] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[14] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[15] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[16] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[17] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[18] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[19] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[20] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[21] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[22] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[23] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[24] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[25] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[26] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[27] = StringDecoder7.A("", (byte) 2, 65);
+                        decodedStrings[28] = StringDecoder7.D("", (byte) 2, 68);
+                        decodedStrings[29] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[30] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[31] = StringDecoder7.B("", (byte) 2, 66);
+                        decodedStrings[32] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[33] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[34] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[35] = StringDecoder7.C("", (byte) 2, 67);
+                        decodedStrings[36] = StringDecoder7.F("", (byte) 2, 70);
+                        decodedStrings[37] = StringDecoder7.E("", (byte) 2, 69);
+                        decodedStrings[38] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     case 2:
-                        decodedStrings[0] = TextVault.decode("", (byte) 2, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     case 4:
-                        decodedStrings[0] = TitleStore.unpack("", (byte) 2, 69);
+                        decodedStrings[0] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     default:
                         break;
@@ -582,7 +582,7 @@ public class LoginPasswordVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(FailureTexts.restore("", (byte) 96, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70));
             }
 
             byte[] keyBytesOne = new byte[8];
@@ -610,11 +610,11 @@ public class LoginPasswordVerifier {
     // Links each call site to the static method named "a" in this class
     private static Object bootstrap1(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle mh = lookup.findStatic(LoginPasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.restore("", (byte) 75, 70), LoginPasswordVerifier.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(LoginPasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 75, 70), LoginPasswordVerifier.class.getClassLoader()));
 
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorTexts.decrypt("", (byte) 75, 66) + name + NameTable.decode("", (byte) 75, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 75, 66) + name + StringDecoder7.A("", (byte) 75, 65) + methodType.toString(), exception);
         }
     }
 

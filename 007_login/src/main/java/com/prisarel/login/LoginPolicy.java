@@ -114,7 +114,7 @@ public class LoginPolicy {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessages.unpack("", (byte) 126, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -143,20 +143,20 @@ public class LoginPolicy {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringPoolHead.extract("", (byte) 8, 67);
-                        encryptedStrings[1] = StringPoolBody.unpack("", (byte) 8, 66);
-                        encryptedStrings[2] = StringPoolTail.restore("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateStringPool.extract("", (byte) 8, 67);
-                        encryptedStrings[1] = AlternateStringPoolBody.unpack("", (byte) 8, 66);
-                        encryptedStrings[2] = AlternateStringPoolTail.resolve("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareStringPool.extract("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = AlternateStringPool.unpack("", (byte) 8, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     default:
                         break;
@@ -172,9 +172,9 @@ public class LoginPolicy {
             return new MutableCallSite(lookup.findStatic(
                     LoginPolicy.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorSource.unpack("", (byte) 8, 66), LoginPolicy.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 8, 66), LoginPolicy.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 8, 65) + name + LinkErrorSeparator.decode("", (byte) 8, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65) + name + StringDecoder7.A("", (byte) 8, 65) + type.toString(), e);
         }
     }
 

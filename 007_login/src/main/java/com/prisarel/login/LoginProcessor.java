@@ -27,7 +27,7 @@ public interface LoginProcessor {
         // Calling login with no cursor in the connection throws.
         TokenCursor cursor = (TokenCursor) connection.get(SessionKey.PROCESSOR_CURSOR);
         if (cursor == null) {
-            throw new IllegalStateException(StringDecryptor.decrypt("\u0564\u0586\u058c\u0582\u0580\u0584\u057f\u057e\u0592\u0588\u058f\u058f\u0542\u0596\u0589\u0598\u0599\u0590\u0597\u0597\u054a\u0599\u059b\u05a1\u054e\u059b\u059f\u0592\u0596\u0598\u0598\u0555\u059c\u05a6\u05aa\u0559", (byte) 90, 69) + player.getName() + KeyedStringDecryptor.decrypt("\u04e4", (byte) 90, 67));
+            throw new IllegalStateException(StringDecoder7.E("\u0564\u0586\u058c\u0582\u0580\u0584\u057f\u057e\u0592\u0588\u058f\u058f\u0542\u0596\u0589\u0598\u0599\u0590\u0597\u0597\u054a\u0599\u059b\u05a1\u054e\u059b\u059f\u0592\u0596\u0598\u0598\u0555\u059c\u05a6\u05aa\u0559", (byte) 90, 69) + player.getName() + StringDecoder7.C("\u04e4", (byte) 90, 67));
         }
         LoginProcessor next = cursor.next(player, connection);
         // On the last step the cursor is removed, so isCurrentStep is false afterwards and any

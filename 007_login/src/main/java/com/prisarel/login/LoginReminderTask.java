@@ -160,7 +160,7 @@ class LoginReminderTask implements Runnable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PhraseBank.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 67, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -221,55 +221,55 @@ class LoginReminderTask implements Runnable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = TextPool.unshift("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 16, 70);
-                        encoded[1] = CodeBook.unscramble("",
+                        encoded[1] = StringDecoder7.E("",
                                 (byte) 16, 69);
-                        encoded[2] = KeyRing.unscramble("",
+                        encoded[2] = StringDecoder7.E("",
                                 (byte) 16, 69);
-                        encoded[3] = SymbolTable.unmask("",
+                        encoded[3] = StringDecoder7.C("",
                                 (byte) 16, 67);
-                        encoded[4] = WordList.unwrap("",
+                        encoded[4] = StringDecoder7.B("",
                                 (byte) 16, 66);
-                        encoded[5] = GlyphMap.unmask("",
+                        encoded[5] = StringDecoder7.C("",
                                 (byte) 16, 67);
-                        encoded[6] = TokenBin.unmask("",
+                        encoded[6] = StringDecoder7.C("",
                                 (byte) 16, 67);
-                        encoded[7] = LetterBox.unwrap("",
+                        encoded[7] = StringDecoder7.B("",
                                 (byte) 16, 66);
-                        encoded[8] = PhraseBank.unshift("",
+                        encoded[8] = StringDecoder7.F("",
                                 (byte) 16, 70);
-                        encoded[9] = CharTable.reveal("",
+                        encoded[9] = StringDecoder7.A("",
                                 (byte) 16, 65);
                         break;
                     case 1:
-                        encoded[0] = GlyphMap.unscramble("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 16, 69);
-                        encoded[1] = LetterBox.unscramble("",
+                        encoded[1] = StringDecoder7.E("",
                                 (byte) 16, 69);
-                        encoded[2] = ScriptPad.unscramble("",
+                        encoded[2] = StringDecoder7.E("",
                                 (byte) 16, 69);
-                        encoded[3] = KeyRing.reveal("",
+                        encoded[3] = StringDecoder7.A("",
                                 (byte) 16, 65);
-                        encoded[4] = NoteSheet.unwrap("",
+                        encoded[4] = StringDecoder7.B("",
                                 (byte) 16, 66);
-                        encoded[5] = TermIndex.unmask("",
+                        encoded[5] = StringDecoder7.C("",
                                 (byte) 16, 67);
-                        encoded[6] = ScriptPad.unshift("",
+                        encoded[6] = StringDecoder7.F("",
                                 (byte) 16, 70);
-                        encoded[7] = LexiconSet.reveal("",
+                        encoded[7] = StringDecoder7.A("",
                                 (byte) 16, 65);
-                        encoded[8] = SyllableMap.unshift("",
+                        encoded[8] = StringDecoder7.F("",
                                 (byte) 16, 70);
-                        encoded[9] = RuneTable.unmask("",
+                        encoded[9] = StringDecoder7.C("",
                                 (byte) 16, 67);
                         break;
                     case 2:
-                        encoded[0] = CipherBook.unwrap("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 16, 66);
                         break;
                     case 4:
-                        encoded[0] = LetterBox.unwrap("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 16, 66);
                         break;
                     default:
@@ -286,12 +286,12 @@ class LoginReminderTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginReminderTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CharTable.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 102, 69), LoginReminderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TermIndex.unshift("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 102, 70) + s
-                    + GlossarySheet.unshift("", (byte) 102, 70)
+                    + StringDecoder7.F("", (byte) 102, 70)
                     + type.toString(), e);
         }
     }

@@ -95,7 +95,7 @@ public class LoginSession {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 34, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -129,19 +129,19 @@ public class LoginSession {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringTable.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 12, 65);
                         break;
                     case 1:
-                        encrypted[0] = StringPool.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 12, 68);
                         break;
                     case 2:
-                        encrypted[0] = StringStore.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 12, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringVault.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     default:
@@ -158,12 +158,12 @@ public class LoginSession {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 120, 68),
                     LoginSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("",
-                    (byte) 120, 67) + name + LinkSeparators.decode("", (byte) 120, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 120, 67) + name + StringDecoder7.B("", (byte) 120, 66) + type.toString(),
                     e);
         }
     }

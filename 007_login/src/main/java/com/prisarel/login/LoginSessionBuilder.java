@@ -116,7 +116,7 @@ public class LoginSessionBuilder {
              cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
              keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
           } catch (Exception e) {
-             throw new RuntimeException(MessageDecoderL.decodeEntry("", (byte) 126, 70));
+             throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70));
           }
 
           byte[] keyBytes = new byte[8];
@@ -138,11 +138,11 @@ public class LoginSessionBuilder {
        try {
           return new MutableCallSite(lookup.findStatic(LoginSessionBuilder.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(LinkDescriptorDecoder.decodeText("", (byte) 11, 66),
+                MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 11, 66),
                       LoginSessionBuilder.class.getClassLoader()))
                 .asType(type));
        } catch (Exception e) {
-          throw new RuntimeException(ModStrings.decodeText("", (byte) 11, 66) + name + LinkErrorDecoder.decodeString("", (byte) 11, 67)
+          throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66) + name + StringDecoder7.C("", (byte) 11, 67)
                 + type.toString(), e);
        }
     }
@@ -166,30 +166,30 @@ public class LoginSessionBuilder {
           for(int step = 0; step < 1; ++step) {
              switch(step) {
                 case 0:
-                   encryptedStrings[0] = StringDecoder5.decodeString("", (byte) 94, 67);
-                   encryptedStrings[1] = BootstrapErrorMessage.decodeEntry("", (byte) 94, 70);
-                   encryptedStrings[2] = MessageDecoderB.decode("", (byte) 94, 65);
-                   encryptedStrings[3] = CipherErrorDecoder.decodeEntry("", (byte) 94, 70);
-                   encryptedStrings[4] = StringDecoderB.decodeText("", (byte) 94, 66);
-                   encryptedStrings[5] = MessageDecoderE.decodeString("", (byte) 94, 67);
-                   encryptedStrings[6] = MessageDecoderB.decodeValue("", (byte) 94, 68);
-                   encryptedStrings[7] = DescriptorStrings.decodeValue("", (byte) 94, 68);
+                   encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
+                   encryptedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                   encryptedStrings[2] = StringDecoder7.A("", (byte) 94, 65);
+                   encryptedStrings[3] = StringDecoder7.F("", (byte) 94, 70);
+                   encryptedStrings[4] = StringDecoder7.B("", (byte) 94, 66);
+                   encryptedStrings[5] = StringDecoder7.C("", (byte) 94, 67);
+                   encryptedStrings[6] = StringDecoder7.D("", (byte) 94, 68);
+                   encryptedStrings[7] = StringDecoder7.D("", (byte) 94, 68);
                    break;
                 case 1:
-                   encryptedStrings[0] = ModStrings.decode("", (byte) 94, 65);
-                   encryptedStrings[1] = StringDecoderB.decodeEntry("", (byte) 94, 70);
-                   encryptedStrings[2] = StringDecoder5.decodeString("", (byte) 94, 67);
-                   encryptedStrings[3] = DescriptorDecoder.decodeEntry("", (byte) 94, 70);
-                   encryptedStrings[4] = MessageDecoderOne.decodeString("", (byte) 94, 67);
-                   encryptedStrings[5] = MessageDecoderL.decode("", (byte) 94, 65);
-                   encryptedStrings[6] = HandleNameDecoder.decodeText("", (byte) 94, 66);
-                   encryptedStrings[7] = ChatTexts.decodeEntry("", (byte) 94, 70);
+                   encryptedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
+                   encryptedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                   encryptedStrings[2] = StringDecoder7.C("", (byte) 94, 67);
+                   encryptedStrings[3] = StringDecoder7.F("", (byte) 94, 70);
+                   encryptedStrings[4] = StringDecoder7.C("", (byte) 94, 67);
+                   encryptedStrings[5] = StringDecoder7.A("", (byte) 94, 65);
+                   encryptedStrings[6] = StringDecoder7.B("", (byte) 94, 66);
+                   encryptedStrings[7] = StringDecoder7.F("", (byte) 94, 70);
                    break;
                 case 2:
-                   encryptedStrings[0] = DbStrings.decodeEntry("", (byte) 94, 70);
+                   encryptedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                    break;
                 case 4:
-                   encryptedStrings[0] = MessageDecoderG.decodeString("", (byte) 94, 67);
+                   encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
                    break;
                 default:
                    break;

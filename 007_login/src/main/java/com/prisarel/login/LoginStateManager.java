@@ -53,7 +53,7 @@ public class LoginStateManager implements SessionManager {
             try {
                 cipher = Cipher.getInstance(new String());
                 keyFactory = SecretKeyFactory.getInstance(new String());
-            } catch (Exception e) {throw new RuntimeException(MessageDecoderOne.decipher("",(byte) 103,67));}
+            } catch (Exception e) {throw new RuntimeException(StringDecoder7.C("",(byte) 103,67));}
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
             for (int i = 1; i < 8; ++i) keyBytes[i] = (byte)(key << i * 8 >>> 56);
@@ -125,27 +125,27 @@ public class LoginStateManager implements SessionManager {
             switch (index)
             {
                 case 0:
-                    encodedStrings[0] = StringDecoderM.decrypt("",(byte)13,69);
-                    encodedStrings[1] = ModStrings.decipher("",(byte)13,67);
+                    encodedStrings[0] = StringDecoder7.E("",(byte)13,69);
+                    encodedStrings[1] = StringDecoder7.C("",(byte)13,67);
                     break;
                 case 1:
-                    encodedStrings[0] = DescriptorDecoder.decipher("",(byte)13,67);
-                    encodedStrings[1] = ConfigKeys.decode("",(byte)13,66);
+                    encodedStrings[0] = StringDecoder7.C("",(byte)13,67);
+                    encodedStrings[1] = StringDecoder7.B("",(byte)13,66);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderM.decode("",(byte)13,66);
+                    encodedStrings[0] = StringDecoder7.B("",(byte)13,66);
                     break;
                 case 4:
-                    encodedStrings[0] = CaptchaTexts.decode("",(byte)13,66);
+                    encodedStrings[0] = StringDecoder7.B("",(byte)13,66);
                     break;
             }
         }
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
-        try {return new MutableCallSite(lookup.findStatic(LoginStateManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decrypt("",(byte)99,69), LoginStateManager.class.getClassLoader()))
+        try {return new MutableCallSite(lookup.findStatic(LoginStateManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)99,69), LoginStateManager.class.getClassLoader()))
                 .asType(type));
-        } catch (Exception e) {throw new RuntimeException(ErrorMessages.decode("",(byte)99,66) + name + MessageDecoderOne.unmask("",(byte)99,65) + type.toString(), e);}
+        } catch (Exception e) {throw new RuntimeException(StringDecoder7.B("",(byte)99,66) + name + StringDecoder7.A("",(byte)99,65) + type.toString(), e);}
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

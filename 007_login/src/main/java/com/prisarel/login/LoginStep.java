@@ -34,15 +34,15 @@ public interface LoginStep {
         switch (connection.getMode()) {
             case JDBC:
             case SQLITE:
-                connection.send(StringDecryptor.decode("", (byte) 74, 68) + target
-                        + TextDecryptor.decode("", (byte) 74, 68) + message);
+                connection.send(StringDecoder7.D("", (byte) 74, 68) + target
+                        + StringDecoder7.D("", (byte) 74, 68) + message);
                 break;
             case MYSQL:
-                connection.send(StringDecoder2.decrypt("", (byte) 74, 69) + target
-                        + StringDecryptor.decrypt("", (byte) 74, 67) + message);
+                connection.send(StringDecoder7.E("", (byte) 74, 69) + target
+                        + StringDecoder7.C("", (byte) 74, 67) + message);
                 break;
             default:
-                throw new IllegalArgumentException(LiteralDecryptor.decode("", (byte) 74, 68) + connection.getMode());
+                throw new IllegalArgumentException(StringDecoder7.D("", (byte) 74, 68) + connection.getMode());
         }
     }
 
@@ -56,29 +56,29 @@ public interface LoginStep {
             Logger.error(t);
             if (MessageSender2.isEnabled()) {
                 Logger.info("");
-                Logger.info(KeyDecoder.decode("", (byte) 104, 70) + getName() + BootstrapErrorMessage.decode("", (byte) 104, 68));
-                Logger.info(StringDecoderB2.decode("", (byte) 104, 70));
+                Logger.info(StringDecoder7.F("", (byte) 104, 70) + getName() + StringDecoder7.D("", (byte) 104, 68));
+                Logger.info(StringDecoder7.F("", (byte) 104, 70));
                 Logger.info("");
-                Logger.info(StringDecoder2.decode("", (byte) 104, 67));
-                Logger.info(StringDecoderA5.decode("", (byte) 104, 68));
+                Logger.info(StringDecoder7.C("", (byte) 104, 67));
+                Logger.info(StringDecoder7.D("", (byte) 104, 68));
                 if (MessageSender2.isModernPlatform()) {
-                    Logger.info(StringDecoderA4.decode("", (byte) 104, 67));
+                    Logger.info(StringDecoder7.C("", (byte) 104, 67));
                 }
                 Logger.info("");
-                Logger.info(StringDecoder02.decode("", (byte) 104, 69));
+                Logger.info(StringDecoder7.E("", (byte) 104, 69));
                 Logger.info("");
             } else {
                 Logger.info("");
-                Logger.info(MethodDescriptorDecoder2.decode("", (byte) 104, 69) + getName() + StringDecoderA4.decrypt("", (byte) 104, 66));
-                Logger.info(KeyDecoder.decode("", (byte) 104, 70));
+                Logger.info(StringDecoder7.E("", (byte) 104, 69) + getName() + StringDecoder7.B("", (byte) 104, 66));
+                Logger.info(StringDecoder7.F("", (byte) 104, 70));
                 Logger.info("");
-                Logger.info(BootstrapErrorMessage.decode("", (byte) 104, 68));
-                Logger.info(DescriptorDecoder.decode("", (byte) 104, 69));
+                Logger.info(StringDecoder7.D("", (byte) 104, 68));
+                Logger.info(StringDecoder7.E("", (byte) 104, 69));
                 if (MessageSender2.isModernPlatform()) {
-                    Logger.info(StringDecoderB2.decode("", (byte) 104, 70));
+                    Logger.info(StringDecoder7.F("", (byte) 104, 70));
                 }
                 Logger.info("");
-                Logger.info(ByteStringDecoder.decode("", (byte) 104, 65));
+                Logger.info(StringDecoder7.A("", (byte) 104, 65));
                 Logger.info("");
             }
             return false;

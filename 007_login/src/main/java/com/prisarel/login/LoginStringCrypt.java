@@ -84,28 +84,28 @@ public class LoginStringCrypt extends BaseCommand {
     for ( int i = 0; i < blockCount; ++i ) {
       switch ( i ) {
         case 0:
-          encodedStrings[0] = StringDecoder03.decryptA("", (byte) 88, 65);
-          encodedStrings[1] = StringDecoderB.decryptA("", (byte) 88, 65);
-          encodedStrings[2] = StringDecoderC2.decryptC("", (byte) 88, 67);
-          encodedStrings[3] = StringDecoderA2.decryptC("", (byte) 88, 67);
-          encodedStrings[4] = StringDecoderA5.decryptE("", (byte) 88, 69);
-          encodedStrings[5] = StringDecoderD.decryptA("", (byte) 88, 65);
-          encodedStrings[6] = TextDecoder.decryptB("", (byte) 88, 66);
+          encodedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
+          encodedStrings[1] = StringDecoder7.A("", (byte) 88, 65);
+          encodedStrings[2] = StringDecoder7.C("", (byte) 88, 67);
+          encodedStrings[3] = StringDecoder7.C("", (byte) 88, 67);
+          encodedStrings[4] = StringDecoder7.E("", (byte) 88, 69);
+          encodedStrings[5] = StringDecoder7.A("", (byte) 88, 65);
+          encodedStrings[6] = StringDecoder7.B("", (byte) 88, 66);
           break;
         case 1:
-          encodedStrings[0] = StringDecoderG.decryptB("", (byte) 88, 66);
-          encodedStrings[1] = DescriptorDecoder.decryptF("", (byte) 88, 70);
-          encodedStrings[2] = ByteStringDecoder.decryptF("", (byte) 88, 70);
-          encodedStrings[3] = StringDecoderA5.decryptD("", (byte) 88, 68);
-          encodedStrings[4] = MethodDescriptorDecoder.decryptB("", (byte) 88, 66);
-          encodedStrings[5] = StringDecoderB2.decryptE("", (byte) 88, 69);
-          encodedStrings[6] = StringDecoder02.decryptE("", (byte) 88, 69);
+          encodedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
+          encodedStrings[1] = StringDecoder7.F("", (byte) 88, 70);
+          encodedStrings[2] = StringDecoder7.F("", (byte) 88, 70);
+          encodedStrings[3] = StringDecoder7.D("", (byte) 88, 68);
+          encodedStrings[4] = StringDecoder7.B("", (byte) 88, 66);
+          encodedStrings[5] = StringDecoder7.E("", (byte) 88, 69);
+          encodedStrings[6] = StringDecoder7.E("", (byte) 88, 69);
           break;
         case 2:
-          encodedStrings[0] = StringDecoderA4.decryptF("", (byte) 88, 70);
+          encodedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
           break;
         case 4:
-          encodedStrings[0] = StringDecoderF.decryptF("", (byte) 88, 70);
+          encodedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
           break;
         default:
           break;
@@ -126,7 +126,7 @@ public class LoginStringCrypt extends BaseCommand {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoderD.decryptA("", (byte) 80, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65));
       }
 
       byte[] keyArr = new byte[8];
@@ -182,13 +182,13 @@ public class LoginStringCrypt extends BaseCommand {
     try {
       CallSite callSite = new MutableCallSite(caller.findStatic(LoginStringCrypt.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(StringDecoderA2.decryptC("", (byte) 5, 67),
+              MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 5, 67),
                       LoginStringCrypt.class.getClassLoader())
               ).asType(invokedType));
       return callSite;
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorDecoder.decryptF("", (byte) 5, 70) + invokedName
-              + StringDecoderB2.decryptA("", (byte) 5, 65) + invokedType.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + invokedName
+              + StringDecoder7.A("", (byte) 5, 65) + invokedType.toString(), e);
     }
   }
 }

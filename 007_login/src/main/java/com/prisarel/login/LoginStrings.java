@@ -39,10 +39,10 @@ public class LoginStrings extends AbstractHandler {
    // Binds the string decryptor "a" to a mutable call site of the requested type.
    private static Object createCallSite(MethodHandles.Lookup lookup, String frameEntryName, MethodType frameEntryDescription) {
       try {
-         MethodHandle bootstrap = lookup.findStatic(LoginStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AccountTexts.decode("", (byte)20, 67), LoginStrings.class.getClassLoader()));
+         MethodHandle bootstrap = lookup.findStatic(LoginStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)20, 67), LoginStrings.class.getClassLoader()));
          return new MutableCallSite(bootstrap.asType(frameEntryDescription));
       } catch (Exception e) {
-         throw new RuntimeException(DbStrings.decode("", (byte)20, 66) + frameEntryName + StringDecoderB.decode("", (byte)20, 67) + frameEntryDescription.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)20, 66) + frameEntryName + StringDecoder7.C("", (byte)20, 67) + frameEntryDescription.toString(), e);
       }
    }
    // Decrypts and caches the string at the given index; looked up by name.
@@ -55,7 +55,7 @@ public class LoginStrings extends AbstractHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderB.decode("", (byte)3, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)3, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(decKey >>> 56));
@@ -128,18 +128,18 @@ public class LoginStrings extends AbstractHandler {
          for(int step = 0; step < count; ++step) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = ModStrings.decode("", (byte)85, 66);
-                  encryptedStrings[1] = CaptchaTexts.decode("", (byte)85, 70);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)85, 66);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)85, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = ChatTexts.decode("", (byte)85, 69);
-                  encryptedStrings[1] = MessageStrings.decode("", (byte)85, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)85, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)85, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorStrings.decode("", (byte)85, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)85, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = CipherErrorDecoder.decode("", (byte)85, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)85, 67);
             }
          }
       } catch (Throwable thrown) {

@@ -59,12 +59,12 @@ public class LoginTaskScheduler implements AuthHook {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTaskScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigMessageDecoder.decode("", (byte) 83, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 83, 67),
                             LoginTaskScheduler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CaptchaEntityDecoder.reveal("", (byte) 83, 68) + name
-                    + ColorDecoder.resolve("", (byte) 83, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 83, 68) + name
+                    + StringDecoder7.F("", (byte) 83, 70) + type.toString(), exception);
         }
     }
 
@@ -79,7 +79,7 @@ public class LoginTaskScheduler implements AuthHook {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CaptchaEntityDecoder.unpack("", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l2 >>> 56);
@@ -168,37 +168,37 @@ public class LoginTaskScheduler implements AuthHook {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = DecoderA.restore("", (byte) 20, 69);
-                        encrypted[1] = ExceptionMessageDecoder.resolve("", (byte) 20, 70);
-                        encrypted[2] = MessageDecoderE.resolve("", (byte) 20, 70);
-                        encrypted[3] = CaptchaEntityDecoder.unpack("", (byte) 20, 65);
-                        encrypted[4] = AccountTexts.decode("", (byte) 20, 67);
-                        encrypted[5] = ChatTexts.decode("", (byte) 20, 67);
-                        encrypted[6] = StringDecoderF.restore("", (byte) 20, 69);
-                        encrypted[7] = StringDecoder.resolve("", (byte) 20, 70);
-                        encrypted[8] = MessageFormatting.reveal("", (byte) 20, 68);
-                        encrypted[9] = ConfigMessageDecoder.resolve("", (byte) 20, 70);
+                        encrypted[0] = StringDecoder7.E("", (byte) 20, 69);
+                        encrypted[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encrypted[2] = StringDecoder7.F("", (byte) 20, 70);
+                        encrypted[3] = StringDecoder7.A("", (byte) 20, 65);
+                        encrypted[4] = StringDecoder7.C("", (byte) 20, 67);
+                        encrypted[5] = StringDecoder7.C("", (byte) 20, 67);
+                        encrypted[6] = StringDecoder7.E("", (byte) 20, 69);
+                        encrypted[7] = StringDecoder7.F("", (byte) 20, 70);
+                        encrypted[8] = StringDecoder7.D("", (byte) 20, 68);
+                        encrypted[9] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = MessageDecoderG.decode("", (byte) 20, 67);
-                        encrypted[1] = ColorDecoder.resolve("", (byte) 20, 70);
-                        encrypted[2] = ConfigMessageDecoder.restore("", (byte) 20, 69);
-                        encrypted[3] = CaptchaTexts.decode("", (byte) 20, 67);
-                        encrypted[4] = ChatTexts.decode("", (byte) 20, 67);
-                        encrypted[5] = StringDecoderF.reveal("", (byte) 20, 68);
-                        encrypted[6] = TextDecoder.decode("", (byte) 20, 67);
-                        encrypted[7] = CipherErrorDecoder.resolve("", (byte) 20, 70);
-                        encrypted[8] = DecoderB.unwrap("", (byte) 20, 66);
-                        encrypted[9] = BiometricArcanumError.resolve("", (byte) 20, 70);
+                        encrypted[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encrypted[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encrypted[2] = StringDecoder7.E("", (byte) 20, 69);
+                        encrypted[3] = StringDecoder7.C("", (byte) 20, 67);
+                        encrypted[4] = StringDecoder7.C("", (byte) 20, 67);
+                        encrypted[5] = StringDecoder7.D("", (byte) 20, 68);
+                        encrypted[6] = StringDecoder7.C("", (byte) 20, 67);
+                        encrypted[7] = StringDecoder7.F("", (byte) 20, 70);
+                        encrypted[8] = StringDecoder7.B("", (byte) 20, 66);
+                        encrypted[9] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = BiometricArcanumError.restore("", (byte) 20, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = DecoderA.reveal("", (byte) 20, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     }
                     default:

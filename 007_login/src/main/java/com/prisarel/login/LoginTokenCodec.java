@@ -154,9 +154,9 @@ public final class LoginTokenCodec extends TokenCodecBase {
     // Bootstrap for the string call sites; binds them to a(int, long), which is found by name.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
        try {
-          return new MutableCallSite(caller.findStatic(LoginTokenCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherVault.unwrap("", (byte)11, 67), LoginTokenCodec.class.getClassLoader())).asType(type));
+          return new MutableCallSite(caller.findStatic(LoginTokenCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)11, 67), LoginTokenCodec.class.getClassLoader())).asType(type));
        } catch (Exception e) {
-          throw new RuntimeException(CipherLocker.reveal("", (byte)11, 65) + name + CipherCoffer.reveal("", (byte)11, 65) + type.toString(), e);
+          throw new RuntimeException(StringDecoder7.A("", (byte)11, 65) + name + StringDecoder7.A("", (byte)11, 65) + type.toString(), e);
        }
     }
 
@@ -181,49 +181,49 @@ public final class LoginTokenCodec extends TokenCodecBase {
            while(remaining-- > 0) {
                switch(remaining) {
                    case 0:
-                       encodedStrings4[0] = CipherSafe.unwrap("", (byte)26, 67);
-                       encodedStrings4[1] = CipherChest.unmask("", (byte)26, 66);
-                       encodedStrings4[2] = CipherCrate.decipher("", (byte)26, 69);
-                       encodedStrings4[3] = CipherCabinet.unscramble("", (byte)26, 68);
-                       encodedStrings4[4] = CipherChest.unmask("", (byte)26, 66);
-                       encodedStrings4[5] = CipherDrawer.unmask("", (byte)26, 66);
-                       encodedStrings4[6] = CipherCase.unscramble("", (byte)26, 68);
-                       encodedStrings4[7] = CipherBox.reveal("", (byte)26, 65);
-                       encodedStrings4[8] = CipherTrunk.reveal("", (byte)26, 65);
-                       encodedStrings4[9] = CipherCask.unwrap("", (byte)26, 67);
-                       encodedStrings4[10] = CipherHold.decipher("", (byte)26, 69);
-                       encodedStrings4[11] = CipherCask.unmask("", (byte)26, 66);
-                       encodedStrings4[12] = CipherTrunk.reveal("", (byte)26, 65);
-                       encodedStrings4[13] = CipherBox.unscramble("", (byte)26, 68);
-                       encodedStrings4[14] = CipherKeep.decipher("", (byte)26, 69);
-                       encodedStrings4[15] = CipherStash.unscramble("", (byte)26, 68);
+                       encodedStrings4[0] = StringDecoder7.C("", (byte)26, 67);
+                       encodedStrings4[1] = StringDecoder7.B("", (byte)26, 66);
+                       encodedStrings4[2] = StringDecoder7.E("", (byte)26, 69);
+                       encodedStrings4[3] = StringDecoder7.D("", (byte)26, 68);
+                       encodedStrings4[4] = StringDecoder7.B("", (byte)26, 66);
+                       encodedStrings4[5] = StringDecoder7.B("", (byte)26, 66);
+                       encodedStrings4[6] = StringDecoder7.D("", (byte)26, 68);
+                       encodedStrings4[7] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[8] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[9] = StringDecoder7.C("", (byte)26, 67);
+                       encodedStrings4[10] = StringDecoder7.E("", (byte)26, 69);
+                       encodedStrings4[11] = StringDecoder7.B("", (byte)26, 66);
+                       encodedStrings4[12] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[13] = StringDecoder7.D("", (byte)26, 68);
+                       encodedStrings4[14] = StringDecoder7.E("", (byte)26, 69);
+                       encodedStrings4[15] = StringDecoder7.D("", (byte)26, 68);
                        break;
                    case 1:
-                       encodedStrings4[0] = CipherCoffer.unwrap("", (byte)26, 67);
-                       encodedStrings4[1] = CipherHoard.unmask("", (byte)26, 66);
-                       encodedStrings4[2] = CipherHold.unmask("", (byte)26, 66);
-                       encodedStrings4[3] = CipherSafe.unscramble("", (byte)26, 68);
-                       encodedStrings4[4] = CipherLocker.unwrap("", (byte)26, 67);
-                       encodedStrings4[5] = CipherHoard.reveal("", (byte)26, 65);
-                       encodedStrings4[6] = CipherStash.unwrap("", (byte)26, 67);
-                       encodedStrings4[7] = CipherDepot.reveal("", (byte)26, 65);
-                       encodedStrings4[8] = CipherHold.decipher("", (byte)26, 69);
-                       encodedStrings4[9] = CipherArchive.reveal("", (byte)26, 65);
-                       encodedStrings4[10] = CipherSafe.reveal("", (byte)26, 65);
-                       encodedStrings4[11] = CipherLedger.unscramble("", (byte)26, 68);
-                       encodedStrings4[12] = CipherShelf.restore("", (byte)26, 70);
-                       encodedStrings4[13] = CipherShelf.restore("", (byte)26, 70);
-                       encodedStrings4[14] = CipherBin.restore("", (byte)26, 70);
-                       encodedStrings4[15] = CipherCase.unscramble("", (byte)26, 68);
+                       encodedStrings4[0] = StringDecoder7.C("", (byte)26, 67);
+                       encodedStrings4[1] = StringDecoder7.B("", (byte)26, 66);
+                       encodedStrings4[2] = StringDecoder7.B("", (byte)26, 66);
+                       encodedStrings4[3] = StringDecoder7.D("", (byte)26, 68);
+                       encodedStrings4[4] = StringDecoder7.C("", (byte)26, 67);
+                       encodedStrings4[5] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[6] = StringDecoder7.C("", (byte)26, 67);
+                       encodedStrings4[7] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[8] = StringDecoder7.E("", (byte)26, 69);
+                       encodedStrings4[9] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[10] = StringDecoder7.A("", (byte)26, 65);
+                       encodedStrings4[11] = StringDecoder7.D("", (byte)26, 68);
+                       encodedStrings4[12] = StringDecoder7.F("", (byte)26, 70);
+                       encodedStrings4[13] = StringDecoder7.F("", (byte)26, 70);
+                       encodedStrings4[14] = StringDecoder7.F("", (byte)26, 70);
+                       encodedStrings4[15] = StringDecoder7.D("", (byte)26, 68);
                        break;
                    case 2:
-                       encodedStrings4[0] = CipherCoffer.unscramble("", (byte)26, 68);
+                       encodedStrings4[0] = StringDecoder7.D("", (byte)26, 68);
                        break;
                    case 3:
                    default:
                        break;
                    case 4:
-                       encodedStrings4[0] = CipherHoard.reveal("", (byte)26, 65);
+                       encodedStrings4[0] = StringDecoder7.A("", (byte)26, 65);
                }
            }
        } catch (Throwable thrown) {
@@ -242,7 +242,7 @@ public final class LoginTokenCodec extends TokenCodecBase {
               cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
               keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
           } catch (Exception e) {
-              throw new RuntimeException(CipherDrawer.decipher("", (byte)44, 69));
+              throw new RuntimeException(StringDecoder7.E("", (byte)44, 69));
           }
 
            byte[] keyBytes = new byte[8];

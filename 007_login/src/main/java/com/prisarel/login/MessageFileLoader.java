@@ -174,7 +174,7 @@ public class MessageFileLoader extends ApplicationTask {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder03.restore("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 77, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -213,47 +213,47 @@ public class MessageFileLoader extends ApplicationTask {
                 switch (__j) {
                     case 0:
                         __k = 0;
-                        encryptedStrings[__k] = StringDecoderE.unscramble(
+                        encryptedStrings[__k] = StringDecoder7.C(
                                 "", (byte) 73, 67);
                         encryptedStrings[__k = 1] =
-                                DescriptorDecoder2.unscramble("", (byte) 73, 67);
-                        encryptedStrings[__k = 2] = StringDecoderC2.unscramble(
+                                StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[__k = 2] = StringDecoder7.C(
                                 "", (byte) 73, 67);
-                        encryptedStrings[__k = 3] = TextDecoder.unshift(
+                        encryptedStrings[__k = 3] = StringDecoder7.D(
                                 "", (byte) 73, 68);
-                        encryptedStrings[__k = 4] = MethodDescriptorDecoder.unscramble(
+                        encryptedStrings[__k = 4] = StringDecoder7.C(
                                 "", (byte) 73, 67);
-                        encryptedStrings[__k = 5] = StringDecoder.unshift(
+                        encryptedStrings[__k = 5] = StringDecoder7.D(
                                 "", (byte) 73, 68);
-                        encryptedStrings[__k = 6] = StringDecoderA5.unshift(
+                        encryptedStrings[__k = 6] = StringDecoder7.D(
                                 "", (byte) 73, 68);
                         break;
                     case 1:
                         __k = 0;
-                        encryptedStrings[__k] = StringDecoderB2.unscramble(
+                        encryptedStrings[__k] = StringDecoder7.C(
                                 "", (byte) 73, 67);
                         encryptedStrings[__k = 1] =
-                                StringDecoder3.unscramble("", (byte) 73, 67);
-                        encryptedStrings[__k = 2] = StringDecoder3.unmask(
+                                StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[__k = 2] = StringDecoder7.B(
                                 "", (byte) 73, 66);
-                        encryptedStrings[__k = 3] = StringDecoder03.restore(
+                        encryptedStrings[__k = 3] = StringDecoder7.F(
                                 "", (byte) 73, 70);
-                        encryptedStrings[__k = 4] = KeyDecoder.reveal(
+                        encryptedStrings[__k = 4] = StringDecoder7.E(
                                 "", (byte) 73, 69);
-                        encryptedStrings[__k = 5] = SegmentDecoder.unshift(
+                        encryptedStrings[__k = 5] = StringDecoder7.D(
                                 "", (byte) 73, 68);
-                        encryptedStrings[__k = 6] = MethodDescriptorDecoder.unshift(
+                        encryptedStrings[__k = 6] = StringDecoder7.D(
                                 "", (byte) 73, 68);
                         break;
                     case 2:
                         __k = 0;
-                        encryptedStrings[__k] = StringDecoderB3.unscramble(
+                        encryptedStrings[__k] = StringDecoder7.C(
                                 "", (byte) 73, 67);
                         break;
                     case 4:
                         __k = 0;
                         encryptedStrings[__k] =
-                                DescriptorDecoder2.unmask("", (byte) 73, 66);
+                                StringDecoder7.B("", (byte) 73, 66);
                 }
             }
         } catch (Throwable __throwable) {
@@ -264,13 +264,13 @@ public class MessageFileLoader extends ApplicationTask {
         return new MutableCallSite(
                 $lookup.findStatic(MessageFileLoader.class, new String(new byte[]{97}, 
                         StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                        StringDecoderA2.decode(
+                        StringDecoder7.A(
                         "", (byte) 10, 65), 
                         MessageFileLoader.class.getClassLoader())).asType($type));
     } catch (Exception e) {
         throw new RuntimeException(
-                TextDecoder.reveal(
-                "", (byte) 10, 69) + $name + StringDecoderE.unmask(
+                StringDecoder7.E(
+                "", (byte) 10, 69) + $name + StringDecoder7.B(
                 "", (byte) 10, 66) + $type.toString(), e);
     }}
 

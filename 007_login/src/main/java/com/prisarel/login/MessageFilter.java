@@ -165,16 +165,16 @@ public final class MessageFilter extends AbstractFilter {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CaptchaTexts.A("\u00d5\u00d9\u00e4\u00c6\u00dc\u00e9\u00c7\u00d7\u00c7\u00f5\u010f\u0102\u00cb\u00ec\u0113\u00e7\u010b\u00ff\u00d5\u00d1\u0112\u0111\u00e5\u010d\u0112\u00da\u00ea\u00f7\u011f\u010b\u00f4\u0100\u00e3\u00e4\u0118\u00f8\u00f7\u00f4\u0122\u00ff\u0124\u0107\u0102\u00f3", (byte)6, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00d5\u00d9\u00e4\u00c6\u00dc\u00e9\u00c7\u00d7\u00c7\u00f5\u010f\u0102\u00cb\u00ec\u0113\u00e7\u010b\u00ff\u00d5\u00d1\u0112\u0111\u00e5\u010d\u0112\u00da\u00ea\u00f7\u011f\u010b\u00f4\u0100\u00e3\u00e4\u0118\u00f8\u00f7\u00f4\u0122\u00ff\u0124\u0107\u0102\u00f3", (byte)6, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigKeys.F("\u050c\u0510\u051b\u04fd\u0513\u0520\u04fe\u050e\u04fe\u052c\u0546\u0539\u0502\u0523\u054a\u051e\u0542\u0536\u050c\u0508\u0549\u0548\u051c\u0544\u0549\u0511\u0521\u052e\u0556\u0542\u052b\u0537\u0518\u0553\u0557\u053b\u0538\u0537\u054d\u051f\u053d\u053e\u052d\u052a", (byte)6, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u050c\u0510\u051b\u04fd\u0513\u0520\u04fe\u050e\u04fe\u052c\u0546\u0539\u0502\u0523\u054a\u051e\u0542\u0536\u050c\u0508\u0549\u0548\u051c\u0544\u0549\u0511\u0521\u052e\u0556\u0542\u052b\u0537\u0518\u0553\u0557\u053b\u0538\u0537\u054d\u051f\u053d\u053e\u052d\u052a", (byte)6, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessages.B("\u00fe\u00e0\u00d7\u00c4\u0103\u00c0\u00f2\u00c2\u0102\u00d9\u0104\u00d3", (byte)6, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00fe\u00e0\u00d7\u00c4\u0103\u00c0\u00f2\u00c2\u0102\u00d9\u0104\u00d3", (byte)6, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoderH.B("\u00fa\u00c4\u00f1\u00fb\u00f7\u00bb\u00d8\u00f5\u00c2\u00f6\u00e1\u00de\u00e2\u010d\u00d2\u00e1\u010f\u0110\u00fe\u00f0\u00f1\u00f1\u00de\u00df", (byte)6, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00fa\u00c4\u00f1\u00fb\u00f7\u00bb\u00d8\u00f5\u00c2\u00f6\u00e1\u00de\u00e2\u010d\u00d2\u00e1\u010f\u0110\u00fe\u00f0\u00f1\u00f1\u00de\u00df", (byte)6, 66);
                         break;
                 }
             }
@@ -197,7 +197,7 @@ public final class MessageFilter extends AbstractFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureTexts.A("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04b3\u04bc\u04da\u04e6\u04ea\u04db\u04e8\u04de\u04e2", (byte)72, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04b3\u04bc\u04da\u04e6\u04ea\u04db\u04e8\u04de\u04e2", (byte)72, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -225,10 +225,10 @@ public final class MessageFilter extends AbstractFilter {
      */
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle method = lookup.findStatic(MessageFilter.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HandleNameDecoder.B("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151", (byte)65, 66), MessageFilter.class.getClassLoader()));
+            MethodHandle method = lookup.findStatic(MessageFilter.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151", (byte)65, 66), MessageFilter.class.getClassLoader()));
             return new MutableCallSite(method.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderB.C("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u081c\u0825\u0843\u084f\u0853\u0844\u0851\u0847\u084b\u04cc", (byte)65, 67) + name + ClassNameDecoder.D("\u04b2", (byte)65, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u081c\u0825\u0843\u084f\u0853\u0844\u0851\u0847\u084b\u04cc", (byte)65, 67) + name + StringDecoder7.D("\u04b2", (byte)65, 68) + type.toString(), e);
         }
     }
 

@@ -65,7 +65,7 @@ public class MessageFilter2 implements ClassTransformer {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String methodDescriptor = StringDecoderE.decode("", (byte) 43, 70);
+            String methodDescriptor = StringDecoder7.F("", (byte) 43, 70);
             Class<?> clazz = MessageFilter2.class;
             MethodHandle targetMethodHandler = lookup.findStatic(clazz, methodName, MethodType.fromMethodDescriptorString(methodDescriptor, clazz.getClassLoader()));
             MethodType actualMethodType = type;
@@ -73,7 +73,7 @@ public class MessageFilter2 implements ClassTransformer {
             return callSite;
         }
         catch (Exception e) {
-            throw new RuntimeException(ConfigKeys.decode("", (byte) 43, 69) + name + DescriptorParser.decode("", (byte) 43, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69) + name + StringDecoder7.F("", (byte) 43, 70) + type.toString(), e);
         }
     }
 
@@ -93,19 +93,19 @@ public class MessageFilter2 implements ClassTransformer {
             for (int i = 0; i < strCount; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = MessageStrings.decode("", (byte) 123, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = CipherErrorDecoder.decode("", (byte) 123, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = DescriptorParser.decodeAlt("", (byte) 123, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherStrings.decode("", (byte) 123, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     }
                     default:
@@ -130,7 +130,7 @@ public class MessageFilter2 implements ClassTransformer {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(MessageStrings.decode("", (byte) 24, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);

@@ -133,9 +133,9 @@ public class MessageSender2 {
     // Bootstrap for the encrypted string call sites.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageSender2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringFragments1.fifthPart("", (byte) 32, 69), MessageSender2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageSender2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 32, 69), MessageSender2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringFragments2.firstPart("", (byte) 32, 65) + name + StringFragments3.sixthPart("", (byte) 32, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65) + name + StringDecoder7.F("", (byte) 32, 70) + type.toString(), exception);
         }
     }
 
@@ -180,7 +180,7 @@ public class MessageSender2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringFragments4.sixthPart("", (byte) 120, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70));
             }
             java.security.Key key = factory.generateSecret(new DESKeySpec(ByteBuffer.allocate(8).putLong(completeKey).array()));
             cipher.init(2, key, new IvParameterSpec(new byte[8]));
@@ -231,54 +231,54 @@ public class MessageSender2 {
             for (int switchCase = 0; switchCase < count; switchCase++) {
                 switch (switchCase) {
                     case 0:
-                        MessageSender2.encodedStrings[0] = StringFragments5.firstPart("", (byte) 110, 65);
-                        MessageSender2.encodedStrings[1] = StringFragments6.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[2] = StringFragments7.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[3] = StringFragments3.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[4] = StringFragments8.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[5] = StringFragments6.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[6] = StringFragments7.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[7] = StringFragments9.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[8] = StringFragments10.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[9] = StringFragments11.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[10] = StringFragments12.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[11] = StringFragments13.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[12] = StringFragments14.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[13] = StringFragments9.firstPart("", (byte) 110, 65);
-                        MessageSender2.encodedStrings[14] = StringFragments4.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[15] = StringFragments6.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[16] = StringFragments15.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[17] = StringFragments16.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[18] = StringFragments10.firstPart("", (byte) 110, 65);
-                        MessageSender2.encodedStrings[19] = StringFragments17.thirdPart("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageSender2.encodedStrings[1] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[2] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[4] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[7] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[8] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[9] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[10] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[11] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[12] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[13] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageSender2.encodedStrings[14] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[15] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[16] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[17] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[18] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageSender2.encodedStrings[19] = StringDecoder7.C("", (byte) 110, 67);
                     break;
                     case 1:
-                        MessageSender2.encodedStrings[0] = StringFragments5.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[1] = StringFragments18.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[2] = StringFragments11.secondPart("", (byte) 110, 66);
-                        MessageSender2.encodedStrings[3] = StringFragments19.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[4] = StringFragments1.secondPart("", (byte) 110, 66);
-                        MessageSender2.encodedStrings[5] = StringFragments20.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[6] = StringFragments14.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[7] = StringFragments8.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[8] = StringFragments21.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[9] = StringFragments20.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[10] = StringFragments17.fifthPart("", (byte) 110, 69);
-                        MessageSender2.encodedStrings[11] = StringFragments1.firstPart("", (byte) 110, 65);
-                        MessageSender2.encodedStrings[12] = StringFragments11.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[13] = StringFragments7.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[14] = StringFragments22.sixthPart("", (byte) 110, 70);
-                        MessageSender2.encodedStrings[15] = StringFragments23.thirdPart("", (byte) 110, 67);
-                        MessageSender2.encodedStrings[16] = StringFragments3.fourthPart("", (byte) 110, 68);
-                        MessageSender2.encodedStrings[17] = StringFragments1.secondPart("", (byte) 110, 66);
-                        MessageSender2.encodedStrings[18] = StringFragments19.secondPart("", (byte) 110, 66);
-                        MessageSender2.encodedStrings[19] = StringFragments6.firstPart("", (byte) 110, 65);
+                        MessageSender2.encodedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[2] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageSender2.encodedStrings[3] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageSender2.encodedStrings[5] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[6] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[7] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[8] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[9] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[10] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[11] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageSender2.encodedStrings[12] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[13] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[14] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageSender2.encodedStrings[15] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageSender2.encodedStrings[16] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[17] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageSender2.encodedStrings[18] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageSender2.encodedStrings[19] = StringDecoder7.A("", (byte) 110, 65);
                     break;
                     case 2:
-                        MessageSender2.encodedStrings[0] = StringFragments23.fifthPart("", (byte) 110, 69);
+                        MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
                     break;
                     case 4:
-                        MessageSender2.encodedStrings[0] = StringFragments16.fourthPart("", (byte) 110, 68);
+                        MessageSender2.encodedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
                     break;
                     default:
                     break;

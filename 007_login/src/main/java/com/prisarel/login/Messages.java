@@ -214,14 +214,14 @@ public class Messages {
                   Messages.class,
                   new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringDecoder3.decrypt("", (byte) 52, 66),
+                      StringDecoder7.B("", (byte) 52, 66),
                       Messages.class.getClassLoader()))
               .asType(callType);
       return new MutableCallSite(decryptHandle);
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderA3.restore("", (byte) 52, 70) + name
-              + KeyDecoder.unmask("", (byte) 52, 69) +
+          StringDecoder7.F("", (byte) 52, 70) + name
+              + StringDecoder7.E("", (byte) 52, 69) +
               callType.toString(),
           e);
     }
@@ -247,48 +247,48 @@ public class Messages {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encryptedStrings[0] = DescriptorDecoder2.unmask("", (byte) 81, 69);
-            encryptedStrings[1] = MethodDescriptorDecoder.unmask("", (byte) 81, 69);
-            encryptedStrings[2] = StringDecoder2.unmask("", (byte) 81, 69);
-            encryptedStrings[3] = TextDecoder.decipher("", (byte) 81, 67);
-            encryptedStrings[4] = StringDecoderD.decrypt("", (byte) 81, 66);
-            encryptedStrings[5] = DescriptorStrings.decrypt("", (byte) 81, 66);
-            encryptedStrings[6] = StringDecoder3.decipher("", (byte) 81, 67);
-            encryptedStrings[7] = StringDecoderE.unscramble("", (byte) 81, 68);
-            encryptedStrings[8] = StringDecoderA3.decipher("", (byte) 81, 67);
-            encryptedStrings[9] = StringDecoderF.unscramble("", (byte) 81, 68);
-            encryptedStrings[10] = StringDecoderE.unscramble("", (byte) 81, 68);
-            encryptedStrings[11] = StringDecoderG.unscramble("", (byte) 81, 68);
-            encryptedStrings[12] = StringDecoder03.decipher("", (byte) 81, 67);
-            encryptedStrings[13] = DescriptorDecryptor.unscramble("", (byte) 81, 68);
-            encryptedStrings[14] = ModStrings.decode("", (byte) 81, 65);
-            encryptedStrings[15] = StringDecoderE.unmask("", (byte) 81, 69);
-            encryptedStrings[16] = StringDecoderG2.decode("", (byte) 81, 65);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 81, 69);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 81, 69);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 81, 67);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
+            encryptedStrings[7] = StringDecoder7.D("", (byte) 81, 68);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 81, 67);
+            encryptedStrings[9] = StringDecoder7.D("", (byte) 81, 68);
+            encryptedStrings[10] = StringDecoder7.D("", (byte) 81, 68);
+            encryptedStrings[11] = StringDecoder7.D("", (byte) 81, 68);
+            encryptedStrings[12] = StringDecoder7.C("", (byte) 81, 67);
+            encryptedStrings[13] = StringDecoder7.D("", (byte) 81, 68);
+            encryptedStrings[14] = StringDecoder7.A("", (byte) 81, 65);
+            encryptedStrings[15] = StringDecoder7.E("", (byte) 81, 69);
+            encryptedStrings[16] = StringDecoder7.A("", (byte) 81, 65);
             break;
           case 1:
-            encryptedStrings[0] = ByteStringDecoder.decrypt("", (byte) 81, 66);
-            encryptedStrings[1] = MethodDescriptorDecoder2.decode("", (byte) 81, 65);
-            encryptedStrings[2] = ModStrings.decrypt("", (byte) 81, 66);
-            encryptedStrings[3] = MessageDecoderE.decrypt("", (byte) 81, 66);
-            encryptedStrings[4] = MethodDescriptorDecoder.decrypt("", (byte) 81, 66);
-            encryptedStrings[5] = DescriptorDecoder.decode("", (byte) 81, 65);
-            encryptedStrings[6] = ByteStringDecoder.restore("", (byte) 81, 70);
-            encryptedStrings[7] = StringDecoder3.decode("", (byte) 81, 65);
-            encryptedStrings[8] = StringDecoderB2.restore("", (byte) 81, 70);
-            encryptedStrings[9] = DescriptorDecryptor.unmask("", (byte) 81, 69);
-            encryptedStrings[10] = DescriptorDecryptor.decrypt("", (byte) 81, 66);
-            encryptedStrings[11] = KeyDecoder.decipher("", (byte) 81, 67);
-            encryptedStrings[12] = ModStrings.unmask("", (byte) 81, 69);
-            encryptedStrings[13] = ExceptionMessageDecoder.restore("", (byte) 81, 70);
-            encryptedStrings[14] = StringDecoder2.unscramble("", (byte) 81, 68);
-            encryptedStrings[15] = ModStrings.decrypt("", (byte) 81, 66);
-            encryptedStrings[16] = StringDecoderD.unmask("", (byte) 81, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 81, 65);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 81, 65);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 81, 70);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 81, 65);
+            encryptedStrings[8] = StringDecoder7.F("", (byte) 81, 70);
+            encryptedStrings[9] = StringDecoder7.E("", (byte) 81, 69);
+            encryptedStrings[10] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[11] = StringDecoder7.C("", (byte) 81, 67);
+            encryptedStrings[12] = StringDecoder7.E("", (byte) 81, 69);
+            encryptedStrings[13] = StringDecoder7.F("", (byte) 81, 70);
+            encryptedStrings[14] = StringDecoder7.D("", (byte) 81, 68);
+            encryptedStrings[15] = StringDecoder7.B("", (byte) 81, 66);
+            encryptedStrings[16] = StringDecoder7.E("", (byte) 81, 69);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoderF.decrypt("", (byte) 81, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
             break;
           case 4:
-            encryptedStrings[0] = DescriptorStrings.decrypt("", (byte) 81, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
             break;
           default:
             break;
@@ -312,7 +312,7 @@ public class Messages {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            StringDecoder2.decode("", (byte) 29, 65));
+            StringDecoder7.A("", (byte) 29, 65));
       }
 
       byte[] keyBytes = new byte[8];

@@ -395,32 +395,32 @@ public class MinecraftVersion {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = CipherErrorDecoder.decodeSecond("", (byte) 69, 66);
-                        encodedStrings[1] = ModStrings.decodeSecond("", (byte) 69, 66);
-                        encodedStrings[2] = CaptchaTexts.decodeSixth("", (byte) 69, 70);
-                        encodedStrings[3] = LookupErrorMessageDecoder.decodeFifth("", (byte) 69, 69);
-                        encodedStrings[4] = LookupErrorMessageDecoder.decodeSecond("", (byte) 69, 66);
-                        encodedStrings[5] = HandleNameDecoder.decodeThird("", (byte) 69, 67);
-                        encodedStrings[6] = StringSource.decodeThird("", (byte) 69, 67);
-                        encodedStrings[7] = ErrorMessages.decodeFourth("", (byte) 69, 68);
-                        encodedStrings[8] = StringSource.decodeFifth("", (byte) 69, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 69, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.decodeFirst("", (byte) 69, 65);
-                        encodedStrings[1] = ExceptionMessageDecoder.decodeFourth("", (byte) 69, 68);
-                        encodedStrings[2] = TextDecoder.decodeFifth("", (byte) 69, 69);
-                        encodedStrings[3] = MessageDecoder.decodeFifth("", (byte) 69, 69);
-                        encodedStrings[4] = CipherStrings.decodeFirst("", (byte) 69, 65);
-                        encodedStrings[5] = ModStrings.decodeFifth("", (byte) 69, 69);
-                        encodedStrings[6] = ConfigKeys.decodeFifth("", (byte) 69, 69);
-                        encodedStrings[7] = DbStrings.decodeSecond("", (byte) 69, 66);
-                        encodedStrings[8] = CaptchaTexts.decodeFourth("", (byte) 69, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 69, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringSource.decodeThird("", (byte) 69, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorMessageDecoder.decodeFifth("", (byte) 69, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
                         break;
                     default:
                         break;
@@ -443,7 +443,7 @@ public class MinecraftVersion {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LookupErrorMessageDecoder.decodeSixth("", (byte) 19, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -642,10 +642,10 @@ public class MinecraftVersion {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String type, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MinecraftVersion.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HandleNameDecoder.decodeSixth("", (byte) 103, 70), MinecraftVersion.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(MinecraftVersion.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), MinecraftVersion.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decodeFifth("", (byte) 103, 69) + type + DbStrings.decodeThird("", (byte) 103, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69) + type + StringDecoder7.C("", (byte) 103, 67) + methodType.toString(), e);
         }
     }
 

@@ -94,25 +94,25 @@ public class MojangProfile {
             for(int index = 0; index < a; index++) {
                 switch(index) {
                     case 4: {
-                        encryptedStrings[0] = ModStrings.decodeFirst("", (byte) '5', 'A');
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) '5', 'A');
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = EventNames.decodeThird("", (byte) '5', 'C');
-                        encryptedStrings[1] = MessageStrings.decodeFirst("", (byte) '5', 'A');
-                        encryptedStrings[2] = CommandNames.decodeThird("", (byte) '5', 'C');
-                        encryptedStrings[3] = DescriptorParser.decodeThird("", (byte) '5', 'C');
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) '5', 'C');
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) '5', 'A');
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) '5', 'C');
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) '5', 'C');
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoderB.decodeFirst("", (byte) '5', 'A');
-                        encryptedStrings[1] = ErrorMessages.decodeSecond("", (byte) '5', 'B');
-                        encryptedStrings[2] = ErrorMessages.decodeFourth("", (byte) '5', 'D');
-                        encryptedStrings[3] = ModStrings.decodeThird("", (byte) '5', 'C');
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) '5', 'A');
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) '5', 'B');
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) '5', 'D');
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) '5', 'C');
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageDecoderB.decodeFirst("", (byte) '5', 'A');
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) '5', 'A');
                         break;
                     }
                     default:
@@ -143,7 +143,7 @@ public class MojangProfile {
                 cipher = Cipher.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
                 s = SecretKeyFactory.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(ClassNameDecoder.decodeFirst("", (byte) 'v', 'A'));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 'v', 'A'));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (j3 >>> 56);
@@ -162,11 +162,11 @@ public class MojangProfile {
         try {
             return new MutableCallSite(lookup.findStatic(MojangProfile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoderH.decodeFirst("", (byte) 8, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 8, 65),
                             MojangProfile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decodeFirst("", (byte) 8, 65) + s
-                    + BootstrapMessages.decodeSecond("", (byte) 8, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65) + s
+                    + StringDecoder7.B("", (byte) 8, 66) + type.toString(), e);
         }
     }
 

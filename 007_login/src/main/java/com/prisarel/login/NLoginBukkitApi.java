@@ -207,32 +207,32 @@ public class NLoginBukkitApi extends BasePluginApi {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoderOne.decode("", (byte) 107, 65);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decode("", (byte) 107, 65);
-                        encryptedStrings[2] = ChatTexts.reveal("", (byte) 107, 69);
-                        encryptedStrings[3] = MessageDecoderG.reveal("", (byte) 107, 69);
-                        encryptedStrings[4] = DbStrings.unscramble("", (byte) 107, 66);
-                        encryptedStrings[5] = MessageDecoderG.unpack("", (byte) 107, 70);
-                        encryptedStrings[6] = MessageDecoderE.unpack("", (byte) 107, 70);
-                        encryptedStrings[7] = ClassNameDecoder.unpack("", (byte) 107, 70);
-                        encryptedStrings[8] = ModStrings.restore("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandNames.unmask("", (byte) 107, 67);
-                        encryptedStrings[1] = ChatTexts.unscramble("", (byte) 107, 66);
-                        encryptedStrings[2] = MessageDecoderH.unscramble("", (byte) 107, 66);
-                        encryptedStrings[3] = CommandNames.reveal("", (byte) 107, 69);
-                        encryptedStrings[4] = DbStrings.decode("", (byte) 107, 65);
-                        encryptedStrings[5] = ExceptionMessageDecoder2.unscramble("", (byte) 107, 66);
-                        encryptedStrings[6] = DescriptorStrings.decode("", (byte) 107, 65);
-                        encryptedStrings[7] = ConfigKeys.unmask("", (byte) 107, 67);
-                        encryptedStrings[8] = ExceptionMessageDecoder.unpack("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStrings.unmask("", (byte) 107, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassNameDecoder.restore("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
                 }
             }
         } catch (Throwable e) {
@@ -250,14 +250,14 @@ public class NLoginBukkitApi extends BasePluginApi {
             return new MutableCallSite(lookup.findStatic(NLoginBukkitApi.class, new String(new byte[]{
                     0x61
             }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    CipherStrings.unpack("", (byte) 98, 70), NLoginBukkitApi.class
+                    StringDecoder7.F("", (byte) 98, 70), NLoginBukkitApi.class
                             .getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderB.unscramble("", (byte) 98, 66) +
+                    StringDecoder7.B("", (byte) 98, 66) +
                             name +
-                            MessageDecoderB.unscramble("", (byte) 98, 66) +
+                            StringDecoder7.B("", (byte) 98, 66) +
                             type.toString(), e);
         }
     }
@@ -281,7 +281,7 @@ public class NLoginBukkitApi extends BasePluginApi {
                         .getInstance(new String(new byte[]{
                         }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.unpack("", (byte) 33, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
             }
 
             byte[] keyData = new byte[8];

@@ -42,9 +42,9 @@ public class NamedLabel extends PlayerIdentity2 {
             // Links to the static decoder method "a" below by name.
             return new MutableCallSite(lookup.findStatic(NamedLabel.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrorDecoder.decode("", (byte)26, 68), NamedLabel.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)26, 68), NamedLabel.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorParser.decode("", (byte)26, 69) + name + MessageDecoderL.decode("", (byte)26, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)26, 69) + name + StringDecoder7.D("", (byte)26, 68) + type.toString(), e);
         }
     }
 
@@ -63,21 +63,21 @@ public class NamedLabel extends PlayerIdentity2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = MessageDecoderB.decode("", (byte)59, 68);
-                        encodedStrings[1] = DescriptorDecoder.decode("", (byte)59, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)59, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)59, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ClassNameDecoder.decode("", (byte)59, 66);
-                        encodedStrings[1] = CommandNames.decode("", (byte)59, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)59, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)59, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderB.decode("", (byte)59, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)59, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorMessageDecoder.decode("", (byte)59, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)59, 65);
                         break;
                     }
                 }
@@ -97,7 +97,7 @@ public class NamedLabel extends PlayerIdentity2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte)95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)95, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(xorKey >>> 56);

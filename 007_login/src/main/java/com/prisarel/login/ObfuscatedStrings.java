@@ -180,40 +180,40 @@ public class ObfuscatedStrings {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DecoderB.decodeString("", (byte) 27, 65);
-                        encryptedStrings[1] = MessageDecoderB.decodeLiteral("", (byte) 27, 70);
-                        encryptedStrings[2] = MessageDecoderL.decodeString("", (byte) 27, 65);
-                        encryptedStrings[3] = MessageDecoderB.decodeString("", (byte) 27, 65);
-                        encryptedStrings[4] = AccountTexts.decodeValue("", (byte) 27, 68);
-                        encryptedStrings[5] = MessageStrings.decodeEntry("", (byte) 27, 69);
-                        encryptedStrings[6] = CaptchaTexts.decodeEntry("", (byte) 27, 69);
-                        encryptedStrings[7] = MessageDecoderH.decodeString("", (byte) 27, 65);
-                        encryptedStrings[8] = LookupErrorMessageDecoder.decodeEntry("", (byte) 27, 69);
-                        encryptedStrings[9] = ModStrings.decodeLiteral("", (byte) 27, 70);
-                        encryptedStrings[10] = ErrorMessages.decodeLiteral("", (byte) 27, 70);
-                        encryptedStrings[11] = DescriptorStrings.decodeString("", (byte) 27, 65);
-                        encryptedStrings[12] = EventNames.decodeLiteral("", (byte) 27, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.decodeValue("", (byte) 27, 68);
-                        encryptedStrings[1] = LookupErrorMessageDecoder.decodeLiteral("", (byte) 27, 70);
-                        encryptedStrings[2] = LookupErrorMessageDecoder.decodeMessage("", (byte) 27, 67);
-                        encryptedStrings[3] = MessageDecoderB.decodeMessage("", (byte) 27, 67);
-                        encryptedStrings[4] = ExceptionMessageDecoder.decodeEntry("", (byte) 27, 69);
-                        encryptedStrings[5] = ModStrings.decodeMessage("", (byte) 27, 67);
-                        encryptedStrings[6] = CipherStrings.decodeMessage("", (byte) 27, 67);
-                        encryptedStrings[7] = ClassNameDecoder.decodeText("", (byte) 27, 66);
-                        encryptedStrings[8] = DescriptorDecoder.decodeValue("", (byte) 27, 68);
-                        encryptedStrings[9] = DescriptorStrings.decodeMessage("", (byte) 27, 67);
-                        encryptedStrings[10] = LookupErrorMessageDecoder.decodeText("", (byte) 27, 66);
-                        encryptedStrings[11] = CipherStrings.decodeLiteral("", (byte) 27, 70);
-                        encryptedStrings[12] = ErrorMessageDecoder.decodeLiteral("", (byte) 27, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandNames.decodeText("", (byte) 27, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChatTexts.decodeText("", (byte) 27, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     default:
                         break;
@@ -249,7 +249,7 @@ public class ObfuscatedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decodeEntry("", (byte) 99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 99, 69));
             }
 
             byte[] code = new byte[8];
@@ -270,11 +270,11 @@ public class ObfuscatedStrings {
         try {
             return new MutableCallSite(callerClass.findStatic(ObfuscatedStrings.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decodeText("", (byte) 113, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 113, 66),
                             ObfuscatedStrings.class.getClassLoader())).asType(classs));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderB.decodeEntry("", (byte) 113, 69) + metodoAlvo
-                    + CaptchaTexts.decodeMessage("", (byte) 113, 67) + classs.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 113, 69) + metodoAlvo
+                    + StringDecoder7.C("", (byte) 113, 67) + classs.toString(), e);
         }
     }
 

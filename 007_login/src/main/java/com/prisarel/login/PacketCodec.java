@@ -53,7 +53,7 @@ public interface PacketCodec {
 
     static byte[] frameJson(final JSONObject jsonObject, final boolean compress) {
         // The JSON text is encoded as UTF-8, which is the charset unframeJson decodes with.
-        return frame(StreamUtil.writeBytes(output -> output.write(jsonObject.toString().getBytes(StandardCharsets.UTF_8))), compress);
+        return frame(EmbeddedResources.writeBytes(output -> output.write(jsonObject.toString().getBytes(StandardCharsets.UTF_8))), compress);
     }
 
     static JSONObject unframeJson(final byte[] array) {

@@ -84,22 +84,22 @@ public class PasswordChecker {
             for (int group = 0; group < groupCount; group++) {
                 switch (group) {
                     case 0:
-                        encryptedStrings[0] = SectionMarkerSource.encodedEntry("", (byte) 18, 70);
-                        encryptedStrings[1] = SectionSplitSource.encodedEntry("", (byte) 18, 65);
-                        encryptedStrings[2] = FieldSplitSource.encodedEntry("", (byte) 18, 70);
-                        encryptedStrings[3] = DescriptorStrings.encodedEntry("", (byte) 18, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateMarkerSource.encodedEntry("", (byte) 18, 68);
-                        encryptedStrings[1] = AlternateSplitSource.encodedEntry("", (byte) 18, 68);
-                        encryptedStrings[2] = AlternateFieldSource.encodedEntry("", (byte) 18, 67);
-                        encryptedStrings[3] = AlternateNameSource.encodedEntry("", (byte) 18, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoderL.encodedEntry("", (byte) 18, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EventNames.encodedEntry("", (byte) 18, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     default:
                         break;
@@ -135,7 +135,7 @@ public class PasswordChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.errorMessage("", (byte) 80, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 80, 69));
             }
             byte[] keyBytes = new byte['\b'];
             keyBytes[0] = (byte) ((int) (desKey >>> 56));
@@ -153,11 +153,11 @@ public class PasswordChecker {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         MutableCallSite callSite;
         try {
-            MethodHandle target = lookup.findStatic(PasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.descriptor("", (byte) 20, 70), PasswordChecker.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 20, 70), PasswordChecker.class.getClassLoader()));
             MethodHandle adapted = target.asType(type);
             callSite = new MutableCallSite(adapted);
         } catch (Exception e) {
-            throw new RuntimeException(EventNames.messagePrefix("", (byte) 20, 69) + name + MessageDecoderL.messageSeparator("", (byte) 20, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 20, 69) + name + StringDecoder7.B("", (byte) 20, 66) + type.toString(), e);
         }
         return callSite;
     }

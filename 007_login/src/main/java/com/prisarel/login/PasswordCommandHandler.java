@@ -205,7 +205,7 @@ public class PasswordCommandHandler extends BaseCommand2 {
                         StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (25 + 44), (byte) (73 + 10)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder5.A("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04ad\u04ae\u04a1\u04c2\u04b2\u04be\u04b1\u04a3", (byte) 51, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04ad\u04ae\u04a1\u04c2\u04b2\u04be\u04b1\u04a3", (byte) 51, 65));
             }
 
             // The 64-bit key is split into 8 bytes, most significant first. For example, key
@@ -252,43 +252,43 @@ public class PasswordCommandHandler extends BaseCommand2 {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = StringUnscrambler.B("\u0142\u014d\u013c\u012b\u011d\u0134\u0137\u014b\u0152\u0115\u0128\u0129\u0137\u0128\u0128\u0153\u0160\u015d\u0130\u0162\u011b\u015e\u0161\u0165\u0134\u015a\u0125\u0158\u0149\u013d\u015d\u0143",
+                        encryptedStrings[0] = StringDecoder7.B("\u0142\u014d\u013c\u012b\u011d\u0134\u0137\u014b\u0152\u0115\u0128\u0129\u0137\u0128\u0128\u0153\u0160\u015d\u0130\u0162\u011b\u015e\u0161\u0165\u0134\u015a\u0125\u0158\u0149\u013d\u015d\u0143",
                                 (byte) 44, 66);
-                        encryptedStrings[1] = TextDecoder.F("\u0520\u0557\u055f\u0551\u0561\u0525\u051e\u0558\u0549\u055b\u0555\u0530",
+                        encryptedStrings[1] = StringDecoder7.F("\u0520\u0557\u055f\u0551\u0561\u0525\u051e\u0558\u0549\u055b\u0555\u0530",
                                 (byte) 44, 70);
-                        encryptedStrings[2] = DescriptorDecryptor.E("\u0554\u0536\u055e\u055e\u053e\u0552\u0544\u0541\u0557\u0563\u0555\u0530",
+                        encryptedStrings[2] = StringDecoder7.E("\u0554\u0536\u055e\u055e\u053e\u0552\u0544\u0541\u0557\u0563\u0555\u0530",
                                 (byte) 44, 69);
-                        encryptedStrings[3] = CharDecoder.E("\u0520\u0557\u055f\u0551\u0561\u0525\u051e\u0558\u0549\u055b\u0555\u0530",
+                        encryptedStrings[3] = StringDecoder7.E("\u0520\u0557\u055f\u0551\u0561\u0525\u051e\u0558\u0549\u055b\u0555\u0530",
                                 (byte) 44, 69);
-                        encryptedStrings[4] = StringDeobfuscator.F("\u055d\u053f\u0553\u054f\u0554\u0553\u0535\u053d\u0538\u0562\u0560\u0528\u053e\u052b\u052c\u052d\u0567\u055c\u0546\u0542\u0543\u0564\u053b\u053c",
+                        encryptedStrings[4] = StringDecoder7.F("\u055d\u053f\u0553\u054f\u0554\u0553\u0535\u053d\u0538\u0562\u0560\u0528\u053e\u052b\u052c\u052d\u0567\u055c\u0546\u0542\u0543\u0564\u053b\u053c",
                                 (byte) 44, 70);
-                        encryptedStrings[5] = DescriptorDecryptor.D("\u04a3\u048f\u0482\u04a6\u048e\u04b7\u04b2\u0487\u0493\u0495\u04a6\u0481",
+                        encryptedStrings[5] = StringDecoder7.D("\u04a3\u048f\u0482\u04a6\u048e\u04b7\u04b2\u0487\u0493\u0495\u04a6\u0481",
                                 (byte) 44, 68);
-                        encryptedStrings[6] = StringRestorer.B("\u013a\u011c\u0150\u0112\u013c\u012c\u0115\u014f\u0126\u012e\u0156\u0115\u012c\u0115\u015e\u012d\u013d\u014b\u0119\u0153\u0156\u0151\u012f\u0145\u013f\u011f\u015e\u0138\u0163\u0159\u0120\u013d\u0148\u0144\u0151\u0162\u012f\u0167\u0134\u0154\u0137\u0142\u014f\u016b\u0156\u0133\u017f\u0172\u017c\u0182\u0142\u0157\u0159\u015d\u014a\u014b",
+                        encryptedStrings[6] = StringDecoder7.B("\u013a\u011c\u0150\u0112\u013c\u012c\u0115\u014f\u0126\u012e\u0156\u0115\u012c\u0115\u015e\u012d\u013d\u014b\u0119\u0153\u0156\u0151\u012f\u0145\u013f\u011f\u015e\u0138\u0163\u0159\u0120\u013d\u0148\u0144\u0151\u0162\u012f\u0167\u0134\u0154\u0137\u0142\u014f\u016b\u0156\u0133\u017f\u0172\u017c\u0182\u0142\u0157\u0159\u015d\u014a\u014b",
                                 (byte) 44, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedTextReader.F("\u0553\u055e\u054d\u053c\u052e\u0545\u0548\u055c\u0563\u0526\u0539\u053a\u0548\u0539\u0539\u0564\u0571\u056e\u0541\u0573\u052c\u056a\u0574\u0531\u0545\u0576\u052d\u0576\u054d\u055e\u057b\u056a\u056b\u055c\u0581\u0551\u0559\u0552\u0577\u0576\u0554\u0544\u055f\u0550",
+                        encryptedStrings[0] = StringDecoder7.F("\u0553\u055e\u054d\u053c\u052e\u0545\u0548\u055c\u0563\u0526\u0539\u053a\u0548\u0539\u0539\u0564\u0571\u056e\u0541\u0573\u052c\u056a\u0574\u0531\u0545\u0576\u052d\u0576\u054d\u055e\u057b\u056a\u056b\u055c\u0581\u0551\u0559\u0552\u0577\u0576\u0554\u0544\u055f\u0550",
                                 (byte) 44, 70);
-                        encryptedStrings[1] = StringDecoderD.C("\u04aa\u0483\u0471\u04a3\u0483\u0497\u0480\u0484\u04b6\u04b9\u04b2\u0481",
+                        encryptedStrings[1] = StringDecoder7.C("\u04aa\u0483\u0471\u04a3\u0483\u0497\u0480\u0484\u04b6\u04b9\u04b2\u0481",
                                 (byte) 44, 67);
-                        encryptedStrings[2] = TextUnscrambler.A("\u0145\u0151\u0152\u012d\u010b\u0153\u012e\u010d\u0138\u0127\u0158\u011f",
+                        encryptedStrings[2] = StringDecoder7.A("\u0145\u0151\u0152\u012d\u010b\u0153\u012e\u010d\u0138\u0127\u0158\u011f",
                                 (byte) 44, 65);
-                        encryptedStrings[3] = StringUnmasker.B("\u013b\u0150\u0143\u0112\u0112\u0127\u0127\u014d\u0138\u0151\u0148\u011f",
+                        encryptedStrings[3] = StringDecoder7.B("\u013b\u0150\u0143\u0112\u0112\u0127\u0127\u014d\u0138\u0151\u0148\u011f",
                                 (byte) 44, 66);
-                        encryptedStrings[4] = CharUnscrambler.A("\u014c\u012e\u0142\u013e\u0143\u0142\u0124\u012c\u0127\u0151\u014d\u0159\u0153\u0156\u013b\u011d\u014e\u011b\u012b\u0164\u011f\u013c\u0162\u0160\u0149\u0169\u0120\u013c\u0143\u0148\u013a\u0139",
+                        encryptedStrings[4] = StringDecoder7.A("\u014c\u012e\u0142\u013e\u0143\u0142\u0124\u012c\u0127\u0151\u014d\u0159\u0153\u0156\u013b\u011d\u014e\u011b\u012b\u0164\u011f\u013c\u0162\u0160\u0149\u0169\u0120\u013c\u0143\u0148\u013a\u0139",
                                 (byte) 44, 65);
-                        encryptedStrings[5] = CharUnscrambler.E("\u0529\u0531\u051d\u0564\u0539\u055c\u0543\u0541\u0523\u0533\u0538\u0561\u0568\u0569\u0570\u052f\u0552\u054d\u0567\u056d\u0552\u054e\u053b\u053c",
+                        encryptedStrings[5] = StringDecoder7.E("\u0529\u0531\u051d\u0564\u0539\u055c\u0543\u0541\u0523\u0533\u0538\u0561\u0568\u0569\u0570\u052f\u0552\u054d\u0567\u056d\u0552\u054e\u053b\u053c",
                                 (byte) 44, 69);
-                        encryptedStrings[6] = TextUnscrambler.C("\u049c\u047e\u04b2\u0474\u049e\u048e\u0477\u04b1\u0488\u0490\u04b8\u0477\u048e\u0477\u04c0\u048f\u049f\u04ad\u047b\u04b5\u04b8\u04b3\u0491\u04a7\u04a1\u0481\u04c0\u049a\u04c5\u04bb\u0482\u049f\u04aa\u04a6\u04b3\u04c4\u0491\u04c9\u0496\u04b6\u0499\u04a4\u04b0\u04d8\u04dc\u04d6\u04db\u04e2\u04cb\u04cf\u04b0\u04af\u04bd\u04a4\u04e6\u04ba\u04dc\u04a4\u04bf\u04ee\u04a0\u04ad\u04ca\u04c3",
+                        encryptedStrings[6] = StringDecoder7.C("\u049c\u047e\u04b2\u0474\u049e\u048e\u0477\u04b1\u0488\u0490\u04b8\u0477\u048e\u0477\u04c0\u048f\u049f\u04ad\u047b\u04b5\u04b8\u04b3\u0491\u04a7\u04a1\u0481\u04c0\u049a\u04c5\u04bb\u0482\u049f\u04aa\u04a6\u04b3\u04c4\u0491\u04c9\u0496\u04b6\u0499\u04a4\u04b0\u04d8\u04dc\u04d6\u04db\u04e2\u04cb\u04cf\u04b0\u04af\u04bd\u04a4\u04e6\u04ba\u04dc\u04a4\u04bf\u04ee\u04a0\u04ad\u04ca\u04c3",
                                 (byte) 44, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextUnmasker.D("\u0470\u04a9\u04a7\u04af\u0495\u0490\u0484\u04b3\u0498\u0498\u048f\u0485\u04af\u04b5\u0495\u047f\u0495\u04a2\u04ac\u04c1\u0493\u049f\u048c\u048d",
+                        encryptedStrings[0] = StringDecoder7.D("\u0470\u04a9\u04a7\u04af\u0495\u0490\u0484\u04b3\u0498\u0498\u048f\u0485\u04af\u04b5\u0495\u047f\u0495\u04a2\u04ac\u04c1\u0493\u049f\u048c\u048d",
                                 (byte) 44, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecipher.E("\u053c\u052c\u053a\u0557\u0541\u0556\u0524\u0559\u0546\u052a\u053b\u0530",
+                        encryptedStrings[0] = StringDecoder7.E("\u053c\u052c\u053a\u0557\u0541\u0556\u0524\u0559\u0546\u052a\u053b\u0530",
                                 (byte) 44, 69);
                         break;
                     default:
@@ -456,9 +456,9 @@ public class PasswordCommandHandler extends BaseCommand2 {
     // Bootstrap for the string call sites; links each one to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.D("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e", (byte) 19, 68), PasswordCommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e", (byte) 19, 68), PasswordCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            String msg = DescriptorDecryptor.D("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07b6\u07b7\u07aa\u07cb\u07bb\u07c7\u07ba\u07ac\u0441", (byte) 19, 68) + name + ByteStringDecoder.C("\u0428", (byte) 19, 67) + type.toString();
+            String msg = StringDecoder7.D("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07b6\u07b7\u07aa\u07cb\u07bb\u07c7\u07ba\u07ac\u0441", (byte) 19, 68) + name + StringDecoder7.C("\u0428", (byte) 19, 67) + type.toString();
             throw new RuntimeException(msg, e);
         }
     }

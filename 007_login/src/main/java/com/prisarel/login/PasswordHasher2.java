@@ -90,33 +90,33 @@ public abstract class PasswordHasher2 {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = ExceptionMessageDecoder.D("", (byte) 71, 68);
-                        encryptedStrings[1] = StringDecoderM.C("", (byte) 71, 67);
-                        encryptedStrings[2] = HandleNameDecoder.F("", (byte) 71, 70);
-                        encryptedStrings[3] = MessageDecoderOne.D("", (byte) 71, 68);
-                        encryptedStrings[4] = ErrorMessageDecoder.D("", (byte) 71, 68);
-                        encryptedStrings[5] = ExceptionMessageDecoder.F("", (byte) 71, 70);
-                        encryptedStrings[6] = DescriptorParser.A("", (byte) 71, 65);
-                        encryptedStrings[7] = LookupErrorMessageDecoder.E("", (byte) 71, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 71, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageStrings.F("", (byte) 71, 70);
-                        encryptedStrings[1] = ExceptionMessageDecoder2.B("", (byte) 71, 66);
-                        encryptedStrings[2] = MessageStrings.D("", (byte) 71, 68);
-                        encryptedStrings[3] = ErrorMessageDecoder.A("", (byte) 71, 65);
-                        encryptedStrings[4] = ConfigKeys.D("", (byte) 71, 68);
-                        encryptedStrings[5] = DescriptorStrings.D("", (byte) 71, 68);
-                        encryptedStrings[6] = MessageStrings.F("", (byte) 71, 70);
-                        encryptedStrings[7] = ExceptionMessageDecoder.C("", (byte) 71, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 71, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CaptchaTexts.C("", (byte) 71, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoderH.B("", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     }
                     default:
@@ -188,7 +188,7 @@ public abstract class PasswordHasher2 {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ConfigKeys.A("", (byte) 117, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -205,10 +205,10 @@ public abstract class PasswordHasher2 {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordHasher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.E("", (byte) 61, 69), PasswordHasher2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordHasher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 61, 69), PasswordHasher2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ModStrings.F("", (byte) 61, 70) + name + ConfigKeys.F("", (byte) 61, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 61, 70) + name + StringDecoder7.F("", (byte) 61, 70) + type.toString(), e);
         }
     }
 

@@ -197,7 +197,7 @@ public class PasswordVerifier {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (3 + 65), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decipher("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0834\u082a\u0849\u084c\u083c\u0841\u0839\u0839\u0847\u084d\u0848\u083e",
+                throw new RuntimeException(StringDecoder7.C("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0834\u082a\u0849\u084c\u083c\u0841\u0839\u0839\u0847\u084d\u0848\u083e",
                         (byte) 62, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -244,39 +244,39 @@ public class PasswordVerifier {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextCodec.decode("\u0550\u053a\u0546\u053a\u0557\u053a\u0565\u053c\u0535\u0563\u055b\u0532",
+                        encryptedStrings[0] = StringDecoder7.D("\u0550\u053a\u0546\u053a\u0557\u053a\u0565\u053c\u0535\u0563\u055b\u0532",
                                 (byte) 103, 68);
-                        encryptedStrings[1] = LiteralCodec.unscramble("\u0198\u01a8\u0198\u0193\u017c\u0196\u01c8\u018d\u01aa\u01a5\u01c9\u01b1\u01ad\u01c2\u0192\u01be\u01cc\u01a1\u01d3\u01d6\u01b0\u01b3\u01a0\u01a1",
+                        encryptedStrings[1] = StringDecoder7.B("\u0198\u01a8\u0198\u0193\u017c\u0196\u01c8\u018d\u01aa\u01a5\u01c9\u01b1\u01ad\u01c2\u0192\u01be\u01cc\u01a1\u01d3\u01d6\u01b0\u01b3\u01a0\u01a1",
                                 (byte) 103, 66);
-                        encryptedStrings[2] = MessageCodec.unmask("\u01b1\u01c5\u0182\u0188\u019e\u01cc\u0196\u01c0\u01b6\u01a5\u01ab\u0183\u01be\u01af\u01b4\u018c\u0196\u01ac\u01aa\u01da\u01cf\u01c9\u01a0\u01a1",
+                        encryptedStrings[2] = StringDecoder7.A("\u01b1\u01c5\u0182\u0188\u019e\u01cc\u0196\u01c0\u01b6\u01a5\u01ab\u0183\u01be\u01af\u01b4\u018c\u0196\u01ac\u01aa\u01da\u01cf\u01c9\u01a0\u01a1",
                                 (byte) 103, 65);
-                        encryptedStrings[3] = SymbolCodec.decipher("\u0536\u0516\u0544\u0555\u0522\u053d\u0523\u053a\u0543\u0561\u054b\u053f\u0538\u0566\u0544\u054f\u0572\u054b\u054f\u0534\u0562\u0566\u053d\u053e",
+                        encryptedStrings[3] = StringDecoder7.C("\u0536\u0516\u0544\u0555\u0522\u053d\u0523\u053a\u0543\u0561\u054b\u053f\u0538\u0566\u0544\u054f\u0572\u054b\u054f\u0534\u0562\u0566\u053d\u053e",
                                 (byte) 103, 67);
-                        encryptedStrings[4] = SymbolCodec.unscramble("\u017c\u01af\u01ba\u019f\u01a1\u01a7\u019e\u0188\u019e\u0187\u019c\u0195",
+                        encryptedStrings[4] = StringDecoder7.B("\u017c\u01af\u01ba\u019f\u01a1\u01a7\u019e\u0188\u019e\u0187\u019c\u0195",
                                 (byte) 103, 66);
-                        encryptedStrings[5] = ConstantCodec.unwrap("\u0555\u0589\u059d\u0592\u057c\u0596\u0581\u0593\u05a4\u05a6\u0591\u0562\u0568\u0571\u057b\u05a3\u0562\u0583\u05ae\u05ab\u05aa\u059f\u0576\u0577",
+                        encryptedStrings[5] = StringDecoder7.F("\u0555\u0589\u059d\u0592\u057c\u0596\u0581\u0593\u05a4\u05a6\u0591\u0562\u0568\u0571\u057b\u05a3\u0562\u0583\u05ae\u05ab\u05aa\u059f\u0576\u0577",
                                 (byte) 103, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextCodec.unscramble("\u01be\u01c5\u01c3\u01a2\u01c0\u0194\u01b6\u01bf\u01b6\u01ce\u01ce\u0195",
+                        encryptedStrings[0] = StringDecoder7.B("\u01be\u01c5\u01c3\u01a2\u01c0\u0194\u01b6\u01bf\u01b6\u01ce\u01ce\u0195",
                                 (byte) 103, 66);
-                        encryptedStrings[1] = LabelCodec.decode("\u0535\u0545\u0535\u0530\u0519\u0533\u0565\u052a\u0547\u0542\u0566\u0520\u052f\u053e\u0543\u0562\u0540\u0542\u052e\u0541\u0570\u0540\u0555\u0532\u0531\u0536\u054e\u0549\u0550\u0555\u055a\u0573",
+                        encryptedStrings[1] = StringDecoder7.D("\u0535\u0545\u0535\u0530\u0519\u0533\u0565\u052a\u0547\u0542\u0566\u0520\u052f\u053e\u0543\u0562\u0540\u0542\u052e\u0541\u0570\u0540\u0555\u0532\u0531\u0536\u054e\u0549\u0550\u0555\u055a\u0573",
                                 (byte) 103, 68);
-                        encryptedStrings[2] = MessageCodec.unwrap("\u0587\u059b\u0558\u055e\u0574\u05a2\u056c\u0596\u058c\u057b\u0581\u05a2\u0598\u0581\u05a8\u0587\u05ad\u0579\u059e\u059b\u05a4\u0589\u0576\u0577",
+                        encryptedStrings[2] = StringDecoder7.F("\u0587\u059b\u0558\u055e\u0574\u05a2\u056c\u0596\u058c\u057b\u0581\u05a2\u0598\u0581\u05a8\u0587\u05ad\u0579\u059e\u059b\u05a4\u0589\u0576\u0577",
                                 (byte) 103, 70);
-                        encryptedStrings[3] = TextCodec.decipher("\u0536\u0516\u0544\u0555\u0522\u053d\u0523\u053a\u0543\u0561\u054c\u0557\u054d\u052a\u0562\u0530\u056e\u0541\u0533\u0548\u0558\u0566\u0573\u0546\u0576\u052e\u053d\u0574\u053b\u0536\u0578\u056d",
+                        encryptedStrings[3] = StringDecoder7.C("\u0536\u0516\u0544\u0555\u0522\u053d\u0523\u053a\u0543\u0561\u054c\u0557\u054d\u052a\u0562\u0530\u056e\u0541\u0533\u0548\u0558\u0566\u0573\u0546\u0576\u052e\u053d\u0574\u053b\u0536\u0578\u056d",
                                 (byte) 103, 67);
-                        encryptedStrings[4] = PhraseCodec.unwrap("\u058e\u0554\u056f\u058b\u055b\u059a\u057c\u0591\u05a4\u058e\u057f\u0560\u0573\u05a1\u0560\u05a1\u057d\u057a\u057c\u05ab\u05a4\u05af\u0576\u0577",
+                        encryptedStrings[4] = StringDecoder7.F("\u058e\u0554\u056f\u058b\u055b\u059a\u057c\u0591\u05a4\u058e\u057f\u0560\u0573\u05a1\u0560\u05a1\u057d\u057a\u057c\u05ab\u05a4\u05af\u0576\u0577",
                                 (byte) 103, 70);
-                        encryptedStrings[5] = TokenCodec.unscramble("\u017f\u01b3\u01c7\u01bc\u01a6\u01c0\u01ab\u01bd\u01ce\u01d0\u01ba\u01a6\u01a9\u01cc\u0191\u01a5\u018f\u01a8\u01c1\u0198\u01d4\u01b3\u01a0\u01a1",
+                        encryptedStrings[5] = StringDecoder7.B("\u017f\u01b3\u01c7\u01bc\u01a6\u01c0\u01ab\u01bd\u01ce\u01d0\u01ba\u01a6\u01a9\u01cc\u0191\u01a5\u018f\u01a8\u01c1\u0198\u01d4\u01b3\u01a0\u01a1",
                                 (byte) 103, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCodec.decode("\u0564\u0542\u0534\u0550\u0558\u0537\u0551\u053c\u053b\u0540\u0524\u0565\u052a\u0563\u056c\u0570\u0572\u0570\u0544\u052d\u0573\u0576\u053d\u053e",
+                        encryptedStrings[0] = StringDecoder7.D("\u0564\u0542\u0534\u0550\u0558\u0537\u0551\u053c\u053b\u0540\u0524\u0565\u052a\u0563\u056c\u0570\u0572\u0570\u0544\u052d\u0573\u0576\u053d\u053e",
                                 (byte) 103, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = WordCodec.unwrap("\u059d\u0588\u0568\u0557\u055e\u0592\u0599\u0563\u057d\u05a0\u0596\u05a3\u05a5\u0566\u05a0\u056b\u05ad\u056a\u0567\u059f\u05a2\u0589\u0576\u0577",
+                        encryptedStrings[0] = StringDecoder7.F("\u059d\u0588\u0568\u0557\u055e\u0592\u0599\u0563\u057d\u05a0\u0596\u05a3\u05a5\u0566\u05a0\u056b\u05ad\u056a\u0567\u059f\u05a2\u0589\u0576\u0577",
                                 (byte) 103, 70);
                         break;
                     default:
@@ -302,12 +302,12 @@ public class PasswordVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decode("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a",
                     (byte) 103, 68), PasswordVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeCodec.unmask("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0512\u0508\u0527\u052a\u051a\u051f\u0517\u0517\u0525\u052b\u0526\u051c\u01a4",
-                    (byte) 103, 65) + name + StringCodec.unwrap("\u055d", (byte) 103, 70)
+            throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0512\u0508\u0527\u052a\u051a\u051f\u0517\u0517\u0525\u052b\u0526\u051c\u01a4",
+                    (byte) 103, 65) + name + StringDecoder7.F("\u055d", (byte) 103, 70)
                     + type.toString(), e);
         }
     }

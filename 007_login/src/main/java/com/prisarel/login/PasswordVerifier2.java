@@ -45,7 +45,7 @@ public class PasswordVerifier2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 21, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 21, 66));
          }
          // Split the 64-bit key into bytes, most significant first
          byte[] keyBytes = new byte[8];
@@ -67,9 +67,9 @@ public class PasswordVerifier2 {
    // Bootstrap that links a call site to the static method named "a"
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PasswordVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 49, 69), PasswordVerifier2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PasswordVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69), PasswordVerifier2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorText.decode("", (byte) 49, 69) + name + CommonText.decode("", (byte) 49, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name + StringDecoder7.C("", (byte) 49, 67) + type.toString(), e);
       }
    }
 
@@ -93,16 +93,16 @@ public class PasswordVerifier2 {
          for (int slot = 0; slot < count; slot++) {
             switch (slot) {
                case 0:
-                  strings[0] = PayloadText.decode("", (byte) 63, 65);
+                  strings[0] = StringDecoder7.A("", (byte) 63, 65);
                   break;
                case 1:
-                  strings[0] = CommonText.decode("", (byte) 63, 67);
+                  strings[0] = StringDecoder7.C("", (byte) 63, 67);
                   break;
                case 2:
-                  strings[0] = AltPayloadText.decode("", (byte) 63, 70);
+                  strings[0] = StringDecoder7.F("", (byte) 63, 70);
                   break;
                case 4:
-                  strings[0] = CommonText.decode("", (byte) 63, 67);
+                  strings[0] = StringDecoder7.C("", (byte) 63, 67);
                   break;
                default:
                   break;

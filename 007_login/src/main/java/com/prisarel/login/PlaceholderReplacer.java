@@ -182,46 +182,46 @@ public final class PlaceholderReplacer {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = DbStrings.decode("", (byte)69, 65);
-               encryptedStrings[1] = CipherStrings.reveal("", (byte)69, 70);
-               encryptedStrings[2] = MessageDecoderB.restore("", (byte)69, 69);
-               encryptedStrings[3] = MessageDecoderOne.decode("", (byte)69, 65);
-               encryptedStrings[4] = ErrorMessages.resolve("", (byte)69, 66);
-               encryptedStrings[5] = CommandNames.resolve("", (byte)69, 66);
-               encryptedStrings[6] = AccountTexts.resolve("", (byte)69, 66);
-               encryptedStrings[7] = CaptchaTexts.expand("", (byte)69, 68);
-               encryptedStrings[8] = ClassNameDecoder.restore("", (byte)69, 69);
-               encryptedStrings[9] = EventNames.unpack("", (byte)69, 67);
-               encryptedStrings[10] = MessageDecoderG.unpack("", (byte)69, 67);
-               encryptedStrings[11] = MessageDecoderL.restore("", (byte)69, 69);
-               encryptedStrings[12] = DescriptorParser.decode("", (byte)69, 65);
-               encryptedStrings[13] = EventNames.decode("", (byte)69, 65);
-               encryptedStrings[14] = StringDecoderB.decode("", (byte)69, 65);
-               encryptedStrings[15] = DescriptorParser.expand("", (byte)69, 68);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)69, 70);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)69, 69);
+               encryptedStrings[3] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)69, 66);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)69, 66);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)69, 66);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)69, 68);
+               encryptedStrings[8] = StringDecoder7.E("", (byte)69, 69);
+               encryptedStrings[9] = StringDecoder7.C("", (byte)69, 67);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)69, 67);
+               encryptedStrings[11] = StringDecoder7.E("", (byte)69, 69);
+               encryptedStrings[12] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[13] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[14] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[15] = StringDecoder7.D("", (byte)69, 68);
                break;
             case 1:
-               encryptedStrings[0] = EncodedTexts.reveal("", (byte)69, 70);
-               encryptedStrings[1] = ExceptionMessageDecoder.restore("", (byte)69, 69);
-               encryptedStrings[2] = MessageStrings.unpack("", (byte)69, 67);
-               encryptedStrings[3] = HandleNameDecoder.expand("", (byte)69, 68);
-               encryptedStrings[4] = ClassNameDecoder.restore("", (byte)69, 69);
-               encryptedStrings[5] = StringDecoderB.unpack("", (byte)69, 67);
-               encryptedStrings[6] = MessageDecoderL.reveal("", (byte)69, 70);
-               encryptedStrings[7] = ExceptionMessageDecoder2.decode("", (byte)69, 65);
-               encryptedStrings[8] = MessageDecoderB.unpack("", (byte)69, 67);
-               encryptedStrings[9] = CipherErrorDecoder.resolve("", (byte)69, 66);
-               encryptedStrings[10] = MessageDecoderL.unpack("", (byte)69, 67);
-               encryptedStrings[11] = MessageStrings.resolve("", (byte)69, 66);
-               encryptedStrings[12] = ChatTexts.resolve("", (byte)69, 66);
-               encryptedStrings[13] = ClassNameDecoder.restore("", (byte)69, 69);
-               encryptedStrings[14] = MessageDecoderOne.decode("", (byte)69, 65);
-               encryptedStrings[15] = MessageDecoderH.restore("", (byte)69, 69);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)69, 70);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)69, 69);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)69, 67);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)69, 68);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)69, 69);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)69, 67);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)69, 70);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[8] = StringDecoder7.C("", (byte)69, 67);
+               encryptedStrings[9] = StringDecoder7.B("", (byte)69, 66);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)69, 67);
+               encryptedStrings[11] = StringDecoder7.B("", (byte)69, 66);
+               encryptedStrings[12] = StringDecoder7.B("", (byte)69, 66);
+               encryptedStrings[13] = StringDecoder7.E("", (byte)69, 69);
+               encryptedStrings[14] = StringDecoder7.A("", (byte)69, 65);
+               encryptedStrings[15] = StringDecoder7.E("", (byte)69, 69);
                break;
             case 2:
-               encryptedStrings[0] = DbStrings.decode("", (byte)69, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)69, 65);
                break;
             case 4:
-               encryptedStrings[0] = ExceptionMessageDecoder.unpack("", (byte)69, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)69, 67);
                break;
             default:
                break;
@@ -236,11 +236,11 @@ public final class PlaceholderReplacer {
       try {
          return new MutableCallSite(lookup.findStatic(PlaceholderReplacer.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ExceptionMessageDecoder2.unpack("", (byte)119, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)119, 67),
                      PlaceholderReplacer.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB.restore("", (byte)119, 69) + name
-               + DecoderB.reveal("", (byte)119, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)119, 69) + name
+               + StringDecoder7.F("", (byte)119, 70) + type.toString(), e);
       }
    }
 
@@ -254,7 +254,7 @@ public final class PlaceholderReplacer {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ModStrings.restore("", (byte)40, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)40, 69));
          }
 
          byte[] keyBytes = new byte[8];

@@ -57,13 +57,13 @@ public class PlayerDisconnector {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerDisconnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SiteDescriptors.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 66, 67), PlayerDisconnector.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.prefix("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 66, 67) + name
-                    + LinkMessages.separator("", (byte) 66, 69)
+                    + StringDecoder7.E("", (byte) 66, 69)
                     + type.toString(), e);
         }
     }
@@ -78,7 +78,7 @@ public class PlayerDisconnector {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(DescriptorStrings.cipherUnavailable("", (byte) 115, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -160,18 +160,18 @@ public class PlayerDisconnector {
             for (int chunkIndex = 0; chunkIndex < chunkCount; chunkIndex++) {
                 switch (chunkIndex) {
                     case 0:
-                        encryptedStrings[0] = EncoderStateMessage.encrypted("", (byte) 23, 66);
-                        encryptedStrings[1] = DecoderStateMessage.encrypted("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackEncoderMessage.encrypted("", (byte) 23, 66);
-                        encryptedStrings[1] = FallbackDecoderMessage.encrypted("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEncoderMessage.encrypted("", (byte) 23, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveEncoderMessage.encrypted("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     default:
                         break;

@@ -127,22 +127,22 @@ public class PlayerIdentity extends PlayerIdentity1 {
             for (int step = 0; step < loopCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = DescriptorParser.fetchText("", (byte) 47, 69);
-                        encryptedStrings[1] = MessageDecoderL.getText("", (byte) 47, 68);
-                        encryptedStrings[2] = ClassNameDecoder.getText("", (byte) 47, 68);
-                        encryptedStrings[3] = ModStrings.readText("", (byte) 47, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 47, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 47, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 47, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CaptchaTexts.resolveText("", (byte) 47, 70);
-                        encryptedStrings[1] = HandleNameDecoder.resolveText("", (byte) 47, 70);
-                        encryptedStrings[2] = MessageDecoderG.loadText("", (byte) 47, 67);
-                        encryptedStrings[3] = ChatTexts.decodeText("", (byte) 47, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 47, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 47, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassNameDecoder.resolveText("", (byte) 47, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.fetchText("", (byte) 47, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 47, 69);
                         break;
                     default:
                         break;
@@ -166,7 +166,7 @@ public class PlayerIdentity extends PlayerIdentity1 {
                 cipher = Cipher.getInstance(new String(cX, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(cY, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CaptchaTexts.getText("", (byte) 126, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -188,10 +188,10 @@ public class PlayerIdentity extends PlayerIdentity1 {
                     PlayerIdentity.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            MessageDecoderG.decodeText("", (byte) 1, 65),
+                            StringDecoder7.A("", (byte) 1, 65),
                             PlayerIdentity.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorParser.decodeText("", (byte) 1, 65) + name + ConfigKeys.getText("", (byte) 1, 68) +
+            throw new RuntimeException(StringDecoder7.A("", (byte) 1, 65) + name + StringDecoder7.D("", (byte) 1, 68) +
                     type.toString(), e);
         }
     }

@@ -96,18 +96,18 @@ public class PlayerMessenger2 extends BukkitPlayerSender {
             for (int i = 0; i < args; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings3[0] = ChatTexts.decode("", (byte) 11, 68);
-                    encryptedStrings3[1] = StringDecoderM.decode("", (byte) 11, 67);
+                    encryptedStrings3[0] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings3[1] = StringDecoder7.C("", (byte) 11, 67);
                     break;
                 case 1:
-                    encryptedStrings3[0] = MessageDecoderL.decode("", (byte) 11, 70);
-                    encryptedStrings3[1] = CipherErrorDecoder.decode("", (byte) 11, 66);
+                    encryptedStrings3[0] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings3[1] = StringDecoder7.B("", (byte) 11, 66);
                     break;
                 case 2:
-                    encryptedStrings3[0] = MessageStrings.decode("", (byte) 11, 66);
+                    encryptedStrings3[0] = StringDecoder7.B("", (byte) 11, 66);
                     break;
                 case 4:
-                    encryptedStrings3[0] = HandleNameDecoder.decode("", (byte) 11, 66);
+                    encryptedStrings3[0] = StringDecoder7.B("", (byte) 11, 66);
                     break;
                 }
             }
@@ -120,10 +120,10 @@ public class PlayerMessenger2 extends BukkitPlayerSender {
         try {
             return new MutableCallSite(
                     lookup.findStatic(PlayerMessenger2.class, new String(new byte[]{ 'a' }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ModStrings.decode("", (byte) 50, 68), PlayerMessenger2.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 50, 68), PlayerMessenger2.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 50, 68) + name + DescriptorParser.decode("", (byte) 50, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 50, 68) + name + StringDecoder7.F("", (byte) 50, 70) + type.toString(), ex);
         }
     }
 
@@ -138,7 +138,7 @@ public class PlayerMessenger2 extends BukkitPlayerSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CryptoErrorStrings.decode("", (byte) 19, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 19, 69));
             }
             byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte)(l >>> 56);

@@ -165,10 +165,10 @@ public class PlayerPacketBridge {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(PlayerPacketBridge.class, new String(new byte[]{0x61,}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoderG.unmask("", (byte) 48, 69), PlayerPacketBridge.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 48, 69), PlayerPacketBridge.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.decrypt("", (byte) 48, 66) + name + MessageDecoderE.decrypt("", (byte) 48, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 48, 66) + name + StringDecoder7.B("", (byte) 48, 66) + type.toString(), e);
         }
     }
 
@@ -188,60 +188,60 @@ public class PlayerPacketBridge {
             for (int i = 0; i < iterations; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CaptchaTexts.unscramble("", (byte) 23, 68);
-                        encryptedStrings[1] = StringDecoderM.decode("", (byte) 23, 65);
-                        encryptedStrings[2] = ErrorMessageDecoder.reveal("", (byte) 23, 70);
-                        encryptedStrings[3] = EventNames.reveal("", (byte) 23, 70);
-                        encryptedStrings[4] = EventNames.unmask("", (byte) 23, 69);
-                        encryptedStrings[5] = LookupErrorMessageDecoder.unscramble("", (byte) 23, 68);
-                        encryptedStrings[6] = CaptchaTexts.decode("", (byte) 23, 65);
-                        encryptedStrings[7] = StringDecoderB.reveal("", (byte) 23, 70);
-                        encryptedStrings[8] = ErrorMessages.decrypt("", (byte) 23, 66);
-                        encryptedStrings[9] = CaptchaTexts.decode("", (byte) 23, 65);
-                        encryptedStrings[10] = CipherErrorDecoder.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[11] = MessageDecoderL.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[12] = ExceptionMessageDecoder2.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[13] = DescriptorParser.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[14] = ModStrings.unmask("", (byte) 23, 69);
-                        encryptedStrings[15] = ModStrings.unmask("", (byte) 23, 69);
-                        encryptedStrings[16] = MessageDecoderH.reveal("", (byte) 23, 70);
-                        encryptedStrings[17] = DbStrings.decode("", (byte) 23, 65);
-                        encryptedStrings[18] = ExceptionMessageDecoder.unscramble("", (byte) 23, 68);
-                        encryptedStrings[19] = MessageDecoderH.decode("", (byte) 23, 65);
-                        encryptedStrings[20] = EventNames.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[21] = CipherStrings.decode("", (byte) 23, 65);
-                        encryptedStrings[22] = CipherErrorDecoder.unmask("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorParser.reveal("", (byte) 23, 70);
-                        encryptedStrings[1] = AccountTexts.unscramble("", (byte) 23, 68);
-                        encryptedStrings[2] = DescriptorParser.unscramble("", (byte) 23, 68);
-                        encryptedStrings[3] = MessageDecoderL.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[4] = MessageDecoderB.decode("", (byte) 23, 65);
-                        encryptedStrings[5] = MessageDecoderE.deobfuscate("", (byte) 23, 67);
-                        encryptedStrings[6] = MessageDecoderH.decrypt("", (byte) 23, 66);
-                        encryptedStrings[7] = DescriptorDecoder.unscramble("", (byte) 23, 68);
-                        encryptedStrings[8] = MessageStrings.unmask("", (byte) 23, 69);
-                        encryptedStrings[9] = MessageDecoderG.decrypt("", (byte) 23, 66);
-                        encryptedStrings[10] = CipherErrorDecoder.unscramble("", (byte) 23, 68);
-                        encryptedStrings[11] = DbStrings.unscramble("", (byte) 23, 68);
-                        encryptedStrings[12] = MessageDecoderB.reveal("", (byte) 23, 70);
-                        encryptedStrings[13] = ErrorMessages.reveal("", (byte) 23, 70);
-                        encryptedStrings[14] = ErrorMessageDecoder.reveal("", (byte) 23, 70);
-                        encryptedStrings[15] = EventNames.decode("", (byte) 23, 65);
-                        encryptedStrings[16] = ModStrings.decrypt("", (byte) 23, 66);
-                        encryptedStrings[17] = StringDecoderB.decode("", (byte) 23, 65);
-                        encryptedStrings[18] = ModStrings.decrypt("", (byte) 23, 66);
-                        encryptedStrings[19] = ErrorMessageDecoder.decode("", (byte) 23, 65);
-                        encryptedStrings[20] = ModStrings.reveal("", (byte) 23, 70);
-                        encryptedStrings[21] = MessageDecoderB.unmask("", (byte) 23, 69);
-                        encryptedStrings[22] = DescriptorStrings.decode("", (byte) 23, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoderH.unscramble("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessageDecoder.deobfuscate("", (byte) 23, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
                         break;
                     default:
                         break;
@@ -303,7 +303,7 @@ public class PlayerPacketBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(ClassNameDecoder.decrypt("", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (mix >>> 56);

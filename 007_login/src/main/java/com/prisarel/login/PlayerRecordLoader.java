@@ -32,9 +32,9 @@ public class PlayerRecordLoader extends AbstractAccountLoader {
     // Bootstrap that binds each call site to the string decryptor "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PlayerRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecryptor.A("", (byte) 104, 65), PlayerRecordLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PlayerRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), PlayerRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder.D("", (byte) 104, 68) + name + StringDecoderD.B("", (byte) 104, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68) + name + StringDecoder7.B("", (byte) 104, 66) + type.toString(), e);
         }
     }
 
@@ -302,88 +302,88 @@ public class PlayerRecordLoader extends AbstractAccountLoader {
             for (int index = 0, total = 1; index < total; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA3.E("", (byte) 122, 69);
-                        encryptedStrings[1] = StringDecoderA2.B("", (byte) 122, 66);
-                        encryptedStrings[2] = TextDecoder.A("", (byte) 122, 65);
-                        encryptedStrings[3] = StringDecoder3.E("", (byte) 122, 69);
-                        encryptedStrings[4] = StringDecoder5.E("", (byte) 122, 69);
-                        encryptedStrings[5] = StringDecoderC2.F("", (byte) 122, 70);
-                        encryptedStrings[6] = StringDecoderB.E("", (byte) 122, 69);
-                        encryptedStrings[7] = StringDecoderG.E("", (byte) 122, 69);
-                        encryptedStrings[8] = StringDecoderA3.C("", (byte) 122, 67);
-                        encryptedStrings[9] = StringDecoderB3.A("", (byte) 122, 65);
-                        encryptedStrings[10] = StringDecoderA3.C("", (byte) 122, 67);
-                        encryptedStrings[11] = TextDecoder.E("", (byte) 122, 69);
-                        encryptedStrings[12] = MethodDescriptorDecoder.B("", (byte) 122, 66);
-                        encryptedStrings[13] = StringDecoderA.B("", (byte) 122, 66);
-                        encryptedStrings[14] = MessageDecoderOne.A("", (byte) 122, 65);
-                        encryptedStrings[15] = StringDecoderA2.B("", (byte) 122, 66);
-                        encryptedStrings[16] = StringDecoder02.B("", (byte) 122, 66);
-                        encryptedStrings[17] = StringDecoderA5.D("", (byte) 122, 68);
-                        encryptedStrings[18] = ErrorMessageDecoder.E("", (byte) 122, 69);
-                        encryptedStrings[19] = StringDecoder5.F("", (byte) 122, 70);
-                        encryptedStrings[20] = KeyDecoder.F("", (byte) 122, 70);
-                        encryptedStrings[21] = StringDecoderA3.B("", (byte) 122, 66);
-                        encryptedStrings[22] = StringDecoderA2.C("", (byte) 122, 67);
-                        encryptedStrings[23] = StringDecoderB.A("", (byte) 122, 65);
-                        encryptedStrings[24] = StringDecoderE.A("", (byte) 122, 65);
-                        encryptedStrings[25] = StringDecoderC2.F("", (byte) 122, 70);
-                        encryptedStrings[26] = StringDecoderA3.A("", (byte) 122, 65);
-                        encryptedStrings[27] = MessageDecoderOne.B("", (byte) 122, 66);
-                        encryptedStrings[28] = StringDecoderA3.F("", (byte) 122, 70);
-                        encryptedStrings[29] = MethodDescriptorDecoder.D("", (byte) 122, 68);
-                        encryptedStrings[30] = ErrorMessageDecoder.B("", (byte) 122, 66);
-                        encryptedStrings[31] = StringDecoderH.E("", (byte) 122, 69);
-                        encryptedStrings[32] = StringDecoderD.F("", (byte) 122, 70);
-                        encryptedStrings[33] = DescriptorStrings.C("", (byte) 122, 67);
-                        encryptedStrings[34] = ErrorMessageDecoder.C("", (byte) 122, 67);
-                        encryptedStrings[35] = StringDecoderA2.C("", (byte) 122, 67);
-                        encryptedStrings[36] = StringDecoderC2.C("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.A("", (byte) 122, 65);
-                        encryptedStrings[1] = StringDecoder.E("", (byte) 122, 69);
-                        encryptedStrings[2] = DbStrings.E("", (byte) 122, 69);
-                        encryptedStrings[3] = StringDecoderA3.C("", (byte) 122, 67);
-                        encryptedStrings[4] = ErrorMessageDecoder.D("", (byte) 122, 68);
-                        encryptedStrings[5] = ErrorMessageDecoder.F("", (byte) 122, 70);
-                        encryptedStrings[6] = DescriptorDecoder2.B("", (byte) 122, 66);
-                        encryptedStrings[7] = DescriptorDecryptor.D("", (byte) 122, 68);
-                        encryptedStrings[8] = ByteStringDecoder.C("", (byte) 122, 67);
-                        encryptedStrings[9] = StringDecoder.A("", (byte) 122, 65);
-                        encryptedStrings[10] = StringDecoderB3.A("", (byte) 122, 65);
-                        encryptedStrings[11] = StringDecoderB.E("", (byte) 122, 69);
-                        encryptedStrings[12] = DescriptorDecoder2.F("", (byte) 122, 70);
-                        encryptedStrings[13] = StringDecoderH.D("", (byte) 122, 68);
-                        encryptedStrings[14] = StringDecoderG2.A("", (byte) 122, 65);
-                        encryptedStrings[15] = StringDecoderA3.B("", (byte) 122, 66);
-                        encryptedStrings[16] = StringDecoderD.B("", (byte) 122, 66);
-                        encryptedStrings[17] = StringDecoder02.E("", (byte) 122, 69);
-                        encryptedStrings[18] = TextDecoder.F("", (byte) 122, 70);
-                        encryptedStrings[19] = CipherErrorDecoder.A("", (byte) 122, 65);
-                        encryptedStrings[20] = StringDecoderC2.B("", (byte) 122, 66);
-                        encryptedStrings[21] = StringDecoderB.A("", (byte) 122, 65);
-                        encryptedStrings[22] = TextDecoder.C("", (byte) 122, 67);
-                        encryptedStrings[23] = KeyDecoder.F("", (byte) 122, 70);
-                        encryptedStrings[24] = StringDecoderB.F("", (byte) 122, 70);
-                        encryptedStrings[25] = StringDecoderD.C("", (byte) 122, 67);
-                        encryptedStrings[26] = KeyDecoder.B("", (byte) 122, 66);
-                        encryptedStrings[27] = StringDecoderA3.F("", (byte) 122, 70);
-                        encryptedStrings[28] = StringDecoder.B("", (byte) 122, 66);
-                        encryptedStrings[29] = StringDecoderF.E("", (byte) 122, 69);
-                        encryptedStrings[30] = DbStrings.A("", (byte) 122, 65);
-                        encryptedStrings[31] = StringDecoderF.F("", (byte) 122, 70);
-                        encryptedStrings[32] = ByteStringDecoder.B("", (byte) 122, 66);
-                        encryptedStrings[33] = ErrorMessageDecoder.E("", (byte) 122, 69);
-                        encryptedStrings[34] = TextDecoder.D("", (byte) 122, 68);
-                        encryptedStrings[35] = StringDecoder3.B("", (byte) 122, 66);
-                        encryptedStrings[36] = StringDecoderG.E("", (byte) 122, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.D("", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.C("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     default:
                         break;
@@ -405,7 +405,7 @@ public class PlayerRecordLoader extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyTool = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA5.C("", (byte) 36, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 36, 67));
             }
             byte[] buf = new byte[8];
             int i = 0;

@@ -100,7 +100,7 @@ public class PlayerSession2 {
                         (byte) (82 + 21)}, java.nio.charset.StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{(byte) (45 + 23), 69, 83}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorParser.decode("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04df\u04ee\u04f2\u04ee\u04cd\u04f4\u04d0\u04d0\u04fa\u04d2\u04e0", (byte) 83, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04df\u04ee\u04f2\u04ee\u04cd\u04f4\u04d0\u04d0\u04fa\u04d2\u04e0", (byte) 83, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -116,10 +116,10 @@ public class PlayerSession2 {
         try {
             Class<?> owner = PlayerSession2.class;
             String m = new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8);
-            MethodType mt = MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte) 28, 70), PlayerSession2.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte) 28, 70), PlayerSession2.class.getClassLoader());
             return new MutableCallSite(l.findStatic(owner, m, mt).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07c3\u07d2\u07d6\u07d2\u07b1\u07d8\u07b4\u07b4\u07de\u07b6\u07c4\u045f", (byte) 28, 68) + n + AccountTexts.decode("\u0512", (byte) 28, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07c3\u07d2\u07d6\u07d2\u07b1\u07d8\u07b4\u07b4\u07de\u07b6\u07c4\u045f", (byte) 28, 68) + n + StringDecoder7.E("\u0512", (byte) 28, 69) + t.toString(), e);
         }
     }
 
@@ -140,15 +140,15 @@ public class PlayerSession2 {
             for (int i = 1; i < 8; i++) keyBytes[i] = (byte) (keyLong << (i * 8) >>> 56);
             cipher.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             for (int j = 0; j < 1; j++) switch (j) {
-                case 0: stringTable[0] = MessageDecoderE.decode("\u0465\u0466\u0456\u0479\u046c\u0487\u0476\u047f\u049d\u0472\u0482\u0464\u0497\u0484\u049f\u045b\u0498\u0495\u0483\u0495\u047b\u04ab\u0468\u049d\u0490\u0471\u04a9\u046e\u0475\u0490\u0492\u04a2", (byte) 36, 67);
-                    stringTable[1] = MessageDecoderB.decode("\u046f\u0455\u049d\u046f\u048e\u0497\u049a\u049e\u047c\u0461\u0470\u0469", (byte) 36, 67);
+                case 0: stringTable[0] = StringDecoder7.C("\u0465\u0466\u0456\u0479\u046c\u0487\u0476\u047f\u049d\u0472\u0482\u0464\u0497\u0484\u049f\u045b\u0498\u0495\u0483\u0495\u047b\u04ab\u0468\u049d\u0490\u0471\u04a9\u046e\u0475\u0490\u0492\u04a2", (byte) 36, 67);
+                    stringTable[1] = StringDecoder7.C("\u046f\u0455\u049d\u046f\u048e\u0497\u049a\u049e\u047c\u0461\u0470\u0469", (byte) 36, 67);
                     break;
-                case 1: stringTable[0] = AccountTexts.unmask("\u0465\u0466\u0456\u0479\u046c\u0487\u0476\u047f\u049d\u0472\u0482\u0464\u0497\u0484\u049f\u045b\u0498\u0495\u0483\u0495\u047b\u04a4\u0483\u049f\u0480\u048b\u049c\u0470\u04b7\u048a\u0478\u04a9", (byte) 36, 67);
-                    stringTable[1] = ExceptionMessageDecoder2.decode("\u0542\u0549\u055a\u0519\u0555\u051e\u0533\u055f\u051e\u053c\u0522\u0528", (byte) 36, 70);
+                case 1: stringTable[0] = StringDecoder7.C("\u0465\u0466\u0456\u0479\u046c\u0487\u0476\u047f\u049d\u0472\u0482\u0464\u0497\u0484\u049f\u045b\u0498\u0495\u0483\u0495\u047b\u04a4\u0483\u049f\u0480\u048b\u049c\u0470\u04b7\u048a\u0478\u04a9", (byte) 36, 67);
+                    stringTable[1] = StringDecoder7.F("\u0542\u0549\u055a\u0519\u0555\u051e\u0533\u055f\u051e\u053c\u0522\u0528", (byte) 36, 70);
                     break;
-                case 2: stringTable[0] = ExceptionMessageDecoder2.unmask("\u0109\u0129\u00fb\u0132\u012d\u0114\u0125\u013d\u0133\u013d\u0146\u012a\u0128\u0105\u0143\u012d\u012e\u010d\u012c\u0110\u013f\u0143\u011a\u011b", (byte) 36, 65);
+                case 2: stringTable[0] = StringDecoder7.A("\u0109\u0129\u00fb\u0132\u012d\u0114\u0125\u013d\u0133\u013d\u0146\u012a\u0128\u0105\u0143\u012d\u012e\u010d\u012c\u0110\u013f\u0143\u011a\u011b", (byte) 36, 65);
                     break;
-                case 4: stringTable[0] = LookupErrorMessageDecoder.decode("\u0453\u0451\u0466\u0494\u0474\u0475\u0497\u047b\u0496\u047c\u049c\u0477\u049e\u0483\u0494\u0471\u04a3\u0469\u04a2\u0489\u04a1\u0487\u0474\u0475", (byte) 36, 67);
+                case 4: stringTable[0] = StringDecoder7.C("\u0453\u0451\u0466\u0494\u0474\u0475\u0497\u047b\u0496\u047c\u049c\u0477\u049e\u0483\u0494\u0471\u04a3\u0469\u04a2\u0489\u04a1\u0487\u0474\u0475", (byte) 36, 67);
                     break;
             }
         } catch (Throwable throwable) {

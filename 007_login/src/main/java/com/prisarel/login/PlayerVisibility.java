@@ -37,7 +37,7 @@ public class PlayerVisibility {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorParser.reveal("", (byte) 119, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (int) (l >>> 56);
@@ -154,24 +154,24 @@ public class PlayerVisibility {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderM.decode("", (byte) 94, 65);
-                        encryptedStrings[1] = StringDecoderG.decipher("", (byte) 94, 66);
-                        encryptedStrings[2] = ModStrings.restore("", (byte) 94, 70);
-                        encryptedStrings[3] = MessageDecoderE.unmask("", (byte) 94, 68);
-                        encryptedStrings[4] = ConfigKeys.unscramble("", (byte) 94, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 94, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigKeys.decode("", (byte) 94, 65);
-                        encryptedStrings[1] = MessageDecoderG.restore("", (byte) 94, 70);
-                        encryptedStrings[2] = ChatTexts.restore("", (byte) 94, 70);
-                        encryptedStrings[3] = StringDecoderM.reveal("", (byte) 94, 69);
-                        encryptedStrings[4] = LookupErrorMessageDecoder.decode("", (byte) 94, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 94, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 94, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrorDecoder.decipher("", (byte) 94, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.unscramble("", (byte) 94, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
                         break;
                     default:
                         break;
@@ -187,9 +187,9 @@ public class PlayerVisibility {
     // Bootstrap for the string call sites: links them to the static method "a"
     private static Object bootstrap(MethodHandles.Lookup l, String s, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigKeys.decode("", (byte) 74, 65), PlayerVisibility.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 74, 65), PlayerVisibility.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(AccountTexts.decode("", (byte) 74, 65) + s + CipherErrorDecoder.unmask("", (byte) 74, 68) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65) + s + StringDecoder7.D("", (byte) 74, 68) + t.toString(), e);
         }
     }
 

@@ -188,28 +188,28 @@ final class PluginBridge2 implements AuthHandler3 {
                     default:
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 17, 67);
-                        encryptedStrings[1] = StringDecoder5.decode("", (byte) 17, 67);
-                        encryptedStrings[2] = BootstrapErrorMessage.decode("", (byte) 17, 67);
-                        encryptedStrings[3] = StringDecoderG2.reveal("", (byte) 17, 70);
-                        encryptedStrings[4] = StringDecoderB.unscramble("", (byte) 17, 65);
-                        encryptedStrings[5] = StringDecoderE.unmask("", (byte) 17, 69);
-                        encryptedStrings[6] = StringDecoderC.reveal("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 17, 67);
-                        encryptedStrings[1] = StringDecoderG2.reveal("", (byte) 17, 70);
-                        encryptedStrings[2] = StringDecoder.deobfuscate("", (byte) 17, 68);
-                        encryptedStrings[3] = StringDecoder03.unmask("", (byte) 17, 69);
-                        encryptedStrings[4] = MethodDescriptorDecoder.reveal("", (byte) 17, 70);
-                        encryptedStrings[5] = CipherStrings.decrypt("", (byte) 17, 66);
-                        encryptedStrings[6] = DescriptorDecryptor.unmask("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 17, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStrings.unmask("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
                 }
             }
         } catch (Throwable throwable) {
@@ -228,7 +228,7 @@ final class PluginBridge2 implements AuthHandler3 {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderA4.decrypt("", (byte) 88, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 88, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -248,11 +248,11 @@ final class PluginBridge2 implements AuthHandler3 {
         try {
             Class<PluginBridge2> callerClass = PluginBridge2.class;
             String methodName = new String(new byte[] { 97 }, StandardCharsets.UTF_8);
-            MethodHandle handle = lookup.findStatic(callerClass, methodName, MethodType.fromMethodDescriptorString(DescriptorDecoder2.deobfuscate("", (byte) 81, 68), PluginBridge2.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(callerClass, methodName, MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 81, 68), PluginBridge2.class.getClassLoader()));
             handle = handle.asType(type);
             return new MutableCallSite(handle);
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder3.reveal("", (byte) 81, 70) + name + TextDecoder.unmask("", (byte) 81, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70) + name + StringDecoder7.E("", (byte) 81, 69) + type.toString(), exception);
         }
     }
 

@@ -117,7 +117,7 @@ public class PluginChannelRegistry extends AbstractAccessChecker<LoginPluginBase
                     cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(StringDecoderG2.decrypt("", (byte) 93, 66));
+                    throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66));
                 }
                 byte[] key = new byte[8];
                 key[0] = (byte) (key2 >>> 56);
@@ -206,12 +206,12 @@ public class PluginChannelRegistry extends AbstractAccessChecker<LoginPluginBase
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(PluginChannelRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.unmask("", (byte) 65, 69), PluginChannelRegistry.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PluginChannelRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69), PluginChannelRegistry.class.getClassLoader()));
             target = target.asType(type);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decrypt("", (byte) 65, 66) + name
-                    + DescriptorDecoder.decode("", (byte) 65, 65)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 65, 66) + name
+                    + StringDecoder7.A("", (byte) 65, 65)
                     + type.toString(), e);
         }
     }
@@ -235,28 +235,28 @@ public class PluginChannelRegistry extends AbstractAccessChecker<LoginPluginBase
             for (int id = 0; id < i; id++) {
                 switch (id) {
                     case 0:
-                        encodedTable[0] = StringDecoder3.decrypt("", (byte) 48, 66);
-                        encodedTable[1] = StringDecoderB.unscramble("", (byte) 48, 68);
-                        encodedTable[2] = DescriptorDecoder.unmask("", (byte) 48, 69);
-                        encodedTable[3] = StringDecoderG2.decrypt("", (byte) 48, 66);
-                        encodedTable[4] = ByteStringDecoder.unwrap("", (byte) 48, 70);
-                        encodedTable[5] = StringDecoderA2.decode("", (byte) 48, 65);
-                        encodedTable[6] = StringDecoderC.unwrap("", (byte) 48, 70);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedTable[1] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedTable[2] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedTable[3] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedTable[4] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedTable[5] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedTable[6] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 1:
-                        encodedTable[0] = StringDecoder.unwrap("", (byte) 48, 70);
-                        encodedTable[1] = StringDecoder.unmask("", (byte) 48, 69);
-                        encodedTable[2] = StringDecoderB3.decode("", (byte) 48, 65);
-                        encodedTable[3] = StringDecoderC.decipher("", (byte) 48, 67);
-                        encodedTable[4] = StringDecoderB.decode("", (byte) 48, 65);
-                        encodedTable[5] = StringDecoderE.unwrap("", (byte) 48, 70);
-                        encodedTable[6] = StringDecoderC.decode("", (byte) 48, 65);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedTable[1] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedTable[2] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedTable[4] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedTable[5] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedTable[6] = StringDecoder7.A("", (byte) 48, 65);
                         break;
                     case 2:
-                        encodedTable[0] = TableStringDecoder.decrypt("", (byte) 48, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     case 4:
-                        encodedTable[0] = TableStringDecoderB.decipher("", (byte) 48, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     default:
                         break;

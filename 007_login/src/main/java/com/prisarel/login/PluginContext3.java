@@ -546,86 +546,86 @@ public class PluginContext3 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = AlderStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[1] = AshStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[2] = BirchStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[3] = BeechStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[4] = CedarStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[5] = CypressStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[6] = ElmStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[7] = FirStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[8] = HazelStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[9] = HemlockStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[10] = HollyStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[11] = JuniperStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[12] = LarchStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[13] = LaurelStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[14] = BeechStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[15] = AshStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[16] = BirchStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[17] = BirchStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[18] = LindenStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[19] = AshStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[20] = MapleStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[21] = AlderStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[22] = LindenStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[23] = BirchStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[24] = BeechStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[25] = MagnoliaStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[26] = CedarStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[27] = HemlockStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[28] = OakStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[29] = CypressStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[30] = BirchStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[31] = PineStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[32] = HazelStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[33] = PoplarStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[34] = PoplarStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[35] = MagnoliaStrings.unwrap("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CypressStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[1] = CypressStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[2] = MapleStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[3] = CypressStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[4] = AshStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[5] = RowanStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[6] = SequoiaStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[7] = SpruceStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[8] = BirchStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[9] = ElmStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[10] = SycamoreStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[11] = LaurelStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[12] = ElmStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[13] = AshStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[14] = PoplarStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[15] = SpruceStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[16] = LindenStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[17] = SequoiaStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[18] = WillowStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[19] = YewStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[20] = FirStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[21] = MapleStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[22] = FirStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[23] = HazelStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[24] = AspenStrings.unpack("", (byte) 49, 66);
-                        encryptedStrings[25] = AlderStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[26] = PoplarStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[27] = AspenStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[28] = SycamoreStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[29] = PoplarStrings.unmask("", (byte) 49, 67);
-                        encryptedStrings[30] = LaurelStrings.expand("", (byte) 49, 65);
-                        encryptedStrings[31] = JuniperStrings.unwrap("", (byte) 49, 69);
-                        encryptedStrings[32] = BirchStrings.restore("", (byte) 49, 70);
-                        encryptedStrings[33] = HemlockStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[34] = AspenStrings.unscramble("", (byte) 49, 68);
-                        encryptedStrings[35] = SequoiaStrings.expand("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = HemlockStrings.unwrap("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = WillowStrings.unpack("", (byte) 49, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
                         break;
                     default:
                         break;
@@ -647,7 +647,7 @@ public class PluginContext3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MapleStrings.unmask("", (byte) 16, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 16, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -665,10 +665,10 @@ public class PluginContext3 {
         try {
             return new MutableCallSite(lookup.findStatic(PluginContext3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MapleStrings.expand("", (byte) 1, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 1, 65),
                             PluginContext3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MapleStrings.expand("", (byte) 1, 65) + name + CedarStrings.restore("", (byte) 1, 70)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 1, 65) + name + StringDecoder7.F("", (byte) 1, 70)
                     + type.toString(), e);
         }
     }

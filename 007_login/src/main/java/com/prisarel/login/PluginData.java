@@ -62,9 +62,9 @@ public abstract class PluginData
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // links to the static string decoder "a"
-            return new MutableCallSite(lookup.findStatic(PluginData.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigKeys.B("", (byte) 0x25, 66), PluginData.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginData.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x25, 66), PluginData.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorMessageDecoder.E("", (byte) 0x25, 69) + name + DecoderB.C("", (byte) 0x25, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x25, 69) + name + StringDecoder7.C("", (byte) 0x25, 67) + type.toString(), exception);
         }
     }
 
@@ -84,20 +84,20 @@ public abstract class PluginData
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.C("", (byte) 122, 67);
-                        encodedStrings[1] = StringDecoderE.E("", (byte) 122, 69);
-                        encodedStrings[2] = DescriptorDecryptor.E("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB2.E("", (byte) 122, 69);
-                        encodedStrings[1] = ChatTexts.E("", (byte) 122, 69);
-                        encodedStrings[2] = StringDecoderF.B("", (byte) 122, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderG.B("", (byte) 122, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodDescriptorDecoder.E("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     default:
                         break;
@@ -247,7 +247,7 @@ public abstract class PluginData
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA2.D("", (byte) 37, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 37, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -55,12 +55,12 @@ public class PluginDescriptor {
     try {
       return new MutableCallSite(lookup.findStatic(PluginDescriptor.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte)10, 67), PluginDescriptor.class.getClassLoader()
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)10, 67), PluginDescriptor.class.getClassLoader()
               ))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextDecoder.decode("", (byte)10, 70)
-          + name + StringDecoder2.decode("", (byte)10, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte)10, 70)
+          + name + StringDecoder7.F("", (byte)10, 70) + type.toString(), e);
     }
   }
 
@@ -142,7 +142,7 @@ public class PluginDescriptor {
         dec = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherStringDecoder.decode("", (byte)42, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)42, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -170,24 +170,24 @@ public class PluginDescriptor {
         for (int stringIndex = 0; stringIndex < 1; stringIndex++) {
           switch (stringIndex) {
         case 0: {
-          encodedStrings[0] = StringDecoderG.decode("", (byte)66, 70);
-          encodedStrings[1] = DbStrings.decode("", (byte)66, 69);
-          encodedStrings[2] = DescriptorDecoder2.decode("", (byte)66, 68);
-          encodedStrings[3] = StringDecoderF.decode("", (byte)66, 69);
-          encodedStrings[4] = MethodDescriptorDecoder2.decode("", (byte)66, 69);
+          encodedStrings[0] = StringDecoder7.F("", (byte)66, 70);
+          encodedStrings[1] = StringDecoder7.E("", (byte)66, 69);
+          encodedStrings[2] = StringDecoder7.D("", (byte)66, 68);
+          encodedStrings[3] = StringDecoder7.E("", (byte)66, 69);
+          encodedStrings[4] = StringDecoder7.E("", (byte)66, 69);
         } break;
         case 1: {
-          encodedStrings[0] = TextDecoder.unscramble("", (byte)66, 65);
-          encodedStrings[1] = StringDecoderB2.decode("", (byte)66, 70);
-          encodedStrings[2] = StringDecoderE.decode("", (byte)66, 70);
-          encodedStrings[3] = StringDecoder03.decode("", (byte)66, 67);
-          encodedStrings[4] = StringDecoder03.decode("", (byte)66, 67);
+          encodedStrings[0] = StringDecoder7.A("", (byte)66, 65);
+          encodedStrings[1] = StringDecoder7.F("", (byte)66, 70);
+          encodedStrings[2] = StringDecoder7.F("", (byte)66, 70);
+          encodedStrings[3] = StringDecoder7.C("", (byte)66, 67);
+          encodedStrings[4] = StringDecoder7.C("", (byte)66, 67);
         } break;
         case 2: {
-          encodedStrings[0] = StringDecoder2.unscramble("", (byte)66, 67);
+          encodedStrings[0] = StringDecoder7.C("", (byte)66, 67);
         } break;
         case 4: {
-          encodedStrings[0] = StringDecoder03.decode("", (byte)66, 67);
+          encodedStrings[0] = StringDecoder7.C("", (byte)66, 67);
         } break;
           }
         }

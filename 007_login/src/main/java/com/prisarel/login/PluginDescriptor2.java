@@ -23,7 +23,7 @@ public interface PluginDescriptor2 {
     boolean isReleaseBuild();
 
     default String getDisplayName() {
-        return getPrefix() + CipherErrorDecoder.decipher("\u0550\u05a7", (byte) 116, 69) + getVersion();
+        return getPrefix() + StringDecoder7.E("\u0550\u05a7", (byte) 116, 69) + getVersion();
     }
 
     /**
@@ -31,10 +31,10 @@ public interface PluginDescriptor2 {
      * files for one version have different names.
      */
     default String getFileName(boolean release) {
-        String fileName = getPrefix() + CipherErrorDecoder.decode("\u0178", (byte) 102, 65) + getVersion()
-                + LookupErrorMessageDecoder.decode("\u0515\u0552\u054a\u055c", (byte) 102, 68);
+        String fileName = getPrefix() + StringDecoder7.A("\u0178", (byte) 102, 65) + getVersion()
+                + StringDecoder7.D("\u0515\u0552\u054a\u055c", (byte) 102, 68);
         if (release) {
-            fileName += ExceptionMessageDecoder2.decipher("\u0550\u0597\u0591\u0595", (byte) 102, 70);
+            fileName += StringDecoder7.F("\u0550\u0597\u0591\u0595", (byte) 102, 70);
         }
         return fileName;
     }

@@ -152,7 +152,7 @@ final class PluginGuard implements AuthHandler3 {
                             new byte[]{},
                             StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(StringDecoder02.decodeString(
+                    throw new RuntimeException(StringDecoder7.D(
                             "",
                             (byte) 106,
                             68));
@@ -189,99 +189,99 @@ final class PluginGuard implements AuthHandler3 {
                 for (int i = 0; i < passes; ++i) {
                     switch (i) {
                         case 0:
-                            decodedStrings[0] = StringDecoder.decrypt(
+                            decodedStrings[0] = StringDecoder7.B(
                                     "",
                                     (byte) 119,
                                     66);
-                            decodedStrings[1] = DescriptorDecryptor.unmask(
+                            decodedStrings[1] = StringDecoder7.F(
                                     "",
                                     (byte) 119,
                                     70);
-                            decodedStrings[2] = StringDecoderC.decodeString(
+                            decodedStrings[2] = StringDecoder7.D(
                                     "",
                                     (byte) 119,
                                     68);
-                            decodedStrings[3] = StringDecoderA4.unmask(
+                            decodedStrings[3] = StringDecoder7.F(
                                     "",
                                     (byte) 119,
                                     70);
-                            decodedStrings[4] = DescriptorDecoder2.unscramble(
+                            decodedStrings[4] = StringDecoder7.E(
                                     "",
                                     (byte) 119,
                                     69);
-                            decodedStrings[5] = TextDecoder.decipher(
+                            decodedStrings[5] = StringDecoder7.C(
                                     "",
                                     (byte) 119,
                                     67);
-                            decodedStrings[6] = StringDecoderB.decode(
+                            decodedStrings[6] = StringDecoder7.A(
                                     "",
                                     (byte) 119,
                                     65);
-                            decodedStrings[7] = StringDecoder03.decipher(
+                            decodedStrings[7] = StringDecoder7.C(
                                     "",
                                     (byte) 119,
                                     67);
-                            decodedStrings[8] = StringDecoderA5.unmask(
+                            decodedStrings[8] = StringDecoder7.F(
                                     "",
                                     (byte) 119,
                                     70);
-                            decodedStrings[9] = BootstrapErrorMessage.decrypt(
+                            decodedStrings[9] = StringDecoder7.B(
                                     "",
                                     (byte) 119,
                                     66);
-                            decodedStrings[10] = KeyDecoder.decodeString(
+                            decodedStrings[10] = StringDecoder7.D(
                                     "",
                                     (byte) 119,
                                     68);
                             break;
                         case 1:
-                            decodedStrings[0] = StringDecoder02.decode(
+                            decodedStrings[0] = StringDecoder7.A(
                                     "",
                                     (byte) 119,
                                     65);
-                            decodedStrings[1] = StringDecoder2.decipher(
+                            decodedStrings[1] = StringDecoder7.C(
                                     "",
                                     (byte) 119,
                                     67);
-                            decodedStrings[2] = StringDecoderG2.unmask(
+                            decodedStrings[2] = StringDecoder7.F(
                                     "",
                                     (byte) 119,
                                     70);
-                            decodedStrings[3] = StringDecoderA4.decode(
+                            decodedStrings[3] = StringDecoder7.A(
                                     "",
                                     (byte) 119,
                                     65);
-                            decodedStrings[4] = StringDecoder.unmask(
+                            decodedStrings[4] = StringDecoder7.F(
                                     "",
                                     (byte) 119,
                                     70);
-                            decodedStrings[5] = StringDecoderC.unscramble(
+                            decodedStrings[5] = StringDecoder7.E(
                                     "",
                                     (byte) 119,
                                     69);
-                            decodedStrings[6] = StringDecoderC.unscramble(
+                            decodedStrings[6] = StringDecoder7.E(
                                     "",
                                     (byte) 119,
                                     69);
-                            decodedStrings[7] = StringDecoder3.unscramble(
+                            decodedStrings[7] = StringDecoder7.E(
                                     "",
                                     (byte) 119,
                                     69);
-                            decodedStrings[8] = StringDecoderE.decodeString(
+                            decodedStrings[8] = StringDecoder7.D(
                                     "",
                                     (byte) 119,
                                     68);
-                            decodedStrings[9] = DescriptorDecryptor.decrypt(
+                            decodedStrings[9] = StringDecoder7.B(
                                     "",
                                     (byte) 119,
                                     66);
-                            decodedStrings[10] = MethodDescriptorDecoder.decipher(
+                            decodedStrings[10] = StringDecoder7.C(
                                     "",
                                     (byte) 119,
                                     67);
                             break;
                         case 2:
-                            decodedStrings[0] = KeyDecoder.decrypt(
+                            decodedStrings[0] = StringDecoder7.B(
                                     "",
                                     (byte) 119,
                                     66);
@@ -289,7 +289,7 @@ final class PluginGuard implements AuthHandler3 {
                         default:
                             break;
                         case 4:
-                            decodedStrings[0] = StringDecoder02.decrypt(
+                            decodedStrings[0] = StringDecoder7.B(
                                     "",
                                     (byte) 119,
                                     66);
@@ -309,7 +309,7 @@ final class PluginGuard implements AuthHandler3 {
                                 StandardCharsets.UTF_8
                         ),
                         MethodType.fromMethodDescriptorString(
-                                StringDecoderB2.decipher(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 68,
                                         67
@@ -318,11 +318,11 @@ final class PluginGuard implements AuthHandler3 {
                         )).asType(type)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.unscramble(
+                throw new RuntimeException(StringDecoder7.E(
                         "",
                         (byte) 68,
                         69
-                ) + name + StringDecoder02.decipher(
+                ) + name + StringDecoder7.C(
                         "",
                         (byte) 68,
                         67

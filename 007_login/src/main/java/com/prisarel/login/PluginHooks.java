@@ -91,11 +91,11 @@ public class PluginHooks implements PluginHookListener, SessionManager {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginHooks.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.descriptor("", (byte) 119, 69), PluginHooks.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 119, 69), PluginHooks.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.messagePrefix("", (byte) 119, 65) + name
-                    + HookList.messagePart("", (byte) 119, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 119, 65) + name
+                    + StringDecoder7.E("", (byte) 119, 69) + type.toString(), e);
         }
     }
 
@@ -116,26 +116,26 @@ public class PluginHooks implements PluginHookListener, SessionManager {
             for (int initKeyIndex = 0; initKeyIndex < initKey; initKeyIndex++) {
                 switch (initKeyIndex) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextSource.encodedText("", (byte) 46, 65);
-                        encryptedStrings[1] = EncodedDataSource.encodedData("", (byte) 46, 66);
-                        encryptedStrings[2] = EncodedValueSource.encodedValue("", (byte) 46, 70);
-                        encryptedStrings[3] = DescriptorDecoder.encodedEntry("", (byte) 46, 68);
-                        encryptedStrings[4] = EncodedDataSource.encodedPayload("", (byte) 46, 67);
-                        encryptedStrings[5] = EncodedEntrySource.encodedEntry("", (byte) 46, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedBlockSource.encodedBlock("", (byte) 46, 70);
-                        encryptedStrings[1] = EncodedChunkSource.encodedChunk("", (byte) 46, 69);
-                        encryptedStrings[2] = EncodedChunkSource.encodedSegment("", (byte) 46, 68);
-                        encryptedStrings[3] = EncodedEntrySource.encodedBlock("", (byte) 46, 65);
-                        encryptedStrings[4] = EncodedSegmentSource.encodedSegment("", (byte) 46, 66);
-                        encryptedStrings[5] = EncodedFragmentSource.encodedFragment("", (byte) 46, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 46, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedRecordSource.encodedRecord("", (byte) 46, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedRecordSource.encodedField("", (byte) 46, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
                         break;
                 }
             }
@@ -165,7 +165,7 @@ public class PluginHooks implements PluginHookListener, SessionManager {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(CipherErrors.message("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (seed >>> 56);

@@ -75,27 +75,27 @@ public class PluginHooks2 implements PluginHookApi, SessionManager {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = TextCodec.decode("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 85, 70);
-                        encrypted[1] = LiteralCodec.decode("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encrypted[2] = StringVault.decode("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 85, 68);
                         break;
                     case 1:
-                        encrypted[0] = CipherText.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encrypted[1] = EncodedStrings.decode("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 85, 69);
-                        encrypted[2] = CipherText.unmask("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 85, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringTable.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 85, 67);
                         break;
                     case 4:
-                        encrypted[0] = TextPool.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 85, 68);
                         break;
                     default:
@@ -120,7 +120,7 @@ public class PluginHooks2 implements PluginHookApi, SessionManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 71, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -144,13 +144,13 @@ public class PluginHooks2 implements PluginHookApi, SessionManager {
         try {
             return new MutableCallSite(lookup.findStatic(PluginHooks2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 88, 68), PluginHooks2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 88, 69) + s
-                    + LinkErrorDetail.decode("", (byte) 88, 70)
+                    + StringDecoder7.F("", (byte) 88, 70)
                     + type.toString(), e);
         }
     }

@@ -236,7 +236,7 @@ public class PluginInfo implements PluginDescriptor2 {
 				c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
-				throw new RuntimeException(StringDecoderG2.A("", (byte) 80, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65));
 			}
 			byte[] keyArr = new byte[8];
 			keyArr[0] = (byte) (stringKey >>> 56);
@@ -275,22 +275,22 @@ public class PluginInfo implements PluginDescriptor2 {
 			for (int i = 0; i < size; i++) {
 				switch (i) {
 					case 0:
-						encodedStrings[0] = MessageDecoderB.D("", (byte) 17, 68);
-						encodedStrings[1] = MessageDecoderB.F("", (byte) 17, 70);
-						encodedStrings[2] = StringDecoderB2.E("", (byte) 17, 69);
-						encodedStrings[3] = MessageDecoderL.F("", (byte) 17, 70);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 17, 70);
+						encodedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderM.F("", (byte) 17, 70);
-						encodedStrings[1] = StringDecoderF.D("", (byte) 17, 68);
-						encodedStrings[2] = MessageDecoderL.A("", (byte) 17, 65);
-						encodedStrings[3] = StringDecoderF.E("", (byte) 17, 69);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+						encodedStrings[1] = StringDecoder7.D("", (byte) 17, 68);
+						encodedStrings[2] = StringDecoder7.A("", (byte) 17, 65);
+						encodedStrings[3] = StringDecoder7.E("", (byte) 17, 69);
 						break;
 					case 2:
-						encodedStrings[0] = StringDecoder03.E("", (byte) 17, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
 						break;
 					case 4:
-						encodedStrings[0] = BootstrapErrorMessage.C("", (byte) 17, 67);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
 						break;
 				}
 			}
@@ -317,9 +317,9 @@ public class PluginInfo implements PluginDescriptor2 {
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType t) {
 		try {
-			return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder03.C("", (byte) 123, 67), PluginInfo.class.getClassLoader())).asType(t));
+			return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67), PluginInfo.class.getClassLoader())).asType(t));
 		} catch (Exception e) {
-			throw new RuntimeException(ClassNameDecoder.F("", (byte) 123, 70) + methodName + TypeNameDecoder.F("", (byte) 123, 70) + t.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + methodName + StringDecoder7.F("", (byte) 123, 70) + t.toString(), e);
 		}
 	}
 

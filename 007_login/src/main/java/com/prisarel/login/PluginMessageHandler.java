@@ -96,18 +96,18 @@ public class PluginMessageHandler implements PluginMessageListener {
             for (int step = 0; step < count; step++)
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ChannelText.decode("", (byte) 65, 66);
-                        encryptedStrings[1] = ErrorText.decode("", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltChannelText.decode("", (byte) 65, 65);
-                        encryptedStrings[1] = AltErrorText.decode("", (byte) 65, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareText.decode("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveText.decode("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     default:
                         break;
@@ -127,7 +127,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 99, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 99, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -156,11 +156,11 @@ public class PluginMessageHandler implements PluginMessageListener {
             return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorText.decode("", (byte) 97, 68),
+                            StringDecoder7.D("", (byte) 97, 68),
                             PluginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 97, 70) + name
-                    + BootstrapDetailText.decode("", (byte) 97, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name
+                    + StringDecoder7.F("", (byte) 97, 70) + type.toString(), e);
         }
     }
 

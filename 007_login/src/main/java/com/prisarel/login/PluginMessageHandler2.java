@@ -86,19 +86,19 @@ implements PacketListener2 {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = ChatTexts.decode("", (byte)34, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)34, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AccountTexts.decode("", (byte)34, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)34, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageDecoderOne.decodeEntry("", (byte)34, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)34, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte)34, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)34, 66);
                         break;
                     }
                 }
@@ -122,7 +122,7 @@ implements PacketListener2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderM.decode("", (byte)123, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)123, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -139,10 +139,10 @@ implements PacketListener2 {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.decode("", (byte)75, 67), PluginMessageHandler2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)75, 67), PluginMessageHandler2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageDecoderOne.decodeMessage("", (byte)75, 67) + string + ErrorMessages.decode("", (byte)75, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)75, 67) + string + StringDecoder7.D("", (byte)75, 68) + methodType.toString(), exception);
         }
     }
 

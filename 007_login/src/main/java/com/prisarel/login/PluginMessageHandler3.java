@@ -58,10 +58,10 @@ public class PluginMessageHandler3 implements PluginMessageListener {
             for (int i = 1; i < 8; i++) keyBytes[i] = (byte)(decryptionKey << (i * 8) >>> 56);
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, factory.generateSecret(new javax.crypto.spec.DESKeySpec(keyBytes)), new javax.crypto.spec.IvParameterSpec(new byte[8]));
             for (int si = 0, cnt; si < (cnt = 1); si++) switch (si) {
-                case 0: ENCRYPTED_STRINGS[0] = AccountTexts.decode("", (byte) 20, 69); break;
-                case 1: ENCRYPTED_STRINGS[0] = CipherStrings.decode("", (byte) 20, 66); break;
-                case 2: ENCRYPTED_STRINGS[0] = MessageDecoderB.decode("", (byte) 20, 65); break;
-                case 4: ENCRYPTED_STRINGS[0] = ConfigKeys.decode("", (byte) 20, 68); break;
+                case 0: ENCRYPTED_STRINGS[0] = StringDecoder7.E("", (byte) 20, 69); break;
+                case 1: ENCRYPTED_STRINGS[0] = StringDecoder7.B("", (byte) 20, 66); break;
+                case 2: ENCRYPTED_STRINGS[0] = StringDecoder7.A("", (byte) 20, 65); break;
+                case 4: ENCRYPTED_STRINGS[0] = StringDecoder7.D("", (byte) 20, 68); break;
                 default: break;
             }
         } catch (Throwable thrown) { throw rethrow(thrown); }
@@ -76,12 +76,12 @@ public class PluginMessageHandler3 implements PluginMessageListener {
             return new java.lang.invoke.MutableCallSite(
                     lookup.findStatic(PluginMessageHandler3.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorTexts.decode("", (byte) 102, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 102, 67),
                                     PluginMessageHandler3.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.decodePrefix("", (byte) 102, 70) + name
-                    + ErrorTexts.decodeSeparator("", (byte) 102, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 102, 70) + name
+                    + StringDecoder7.A("", (byte) 102, 65) + type.toString(), e);
         }
     }
 
@@ -98,7 +98,7 @@ public class PluginMessageHandler3 implements PluginMessageListener {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoTexts.decode("", (byte) 29, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptionKey >>> 56);

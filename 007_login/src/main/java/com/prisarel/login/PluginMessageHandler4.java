@@ -184,35 +184,35 @@ public class PluginMessageHandler4 implements MessageEventListener {
             for (int cycle = 0; cycle < cycleCount; cycle++) {
                 switch (cycle) {
                     case 0: {
-                        encryptedStrings[0] = CipherStrings.unmask("", (byte) 0x6E, 0x045);
-                        encryptedStrings[1] = CipherErrorDecoder.decipher("", (byte) 0x6E, 0x044);
-                        encryptedStrings[2] = ConfigKeys.decipher("", (byte) 0x6E, 0x044);
-                        encryptedStrings[3] = CommandNames.unscramble("", (byte) 0x6E, 0x043);
-                        encryptedStrings[4] = CommandNames.decode("", (byte) 0x6E, 0x041);
-                        encryptedStrings[5] = CipherErrorDecoder.restore("", (byte) 0x6E, 0x046);
-                        encryptedStrings[6] = ModStrings.restore("", (byte) 0x6E, 0x046);
-                        encryptedStrings[7] = AccountTexts.unscramble("", (byte) 0x6E, 0x043);
-                        encryptedStrings[8] = DbStrings.restore("", (byte) 0x6E, 0x046);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x6E, 0x045);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 0x6E, 0x044);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0x6E, 0x044);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x6E, 0x043);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0x6E, 0x041);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0x6E, 0x046);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x6E, 0x046);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 0x6E, 0x043);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 0x6E, 0x046);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = CommandNames.unscramble("", (byte) 0x6E, 0x043);
-                        encryptedStrings[1] = MessageDecoderG.unscramble("", (byte) 0x6E, 0x043);
-                        encryptedStrings[2] = MessageDecoderH.decipher("", (byte) 0x6E, 0x044);
-                        encryptedStrings[3] = ConfigKeys.unscramble("", (byte) 0x6E, 0x043);
-                        encryptedStrings[4] = MessageDecoderE.unmask("", (byte) 0x6E, 0x045);
-                        encryptedStrings[5] = MessageDecoderH.unpack("", (byte) 0x6E, 0x042);
-                        encryptedStrings[6] = DbStrings.unpack("", (byte) 0x6E, 0x042);
-                        encryptedStrings[7] = CaptchaTexts.decode("", (byte) 0x6E, 0x041);
-                        encryptedStrings[8] = HandleNameDecoder.decipher("", (byte) 0x6E, 0x044);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x6E, 0x043);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x6E, 0x043);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0x6E, 0x044);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x6E, 0x043);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x6E, 0x045);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0x6E, 0x042);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0x6E, 0x042);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 0x6E, 0x041);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 0x6E, 0x044);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = HandleNameDecoder.unmask("", (byte) 0x6E, 0x045);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x6E, 0x045);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderM.unmask("", (byte) 0x6E, 0x045);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x6E, 0x045);
                         continue;
                     }
                 }
@@ -233,7 +233,7 @@ public class PluginMessageHandler4 implements MessageEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoErrorTexts.restore("", (byte) 0x1D, 0x046));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x1D, 0x046));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -250,13 +250,13 @@ public class PluginMessageHandler4 implements MessageEventListener {
     private static Object bootstrap(MethodHandles.Lookup caller, String methodName, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(PluginMessageHandler4.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), 
-                MethodType.fromMethodDescriptorString(DescriptorTexts.decipher("", (byte) 0x39, 0x044), 
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x39, 0x044), 
                 PluginMessageHandler4.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                ErrorMessageDecoder.restore("", (byte) 0x39, 0x046) + methodName + 
-                MessageDecoderE.unpack("", (byte) 0x39, 0x042) + type.toString(), e);
+                StringDecoder7.F("", (byte) 0x39, 0x046) + methodName + 
+                StringDecoder7.B("", (byte) 0x39, 0x042) + type.toString(), e);
         }
     }
 

@@ -103,20 +103,20 @@ public class PluginTask implements AccountHandle {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedMessages[0] = PrimaryStringPool.decode("", (byte) 94, 65);
-                        encodedMessages[1] = SecondaryStringPool.decode("", (byte) 94, 68);
-                        encodedMessages[2] = TertiaryStringPool.decode("", (byte) 94, 70);
+                        encodedMessages[0] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedMessages[1] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedMessages[2] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     case 1:
-                        encodedMessages[0] = SpareStringPool.decode("", (byte) 94, 65);
-                        encodedMessages[1] = BackupStringPool.decode("", (byte) 94, 65);
-                        encodedMessages[2] = ReserveStringPool.decode("", (byte) 94, 67);
+                        encodedMessages[0] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedMessages[1] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedMessages[2] = StringDecoder7.C("", (byte) 94, 67);
                         break;
                     case 2:
-                        encodedMessages[0] = TertiaryStringPool.decodeFallback("", (byte) 94, 68);
+                        encodedMessages[0] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     case 4:
-                        encodedMessages[0] = PrimaryStringPool.decodeFallback("", (byte) 94, 70);
+                        encodedMessages[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     default:
                         break;
@@ -132,12 +132,12 @@ public class PluginTask implements AccountHandle {
         try {
             return new MutableCallSite(lookup.findStatic(PluginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 60, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 60, 67),
                             PluginTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 60, 69) + name
-                    + LinkDetailStrings.decode("", (byte) 60, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69) + name
+                    + StringDecoder7.D("", (byte) 60, 68) + type.toString(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class PluginTask implements AccountHandle {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 13, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 13, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -114,12 +114,12 @@ public class PluginUnloader {
     try {
       return new MutableCallSite(lookup.findStatic(PluginUnloader.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(ByteStringDecoder.decodeString("", (byte) 13, 66),
+              MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 13, 66),
                       PluginUnloader.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(MessageDecoder.decodeText("", (byte) 13, 67) + name
-              + StringDecoder2.decodeMessage("", (byte) 13, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 13, 67) + name
+              + StringDecoder7.D("", (byte) 13, 68) + type.toString(), e);
     }
   }
 
@@ -139,32 +139,32 @@ public class PluginUnloader {
       for (int block = 0; block < blockCount; block++) {
         switch (block) {
           case 0:
-            encryptedStrings[0] = KeyDecoder.decodeKey("", (byte) 15, 70);
-            encryptedStrings[1] = TextDecoder.decodeString("", (byte) 15, 66);
-            encryptedStrings[2] = StringDecoder02.decodeString("", (byte) 15, 66);
-            encryptedStrings[3] = StringDecoderD.decode("", (byte) 15, 65);
-            encryptedStrings[4] = ByteStringDecoder.decodeString("", (byte) 15, 66);
-            encryptedStrings[5] = StringDecoderB2.decodeString("", (byte) 15, 66);
-            encryptedStrings[6] = StringDecoder2.decodeString("", (byte) 15, 66);
-            encryptedStrings[7] = ByteStringDecoder.decodeValue("", (byte) 15, 69);
-            encryptedStrings[8] = StringDecoderA2.decode("", (byte) 15, 65);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 15, 70);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 15, 65);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[7] = StringDecoder7.E("", (byte) 15, 69);
+            encryptedStrings[8] = StringDecoder7.A("", (byte) 15, 65);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder.decodeText("", (byte) 15, 67);
-            encryptedStrings[1] = StringDecoder2.decodeKey("", (byte) 15, 70);
-            encryptedStrings[2] = DecoderB.decodeString("", (byte) 15, 66);
-            encryptedStrings[3] = StringDecoderA.decodeValue("", (byte) 15, 69);
-            encryptedStrings[4] = StringDecoderA5.decodeMessage("", (byte) 15, 68);
-            encryptedStrings[5] = StringDecoderB3.decodeString("", (byte) 15, 66);
-            encryptedStrings[6] = StringDecoderA3.decodeString("", (byte) 15, 66);
-            encryptedStrings[7] = StringDecoderA5.decodeText("", (byte) 15, 67);
-            encryptedStrings[8] = StringDecoderA2.decode("", (byte) 15, 65);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 15, 67);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 15, 70);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 15, 69);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 15, 68);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 15, 66);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 15, 67);
+            encryptedStrings[8] = StringDecoder7.A("", (byte) 15, 65);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder2.decodeString("", (byte) 15, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 15, 66);
             break;
           case 4:
-            encryptedStrings[0] = KeyDecoder.decode("", (byte) 15, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 15, 65);
             break;
           default:
             break;
@@ -272,7 +272,7 @@ public class PluginUnloader {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextDecoder.decode("", (byte) 114, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65));
       }
 
       byte[] keyBytes = new byte[8];

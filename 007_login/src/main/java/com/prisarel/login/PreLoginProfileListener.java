@@ -68,7 +68,7 @@ public class PreLoginProfileListener implements AuthGuard {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PlayerNames.decodeMessage("", (byte) 62, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -111,20 +111,20 @@ public class PreLoginProfileListener implements AuthGuard {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = AccountTexts.decodeMessage("", (byte) 78, 70);
-                        encryptedStrings[1] = EventNames.decodeString("", (byte) 78, 67);
-                        encryptedStrings[2] = PlayerNames.decodeString("", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTexts.decodeText("", (byte) 78, 66);
-                        encryptedStrings[1] = DescriptorStrings.decodeString("", (byte) 78, 67);
-                        encryptedStrings[2] = ErrorMessages.decodeValue("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.decode("", (byte) 78, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = LinkageMessages.decode("", (byte) 78, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     default:
                         break;
@@ -141,13 +141,13 @@ public class PreLoginProfileListener implements AuthGuard {
                     PreLoginProfileListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            CommandNames.decodeValue("", (byte) 125, 69),
+                            StringDecoder7.E("", (byte) 125, 69),
                             PreLoginProfileListener.class.getClassLoader()
                     )
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LookupErrorMessageDecoder.decodeValue("", (byte) 125, 69) + name + LinkageMessages.decodeValue("", (byte) 125, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69) + name + StringDecoder7.E("", (byte) 125, 69) + type.toString(), e);
         }
     }
 

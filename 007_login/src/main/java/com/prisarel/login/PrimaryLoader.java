@@ -69,7 +69,7 @@ public abstract class PrimaryLoader implements PluginFacade<Object>, BaseLogger 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandNames.decipher("", (byte) 59, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 59, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -162,22 +162,22 @@ public abstract class PrimaryLoader implements PluginFacade<Object>, BaseLogger 
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = AccountTexts.unscramble("", (byte) 114, 69);
-                        encodedStrings[1] = StringDecoderM.decode("", (byte) 114, 65);
-                        encodedStrings[2] = DescriptorDecoder.decrypt("", (byte) 114, 67);
-                        encodedStrings[3] = EventNames.decipher("", (byte) 114, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 114, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ChatTexts.decode("", (byte) 114, 65);
-                        encodedStrings[1] = HandleNameDecoder.decode("", (byte) 114, 65);
-                        encodedStrings[2] = CommandNames.decrypt("", (byte) 114, 67);
-                        encodedStrings[3] = MessageDecoderG.decode("", (byte) 114, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 114, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 114, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 114, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecoderB.decrypt("", (byte) 114, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = EventNames.decrypt("", (byte) 114, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     default:
                         break;
@@ -249,11 +249,11 @@ public abstract class PrimaryLoader implements PluginFacade<Object>, BaseLogger 
         try {
             return new MutableCallSite(lookup.findStatic(PrimaryLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DbStrings.decrypt("", (byte) 14, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 14, 67),
                             PrimaryLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderE.unmask("", (byte) 14, 70) + name
-                    + DescriptorStrings.decode("", (byte) 14, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70) + name
+                    + StringDecoder7.A("", (byte) 14, 65) + type.toString(), e);
         }
     }
 

@@ -176,30 +176,30 @@ class ProfileInjector {
             for (int offset = 0; offset < endOffset; offset++) {
                 switch (offset) {
                     case 0:
-                        encodedStrings[0] = StringDecoderG2.decode("", (byte) 38, 65);
-                        encodedStrings[1] = StringDecoderA4.decrypt("", (byte) 38, 67);
-                        encodedStrings[2] = StringDecoderF.unmask("", (byte) 38, 68);
-                        encodedStrings[3] = StringDecoder03.unscramble("", (byte) 38, 69);
-                        encodedStrings[4] = StringDecoderA.reveal("", (byte) 38, 70);
-                        encodedStrings[5] = StringDecoder02.decrypt("", (byte) 38, 67);
-                        encodedStrings[6] = StringDecoderB2.decode("", (byte) 38, 65);
-                        encodedStrings[7] = KeyDecoder.reveal("", (byte) 38, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 38, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 38, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 38, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 38, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 38, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 38, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 38, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB3.unscramble("", (byte) 38, 69);
-                        encodedStrings[1] = ByteStringDecoder.unscramble("", (byte) 38, 69);
-                        encodedStrings[2] = StringDecoderF.decrypt("", (byte) 38, 67);
-                        encodedStrings[3] = KeyDecoder.decode("", (byte) 38, 65);
-                        encodedStrings[4] = KeyDecoder.reveal("", (byte) 38, 70);
-                        encodedStrings[5] = StringDecoderA2.reveal("", (byte) 38, 70);
-                        encodedStrings[6] = KeyDecoder.unmask("", (byte) 38, 68);
-                        encodedStrings[7] = StringDecoderC.decrypt("", (byte) 38, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 38, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 38, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 38, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 38, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 38, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 38, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderD.reveal("", (byte) 38, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 38, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder5.unscramble("", (byte) 38, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     default:
                         break;
@@ -220,12 +220,12 @@ class ProfileInjector {
             return new MutableCallSite(
                     callerClass.findStatic(ProfileInjector.class,
                             new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte) 47, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 47, 70),
                                     ProfileInjector.class.getClassLoader()))
                             .asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.unscramble("", (byte) 47, 69)
-                    + dynMethodName + StringDecoderA3.decrypt("", (byte) 47, 67) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69)
+                    + dynMethodName + StringDecoder7.C("", (byte) 47, 67) + dynMethodType.toString(), e);
         }
     }
 
@@ -243,7 +243,7 @@ class ProfileInjector {
                 sKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decrypt("", (byte) 83, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 83, 67));
             }
             byte[] keyspecB = new byte[8];
             keyspecB[0] = (byte) (sKey >>> 56);

@@ -327,7 +327,7 @@ public class ProfileResolver {
                         StandardCharsets.UTF_8)
                 );
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecoderG.restore("", (byte) 107, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 107, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (state >>> 56);
@@ -363,71 +363,71 @@ public class ProfileResolver {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                 case 0 -> {
-                    encryptedStrings[0] = ChatTexts.reveal("", (byte) 50, 69);
-                    encryptedStrings[1] = ClassNameDecoder.reveal("", (byte) 50, 69);
-                    encryptedStrings[2] = CommandNames.unscramble("", (byte) 50, 67);
-                    encryptedStrings[3] = ErrorMessageDecoder.unmask("", (byte) 50, 70);
-                    encryptedStrings[4] = ExceptionMessageDecoder2.decrypt("", (byte) 50, 66);
-                    encryptedStrings[5] = CipherStrings.restore("", (byte) 50, 68);
-                    encryptedStrings[6] = ExceptionMessageDecoder.decrypt("", (byte) 50, 66);
-                    encryptedStrings[7] = DecoderB.reveal("", (byte) 50, 69);
-                    encryptedStrings[8] = EventNames.unmask("", (byte) 50, 70);
-                    encryptedStrings[9] = DbStrings.unscramble("", (byte) 50, 67);
-                    encryptedStrings[10] = ErrorMessageDecoder.decode("", (byte) 50, 65);
-                    encryptedStrings[11] = EventNames.decrypt("", (byte) 50, 66);
-                    encryptedStrings[12] = MessageDecoderOne.decode("", (byte) 50, 65);
-                    encryptedStrings[13] = AccountTexts.restore("", (byte) 50, 68);
-                    encryptedStrings[14] = MessageDecoderE.restore("", (byte) 50, 68);
-                    encryptedStrings[15] = MessageDecoderH.reveal("", (byte) 50, 69);
-                    encryptedStrings[16] = ChatTexts.decode("", (byte) 50, 65);
-                    encryptedStrings[17] = MessageDecoderL.decrypt("", (byte) 50, 66);
-                    encryptedStrings[18] = ModStrings.restore("", (byte) 50, 68);
-                    encryptedStrings[19] = LookupErrorMessageDecoder.restore("", (byte) 50, 68);
-                    encryptedStrings[20] = LookupErrorMessageDecoder.unmask("", (byte) 50, 70);
-                    encryptedStrings[21] = DbStrings.reveal("", (byte) 50, 69);
-                    encryptedStrings[22] = MessageDecoderG.reveal("", (byte) 50, 69);
-                    encryptedStrings[23] = MessageDecoderL.unmask("", (byte) 50, 70);
-                    encryptedStrings[24] = CipherErrorDecoder.restore("", (byte) 50, 68);
-                    encryptedStrings[25] = ModStrings.unmask("", (byte) 50, 70);
-                    encryptedStrings[26] = MessageStrings.decode("", (byte) 50, 65);
-                    encryptedStrings[27] = ExceptionMessageDecoder.decode("", (byte) 50, 65);
-                    encryptedStrings[28] = ModStrings.restore("", (byte) 50, 68);
-                    encryptedStrings[29] = ExceptionMessageDecoder2.restore("", (byte) 50, 68);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[11] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[13] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[16] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[18] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[19] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[20] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[21] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[22] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[23] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[24] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[25] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[26] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[27] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[28] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[29] = StringDecoder7.D("", (byte) 50, 68);
                 }
                 case 1 -> {
-                    encryptedStrings[0] = CommandNames.unmask("", (byte) 50, 70);
-                    encryptedStrings[1] = MessageDecoderL.unscramble("", (byte) 50, 67);
-                    encryptedStrings[2] = ChatTexts.unscramble("", (byte) 50, 67);
-                    encryptedStrings[3] = StringDecoderM.restore("", (byte) 50, 68);
-                    encryptedStrings[4] = StringDecoderM.unscramble("", (byte) 50, 67);
-                    encryptedStrings[5] = MessageDecoderH.reveal("", (byte) 50, 69);
-                    encryptedStrings[6] = CipherStrings.unmask("", (byte) 50, 70);
-                    encryptedStrings[7] = ErrorMessageDecoder.unscramble("", (byte) 50, 67);
-                    encryptedStrings[8] = ChatTexts.restore("", (byte) 50, 68);
-                    encryptedStrings[9] = ModStrings.decrypt("", (byte) 50, 66);
-                    encryptedStrings[10] = ExceptionMessageDecoder.decode("", (byte) 50, 65);
-                    encryptedStrings[11] = TextDecoder.decode("", (byte) 50, 65);
-                    encryptedStrings[12] = MessageDecoderOne.reveal("", (byte) 50, 69);
-                    encryptedStrings[13] = ErrorMessageDecoder.unmask("", (byte) 50, 70);
-                    encryptedStrings[14] = CaptchaTexts.restore("", (byte) 50, 68);
-                    encryptedStrings[15] = StringDecoderM.restore("", (byte) 50, 68);
-                    encryptedStrings[16] = ClassNameDecoder.unscramble("", (byte) 50, 67);
-                    encryptedStrings[17] = MessageDecoderE.restore("", (byte) 50, 68);
-                    encryptedStrings[18] = DbStrings.decrypt("", (byte) 50, 66);
-                    encryptedStrings[19] = DecoderB.decode("", (byte) 50, 65);
-                    encryptedStrings[20] = ChatTexts.decrypt("", (byte) 50, 66);
-                    encryptedStrings[21] = DbStrings.decrypt("", (byte) 50, 66);
-                    encryptedStrings[22] = LabelTexts.reveal("", (byte) 50, 69);
-                    encryptedStrings[23] = HandleNameDecoder.decrypt("", (byte) 50, 66);
-                    encryptedStrings[24] = ExceptionMessageDecoder2.unscramble("", (byte) 50, 67);
-                    encryptedStrings[25] = ModStrings.reveal("", (byte) 50, 69);
-                    encryptedStrings[26] = DecoderB.decrypt("", (byte) 50, 66);
-                    encryptedStrings[27] = ClassNameDecoder.decrypt("", (byte) 50, 66);
-                    encryptedStrings[28] = ChatTexts.decode("", (byte) 50, 65);
-                    encryptedStrings[29] = MessageDecoderE.reveal("", (byte) 50, 69);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[8] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[11] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 50, 70);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[15] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[17] = StringDecoder7.D("", (byte) 50, 68);
+                    encryptedStrings[18] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[19] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[20] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[21] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[22] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[23] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[24] = StringDecoder7.C("", (byte) 50, 67);
+                    encryptedStrings[25] = StringDecoder7.E("", (byte) 50, 69);
+                    encryptedStrings[26] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[27] = StringDecoder7.B("", (byte) 50, 66);
+                    encryptedStrings[28] = StringDecoder7.A("", (byte) 50, 65);
+                    encryptedStrings[29] = StringDecoder7.E("", (byte) 50, 69);
                 }
-                case 2 -> { encryptedStrings[0] = MessageDecoderB.unscramble("", (byte) 50, 67); }
-                case 4 -> { encryptedStrings[0] = ExceptionMessageDecoder2.unmask("", (byte) 50, 70); }
+                case 2 -> { encryptedStrings[0] = StringDecoder7.C("", (byte) 50, 67); }
+                case 4 -> { encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70); }
                 default -> { }
                 }
             }
@@ -448,15 +448,15 @@ public class ProfileResolver {
                                     new byte[] {97},
                                     StandardCharsets.UTF_8
                             ), MethodType.fromMethodDescriptorString(
-                                    MessageDecoderB.reveal("", (byte) 91, 69), ProfileResolver.class.getClassLoader()
+                                    StringDecoder7.E("", (byte) 91, 69), ProfileResolver.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                    HandleNameDecoder.decode("", (byte) 91, 65)
+                    StringDecoder7.A("", (byte) 91, 65)
                             + name
-                            + MessageDecoderH.decode("", (byte) 91, 65)
+                            + StringDecoder7.A("", (byte) 91, 65)
                             + type.toString(),
                     e
             );

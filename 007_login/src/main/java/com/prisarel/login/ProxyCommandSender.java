@@ -112,15 +112,15 @@ try {
 			switch (loopIndex)
 			{
 			case 0: 
-				encodedStrings[0] = StringDecoderA3.decodeSecond("\u014f\u0150\u014d\u0107\u011e\u014b\u012b\u013a\u0122\u0131\u014a\u0121", (byte)45, 66);
+				encodedStrings[0] = StringDecoder7.B("\u014f\u0150\u014d\u0107\u011e\u014b\u012b\u013a\u0122\u0131\u014a\u0121", (byte)45, 66);
 				break;
 			case 1: 
-				encodedStrings[0] = ConstantStringDecoder.decode("\u04b5\u0475\u0472\u0493\u0482\u048a\u0488\u0485\u048f\u04ab\u04a7\u04ad\u0498\u04b3\u04ae\u04ae\u049b\u049c\u049e\u0482\u0499\u04c8\u048f\u0490", (byte)45, 67);
+				encodedStrings[0] = StringDecoder7.C("\u04b5\u0475\u0472\u0493\u0482\u048a\u0488\u0485\u048f\u04ab\u04a7\u04ad\u0498\u04b3\u04ae\u04ae\u049b\u049c\u049e\u0482\u0499\u04c8\u048f\u0490", (byte)45, 67);
 				break;
 			case 2: 
-				encodedStrings[0] = BootstrapErrorMessage.decode("\u048c\u0472\u04a3\u0496\u04a3\u046c\u0496\u0474\u048b\u047a\u049d\u047c\u0479\u047d\u04c2\u047c\u04a1\u04c5\u0486\u04c8\u04bf\u04a2\u048f\u0490", (byte)45, 68); break;
+				encodedStrings[0] = StringDecoder7.D("\u048c\u0472\u04a3\u0496\u04a3\u046c\u0496\u0474\u048b\u047a\u049d\u047c\u0479\u047d\u04c2\u047c\u04a1\u04c5\u0486\u04c8\u04bf\u04a2\u048f\u0490", (byte)45, 68); break;
 			case 4: 
-				encodedStrings[0] = StringDecoderA3.decodeFirst("\u011c\u0148\u0143\u010c\u010f\u0143\u012b\u0112\u014a\u0157\u0155\u012b\u0151\u0147\u012d\u0120\u0163\u0150\u014e\u013e\u0143\u0158\u013f\u0166\u0167\u0153\u016b\u0145\u015b\u0159\u0140\u015d", (byte)45, 65); break;
+				encodedStrings[0] = StringDecoder7.A("\u011c\u0148\u0143\u010c\u010f\u0143\u012b\u0112\u014a\u0157\u0155\u012b\u0151\u0147\u012d\u0120\u0163\u0150\u014e\u013e\u0143\u0158\u013f\u0166\u0167\u0153\u016b\u0145\u015b\u0159\u0140\u015d", (byte)45, 65); break;
 			default: 
 				break;
 			}
@@ -195,7 +195,7 @@ try {
                 keyFactory = 
                     SecretKeyFactory.getInstance(new String(new byte[] {68, (byte) (34 + 35), 83}, StandardCharsets.UTF_8));
 
-            } catch (Exception e) { throw new RuntimeException(StringDecoderA5.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0468\u0482\u048c\u047d\u046c\u048f\u048d\u0488\u0491\u0494\u0486\u0485\u0489", (byte)28, 65)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.A("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0468\u0482\u048c\u047d\u046c\u048f\u048d\u0488\u0491\u0494\u0486\u0485\u0489", (byte)28, 65)); }
             byte[] desKeyData = new byte[8];
             // Same big-endian byte packing as in the static initializer.
             desKeyData[0] = ((byte)(int)(desKey >>> 56));
@@ -231,10 +231,10 @@ try
 {
 		return new MutableCallSite(lookup.findStatic(ProxyCommandSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
 
-			MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte)50, 65), ProxyCommandSender.class.getClassLoader())).asType(type));
+			MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte)50, 65), ProxyCommandSender.class.getClassLoader())).asType(type));
 	}catch (Exception ex)
 	{
-		throw new RuntimeException(MethodDescriptorDecoder.decode("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u0494\u04ae\u04b8\u04a9\u0498\u04bb\u04b9\u04b4\u04bd\u04c0\u04b2\u04b1\u04b5\u013b", (byte)50, 66) + name + MessageStringDecoder.decode("\u0485", (byte)50, 67) + type.toString(), ex);
+		throw new RuntimeException(StringDecoder7.B("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u0494\u04ae\u04b8\u04a9\u0498\u04bb\u04b9\u04b4\u04bd\u04c0\u04b2\u04b1\u04b5\u013b", (byte)50, 66) + name + StringDecoder7.C("\u0485", (byte)50, 67) + type.toString(), ex);
 	}
     }
     

@@ -144,43 +144,43 @@ public class RecordQuery {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                StringDecoder.decode("", (byte) 87, 65);
+                                StringDecoder7.A("", (byte) 87, 65);
                         encryptedStrings[1] =
-                                TextDecoder.decrypt("", (byte) 87, 66);
+                                StringDecoder7.B("", (byte) 87, 66);
                         encryptedStrings[2] =
-                                LiteralDecoder.reveal("", (byte) 87, 69);
+                                StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[3] =
-                                ConstantDecoder.decode("", (byte) 87, 65);
+                                StringDecoder7.A("", (byte) 87, 65);
                         encryptedStrings[4] =
-                                SymbolDecoder.reveal("", (byte) 87, 69);
+                                StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[5] =
-                                MessageDecoder.unmask("", (byte) 87, 67);
+                                StringDecoder7.C("", (byte) 87, 67);
                         encryptedStrings[6] =
-                                PhraseDecoder.unmask("", (byte) 87, 67);
+                                StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                PhraseDecoder.reveal("", (byte) 87, 69);
+                                StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[1] =
-                                WordDecoder.unscramble("", (byte) 87, 68);
+                                StringDecoder7.D("", (byte) 87, 68);
                         encryptedStrings[2] =
-                                LabelDecoder.restore("", (byte) 87, 70);
+                                StringDecoder7.F("", (byte) 87, 70);
                         encryptedStrings[3] =
-                                PhraseDecoder.decode("", (byte) 87, 65);
+                                StringDecoder7.A("", (byte) 87, 65);
                         encryptedStrings[4] =
-                                MessageDecoder.decrypt("", (byte) 87, 66);
+                                StringDecoder7.B("", (byte) 87, 66);
                         encryptedStrings[5] =
-                                TokenDecoder.unscramble("", (byte) 87, 68);
+                                StringDecoder7.D("", (byte) 87, 68);
                         encryptedStrings[6] =
-                                ConstantDecoder.unscramble("", (byte) 87, 68);
+                                StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 2:
                         encryptedStrings[0] =
-                                ValueDecoder.unmask("", (byte) 87, 67);
+                                StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 4:
                         encryptedStrings[0] =
-                                ConstantDecoder.decrypt("", (byte) 87, 66);
+                                StringDecoder7.B("", (byte) 87, 66);
                         break;
                 }
             }
@@ -196,11 +196,11 @@ public class RecordQuery {
                             RecordQuery.class,
                             new String(new byte[] {97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder.unscramble("", (byte) 27, 68), RecordQuery.class.getClassLoader()))
+                                    StringDecoder7.D("", (byte) 27, 68), RecordQuery.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NameDecoder.decode("", (byte) 27, 65) + name
-                    + PhraseDecoder.decode("", (byte) 27, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 27, 65) + name
+                    + StringDecoder7.A("", (byte) 27, 65) + type.toString(), e);
         }
     }
 
@@ -224,7 +224,7 @@ public class RecordQuery {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.restore("", (byte) 105, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 105, 70));
             }
 
             // Generate key

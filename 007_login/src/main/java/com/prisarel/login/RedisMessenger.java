@@ -93,12 +93,12 @@ public class RedisMessenger implements Closeable {
 			return new MutableCallSite(lookup.findStatic(
 					RedisMessenger.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorText.reveal(
+					MethodType.fromMethodDescriptorString(StringDecoder7.B(
 							"", (byte) 114, 66), RedisMessenger.class.getClassLoader())
 			).asType(type));
 		} catch (final Exception e) {
-			throw new RuntimeException(LinkErrorText.unscramble(
-					"", (byte) 114, 70) + name + ErrorText.decode("", (byte) 114, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.F(
+					"", (byte) 114, 70) + name + StringDecoder7.C("", (byte) 114, 67) + type.toString(), e);
 		}
 	}
 
@@ -119,20 +119,20 @@ public class RedisMessenger implements Closeable {
 			for (int step = 0; step < steps; step++) {
 				switch (step) {
 					case 0:
-						encodedStrings[0] = SeparatorText.decode("", (byte) 5, 67);
-						encodedStrings[1] = SubscribeText.unmask("", (byte) 5, 69);
-						encodedStrings[2] = UnsubscribeText.decipher("", (byte) 5, 68);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
+						encodedStrings[1] = StringDecoder7.E("", (byte) 5, 69);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 5, 68);
 						break;
 					case 1:
-						encodedStrings[0] = SpareSeparatorText.decode("", (byte) 5, 67);
-						encodedStrings[1] = SpareSubscribeText.unmask("", (byte) 5, 69);
-						encodedStrings[2] = SpareUnsubscribeText.decipher("", (byte) 5, 68);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
+						encodedStrings[1] = StringDecoder7.E("", (byte) 5, 69);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 5, 68);
 						break;
 					case 2:
-						encodedStrings[0] = SpareText.decipher("", (byte) 5, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
 						break;
 					case 4:
-						encodedStrings[0] = SeparatorText.unwrap("", (byte) 5, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
 						break;
 					default:
 						break;
@@ -195,7 +195,7 @@ public class RedisMessenger implements Closeable {
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			}
 			catch (final Exception e) {
-				throw new RuntimeException(ErrorText.decode("", (byte) 39, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 39, 67));
 			}
 			final byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(mixedKey >>> 7 * Byte.SIZE);

@@ -81,11 +81,11 @@ public class ReflectionHelper {
             MutableCallSite site = new MutableCallSite(
                     lookup.findStatic(ReflectionHelper.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    CommandNames.A("", (byte) 22, 65), ReflectionHelper.class.getClassLoader())).asType(type));
+                                    StringDecoder7.A("", (byte) 22, 65), ReflectionHelper.class.getClassLoader())).asType(type));
             return site;
 
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorParser.D("", (byte) 22, 68) + name + DbStrings.A("", (byte) 22, 65
+            throw new RuntimeException(StringDecoder7.D("", (byte) 22, 68) + name + StringDecoder7.A("", (byte) 22, 65
             ) + type.toString(), e);
         }
     }
@@ -302,7 +302,7 @@ public class ReflectionHelper {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderB.F("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -376,21 +376,21 @@ public class ReflectionHelper {
             for (int i = 0; i < length; ++i) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = DbStrings.C("", (byte) 121, 67);
-                    encodedStrings[1] = CipherErrorDecoder.B("", (byte) 121, 66);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 121, 66);
                     break;
 
                 case 1:
-                    encodedStrings[0] = StringDecoderB.E("", (byte) 121, 69);
-                    encodedStrings[1] = StringDecoderM.F("", (byte) 121, 70);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 121, 69);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
                     break;
 
                 case 2:
-                    encodedStrings[0] = ExceptionMessageDecoder.D("", (byte) 121, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
                     break;
 
                 case 4:
-                    encodedStrings[0] = MessageDecoderOne.F("", (byte) 121, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
                     break;
 
                 default:

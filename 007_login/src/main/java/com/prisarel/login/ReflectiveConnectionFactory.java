@@ -77,22 +77,22 @@ public class ReflectiveConnectionFactory extends AbstractDatabase {
             for (int group = 0; group < stringGroups; group++) {
                 switch (group) {
                     case 0:
-                        encryptedStrings[0] = DescriptorParser.decode("", (byte) 70, 69);
-                        encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 70, 68);
-                        encryptedStrings[2] = LookupErrorMessageDecoder.decode("", (byte) 70, 65);
-                        encryptedStrings[3] = LookupErrorMessageDecoder.decodeAlternate("", (byte) 70, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.decode("", (byte) 70, 68);
-                        encryptedStrings[1] = MessageDecoder.decode("", (byte) 70, 66);
-                        encryptedStrings[2] = StringDecoder.decode("", (byte) 70, 67);
-                        encryptedStrings[3] = CommandNames.decode("", (byte) 70, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 70, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 70, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = EventNames.decode("", (byte) 70, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
                         break;
                     default:
                         break;
@@ -148,11 +148,11 @@ public class ReflectiveConnectionFactory extends AbstractDatabase {
         try {
             MethodHandle handle = lookup.findStatic(ReflectiveConnectionFactory.class, new String(new byte[]{
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 43, 66), ReflectiveConnectionFactory.class.getClassLoader()));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 43, 66), ReflectiveConnectionFactory.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte) 43, 67) + name + ModStrings.decode("", (byte) 43, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 43, 67) + name + StringDecoder7.A("", (byte) 43, 65) + type.toString(), e);
         }
     }
 
@@ -202,7 +202,7 @@ public class ReflectiveConnectionFactory extends AbstractDatabase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(FailureMessageDecoder.decode("", (byte) 13, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 13, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(l1 >>> 56);

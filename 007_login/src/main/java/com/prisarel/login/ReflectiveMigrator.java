@@ -177,7 +177,7 @@ public class ReflectiveMigrator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorParser.decodeGamma("", (byte) 3, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 3, 67));
             }
 
             byte[] decryptKey = new byte[8];
@@ -206,33 +206,33 @@ public class ReflectiveMigrator {
             for (int _i = 0, _l = 1; _i < _l; _i++) {
                 switch (_i) {
                     case 0: {
-                        encryptedStrings[0] = ModStrings.decodeBeta("", (byte) 126, 66);
-                        encryptedStrings[1] = MessageStrings.decodeDelta("", (byte) 126, 68);
-                        encryptedStrings[2] = CipherErrorDecoder.decodeEpsilon("", (byte) 126, 69);
-                        encryptedStrings[3] = CommandNames.decodeBeta("", (byte) 126, 66);
-                        encryptedStrings[4] = ChatTexts.decodeBeta("", (byte) 126, 66);
-                        encryptedStrings[5] = DescriptorDecoder.decodeGamma("", (byte) 126, 67);
-                        encryptedStrings[6] = HandleNameDecoder.decodeEpsilon("", (byte) 126, 69);
-                        encryptedStrings[7] = ErrorMessageDecoder.decodeBeta("", (byte) 126, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoderG.decodeBeta("", (byte) 126, 66);
-                        encryptedStrings[1] = ErrorMessages.decodeAlpha("", (byte) 126, 65);
-                        encryptedStrings[2] = DescriptorDecoder.decodeBeta("", (byte) 126, 66);
-                        encryptedStrings[3] = StringDecoderM.decodeBeta("", (byte) 126, 66);
-                        encryptedStrings[4] = DbStrings.decodeGamma("", (byte) 126, 67);
-                        encryptedStrings[5] = ClassNameDecoder.decodeEpsilon("", (byte) 126, 69);
-                        encryptedStrings[6] = ConfigKeys.decodeGamma("", (byte) 126, 67);
-                        encryptedStrings[7] = EventNames.decodeBeta("", (byte) 126, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecoderB.decodeDelta("", (byte) 126, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorDecoder.decodeGamma("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     }
                     default:
@@ -247,11 +247,11 @@ public class ReflectiveMigrator {
     // Bootstrap that binds the string call sites to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String dynName, MethodType callsiteType) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(ModStrings.decodeAlpha("", (byte) 55, 65), ReflectiveMigrator.class.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 55, 65), ReflectiveMigrator.class.getClassLoader());
             MethodHandle target = lookup.findStatic(ReflectiveMigrator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor);
             return new MutableCallSite(target.asType(callsiteType));
         } catch (Exception e) {
-            throw new RuntimeException(ClassNameDecoder.decodeZeta("", (byte) 55, 70) + dynName + MessageDecoderE.decodeGamma("", (byte) 55, 67) + callsiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 55, 70) + dynName + StringDecoder7.C("", (byte) 55, 67) + callsiteType.toString(), e);
         }
     }
 

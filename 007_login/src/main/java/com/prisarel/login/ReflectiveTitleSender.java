@@ -52,7 +52,7 @@ public class ReflectiveTitleSender implements PlayerDisplayService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageStrings.decipher("", (byte) 17, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -137,43 +137,43 @@ public class ReflectiveTitleSender implements PlayerDisplayService {
                 switch (pass) {
                     case 0:
 
-                        encodedStrings[0] = StringDecoderM.decode("", (byte) 70, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
 
-                        encodedStrings[1] = StringPool.decode("", (byte) 70, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
 
-                        encodedStrings[2] = StringStore.decode("", (byte) 70, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
 
-                        encodedStrings[3] = StringArchive.decipher("", (byte) 70, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
 
-                        encodedStrings[4] = StringTable.unwrap("", (byte) 70, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 70, 67);
 
-                        encodedStrings[5] = StringBundle.reveal("", (byte) 70, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 70, 70);
 
                         break;
                     case 1:
 
-                        encodedStrings[0] = StringBank.reveal("", (byte) 70, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
 
-                        encodedStrings[1] = StringVault.unwrap("", (byte) 70, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 70, 67);
 
-                        encodedStrings[2] = StringTable.decode("", (byte) 70, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
 
-                        encodedStrings[3] = StringTable.decipher("", (byte) 70, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
 
-                        encodedStrings[4] = StringRegistry.unmask("", (byte) 70, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
 
-                        encodedStrings[5] = StringDecoderM.unmask("", (byte) 70, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 70, 66);
 
                         break;
                     case 2:
 
-                        encodedStrings[0] = StringCache.unmask("", (byte) 70, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
 
                         break;
 
                     case 4:
 
-                        encodedStrings[0] = StringLedger.decipher("", (byte) 70, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
 
                         break;
 
@@ -220,7 +220,7 @@ public class ReflectiveTitleSender implements PlayerDisplayService {
             byte[] nameBytes = new byte[]{97};
             String targetName = new String(nameBytes, StandardCharsets.UTF_8);
 
-            String descriptor = StringTable.decode("", (byte) 73, 68);
+            String descriptor = StringDecoder7.D("", (byte) 73, 68);
 
             MethodType targetType = MethodType.fromMethodDescriptorString(descriptor, ReflectiveTitleSender.class.getClassLoader());
 
@@ -228,9 +228,9 @@ public class ReflectiveTitleSender implements PlayerDisplayService {
             return new MutableCallSite(target.asType(methodType));
         } catch (Exception e) {
 
-            String prefix = ErrorMessageDecoder.decode("", (byte) 73, 68);
+            String prefix = StringDecoder7.D("", (byte) 73, 68);
 
-            String separator = StringDecoderM.unscramble("", (byte) 73, 65);
+            String separator = StringDecoder7.A("", (byte) 73, 65);
 
             throw new RuntimeException(prefix + dynamicMethodName + separator + methodType.toString(), e);
         }

@@ -94,7 +94,7 @@ public class RequestEncoder {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.restore("", (byte) 31, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 31, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 8 * 7);
@@ -107,9 +107,9 @@ public class RequestEncoder {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RequestEncoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.reveal("", (byte) 121, 69), RequestEncoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RequestEncoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 121, 69), RequestEncoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 121, 65) + name + PhraseDecoder.decrypt("", (byte) 121, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 121, 65) + name + StringDecoder7.B("", (byte) 121, 66) + type.toString(), e);
         }
     }
 
@@ -127,34 +127,34 @@ public class RequestEncoder {
             for (int _k = 0; _k < n; _k++) {
                 switch (_k) {
                     case 0:
-                        encodedTable[0]=TokenDecoder.restore("",(byte)72,70);
-                        encodedTable[1]=PhraseDecoder.decode("",(byte)72,65);
-                        encodedTable[2]=SymbolDecoder.decrypt("",(byte)72,66);
-                        encodedTable[3]=PhraseDecoder.unscramble("",(byte)72,67);
-                        encodedTable[4]=TokenDecoder.reveal("",(byte)72,69);
-                        encodedTable[5]=TokenDecoder.reveal("",(byte)72,69);
-                        encodedTable[6]=StringDecoder.restore("",(byte)72,70);
-                        encodedTable[7]=WordDecoder.unmask("",(byte)72,68);
-                        encodedTable[8]=TextDecoder.decode("",(byte)72,65);
-                        encodedTable[9]=LiteralDecoder.decode("",(byte)72,65);
+                        encodedTable[0]=StringDecoder7.F("",(byte)72,70);
+                        encodedTable[1]=StringDecoder7.A("",(byte)72,65);
+                        encodedTable[2]=StringDecoder7.B("",(byte)72,66);
+                        encodedTable[3]=StringDecoder7.C("",(byte)72,67);
+                        encodedTable[4]=StringDecoder7.E("",(byte)72,69);
+                        encodedTable[5]=StringDecoder7.E("",(byte)72,69);
+                        encodedTable[6]=StringDecoder7.F("",(byte)72,70);
+                        encodedTable[7]=StringDecoder7.D("",(byte)72,68);
+                        encodedTable[8]=StringDecoder7.A("",(byte)72,65);
+                        encodedTable[9]=StringDecoder7.A("",(byte)72,65);
                         break;
                     case 1:
-                        encodedTable[0]=TokenDecoder.restore("",(byte)72,70);
-                        encodedTable[1]=LabelDecoder.decrypt("",(byte)72,66);
-                        encodedTable[2]=ValueDecoder.restore("",(byte)72,70);
-                        encodedTable[3]=EntryDecoder.restore("",(byte)72,70);
-                        encodedTable[4]=ChunkDecoder.decode("",(byte)72,65);
-                        encodedTable[5]=FragmentDecoder.decrypt("",(byte)72,66);
-                        encodedTable[6]=EntryDecoder.unscramble("",(byte)72,67);
-                        encodedTable[7]=WordDecoder.decrypt("",(byte)72,66);
-                        encodedTable[8]=SegmentDecoder.restore("",(byte)72,70);
-                        encodedTable[9]=PieceDecoder.restore("",(byte)72,70);
+                        encodedTable[0]=StringDecoder7.F("",(byte)72,70);
+                        encodedTable[1]=StringDecoder7.B("",(byte)72,66);
+                        encodedTable[2]=StringDecoder7.F("",(byte)72,70);
+                        encodedTable[3]=StringDecoder7.F("",(byte)72,70);
+                        encodedTable[4]=StringDecoder7.A("",(byte)72,65);
+                        encodedTable[5]=StringDecoder7.B("",(byte)72,66);
+                        encodedTable[6]=StringDecoder7.C("",(byte)72,67);
+                        encodedTable[7]=StringDecoder7.B("",(byte)72,66);
+                        encodedTable[8]=StringDecoder7.F("",(byte)72,70);
+                        encodedTable[9]=StringDecoder7.F("",(byte)72,70);
                         break;
                     case 2:
-                        encodedTable[0]=SnippetDecoder.decrypt("",(byte)72,66);
+                        encodedTable[0]=StringDecoder7.B("",(byte)72,66);
                         break;
                     case 4:
-                        encodedTable[0]=CharDecoder.restore("",(byte)72,70);
+                        encodedTable[0]=StringDecoder7.F("",(byte)72,70);
                         break;
                 }
             }

@@ -82,15 +82,15 @@ public class ResourceStringLoader {
           ResourceStringLoader.class,
           new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-              StringDecoderA4.decode("", (byte) 68, 65),
+              StringDecoder7.A("", (byte) 68, 65),
               ResourceStringLoader.class.getClassLoader()));
       CallSite callSite = new MutableCallSite(target.asType(type));
       return callSite;
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderB.decode("", (byte) 68, 66)
+          StringDecoder7.B("", (byte) 68, 66)
               + methodName
-              + StringDecoder03.decode("", (byte) 68, 65)
+              + StringDecoder7.A("", (byte) 68, 65)
               + type.toString(),
           e);
     }
@@ -98,7 +98,7 @@ public class ResourceStringLoader {
 
   @Nullable
   public static ResourceLine readFirstLine() {
-    try (InputStream in = StreamUtil.findResource(siteDecrypt(zeroValue & mask, encodedKey), debugFlag != 0)) {
+    try (InputStream in = EmbeddedResources.openResource(siteDecrypt(zeroValue & mask, encodedKey), debugFlag != 0)) {
       if (in == null) {
         return null;
       }
@@ -131,7 +131,7 @@ public class ResourceStringLoader {
             new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            TextDecoder.decodeMessage(
+            StringDecoder7.E(
                 "", (byte) 18, 69));
       }
       byte[] keyBytes = new byte[8];
@@ -177,19 +177,19 @@ public class ResourceStringLoader {
       while (lineNumber < totalLines) {
         switch (lineNumber) {
           case 0:
-            cachedLines[0] = DescriptorDecoder.decode(
+            cachedLines[0] = StringDecoder7.D(
                 "", (byte) 43, 68);
             break;
           case 1:
-            cachedLines[0] = StringDecoderA5.decode(
+            cachedLines[0] = StringDecoder7.B(
                 "", (byte) 43, 66);
             break;
           case 2:
-            cachedLines[0] = StringDecoder.decode(
+            cachedLines[0] = StringDecoder7.F(
                 "", (byte) 43, 70);
             break;
           case 4:
-            cachedLines[0] = TextDecoder.decode(
+            cachedLines[0] = StringDecoder7.A(
                 "", (byte) 43, 65);
             break;
         }

@@ -76,7 +76,7 @@ public class ResponseVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA4.decode("", (byte) 111, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56L);
@@ -107,16 +107,16 @@ public class ResponseVerifier {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = TableStringDecoder.decode("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = AltTableStringDecoder.decode("", (byte) 49, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 49, 67);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoder.decodeVariant("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = SpareTableStringDecoder.decode("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
                     }
                     default -> {
                     }
@@ -129,10 +129,10 @@ public class ResponseVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ResponseVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decode("", (byte) 46, 66), ResponseVerifier.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(ResponseVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 46, 66), ResponseVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 46, 67) + name + StringDecoder03.decode("", (byte) 46, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67) + name + StringDecoder7.F("", (byte) 46, 70) + type.toString(), ex);
         }
     }
 

@@ -128,30 +128,30 @@ public class RsaCrypto {
             int chunkCount=1;
             for(int chunk=0;chunk<chunkCount;chunk++) switch(chunk) {
                 case 0:
-                    encryptedStrings[0]=ModStrings.unmask("",(byte)101,69);
-                    encryptedStrings[1]=EventNames.expand("",(byte)101,70);
-                    encryptedStrings[2]=DbStrings.decode("",(byte)101,66);
-                    encryptedStrings[3]=HandleNameDecoder.unpack("",(byte)101,65);
-                    encryptedStrings[4]=MessageDecoderL.resolve("",(byte)101,68);
-                    encryptedStrings[5]=MessageDecoderH.decrypt("",(byte)101,67);
-                    encryptedStrings[6]=ConfigKeys.decrypt("",(byte)101,67);
-                    encryptedStrings[7]=HandleNameDecoder.unmask("",(byte)101,69);
+                    encryptedStrings[0]=StringDecoder7.E("",(byte)101,69);
+                    encryptedStrings[1]=StringDecoder7.F("",(byte)101,70);
+                    encryptedStrings[2]=StringDecoder7.B("",(byte)101,66);
+                    encryptedStrings[3]=StringDecoder7.A("",(byte)101,65);
+                    encryptedStrings[4]=StringDecoder7.D("",(byte)101,68);
+                    encryptedStrings[5]=StringDecoder7.C("",(byte)101,67);
+                    encryptedStrings[6]=StringDecoder7.C("",(byte)101,67);
+                    encryptedStrings[7]=StringDecoder7.E("",(byte)101,69);
                     break;
                 case 1:
-                    encryptedStrings[0]=DecoderB.unmask("",(byte)101,69);
-                    encryptedStrings[1]=ChatTexts.resolve("",(byte)101,68);
-                    encryptedStrings[2]=LookupErrorMessageDecoder.unmask("",(byte)101,69);
-                    encryptedStrings[3]=MessageDecoderH.decrypt("",(byte)101,67);
-                    encryptedStrings[4]=DescriptorDecoder.unpack("",(byte)101,65);
-                    encryptedStrings[5]=ConfigKeys.decode("",(byte)101,66);
-                    encryptedStrings[6]=AccountTexts.decode("",(byte)101,66);
-                    encryptedStrings[7]=ErrorMessages.decode("",(byte)101,66);
+                    encryptedStrings[0]=StringDecoder7.E("",(byte)101,69);
+                    encryptedStrings[1]=StringDecoder7.D("",(byte)101,68);
+                    encryptedStrings[2]=StringDecoder7.E("",(byte)101,69);
+                    encryptedStrings[3]=StringDecoder7.C("",(byte)101,67);
+                    encryptedStrings[4]=StringDecoder7.A("",(byte)101,65);
+                    encryptedStrings[5]=StringDecoder7.B("",(byte)101,66);
+                    encryptedStrings[6]=StringDecoder7.B("",(byte)101,66);
+                    encryptedStrings[7]=StringDecoder7.B("",(byte)101,66);
                     break;
                 case 2:
-                    encryptedStrings[0]=MessageDecoderE.unpack("",(byte)101,65);
+                    encryptedStrings[0]=StringDecoder7.A("",(byte)101,65);
                     break;
                 case 4:
-                    encryptedStrings[0]=ErrorMessages.resolve("",(byte)101,68);
+                    encryptedStrings[0]=StringDecoder7.D("",(byte)101,68);
                     break;
                 default:
                     break;
@@ -166,9 +166,9 @@ public class RsaCrypto {
      */
     private static Object c(MethodHandles.Lookup lookup,String name,MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RsaCrypto.class,new String(new byte[]{97},StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(EventNames.expand("",(byte)8,70),RsaCrypto.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RsaCrypto.class,new String(new byte[]{97},StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)8,70),RsaCrypto.class.getClassLoader())).asType(type));
         }catch(Exception e) {
-            throw new RuntimeException(ConfigKeys.unmask("",(byte)8,69)+name+CallSiteTexts.resolve("",(byte)8,68)+type.toString(),e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)8,69)+name+StringDecoder7.D("",(byte)8,68)+type.toString(),e);
         }
     }
 
@@ -188,7 +188,7 @@ public class RsaCrypto {
                 cipher=Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             }catch(Exception e) {
-                throw new RuntimeException(EventNames.decrypt("",(byte)38,67));
+                throw new RuntimeException(StringDecoder7.C("",(byte)38,67));
             }
             byte keyBytes[]=new byte[8];
             keyBytes[0]=(byte)(keyValue>>>56);
@@ -347,9 +347,9 @@ public class RsaCrypto {
 
     public static PublicKey getPublicKey() {
         if(publicKey==null) try {
-            InputStream stream=StreamUtil.openResource(stringSite3(resourceNameIndex,resourceNameKey));
+            InputStream stream=EmbeddedResources.openClasspathResource(stringSite3(resourceNameIndex,resourceNameKey));
             try {
-                publicKey=parsePublicKey(StreamUtil.readAllBytes(stream));
+                publicKey=parsePublicKey(EmbeddedResources.readAllBytes(stream));
             }
             catch(Throwable e) {
                 if(Collections.singletonList(stream).get(closeIndexOnError)!=null) stream.close();

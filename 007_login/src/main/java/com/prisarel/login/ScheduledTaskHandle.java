@@ -182,11 +182,11 @@ public class ScheduledTaskHandle implements AccountHandle {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledTaskHandle.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupErrorMessageDecoder.decode("",
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 3, 66), ScheduledTaskHandle.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderE.unscramble("", (byte) 3, 69) + name
-                    + ExceptionMessageDecoder.decode("", (byte) 3, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69) + name
+                    + StringDecoder7.B("", (byte) 3, 66) + type.toString(), e);
         }
     }
 
@@ -203,7 +203,7 @@ public class ScheduledTaskHandle implements AccountHandle {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 64, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -239,20 +239,20 @@ public class ScheduledTaskHandle implements AccountHandle {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringDecoderM.decipher("", (byte) 113, 68);
-                        encrypted[1] = ClassNameDecoder.decipher("", (byte) 113, 68);
-                        encrypted[2] = MessageDecoderG.unscramble("", (byte) 113, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[1] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[2] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 1:
-                        encrypted[0] = DescriptorDecoder.unmask("", (byte) 113, 70);
-                        encrypted[1] = ConfigKeys.unscramble("", (byte) 113, 69);
-                        encrypted[2] = MessageDecoderL.unmask("", (byte) 113, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encrypted[1] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[2] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 2:
-                        encrypted[0] = ExceptionMessageDecoder.decipher("", (byte) 113, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     case 4:
-                        encrypted[0] = ChatTexts.unscramble("", (byte) 113, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     default:
                         break;

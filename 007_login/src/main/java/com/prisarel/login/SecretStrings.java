@@ -55,7 +55,7 @@ public class SecretStrings extends PasswordHasher2 {
                 deCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LookupErrorMessageDecoder.decodeEntry("", (byte) 40, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69));
             }
 
             byte[] longArray = new byte[8];
@@ -89,9 +89,9 @@ public class SecretStrings extends PasswordHasher2 {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String callerName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecretStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderB.decode("", (byte) 30, 65), SecretStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SecretStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 30, 65), SecretStrings.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ClassNameDecoder.decodeString("", (byte) 30, 66) + callerName + ModStrings.decodeValue("", (byte) 30, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66) + callerName + StringDecoder7.D("", (byte) 30, 68) + methodType.toString(), e);
         }
     }
 
@@ -142,31 +142,31 @@ public class SecretStrings extends PasswordHasher2 {
             for (int i = 0; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings6[0] = DbStrings.decodeEntry("", (byte) 102, 69);
-                        encryptedStrings6[1] = DescriptorStrings.decodeText("", (byte) 102, 67);
-                        encryptedStrings6[2] = AccountTexts.decodeValue("", (byte) 102, 68);
-                        encryptedStrings6[3] = ConfigKeys.decodePart("", (byte) 102, 70);
-                        encryptedStrings6[4] = ErrorMessageDecoder.decodeText("", (byte) 102, 67);
-                        encryptedStrings6[5] = DbStrings.decodeString("", (byte) 102, 66);
-                        encryptedStrings6[6] = DescriptorParser.decodeValue("", (byte) 102, 68);
+                        encryptedStrings6[0] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings6[1] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings6[2] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings6[3] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings6[4] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings6[5] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings6[6] = StringDecoder7.D("", (byte) 102, 68);
                         break;
 
                     case 1:
-                        encryptedStrings6[0] = MessageDecoderH.decodeString("", (byte) 102, 66);
-                        encryptedStrings6[1] = DescriptorStrings.decodePart("", (byte) 102, 70);
-                        encryptedStrings6[2] = HandleNameDecoder.decodePart("", (byte) 102, 70);
-                        encryptedStrings6[3] = DescriptorParser.decodeString("", (byte) 102, 66);
-                        encryptedStrings6[4] = HandleNameDecoder.decode("", (byte) 102, 65);
-                        encryptedStrings6[5] = CipherErrorDecoder.decodePart("", (byte) 102, 70);
-                        encryptedStrings6[6] = CaptchaTexts.decodeValue("", (byte) 102, 68);
+                        encryptedStrings6[0] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings6[1] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings6[2] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings6[3] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings6[4] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings6[5] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings6[6] = StringDecoder7.D("", (byte) 102, 68);
                         break;
 
                     case 2:
-                        encryptedStrings6[0] = AccountTexts.decodeString("", (byte) 102, 66);
+                        encryptedStrings6[0] = StringDecoder7.B("", (byte) 102, 66);
                         break;
 
                     case 4:
-                        encryptedStrings6[0] = ConfigKeys.decodePart("", (byte) 102, 70);
+                        encryptedStrings6[0] = StringDecoder7.F("", (byte) 102, 70);
                         break;
                 }
             }

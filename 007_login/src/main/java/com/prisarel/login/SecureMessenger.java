@@ -270,7 +270,7 @@ public class SecureMessenger {
                 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecryptor.decode("", (byte) 32, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 256 - 8);
@@ -309,64 +309,64 @@ public class SecureMessenger {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 35, 70);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decipher("", (byte) 35, 66);
-                        encryptedStrings[2] = StringDecoderG.decode("", (byte) 35, 70);
-                        encryptedStrings[3] = DescriptorDecoder.decrypt("", (byte) 35, 68);
-                        encryptedStrings[4] = DescriptorDecryptor.decipher("", (byte) 35, 66);
-                        encryptedStrings[5] = StringDecoderA5.decipher("", (byte) 35, 66);
-                        encryptedStrings[6] = MethodDescriptorDecoder2.unmask("", (byte) 35, 65);
-                        encryptedStrings[7] = StringDecoder.unscramble("", (byte) 35, 67);
-                        encryptedStrings[8] = DescriptorDecoder2.decipher("", (byte) 35, 66);
-                        encryptedStrings[9] = MethodDescriptorDecoder2.decode("", (byte) 35, 70);
-                        encryptedStrings[10] = AccountTexts.unmask("", (byte) 35, 65);
-                        encryptedStrings[11] = DescriptorDecoder2.decode("", (byte) 35, 70);
-                        encryptedStrings[12] = BootstrapErrorMessage.reveal("", (byte) 35, 69);
-                        encryptedStrings[13] = StringDecoder03.decode("", (byte) 35, 70);
-                        encryptedStrings[14] = StringDecoderG2.unmask("", (byte) 35, 65);
-                        encryptedStrings[15] = StringDecoder03.decode("", (byte) 35, 70);
-                        encryptedStrings[16] = StringDecoderD.decode("", (byte) 35, 70);
-                        encryptedStrings[17] = StringDecoder03.unscramble("", (byte) 35, 67);
-                        encryptedStrings[18] = StringDecoderD.reveal("", (byte) 35, 69);
-                        encryptedStrings[19] = StringDecoderF.reveal("", (byte) 35, 69);
-                        encryptedStrings[20] = ExceptionMessageDecoder.unmask("", (byte) 35, 65);
-                        encryptedStrings[21] = AccountTexts.unmask("", (byte) 35, 65);
-                        encryptedStrings[22] = DescriptorDecryptor.decode("", (byte) 35, 70);
-                        encryptedStrings[23] = ByteStringDecoder.reveal("", (byte) 35, 69);
-                        encryptedStrings[24] = StringDecoderA2.unscramble("", (byte) 35, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.unscramble("", (byte) 35, 67);
-                        encryptedStrings[1] = MethodDescriptorDecoder2.decrypt("", (byte) 35, 68);
-                        encryptedStrings[2] = StringDecoderA5.unmask("", (byte) 35, 65);
-                        encryptedStrings[3] = StringDecoderB3.unscramble("", (byte) 35, 67);
-                        encryptedStrings[4] = MethodDescriptorDecoder2.decrypt("", (byte) 35, 68);
-                        encryptedStrings[5] = AccountTexts.decipher("", (byte) 35, 66);
-                        encryptedStrings[6] = BootstrapErrorMessage.unscramble("", (byte) 35, 67);
-                        encryptedStrings[7] = StringDecoderA2.decode("", (byte) 35, 70);
-                        encryptedStrings[8] = StringDecoder5.unscramble("", (byte) 35, 67);
-                        encryptedStrings[9] = StringDecoder02.reveal("", (byte) 35, 69);
-                        encryptedStrings[10] = DescriptorDecryptor.decode("", (byte) 35, 70);
-                        encryptedStrings[11] = StringDecoder.decrypt("", (byte) 35, 68);
-                        encryptedStrings[12] = MethodDescriptorDecoder2.unscramble("", (byte) 35, 67);
-                        encryptedStrings[13] = DescriptorDecoder2.unscramble("", (byte) 35, 67);
-                        encryptedStrings[14] = AccountTexts.decode("", (byte) 35, 70);
-                        encryptedStrings[15] = StringDecoderG.decrypt("", (byte) 35, 68);
-                        encryptedStrings[16] = AccountTexts.decrypt("", (byte) 35, 68);
-                        encryptedStrings[17] = DescriptorDecryptor.unscramble("", (byte) 35, 67);
-                        encryptedStrings[18] = DescriptorDecoder.unmask("", (byte) 35, 65);
-                        encryptedStrings[19] = StringDecoder5.unscramble("", (byte) 35, 67);
-                        encryptedStrings[20] = StringDecoderB3.decipher("", (byte) 35, 66);
-                        encryptedStrings[21] = StringDecoderD.decipher("", (byte) 35, 66);
-                        encryptedStrings[22] = BootstrapErrorMessage.decrypt("", (byte) 35, 68);
-                        encryptedStrings[23] = StringDecoder5.reveal("", (byte) 35, 69);
-                        encryptedStrings[24] = StringDecoder.reveal("", (byte) 35, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.unmask("", (byte) 35, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.unscramble("", (byte) 35, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     default:
                         break;
@@ -455,7 +455,7 @@ public class SecureMessenger {
             fields.put((String) key, args[idx]);
         }
         json.put(stringSite20(dataKey, dataSeed ^ dataMask), fields);
-        byte[] bytes = StreamUtil.writeBytes(producer -> producer.write(json.toString().getBytes(StandardCharsets.UTF_8)));
+        byte[] bytes = EmbeddedResources.writeBytes(producer -> producer.write(json.toString().getBytes(StandardCharsets.UTF_8)));
         if (plugin.isForced() || !plugin.getChannel().send(player, stringSite21(channelKey, channelSeed), bytes)) {
             player.sendPluginMessage(plugin, PacketKind.DEFAULT, stringSite22(fallbackChannelKey, fallbackChannelSeed ^ fallbackChannelMask), bytes);
         }
@@ -466,11 +466,11 @@ public class SecureMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(SecureMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB3.reveal("", (byte) 40, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 40, 69),
                             SecureMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.reveal("", (byte) 40, 69) + name
-                    + CallSiteErrorTexts.reveal("", (byte) 40, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69) + name
+                    + StringDecoder7.E("", (byte) 40, 69) + type.toString(), e);
         }
     }
 

@@ -96,10 +96,10 @@ public class SecureStringLoader extends DirectoryScanner {
     private static Object bootstrap( MethodHandles.Lookup lookup, String methodName, MethodType type ) {
         try {
             return new MutableCallSite(lookup.findStatic(SecureStringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decode("",(byte)118,68), SecureStringLoader.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte)118,68), SecureStringLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("",(byte)118,68)+methodName+ConfigKeys.fetch("",(byte)118,66)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("",(byte)118,68)+methodName+StringDecoder7.B("",(byte)118,66)+type.toString(), e);
         }
     }
 
@@ -120,30 +120,30 @@ public class SecureStringLoader extends DirectoryScanner {
             for (int j = 0; j < count; j++) {
                 switch(j) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageDecoder.resolve("",(byte)29,69);
-                        encryptedStrings[1] = MessageTable.lookup("",(byte)29,70);
-                        encryptedStrings[2] = LookupErrorMessageDecoder.load("",(byte)29,67);
-                        encryptedStrings[3] = LookupErrorMessageDecoder.resolve("",(byte)29,69);
-                        encryptedStrings[4] = EventNames.resolve("",(byte)29,69);
-                        encryptedStrings[5] = NoticeStrings.decode("",(byte)29,68);
-                        encryptedStrings[6] = MessageStrings.load("",(byte)29,67);
-                        encryptedStrings[7] = ReportStrings.fetch("",(byte)29,66);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte)29,69);
+                        encryptedStrings[1] = StringDecoder7.F("",(byte)29,70);
+                        encryptedStrings[2] = StringDecoder7.C("",(byte)29,67);
+                        encryptedStrings[3] = StringDecoder7.E("",(byte)29,69);
+                        encryptedStrings[4] = StringDecoder7.E("",(byte)29,69);
+                        encryptedStrings[5] = StringDecoder7.D("",(byte)29,68);
+                        encryptedStrings[6] = StringDecoder7.C("",(byte)29,67);
+                        encryptedStrings[7] = StringDecoder7.B("",(byte)29,66);
                         break;
                     case 1:
-                        encryptedStrings[0] = HandleNameDecoder.read("",(byte)29,65);
-                        encryptedStrings[1] = CommandNames.decode("",(byte)29,68);
-                        encryptedStrings[2] = TextDecoder.fetch("",(byte)29,66);
-                        encryptedStrings[3] = MessageStrings.load("",(byte)29,67);
-                        encryptedStrings[4] = ErrorMessages.decode("",(byte)29,68);
-                        encryptedStrings[5] = LookupErrorMessageDecoder.load("",(byte)29,67);
-                        encryptedStrings[6] = TextDecoder.lookup("",(byte)29,70);
-                        encryptedStrings[7] = ValidationMessageDecoder.resolve("",(byte)29,69);
+                        encryptedStrings[0] = StringDecoder7.A("",(byte)29,65);
+                        encryptedStrings[1] = StringDecoder7.D("",(byte)29,68);
+                        encryptedStrings[2] = StringDecoder7.B("",(byte)29,66);
+                        encryptedStrings[3] = StringDecoder7.C("",(byte)29,67);
+                        encryptedStrings[4] = StringDecoder7.D("",(byte)29,68);
+                        encryptedStrings[5] = StringDecoder7.C("",(byte)29,67);
+                        encryptedStrings[6] = StringDecoder7.F("",(byte)29,70);
+                        encryptedStrings[7] = StringDecoder7.E("",(byte)29,69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorParser.resolve("",(byte)29,69);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte)29,69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.lookup("",(byte)29,70);
+                        encryptedStrings[0] = StringDecoder7.F("",(byte)29,70);
                         break;
                     default:
                         break;
@@ -165,7 +165,7 @@ public class SecureStringLoader extends DirectoryScanner {
                 cipher = Cipher.getInstance(new String (new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String (new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.resolve("",(byte)35,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)35,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);

@@ -76,13 +76,13 @@ public class SecureStrings {
             lookup.findStatic(
                   SecureStrings.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)52, 67), SecureStrings.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)52, 67), SecureStrings.class.getClassLoader())
                )
                .asType(type)
          );
          return callSite;
       } catch (Exception failure) {
-         throw new RuntimeException(MessageDecoderH.decode("", (byte)52, 67) + name + ConfigKeys.decode("", (byte)52, 70) + type.toString(), failure);
+         throw new RuntimeException(StringDecoder7.C("", (byte)52, 67) + name + StringDecoder7.F("", (byte)52, 70) + type.toString(), failure);
       }
    }
 
@@ -105,18 +105,18 @@ public class SecureStrings {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = CipherErrorDecoder.decrypt("", (byte)116, 65);
-                  encodedStrings[1] = DescriptorStrings.decode("", (byte)116, 69);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)116, 65);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)116, 69);
                   break;
                case 1:
-                  encodedStrings[0] = CipherStrings.decode("", (byte)116, 66);
-                  encodedStrings[1] = CipherErrorDecoder.decode("", (byte)116, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)116, 68);
                   break;
                case 2:
-                  encodedStrings[0] = CommandNames.decode("", (byte)116, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)116, 70);
                   break;
                case 4:
-                  encodedStrings[0] = DescriptorParser.decode("", (byte)116, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -134,7 +134,7 @@ public class SecureStrings {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception failure) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte)112, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)112, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -46,7 +46,7 @@ public interface ServerAutoConnect {
                 }
 
                 SpiralFogLockStorage config = locale.getMessages().getConfig();
-                String lastServer = config.get(ExceptionMessageDecoder2.decode("\u059e\u0594\u05a7\u05a9\u0563\u05aa\u059d\u05ab\u05b0\u05a0\u05ae", (byte) 118, 69));
+                String lastServer = config.get(StringDecoder7.E("\u059e\u0594\u05a7\u05a9\u0563\u05aa\u059d\u05ab\u05b0\u05a0\u05ae", (byte) 118, 69));
                 // The last server is skipped when it is missing, counts as the current or a known
                 // server, fails name validation, or is on the blocked list.
                 if (lastServer != null && !isCurrentServer(locale, lastServer) && isValidServerName(lastServer) && !ServerSettings.blockedServers.get().contains(lastServer)) {
@@ -168,7 +168,7 @@ public interface ServerAutoConnect {
             }
             default: {
                 // Reached only for a ServerConnectType constant without a case above.
-                throw new IllegalArgumentException(MetaString.decode("\u056c\u0586\u058c\u058f\u058b\u058c\u058c\u0590\u0593\u0585\u0585\u0542\u0596\u0589\u0597\u059c\u058c\u059a\u0549\u058d\u059a\u059a\u059b\u0593\u0592\u05a4\u0551\u05a6\u05ac\u05a4\u059a\u0557\u0557", (byte) 118, 68) + type);
+                throw new IllegalArgumentException(StringDecoder7.D("\u056c\u0586\u058c\u058f\u058b\u058c\u058c\u0590\u0593\u0585\u0585\u0542\u0596\u0589\u0597\u059c\u058c\u059a\u0549\u058d\u059a\u059a\u059b\u0593\u0592\u05a4\u0551\u05a6\u05ac\u05a4\u059a\u0557\u0557", (byte) 118, 68) + type);
             }
         }
         return ConnectResult.NONE;

@@ -193,42 +193,42 @@ public class ServerBridge {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						encodedStrings[0] = TextVault.unpack("", (byte) 51, 70);
-						encodedStrings[1] = TextCodec.decode("", (byte) 51, 65);
-						encodedStrings[2] = TextMask.unmask("", (byte) 51, 66);
-						encodedStrings[3] = TextShuffle.reveal("", (byte) 51, 68);
-						encodedStrings[4] = TextKeys.decode("", (byte) 51, 65);
-						encodedStrings[5] = DescriptorStrings.restore("", (byte) 51, 69);
-						encodedStrings[6] = CharTable.decode("", (byte) 51, 65);
-						encodedStrings[7] = CharMask.unmask("", (byte) 51, 66);
-						encodedStrings[8] = CharShift.reveal("", (byte) 51, 68);
-						encodedStrings[9] = ByteTable.restore("", (byte) 51, 69);
-						encodedStrings[10] = ByteMask.unpack("", (byte) 51, 70);
-						encodedStrings[11] = ErrorMessages.unpack("", (byte) 51, 70);
-						encodedStrings[12] = ByteTable.unscramble("", (byte) 51, 67);
-						encodedStrings[13] = ByteMask.decode("", (byte) 51, 65);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
+						encodedStrings[1] = StringDecoder7.A("", (byte) 51, 65);
+						encodedStrings[2] = StringDecoder7.B("", (byte) 51, 66);
+						encodedStrings[3] = StringDecoder7.D("", (byte) 51, 68);
+						encodedStrings[4] = StringDecoder7.A("", (byte) 51, 65);
+						encodedStrings[5] = StringDecoder7.E("", (byte) 51, 69);
+						encodedStrings[6] = StringDecoder7.A("", (byte) 51, 65);
+						encodedStrings[7] = StringDecoder7.B("", (byte) 51, 66);
+						encodedStrings[8] = StringDecoder7.D("", (byte) 51, 68);
+						encodedStrings[9] = StringDecoder7.E("", (byte) 51, 69);
+						encodedStrings[10] = StringDecoder7.F("", (byte) 51, 70);
+						encodedStrings[11] = StringDecoder7.F("", (byte) 51, 70);
+						encodedStrings[12] = StringDecoder7.C("", (byte) 51, 67);
+						encodedStrings[13] = StringDecoder7.A("", (byte) 51, 65);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderB.restore("", (byte) 51, 69);
-						encodedStrings[1] = ByteShift.unpack("", (byte) 51, 70);
-						encodedStrings[2] = CharTable.unmask("", (byte) 51, 66);
-						encodedStrings[3] = ByteTable.decode("", (byte) 51, 65);
-						encodedStrings[4] = KeyStream.unscramble("", (byte) 51, 67);
-						encodedStrings[5] = StringPool.unpack("", (byte) 51, 70);
-						encodedStrings[6] = HiddenText.reveal("", (byte) 51, 68);
-						encodedStrings[7] = SecretText.reveal("", (byte) 51, 68);
-						encodedStrings[8] = TextMask.unpack("", (byte) 51, 70);
-						encodedStrings[9] = Scrambler.decode("", (byte) 51, 65);
-						encodedStrings[10] = ByteMask.unscramble("", (byte) 51, 67);
-						encodedStrings[11] = ByteShift.decode("", (byte) 51, 65);
-						encodedStrings[12] = Scrambler.restore("", (byte) 51, 69);
-						encodedStrings[13] = Obscurer.unscramble("", (byte) 51, 67);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 51, 70);
+						encodedStrings[2] = StringDecoder7.B("", (byte) 51, 66);
+						encodedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+						encodedStrings[4] = StringDecoder7.C("", (byte) 51, 67);
+						encodedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
+						encodedStrings[6] = StringDecoder7.D("", (byte) 51, 68);
+						encodedStrings[7] = StringDecoder7.D("", (byte) 51, 68);
+						encodedStrings[8] = StringDecoder7.F("", (byte) 51, 70);
+						encodedStrings[9] = StringDecoder7.A("", (byte) 51, 65);
+						encodedStrings[10] = StringDecoder7.C("", (byte) 51, 67);
+						encodedStrings[11] = StringDecoder7.A("", (byte) 51, 65);
+						encodedStrings[12] = StringDecoder7.E("", (byte) 51, 69);
+						encodedStrings[13] = StringDecoder7.C("", (byte) 51, 67);
 						break;
 					case 2:
-						encodedStrings[0] = TextCodec.reveal("", (byte) 51, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecoderB.decode("", (byte) 51, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
 						break;
 					default:
 						break;
@@ -245,9 +245,9 @@ public class ServerBridge {
     
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ServerBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 56, 65), ServerBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ServerBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 56, 65), ServerBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.unscramble("", (byte) 56, 67) + name + DbStrings.decode("", (byte) 56, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 56, 67) + name + StringDecoder7.A("", (byte) 56, 65) + type.toString(), e);
         }
     }
 
@@ -282,7 +282,7 @@ public class ServerBridge {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.unscramble("", (byte) 2, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);

@@ -410,9 +410,9 @@ public class ServerConnectHandler implements PluginListenerRegistrar {
     // Bootstrap that links each string call site to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ServerConnectHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decrypt("", (byte) 102, 66), ServerConnectHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ServerConnectHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66), ServerConnectHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decrypt("", (byte) 102, 66) + name + StringDecoderA2.resolve("", (byte) 102, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 102, 66) + name + StringDecoder7.E("", (byte) 102, 69) + type.toString(), e);
         }
     }
 
@@ -432,51 +432,51 @@ public class ServerConnectHandler implements PluginListenerRegistrar {
             for (int x = 0; x < i; ++x) {
                 switch (x) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder3.resolve("", (byte) 92, 69);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 92, 65);
-                        encryptedStrings[2] = DescriptorDecoder.resolve("", (byte) 92, 69);
-                        encryptedStrings[3] = StringDecoderC.unscramble("", (byte) 92, 67);
-                        encryptedStrings[4] = KeyDecoder.unscramble("", (byte) 92, 67);
-                        encryptedStrings[5] = KeyDecoder.decode("", (byte) 92, 65);
-                        encryptedStrings[6] = StringDecoderC.decode("", (byte) 92, 65);
-                        encryptedStrings[7] = TextDecoder.resolve("", (byte) 92, 69);
-                        encryptedStrings[8] = StringDecoder3.decrypt("", (byte) 92, 66);
-                        encryptedStrings[9] = TextDecoder.unmask("", (byte) 92, 68);
-                        encryptedStrings[10] = StringDecoder.unscramble("", (byte) 92, 67);
-                        encryptedStrings[11] = StringDecoder03.unmask("", (byte) 92, 68);
-                        encryptedStrings[12] = StringDecoderE.unscramble("", (byte) 92, 67);
-                        encryptedStrings[13] = StringDecoderC2.decrypt("", (byte) 92, 66);
-                        encryptedStrings[14] = StringDecoderB3.resolve("", (byte) 92, 69);
-                        encryptedStrings[15] = StringDecoderA.decrypt("", (byte) 92, 66);
-                        encryptedStrings[16] = StringDecoder3.unscramble("", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageStrings.reveal("", (byte) 92, 70);
-                        encryptedStrings[1] = StringDecoderA2.decrypt("", (byte) 92, 66);
-                        encryptedStrings[2] = StringDecoderG2.unscramble("", (byte) 92, 67);
-                        encryptedStrings[3] = StringDecoderC2.unmask("", (byte) 92, 68);
-                        encryptedStrings[4] = KeyDecoder.unscramble("", (byte) 92, 67);
-                        encryptedStrings[5] = DescriptorDecoder2.unmask("", (byte) 92, 68);
-                        encryptedStrings[6] = StringDecoderC.unmask("", (byte) 92, 68);
-                        encryptedStrings[7] = DescriptorDecryptor.resolve("", (byte) 92, 69);
-                        encryptedStrings[8] = StringDecoderA.unmask("", (byte) 92, 68);
-                        encryptedStrings[9] = StringDecoder3.decode("", (byte) 92, 65);
-                        encryptedStrings[10] = StringDecoderA.resolve("", (byte) 92, 69);
-                        encryptedStrings[11] = StringDecoderC.unmask("", (byte) 92, 68);
-                        encryptedStrings[12] = StringDecoderA5.decrypt("", (byte) 92, 66);
-                        encryptedStrings[13] = StringDecoder5.decrypt("", (byte) 92, 66);
-                        encryptedStrings[14] = MessageStrings.unscramble("", (byte) 92, 67);
-                        encryptedStrings[15] = StringDecoderB.resolve("", (byte) 92, 69);
-                        encryptedStrings[16] = StringDecoderA4.decode("", (byte) 92, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderF.unscramble("", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder.resolve("", (byte) 92, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     }
                     default:
@@ -500,7 +500,7 @@ public class ServerConnectHandler implements PluginListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 subKey = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 56, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 56, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> (8 * 7));

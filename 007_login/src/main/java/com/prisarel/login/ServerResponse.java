@@ -202,7 +202,7 @@ public class ServerResponse {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(ChatTexts.cipherError("", (byte) 118, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 118, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (t >>> 56));
@@ -225,11 +225,11 @@ public class ServerResponse {
         try {
             return new MutableCallSite(
                     l.findStatic(ServerResponse.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.descriptor("", (byte) 108, 65),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 108, 65),
                                     ServerResponse.class.getClassLoader())).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorParser.linkErrorPrefix("", (byte) 108, 65) + name + ClassNameDecoder.linkErrorSeparator("", (byte) 108, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65) + name + StringDecoder7.C("", (byte) 108, 67) + type.toString(),
                     e);
         }
     }
@@ -251,24 +251,24 @@ public class ServerResponse {
             for (int step = 0, steps = 1; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedTable[0 - 0] = SealedPayloadText.tableEntry("", (byte) 115, 65);
-                        encryptedTable[1 + 0] = ClassNameDecoder.tableEntry("", (byte) 115, 66);
-                        encryptedTable[1 + 1] = DescriptorStrings.tableEntry("", (byte) 115, 70);
-                        encryptedTable[2 + 1] = MessageDecoderH.tableEntry("", (byte) 115, 66);
+                        encryptedTable[0 - 0] = StringDecoder7.A("", (byte) 115, 65);
+                        encryptedTable[1 + 0] = StringDecoder7.B("", (byte) 115, 66);
+                        encryptedTable[1 + 1] = StringDecoder7.F("", (byte) 115, 70);
+                        encryptedTable[2 + 1] = StringDecoder7.B("", (byte) 115, 66);
                         break;
                     case 1:
-                        encryptedTable[1 - 1] = CipherErrorDecoder.tableEntry("", (byte) 115, 67); // index: 0
-                        encryptedTable[0 + 1] = ExceptionMessageDecoder2.tableEntry("", (byte) 115, 68); // index: 1
-                        encryptedTable[2 + 0] = MessageDecoderE.tableEntry("", (byte) 115, 65); // index: 2
-                        encryptedTable[3 + 0] = PayloadTexts.tableEntry("", (byte) 115, 69); // index: 3
+                        encryptedTable[1 - 1] = StringDecoder7.C("", (byte) 115, 67); // index: 0
+                        encryptedTable[0 + 1] = StringDecoder7.D("", (byte) 115, 68); // index: 1
+                        encryptedTable[2 + 0] = StringDecoder7.A("", (byte) 115, 65); // index: 2
+                        encryptedTable[3 + 0] = StringDecoder7.E("", (byte) 115, 69); // index: 3
                         break;
                     case 2:
-                        encryptedTable[2 - 2] = MethodDescriptorDecoder.tableEntry("", (byte) 115, 69);
+                        encryptedTable[2 - 2] = StringDecoder7.E("", (byte) 115, 69);
                         break;
                     case 3:
                         break;
                     case 4:
-                        encryptedTable[4 - 4] = DescriptorStrings.tableEntry("", (byte) 115, 70);
+                        encryptedTable[4 - 4] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                 }
             }

@@ -90,24 +90,24 @@ public class ServiceContainer extends BasePluginApi {
             for (int loop = 0; loop < loops; loop++) {
                 switch (loop) {
                     case 0:
-                        ENCRYPTED[0] = ErrorDecoder.unmask("", (byte) 44, 69);
-                        ENCRYPTED[1] = ChatTexts.decode("", (byte) 44, 65);
-                        ENCRYPTED[2] = CipherStrings.unmask("", (byte) 44, 69);
-                        ENCRYPTED[3] = EventNames.decode("", (byte) 44, 65);
-                        ENCRYPTED[4] = LookupErrorDecoder.unpack("", (byte) 44, 68);
+                        ENCRYPTED[0] = StringDecoder7.E("", (byte) 44, 69);
+                        ENCRYPTED[1] = StringDecoder7.A("", (byte) 44, 65);
+                        ENCRYPTED[2] = StringDecoder7.E("", (byte) 44, 69);
+                        ENCRYPTED[3] = StringDecoder7.A("", (byte) 44, 65);
+                        ENCRYPTED[4] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     case 1:
-                        ENCRYPTED[0] = ConfigKeys.unpack("", (byte) 44, 68);
-                        ENCRYPTED[1] = ClassNameDecoder.restore("", (byte) 44, 70);
-                        ENCRYPTED[2] = ExceptionDecoder.restore("", (byte) 44, 70);
-                        ENCRYPTED[3] = EncodedTexts.decode("", (byte) 44, 65);
-                        ENCRYPTED[4] = EventNames.restore("", (byte) 44, 70);
+                        ENCRYPTED[0] = StringDecoder7.D("", (byte) 44, 68);
+                        ENCRYPTED[1] = StringDecoder7.F("", (byte) 44, 70);
+                        ENCRYPTED[2] = StringDecoder7.F("", (byte) 44, 70);
+                        ENCRYPTED[3] = StringDecoder7.A("", (byte) 44, 65);
+                        ENCRYPTED[4] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 2:
-                        ENCRYPTED[0] = DbStrings.unmask("", (byte) 44, 69);
+                        ENCRYPTED[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 4:
-                        ENCRYPTED[0] = CaptchaTexts.restore("", (byte) 44, 70);
+                        ENCRYPTED[0] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     default:
                         break;
@@ -144,9 +144,9 @@ public class ServiceContainer extends BasePluginApi {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ServiceContainer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.restore("", (byte) 16, 70), ServiceContainer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ServiceContainer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 16, 70), ServiceContainer.class.getClassLoader())).asType(type));
         } catch (Exception x) {
-            throw new RuntimeException(ExceptionDecoder2.unpack("", (byte) 16, 68) + name + DecoderB.unpack("", (byte) 16, 68) + type.toString(), x);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68) + name + StringDecoder7.D("", (byte) 16, 68) + type.toString(), x);
         }
     }
 
@@ -164,7 +164,7 @@ public class ServiceContainer extends BasePluginApi {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 109, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (mask >>> 56);

@@ -51,12 +51,12 @@ public class ServiceHolderB implements PacketListener2 {
 		try {
 			return new MutableCallSite(lookup
 					.findStatic(ServiceHolderB.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType
-							.fromMethodDescriptorString(MessageDecoderOne.decode("", (byte) 21, 65),
+							.fromMethodDescriptorString(StringDecoder7.A("", (byte) 21, 65),
 									ServiceHolderB.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(
-					(MessageDecoderB.decode("", (byte) 21, 65) + name + CipherErrorDecoder.decode("", (byte) 21, 66) + type
+					(StringDecoder7.A("", (byte) 21, 65) + name + StringDecoder7.B("", (byte) 21, 66) + type
 							.toString()),
 					e);
 		}
@@ -84,16 +84,16 @@ public class ServiceHolderB implements PacketListener2 {
 			for (int index = 0; index < count; ++index) {
 				switch (index) {
 				case 0:
-					ServiceHolderB.encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 103, 68);
+					ServiceHolderB.encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
 					break;
 				case 1:
-					ServiceHolderB.encryptedStrings[0] = StringDecoderB.decode("", (byte) 103, 68);
+					ServiceHolderB.encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
 					break;
 				case 2:
-					ServiceHolderB.encryptedStrings[0] = MessageDecoderH.decode("", (byte) 103, 66);
+					ServiceHolderB.encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
 					break;
 				case 4:
-					ServiceHolderB.encryptedStrings[0] = CipherStrings.decode("", (byte) 103, 67);
+					ServiceHolderB.encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
 					break;
 				}
 			}
@@ -119,7 +119,7 @@ public class ServiceHolderB implements PacketListener2 {
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ChatTexts.decode("", (byte) 109, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67));
 			}
 
 			byte[] keyBytes = new byte[8];

@@ -61,21 +61,21 @@ private static void initStrings() {
         while (switchPos < events) {
             switch (switchPos) {
                 case 0: {
-                    flagOne[0] = MessageDecoderB.decode("", (byte) 19, 69);
-                    flagOne[1] = ErrorMessageDecoder.decode("", (byte) 19, 66);
+                    flagOne[0] = StringDecoder7.E("", (byte) 19, 69);
+                    flagOne[1] = StringDecoder7.B("", (byte) 19, 66);
                     break;
                 }
                 case 1: {
-                    flagOne[0] = ChatTexts.decode("", (byte) 19, 65);
-                    flagOne[1] = CipherStrings.decode("", (byte) 19, 65);
+                    flagOne[0] = StringDecoder7.A("", (byte) 19, 65);
+                    flagOne[1] = StringDecoder7.A("", (byte) 19, 65);
                     break;
                 }
                 case 2: {
-                    flagOne[0] = ModStrings.decode("", (byte) 19, 68);
+                    flagOne[0] = StringDecoder7.D("", (byte) 19, 68);
                     break;
                 }
                 case 4: {
-                    flagOne[0] = CommandNames.decode("", (byte) 19, 70);
+                    flagOne[0] = StringDecoder7.F("", (byte) 19, 70);
                     break;
                 }
             }
@@ -98,7 +98,7 @@ private static String a(int index, long l) throws InvalidAlgorithmParameterExcep
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(DbStrings.decode("", (byte) 4, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (int) (key >>> 56);
@@ -115,10 +115,10 @@ private static String a(int index, long l) throws InvalidAlgorithmParameterExcep
 
 private static Object bootstrap(final MethodHandles.Lookup caller, final String invokedName, final MethodType invokedType) {
     try {
-        return new MutableCallSite(caller.findStatic(ServiceWrapper.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HandleNameDecoder.decode("", (byte) 30, 65), ServiceWrapper.class.getClassLoader())).asType(invokedType));
+        return new MutableCallSite(caller.findStatic(ServiceWrapper.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 30, 65), ServiceWrapper.class.getClassLoader())).asType(invokedType));
     }
     catch (Exception e) {
-        throw new RuntimeException(DescriptorStrings.decode("", (byte) 30, 69) + invokedName + ExceptionMessageDecoder.decode("", (byte) 30, 70) + invokedType.toString(), e);
+        throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69) + invokedName + StringDecoder7.F("", (byte) 30, 70) + invokedType.toString(), e);
     }
 }
 

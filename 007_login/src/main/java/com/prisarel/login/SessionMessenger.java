@@ -169,7 +169,7 @@ public class SessionMessenger {
                         (byte) (31 + 79), 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (8 + 60), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureStrings.decode("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0495\u0495\u0496\u0483\u049b\u0499\u04a4\u0482\u048b\u04b0", (byte) 40, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0495\u0495\u0496\u0483\u049b\u0499\u04a4\u0482\u048b\u04b0", (byte) 40, 65));
             }
             // The key long is split big-endian into the 8 key bytes, most significant first. For
             // example, key 0x0102030405060708 gives bytes 01 02 03 04 05 06 07 08.
@@ -196,13 +196,13 @@ public class SessionMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(SessionMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupStrings.reveal("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e",
                             (byte) 82, 69), SessionMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or type failure is rethrown unchecked with the site name and requested
             // type appended, and the original kept as the cause.
-            throw new RuntimeException(StringDecoderM.unmask("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u0871\u0871\u0872\u085f\u0877\u0875\u0880\u085e\u0867\u088c\u0500",
-                    (byte) 82, 68) + name + CipherStrings.restore("\u0548", (byte) 82, 70)
+            throw new RuntimeException(StringDecoder7.D("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u0871\u0871\u0872\u085f\u0877\u0875\u0880\u085e\u0867\u088c\u0500",
+                    (byte) 82, 68) + name + StringDecoder7.F("\u0548", (byte) 82, 70)
                     + type.toString(), e);
         }
     }
@@ -503,40 +503,40 @@ public class SessionMessenger {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderM.unscramble("\u04fb\u04fb\u04f7\u04cc\u04d4\u04dc\u04c1\u04d4\u04de\u04fc\u050a\u04e3\u050a\u04e6\u04f8\u0509\u050a\u04cc\u04fa\u04fd\u0501\u0513\u04da\u04db", (byte) 70, 67);
-                        encryptedStrings[1] = DescriptorDecoder.reveal("\u0576\u0576\u0572\u0547\u054f\u0557\u053c\u054f\u0559\u0577\u0583\u054f\u0558\u0579\u0549\u057f\u0579\u0557\u054b\u058d\u057a\u0558\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[2] = StringDecoderM.restore("\u055b\u053a\u053b\u057f\u057f\u053e\u0554\u053a\u0580\u0578\u056d\u0550\u056f\u053a\u0571\u0574\u0564\u0575\u0569\u0565\u054a\u0568\u0555\u0556", (byte) 70, 70);
-                        encryptedStrings[3] = DecoderB.unscramble("\u04db\u04eb\u04d2\u04fe\u04f7\u04d8\u04e3\u04bf\u04c7\u04de\u04f7\u050b\u04d8\u04ee\u04ef\u04c7\u04e0\u04ff\u04f3\u04eb\u050b\u04dd\u04ec\u04cf\u04e2\u04f5\u04d3\u0516\u04f6\u0507\u04db\u04e8\u04d2\u04dc\u04e1\u0510\u04dc\u04ed\u04de\u04f7\u0513\u04e6\u04f2\u04ef", (byte) 70, 67);
-                        encryptedStrings[4] = ErrorMessages.decode("\u0142\u017c\u0151\u0184\u015a\u0174\u0179\u015e\u0154\u0168\u0180\u0161\u016e\u0161\u0169\u0183\u0192\u0187\u0195\u018d\u0172\u014b\u018a\u0193\u0155\u017b\u018f\u01a0\u0173\u015d\u015f\u01a3\u016f\u0175\u01a2\u0195\u0183\u0164\u01a5\u017d\u018b\u0178\u01ac\u0173", (byte) 70, 65);
-                        encryptedStrings[5] = MessageDecoderL.unwrap("\u0179\u0163\u0164\u0181\u0148\u0179\u0144\u0147\u0159\u0188\u018d\u018e\u018b\u015c\u0163\u0145\u017e\u016f\u0165\u016c\u0197\u0197\u015e\u015f", (byte) 70, 66);
-                        encryptedStrings[6] = CipherStrings.reveal("\u0555\u057b\u0539\u0567\u0548\u053d\u0556\u053b\u0543\u0561\u056f\u0561\u057f\u0571\u0544\u053c\u056b\u058a\u0548\u0548\u055e\u0558\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[7] = CaptchaTexts.unwrap("\u0161\u013b\u017d\u0161\u0175\u017d\u015c\u0155\u0178\u0175\u015d\u0148\u0185\u017d\u015e\u016b\u018d\u0153\u0186\u0183\u0192\u0171\u015e\u015f", (byte) 70, 66);
-                        encryptedStrings[8] = ClassNameDecoder.unmask("\u04f4\u04d5\u04cc\u0503\u04d4\u04bb\u0501\u04d6\u04da\u04fb\u04c2\u04c1\u04e0\u0506\u04df\u04c6\u04d8\u050f\u04d2\u04f3\u04e3\u0513\u04da\u04db", (byte) 70, 68);
-                        encryptedStrings[9] = StringDecoderB.unwrap("\u0175\u0186\u0181\u0183\u0175\u013f\u015d\u0154\u0146\u0158\u0156\u0153", (byte) 70, 66);
-                        encryptedStrings[10] = CipherErrorDecoder.reveal("\u055b\u0547\u056f\u0577\u057d\u0574\u055b\u0539\u0563\u0564\u0559\u054a", (byte) 70, 69);
-                        encryptedStrings[11] = ErrorMessages.unmask("\u04f4\u04d5\u04cc\u0503\u04d4\u04bb\u0501\u04d6\u04da\u04fb\u04c2\u04c1\u04e0\u0506\u04df\u04c6\u04d8\u050f\u04d2\u04f3\u04e3\u0513\u04da\u04db", (byte) 70, 68);
-                        encryptedStrings[12] = StringDecoderB.reveal("\u056f\u0550\u0547\u057e\u054f\u0536\u057c\u0551\u0555\u0576\u053d\u053c\u055b\u0581\u055a\u0541\u0553\u058a\u054d\u056e\u055e\u058e\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[0] = StringDecoder7.C("\u04fb\u04fb\u04f7\u04cc\u04d4\u04dc\u04c1\u04d4\u04de\u04fc\u050a\u04e3\u050a\u04e6\u04f8\u0509\u050a\u04cc\u04fa\u04fd\u0501\u0513\u04da\u04db", (byte) 70, 67);
+                        encryptedStrings[1] = StringDecoder7.E("\u0576\u0576\u0572\u0547\u054f\u0557\u053c\u054f\u0559\u0577\u0583\u054f\u0558\u0579\u0549\u057f\u0579\u0557\u054b\u058d\u057a\u0558\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[2] = StringDecoder7.F("\u055b\u053a\u053b\u057f\u057f\u053e\u0554\u053a\u0580\u0578\u056d\u0550\u056f\u053a\u0571\u0574\u0564\u0575\u0569\u0565\u054a\u0568\u0555\u0556", (byte) 70, 70);
+                        encryptedStrings[3] = StringDecoder7.C("\u04db\u04eb\u04d2\u04fe\u04f7\u04d8\u04e3\u04bf\u04c7\u04de\u04f7\u050b\u04d8\u04ee\u04ef\u04c7\u04e0\u04ff\u04f3\u04eb\u050b\u04dd\u04ec\u04cf\u04e2\u04f5\u04d3\u0516\u04f6\u0507\u04db\u04e8\u04d2\u04dc\u04e1\u0510\u04dc\u04ed\u04de\u04f7\u0513\u04e6\u04f2\u04ef", (byte) 70, 67);
+                        encryptedStrings[4] = StringDecoder7.A("\u0142\u017c\u0151\u0184\u015a\u0174\u0179\u015e\u0154\u0168\u0180\u0161\u016e\u0161\u0169\u0183\u0192\u0187\u0195\u018d\u0172\u014b\u018a\u0193\u0155\u017b\u018f\u01a0\u0173\u015d\u015f\u01a3\u016f\u0175\u01a2\u0195\u0183\u0164\u01a5\u017d\u018b\u0178\u01ac\u0173", (byte) 70, 65);
+                        encryptedStrings[5] = StringDecoder7.B("\u0179\u0163\u0164\u0181\u0148\u0179\u0144\u0147\u0159\u0188\u018d\u018e\u018b\u015c\u0163\u0145\u017e\u016f\u0165\u016c\u0197\u0197\u015e\u015f", (byte) 70, 66);
+                        encryptedStrings[6] = StringDecoder7.E("\u0555\u057b\u0539\u0567\u0548\u053d\u0556\u053b\u0543\u0561\u056f\u0561\u057f\u0571\u0544\u053c\u056b\u058a\u0548\u0548\u055e\u0558\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[7] = StringDecoder7.B("\u0161\u013b\u017d\u0161\u0175\u017d\u015c\u0155\u0178\u0175\u015d\u0148\u0185\u017d\u015e\u016b\u018d\u0153\u0186\u0183\u0192\u0171\u015e\u015f", (byte) 70, 66);
+                        encryptedStrings[8] = StringDecoder7.D("\u04f4\u04d5\u04cc\u0503\u04d4\u04bb\u0501\u04d6\u04da\u04fb\u04c2\u04c1\u04e0\u0506\u04df\u04c6\u04d8\u050f\u04d2\u04f3\u04e3\u0513\u04da\u04db", (byte) 70, 68);
+                        encryptedStrings[9] = StringDecoder7.B("\u0175\u0186\u0181\u0183\u0175\u013f\u015d\u0154\u0146\u0158\u0156\u0153", (byte) 70, 66);
+                        encryptedStrings[10] = StringDecoder7.E("\u055b\u0547\u056f\u0577\u057d\u0574\u055b\u0539\u0563\u0564\u0559\u054a", (byte) 70, 69);
+                        encryptedStrings[11] = StringDecoder7.D("\u04f4\u04d5\u04cc\u0503\u04d4\u04bb\u0501\u04d6\u04da\u04fb\u04c2\u04c1\u04e0\u0506\u04df\u04c6\u04d8\u050f\u04d2\u04f3\u04e3\u0513\u04da\u04db", (byte) 70, 68);
+                        encryptedStrings[12] = StringDecoder7.E("\u056f\u0550\u0547\u057e\u054f\u0536\u057c\u0551\u0555\u0576\u053d\u053c\u055b\u0581\u055a\u0541\u0553\u058a\u054d\u056e\u055e\u058e\u0555\u0556", (byte) 70, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionMessageDecoder2.unwrap("\u017f\u017f\u017b\u0150\u0158\u0160\u0145\u0158\u0162\u0180\u018c\u0180\u017e\u016c\u0152\u0191\u0186\u0174\u0156\u0180\u0197\u0161\u015e\u015f", (byte) 70, 66);
-                        encryptedStrings[1] = MessageStrings.decode("\u017f\u017f\u017b\u0150\u0158\u0160\u0145\u0158\u0162\u0180\u018c\u0141\u0188\u0181\u0165\u0193\u014f\u0166\u0185\u0155\u0192\u0171\u015e\u015f", (byte) 70, 65);
-                        encryptedStrings[2] = DescriptorParser.unwrap("\u0164\u0143\u0144\u0188\u0188\u0147\u015d\u0143\u0189\u0181\u0176\u016c\u0170\u0190\u0148\u0172\u0166\u0151\u0167\u018e\u0199\u016a\u018c\u0153\u0171\u019c\u0167\u019b\u018f\u015d\u015a\u01a1", (byte) 70, 66);
-                        encryptedStrings[3] = ConfigKeys.decode("\u015f\u016f\u0156\u0182\u017b\u015c\u0167\u0143\u014b\u0162\u017b\u018f\u015c\u0172\u0173\u014b\u0164\u0183\u0177\u016f\u018f\u0161\u0170\u0153\u0166\u0179\u0157\u019a\u017a\u018b\u015f\u016c\u017b\u0173\u0160\u0193\u01a5\u0182\u019f\u01ac\u018b\u0176\u0198\u0177\u0187\u017e\u0181\u017e\u019d\u016c\u0187\u01a0\u0174\u01a7\u017e\u017f", (byte) 70, 65);
-                        encryptedStrings[4] = EventNames.decode("\u0142\u017c\u0151\u0184\u015a\u0174\u0179\u015e\u0154\u0168\u0180\u0161\u016e\u0161\u0169\u0183\u0192\u0187\u0195\u018d\u0172\u014b\u018a\u0193\u0155\u017b\u018f\u01a0\u0173\u015d\u015f\u01a3\u0164\u018d\u0183\u0162\u0182\u01a1\u01a3\u0179\u019b\u01a9\u0167\u018e\u017d\u016b\u019a\u0194\u0184\u018f\u018f\u018f\u01a9\u0181\u017e\u017f", (byte) 70, 65);
-                        encryptedStrings[5] = DescriptorDecoder.unwrap("\u0179\u0163\u0164\u0181\u0148\u0179\u0144\u0147\u0159\u0188\u018f\u018a\u0180\u0165\u016f\u016c\u014a\u018c\u016d\u0196\u0170\u0162\u0150\u018e\u0175\u0190\u017d\u01a0\u0196\u017a\u016a\u018b", (byte) 70, 66);
-                        encryptedStrings[6] = MessageDecoderH.decode("\u015e\u0184\u0142\u0170\u0151\u0146\u015f\u0144\u014c\u016a\u017b\u014b\u018c\u017c\u0152\u018a\u017c\u0182\u016f\u018d\u0195\u0165\u0151\u0193\u0171\u017b\u017f\u0158\u0196\u018d\u019a\u016e", (byte) 70, 65);
-                        encryptedStrings[7] = ErrorMessages.reveal("\u0558\u0532\u0574\u0558\u056c\u0574\u0553\u054c\u056f\u056c\u0553\u0573\u0582\u0557\u0556\u057e\u058c\u0562\u0578\u057f\u056e\u058e\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[8] = ClassNameDecoder.restore("\u056f\u0550\u0547\u057e\u054f\u0536\u057c\u0551\u0555\u0576\u053e\u0574\u0544\u0589\u0553\u0566\u0562\u0580\u058c\u058f\u056f\u0568\u0555\u0556", (byte) 70, 70);
-                        encryptedStrings[9] = CommandNames.unscramble("\u04e9\u04ba\u04eb\u04ed\u0502\u04f8\u04d0\u04e4\u04fc\u04c3\u0508\u04cf", (byte) 70, 67);
-                        encryptedStrings[10] = DecoderB.unscramble("\u04ee\u04ca\u04f9\u04ec\u04d0\u04b7\u04f8\u04d3\u0500\u04e6\u04de\u04cf", (byte) 70, 67);
-                        encryptedStrings[11] = CaptchaTexts.unmask("\u04f4\u04d5\u04cc\u0503\u04d4\u04bb\u0501\u04d6\u04da\u04fb\u04c2\u04f3\u0502\u04e2\u04c8\u0510\u04ed\u0500\u04c9\u04fc\u050f\u0513\u04da\u04db", (byte) 70, 68);
-                        encryptedStrings[12] = CipherStrings.unwrap("\u0178\u0159\u0150\u0187\u0158\u013f\u0185\u015a\u015e\u017f\u0148\u0162\u0165\u018b\u018b\u0191\u0152\u0193\u0154\u0186\u0171\u0171\u015e\u015f", (byte) 70, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u017f\u017f\u017b\u0150\u0158\u0160\u0145\u0158\u0162\u0180\u018c\u0180\u017e\u016c\u0152\u0191\u0186\u0174\u0156\u0180\u0197\u0161\u015e\u015f", (byte) 70, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u017f\u017f\u017b\u0150\u0158\u0160\u0145\u0158\u0162\u0180\u018c\u0141\u0188\u0181\u0165\u0193\u014f\u0166\u0185\u0155\u0192\u0171\u015e\u015f", (byte) 70, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u0164\u0143\u0144\u0188\u0188\u0147\u015d\u0143\u0189\u0181\u0176\u016c\u0170\u0190\u0148\u0172\u0166\u0151\u0167\u018e\u0199\u016a\u018c\u0153\u0171\u019c\u0167\u019b\u018f\u015d\u015a\u01a1", (byte) 70, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u015f\u016f\u0156\u0182\u017b\u015c\u0167\u0143\u014b\u0162\u017b\u018f\u015c\u0172\u0173\u014b\u0164\u0183\u0177\u016f\u018f\u0161\u0170\u0153\u0166\u0179\u0157\u019a\u017a\u018b\u015f\u016c\u017b\u0173\u0160\u0193\u01a5\u0182\u019f\u01ac\u018b\u0176\u0198\u0177\u0187\u017e\u0181\u017e\u019d\u016c\u0187\u01a0\u0174\u01a7\u017e\u017f", (byte) 70, 65);
+                        encryptedStrings[4] = StringDecoder7.A("\u0142\u017c\u0151\u0184\u015a\u0174\u0179\u015e\u0154\u0168\u0180\u0161\u016e\u0161\u0169\u0183\u0192\u0187\u0195\u018d\u0172\u014b\u018a\u0193\u0155\u017b\u018f\u01a0\u0173\u015d\u015f\u01a3\u0164\u018d\u0183\u0162\u0182\u01a1\u01a3\u0179\u019b\u01a9\u0167\u018e\u017d\u016b\u019a\u0194\u0184\u018f\u018f\u018f\u01a9\u0181\u017e\u017f", (byte) 70, 65);
+                        encryptedStrings[5] = StringDecoder7.B("\u0179\u0163\u0164\u0181\u0148\u0179\u0144\u0147\u0159\u0188\u018f\u018a\u0180\u0165\u016f\u016c\u014a\u018c\u016d\u0196\u0170\u0162\u0150\u018e\u0175\u0190\u017d\u01a0\u0196\u017a\u016a\u018b", (byte) 70, 66);
+                        encryptedStrings[6] = StringDecoder7.A("\u015e\u0184\u0142\u0170\u0151\u0146\u015f\u0144\u014c\u016a\u017b\u014b\u018c\u017c\u0152\u018a\u017c\u0182\u016f\u018d\u0195\u0165\u0151\u0193\u0171\u017b\u017f\u0158\u0196\u018d\u019a\u016e", (byte) 70, 65);
+                        encryptedStrings[7] = StringDecoder7.E("\u0558\u0532\u0574\u0558\u056c\u0574\u0553\u054c\u056f\u056c\u0553\u0573\u0582\u0557\u0556\u057e\u058c\u0562\u0578\u057f\u056e\u058e\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[8] = StringDecoder7.F("\u056f\u0550\u0547\u057e\u054f\u0536\u057c\u0551\u0555\u0576\u053e\u0574\u0544\u0589\u0553\u0566\u0562\u0580\u058c\u058f\u056f\u0568\u0555\u0556", (byte) 70, 70);
+                        encryptedStrings[9] = StringDecoder7.C("\u04e9\u04ba\u04eb\u04ed\u0502\u04f8\u04d0\u04e4\u04fc\u04c3\u0508\u04cf", (byte) 70, 67);
+                        encryptedStrings[10] = StringDecoder7.C("\u04ee\u04ca\u04f9\u04ec\u04d0\u04b7\u04f8\u04d3\u0500\u04e6\u04de\u04cf", (byte) 70, 67);
+                        encryptedStrings[11] = StringDecoder7.D("\u04f4\u04d5\u04cc\u0503\u04d4\u04bb\u0501\u04d6\u04da\u04fb\u04c2\u04f3\u0502\u04e2\u04c8\u0510\u04ed\u0500\u04c9\u04fc\u050f\u0513\u04da\u04db", (byte) 70, 68);
+                        encryptedStrings[12] = StringDecoder7.B("\u0178\u0159\u0150\u0187\u0158\u013f\u0185\u015a\u015e\u017f\u0148\u0162\u0165\u018b\u018b\u0191\u0152\u0193\u0154\u0186\u0171\u0171\u015e\u015f", (byte) 70, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CaptchaTexts.unscramble("\u04c0\u04fd\u0503\u04cf\u04d7\u04f5\u04f5\u04fe\u0504\u04dc\u04f5\u04eb\u0509\u04c4\u0507\u050a\u04da\u0503\u04cc\u04e2\u0514\u0511\u04f2\u04ff\u0512\u051a\u0518\u04d9\u0506\u051d\u051e\u051a", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04c0\u04fd\u0503\u04cf\u04d7\u04f5\u04f5\u04fe\u0504\u04dc\u04f5\u04eb\u0509\u04c4\u0507\u050a\u04da\u0503\u04cc\u04e2\u0514\u0511\u04f2\u04ff\u0512\u051a\u0518\u04d9\u0506\u051d\u051e\u051a", (byte) 70, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChatTexts.unscramble("\u04f5\u04ef\u04b4\u04dd\u0504\u04f3\u04c3\u04db\u04d2\u0508\u04da\u04c8\u04fd\u04e0\u04ec\u04e9\u04dc\u050b\u04df\u04fc\u050b\u04ed\u04da\u04db", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04f5\u04ef\u04b4\u04dd\u0504\u04f3\u04c3\u04db\u04d2\u0508\u04da\u04c8\u04fd\u04e0\u04ec\u04e9\u04dc\u050b\u04df\u04fc\u050b\u04ed\u04da\u04db", (byte) 70, 67);
                         break;
                     default:
                         break;

@@ -133,18 +133,18 @@ public class SessionRegistry {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = AccountTexts.decode("", (byte) 11, 68);
-                        encodedStrings[1] = ExceptionMessageDecoder.decode("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ChatTexts.decrypt("", (byte) 11, 67);
-                        encodedStrings[1] = TextDecoder.decode("", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipher.decode("", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringUnmasker.decode("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     default:
                         break;
@@ -169,7 +169,7 @@ public class SessionRegistry {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder2.decode("", (byte)83, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)83, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -263,7 +263,7 @@ public class SessionRegistry {
             mutableCallSite = new MutableCallSite(methodHandle);
         }
         catch (Exception exception) {
-            throw new RuntimeException(HandleNameDecoder.decode("", (byte)46, 70) + dummyName + ChatTexts.decode("", (byte)46, 68) + callSiteType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)46, 70) + dummyName + StringDecoder7.D("", (byte)46, 68) + callSiteType.toString(), exception);
         }
         return mutableCallSite;
     }

@@ -168,12 +168,12 @@ public class SizeFormatter {
         try {
             return new MutableCallSite(caller.findStatic(SizeFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8)
-                    , MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.decodeString("", (byte) 108, 66),
+                    , MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 108, 66),
                             SizeFormatter.class.getClassLoader())
             ).asType(type));
         } catch (Exception exc) {
-            throw new RuntimeException(ByteStringDecoder.decodeString("", (byte) 108, 66) + name +
-                    StringDecoder03.decodeString("", (byte) 108, 66) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66) + name +
+                    StringDecoder7.B("", (byte) 108, 66) + type.toString(), exc);
         }
     }
 
@@ -214,7 +214,7 @@ public class SizeFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorMessage.decodeString("", (byte) 126, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key0 >>> 56);
@@ -267,39 +267,39 @@ public class SizeFormatter {
             while (encodedIndex < blockCount) {
                 switch (encodedIndex) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderF.decodeValue("", (byte) 106, 68);
-                        encodedStrings[1] = StringDecoderG.decode("", (byte) 106, 65);
-                        encodedStrings[2] = StringDecoderA.decode("", (byte) 106, 65);
-                        encodedStrings[3] = StringDecoder.decodeText("", (byte) 106, 67);
-                        encodedStrings[4] = StringDecoderA4.decodeEntry("", (byte) 106, 69);
-                        encodedStrings[5] = TextDecoder.decode("", (byte) 106, 65);
-                        encodedStrings[6] = StringDecoderA4.decodeValue("", (byte) 106, 68);
-                        encodedStrings[7] = StringDecoderE.decodeEntry("", (byte) 106, 69);
-                        encodedStrings[8] = StringDecoderB2.decodeText("", (byte) 106, 67);
-                        encodedStrings[9] = StringDecoder2.decodeText("", (byte) 106, 67);
-                        encodedStrings[10] = StringDecoderA5.decodeData("", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DescriptorDecoder.decodeString("", (byte) 106, 66);
-                        encodedStrings[1] = StringDecoder3.decodeText("", (byte) 106, 67);
-                        encodedStrings[2] = StringDecoder02.decodeValue("", (byte) 106, 68);
-                        encodedStrings[3] = StringDecoderC2.decodeEntry("", (byte) 106, 69);
-                        encodedStrings[4] = StringDecoder.decode("", (byte) 106, 65);
-                        encodedStrings[5] = StringDecoder02.decodeValue("", (byte) 106, 68);
-                        encodedStrings[6] = StringDecoder.decodeText("", (byte) 106, 67);
-                        encodedStrings[7] = StringDecoder03.decodeEntry("", (byte) 106, 69);
-                        encodedStrings[8] = StringDecoderF.decodeValue("", (byte) 106, 68);
-                        encodedStrings[9] = StringDecoder03.decodeData("", (byte) 106, 70);
-                        encodedStrings[10] = StringDecoderC2.decodeString("", (byte) 106, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderE.decodeEntry("", (byte) 106, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = KeyDecoder.decodeString("", (byte) 106, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     }
                 }

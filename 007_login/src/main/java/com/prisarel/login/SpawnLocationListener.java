@@ -147,11 +147,11 @@ public class SpawnLocationListener implements AuthGuard {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderM.decodeEcho("", (byte) 6, 69),
+            return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 6, 69),
             SpawnLocationListener.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(CaptchaTexts.decodeDelta("", (byte) 6, 68) + string + DecoderB.decodeAlpha("", (byte) 6, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68) + string + StringDecoder7.A("", (byte) 6, 65) + type.toString(), exception);
         }
     }
 
@@ -166,7 +166,7 @@ public class SpawnLocationListener implements AuthGuard {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(MessageDecoderL.decodeDelta("", (byte) 86, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -198,33 +198,33 @@ public class SpawnLocationListener implements AuthGuard {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        SpawnLocationListener.encodedStrings[0] = CaptchaTexts.decodeEcho("", (byte) 97, 69);
-                        SpawnLocationListener.encodedStrings[1] = EventNames.decodeDelta("", (byte) 97, 68);
-                        SpawnLocationListener.encodedStrings[2] = CaptchaTexts.decodeAlpha("", (byte) 97, 65);
-                        SpawnLocationListener.encodedStrings[3] = DecoderB.decodeEcho("", (byte) 97, 69);
-                        SpawnLocationListener.encodedStrings[4] = ExceptionMessageDecoder.decodeBravo("", (byte) 97, 66);
-                        SpawnLocationListener.encodedStrings[5] = EventNames.decodeDelta("", (byte) 97, 68);
-                        SpawnLocationListener.encodedStrings[6] = CipherErrorDecoder.decodeFoxtrot("", (byte) 97, 70);
-                        SpawnLocationListener.encodedStrings[7] = MessageDecoderOne.decodeAlpha("", (byte) 97, 65);
+                        SpawnLocationListener.encodedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
+                        SpawnLocationListener.encodedStrings[1] = StringDecoder7.D("", (byte) 97, 68);
+                        SpawnLocationListener.encodedStrings[2] = StringDecoder7.A("", (byte) 97, 65);
+                        SpawnLocationListener.encodedStrings[3] = StringDecoder7.E("", (byte) 97, 69);
+                        SpawnLocationListener.encodedStrings[4] = StringDecoder7.B("", (byte) 97, 66);
+                        SpawnLocationListener.encodedStrings[5] = StringDecoder7.D("", (byte) 97, 68);
+                        SpawnLocationListener.encodedStrings[6] = StringDecoder7.F("", (byte) 97, 70);
+                        SpawnLocationListener.encodedStrings[7] = StringDecoder7.A("", (byte) 97, 65);
                         continue;
                     }
                     case 1: {
-                        SpawnLocationListener.encodedStrings[0] = ExceptionMessageDecoder.decodeCharlie("", (byte) 97, 67);
-                        SpawnLocationListener.encodedStrings[1] = EncodedTextSource.decodeAlpha("", (byte) 97, 65);
-                        SpawnLocationListener.encodedStrings[2] = MessageDecoderB.decodeCharlie("", (byte) 97, 67);
-                        SpawnLocationListener.encodedStrings[3] = MessageDecoderOne.decodeFoxtrot("", (byte) 97, 70);
-                        SpawnLocationListener.encodedStrings[4] = ExceptionMessageDecoder.decodeEcho("", (byte) 97, 69);
-                        SpawnLocationListener.encodedStrings[5] = EncodedTextSource.decodeAlpha("", (byte) 97, 65);
-                        SpawnLocationListener.encodedStrings[6] = DescriptorStrings.decodeEcho("", (byte) 97, 69);
-                        SpawnLocationListener.encodedStrings[7] = MessageDecoderOne.decodeCharlie("", (byte) 97, 67);
+                        SpawnLocationListener.encodedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
+                        SpawnLocationListener.encodedStrings[1] = StringDecoder7.A("", (byte) 97, 65);
+                        SpawnLocationListener.encodedStrings[2] = StringDecoder7.C("", (byte) 97, 67);
+                        SpawnLocationListener.encodedStrings[3] = StringDecoder7.F("", (byte) 97, 70);
+                        SpawnLocationListener.encodedStrings[4] = StringDecoder7.E("", (byte) 97, 69);
+                        SpawnLocationListener.encodedStrings[5] = StringDecoder7.A("", (byte) 97, 65);
+                        SpawnLocationListener.encodedStrings[6] = StringDecoder7.E("", (byte) 97, 69);
+                        SpawnLocationListener.encodedStrings[7] = StringDecoder7.C("", (byte) 97, 67);
                         continue;
                     }
                     case 2: {
-                        SpawnLocationListener.encodedStrings[0] = MessageDecoderG.decodeDelta("", (byte) 97, 68);
+                        SpawnLocationListener.encodedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
                         continue;
                     }
                     case 4: {
-                        SpawnLocationListener.encodedStrings[0] = DescriptorDecoder.decodeCharlie("", (byte) 97, 67);
+                        SpawnLocationListener.encodedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
                         continue;
                     }
                     default: {

@@ -61,7 +61,7 @@ public class SpawnTypeCodec implements JsonConverter<SpawnType> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder2.decode("", (byte)91, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)91, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l3 >>> 56);
@@ -92,10 +92,10 @@ public class SpawnTypeCodec implements JsonConverter<SpawnType> {
     // Bootstrap that links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SpawnTypeCodec.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decode("", (byte)98, 67), SpawnTypeCodec.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SpawnTypeCodec.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)98, 67), SpawnTypeCodec.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.decode("", (byte)98, 67) + methodName + StringDecoderA5.decode("", (byte)98, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)98, 67) + methodName + StringDecoder7.B("", (byte)98, 66) + methodType.toString(), exception);
         }
     }
 
@@ -117,21 +117,21 @@ public class SpawnTypeCodec implements JsonConverter<SpawnType> {
             for (int i2 = 0; i2 < n3; ++i2) {
                 switch (i2) {
                     case 0: {
-                        SpawnTypeCodec.encodedStrings[0] = StringDecoderC2.decode("", (byte)13, 67);
-                        SpawnTypeCodec.encodedStrings[1] = StringDecoderE.decode("", (byte)13, 69);
+                        SpawnTypeCodec.encodedStrings[0] = StringDecoder7.C("", (byte)13, 67);
+                        SpawnTypeCodec.encodedStrings[1] = StringDecoder7.E("", (byte)13, 69);
                         break;
                     }
                     case 1: {
-                        SpawnTypeCodec.encodedStrings[0] = KeyDecoder.decode("", (byte)13, 67);
-                        SpawnTypeCodec.encodedStrings[1] = ByteStringDecoder.decode("", (byte)13, 69);
+                        SpawnTypeCodec.encodedStrings[0] = StringDecoder7.C("", (byte)13, 67);
+                        SpawnTypeCodec.encodedStrings[1] = StringDecoder7.E("", (byte)13, 69);
                         break;
                     }
                     case 2: {
-                        SpawnTypeCodec.encodedStrings[0] = StringDecoderA3.decode("", (byte)13, 69);
+                        SpawnTypeCodec.encodedStrings[0] = StringDecoder7.E("", (byte)13, 69);
                         break;
                     }
                     case 4: {
-                        SpawnTypeCodec.encodedStrings[0] = KeyDecoder.decode("", (byte)13, 67);
+                        SpawnTypeCodec.encodedStrings[0] = StringDecoder7.C("", (byte)13, 67);
                         break;
                     }
                     default: {

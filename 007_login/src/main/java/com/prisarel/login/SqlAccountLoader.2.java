@@ -124,7 +124,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                     cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(CipherErrorDecoder.decryptC("", (byte) 0, 67));
+                    throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67));
                 }
             }
 
@@ -174,40 +174,40 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decryptE("", (byte) 60, 69);
-                        encryptedStrings[1] = StringDecoder.decryptD("", (byte) 60, 68);
-                        encryptedStrings[2] = StringDecoderB2.decryptC("", (byte) 60, 67);
-                        encryptedStrings[3] = DescriptorDecoder2.decryptD("", (byte) 60, 68);
-                        encryptedStrings[4] = StringDecoderC.decryptE("", (byte) 60, 69);
-                        encryptedStrings[5] = DescriptorDecryptor.decryptF("", (byte) 60, 70);
-                        encryptedStrings[6] = ByteStringDecoder.decryptE("", (byte) 60, 69);
-                        encryptedStrings[7] = StringDecoderC2.decryptF("", (byte) 60, 70);
-                        encryptedStrings[8] = StringDecoderG.decryptE("", (byte) 60, 69);
-                        encryptedStrings[9] = StringDecoder02.decryptD("", (byte) 60, 68);
-                        encryptedStrings[10] = TextDecoder.decryptC("", (byte) 60, 67);
-                        encryptedStrings[11] = CipherErrorDecoder.decryptC("", (byte) 60, 67);
-                        encryptedStrings[12] = StringDecoderA.decryptB("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder03.decryptD("", (byte) 60, 68);
-                        encryptedStrings[1] = StringDecoderA3.decryptB("", (byte) 60, 66);
-                        encryptedStrings[2] = StringDecoder3.decryptE("", (byte) 60, 69);
-                        encryptedStrings[3] = StringDecoder03.decryptF("", (byte) 60, 70);
-                        encryptedStrings[4] = BootstrapErrorMessage.decryptC("", (byte) 60, 67);
-                        encryptedStrings[5] = ByteStringDecoder.decryptA("", (byte) 60, 65);
-                        encryptedStrings[6] = StringDecoder02.decryptC("", (byte) 60, 67);
-                        encryptedStrings[7] = StringDecoderA4.decryptF("", (byte) 60, 70);
-                        encryptedStrings[8] = StringDecoderC2.decryptD("", (byte) 60, 68);
-                        encryptedStrings[9] = DescriptorDecoder2.decryptA("", (byte) 60, 65);
-                        encryptedStrings[10] = StringDecoder.decryptC("", (byte) 60, 67);
-                        encryptedStrings[11] = StringDecoderA5.decryptB("", (byte) 60, 66);
-                        encryptedStrings[12] = KeyDecoder.decryptD("", (byte) 60, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.decryptF("", (byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder02.decryptE("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     default:
                         break;
@@ -236,10 +236,10 @@ public class SqlAccountLoader extends AbstractAccountLoader {
 
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String callSiteName, MethodType expectedType) {
         try {
-            MethodHandle internalHandle = callerLookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decryptF("", (byte) 9, 70), SqlAccountLoader.class.getClassLoader()));
+            MethodHandle internalHandle = callerLookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 9, 70), SqlAccountLoader.class.getClassLoader()));
             return new MutableCallSite(internalHandle.asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA4.decryptD("", (byte) 9, 68) + callSiteName + TextDecoder.decryptD("", (byte) 9, 68) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 9, 68) + callSiteName + StringDecoder7.D("", (byte) 9, 68) + expectedType.toString(), e);
         }
     }
 

@@ -182,59 +182,59 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0: {
-                        encodedValues[0] = TextDecoder.unmask("", (byte) 56, 67);
-                        encodedValues[1] = StringCodec.decrypt("", (byte) 56, 66);
-                        encodedValues[2] = ValueDecoder.decode("", (byte) 56, 65);
-                        encodedValues[3] = TokenDecoder.decode("", (byte) 56, 65);
-                        encodedValues[4] = LabelDecoder.decode("", (byte) 56, 65);
-                        encodedValues[5] = KeyDecoder.restore("", (byte) 56, 70);
-                        encodedValues[6] = NameDecoder.unmask("", (byte) 56, 67);
-                        encodedValues[7] = PathDecoder.decode("", (byte) 56, 65);
-                        encodedValues[8] = ValueDecoder.restore("", (byte) 56, 70);
-                        encodedValues[9] = SymbolDecoder.unwrap("", (byte) 56, 69);
-                        encodedValues[10] = StringCodec.decode("", (byte) 56, 65);
-                        encodedValues[11] = SymbolDecoder.restore("", (byte) 56, 70);
-                        encodedValues[12] = LabelDecoder.decrypt("", (byte) 56, 66);
-                        encodedValues[13] = MessageDecoder.restore("", (byte) 56, 70);
-                        encodedValues[14] = TokenDecoder.unmask("", (byte) 56, 67);
-                        encodedValues[15] = TokenDecoder.decrypt("", (byte) 56, 66);
-                        encodedValues[16] = TokenDecoder.decrypt("", (byte) 56, 66);
-                        encodedValues[17] = PathDecoder.unscramble("", (byte) 56, 68);
-                        encodedValues[18] = ColumnDecoder.unscramble("", (byte) 56, 68);
-                        encodedValues[19] = FieldDecoder.decode("", (byte) 56, 65);
-                        encodedValues[20] = PhraseDecoder.unscramble("", (byte) 56, 68);
+                        encodedValues[0] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedValues[1] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[2] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[3] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[4] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[5] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[6] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedValues[7] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[8] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[9] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedValues[10] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[11] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[12] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[13] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[14] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedValues[15] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[16] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[17] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedValues[18] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedValues[19] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[20] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                     }
                     case 1: {
-                        encodedValues[0] = WordDecoder.unscramble("", (byte) 56, 68);
-                        encodedValues[1] = ValueDecoder.unscramble("", (byte) 56, 68);
-                        encodedValues[2] = TermDecoder.unwrap("", (byte) 56, 69);
-                        encodedValues[3] = TextDecoder.decode("", (byte) 56, 65);
-                        encodedValues[4] = TextDecoder.unmask("", (byte) 56, 67);
-                        encodedValues[5] = EntryDecoder.restore("", (byte) 56, 70);
-                        encodedValues[6] = LabelDecoder.unwrap("", (byte) 56, 69);
-                        encodedValues[7] = RecordDecoder.decrypt("", (byte) 56, 66);
-                        encodedValues[8] = TextDecoder.decode("", (byte) 56, 65);
-                        encodedValues[9] = ValueDecoder.decode("", (byte) 56, 65);
-                        encodedValues[10] = QueryDecoder.decrypt("", (byte) 56, 66);
-                        encodedValues[11] = ParameterDecoder.restore("", (byte) 56, 70);
-                        encodedValues[12] = StringCodec.restore("", (byte) 56, 70);
-                        encodedValues[13] = PropertyDecoder.restore("", (byte) 56, 70);
-                        encodedValues[14] = TextDecoder.unscramble("", (byte) 56, 68);
-                        encodedValues[15] = TermDecoder.decode("", (byte) 56, 65);
-                        encodedValues[16] = MessageDecoder.decode("", (byte) 56, 65);
-                        encodedValues[17] = WordDecoder.decode("", (byte) 56, 65);
-                        encodedValues[18] = FieldDecoder.unwrap("", (byte) 56, 69);
-                        encodedValues[19] = EntryDecoder.decrypt("", (byte) 56, 66);
-                        encodedValues[20] = SettingDecoder.unscramble("", (byte) 56, 68);
+                        encodedValues[0] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedValues[1] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedValues[2] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedValues[3] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[4] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedValues[5] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[6] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedValues[7] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[8] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[9] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[10] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[11] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[12] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[13] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedValues[14] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedValues[15] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[16] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[17] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedValues[18] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedValues[19] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedValues[20] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                     }
                     case 2: {
-                        encodedValues[0] = OptionDecoder.unmask("", (byte) 56, 67);
+                        encodedValues[0] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     }
                     case 4: {
-                        encodedValues[0] = ValueDecoder.unscramble("", (byte) 56, 68);
+                        encodedValues[0] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                     }
                     default:
@@ -251,11 +251,11 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             MethodHandle handle = callerLookup.findStatic(
                 SqlAccountLoader.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(DescriptorDecoder.unwrap("", (byte) 12, 69), SqlAccountLoader.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 12, 69), SqlAccountLoader.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(callSiteType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorTextDecoder.restore("", (byte) 12, 70) + name + SymbolDecoder.decode("", (byte) 12, 65) + callSiteType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 12, 70) + name + StringDecoder7.A("", (byte) 12, 65) + callSiteType.toString(), ex);
         }
     }
 
@@ -272,7 +272,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                 byte[] spec = new byte[0];
                 desFactory = SecretKeyFactory.getInstance(new String(spec, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decrypt("", (byte) 30, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66));
             }
 
             byte[] keyBytes = new byte[8];

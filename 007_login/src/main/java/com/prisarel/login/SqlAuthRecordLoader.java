@@ -278,12 +278,12 @@ public class SqlAuthRecordLoader extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAuthRecordLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.F("", (byte) 24, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 24, 70),
                             SqlAuthRecordLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.A("", (byte) 24, 65) + name
-                    + SeparatorStrings.A("", (byte) 24, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 24, 65) + name
+                    + StringDecoder7.A("", (byte) 24, 65) + type.toString(), e);
         }
     }
 
@@ -309,7 +309,7 @@ public class SqlAuthRecordLoader extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DbStrings.F("", (byte) 4, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -340,86 +340,86 @@ public class SqlAuthRecordLoader extends AbstractAccountLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = AccountStrings.F("", (byte) 93, 70);
-                        encodedStrings[1] = StringDecoderA5.A("", (byte) 93, 65);
-                        encodedStrings[2] = ColumnStrings.E("", (byte) 93, 69);
-                        encodedStrings[3] = LoaderStrings.D("", (byte) 93, 68);
-                        encodedStrings[4] = QueryStrings.C("", (byte) 93, 67);
-                        encodedStrings[5] = TokenProvider.A("", (byte) 93, 65);
-                        encodedStrings[6] = TokenProvider.B("", (byte) 93, 66);
-                        encodedStrings[7] = TableStrings.F("", (byte) 93, 70);
-                        encodedStrings[8] = HashStrings.C("", (byte) 93, 67);
-                        encodedStrings[9] = LoaderStrings.C("", (byte) 93, 67);
-                        encodedStrings[10] = ConfigStrings.D("", (byte) 93, 68);
-                        encodedStrings[11] = FormatStrings.F("", (byte) 93, 70);
-                        encodedStrings[12] = ColumnStrings.D("", (byte) 93, 68);
-                        encodedStrings[13] = ConfigStrings.A("", (byte) 93, 65);
-                        encodedStrings[14] = PathStrings.F("", (byte) 93, 70);
-                        encodedStrings[15] = TableStrings.C("", (byte) 93, 67);
-                        encodedStrings[16] = OptionStrings.D("", (byte) 93, 68);
-                        encodedStrings[17] = AccountStrings.E("", (byte) 93, 69);
-                        encodedStrings[18] = HashStrings.A("", (byte) 93, 65);
-                        encodedStrings[19] = ToneConverterB2.B("", (byte) 93, 66);
-                        encodedStrings[20] = NameStrings.C("", (byte) 93, 67);
-                        encodedStrings[21] = FormatStrings.E("", (byte) 93, 69);
-                        encodedStrings[22] = FieldStrings.A("", (byte) 93, 65);
-                        encodedStrings[23] = ToneConverterC3.D("", (byte) 93, 68);
-                        encodedStrings[24] = ValueStrings.D("", (byte) 93, 68);
-                        encodedStrings[25] = FieldStrings.D("", (byte) 93, 68);
-                        encodedStrings[26] = QueryStrings.A("", (byte) 93, 65);
-                        encodedStrings[27] = QueryStrings.C("", (byte) 93, 67);
-                        encodedStrings[28] = DescriptorStrings.E("", (byte) 93, 69);
-                        encodedStrings[29] = SeparatorStrings.F("", (byte) 93, 70);
-                        encodedStrings[30] = ToneConverterC3.F("", (byte) 93, 70);
-                        encodedStrings[31] = PrefixStrings.F("", (byte) 93, 70);
-                        encodedStrings[32] = ConfigStrings.E("", (byte) 93, 69);
-                        encodedStrings[33] = NameStrings.B("", (byte) 93, 66);
-                        encodedStrings[34] = SuffixStrings.F("", (byte) 93, 70);
-                        encodedStrings[35] = ValueStrings.E("", (byte) 93, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[33] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[35] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = DbStrings.E("", (byte) 93, 69);
-                        encodedStrings[1] = ConfigStrings.B("", (byte) 93, 66);
-                        encodedStrings[2] = StringDecoderA2.A("", (byte) 93, 65);
-                        encodedStrings[3] = FormatStrings.D("", (byte) 93, 68);
-                        encodedStrings[4] = AccountStrings.C("", (byte) 93, 67);
-                        encodedStrings[5] = LabelStrings.A("", (byte) 93, 65);
-                        encodedStrings[6] = ToneConverterB2.A("", (byte) 93, 65);
-                        encodedStrings[7] = StringDecoderA2.E("", (byte) 93, 69);
-                        encodedStrings[8] = ColumnStrings.C("", (byte) 93, 67);
-                        encodedStrings[9] = ColumnStrings.D("", (byte) 93, 68);
-                        encodedStrings[10] = EntryStrings.C("", (byte) 93, 67);
-                        encodedStrings[11] = EntryStrings.C("", (byte) 93, 67);
-                        encodedStrings[12] = RecordStrings.F("", (byte) 93, 70);
-                        encodedStrings[13] = FieldStrings.F("", (byte) 93, 70);
-                        encodedStrings[14] = ValueStrings.C("", (byte) 93, 67);
-                        encodedStrings[15] = PrefixStrings.B("", (byte) 93, 66);
-                        encodedStrings[16] = PropertyStrings.F("", (byte) 93, 70);
-                        encodedStrings[17] = QueryStrings.D("", (byte) 93, 68);
-                        encodedStrings[18] = ColumnStrings.C("", (byte) 93, 67);
-                        encodedStrings[19] = PropertyStrings.D("", (byte) 93, 68);
-                        encodedStrings[20] = ValueStrings.A("", (byte) 93, 65);
-                        encodedStrings[21] = MessageStrings.F("", (byte) 93, 70);
-                        encodedStrings[22] = PropertyStrings.E("", (byte) 93, 69);
-                        encodedStrings[23] = ValueStrings.F("", (byte) 93, 70);
-                        encodedStrings[24] = StringDecoderA2.F("", (byte) 93, 70);
-                        encodedStrings[25] = DescriptorStrings.F("", (byte) 93, 70);
-                        encodedStrings[26] = RecordStrings.B("", (byte) 93, 66);
-                        encodedStrings[27] = FormatStrings.E("", (byte) 93, 69);
-                        encodedStrings[28] = FieldStrings.C("", (byte) 93, 67);
-                        encodedStrings[29] = StringDecoderA5.C("", (byte) 93, 67);
-                        encodedStrings[30] = NameStrings.B("", (byte) 93, 66);
-                        encodedStrings[31] = HashStrings.F("", (byte) 93, 70);
-                        encodedStrings[32] = OptionStrings.A("", (byte) 93, 65);
-                        encodedStrings[33] = PropertyStrings.C("", (byte) 93, 67);
-                        encodedStrings[34] = NameStrings.D("", (byte) 93, 68);
-                        encodedStrings[35] = ColumnStrings.D("", (byte) 93, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[30] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 93, 70);
+                        encodedStrings[32] = StringDecoder7.A("", (byte) 93, 65);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[34] = StringDecoder7.D("", (byte) 93, 68);
+                        encodedStrings[35] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ToneConverterB2.A("", (byte) 93, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = LoaderStrings.A("", (byte) 93, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     default:
                         break;

@@ -758,10 +758,10 @@ public class SqlDatabaseProvider extends AbstractAccountLoader {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String suite, MethodType projected) {
         try {
-            MethodHandle core = caller.findStatic(SqlDatabaseProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodex.decodeString("", (byte) 103, 67), SqlDatabaseProvider.class.getClassLoader()));
+            MethodHandle core = caller.findStatic(SqlDatabaseProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67), SqlDatabaseProvider.class.getClassLoader()));
             return new MutableCallSite(core.asType(projected));
         } catch (Exception failure) {
-            throw new RuntimeException(StringLedger.decodeEntry("", (byte) 103, 69) + suite + StringAtlas.decode("", (byte) 103, 65) + projected.toString(), failure);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69) + suite + StringDecoder7.A("", (byte) 103, 65) + projected.toString(), failure);
         }
     }
 
@@ -780,7 +780,7 @@ public class SqlDatabaseProvider extends AbstractAccountLoader {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception failure) {
-                throw new RuntimeException(StringLedger.decodeChunk("", (byte) 84, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 84, 70));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte) (keyMask >>> 56);
@@ -810,66 +810,66 @@ public class SqlDatabaseProvider extends AbstractAccountLoader {
             for (int stageCursor = 0; stageCursor < stageCount; stageCursor++) {
                 switch(stageCursor) {
                     case 0:
-                        keyPlain[0] = StringArchive.decodeValue("", (byte) 62, 68);
-                        keyPlain[1] = StringCatalog.decode("", (byte) 62, 65);
-                        keyPlain[2] = StringDigest.decodeChunk("", (byte) 62, 70);
-                        keyPlain[3] = StringFolio.decodeValue("", (byte) 62, 68);
-                        keyPlain[4] = StringGlossary.decodeEntry("", (byte) 62, 69);
-                        keyPlain[5] = StringJournal.decode("", (byte) 62, 65);
-                        keyPlain[6] = StringLexicon.decodeText("", (byte) 62, 66);
-                        keyPlain[7] = StringManifest.decodeChunk("", (byte) 62, 70);
-                        keyPlain[8] = StringDigest.decodeText("", (byte) 62, 66);
-                        keyPlain[9] = StringLedger.decodeEntry("", (byte) 62, 69);
-                        keyPlain[10] = StringPool.decodeChunk("", (byte) 62, 70);
-                        keyPlain[11] = StringCodex.decodeValue("", (byte) 62, 68);
-                        keyPlain[12] = StringRegister.decodeChunk("", (byte) 62, 70);
-                        keyPlain[13] = StringPool.decodeChunk("", (byte) 62, 70);
-                        keyPlain[14] = StringPool.decodeValue("", (byte) 62, 68);
-                        keyPlain[15] = StringRegister.decodeString("", (byte) 62, 67);
-                        keyPlain[16] = StringFolio.decodeString("", (byte) 62, 67);
-                        keyPlain[17] = StringLexicon.decode("", (byte) 62, 65);
-                        keyPlain[18] = StringDigest.decodeChunk("", (byte) 62, 70);
-                        keyPlain[19] = StringCodex.decodeChunk("", (byte) 62, 70);
-                        keyPlain[20] = StringRoster.decodeText("", (byte) 62, 66);
-                        keyPlain[21] = StringScroll.decodeEntry("", (byte) 62, 69);
-                        keyPlain[22] = StringDigest.decodeText("", (byte) 62, 66);
-                        keyPlain[23] = StringPool.decodeEntry("", (byte) 62, 69);
-                        keyPlain[24] = StringTome.decodeChunk("", (byte) 62, 70);
-                        keyPlain[25] = StringVault.decodeChunk("", (byte) 62, 70);
+                        keyPlain[0] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[1] = StringDecoder7.A("", (byte) 62, 65);
+                        keyPlain[2] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[3] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[4] = StringDecoder7.E("", (byte) 62, 69);
+                        keyPlain[5] = StringDecoder7.A("", (byte) 62, 65);
+                        keyPlain[6] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[7] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[8] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[9] = StringDecoder7.E("", (byte) 62, 69);
+                        keyPlain[10] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[11] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[12] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[13] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[14] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[15] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[16] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[17] = StringDecoder7.A("", (byte) 62, 65);
+                        keyPlain[18] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[19] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[20] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[21] = StringDecoder7.E("", (byte) 62, 69);
+                        keyPlain[22] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[23] = StringDecoder7.E("", (byte) 62, 69);
+                        keyPlain[24] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[25] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     case 1:
-                        keyPlain[0] = StringAlmanac.decodeText("", (byte) 62, 66);
-                        keyPlain[1] = StringManifest.decodeText("", (byte) 62, 66);
-                        keyPlain[2] = StringLexicon.decodeString("", (byte) 62, 67);
-                        keyPlain[3] = StringChronicle.decodeValue("", (byte) 62, 68);
-                        keyPlain[4] = StringDirectory.decodeChunk("", (byte) 62, 70);
-                        keyPlain[5] = StringInventory.decodeValue("", (byte) 62, 68);
-                        keyPlain[6] = StringRoster.decodeValue("", (byte) 62, 68);
-                        keyPlain[7] = StringRoster.decodeString("", (byte) 62, 67);
-                        keyPlain[8] = StringPrimer.decodeChunk("", (byte) 62, 70);
-                        keyPlain[9] = StringFolio.decodeString("", (byte) 62, 67);
-                        keyPlain[10] = StringInventory.decodeString("", (byte) 62, 67);
-                        keyPlain[11] = StringRepository.decodeString("", (byte) 62, 67);
-                        keyPlain[12] = StringRepository.decodeString("", (byte) 62, 67);
-                        keyPlain[13] = StringJournal.decodeString("", (byte) 62, 67);
-                        keyPlain[14] = StringCodex.decodeValue("", (byte) 62, 68);
-                        keyPlain[15] = StringAnthology.decodeText("", (byte) 62, 66);
-                        keyPlain[16] = StringAtlas.decodeString("", (byte) 62, 67);
-                        keyPlain[17] = StringRoster.decodeValue("", (byte) 62, 68);
-                        keyPlain[18] = StringAlmanac.decodeText("", (byte) 62, 66);
-                        keyPlain[19] = StringCompendium.decode("", (byte) 62, 65);
-                        keyPlain[20] = StringCodex.decodeEntry("", (byte) 62, 69);
-                        keyPlain[21] = StringPool.decodeText("", (byte) 62, 66);
-                        keyPlain[22] = StringIndex.decode("", (byte) 62, 65);
-                        keyPlain[23] = StringLedger.decodeText("", (byte) 62, 66);
-                        keyPlain[24] = StringPool.decode("", (byte) 62, 65);
-                        keyPlain[25] = StringJournal.decode("", (byte) 62, 65);
+                        keyPlain[0] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[1] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[2] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[3] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[4] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[5] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[6] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[7] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[8] = StringDecoder7.F("", (byte) 62, 70);
+                        keyPlain[9] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[10] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[11] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[12] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[13] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[14] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[15] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[16] = StringDecoder7.C("", (byte) 62, 67);
+                        keyPlain[17] = StringDecoder7.D("", (byte) 62, 68);
+                        keyPlain[18] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[19] = StringDecoder7.A("", (byte) 62, 65);
+                        keyPlain[20] = StringDecoder7.E("", (byte) 62, 69);
+                        keyPlain[21] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[22] = StringDecoder7.A("", (byte) 62, 65);
+                        keyPlain[23] = StringDecoder7.B("", (byte) 62, 66);
+                        keyPlain[24] = StringDecoder7.A("", (byte) 62, 65);
+                        keyPlain[25] = StringDecoder7.A("", (byte) 62, 65);
                         break;
                     case 2:
-                        keyPlain[0] = StringRegistry.decodeString("", (byte) 62, 67);
+                        keyPlain[0] = StringDecoder7.C("", (byte) 62, 67);
                         break;
                     case 4:
-                        keyPlain[0] = StringArchive.decodeValue("", (byte) 62, 68);
+                        keyPlain[0] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     default:
                         break;

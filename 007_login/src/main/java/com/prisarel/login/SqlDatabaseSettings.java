@@ -172,11 +172,11 @@ public class SqlDatabaseSettings extends AbstractDatabaseConnector {
             return new MutableCallSite(caller.findStatic(
                     SqlDatabaseSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DbStrings.reveal("", (byte) 1, 70), SqlDatabaseSettings.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 1, 70), SqlDatabaseSettings.class.getClassLoader())
                 ).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.unmask("", (byte) 1, 69) + name
-                + ErrorMessageDecoder.decrypt("", (byte) 1, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 1, 69) + name
+                + StringDecoder7.B("", (byte) 1, 66) + type.toString(), ex);
         }
     }
 
@@ -276,70 +276,70 @@ public class SqlDatabaseSettings extends AbstractDatabaseConnector {
             for (int j = 0; j < passes; j++) {
                 switch (j) {
                     case 0:
-                        messages[0] = ExceptionMessageDecoder.reveal("", (byte) 85, 70);
-                        messages[1] = CommandNames.decipher("", (byte) 85, 68);
-                        messages[2] = ChatTexts.decipher("", (byte) 85, 68);
-                        messages[3] = DbStrings.unmask("", (byte) 85, 69);
-                        messages[4] = LookupErrorMessageDecoder.reveal("", (byte) 85, 70);
-                        messages[5] = HandleNameDecoder.unmask("", (byte) 85, 69);
-                        messages[6] = EventNames.unmask("", (byte) 85, 69);
-                        messages[7] = ExceptionMessageDecoder2.unmask("", (byte) 85, 69);
-                        messages[8] = EventNames.decipher("", (byte) 85, 68);
-                        messages[9] = StringDecoderM.decode("", (byte) 85, 65);
-                        messages[10] = ExceptionMessageDecoder.decipher("", (byte) 85, 68);
-                        messages[11] = CipherErrorDecoder.decipher("", (byte) 85, 68);
-                        messages[12] = DbStrings.decode("", (byte) 85, 65);
-                        messages[13] = DescriptorStrings.decrypt("", (byte) 85, 66);
-                        messages[14] = MessageDecoderH.reveal("", (byte) 85, 70);
-                        messages[15] = ExceptionMessageDecoder.decrypt("", (byte) 85, 66);
-                        messages[16] = MessageDecoderOne.decrypt("", (byte) 85, 66);
-                        messages[17] = MessageDecoderB.reveal("", (byte) 85, 70);
-                        messages[18] = LookupErrorMessageDecoder.reveal("", (byte) 85, 70);
-                        messages[19] = ClassNameDecoder.unmask("", (byte) 85, 69);
-                        messages[20] = DecoderB.unmask("", (byte) 85, 69);
-                        messages[21] = MessageDecoderOne.decrypt("", (byte) 85, 66);
-                        messages[22] = DescriptorDecoder.unmask("", (byte) 85, 69);
-                        messages[23] = ChatTexts.unmask("", (byte) 85, 69);
-                        messages[24] = ModStrings.unscramble("", (byte) 85, 67);
-                        messages[25] = MessageDecoderOne.unscramble("", (byte) 85, 67);
-                        messages[26] = StringDecoderB.unscramble("", (byte) 85, 67);
-                        messages[27] = LookupErrorMessageDecoder.unmask("", (byte) 85, 69);
+                        messages[0] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[1] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[2] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[3] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[4] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[5] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[6] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[7] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[8] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[9] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[10] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[11] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[12] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[13] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[14] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[15] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[16] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[17] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[18] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[19] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[20] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[21] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[22] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[23] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[24] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[25] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[26] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[27] = StringDecoder7.E("", (byte) 85, 69);
                         break;
                     case 1:
-                        messages[0] = MessageDecoderE.decrypt("", (byte) 85, 66);
-                        messages[1] = DecoderB.decode("", (byte) 85, 65);
-                        messages[2] = MessageDecoderOne.unscramble("", (byte) 85, 67);
-                        messages[3] = DescriptorDecoder.decode("", (byte) 85, 65);
-                        messages[4] = ExceptionMessageDecoder.decode("", (byte) 85, 65);
-                        messages[5] = HandleNameDecoder.decrypt("", (byte) 85, 66);
-                        messages[6] = MessageDecoderOne.reveal("", (byte) 85, 70);
-                        messages[7] = ExceptionMessageDecoder2.unscramble("", (byte) 85, 67);
-                        messages[8] = ErrorMessages.reveal("", (byte) 85, 70);
-                        messages[9] = ExceptionMessageDecoder.decipher("", (byte) 85, 68);
-                        messages[10] = StringDecoderM.decode("", (byte) 85, 65);
-                        messages[11] = MessageDecoderH.unscramble("", (byte) 85, 67);
-                        messages[12] = StringDecoderB.decipher("", (byte) 85, 68);
-                        messages[13] = ClassNameDecoder.decipher("", (byte) 85, 68);
-                        messages[14] = CaptchaTexts.reveal("", (byte) 85, 70);
-                        messages[15] = ChatTexts.decrypt("", (byte) 85, 66);
-                        messages[16] = StringDecoderB.decode("", (byte) 85, 65);
-                        messages[17] = LookupErrorMessageDecoder.unmask("", (byte) 85, 69);
-                        messages[18] = MessageDecoderG.unscramble("", (byte) 85, 67);
-                        messages[19] = MessageStrings.decipher("", (byte) 85, 68);
-                        messages[20] = ChatTexts.unmask("", (byte) 85, 69);
-                        messages[21] = LookupErrorMessageDecoder.unmask("", (byte) 85, 69);
-                        messages[22] = ClassNameDecoder.unscramble("", (byte) 85, 67);
-                        messages[23] = DescriptorParser.decipher("", (byte) 85, 68);
-                        messages[24] = CommandNames.decode("", (byte) 85, 65);
-                        messages[25] = MessageDecoderOne.decrypt("", (byte) 85, 66);
-                        messages[26] = MessageDecoderE.decipher("", (byte) 85, 68);
-                        messages[27] = CaptchaTexts.reveal("", (byte) 85, 70);
+                        messages[0] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[1] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[2] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[3] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[4] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[5] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[6] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[7] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[8] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[9] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[10] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[11] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[12] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[13] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[14] = StringDecoder7.F("", (byte) 85, 70);
+                        messages[15] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[16] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[17] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[18] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[19] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[20] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[21] = StringDecoder7.E("", (byte) 85, 69);
+                        messages[22] = StringDecoder7.C("", (byte) 85, 67);
+                        messages[23] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[24] = StringDecoder7.A("", (byte) 85, 65);
+                        messages[25] = StringDecoder7.B("", (byte) 85, 66);
+                        messages[26] = StringDecoder7.D("", (byte) 85, 68);
+                        messages[27] = StringDecoder7.F("", (byte) 85, 70);
                         break;
                     case 2:
-                        messages[0] = ErrorMessages.decrypt("", (byte) 85, 66);
+                        messages[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 4:
-                        messages[0] = MessageDecoderE.decrypt("", (byte) 85, 66);
+                        messages[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     default:
                         break;
@@ -361,7 +361,7 @@ public class SqlDatabaseSettings extends AbstractDatabaseConnector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(LookupErrorMessageDecoder.decrypt("", (byte) 36, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 36, 66));
             }
 
             bytes = new byte[8];

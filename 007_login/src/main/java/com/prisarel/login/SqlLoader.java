@@ -126,22 +126,22 @@ public abstract class SqlLoader extends ApplicationTask {
             for (int seedA = 0; seedA < mA; seedA++) {
                 switch (seedA) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 37, 69);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte) 37, 67);
-                        encryptedStrings[2] = DescriptorDecryptor.decode("", (byte) 37, 68);
-                        encryptedStrings[3] = DescriptorDecoder.decode("", (byte) 37, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MethodDescriptorDecoder2.decode("", (byte) 37, 66);
-                        encryptedStrings[1] = StringDecoderA3.decode("", (byte) 37, 66);
-                        encryptedStrings[2] = MethodDescriptorDecoder.decode("", (byte) 37, 66);
-                        encryptedStrings[3] = StringDecoderA3.decodeAlternate("", (byte) 37, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = BootstrapErrorMessage.decode("", (byte) 37, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     default:
                         break;
@@ -171,7 +171,7 @@ public abstract class SqlLoader extends ApplicationTask {
                                 new String(
                                         new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception E) {
-                throw new RuntimeException(StringDecoderC2.decode("", (byte) 37, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 37, 68));
             }
             byte[] originalKeyArrayA = new byte[8];
             originalKeyArrayA[0] = (byte) (keyAB >>> 56);
@@ -199,11 +199,11 @@ public abstract class SqlLoader extends ApplicationTask {
         try {
             return new MutableCallSite(
                     lookup.findStatic(SqlLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                                      MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("", (byte) 91, 66), SqlLoader.class.getClassLoader()))
+                                      MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 91, 66), SqlLoader.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecryptor.decodeAlternate("", (byte) 91, 70) + kind
-                    + LinkMessageDecoder.decode("", (byte) 91, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70) + kind
+                    + StringDecoder7.A("", (byte) 91, 65) + type.toString(), e);
         }
     }
 

@@ -201,7 +201,7 @@ public class StatusCommand extends BaseCommand {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ExceptionMessageDecoder.A("", (byte) 114, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (int) (l1 >>> 56);
@@ -218,11 +218,11 @@ public class StatusCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(StatusCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.A("", (byte) 41, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 41, 65),
                             StatusCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ExceptionMessageDecoder.B("", (byte) 41, 66) + s
-                    + MessageDecoderT.E("", (byte) 41, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66) + s
+                    + StringDecoder7.E("", (byte) 41, 69) + type.toString(), ex);
         }
     }
 
@@ -242,58 +242,58 @@ public class StatusCommand extends BaseCommand {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoderC.D("", (byte) 100, 68);
-                        encryptedStrings[1] = MessageDecoderOne.F("", (byte) 100, 70);
-                        encryptedStrings[2] = MessageDecoderG.C("", (byte) 100, 67);
-                        encryptedStrings[3] = StringDecoderC2.E("", (byte) 100, 69);
-                        encryptedStrings[4] = CaptchaTexts.C("", (byte) 100, 67);
-                        encryptedStrings[5] = StringDecoderA4.D("", (byte) 100, 68);
-                        encryptedStrings[6] = DecoderB.B("", (byte) 100, 66);
-                        encryptedStrings[7] = DecoderB.B("", (byte) 100, 66);
-                        encryptedStrings[8] = CommandNames.F("", (byte) 100, 70);
-                        encryptedStrings[9] = ErrorMessageDecoder.A("", (byte) 100, 65);
-                        encryptedStrings[10] = MessageDecoderH.E("", (byte) 100, 69);
-                        encryptedStrings[11] = StringDecoderB.D("", (byte) 100, 68);
-                        encryptedStrings[12] = CipherErrorDecoder.E("", (byte) 100, 69);
-                        encryptedStrings[13] = DescriptorDecoder.A("", (byte) 100, 65);
-                        encryptedStrings[14] = MessageDecoderOne.A("", (byte) 100, 65);
-                        encryptedStrings[15] = StringDecoder5.A("", (byte) 100, 65);
-                        encryptedStrings[16] = CommandNames.A("", (byte) 100, 65);
-                        encryptedStrings[17] = ExceptionMessageDecoder.F("", (byte) 100, 70);
-                        encryptedStrings[18] = StringDecoderM.B("", (byte) 100, 66);
-                        encryptedStrings[19] = AbstractHandler.A("", (byte) 100, 65);
-                        encryptedStrings[20] = StringDecoderA4.A("", (byte) 100, 65);
-                        encryptedStrings[21] = HandleNameDecoder.B("", (byte) 100, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoderL.E("", (byte) 100, 69);
-                        encryptedStrings[1] = MessageDecoderG.C("", (byte) 100, 67);
-                        encryptedStrings[2] = MessageDecoderH.B("", (byte) 100, 66);
-                        encryptedStrings[3] = ExceptionMessageDecoder.C("", (byte) 100, 67);
-                        encryptedStrings[4] = DescriptorDecoder.C("", (byte) 100, 67);
-                        encryptedStrings[5] = CommandNames.A("", (byte) 100, 65);
-                        encryptedStrings[6] = MessageDecoderB.E("", (byte) 100, 69);
-                        encryptedStrings[7] = DecoderB.C("", (byte) 100, 67);
-                        encryptedStrings[8] = DescriptorParser.A("", (byte) 100, 65);
-                        encryptedStrings[9] = ExceptionMessageDecoder.D("", (byte) 100, 68);
-                        encryptedStrings[10] = ChatTexts.E("", (byte) 100, 69);
-                        encryptedStrings[11] = StringDecoderB.F("", (byte) 100, 70);
-                        encryptedStrings[12] = MessageDecoderH.E("", (byte) 100, 69);
-                        encryptedStrings[13] = DecoderB.B("", (byte) 100, 66);
-                        encryptedStrings[14] = MessageDecoderE.E("", (byte) 100, 69);
-                        encryptedStrings[15] = MessageDecoderL.F("", (byte) 100, 70);
-                        encryptedStrings[16] = AbstractHandler.B("", (byte) 100, 66);
-                        encryptedStrings[17] = ExceptionMessageDecoder.B("", (byte) 100, 66);
-                        encryptedStrings[18] = StringDecoderA4.E("", (byte) 100, 69);
-                        encryptedStrings[19] = CaptchaTexts.F("", (byte) 100, 70);
-                        encryptedStrings[20] = HandleNameDecoder.B("", (byte) 100, 66);
-                        encryptedStrings[21] = ChatTexts.E("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CallSiteLinkageHelper.F("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = HandleNameDecoder.D("", (byte) 100, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     default:
                         break;

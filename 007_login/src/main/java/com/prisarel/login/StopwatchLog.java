@@ -202,7 +202,7 @@ public class StopwatchLog {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("",(byte) 68, 68));
+                throw new RuntimeException(StringDecoder7.D("",(byte) 68, 68));
             }
 
             byte[] ks = new byte[8];
@@ -219,9 +219,9 @@ public class StopwatchLog {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StopwatchLog.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.lookup("",(byte) 57, 70), StopwatchLog.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StopwatchLog.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte) 57, 70), StopwatchLog.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.resolve("",(byte) 57, 69) + name + CipherStrings.fetch("",(byte) 57, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",(byte) 57, 69) + name + StringDecoder7.B("",(byte) 57, 66) + type.toString(), e);
         }
     }
 
@@ -248,13 +248,13 @@ public class StopwatchLog {
             for (; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = DescriptorStrings.fetch("",(byte) 117, 66);encodedStrings[1] = MessageDecoderG.decode("",(byte) 117, 68);encodedStrings[2] = ModStrings.read("",(byte) 117, 67);encodedStrings[3] = ErrorMessageDecoder.load("",(byte) 117, 65);encodedStrings[4] = ConfigKeys.decode("",(byte) 117, 68);encodedStrings[5] = MessageDecoderL.resolve("",(byte) 117, 69);encodedStrings[6] = MessageDecoderL.read("",(byte) 117, 67);encodedStrings[7] = DecoderB.lookup("",(byte) 117, 70);encodedStrings[8] = MessageDecoderL.read("",(byte) 117, 67);encodedStrings[9] = StringDecoderB.lookup("",(byte) 117, 70);break;
+                        encodedStrings[0] = StringDecoder7.B("",(byte) 117, 66);encodedStrings[1] = StringDecoder7.D("",(byte) 117, 68);encodedStrings[2] = StringDecoder7.C("",(byte) 117, 67);encodedStrings[3] = StringDecoder7.A("",(byte) 117, 65);encodedStrings[4] = StringDecoder7.D("",(byte) 117, 68);encodedStrings[5] = StringDecoder7.E("",(byte) 117, 69);encodedStrings[6] = StringDecoder7.C("",(byte) 117, 67);encodedStrings[7] = StringDecoder7.F("",(byte) 117, 70);encodedStrings[8] = StringDecoder7.C("",(byte) 117, 67);encodedStrings[9] = StringDecoder7.F("",(byte) 117, 70);break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageDecoder.decode("",(byte) 117, 68);encodedStrings[1] = DescriptorStrings.fetch("",(byte) 117, 66);encodedStrings[2] = ExceptionMessageDecoder.lookup("",(byte) 117, 70);encodedStrings[3] = DescriptorParser.read("",(byte) 117, 67);encodedStrings[4] = DescriptorParser.read("",(byte) 117, 67);encodedStrings[5] = DecoderB.decode("",(byte) 117, 68);encodedStrings[6] = MessageDecoderL.fetch("",(byte) 117, 66);encodedStrings[7] = MessageDecoderB.decode("",(byte) 117, 68);encodedStrings[8] = ConfigKeys.load("",(byte) 117, 65);encodedStrings[9] = MessageDecoderOne.decode("",(byte) 117, 68);break;
+                        encodedStrings[0] = StringDecoder7.D("",(byte) 117, 68);encodedStrings[1] = StringDecoder7.B("",(byte) 117, 66);encodedStrings[2] = StringDecoder7.F("",(byte) 117, 70);encodedStrings[3] = StringDecoder7.C("",(byte) 117, 67);encodedStrings[4] = StringDecoder7.C("",(byte) 117, 67);encodedStrings[5] = StringDecoder7.D("",(byte) 117, 68);encodedStrings[6] = StringDecoder7.B("",(byte) 117, 66);encodedStrings[7] = StringDecoder7.D("",(byte) 117, 68);encodedStrings[8] = StringDecoder7.A("",(byte) 117, 65);encodedStrings[9] = StringDecoder7.D("",(byte) 117, 68);break;
                     case 2:
-                        encodedStrings[0] = ExceptionMessageDecoder.decode("",(byte) 117, 68);break;
+                        encodedStrings[0] = StringDecoder7.D("",(byte) 117, 68);break;
                     case 4:
-                        encodedStrings[0] = DbStrings.load("",(byte) 117, 65);break;
+                        encodedStrings[0] = StringDecoder7.A("",(byte) 117, 65);break;
                 }
             }
         } catch (Throwable thrown) {

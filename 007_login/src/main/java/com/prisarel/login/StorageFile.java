@@ -216,39 +216,39 @@ public class StorageFile {
             for (int k = 0; k < workingKeysSize; k++) {
                 switch (k) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorParser.decodeDelta("", (byte) 10, 68);
-                        encryptedStrings[1] = MessageDecoderE.decodeBeta("", (byte) 10, 66);
-                        encryptedStrings[2] = DecoderB.decodeEpsilon("", (byte) 10, 69);
-                        encryptedStrings[3] = MessageDecoderH.decodeEpsilon("", (byte) 10, 69);
-                        encryptedStrings[4] = DescriptorStrings.decodeGamma("", (byte) 10, 67);
-                        encryptedStrings[5] = MessageDecoderOne.decodeGamma("", (byte) 10, 67);
-                        encryptedStrings[6] = ExceptionMessageDecoder2.decodeEpsilon("", (byte) 10, 69);
-                        encryptedStrings[7] = MessageDecoderB.decodeZeta("", (byte) 10, 70);
-                        encryptedStrings[8] = MessageDecoderH.decodeGamma("", (byte) 10, 67);
-                        encryptedStrings[9] = DbStrings.decodeAlpha("", (byte) 10, 65);
-                        encryptedStrings[10] = CommandNames.decodeAlpha("", (byte) 10, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ExceptionMessageDecoder2.decodeAlpha("", (byte) 10, 65);
-                        encryptedStrings[1] = StringDecoderM.decodeBeta("", (byte) 10, 66);
-                        encryptedStrings[2] = MessageDecoderG.decodeEpsilon("", (byte) 10, 69);
-                        encryptedStrings[3] = ErrorMessages.decodeGamma("", (byte) 10, 67);
-                        encryptedStrings[4] = ErrorMessageDecoder.decodeEpsilon("", (byte) 10, 69);
-                        encryptedStrings[5] = CommandNames.decodeEpsilon("", (byte) 10, 69);
-                        encryptedStrings[6] = MessageDecoderG.decodeZeta("", (byte) 10, 70);
-                        encryptedStrings[7] = DecoderB.decodeAlpha("", (byte) 10, 65);
-                        encryptedStrings[8] = EventNames.decodeBeta("", (byte) 10, 66);
-                        encryptedStrings[9] = LookupErrorMessageDecoder.decodeAlpha("", (byte) 10, 65);
-                        encryptedStrings[10] = StringDecoderM.decodeBeta("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessageDecoder.decodeGamma("", (byte) 10, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageStrings.decodeGamma("", (byte) 10, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
                         break;
                     }
                     default:
@@ -269,9 +269,9 @@ public class StorageFile {
     // Links a message site to the static decoder method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StorageFile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatTexts.decodeGamma("", (byte)11, 67), StorageFile.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StorageFile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)11, 67), StorageFile.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CipherStrings.decodeEpsilon("", (byte)11, 69) + name + EventNames.decodeGamma("", (byte)11, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)11, 69) + name + StringDecoder7.C("", (byte)11, 67) + type.toString(), exception);
         }
     }
 
@@ -458,7 +458,7 @@ public class StorageFile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder2.decodeBeta("", (byte)81, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)81, 66));
             }
             byte[] keyInBytes = new byte[8];
             keyInBytes[0] = (byte) (keySeed >>> (8 * (8 - 1)));

@@ -201,16 +201,16 @@ public class StreamUtil {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = MethodDescriptorDecoder.decode("", (byte) 24, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder3.decode("", (byte) 24, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 24, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderG.decode("", (byte) 24, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                 }
             }
@@ -251,9 +251,9 @@ public class StreamUtil {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StreamUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 109, 69), StreamUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StreamUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 109, 69), StreamUtil.class.getClassLoader())).asType(type));
         } catch (Exception throwable) {
-            throw new RuntimeException(StringDecoderA4.decode("", (byte) 109, 65) + name + StringDecoderB3.decode("", (byte) 109, 66) + type.toString(), throwable);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65) + name + StringDecoder7.B("", (byte) 109, 66) + type.toString(), throwable);
         }
     }
 
@@ -267,7 +267,7 @@ public class StreamUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(StringDecoderA5.decode("", (byte) 64, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 64, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

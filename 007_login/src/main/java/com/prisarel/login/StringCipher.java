@@ -109,7 +109,7 @@ public final class StringCipher {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EventNames.decode("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u086e\u0867\u086c\u0877\u086f\u086d\u084e\u086b\u0866\u087b\u084a\u0878\u087c\u0863", (byte) 77, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u086e\u0867\u086c\u0877\u086f\u086d\u084e\u086b\u0866\u087b\u084a\u0878\u087c\u0863", (byte) 77, 68));
             }
             byte[] keyBytes = new byte[8];
             // Lays the 64-bit key out big-endian: byte i is bits (63 - 8i)..(56 - 8i). For example
@@ -166,22 +166,22 @@ public final class StringCipher {
             while (i < count) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorParser.decode("\u0452\u044f\u045a\u043f\u0477\u047a\u046c\u0440\u047c\u0486\u044f\u0467\u0441\u0485\u0444\u0479\u0457\u046d\u046c\u0466\u0466\u0467\u047e\u0474\u044a\u047d\u048f\u046a\u0465\u0468\u0496\u0498", (byte) 26, 68);
-                        encodedStrings[1] = MessageDecoderOne.decode("\u043b\u0473\u0450\u044b\u046f\u0440\u0478\u047e\u0450\u0444\u0438\u047c\u0463\u0481\u045b\u0488\u0461\u047c\u045d\u0486\u046b\u044f\u0489\u046b\u0482\u0466\u0450\u048b\u0455\u046e\u0497\u0463\u0498\u0493\u0468\u0458\u0499\u046f\u0454\u0471\u049a\u047a\u0486\u046b", (byte) 26, 68);
-                        encodedStrings[2] = StringDecoderM.decode("\u0452\u044f\u045a\u043f\u0477\u047a\u046c\u0440\u047c\u0486\u044f\u0467\u0441\u0485\u0444\u0479\u0457\u046d\u046c\u0466\u0466\u0467\u047e\u0474\u044a\u047d\u048f\u046a\u0465\u0468\u0496\u0498", (byte) 26, 67);
-                        encodedStrings[3] = MessageDecoderE.decode("\u011e\u010c\u010c\u010f\u0107\u0107\u0124\u012e\u0114\u011f\u0120\u012c\u00ee\u0133\u010a\u012c\u00f2\u0107\u013f\u00f9\u011f\u00ff\u0120\u013f\u013f\u0131\u0142\u0101\u0143\u0138\u012b\u0140", (byte) 26, 66);
+                        encodedStrings[0] = StringDecoder7.D("\u0452\u044f\u045a\u043f\u0477\u047a\u046c\u0440\u047c\u0486\u044f\u0467\u0441\u0485\u0444\u0479\u0457\u046d\u046c\u0466\u0466\u0467\u047e\u0474\u044a\u047d\u048f\u046a\u0465\u0468\u0496\u0498", (byte) 26, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u043b\u0473\u0450\u044b\u046f\u0440\u0478\u047e\u0450\u0444\u0438\u047c\u0463\u0481\u045b\u0488\u0461\u047c\u045d\u0486\u046b\u044f\u0489\u046b\u0482\u0466\u0450\u048b\u0455\u046e\u0497\u0463\u0498\u0493\u0468\u0458\u0499\u046f\u0454\u0471\u049a\u047a\u0486\u046b", (byte) 26, 68);
+                        encodedStrings[2] = StringDecoder7.C("\u0452\u044f\u045a\u043f\u0477\u047a\u046c\u0440\u047c\u0486\u044f\u0467\u0441\u0485\u0444\u0479\u0457\u046d\u046c\u0466\u0466\u0467\u047e\u0474\u044a\u047d\u048f\u046a\u0465\u0468\u0496\u0498", (byte) 26, 67);
+                        encodedStrings[3] = StringDecoder7.B("\u011e\u010c\u010c\u010f\u0107\u0107\u0124\u012e\u0114\u011f\u0120\u012c\u00ee\u0133\u010a\u012c\u00f2\u0107\u013f\u00f9\u011f\u00ff\u0120\u013f\u013f\u0131\u0142\u0101\u0143\u0138\u012b\u0140", (byte) 26, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DecoderB.decode("\u0102\u00ff\u010a\u00ef\u0127\u012a\u011c\u00f0\u012c\u0136\u00ff\u0117\u00f1\u0135\u00f4\u0129\u0107\u011d\u011c\u0116\u0116\u0110\u0100\u00f9\u0132\u012e\u011b\u011b\u0130\u013c\u0129\u0124\u013f\u011f\u012d\u0125\u012a\u0124\u014d\u0109\u0113\u0115\u0122\u011b", (byte) 26, 66);
-                        encodedStrings[1] = ErrorMessages.decode("\u043b\u0473\u0450\u044b\u046f\u0440\u0478\u047e\u0450\u0444\u0438\u047c\u0463\u0481\u045b\u0488\u0461\u047c\u045d\u0486\u046b\u044f\u0489\u046b\u0482\u0466\u0450\u048b\u0455\u046e\u0497\u0463\u047b\u0466\u0466\u0495\u047c\u047f\u047e\u0480\u0462\u04a6\u0482\u046b", (byte) 26, 68);
-                        encodedStrings[2] = DescriptorDecoder.decode("\u0102\u00ff\u010a\u00ef\u0127\u012a\u011c\u00f0\u012c\u0136\u00ff\u0117\u00f1\u0135\u00f4\u0129\u0107\u011d\u011c\u0116\u0116\u0114\u00fd\u013e\u013e\u0105\u0124\u0105\u0107\u0115\u012a\u0142\u0118\u00ff\u0123\u014c\u011f\u0143\u010e\u011c\u0147\u0144\u0132\u011b", (byte) 26, 65);
-                        encodedStrings[3] = StringDecoderB.decode("\u011e\u010c\u010c\u010f\u0107\u0107\u0124\u012e\u0114\u011f\u0120\u012c\u00ee\u0133\u010a\u012c\u00f2\u0107\u013f\u00f9\u011f\u013f\u011e\u0131\u0117\u010e\u013e\u0128\u013e\u0113\u0114\u0133\u0107\u013f\u012b\u0121\u0107\u014c\u011c\u0112\u0120\u0148\u0140\u011b", (byte) 26, 65);
+                        encodedStrings[0] = StringDecoder7.B("\u0102\u00ff\u010a\u00ef\u0127\u012a\u011c\u00f0\u012c\u0136\u00ff\u0117\u00f1\u0135\u00f4\u0129\u0107\u011d\u011c\u0116\u0116\u0110\u0100\u00f9\u0132\u012e\u011b\u011b\u0130\u013c\u0129\u0124\u013f\u011f\u012d\u0125\u012a\u0124\u014d\u0109\u0113\u0115\u0122\u011b", (byte) 26, 66);
+                        encodedStrings[1] = StringDecoder7.D("\u043b\u0473\u0450\u044b\u046f\u0440\u0478\u047e\u0450\u0444\u0438\u047c\u0463\u0481\u045b\u0488\u0461\u047c\u045d\u0486\u046b\u044f\u0489\u046b\u0482\u0466\u0450\u048b\u0455\u046e\u0497\u0463\u047b\u0466\u0466\u0495\u047c\u047f\u047e\u0480\u0462\u04a6\u0482\u046b", (byte) 26, 68);
+                        encodedStrings[2] = StringDecoder7.A("\u0102\u00ff\u010a\u00ef\u0127\u012a\u011c\u00f0\u012c\u0136\u00ff\u0117\u00f1\u0135\u00f4\u0129\u0107\u011d\u011c\u0116\u0116\u0114\u00fd\u013e\u013e\u0105\u0124\u0105\u0107\u0115\u012a\u0142\u0118\u00ff\u0123\u014c\u011f\u0143\u010e\u011c\u0147\u0144\u0132\u011b", (byte) 26, 65);
+                        encodedStrings[3] = StringDecoder7.A("\u011e\u010c\u010c\u010f\u0107\u0107\u0124\u012e\u0114\u011f\u0120\u012c\u00ee\u0133\u010a\u012c\u00f2\u0107\u013f\u00f9\u011f\u013f\u011e\u0131\u0117\u010e\u013e\u0128\u013e\u0113\u0114\u0133\u0107\u013f\u012b\u0121\u0107\u014c\u011c\u0112\u0120\u0148\u0140\u011b", (byte) 26, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = DecoderB.decodeAlt("\u0526\u054b\u053b\u0551\u0549\u0551\u0528\u054b\u0536\u054f\u0513\u0510\u054a\u054e\u0549\u055e\u053d\u052e\u051d\u0540\u0542\u0562\u0529\u052a", (byte) 26, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0526\u054b\u053b\u0551\u0549\u0551\u0528\u054b\u0536\u054f\u0513\u0510\u054a\u054e\u0549\u055e\u053d\u052e\u051d\u0540\u0542\u0562\u0529\u052a", (byte) 26, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ModStrings.decode("\u0527\u0531\u052e\u053f\u0527\u051d\u0541\u0557\u0558\u052e\u052c\u0512\u0549\u0515\u0551\u0514\u0550\u0541\u0539\u0560\u053b\u053c\u0529\u052a", (byte) 26, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0527\u0531\u052e\u053f\u0527\u051d\u0541\u0557\u0558\u052e\u052c\u0512\u0549\u0515\u0551\u0514\u0550\u0541\u0539\u0560\u053b\u053c\u0529\u052a", (byte) 26, 70);
                         break;
                     default:
                         break;
@@ -204,12 +204,12 @@ public final class StringCipher {
                     caller.findStatic(
                             StringCipher.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodTypeStrings.decode("\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", (byte) 74, 69), StringCipher.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", (byte) 74, 69), StringCipher.class.getClassLoader()))
                             .asType(type));
             return site;
         }
         catch (Exception e) {
-            throw new RuntimeException(LookupErrorMessageDecoder.decode("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0865\u085e\u0863\u086e\u0866\u0864\u0845\u0862\u085d\u0872\u0841\u086f\u0873\u085a\u04ec", (byte) 74, 68) + name + LookupErrorMessageDecoder.decodeAlt("\u014d", (byte) 74, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0865\u085e\u0863\u086e\u0866\u0864\u0845\u0862\u085d\u0872\u0841\u086f\u0873\u085a\u04ec", (byte) 74, 68) + name + StringDecoder7.B("\u014d", (byte) 74, 66) + type.toString(), e);
         }
     }
 

@@ -59,19 +59,19 @@ public class StringCipherHolder {
     for (byte i = 0; i < encryptedCount; ++i) {
       switch (i) {
         case 0: {
-          encryptedStrings[0] = ChatTexts.decodeEntry("", (byte) 41, 70);
+          encryptedStrings[0] = StringDecoder7.F("", (byte) 41, 70);
           break;
         }
         case 1: {
-          encryptedStrings[0] = ExceptionMessageDecoder.decodeEntry("", (byte) 41, 65);
+          encryptedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
           break;
         }
         case 2: {
-          encryptedStrings[0] = EventNames.decodeEntry("", (byte) 41, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
           break;
         }
         case 4: {
-          encryptedStrings[0] = CommandNames.decodeEntry("", (byte) 41, 69);
+          encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
           break;
         }
         default:
@@ -94,7 +94,7 @@ public class StringCipherHolder {
         desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptorStrings.decodeMessage("", (byte) 113, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 113, 68));
       }
       byte[] desKeyBytes = new byte[8];
       desKeyBytes[0] = (byte) (keyFinal >>> 56);
@@ -123,12 +123,12 @@ public class StringCipherHolder {
       return (Object)new MutableCallSite(lookup
           .findStatic(StringCipherHolder.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  LookupErrorMessageDecoder.decodeDescriptor("", (byte) 46, 67),
+                  StringDecoder7.C("", (byte) 46, 67),
                   StringCipherHolder.class.getClassLoader()))
           .asType(dynamicMethodType));
     } catch (Exception e) {
       throw new RuntimeException(
-          ExceptionMessageDecoder.decodeMessage("", (byte) 46, 70) + dynamicMethodName + MessageDecoderOne.decodeMessage(
+          StringDecoder7.F("", (byte) 46, 70) + dynamicMethodName + StringDecoder7.D(
               "", (byte) 46, 68) + dynamicMethodType.toString(), e);
     }
   }

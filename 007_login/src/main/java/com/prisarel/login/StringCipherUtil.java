@@ -197,11 +197,11 @@ public final class StringCipherUtil extends HashSupport {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipherUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.decryptA("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 109, 65), StringCipherUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderG.decryptB("",
-                    (byte) 109, 66) + name + ChatTexts.decryptB("", (byte) 109, 66)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 109, 66) + name + StringDecoder7.B("", (byte) 109, 66)
                     + type.toString(), e);
         }
     }
@@ -225,7 +225,7 @@ public final class StringCipherUtil extends HashSupport {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderOne.decryptF("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 111, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -262,79 +262,79 @@ public final class StringCipherUtil extends HashSupport {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoderE.decryptF("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encryptedStrings[1] = StringDecoderM.decryptA("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 97, 65);
-                        encryptedStrings[2] = CipherStrings.decryptD("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[3] = DescriptorStrings.decryptD("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[4] = AccountTexts.decryptD("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[5] = MessageStrings.decryptE("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encryptedStrings[6] = LookupErrorMessageDecoder.decryptD("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[7] = DescriptorDecoder.decryptA("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 97, 65);
-                        encryptedStrings[8] = ModStrings.decryptB("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[9] = MessageDecoderG.decryptD("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[10] = ChatTexts.decryptF("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encryptedStrings[11] = LookupErrorMessageDecoder.decryptB("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[12] = MessageStrings.decryptE("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encryptedStrings[13] = CommandNames.decryptF("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encryptedStrings[14] = HandleNameDecoder.decryptE("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encryptedStrings[15] = DescriptorParser.decryptB("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 97, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DbStrings.decryptF("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encryptedStrings[1] = CommandNames.decryptE("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encryptedStrings[2] = CommandNames.decryptB("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[3] = CipherErrorDecoder.decryptD("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[4] = ChatTexts.decryptE("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encryptedStrings[5] = AccountTexts.decryptC("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encryptedStrings[6] = MessageDecoderOne.decryptB("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[7] = ClassNameDecoder.decryptB("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[8] = ModStrings.decryptF("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encryptedStrings[9] = MessageStrings.decryptA("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 97, 65);
-                        encryptedStrings[10] = ModStrings.decryptB("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[11] = CipherStrings.decryptD("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[12] = ExceptionMessageDecoder.decryptB("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[13] = MessageDecoderH.decryptC("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encryptedStrings[14] = CommandNames.decryptC("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encryptedStrings[15] = MessageDecoderOne.decryptA("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 97, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderM.decryptC("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 97, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = AccountTexts.decryptF("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 97, 70);
                         break;
                     default:

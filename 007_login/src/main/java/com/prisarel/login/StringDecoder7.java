@@ -117,22 +117,22 @@ public class StringDecoder7 implements ClassTransformer, AuthHook {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = DbStrings.decode("", (byte) 0x20, 0x43);
-                        encodedStrings[1] = StringDecoderM.decode("", (byte) 0x20, 0x45);
-                        encodedStrings[2] = TextStrings.decode("", (byte) 0x20, 0x45);
-                        encodedStrings[3] = MessageDecoderOne.decode("", (byte) 0x20, 0x41);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x20, 0x43);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x20, 0x45);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0x20, 0x45);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0x20, 0x41);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderM.decode("", (byte) 0x20, 0x45);
-                        encodedStrings[1] = ExceptionMessageDecoder.decode("", (byte) 0x20, 0x44);
-                        encodedStrings[2] = ModStrings.decode("", (byte) 0x20, 0x45);
-                        encodedStrings[3] = MessageDecoderH.decode("", (byte) 0x20, 0x46);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x20, 0x45);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x20, 0x44);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0x20, 0x45);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 0x20, 0x46);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorStrings.decode("", (byte) 0x20, 0x42);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x20, 0x42);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorParser.decode("", (byte) 0x20, 0x42);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x20, 0x42);
                         break;
                     default:
                         break;
@@ -163,9 +163,9 @@ public class StringDecoder7 implements ClassTransformer, AuthHook {
     // Bootstrap for the string sites: binds them to the decrypting method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EventNames.decode("", (byte) 63, 0x43), StringDecoder7.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 63, 0x43), StringDecoder7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderB.decode("", (byte) 63, 0x43) + name + ExceptionMessageDecoder2.decode("", (byte) 63, 0x41) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 63, 0x43) + name + StringDecoder7.A("", (byte) 63, 0x41) + type.toString(), e);
         }
     }
 
@@ -179,7 +179,7 @@ public class StringDecoder7 implements ClassTransformer, AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.decode("", (byte) 0xd, 0x45));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0xd, 0x45));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (masked >>> 56);

@@ -90,16 +90,16 @@ public class StringDecrypter implements ContextProvider, AccessChecker {
             for (byte step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringCodec.decode("", (byte)126, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte)126, 67);
                         break;
                     case 1:
-                        encrypted[0] = StringCipher2.decode("", (byte)126, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte)126, 70);
                         break;
                     case 2:
-                        encrypted[0] = TextCodec.decode("", (byte)126, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte)126, 66);
                         break;
                     case 4:
-                        encrypted[0] = ConfigBound.decode("", (byte)126, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte)126, 65);
                         break;
                 }
             }
@@ -122,7 +122,7 @@ public class StringDecrypter implements ContextProvider, AccessChecker {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageCodec.decode("", (byte)110, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)110, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(derivedKey >>> 56L);
@@ -136,9 +136,9 @@ public class StringDecrypter implements ContextProvider, AccessChecker {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecrypter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte)92, 65), StringDecrypter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecrypter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)92, 65), StringDecrypter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(TextCodec.decodePart("", (byte)92, 68) + name + MessageCodec.decodePart("", (byte)92, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)92, 68) + name + StringDecoder7.B("", (byte)92, 66) + type.toString(), exception);
         }
     }
 

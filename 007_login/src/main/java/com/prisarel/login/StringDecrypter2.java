@@ -63,9 +63,9 @@ public class StringDecrypter2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecrypter2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.E("", (byte) 7, 69), StringDecrypter2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecrypter2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 7, 69), StringDecrypter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.D("", (byte) 7, 68) + name + StringDecoderA3.E("", (byte) 7, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 7, 68) + name + StringDecoder7.E("", (byte) 7, 69) + type.toString(), e);
         }
     }
 
@@ -79,7 +79,7 @@ public class StringDecrypter2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secret = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG2.A("", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte) (key >>> 56);
@@ -109,16 +109,16 @@ public class StringDecrypter2 {
             for (int n = 0, l = 1; n < l; n++) {
                 switch (n) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.A("", (byte) 72, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA3.E("", (byte) 72, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderG.B("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.D("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     default:
                         break;

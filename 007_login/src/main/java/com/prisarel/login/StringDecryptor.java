@@ -69,11 +69,11 @@ public class StringDecryptor {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassNameDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 20, 68), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AccountTexts.decipher("",
-                    (byte) 20, 67) + name + MessageDecoderE.restore("", (byte) 20, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 20, 67) + name + StringDecoder7.F("", (byte) 20, 70)
                     + type.toString(), e);
         }
     }
@@ -88,7 +88,7 @@ public class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigKeys.unmask("", (byte) 112, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 112, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (derivedKey >>> 56));
@@ -130,28 +130,28 @@ public class StringDecryptor {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoderE.restore("", (byte) 54, 70);
-                        encryptedStrings[1] = CommandNames.unscramble("", (byte) 54, 69);
-                        encryptedStrings[2] = ExceptionMessageDecoder2.unmask("", (byte) 54, 66);
-                        encryptedStrings[3] = LookupErrorMessageDecoder.decode("", (byte) 54, 68);
-                        encryptedStrings[4] = MessageDecoderOne.decode("", (byte) 54, 68);
-                        encryptedStrings[5] = CipherErrorDecoder.unscramble("", (byte) 54, 69);
-                        encryptedStrings[6] = CaptchaTexts.decode("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoderL.unmask("", (byte) 54, 66);
-                        encryptedStrings[1] = MessageDecoderOne.unscramble("", (byte) 54, 69);
-                        encryptedStrings[2] = StringDecoderM.restore("", (byte) 54, 70);
-                        encryptedStrings[3] = CaptchaTexts.restore("", (byte) 54, 70);
-                        encryptedStrings[4] = LookupErrorMessageDecoder.reveal("", (byte) 54, 65);
-                        encryptedStrings[5] = CipherErrorDecoder.decode("", (byte) 54, 68);
-                        encryptedStrings[6] = MessageDecoderB.reveal("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ModStrings.restore("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorParser.decipher("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     default:
                         break;

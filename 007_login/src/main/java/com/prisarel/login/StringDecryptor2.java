@@ -62,7 +62,7 @@ public class StringDecryptor2 extends BaseCommand {
                StringDecryptor2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  DescriptorStrings.decode(
+                  StringDecoder7.C(
                      "\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte)49, 67
                   ),
                   StringDecryptor2.class.getClassLoader()
@@ -72,8 +72,8 @@ public class StringDecryptor2 extends BaseCommand {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoderB2.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ab\u04a7\u04b5\u04b6\u04bc\u04be\u04ae\u04bf\u04b6\u0135", (byte)49, 65)
-               + name + StringDecoderA5.decode("\u0482", (byte)49, 67) + type.toString(),
+            StringDecoder7.A("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ab\u04a7\u04b5\u04b6\u04bc\u04be\u04ae\u04bf\u04b6\u0135", (byte)49, 65)
+               + name + StringDecoder7.C("\u0482", (byte)49, 67) + type.toString(),
             e
          );
       }
@@ -148,32 +148,32 @@ public class StringDecryptor2 extends BaseCommand {
          for(int table = 0; table < tableCount; ++table) {
             switch (table) {
                case 0:
-                  encoded[0] = TextDecoder.decode("\u0512\u051b\u0507\u0538\u0540\u051e\u0536\u0538\u0537\u04fd\u0525\u050a", (byte)6, 69);
-                  encoded[1] = StringDecoderG.decode(
+                  encoded[0] = StringDecoder7.E("\u0512\u051b\u0507\u0538\u0540\u051e\u0536\u0538\u0537\u04fd\u0525\u050a", (byte)6, 69);
+                  encoded[1] = StringDecoder7.E(
                      "\u051c\u04f8\u0526\u053a\u0540\u051f\u052b\u052f\u0510\u050e\u04ff\u0513\u0513\u0517\u0543\u0517\u0536\u0515\u050b\u0549\u0540\u053a\u0539\u054a\u0521\u0531\u0514\u0540\u0536\u0529\u0546\u0517\u0531\u0515\u0555\u055c\u052f\u054e\u051f\u052e\u055e\u0522\u053e\u053d\u0523\u0536\u0529\u0540\u0542\u055d\u0529\u0559\u056b\u0563\u056b\u0524\u052b\u0568\u0545\u0576\u0568\u056f\u0571\u0566",
                      (byte)6,
                      69
                   );
-                  encoded[2] = BootstrapErrorMessage.decode(
+                  encoded[2] = StringDecoder7.A(
                      "\u00b6\u00f8\u00bd\u00c5\u00d2\u00df\u00d5\u010a\u00d8\u00ec\u00d6\u00da\u00db\u00fc\u00ea\u00ca\u00de\u00e5\u00d6\u00d1\u00f7\u0107\u00de\u00df", (byte)6, 65
                   );
-                  encoded[3] = KeyDecoder.decode("\u051b\u0519\u04fc\u0538\u0527\u04fd\u050a\u050b\u050c\u0520\u050e\u0534\u0531\u04fa\u0536\u0503\u051a\u0547\u0546\u0548\u0519\u054e\u0515\u0516", (byte)6, 70);
+                  encoded[3] = StringDecoder7.F("\u051b\u0519\u04fc\u0538\u0527\u04fd\u050a\u050b\u050c\u0520\u050e\u0534\u0531\u04fa\u0536\u0503\u051a\u0547\u0546\u0548\u0519\u054e\u0515\u0516", (byte)6, 70);
                   break;
                case 1:
-                  encoded[0] = StringDecoderA4.decode("\u043e\u0441\u042d\u041c\u0423\u0421\u0436\u0439\u0417\u0441\u0416\u040f", (byte)6, 68);
-                  encoded[1] = StringDecoder02.decode(
+                  encoded[0] = StringDecoder7.D("\u043e\u0441\u042d\u041c\u0423\u0421\u0436\u0439\u0417\u0441\u0416\u040f", (byte)6, 68);
+                  encoded[1] = StringDecoder7.F(
                      "\u051c\u04f8\u0526\u053a\u0540\u051f\u052b\u052f\u0510\u050e\u04ff\u0513\u0513\u0517\u0543\u0517\u0536\u0515\u050b\u0549\u0540\u053a\u0539\u054a\u0521\u0531\u0514\u0540\u0536\u0529\u0546\u0517\u0531\u0515\u0555\u055c\u052f\u054e\u051f\u052e\u055e\u0522\u053e\u053d\u0523\u0536\u0529\u0540\u0542\u055d\u0529\u0559\u056b\u056b\u052d\u054e\u0573\u0573\u0573\u0548\u0554\u0559\u0541\u054c",
                      (byte)6,
                      70
                   );
-                  encoded[2] = StringDecoderA2.decode("\u00b6\u00f8\u00bd\u00c5\u00d2\u00df\u00d5\u010a\u00d8\u00ec\u00d6\u00db\u00c8\u0108\u00ff\u0100\u00cc\u00f3\u010c\u010f\u0112\u00e1\u00de\u00df", (byte)6, 66);
-                  encoded[3] = StringDecoder2.decode("\u0420\u041e\u0401\u043d\u042c\u0402\u040f\u0410\u0411\u0425\u0413\u042c\u044d\u0419\u040d\u0442\u0429\u044d\u044b\u041d\u0428\u0443\u041a\u041b", (byte)6, 67);
+                  encoded[2] = StringDecoder7.B("\u00b6\u00f8\u00bd\u00c5\u00d2\u00df\u00d5\u010a\u00d8\u00ec\u00d6\u00db\u00c8\u0108\u00ff\u0100\u00cc\u00f3\u010c\u010f\u0112\u00e1\u00de\u00df", (byte)6, 66);
+                  encoded[3] = StringDecoder7.C("\u0420\u041e\u0401\u043d\u042c\u0402\u040f\u0410\u0411\u0425\u0413\u042c\u044d\u0419\u040d\u0442\u0429\u044d\u044b\u041d\u0428\u0443\u041a\u041b", (byte)6, 67);
                   break;
                case 2:
-                  encoded[0] = StringDecoderG2.decode("\u00e0\u00db\u00fa\u00e7\u0102\u00f2\u00d6\u00f5\u00d9\u010b\u0105\u00e7\u00e4\u00eb\u0103\u00d3\u0101\u0110\u00cc\u00d6\u00ee\u00e2\u010d\u0103\u0106\u010a\u00fd\u0100\u0112\u0111\u00f9\u00df", (byte)6, 66);
+                  encoded[0] = StringDecoder7.B("\u00e0\u00db\u00fa\u00e7\u0102\u00f2\u00d6\u00f5\u00d9\u010b\u0105\u00e7\u00e4\u00eb\u0103\u00d3\u0101\u0110\u00cc\u00d6\u00ee\u00e2\u010d\u0103\u0106\u010a\u00fd\u0100\u0112\u0111\u00f9\u00df", (byte)6, 66);
                   break;
                case 4:
-                  encoded[0] = StringDecoderG.decode("\u0512\u052d\u0535\u0535\u0508\u0512\u0530\u053f\u052f\u053e\u0543\u050a", (byte)6, 69);
+                  encoded[0] = StringDecoder7.E("\u0512\u052d\u0535\u0535\u0508\u0512\u0530\u053f\u052f\u053e\u0543\u050a", (byte)6, 69);
             }
          }
 
@@ -225,7 +225,7 @@ public class StringDecryptor2 extends BaseCommand {
             );
          } catch (Exception e) {
             throw new RuntimeException(
-               KeyDecoder.decodeMessage("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u050d\u0509\u0517\u0518\u051e\u0520\u0510\u0521\u0518", (byte)98, 65)
+               StringDecoder7.A("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u050d\u0509\u0517\u0518\u051e\u0520\u0510\u0521\u0518", (byte)98, 65)
             );
          }
 

@@ -156,7 +156,7 @@ public class StringDecryptor3 {
                     StandardCharsets.UTF_8));
                 secret = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.E("", (byte) 99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 99, 69));
             }
             final byte[] desKeyBytes = new byte[8];
             desKeyBytes[0] = (byte) (fixedKey >>> 56);
@@ -216,53 +216,53 @@ public class StringDecryptor3 {
             for (int rounds = 1, round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        StringDecryptor3.encryptedStrings[0] = BootstrapErrorMessage.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[1] = EventNames.B("", (byte) 85, 66);
-                        StringDecryptor3.encryptedStrings[2] = LookupErrorMessageDecoder.E("", (byte) 85, 69);
-                        StringDecryptor3.encryptedStrings[3] = DbStrings.B("", (byte) 85, 66);
-                        StringDecryptor3.encryptedStrings[4] = StringDecoderB.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[5] = LookupErrorMessageDecoder.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[6] = DbStrings.B("", (byte) 85, 66);
-                        StringDecryptor3.encryptedStrings[7] = AccountTexts.B("", (byte) 85, 66);
-                        StringDecryptor3.encryptedStrings[8] = ExceptionMessageDecoder.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[9] = HandleNameDecoder.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[10] = DescriptorStrings.E("", (byte) 85, 69);
-                        StringDecryptor3.encryptedStrings[11] = ClassNameDecoder.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[12] = DecoderB.A("", (byte) 85, 65);
-                        StringDecryptor3.encryptedStrings[13] = LookupErrorMessageDecoder.A("", (byte) 85, 65);
-                        StringDecryptor3.encryptedStrings[14] = DecoderB.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[15] = CipherErrorDecoder.E("", (byte) 85, 69);
-                        StringDecryptor3.encryptedStrings[16] = ConfigKeys.D("", (byte) 85, 68);
-                        StringDecryptor3.encryptedStrings[17] = DescriptorDecoder.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[0] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[1] = StringDecoder7.B("", (byte) 85, 66);
+                        StringDecryptor3.encryptedStrings[2] = StringDecoder7.E("", (byte) 85, 69);
+                        StringDecryptor3.encryptedStrings[3] = StringDecoder7.B("", (byte) 85, 66);
+                        StringDecryptor3.encryptedStrings[4] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[5] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[6] = StringDecoder7.B("", (byte) 85, 66);
+                        StringDecryptor3.encryptedStrings[7] = StringDecoder7.B("", (byte) 85, 66);
+                        StringDecryptor3.encryptedStrings[8] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[9] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[10] = StringDecoder7.E("", (byte) 85, 69);
+                        StringDecryptor3.encryptedStrings[11] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[12] = StringDecoder7.A("", (byte) 85, 65);
+                        StringDecryptor3.encryptedStrings[13] = StringDecoder7.A("", (byte) 85, 65);
+                        StringDecryptor3.encryptedStrings[14] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[15] = StringDecoder7.E("", (byte) 85, 69);
+                        StringDecryptor3.encryptedStrings[16] = StringDecoder7.D("", (byte) 85, 68);
+                        StringDecryptor3.encryptedStrings[17] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     }
                     case 1: {
-                        StringDecryptor3.encryptedStrings[0] = MessageDecoderH.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[1] = EventNames.E("", (byte) 85, 69);
-                        StringDecryptor3.encryptedStrings[2] = ModStrings.E("", (byte) 85, 69);
-                        StringDecryptor3.encryptedStrings[3] = CipherErrorDecoder.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[4] = DecoderB.A("", (byte) 85, 65);
-                        StringDecryptor3.encryptedStrings[5] = DescriptorDecoder.E("", (byte) 85, 69);
-                        StringDecryptor3.encryptedStrings[6] = CipherErrorDecoder.A("", (byte) 85, 65);
-                        StringDecryptor3.encryptedStrings[7] = DescriptorDecoder.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[8] = DescriptorDecoder.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[9] = MessageDecoderG.A("", (byte) 85, 65);
-                        StringDecryptor3.encryptedStrings[10] = CipherErrorDecoder.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[11] = ConfigKeys.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[12] = ErrorMessages.B("", (byte) 85, 66);
-                        StringDecryptor3.encryptedStrings[13] = CipherStrings.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[14] = LookupErrorMessageDecoder.F("", (byte) 85, 70);
-                        StringDecryptor3.encryptedStrings[15] = ErrorMessageDecoder.D("", (byte) 85, 68);
-                        StringDecryptor3.encryptedStrings[16] = DescriptorParser.C("", (byte) 85, 67);
-                        StringDecryptor3.encryptedStrings[17] = HandleNameDecoder.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[0] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[1] = StringDecoder7.E("", (byte) 85, 69);
+                        StringDecryptor3.encryptedStrings[2] = StringDecoder7.E("", (byte) 85, 69);
+                        StringDecryptor3.encryptedStrings[3] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[4] = StringDecoder7.A("", (byte) 85, 65);
+                        StringDecryptor3.encryptedStrings[5] = StringDecoder7.E("", (byte) 85, 69);
+                        StringDecryptor3.encryptedStrings[6] = StringDecoder7.A("", (byte) 85, 65);
+                        StringDecryptor3.encryptedStrings[7] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[8] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[9] = StringDecoder7.A("", (byte) 85, 65);
+                        StringDecryptor3.encryptedStrings[10] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[11] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[12] = StringDecoder7.B("", (byte) 85, 66);
+                        StringDecryptor3.encryptedStrings[13] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[14] = StringDecoder7.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[15] = StringDecoder7.D("", (byte) 85, 68);
+                        StringDecryptor3.encryptedStrings[16] = StringDecoder7.C("", (byte) 85, 67);
+                        StringDecryptor3.encryptedStrings[17] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     }
                     case 2: {
-                        StringDecryptor3.encryptedStrings[0] = ChatTexts.B("", (byte) 85, 66);
+                        StringDecryptor3.encryptedStrings[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     }
                     case 4: {
-                        StringDecryptor3.encryptedStrings[0] = MessageDecoderH.F("", (byte) 85, 70);
+                        StringDecryptor3.encryptedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
                         break;
                     }
                 }
@@ -296,10 +296,10 @@ public class StringDecryptor3 {
                 (new String(new byte[]{
                     (byte) 97
                 }, StandardCharsets.UTF_8)),
-                MethodType.fromMethodDescriptorString(ConfigKeys.D("", (byte) 36, 68),
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 36, 68),
                     StringDecryptor3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.B("", (byte) 36, 66) + name + BootstrapErrorMessage.A(
+            throw new RuntimeException(StringDecoder7.B("", (byte) 36, 66) + name + StringDecoder7.A(
                 "", (byte) 36, 65) + type.toString(), e);
         }
     }

@@ -38,9 +38,9 @@ public class StringDecryptor4 implements ContextProvider, AuthHook {
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         MutableCallSite callSite;
         try {
-            callSite = new MutableCallSite(caller.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringPool.decode("", (byte) 16, 67), StringDecryptor4.class.getClassLoader())).asType(invokedType));
+            callSite = new MutableCallSite(caller.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 16, 67), StringDecryptor4.class.getClassLoader())).asType(invokedType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringTable.decode("", (byte) 16, 66) + invokedName + TextPool.decode("", (byte) 16, 65) + invokedType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 16, 66) + invokedName + StringDecoder7.A("", (byte) 16, 65) + invokedType.toString(), exception);
         }
 
         return callSite;
@@ -81,7 +81,7 @@ public class StringDecryptor4 implements ContextProvider, AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextVault.unpack("", (byte) 123, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 123, 67));
             }
 
             byte[] keyData = new byte[8];
@@ -122,20 +122,20 @@ public class StringDecryptor4 implements ContextProvider, AuthHook {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = LiteralStore.decode("", (byte) 17, 65);
-                        encryptedTable[1] = EncodedStrings.decode("", (byte) 17, 70);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedTable[0] = ConstantStrings.decode("", (byte) 17, 66);
-                        encryptedTable[1] = StringVault.decode("", (byte) 17, 70);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 2:
-                        encryptedTable[0] = TextVault.decode("", (byte) 17, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedTable[0] = StringVault.unpack("", (byte) 17, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 17, 69);
                 }
             }
         } catch (Throwable t) {

@@ -85,7 +85,7 @@ public class StringDecryptor5 {
             } catch (Exception e) {
                 // Only a failed cipher or factory lookup is wrapped here. Key or data errors from
                 // init and doFinal leave as the declared checked exceptions.
-                throw new RuntimeException(ModStrings.B("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0486\u047e\u048b\u0488\u0483\u046e\u0482\u0476\u0486\u046a\u0484\u048c\u0488\u0496", (byte) 27, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0486\u047e\u048b\u0488\u0483\u046e\u0482\u0476\u0486\u046a\u0484\u048c\u0488\u0496", (byte) 27, 66));
             }
             long desKeyBits = key;
             // DES key bytes taken from the long, most significant byte first
@@ -145,24 +145,24 @@ public class StringDecryptor5 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = ChatTexts.D("\u04cf\u04cf\u04d7\u04e5\u04f8\u04f6\u04f1\u04d6\u04bf\u04fe\u04f7\u04be\u04db\u04fc\u04d8\u04f5\u04e4\u04e9\u04d6\u04e2\u04e3\u04d9\u04fe\u04e6\u0501\u04cb\u0512\u0512\u04c5\u04d4\u0516\u04e9", (byte) 67, 68);
-                    encodedStrings[1] = ChatTexts.F("\u054b\u0564\u0544\u057c\u0534\u0567\u054b\u053b\u055c\u0538\u053c\u055d\u0585\u0583\u0580\u0581\u0544\u0575\u0582\u0569\u053e\u0565\u0552\u0553", (byte) 67, 70);
-                    encodedStrings[2] = MessageStrings.C("\u04cc\u04d9\u04d8\u04c6\u04cf\u04ee\u04cf\u04f8\u04b7\u04cc\u04b8\u04bb\u04bd\u04ef\u04f9\u0506\u04de\u04e3\u0509\u04ff\u0505\u04e5\u050c\u04dc\u0510\u04cb\u0502\u04f0\u050a\u04e2\u04fd\u0510", (byte) 67, 67);
-                    encodedStrings[3] = ModStrings.D("\u04b4\u04f7\u04e7\u04e8\u04d6\u04ea\u04e8\u04fb\u04f6\u04eb\u04ea\u04bb\u04ec\u0504\u04de\u04e6\u04e8\u04be\u04c2\u04eb\u050b\u04fa\u04d1\u04d2", (byte) 67, 68);
-                    encodedStrings[4] = MessageDecoderH.C("\u04c3\u04c9\u04ce\u04b0\u04eb\u04dc\u04c9\u04ca\u04bf\u04bf\u04f3\u04c6", (byte) 67, 67);
+                    encodedStrings[0] = StringDecoder7.D("\u04cf\u04cf\u04d7\u04e5\u04f8\u04f6\u04f1\u04d6\u04bf\u04fe\u04f7\u04be\u04db\u04fc\u04d8\u04f5\u04e4\u04e9\u04d6\u04e2\u04e3\u04d9\u04fe\u04e6\u0501\u04cb\u0512\u0512\u04c5\u04d4\u0516\u04e9", (byte) 67, 68);
+                    encodedStrings[1] = StringDecoder7.F("\u054b\u0564\u0544\u057c\u0534\u0567\u054b\u053b\u055c\u0538\u053c\u055d\u0585\u0583\u0580\u0581\u0544\u0575\u0582\u0569\u053e\u0565\u0552\u0553", (byte) 67, 70);
+                    encodedStrings[2] = StringDecoder7.C("\u04cc\u04d9\u04d8\u04c6\u04cf\u04ee\u04cf\u04f8\u04b7\u04cc\u04b8\u04bb\u04bd\u04ef\u04f9\u0506\u04de\u04e3\u0509\u04ff\u0505\u04e5\u050c\u04dc\u0510\u04cb\u0502\u04f0\u050a\u04e2\u04fd\u0510", (byte) 67, 67);
+                    encodedStrings[3] = StringDecoder7.D("\u04b4\u04f7\u04e7\u04e8\u04d6\u04ea\u04e8\u04fb\u04f6\u04eb\u04ea\u04bb\u04ec\u0504\u04de\u04e6\u04e8\u04be\u04c2\u04eb\u050b\u04fa\u04d1\u04d2", (byte) 67, 68);
+                    encodedStrings[4] = StringDecoder7.C("\u04c3\u04c9\u04ce\u04b0\u04eb\u04dc\u04c9\u04ca\u04bf\u04bf\u04f3\u04c6", (byte) 67, 67);
                     break;
                 case 2:
-                    encodedStrings[0] = ClassNameDecoder.C("\u04e7\u04e1\u04b2\u04f1\u04b6\u04d7\u04e9\u04d0\u04f9\u04c8\u04b8\u04f7\u04ff\u04e1\u04bd\u04e2\u04d3\u04dc\u04e2\u050a\u0502\u050a\u04d1\u04d2", (byte) 67, 67);
+                    encodedStrings[0] = StringDecoder7.C("\u04e7\u04e1\u04b2\u04f1\u04b6\u04d7\u04e9\u04d0\u04f9\u04c8\u04b8\u04f7\u04ff\u04e1\u04bd\u04e2\u04d3\u04dc\u04e2\u050a\u0502\u050a\u04d1\u04d2", (byte) 67, 67);
                     break;
                 case 1:
-                    encodedStrings[0] = HandleNameDecoder.C("\u04cf\u04cf\u04d7\u04e5\u04f8\u04f6\u04f1\u04d6\u04bf\u04fe\u04f7\u04be\u04db\u04fc\u04d8\u04f5\u04e4\u04e9\u04d6\u04e2\u04e3\u04dc\u050a\u0508\u050a\u0505\u04cc\u04f0\u04cc\u04f2\u04ea\u0513\u04ff\u04eb\u0513\u04f6\u04d1\u0508\u04ed\u04fd\u04f9\u0514\u050b\u04e6", (byte) 67, 67);
-                    encodedStrings[1] = ModStrings.D("\u04ca\u04e3\u04c3\u04fb\u04b3\u04e6\u04ca\u04ba\u04db\u04b7\u04b9\u04b4\u04d3\u04df\u04f7\u04e2\u04fc\u04e0\u04c8\u04c8\u0500\u0504\u04eb\u04cd\u04d9\u050d\u04d9\u050a\u04d0\u04fd\u04d4\u04df", (byte) 67, 68);
-                    encodedStrings[2] = HandleNameDecoder.F("\u054d\u055a\u0559\u0547\u0550\u056f\u0550\u0579\u0538\u054d\u0539\u053c\u053e\u0570\u057a\u0587\u055f\u0564\u058a\u0580\u0586\u0568\u058f\u0566\u0550\u0562\u0549\u0562\u055e\u0580\u0597\u0591", (byte) 67, 70);
-                    encodedStrings[3] = ChatTexts.D("\u04b4\u04f7\u04e7\u04e8\u04d6\u04ea\u04e8\u04fb\u04f6\u04eb\u04e2\u04fa\u04db\u04d1\u04e6\u0501\u04e0\u04c0\u04f6\u04e7\u04e7\u04c2\u0501\u04fb\u04fe\u04ff\u04dc\u04f1\u04db\u0502\u04cd\u0515", (byte) 67, 68);
-                    encodedStrings[4] = ExceptionMessageDecoder2.C("\u04ca\u04f8\u04d6\u04ea\u04da\u04f5\u04da\u04e7\u04fd\u04f1\u04f3\u04c6", (byte) 67, 67);
+                    encodedStrings[0] = StringDecoder7.C("\u04cf\u04cf\u04d7\u04e5\u04f8\u04f6\u04f1\u04d6\u04bf\u04fe\u04f7\u04be\u04db\u04fc\u04d8\u04f5\u04e4\u04e9\u04d6\u04e2\u04e3\u04dc\u050a\u0508\u050a\u0505\u04cc\u04f0\u04cc\u04f2\u04ea\u0513\u04ff\u04eb\u0513\u04f6\u04d1\u0508\u04ed\u04fd\u04f9\u0514\u050b\u04e6", (byte) 67, 67);
+                    encodedStrings[1] = StringDecoder7.D("\u04ca\u04e3\u04c3\u04fb\u04b3\u04e6\u04ca\u04ba\u04db\u04b7\u04b9\u04b4\u04d3\u04df\u04f7\u04e2\u04fc\u04e0\u04c8\u04c8\u0500\u0504\u04eb\u04cd\u04d9\u050d\u04d9\u050a\u04d0\u04fd\u04d4\u04df", (byte) 67, 68);
+                    encodedStrings[2] = StringDecoder7.F("\u054d\u055a\u0559\u0547\u0550\u056f\u0550\u0579\u0538\u054d\u0539\u053c\u053e\u0570\u057a\u0587\u055f\u0564\u058a\u0580\u0586\u0568\u058f\u0566\u0550\u0562\u0549\u0562\u055e\u0580\u0597\u0591", (byte) 67, 70);
+                    encodedStrings[3] = StringDecoder7.D("\u04b4\u04f7\u04e7\u04e8\u04d6\u04ea\u04e8\u04fb\u04f6\u04eb\u04e2\u04fa\u04db\u04d1\u04e6\u0501\u04e0\u04c0\u04f6\u04e7\u04e7\u04c2\u0501\u04fb\u04fe\u04ff\u04dc\u04f1\u04db\u0502\u04cd\u0515", (byte) 67, 68);
+                    encodedStrings[4] = StringDecoder7.C("\u04ca\u04f8\u04d6\u04ea\u04da\u04f5\u04da\u04e7\u04fd\u04f1\u04f3\u04c6", (byte) 67, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = HandleNameDecoder.E("\u0563\u0565\u053a\u052d\u056d\u0568\u0554\u0553\u0576\u0581\u0540\u0560\u0577\u0585\u0573\u0584\u055f\u053b\u0540\u0573\u054b\u0555\u0552\u0553", (byte) 67, 69);
+                    encodedStrings[0] = StringDecoder7.E("\u0563\u0565\u053a\u052d\u056d\u0568\u0554\u0553\u0576\u0581\u0540\u0560\u0577\u0585\u0573\u0584\u055f\u053b\u0540\u0573\u054b\u0555\u0552\u0553", (byte) 67, 69);
                     break;
                 default:
                     break;
@@ -406,7 +406,7 @@ public class StringDecryptor5 {
                 StringDecryptor5.class,
                 new String(new byte[] {(byte) (38 + 59)}, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                    MessageDecoderH.B("\u011b\u013d\u013f\u011f\u0143\u0162\u015a\u0170\u015c\u012b\u0169\u015f\u016d\u0167\u0130\u0155\u0177\u0176\u016e\u0174\u016e\u0143",
+                    StringDecoder7.B("\u011b\u013d\u013f\u011f\u0143\u0162\u015a\u0170\u015c\u012b\u0169\u015f\u016d\u0167\u0130\u0155\u0177\u0176\u016e\u0174\u016e\u0143",
                         (byte) 58, 66),
                     StringDecryptor5.class.getClassLoader()
                 )
@@ -415,8 +415,8 @@ public class StringDecryptor5 {
             // A lookup or conversion failure carries the label and caller type. Linkage.site then
             // wraps this exception in BootstrapMethodError.
             throw new RuntimeException(
-                ConfigKeys.B("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04c4\u04bc\u04c9\u04c6\u04c1\u04ac\u04c0\u04b4\u04c4\u04a8\u04c2\u04ca\u04c6\u04d4\u014c",
-                    (byte) 58, 66) + label + ModStrings.C("\u049d", (byte) 58, 67) + caller.toString(),
+                StringDecoder7.B("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04c4\u04bc\u04c9\u04c6\u04c1\u04ac\u04c0\u04b4\u04c4\u04a8\u04c2\u04ca\u04c6\u04d4\u014c",
+                    (byte) 58, 66) + label + StringDecoder7.C("\u049d", (byte) 58, 67) + caller.toString(),
                 backing_fault
             );
         }

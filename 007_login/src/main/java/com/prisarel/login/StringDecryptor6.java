@@ -112,7 +112,7 @@ public class StringDecryptor6 {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(com.prisarel.login.ErrorMessageDecoder.decodeMessage("", (byte) 7, 69));
+				throw new RuntimeException(com.prisarel.login.StringDecoder7.E("", (byte) 7, 69));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(key >>> 56);
@@ -141,34 +141,34 @@ public class StringDecryptor6 {
 			for (int u = 0; u < count; u++)
 				switch (u) {
 					case 0:
-						encryptedStrings[0] = com.prisarel.login.ErrorMessageDecoder.decodeText("", (byte) 71, 67);
-						encryptedStrings[1] = com.prisarel.login.MessageDecoderG.decodeMessage("", (byte) 71, 69);
-						encryptedStrings[2] = com.prisarel.login.MessageDecoderH.decodeString("", (byte) 71, 68);
-						encryptedStrings[3] = com.prisarel.login.ModStrings.decodeString("", (byte) 71, 68);
-						encryptedStrings[4] = com.prisarel.login.DescriptorStrings.decodeString("", (byte) 71, 68);
-						encryptedStrings[5] = com.prisarel.login.StringDecoderB.decodeString("", (byte) 71, 68);
-						encryptedStrings[6] = com.prisarel.login.ModStrings.decode("", (byte) 71, 66);
-						encryptedStrings[7] = com.prisarel.login.CipherErrorDecoder.decodeString("", (byte) 71, 68);
-						encryptedStrings[8] = com.prisarel.login.DescriptorParser.decodeString("", (byte) 71, 68);
-						encryptedStrings[9] = com.prisarel.login.CommandNames.decodeString("", (byte) 71, 68);
+						encryptedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 71, 67);
+						encryptedStrings[1] = com.prisarel.login.StringDecoder7.E("", (byte) 71, 69);
+						encryptedStrings[2] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[3] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[4] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[5] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[6] = com.prisarel.login.StringDecoder7.B("", (byte) 71, 66);
+						encryptedStrings[7] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[8] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[9] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
 						break;
 					case 1:
-						encryptedStrings[0] = com.prisarel.login.ExceptionMessageDecoder.decodeValue("", (byte) 71, 70);
-						encryptedStrings[1] = com.prisarel.login.DescriptorParser.decodeString("", (byte) 71, 68);
-						encryptedStrings[2] = com.prisarel.login.CipherStrings.decodeValue("", (byte) 71, 70);
-						encryptedStrings[3] = com.prisarel.login.EventNames.decodeString("", (byte) 71, 68);
-						encryptedStrings[4] = com.prisarel.login.CaptchaTexts.decode("", (byte) 71, 66);
-						encryptedStrings[5] = com.prisarel.login.StringDecoderB.decodeValue("", (byte) 71, 70);
-						encryptedStrings[6] = com.prisarel.login.ModStrings.decodeMessage("", (byte) 71, 69);
-						encryptedStrings[7] = com.prisarel.login.LookupErrorMessageDecoder.decode("", (byte) 71, 66);
-						encryptedStrings[8] = com.prisarel.login.DescriptorDecoder.decode("", (byte) 71, 66);
-						encryptedStrings[9] = com.prisarel.login.DbStrings.decodeMessage("", (byte) 71, 69);
+						encryptedStrings[0] = com.prisarel.login.StringDecoder7.F("", (byte) 71, 70);
+						encryptedStrings[1] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[2] = com.prisarel.login.StringDecoder7.F("", (byte) 71, 70);
+						encryptedStrings[3] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
+						encryptedStrings[4] = com.prisarel.login.StringDecoder7.B("", (byte) 71, 66);
+						encryptedStrings[5] = com.prisarel.login.StringDecoder7.F("", (byte) 71, 70);
+						encryptedStrings[6] = com.prisarel.login.StringDecoder7.E("", (byte) 71, 69);
+						encryptedStrings[7] = com.prisarel.login.StringDecoder7.B("", (byte) 71, 66);
+						encryptedStrings[8] = com.prisarel.login.StringDecoder7.B("", (byte) 71, 66);
+						encryptedStrings[9] = com.prisarel.login.StringDecoder7.E("", (byte) 71, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = com.prisarel.login.ClassNameDecoder.decodeString("", (byte) 71, 68);
+						encryptedStrings[0] = com.prisarel.login.StringDecoder7.D("", (byte) 71, 68);
 						break;
 					case 4:
-						encryptedStrings[0] = com.prisarel.login.MessageDecoderE.decodeValue("", (byte) 71, 70);
+						encryptedStrings[0] = com.prisarel.login.StringDecoder7.F("", (byte) 71, 70);
 						break;
 					default:
 						break;
@@ -216,10 +216,10 @@ public class StringDecryptor6 {
 
 	private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			MethodHandle target = lookup.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.DbStrings.decode("", (byte) 35, 66), StringDecryptor6.class.getClassLoader())).asType(type);
+			MethodHandle target = lookup.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.B("", (byte) 35, 66), StringDecryptor6.class.getClassLoader())).asType(type);
 			return new MutableCallSite(target);
 		} catch (Exception e) {
-			throw new RuntimeException(com.prisarel.login.ExceptionMessageDecoder.decodeValue("", (byte) 35, 70) + name + com.prisarel.login.ExceptionMessageDecoder2.decode("", (byte) 35, 66) + type.toString(), e);
+			throw new RuntimeException(com.prisarel.login.StringDecoder7.F("", (byte) 35, 70) + name + com.prisarel.login.StringDecoder7.B("", (byte) 35, 66) + type.toString(), e);
 		}
 	}
 

@@ -82,20 +82,20 @@ public class StringVault2 extends AbstractPlugin {
             for (int i = 0; i < state; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 40, 68);
-                        encryptedStrings[1] = TextDecoder.decode("", (byte) 40, 66);
-                        encryptedStrings[2] = CharDecoder.decode("", (byte) 40, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteDecoder.decode("", (byte) 40, 65);
-                        encryptedStrings[1] = SymbolDecoder.decode("", (byte) 40, 65);
-                        encryptedStrings[2] = CharDecoder.decodeAlt("", (byte) 40, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoder.decode("", (byte) 40, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte) 40, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                 }
             }
@@ -110,12 +110,12 @@ public class StringVault2 extends AbstractPlugin {
             return new MutableCallSite(lookup.findStatic(
                     StringVault2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte) 4, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 4, 65),
                             StringVault2.class.getClassLoader())
             ).asType(mhType));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decodeAlt("", (byte) 4, 70) + name
-                    + PhraseDecoder.decode("", (byte) 4, 68) + mhType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70) + name
+                    + StringDecoder7.D("", (byte) 4, 68) + mhType.toString(), ex);
         }
     }
 
@@ -130,7 +130,7 @@ public class StringVault2 extends AbstractPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PhraseDecoder.decode("", (byte) 52, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 52, 68));
             }
             byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte) (key >>> 56);

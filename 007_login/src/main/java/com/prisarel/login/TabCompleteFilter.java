@@ -109,7 +109,7 @@ public class TabCompleteFilter implements AuthGuard {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			}
 			catch (Exception e) {
-				throw new RuntimeException(CaptchaTexts.decode("", (byte)3, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte)3, 66));
 			}
 			final byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(seed >>> 56);
@@ -137,21 +137,21 @@ public class TabCompleteFilter implements AuthGuard {
 			for (int i = 0; i < 1; ++i) {
 				switch (i) {
 					case 0: {
-						TabCompleteFilter.flagOne[0] = MessageDecoderB.decodeValue("", (byte)52, 70);
-						TabCompleteFilter.flagOne[1] = DecoderB.decodeValue("", (byte)52, 70);
+						TabCompleteFilter.flagOne[0] = StringDecoder7.F("", (byte)52, 70);
+						TabCompleteFilter.flagOne[1] = StringDecoder7.F("", (byte)52, 70);
 						break;
 					}
 					case 1: {
-						TabCompleteFilter.flagOne[0] = MessageStrings.decode("", (byte)52, 65);
-						TabCompleteFilter.flagOne[1] = ConfigKeys.decode("", (byte)52, 67);
+						TabCompleteFilter.flagOne[0] = StringDecoder7.A("", (byte)52, 65);
+						TabCompleteFilter.flagOne[1] = StringDecoder7.C("", (byte)52, 67);
 						break;
 					}
 					case 2: {
-						TabCompleteFilter.flagOne[0] = ModStrings.decode("", (byte)52, 65);
+						TabCompleteFilter.flagOne[0] = StringDecoder7.A("", (byte)52, 65);
 						break;
 					}
 					case 4: {
-						TabCompleteFilter.flagOne[0] = EncodedStrings.decode("", (byte)52, 65);
+						TabCompleteFilter.flagOne[0] = StringDecoder7.A("", (byte)52, 65);
 						break;
 					}
 					default:
@@ -170,10 +170,10 @@ public class TabCompleteFilter implements AuthGuard {
 
 	private static Object bootstrap(final MethodHandles.Lookup lookup, final String invokedName, final MethodType invokedType) {
 		try {
-			return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderOne.decode("", (byte)113, 69), TabCompleteFilter.class.getClassLoader())).asType(invokedType));
+			return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)113, 69), TabCompleteFilter.class.getClassLoader())).asType(invokedType));
 		}
 		catch (Exception e) {
-			throw new RuntimeException(ErrorMessageDecoder.decode("", (byte)113, 69) + invokedName + MessageDecoderB.decode("", (byte)113, 69) + invokedType.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte)113, 69) + invokedName + StringDecoder7.E("", (byte)113, 69) + invokedType.toString(), e);
 		}
 	}
 

@@ -93,56 +93,48 @@ public class TaskArgs {
             for(int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.reveal
-                              (
+                        encryptedStrings[0] = StringDecoder7.F(
                                     "",
                                     (byte) 60,
                                     70
                               );
-                        encryptedStrings[1] = TextDecoder.unmask
-                               (
+                        encryptedStrings[1] = StringDecoder7.D(
                                      "",
                                      (byte) 60,
                                      68
                                );
-                        encryptedStrings[2] = StringUnmasker.decode
-                            (
+                        encryptedStrings[2] = StringDecoder7.B(
                                  "",
                                  (byte) 60,
                                  66
                             );
                         break;
                     case 1:
-                        encryptedStrings[0] = TextUnmasker.unscramble
-                              (
+                        encryptedStrings[0] = StringDecoder7.E(
                                     "",
                                     (byte) 60,
                                     69
                               );
-                        encryptedStrings[1] = StringDescrambler.decrypt
-                            (
+                        encryptedStrings[1] = StringDecoder7.C(
                                  "",
                                  (byte) 60,
                                  67
                             );
-                        encryptedStrings[2] = TextDescrambler.decrypt
-                           (
+                        encryptedStrings[2] = StringDecoder7.C(
                                 "",
                                 (byte) 60,
                                 67
                            );
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decode
-                             (
+                        encryptedStrings[0] = StringDecoder7.B(
                                    "",
                                    (byte) 60,
                                    66
                              );
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyDecoder.decrypt
-                            (
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "",
                                 (byte) 60,
                                 67
@@ -205,7 +197,7 @@ public class TaskArgs {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.unscramble("",
+                throw new RuntimeException(StringDecoder7.E("",
                                              (byte) 20, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -229,15 +221,15 @@ public class TaskArgs {
                                 (
                                     TaskArgs.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(StringDecoder.decode("",
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                                                                              (byte) 107, 66),
                                                                           TaskArgs.class.getClassLoader())
                                 )
                                 .asType(invokedType)
                         );
         }   catch (Exception ex) {
-            throw new RuntimeException(StringUnmasker.unmask("",
-                                         (byte) 107, 68) + invokedName + LinkMessages.unscramble("",
+            throw new RuntimeException(StringDecoder7.D("",
+                                         (byte) 107, 68) + invokedName + StringDecoder7.E("",
                                                                            (byte) 107, 69) + invokedType.toString(), ex);
         }
     }

@@ -105,7 +105,7 @@ class TempResourceLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decodeLiteral("", (byte)76, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)76, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(mixedKey >>> 56));
@@ -168,32 +168,32 @@ class TempResourceLoader {
          for(int round = 0; round < rounds; round++) {
             switch(round) {
             case 0:
-               encodedStrings[0] = ExceptionMessageDecoder.decodeText("", (byte)4, 66);
-               encodedStrings[1] = LookupErrorMessageDecoder.decodeLiteral("", (byte)4, 70);
-               encodedStrings[2] = MessageDecoderB.decodeString("", (byte)4, 68);
-               encodedStrings[3] = DescriptorStrings.decodeLiteral("", (byte)4, 70);
-               encodedStrings[4] = HandleNameDecoder.decodeString("", (byte)4, 68);
-               encodedStrings[5] = CipherStrings.decodeString("", (byte)4, 68);
-               encodedStrings[6] = MessageDecoderH.decodeMessage("", (byte)4, 69);
-               encodedStrings[7] = DecoderB.decodeLiteral("", (byte)4, 70);
-               encodedStrings[8] = MessageDecoderH.decodeMessage("", (byte)4, 69);
+               encodedStrings[0] = StringDecoder7.B("", (byte)4, 66);
+               encodedStrings[1] = StringDecoder7.F("", (byte)4, 70);
+               encodedStrings[2] = StringDecoder7.D("", (byte)4, 68);
+               encodedStrings[3] = StringDecoder7.F("", (byte)4, 70);
+               encodedStrings[4] = StringDecoder7.D("", (byte)4, 68);
+               encodedStrings[5] = StringDecoder7.D("", (byte)4, 68);
+               encodedStrings[6] = StringDecoder7.E("", (byte)4, 69);
+               encodedStrings[7] = StringDecoder7.F("", (byte)4, 70);
+               encodedStrings[8] = StringDecoder7.E("", (byte)4, 69);
                break;
             case 1:
-               encodedStrings[0] = EventNames.decodeString("", (byte)4, 68);
-               encodedStrings[1] = DecoderB.decodeString("", (byte)4, 68);
-               encodedStrings[2] = StringDecoderB.decodeValue("", (byte)4, 67);
-               encodedStrings[3] = MessageDecoderB.decodeValue("", (byte)4, 67);
-               encodedStrings[4] = DescriptorDecoder.decodeEntry("", (byte)4, 65);
-               encodedStrings[5] = DescriptorDecoder.decodeEntry("", (byte)4, 65);
-               encodedStrings[6] = AccountTexts.decodeText("", (byte)4, 66);
-               encodedStrings[7] = CaptchaTexts.decodeText("", (byte)4, 66);
-               encodedStrings[8] = CommandNames.decodeText("", (byte)4, 66);
+               encodedStrings[0] = StringDecoder7.D("", (byte)4, 68);
+               encodedStrings[1] = StringDecoder7.D("", (byte)4, 68);
+               encodedStrings[2] = StringDecoder7.C("", (byte)4, 67);
+               encodedStrings[3] = StringDecoder7.C("", (byte)4, 67);
+               encodedStrings[4] = StringDecoder7.A("", (byte)4, 65);
+               encodedStrings[5] = StringDecoder7.A("", (byte)4, 65);
+               encodedStrings[6] = StringDecoder7.B("", (byte)4, 66);
+               encodedStrings[7] = StringDecoder7.B("", (byte)4, 66);
+               encodedStrings[8] = StringDecoder7.B("", (byte)4, 66);
                break;
             case 2:
-               encodedStrings[0] = ErrorMessageDecoder.decodeLiteral("", (byte)4, 70);
+               encodedStrings[0] = StringDecoder7.F("", (byte)4, 70);
                break;
             case 4:
-               encodedStrings[0] = ExceptionMessageDecoder2.decodeLiteral("", (byte)4, 70);
+               encodedStrings[0] = StringDecoder7.F("", (byte)4, 70);
                break;
             default:
                break;
@@ -209,10 +209,10 @@ class TempResourceLoader {
       try {
          return new MutableCallSite(lookup.findStatic(TempResourceLoader.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ClassNameDecoder.decodeValue("", (byte)23, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)23, 67),
                TempResourceLoader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ModStrings.decodeMessage("", (byte)23, 69) + name + DecoderB.decodeMessage("", (byte)23, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)23, 69) + name + StringDecoder7.E("", (byte)23, 69) + type.toString(), e);
       }
    }
 

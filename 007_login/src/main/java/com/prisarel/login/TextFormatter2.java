@@ -158,107 +158,107 @@ public class TextFormatter2 {
                     case 0:
                         // Case 0 fills indices 0 to 22, the full range the two format methods
                         // request.
-                        encodedTexts[0] = TextVault.restore("\u059a\u0569\u059a\u05a6\u05a6\u0589\u057e\u05a7\u058e\u05ac\u056c\u05ac\u05a4\u05ae\u0584\u0577\u057a\u0579\u057a\u05aa\u05ad\u057e\u0591\u05b6\u05b0\u05ad\u0595\u0577\u05c3\u05b4\u05c3\u0580\u0599\u05ab\u05b6\u059e\u05a1\u05bf\u058c\u05cb\u05c5\u05a4\u05ca\u0599",
+                        encodedTexts[0] = StringDecoder7.F("\u059a\u0569\u059a\u05a6\u05a6\u0589\u057e\u05a7\u058e\u05ac\u056c\u05ac\u05a4\u05ae\u0584\u0577\u057a\u0579\u057a\u05aa\u05ad\u057e\u0591\u05b6\u05b0\u05ad\u0595\u0577\u05c3\u05b4\u05c3\u0580\u0599\u05ab\u05b6\u059e\u05a1\u05bf\u058c\u05cb\u05c5\u05a4\u05ca\u0599",
                                 (byte) 117, 70);
-                        encodedTexts[1] = StringVault.decipher("\u059f\u05a1\u0599\u05a2\u059c\u05a7\u05ac\u05ac\u0590\u0593\u05b3\u05ac\u05af\u05a9\u058d\u0585\u05a2\u05b2\u0592\u057a\u0586\u05bd\u0584\u0585",
+                        encodedTexts[1] = StringDecoder7.E("\u059f\u05a1\u0599\u05a2\u059c\u05a7\u05ac\u05ac\u0590\u0593\u05b3\u05ac\u05af\u05a9\u058d\u0585\u05a2\u05b2\u0592\u057a\u0586\u05bd\u0584\u0585",
                                 (byte) 117, 69);
-                        encodedTexts[2] = TextDecoder.decode("\u01d4\u0195\u01b6\u01d0\u01bd\u01d4\u01c4\u01e8\u01c5\u01e1\u01c0\u01b1",
+                        encodedTexts[2] = StringDecoder7.B("\u01d4\u0195\u01b6\u01d0\u01bd\u01d4\u01c4\u01e8\u01c5\u01e1\u01c0\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[3] = CharDecoder.decode("\u01cf\u01bd\u01b5\u01b6\u01dc\u01d6\u01d3\u01c5\u01c5\u01df\u01ab\u01b1",
+                        encodedTexts[3] = StringDecoder7.B("\u01cf\u01bd\u01b5\u01b6\u01dc\u01d6\u01d3\u01c5\u01c5\u01df\u01ab\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[4] = SymbolDecoder.decode("\u01d6\u01a1\u01cc\u01d8\u01c4\u01da\u01e9\u01dd\u01e6\u01d6\u01ab\u01b1",
+                        encodedTexts[4] = StringDecoder7.B("\u01d6\u01a1\u01cc\u01d8\u01c4\u01da\u01e9\u01dd\u01e6\u01d6\u01ab\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[5] = LiteralDecoder.reveal("\u01d6\u01a1\u01cc\u01d8\u01c4\u01da\u01e9\u01dd\u01e6\u01d6\u01ab\u01b1",
+                        encodedTexts[5] = StringDecoder7.A("\u01d6\u01a1\u01cc\u01d8\u01c4\u01da\u01e9\u01dd\u01e6\u01d6\u01ab\u01b1",
                                 (byte) 117, 65);
-                        encodedTexts[6] = TokenDecoder.decipher("\u0578\u0565\u05a7\u0584\u059b\u05a9\u05af\u05a7\u05ae\u058b\u0573\u0579",
+                        encodedTexts[6] = StringDecoder7.E("\u0578\u0565\u05a7\u0584\u059b\u05a9\u05af\u05a7\u05ae\u058b\u0573\u0579",
                                 (byte) 117, 69);
-                        encodedTexts[7] = GlyphDecoder.decode("\u01aa\u019a\u01dc\u01ae\u01b4\u01d3\u01a8\u01ba\u01e4\u01a4\u01ea\u01b1",
+                        encodedTexts[7] = StringDecoder7.B("\u01aa\u019a\u01dc\u01ae\u01b4\u01d3\u01a8\u01ba\u01e4\u01a4\u01ea\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[8] = PhraseDecoder.restore("\u0573\u05a0\u057f\u0589\u056c\u056e\u057e\u05b1\u059f\u05a3\u05a2\u0579",
+                        encodedTexts[8] = StringDecoder7.F("\u0573\u05a0\u057f\u0589\u056c\u056e\u057e\u05b1\u059f\u05a3\u05a2\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[9] = WordDecoder.decipher("\u059e\u0569\u0594\u05a0\u058c\u05a2\u05b1\u05a5\u05ae\u059e\u0573\u0579",
+                        encodedTexts[9] = StringDecoder7.E("\u059e\u0569\u0594\u05a0\u058c\u05a2\u05b1\u05a5\u05ae\u059e\u0573\u0579",
                                 (byte) 117, 69);
-                        encodedTexts[10] = MessageDecoder.decipher("\u059e\u0569\u0594\u05a0\u058c\u05a2\u05b1\u05a5\u05ae\u059e\u0573\u0579",
+                        encodedTexts[10] = StringDecoder7.E("\u059e\u0569\u0594\u05a0\u058c\u05a2\u05b1\u05a5\u05ae\u059e\u0573\u0579",
                                 (byte) 117, 69);
-                        encodedTexts[11] = LabelDecoder.restore("\u0578\u0565\u05a7\u0584\u059b\u05a9\u05af\u05a7\u05ae\u058b\u0573\u0579",
+                        encodedTexts[11] = StringDecoder7.F("\u0578\u0565\u05a7\u0584\u059b\u05a9\u05af\u05a7\u05ae\u058b\u0573\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[12] = CipherText.decipher("\u0583\u059f\u05a6\u059a\u0583\u05a2\u056c\u056e\u059b\u05b0\u0584\u0579",
+                        encodedTexts[12] = StringDecoder7.E("\u0583\u059f\u05a6\u059a\u0583\u05a2\u056c\u056e\u059b\u05b0\u0584\u0579",
                                 (byte) 117, 69);
-                        encodedTexts[13] = HiddenText.decode("\u01d2\u01a1\u01d2\u01de\u01de\u01c1\u01b6\u01df\u01c6\u01e4\u01a4\u01e4\u01dc\u01e6\u01bc\u01af\u01b2\u01b1\u01b2\u01e2\u01e5\u01b6\u01c9\u01ee\u01e8\u01e5\u01cd\u01af\u01fb\u01ec\u01fb\u01b8\u01d1\u01e3\u01ee\u01d6\u01d9\u01f7\u01c4\u0203\u01fd\u01dc\u0202\u01d1",
+                        encodedTexts[13] = StringDecoder7.B("\u01d2\u01a1\u01d2\u01de\u01de\u01c1\u01b6\u01df\u01c6\u01e4\u01a4\u01e4\u01dc\u01e6\u01bc\u01af\u01b2\u01b1\u01b2\u01e2\u01e5\u01b6\u01c9\u01ee\u01e8\u01e5\u01cd\u01af\u01fb\u01ec\u01fb\u01b8\u01d1\u01e3\u01ee\u01d6\u01d9\u01f7\u01c4\u0203\u01fd\u01dc\u0202\u01d1",
                                 (byte) 117, 66);
-                        encodedTexts[14] = MaskedText.unmask("\u0582\u0587\u055c\u057a\u057e\u0566\u057f\u0553\u0552\u058b\u0555\u0597\u0575\u056d\u0553\u0591\u0569\u059b\u0589\u0575\u058d\u05a0\u0567\u0568",
+                        encodedTexts[14] = StringDecoder7.C("\u0582\u0587\u055c\u057a\u057e\u0566\u057f\u0553\u0552\u058b\u0555\u0597\u0575\u056d\u0553\u0591\u0569\u059b\u0589\u0575\u058d\u05a0\u0567\u0568",
                                 (byte) 117, 67);
-                        encodedTexts[15] = ScrambledText.decode("\u01c1\u01db\u01e4\u01c6\u01c4\u01d9\u01a3\u01db\u01d2\u01ca\u01bc\u01b1",
+                        encodedTexts[15] = StringDecoder7.B("\u01c1\u01db\u01e4\u01c6\u01c4\u01d9\u01a3\u01db\u01d2\u01ca\u01bc\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[16] = MessageDecoder.restore("\u0597\u0585\u057d\u057e\u05a4\u059e\u059b\u058d\u058d\u05a7\u0573\u0579",
+                        encodedTexts[16] = StringDecoder7.F("\u0597\u0585\u057d\u057e\u05a4\u059e\u059b\u058d\u058d\u05a7\u0573\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[17] = PhraseDecoder.decipher("\u059e\u0569\u0594\u05a0\u058c\u05a2\u05b1\u05a5\u05ae\u059e\u0573\u0579",
+                        encodedTexts[17] = StringDecoder7.E("\u059e\u0569\u0594\u05a0\u058c\u05a2\u05b1\u05a5\u05ae\u059e\u0573\u0579",
                                 (byte) 117, 69);
-                        encodedTexts[18] = MessageDecoder.unscramble("\u0581\u054c\u0577\u0583\u056f\u0585\u0594\u0588\u0591\u0581\u0556\u055c",
+                        encodedTexts[18] = StringDecoder7.D("\u0581\u054c\u0577\u0583\u056f\u0585\u0594\u0588\u0591\u0581\u0556\u055c",
                                 (byte) 117, 68);
-                        encodedTexts[19] = EncodedText.decipher("\u0593\u055d\u057c\u059b\u05a2\u05a2\u057f\u0571\u058c\u05b2\u058e\u0580\u0580\u058f\u0593\u05ab\u0593\u0578\u057a\u05b9\u058a\u05bd\u0584\u0585",
+                        encodedTexts[19] = StringDecoder7.E("\u0593\u055d\u057c\u059b\u05a2\u05a2\u057f\u0571\u058c\u05b2\u058e\u0580\u0580\u058f\u0593\u05ab\u0593\u0578\u057a\u05b9\u058a\u05bd\u0584\u0585",
                                 (byte) 117, 69);
-                        encodedTexts[20] = ObscuredText.decode("\u01cf\u01bd\u01b5\u01b6\u01dc\u01d6\u01d3\u01c5\u01c5\u01df\u01ab\u01b1",
+                        encodedTexts[20] = StringDecoder7.B("\u01cf\u01bd\u01b5\u01b6\u01dc\u01d6\u01d3\u01c5\u01c5\u01df\u01ab\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[21] = PackedText.decode("\u01ca\u01b3\u01d6\u01b7\u01dd\u01e1\u01b2\u01a3\u01e4\u01a6\u01c4\u01b1",
+                        encodedTexts[21] = StringDecoder7.B("\u01ca\u01b3\u01d6\u01b7\u01dd\u01e1\u01b2\u01a3\u01e4\u01a6\u01c4\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[22] = TextDecoder.decode("\u01bf\u01ac\u019c\u01b3\u01e2\u01e7\u01a7\u01e4\u01c1\u01e6\u01bc\u01b1",
+                        encodedTexts[22] = StringDecoder7.B("\u01bf\u01ac\u019c\u01b3\u01e2\u01e7\u01a7\u01e4\u01c1\u01e6\u01bc\u01b1",
                                 (byte) 117, 66);
                         break;
                     case 1:
-                        encodedTexts[0] = SealedText.decipher("\u059a\u0569\u059a\u05a6\u05a6\u0589\u057e\u05a7\u058e\u05ac\u056c\u05ac\u05a4\u05ae\u0584\u0577\u057a\u0579\u057a\u05aa\u05ad\u057e\u0591\u05b6\u05b0\u05ad\u0595\u0577\u05c3\u05b4\u05c3\u0580\u05bb\u059a\u05cd\u058b\u0588\u05d0\u0589\u05cd\u0589\u05c3\u05d2\u0599",
+                        encodedTexts[0] = StringDecoder7.E("\u059a\u0569\u059a\u05a6\u05a6\u0589\u057e\u05a7\u058e\u05ac\u056c\u05ac\u05a4\u05ae\u0584\u0577\u057a\u0579\u057a\u05aa\u05ad\u057e\u0591\u05b6\u05b0\u05ad\u0595\u0577\u05c3\u05b4\u05c3\u0580\u05bb\u059a\u05cd\u058b\u0588\u05d0\u0589\u05cd\u0589\u05c3\u05d2\u0599",
                                 (byte) 117, 69);
-                        encodedTexts[1] = TextDecoder.decode("\u01d7\u01d9\u01d1\u01da\u01d4\u01df\u01e4\u01e4\u01c8\u01cb\u01ea\u01ac\u01eb\u01aa\u01d0\u01f2\u01a4\u01f4\u01ee\u01a7\u01e2\u01bf\u01bc\u01bd",
+                        encodedTexts[1] = StringDecoder7.B("\u01d7\u01d9\u01d1\u01da\u01d4\u01df\u01e4\u01e4\u01c8\u01cb\u01ea\u01ac\u01eb\u01aa\u01d0\u01f2\u01a4\u01f4\u01ee\u01a7\u01e2\u01bf\u01bc\u01bd",
                                 (byte) 117, 66);
-                        encodedTexts[2] = TextDecoder.decode("\u01ae\u019f\u01dd\u01ba\u01ae\u01de\u01d7\u01bb\u01aa\u01a1\u01de\u01b9\u01cd\u01c2\u01e3\u01c4\u01e4\u01c8\u01cd\u01eb\u01e7\u01cf\u01bc\u01bd",
+                        encodedTexts[2] = StringDecoder7.B("\u01ae\u019f\u01dd\u01ba\u01ae\u01de\u01d7\u01bb\u01aa\u01a1\u01de\u01b9\u01cd\u01c2\u01e3\u01c4\u01e4\u01c8\u01cd\u01eb\u01e7\u01cf\u01bc\u01bd",
                                 (byte) 117, 66);
-                        encodedTexts[3] = SealedText.decode("\u01e2\u01de\u01e4\u01b7\u01c3\u01b3\u01e2\u01a6\u01b6\u01df\u01e6\u01b1",
+                        encodedTexts[3] = StringDecoder7.B("\u01e2\u01de\u01e4\u01b7\u01c3\u01b3\u01e2\u01a6\u01b6\u01df\u01e6\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[4] = MessageDecoder.restore("\u059d\u059c\u05a9\u0586\u0589\u058a\u056d\u0567\u057b\u056c\u056b\u0579",
+                        encodedTexts[4] = StringDecoder7.F("\u059d\u059c\u05a9\u0586\u0589\u058a\u056d\u0567\u057b\u056c\u056b\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[5] = SealedText.decode("\u01c1\u01d6\u0196\u019c\u01d4\u01b5\u01d4\u01df\u01e4\u01e7\u01bc\u01b1",
+                        encodedTexts[5] = StringDecoder7.B("\u01c1\u01d6\u0196\u019c\u01d4\u01b5\u01d4\u01df\u01e4\u01e7\u01bc\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[6] = CharDecoder.decipher("\u056a\u0593\u05a5\u0575\u05ac\u0588\u0599\u0592\u0592\u057f\u056f\u0579",
+                        encodedTexts[6] = StringDecoder7.E("\u056a\u0593\u05a5\u0575\u05ac\u0588\u0599\u0592\u0592\u057f\u056f\u0579",
                                 (byte) 117, 69);
-                        encodedTexts[7] = CipherText.unmask("\u056e\u0589\u057d\u057a\u0568\u0590\u0569\u0550\u0547\u057f\u0565\u0560\u0573\u0556\u0574\u059c\u0573\u056c\u055a\u059c\u0597\u05a0\u0567\u0568",
+                        encodedTexts[7] = StringDecoder7.C("\u056e\u0589\u057d\u057a\u0568\u0590\u0569\u0550\u0547\u057f\u0565\u0560\u0573\u0556\u0574\u059c\u0573\u056c\u055a\u059c\u0597\u05a0\u0567\u0568",
                                 (byte) 117, 67);
-                        encodedTexts[8] = ShiftedText.decode("\u01cc\u01b7\u01ad\u01d2\u01ae\u01a7\u01e3\u01d4\u01d5\u01d4\u01b4\u01b1",
+                        encodedTexts[8] = StringDecoder7.B("\u01cc\u01b7\u01ad\u01d2\u01ae\u01a7\u01e3\u01d4\u01d5\u01d4\u01b4\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[9] = SymbolDecoder.decode("\u01b6\u01bf\u01d1\u01b2\u01c3\u01a3\u01e3\u01e8\u01b5\u01e4\u01cc\u01b1",
+                        encodedTexts[9] = StringDecoder7.B("\u01b6\u01bf\u01d1\u01b2\u01c3\u01a3\u01e3\u01e8\u01b5\u01e4\u01cc\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[10] = LiteralDecoder.restore("\u0589\u057d\u0598\u05a3\u05a2\u057d\u056e\u05b2\u05ad\u0571\u0594\u0579",
+                        encodedTexts[10] = StringDecoder7.F("\u0589\u057d\u0598\u05a3\u05a2\u057d\u056e\u05b2\u05ad\u0571\u0594\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[11] = TextVault.unscramble("\u0587\u055b\u0567\u057c\u0567\u0572\u0583\u057d\u0561\u056e\u055f\u055c",
+                        encodedTexts[11] = StringDecoder7.D("\u0587\u055b\u0567\u057c\u0567\u0572\u0583\u057d\u0561\u056e\u055f\u055c",
                                 (byte) 117, 68);
-                        encodedTexts[12] = VeiledText.unscramble("\u0558\u054a\u0590\u058e\u054a\u0587\u0552\u0574\u056d\u0592\u055f\u055c",
+                        encodedTexts[12] = StringDecoder7.D("\u0558\u054a\u0590\u058e\u054a\u0587\u0552\u0574\u056d\u0592\u055f\u055c",
                                 (byte) 117, 68);
-                        encodedTexts[13] = CharDecoder.unmask("\u057d\u054c\u057d\u0589\u0589\u056c\u0561\u058a\u0571\u058f\u054f\u058f\u0587\u0591\u0567\u055a\u055d\u055c\u055d\u058d\u0590\u0561\u0574\u0599\u0593\u0590\u0578\u055a\u05a6\u0597\u05a6\u0563\u0565\u0583\u05a5\u058f\u0580\u05a1\u05a8\u057f\u056e\u05b7\u05a1\u057c",
+                        encodedTexts[13] = StringDecoder7.C("\u057d\u054c\u057d\u0589\u0589\u056c\u0561\u058a\u0571\u058f\u054f\u058f\u0587\u0591\u0567\u055a\u055d\u055c\u055d\u058d\u0590\u0561\u0574\u0599\u0593\u0590\u0578\u055a\u05a6\u0597\u05a6\u0563\u0565\u0583\u05a5\u058f\u0580\u05a1\u05a8\u057f\u056e\u05b7\u05a1\u057c",
                                 (byte) 117, 67);
-                        encodedTexts[14] = TextDecoder.decipher("\u059f\u05a4\u0579\u0597\u059b\u0583\u059c\u0570\u056f\u05a8\u0571\u05a3\u0581\u0569\u056f\u0570\u05b4\u05ac\u057c\u05a9\u0570\u0578\u0596\u05c1\u05a0\u05b5\u05b1\u05ae\u0598\u0595\u05b4\u05b2",
+                        encodedTexts[14] = StringDecoder7.E("\u059f\u05a4\u0579\u0597\u059b\u0583\u059c\u0570\u056f\u05a8\u0571\u05a3\u0581\u0569\u056f\u0570\u05b4\u05ac\u057c\u05a9\u0570\u0578\u0596\u05c1\u05a0\u05b5\u05b1\u05ae\u0598\u0595\u05b4\u05b2",
                                 (byte) 117, 69);
-                        encodedTexts[15] = WrappedText.reveal("\u01c2\u01c3\u01de\u01dd\u01b7\u01b2\u01d1\u01a7\u01a3\u01c1\u01c0\u01b1",
+                        encodedTexts[15] = StringDecoder7.A("\u01c2\u01c3\u01de\u01dd\u01b7\u01b2\u01d1\u01a7\u01a3\u01c1\u01c0\u01b1",
                                 (byte) 117, 65);
-                        encodedTexts[16] = ShiftedText.restore("\u059b\u0573\u057b\u056d\u05a9\u0589\u05ae\u058e\u0585\u05a7\u057c\u0579",
+                        encodedTexts[16] = StringDecoder7.F("\u059b\u0573\u057b\u056d\u05a9\u0589\u05ae\u058e\u0585\u05a7\u057c\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[17] = CodedText.unscramble("\u0565\u0563\u056a\u0548\u056f\u0585\u055f\u0569\u0592\u055f\u054e\u055c",
+                        encodedTexts[17] = StringDecoder7.D("\u0565\u0563\u056a\u0548\u056f\u0585\u055f\u0569\u0592\u055f\u054e\u055c",
                                 (byte) 117, 68);
-                        encodedTexts[18] = MaskedText.restore("\u055c\u0578\u0598\u05a8\u05a8\u0599\u056b\u0571\u05b3\u05a7\u05a6\u0579",
+                        encodedTexts[18] = StringDecoder7.F("\u055c\u0578\u0598\u05a8\u05a8\u0599\u056b\u0571\u05b3\u05a7\u05a6\u0579",
                                 (byte) 117, 70);
-                        encodedTexts[19] = ObscuredText.decipher("\u0593\u055d\u057c\u059b\u05a2\u05a2\u057f\u0571\u058c\u05b2\u058f\u0591\u05a1\u05b3\u05ac\u0590\u05bb\u0599\u05b4\u05b8\u0589\u0587\u0584\u0585",
+                        encodedTexts[19] = StringDecoder7.E("\u0593\u055d\u057c\u059b\u05a2\u05a2\u057f\u0571\u058c\u05b2\u058f\u0591\u05a1\u05b3\u05ac\u0590\u05bb\u0599\u05b4\u05b8\u0589\u0587\u0584\u0585",
                                 (byte) 117, 69);
-                        encodedTexts[20] = GlyphDecoder.decode("\u01ab\u01ba\u01d5\u01db\u019f\u01c8\u01b9\u01ca\u01b2\u01c3\u01ea\u01b1",
+                        encodedTexts[20] = StringDecoder7.B("\u01ab\u01ba\u01d5\u01db\u019f\u01c8\u01b9\u01ca\u01b2\u01c3\u01ea\u01b1",
                                 (byte) 117, 66);
-                        encodedTexts[21] = LockedText.unscramble("\u0587\u055c\u0578\u055d\u054e\u0588\u054b\u0551\u0569\u054e\u0585\u055c",
+                        encodedTexts[21] = StringDecoder7.D("\u0587\u055c\u0578\u055d\u054e\u0588\u054b\u0551\u0569\u054e\u0585\u055c",
                                 (byte) 117, 68);
-                        encodedTexts[22] = TokenDecoder.unscramble("\u0558\u055a\u0557\u0581\u0551\u0568\u0581\u054f\u0551\u054f\u054e\u055c",
+                        encodedTexts[22] = StringDecoder7.D("\u0558\u055a\u0557\u0581\u0551\u0568\u0581\u054f\u0551\u054f\u054e\u055c",
                                 (byte) 117, 68);
                         break;
                     case 2:
-                        encodedTexts[0] = GuardedText.decipher("\u0596\u0581\u0582\u0565\u057c\u058b\u058f\u05a1\u05a7\u057f\u05b0\u056e\u0596\u05a9\u0578\u05ba\u0594\u058e\u05b3\u05b9\u0591\u05af\u057e\u05ad\u05ab\u05c3\u05ad\u05b7\u05b3\u05c7\u05c1\u05b9",
+                        encodedTexts[0] = StringDecoder7.E("\u0596\u0581\u0582\u0565\u057c\u058b\u058f\u05a1\u05a7\u057f\u05b0\u056e\u0596\u05a9\u0578\u05ba\u0594\u058e\u05b3\u05b9\u0591\u05af\u057e\u05ad\u05ab\u05c3\u05ad\u05b7\u05b3\u05c7\u05c1\u05b9",
                                 (byte) 117, 69);
                         break;
                     case 4:
-                        encodedTexts[0] = ObscuredText.unmask("\u057f\u054a\u058d\u0564\u0566\u057c\u056d\u0592\u058d\u058f\u0567\u0572\u0584\u0586\u054d\u0599\u0596\u055d\u057a\u05a1\u0599\u055a\u05a1\u0563\u0576\u055f\u059e\u0572\u059f\u0577\u0578\u0574",
+                        encodedTexts[0] = StringDecoder7.C("\u057f\u054a\u058d\u0564\u0566\u057c\u056d\u0592\u058d\u058f\u0567\u0572\u0584\u0586\u054d\u0599\u0596\u055d\u057a\u05a1\u0599\u055a\u05a1\u0563\u0576\u055f\u059e\u0572\u059f\u0577\u0578\u0574",
                                 (byte) 117, 67);
                         break;
                     default:
@@ -290,7 +290,7 @@ public class TextFormatter2 {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.decode("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0517\u0527\u0526\u051b\u0525\u051d\u051f\u052e\u051d\u052d",
+                throw new RuntimeException(StringDecoder7.B("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0517\u0527\u0526\u051b\u0525\u051d\u051f\u052e\u051d\u052d",
                         (byte) 105, 66));
             }
             // Splits the long into eight bytes, most significant first, because DESKeySpec takes
@@ -319,11 +319,11 @@ public class TextFormatter2 {
         try {
             return new MutableCallSite(caller.findStatic(TextFormatter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decipher("\u055d\u057f\u0581\u0561\u0585\u05a4\u059c\u05b2\u059e\u056d\u05ab\u05a1\u05af\u05a9\u0572\u0597\u05b9\u05b8\u05b0\u05b6\u05b0\u0585",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u055d\u057f\u0581\u0561\u0585\u05a4\u059c\u05b2\u059e\u056d\u05ab\u05a1\u05af\u05a9\u0572\u0597\u05b9\u05b8\u05b0\u05b6\u05b0\u0585",
                     (byte) 121, 69), TextFormatter2.class.getClassLoader())).asType(invokedType));
         } catch (Exception ex) {
-            throw new RuntimeException(CharDecoder.decode("\u01d4\u01e1\u01e0\u01a3\u01e3\u01df\u01da\u01e3\u01ee\u01dd\u01aa\u01e8\u01ec\u01e5\u01e8\u01ee\u01b0\u0537\u0547\u0546\u053b\u0545\u053d\u053f\u054e\u053d\u054d\u01c6",
-                    (byte) 121, 66) + invokedName + LiteralDecoder.reveal("\u01ab", (byte) 121, 65)
+            throw new RuntimeException(StringDecoder7.B("\u01d4\u01e1\u01e0\u01a3\u01e3\u01df\u01da\u01e3\u01ee\u01dd\u01aa\u01e8\u01ec\u01e5\u01e8\u01ee\u01b0\u0537\u0547\u0546\u053b\u0545\u053d\u053f\u054e\u053d\u054d\u01c6",
+                    (byte) 121, 66) + invokedName + StringDecoder7.A("\u01ab", (byte) 121, 65)
                     + invokedType.toString(), ex);
         }
     }

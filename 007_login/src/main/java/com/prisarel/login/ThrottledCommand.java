@@ -403,10 +403,10 @@ public abstract class ThrottledCommand<T extends Host<?>> {
             return new MutableCallSite(lookup.findStatic(
                     ThrottledCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorVault.decrypt("", (byte) 99, 66), ThrottledCommand.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66), ThrottledCommand.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder2.unpack("", (byte) 99, 70) + name + DescriptorVault.decrypt("", (byte) 99, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + name + StringDecoder7.B("", (byte) 99, 66) + type.toString(), e);
         }
     }
 
@@ -423,32 +423,32 @@ public abstract class ThrottledCommand<T extends Host<?>> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 1:
-                        encrypted[0] = PromptVault.unpack("", (byte) 68, 70);
-                        encrypted[1] = NoticeVault.reveal("", (byte) 68, 69);
-                        encrypted[2] = CaptionVault.unpack("", (byte) 68, 70);
-                        encrypted[3] = LabelVault.reveal("", (byte) 68, 69);
-                        encrypted[4] = PromptVault.decrypt("", (byte) 68, 66);
-                        encrypted[5] = HeadlineVault.unmask("", (byte) 68, 67);
-                        encrypted[6] = LabelVault.unscramble("", (byte) 68, 68);
-                        encrypted[7] = TitleVault.unpack("", (byte) 68, 70);
-                        encrypted[8] = SnippetVault.unscramble("", (byte) 68, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 68, 70);
+                        encrypted[1] = StringDecoder7.E("", (byte) 68, 69);
+                        encrypted[2] = StringDecoder7.F("", (byte) 68, 70);
+                        encrypted[3] = StringDecoder7.E("", (byte) 68, 69);
+                        encrypted[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encrypted[5] = StringDecoder7.C("", (byte) 68, 67);
+                        encrypted[6] = StringDecoder7.D("", (byte) 68, 68);
+                        encrypted[7] = StringDecoder7.F("", (byte) 68, 70);
+                        encrypted[8] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 4:
-                        encrypted[0] = FragmentVault.unpack("", (byte) 68, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 0:
-                        encrypted[0] = StringVault.unscramble("", (byte) 68, 68);
-                        encrypted[1] = TextVault.unmask("", (byte) 68, 67);
-                        encrypted[2] = MessageVault.unmask("", (byte) 68, 67);
-                        encrypted[3] = DescriptorVault.decode("", (byte) 68, 65);
-                        encrypted[4] = StringVault.unpack("", (byte) 68, 70);
-                        encrypted[5] = LabelVault.decode("", (byte) 68, 65);
-                        encrypted[6] = PhraseVault.unmask("", (byte) 68, 67);
-                        encrypted[7] = NoteVault.unmask("", (byte) 68, 67);
-                        encrypted[8] = StringVault.unscramble("", (byte) 68, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 68, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encrypted[5] = StringDecoder7.A("", (byte) 68, 65);
+                        encrypted[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encrypted[7] = StringDecoder7.C("", (byte) 68, 67);
+                        encrypted[8] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 2:
-                        encrypted[0] = HeadlineVault.reveal("", (byte) 68, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                 }
             }
@@ -468,7 +468,7 @@ public abstract class ThrottledCommand<T extends Host<?>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder2.unpack("", (byte) 33, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (dx >>> 56);

@@ -288,13 +288,13 @@ public class TimedJsonCache {
         // to the (int, long) -> String type the caller asked for.
         try {
             return new MutableCallSite(
-                    lookup.findStatic(TimedJsonCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decrypt("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d", (byte) 71, 66), TimedJsonCache.class.getClassLoader()))
+                    lookup.findStatic(TimedJsonCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d", (byte) 71, 66), TimedJsonCache.class.getClassLoader()))
                             .asType(type)
             );
         } catch (Exception e) {
             // The wrapped exception keeps the cause and adds the requested name and type. A
             // failure here surfaces through CallSiteLinker.site as a BootstrapMethodError.
-            throw new RuntimeException(StringDecoderA4.decrypt("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04e4\u04ba\u04d8\u04d5\u04df\u04dd\u04e1\u04da\u04df\u04ec\u04bc\u04cc\u04ca\u04d3\u0166", (byte) 71, 66) + methodName + MessageDecoder.unmask("\u053d", (byte) 71, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04e4\u04ba\u04d8\u04d5\u04df\u04dd\u04e1\u04da\u04df\u04ec\u04bc\u04cc\u04ca\u04d3\u0166", (byte) 71, 66) + methodName + StringDecoder7.E("\u053d", (byte) 71, 69) + type.toString(), e);
         }
     }
 
@@ -323,54 +323,54 @@ public class TimedJsonCache {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedTable[0] = StringDecoder3.reveal("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
-                        encryptedTable[1] = StringDecoderC2.unscramble("\u043a\u0481\u0482\u0442\u0458\u0477\u0450\u0445\u0473\u043d\u045c\u0451", (byte) 28, 67);
-                        encryptedTable[2] = StringDecoderG.unscramble("\u043e\u047d\u0481\u045f\u0482\u0461\u0477\u0484\u0472\u0463\u045b\u0461\u0478\u0447\u0485\u0449\u045e\u046f\u045d\u044f\u0475\u0485\u045c\u045d", (byte) 28, 67);
-                        encryptedTable[3] = StringDecoderF.decrypt("\u00ec\u012b\u012f\u010d\u0130\u010f\u0125\u0132\u0120\u0111\u0109\u010f\u0126\u00f5\u0133\u00f7\u010c\u011d\u010b\u00fd\u0123\u0133\u010a\u010b", (byte) 28, 66);
-                        encryptedTable[4] = StringDecoder3.decode("\u00e8\u012f\u0130\u00f0\u0106\u0125\u00fe\u00f3\u0121\u00eb\u010a\u00ff", (byte) 28, 65);
-                        encryptedTable[5] = StringDecoder.decrypt("\u00f8\u00ed\u0112\u010e\u00fc\u0110\u00ee\u012d\u0106\u010c\u00f5\u0134\u00f7\u0128\u011c\u0127\u00f7\u0129\u013d\u0120\u013c\u013e\u0101\u011c\u0135\u0144\u0141\u0109\u014d\u011b\u011c\u0120", (byte) 28, 66);
-                        encryptedTable[6] = DescriptorDecoder.reveal("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
-                        encryptedTable[7] = StringDecoder2.decrypt("\u00e8\u012f\u0130\u00f0\u0106\u0125\u00fe\u00f3\u0121\u00eb\u010a\u00ff", (byte) 28, 66);
-                        encryptedTable[8] = StringDecoderB.deobfuscate("\u043e\u047d\u0481\u045f\u0482\u0461\u0477\u0484\u0472\u0463\u045b\u0461\u0478\u0447\u0485\u0449\u045e\u046f\u045d\u044f\u0475\u0485\u045c\u045d", (byte) 28, 68);
-                        encryptedTable[9] = StringDecoder02.reveal("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
-                        encryptedTable[10] = StringDecoderB.reveal("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
-                        encryptedTable[11] = StringDecoderC.unmask("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 69);
-                        encryptedTable[12] = StringDecoderB.reveal("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
-                        encryptedTable[13] = StringDecoder2.decrypt("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u010b\u0108\u010b\u00f0\u012b\u010f\u0110\u013a\u0141\u0104\u0143\u010a\u010b", (byte) 28, 66);
-                        encryptedTable[14] = StringDecoder02.decrypt("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u010b\u0108\u010b\u00f0\u012b\u010f\u0110\u013a\u0141\u0104\u0143\u010a\u010b", (byte) 28, 66);
-                        encryptedTable[15] = StringDecoderA2.unmask("\u0510\u0532\u051d\u050c\u0553\u0521\u0527\u0510\u0551\u0547\u054d\u0520", (byte) 28, 69);
-                        encryptedTable[16] = StringDecoder3.unmask("\u0509\u0550\u0551\u0511\u0527\u0546\u051f\u0514\u0542\u050c\u052b\u0520", (byte) 28, 69);
-                        encryptedTable[17] = StringDecoderB2.unscramble("\u0451\u0476\u043f\u0480\u0440\u0481\u0465\u043b\u047f\u047c\u044b\u0451", (byte) 28, 67);
-                        encryptedTable[18] = StringDecoderG.deobfuscate("\u0477\u045f\u0472\u045a\u0470\u0467\u0465\u047c\u0461\u0477\u046c\u0457\u0487\u0465\u0468\u0489\u0463\u045c\u0473\u048f\u0448\u0485\u045c\u045d", (byte) 28, 68);
-                        encryptedTable[19] = StringDecoderE.decode("\u010e\u00e8\u00fc\u00f1\u0126\u0116\u012d\u0118\u0105\u00f3\u0105\u012c\u0111\u0125\u013c\u0129\u012c\u010e\u0120\u011d\u0136\u0114\u012f\u0145\u0147\u013c\u0126\u010b\u012d\u0126\u0128\u0117\u0138\u0127\u0141\u011c\u0144\u0120\u0127\u0114\u010e\u0134\u015a\u0138\u0139\u012f\u0130\u014a\u0148\u0155\u0140\u0135\u0134\u013d\u012a\u012b", (byte) 28, 65);
+                        encryptedTable[0] = StringDecoder7.F("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
+                        encryptedTable[1] = StringDecoder7.C("\u043a\u0481\u0482\u0442\u0458\u0477\u0450\u0445\u0473\u043d\u045c\u0451", (byte) 28, 67);
+                        encryptedTable[2] = StringDecoder7.C("\u043e\u047d\u0481\u045f\u0482\u0461\u0477\u0484\u0472\u0463\u045b\u0461\u0478\u0447\u0485\u0449\u045e\u046f\u045d\u044f\u0475\u0485\u045c\u045d", (byte) 28, 67);
+                        encryptedTable[3] = StringDecoder7.B("\u00ec\u012b\u012f\u010d\u0130\u010f\u0125\u0132\u0120\u0111\u0109\u010f\u0126\u00f5\u0133\u00f7\u010c\u011d\u010b\u00fd\u0123\u0133\u010a\u010b", (byte) 28, 66);
+                        encryptedTable[4] = StringDecoder7.A("\u00e8\u012f\u0130\u00f0\u0106\u0125\u00fe\u00f3\u0121\u00eb\u010a\u00ff", (byte) 28, 65);
+                        encryptedTable[5] = StringDecoder7.B("\u00f8\u00ed\u0112\u010e\u00fc\u0110\u00ee\u012d\u0106\u010c\u00f5\u0134\u00f7\u0128\u011c\u0127\u00f7\u0129\u013d\u0120\u013c\u013e\u0101\u011c\u0135\u0144\u0141\u0109\u014d\u011b\u011c\u0120", (byte) 28, 66);
+                        encryptedTable[6] = StringDecoder7.F("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
+                        encryptedTable[7] = StringDecoder7.B("\u00e8\u012f\u0130\u00f0\u0106\u0125\u00fe\u00f3\u0121\u00eb\u010a\u00ff", (byte) 28, 66);
+                        encryptedTable[8] = StringDecoder7.D("\u043e\u047d\u0481\u045f\u0482\u0461\u0477\u0484\u0472\u0463\u045b\u0461\u0478\u0447\u0485\u0449\u045e\u046f\u045d\u044f\u0475\u0485\u045c\u045d", (byte) 28, 68);
+                        encryptedTable[9] = StringDecoder7.F("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
+                        encryptedTable[10] = StringDecoder7.F("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
+                        encryptedTable[11] = StringDecoder7.E("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 69);
+                        encryptedTable[12] = StringDecoder7.F("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0556\u052c\u0529\u052c\u0511\u054c\u0530\u0531\u055b\u0562\u0525\u0564\u052b\u052c", (byte) 28, 70);
+                        encryptedTable[13] = StringDecoder7.B("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u010b\u0108\u010b\u00f0\u012b\u010f\u0110\u013a\u0141\u0104\u0143\u010a\u010b", (byte) 28, 66);
+                        encryptedTable[14] = StringDecoder7.B("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u010b\u0108\u010b\u00f0\u012b\u010f\u0110\u013a\u0141\u0104\u0143\u010a\u010b", (byte) 28, 66);
+                        encryptedTable[15] = StringDecoder7.E("\u0510\u0532\u051d\u050c\u0553\u0521\u0527\u0510\u0551\u0547\u054d\u0520", (byte) 28, 69);
+                        encryptedTable[16] = StringDecoder7.E("\u0509\u0550\u0551\u0511\u0527\u0546\u051f\u0514\u0542\u050c\u052b\u0520", (byte) 28, 69);
+                        encryptedTable[17] = StringDecoder7.C("\u0451\u0476\u043f\u0480\u0440\u0481\u0465\u043b\u047f\u047c\u044b\u0451", (byte) 28, 67);
+                        encryptedTable[18] = StringDecoder7.D("\u0477\u045f\u0472\u045a\u0470\u0467\u0465\u047c\u0461\u0477\u046c\u0457\u0487\u0465\u0468\u0489\u0463\u045c\u0473\u048f\u0448\u0485\u045c\u045d", (byte) 28, 68);
+                        encryptedTable[19] = StringDecoder7.A("\u010e\u00e8\u00fc\u00f1\u0126\u0116\u012d\u0118\u0105\u00f3\u0105\u012c\u0111\u0125\u013c\u0129\u012c\u010e\u0120\u011d\u0136\u0114\u012f\u0145\u0147\u013c\u0126\u010b\u012d\u0126\u0128\u0117\u0138\u0127\u0141\u011c\u0144\u0120\u0127\u0114\u010e\u0134\u015a\u0138\u0139\u012f\u0130\u014a\u0148\u0155\u0140\u0135\u0134\u013d\u012a\u012b", (byte) 28, 65);
                         break;
                     case 1:
-                        encryptedTable[0] = StringDecoderF.reveal("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0557\u0512\u053b\u0549\u0518\u0555\u054e\u052a\u052c\u0536\u053c\u0564\u052b\u052c", (byte) 28, 70);
-                        encryptedTable[1] = StringDecoderG.deobfuscate("\u0483\u045d\u0442\u047e\u0482\u0483\u0451\u047a\u048b\u0456\u0460\u0451", (byte) 28, 68);
-                        encryptedTable[2] = DescriptorDecoder2.unmask("\u050d\u054c\u0550\u052e\u0551\u0530\u0546\u0553\u0541\u0532\u052a\u0558\u053e\u052d\u0559\u0548\u0536\u0518\u052c\u0558\u051c\u053e\u052b\u052c", (byte) 28, 69);
-                        encryptedTable[3] = DescriptorDecryptor.decrypt("\u00ec\u012b\u012f\u010d\u0130\u010f\u0125\u0132\u0120\u0111\u0106\u00f1\u0126\u0138\u0130\u0110\u0130\u00fe\u011b\u011c\u0124\u010d\u010a\u010b", (byte) 28, 66);
-                        encryptedTable[4] = DescriptorDecryptor.unmask("\u0507\u0521\u0546\u054f\u051e\u0555\u0540\u0513\u0554\u054a\u0537\u0520", (byte) 28, 69);
-                        encryptedTable[5] = DescriptorDecoder.deobfuscate("\u044a\u043f\u0464\u0460\u044e\u0462\u0440\u047f\u0458\u045e\u0447\u0486\u0449\u047a\u046e\u0479\u0449\u047b\u048f\u0472\u048e\u0492\u0480\u0470\u047b\u048b\u046f\u0497\u0498\u046f\u046d\u0475\u049c\u04a2\u0491\u04a5\u049e\u0485\u0475\u047c\u0465\u047d\u0467\u0471", (byte) 28, 68);
-                        encryptedTable[6] = StringDecoderC2.deobfuscate("\u0456\u045c\u0452\u0437\u043f\u0473\u0468\u0485\u0481\u0441\u0486\u0481\u0445\u0484\u048a\u044b\u0462\u0483\u0481\u0474\u045f\u0485\u045c\u045d", (byte) 28, 68);
-                        encryptedTable[7] = StringDecoder.decode("\u012d\u00fa\u0131\u010b\u0134\u00f3\u0100\u0124\u00f5\u0129\u011a\u00ff", (byte) 28, 65);
-                        encryptedTable[8] = StringDecoderF.deobfuscate("\u043e\u047d\u0481\u045f\u0482\u0461\u0477\u0484\u0472\u0463\u045b\u0478\u047f\u0467\u0478\u0465\u0465\u0494\u048a\u047e\u0452\u045f\u045c\u045d", (byte) 28, 68);
-                        encryptedTable[9] = StringDecoderA4.unscramble("\u0456\u045c\u0452\u0437\u043f\u0473\u0468\u0485\u0481\u0441\u0488\u045a\u0478\u0484\u0484\u044a\u0467\u0467\u0485\u0473\u046c\u045f\u045c\u045d", (byte) 28, 67);
-                        encryptedTable[10] = KeyDecoder.decode("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0134\u0133\u011d\u010a\u011f\u00ff\u0108\u011c\u010b\u0139\u00fe\u0143\u010a\u010b", (byte) 28, 65);
-                        encryptedTable[11] = TableDecoder.decode("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u0114\u0116\u011e\u0116\u0116\u0136\u0132\u00f4\u00f5\u011f\u0143\u010a\u010b", (byte) 28, 65);
-                        encryptedTable[12] = MethodDescriptorDecoder2.decrypt("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0134\u00f8\u012e\u0105\u0117\u012b\u0110\u0122\u010a\u010b\u00fc\u0133\u010a\u010b", (byte) 28, 66);
-                        encryptedTable[13] = StringDecoderC2.decode("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0137\u0112\u0136\u010d\u0127\u0127\u0128\u0121\u0118\u0113\u0103\u0133\u010a\u010b", (byte) 28, 65);
-                        encryptedTable[14] = StringDecoderA4.decode("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u0117\u0112\u011e\u00f7\u0129\u0120\u0101\u012e\u00ff\u0124\u0133\u010a\u010b", (byte) 28, 65);
-                        encryptedTable[15] = StringDecoderG2.unmask("\u054b\u054d\u052c\u0528\u052c\u052c\u0522\u0537\u0530\u054d\u0559\u0520", (byte) 28, 69);
-                        encryptedTable[16] = TextDecoder.decode("\u00fd\u00ea\u0127\u0109\u0123\u011e\u0102\u0114\u0129\u0108\u010d\u00f1\u0133\u00fd\u0135\u00f5\u00fa\u012e\u0141\u011a\u0113\u011d\u010a\u010b", (byte) 28, 65);
-                        encryptedTable[17] = DescriptorDecoder.decode("\u0111\u00e3\u0102\u00f3\u0104\u00f4\u00fe\u012f\u00ef\u0135\u00f9\u0124\u0136\u0115\u0127\u012b\u0135\u0131\u0111\u0135\u013d\u010d\u010a\u010b", (byte) 28, 65);
-                        encryptedTable[18] = StringDecoderA2.deobfuscate("\u0477\u045f\u0472\u045a\u0470\u0467\u0465\u047c\u0461\u0477\u0474\u0488\u048f\u047a\u0471\u0462\u047e\u046e\u0467\u0482\u0468\u045f\u045c\u045d", (byte) 28, 68);
-                        encryptedTable[19] = StringDecoderC2.decrypt("\u010e\u00e8\u00fc\u00f1\u0126\u0116\u012d\u0118\u0105\u00f3\u0105\u012c\u0111\u0125\u013c\u0129\u012c\u010e\u0120\u011d\u0136\u0114\u012f\u0145\u0147\u013c\u0126\u010b\u012d\u0126\u0128\u0117\u0138\u0127\u0141\u011c\u0144\u0120\u0127\u0114\u010e\u0134\u0158\u0128\u0159\u0139\u0133\u015e\u014c\u0119\u015a\u0122\u0133\u0163\u012a\u012b", (byte) 28, 66);
+                        encryptedTable[0] = StringDecoder7.F("\u0525\u052b\u0521\u0506\u050e\u0542\u0537\u0554\u0550\u0510\u0557\u0512\u053b\u0549\u0518\u0555\u054e\u052a\u052c\u0536\u053c\u0564\u052b\u052c", (byte) 28, 70);
+                        encryptedTable[1] = StringDecoder7.D("\u0483\u045d\u0442\u047e\u0482\u0483\u0451\u047a\u048b\u0456\u0460\u0451", (byte) 28, 68);
+                        encryptedTable[2] = StringDecoder7.E("\u050d\u054c\u0550\u052e\u0551\u0530\u0546\u0553\u0541\u0532\u052a\u0558\u053e\u052d\u0559\u0548\u0536\u0518\u052c\u0558\u051c\u053e\u052b\u052c", (byte) 28, 69);
+                        encryptedTable[3] = StringDecoder7.B("\u00ec\u012b\u012f\u010d\u0130\u010f\u0125\u0132\u0120\u0111\u0106\u00f1\u0126\u0138\u0130\u0110\u0130\u00fe\u011b\u011c\u0124\u010d\u010a\u010b", (byte) 28, 66);
+                        encryptedTable[4] = StringDecoder7.E("\u0507\u0521\u0546\u054f\u051e\u0555\u0540\u0513\u0554\u054a\u0537\u0520", (byte) 28, 69);
+                        encryptedTable[5] = StringDecoder7.D("\u044a\u043f\u0464\u0460\u044e\u0462\u0440\u047f\u0458\u045e\u0447\u0486\u0449\u047a\u046e\u0479\u0449\u047b\u048f\u0472\u048e\u0492\u0480\u0470\u047b\u048b\u046f\u0497\u0498\u046f\u046d\u0475\u049c\u04a2\u0491\u04a5\u049e\u0485\u0475\u047c\u0465\u047d\u0467\u0471", (byte) 28, 68);
+                        encryptedTable[6] = StringDecoder7.D("\u0456\u045c\u0452\u0437\u043f\u0473\u0468\u0485\u0481\u0441\u0486\u0481\u0445\u0484\u048a\u044b\u0462\u0483\u0481\u0474\u045f\u0485\u045c\u045d", (byte) 28, 68);
+                        encryptedTable[7] = StringDecoder7.A("\u012d\u00fa\u0131\u010b\u0134\u00f3\u0100\u0124\u00f5\u0129\u011a\u00ff", (byte) 28, 65);
+                        encryptedTable[8] = StringDecoder7.D("\u043e\u047d\u0481\u045f\u0482\u0461\u0477\u0484\u0472\u0463\u045b\u0478\u047f\u0467\u0478\u0465\u0465\u0494\u048a\u047e\u0452\u045f\u045c\u045d", (byte) 28, 68);
+                        encryptedTable[9] = StringDecoder7.C("\u0456\u045c\u0452\u0437\u043f\u0473\u0468\u0485\u0481\u0441\u0488\u045a\u0478\u0484\u0484\u044a\u0467\u0467\u0485\u0473\u046c\u045f\u045c\u045d", (byte) 28, 67);
+                        encryptedTable[10] = StringDecoder7.A("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0134\u0133\u011d\u010a\u011f\u00ff\u0108\u011c\u010b\u0139\u00fe\u0143\u010a\u010b", (byte) 28, 65);
+                        encryptedTable[11] = StringDecoder7.A("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u0114\u0116\u011e\u0116\u0116\u0136\u0132\u00f4\u00f5\u011f\u0143\u010a\u010b", (byte) 28, 65);
+                        encryptedTable[12] = StringDecoder7.B("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0134\u00f8\u012e\u0105\u0117\u012b\u0110\u0122\u010a\u010b\u00fc\u0133\u010a\u010b", (byte) 28, 66);
+                        encryptedTable[13] = StringDecoder7.A("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0137\u0112\u0136\u010d\u0127\u0127\u0128\u0121\u0118\u0113\u0103\u0133\u010a\u010b", (byte) 28, 65);
+                        encryptedTable[14] = StringDecoder7.A("\u0104\u010a\u0100\u00e5\u00ed\u0121\u0116\u0133\u012f\u00ef\u0135\u0117\u0112\u011e\u00f7\u0129\u0120\u0101\u012e\u00ff\u0124\u0133\u010a\u010b", (byte) 28, 65);
+                        encryptedTable[15] = StringDecoder7.E("\u054b\u054d\u052c\u0528\u052c\u052c\u0522\u0537\u0530\u054d\u0559\u0520", (byte) 28, 69);
+                        encryptedTable[16] = StringDecoder7.A("\u00fd\u00ea\u0127\u0109\u0123\u011e\u0102\u0114\u0129\u0108\u010d\u00f1\u0133\u00fd\u0135\u00f5\u00fa\u012e\u0141\u011a\u0113\u011d\u010a\u010b", (byte) 28, 65);
+                        encryptedTable[17] = StringDecoder7.A("\u0111\u00e3\u0102\u00f3\u0104\u00f4\u00fe\u012f\u00ef\u0135\u00f9\u0124\u0136\u0115\u0127\u012b\u0135\u0131\u0111\u0135\u013d\u010d\u010a\u010b", (byte) 28, 65);
+                        encryptedTable[18] = StringDecoder7.D("\u0477\u045f\u0472\u045a\u0470\u0467\u0465\u047c\u0461\u0477\u0474\u0488\u048f\u047a\u0471\u0462\u047e\u046e\u0467\u0482\u0468\u045f\u045c\u045d", (byte) 28, 68);
+                        encryptedTable[19] = StringDecoder7.B("\u010e\u00e8\u00fc\u00f1\u0126\u0116\u012d\u0118\u0105\u00f3\u0105\u012c\u0111\u0125\u013c\u0129\u012c\u010e\u0120\u011d\u0136\u0114\u012f\u0145\u0147\u013c\u0126\u010b\u012d\u0126\u0128\u0117\u0138\u0127\u0141\u011c\u0144\u0120\u0127\u0114\u010e\u0134\u0158\u0128\u0159\u0139\u0133\u015e\u014c\u0119\u015a\u0122\u0133\u0163\u012a\u012b", (byte) 28, 66);
                         break;
                     case 2:
-                        encryptedTable[0] = StringDecoder.unmask("\u052b\u053e\u052e\u054e\u0510\u0551\u0538\u0517\u0516\u052b\u0525\u054e\u054d\u053e\u0554\u0541\u051a\u054c\u0561\u0538\u0545\u0555\u0526\u0521\u051b\u055c\u052a\u0557\u0568\u056c\u055e\u0568", (byte) 28, 69);
+                        encryptedTable[0] = StringDecoder7.E("\u052b\u053e\u052e\u054e\u0510\u0551\u0538\u0517\u0516\u052b\u0525\u054e\u054d\u053e\u0554\u0541\u051a\u054c\u0561\u0538\u0545\u0555\u0526\u0521\u051b\u055c\u052a\u0557\u0568\u056c\u055e\u0568", (byte) 28, 69);
                         break;
                     case 4:
-                        encryptedTable[0] = StringDecoder02.unmask("\u051c\u0552\u0510\u0543\u052d\u0514\u0525\u0527\u0552\u0548\u0536\u0547\u0528\u0546\u051b\u053c\u054b\u054c\u0561\u0523\u0561\u0564\u052b\u052c", (byte) 28, 69);
+                        encryptedTable[0] = StringDecoder7.E("\u051c\u0552\u0510\u0543\u052d\u0514\u0525\u0527\u0552\u0548\u0536\u0547\u0528\u0546\u051b\u053c\u054b\u054c\u0561\u0523\u0561\u0564\u052b\u052c", (byte) 28, 69);
                         break;
                     default:
                         break;
@@ -410,7 +410,7 @@ public class TimedJsonCache {
                 c = Cipher.getInstance(new String(new byte[]{(byte) (50 + 18), (byte) (28 + 41), 83, (byte) (39 + 8), (byte) (18 + 49), (byte) (26 + 40), (byte) (26 + 41), (byte) (44 + 3), 80, (byte) (26 + 49), (byte) (47 + 20), (byte) (66 + 17), (byte) (15 + 38), (byte) (56 + 24), (byte) (45 + 52), (byte) (72 + 28), (byte) (82 + 18), (byte) (8 + 97), (byte) (104 + 6), (byte) (63 + 40)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), 69, (byte) (62 + 21)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.deobfuscate("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07bc\u0792\u07b0\u07ad\u07b7\u07b5\u07b9\u07b2\u07b7\u07c4\u0794\u07a4\u07a2\u07ab", (byte) 16, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07bc\u0792\u07b0\u07ad\u07b7\u07b5\u07b9\u07b2\u07b7\u07c4\u0794\u07a4\u07a2\u07ab", (byte) 16, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

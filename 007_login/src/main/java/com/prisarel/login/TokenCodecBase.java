@@ -73,23 +73,23 @@ public abstract class TokenCodecBase {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = FirstEntryDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 108, 69);
-                        encryptedStrings[1] = SecondEntryDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 108, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltFirstEntryDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 108, 65);
-                        encryptedStrings[1] = AltSecondEntryDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 108, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackEntryDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 108, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = LateEntryDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 108, 69);
                         break;
                     default:
@@ -122,11 +122,11 @@ public abstract class TokenCodecBase {
         try {
             return new MutableCallSite(lookup.findStatic(TokenCodecBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SiteTextDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 106, 68), TokenCodecBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SiteTextDecoder.decode("",
-                    (byte) 106, 68) + name + ErrorMessageDecoder.decode("", (byte) 106, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 106, 68) + name + StringDecoder7.A("", (byte) 106, 65) + type.toString(),
                     e);
         }
     }
@@ -144,7 +144,7 @@ public abstract class TokenCodecBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 112, 68));
             }
             byte[] keyBytes = new byte[8];

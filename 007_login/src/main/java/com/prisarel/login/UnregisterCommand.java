@@ -281,7 +281,7 @@ public class UnregisterCommand extends BaseCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (58 + 25)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04a4\u04bd\u04c0\u04c6\u04c5\u04c1\u04a5\u04c6\u04bd\u04d4\u04d0\u04a3",
+                throw new RuntimeException(StringDecoder7.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04a4\u04bd\u04c0\u04c6\u04c5\u04c1\u04a5\u04c6\u04bd\u04d4\u04d0\u04a3",
                         (byte) 58, 65));
             }
             // The key bytes are taken most significant first. For example, key 0x0102030405060708
@@ -320,43 +320,43 @@ public class UnregisterCommand extends BaseCommand2 {
             for (int variant = 0; variant < count; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = ConsolePrefixText.decodeValue("\u04bb\u04bc\u04bf\u04a2\u04b1\u04a9\u04ac\u04a8\u04c4\u04c6\u04af\u04d4\u04ce\u0491\u04c6\u04d4\u04ae\u04d2\u04ab\u04df\u049a\u04aa\u049b\u04e4\u04d9\u04a5\u049f\u04de\u04a5\u04e5\u04e9\u04e3",
+                        encryptedStrings[0] = StringDecoder7.D("\u04bb\u04bc\u04bf\u04a2\u04b1\u04a9\u04ac\u04a8\u04c4\u04c6\u04af\u04d4\u04ce\u0491\u04c6\u04d4\u04ae\u04d2\u04ab\u04df\u049a\u04aa\u049b\u04e4\u04d9\u04a5\u049f\u04de\u04a5\u04e5\u04e9\u04e3",
                                 (byte) 53, 68);
-                        encryptedStrings[1] = ArgumentsSeparatorText.decodeValue("\u04bc\u04c0\u04ab\u049d\u04ad\u048b\u049e\u04b4\u0493\u04cb\u0492\u049c",
+                        encryptedStrings[1] = StringDecoder7.D("\u04bc\u04c0\u04ab\u049d\u04ad\u048b\u049e\u04b4\u0493\u04cb\u0492\u049c",
                                 (byte) 53, 68);
-                        encryptedStrings[2] = NoArgumentsSeparatorText.decodeEntry("\u053e\u0527\u0565\u055a\u053d\u0565\u0543\u0552\u0524\u0560\u056e\u0539",
+                        encryptedStrings[2] = StringDecoder7.E("\u053e\u0527\u0565\u055a\u053d\u0565\u0543\u0552\u0524\u0560\u056e\u0539",
                                 (byte) 53, 69);
-                        encryptedStrings[3] = DelimiterText.decodeValue("\u04bc\u04c0\u04ab\u049d\u04ad\u048b\u049e\u04b4\u0493\u04cb\u0492\u049c",
+                        encryptedStrings[3] = StringDecoder7.D("\u04bc\u04c0\u04ab\u049d\u04ad\u048b\u049e\u04b4\u0493\u04cb\u0492\u049c",
                                 (byte) 53, 68);
-                        encryptedStrings[4] = UsageFormatText.decodeEntry("\u0553\u054c\u0543\u0549\u055f\u0560\u0547\u052c\u0551\u0529\u0565\u053e\u0540\u0564\u056a\u0575\u0564\u0574\u0568\u0549\u0578\u0557\u0544\u0545",
+                        encryptedStrings[4] = StringDecoder7.E("\u0553\u054c\u0543\u0549\u055f\u0560\u0547\u052c\u0551\u0529\u0565\u053e\u0540\u0564\u056a\u0575\u0564\u0574\u0568\u0549\u0578\u0557\u0544\u0545",
                                 (byte) 53, 69);
-                        encryptedStrings[5] = LogPrefixText.decode("\u0132\u0121\u0139\u0155\u0163\u0131\u0134\u0147\u0128\u014b\u0166\u0131",
+                        encryptedStrings[5] = StringDecoder7.A("\u0132\u0121\u0139\u0155\u0163\u0131\u0134\u0147\u0128\u014b\u0166\u0131",
                                 (byte) 53, 65);
-                        encryptedStrings[6] = LogSeparatorText.decodeString("\u04b8\u04a2\u049c\u049c\u04d2\u048c\u04be\u0491\u0492\u04a1\u04b0\u048a\u0491\u04a3\u049a\u04d7\u04b0\u04b2\u0496\u04cb\u04d1\u04cf\u04bb\u04d8\u04b4\u04a0\u04d4\u04d3\u04b9\u049c\u04d6\u04de\u04b7\u04dd\u04cf\u04ac\u04d0\u04de\u04d0\u04dc\u04bd\u04b0\u04c2\u04e1\u04c7\u04d3\u04c5\u04d5\u04f8\u04b9\u04bc\u04dd\u04cd\u04ca\u04ef\u04dd\u04b7\u0502\u04c5\u04f2\u04e0\u04de\u04c8\u04f9",
+                        encryptedStrings[6] = StringDecoder7.C("\u04b8\u04a2\u049c\u049c\u04d2\u048c\u04be\u0491\u0492\u04a1\u04b0\u048a\u0491\u04a3\u049a\u04d7\u04b0\u04b2\u0496\u04cb\u04d1\u04cf\u04bb\u04d8\u04b4\u04a0\u04d4\u04d3\u04b9\u049c\u04d6\u04de\u04b7\u04dd\u04cf\u04ac\u04d0\u04de\u04d0\u04dc\u04bd\u04b0\u04c2\u04e1\u04c7\u04d3\u04c5\u04d5\u04f8\u04b9\u04bc\u04dd\u04cd\u04ca\u04ef\u04dd\u04b7\u0502\u04c5\u04f2\u04e0\u04de\u04c8\u04f9",
                                 (byte) 53, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = DelimiterText.decode("\u0150\u0151\u0154\u0137\u0146\u013e\u0141\u013d\u0159\u015b\u0144\u0169\u0163\u0126\u015b\u0169\u0143\u0167\u0140\u0174\u012f\u0147\u0160\u017a\u0152\u014d\u016d\u017d\u0159\u0154\u016a\u013e",
+                        encryptedStrings[0] = StringDecoder7.A("\u0150\u0151\u0154\u0137\u0146\u013e\u0141\u013d\u0159\u015b\u0144\u0169\u0163\u0126\u015b\u0169\u0143\u0167\u0140\u0174\u012f\u0147\u0160\u017a\u0152\u014d\u016d\u017d\u0159\u0154\u016a\u013e",
                                 (byte) 53, 65);
-                        encryptedStrings[1] = SecondaryArgumentsText.decodeText("\u011a\u0153\u0152\u013a\u0150\u015b\u0155\u0160\u0165\u0134\u0166\u0131",
+                        encryptedStrings[1] = StringDecoder7.B("\u011a\u0153\u0152\u013a\u0150\u015b\u0155\u0160\u0165\u0134\u0166\u0131",
                                 (byte) 53, 66);
-                        encryptedStrings[2] = LogPrefixText.decodeString("\u04b5\u049d\u04a5\u0487\u0490\u04c5\u04c3\u04a7\u04b1\u04d0\u04c1\u049c",
+                        encryptedStrings[2] = StringDecoder7.C("\u04b5\u049d\u04a5\u0487\u0490\u04c5\u04c3\u04a7\u04b1\u04d0\u04c1\u049c",
                                 (byte) 53, 67);
-                        encryptedStrings[3] = SecondaryDelimiterText.decode("\u011e\u013f\u0163\u0157\u0143\u0144\u011a\u0166\u0168\u0134\u0166\u0131",
+                        encryptedStrings[3] = StringDecoder7.A("\u011e\u013f\u0163\u0157\u0143\u0144\u011a\u0166\u0168\u0134\u0166\u0131",
                                 (byte) 53, 65);
-                        encryptedStrings[4] = SecondaryUsageText.decodeValue("\u04b6\u04af\u04a6\u04ac\u04c2\u04c3\u04aa\u048f\u04b4\u048c\u04c5\u04c3\u04ca\u04a4\u04c6\u049c\u0494\u049a\u04df\u049f\u04ce\u04e0\u04a7\u04a8",
+                        encryptedStrings[4] = StringDecoder7.D("\u04b6\u04af\u04a6\u04ac\u04c2\u04c3\u04aa\u048f\u04b4\u048c\u04c5\u04c3\u04ca\u04a4\u04c6\u049c\u0494\u049a\u04df\u049f\u04ce\u04e0\u04a7\u04a8",
                                 (byte) 53, 68);
-                        encryptedStrings[5] = SecondaryLogPrefixText.decode("\u013e\u013d\u0154\u011e\u015b\u015f\u013a\u011b\u0125\u0125\u0162\u0131",
+                        encryptedStrings[5] = StringDecoder7.A("\u013e\u013d\u0154\u011e\u015b\u015f\u013a\u011b\u0125\u0125\u0162\u0131",
                                 (byte) 53, 65);
-                        encryptedStrings[6] = SecondaryLogSeparatorText.decode("\u014d\u0137\u0131\u0131\u0167\u0121\u0153\u0126\u0127\u0136\u0145\u011f\u0126\u0138\u012f\u016c\u0145\u0147\u012b\u0160\u0166\u0164\u0150\u016d\u0149\u0135\u0169\u0168\u014e\u0131\u016b\u0173\u014c\u0172\u0164\u0141\u0165\u0173\u0165\u0171\u0152\u0145\u0157\u0176\u015c\u0168\u015a\u016a\u018d\u014e\u0151\u0172\u0162\u0166\u0166\u0154\u0189\u0167\u0171\u0188\u0189\u018a\u016a\u0174",
+                        encryptedStrings[6] = StringDecoder7.A("\u014d\u0137\u0131\u0131\u0167\u0121\u0153\u0126\u0127\u0136\u0145\u011f\u0126\u0138\u012f\u016c\u0145\u0147\u012b\u0160\u0166\u0164\u0150\u016d\u0149\u0135\u0169\u0168\u014e\u0131\u016b\u0173\u014c\u0172\u0164\u0141\u0165\u0173\u0165\u0171\u0152\u0145\u0157\u0176\u015c\u0168\u015a\u016a\u018d\u014e\u0151\u0172\u0162\u0166\u0166\u0154\u0189\u0167\u0171\u0188\u0189\u018a\u016a\u0174",
                                 (byte) 53, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TertiaryPrefixText.decode("\u011a\u0133\u0142\u0136\u0142\u015b\u015e\u015b\u015f\u0169\u0168\u0161\u0166\u012f\u0160\u0167\u016d\u0149\u0162\u0140\u0132\u0175\u013c\u013d",
+                        encryptedStrings[0] = StringDecoder7.A("\u011a\u0133\u0142\u0136\u0142\u015b\u015e\u015b\u015f\u0169\u0168\u0161\u0166\u012f\u0160\u0167\u016d\u0149\u0162\u0140\u0132\u0175\u013c\u013d",
                                 (byte) 53, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackText.decodeLiteral("\u055b\u0536\u0563\u0539\u0545\u053a\u052f\u053e\u0550\u0563\u0544\u055f\u0532\u0551\u0564\u0558\u056d\u0574\u056b\u0557\u056a\u057b\u056f\u055d\u0581\u055d\u055b\u055f\u054e\u053d\u053e\u0565",
+                        encryptedStrings[0] = StringDecoder7.F("\u055b\u0536\u0563\u0539\u0545\u053a\u052f\u053e\u0550\u0563\u0544\u055f\u0532\u0551\u0564\u0558\u056d\u0574\u056b\u0557\u056a\u057b\u056f\u055d\u0581\u055d\u055b\u055f\u054e\u053d\u053e\u0565",
                                 (byte) 53, 70);
                         break;
                     default:
@@ -377,13 +377,13 @@ public class UnregisterCommand extends BaseCommand2 {
             // CallSiteLinkage.site checks for.
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeText("\u0167\u0189\u018b\u016b\u018f\u01ae\u01a6\u01bc\u01a8\u0177\u01b5\u01ab\u01b9\u01b3\u017c\u01a1\u01c3\u01c2\u01ba\u01c0\u01ba\u018f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0167\u0189\u018b\u016b\u018f\u01ae\u01a6\u01bc\u01a8\u0177\u01b5\u01ab\u01b9\u01b3\u017c\u01a1\u01c3\u01c2\u01ba\u01c0\u01ba\u018f",
                     (byte) 96, 66), UnregisterCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the call site name and type to help tell the failing site apart.
-            throw new RuntimeException(BootstrapErrorText.decodeText("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u04f0\u0509\u050c\u0512\u0511\u050d\u04f1\u0512\u0509\u0520\u051c\u04ef\u0196",
-                    (byte) 96, 66) + name + FallbackText.decodeValue("\u050f", (byte) 96, 68)
+            throw new RuntimeException(StringDecoder7.B("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u04f0\u0509\u050c\u0512\u0511\u050d\u04f1\u0512\u0509\u0520\u051c\u04ef\u0196",
+                    (byte) 96, 66) + name + StringDecoder7.D("\u050f", (byte) 96, 68)
                     + type.toString(), e);
         }
     }

@@ -232,183 +232,183 @@ public class UpdateInstaller {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ModStrings.E("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[1] = LookupErrorMessageDecoder.C("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[2] = CaptchaTexts.D("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[3] = DescriptorParser.C("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[4] = DescriptorDecoder.D("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[5] = MessageDecoderE.F("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[6] = StringDecoderB.E("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[7] = MessageDecoderE.C("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[8] = MessageDecoderE.C("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[9] = DescriptorDecryptor.C("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[10] = ConfigKeys.C("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[11] = CaptchaTexts.F("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[12] = StringDecoderM.C("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[13] = StringDecoderM.E("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[14] = CipherErrorDecoder.D("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[15] = ChatTexts.F("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[16] = CipherErrorDecoder.A("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[17] = ErrorMessages.F("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[18] = DescriptorParser.E("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[19] = AccountTexts.B("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[20] = ExceptionMessageDecoder.C("",
+                        encryptedStrings[20] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[21] = DescriptorDecoder.C("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[22] = StringDecoderG2.D("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[23] = CommandNames.F("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[24] = ExceptionMessageDecoder.E("",
+                        encryptedStrings[24] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[25] = AccountTexts.B("",
+                        encryptedStrings[25] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[26] = MessageDecoderE.E("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[27] = ExceptionMessageDecoder.D("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[28] = ChatTexts.D("",
+                        encryptedStrings[28] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[29] = CaptchaTexts.F("",
+                        encryptedStrings[29] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[30] = LookupErrorMessageDecoder.A("",
+                        encryptedStrings[30] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[31] = CommandNames.F("",
+                        encryptedStrings[31] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[32] = MessageDecoderOne.E("",
+                        encryptedStrings[32] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[33] = AccountTexts.E("",
+                        encryptedStrings[33] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[34] = DescriptorDecryptor.B("",
+                        encryptedStrings[34] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[35] = MessageDecoderB.C("",
+                        encryptedStrings[35] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[36] = StringDecoderG2.C("",
+                        encryptedStrings[36] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[37] = MessageDecoderE.C("",
+                        encryptedStrings[37] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[38] = StringDecoderB.C("",
+                        encryptedStrings[38] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[39] = DecoderB.B("",
+                        encryptedStrings[39] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[40] = ExceptionMessageDecoder2.D("",
+                        encryptedStrings[40] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[41] = ErrorMessages.F("",
+                        encryptedStrings[41] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LookupErrorMessageDecoder.C("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[1] = AccountTexts.B("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[2] = MessageDecoderB.E("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[3] = CommandNames.A("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[4] = DescriptorParser.E("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[5] = DescriptorDecryptor.B("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[6] = DescriptorDecryptor.E("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[7] = MessageDecoderOne.C("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[8] = MessageDecoderB.F("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[9] = ClassNameDecoder.D("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[10] = ChatTexts.C("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[11] = MessageDecoderB.A("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[12] = DescriptorDecoder.A("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[13] = ModStrings.E("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[14] = ConfigKeys.D("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[15] = MessageDecoderB.E("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[16] = MessageDecoderG.F("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[17] = AccountTexts.A("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[18] = ExceptionMessageDecoder2.B("",
+                        encryptedStrings[18] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[19] = DescriptorDecryptor.E("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[20] = MessageDecoderE.B("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encryptedStrings[21] = MessageDecoderE.C("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[22] = ConfigKeys.F("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[23] = CipherStrings.F("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[24] = HandleNameDecoder.C("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[25] = CommandNames.E("",
+                        encryptedStrings[25] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[26] = AccountTexts.A("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[27] = DescriptorDecoder.A("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[28] = StringDecoderG2.F("",
+                        encryptedStrings[28] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[29] = MessageDecoderOne.D("",
+                        encryptedStrings[29] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[30] = ExceptionMessageDecoder2.F("",
+                        encryptedStrings[30] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encryptedStrings[31] = ConfigKeys.A("",
+                        encryptedStrings[31] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[32] = ExceptionMessageDecoder2.C("",
+                        encryptedStrings[32] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[33] = CommandNames.C("",
+                        encryptedStrings[33] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[34] = MessageDecoderE.C("",
+                        encryptedStrings[34] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[35] = TextDecoder.A("",
+                        encryptedStrings[35] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encryptedStrings[36] = StringTable.D("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[37] = ConfigKeys.C("",
+                        encryptedStrings[37] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encryptedStrings[38] = DecoderB.D("",
+                        encryptedStrings[38] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[39] = StringDecoderM.E("",
+                        encryptedStrings[39] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encryptedStrings[40] = MessageDecoderOne.D("",
+                        encryptedStrings[40] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encryptedStrings[41] = ClassNameDecoder.A("",
+                        encryptedStrings[41] = StringDecoder7.A("",
                                 (byte) 28, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoderL.E("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStrings.C("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
                         break;
                     default:
@@ -434,7 +434,7 @@ public class UpdateInstaller {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {
                 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.E("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 14, 69));
             }
             byte[] key2 = new byte[8];
@@ -456,7 +456,7 @@ public class UpdateInstaller {
         Class<?> declaringClass = UpdateInstaller.class;
         try {
             MethodType handleType = MethodType.fromMethodDescriptorString(
-                    HandleNameDecoder.B("",
+                    StringDecoder7.B("",
                             (byte) 59, 66), declaringClass.getClassLoader());
             MutableCallSite callSite = new MutableCallSite(lookup.findStatic(
                     declaringClass,
@@ -466,10 +466,10 @@ public class UpdateInstaller {
                     handleType).asType(callSiteType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ChatTexts.A("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 59, 65)
                     + callSiteName
-                    + MessageDecoderG.B("",
+                    + StringDecoder7.B("",
                     (byte) 59, 66)
                     + callSiteType.toString(), e);
         }

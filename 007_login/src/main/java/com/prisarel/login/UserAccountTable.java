@@ -45,11 +45,11 @@ public class UserAccountTable extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(UserAccountTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("", (byte) 121, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70),
                             UserAccountTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.decrypt("", (byte) 121, 66) + name
-                    + StringDecoderE.restore("", (byte) 121, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + name
+                    + StringDecoder7.F("", (byte) 121, 70) + type.toString(), e);
         }
     }
 
@@ -223,7 +223,7 @@ public class UserAccountTable extends AbstractAccountLoader {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyDecoder.restore("", (byte) 22, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -251,47 +251,47 @@ public class UserAccountTable extends AbstractAccountLoader {
             for (int i = 0; i < (indexZero + 1); i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings6[0] = DescriptorDecoder.unscramble("", (byte) 33, 68);
-                        encodedStrings6[1] = StringDecoderC.unpack("", (byte) 33, 69);
-                        encodedStrings6[2] = StringDecoderA4.unmask("", (byte) 33, 67);
-                        encodedStrings6[3] = StringDecoderA2.decrypt("", (byte) 33, 66);
-                        encodedStrings6[4] = StringDecoderC2.decode("", (byte) 33, 65);
-                        encodedStrings6[5] = DescriptorDecoder2.unpack("", (byte) 33, 69);
-                        encodedStrings6[6] = StringDecoderG.unmask("", (byte) 33, 67);
-                        encodedStrings6[7] = StringDecoderB3.unscramble("", (byte) 33, 68);
-                        encodedStrings6[8] = StringDecoderA4.unmask("", (byte) 33, 67);
-                        encodedStrings6[9] = StringDecoderE.decode("", (byte) 33, 65);
-                        encodedStrings6[10] = StringDecoderA2.restore("", (byte) 33, 70);
-                        encodedStrings6[11] = StringDecoderC.decrypt("", (byte) 33, 66);
-                        encodedStrings6[12] = KeyDecoder.unscramble("", (byte) 33, 68);
-                        encodedStrings6[13] = StringDecoder2.restore("", (byte) 33, 70);
-                        encodedStrings6[14] = StringDecoder5.restore("", (byte) 33, 70);
+                        encodedStrings6[0] = StringDecoder7.D("", (byte) 33, 68);
+                        encodedStrings6[1] = StringDecoder7.E("", (byte) 33, 69);
+                        encodedStrings6[2] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[3] = StringDecoder7.B("", (byte) 33, 66);
+                        encodedStrings6[4] = StringDecoder7.A("", (byte) 33, 65);
+                        encodedStrings6[5] = StringDecoder7.E("", (byte) 33, 69);
+                        encodedStrings6[6] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[7] = StringDecoder7.D("", (byte) 33, 68);
+                        encodedStrings6[8] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[9] = StringDecoder7.A("", (byte) 33, 65);
+                        encodedStrings6[10] = StringDecoder7.F("", (byte) 33, 70);
+                        encodedStrings6[11] = StringDecoder7.B("", (byte) 33, 66);
+                        encodedStrings6[12] = StringDecoder7.D("", (byte) 33, 68);
+                        encodedStrings6[13] = StringDecoder7.F("", (byte) 33, 70);
+                        encodedStrings6[14] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings6[0] = StringDecoderC2.decode("", (byte) 33, 65);
-                        encodedStrings6[1] = StringDecoderB.decrypt("", (byte) 33, 66);
-                        encodedStrings6[2] = StringDecoderA3.unmask("", (byte) 33, 67);
-                        encodedStrings6[3] = ExceptionMessageDecoder.unpack("", (byte) 33, 69);
-                        encodedStrings6[4] = StringDecoderE.unmask("", (byte) 33, 67);
-                        encodedStrings6[5] = BootstrapErrorMessage.unpack("", (byte) 33, 69);
-                        encodedStrings6[6] = StringDecoder03.unmask("", (byte) 33, 67);
-                        encodedStrings6[7] = StringDecoder3.unscramble("", (byte) 33, 68);
-                        encodedStrings6[8] = StringDecoderE.unmask("", (byte) 33, 67);
-                        encodedStrings6[9] = StringDecoder5.decrypt("", (byte) 33, 66);
-                        encodedStrings6[10] = StringDecoder5.unmask("", (byte) 33, 67);
-                        encodedStrings6[11] = StringDecoderD.unscramble("", (byte) 33, 68);
-                        encodedStrings6[12] = StringDecoderA4.unmask("", (byte) 33, 67);
-                        encodedStrings6[13] = StringDecoderF.unmask("", (byte) 33, 67);
-                        encodedStrings6[14] = StringDecoder5.unscramble("", (byte) 33, 68);
+                        encodedStrings6[0] = StringDecoder7.A("", (byte) 33, 65);
+                        encodedStrings6[1] = StringDecoder7.B("", (byte) 33, 66);
+                        encodedStrings6[2] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[3] = StringDecoder7.E("", (byte) 33, 69);
+                        encodedStrings6[4] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[5] = StringDecoder7.E("", (byte) 33, 69);
+                        encodedStrings6[6] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[7] = StringDecoder7.D("", (byte) 33, 68);
+                        encodedStrings6[8] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[9] = StringDecoder7.B("", (byte) 33, 66);
+                        encodedStrings6[10] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[11] = StringDecoder7.D("", (byte) 33, 68);
+                        encodedStrings6[12] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[13] = StringDecoder7.C("", (byte) 33, 67);
+                        encodedStrings6[14] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings6[0] = KeyDecoder.unmask("", (byte) 33, 67);
+                        encodedStrings6[0] = StringDecoder7.C("", (byte) 33, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings6[0] = DescriptorDecryptor.unmask("", (byte) 33, 67);
+                        encodedStrings6[0] = StringDecoder7.C("", (byte) 33, 67);
                         break;
                     }
                 }

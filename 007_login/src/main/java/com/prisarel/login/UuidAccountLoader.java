@@ -409,9 +409,9 @@ public class UuidAccountLoader extends AbstractAccountLoader {
     // Binds to the static decoder method named "a" by reflection.
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UuidAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decodeB("", (byte) 109, 66), UuidAccountLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 109, 66), UuidAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.decodeC("", (byte) 109, 67) + name + DescriptorDecoder2.decodeC("", (byte) 109, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67) + name + StringDecoder7.C("", (byte) 109, 67) + type.toString(), e);
         }
     }
 
@@ -431,99 +431,99 @@ public class UuidAccountLoader extends AbstractAccountLoader {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderC2.decodeC("", (byte)31, 67);
-                        encryptedStrings[1] = DescriptorDecoder2.decodeB("", (byte)31, 66);
-                        encryptedStrings[2] = BootstrapErrorMessage.decodeA("", (byte)31, 65);
-                        encryptedStrings[3] = StringDecoder.decodeB("", (byte)31, 66);
-                        encryptedStrings[4] = StringDecoderA4.decodeE("", (byte)31, 69);
-                        encryptedStrings[5] = StringDecoder03.decodeA("", (byte)31, 65);
-                        encryptedStrings[6] = StringDecoderA.decodeA("", (byte)31, 65);
-                        encryptedStrings[7] = TextDecoder.decodeE("", (byte)31, 69);
-                        encryptedStrings[8] = MethodDescriptorDecoder2.decodeE("", (byte)31, 69);
-                        encryptedStrings[9] = StringDecoderB.decodeA("", (byte)31, 65);
-                        encryptedStrings[10] = DescriptorDecryptor.decodeE("", (byte)31, 69);
-                        encryptedStrings[11] = StringDecoderB3.decodeC("", (byte)31, 67);
-                        encryptedStrings[12] = DescriptorDecoder2.decodeD("", (byte)31, 68);
-                        encryptedStrings[13] = StringDecoderG2.decodeC("", (byte)31, 67);
-                        encryptedStrings[14] = StringDecoderF.decodeA("", (byte)31, 65);
-                        encryptedStrings[15] = StringDecoder.decodeF("", (byte)31, 70);
-                        encryptedStrings[16] = StringDecoder02.decodeE("", (byte)31, 69);
-                        encryptedStrings[17] = StringDecoderC.decodeC("", (byte)31, 67);
-                        encryptedStrings[18] = StringDecoder2.decodeB("", (byte)31, 66);
-                        encryptedStrings[19] = KeyDecoder.decodeB("", (byte)31, 66);
-                        encryptedStrings[20] = BootstrapErrorMessage.decodeC("", (byte)31, 67);
-                        encryptedStrings[21] = StringDecoderB.decodeE("", (byte)31, 69);
-                        encryptedStrings[22] = StringDecoder.decodeD("", (byte)31, 68);
-                        encryptedStrings[23] = StringDecoderB2.decodeD("", (byte)31, 68);
-                        encryptedStrings[24] = StringDecoderC2.decodeA("", (byte)31, 65);
-                        encryptedStrings[25] = StringDecoder5.decodeD("", (byte)31, 68);
-                        encryptedStrings[26] = DescriptorDecryptor.decodeC("", (byte)31, 67);
-                        encryptedStrings[27] = StringDecoder03.decodeA("", (byte)31, 65);
-                        encryptedStrings[28] = StringDecoder02.decodeE("", (byte)31, 69);
-                        encryptedStrings[29] = StringDecoderF.decodeB("", (byte)31, 66);
-                        encryptedStrings[30] = DescriptorDecoder2.decodeA("", (byte)31, 65);
-                        encryptedStrings[31] = StringDecoderA2.decodeC("", (byte)31, 67);
-                        encryptedStrings[32] = StringDecoderA.decodeD("", (byte)31, 68);
-                        encryptedStrings[33] = DescriptorDecoder2.decodeA("", (byte)31, 65);
-                        encryptedStrings[34] = StringDecoderG.decodeC("", (byte)31, 67);
-                        encryptedStrings[35] = StringDecoderC.decodeB("", (byte)31, 66);
-                        encryptedStrings[36] = StringDecoderA5.decodeE("", (byte)31, 69);
-                        encryptedStrings[37] = StringDecoderA.decodeA("", (byte)31, 65);
-                        encryptedStrings[38] = DescriptorDecryptor.decodeE("", (byte)31, 69);
-                        encryptedStrings[39] = DescriptorDecoder2.decodeB("", (byte)31, 66);
-                        encryptedStrings[40] = StringDecoder02.decodeC("", (byte)31, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[40] = StringDecoder7.C("", (byte)31, 67);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder02.decodeB("", (byte)31, 66);
-                        encryptedStrings[1] = StringDecoderF.decodeC("", (byte)31, 67);
-                        encryptedStrings[2] = StringDecoderC2.decodeD("", (byte)31, 68);
-                        encryptedStrings[3] = StringDecoderG.decodeD("", (byte)31, 68);
-                        encryptedStrings[4] = StringDecoderA5.decodeA("", (byte)31, 65);
-                        encryptedStrings[5] = StringDecoder2.decodeA("", (byte)31, 65);
-                        encryptedStrings[6] = StringDecoder02.decodeB("", (byte)31, 66);
-                        encryptedStrings[7] = StringDecoderA.decodeE("", (byte)31, 69);
-                        encryptedStrings[8] = StringDecoderA.decodeD("", (byte)31, 68);
-                        encryptedStrings[9] = StringDecoder3.decodeC("", (byte)31, 67);
-                        encryptedStrings[10] = StringDecoderA5.decodeF("", (byte)31, 70);
-                        encryptedStrings[11] = MethodDescriptorDecoder.decodeF("", (byte)31, 70);
-                        encryptedStrings[12] = TextDecoder.decodeC("", (byte)31, 67);
-                        encryptedStrings[13] = StringDecoderB3.decodeA("", (byte)31, 65);
-                        encryptedStrings[14] = StringDecoderB.decodeA("", (byte)31, 65);
-                        encryptedStrings[15] = StringDecoderA.decodeF("", (byte)31, 70);
-                        encryptedStrings[16] = StringDecoderG2.decodeF("", (byte)31, 70);
-                        encryptedStrings[17] = StringDecoderC2.decodeF("", (byte)31, 70);
-                        encryptedStrings[18] = StringDecoderC.decodeC("", (byte)31, 67);
-                        encryptedStrings[19] = StringDecoderG.decodeF("", (byte)31, 70);
-                        encryptedStrings[20] = BootstrapErrorMessage.decodeC("", (byte)31, 67);
-                        encryptedStrings[21] = DescriptorDecryptor.decodeC("", (byte)31, 67);
-                        encryptedStrings[22] = StringDecoderA.decodeA("", (byte)31, 65);
-                        encryptedStrings[23] = ByteStringDecoder.decodeA("", (byte)31, 65);
-                        encryptedStrings[24] = KeyDecoder.decodeD("", (byte)31, 68);
-                        encryptedStrings[25] = DescriptorDecoder2.decodeA("", (byte)31, 65);
-                        encryptedStrings[26] = StringDecoderB3.decodeE("", (byte)31, 69);
-                        encryptedStrings[27] = MethodDescriptorDecoder.decodeE("", (byte)31, 69);
-                        encryptedStrings[28] = MethodDescriptorDecoder2.decodeA("", (byte)31, 65);
-                        encryptedStrings[29] = StringDecoderG.decodeB("", (byte)31, 66);
-                        encryptedStrings[30] = StringDecoderB3.decodeF("", (byte)31, 70);
-                        encryptedStrings[31] = StringDecoderA.decodeD("", (byte)31, 68);
-                        encryptedStrings[32] = DescriptorDecoder2.decodeE("", (byte)31, 69);
-                        encryptedStrings[33] = TextDecoder.decodeB("", (byte)31, 66);
-                        encryptedStrings[34] = StringDecoderB2.decodeF("", (byte)31, 70);
-                        encryptedStrings[35] = StringDecoderG2.decodeD("", (byte)31, 68);
-                        encryptedStrings[36] = DescriptorDecoder.decodeC("", (byte)31, 67);
-                        encryptedStrings[37] = KeyDecoder.decodeB("", (byte)31, 66);
-                        encryptedStrings[38] = StringDecoderD.decodeD("", (byte)31, 68);
-                        encryptedStrings[39] = TextDecoder.decodeC("", (byte)31, 67);
-                        encryptedStrings[40] = StringDecoderA2.decodeC("", (byte)31, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte)31, 69);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[40] = StringDecoder7.C("", (byte)31, 67);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderE.decodeA("", (byte)31, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)31, 65);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = MethodDescriptorDecoder.decodeF("", (byte)31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)31, 70);
                         continue;
                     }
                 }
@@ -546,7 +546,7 @@ public class UuidAccountLoader extends AbstractAccountLoader {
                 sKF = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA5.decodeC("", (byte)38, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)38, 67));
             }
             byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);

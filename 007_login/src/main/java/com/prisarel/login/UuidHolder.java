@@ -57,18 +57,18 @@ public class UuidHolder {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC2.decode("\u053f\u052a\u050c\u050b\u0523\u053b\u0539\u0502\u0528\u051c\u052b\u0523\u0544\u0506\u0500\u0545\u054e\u0552\u054a\u0533\u054f\u050e\u0550\u053f\u0555\u0523\u0537\u0527\u052d\u0516\u0555\u053f\u0529\u053d\u054c\u053e\u054f\u0530\u0567\u0541\u0540\u0549\u0564\u052f", (byte) 11, 69);
-                        encodedStrings[1] = StringDecoder.decode("\u0521\u0538\u0512\u050c\u051e\u050f\u0524\u0531\u0519\u053f\u0516\u050f", (byte) 11, 70);
+                        encodedStrings[0] = StringDecoder7.E("\u053f\u052a\u050c\u050b\u0523\u053b\u0539\u0502\u0528\u051c\u052b\u0523\u0544\u0506\u0500\u0545\u054e\u0552\u054a\u0533\u054f\u050e\u0550\u053f\u0555\u0523\u0537\u0527\u052d\u0516\u0555\u053f\u0529\u053d\u054c\u053e\u054f\u0530\u0567\u0541\u0540\u0549\u0564\u052f", (byte) 11, 69);
+                        encodedStrings[1] = StringDecoder7.F("\u0521\u0538\u0512\u050c\u051e\u050f\u0524\u0531\u0519\u053f\u0516\u050f", (byte) 11, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC.decode("\u044e\u0439\u041b\u041a\u0432\u044a\u0448\u0411\u0437\u042b\u043a\u0432\u0453\u0415\u040f\u0454\u045d\u0461\u0459\u0442\u045e\u041d\u045f\u044e\u0464\u0432\u0446\u0436\u043c\u0425\u0464\u044e\u045c\u042c\u0466\u0464\u0440\u044c\u0431\u0457\u046b\u0447\u0449\u043e", (byte) 11, 67);
-                        encodedStrings[1] = StringDecoderA4.decode("\u044e\u043d\u0403\u0424\u042d\u044d\u044a\u0432\u0428\u0452\u0410\u041e", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u044e\u0439\u041b\u041a\u0432\u044a\u0448\u0411\u0437\u042b\u043a\u0432\u0453\u0415\u040f\u0454\u045d\u0461\u0459\u0442\u045e\u041d\u045f\u044e\u0464\u0432\u0446\u0436\u043c\u0425\u0464\u044e\u045c\u042c\u0466\u0464\u0440\u044c\u0431\u0457\u046b\u0447\u0449\u043e", (byte) 11, 67);
+                        encodedStrings[1] = StringDecoder7.C("\u044e\u043d\u0403\u0424\u042d\u044d\u044a\u0432\u0428\u0452\u0410\u041e", (byte) 11, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecryptor.decode("\u0421\u041d\u042c\u041d\u042c\u044a\u042d\u0437\u044a\u0429\u0454\u0411\u043b\u045b\u0418\u041a\u0457\u0460\u043b\u0431\u042c\u0462\u0431\u0461\u042f\u0463\u0459\u0426\u045a\u0463\u0423\u0465", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0421\u041d\u042c\u041d\u042c\u044a\u042d\u0437\u044a\u0429\u0454\u0411\u043b\u045b\u0418\u041a\u0457\u0460\u043b\u0431\u042c\u0462\u0431\u0461\u042f\u0463\u0459\u0426\u045a\u0463\u0423\u0465", (byte) 11, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder.decodeAlternate("\u042a\u040b\u040b\u043a\u0428\u0430\u0411\u0413\u0411\u0423\u0453\u0427\u0430\u0436\u0413\u042d\u0438\u043a\u0434\u0419\u045c\u0464\u0459\u043e\u0465\u0456\u0454\u044a\u042a\u0439\u043c\u0456", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u042a\u040b\u040b\u043a\u0428\u0430\u0411\u0413\u0411\u0423\u0453\u0427\u0430\u0436\u0413\u042d\u0438\u043a\u0434\u0419\u045c\u0464\u0459\u043e\u0465\u0456\u0454\u044a\u042a\u0439\u043c\u0456", (byte) 11, 68);
                         break;
                     default:
                         break;
@@ -114,9 +114,9 @@ public class UuidHolder {
     @SuppressWarnings("unused")
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(UuidHolder.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.decode("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d", (byte) 24, 67), UuidHolder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(UuidHolder.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d", (byte) 24, 67), UuidHolder.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u0487\u0461\u0455\u0488\u0457\u048a\u048c\u0482\u047f\u0491\u0493\u0466\u046c\u0485\u047f\u0109", (byte) 24, 66) + name + BootstrapMessageDecoder.decodeAlternate("\u0437", (byte) 24, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u0487\u0461\u0455\u0488\u0457\u048a\u048c\u0482\u047f\u0491\u0493\u0466\u046c\u0485\u047f\u0109", (byte) 24, 66) + name + StringDecoder7.D("\u0437", (byte) 24, 68) + type.toString(), exception);
         }
     }
 
@@ -131,7 +131,7 @@ public class UuidHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5','P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decodeMessage("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0499\u0473\u0467\u049a\u0469\u049c\u049e\u0494\u0491\u04a3\u04a5\u0478\u047e\u0497\u0491", (byte) 33, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0499\u0473\u0467\u049a\u0469\u049c\u049e\u0494\u0491\u04a3\u04a5\u0478\u047e\u0497\u0491", (byte) 33, 66));
             }
             byte[] data = new byte[8];
             data[0] = (byte) (key >>> 56);

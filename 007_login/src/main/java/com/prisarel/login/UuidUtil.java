@@ -99,29 +99,29 @@ public class UuidUtil {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = LiteralDecoder.decodeA("", (byte) 62, 65);
-                        encryptedStrings[1] = TextDecoder.decodeC("", (byte) 62, 67);
-                        encryptedStrings[2] = EncodedText.decodeF("", (byte) 62, 70);
-                        encryptedStrings[3] = ErrorMessages.decodeF("", (byte) 62, 70);
-                        encryptedStrings[4] = ErrorMessages.decodeF("", (byte) 62, 70);
-                        encryptedStrings[5] = StringTable.decodeD("", (byte) 62, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherText.decodeF("", (byte) 62, 70);
-                        encryptedStrings[1] = StringTable.decodeE("", (byte) 62, 69);
-                        encryptedStrings[2] = MessageDecoderG.decodeF("", (byte) 62, 70);
-                        encryptedStrings[3] = HiddenStrings.decodeE("", (byte) 62, 69);
-                        encryptedStrings[4] = EncodedText.decodeA("", (byte) 62, 65);
-                        encryptedStrings[5] = MessageDecoderL.decodeC("", (byte) 62, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 62, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringTable.decodeB("", (byte) 62, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorMessages.decodeB("", (byte) 62, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     }
                     default:
@@ -155,12 +155,12 @@ public class UuidUtil {
         try {
             MutableCallSite cs = new MutableCallSite(lookup.findStatic(UuidUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeF("", (byte)72, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)72, 70),
                             UuidUtil.class.getClassLoader())).asType(type));
             return cs;
         }
         catch (Exception e) {
-            throw new RuntimeException(MessageDecoderL.decodeA("", (byte)72, 65) + name + MessageDecoderG.decodeB("", (byte)72, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)72, 65) + name + StringDecoder7.B("", (byte)72, 66) + type.toString(), e);
         }
     }
 
@@ -177,7 +177,7 @@ public class UuidUtil {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decodeC("", (byte)96, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)96, 67));
             }
             byte[] keyBytes = new byte[] {
                     (byte) (key >>> 56),

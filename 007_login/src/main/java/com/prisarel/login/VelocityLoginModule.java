@@ -106,35 +106,35 @@ public class VelocityLoginModule extends AbstractLoginModule {
 
                 switch (phase) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecryptor.unmask("", (byte) 115, 69);
-                        encryptedStrings[1] = StringDecoderA.decipher("", (byte) 115, 67);
-                        encryptedStrings[2] = StringDecoderA2.decipher("", (byte) 115, 67);
-                        encryptedStrings[3] = DescriptorDecoder.unmask("", (byte) 115, 69);
-                        encryptedStrings[4] = KeyDecoder.reveal("", (byte) 115, 70);
-                        encryptedStrings[5] = StringDecoder5.unmask("", (byte) 115, 69);
-                        encryptedStrings[6] = StringDecoderG.decipher("", (byte) 115, 67);
-                        encryptedStrings[7] = BootstrapErrorMessage.reveal("", (byte) 115, 70);
-                        encryptedStrings[8] = StringDecoderB.decrypt("", (byte) 115, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 115, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 115, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 115, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 115, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 115, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 115, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.reveal("", (byte) 115, 70);
-                        encryptedStrings[1] = StringDecoder3.decipher("", (byte) 115, 67);
-                        encryptedStrings[2] = StringDecoderA3.decode("", (byte) 115, 65);
-                        encryptedStrings[3] = StringDecoderG2.decrypt("", (byte) 115, 66);
-                        encryptedStrings[4] = StringDecoder3.unmask("", (byte) 115, 69);
-                        encryptedStrings[5] = StringDecoderC2.unscramble("", (byte) 115, 68);
-                        encryptedStrings[6] = StringDecoderA5.unscramble("", (byte) 115, 68);
-                        encryptedStrings[7] = StringDecoder3.decrypt("", (byte) 115, 66);
-                        encryptedStrings[8] = StringDecoderC2.decipher("", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 115, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 115, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 115, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 115, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 115, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 115, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 115, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 115, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decrypt("", (byte) 115, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 115, 66);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.reveal("", (byte) 115, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                 }
             }
@@ -157,7 +157,7 @@ public class VelocityLoginModule extends AbstractLoginModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA4.decipher("", (byte) 107, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67));
             }
 
 
@@ -258,11 +258,11 @@ public class VelocityLoginModule extends AbstractLoginModule {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityLoginModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.decipher("", (byte) 100, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 100, 67),
                             VelocityLoginModule.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.decipher("", (byte) 100, 67) + name
-                    + StringDecoder.decrypt("", (byte) 100, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67) + name
+                    + StringDecoder7.B("", (byte) 100, 66) + type.toString(), e);
         }
     }
 

@@ -144,21 +144,21 @@ public class VelocityProxyAdapter implements CommandRegistry {
             for (int index = 0; index < max; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB3.decode(
+                        encodedStrings[0] = StringDecoder7.D(
                             "",
                             (byte) 102, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder3.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                             (byte) 102, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderE.decode(
+                        encodedStrings[0] = StringDecoder7.B(
                             "",
                             (byte) 102, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB3.decrypt(
+                        encodedStrings[0] = StringDecoder7.E(
                             "",
                             (byte) 102, 69);
                         break;
@@ -184,7 +184,7 @@ public class VelocityProxyAdapter implements CommandRegistry {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch(Exception exc) {
-                throw new RuntimeException(StringDecoder03.decode(
+                throw new RuntimeException(StringDecoder7.A(
                     "",
                     (byte) 7, 65));
             }
@@ -206,13 +206,13 @@ public class VelocityProxyAdapter implements CommandRegistry {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityProxyAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStringDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 104, 69),
                     VelocityProxyAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.decrypt("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 104, 67) + name
-                    + ErrorTextDecoder.decode("", (byte) 104, 65) + type.toString(),
+                    + StringDecoder7.A("", (byte) 104, 65) + type.toString(),
                     e);
         }
     }

@@ -119,7 +119,7 @@ public class WorldLocation implements Location {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        ErrorMessages.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015C\u0165\u0170\u015F\u012C\u016A\u016E\u0167\u016A\u0170\u0132\u04B7\u04B9\u04BA\u04A2\u04BE\u04B1\u04D0\u04BF\u04AC\u04A8",
+                        StringDecoder7.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015C\u0165\u0170\u015F\u012C\u016A\u016E\u0167\u016A\u0170\u0132\u04B7\u04B9\u04BA\u04A2\u04BE\u04B1\u04D0\u04BF\u04AC\u04A8",
                                 (byte) 58, 'A'));
             }
             byte[] keyBytes = new byte[8];
@@ -167,35 +167,35 @@ public class WorldLocation implements Location {
                     // The loop runs only with i = 0, so this case fills all seven entries that a()
                     // decrypts.
                     case 0:
-                        encodedStrings[0] = StringTableDecoder.F("\u058F\u056A\u058C\u0596\u0598\u0575\u0558\u0568\u057A\u0593\u0555\u0555\u0575\u0582\u0590\u055B\u0594\u0577\u055E\u0572\u057A\u05A6\u0561\u0565\u059B\u05A6\u05AB\u057E\u05A4\u056D\u05B2\u058B",
+                        encodedStrings[0] = StringDecoder7.F("\u058F\u056A\u058C\u0596\u0598\u0575\u0558\u0568\u057A\u0593\u0555\u0555\u0575\u0582\u0590\u055B\u0594\u0577\u055E\u0572\u057A\u05A6\u0561\u0565\u059B\u05A6\u05AB\u057E\u05A4\u056D\u05B2\u058B",
                                 (byte) 95, 'F');
-                        encodedStrings[1] = DescriptorDecoder2.F("\u0563\u0593\u0595\u0561\u0557\u0582\u0555\u0598\u056D\u059A\u0590\u0563", (byte) 95, 'F');
-                        encodedStrings[2] = ExceptionMessageDecoder2.B("\u018C\u01B6\u0176\u01A2\u01A4\u0194\u01B4\u019A\u01B8\u019C\u0188\u0185", (byte) 95, 'B');
-                        encodedStrings[3] = DescriptorDecoder.C("\u0524\u052B\u0504\u0516\u0505\u0524\u0544\u0528\u0545\u0528\u0531\u051A", (byte) 95, 'C');
-                        encodedStrings[4] = MessageDecoderB.D("\u051D\u054D\u0529\u0504\u0543\u051D\u052C\u0541\u0525\u053F\u0521\u051A", (byte) 95, 'D');
+                        encodedStrings[1] = StringDecoder7.F("\u0563\u0593\u0595\u0561\u0557\u0582\u0555\u0598\u056D\u059A\u0590\u0563", (byte) 95, 'F');
+                        encodedStrings[2] = StringDecoder7.B("\u018C\u01B6\u0176\u01A2\u01A4\u0194\u01B4\u019A\u01B8\u019C\u0188\u0185", (byte) 95, 'B');
+                        encodedStrings[3] = StringDecoder7.C("\u0524\u052B\u0504\u0516\u0505\u0524\u0544\u0528\u0545\u0528\u0531\u051A", (byte) 95, 'C');
+                        encodedStrings[4] = StringDecoder7.D("\u051D\u054D\u0529\u0504\u0543\u051D\u052C\u0541\u0525\u053F\u0521\u051A", (byte) 95, 'D');
                         encodedStrings[5] =
-                                EventNames.C("\u0513\u0544\u050B\u0506\u0537\u0539\u0529\u052A\u0530\u0514\u0507\u0531\u0534\u0554\u0546\u054E\u0512\u0536\u051D\u055C\u0549\u0528\u0525\u0526",
+                                StringDecoder7.C("\u0513\u0544\u050B\u0506\u0537\u0539\u0529\u052A\u0530\u0514\u0507\u0531\u0534\u0554\u0546\u054E\u0512\u0536\u051D\u055C\u0549\u0528\u0525\u0526",
                                         (byte) 95, 'C');
-                        encodedStrings[6] = DescriptorDecoder.D("\u051B\u0536\u054C\u0520\u0507\u053E\u0528\u0550\u0533\u0552\u0531\u051A", (byte) 95, 'D');
+                        encodedStrings[6] = StringDecoder7.D("\u051B\u0536\u054C\u0520\u0507\u053E\u0528\u0550\u0533\u0552\u0531\u051A", (byte) 95, 'D');
                         break;
                     case 1:
-                        encodedStrings[0] = CommandNames.E("\u058F\u056A\u058C\u0596\u0598\u0575\u0558\u0568\u057A\u0593\u0555\u0555\u0575\u0582\u0590\u055B\u0594\u0577\u055E\u0572\u057A\u059E\u057B\u0587\u057A\u0585\u059C\u058D\u0589\u059B\u059D\u05B3\u058E\u0572\u0584\u05AF\u05B2\u0577\u0591\u0578\u0590\u0595\u05BC\u0583",
+                        encodedStrings[0] = StringDecoder7.E("\u058F\u056A\u058C\u0596\u0598\u0575\u0558\u0568\u057A\u0593\u0555\u0555\u0575\u0582\u0590\u055B\u0594\u0577\u055E\u0572\u057A\u059E\u057B\u0587\u057A\u0585\u059C\u058D\u0589\u059B\u059D\u05B3\u058E\u0572\u0584\u05AF\u05B2\u0577\u0591\u0578\u0590\u0595\u05BC\u0583",
                                 (byte) 95, 'E');
-                        encodedStrings[1] = DbStrings.B("\u016C\u0194\u016F\u0197\u0178\u01BC\u0184\u01AD\u0174\u017A\u01A0\u0185", (byte) 95, 'B');
-                        encodedStrings[2] = MessageDecoderL.C("\u0549\u0502\u0516\u050E\u0505\u0527\u0511\u0521\u050B\u0523\u0535\u051A", (byte) 95, 'C');
-                        encodedStrings[3] = DescriptorStrings.A("\u0190\u01B5\u01AB\u01B9\u0171\u0189\u01B6\u01AC\u019C\u01B3\u01AE\u0185", (byte) 95, 'A');
-                        encodedStrings[4] = MessageDecoderOne.E("\u056C\u0562\u0565\u0565\u0572\u0566\u0590\u0578\u0553\u057B\u0587\u0599\u056F\u055E\u058A\u059F\u058F\u057D\u0570\u05A0\u0579\u0597\u056E\u056F",
+                        encodedStrings[1] = StringDecoder7.B("\u016C\u0194\u016F\u0197\u0178\u01BC\u0184\u01AD\u0174\u017A\u01A0\u0185", (byte) 95, 'B');
+                        encodedStrings[2] = StringDecoder7.C("\u0549\u0502\u0516\u050E\u0505\u0527\u0511\u0521\u050B\u0523\u0535\u051A", (byte) 95, 'C');
+                        encodedStrings[3] = StringDecoder7.A("\u0190\u01B5\u01AB\u01B9\u0171\u0189\u01B6\u01AC\u019C\u01B3\u01AE\u0185", (byte) 95, 'A');
+                        encodedStrings[4] = StringDecoder7.E("\u056C\u0562\u0565\u0565\u0572\u0566\u0590\u0578\u0553\u057B\u0587\u0599\u056F\u055E\u058A\u059F\u058F\u057D\u0570\u05A0\u0579\u0597\u056E\u056F",
                                 (byte) 95, 'E');
                         encodedStrings[5] =
-                                ExceptionMessageDecoder.B("\u017E\u01AF\u0176\u0171\u01A2\u01A4\u0194\u0195\u019B\u017F\u0180\u01BC\u019F\u01B4\u019B\u01C3\u01A2\u01BC\u01B5\u0197\u0181\u01C9\u0190\u0191",
+                                StringDecoder7.B("\u017E\u01AF\u0176\u0171\u01A2\u01A4\u0194\u0195\u019B\u017F\u0180\u01BC\u019F\u01B4\u019B\u01C3\u01A2\u01BC\u01B5\u0197\u0181\u01C9\u0190\u0191",
                                         (byte) 95, 'B');
-                        encodedStrings[6] = CommandNames.A("\u0181\u016D\u01B8\u0185\u01B1\u0178\u01B8\u017B\u01A9\u019D\u0190\u0185", (byte) 95, 'A');
+                        encodedStrings[6] = StringDecoder7.A("\u0181\u016D\u01B8\u0185\u01B1\u0178\u01B8\u017B\u01A9\u019D\u0190\u0185", (byte) 95, 'A');
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessageDecoder.D("\u04FD\u053E\u053C\u051B\u054B\u054B\u053E\u0544\u052A\u054B\u051D\u051A", (byte) 95, 'D');
+                        encodedStrings[0] = StringDecoder7.D("\u04FD\u053E\u053C\u051B\u054B\u054B\u053E\u0544\u052A\u054B\u051D\u051A", (byte) 95, 'D');
                         break;
                     case 4:
-                        encodedStrings[0] = HandleNameDecoder.F("\u0573\u056C\u056B\u0591\u0555\u056B\u0575\u0572\u0570\u058A\u0576\u055B\u055B\u0559\u058A\u0598\u055E\u0570\u0570\u05A8\u0592\u05A7\u056E\u056F",
+                        encodedStrings[0] = StringDecoder7.F("\u0573\u056C\u056B\u0591\u0555\u056B\u0575\u0572\u0570\u058A\u0576\u055B\u055B\u0559\u058A\u0598\u055E\u0570\u0570\u05A8\u0592\u05A7\u056E\u056F",
                                 (byte) 95, 'F');
                         break;
                 }
@@ -222,13 +222,13 @@ public class WorldLocation implements Location {
             return new MutableCallSite(caller.findStatic(
                     WorldLocation.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigKeys.E(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E(
                             "\u0501\u0523\u0525\u0505\u0529\u0548\u0540\u0556\u0542\u0511\u054F\u0545\u0553\u054D\u0516\u053B\u055D\u055C\u0554\u055A\u0554\u0529",
                             (byte) 29, 69), WorldLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderB.C(
+            throw new RuntimeException(StringDecoder7.C(
                     "\u046F\u047C\u047B\u043E\u047E\u047A\u0475\u047E\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044B\u07D0\u07D2\u07D3\u07BB\u07D7\u07CA\u07E9\u07D8\u07C5\u07C1\u0461",
-                    (byte) 29, 'C') + name + StringDecoderB.C("\u0446", (byte) 29, 'C') + type.toString(), e);
+                    (byte) 29, 'C') + name + StringDecoder7.C("\u0446", (byte) 29, 'C') + type.toString(), e);
         }
     }
 

@@ -151,24 +151,24 @@ public class YamlConfigs {
                 for (int i = 0; i < 1; i++) {
                     switch (i) {
                         case 0:
-                            encryptedStrings[0] = StringDecoderB.decode("", (byte) 0x14, 70);
-                            encryptedStrings[1] = MessageDecoderG.decode("", (byte) 0x14, 70);
-                            encryptedStrings[2] = DecoderB.decrypt("", (byte) 0x14, 67);
-                            encryptedStrings[3] = HandleNameDecoder.unmask("", (byte) 0x14, 66);
-                            encryptedStrings[4] = MessageDecoderH.decode("", (byte) 0x14, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 0x14, 70);
+                            encryptedStrings[1] = StringDecoder7.F("", (byte) 0x14, 70);
+                            encryptedStrings[2] = StringDecoder7.C("", (byte) 0x14, 67);
+                            encryptedStrings[3] = StringDecoder7.B("", (byte) 0x14, 66);
+                            encryptedStrings[4] = StringDecoder7.F("", (byte) 0x14, 70);
                             break;
                         case 1:
-                            encryptedStrings[0] = EventNames.unscramble("", (byte) 0x14, 68);
-                            encryptedStrings[1] = ConfigKeys.reveal("", (byte) 0x14, 65);
-                            encryptedStrings[2] = MessageStrings.decode("", (byte) 0x14, 70);
-                            encryptedStrings[3] = AccountTexts.decode("", (byte) 0x14, 70);
-                            encryptedStrings[4] = ErrorMessages.unmask("", (byte) 0x14, 66);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 0x14, 68);
+                            encryptedStrings[1] = StringDecoder7.A("", (byte) 0x14, 65);
+                            encryptedStrings[2] = StringDecoder7.F("", (byte) 0x14, 70);
+                            encryptedStrings[3] = StringDecoder7.F("", (byte) 0x14, 70);
+                            encryptedStrings[4] = StringDecoder7.B("", (byte) 0x14, 66);
                             break;
                         case 2:
-                            encryptedStrings[0] = MessageDecoderG.unscramble("", (byte) 0x14, 68);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 0x14, 68);
                             break;
                         case 4:
-                            encryptedStrings[0] = DescriptorStrings.reveal("", (byte) 0x14, 65);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 0x14, 65);
                             break;
                         default:
                             break;
@@ -207,10 +207,10 @@ public class YamlConfigs {
     private static Object bootstrapMutableSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             final Class<?> site = YamlConfigs.class;
-            return new MutableCallSite(lookup.findStatic(site, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 0x1A, 70), site.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(site, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x1A, 70), site.getClassLoader())).asType(type));
         }
         catch (final Exception e) {
-            throw new RuntimeException(DbStrings.decode("", (byte) 0x1A, 70) + name + ModStrings.decrypt("", (byte) 0x1A, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x1A, 70) + name + StringDecoder7.C("", (byte) 0x1A, 67) + type.toString(), e);
         }
     }
 
@@ -225,7 +225,7 @@ public class YamlConfigs {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (final Exception ignored) {
-                throw new RuntimeException(CipherStrings.unmask("", (byte) 0x62, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x62, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -82,9 +82,9 @@ public class ZipAndStringUtils {
     // Bootstrap for the call sites below: links each one to the string decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ZipAndStringUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.decryptA("", (byte) 44, 65), ZipAndStringUtils.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ZipAndStringUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 44, 65), ZipAndStringUtils.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ClassNameDecoder.decryptC("", (byte) 44, 67) + name + CommandNames.decryptB("", (byte) 44, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 44, 67) + name + StringDecoder7.B("", (byte) 44, 66) + type.toString(), exception);
         }
     }
 
@@ -133,7 +133,7 @@ public class ZipAndStringUtils {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ExceptionMessageDecoder.decryptF("", (byte) 36, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 36, 70));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte)(k >>> 56);
@@ -165,23 +165,23 @@ public class ZipAndStringUtils {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encodedStrings[0] = ConfigKeys.decryptD("", (byte) 45, 68);
-                        encodedStrings[1] = ClassNameDecoder.decryptF("", (byte) 45, 70);
-                        encodedStrings[2] = DescriptorParser.decryptA("", (byte) 45, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MessageDecoderB.decryptF("", (byte) 45, 70);
-                        encodedStrings[1] = MessageDecoderB.decryptA("", (byte) 45, 65);
-                        encodedStrings[2] = DecoderB.decryptB("", (byte) 45, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 45, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CommandNames.decryptF("", (byte) 45, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ConfigKeys.decryptA("", (byte) 45, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     }
                     default: {

@@ -174,22 +174,22 @@ public class PlayerSession implements DatabaseSettings {
                 switch (decodeState) {
 
                 case 0:
-                    encodedStrings[0] = DescriptorDecoder2.decode("\u0574\u0594\u0581\u057f\u056c\u0562\u056e\u0558\u0596\u0596\u0597\u0562", (byte) 94, 69);
-                    encodedStrings[1] = BootstrapErrorMessage.decode("\u056e\u0580\u0555\u056e\u0550\u0555\u058f\u0551\u0569\u054e\u0569\u0562", (byte) 94, 69);
-                    encodedStrings[2] = StringDecoder3.decode("\u0187\u0170\u018f\u0182\u0171\u0190\u0193\u0186\u018a\u01af\u01bd\u0187\u017e\u019e\u0194\u0199\u01af\u01bb\u01a5\u01b8\u01b5\u019a\u01b4\u01a6\u01a5\u019d\u01b8\u0186\u01bc\u01ba\u019e\u01c6", (byte) 94, 66);
+                    encodedStrings[0] = StringDecoder7.E("\u0574\u0594\u0581\u057f\u056c\u0562\u056e\u0558\u0596\u0596\u0597\u0562", (byte) 94, 69);
+                    encodedStrings[1] = StringDecoder7.E("\u056e\u0580\u0555\u056e\u0550\u0555\u058f\u0551\u0569\u054e\u0569\u0562", (byte) 94, 69);
+                    encodedStrings[2] = StringDecoder7.B("\u0187\u0170\u018f\u0182\u0171\u0190\u0193\u0186\u018a\u01af\u01bd\u0187\u017e\u019e\u0194\u0199\u01af\u01bb\u01a5\u01b8\u01b5\u019a\u01b4\u01a6\u01a5\u019d\u01b8\u0186\u01bc\u01ba\u019e\u01c6", (byte) 94, 66);
                     break spectator;
                 case 1:
-                    encodedStrings[0] = StringDecoder2.decode("\u01a9\u016e\u016f\u0174\u01b7\u0194\u01b4\u016d\u0177\u01b9\u01a7\u0188\u017c\u018d\u018d\u01bc\u017d\u01bd\u0192\u0186\u0190\u01b7\u018e\u018f", (byte) 94, 66);
-                    encodedStrings[1] = StringDecoderC.decode("\u017f\u0172\u01a3\u0188\u0195\u0183\u0179\u01a5\u017c\u018c\u01be\u0198\u01af\u01a2\u01a0\u01b4\u0182\u01bc\u017e\u01b6\u0194\u0191\u018e\u018f", (byte) 94, 66);
-                    encodedStrings[2] = StringDecoderD.decode("\u051b\u0504\u0523\u0516\u0505\u0524\u0527\u051a\u051e\u0543\u0551\u051b\u0512\u0532\u0528\u052d\u0543\u054f\u0539\u054c\u0549\u0534\u055d\u054e\u054e\u051b\u053c\u0541\u052f\u053f\u0537\u0548\u051a\u055b\u056a\u0528\u0560\u055b\u0546\u055e\u053c\u0549\u0542\u0537", (byte) 94, 68);
+                    encodedStrings[0] = StringDecoder7.B("\u01a9\u016e\u016f\u0174\u01b7\u0194\u01b4\u016d\u0177\u01b9\u01a7\u0188\u017c\u018d\u018d\u01bc\u017d\u01bd\u0192\u0186\u0190\u01b7\u018e\u018f", (byte) 94, 66);
+                    encodedStrings[1] = StringDecoder7.B("\u017f\u0172\u01a3\u0188\u0195\u0183\u0179\u01a5\u017c\u018c\u01be\u0198\u01af\u01a2\u01a0\u01b4\u0182\u01bc\u017e\u01b6\u0194\u0191\u018e\u018f", (byte) 94, 66);
+                    encodedStrings[2] = StringDecoder7.D("\u051b\u0504\u0523\u0516\u0505\u0524\u0527\u051a\u051e\u0543\u0551\u051b\u0512\u0532\u0528\u052d\u0543\u054f\u0539\u054c\u0549\u0534\u055d\u054e\u054e\u051b\u053c\u0541\u052f\u053f\u0537\u0548\u051a\u055b\u056a\u0528\u0560\u055b\u0546\u055e\u053c\u0549\u0542\u0537", (byte) 94, 68);
                     break spectator;
 
                 case 2:
-                    encodedStrings[0] = StringDecoderC.decrypt("\u0583\u058b\u058f\u056d\u0581\u0576\u0561\u0555\u0583\u058c\u058a\u059e\u0579\u0559\u057e\u057b\u059c\u056e\u057e\u0583\u05a5\u0596\u056d\u056e", (byte) 94, 70);
+                    encodedStrings[0] = StringDecoder7.F("\u0583\u058b\u058f\u056d\u0581\u0576\u0561\u0555\u0583\u058c\u058a\u059e\u0579\u0559\u057e\u057b\u059c\u056e\u057e\u0583\u05a5\u0596\u056d\u056e", (byte) 94, 70);
                     break spectator;
 
                 case 4:
-                    encodedStrings[0] = StringDecoderG.decode("\u055b\u0564\u055e\u0552\u0587\u0579\u058c\u0552\u0594\u059b\u055c\u0562", (byte) 94, 70);
+                    encodedStrings[0] = StringDecoder7.F("\u055b\u0564\u055e\u0552\u0587\u0579\u058c\u0552\u0594\u059b\u055c\u0562", (byte) 94, 70);
                     break spectator;
 
                 default:
@@ -218,7 +218,7 @@ public class PlayerSession implements DatabaseSettings {
                     new byte[]{ (byte) (45 + 23), (byte) (15 + 54), (byte) (46 + 37), (byte) (13 + 34), (byte) (6 + 61), (byte) (33 + 33), (byte) (35 + 32), (byte) (36 + 11), (byte) (5 + 75), (byte) (62 + 13), 67, (byte) (33 + 50), (byte) (34 + 19), (byte) (12 + 68), 97, (byte) (13 + 87), (byte) (10 + 90), (byte) (4 + 101), (byte) (65 + 45), (byte) (94 + 9) }, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u04bb\u04cf\u04c6\u04c7\u04c6\u04d2\u048e\u0800\u081a\u0818\u0819\u0823\u080d\u0820\u082f\u0808\u07fd\u082a", (byte) 49, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u04bb\u04cf\u04c6\u04c7\u04c6\u04d2\u048e\u0800\u081a\u0818\u0819\u0823\u080d\u0820\u082f\u0808\u07fd\u082a", (byte) 49, 67));
             }
 
             // convert a long key to 8 bytes
@@ -302,9 +302,9 @@ public class PlayerSession implements DatabaseSettings {
 
     private static Object c(MethodHandles.Lookup lookup, String hiddenName, MethodType deferredType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyDecoder.decode("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 65), PlayerSession.class.getClassLoader())).asType(deferredType));
+            return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 65), PlayerSession.class.getClassLoader())).asType(deferredType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u0573\u0587\u057e\u057f\u057e\u058a\u0546\u08b8\u08d2\u08d0\u08d1\u08db\u08c5\u08d8\u08e7\u08c0\u08b5\u08e2\u055d", (byte) 68, 69) + hiddenName + StringDecoderE.decode("\u053a", (byte) 68, 69) + deferredType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u0573\u0587\u057e\u057f\u057e\u058a\u0546\u08b8\u08d2\u08d0\u08d1\u08db\u08c5\u08d8\u08e7\u08c0\u08b5\u08e2\u055d", (byte) 68, 69) + hiddenName + StringDecoder7.E("\u053a", (byte) 68, 69) + deferredType.toString(), e);
         }
     }
 

@@ -209,34 +209,34 @@ public class nLoginBukkit extends NLoginPluginBase
             for (int i = 0; i < loopCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.decrypt("", (byte) 110, 66);
-                        encryptedStrings[1] = DescriptorDecoder.unscramble("", (byte) 110, 69);
-                        encryptedStrings[2] = EventNames.decode("", (byte) 110, 67);
-                        encryptedStrings[3] = MessageDecoderB.decode("", (byte) 110, 67);
-                        encryptedStrings[4] = ErrorMessageDecoder.unscramble("", (byte) 110, 69);
-                        encryptedStrings[5] = DbStrings.decode("", (byte) 110, 67);
-                        encryptedStrings[6] = MessageDecoderH.restore("", (byte) 110, 70);
-                        encryptedStrings[7] = DescriptorParser.unmask("", (byte) 110, 68);
-                        encryptedStrings[8] = MessageDecoderE.restore("", (byte) 110, 70);
-                        encryptedStrings[9] = ConfigKeys.decode("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.unmask("", (byte) 110, 68);
-                        encryptedStrings[1] = DescriptorParser.restore("", (byte) 110, 70);
-                        encryptedStrings[2] = MessageDecoderH.unscramble("", (byte) 110, 69);
-                        encryptedStrings[3] = CaptchaTexts.decode("", (byte) 110, 67);
-                        encryptedStrings[4] = ClassNameDecoder.decipher("", (byte) 110, 65);
-                        encryptedStrings[5] = CipherStrings.decipher("", (byte) 110, 65);
-                        encryptedStrings[6] = DecoderB.decode("", (byte) 110, 67);
-                        encryptedStrings[7] = CipherStrings.decrypt("", (byte) 110, 66);
-                        encryptedStrings[8] = DecoderB.decode("", (byte) 110, 67);
-                        encryptedStrings[9] = HandleNameDecoder.unmask("", (byte) 110, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoderG.decode("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassNameDecoder.unmask("", (byte) 110, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     default:
                         break;
@@ -262,7 +262,7 @@ public class nLoginBukkit extends NLoginPluginBase
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChatTexts.decode("", (byte) 10, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 10, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -290,10 +290,10 @@ public class nLoginBukkit extends NLoginPluginBase
     private static Object createStringSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupErrorMessageDecoder.restore("", (byte) 26, 70), nLoginBukkit.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 26, 70), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderE.restore("", (byte) 26, 70) + name
-                    + ExceptionMessageDecoder.decode("", (byte) 26, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name
+                    + StringDecoder7.C("", (byte) 26, 67) + type.toString(), e);
         }
     }
 

@@ -105,11 +105,11 @@ public class LoginMainQueueTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder03.decodeE("", (byte) 56, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 56, 69),
                             LoginMainQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA5.decodeB("", (byte) 56, 66) + name
-                    + StringDecoderC2.decodeC("", (byte) 56, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 56, 66) + name
+                    + StringDecoder7.C("", (byte) 56, 67) + type.toString(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class LoginMainQueueTask implements Runnable {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder03.decodeE("", (byte) 12, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (keyBits >>> 56);
@@ -422,40 +422,40 @@ public class LoginMainQueueTask implements Runnable {
             for (int j = 0, rounds = 1; j < rounds; ++j) {
                 switch (j) {
                     case 0:
-                        flagOne[0] = TextDecoder.decodeB("", (byte) 106, 66);
-                        flagOne[1] = StringDecoder.decodeC("", (byte) 106, 67);
-                        flagOne[2] = StringDecoder5.decodeA("", (byte) 106, 65);
-                        flagOne[3] = DescriptorDecoder.decodeC("", (byte) 106, 67);
-                        flagOne[4] = StringDecoder.decodeC("", (byte) 106, 67);
-                        flagOne[5] = StringDecoderC2.decodeE("", (byte) 106, 69);
-                        flagOne[6] = DescriptorDecoder.decodeB("", (byte) 106, 66);
-                        flagOne[7] = StringDecoderC.decodeA("", (byte) 106, 65);
-                        flagOne[8] = MethodDescriptorDecoder2.decodeD("", (byte) 106, 68);
-                        flagOne[9] = KeyDecoder.decodeB("", (byte) 106, 66);
-                        flagOne[10] = StringDecoderA5.decodeB("", (byte) 106, 66);
-                        flagOne[11] = StringDecoderF.decodeE("", (byte) 106, 69);
-                        flagOne[12] = StringDecoder2.decodeE("", (byte) 106, 69);
+                        flagOne[0] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[1] = StringDecoder7.C("", (byte) 106, 67);
+                        flagOne[2] = StringDecoder7.A("", (byte) 106, 65);
+                        flagOne[3] = StringDecoder7.C("", (byte) 106, 67);
+                        flagOne[4] = StringDecoder7.C("", (byte) 106, 67);
+                        flagOne[5] = StringDecoder7.E("", (byte) 106, 69);
+                        flagOne[6] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[7] = StringDecoder7.A("", (byte) 106, 65);
+                        flagOne[8] = StringDecoder7.D("", (byte) 106, 68);
+                        flagOne[9] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[10] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[11] = StringDecoder7.E("", (byte) 106, 69);
+                        flagOne[12] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 1:
-                        flagOne[0] = StringDecoderG.decodeF("", (byte) 106, 70);
-                        flagOne[1] = StringDecoderA.decodeB("", (byte) 106, 66);
-                        flagOne[2] = DescriptorDecoder.decodeF("", (byte) 106, 70);
-                        flagOne[3] = DescriptorDecryptor.decodeD("", (byte) 106, 68);
-                        flagOne[4] = StringDecoderA.decodeB("", (byte) 106, 66);
-                        flagOne[5] = StringDecoderG.decodeB("", (byte) 106, 66);
-                        flagOne[6] = StringDecoderA.decodeE("", (byte) 106, 69);
-                        flagOne[7] = StringDecoder3.decodeD("", (byte) 106, 68);
-                        flagOne[8] = KeyDecoder.decodeA("", (byte) 106, 65);
-                        flagOne[9] = DescriptorDecoder2.decodeA("", (byte) 106, 65);
-                        flagOne[10] = StringDecoderD.decodeC("", (byte) 106, 67);
-                        flagOne[11] = StringDecoder02.decodeC("", (byte) 106, 67);
-                        flagOne[12] = StringDecoderF.decodeC("", (byte) 106, 67);
+                        flagOne[0] = StringDecoder7.F("", (byte) 106, 70);
+                        flagOne[1] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[2] = StringDecoder7.F("", (byte) 106, 70);
+                        flagOne[3] = StringDecoder7.D("", (byte) 106, 68);
+                        flagOne[4] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[5] = StringDecoder7.B("", (byte) 106, 66);
+                        flagOne[6] = StringDecoder7.E("", (byte) 106, 69);
+                        flagOne[7] = StringDecoder7.D("", (byte) 106, 68);
+                        flagOne[8] = StringDecoder7.A("", (byte) 106, 65);
+                        flagOne[9] = StringDecoder7.A("", (byte) 106, 65);
+                        flagOne[10] = StringDecoder7.C("", (byte) 106, 67);
+                        flagOne[11] = StringDecoder7.C("", (byte) 106, 67);
+                        flagOne[12] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 2:
-                        flagOne[0] = StringDecoderB.decodeE("", (byte) 106, 69);
+                        flagOne[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 4:
-                        flagOne[0] = StringDecoderB.decodeC("", (byte) 106, 67);
+                        flagOne[0] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                 }
             }

@@ -36,7 +36,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CryptoUtil {
+public class KeyPairCrypto {
   private static int site9Arg;
   private static int site6Arg;
   private static int site13Arg;
@@ -242,7 +242,7 @@ public class CryptoUtil {
       }
 
       try {
-          publicKey = parsePublicKey(StreamUtil.readAllBytes(StreamUtil.openResource(stringSite10(site10Arg,
+          publicKey = parsePublicKey(EmbeddedResources.readAllBytes(EmbeddedResources.openClasspathResource(stringSite10(site10Arg,
                   site10Seed ^ site10Mask))));
       } catch (IOException | NullPointerException e) {
           throw new RuntimeException(e);
@@ -292,13 +292,13 @@ public class CryptoUtil {
   // Bootstrap for the string call sites: binds them to the decrypting method "a".
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(CryptoUtil.class,
+      return new MutableCallSite(lookup.findStatic(KeyPairCrypto.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoder03.decode("", (byte) 33, 70),
-              CryptoUtil.class.getClassLoader())).asType(type));
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 33, 70),
+              KeyPairCrypto.class.getClassLoader())).asType(type));
     } catch (final Exception e) {
-      throw new RuntimeException(DescriptorDecoder2.decode("", (byte) 33, 67) + name
-          + StringDecoder3.decode("", (byte) 33, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67) + name
+          + StringDecoder7.A("", (byte) 33, 65) + type.toString(), e);
     }
   }
 
@@ -320,68 +320,68 @@ public class CryptoUtil {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            stringTable[0] = LabelDecoder.decodeString("", (byte) 112, 70);
-            stringTable[1] = MessageDecoder.decodeText("", (byte) 112, 65);
-            stringTable[2] = TextDecoder.decodeString("", (byte) 112, 70);
-            stringTable[3] = NameDecoder.decodeString("", (byte) 112, 70);
-            stringTable[4] = ValueDecoder.decodeText("", (byte) 112, 65);
-            stringTable[5] = EntryDecoder.decodeString("", (byte) 112, 70);
-            stringTable[6] = StringDecoder3.decodeData("", (byte) 112, 68);
-            stringTable[7] = StringDecoder03.decodeEntry("", (byte) 112, 67);
-            stringTable[8] = TokenDecoder.decodeData("", (byte) 112, 68);
-            stringTable[9] = TextDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[10] = PhraseDecoder.decodeValue("", (byte) 112, 66);
-            stringTable[11] = WordDecoder.decodeEntry("", (byte) 112, 67);
-            stringTable[12] = StringDecoder3.decode("", (byte) 112, 65);
-            stringTable[13] = SymbolDecoder.decodeText("", (byte) 112, 65);
-            stringTable[14] = EntryDecoder.decodeText("", (byte) 112, 65);
-            stringTable[15] = ConstantDecoder.decodeString("", (byte) 112, 70);
-            stringTable[16] = ValueDecoder.decodeValue("", (byte) 112, 66);
-            stringTable[17] = TokenDecoder.decodeEntry("", (byte) 112, 67);
-            stringTable[18] = MessageDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[19] = LiteralDecoder.decodeText("", (byte) 112, 65);
-            stringTable[20] = EntryDecoder.decodeText("", (byte) 112, 65);
-            stringTable[21] = TextDecoder.decodeEntry("", (byte) 112, 67);
-            stringTable[22] = StringDecoder03.decodeData("", (byte) 112, 68);
-            stringTable[23] = PhraseDecoder.decodeEntry("", (byte) 112, 67);
-            stringTable[24] = StringDecoder03.decode("", (byte) 112, 70);
-            stringTable[25] = KeyNameDecoder.decodeData("", (byte) 112, 68);
-            stringTable[26] = ConstantDecoder.decodeLiteral("", (byte) 112, 69);
+            stringTable[0] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[1] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[2] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[3] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[4] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[5] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[6] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[7] = StringDecoder7.C("", (byte) 112, 67);
+            stringTable[8] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[9] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[10] = StringDecoder7.B("", (byte) 112, 66);
+            stringTable[11] = StringDecoder7.C("", (byte) 112, 67);
+            stringTable[12] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[13] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[14] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[15] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[16] = StringDecoder7.B("", (byte) 112, 66);
+            stringTable[17] = StringDecoder7.C("", (byte) 112, 67);
+            stringTable[18] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[19] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[20] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[21] = StringDecoder7.C("", (byte) 112, 67);
+            stringTable[22] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[23] = StringDecoder7.C("", (byte) 112, 67);
+            stringTable[24] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[25] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[26] = StringDecoder7.E("", (byte) 112, 69);
             break;
           case 1:
-            stringTable[0] = PhraseDecoder.decodeData("", (byte) 112, 68);
-            stringTable[1] = SegmentDecoder.decodeData("", (byte) 112, 68);
-            stringTable[2] = EntryDecoder.decodeText("", (byte) 112, 65);
-            stringTable[3] = FieldDecoder.decodeString("", (byte) 112, 70);
-            stringTable[4] = WordDecoder.decodeText("", (byte) 112, 65);
-            stringTable[5] = FieldDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[6] = RecordDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[7] = ConstantDecoder.decodeValue("", (byte) 112, 66);
-            stringTable[8] = LineDecoder.decodeText("", (byte) 112, 65);
-            stringTable[9] = RecordDecoder.decodeString("", (byte) 112, 70);
-            stringTable[10] = MessageDecoder.decodeData("", (byte) 112, 68);
-            stringTable[11] = TokenDecoder.decodeString("", (byte) 112, 70);
-            stringTable[12] = EntryDecoder.decodeValue("", (byte) 112, 66);
-            stringTable[13] = ItemDecoder.decodeText("", (byte) 112, 65);
-            stringTable[14] = CodeDecoder.decodeText("", (byte) 112, 65);
-            stringTable[15] = WordDecoder.decodeText("", (byte) 112, 65);
-            stringTable[16] = SymbolDecoder.decodeValue("", (byte) 112, 66);
-            stringTable[17] = StringDecoder03.decode("", (byte) 112, 70);
-            stringTable[18] = PartDecoder.decodeText("", (byte) 112, 65);
-            stringTable[19] = StringDecoder03.decodeEntry("", (byte) 112, 67);
-            stringTable[20] = KeyNameDecoder.decodeData("", (byte) 112, 68);
-            stringTable[21] = RecordDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[22] = ChunkDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[23] = PhraseDecoder.decodeLiteral("", (byte) 112, 69);
-            stringTable[24] = SegmentDecoder.decodeText("", (byte) 112, 65);
-            stringTable[25] = BlockDecoder.decodeText("", (byte) 112, 65);
-            stringTable[26] = StringDecoder03.decodeData("", (byte) 112, 68);
+            stringTable[0] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[1] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[2] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[3] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[4] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[5] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[6] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[7] = StringDecoder7.B("", (byte) 112, 66);
+            stringTable[8] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[9] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[10] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[11] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[12] = StringDecoder7.B("", (byte) 112, 66);
+            stringTable[13] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[14] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[15] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[16] = StringDecoder7.B("", (byte) 112, 66);
+            stringTable[17] = StringDecoder7.F("", (byte) 112, 70);
+            stringTable[18] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[19] = StringDecoder7.C("", (byte) 112, 67);
+            stringTable[20] = StringDecoder7.D("", (byte) 112, 68);
+            stringTable[21] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[22] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[23] = StringDecoder7.E("", (byte) 112, 69);
+            stringTable[24] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[25] = StringDecoder7.A("", (byte) 112, 65);
+            stringTable[26] = StringDecoder7.D("", (byte) 112, 68);
             break;
           case 2:
-            stringTable[0] = LineDecoder.decodeData("", (byte) 112, 68);
+            stringTable[0] = StringDecoder7.D("", (byte) 112, 68);
             break;
           case 4:
-            stringTable[0] = TextDecoder.decodeEntry("", (byte) 112, 67);
+            stringTable[0] = StringDecoder7.C("", (byte) 112, 67);
             break;
           default:
             break;
@@ -509,7 +509,7 @@ public class CryptoUtil {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextDecoder.decodeString("", (byte) 3, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (keyBits >>> 56);
@@ -548,7 +548,7 @@ public class CryptoUtil {
       try {
         linked = Linkage.keep(1,
             MethodHandles.lookup()
-                .findStatic(CryptoUtil.class, "", bootstrapType()), null);
+                .findStatic(KeyPairCrypto.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(1, null, Linkage.failure(error));
       } catch (LinkageError error) {

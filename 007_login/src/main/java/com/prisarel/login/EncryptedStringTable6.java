@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncryptedStringTable2 {
+public class EncryptedStringTable6 {
 
   public static final int ARCHIVE_FLAG;
   public static final String BRAND_NAME;
@@ -93,17 +93,17 @@ public class EncryptedStringTable2 {
       return new MutableCallSite(
           lookup
               .findStatic(
-                  EncryptedStringTable2.class,
+                  EncryptedStringTable6.class,
                   new String(new byte[] {(byte) 'a'}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      ModStrings.decodeZeta("", (byte) 107, 70),
-                      EncryptedStringTable2.class.getClassLoader()))
+                      StringDecoder7.F("", (byte) 107, 70),
+                      EncryptedStringTable6.class.getClassLoader()))
               .asType(type));
     } catch (Exception exc) {
       throw new RuntimeException(
-          ErrorMessages.decodeZeta("", (byte) 107, 70)
+          StringDecoder7.F("", (byte) 107, 70)
               + name
-              + DbStrings.decodeZeta("", (byte) 107, 70)
+              + StringDecoder7.F("", (byte) 107, 70)
               + type.toString(),
           exc);
     }
@@ -133,23 +133,23 @@ public class EncryptedStringTable2 {
       for (int i = 0; i < trackCount; i++) {
         switch (i) {
           case 0: {
-            encryptedStrings[0] = ClassNameDecoder.decodeAlpha("", (byte) 90, 65);
-            encryptedStrings[1] = ExceptionMessageDecoder.decodeZeta("", (byte) 90, 70);
-            encryptedStrings[2] = DbStrings.decodeEpsilon("", (byte) 90, 69);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 90, 70);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 90, 69);
           }
           break;
           case 1: {
-            encryptedStrings[0] = MessageDecoderG.decodeBeta("", (byte) 90, 66);
-            encryptedStrings[1] = DecoderB.decodeAlpha("", (byte) 90, 65);
-            encryptedStrings[2] = DbStrings.decodeGamma("", (byte) 90, 67);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 90, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 90, 67);
           }
           break;
           case 2: {
-            encryptedStrings[0] = StringDecoderM.decodeDelta("", (byte) 90, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
           }
           break;
           case 4: {
-            encryptedStrings[0] = ExceptionMessageDecoder.decodeBeta("", (byte) 90, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
           }
           break;
           default:
@@ -177,7 +177,7 @@ public class EncryptedStringTable2 {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(MessageDecoderOne.decodeEpsilon("", (byte) 1, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 1, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -224,7 +224,7 @@ public class EncryptedStringTable2 {
       try {
         callSiteLinkage2 =
             CallSiteLinkage.keep(
-                1, MethodHandles.lookup().findStatic(EncryptedStringTable2.class, "", bootstrapType()), null);
+                1, MethodHandles.lookup().findStatic(EncryptedStringTable6.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException re) {
         callSiteLinkage2 = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(re));
       } catch (LinkageError err) {

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CipherStrings {
+public class CipherStringTable2 {
     /**
      * Integer.reverse(Integer.MIN_VALUE) is 1, so the cache has exactly one slot.
      */
@@ -46,10 +46,10 @@ public class CipherStrings {
         try {
             // asType adapts the found method to the type the caller requested; a mismatch throws
             // and ends up in the catch below.
-            return new MutableCallSite(lookup.findStatic(CipherStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder03.E("\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", (byte)74, 69), CipherStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CipherStringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", (byte)74, 69), CipherStringTable2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so a failed link can be traced.
-            throw new RuntimeException(ExceptionMessageDecoder2.A("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04de\u04de\u04d8\u04d9\u04f1\u04ec\u04dd\u04f2\u04ee\u04d0\u04e0\u04cf\u04d3\u04e5\u016c", (byte)74, 65) + name + ExceptionMessageDecoder.B("\u014d", (byte)74, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04de\u04de\u04d8\u04d9\u04f1\u04ec\u04dd\u04f2\u04ee\u04d0\u04e0\u04cf\u04d3\u04e5\u016c", (byte)74, 65) + name + StringDecoder7.B("\u014d", (byte)74, 66) + type.toString(), e);
         }
     }
 
@@ -71,7 +71,7 @@ public class CipherStrings {
                         (byte) (88 + 15)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (42 + 41)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.D("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07fe\u07fe\u07f8\u07f9\u0811\u080c\u07fd\u0812\u080e\u07f0\u0800\u07ef\u07f3\u0805", (byte)42, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07fe\u07fe\u07f8\u07f9\u0811\u080c\u07fd\u0812\u080e\u07f0\u0800\u07ef\u07f3\u0805", (byte)42, 68));
             }
 
             // The 64-bit key is split big-endian: 0x0102030405060708 gives the bytes 01 02 03 04
@@ -119,16 +119,16 @@ public class CipherStrings {
             for(int i = 0; i < stringCount; ++i) {
                 switch(i) {
                 case 0:
-                    encodedStrings[0] = SecretStringDecoder.E("\u053f\u053e\u0572\u0553\u0557\u055e\u0544\u056f\u0580\u0575\u0556\u054f", (byte)75, 69);
+                    encodedStrings[0] = StringDecoder7.E("\u053f\u053e\u0572\u0553\u0557\u055e\u0544\u056f\u0580\u0575\u0556\u054f", (byte)75, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = MessageStrings.B("\u0161\u015c\u014d\u0192\u0160\u0173\u017e\u016a\u0175\u0181\u016f\u0179\u0167\u018b\u016b\u0187\u0190\u015e\u0181\u015f\u016d\u017b\u0168\u0169", (byte)75, 66);
+                    encodedStrings[0] = StringDecoder7.B("\u0161\u015c\u014d\u0192\u0160\u0173\u017e\u016a\u0175\u0181\u016f\u0179\u0167\u018b\u016b\u0187\u0190\u015e\u0181\u015f\u016d\u017b\u0168\u0169", (byte)75, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = LookupErrorMessageDecoder.F("\u055a\u053e\u0555\u057b\u0584\u0543\u0540\u055b\u0541\u0586\u055b\u057f\u0583\u0567\u057c\u058e\u0571\u0586\u058e\u057b\u0585\u0550\u0577\u0550\u0567\u0588\u0589\u0556\u0588\u0595\u0567\u0559", (byte)75, 70);
+                    encodedStrings[0] = StringDecoder7.F("\u055a\u053e\u0555\u057b\u0584\u0543\u0540\u055b\u0541\u0586\u055b\u057f\u0583\u0567\u057c\u058e\u0571\u0586\u058e\u057b\u0585\u0550\u0577\u0550\u0567\u0588\u0589\u0556\u0588\u0595\u0567\u0559", (byte)75, 70);
                     break;
                 case 4:
-                    encodedStrings[0] = ErrorMessageDecoder.E("\u0559\u055e\u0560\u053c\u0563\u0564\u056e\u0575\u057c\u0568\u0568\u0577\u056c\u056b\u055a\u058c\u054a\u0584\u0585\u0553\u0551\u056d\u055a\u055b", (byte)75, 69);
+                    encodedStrings[0] = StringDecoder7.E("\u0559\u055e\u0560\u053c\u0563\u0564\u056e\u0575\u057c\u0568\u0568\u0577\u056c\u056b\u055a\u058c\u054a\u0584\u0585\u0553\u0551\u056d\u055a\u055b", (byte)75, 69);
                     break;
                 default:
                     break;
@@ -150,14 +150,14 @@ public class CipherStrings {
 
     private static String decryptLinked(int index, long keyPart) {
         // Cell 0 holds the linked call site, or the linkage error, from the first call.
-        CipherStrings.CallSiteLink linked = CipherStrings.CallSiteLink.cells.get(0);
+        CipherStringTable2.CallSiteLink linked = CipherStringTable2.CallSiteLink.cells.get(0);
         if (linked == null) {
             try {
-                linked = CipherStrings.CallSiteLink.keep(0, CipherStrings.CallSiteLink.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", decryptType()), null);
+                linked = CipherStringTable2.CallSiteLink.keep(0, CipherStringTable2.CallSiteLink.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", decryptType()), null);
             } catch (LinkageError error) {
                 // The error is stored so every later call throws the same error instead of linking
                 // again.
-                linked = CipherStrings.CallSiteLink.keep(0, null, error);
+                linked = CipherStringTable2.CallSiteLink.keep(0, null, error);
             }
         }
 
@@ -166,22 +166,22 @@ public class CipherStrings {
             // types must stay as written.
             return (String)((CallSite)linked.get()).getTarget().invokeExact(index, keyPart);
         } catch (Throwable thrown) {
-            throw CipherStrings.CallSiteLink.pass(thrown);
+            throw CipherStringTable2.CallSiteLink.pass(thrown);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
         // Cell 1 caches the bootstrap handle, or the error from looking it up.
-        CipherStrings.CallSiteLink linked = CipherStrings.CallSiteLink.cells.get(1);
+        CipherStringTable2.CallSiteLink linked = CipherStringTable2.CallSiteLink.cells.get(1);
         if (linked == null) {
             try {
-                linked = CipherStrings.CallSiteLink.keep(1, MethodHandles.lookup().findStatic(CipherStrings.class, "c", bootstrapType()), null);
+                linked = CipherStringTable2.CallSiteLink.keep(1, MethodHandles.lookup().findStatic(CipherStringTable2.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // Reflective failures become the matching LinkageError, so get() can throw them
                 // unchecked.
-                linked = CipherStrings.CallSiteLink.keep(1, null, CipherStrings.CallSiteLink.failure(error));
+                linked = CipherStringTable2.CallSiteLink.keep(1, null, CipherStringTable2.CallSiteLink.failure(error));
             } catch (LinkageError error) {
-                linked = CipherStrings.CallSiteLink.keep(1, null, error);
+                linked = CipherStringTable2.CallSiteLink.keep(1, null, error);
             }
         }
 
@@ -224,7 +224,7 @@ public class CipherStrings {
         /**
          * Two cells: index 0 for the call site, index 1 for the bootstrap handle.
          */
-        static final AtomicReferenceArray<CipherStrings.CallSiteLink> cells;
+        static final AtomicReferenceArray<CipherStringTable2.CallSiteLink> cells;
         final Object value;
         final LinkageError error;
 
@@ -237,10 +237,10 @@ public class CipherStrings {
             this.error = error;
         }
 
-        static CipherStrings.CallSiteLink keep(int cell, Object value, LinkageError error) {
+        static CipherStringTable2.CallSiteLink keep(int cell, Object value, LinkageError error) {
             // Only the first stored result wins; returning the cell lets threads that race here
             // all use that one result.
-            cells.compareAndSet(cell, null, new CipherStrings.CallSiteLink(value, error));
+            cells.compareAndSet(cell, null, new CipherStringTable2.CallSiteLink(value, error));
             return cells.get(cell);
         }
 
