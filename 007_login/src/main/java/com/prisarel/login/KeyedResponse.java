@@ -3,14 +3,14 @@ package com.prisarel.login;
 import lombok.Getter;
 
 @Getter
-public class EncryptedConfig extends ServerResponse {
+public class KeyedResponse extends EncodedMessage {
 
     private static int defaultTimestamp = (0 >>> 254 | 0 << -254) & ~0;
-    static final EncryptedConfig DEFAULT = new EncryptedConfig(null, defaultTimestamp, null);
+    static final KeyedResponse DEFAULT = new KeyedResponse(null, defaultTimestamp, null);
 
     private final String secretKey;
 
-    public EncryptedConfig(byte[] data, int timestamp, String secretKey) {
+    public KeyedResponse(byte[] data, int timestamp, String secretKey) {
         super(data, timestamp);
         this.secretKey = secretKey;
     }
