@@ -273,6 +273,6 @@ public class StringCipherHolder {
 
   static {
     initDesKey();
-    KEY = SecureStrings.createAttributeKey(callSite(zeroKey, keyPart ^ keyMask));
+    KEY = AttributeKeys.attributeKey(callSite(zeroKey, keyPart ^ keyMask));
   }
 }
