@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
 @RequiredArgsConstructor
-public class AirChangeListener implements AuthGuard {
+public class AirChangeListener implements EventRegistrar6 {
     private static final int cancelFlag = 1;
     private final AirRule rule;
 

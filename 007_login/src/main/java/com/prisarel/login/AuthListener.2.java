@@ -58,7 +58,7 @@ import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
 @RequiredArgsConstructor
-public class AuthListener implements AuthGuard {
+public class AuthListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final LoginSessionManager authChecker;

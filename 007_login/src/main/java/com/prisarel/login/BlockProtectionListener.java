@@ -15,7 +15,7 @@ import org.bukkit.event.block.SignChangeEvent;
  * Prevents unauthenticated players from modifying the world.
  */
 @RequiredArgsConstructor
-public class BlockProtectionListener implements AuthGuard {
+public class BlockProtectionListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final LoginSessionManager sessionManager;

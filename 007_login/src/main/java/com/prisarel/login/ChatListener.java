@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 @RequiredArgsConstructor
-public class ChatListener implements AuthGuard {
+public class ChatListener implements EventRegistrar6 {
     private static int cancelFlag = 0x100000 >>> 84 | 0x100000 << -84;
 
     private final nLoginBukkit plugin;

@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements AuthGuard {
+public class CommandBlocker implements EventRegistrar6 {
 
     private final String selfName;
     private final Set<String> blockedCommandsRaw;
@@ -155,7 +155,7 @@ public class CommandBlocker implements AuthGuard {
 
     @Override
     public void onEnableHook(Object plugin0) {
-        AuthGuard.super.onEnableHook(plugin0);
+        EventRegistrar6.super.onEnableHook(plugin0);
         NLoginPluginBase plugin = (NLoginPluginBase) plugin0;
         if (ReflectionUtil.hasClass(decodeClassName(sendFilterSeed, sendFilterKey ^ sendFilterMask), new String[sendFilterArgCount])) {
             plugin.registerListener(new CommandSendFilter(selfName, blockedCommandsRaw), new ListenerOption[sendFilterOptionCount]);

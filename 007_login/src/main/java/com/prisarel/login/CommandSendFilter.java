@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandSendFilter implements AuthGuard {
+public class CommandSendFilter implements EventRegistrar6 {
 
     // ':' separating the namespace from the command name
     private static int prefix = (58 >>> 128 | 58 << -128) & ~0;

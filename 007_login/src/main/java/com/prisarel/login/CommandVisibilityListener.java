@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
-public class CommandVisibilityListener implements AuthGuard {
+public class CommandVisibilityListener implements EventRegistrar6 {
     private static int encodedCount;
     private static String[] decodedCache;
     private static int bypassSeedA = Integer.reverse(0);

@@ -34,7 +34,7 @@ import lombok.RequiredArgsConstructor;
 import org.bukkit.event.EventHandler;
 
 @RequiredArgsConstructor
-public class ConnectionConfigListener implements AuthGuard {
+public class ConnectionConfigListener implements EventRegistrar6 {
 
     private final PluginContext2 context;
 

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class JoinQuitListener implements AuthGuard {
+public class JoinQuitListener implements EventRegistrar6 {
 
     private final NLoginPluginBase plugin;
     private final Server server;

@@ -12,7 +12,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
 @RequiredArgsConstructor
-public class LoginListener implements AuthGuard {
+public class LoginListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

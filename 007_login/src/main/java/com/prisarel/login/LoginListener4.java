@@ -32,7 +32,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public class LoginListener4 implements AuthGuard {
+public class LoginListener4 implements EventRegistrar6 {
 
 	private static int decryptedCount;
 	private static int logMiddleIndex;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class PlayerSessionListener implements AuthGuard {
+public class PlayerSessionListener implements EventRegistrar6 {
 
     private final NLoginPluginBase config;
     private final Server server;

@@ -36,7 +36,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
 @RequiredArgsConstructor
-public class PreLoginProfileListener implements AuthGuard {
+public class PreLoginProfileListener implements EventRegistrar6 {
     public static final boolean hasProfileSupport;
     private static final String resolvedName;
     private static long stringKeyLong;

@@ -18,7 +18,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
 @RequiredArgsConstructor
-public class ProtectionListener implements AuthGuard {
+public class ProtectionListener implements EventRegistrar6 {
 
     private static int shootBowCancel;
     private static int damageCancel;

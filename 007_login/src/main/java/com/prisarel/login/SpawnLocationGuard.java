@@ -40,7 +40,7 @@ import org.bukkit.event.EventPriority;
  * taking them in declaration order.
  */
 @RequiredArgsConstructor
-public class SpawnLocationGuard implements AuthGuard {
+public class SpawnLocationGuard implements EventRegistrar6 {
 
     private final PluginContext2 loginService;
     private final LimboPlayerHandler locationService;

@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
 @RequiredArgsConstructor
-public class SwapHandItemsListener implements AuthGuard {
+public class SwapHandItemsListener implements EventRegistrar6 {
 
     private final AirRule rule;
     private static int cancelFlag = 8388608 >>> 23 | 8388608 << ~23 + 1;

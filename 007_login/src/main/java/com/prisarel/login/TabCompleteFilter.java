@@ -33,7 +33,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class TabCompleteFilter implements AuthGuard {
+public class TabCompleteFilter implements EventRegistrar6 {
 
 	private static String[] flagTwo;
 	private static String[] flagOne;
