@@ -32,7 +32,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountDataSerializer implements JsonConverter<AccountData> {
+public class AccountDataSerializer implements JsonAdapter<AccountData> {
     public static AccountDataSerializer instance;
     private final Field[] declaredFields = AccountDataImpl.class.getDeclaredFields();
     private final Constructor<?> canonicalConstructor;

@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountListJsonCodec implements JsonConverter<List<AccountData>> {
+public class AccountListJsonCodec implements JsonAdapter<List<AccountData>> {
 
     private static int bCapacity;
     private static long keyPartA;

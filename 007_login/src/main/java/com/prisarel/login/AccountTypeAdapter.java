@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountTypeAdapter implements JsonConverter<AccountType> {
+public class AccountTypeAdapter implements JsonAdapter<AccountType> {
 
   private static int typeKeyIndex;
   private static long typeKeyHigh;

@@ -33,7 +33,7 @@ public class BungeeAuthSession implements SessionManager {
     private final nLoginBungee plugin;
     private final LoginCallback loginCallback;
     @Getter
-    private AuthSessionApi state;
+    private SessionChecker state;
     @Getter
     private BridgeMessageHandler data;
     /**

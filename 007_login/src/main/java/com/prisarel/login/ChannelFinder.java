@@ -104,16 +104,16 @@ public class ChannelFinder {
         initEncryptedStrings();
         linkSite0(siteIndexK & maskAllBits, encKeyInitA);
         linkSite1(siteIndexH, encKeyInitB ^ encKeyInitC);
-        Class<?> serverConnectionClassRef = ReflectionUtil.classForName(linkSite2(siteIndexG, encKeyLoH ^ encKeyHiH), new String[emptyArrayLenA]);
+        Class<?> serverConnectionClassRef = ReflectionChecks.findClass(linkSite2(siteIndexG, encKeyLoH ^ encKeyHiH), new String[emptyArrayLenA]);
         if (serverConnectionClassRef == null) {
             throw new IllegalArgumentException(linkSite3(siteIndexE, encKeyTailA ^ encKeyTailB));
         }
 
-        if ((connectionClass = ReflectionUtil.classForName(linkSite4(siteIndexD, encKeyHiA ^ encKeyHiF), new String[emptyArrayLenE])) == null) {
+        if ((connectionClass = ReflectionChecks.findClass(linkSite4(siteIndexD, encKeyHiA ^ encKeyHiF), new String[emptyArrayLenE])) == null) {
             throw new IllegalArgumentException(linkSite5(classIndexC, encKeyLoA));
         }
 
-        if ((proxyConnectionClass = ReflectionUtil.classForName(linkSite6(siteIndexF, encKeyHiE ^ encKeyLoB), new String[emptyArrayLenB])) == null) {
+        if ((proxyConnectionClass = ReflectionChecks.findClass(linkSite6(siteIndexF, encKeyHiE ^ encKeyLoB), new String[emptyArrayLenB])) == null) {
             throw new IllegalArgumentException(linkSite7(maskIndexD & maskIndexA, encKeyTailC));
         }
 
@@ -125,7 +125,7 @@ public class ChannelFinder {
             throw new IllegalArgumentException(linkSite10(lookupIndexB & maskIndexG, encKeyTailE) + connectionClass + linkSite11(siteIndexJ, encKeyHiG ^ encKeyHiC) + proxyConnectionClass);
         }
 
-        Class<?> adapterClass = ReflectionUtil.classForName(linkSite12(siteIndexI, encKeyHiD ^ encKeyHiB), new String[emptyArrayLenC]);
+        Class<?> adapterClass = ReflectionChecks.findClass(linkSite12(siteIndexI, encKeyHiD ^ encKeyHiB), new String[emptyArrayLenC]);
         if (adapterClass != null) {
             String[] fieldNames = new String[stringTableSize];
             fieldNames[zeroIndex] = linkSite13(classIndexB, encKeyMidC ^ encKeyMidF);

@@ -121,14 +121,14 @@ public class ChatCommandFilter implements PluginListenerRegistrar {
             baseCommands.add(pluginName + value + (char) stateAliasChar);
             baseCommands.add(pluginName + (char) stateNamespaceSeparator + pluginName + value + (char) stateNamespacedAliasChar);
         }
-        commands = ReadOnlySet.wrap(baseCommands);
-        slashCommands = ReadOnlySet.wrap(baseCommands.stream().map(s -> (char) slashPrefix + s).collect(Collectors.toSet()));
+        commands = EmptyValues.of(baseCommands);
+        slashCommands = EmptyValues.of(baseCommands.stream().map(s -> (char) slashPrefix + s).collect(Collectors.toSet()));
     }
 
     @Override
     public void registerListener2(Object o) {
         PluginListenerRegistrar.super.registerListener2(o);
-        if (ReflectionUtil.hasClass(invokeClassNameSite(classNameIndex, classNameKey ^ keyMask), new String[emptyArrayLength])) {
+        if (ReflectionChecks.hasClass(invokeClassNameSite(classNameIndex, classNameKey ^ keyMask), new String[emptyArrayLength])) {
             BungeeLoginPlugin plugin = (BungeeLoginPlugin) o;
             ChatPattern chatPattern = new ChatPattern(pluginName, commands);
             plugin.registerChatPattern(chatPattern, new Module[moduleArrayLength]);

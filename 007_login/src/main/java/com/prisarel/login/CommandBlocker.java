@@ -118,8 +118,8 @@ public class CommandBlocker implements EventRegistrar6 {
             builder.add(selfName + subCmd + (char) subCommandSuffix);
             builder.add(selfName + (char) subNamespaceSeparator + selfName + subCmd + (char) namespacedSubCommandSuffix);
         }
-        this.blockedCommandsRaw = ReadOnlySet.wrap(builder);
-        this.blockedCommands = ReadOnlySet.wrap(builder.stream().map(s -> (char) commandPrefix + s).collect(Collectors.toSet()));
+        this.blockedCommandsRaw = EmptyValues.of(builder);
+        this.blockedCommands = EmptyValues.of(builder.stream().map(s -> (char) commandPrefix + s).collect(Collectors.toSet()));
     }
 
     private boolean isBlockedCommand(String command) {
@@ -157,10 +157,10 @@ public class CommandBlocker implements EventRegistrar6 {
     public void onEnableHook(Object plugin0) {
         EventRegistrar6.super.onEnableHook(plugin0);
         NLoginPluginBase plugin = (NLoginPluginBase) plugin0;
-        if (ReflectionUtil.hasClass(decodeClassName(sendFilterSeed, sendFilterKey ^ sendFilterMask), new String[sendFilterArgCount])) {
+        if (ReflectionChecks.hasClass(decodeClassName(sendFilterSeed, sendFilterKey ^ sendFilterMask), new String[sendFilterArgCount])) {
             plugin.registerListener(new CommandSendFilter(selfName, blockedCommandsRaw), new ListenerOption[sendFilterOptionCount]);
         }
-        if (ReflectionUtil.hasClass(decodeName(tabFilterSeed & tabFilterMask, tabFilterKey), new String[tabFilterArgCount])) {
+        if (ReflectionChecks.hasClass(decodeName(tabFilterSeed & tabFilterMask, tabFilterKey), new String[tabFilterArgCount])) {
             plugin.registerListener(new TabCompleteFilter(selfName, blockedCommands), new ListenerOption[tabFilterOptionCount]);
         }
     }

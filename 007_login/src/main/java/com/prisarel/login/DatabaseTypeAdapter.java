@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Converts a DatabaseType to and from a JSON object holding it under one key. The key text is
  * never a literal; it comes from the cached string table through dynamic call sites.
  */
-public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
+public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
   private static int siteSeedA;
   private static long siteSeedB;
   public static final DatabaseTypeAdapter INSTANCE;

@@ -33,7 +33,7 @@ import lombok.Getter;
 import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
-public class FloodgateAuthHandler implements AuthSessionApi {
+public class FloodgateAuthHandler implements SessionChecker {
 
     private static final Field ipField;
     private static int argsSite10;
@@ -254,7 +254,7 @@ public class FloodgateAuthHandler implements AuthSessionApi {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initEncryptedStrings();
-        targetClass = ReflectionUtil.findClass(decodeSite0(siteIdx0, siteKey0a ^ siteKey0b), new String[classArgsLen]);
+        targetClass = ReflectionChecks.findClass(decodeSite0(siteIdx0, siteKey0a ^ siteKey0b), new String[classArgsLen]);
         if (targetClass == null) {
             throw new IllegalArgumentException(decodeSite1(siteIdx1, siteKey1a ^ siteKey1b));
         }
@@ -436,7 +436,7 @@ public class FloodgateAuthHandler implements AuthSessionApi {
     }
 
     @Override
-    public boolean isSessionActive(UUID uuid) {
+    public boolean isRegistered(UUID uuid) {
         try {
             return uuid != null && FloodgateApi.getInstance().isFloodgatePlayer(uuid) ? (sessionFlagTrue & 1) != 0 : (sessionFlagFalse & 1) != 0;
         } catch (Throwable e) {

@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.geysermc.api.Geyser;
 
-public class GeyserPlayerDetector implements AuthSessionApi {
+public class GeyserPlayerDetector implements SessionChecker {
    private static int javaFlag;
    private static int siteKeyA;
    private static int bedrockFlag = 1073741824 >>> 190 | 1073741824 << ~190 + 1;
@@ -145,7 +145,7 @@ public class GeyserPlayerDetector implements AuthSessionApi {
    }
 
    @Override
-   public boolean isSessionActive(UUID uuid) {
+   public boolean isRegistered(UUID uuid) {
       try {
          return uuid != null && Geyser.api().connectionByUuid(uuid) != null ? (bedrockFlag & 1) != 0 : (javaFlag & 1) != 0;
       } catch (Throwable e) {

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.Bukkit;
 
-public class LocationAdapter implements JsonConverter<Location> {
+public class LocationAdapter implements JsonAdapter<Location> {
     private static String[] decryptedStrings;
     public static LocationAdapter INSTANCE;
     private static long keySeed;

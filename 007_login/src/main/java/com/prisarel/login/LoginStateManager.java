@@ -30,7 +30,7 @@ public class LoginStateManager implements SessionManager {
     @Getter
     private SecureMessenger data;
     @Getter
-    private AuthSessionApi state;
+    private SessionChecker state;
     private final nLoginVelocity plugin;
     private static String[] encodedStrings,
             decodedStrings;

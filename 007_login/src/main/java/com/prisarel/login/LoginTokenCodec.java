@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class LoginTokenCodec extends TokenCodecBase {
+public final class LoginTokenCodec extends DigestUtil {
 
    private static final String prefix;
    private static int tokenOffset;
@@ -148,7 +148,7 @@ public final class LoginTokenCodec extends TokenCodecBase {
    }
 
     public static String decodeText(String encoded) {
-        return digestToString(linkedString1(bootArg, bootKey), encoded);
+        return digest(linkedString1(bootArg, bootKey), encoded);
     }
 
     // Bootstrap for the string call sites; binds them to a(int, long), which is found by name.
@@ -161,7 +161,7 @@ public final class LoginTokenCodec extends TokenCodecBase {
     }
 
     public static String buildToken(String payload, String seed) {
-        return linkedString2(headerCode, headerKey) + digestToString(linkedString3(parityCode & coinCode, rotationKey), digestToString(linkedString4(sepPart & midMask, midKey), payload) + seed) + linkedString5(tailCode, pairKey ^ suffixKey) + seed;
+        return linkedString2(headerCode, headerKey) + digest(linkedString3(parityCode & coinCode, rotationKey), digest(linkedString4(sepPart & midMask, midKey), payload) + seed) + linkedString5(tailCode, pairKey ^ suffixKey) + seed;
     }
 
    private static void initStrings() {
@@ -268,7 +268,7 @@ public final class LoginTokenCodec extends TokenCodecBase {
             return invalidFlag != 0;
         }
 
-        String digest = digestToString(linkedString8(hashCode, secondaryKey ^ separatorMask), text);
+        String digest = digest(linkedString8(hashCode, secondaryKey ^ separatorMask), text);
         String decoded = parts[valueIndex];
         switch (parts.length) {
             case 3: {
@@ -276,7 +276,7 @@ public final class LoginTokenCodec extends TokenCodecBase {
                 if (payloadParts.length == minPartCount) {
                     String suffix = payloadParts[fieldIndex];
                     return decoded.equals(
-                        digestToString(
+                        digest(
                             linkedString10(sepCode & maskCode, sepKey),
                             digest + suffix
                         ) + linkedString11(tokenOffset & emptyMask, tokenKey) + suffix
@@ -295,7 +295,7 @@ public final class LoginTokenCodec extends TokenCodecBase {
             case 4: {
                 String salt = parts[extraIndex];
                 return decoded.equals(
-                    digestToString(
+                    digest(
                         linkedString14(keyPrefixCode, lookupKey),
                         digest + salt
                     )

@@ -263,7 +263,7 @@ public class PlayerPacketBridge {
             String path = (String) arrobject[i];
             try {
                 String normalized = PlaceholderReplacer.replacePlaceholders(path);
-                Class<?> clazz = ReflectionUtil.classForName(normalized, new String[slotO]);
+                Class<?> clazz = ReflectionChecks.findClass(normalized, new String[slotO]);
                 if (clazz == null) continue;
                 return clazz;
             } catch (Throwable throwable) {

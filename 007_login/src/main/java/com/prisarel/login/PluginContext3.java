@@ -388,8 +388,8 @@ public class PluginContext3 {
                         return protectionSkipResult != 0;
                     }
 
-                    AuthSessionApi authServiceImpl = plugin.getAuthSessionProvider().getApi();
-                    boolean seamlessEnabled = databaseSettings.isEnabled() || authServiceImpl != null && authServiceImpl.isSessionActive(user.getUUID());
+                    SessionChecker authServiceImpl = plugin.getAuthSessionProvider().getApi();
+                    boolean seamlessEnabled = databaseSettings.isEnabled() || authServiceImpl != null && authServiceImpl.isRegistered(user.getUUID());
                     if (ConfigFlags.SKIP_SEAMLESS.isEnabled() && seamlessEnabled) {
                         return autoLoginSkipResult != 0;
                     }

@@ -7,7 +7,7 @@ import javax.annotation.Nullable;
 
 public interface PluginDescriptor2 {
 
-    List<CipherText> getModules();
+    List<ModuleEntryPair> getModules();
 
     String getPrefix();
 

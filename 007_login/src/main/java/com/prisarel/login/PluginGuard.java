@@ -131,7 +131,7 @@ final class PluginGuard implements AuthHandler3 {
 
     @Override
     public BungeeEventListener createPlayerListener() {
-        return MinecraftVersion.current().isAtLeast(MinecraftVersion.joinListenerVersion) && ReflectionUtil.hasClass(decryptSite10(listenerClassIndex, nameKeyB ^ authorKeyA), new String[zeroFlag]) ? new JoinQuitListener(plugin, plugin.getServer()) : new PlayerSessionListener(plugin, plugin.getServer());
+        return MinecraftVersion.current().isAtLeast(MinecraftVersion.joinListenerVersion) && ReflectionChecks.hasClass(decryptSite10(listenerClassIndex, nameKeyB ^ authorKeyA), new String[zeroFlag]) ? new JoinQuitListener(plugin, plugin.getServer()) : new PlayerSessionListener(plugin, plugin.getServer());
     }
 
         private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

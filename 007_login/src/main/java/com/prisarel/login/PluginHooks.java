@@ -38,7 +38,7 @@ public class PluginHooks implements PluginHookListener, SessionManager {
     @Getter
     private SecondaryHook secondaryHook;
     @Getter
-    private AuthSessionApi state;
+    private SessionChecker state;
     @Getter
     private BridgeMessageHandler listener;
     private final nLoginBukkit plugin;

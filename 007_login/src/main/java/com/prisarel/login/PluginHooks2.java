@@ -163,7 +163,7 @@ public class PluginHooks2 implements PluginHookApi, SessionManager {
     }
 
     @Override
-    public AuthSessionApi getState() {
+    public SessionChecker getState() {
         throw new UnsupportedOperationException(stateUnsupportedMessage(stateMessageIndex, stateMessageKey ^ stateMessageMask));
     }
 

@@ -33,15 +33,15 @@ public class PluginInfo implements PluginDescriptor2 {
     private final @Nullable String optionalTag;
     private final boolean enabled;
     private final boolean visible;
-    private final List<CipherText> entries;
+    private final List<ModuleEntryPair> entries;
 
     @Override
     @Generated
-    public List<CipherText> getModules() {
+    public List<ModuleEntryPair> getModules() {
       return this.entries;
     }
 
-    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, CipherText... entries) {
+    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, ModuleEntryPair... entries) {
       this(name, label, version, optionalTag, trueFlag != 0, defaultFlag != 0, entries);
     }
 
@@ -51,7 +51,7 @@ public class PluginInfo implements PluginDescriptor2 {
       return this.label;
     }
 
-    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, boolean enabled, boolean visible, CipherText... entries) {
+    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, boolean enabled, boolean visible, ModuleEntryPair... entries) {
       this.name = name.replace(decodeFirst(siteIndex0, siteKeyA ^ siteKeyB), decodeSecond(siteIndex1 & siteMask, siteKeyC));
       this.label = label.replace(decodeThird(siteIndex2, siteKeyD ^ siteKeyE), decodeFourth(siteIndex3, siteKeyF));
       this.version = version;
@@ -139,8 +139,8 @@ public class PluginInfo implements PluginDescriptor2 {
 		if($optionalTag != null ? !$optionalTag.equals($other$optionalTag) : $other$optionalTag != null) {
 			return PluginInfo.equalsTagDiffResult != 0;
 		}
-		final List<CipherText> $entries = this.getModules();
-		final List<CipherText> $other$entries = other.getModules();
+		final List<ModuleEntryPair> $entries = this.getModules();
+		final List<ModuleEntryPair> $other$entries = other.getModules();
 		return $entries != null ? $entries.equals($other$entries) ? PluginInfo.equalsFinalResult != 0
 				: PluginInfo.equalsEntriesDiffResult != 0
 				: $other$entries == null ? PluginInfo.equalsFinalResult != 0
@@ -200,7 +200,7 @@ public class PluginInfo implements PluginDescriptor2 {
 		final String $optionalTag = this.getSuffix();
 		result = result * PluginInfo.hashMultiplierG
 				+ ($optionalTag == null ? PluginInfo.hashNullTag : $optionalTag.hashCode());
-		final List<CipherText> $entries = this.getModules();
+		final List<ModuleEntryPair> $entries = this.getModules();
 		result = result * PluginInfo.hashMultiplierH
 				+ ($entries == null ? PluginInfo.hashNullEntries : $entries.hashCode());
 		return result;

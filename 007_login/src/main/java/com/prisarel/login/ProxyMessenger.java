@@ -362,15 +362,15 @@ public class ProxyMessenger {
 		// here fails class initialization, and later uses of ProxyMessenger then fail with
 		// NoClassDefFoundError. The checks run in order, so a missing first class hides problems
 		// with the later ones.
-		if ((primaryConnectionClass = ReflectionUtil.classForName(decryptPrimaryClassName(primaryClassNameIndex,
+		if ((primaryConnectionClass = ReflectionChecks.findClass(decryptPrimaryClassName(primaryClassNameIndex,
 				primaryClassNameKey ^ primaryClassNameSalt), new String[primaryAliasCount])) == null) {
 			throw new IllegalArgumentException(decryptPrimaryClassMissing(primaryClassMissingIndex, primaryClassMissingKey));
 		}
-		if ((secondaryConnectionClass = ReflectionUtil.classForName(decryptSecondaryClassName(secondaryClassNameIndex, secondaryClassNameKey),
+		if ((secondaryConnectionClass = ReflectionChecks.findClass(decryptSecondaryClassName(secondaryClassNameIndex, secondaryClassNameKey),
 				new String[secondaryAliasCount])) == null) {
 			throw new IllegalArgumentException(decryptSecondaryClassMissing(secondaryClassMissingIndex, secondaryClassMissingKey));
 		}
-		if ((tertiaryConnectionClass = ReflectionUtil.classForName(decryptTertiaryClassName(tertiaryClassNameIndex,
+		if ((tertiaryConnectionClass = ReflectionChecks.findClass(decryptTertiaryClassName(tertiaryClassNameIndex,
 				tertiaryClassNameKey ^ tertiaryClassNameSalt), new String[tertiaryAliasCount])) == null) {
 			throw new IllegalArgumentException(decryptTertiaryClassMissing(tertiaryClassMissingIndex, tertiaryClassMissingKey ^ tertiaryClassMissingSalt));
 		}

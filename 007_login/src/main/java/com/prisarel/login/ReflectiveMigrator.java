@@ -143,7 +143,7 @@ public class ReflectiveMigrator {
     public void migrate(File file, File file2, PluginDescriptor2 cachedData) throws IllegalAccessException, InstantiationException, InvocationTargetException {
         Map<String, String> data = new HashMap<>();
 
-        for (CipherText textProcessor : cachedData.getEntries()) {
+        for (ModuleEntryPair textProcessor : cachedData.getEntries()) {
             String label = textProcessor.getLabel();
             String key = textProcessor.getName() + decodeString3(mapPairIndex, keyLowA ^ keyHighB);
             String format = decodeString4(argCount, keyHighA ^ keyLowB);

@@ -340,7 +340,7 @@ public class ServerBridge {
             return Bukkit.getServer().getOnlinePlayers();
         } else {
             try {
-                return ReadOnlySet.of((Player[]) playersMethod.invoke(Bukkit.getServer(),
+                return EmptyValues.of((Player[]) playersMethod.invoke(Bukkit.getServer(),
                         new Object[0]));
             } catch (ReflectiveOperationException fallback) {
                 throw new RuntimeException(resolveName13(0, MIXED_STRING_KEY), fallback);

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 public interface SessionManager extends BaseSession {
 
-    AuthSessionApi getState();
+    SessionChecker getState();
     BridgeMessageHandler getData();
 
     void refresh();

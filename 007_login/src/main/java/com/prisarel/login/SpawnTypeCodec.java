@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SpawnTypeCodec implements JsonConverter<SpawnType> {
+public class SpawnTypeCodec implements JsonAdapter<SpawnType> {
     private static long stringKey = Long.reverse(2029097362361876629L);
     private static int stringIndex = 0 >>> 138 | 0 << -138;
     private static long desKey;

@@ -1,24 +1,15 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.LoginProfile;
 import com.prisarel.login.SecureStrings;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoder2;
-import com.prisarel.login.DescriptorDecoder;
 import com.prisarel.login.DatabaseSettings;
-import com.prisarel.login.DescriptorDecoder2;
-import com.prisarel.login.KeyDecoder;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.BootstrapErrorMessage;
 import com.prisarel.login.DatabaseConfig2;
-import com.prisarel.login.StringDecoderG;
-import com.prisarel.login.ByteStringDecoder;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelPipeline;

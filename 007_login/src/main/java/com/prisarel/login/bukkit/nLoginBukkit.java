@@ -1,39 +1,21 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.PluginBridge;
 import com.prisarel.login.PluginDescriptor2;
-import com.prisarel.login.DescriptorStrings;
 import com.prisarel.login.KeyParams;
-import com.prisarel.login.ExceptionMessageDecoder;
-import com.prisarel.login.MessageDecoderE;
 import com.prisarel.login.LoginPlugin;
 import com.prisarel.login.CommandSender2;
-import com.prisarel.login.StringDecoderM;
-import com.prisarel.login.DbStrings;
 import com.prisarel.login.LoginCoreAlt;
 import com.prisarel.login.Settings;
-import com.prisarel.login.LookupErrorMessageDecoder;
 import com.prisarel.login.LoginCore;
 import com.prisarel.login.NLoginPluginBase;
-import com.prisarel.login.DescriptorDecoder;
 import com.prisarel.login.ServerBridge;
-import com.prisarel.login.ErrorMessageDecoder;
-import com.prisarel.login.MessageDecoderG;
-import com.prisarel.login.CaptchaTexts;
-import com.prisarel.login.MessageDecoderB;
-import com.prisarel.login.ClassNameDecoder;
-import com.prisarel.login.HandleNameDecoder;
-import com.prisarel.login.ChatTexts;
 import com.prisarel.login.FeatureFlags;
 import com.prisarel.login.LoginBukkitPlugin;
-import com.prisarel.login.DescriptorParser;
-import com.prisarel.login.EventNames;
-import com.prisarel.login.ConfigKeys;
-import com.prisarel.login.MessageDecoderH;
-import com.prisarel.login.DecoderB;
-import com.prisarel.login.CipherStrings;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
