@@ -10,7 +10,7 @@ public interface AccountListener {
 
     AuthSession getSession();
 
-    @Nullable Credentials2 getAccount();
+    @Nullable KeyValuePair getAccount();
 
     String getName();
 }

@@ -32,7 +32,7 @@ public class ClientSession implements AccountListener {
     public final String name;
     public final ConnectionChannel channel;
     @Nullable
-    private Credentials2 credentials;
+    private KeyValuePair credentials;
 
     private static String[] encryptedStrings;
     private static int channelFlags;
@@ -147,12 +147,12 @@ public class ClientSession implements AccountListener {
 
     @Override
     public void showMessage(String input1, String input2) {
-        this.credentials = new Credentials2(input1, input2);
+        this.credentials = new KeyValuePair(input1, input2);
     }
     
     @Override
     @Nullable
-    public Credentials2 getAccount() {
+    public KeyValuePair getAccount() {
         return this.credentials;
     }
     
@@ -174,7 +174,7 @@ public class ClientSession implements AccountListener {
     }
     
     @Generated
-    private ClientSession(AuthSession owner, String name, ConnectionChannel channel, AuthConfig config, @Nullable Credentials2 credentials) {
+    private ClientSession(AuthSession owner, String name, ConnectionChannel channel, AuthConfig config, @Nullable KeyValuePair credentials) {
         this.owner = owner;
         this.name = name;
         this.channel = channel;

@@ -151,8 +151,8 @@ public class LoginCrypto {
     public static final byte[] emptyBytes;
     public static final String decodedNameOne;
     public static final String decodedNameTwo;
-    public static final KeyValuePair<String, String> publicKeyLabels;
-    public static final KeyValuePair<String, String> privateKeyLabels;
+    public static final Pair<String, String> publicKeyLabels;
+    public static final Pair<String, String> privateKeyLabels;
     public static final GeneralSecurityException signingError;
 
     public static final GeneralSecurityException verificationError;
@@ -248,9 +248,9 @@ public class LoginCrypto {
         loadEncryptedStrings();
         decodedNameOne = linkedString0(decodedNameOneIndex, decodedNameOneSeed);
         decodedNameTwo = linkedString1(decodedNameTwoIndex, decodedNameTwoSeed ^ decodedNameTwoSeedMask);
-        publicKeyLabels = KeyValuePair.of(linkedString2(publicHeaderIndex, publicHeaderSeed),
+        publicKeyLabels = Pair.of(linkedString2(publicHeaderIndex, publicHeaderSeed),
                 linkedString3(publicFooterIndex, publicFooterSeed));
-        privateKeyLabels = KeyValuePair.of(linkedString4(privateHeaderIndex, privateHeaderSeed ^ privateHeaderSeedMask),
+        privateKeyLabels = Pair.of(linkedString4(privateHeaderIndex, privateHeaderSeed ^ privateHeaderSeedMask),
                 linkedString5(privateFooterIndex, privateFooterSeed));
         signingError = new GeneralSecurityException(linkedString6(signingErrorIndex & signingErrorIndexMask, signingErrorSeed));
         verificationError = new GeneralSecurityException(linkedString7(verificationErrorIndex, verificationErrorSeed));
@@ -270,7 +270,7 @@ public class LoginCrypto {
         }
     }
 
-    public static byte[] decodeBetweenMarkers(String str, KeyValuePair<String, String> markers) {
+    public static byte[] decodeBetweenMarkers(String str, Pair<String, String> markers) {
         int iOf = str.indexOf(markers.getKey());
         if (iOf < 0) {
             throw new IllegalArgumentException(linkedString11(noStartIndex, noStartSeed ^ noStartSeedMask));
@@ -487,7 +487,7 @@ public class LoginCrypto {
         if (key == null) {
             throw new IllegalArgumentException(linkedString18(nullKeyIndex, nullKeySeed ^ nullKeySeedMask));
         } else {
-            KeyValuePair labels;
+            Pair labels;
             if (key instanceof PublicKey) {
                 labels = publicKeyLabels;
             } else {

@@ -444,7 +444,7 @@ public class PremiumLookup {
         }
 
         AccountSyncClient executor = plugin.getExecutor();
-        LoginRecord row = executor.getResult();
+        SessionToken row = executor.getResult();
         SignedPayloadVerifier keys = executor.getCredentials();
         int attemptNum = seedCl;
         HttpResponse res = null;
@@ -459,7 +459,7 @@ public class PremiumLookup {
                     .replace(
                             decodeSite12(seedBh, seedAs ^ seedS),
                             row != null
-                                    ? Long.toString(row.getExpiry())
+                                    ? Long.toString(row.getTimestamp())
                                     : decodeSite13(seedAa, seedCk ^ seedBa))
                     .replace(
                             decodeSite11(seedCd, seedBc ^ limitB),

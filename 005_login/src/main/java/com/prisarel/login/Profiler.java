@@ -26,7 +26,7 @@ import lombok.Getter;
 public class Profiler {
 
 	@Getter
-	private final SessionToken[] sections;
+	private final TimedEntry[] sections;
 	private final CacheSettings format;
 	private long startTime;
 	private Long entryTime;
@@ -90,7 +90,7 @@ public class Profiler {
 
 	public Profiler(int sectionCount, long startTime, CacheSettings format) {
 		this.startTime = startTime;
-		this.sections = new SessionToken[sectionCount];
+		this.sections = new TimedEntry[sectionCount];
 		this.format = format;
 	}
 
@@ -120,7 +120,7 @@ public class Profiler {
 		if (entryTime == null)
 			throw new IllegalArgumentException(decodeText1());
 
-		sections[sectionCount++] = new SessionToken(name, entryTime, System.nanoTime());
+		sections[sectionCount++] = new TimedEntry(name, entryTime, System.nanoTime());
 		entryTime = null;
 	}
 
@@ -137,7 +137,7 @@ public class Profiler {
 		StringBuilder result = new StringBuilder();
 		StatusBuilder formatter = StatusBuilder.of(startTime);
 		for (int i = 0; i < sections.length; i++) {
-			SessionToken section = sections[i];
+			TimedEntry section = sections[i];
 			if (section == null) {
 				break;
 			}

@@ -374,7 +374,7 @@ public class SystemReport extends BaseCommand {
       long startedAt = this.plugin.getStartupInfo().getStartedAt();
       AccountSyncClient client = this.plugin.getSyncClient();
       Credentials3 credentials = client.getCredentials();
-      LoginRecord record = client.getResult();
+      SessionToken record = client.getResult();
       ConnectionSettings ipSupplier = this.plugin.getConnectionSettings();
       // Every send gets a zero-length argument array, because all the arg-count fields evaluate to
       // 0; 0 shifted or reversed stays 0.
@@ -390,9 +390,9 @@ public class SystemReport extends BaseCommand {
       // A null credentials object prints string 14 instead, so describe() is only called on a
       // present object.
       MessageSender.send(sender, new StringBuilder().append(decodeSite12(credentialsLabelId, credentialsLabelKey ^ credentialsLabelKeyMask)).append((credentials != null) ? new StringBuilder().append(decodeSite13(credentialsPresentId, credentialsPresentKey)).append(credentials.describe()).toString() : decodeSite14(credentialsMissingId & credentialsMissingIdMask, credentialsMissingKey)).toString(), new Object[credentialsArgCount]);
-      // With no record, string 17 replaces the expiry text, so getExpiry() is never called on
+      // With no record, string 17 replaces the expiry text, so getTimestamp() is never called on
       // null.
-      MessageSender.send(sender, new StringBuilder().append(decodeSite15(recordLabelId, recordLabelKey ^ recordLabelKeyMask)).append((record != null) ? new StringBuilder().append(decodeSite16(recordExpiryId, recordExpiryKey ^ recordExpiryKeyMask)).append(DurationFormatter.format(record.getExpiry())).toString() : decodeSite17(recordMissingId & recordMissingIdMask, recordMissingKey)).toString(), new Object[recordArgCount]);
+      MessageSender.send(sender, new StringBuilder().append(decodeSite15(recordLabelId, recordLabelKey ^ recordLabelKeyMask)).append((record != null) ? new StringBuilder().append(decodeSite16(recordExpiryId, recordExpiryKey ^ recordExpiryKeyMask)).append(DurationFormatter.format(record.getTimestamp())).toString() : decodeSite17(recordMissingId & recordMissingIdMask, recordMissingKey)).toString(), new Object[recordArgCount]);
       MessageSender.send(sender, new StringBuilder().append(decodeSite18(connectionLabelId, connectionLabelKey)).append(ipSupplier.getExtra().getName()).append(decodeSite19(connectionSeparatorId, connectionSeparatorKey))
             .append(ipSupplier.getSecondPart()).toString(), new Object[connectionArgCount]);
       MessageSender.send(sender, decodeSite20(uptimeLabelId, uptimeLabelKey ^ uptimeLabelKeyMask) + DurationFormatter.format(startedAt), new Object[uptimeArgCount]);

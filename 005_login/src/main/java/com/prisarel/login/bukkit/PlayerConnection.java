@@ -6,7 +6,7 @@ import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.CommandSender2;
 import com.prisarel.login.ProfileEntry;
-import com.prisarel.login.Credentials2;
+import com.prisarel.login.KeyValuePair;
 import com.prisarel.login.StringDecoderF;
 import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.StringDecoder6;
@@ -74,7 +74,7 @@ public class PlayerConnection implements AccountListener {
     public Location location;
 
     @Nullable
-    private Credentials2 pendingLogin;
+    private KeyValuePair pendingLogin;
 
     public boolean isReady() {
         ChannelPipeline pipeline = channel.pipeline();
@@ -85,7 +85,7 @@ public class PlayerConnection implements AccountListener {
 
     @Override
     public void showMessage(String s, String s2) {
-        pendingLogin = new Credentials2(s, s2);
+        pendingLogin = new KeyValuePair(s, s2);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PlayerConnection implements AccountListener {
 
     @Override
     @Nullable
-    public Credentials2 getAccount() {
+    public KeyValuePair getAccount() {
         return pendingLogin;
     }
 

@@ -6,11 +6,11 @@ import lombok.Getter;
 
 @Getter
 @AllArgsConstructor (access = AccessLevel.PRIVATE)
-public class KeyValuePair<T, V> {
+public class Pair<T, V> {
 
   // The only way to build a pair, since the constructor is private.
-  public static <T, V> KeyValuePair<T, V> of(T key, V value) {
-    return new KeyValuePair<>(key, value);
+  public static <T, V> Pair<T, V> of(T key, V value) {
+    return new Pair<>(key, value);
   }
 
   private final T key;

@@ -4,7 +4,7 @@ import lombok.AccessLevel;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class SessionToken {
+public class TimedEntry {
     final String username;
     final long createdTime;
     final long expiryTime;
