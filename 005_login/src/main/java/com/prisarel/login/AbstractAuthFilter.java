@@ -42,12 +42,12 @@ public abstract class AbstractAuthFilter implements AuthListener, AuthCheck {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractAuthFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("", (byte) 4, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 4, 68),
                             AbstractAuthFilter.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 4, 70) + name
-                    + ErrorSuffixDecoder.decode("", (byte) 4, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70) + name
+                    + StringDecoder7.E("", (byte) 4, 69) + methodType.toString(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class AbstractAuthFilter implements AuthListener, AuthCheck {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HexTextDecoder.decode("", (byte) 106, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 106, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -162,16 +162,16 @@ public abstract class AbstractAuthFilter implements AuthListener, AuthCheck {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 121, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderG.decode("", (byte) 121, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderI.decode("", (byte) 121, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodDescriptorDecoder.decode("", (byte) 121, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
                         break;
                     default:
                         break;

@@ -282,7 +282,7 @@ public abstract class AbstractBungeeBootstrap implements LoaderBootstrap, Plugin
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(MessageDecoder.unpack("", (byte)80, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte)80, 66));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(derivedKey >>> 56L);
@@ -400,9 +400,9 @@ public abstract class AbstractBungeeBootstrap implements LoaderBootstrap, Plugin
   // Call site bootstrap that links each string site to the decryptor
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(AbstractBungeeBootstrap.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("", (byte)124, 70), AbstractBungeeBootstrap.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(AbstractBungeeBootstrap.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)124, 70), AbstractBungeeBootstrap.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(PhraseDecoder.reveal("", (byte)124, 69) + name + WordDecoder.unmask("", (byte)124, 67) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.E("", (byte)124, 69) + name + StringDecoder7.C("", (byte)124, 67) + type.toString(), exception);
     } 
   }
   
@@ -526,46 +526,46 @@ public abstract class AbstractBungeeBootstrap implements LoaderBootstrap, Plugin
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encodedStrings[0] = SegmentDecoder.unmask("", (byte)2, 67);
-            encodedStrings[1] = TokenDecoder.unpack("", (byte)2, 66);
-            encodedStrings[2] = ChunkDecoder.unpack("", (byte)2, 66);
-            encodedStrings[3] = BlockDecoder.unpack("", (byte)2, 66);
-            encodedStrings[4] = FieldDecoder.reveal("", (byte)2, 69);
-            encodedStrings[5] = LabelDecoder.decode("", (byte)2, 65);
-            encodedStrings[6] = DescriptorDecoder.decode("", (byte)2, 65);
-            encodedStrings[7] = SymbolDecoder.unmask("", (byte)2, 67);
-            encodedStrings[8] = PhraseDecoder.reveal("", (byte)2, 69);
-            encodedStrings[9] = RecordDecoder.reveal("", (byte)2, 69);
-            encodedStrings[10] = LabelDecoder.unpack("", (byte)2, 66);
-            encodedStrings[11] = EntryDecoder.unwrap("", (byte)2, 68);
-            encodedStrings[12] = WordDecoder.unpack("", (byte)2, 66);
-            encodedStrings[13] = LineDecoder.unpack("", (byte)2, 66);
-            encodedStrings[14] = DescriptorDecoder.reveal("", (byte)2, 69);
-            encodedStrings[15] = PieceDecoder.decode("", (byte)2, 65);
+            encodedStrings[0] = StringDecoder7.C("", (byte)2, 67);
+            encodedStrings[1] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[2] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[3] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[4] = StringDecoder7.E("", (byte)2, 69);
+            encodedStrings[5] = StringDecoder7.A("", (byte)2, 65);
+            encodedStrings[6] = StringDecoder7.A("", (byte)2, 65);
+            encodedStrings[7] = StringDecoder7.C("", (byte)2, 67);
+            encodedStrings[8] = StringDecoder7.E("", (byte)2, 69);
+            encodedStrings[9] = StringDecoder7.E("", (byte)2, 69);
+            encodedStrings[10] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[11] = StringDecoder7.D("", (byte)2, 68);
+            encodedStrings[12] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[13] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[14] = StringDecoder7.E("", (byte)2, 69);
+            encodedStrings[15] = StringDecoder7.A("", (byte)2, 65);
             break;
           case 1:
-            encodedStrings[0] = MessageDecoder.decode("", (byte)2, 65);
-            encodedStrings[1] = ValueDecoder.unpack("", (byte)2, 66);
-            encodedStrings[2] = MessageDecoder.reveal("", (byte)2, 69);
-            encodedStrings[3] = PieceDecoder.unwrap("", (byte)2, 68);
-            encodedStrings[4] = LabelDecoder.unmask("", (byte)2, 67);
-            encodedStrings[5] = SymbolDecoder.restore("", (byte)2, 70);
-            encodedStrings[6] = ChunkDecoder.restore("", (byte)2, 70);
-            encodedStrings[7] = TokenDecoder.unmask("", (byte)2, 67);
-            encodedStrings[8] = NoteDecoder.unpack("", (byte)2, 66);
-            encodedStrings[9] = EntryDecoder.unmask("", (byte)2, 67);
-            encodedStrings[10] = ItemDecoder.decode("", (byte)2, 65);
-            encodedStrings[11] = TermDecoder.unpack("", (byte)2, 66);
-            encodedStrings[12] = FieldDecoder.restore("", (byte)2, 70);
-            encodedStrings[13] = LineDecoder.restore("", (byte)2, 70);
-            encodedStrings[14] = LabelDecoder.decode("", (byte)2, 65);
-            encodedStrings[15] = ChunkDecoder.unmask("", (byte)2, 67);
+            encodedStrings[0] = StringDecoder7.A("", (byte)2, 65);
+            encodedStrings[1] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[2] = StringDecoder7.E("", (byte)2, 69);
+            encodedStrings[3] = StringDecoder7.D("", (byte)2, 68);
+            encodedStrings[4] = StringDecoder7.C("", (byte)2, 67);
+            encodedStrings[5] = StringDecoder7.F("", (byte)2, 70);
+            encodedStrings[6] = StringDecoder7.F("", (byte)2, 70);
+            encodedStrings[7] = StringDecoder7.C("", (byte)2, 67);
+            encodedStrings[8] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[9] = StringDecoder7.C("", (byte)2, 67);
+            encodedStrings[10] = StringDecoder7.A("", (byte)2, 65);
+            encodedStrings[11] = StringDecoder7.B("", (byte)2, 66);
+            encodedStrings[12] = StringDecoder7.F("", (byte)2, 70);
+            encodedStrings[13] = StringDecoder7.F("", (byte)2, 70);
+            encodedStrings[14] = StringDecoder7.A("", (byte)2, 65);
+            encodedStrings[15] = StringDecoder7.C("", (byte)2, 67);
             break;
           case 2:
-            encodedStrings[0] = DescriptorDecoder.reveal("", (byte)2, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte)2, 69);
             break;
           case 4:
-            encodedStrings[0] = NoteDecoder.decode("", (byte)2, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte)2, 65);
             break;
           default:
             break;

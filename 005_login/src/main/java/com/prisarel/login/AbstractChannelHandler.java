@@ -81,10 +81,10 @@ public abstract class AbstractChannelHandler<V extends PluginHost<?>> implements
     // Bootstrap that links the string call sites to the decrypting method "a"
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractChannelHandler.class, "a", MethodType.fromMethodDescriptorString(ClassTextDecoder.decode("", (byte) 108, 68), AbstractChannelHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AbstractChannelHandler.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 108, 68), AbstractChannelHandler.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 108, 70) + name + MethodDescriptorDecoder.decode("", (byte) 108, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70) + name + StringDecoder7.D("", (byte) 108, 68) + methodType.toString(), exception);
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class AbstractChannelHandler<V extends PluginHost<?>> implements
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherNameDecoder.decode("", (byte) 95, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l3 >>> 56);
@@ -129,23 +129,23 @@ public abstract class AbstractChannelHandler<V extends PluginHost<?>> implements
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = AuthStrings.decode("", (byte) 49, 65);
-                        encryptedStrings[1] = CipherErrorText.decode("", (byte) 49, 65);
-                        encryptedStrings[2] = ByteStringDecoder.decode("", (byte) 49, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 49, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorStrings.decode("", (byte) 49, 69);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decode("", (byte) 49, 69);
-                        encryptedStrings[2] = FieldTextDecoder.decode("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = BanTexts.decode("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CommandLabelKeys.decode("", (byte) 49, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
                         break;
                     }
                     default:

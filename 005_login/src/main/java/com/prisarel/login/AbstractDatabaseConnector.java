@@ -183,7 +183,7 @@ public abstract class AbstractDatabaseConnector implements ConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTexts.decode("", (byte) 107, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -212,52 +212,52 @@ public abstract class AbstractDatabaseConnector implements ConnectionProvider {
             for (int step = 0; step < rounds; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = CatalogStrings.decode("", (byte) 20, 67);
-                        encodedStrings[1] = StringBank.expand("", (byte) 20, 69);
-                        encodedStrings[2] = TextTable.resolve("", (byte) 20, 66);
-                        encodedStrings[3] = CharTable.fetch("", (byte) 20, 70);
-                        encodedStrings[4] = BlockTextCodec.fetch("", (byte) 20, 70);
-                        encodedStrings[5] = HexTextDecoder.expand("", (byte) 20, 69);
-                        encodedStrings[6] = CharMaskDecoder.decode("", (byte) 20, 67);
-                        encodedStrings[7] = DescriptorDecoder.resolve("", (byte) 20, 66);
-                        encodedStrings[8] = ByteStringCodec.decode("", (byte) 20, 67);
-                        encodedStrings[9] = DescriptorDecoder.resolve("", (byte) 20, 66);
-                        encodedStrings[10] = SymbolTable.expand("", (byte) 20, 69);
-                        encodedStrings[11] = DescriptorDecoder.unmask("", (byte) 20, 68);
-                        encodedStrings[12] = TextArchive.resolve("", (byte) 20, 66);
-                        encodedStrings[13] = KeyStrings.resolve("", (byte) 20, 66);
-                        encodedStrings[14] = ClassTextDecoder.resolve("", (byte) 20, 66);
-                        encodedStrings[15] = ClassTextDecoder.expand("", (byte) 20, 69);
-                        encodedStrings[16] = KeyStrings.fetch("", (byte) 20, 70);
-                        encodedStrings[17] = CharMaskDecoder.expand("", (byte) 20, 69);
-                        encodedStrings[18] = ByteStringDecoder.expand("", (byte) 20, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteStringCodec.decode("", (byte) 20, 67);
-                        encodedStrings[1] = KeyStrings.fetch("", (byte) 20, 70);
-                        encodedStrings[2] = TextTable.lookup("", (byte) 20, 65);
-                        encodedStrings[3] = ErrorTexts.decode("", (byte) 20, 67);
-                        encodedStrings[4] = WordList.lookup("", (byte) 20, 65);
-                        encodedStrings[5] = BlockTextCodec.fetch("", (byte) 20, 70);
-                        encodedStrings[6] = PhraseBook.resolve("", (byte) 20, 66);
-                        encodedStrings[7] = CatalogStrings.expand("", (byte) 20, 69);
-                        encodedStrings[8] = GlyphTable.lookup("", (byte) 20, 65);
-                        encodedStrings[9] = TextArchive.expand("", (byte) 20, 69);
-                        encodedStrings[10] = HexTextDecoder.fetch("", (byte) 20, 70);
-                        encodedStrings[11] = TextArchive.fetch("", (byte) 20, 70);
-                        encodedStrings[12] = LiteralStore.decode("", (byte) 20, 67);
-                        encodedStrings[13] = BlockTextCodec.lookup("", (byte) 20, 65);
-                        encodedStrings[14] = CatalogStrings.lookup("", (byte) 20, 65);
-                        encodedStrings[15] = TokenTable.fetch("", (byte) 20, 70);
-                        encodedStrings[16] = LabelTable.lookup("", (byte) 20, 65);
-                        encodedStrings[17] = TextTable.decode("", (byte) 20, 67);
-                        encodedStrings[18] = TextArchive.lookup("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringVault.lookup("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralStore.unmask("", (byte) 20, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     default:
                         break;
@@ -276,10 +276,10 @@ public abstract class AbstractDatabaseConnector implements ConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDatabaseConnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassTextDecoder.decode("", (byte) 9, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 9, 67),
                             AbstractDatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.expand("", (byte) 9, 69) + name + ByteStringDecoder.decode("", (byte) 9, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 9, 69) + name + StringDecoder7.C("", (byte) 9, 67) + type.toString(), e);
         }
     }
 

@@ -135,36 +135,36 @@ public abstract class AbstractLoginListener2 implements ActionHandler, ActionHan
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = KeyStrings.unscramble("", (byte) 91, 66);
-                        encryptedStrings[1] = HexTextDecoder.restore("", (byte) 91, 70);
-                        encryptedStrings[2] = BanTexts.unpack("", (byte) 91, 68);
-                        encryptedStrings[3] = BanTexts.decode("", (byte) 91, 65);
-                        encryptedStrings[4] = BlockTextCodec.unwrap("", (byte) 91, 69);
-                        encryptedStrings[5] = ErrorMessageDecoder.unmask("", (byte) 91, 67);
-                        encryptedStrings[6] = ByteStringDecoder.unpack("", (byte) 91, 68);
-                        encryptedStrings[7] = ErrorTexts.unscramble("", (byte) 91, 66);
-                        encryptedStrings[8] = DescriptorDecoder.unscramble("", (byte) 91, 66);
-                        encryptedStrings[9] = ByteStringDecoder.unwrap("", (byte) 91, 69);
-                        encryptedStrings[10] = CatalogStrings.unmask("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelTextDecoder.unwrap("", (byte) 91, 69);
-                        encryptedStrings[1] = ClassTextDecoder.restore("", (byte) 91, 70);
-                        encryptedStrings[2] = ByteTextSource.unwrap("", (byte) 91, 69);
-                        encryptedStrings[3] = ClassStrings.unpack("", (byte) 91, 68);
-                        encryptedStrings[4] = KeyNameDecoder.unwrap("", (byte) 91, 69);
-                        encryptedStrings[5] = ByteTextSource.decode("", (byte) 91, 65);
-                        encryptedStrings[6] = AuthStrings.decode("", (byte) 91, 65);
-                        encryptedStrings[7] = ByteStringDecoder.restore("", (byte) 91, 70);
-                        encryptedStrings[8] = FieldTextDecoder.unscramble("", (byte) 91, 66);
-                        encryptedStrings[9] = BanTexts.unpack("", (byte) 91, 68);
-                        encryptedStrings[10] = ByteTextSource.unpack("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrors.restore("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherNameDecoder.unscramble("", (byte) 91, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     default:
                         break;
@@ -212,7 +212,7 @@ public abstract class AbstractLoginListener2 implements ActionHandler, ActionHan
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyTableB.unwrap("", (byte) 118, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -257,11 +257,11 @@ public abstract class AbstractLoginListener2 implements ActionHandler, ActionHan
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CatalogStrings.unpack("", (byte) 115, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68),
                             AbstractLoginListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkTexts.unmask("", (byte) 115, 67) + name
-                    + SiteTexts.unscramble("", (byte) 115, 66)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 115, 67) + name
+                    + StringDecoder7.B("", (byte) 115, 66)
                     + type.toString(), e);
         }
     }

@@ -116,27 +116,27 @@ public abstract class AbstractLoginTask implements NLoginBridge {
             for (int i = 0, index = 1; i < index; i = ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedStrings[1] = StringDecoderI.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 32, 65);
                         encryptedStrings[2] = StringDecoder7.decode("",
                                 (byte) 32, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decodeAlternate("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        encryptedStrings[1] = StringDecoderE2.decode("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        encryptedStrings[2] = ConfigStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 32, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 32, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderN.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 32, 65);
                         break;
                     default:
@@ -150,11 +150,11 @@ public abstract class AbstractLoginTask implements NLoginBridge {
     }
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderM.decode("",
+            return new MutableCallSite(lookup.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 56, 70), AbstractLoginTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.decode("",
-                    (byte) 56, 66) + name + StringDecoderA3.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 56, 66) + name + StringDecoder7.E("",
                     (byte) 56, 69) + type.toString(), e);
         }
     }
@@ -171,7 +171,7 @@ public abstract class AbstractLoginTask implements NLoginBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorFactory.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 94, 69));
             }
             byte[] key = new byte[8];

@@ -359,7 +359,7 @@ public abstract class AbstractModule<T extends PluginHost<?>> {
         decoder = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(AuthStrings.decodeValue("", (byte) 71, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (decodeKey >>> 56);
@@ -397,32 +397,32 @@ public abstract class AbstractModule<T extends PluginHost<?>> {
       for (int i = 0; i < count; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = FieldTextDecoder.decodeText("", (byte) 31, 66);
-            encodedStrings[1] = CommandTextDecoder.decodeText("", (byte) 31, 66);
-            encodedStrings[2] = BlockTextCodec.decodeToken("", (byte) 31, 70);
-            encodedStrings[3] = ChangeTexts.decodeToken("", (byte) 31, 70);
-            encodedStrings[4] = ClassDescriptorDecoder.decodeValue("", (byte) 31, 68);
-            encodedStrings[5] = ErrorTexts.decodeText("", (byte) 31, 66);
-            encodedStrings[6] = ChangeTexts.decodeText("", (byte) 31, 66);
-            encodedStrings[7] = ChangeTexts.decodeValue("", (byte) 31, 68);
-            encodedStrings[8] = CipherErrorText.decodeString("", (byte) 31, 67);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 31, 66);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 31, 70);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 31, 70);
+            encodedStrings[4] = StringDecoder7.D("", (byte) 31, 68);
+            encodedStrings[5] = StringDecoder7.B("", (byte) 31, 66);
+            encodedStrings[6] = StringDecoder7.B("", (byte) 31, 66);
+            encodedStrings[7] = StringDecoder7.D("", (byte) 31, 68);
+            encodedStrings[8] = StringDecoder7.C("", (byte) 31, 67);
             break;
           case 1:
-            encodedStrings[0] = CommandLabelKeys.decode("", (byte) 31, 65);
-            encodedStrings[1] = HexTextDecoder.decodeText("", (byte) 31, 66);
-            encodedStrings[2] = ExceptionMessageDecoder.decode("", (byte) 31, 65);
-            encodedStrings[3] = ClassStrings.decodeString("", (byte) 31, 67);
-            encodedStrings[4] = ChannelTextDecoder.decodeToken("", (byte) 31, 70);
-            encodedStrings[5] = KeyTableB.decodeString("", (byte) 31, 67);
-            encodedStrings[6] = ErrorTexts.decodeText("", (byte) 31, 66);
-            encodedStrings[7] = FieldTextDecoder.decodeString("", (byte) 31, 67);
-            encodedStrings[8] = CatalogStrings.decodeString("", (byte) 31, 67);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 31, 66);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 31, 67);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 31, 70);
+            encodedStrings[5] = StringDecoder7.C("", (byte) 31, 67);
+            encodedStrings[6] = StringDecoder7.B("", (byte) 31, 66);
+            encodedStrings[7] = StringDecoder7.C("", (byte) 31, 67);
+            encodedStrings[8] = StringDecoder7.C("", (byte) 31, 67);
             break;
           case 2:
-            encodedStrings[0] = ClassDescriptorDecoder.decodeEntry("", (byte) 31, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
             break;
           case 4:
-            encodedStrings[0] = HexTextDecoder.decodeText("", (byte) 31, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
             break;
           default:
             break;
@@ -529,12 +529,12 @@ public abstract class AbstractModule<T extends PluginHost<?>> {
               AbstractModule.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  KeyTableB.decodeEntry("", (byte) 62, 69),
+                  StringDecoder7.E("", (byte) 62, 69),
                   AbstractModule.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(KeyTableB.decodeValue("", (byte) 62, 68) + name
-          + ExceptionMessageDecoder.decodeToken("", (byte) 62, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 62, 68) + name
+          + StringDecoder7.F("", (byte) 62, 70) + type.toString(), e);
     }
   }
 

@@ -222,26 +222,26 @@ public class AccountDataIterator implements Iterator<AccountData> {
             for (int stage = 0; stage < stages; ++stage) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = StringDecoderF3.restore("", (byte) 42, 70);
-                        encodedStrings[1] = StringDecoderK.unscramble("", (byte) 42, 68);
-                        encodedStrings[2] = StringDecoderH2.restore("", (byte) 42, 70);
-                        encodedStrings[3] = StringDecoderH.reveal("", (byte) 42, 69);
-                        encodedStrings[4] = StringDecoderH2.unscramble("", (byte) 42, 68);
-                        encodedStrings[5] = StringDecoderB.unwrap("", (byte) 42, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderG2.unwrap("", (byte) 42, 67);
-                        encodedStrings[1] = ConfigStrings.reveal("", (byte) 42, 69);
-                        encodedStrings[2] = StringDecoderB.reveal("", (byte) 42, 69);
-                        encodedStrings[3] = StringDecoderN.unmask("", (byte) 42, 65);
-                        encodedStrings[4] = StringDecoderH2.reveal("", (byte) 42, 69);
-                        encodedStrings[5] = StringDecoderL.reveal("", (byte) 42, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderH.unmask("", (byte) 42, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderE.decode("", (byte) 42, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     default:
                         break;
@@ -263,7 +263,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(STRING_DECODE_HELPER.reveal("", (byte) 28, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 28, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -322,14 +322,14 @@ public class AccountDataIterator implements Iterator<AccountData> {
                                     AccountDataIterator.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderM.decode("", (byte) 76, 66),
+                                            StringDecoder7.B("", (byte) 76, 66),
                                             AccountDataIterator.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    STRING_DECODE_5.decode("", (byte) 76, 66)
+                    StringDecoder7.B("", (byte) 76, 66)
                             + name
-                            + StringDecoderH.reveal("", (byte) 76, 69)
+                            + StringDecoder7.E("", (byte) 76, 69)
                             + type.toString(),
                     e);
         }

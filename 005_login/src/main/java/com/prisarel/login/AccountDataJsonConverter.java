@@ -261,7 +261,7 @@ public class AccountDataJsonConverter implements JsonConverter<AccountData> {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (38 + 45)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.E("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08d2\u08d8\u08da\u08e0\u08d7\u08b9\u08e4\u08f1\u08dd\u08df\u08eb\u08e0",
+                throw new RuntimeException(StringDecoder7.E("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08d2\u08d8\u08da\u08e0\u08d7\u08b9\u08e4\u08f1\u08dd\u08df\u08eb\u08e0",
                         (byte) 84, 69));
             }
             byte[] bytes = new byte[8];
@@ -305,103 +305,103 @@ public class AccountDataJsonConverter implements JsonConverter<AccountData> {
             for (int stage = 0; stage < count; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = SignatureDecoder.B("\u0183\u0182\u0197\u01ac\u0173\u01be\u01a9\u01bd\u01b9\u01bc\u01b5\u01b1\u01ac\u01c5\u01b5\u01c3\u019c\u01a7\u01c4\u018b\u01b6\u01ca\u01b9\u01bf\u0188\u01a1\u01a1\u01ab\u01d0\u018f\u01d0\u01ab\u01a8\u018b\u01cf\u0198\u01d7\u01ad\u019d\u019f\u01b1\u01b6\u01ae\u01a7",
+                        encryptedStrings[0] = StringDecoder7.B("\u0183\u0182\u0197\u01ac\u0173\u01be\u01a9\u01bd\u01b9\u01bc\u01b5\u01b1\u01ac\u01c5\u01b5\u01c3\u019c\u01a7\u01c4\u018b\u01b6\u01ca\u01b9\u01bf\u0188\u01a1\u01a1\u01ab\u01d0\u018f\u01d0\u01ab\u01a8\u018b\u01cf\u0198\u01d7\u01ad\u019d\u019f\u01b1\u01b6\u01ae\u01a7",
                                 (byte) 96, 66);
-                        encryptedStrings[1] = MessageDecoder.A("\u018c\u01b3\u0193\u01a3\u0194\u01aa\u01b3\u01b8\u01bb\u01b4\u018a\u0187",
+                        encryptedStrings[1] = StringDecoder7.A("\u018c\u01b3\u0193\u01a3\u0194\u01aa\u01b3\u01b8\u01bb\u01b4\u018a\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[2] = ChunkDecoder.D("\u053e\u0528\u054e\u054b\u0541\u054f\u050a\u0542\u0535\u054f\u0523\u0527\u0535\u0554\u055c\u0553\u054d\u054c\u052b\u055c\u0543\u0564\u0542\u051d\u0563\u0519\u0550\u0554\u055f\u0529\u0564\u056e\u053f\u052f\u053d\u0566\u054d\u053c\u0545\u0531\u0545\u054d\u0566\u0563\u0556\u0546\u057c\u0570\u0549\u053a\u0574\u0581\u055a\u0575\u0578\u053d\u0571\u057d\u0559\u0581\u0579\u0576\u056d\u0549",
+                        encryptedStrings[2] = StringDecoder7.D("\u053e\u0528\u054e\u054b\u0541\u054f\u050a\u0542\u0535\u054f\u0523\u0527\u0535\u0554\u055c\u0553\u054d\u054c\u052b\u055c\u0543\u0564\u0542\u051d\u0563\u0519\u0550\u0554\u055f\u0529\u0564\u056e\u053f\u052f\u053d\u0566\u054d\u053c\u0545\u0531\u0545\u054d\u0566\u0563\u0556\u0546\u057c\u0570\u0549\u053a\u0574\u0581\u055a\u0575\u0578\u053d\u0571\u057d\u0559\u0581\u0579\u0576\u056d\u0549",
                                 (byte) 96, 68);
-                        encryptedStrings[3] = SegmentDecoder.F("\u0569\u0590\u0570\u0580\u0571\u0587\u0590\u0595\u0598\u0591\u0567\u0564",
+                        encryptedStrings[3] = StringDecoder7.F("\u0569\u0590\u0570\u0580\u0571\u0587\u0590\u0595\u0598\u0591\u0567\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[4] = BlockDecoder.E("\u054c\u0575\u0551\u0583\u0572\u0553\u055b\u056e\u0556\u0569\u058d\u0569\u059e\u0595\u0555\u057a\u0579\u0565\u05a1\u057e\u0595\u05a4\u056a\u05a2\u0581\u0582\u0581\u0586\u0568\u0580\u05ab\u057c\u059f\u0576\u0572\u05a4\u0576\u05ba\u0589\u0593\u058c\u0590\u0576\u0584",
+                        encryptedStrings[4] = StringDecoder7.E("\u054c\u0575\u0551\u0583\u0572\u0553\u055b\u056e\u0556\u0569\u058d\u0569\u059e\u0595\u0555\u057a\u0579\u0565\u05a1\u057e\u0595\u05a4\u056a\u05a2\u0581\u0582\u0581\u0586\u0568\u0580\u05ab\u057c\u059f\u0576\u0572\u05a4\u0576\u05ba\u0589\u0593\u058c\u0590\u0576\u0584",
                                 (byte) 96, 69);
-                        encryptedStrings[5] = PieceDecoder.F("\u0580\u0591\u0581\u056d\u058b\u0582\u0577\u0572\u056e\u0592\u0591\u0564",
+                        encryptedStrings[5] = StringDecoder7.F("\u0580\u0591\u0581\u056d\u058b\u0582\u0577\u0572\u056e\u0592\u0591\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[6] = FragmentDecoder.C("\u051a\u0546\u0543\u0526\u0521\u054b\u0554\u052d\u054f\u054f\u054a\u051d",
+                        encryptedStrings[6] = StringDecoder7.C("\u051a\u0546\u0543\u0526\u0521\u054b\u0554\u052d\u054f\u054f\u054a\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[7] = PartDecoder.B("\u0184\u01b0\u01ad\u0190\u018b\u01b5\u01be\u0197\u01b9\u01b9\u01b4\u0187",
+                        encryptedStrings[7] = StringDecoder7.B("\u0184\u01b0\u01ad\u0190\u018b\u01b5\u01be\u0197\u01b9\u01b9\u01b4\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[8] = SliceDecoder.C("\u050d\u0521\u053e\u052e\u0528\u0548\u0544\u054a\u0511\u0549\u0524\u051d",
+                        encryptedStrings[8] = StringDecoder7.C("\u050d\u0521\u053e\u052e\u0528\u0548\u0544\u054a\u0511\u0549\u0524\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[9] = PieceDecoder.C("\u0519\u0518\u052d\u0542\u0509\u0554\u053f\u0553\u054f\u0552\u054d\u0514\u0547\u0555\u0516\u050f\u0548\u054b\u053e\u051e\u054b\u0535\u052f\u0522\u0552\u053b\u0555\u0538\u0542\u0557\u0560\u0561",
+                        encryptedStrings[9] = StringDecoder7.C("\u0519\u0518\u052d\u0542\u0509\u0554\u053f\u0553\u054f\u0552\u054d\u0514\u0547\u0555\u0516\u050f\u0548\u054b\u053e\u051e\u054b\u0535\u052f\u0522\u0552\u053b\u0555\u0538\u0542\u0557\u0560\u0561",
                                 (byte) 96, 67);
-                        encryptedStrings[10] = SectionDecoder.E("\u0569\u0590\u0570\u0580\u0571\u0587\u0590\u0595\u0598\u0591\u0567\u0564",
+                        encryptedStrings[10] = StringDecoder7.E("\u0569\u0590\u0570\u0580\u0571\u0587\u0590\u0595\u0598\u0591\u0567\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[11] = ShardDecoder.A("\u01b1\u01a1\u0197\u0197\u01a4\u01b0\u01bb\u01b1\u019c\u0195\u01b8\u0187",
+                        encryptedStrings[11] = StringDecoder7.A("\u01b1\u01a1\u0197\u0197\u01a4\u01b0\u01bb\u01b1\u019c\u0195\u01b8\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[12] = SliceDecoder.C("\u0547\u0537\u052d\u052d\u053a\u0546\u0551\u0547\u0532\u052b\u054e\u051d",
+                        encryptedStrings[12] = StringDecoder7.C("\u0547\u0537\u052d\u052d\u053a\u0546\u0551\u0547\u0532\u052b\u054e\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[13] = SeparatorDecoder.D("\u051a\u0546\u0543\u0526\u0521\u054b\u0554\u052d\u054f\u054f\u054a\u051d",
+                        encryptedStrings[13] = StringDecoder7.D("\u051a\u0546\u0543\u0526\u0521\u054b\u0554\u052d\u054f\u054f\u054a\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[14] = PortionDecoder.D("\u050d\u0521\u053e\u052e\u0528\u0548\u0544\u054a\u0511\u0549\u0524\u051d",
+                        encryptedStrings[14] = StringDecoder7.D("\u050d\u0521\u053e\u052e\u0528\u0548\u0544\u054a\u0511\u0549\u0524\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[15] = ParcelDecoder.E("\u0561\u058d\u058a\u056d\u0568\u0592\u059b\u0574\u0596\u0596\u0591\u0564",
+                        encryptedStrings[15] = StringDecoder7.E("\u0561\u058d\u058a\u056d\u0568\u0592\u059b\u0574\u0596\u0596\u0591\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[16] = PartDecoder.C("\u051a\u0546\u0543\u0526\u0521\u054b\u0554\u052d\u054f\u054f\u054a\u051d",
+                        encryptedStrings[16] = StringDecoder7.C("\u051a\u0546\u0543\u0526\u0521\u054b\u0554\u052d\u054f\u054f\u054a\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[17] = SampleDecoder.E("\u0561\u058d\u058a\u056d\u0568\u0592\u059b\u0574\u0596\u0596\u0591\u0564",
+                        encryptedStrings[17] = StringDecoder7.E("\u0561\u058d\u058a\u056d\u0568\u0592\u059b\u0574\u0596\u0596\u0591\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[18] = ElementDecoder.B("\u0184\u01b0\u01ad\u0190\u018b\u01b5\u01be\u0197\u01b9\u01b9\u01b4\u0187",
+                        encryptedStrings[18] = StringDecoder7.B("\u0184\u01b0\u01ad\u0190\u018b\u01b5\u01be\u0197\u01b9\u01b9\u01b4\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[19] = ShardDecoder.A("\u0184\u01b0\u01ad\u0190\u018b\u01b5\u01be\u0197\u01b9\u01b9\u01b4\u0187",
+                        encryptedStrings[19] = StringDecoder7.A("\u0184\u01b0\u01ad\u0190\u018b\u01b5\u01be\u0197\u01b9\u01b9\u01b4\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[20] = SegmentDecoder.C("\u0519\u0518\u052d\u0542\u0509\u0554\u053f\u0553\u054f\u0552\u054b\u054d\u054d\u0551\u0552\u054e\u0517\u051f\u055a\u0537\u054f\u0562\u0557\u051e\u0561\u0534\u055d\u0567\u0525\u0525\u0536\u0548",
+                        encryptedStrings[20] = StringDecoder7.C("\u0519\u0518\u052d\u0542\u0509\u0554\u053f\u0553\u054f\u0552\u054b\u054d\u054d\u0551\u0552\u054e\u0517\u051f\u055a\u0537\u054f\u0562\u0557\u051e\u0561\u0534\u055d\u0567\u0525\u0525\u0536\u0548",
                                 (byte) 96, 67);
-                        encryptedStrings[21] = SliceDecoder.F("\u0569\u0590\u0570\u0580\u0571\u0587\u0590\u0595\u0598\u0591\u0567\u0564",
+                        encryptedStrings[21] = StringDecoder7.F("\u0569\u0590\u0570\u0580\u0571\u0587\u0590\u0595\u0598\u0591\u0567\u0564",
                                 (byte) 96, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = RunDecoder.E("\u0560\u055f\u0574\u0589\u0550\u059b\u0586\u059a\u0596\u0599\u0592\u058e\u0589\u05a2\u0592\u05a0\u0579\u0584\u05a1\u0568\u0593\u05a7\u0596\u059c\u0565\u057e\u057e\u0588\u05ad\u056c\u05ad\u0588\u05a8\u05a0\u05b4\u0583\u0578\u0589\u0588\u05a9\u05a9\u0570\u0597\u058c\u059f\u058b\u05b6\u059b\u05a4\u05ae\u05a2\u05a6\u05a7\u05c8\u058f\u0590",
+                        encryptedStrings[0] = StringDecoder7.E("\u0560\u055f\u0574\u0589\u0550\u059b\u0586\u059a\u0596\u0599\u0592\u058e\u0589\u05a2\u0592\u05a0\u0579\u0584\u05a1\u0568\u0593\u05a7\u0596\u059c\u0565\u057e\u057e\u0588\u05ad\u056c\u05ad\u0588\u05a8\u05a0\u05b4\u0583\u0578\u0589\u0588\u05a9\u05a9\u0570\u0597\u058c\u059f\u058b\u05b6\u059b\u05a4\u05ae\u05a2\u05a6\u05a7\u05c8\u058f\u0590",
                                 (byte) 96, 69);
-                        encryptedStrings[1] = StrandDecoder.E("\u058a\u0561\u0581\u0590\u058e\u056a\u058e\u0598\u0558\u0586\u0559\u0575\u0579\u058b\u056f\u059d\u0582\u0584\u057c\u0567\u05a4\u05a8\u056f\u0570",
+                        encryptedStrings[1] = StringDecoder7.E("\u058a\u0561\u0581\u0590\u058e\u056a\u058e\u0598\u0558\u0586\u0559\u0575\u0579\u058b\u056f\u059d\u0582\u0584\u057c\u0567\u05a4\u05a8\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[2] = LineDecoder.D("\u053e\u0528\u054e\u054b\u0541\u054f\u050a\u0542\u0535\u054f\u0523\u0527\u0535\u0554\u055c\u0553\u054d\u054c\u052b\u055c\u0543\u0564\u0542\u051d\u0563\u0519\u0550\u0554\u055f\u0529\u0564\u056e\u053f\u052f\u053d\u0566\u054d\u053c\u0545\u0531\u0545\u054d\u0566\u0563\u0556\u0546\u057c\u0570\u0549\u053a\u0574\u0581\u055a\u057a\u056e\u053b\u0587\u0551\u0571\u0549\u0588\u055b\u058d\u057d",
+                        encryptedStrings[2] = StringDecoder7.D("\u053e\u0528\u054e\u054b\u0541\u054f\u050a\u0542\u0535\u054f\u0523\u0527\u0535\u0554\u055c\u0553\u054d\u054c\u052b\u055c\u0543\u0564\u0542\u051d\u0563\u0519\u0550\u0554\u055f\u0529\u0564\u056e\u053f\u052f\u053d\u0566\u054d\u053c\u0545\u0531\u0545\u054d\u0566\u0563\u0556\u0546\u057c\u0570\u0549\u053a\u0574\u0581\u055a\u057a\u056e\u053b\u0587\u0551\u0571\u0549\u0588\u055b\u058d\u057d",
                                 (byte) 96, 68);
-                        encryptedStrings[3] = TokenDecoder.D("\u052a\u051d\u0544\u052b\u0540\u0542\u052f\u054d\u052c\u0512\u050f\u0556\u0555\u0519\u051c\u0515\u0533\u0518\u0548\u052b\u0543\u053b\u0528\u0529",
+                        encryptedStrings[3] = StringDecoder7.D("\u052a\u051d\u0544\u052b\u0540\u0542\u052f\u054d\u052c\u0512\u050f\u0556\u0555\u0519\u051c\u0515\u0533\u0518\u0548\u052b\u0543\u053b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[4] = SectionDecoder.B("\u016f\u0198\u0174\u01a6\u0195\u0176\u017e\u0191\u0179\u018c\u01b0\u018c\u01c1\u01b8\u0178\u019d\u019c\u0188\u01c4\u01a1\u01b8\u01c7\u018d\u01c5\u01a4\u01a5\u01a4\u01a9\u018b\u01a3\u01ce\u019f\u01ca\u0193\u01cb\u01ab\u01a9\u01c7\u01ba\u01c0\u0197\u01ae\u01d4\u01a7",
+                        encryptedStrings[4] = StringDecoder7.B("\u016f\u0198\u0174\u01a6\u0195\u0176\u017e\u0191\u0179\u018c\u01b0\u018c\u01c1\u01b8\u0178\u019d\u019c\u0188\u01c4\u01a1\u01b8\u01c7\u018d\u01c5\u01a4\u01a5\u01a4\u01a9\u018b\u01a3\u01ce\u019f\u01ca\u0193\u01cb\u01ab\u01a9\u01c7\u01ba\u01c0\u0197\u01ae\u01d4\u01a7",
                                 (byte) 96, 66);
-                        encryptedStrings[5] = StrandDecoder.B("\u018b\u0177\u01b6\u0184\u019a\u017d\u01bc\u019c\u019e\u01b2\u019e\u0187",
+                        encryptedStrings[5] = StringDecoder7.B("\u018b\u0177\u01b6\u0184\u019a\u017d\u01bc\u019c\u019e\u01b2\u019e\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[6] = PartDecoder.D("\u0506\u050b\u0529\u0548\u051a\u0524\u0511\u054a\u050d\u0547\u0541\u0558\u0532\u0543\u0530\u051b\u053a\u0529\u053e\u0556\u0554\u052b\u0528\u0529",
+                        encryptedStrings[6] = StringDecoder7.D("\u0506\u050b\u0529\u0548\u051a\u0524\u0511\u054a\u050d\u0547\u0541\u0558\u0532\u0543\u0530\u051b\u053a\u0529\u053e\u0556\u0554\u052b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[7] = WordDecoder.C("\u051e\u0530\u0507\u051c\u0545\u0523\u0553\u0536\u0531\u052a\u0527\u0525\u0533\u0547\u0528\u0548\u054d\u0535\u052e\u051a\u0531\u0561\u0528\u0529",
+                        encryptedStrings[7] = StringDecoder7.C("\u051e\u0530\u0507\u051c\u0545\u0523\u0553\u0536\u0531\u052a\u0527\u0525\u0533\u0547\u0528\u0548\u054d\u0535\u052e\u051a\u0531\u0561\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[8] = PortionDecoder.D("\u051c\u051c\u051d\u0509\u053c\u051c\u0532\u0540\u0550\u054b\u0534\u051d",
+                        encryptedStrings[8] = StringDecoder7.D("\u051c\u051c\u051d\u0509\u053c\u051c\u0532\u0540\u0550\u054b\u0534\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[9] = ClauseDecoder.F("\u0560\u055f\u0574\u0589\u0550\u059b\u0586\u059a\u0596\u0599\u0594\u055b\u058e\u059c\u055d\u0556\u058f\u0592\u0585\u0565\u0592\u0576\u0595\u05a8\u058d\u05ac\u05a1\u0591\u058a\u0588\u05a1\u05ae",
+                        encryptedStrings[9] = StringDecoder7.F("\u0560\u055f\u0574\u0589\u0550\u059b\u0586\u059a\u0596\u0599\u0594\u055b\u058e\u059c\u055d\u0556\u058f\u0592\u0585\u0565\u0592\u0576\u0595\u05a8\u058d\u05ac\u05a1\u0591\u058a\u0588\u05a1\u05ae",
                                 (byte) 96, 70);
-                        encryptedStrings[10] = SegmentDecoder.A("\u0186\u0189\u0192\u01a8\u018c\u01bc\u0198\u0199\u0193\u01b2\u019e\u01c3\u0195\u01c1\u0196\u0192\u01c4\u01c7\u019d\u0196\u01ac\u0195\u0192\u0193",
+                        encryptedStrings[10] = StringDecoder7.A("\u0186\u0189\u0192\u01a8\u018c\u01bc\u0198\u0199\u0193\u01b2\u019e\u01c3\u0195\u01c1\u0196\u0192\u01c4\u01c7\u019d\u0196\u01ac\u0195\u0192\u0193",
                                 (byte) 96, 65);
-                        encryptedStrings[11] = MessageDecoder.C("\u052e\u053c\u053c\u0527\u0520\u050c\u0544\u053d\u0516\u0542\u050a\u0532\u052e\u054f\u0517\u053a\u052a\u052f\u0528\u055d\u052d\u053b\u0528\u0529",
+                        encryptedStrings[11] = StringDecoder7.C("\u052e\u053c\u053c\u0527\u0520\u050c\u0544\u053d\u0516\u0542\u050a\u0532\u052e\u054f\u0517\u053a\u052a\u052f\u0528\u055d\u052d\u053b\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[12] = ClauseDecoder.B("\u0183\u01a3\u018b\u019b\u0179\u0197\u019e\u019c\u01b0\u0173\u018c\u0194\u01b7\u01b6\u018f\u01bb\u0198\u019f\u01b8\u0187\u01bf\u0195\u0192\u0193",
+                        encryptedStrings[12] = StringDecoder7.B("\u0183\u01a3\u018b\u019b\u0179\u0197\u019e\u019c\u01b0\u0173\u018c\u0194\u01b7\u01b6\u018f\u01bb\u0198\u019f\u01b8\u0187\u01bf\u0195\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[13] = WordDecoder.A("\u01a1\u01b1\u0184\u01a5\u01ad\u016f\u01bd\u01b6\u019c\u01bf\u01b8\u0187",
+                        encryptedStrings[13] = StringDecoder7.A("\u01a1\u01b1\u0184\u01a5\u01ad\u016f\u01bd\u01b6\u019c\u01bf\u01b8\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[14] = TokenDecoder.A("\u01ac\u0177\u018e\u0190\u01bc\u01a9\u0187\u01a8\u017c\u01bb\u0181\u0187",
+                        encryptedStrings[14] = StringDecoder7.A("\u01ac\u0177\u018e\u0190\u01bc\u01a9\u0187\u01a8\u017c\u01bb\u0181\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[15] = SectionDecoder.D("\u0506\u052e\u050d\u0541\u0525\u0547\u054f\u054a\u0513\u0558\u0556\u051d",
+                        encryptedStrings[15] = StringDecoder7.D("\u0506\u052e\u050d\u0541\u0525\u0547\u054f\u054a\u0513\u0558\u0556\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[16] = PartDecoder.B("\u018d\u0176\u01ac\u0184\u01b3\u01bd\u019f\u0194\u0172\u01af\u01b1\u017e\u0193\u018d\u0186\u01b6\u0198\u0191\u0199\u01b5\u01c7\u0195\u0192\u0193",
+                        encryptedStrings[16] = StringDecoder7.B("\u018d\u0176\u01ac\u0184\u01b3\u01bd\u019f\u0194\u0172\u01af\u01b1\u017e\u0193\u018d\u0186\u01b6\u0198\u0191\u0199\u01b5\u01c7\u0195\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[17] = PieceDecoder.D("\u051b\u0529\u051e\u0523\u0522\u0550\u0545\u0553\u054d\u054f\u0555\u0522\u0553\u0527\u0528\u053e\u0552\u053b\u0559\u052d\u052e\u052b\u0528\u0529",
+                        encryptedStrings[17] = StringDecoder7.D("\u051b\u0529\u051e\u0523\u0522\u0550\u0545\u0553\u054d\u054f\u0555\u0522\u0553\u0527\u0528\u053e\u0552\u053b\u0559\u052d\u052e\u052b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[18] = PartDecoder.A("\u018d\u0184\u0195\u017a\u01a4\u01b0\u019b\u0197\u01aa\u0173\u01b4\u0187",
+                        encryptedStrings[18] = StringDecoder7.A("\u018d\u0184\u0195\u017a\u01a4\u01b0\u019b\u0197\u01aa\u0173\u01b4\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[19] = FragmentDecoder.D("\u0509\u0540\u0531\u0525\u050f\u0541\u052d\u0525\u053f\u0552\u0555\u0511\u0513\u0519\u0515\u0513\u0552\u053b\u053a\u0532\u0555\u052b\u0528\u0529",
+                        encryptedStrings[19] = StringDecoder7.D("\u0509\u0540\u0531\u0525\u050f\u0541\u052d\u0525\u053f\u0552\u0555\u0511\u0513\u0519\u0515\u0513\u0552\u053b\u053a\u0532\u0555\u052b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[20] = StrandDecoder.A("\u0183\u0182\u0197\u01ac\u0173\u01be\u01a9\u01bd\u01b9\u01bc\u01b5\u01b7\u01b7\u01bb\u01bc\u01b8\u0181\u0189\u01c4\u01a1\u01b9\u018c\u018a\u01a4\u01a6\u01c6\u01ca\u01d3\u01a0\u0187\u018d\u01b1",
+                        encryptedStrings[20] = StringDecoder7.A("\u0183\u0182\u0197\u01ac\u0173\u01be\u01a9\u01bd\u01b9\u01bc\u01b5\u01b7\u01b7\u01bb\u01bc\u01b8\u0181\u0189\u01c4\u01a1\u01b9\u018c\u018a\u01a4\u01a6\u01c6\u01ca\u01d3\u01a0\u0187\u018d\u01b1",
                                 (byte) 96, 65);
-                        encryptedStrings[21] = TailDecoder.D("\u051c\u0522\u0508\u0529\u054e\u0550\u0534\u052d\u051e\u0553\u0527\u0535\u0515\u0545\u0537\u054d\u0534\u053c\u054d\u0557\u051a\u053b\u0528\u0529",
+                        encryptedStrings[21] = StringDecoder7.D("\u051c\u0522\u0508\u0529\u054e\u0550\u0534\u052d\u051e\u0553\u0527\u0535\u0515\u0545\u0537\u054d\u0534\u053c\u054d\u0557\u051a\u053b\u0528\u0529",
                                 (byte) 96, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SignatureDecoder.B("\u01b4\u0179\u018b\u0178\u0178\u01b9\u019c\u01c0\u019d\u01bc\u01b4\u0187",
+                        encryptedStrings[0] = StringDecoder7.B("\u01b4\u0179\u018b\u0178\u0178\u01b9\u019c\u01c0\u019d\u01bc\u01b4\u0187",
                                 (byte) 96, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ParcelDecoder.D("\u0506\u051b\u054e\u0549\u053c\u0524\u0553\u0527\u054c\u0538\u054d\u0535\u0550\u0554\u054c\u0559\u055b\u052d\u055d\u0539\u0532\u051d\u0551\u0558\u0542\u0543\u0562\u0545\u0523\u0547\u056c\u052a",
+                        encryptedStrings[0] = StringDecoder7.D("\u0506\u051b\u054e\u0549\u053c\u0524\u0553\u0527\u054c\u0538\u054d\u0535\u0550\u0554\u054c\u0559\u055b\u052d\u055d\u0539\u0532\u051d\u0551\u0558\u0542\u0543\u0562\u0545\u0523\u0547\u056c\u052a",
                                 (byte) 96, 68);
                         break;
                     default:
@@ -540,13 +540,13 @@ public class AccountDataJsonConverter implements JsonConverter<AccountData> {
             // checks that the target type equals it.
             return new MutableCallSite(lookup.findStatic(AccountDataJsonConverter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.C("\u0458\u047a\u047c\u045c\u0480\u049f\u0497\u04ad\u0499\u0468\u04a6\u049c\u04aa\u04a4\u046d\u0492\u04b4\u04b3\u04ab\u04b1\u04ab\u0480",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0458\u047a\u047c\u045c\u0480\u049f\u0497\u04ad\u0499\u0468\u04a6\u049c\u04aa\u04a4\u046d\u0492\u04b4\u04b3\u04ab\u04b1\u04ab\u0480",
                     (byte) 41, 67), AccountDataJsonConverter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClauseDecoder.B("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0493\u0499\u049b\u04a1\u0498\u047a\u04a5\u04b2\u049e\u04a0\u04ac\u04a1\u0128",
+            throw new RuntimeException(StringDecoder7.B("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0493\u0499\u049b\u04a1\u0498\u047a\u04a5\u04b2\u049e\u04a0\u04ac\u04a1\u0128",
                     (byte) 41, 66) + name
-                    + SeparatorDecoder.D("\u046a", (byte) 41, 68)
+                    + StringDecoder7.D("\u046a", (byte) 41, 68)
                     + type.toString(), e);
         }
     }

@@ -236,110 +236,110 @@ public class AccountDataLoader extends SqlQueryTask {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder6.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[1] =  StringDecoderG.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[2] =  StringDecoderN.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[3] =  StringDecoderA4.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[4] =  StringDecoderB2.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[5] =  MethodDescriptorDecoder.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[6] =  StringDecoderF3.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[7] =  StringDecoderN.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[8] =  StringDecoderH.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[9] =  StringDecoderF2.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[10] =  StringDecoder6.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[11] =  StringDecoderJ.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[12] =  StringDecoderF2.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[13] =  MethodDescriptorDecoder.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[14] =  StringDecoderB.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[15] =  StringDecoderJ.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[16] =  StringDecoderI.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[17] =  StringDecoderH.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[18] =  StringDecoderM.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[19] =  Alerts.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[20] =  StringDecoderJ.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[21] =  StringDecoderB2.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[22] =  KeyNameDecoder.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[23] =  StringDecoderF3.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[24] =  StringDecoderN.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[25] =  DescriptorDecoder.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[26] =  StringDecoderI.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[27] =  StringDecoderG2.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[28] =  ConfigStrings.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[29] =  StringDecoderM.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[30] =  StringDecoderF.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[31] =  StringDecoderN.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[32] =  StringDecoderM.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[33] =  StringDecoder6.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[34] =  StringDecoderA.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[35] =  StringDecoderH2.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[36] =  StringDecoderE2.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[37] =  StringDecoderF.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[38] =  StringDecoder6.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[39] =  KeyNameDecoder.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[40] =  StringDecoderD.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[41] =  StringDecoderA4.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[42] =  StringDecoderM.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[43] =  StringDecoderC.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[44] =  StringDecoderE2.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[45] =  MethodDescriptorDecoder.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[46] =  StringDecoderG.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[47] =  StringDecoderD.decode("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[1] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[2] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[3] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[4] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[5] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[6] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[8] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[9] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[10] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[11] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[12] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[13] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[14] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[15] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[16] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[17] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[18] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[19] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[20] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[21] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[22] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[23] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[24] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[25] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[26] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[27] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[28] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[29] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[30] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[31] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[32] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[33] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[34] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[35] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[36] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[37] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[38] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[39] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[40] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[41] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[42] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[43] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[44] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[45] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[46] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[47] =  StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 1:
-                        AccountDataLoader.encryptedStrings13[0] =  MethodDescriptorDecoder.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[1] =  StringDecoderI.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[2] =  StringDecoderG.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[3] =  StringDecoderF2.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[4] =  StringDecoderH.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[5] =  StringDecoderB.reveal("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[1] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[2] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[3] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[4] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[5] =  StringDecoder7.F("", (byte) 30, 70);
                         AccountDataLoader.encryptedStrings13[6] =  StringDecoder7.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[7] =  MethodDescriptorDecoder.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[8] =  StringDecoderB.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[9] =  StringDecoderE2.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[10] =  StringDecoderL.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[11] =  StringDecoderD.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[12] =  StringDecoderL.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[13] =  ConfigStrings.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[14] =  StringDecoderA.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[15] =  KeyNameDecoder.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[16] =  StringDecoderF.decipher("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[8] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[9] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[10] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[11] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[12] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[13] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[14] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[15] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[16] =  StringDecoder7.D("", (byte) 30, 68);
                         AccountDataLoader.encryptedStrings13[17] =  StringDecoder7.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[18] =  StringDecoderF3.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[19] =  StringDecoderJ.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[20] =  StringDecoderD.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[21] =  StringDecoderG2.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[22] =  StringDecoderG2.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[23] =  StringDecoderF3.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[24] =  StringDecoderC.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[25] =  StringDecoderG2.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[26] =  StringDecoderG2.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[27] =  StringDecoderF3.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[28] =  StringDecoderC.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[29] =  StringDecoderB2.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[30] =  StringDecoderI.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[31] =  StringDecoderL.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[32] =  StringDecoderL.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[33] =  StringDecoderA4.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[34] =  StringDecoderF3.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[35] =  StringDecoderH2.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[36] =  StringDecoderA4.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[37] =  StringDecoderN.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[38] =  StringDecoderK.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[39] =  StringDecoderH2.decipher("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[40] =  StringDecoderA3.unpack("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[41] =  StringDecoderP.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[42] =  StringDecoderC.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[43] =  StringDecoderG2.unmask("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[44] =  StringDecoderI.decode("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[45] =  StringDecoderH.unscramble("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[46] =  StringDecoderB.reveal("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[47] =  StringDecoderE2.decode("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[18] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[19] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[20] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[21] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[22] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[23] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[24] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[25] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[26] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[27] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[28] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[29] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[30] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[31] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[32] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[33] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[34] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[35] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[36] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[37] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[38] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[39] =  StringDecoder7.D("", (byte) 30, 68);
+                        AccountDataLoader.encryptedStrings13[40] =  StringDecoder7.A("", (byte) 30, 65);
+                        AccountDataLoader.encryptedStrings13[41] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[42] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[43] =  StringDecoder7.E("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[44] =  StringDecoder7.C("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[45] =  StringDecoder7.B("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[46] =  StringDecoder7.F("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[47] =  StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 2:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoderC.unscramble("", (byte) 30, 66);
+                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 4:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoderH.reveal("", (byte) 30, 70);
+                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
                         break;
                     default:
                         break;
@@ -364,7 +364,7 @@ public class AccountDataLoader extends SqlQueryTask {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decipher("", (byte) 117, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 117, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(d >>> 56);
@@ -381,12 +381,12 @@ public class AccountDataLoader extends SqlQueryTask {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDataLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderG2.unpack("", (byte) 105, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 105, 65),
                             AccountDataLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte) 105, 67) + name
-                    + StringDecoder6.unmask("", (byte) 105, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67) + name
+                    + StringDecoder7.E("", (byte) 105, 69) + type.toString(), e);
         }
     }
 

@@ -75,11 +75,11 @@ public class AccountListCodec implements JsonConverter<List<AccountData>> {
     // Bootstrap for the string call sites: links them to the static decryptor a(int, long)
     private static Object bootstrap(MethodHandles.Lookup mLookup, String nm, MethodType mType) {
         try {
-            MethodType toMethodType = MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 92, 70), AccountListCodec.class.getClassLoader());
+            MethodType toMethodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 92, 70), AccountListCodec.class.getClassLoader());
             return new MutableCallSite(mLookup.findStatic(AccountListCodec.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), toMethodType).asType(mType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorPrefixText.decode("", (byte) 92, 68) + nm + BootstrapErrorInfixText.decode("", (byte) 92, 70) + mType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 92, 68) + nm + StringDecoder7.F("", (byte) 92, 70) + mType.toString(), exception);
         }
     }
 
@@ -101,18 +101,18 @@ public class AccountListCodec implements JsonConverter<List<AccountData>> {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = OutputKeyText.decode("", (byte) 86, 69);
-                        encryptedStrings[1] = InputKeyText.decode("", (byte) 86, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 86, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateOutputKeyText.decode("", (byte) 86, 66);
-                        encryptedStrings[1] = AlternateInputKeyText.decode("", (byte) 86, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 86, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 86, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveOutputKeyText.decode("", (byte) 86, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = BackupOutputKeyText.decode("", (byte) 86, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 86, 66);
                         break;
                     default:
                         break;
@@ -135,7 +135,7 @@ public class AccountListCodec implements JsonConverter<List<AccountData>> {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         }
         catch (Exception exception) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 33, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte)(key >>> 56);

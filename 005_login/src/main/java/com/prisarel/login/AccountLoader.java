@@ -282,12 +282,12 @@ public class AccountLoader extends SqlQueryTask {
     try {
       return new MutableCallSite(lookup.findStatic(AccountLoader.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(StringDecoder1.decodeFifth("",
+              MethodType.fromMethodDescriptorString(StringDecoder7.E("",
               (byte) 78, 69), AccountLoader.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder2.decodeSecond("",
-              (byte) 78, 66) + name + StringDecoder3.decodeFifth("", (byte) 78, 69)
+      throw new RuntimeException(StringDecoder7.B("",
+              (byte) 78, 66) + name + StringDecoder7.E("", (byte) 78, 69)
               + type.toString(), e);
     }
   }
@@ -309,88 +309,88 @@ public class AccountLoader extends SqlQueryTask {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encryptedStrings2[0] = StringDecoder4.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[1] = StringDecoder6.decodeFourth("", (byte) 33, 68);
+            encryptedStrings2[0] = StringDecoder7.B("", (byte) 33, 66);
+            encryptedStrings2[1] = StringDecoder7.D("", (byte) 33, 68);
             encryptedStrings2[2] = StringDecoder7.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[3] = StringDecoder8.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[4] = StringDecoder9.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[5] = StringDecoder8.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[6] = StringDecoder4.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[7] = StringDecoder4.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[8] = StringDecoder10.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[9] = StringDecoder11.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[10] = StringDecoder12.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[11] = StringDecoder3.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[12] = StringDecoder8.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[13] = StringDecoder13.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[14] = StringDecoder14.decode("", (byte) 33, 67);
-            encryptedStrings2[15] = StringDecoder15.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[16] = StringDecoder16.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[17] = StringDecoder17.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[18] = StringDecoder18.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[19] = StringDecoder12.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[20] = StringDecoder19.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[21] = StringDecoder13.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[22] = StringDecoder20.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[23] = StringDecoder3.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[24] = StringDecoder14.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[25] = StringDecoder1.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[26] = StringDecoder21.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[27] = StringDecoder17.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[28] = StringDecoder22.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[29] = StringDecoder14.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[30] = StringDecoder23.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[31] = StringDecoder1.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[32] = StringDecoder18.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[33] = StringDecoder17.decode("", (byte) 33, 67);
-            encryptedStrings2[34] = StringDecoder24.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[35] = StringDecoder25.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[36] = StringDecoder11.decode("", (byte) 33, 67);
+            encryptedStrings2[3] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[4] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[5] = StringDecoder7.B("", (byte) 33, 66);
+            encryptedStrings2[6] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[7] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[8] = StringDecoder7.B("", (byte) 33, 66);
+            encryptedStrings2[9] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[10] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[11] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[12] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[13] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[14] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[15] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[16] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[17] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[18] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[19] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[20] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[21] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[22] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[23] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[24] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[25] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[26] = StringDecoder7.B("", (byte) 33, 66);
+            encryptedStrings2[27] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[28] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[29] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[30] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[31] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[32] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[33] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[34] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[35] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[36] = StringDecoder7.C("", (byte) 33, 67);
             break;
           case 1:
-            encryptedStrings2[0] = StringDecoder26.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[1] = StringDecoder23.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[2] = StringDecoder23.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[3] = StringDecoder9.decodeSixth("", (byte) 33, 70);
+            encryptedStrings2[0] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[1] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[2] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[3] = StringDecoder7.F("", (byte) 33, 70);
             encryptedStrings2[4] = StringDecoder7.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[5] = StringDecoder15.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[6] = StringDecoder17.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[7] = StringDecoder1.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[8] = StringDecoder9.decode("", (byte) 33, 67);
-            encryptedStrings2[9] = StringDecoder12.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[10] = StringDecoder3.decodeFifth("", (byte) 33, 69);
+            encryptedStrings2[5] = StringDecoder7.B("", (byte) 33, 66);
+            encryptedStrings2[6] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[7] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[8] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[9] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[10] = StringDecoder7.E("", (byte) 33, 69);
             encryptedStrings2[11] = StringDecoder7.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[12] = StringDecoder27.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[13] = StringDecoder6.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[14] = StringDecoder11.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[15] = StringDecoder23.decodeSecond("", (byte) 33, 66);
+            encryptedStrings2[12] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[13] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[14] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[15] = StringDecoder7.B("", (byte) 33, 66);
             encryptedStrings2[16] = StringDecoder7.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[17] = StringDecoder9.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[18] = StringDecoder11.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[19] = StringDecoder1.decode("", (byte) 33, 67);
-            encryptedStrings2[20] = StringDecoder22.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[21] = StringDecoder28.decode("", (byte) 33, 67);
-            encryptedStrings2[22] = StringDecoder20.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[23] = StringDecoder29.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[24] = StringDecoder6.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[25] = StringDecoder26.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[26] = StringDecoder29.decode("", (byte) 33, 67);
-            encryptedStrings2[27] = StringDecoder5.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[28] = StringDecoder18.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[29] = StringDecoder28.decodeFourth("", (byte) 33, 68);
-            encryptedStrings2[30] = StringDecoder28.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[31] = StringDecoder17.decode("", (byte) 33, 67);
-            encryptedStrings2[32] = StringDecoder11.decodeSecond("", (byte) 33, 66);
-            encryptedStrings2[33] = StringDecoder12.decodeSixth("", (byte) 33, 70);
-            encryptedStrings2[34] = StringDecoder19.decodeFirst("", (byte) 33, 65);
-            encryptedStrings2[35] = StringDecoder3.decodeFifth("", (byte) 33, 69);
-            encryptedStrings2[36] = StringDecoder26.decodeFourth("", (byte) 33, 68);
+            encryptedStrings2[17] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[18] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[19] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[20] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[21] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[22] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[23] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[24] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[25] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[26] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[27] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[28] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[29] = StringDecoder7.D("", (byte) 33, 68);
+            encryptedStrings2[30] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[31] = StringDecoder7.C("", (byte) 33, 67);
+            encryptedStrings2[32] = StringDecoder7.B("", (byte) 33, 66);
+            encryptedStrings2[33] = StringDecoder7.F("", (byte) 33, 70);
+            encryptedStrings2[34] = StringDecoder7.A("", (byte) 33, 65);
+            encryptedStrings2[35] = StringDecoder7.E("", (byte) 33, 69);
+            encryptedStrings2[36] = StringDecoder7.D("", (byte) 33, 68);
             break;
           case 2:
             encryptedStrings2[0] = StringDecoder7.decodeFourth("", (byte) 33, 68);
             break;
           case 4:
-            encryptedStrings2[0] = StringDecoder6.decodeFourth("", (byte) 33, 68);
+            encryptedStrings2[0] = StringDecoder7.D("", (byte) 33, 68);
             break;
           default:
             break;
@@ -552,7 +552,7 @@ public class AccountLoader extends SqlQueryTask {
             des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decode("",(byte) 91, 67));
+            throw new RuntimeException(StringDecoder7.C("",(byte) 91, 67));
         }
         byte[] k = new byte[8];
         k[0] = (byte) (key >>> 56);

@@ -224,65 +224,65 @@ public class AccountRecordLoader extends SqlRecordLoader {
             for (int i = 0; i < iterations; i++) {
                 switch (i) {
                     case 0:
-                        flagIndexD[0] = Base64Decoder.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[1] = StringDecoder.reveal("", (byte) 0x6d, 70);
-                        flagIndexD[2] = TextDecoderA.reveal("", (byte) 0x6d, 70);
-                        flagIndexD[3] = CharDecoder.reveal("", (byte) 0x6d, 70);
-                        flagIndexD[4] = TextDecoderB.decode("", (byte) 0x6d, 65);
-                        flagIndexD[5] = BlockTextDecoderA1.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[6] = ByteDecoderA.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[7] = DataDecoderA.decrypt("", (byte) 0x6d, 67);
-                        flagIndexD[8] = HashedTextDecoder.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[9] = CharDecoder.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[10] = PlaintextDecoder.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[11] = TextEncoderB.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[12] = NumericTextDecoder.decrypt("", (byte) 0x6d, 67);
-                        flagIndexD[13] = BlockTextDecoder.reveal("", (byte) 0x6d, 70);
-                        flagIndexD[14] = DecodeUtilA.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[15] = CharDecoder.decode("", (byte) 0x6d, 65);
-                        flagIndexD[16] = DecodeUtilC.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[17] = TextDecoder2.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[18] = DecodeUtilA.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[19] = CharDecoder.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[20] = BlockTextDecoderA1.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[21] = TextHasher.decode("", (byte) 0x6d, 65);
-                        flagIndexD[22] = PlaintextDecoder.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[23] = TextDecoderB.decrypt("", (byte) 0x6d, 67);
+                        flagIndexD[0] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[1] = StringDecoder7.F("", (byte) 0x6d, 70);
+                        flagIndexD[2] = StringDecoder7.F("", (byte) 0x6d, 70);
+                        flagIndexD[3] = StringDecoder7.F("", (byte) 0x6d, 70);
+                        flagIndexD[4] = StringDecoder7.A("", (byte) 0x6d, 65);
+                        flagIndexD[5] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[6] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[7] = StringDecoder7.C("", (byte) 0x6d, 67);
+                        flagIndexD[8] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[9] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[10] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[11] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[12] = StringDecoder7.C("", (byte) 0x6d, 67);
+                        flagIndexD[13] = StringDecoder7.F("", (byte) 0x6d, 70);
+                        flagIndexD[14] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[15] = StringDecoder7.A("", (byte) 0x6d, 65);
+                        flagIndexD[16] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[17] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[18] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[19] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[20] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[21] = StringDecoder7.A("", (byte) 0x6d, 65);
+                        flagIndexD[22] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[23] = StringDecoder7.C("", (byte) 0x6d, 67);
                         break;
 
                     case 1:
-                        flagIndexD[0] = TextEncoderA.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[1] = NumericTextDecoder.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[2] = TextEncoderB.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[3] = PlaintextDecoder.decrypt("", (byte) 0x6d, 67);
-                        flagIndexD[4] = DecodeUtilC.decode("", (byte) 0x6d, 65);
-                        flagIndexD[5] = CipherB.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[6] = PlaintextDecoder.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[7] = NumericTextDecoder.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[8] = CharDecoder.reveal("", (byte) 0x6d, 70);
-                        flagIndexD[9] = Base64Decoder1.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[10] = NumberEncodingB.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[11] = TextDecoder1.decode("", (byte) 0x6d, 65);
-                        flagIndexD[12] = DecodeUtilC.decode("", (byte) 0x6d, 65);
-                        flagIndexD[13] = TextMaskDecoder.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[14] = NumberEncodingA.unmask("", (byte) 0x6d, 68);
-                        flagIndexD[15] = HashedTextDecoder.decrypt("", (byte) 0x6d, 67);
-                        flagIndexD[16] = DecodeUtilA.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[17] = CipherA.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[18] = HashedTextDecoder.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[19] = TextDecoder1.decipher("", (byte) 0x6d, 66);
-                        flagIndexD[20] = Base64Decoder.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[21] = ByteDecoderA.decrypt("", (byte) 0x6d, 67);
-                        flagIndexD[22] = BitDecoderA.unscramble("", (byte) 0x6d, 69);
-                        flagIndexD[23] = DataDecoderA.decode("", (byte) 0x6d, 65);
+                        flagIndexD[0] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[1] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[2] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[3] = StringDecoder7.C("", (byte) 0x6d, 67);
+                        flagIndexD[4] = StringDecoder7.A("", (byte) 0x6d, 65);
+                        flagIndexD[5] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[6] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[7] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[8] = StringDecoder7.F("", (byte) 0x6d, 70);
+                        flagIndexD[9] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[10] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[11] = StringDecoder7.A("", (byte) 0x6d, 65);
+                        flagIndexD[12] = StringDecoder7.A("", (byte) 0x6d, 65);
+                        flagIndexD[13] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[14] = StringDecoder7.D("", (byte) 0x6d, 68);
+                        flagIndexD[15] = StringDecoder7.C("", (byte) 0x6d, 67);
+                        flagIndexD[16] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[17] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[18] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[19] = StringDecoder7.B("", (byte) 0x6d, 66);
+                        flagIndexD[20] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[21] = StringDecoder7.C("", (byte) 0x6d, 67);
+                        flagIndexD[22] = StringDecoder7.E("", (byte) 0x6d, 69);
+                        flagIndexD[23] = StringDecoder7.A("", (byte) 0x6d, 65);
                         break;
 
                     case 2:
-                        flagIndexD[0] = TextDecoderB.unmask("", (byte) 0x6d, 68);
+                        flagIndexD[0] = StringDecoder7.D("", (byte) 0x6d, 68);
                         break;
 
                     case 4:
-                        flagIndexD[0] = TextMaskDecoder.reveal("", (byte) 0x6d, 70);
+                        flagIndexD[0] = StringDecoder7.F("", (byte) 0x6d, 70);
                         break;
 
                     default:
@@ -304,7 +304,7 @@ public class AccountRecordLoader extends SqlRecordLoader {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder1.decipher("", (byte) 0x7a, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x7a, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -321,11 +321,11 @@ public class AccountRecordLoader extends SqlRecordLoader {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BitDecoderA.decipher("", (byte) 95, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 95, 66),
                             AccountRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextHasher.decrypt("", (byte) 95, 67) + name
-                    + TextHasher.unmask("", (byte) 95, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + name
+                    + StringDecoder7.D("", (byte) 95, 68) + type.toString(), e);
         }
     }
 

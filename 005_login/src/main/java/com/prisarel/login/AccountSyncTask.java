@@ -137,11 +137,11 @@ class AccountSyncTask extends AbstractDatabaseTask {
             Class<?> hostClass = AccountSyncTask.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
             MethodType methodType = MethodType.fromMethodDescriptorString(
-                    MethodDescriptorDecoder.zeta("", (byte) 124, 70), AccountSyncTask.class.getClassLoader());
+                    StringDecoder7.F("", (byte) 124, 70), AccountSyncTask.class.getClassLoader());
             MethodHandle method = lookup.findStatic(hostClass, methodName, methodType);
             return new MutableCallSite(method.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.zeta("", (byte) 124, 70) + name + StringDecoderE2.beta("", (byte) 124, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70) + name + StringDecoder7.B("", (byte) 124, 66) + type.toString(), e);
         }
     }
 
@@ -172,58 +172,58 @@ class AccountSyncTask extends AbstractDatabaseTask {
             for (int iz = 0; iz < count; iz++) {
                 switch (iz) {
                     case 0:
-                        encryptedAssets[0] = StringDecoderAnchor.gamma("", (byte) 42, 67);
-                        encryptedAssets[1] = StringDecoderBeacon.zeta("", (byte) 42, 70);
-                        encryptedAssets[2] = StringDecoderAnchor.gamma("", (byte) 42, 67);
-                        encryptedAssets[3] = StringDecoderCanyon.gamma("", (byte) 42, 67);
-                        encryptedAssets[4] = StringDecoderDune.alpha("", (byte) 42, 65);
-                        encryptedAssets[5] = StringDecoderEmber.gamma("", (byte) 42, 67);
-                        encryptedAssets[6] = StringDecoderFjord.beta("", (byte) 42, 66);
-                        encryptedAssets[7] = StringDecoderGlacier.epsilon("", (byte) 42, 69);
-                        encryptedAssets[8] = StringDecoderHarbor.gamma("", (byte) 42, 67);
-                        encryptedAssets[9] = StringDecoderIsland.beta("", (byte) 42, 66);
-                        encryptedAssets[10] = StringDecoderJungle.epsilon("", (byte) 42, 69);
-                        encryptedAssets[11] = StringDecoderAnchor.beta("", (byte) 42, 66);
-                        encryptedAssets[12] = StringDecoderJungle.zeta("", (byte) 42, 70);
-                        encryptedAssets[13] = StringDecoderKelp.zeta("", (byte) 42, 70);
-                        encryptedAssets[14] = MethodDescriptorDecoder.alpha("", (byte) 42, 65);
-                        encryptedAssets[15] = StringDecoderLagoon.epsilon("", (byte) 42, 69);
-                        encryptedAssets[16] = StringDecoderKelp.gamma("", (byte) 42, 67);
-                        encryptedAssets[17] = StringDecoderHarbor.beta("", (byte) 42, 66);
-                        encryptedAssets[18] = StringDecoderMesa.epsilon("", (byte) 42, 69);
-                        encryptedAssets[19] = StringDecoderNebula.epsilon("", (byte) 42, 69);
-                        encryptedAssets[20] = StringDecoderEmber.beta("", (byte) 42, 66);
-                        encryptedAssets[21] = StringDecoderMesa.delta("", (byte) 42, 68);
+                        encryptedAssets[0] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[1] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[2] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[3] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedAssets[5] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[6] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[7] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[8] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[9] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[10] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[11] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[12] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[13] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[14] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedAssets[15] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[16] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[17] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[18] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[19] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[20] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[21] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 1:
-                        encryptedAssets[0] = StringDecoderE2.alpha("", (byte) 42, 65);
-                        encryptedAssets[1] = StringDecoderOasis.epsilon("", (byte) 42, 69);
-                        encryptedAssets[2] = StringDecoderPrairie.delta("", (byte) 42, 68);
-                        encryptedAssets[3] = StringDecoderQuarry.zeta("", (byte) 42, 70);
-                        encryptedAssets[4] = StringDecoderKelp.beta("", (byte) 42, 66);
-                        encryptedAssets[5] = StringDecoderMesa.zeta("", (byte) 42, 70);
-                        encryptedAssets[6] = StringDecoderFjord.epsilon("", (byte) 42, 69);
-                        encryptedAssets[7] = MethodDescriptorDecoder.alpha("", (byte) 42, 65);
-                        encryptedAssets[8] = StringDecoderIsland.beta("", (byte) 42, 66);
-                        encryptedAssets[9] = StringDecoderD.delta("", (byte) 42, 68);
-                        encryptedAssets[10] = StringDecoderRidge.epsilon("", (byte) 42, 69);
-                        encryptedAssets[11] = StringDecoderPrairie.delta("", (byte) 42, 68);
-                        encryptedAssets[12] = StringDecoderEmber.beta("", (byte) 42, 66);
-                        encryptedAssets[13] = StringDecoderC.zeta("", (byte) 42, 70);
-                        encryptedAssets[14] = StringDecoderSummit.gamma("", (byte) 42, 67);
-                        encryptedAssets[15] = StringDecoderKelp.alpha("", (byte) 42, 65);
-                        encryptedAssets[16] = StringDecoderC.delta("", (byte) 42, 68);
-                        encryptedAssets[17] = StringDecoderIsland.epsilon("", (byte) 42, 69);
-                        encryptedAssets[18] = StringDecoderRidge.gamma("", (byte) 42, 67);
-                        encryptedAssets[19] = StringDecoderHarbor.beta("", (byte) 42, 66);
-                        encryptedAssets[20] = StringDecoderCanyon.zeta("", (byte) 42, 70);
-                        encryptedAssets[21] = StringDecoderTundra.delta("", (byte) 42, 68);
+                        encryptedAssets[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedAssets[1] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedAssets[3] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[4] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[5] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[6] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[7] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedAssets[8] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[9] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedAssets[10] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[11] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedAssets[12] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[13] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[14] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[15] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedAssets[16] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedAssets[17] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedAssets[18] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedAssets[19] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedAssets[20] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedAssets[21] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 2:
-                        encryptedAssets[0] = StringDecoderHarbor.beta("", (byte) 42, 66);
+                        encryptedAssets[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 4:
-                        encryptedAssets[0] = StringDecoderAnchor.delta("", (byte) 42, 68);
+                        encryptedAssets[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     default:
                         break;
@@ -274,7 +274,7 @@ class AccountSyncTask extends AbstractDatabaseTask {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.delta("", (byte) 83, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 83, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -92,7 +92,7 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
 				));
 			} catch (Exception cause) {
 				throw new RuntimeException(
-					ChannelTextDecoder.decode("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0490\u0494\u0495\u04a6\u04ae\u049e\u04b1\u04ac", (byte) 0x30, 65)
+					StringDecoder7.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0490\u0494\u0495\u04a6\u04ae\u049e\u04b1\u04ac", (byte) 0x30, 65)
 				);
 			} 
 			// The key is split big-endian: keyData[0] is the top byte and (adjKey << 8) >>> 56 is
@@ -126,16 +126,16 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
 						},
 						StandardCharsets.UTF_8
 					),
-					MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor(
+					MethodType.fromMethodDescriptorString(StringDecoder7.C(
 						"\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf", (byte) 0x3e, 67
 					), AccountTypeSerializer.class.getClassLoader())
 				).asType(methodType)
 			);
 		} catch (Exception cause) {
 			throw new RuntimeException(
-				HexTextDecoder.decode(
+				StringDecoder7.B(
 					"\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04ac\u04b0\u04b1\u04c2\u04ca\u04ba\u04cd\u04c8\u014e", (byte) 0x3e, 66
-				) + callName + ErrorMessageDecoder.decode(
+				) + callName + StringDecoder7.F(
 					"\u0534", (byte) 0x3e, 70
 				) + methodType.toString(), cause
 			);
@@ -186,31 +186,31 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
 			for (int i = 0; i < total; i++) {
 				switch (i) {
 					case 0: {
-						encodedStrings[0] = ByteStringCodec.decode(
+						encodedStrings[0] = StringDecoder7.A(
 							"\u0176\u0181\u015f\u0162\u0180\u017c\u019c\u0179\u01ac\u019a\u018e\u0173", (byte) 0x56, 65
 						);
-						encodedStrings[1] = CatalogStrings.decode(
+						encodedStrings[1] = StringDecoder7.E(
 							"\u055d\u0568\u0546\u0549\u0567\u0563\u0583\u0560\u0593\u0581\u0575\u055a", (byte) 0x56, 69
 						);
 						continue;
 					}
 					case 1: {
-						encodedStrings[0] = DescriptorDecoder.decode(
+						encodedStrings[0] = StringDecoder7.F(
 							"\u0557\u055c\u0584\u055c\u056e\u056a\u0566\u0564\u0583\u0565\u054f\u0565\u0582\u0591\u0593\u0558\u0592\u0588\u057e\u0599\u056f\u058e\u0565\u0566", (byte) 0x56, 70
 						);
-						encodedStrings[1] = CommandTextDecoder.decode(
+						encodedStrings[1] = StringDecoder7.A(
 							"\u0198\u019a\u0171\u01a0\u0185\u01a6\u0167\u0162\u01a0\u01aa\u0165\u016a\u01a6\u019e\u01ad\u018c\u0194\u016d\u016c\u0169\u01a6\u0181\u017e\u017f", (byte) 0x56, 65
 						);
 						continue;
 					}
 					case 2: {
-						encodedStrings[0] = BanTexts.decode(
+						encodedStrings[0] = StringDecoder7.A(
 							"\u0177\u015d\u01a7\u017b\u019a\u0191\u0165\u0194\u01a0\u017e\u01a2\u01ad\u018a\u01ad\u0188\u0188\u0191\u01aa\u016f\u0169\u0191\u01ac\u018d\u018f\u0187\u01b0\u0174\u01aa\u019b\u01b5\u01c0\u01ac", (byte) 0x56, 65
 						);
 						continue;
 					}
 					case 4: {
-						encodedStrings[0] = ConfigTextKeys.decode(
+						encodedStrings[0] = StringDecoder7.D(
 							"\u0518\u0523\u04fd\u0532\u04fe\u0522\u0503\u052e\u052c\u0518\u04f5\u04ff", (byte) 0x56, 68
 						);
 						continue;

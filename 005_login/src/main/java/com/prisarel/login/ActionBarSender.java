@@ -87,11 +87,11 @@ public class ActionBarSender implements MessageSender2 {
          // below wraps with the name and type.
          return new MutableCallSite(lookup.findStatic(ActionBarSender.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(BootstrapTypeDecoder.decode("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
                (byte) 112, 67), ActionBarSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorDecoder.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b6\u08d7\u08b3\u08e1\u08ad\u08b6\u08e4\u08d4\u08b9\u0559",
-               (byte) 112, 67) + name + ErrorTextDecoder.decode("\u0199", (byte) 112, 66)
+         throw new RuntimeException(StringDecoder7.C("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b6\u08d7\u08b3\u08e1\u08ad\u08b6\u08e4\u08d4\u08b9\u0559",
+               (byte) 112, 67) + name + StringDecoder7.B("\u0199", (byte) 112, 66)
                + type.toString(), e);
       }
    }
@@ -130,7 +130,7 @@ public class ActionBarSender implements MessageSender2 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (14 + 55), 83},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderL.decode("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u078d\u07ae\u078a\u07b8\u0784\u078d\u07bb\u07ab\u0790", (byte)13, 67));
+            throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u078d\u07ae\u078a\u07b8\u0784\u078d\u07bb\u07ab\u0790", (byte)13, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -174,18 +174,18 @@ public class ActionBarSender implements MessageSender2 {
          for(int step = 0; step < 1; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = DescriptorDecoder.decode("\u00f3\u00be\u0101\u00ee\u00c4\u00fe\u00bd\u00d3\u00c4\u0104\u00fc\u00cf", (byte)4, 66);
-               encryptedStrings[1] = StringDecoderA2.decode("\u00f7\u00ef\u00df\u00fe\u00f0\u00c5\u00da\u00f9\u00f4\u00ff\u00e6\u00de\u0109\u00cd\u0102\u00ee\u00e3\u00f0\u0102\u0101\u00d1\u00dd\u00da\u00db", (byte)4, 65);
+               encryptedStrings[0] = StringDecoder7.B("\u00f3\u00be\u0101\u00ee\u00c4\u00fe\u00bd\u00d3\u00c4\u0104\u00fc\u00cf", (byte)4, 66);
+               encryptedStrings[1] = StringDecoder7.A("\u00f7\u00ef\u00df\u00fe\u00f0\u00c5\u00da\u00f9\u00f4\u00ff\u00e6\u00de\u0109\u00cd\u0102\u00ee\u00e3\u00f0\u0102\u0101\u00d1\u00dd\u00da\u00db", (byte)4, 65);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoderH.decode("\u0431\u0413\u0412\u03f3\u042d\u03fa\u03ff\u03fb\u042a\u040f\u0415\u040e\u0402\u0418\u0410\u0446\u043f\u0406\u044d\u042b\u040c\u0427\u0414\u0415", (byte)4, 67);
-               encryptedStrings[1] = ConfigStrings.decode("\u0530\u0528\u0518\u0537\u0529\u04fe\u0513\u0532\u052d\u0538\u0522\u050d\u053b\u053d\u051a\u0532\u0524\u0533\u0546\u053d\u054a\u053c\u0513\u0514", (byte)4, 69);
+               encryptedStrings[0] = StringDecoder7.C("\u0431\u0413\u0412\u03f3\u042d\u03fa\u03ff\u03fb\u042a\u040f\u0415\u040e\u0402\u0418\u0410\u0446\u043f\u0406\u044d\u042b\u040c\u0427\u0414\u0415", (byte)4, 67);
+               encryptedStrings[1] = StringDecoder7.E("\u0530\u0528\u0518\u0537\u0529\u04fe\u0513\u0532\u052d\u0538\u0522\u050d\u053b\u053d\u051a\u0532\u0524\u0533\u0546\u053d\u054a\u053c\u0513\u0514", (byte)4, 69);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderC.decode("\u00e0\u00cc\u00ce\u00c2\u00e3\u00c3\u00f8\u00d3\u00dd\u00d3\u00e8\u00d9\u00ff\u00e5\u00de\u00ec\u0111\u0112\u00e9\u00cb\u010e\u00dd\u00da\u00db", (byte)4, 65);
+               encryptedStrings[0] = StringDecoder7.A("\u00e0\u00cc\u00ce\u00c2\u00e3\u00c3\u00f8\u00d3\u00dd\u00d3\u00e8\u00d9\u00ff\u00e5\u00de\u00ec\u0111\u0112\u00e9\u00cb\u010e\u00dd\u00da\u00db", (byte)4, 65);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoder6.decode("\u00c0\u00f5\u00d6\u00cc\u00dc\u0101\u0102\u00f3\u00de\u00da\u00e2\u00cf", (byte)4, 65);
+               encryptedStrings[0] = StringDecoder7.A("\u00c0\u00f5\u00d6\u00cc\u00dc\u0101\u0102\u00f3\u00de\u00da\u00e2\u00cf", (byte)4, 65);
                break;
             default:
                break;

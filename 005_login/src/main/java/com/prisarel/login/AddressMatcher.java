@@ -142,12 +142,12 @@ public class AddressMatcher {
             // long)String.
             return new MutableCallSite(lookup.findStatic(AddressMatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558",
                     (byte) 113, 67), AddressMatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException naming the requested site and type.
-            throw new RuntimeException(LinkErrorStrings.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d8\u08d2\u08b6\u08df\u08db\u08cf\u08c8\u08da\u08ca\u055c",
-                    (byte) 113, 67) + name + MessageStrings.unpack("\u0567", (byte) 113, 70)
+            throw new RuntimeException(StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d8\u08d2\u08b6\u08df\u08db\u08cf\u08c8\u08da\u08ca\u055c",
+                    (byte) 113, 67) + name + StringDecoder7.F("\u0567", (byte) 113, 70)
                     + type.toString(), e);
         }
     }
@@ -249,35 +249,35 @@ public class AddressMatcher {
             for (int variant = 0; variant < count; variant++) {
                 switch (variant) {
                     case 0 -> {
-                        encodedStrings[0] = TableStrings.decode("\u04a7\u0471\u0488\u0467\u0470\u0475\u048d\u0486\u0473\u0492\u0477\u0481",
+                        encodedStrings[0] = StringDecoder7.C("\u04a7\u0471\u0488\u0467\u0470\u0475\u048d\u0486\u0473\u0492\u0477\u0481",
                                 (byte) 44, 67);
-                        encodedStrings[1] = EntryStrings.recover("\u014d\u013c\u0148\u0112\u011c\u013d\u0111\u013f\u012b\u0158\u0127\u0154\u014b\u010f\u012a\u012a\u0157\u013c\u015d\u0133\u011a\u0164\u0144\u013c\u013c\u0128\u0148\u012a\u0146\u0165\u0166\u014f\u014c\u016a\u0131\u013d\u0151\u0140\u0132\u0145\u0159\u0138\u0156\u013f",
+                        encodedStrings[1] = StringDecoder7.B("\u014d\u013c\u0148\u0112\u011c\u013d\u0111\u013f\u012b\u0158\u0127\u0154\u014b\u010f\u012a\u012a\u0157\u013c\u015d\u0133\u011a\u0164\u0144\u013c\u013c\u0128\u0148\u012a\u0146\u0165\u0166\u014f\u014c\u016a\u0131\u013d\u0151\u0140\u0132\u0145\u0159\u0138\u0156\u013f",
                                 (byte) 44, 66);
-                        encodedStrings[2] = RecordStrings.unpack("\u055d\u055f\u0519\u0553\u052e\u0541\u0560\u0547\u0539\u0556\u0529\u0524\u053d\u0549\u055d\u054d\u0542\u0567\u054a\u0552\u0563\u0564\u053b\u053c",
+                        encodedStrings[2] = StringDecoder7.F("\u055d\u055f\u0519\u0553\u052e\u0541\u0560\u0547\u0539\u0556\u0529\u0524\u053d\u0549\u055d\u054d\u0542\u0567\u054a\u0552\u0563\u0564\u053b\u053c",
                                 (byte) 44, 70);
-                        encodedStrings[3] = ValueStrings.restore("\u0513\u0542\u055b\u054d\u054e\u0535\u053b\u0534\u0569\u055e\u0522\u053f\u0536\u056d\u056b\u0563\u055a\u0569\u0553\u0566\u054c\u0564\u053b\u053c",
+                        encodedStrings[3] = StringDecoder7.E("\u0513\u0542\u055b\u054d\u054e\u0535\u053b\u0534\u0569\u055e\u0522\u053f\u0536\u056d\u056b\u0563\u055a\u0569\u0553\u0566\u054c\u0564\u053b\u053c",
                                 (byte) 44, 69);
-                        encodedStrings[4] = RecordStrings.restore("\u052d\u054f\u054c\u051e\u053d\u053e\u0565\u051e\u0526\u0557\u0529\u0554\u056a\u055a\u0525\u055a\u054e\u0531\u0542\u0571\u0542\u053e\u053b\u053c",
+                        encodedStrings[4] = StringDecoder7.E("\u052d\u054f\u054c\u051e\u053d\u053e\u0565\u051e\u0526\u0557\u0529\u0554\u056a\u055a\u0525\u055a\u054e\u0531\u0542\u0571\u0542\u053e\u053b\u053c",
                                 (byte) 44, 69);
                     }
                     case 1 -> {
-                        encodedStrings[0] = ValueStrings.unpack("\u055f\u053d\u0531\u0530\u0550\u0522\u0543\u0549\u0562\u0521\u0561\u0530",
+                        encodedStrings[0] = StringDecoder7.F("\u055f\u053d\u0531\u0530\u0550\u0522\u0543\u0549\u0562\u0521\u0561\u0530",
                                 (byte) 44, 70);
-                        encodedStrings[1] = PayloadStrings.decode("\u04af\u049e\u04aa\u0474\u047e\u049f\u0473\u04a1\u048d\u04ba\u0489\u04b6\u04ad\u0471\u048c\u048c\u04b9\u049e\u04bf\u0495\u047c\u04c6\u04a6\u049e\u049e\u048a\u04aa\u048c\u04a8\u04c7\u04c8\u04b1\u048f\u048c\u04c3\u0491\u049e\u0492\u0493\u04d3\u04d8\u04b0\u04b0\u04a1",
+                        encodedStrings[1] = StringDecoder7.C("\u04af\u049e\u04aa\u0474\u047e\u049f\u0473\u04a1\u048d\u04ba\u0489\u04b6\u04ad\u0471\u048c\u048c\u04b9\u049e\u04bf\u0495\u047c\u04c6\u04a6\u049e\u049e\u048a\u04aa\u048c\u04a8\u04c7\u04c8\u04b1\u048f\u048c\u04c3\u0491\u049e\u0492\u0493\u04d3\u04d8\u04b0\u04b0\u04a1",
                                 (byte) 44, 67);
-                        encodedStrings[2] = CipherStrings.decode("\u04ae\u04b0\u046a\u04a4\u047f\u0492\u04b1\u0498\u048a\u04a7\u0478\u048e\u0476\u04ad\u04b6\u0499\u04b9\u04ba\u0494\u04b3\u049d\u04b5\u048c\u048d",
+                        encodedStrings[2] = StringDecoder7.C("\u04ae\u04b0\u046a\u04a4\u047f\u0492\u04b1\u0498\u048a\u04a7\u0478\u048e\u0476\u04ad\u04b6\u0499\u04b9\u04ba\u0494\u04b3\u049d\u04b5\u048c\u048d",
                                 (byte) 44, 67);
-                        encodedStrings[3] = BlockStrings.restore("\u0513\u0542\u055b\u054d\u054e\u0535\u053b\u0534\u0569\u055e\u0524\u0535\u0548\u0527\u0543\u054a\u052b\u053e\u052e\u0562\u0566\u053e\u053b\u053c",
+                        encodedStrings[3] = StringDecoder7.E("\u0513\u0542\u055b\u054d\u054e\u0535\u053b\u0534\u0569\u055e\u0524\u0535\u0548\u0527\u0543\u054a\u052b\u053e\u052e\u0562\u0566\u053e\u053b\u053c",
                                 (byte) 44, 69);
-                        encodedStrings[4] = LinkErrorStrings.reveal("\u047e\u04a0\u049d\u046f\u048e\u048f\u04b6\u046f\u0477\u04a8\u0477\u04bc\u0499\u048a\u04aa\u0478\u04ba\u04a1\u04ba\u04b0\u049f\u0494\u0484\u04ca\u0499\u0487\u049c\u04ca\u04cd\u049d\u0487\u04cb",
+                        encodedStrings[4] = StringDecoder7.D("\u047e\u04a0\u049d\u046f\u048e\u048f\u04b6\u046f\u0477\u04a8\u0477\u04bc\u0499\u048a\u04aa\u0478\u04ba\u04a1\u04ba\u04b0\u049f\u0494\u0484\u04ca\u0499\u0487\u049c\u04ca\u04cd\u049d\u0487\u04cb",
                                 (byte) 44, 68);
                     }
                     case 2 -> {
-                        encodedStrings[0] = ChunkStrings.recover("\u012c\u012f\u011f\u0145\u014e\u011e\u011f\u0140\u0136\u0158\u0110\u0114\u012f\u011a\u011c\u013f\u0129\u0135\u014e\u014f\u011e\u0130\u0120\u0124\u013b\u013c\u0165\u0156\u0148\u0169\u012b\u0159",
+                        encodedStrings[0] = StringDecoder7.B("\u012c\u012f\u011f\u0145\u014e\u011e\u011f\u0140\u0136\u0158\u0110\u0114\u012f\u011a\u011c\u013f\u0129\u0135\u014e\u014f\u011e\u0130\u0120\u0124\u013b\u013c\u0165\u0156\u0148\u0169\u012b\u0159",
                                 (byte) 44, 66);
                     }
                     case 4 -> {
-                        encodedStrings[0] = SegmentStrings.decode("\u04b2\u047b\u046a\u0480\u04b6\u04a3\u04a6\u04b3\u04bb\u049a\u0488\u049b\u0497\u0497\u0493\u04bd\u049c\u04bd\u048e\u0490\u049a\u04b0\u04a8\u0496\u0480\u04c9\u04a7\u04a2\u04af\u048a\u04b8\u04a8",
+                        encodedStrings[0] = StringDecoder7.C("\u04b2\u047b\u046a\u0480\u04b6\u04a3\u04a6\u04b3\u04bb\u049a\u0488\u049b\u0497\u0497\u0493\u04bd\u049c\u04bd\u048e\u0490\u049a\u04b0\u04a8\u0496\u0480\u04c9\u04a7\u04a2\u04af\u048a\u04b8\u04a8",
                                 (byte) 44, 67);
                     }
                 }
@@ -306,7 +306,7 @@ public class AddressMatcher {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (23 + 46), 83},
                     StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherStrings.expand("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d9\u04d3\u04b7\u04e0\u04dc\u04d0\u04c9\u04db\u04cb",
+            throw new RuntimeException(StringDecoder7.A("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d9\u04d3\u04b7\u04e0\u04dc\u04d0\u04c9\u04db\u04cb",
                     (byte) 69, 65));
         }
         // The 64-bit key is split big-endian into the eight bytes DESKeySpec needs, so

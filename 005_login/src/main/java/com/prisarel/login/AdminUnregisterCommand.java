@@ -165,66 +165,66 @@ public class AdminUnregisterCommand extends BaseCommand {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ConfigTextKeys.decode("", (byte) 70, 66);
-                        encryptedStrings[1] = Alerts.decrypt("", (byte) 70, 67);
-                        encryptedStrings[2] = StringDecoderG.decrypt("", (byte) 70, 67);
-                        encryptedStrings[3] = StringDecoderA.reveal("", (byte) 70, 70);
-                        encryptedStrings[4] = StringDecoderG2.decode("", (byte) 70, 66);
-                        encryptedStrings[5] = StringDecoderA.reveal("", (byte) 70, 70);
-                        encryptedStrings[6] = StringDecoderN.decipher("", (byte) 70, 68);
-                        encryptedStrings[7] = StringDecoderI.decode("", (byte) 70, 66);
-                        encryptedStrings[8] = StringDecoderD.unmask("", (byte) 70, 69);
-                        encryptedStrings[9] = StringDecoderH.decrypt("", (byte) 70, 67);
-                        encryptedStrings[10] = DescriptorDecoder.decipher("", (byte) 70, 68);
-                        encryptedStrings[11] = StringDecoder6.decipher("", (byte) 70, 68);
-                        encryptedStrings[12] = StringDecoderF.unmask("", (byte) 70, 69);
-                        encryptedStrings[13] = DescriptorDecoder.decipher("", (byte) 70, 68);
-                        encryptedStrings[14] = StringDecoderA.unscramble("", (byte) 70, 65);
-                        encryptedStrings[15] = StringDecoderF2.unscramble("", (byte) 70, 65);
-                        encryptedStrings[16] = StringDecoderG.unmask("", (byte) 70, 69);
-                        encryptedStrings[17] = StringDecoderN.decrypt("", (byte) 70, 67);
-                        encryptedStrings[18] = StringDecoder6.decode("", (byte) 70, 66);
-                        encryptedStrings[19] = StringDecoderA.decode("", (byte) 70, 66);
-                        encryptedStrings[20] = StringDecoderE.reveal("", (byte) 70, 70);
-                        encryptedStrings[21] = StringDecoderM.decode("", (byte) 70, 66);
-                        encryptedStrings[22] = MethodDescriptorDecoder.reveal("", (byte) 70, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 70, 70);
                         encryptedStrings[23] = StringDecoder7.decipher("", (byte) 70, 68);
-                        encryptedStrings[24] = StringDecoderM.reveal("", (byte) 70, 70);
-                        encryptedStrings[25] = StringDecoderE.decrypt("", (byte) 70, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.unscramble("", (byte) 70, 65);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte) 70, 66);
-                        encryptedStrings[2] = DescriptorDecoder.decipher("", (byte) 70, 68);
-                        encryptedStrings[3] = StringDecoderI.decrypt("", (byte) 70, 67);
-                        encryptedStrings[4] = StringDecoderE.unmask("", (byte) 70, 69);
-                        encryptedStrings[5] = DescriptorDecoder.unmask("", (byte) 70, 69);
-                        encryptedStrings[6] = MethodDescriptorDecoder.reveal("", (byte) 70, 70);
-                        encryptedStrings[7] = StringDecoderA3.reveal("", (byte) 70, 70);
-                        encryptedStrings[8] = StringUnpacker.decipher("", (byte) 70, 68);
-                        encryptedStrings[9] = ConfigStrings.unscramble("", (byte) 70, 65);
-                        encryptedStrings[10] = StringDecoderE.decrypt("", (byte) 70, 67);
-                        encryptedStrings[11] = Alerts.decipher("", (byte) 70, 68);
-                        encryptedStrings[12] = DescriptorDecoder.unmask("", (byte) 70, 69);
-                        encryptedStrings[13] = StringDecoderH.unscramble("", (byte) 70, 65);
-                        encryptedStrings[14] = StringDecoderA2.reveal("", (byte) 70, 70);
-                        encryptedStrings[15] = StringDecoder5.decipher("", (byte) 70, 68);
-                        encryptedStrings[16] = StringDecoderB2.decode("", (byte) 70, 66);
-                        encryptedStrings[17] = StringDecoder5.decrypt("", (byte) 70, 67);
-                        encryptedStrings[18] = StringDecoderH2.reveal("", (byte) 70, 70);
-                        encryptedStrings[19] = StringDecoderC.unmask("", (byte) 70, 69);
-                        encryptedStrings[20] = DescriptorDecoder.decode("", (byte) 70, 66);
-                        encryptedStrings[21] = StringDecoderF2.decrypt("", (byte) 70, 67);
-                        encryptedStrings[22] = StringDecoderG2.decrypt("", (byte) 70, 67);
-                        encryptedStrings[23] = StringDecoderF.reveal("", (byte) 70, 70);
-                        encryptedStrings[24] = StringDecoder5.unscramble("", (byte) 70, 65);
-                        encryptedStrings[25] = StringDecoderG.decode("", (byte) 70, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 70, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrorFactory.decipher("", (byte) 70, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.unmask("", (byte) 70, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
                 }
             }
         } catch (Throwable thrown) {
@@ -314,7 +314,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.unmask("", (byte) 126, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 126, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(keyBits >>> 56));
@@ -331,9 +331,9 @@ public class AdminUnregisterCommand extends BaseCommand {
     // Links each call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AdminUnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.reveal("", (byte) 96, 70), AdminUnregisterCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AdminUnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 96, 70), AdminUnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.reveal("", (byte) 96, 70) + name + StringDecoder6.unscramble("", (byte) 96, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70) + name + StringDecoder7.A("", (byte) 96, 65) + type.toString(), e);
         }
     }
 

@@ -145,7 +145,7 @@ public class ArchiveUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unscramble("", (byte) 118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);
@@ -177,20 +177,20 @@ public class ArchiveUtil {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringStore.unpack("", (byte) 92, 67);
-                        encodedStrings[1] = StringPool.unpack("", (byte) 92, 67);
-                        encodedStrings[2] = StringSource.unscramble("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringSupply.unmask("", (byte) 92, 66);
-                        encodedStrings[1] = StringStock.unpack("", (byte) 92, 67);
-                        encodedStrings[2] = StringSupply.unpack("", (byte) 92, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringReserve.unscramble("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDepot.decode("", (byte) 92, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     default:
                         break;
@@ -206,11 +206,11 @@ public class ArchiveUtil {
         try {
             return new MutableCallSite(lookup.findStatic(ArchiveUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decode("", (byte) 23, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 23, 65),
                             ArchiveUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBank.unmask("", (byte) 23, 66) + name
-                    + StringBank.unwrap("", (byte) 23, 70)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 23, 66) + name
+                    + StringDecoder7.F("", (byte) 23, 70)
                     + type.toString(), e);
         }
     }

@@ -72,7 +72,7 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherNameDecoder.decode("", (byte) 119, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 119, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);
@@ -102,21 +102,21 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
             for (int entry = 0; entry < count; ++entry) {
                 switch (entry) {
                     case 0: {
-                        AuthCommand.encodedStrings[0] = StringTableDecoder.decode("", (byte) 67, 67);
-                        AuthCommand.encodedStrings[1] = CipherNameDecoder.decode("", (byte) 67, 70);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        AuthCommand.encodedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     }
                     case 1: {
-                        AuthCommand.encodedStrings[0] = ConstantDecoder.decode("", (byte) 67, 69);
-                        AuthCommand.encodedStrings[1] = LiteralDecoder.decode("", (byte) 67, 65);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
+                        AuthCommand.encodedStrings[1] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     case 2: {
-                        AuthCommand.encodedStrings[0] = TextDecoder.decode("", (byte) 67, 65);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     case 4: {
-                        AuthCommand.encodedStrings[0] = ValueDecoder.decode("", (byte) 67, 66);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                 }
@@ -166,10 +166,10 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
     // Links a call site to the string decryption method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStrings.decode("", (byte) 69, 67), AuthCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 69, 67), AuthCommand.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception ex) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 69, 67) + s + DescriptorDecoder.decode("", (byte) 69, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 69, 67) + s + StringDecoder7.B("", (byte) 69, 66) + methodType.toString(), ex);
         }
     }
 

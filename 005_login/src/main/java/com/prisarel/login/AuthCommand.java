@@ -298,7 +298,7 @@ extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(FailureTexts.decodeSixth("", (byte)34, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)34, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyValue >>> 56);
@@ -332,81 +332,81 @@ extends BaseCommand {
             while (round < rounds) {
                 switch (round) {
                     case 0: {
-                        AuthCommand.encodedStrings[0] = ConfigTextKeys.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[1] = ConfigStrings.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[2] = CatalogStrings.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[3] = ConfigTextKeys.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[4] = CommandTextDecoder.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[5] = DescriptorStrings.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[6] = DescriptorStrings.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[7] = CatalogStrings.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[8] = CipherErrorText.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[9] = ErrorTexts.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[10] = DescriptorDecoder.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[11] = ChannelTextDecoder.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[12] = CharMaskDecoder.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[13] = ClassTextDecoder.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[14] = CipherErrors.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[15] = CatalogStrings.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[16] = ChannelTextDecoder.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[17] = AuthStrings.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[18] = HexTextDecoder.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[19] = ByteTextSource.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[20] = CharMaskDecoder.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[21] = BanTexts.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[22] = CatalogStrings.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[23] = HexTextDecoder.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[24] = BlockTextCodec.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[25] = KeyStrings.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[26] = DescriptorStrings.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[27] = AuthStrings.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[28] = AuthStrings.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[29] = ChannelTextDecoder.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[30] = CommandTextDecoder.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[31] = ChangeTexts.decodeFifth("", (byte)3, 69);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[1] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[2] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[3] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[4] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[5] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[6] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[7] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[8] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[9] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[10] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[11] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[12] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[13] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[14] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[15] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[16] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[17] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[18] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[19] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[20] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[21] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[22] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[23] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[24] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[25] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[26] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[27] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[28] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[29] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[30] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[31] = StringDecoder7.E("", (byte)3, 69);
                         break;
                     }
                     case 1: {
-                        AuthCommand.encodedStrings[0] = AuthStrings.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[1] = AuthStrings.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[2] = CipherErrorText.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[3] = BlockTextCodec.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[4] = ErrorTexts.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[5] = PhraseStrings.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[6] = ChangeTexts.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[7] = CommandTextDecoder.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[8] = ClassTextDecoder.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[9] = BlockTextCodec.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[10] = ClassTextDecoder.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[11] = MessageParts.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[12] = StringDecoderA3.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[13] = CipherErrorText.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[14] = PhraseStrings.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[15] = CommandTextDecoder.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[16] = KeyNameDecoder.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[17] = HexTextDecoder.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[18] = PhraseStrings.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[19] = ConfigTextKeys.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[20] = AuthStrings.decodeFirst("", (byte)3, 65);
-                        AuthCommand.encodedStrings[21] = CharMaskDecoder.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[22] = KeyNameDecoder.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[23] = CatalogStrings.decodeSixth("", (byte)3, 70);
-                        AuthCommand.encodedStrings[24] = BufferTexts.decodeSecond("", (byte)3, 66);
-                        AuthCommand.encodedStrings[25] = DescriptorDecoder.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[26] = CipherNameDecoder.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[27] = BlockTextCodec.decodeFourth("", (byte)3, 68);
-                        AuthCommand.encodedStrings[28] = CipherErrors.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[29] = HexTextDecoder.decodeThird("", (byte)3, 67);
-                        AuthCommand.encodedStrings[30] = BufferTexts.decodeFifth("", (byte)3, 69);
-                        AuthCommand.encodedStrings[31] = PhraseStrings.decodeFifth("", (byte)3, 69);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[1] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[2] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[3] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[4] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[5] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[6] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[7] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[8] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[9] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[10] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[11] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[12] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[13] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[14] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[15] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[16] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[17] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[18] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[19] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[20] = StringDecoder7.A("", (byte)3, 65);
+                        AuthCommand.encodedStrings[21] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[22] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[23] = StringDecoder7.F("", (byte)3, 70);
+                        AuthCommand.encodedStrings[24] = StringDecoder7.B("", (byte)3, 66);
+                        AuthCommand.encodedStrings[25] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[26] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[27] = StringDecoder7.D("", (byte)3, 68);
+                        AuthCommand.encodedStrings[28] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[29] = StringDecoder7.C("", (byte)3, 67);
+                        AuthCommand.encodedStrings[30] = StringDecoder7.E("", (byte)3, 69);
+                        AuthCommand.encodedStrings[31] = StringDecoder7.E("", (byte)3, 69);
                         break;
                     }
                     case 2: {
-                        AuthCommand.encodedStrings[0] = CipherErrorText.decodeFourth("", (byte)3, 68);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.D("", (byte)3, 68);
                         break;
                     }
                     case 4: {
-                        AuthCommand.encodedStrings[0] = CommandTextDecoder.decodeThird("", (byte)3, 67);
+                        AuthCommand.encodedStrings[0] = StringDecoder7.C("", (byte)3, 67);
                         break;
                     }
                     default: {
@@ -422,9 +422,9 @@ extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.decodeThird("", (byte)37, 67), AuthCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)37, 67), AuthCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ByteStringCodec.decodeThird("", (byte)37, 67) + string + MessageParts.decodeFifth("", (byte)37, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)37, 67) + string + StringDecoder7.E("", (byte)37, 69) + methodType.toString(), exception);
         }
     }
 

@@ -158,9 +158,9 @@ public class AuthMessageListener extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.deobfuscate("", (byte) 47, 68), AuthMessageListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 47, 68), AuthMessageListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(Alerts.reveal("", (byte) 47, 70) + name + StringDecoderF.unmask("", (byte) 47, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 47, 70) + name + StringDecoder7.E("", (byte) 47, 69) + type.toString(), exception);
         }
     }
 
@@ -272,45 +272,45 @@ public class AuthMessageListener extends BaseCommand {
             for (int i = 0; i < stringsLen; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderH2.decode("", (byte) 109, 65);
-                        encryptedStrings[1] = StringDecoderI.decrypt("", (byte) 109, 66);
-                        encryptedStrings[2] = StringDecoderE.deobfuscate("", (byte) 109, 68);
-                        encryptedStrings[3] = StringDecoderF3.decode("", (byte) 109, 65);
-                        encryptedStrings[4] = StringDecoderE.decrypt("", (byte) 109, 66);
-                        encryptedStrings[5] = StringDecoderB2.decrypt("", (byte) 109, 66);
-                        encryptedStrings[6] = MethodDescriptorDecoder.unscramble("", (byte) 109, 67);
-                        encryptedStrings[7] = StringDecoderM.reveal("", (byte) 109, 70);
-                        encryptedStrings[8] = StringDecoderD.reveal("", (byte) 109, 70);
-                        encryptedStrings[9] = StringDecoderF3.decrypt("", (byte) 109, 66);
-                        encryptedStrings[10] = ConfigStrings.unscramble("", (byte) 109, 67);
-                        encryptedStrings[11] = StringDecoderA.reveal("", (byte) 109, 70);
-                        encryptedStrings[12] = StringDecoderL.unscramble("", (byte) 109, 67);
-                        encryptedStrings[13] = StringDecoderA4.decode("", (byte) 109, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 109, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 109, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 109, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 109, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 109, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 109, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 109, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 109, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 109, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 109, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 109, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 109, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 109, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConfigStrings.decrypt("", (byte) 109, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 109, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderJ.unscramble("", (byte) 109, 67);
-                        encryptedStrings[1] = StringDecoderF3.reveal("", (byte) 109, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 109, 70);
                         encryptedStrings[2] = StringDecoder7.reveal("", (byte) 109, 70);
-                        encryptedStrings[3] = StringDecoderH2.decode("", (byte) 109, 65);
-                        encryptedStrings[4] = StringDecoderC.decode("", (byte) 109, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 109, 65);
                         encryptedStrings[5] = StringDecoder7.decrypt("", (byte) 109, 66);
-                        encryptedStrings[6] = StringDecoderA2.decrypt("", (byte) 109, 66);
-                        encryptedStrings[7] = StringDecoderA.decrypt("", (byte) 109, 66);
-                        encryptedStrings[8] = StringDecoderA2.unscramble("", (byte) 109, 67);
-                        encryptedStrings[9] = StringDecoderA4.reveal("", (byte) 109, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 109, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 109, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 109, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 109, 70);
                         encryptedStrings[10] = StringDecoder7.unmask("", (byte) 109, 69);
-                        encryptedStrings[11] = StringDecoderF3.unmask("", (byte) 109, 69);
-                        encryptedStrings[12] = StringDecoderA4.decode("", (byte) 109, 65);
-                        encryptedStrings[13] = StringDecoderA.unscramble("", (byte) 109, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 109, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 109, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 109, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA4.reveal("", (byte) 109, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
                         break;
                     }
                     default:

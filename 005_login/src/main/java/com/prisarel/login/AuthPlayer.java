@@ -26,7 +26,7 @@ public interface AuthPlayer extends MessageSender4 {
      */
     default InetSocketAddress getSocketAddress() {
         InetSocketAddress addr = getRemoteAddress();
-        if (addr == null) throw new IllegalArgumentException(StringDecoder.decode("\u0142\u0166\u0167\u0176\u016a\u0179\u017a\u0128\u017e\u0178\u016c\u0182\u016e\u0177\u017b\u0171\u0173\u017e\u0178\u0134\u017b\u0185\u0189\u0138", (byte) 65, 65) + this);
+        if (addr == null) throw new IllegalArgumentException(StringDecoder7.A("\u0142\u0166\u0167\u0176\u016a\u0179\u017a\u0128\u017e\u0178\u016c\u0182\u016e\u0177\u017b\u0171\u0173\u017e\u0178\u0134\u017b\u0185\u0189\u0138", (byte) 65, 65) + this);
         return addr;
     }
 

@@ -230,65 +230,65 @@ public class AuthSqlHandler extends SqlQueryTask {
                 }
                 switch (k) {
                     case 0 -> {
-                        encodedStrings[0] = StringDecoderI.E("", (byte) 31, 69);
-                        encodedStrings[1] = CipherErrorFactory.D("", (byte) 31, 68);
-                        encodedStrings[2] = StringDecoderG2.B("", (byte) 31, 66);
-                        encodedStrings[3] = StringDecoder6.D("", (byte) 31, 68);
-                        encodedStrings[4] = MethodDescriptorDecoder.B("", (byte) 31, 66);
-                        encodedStrings[5] = StringDecoderA3.D("", (byte) 31, 68);
-                        encodedStrings[6] = StringDecoderA.B("", (byte) 31, 66);
-                        encodedStrings[7] = StringDecoderA2.D("", (byte) 31, 68);
-                        encodedStrings[8] = StringDecoder5.F("", (byte) 31, 70);
-                        encodedStrings[9] = StringDecoderM.B("", (byte) 31, 66);
-                        encodedStrings[10] = StringDecoderN.B("", (byte) 31, 66);
-                        encodedStrings[11] = StringDecoderG.D("", (byte) 31, 68);
-                        encodedStrings[12] = StringDecoderJ.E("", (byte) 31, 69);
-                        encodedStrings[13] = DescriptorDecoder.F("", (byte) 31, 70);
-                        encodedStrings[14] = StringDecoderC.A("", (byte) 31, 65);
-                        encodedStrings[15] = StringDecoderG.C("", (byte) 31, 67);
-                        encodedStrings[16] = StringDecoderH.C("", (byte) 31, 67);
-                        encodedStrings[17] = StringDecoderB2.C("", (byte) 31, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 31, 67);
                         encodedStrings[18] = StringDecoder7.D("", (byte) 31, 68);
-                        encodedStrings[19] = DescriptorDecoder.C("", (byte) 31, 67);
-                        encodedStrings[20] = StringDecoderA3.B("", (byte) 31, 66);
-                        encodedStrings[21] = StringDecoderL.F("", (byte) 31, 70);
-                        encodedStrings[22] = StringDecoderE.B("", (byte) 31, 66);
-                        encodedStrings[23] = StringDecoder5.B("", (byte) 31, 66);
-                        encodedStrings[24] = StringDecoderB2.A("", (byte) 31, 65);
-                        encodedStrings[25] = StringDecoderI.A("", (byte) 31, 65);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     }
                     case 1 -> {
-                        encodedStrings[0] = StringDecoderG2.D("", (byte) 31, 68);
-                        encodedStrings[1] = StringDecoder6.B("", (byte) 31, 66);
-                        encodedStrings[2] = StringDecoderL.D("", (byte) 31, 68);
-                        encodedStrings[3] = StringDecoderC.B("", (byte) 31, 66);
-                        encodedStrings[4] = StringDecoderD.D("", (byte) 31, 68);
-                        encodedStrings[5] = ConfigStrings.F("", (byte) 31, 70);
-                        encodedStrings[6] = StringDecoderA4.D("", (byte) 31, 68);
-                        encodedStrings[7] = StringDecoderH2.F("", (byte) 31, 70);
-                        encodedStrings[8] = StringDecoderJ.C("", (byte) 31, 67);
-                        encodedStrings[9] = StringDecoderF2.C("", (byte) 31, 67);
-                        encodedStrings[10] = StringDecoderE.F("", (byte) 31, 70);
-                        encodedStrings[11] = Alerts.C("", (byte) 31, 67);
-                        encodedStrings[12] = StringDecoderE.C("", (byte) 31, 67);
-                        encodedStrings[13] = StringDecoderB.F("", (byte) 31, 70);
-                        encodedStrings[14] = StringDecoderF3.C("", (byte) 31, 67);
-                        encodedStrings[15] = StringDecoderH.B("", (byte) 31, 66);
-                        encodedStrings[16] = StringDecoder6.D("", (byte) 31, 68);
-                        encodedStrings[17] = StringDecoderE2.D("", (byte) 31, 68);
-                        encodedStrings[18] = StringDecoderA4.F("", (byte) 31, 70);
-                        encodedStrings[19] = StringDecoderC.F("", (byte) 31, 70);
-                        encodedStrings[20] = StringDecoderJ.B("", (byte) 31, 66);
-                        encodedStrings[21] = StringDecoderE2.F("", (byte) 31, 70);
-                        encodedStrings[22] = StringDecoderD.C("", (byte) 31, 67);
-                        encodedStrings[23] = MethodDescriptorDecoder.E("", (byte) 31, 69);
-                        encodedStrings[24] = StringDecoder6.A("", (byte) 31, 65);
-                        encodedStrings[25] = StringDecoderE.B("", (byte) 31, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 31, 66);
                         break;
                     }
-                    case 2 -> encodedStrings[0] = StringDecoderG2.A("", (byte) 31, 65);
-                    case 4 -> encodedStrings[0] = StringDecoderA2.E("", (byte) 31, 69);
+                    case 2 -> encodedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
+                    case 4 -> encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
                     default -> {
                     }
                 }
@@ -308,7 +308,7 @@ public class AuthSqlHandler extends SqlQueryTask {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.E("", (byte) 45, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);
@@ -323,10 +323,10 @@ public class AuthSqlHandler extends SqlQueryTask {
 
     private static Object bindCallSite(MethodHandles.Lookup caller, String constantName, MethodType methodType) {
         try {
-            MethodHandle handle = caller.findStatic(AuthSqlHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.D("", (byte) 72, 68), AuthSqlHandler.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(AuthSqlHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 72, 68), AuthSqlHandler.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.F("", (byte) 72, 70) + constantName + StringDecoderG2.E("", (byte) 72, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 72, 70) + constantName + StringDecoder7.E("", (byte) 72, 69) + methodType.toString(), e);
         }
     }
 

@@ -72,7 +72,7 @@ public class BedrockLoginChecker implements StepState {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 53, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 53, 70));
             }
 
             byte[] key8Byte = new byte[8];
@@ -114,18 +114,18 @@ public class BedrockLoginChecker implements StepState {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decode("", (byte) 90, 65);
-                        encodedStrings[1] = StringUnmasker.unmask("", (byte) 90, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextUnmasker.unmask("", (byte) 90, 70);
-                        encodedStrings[1] = StringUnmasker.unmaskAlternate("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringResolver.resolve("", (byte) 90, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TextResolver.resolve("", (byte) 90, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 90, 69);
                         break;
                     default:
                         break;
@@ -160,16 +160,16 @@ public class BedrockLoginChecker implements StepState {
                     .findStatic(BedrockLoginChecker.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringUnmasker.unmaskAlternate("", (byte) 26, 70),
+                                    StringDecoder7.F("", (byte) 26, 70),
                                     BedrockLoginChecker.class.getClassLoader()
                             )
                     )
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringRestorer.restore("", (byte) 26, 66) +
+                    StringDecoder7.B("", (byte) 26, 66) +
                             name +
-                            TextResolver.resolveAlternate("", (byte) 26, 70) +
+                            StringDecoder7.F("", (byte) 26, 70) +
                             type.toString(),
                     e
             );

@@ -316,36 +316,36 @@ public class BinaryDataStore {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ByteStringDecoder.decodeFifth("", (byte) 9, 69);
-                        encodedStrings[1] = CommandLabelKeys.decodeThird("", (byte) 9, 67);
-                        encodedStrings[2] = ClassTextDecoder.decodeFirst("", (byte) 9, 65);
-                        encodedStrings[3] = ChangeTexts.decodeFifth("", (byte) 9, 69);
-                        encodedStrings[4] = CommandTextDecoder.decodeFirst("", (byte) 9, 65);
-                        encodedStrings[5] = ChangeTexts.decodeSecond("", (byte) 9, 66);
-                        encodedStrings[6] = DescriptorStrings.decodeThird("", (byte) 9, 67);
-                        encodedStrings[7] = DescriptorStrings.decodeFifth("", (byte) 9, 69);
-                        encodedStrings[8] = KeyNameDecoder.decodeSecond("", (byte) 9, 66);
-                        encodedStrings[9] = ClassDescriptorDecoder.decodeThird("", (byte) 9, 67);
-                        encodedStrings[10] = HexTextDecoder.decodeSixth("", (byte) 9, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 9, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.decodeFourth("", (byte) 9, 68);
-                        encodedStrings[1] = AuthStrings.decodeSecond("", (byte) 9, 66);
-                        encodedStrings[2] = ByteStringCodec.decodeThird("", (byte) 9, 67);
-                        encodedStrings[3] = DescriptorStrings.decodeThird("", (byte) 9, 67);
-                        encodedStrings[4] = ClassDescriptorDecoder.decodeSixth("", (byte) 9, 70);
-                        encodedStrings[5] = BanTexts.decodeFourth("", (byte) 9, 68);
-                        encodedStrings[6] = ErrorMessageDecoder.decodeFifth("", (byte) 9, 69);
-                        encodedStrings[7] = KeyNameDecoder.decodeSixth("", (byte) 9, 70);
-                        encodedStrings[8] = FieldTextDecoder.decodeFourth("", (byte) 9, 68);
-                        encodedStrings[9] = ByteTextSource.decodeFirst("", (byte) 9, 65);
-                        encodedStrings[10] = FieldTextDecoder.decodeFirst("", (byte) 9, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = AuthStrings.decodeFifth("", (byte) 9, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigTextKeys.decodeThird("", (byte) 9, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                     default:
                         break;
@@ -372,7 +372,7 @@ public class BinaryDataStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandTextDecoder.decodeThird("", (byte) 120, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 120, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -397,9 +397,9 @@ public class BinaryDataStore {
     // bootstrap method for the string call sites below
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BinaryDataStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decodeFourth("", (byte) 119, 68), BinaryDataStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BinaryDataStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 119, 68), BinaryDataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherNameDecoder.decodeThird("", (byte) 119, 67) + name + ByteStringCodec.decodeFirst("", (byte) 119, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 119, 67) + name + StringDecoder7.A("", (byte) 119, 65) + type.toString(), e);
         }
     }
 

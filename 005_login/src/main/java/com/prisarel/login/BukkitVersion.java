@@ -53,34 +53,34 @@ public class BukkitVersion {
             for (int pass = 0; pass < j; ++pass) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextVault.decode("", (byte) 78, 65);
-                        encodedStrings[1] = TextArchive.restore("", (byte) 78, 70);
-	                    encodedStrings[2] = TextLedger.restore("", (byte) 78, 70);
-                        encodedStrings[3] = TextRegistry.reveal("", (byte) 78, 69);
-                        encodedStrings[4] = TextCatalog.reveal("", (byte) 78, 69);
-                        encodedStrings[5] = TextArchive.restore("", (byte) 78, 70);
-                        encodedStrings[6] = TextIndex.unscramble("", (byte) 78, 67);
-                        encodedStrings[7] = TextDepot.unscramble("", (byte) 78, 67);
-                        encodedStrings[8] = TextStore.decipher("", (byte) 78, 66);
-                        encodedStrings[9] = TextRepository.restore("", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 78, 70);
+	                    encodedStrings[2] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextStore.unmask("", (byte) 78, 68);
-                        encodedStrings[1] = TextBank.unmask("", (byte) 78, 68);
-	                    encodedStrings[2] = TextLedger.restore("", (byte) 78, 70);
-                        encodedStrings[3] = TextCache.unmask("", (byte) 78, 68);
-                        encodedStrings[4] = TextReserve.unmask("", (byte) 78, 68);
-                        encodedStrings[5] = TextCatalog.reveal("", (byte) 78, 69);
-                        encodedStrings[6] = TextStock.reveal("", (byte) 78, 69);
-                        encodedStrings[7] = TextIndex.restore("", (byte) 78, 70);
-                        encodedStrings[8] = TextReserve.unscramble("", (byte) 78, 67);
-                        encodedStrings[9] = TextDepot.restore("", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+	                    encodedStrings[2] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = TextStore.restore("", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextSupply.unscramble("", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     default:
                         break;
@@ -217,14 +217,14 @@ public class BukkitVersion {
         try {
             MutableCallSite cs = new MutableCallSite(lookup.findStatic(BukkitVersion.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextBank.restore("", (byte) 81, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 81, 70),
                             BukkitVersion.class.getClassLoader()))
                     .asType(mt));
             return cs;
         } catch (Exception ex) {
-            throw new RuntimeException(TextCollection.unscramble("", (byte) 81, 67)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 81, 67)
                     + name
-                    + TextLibrary.unmask("", (byte) 81, 68)
+                    + StringDecoder7.D("", (byte) 81, 68)
                     + mt.toString(),
                     ex);
         }
@@ -242,7 +242,7 @@ public class BukkitVersion {
                 keyFact = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception err) {
-                throw new RuntimeException(TextRegistry.unscramble("", (byte) 109, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);

@@ -113,26 +113,26 @@ public class BungeeLoginHandler implements SessionHandle {
                         if (i < 5) {
                             switch (i) {
                                 case 0:
-                                    encodedStrings[0] = ClassDescriptorDecoder.decode("", (byte) 84, 65);
-                                    encodedStrings[1] = ErrorMessageDecoder.decode("", (byte) 84, 69);
-                                    encodedStrings[2] = DescriptorDecoder.decode("", (byte) 84, 68);
-                                    encodedStrings[3] = AuthStrings.decode("", (byte) 84, 70);
+                                    encodedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
+                                    encodedStrings[1] = StringDecoder7.E("", (byte) 84, 69);
+                                    encodedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
+                                    encodedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
                                     break;
                                 case 1:
-                                    encodedStrings[0] = ErrorMessageDecoder.decode("", (byte) 84, 69);
-                                    encodedStrings[1] = CommandLabelKeys.decode("", (byte) 84, 70);
-                                    encodedStrings[2] = BlockTextCodec.decode("", (byte) 84, 68);
-                                    encodedStrings[3] = ByteTextSource.decode("", (byte) 84, 70);
+                                    encodedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
+                                    encodedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
+                                    encodedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
+                                    encodedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
                                     break;
                                 case 2:
-                                    encodedStrings[0] = ByteStringDecoder.decode("", (byte) 84, 70);
+                                    encodedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
                                     break;
                                 case 3:
                                 default:
                                     ++i;
                                     continue;
                                 case 4:
-                                    encodedStrings[0] = ConfigTextKeys.decode("", (byte) 84, 68);
+                                    encodedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                                     break;
                             }
                         }
@@ -154,11 +154,11 @@ public class BungeeLoginHandler implements SessionHandle {
         try {
             return new MutableCallSite(caller.findStatic(BungeeLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.decode("", (byte) 120, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66),
                             BungeeLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 120, 67) + name
-                    + ClassDescriptorDecoder.decodeText("", (byte) 120, 69)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 120, 67) + name
+                    + StringDecoder7.E("", (byte) 120, 69)
                     + type.toString(), e);
         }
     }
@@ -173,7 +173,7 @@ public class BungeeLoginHandler implements SessionHandle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChangeTexts.decode("", (byte) 82, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65));
             }
 
             byte[] keyBytes = new byte[8];

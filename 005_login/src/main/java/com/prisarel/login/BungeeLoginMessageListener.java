@@ -127,30 +127,30 @@ public class BungeeLoginMessageListener implements PluginListenerHook {
          for(int stage = 0; stage < stages; ++stage) {
             switch(stage) {
             case 0:
-               encryptedStrings[0] = StringUnpacker.decode("", (byte)10, 65);
-               encryptedStrings[1] = StringUnmasker.restore("", (byte)10, 68);
-               encryptedStrings[2] = StringRestorer.unmask("", (byte)10, 67);
-               encryptedStrings[3] = StringResolver.reveal("", (byte)10, 70);
-               encryptedStrings[4] = TextDecoder.unmask("", (byte)10, 67);
-               encryptedStrings[5] = TextUnpacker.decode("", (byte)10, 65);
-               encryptedStrings[6] = TextUnmasker.restore("", (byte)10, 68);
-               encryptedStrings[7] = StringDecoder.decode("", (byte)10, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)10, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)10, 68);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)10, 67);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)10, 70);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)10, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)10, 65);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)10, 68);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)10, 65);
                break;
             case 1:
-               encryptedStrings[0] = TextRestorer.decode("", (byte)10, 65);
-               encryptedStrings[1] = TextUnmasker.unpack("", (byte)10, 66);
-               encryptedStrings[2] = TextResolver.reveal("", (byte)10, 70);
-               encryptedStrings[3] = TextResolver.unmask("", (byte)10, 67);
-               encryptedStrings[4] = LiteralDecoder.unmask("", (byte)10, 67);
-               encryptedStrings[5] = LiteralUnpacker.reveal("", (byte)10, 70);
-               encryptedStrings[6] = LiteralUnmasker.restore("", (byte)10, 68);
-               encryptedStrings[7] = LiteralRestorer.restore("", (byte)10, 68);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)10, 65);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)10, 66);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)10, 70);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)10, 67);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)10, 67);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)10, 70);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)10, 68);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)10, 68);
                break;
             case 2:
-               encryptedStrings[0] = LiteralResolver.resolve("", (byte)10, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)10, 69);
                break;
             case 4:
-               encryptedStrings[0] = ConstantDecoder.resolve("", (byte)10, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)10, 69);
                break;
             default:
                break;
@@ -217,9 +217,9 @@ public class BungeeLoginMessageListener implements PluginListenerHook {
    // Bootstrap that links each decode site to a(int, long).
    private static Object bootstrapDecoder(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(BungeeLoginMessageListener.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantUnpacker.resolve("", (byte)116, 69), BungeeLoginMessageListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(BungeeLoginMessageListener.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)116, 69), BungeeLoginMessageListener.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(ConstantUnmasker.restore("", (byte)116, 68) + name + StringResolver.unmask("", (byte)116, 67) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.D("", (byte)116, 68) + name + StringDecoder7.C("", (byte)116, 67) + type.toString(), exception);
       }
    }
 
@@ -233,7 +233,7 @@ public class BungeeLoginMessageListener implements PluginListenerHook {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder.unpack("", (byte)8, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)8, 66));
          }
 
          byte[] keyBytes = new byte[8];

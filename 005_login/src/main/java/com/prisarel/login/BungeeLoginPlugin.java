@@ -144,9 +144,9 @@ final class BungeeLoginPlugin implements LoginHandler {
     // Links a call site to the static string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("", (byte) 72, 70), BungeeLoginPlugin.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 72, 70), BungeeLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.decodeText("", (byte) 72, 65) + name + DescriptorStrings.decode("", (byte) 72, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 72, 65) + name + StringDecoder7.C("", (byte) 72, 67) + type.toString(), e);
         }
     }
 
@@ -199,7 +199,7 @@ final class BungeeLoginPlugin implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 48, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65));
             }
 
             byte[] key = new byte[8];
@@ -240,28 +240,28 @@ final class BungeeLoginPlugin implements LoginHandler {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 29, 67);
-                        encryptedStrings[1] = CharMaskDecoder.decode("", (byte) 29, 65);
-                        encryptedStrings[2] = StringDecoderA4.decode("", (byte) 29, 67);
-                        encryptedStrings[3] = StringDecoderF2.decodeRaw("", (byte) 29, 69);
-                        encryptedStrings[4] = ConfigStrings.decode("", (byte) 29, 67);
-                        encryptedStrings[5] = Alerts.decode("", (byte) 29, 67);
-                        encryptedStrings[6] = ErrorMessageDecoder.decode("", (byte) 29, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = Alerts.decodeRaw("", (byte) 29, 69);
-                        encryptedStrings[1] = StringDecoder6.decode("", (byte) 29, 67);
-                        encryptedStrings[2] = StringDecoderF2.decode("", (byte) 29, 67);
-                        encryptedStrings[3] = StringDecoderA2.decode("", (byte) 29, 69);
-                        encryptedStrings[4] = CharMaskDecoder.decode("", (byte) 29, 65);
-                        encryptedStrings[5] = StringDecoderF2.decodeRaw("", (byte) 29, 69);
-                        encryptedStrings[6] = StringDecoderC.decode("", (byte) 29, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryStringDecoder.decode("", (byte) 29, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderH2.decode("", (byte) 29, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     default:
                         break;

@@ -55,14 +55,14 @@ class CacheExpiryTask extends TimerTask {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType indyType) {
         try {
             final String methodName = new String(new byte[] { 97 }, StandardCharsets.UTF_8);
-            final String methodType = BlockTextCodec.decode("", (byte) 92, 70);
+            final String methodType = StringDecoder7.F("", (byte) 92, 70);
             final Class<CacheExpiryTask> targetClass = CacheExpiryTask.class;
             final Class<CacheExpiryTask> methodOwner = CacheExpiryTask.class;
             final ClassLoader classLoader = methodOwner.getClassLoader();
             final MethodType targetMethodType = MethodType.fromMethodDescriptorString(methodType, classLoader);
             return new MutableCallSite(lookup.findStatic(targetClass, methodName, targetMethodType).asType(indyType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte) 92, 68) + s + CipherErrors.decode("", (byte) 92, 66) + indyType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 92, 68) + s + StringDecoder7.B("", (byte) 92, 66) + indyType.toString(), e);
         }
     }
 
@@ -84,21 +84,21 @@ class CacheExpiryTask extends TimerTask {
             for (int j = 0; j < loopLimit; ++j) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 49, 69);
-                        encryptedStrings[1] = KeyNameDecoder.decode("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 49, 65);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyNameDecoder.decodeAlternate("", (byte) 49, 70);
-                        encryptedStrings[1] = ByteTextSource.decode("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = KeyTableA.decode("", (byte) 49, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = ClassStrings.decode("", (byte) 49, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 49, 67);
                         continue;
                     }
                 }
@@ -120,7 +120,7 @@ class CacheExpiryTask extends TimerTask {
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e2) {
-                throw new RuntimeException(CipherNameDecoder.decode("", (byte) 26, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (effectiveSeed >>> 56);

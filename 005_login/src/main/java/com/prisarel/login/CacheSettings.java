@@ -82,9 +82,9 @@ public class CacheSettings implements Cloneable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CacheSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decode("", (byte) 0x35, 70), CacheSettings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CacheSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x35, 70), CacheSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode("", (byte) 0x35, 70) + name + AuthStrings.decode("", (byte) 0x35, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x35, 70) + name + StringDecoder7.D("", (byte) 0x35, 68) + type.toString(), e);
         }
     }
 
@@ -101,7 +101,7 @@ public class CacheSettings implements Cloneable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 98, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -131,23 +131,23 @@ public class CacheSettings implements Cloneable {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = EncodedNameSource.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 118, 66);
-                        encryptedStrings[1] = CipherMessages.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 118, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareNameStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 118, 70);
-                        encryptedStrings[1] = SpareValueStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 118, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 118, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 118, 68);
                         break;
                     default:

@@ -113,7 +113,7 @@ public class CallSiteLinker {
             } catch (Exception ex) {
                 // A missing cipher or key factory becomes an unchecked failure instead of a
                 // checked exception.
-                throw new RuntimeException(ClassDescriptorDecoder.decode("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07cb\u07c5\u07dc\u07bd\u07cb\u07d4\u07ab\u07d4\u07cb\u07d7\u07dd\u07dc\u07b0\u07e1", (byte) 25, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07cb\u07c5\u07dc\u07bd\u07cb\u07d4\u07ab\u07d4\u07cb\u07d7\u07dd\u07dc\u07b0\u07e1", (byte) 25, 67));
             }
             // Splits the 64-bit key big-endian into eight bytes, so 0x0102030405060708 gives 01 02
             // ... 08. The shift left then unsigned shift right by 56 isolates byte i.

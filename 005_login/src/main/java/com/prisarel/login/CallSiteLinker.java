@@ -383,10 +383,10 @@ public class CallSiteLinker {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CallSiteLinker.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 15, 70), CallSiteLinker.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 15, 70), CallSiteLinker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 15, 70) + name + ChannelTextDecoder.decode("", (byte) 15, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70) + name + StringDecoder7.E("", (byte) 15, 69) + type.toString(), e);
         }
     }
 

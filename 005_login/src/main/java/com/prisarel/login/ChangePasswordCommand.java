@@ -54,28 +54,28 @@ public class ChangePasswordCommand extends BaseCommand {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = StringSource.unpack("", (byte) 44, 66);
-                  encryptedStrings[1] = StringSupplier.unmask("", (byte) 44, 67);
-                  encryptedStrings[2] = StringProvider.reveal("", (byte) 44, 69);
-                  encryptedStrings[3] = StringProvider.unpack("", (byte) 44, 66);
-                  encryptedStrings[4] = StringFactory.decode("", (byte) 44, 65);
-                  encryptedStrings[5] = StringResolver.reveal("", (byte) 44, 69);
-                  encryptedStrings[6] = StringLoader.unpack("", (byte) 44, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 44, 67);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 44, 65);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 44, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 44, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringFetcher.unscramble("", (byte) 44, 68);
-                  encryptedStrings[1] = StringLookup.decode("", (byte) 44, 65);
-                  encryptedStrings[2] = StringRegistry.unmask("", (byte) 44, 67);
-                  encryptedStrings[3] = StringArchive.unscramble("", (byte) 44, 68);
-                  encryptedStrings[4] = StringFetcher.restore("", (byte) 44, 70);
-                  encryptedStrings[5] = StringCatalog.unpack("", (byte) 44, 66);
-                  encryptedStrings[6] = StringSupplier.unmask("", (byte) 44, 67);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 44, 65);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 44, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 44, 68);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 44, 70);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte) 44, 66);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 44, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringLookup.decode("", (byte) 44, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringFetcher.restore("", (byte) 44, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
                   break;
                default:
                   break;
@@ -213,11 +213,11 @@ public class ChangePasswordCommand extends BaseCommand {
       try {
          return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(DescriptorSource.restore("", (byte) 71, 70),
+            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 71, 70),
                ChangePasswordCommand.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.decode("", (byte) 71, 65) + name
-            + BootstrapDetails.decode("", (byte) 71, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 71, 65) + name
+            + StringDecoder7.A("", (byte) 71, 65) + type.toString(), e);
       }
    }
 
@@ -232,7 +232,7 @@ public class ChangePasswordCommand extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.reveal("", (byte) 29, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);

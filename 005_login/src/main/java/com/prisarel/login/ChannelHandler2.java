@@ -59,7 +59,7 @@ public class ChannelHandler2 extends AbstractChannelHandler<Plugin3> {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.decode("", (byte) 52, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -92,20 +92,20 @@ public class ChannelHandler2 extends AbstractChannelHandler<Plugin3> {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = StringTable.decode("", (byte) 88, 66);
-                  encrypted[1] = ChangeTexts.decode("", (byte) 88, 68);
-                  encrypted[2] = UpdateApi.decode("", (byte) 88, 66);
+                  encrypted[0] = StringDecoder7.B("", (byte) 88, 66);
+                  encrypted[1] = StringDecoder7.D("", (byte) 88, 68);
+                  encrypted[2] = StringDecoder7.B("", (byte) 88, 66);
                   break;
                case 1:
-                  encrypted[0] = ChangeTexts.decodeSecondary("", (byte) 88, 69);
-                  encrypted[1] = TextStore.decode("", (byte) 88, 67);
-                  encrypted[2] = TextBundle.decode("", (byte) 88, 68);
+                  encrypted[0] = StringDecoder7.E("", (byte) 88, 69);
+                  encrypted[1] = StringDecoder7.C("", (byte) 88, 67);
+                  encrypted[2] = StringDecoder7.D("", (byte) 88, 68);
                   break;
                case 2:
-                  encrypted[0] = TextPool.decode("", (byte) 88, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 88, 67);
                   break;
                case 4:
-                  encrypted[0] = TextArchive.decode("", (byte) 88, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte) 88, 69);
                   break;
                default:
                   break;
@@ -143,11 +143,11 @@ public class ChannelHandler2 extends AbstractChannelHandler<Plugin3> {
       try {
          return new MutableCallSite(lookup.findStatic(ChannelHandler2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTexts.decode("", (byte) 102, 66),
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66),
                      ChannelHandler2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.decode("", (byte) 102, 69) + name
-               + LinkageMessages.decode("", (byte) 102, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69) + name
+               + StringDecoder7.A("", (byte) 102, 65) + type.toString(), e);
       }
    }
 

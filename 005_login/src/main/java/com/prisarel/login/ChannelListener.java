@@ -84,19 +84,19 @@ public class ChannelListener implements PacketListener {
             for (int i = 0, j = 1; i < j; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderC.decode("", (byte) 16, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DescriptorDecoder.decrypt("", (byte) 16, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderE2.unpack("", (byte) 16, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
                         break;
                     }
                     case 4 : {
-                        encodedStrings[0] = Alerts.unmask("", (byte) 16, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     }
                     default: {
@@ -118,7 +118,7 @@ public class ChannelListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH2.decrypt("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l1 >>> 56);
@@ -134,9 +134,9 @@ public class ChannelListener implements PacketListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH.unmask("", (byte) 10, 66), ChannelListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChannelListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 10, 66), ChannelListener.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte) 10, 67) + string + MethodDescriptorDecoder.decode("", (byte) 10, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 10, 67) + string + StringDecoder7.C("", (byte) 10, 67) + methodType.toString(), exception);
         }
     }
 

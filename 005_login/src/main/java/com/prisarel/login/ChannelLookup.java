@@ -88,18 +88,18 @@ public class ChannelLookup {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encryptedStrings[0] = StringDecoderE3.decode("", (byte)5, 65);
-               encryptedStrings[1] = StringDecoderF.decode("", (byte)5, 68);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)5, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)5, 68);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoderH.decode("", (byte)5, 67);
-               encryptedStrings[1] = StringDecoderA2.decode("", (byte)5, 66);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)5, 67);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)5, 66);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderE2.decode("", (byte)5, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)5, 69);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderG.decode("", (byte)5, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)5, 70);
             }
          }
       } catch (Throwable thrown) {
@@ -118,7 +118,7 @@ public class ChannelLookup {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte)121, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)121, 70));
          }
 
          int byteIndex = 0;
@@ -139,9 +139,9 @@ public class ChannelLookup {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ChannelLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decode("", (byte)71, 68), ChannelLookup.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChannelLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)71, 68), ChannelLookup.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderF2.decode("", (byte)71, 66) + name + StringDecoderN.decode("", (byte)71, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)71, 66) + name + StringDecoder7.C("", (byte)71, 67) + type.toString(), e);
       }
    }
 

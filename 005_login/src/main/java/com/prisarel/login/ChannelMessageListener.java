@@ -59,7 +59,7 @@ public class ChannelMessageListener implements PluginMessageListener {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (39 + 30), 83}, StandardCharsets.UTF_8));
             }
             catch (Exception ex2) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u046e\u049a\u047c\u0470\u0499\u04a7\u0493\u0493\u04a4\u04a2\u048a", (byte) 37, 65));
+                throw new RuntimeException(StringDecoder7.A("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u046e\u049a\u047c\u0470\u0499\u04a7\u0493\u0493\u04a4\u04a2\u048a", (byte) 37, 65));
             }
             final byte[] array2 = new byte[8];
             // The key bytes are n3 in big-endian order (60 - 4 = 56). For example, n3 =
@@ -111,21 +111,21 @@ public class ChannelMessageListener implements PluginMessageListener {
                 switch (k) {
                     case 0: {
                         // Slots 0 and 1 are the ones later read through channelIndex and keyIndex.
-                        ChannelMessageListener.encryptedStrings[0] = CipherTextDecoder.decode("\u054f\u056e\u0540\u0542\u0567\u0554\u057d\u0579\u055b\u0544\u0577\u057f\u0582\u0571\u0548\u0582\u0587\u0588\u054f\u0563\u0582\u0596\u055d\u055e", (byte)78, 69);
-                        ChannelMessageListener.encryptedStrings[1] = KeyTextDecoder.decode("\u0164\u016a\u0187\u0180\u0180\u016a\u0178\u0198\u0198\u0199\u018d\u015a\u0156\u0196\u0179\u0176\u0180\u0198\u017e\u015e\u0182\u0194\u01a7\u0167\u0182\u0180\u01a2\u01b0\u019d\u016b\u017f\u01ac\u0191\u0173\u0195\u01a6\u01b9\u0197\u0179\u0183\u0198\u019e\u0199\u019d\u01ac\u017c\u01c3\u017f\u0180\u017b\u01b5\u017e\u01b9\u019c\u01bf\u01b4\u018a\u0183\u0197\u01a8\u01a2\u01d2\u01d2\u01c1", (byte)78, 66);
+                        ChannelMessageListener.encryptedStrings[0] = StringDecoder7.E("\u054f\u056e\u0540\u0542\u0567\u0554\u057d\u0579\u055b\u0544\u0577\u057f\u0582\u0571\u0548\u0582\u0587\u0588\u054f\u0563\u0582\u0596\u055d\u055e", (byte)78, 69);
+                        ChannelMessageListener.encryptedStrings[1] = StringDecoder7.B("\u0164\u016a\u0187\u0180\u0180\u016a\u0178\u0198\u0198\u0199\u018d\u015a\u0156\u0196\u0179\u0176\u0180\u0198\u017e\u015e\u0182\u0194\u01a7\u0167\u0182\u0180\u01a2\u01b0\u019d\u016b\u017f\u01ac\u0191\u0173\u0195\u01a6\u01b9\u0197\u0179\u0183\u0198\u019e\u0199\u019d\u01ac\u017c\u01c3\u017f\u0180\u017b\u01b5\u017e\u01b9\u019c\u01bf\u01b4\u018a\u0183\u0197\u01a8\u01a2\u01d2\u01d2\u01c1", (byte)78, 66);
                         continue;
                     }
                     case 1: {
-                        ChannelMessageListener.encryptedStrings[0] = TableTextDecoder.decode("\u054f\u056e\u0540\u0542\u0567\u0554\u057d\u0579\u055b\u0544\u057a\u058d\u055b\u0558\u0549\u0567\u0573\u0546\u0562\u0562\u0581\u0586\u055d\u055e", (byte)78, 70);
-                        ChannelMessageListener.encryptedStrings[1] = PayloadTextDecoder.decode("\u0553\u0559\u0576\u056f\u056f\u0559\u0567\u0587\u0587\u0588\u057c\u0549\u0545\u0585\u0568\u0565\u056f\u0587\u056d\u054d\u0571\u0583\u0596\u0556\u0571\u056f\u0591\u059f\u058c\u055a\u056e\u059b\u0580\u0562\u0584\u0595\u05a8\u0586\u0568\u0572\u0587\u058d\u0588\u058c\u059b\u056b\u05b2\u056e\u056f\u056a\u05a4\u056d\u05a8\u0586\u05ae\u0587\u0579\u0579\u0595\u0590\u058b\u059b\u0596\u058d\u057b\u058e\u057c\u05ae\u059d\u05c4\u05a6\u05a7\u05be\u05a6\u05c7\u0592", (byte)78, 69);
+                        ChannelMessageListener.encryptedStrings[0] = StringDecoder7.F("\u054f\u056e\u0540\u0542\u0567\u0554\u057d\u0579\u055b\u0544\u057a\u058d\u055b\u0558\u0549\u0567\u0573\u0546\u0562\u0562\u0581\u0586\u055d\u055e", (byte)78, 70);
+                        ChannelMessageListener.encryptedStrings[1] = StringDecoder7.E("\u0553\u0559\u0576\u056f\u056f\u0559\u0567\u0587\u0587\u0588\u057c\u0549\u0545\u0585\u0568\u0565\u056f\u0587\u056d\u054d\u0571\u0583\u0596\u0556\u0571\u056f\u0591\u059f\u058c\u055a\u056e\u059b\u0580\u0562\u0584\u0595\u05a8\u0586\u0568\u0572\u0587\u058d\u0588\u058c\u059b\u056b\u05b2\u056e\u056f\u056a\u05a4\u056d\u05a8\u0586\u05ae\u0587\u0579\u0579\u0595\u0590\u058b\u059b\u0596\u058d\u057b\u058e\u057c\u05ae\u059d\u05c4\u05a6\u05a7\u05be\u05a6\u05c7\u0592", (byte)78, 69);
                         continue;
                     }
                     case 2: {
-                        ChannelMessageListener.encryptedStrings[0] = EntryTextDecoder.decode("\u057e\u053a\u053c\u0545\u053f\u0585\u0564\u0588\u057f\u0588\u0559\u0545\u054d\u055d\u0562\u0566\u0594\u055f\u0588\u0564\u0585\u0596\u055d\u055e", (byte)78, 70);
+                        ChannelMessageListener.encryptedStrings[0] = StringDecoder7.F("\u057e\u053a\u053c\u0545\u053f\u0585\u0564\u0588\u057f\u0588\u0559\u0545\u054d\u055d\u0562\u0566\u0594\u055f\u0588\u0564\u0585\u0596\u055d\u055e", (byte)78, 70);
                         continue;
                     }
                     case 4: {
-                        ChannelMessageListener.encryptedStrings[0] = MessageTextDecoder.decode("\u053f\u0570\u0553\u0541\u055d\u055b\u0552\u0563\u0576\u057b\u0583\u0552", (byte)78, 69);
+                        ChannelMessageListener.encryptedStrings[0] = StringDecoder7.E("\u053f\u0570\u0553\u0541\u055d\u055b\u0552\u0563\u0576\u057b\u0583\u0552", (byte)78, 69);
                         continue;
                     }
                 }
@@ -166,10 +166,10 @@ public class ChannelMessageListener implements PluginMessageListener {
      */
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassTextDecoder.decode("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte)70, 65), ChannelMessageListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChannelMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte)70, 65), ChannelMessageListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MessageTextDecoder.unmask("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u082c\u0858\u083a\u082e\u0857\u0865\u0851\u0851\u0862\u0860\u0848\u04dd", (byte)70, 68) + s + FieldTextDecoder.decode("\u04c1", (byte)70, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u082c\u0858\u083a\u082e\u0857\u0865\u0851\u0851\u0862\u0860\u0848\u04dd", (byte)70, 68) + s + StringDecoder7.D("\u04c1", (byte)70, 68) + methodType.toString(), ex);
         }
     }
 

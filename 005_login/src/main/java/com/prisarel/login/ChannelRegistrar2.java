@@ -60,11 +60,11 @@ public class ChannelRegistrar2 extends AbstractChannelHandler<NLoginPlugin> {
                     lookup.findStatic(
                             ChannelRegistrar2.class,
                             new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodDescriptors.decodeMessage("", (byte) 93, 70), ChannelRegistrar2.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 93, 70), ChannelRegistrar2.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decodeText("", (byte) 93, 67) + name + CipherErrors.decodeMessage("", (byte) 93, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + name + StringDecoder7.F("", (byte) 93, 70) + type.toString(), e);
         }
     }
 
@@ -120,22 +120,22 @@ public class ChannelRegistrar2 extends AbstractChannelHandler<NLoginPlugin> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings3[0] = ExceptionMessageDecoder.decodeEntry("", (byte) 32, 69);
-                        encryptedStrings3[1] = CommandLabelKeys.decodeText("", (byte) 32, 67);
-                        encryptedStrings3[2] = CatalogStrings.decode("", (byte) 32, 66);
-                        encryptedStrings3[3] = CipherErrors.decode("", (byte) 32, 66);
+                        encryptedStrings3[0] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings3[1] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings3[2] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings3[3] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 1:
-                        encryptedStrings3[0] = CipherNameDecoder.decodeValue("", (byte) 32, 68);
-                        encryptedStrings3[1] = ChangeTexts.decodeValue("", (byte) 32, 68);
-                        encryptedStrings3[2] = ErrorMessageDecoder.decode("", (byte) 32, 66);
-                        encryptedStrings3[3] = DescriptorStrings.decode("", (byte) 32, 66);
+                        encryptedStrings3[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings3[1] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings3[2] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings3[3] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 2:
-                        encryptedStrings3[0] = ChannelTextDecoder.decode("", (byte) 32, 66);
+                        encryptedStrings3[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 4:
-                        encryptedStrings3[0] = ConfigTextKeys.decodeText("", (byte) 32, 67);
+                        encryptedStrings3[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     default:
                         break;
@@ -157,7 +157,7 @@ public class ChannelRegistrar2 extends AbstractChannelHandler<NLoginPlugin> {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesCipherErrors.decodeMessage("", (byte) 89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);

@@ -118,43 +118,43 @@ public class ChannelRegistrationHandler extends AbstractChannelHandler<LoginPlug
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings15[0] = StringFragments.unmask("",
+                        encryptedStrings15[0] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings15[1] = TextFragments.decipher("",
+                        encryptedStrings15[1] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings15[2] = CipherFragments.decipher("",
+                        encryptedStrings15[2] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings15[3] = TextFragments.reveal("",
+                        encryptedStrings15[3] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings15[4] = StringFragments.reveal("",
+                        encryptedStrings15[4] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings15[5] = EncodedFragments.decode("",
+                        encryptedStrings15[5] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings15[6] = MessageFragments.unscramble("",
+                        encryptedStrings15[6] = StringDecoder7.C("",
                                 (byte) 86, 67);
                         break;
                     case 1:
-                        encryptedStrings15[0] = LabelFragments.unmask("",
+                        encryptedStrings15[0] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings15[1] = KeyFragments.unscramble("",
+                        encryptedStrings15[1] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings15[2] = ErrorFragments.restore("",
+                        encryptedStrings15[2] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings15[3] = MessageFragments.decode("",
+                        encryptedStrings15[3] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings15[4] = CipherFragments.restore("",
+                        encryptedStrings15[4] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings15[5] = ErrorFragments.restore("",
+                        encryptedStrings15[5] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings15[6] = NameFragments.decode("",
+                        encryptedStrings15[6] = StringDecoder7.A("",
                                 (byte) 86, 65);
                         break;
                     case 2:
-                        encryptedStrings15[0] = MessageFragments.decipher("",
+                        encryptedStrings15[0] = StringDecoder7.B("",
                                 (byte) 86, 66);
                         break;
                     case 4:
-                        encryptedStrings15[0] = ValueFragments.restore("",
+                        encryptedStrings15[0] = StringDecoder7.F("",
                                 (byte) 86, 70);
                         break;
                     default:
@@ -183,7 +183,7 @@ public class ChannelRegistrationHandler extends AbstractChannelHandler<LoginPlug
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoErrorFragments.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 32, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -259,11 +259,11 @@ public class ChannelRegistrationHandler extends AbstractChannelHandler<LoginPlug
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistrationHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorFragments.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 110, 66), ChannelRegistrationHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorFragments.decipher("",
-                    (byte) 110, 66) + name + LinkErrorFragments.unscramble("", (byte) 110, 67)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 110, 66) + name + StringDecoder7.C("", (byte) 110, 67)
                     + type.toString(), e);
         }
     }

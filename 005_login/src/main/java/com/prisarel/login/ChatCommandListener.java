@@ -196,16 +196,16 @@ public class ChatCommandListener implements PacketListener, PacketListener2 {
         for (int step = 0; step < count; step++) {
             switch (step) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderA.decode("", (byte) 121, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderM.decode("", (byte) 121, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = ConfigStrings.decode("", (byte) 121, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
                     break;
                 case 4:
-                    encryptedStrings[0] = MethodDescriptorDecoder.decode("", (byte) 121, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
                     break;
                 default:
                     break;
@@ -223,7 +223,7 @@ public class ChatCommandListener implements PacketListener, PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -242,9 +242,9 @@ public class ChatCommandListener implements PacketListener, PacketListener2 {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType expectedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.decode("", (byte) 112, 69), ChatCommandListener.class.getClassLoader())).asType(expectedType));
+            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 112, 69), ChatCommandListener.class.getClassLoader())).asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(BanTexts.decode("", (byte) 112, 70) + name + CipherErrorFactory.decode("", (byte) 112, 70) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70) + name + StringDecoder7.F("", (byte) 112, 70) + expectedType.toString(), e);
         }
     }
 

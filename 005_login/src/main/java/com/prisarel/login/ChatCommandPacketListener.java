@@ -50,7 +50,7 @@ public class ChatCommandPacketListener implements PacketReceiveHandler {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte) (57 + 11), (byte) (37 + 32), (byte) (42 + 41), (byte) (27 + 20), (byte) (28 + 39), (byte) (12 + 54), (byte) (13 + 54), (byte) (14 + 33), 80, (byte) (10 + 65), 67, (byte) (71 + 12), (byte) (41 + 12), (byte) (31 + 49), (byte) (38 + 59), (byte) (89 + 11), (byte) (6 + 94), (byte) (26 + 79), (byte) (11 + 99), (byte) (56 + 47) }, StandardCharsets.UTF_8));
                 secretkeyfactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (44+24), (byte) (8+61), (byte) (12+71)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08b3\u08cf\u08c6\u08cf\u08b7\u08cb\u08d4\u08b5\u08e3\u08d2\u08e4\u08d5\u08d4", (byte) 111, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08b3\u08cf\u08c6\u08cf\u08b7\u08cb\u08d4\u08b5\u08e3\u08d2\u08e4\u08d5\u08d4", (byte) 111, 67));
             }
 
             // Key bytes are the seed in big-endian order, so 0x0102030405060708 gives 01 02 03 04

@@ -119,12 +119,12 @@ public class ChatFilter implements PluginListenerHook {
                 ChatFilter.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                    ExceptionMessageDecoder.decode("", (byte) 42, 68),
+                    StringDecoder7.D("", (byte) 42, 68),
                     ChatFilter.class.getClassLoader()
                 )
             ).asType(mt));
         } catch (final Exception e) {
-            throw new RuntimeException(ByteTextSource.decode("", (byte) 42, 68) + name + ByteStringCodec.unpack("", (byte) 42, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 42, 68) + name + StringDecoder7.B("", (byte) 42, 66) + mt.toString(), e);
         }
     }
 
@@ -209,7 +209,7 @@ public class ChatFilter implements PluginListenerHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI.reveal("", (byte) 33, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -242,18 +242,18 @@ public class ChatFilter implements PluginListenerHook {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ByteTextSource.restore("", (byte) 42, 70);
-                        encodedStrings[1] = TextFragmentSource.restore("", (byte) 42, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteTextReader.decode("", (byte) 42, 68);
-                        encodedStrings[1] = StringMaskCodec.unpack("", (byte) 42, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedTextStore.reveal("", (byte) 42, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteStringCodec.restore("", (byte) 42, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     default:
                         break;

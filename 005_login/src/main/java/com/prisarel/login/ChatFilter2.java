@@ -96,25 +96,25 @@ public final class ChatFilter2 implements LogFilterBase {
       for (int i = 0, e = 2 >> 1; i < e; i++) {
         switch (i) {
           case 0: {
-            encodedStrings[0] = ByteStringDecoder.decode("", (byte) 0x58, 69);
-            encodedStrings[1] = ByteTextSource.decode("", (byte) 0x58, 66);
-            encodedStrings[2] = StringTableDecoder.decode("", (byte) 0x58, 66);
-            encodedStrings[3] = StringTableDecoder.decodeText("", (byte) 0x58, 67);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 0x58, 69);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 0x58, 66);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 0x58, 66);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 0x58, 67);
             break;
           }
           case 1: {
-            encodedStrings[0] = ChannelTextDecoder.decode("", (byte) 0x58, 65);
-            encodedStrings[1] = ByteStringDecoder.decode("", (byte) 0x58, 69);
-            encodedStrings[2] = TextBlockDecoder.decode("", (byte) 0x58, 68);
-            encodedStrings[3] = DescriptorDecoder.decode("", (byte) 0x58, 68);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 0x58, 65);
+            encodedStrings[1] = StringDecoder7.E("", (byte) 0x58, 69);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 0x58, 68);
+            encodedStrings[3] = StringDecoder7.D("", (byte) 0x58, 68);
             break;
           }
           case 2: {
-            encodedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 0x58, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 0x58, 70);
             break;
           }
           case 4: {
-            encodedStrings[0] = DescriptorStrings.decode("", (byte) 0x58, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 0x58, 67);
             break;
           }
         }
@@ -137,7 +137,7 @@ public final class ChatFilter2 implements LogFilterBase {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ChangeTexts.decode("", (byte) 0x78, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 0x78, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -230,10 +230,10 @@ public final class ChatFilter2 implements LogFilterBase {
   // Links each call site to the string decryption method a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MutableCallSite cs = new MutableCallSite(lookup.findStatic(ChatFilter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandLabelKeys.decode("", (byte) 5, 68), ChatFilter2.class.getClassLoader())).asType(type));
+      MutableCallSite cs = new MutableCallSite(lookup.findStatic(ChatFilter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 5, 68), ChatFilter2.class.getClassLoader())).asType(type));
       return cs;
     } catch (Exception e) {
-      throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 5, 69) + name + KeyNameDecoder.decode("", (byte) 5, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69) + name + StringDecoder7.D("", (byte) 5, 68) + type.toString(), e);
     }
   }
   private static String linkDecrypt(int p0, long p1) {

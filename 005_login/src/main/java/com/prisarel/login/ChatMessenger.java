@@ -148,9 +148,9 @@ public class ChatMessenger implements MessageSender3 {
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
             // resolves the static string decryptor "a" by name
-            return new MutableCallSite(l.findStatic(ChatMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandLabelKeys.C("", (byte) 124, 67), ChatMessenger.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(ChatMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 124, 67), ChatMessenger.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.D("", (byte) 124, 68) + n + StringSource.E("", (byte) 124, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68) + n + StringDecoder7.E("", (byte) 124, 69) + t.toString(), e);
         }
     }
 
@@ -218,7 +218,7 @@ public class ChatMessenger implements MessageSender3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.B("", (byte) 9, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 9, 66));
             }
             byte[] bytes = new byte[8];
             for (int i = 0; i < 8; i++) {

@@ -185,9 +185,9 @@ public class ClientSession implements AccountListener {
     // Links a call site to the string decoder a(int, long).
     private static Object bootstrap(MethodHandles.Lookup caller, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.decodeString("", (byte) 118, 68), ClientSession.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 118, 68), ClientSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteTextSource.decodeBytes("", (byte) 118, 70) + methodName + ConfigTextKeys.decodeBytes("", (byte) 118, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 118, 70) + methodName + StringDecoder7.F("", (byte) 118, 70) + type.toString(), e);
         }
     }
     
@@ -262,7 +262,7 @@ public class ClientSession implements AccountListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChangeTexts.decodeText("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -143,12 +143,12 @@ public class CommandExporter {
         try {
             return new MutableCallSite(lookup.findStatic(CommandExporter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unpack("", (byte)101, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)101, 66),
                             CommandExporter.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(BootstrapMessages.unwrap("", (byte)101, 67) + name
-                    + TypeMessages.decode("", (byte)101, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)101, 67) + name
+                    + StringDecoder7.A("", (byte)101, 65) + type.toString(), exception);
         }
     }
 
@@ -168,33 +168,33 @@ public class CommandExporter {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = CipherNameDecoder.unpack("", (byte)78, 66);
-                        encryptedStrings[1] = ExceptionMessageDecoder.restore("", (byte)78, 69);
-                        encryptedStrings[2] = ClassDescriptorDecoder.unpack("", (byte)78, 66);
-                        encryptedStrings[3] = CommandTextDecoder.decode("", (byte)78, 65);
-                        encryptedStrings[4] = BlockTextCodec.restore("", (byte)78, 69);
-                        encryptedStrings[5] = Alerts.resolve("", (byte)78, 68);
-                        encryptedStrings[6] = DescriptorDecoder.resolve("", (byte)78, 68);
-                        encryptedStrings[7] = DescriptorDecoder.decode("", (byte)78, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)78, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)78, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)78, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)78, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)78, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)78, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)78, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)78, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CatalogStrings.resolve("", (byte)78, 68);
-                        encryptedStrings[1] = ClassStrings.resolve("", (byte)78, 68);
-                        encryptedStrings[2] = KeyTableA.decode("", (byte)78, 65);
-                        encryptedStrings[3] = ByteStringCodec.resolve("", (byte)78, 68);
-                        encryptedStrings[4] = KeyTableA.decode("", (byte)78, 65);
-                        encryptedStrings[5] = ByteTextSource.reveal("", (byte)78, 70);
-                        encryptedStrings[6] = BanTexts.restore("", (byte)78, 69);
-                        encryptedStrings[7] = ExceptionMessageDecoder.unwrap("", (byte)78, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)78, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)78, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)78, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)78, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)78, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)78, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)78, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)78, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorDecoder.unpack("", (byte)78, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)78, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorTexts.decode("", (byte)78, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)78, 65);
                         break;
                     }
                     default: {
@@ -219,7 +219,7 @@ public class CommandExporter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ClassDescriptorDecoder.restore("", (byte)40, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)40, 69));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(int)(l2 >>> 56);

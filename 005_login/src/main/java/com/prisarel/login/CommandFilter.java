@@ -128,9 +128,9 @@ public class CommandFilter implements VelocityListener {
         try {
             // asType adapts the found method to the requested type. Any lookup or adaptation
             // failure is rethrown with the requested name and type.
-            return new MutableCallSite(obfuscated.findStatic(CommandFilter.class, new String(new byte[]{(char) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BlockTextCodec.decode("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129", (byte) 45, 66), CommandFilter.class.getClassLoader())).asType(what));
+            return new MutableCallSite(obfuscated.findStatic(CommandFilter.class, new String(new byte[]{(char) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129", (byte) 45, 66), CommandFilter.class.getClassLoader())).asType(what));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTableA.decode("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u080f\u0800\u0815\u07f9\u07e4\u0815\u0811\u080d\u080c\u080f\u07fd\u07f8\u0493", (byte) 45, 68) + computed_name + FieldTextDecoder.decode("\u0476", (byte) 45, 68) + what.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u080f\u0800\u0815\u07f9\u07e4\u0815\u0811\u080d\u080c\u080f\u07fd\u07f8\u0493", (byte) 45, 68) + computed_name + StringDecoder7.D("\u0476", (byte) 45, 68) + what.toString(), e);
         }
     }
 
@@ -195,7 +195,7 @@ public class CommandFilter implements VelocityListener {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (38 + 30), (byte) (67 + 2), (byte) (59 + 24), (byte) (13 + 34), (byte) (17 + 50), (byte) (3 + 63), (byte) (36 + 31), (byte) (46 + 1), (byte) (58 + 22), (byte) (63 + 12), (byte) (28 + 39), (byte) (4 + 79), (byte) (16 + 37), (byte) (70 + 10), (byte) (95 + 2), (byte) (82 + 18), (byte) (72 + 28), (byte) (97 + 8), 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (45 + 23), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassTextDecoder.decode("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04e0\u04d1\u04e6\u04ca\u04b5\u04e6\u04e2\u04de\u04dd\u04e0\u04ce\u04c9", (byte) 71, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04e0\u04d1\u04e6\u04ca\u04b5\u04e6\u04e2\u04de\u04dd\u04e0\u04ce\u04c9", (byte) 71, 66));
             }
             SecretKey secretKey;
             // Big-endian split of the long. For example, 0x0102030405060708L gives the bytes 01 02
@@ -232,16 +232,16 @@ public class CommandFilter implements VelocityListener {
             for (int i = 0; i < 1; i += step) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorStrings.decode("\u0161\u0146\u018b\u018a\u0179\u0179\u0149\u014f\u018f\u0160\u0170\u0159", (byte) 73, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0161\u0146\u018b\u018a\u0179\u0179\u0149\u014f\u018f\u0160\u0170\u0159", (byte) 73, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ClassStrings.decode("\u04e7\u04e9\u04d7\u050d\u04ee\u050a\u04d7\u050a\u04f0\u0506\u0501\u04d8", (byte) 73, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04e7\u04e9\u04d7\u050d\u04ee\u050a\u04d7\u050a\u04f0\u0506\u0501\u04d8", (byte) 73, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CommandTextDecoder.decode("\u04da\u04ea\u04d5\u04e1\u04f5\u0503\u04cc\u04e6\u050b\u050a\u04e3\u04dc\u0507\u04c8\u04d5\u04f2\u050a\u0502\u0504\u050b\u050e\u0514\u04f1\u04f6\u04fd\u04ff\u0514\u0516\u051e\u04ef\u0522\u0510", (byte) 73, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04da\u04ea\u04d5\u04e1\u04f5\u0503\u04cc\u04e6\u050b\u050a\u04e3\u04dc\u0507\u04c8\u04d5\u04f2\u050a\u0502\u0504\u050b\u050e\u0514\u04f1\u04f6\u04fd\u04ff\u0514\u0516\u051e\u04ef\u0522\u0510", (byte) 73, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ClassTextDecoder.decodeEncoded("\u0568\u0555\u0579\u055b\u0561\u057a\u056d\u0585\u0577\u055b\u055f\u0563\u0559\u0589\u0555\u058c\u055c\u058c\u056d\u057b\u058e\u0584\u0575\u0590\u058e\u0570\u0594\u058e\u0565\u055a\u056c\u056d", (byte) 73, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0568\u0555\u0579\u055b\u0561\u057a\u056d\u0585\u0577\u055b\u055f\u0563\u0559\u0589\u0555\u058c\u055c\u058c\u056d\u057b\u058e\u0584\u0575\u0590\u058e\u0570\u0594\u058e\u0565\u055a\u056c\u056d", (byte) 73, 70);
                         break;
                 }
             }

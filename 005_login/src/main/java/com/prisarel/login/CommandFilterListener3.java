@@ -106,22 +106,22 @@ public class CommandFilterListener3 implements PluginEventRegistrar {
             for (int iteration = 0; iteration < 1; iteration++) {
                 switch (iteration) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder6.B("", (byte) 52, 66);
-                        encryptedStrings[1] = StringDecoderF.A("", (byte) 52, 65);
-                        encryptedStrings[2] = StringDecoderA4.C("", (byte) 52, 67);
-                        encryptedStrings[3] = StringDecoderE.A("", (byte) 52, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.D("", (byte) 52, 68);
-                        encryptedStrings[1] = StringDecoderI.F("", (byte) 52, 70);
-                        encryptedStrings[2] = StringDecoderH.B("", (byte) 52, 66);
-                        encryptedStrings[3] = Alerts.A("", (byte) 52, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF2.F("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SecondaryStringDecoder.B("", (byte) 52, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                 }
             }
@@ -141,7 +141,7 @@ public class CommandFilterListener3 implements PluginEventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.F("", (byte) 54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (keyValue >>> 56);
@@ -156,10 +156,10 @@ public class CommandFilterListener3 implements PluginEventRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(CommandFilterListener3.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.B("", (byte) 3, 66), CommandFilterListener3.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(CommandFilterListener3.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66), CommandFilterListener3.class.getClassLoader())).asType(dynMethodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(ClassDescriptorDecoder.F("", (byte) 3, 70) + dynMethodName + StringDecoderF.C("", (byte) 3, 67) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70) + dynMethodName + StringDecoder7.C("", (byte) 3, 67) + dynMethodType.toString(), e);
         }
     }
 

@@ -142,7 +142,7 @@ public class CommandHandler implements ActionHandler2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, UTF_8));
         } catch (Exception invalidKeySpecException) {
-            throw new RuntimeException(StringDecoderF3.decode("", (byte) 0x5b, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x5b, 70));
         }
 
         byte[] keyBytes = new byte[8];
@@ -163,14 +163,14 @@ public class CommandHandler implements ActionHandler2 {
                     .findStatic(CommandHandler.class,
                             new String(new byte[]{'a'}, UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderA2.decodeDescriptor("", (byte) 0x65, 68),
+                                    StringDecoder7.D("", (byte) 0x65, 68),
                                     CommandHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderA2.decodeMessage("", (byte) 0x65, 67)
+                    StringDecoder7.C("", (byte) 0x65, 67)
                             + name
-                            + StringDecoderF3.decode("", (byte) 0x65, 70)
+                            + StringDecoder7.F("", (byte) 0x65, 70)
                             + type.toString(),
                     e);
         }
@@ -192,24 +192,24 @@ public class CommandHandler implements ActionHandler2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderL.decode("", (byte) 0x77, 70);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte) 0x77, 67);
-                        encryptedStrings[2] = StringDecoder5.decode("", (byte) 0x77, 65);
-                        encryptedStrings[3] = StringDecoderA.decode("", (byte) 0x77, 70);
-                        encryptedStrings[4] = StringDecoderF.decode("", (byte) 0x77, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x77, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x77, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0x77, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0x77, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0x77, 65);
                         break;
                     case 1:
                         encryptedStrings[0] = StringDecoder7.decode("", (byte) 0x77, 67);
-                        encryptedStrings[1] = StringDecoderG.decode("", (byte) 0x77, 65);
-                        encryptedStrings[2] = StringDecoderG2.decode("", (byte) 0x77, 69);
-                        encryptedStrings[3] = MethodDescriptorDecoder.decode("", (byte) 0x77, 69);
-                        encryptedStrings[4] = StringDecoderL.decodeAlt("", (byte) 0x77, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x77, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x77, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0x77, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x77, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderM.decode("", (byte) 0x77, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x77, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderJ.decode("", (byte) 0x77, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x77, 68);
                         break;
                 }
             }

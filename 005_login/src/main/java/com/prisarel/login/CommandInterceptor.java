@@ -73,7 +73,7 @@ public class CommandInterceptor implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH2.decode("", (byte) 66, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBase >>> 56);
@@ -88,9 +88,9 @@ public class CommandInterceptor implements PacketListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decode("", (byte) 54, 65), CommandInterceptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 54, 65), CommandInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("", (byte) 54, 69) + name + StringDecoderH.decode("", (byte) 54, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.decode("", (byte) 54, 69) + name + StringDecoder7.B("", (byte) 54, 66) + type.toString(), e);
         }
     }
 
@@ -156,16 +156,16 @@ public class CommandInterceptor implements PacketListener {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = StringDecoderF3.decode("", (byte) 83, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelTextDecoder.decode("", (byte) 83, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 83, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA4.decodeSecondary("", (byte) 83, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     default:
                         break;

@@ -114,30 +114,30 @@ public final class CommandLogFilter implements LogFilterBase {
             switch (i) {
 
                case 0:
-                  encodedStrings[0] = ChannelTextDecoder.decode("",
+                  encodedStrings[0] = StringDecoder7.D("",
                       (byte) 23, 68);
-                  encodedStrings[1] = CipherErrors.decode("",
+                  encodedStrings[1] = StringDecoder7.B("",
                       (byte) 23, 66);
-                  encodedStrings[2] = KeyTableB.decode("",
+                  encodedStrings[2] = StringDecoder7.E("",
                       (byte) 23, 69);
                   break;
 
                case 1:
-                  encodedStrings[0] = ExceptionMessageDecoder.decode("",
+                  encodedStrings[0] = StringDecoder7.C("",
                       (byte) 23, 67);
-                  encodedStrings[1] = ClassTextDecoder.decode("",
+                  encodedStrings[1] = StringDecoder7.A("",
                       (byte) 23, 65);
-                  encodedStrings[2] = KeyTableA.decode("",
+                  encodedStrings[2] = StringDecoder7.C("",
                       (byte) 23, 67);
                   break;
 
                case 2:
-                  encodedStrings[0] = ByteTextSource.decode("",
+                  encodedStrings[0] = StringDecoder7.A("",
                       (byte) 23, 65);
                   break;
 
                case 4:
-                  encodedStrings[0] = DescriptorDecoder.decode("",
+                  encodedStrings[0] = StringDecoder7.A("",
                       (byte) 23, 65);
                   break;
 
@@ -152,12 +152,12 @@ public final class CommandLogFilter implements LogFilterBase {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(CommandLogFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor(
+         return new MutableCallSite(caller.findStatic(CommandLogFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(
              "", (byte) 49, 69), CommandLogFilter.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(ByteStringDecoder.decode(
+         throw new RuntimeException(StringDecoder7.D(
              "", (byte) 49, 68) + name
-                 + BlockTextCodec.decode(
+                 + StringDecoder7.A(
                      "", (byte) 49, 65)
                  + type.toString(),
              ex);
@@ -199,7 +199,7 @@ public final class CommandLogFilter implements LogFilterBase {
             c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChangeTexts.decode(
+            throw new RuntimeException(StringDecoder7.D(
                 "", (byte) 125, 0x44));
          }
          byte[] keyBytes = new byte[8];

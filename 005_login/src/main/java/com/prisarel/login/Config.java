@@ -247,7 +247,7 @@ public class Config {
 				factory = javax.crypto.SecretKeyFactory
 						.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(FieldTextDecoder.unpack("", (byte) 89, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 89, 66));
 			}
 			byte[] K = new byte[8];
 			K[0] = (byte) (key >>> 56);
@@ -278,38 +278,38 @@ public class Config {
 			for (int z = 0, b = 1; z < b; z++) {
 				switch (z) {
 				case 0:
-					encryptedStrings[0] = BanTexts.unpack("", (byte) 0, 66);
-					encryptedStrings[1] = KeyStrings.unscramble("", (byte) 0, 68);
-					encryptedStrings[2] = ExceptionMessageDecoder.unscramble("", (byte) 0, 68);
-					encryptedStrings[3] = ByteStringCodec.unmask("", (byte) 0, 67);
-					encryptedStrings[4] = KeyStrings.unmask("", (byte) 0, 67);
-					encryptedStrings[5] = ClassDescriptorDecoder.reveal("", (byte) 0, 70);
-					encryptedStrings[6] = ClassTextDecoder.reveal("", (byte) 0, 70);
-					encryptedStrings[7] = ExceptionMessageDecoder.decode("", (byte) 0, 65);
-					encryptedStrings[8] = ErrorMessageDecoder.decode("", (byte) 0, 65);
-					encryptedStrings[9] = KeyTableA.reveal("", (byte) 0, 70);
-					encryptedStrings[10] = BanTexts.unscramble("", (byte) 0, 68);
-					encryptedStrings[11] = CipherNameDecoder.reveal("", (byte) 0, 70);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+					encryptedStrings[1] = StringDecoder7.D("", (byte) 0, 68);
+					encryptedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+					encryptedStrings[3] = StringDecoder7.C("", (byte) 0, 67);
+					encryptedStrings[4] = StringDecoder7.C("", (byte) 0, 67);
+					encryptedStrings[5] = StringDecoder7.F("", (byte) 0, 70);
+					encryptedStrings[6] = StringDecoder7.F("", (byte) 0, 70);
+					encryptedStrings[7] = StringDecoder7.A("", (byte) 0, 65);
+					encryptedStrings[8] = StringDecoder7.A("", (byte) 0, 65);
+					encryptedStrings[9] = StringDecoder7.F("", (byte) 0, 70);
+					encryptedStrings[10] = StringDecoder7.D("", (byte) 0, 68);
+					encryptedStrings[11] = StringDecoder7.F("", (byte) 0, 70);
 					break;
 				case 1:
-					encryptedStrings[0] = ChannelTextDecoder.unpack("", (byte) 0, 66);
-					encryptedStrings[1] = ErrorMessageDecoder.unmask("", (byte) 0, 67);
-					encryptedStrings[2] = KeyTableB.reveal("", (byte) 0, 70);
-					encryptedStrings[3] = CipherErrors.restore("", (byte) 0, 69);
-					encryptedStrings[4] = TextTable.restore("", (byte) 0, 69);
-					encryptedStrings[5] = CipherNameDecoder.decode("", (byte) 0, 65);
-					encryptedStrings[6] = ConfigTextKeys.unmask("", (byte) 0, 67);
-					encryptedStrings[7] = ErrorTexts.unscramble("", (byte) 0, 68);
-					encryptedStrings[8] = BanTexts.decode("", (byte) 0, 65);
-					encryptedStrings[9] = HexTextDecoder.decode("", (byte) 0, 65);
-					encryptedStrings[10] = ChangeTexts.decode("", (byte) 0, 65);
-					encryptedStrings[11] = ErrorTexts.unmask("", (byte) 0, 67);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+					encryptedStrings[1] = StringDecoder7.C("", (byte) 0, 67);
+					encryptedStrings[2] = StringDecoder7.F("", (byte) 0, 70);
+					encryptedStrings[3] = StringDecoder7.E("", (byte) 0, 69);
+					encryptedStrings[4] = StringDecoder7.E("", (byte) 0, 69);
+					encryptedStrings[5] = StringDecoder7.A("", (byte) 0, 65);
+					encryptedStrings[6] = StringDecoder7.C("", (byte) 0, 67);
+					encryptedStrings[7] = StringDecoder7.D("", (byte) 0, 68);
+					encryptedStrings[8] = StringDecoder7.A("", (byte) 0, 65);
+					encryptedStrings[9] = StringDecoder7.A("", (byte) 0, 65);
+					encryptedStrings[10] = StringDecoder7.A("", (byte) 0, 65);
+					encryptedStrings[11] = StringDecoder7.C("", (byte) 0, 67);
 					break;
 				case 2:
-					encryptedStrings[0] = KeyTableA.unmask("", (byte) 0, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
 					break;
 				case 4:
-					encryptedStrings[0] = KeyTableB.restore("", (byte) 0, 69);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 0, 69);
 					break;
 				default:
 					break;
@@ -348,12 +348,12 @@ public class Config {
 					new String(
 							new byte[] { 97 },
 							StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MethodBodyDecoder.decode("", (byte) 101, 65),
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 101, 65),
 							Config.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(ChannelTextDecoder.reveal("", (byte) 101, 70) + name
-					+ ChannelTextDecoder.reveal("", (byte) 101, 70) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70) + name
+					+ StringDecoder7.F("", (byte) 101, 70) + type.toString(), e);
 		}
 	}
 

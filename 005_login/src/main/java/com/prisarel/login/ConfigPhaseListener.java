@@ -128,19 +128,19 @@ public class ConfigPhaseListener implements PacketListener {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderE.decodeConstant("", (byte) 98, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderF.decodeConstant("", (byte) 98, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = KeyTableA.decodeConstant("", (byte) 98, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderE2.decodeConstant("", (byte) 98, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
                         break;
                     }
                 }
@@ -160,7 +160,7 @@ public class ConfigPhaseListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeFailure("", (byte) 12, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -183,11 +183,11 @@ public class ConfigPhaseListener implements PacketListener {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigPhaseListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 14, 67), ConfigPhaseListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decodeLinkMessage("",
-                    (byte) 14, 70) + name + SiteStringDecoder.decodeLinkMessage("", (byte) 14, 70)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 14, 70) + name + StringDecoder7.F("", (byte) 14, 70)
                     + type.toString(), e);
         }
     }

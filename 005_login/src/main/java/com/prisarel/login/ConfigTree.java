@@ -194,11 +194,11 @@ public abstract class ConfigTree {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigTree.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SealedStrings.decode("", (byte) 9, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 9, 65),
                             ConfigTree.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MaskedStrings.unwrap("", (byte) 9, 68) + name
-                    + PackedStrings.restore("", (byte) 9, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 9, 68) + name
+                    + StringDecoder7.F("", (byte) 9, 70) + type.toString(), e);
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class ConfigTree {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObscuredStrings.unwrap("", (byte) 124, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) ((cipherSeed >>> (8 * 8 - 8)));
@@ -253,30 +253,30 @@ public abstract class ConfigTree {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        const0[0] = CipherStrings.reveal("", (byte) 44, 69);
-                        const0[1] = HiddenStrings.decode("", (byte) 44, 65);
-                        const0[2] = ScrambledStrings.unwrap("", (byte) 44, 68);
-                        const0[3] = EncodedStrings.restore("", (byte) 44, 70);
-                        const0[4] = ObscuredStrings.reveal("", (byte) 44, 69);
-                        const0[5] = EncodedStrings.reveal("", (byte) 44, 69);
-                        const0[6] = WrappedStrings.unpack("", (byte) 44, 66);
-                        const0[7] = EncodedStrings.reveal("", (byte) 44, 69);
+                        const0[0] = StringDecoder7.E("", (byte) 44, 69);
+                        const0[1] = StringDecoder7.A("", (byte) 44, 65);
+                        const0[2] = StringDecoder7.D("", (byte) 44, 68);
+                        const0[3] = StringDecoder7.F("", (byte) 44, 70);
+                        const0[4] = StringDecoder7.E("", (byte) 44, 69);
+                        const0[5] = StringDecoder7.E("", (byte) 44, 69);
+                        const0[6] = StringDecoder7.B("", (byte) 44, 66);
+                        const0[7] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 1:
-                        const0[0] = ShuffledStrings.decode("", (byte) 44, 65);
-                        const0[1] = EncodedStrings.restore("", (byte) 44, 70);
-                        const0[2] = WrappedStrings.unwrap("", (byte) 44, 68);
-                        const0[3] = CodedStrings.reveal("", (byte) 44, 69);
-                        const0[4] = GuardedStrings.unmask("", (byte) 44, 67);
-                        const0[5] = LockedStrings.restore("", (byte) 44, 70);
-                        const0[6] = BlurredStrings.unwrap("", (byte) 44, 68);
-                        const0[7] = MaskedStrings.reveal("", (byte) 44, 69);
+                        const0[0] = StringDecoder7.A("", (byte) 44, 65);
+                        const0[1] = StringDecoder7.F("", (byte) 44, 70);
+                        const0[2] = StringDecoder7.D("", (byte) 44, 68);
+                        const0[3] = StringDecoder7.E("", (byte) 44, 69);
+                        const0[4] = StringDecoder7.C("", (byte) 44, 67);
+                        const0[5] = StringDecoder7.F("", (byte) 44, 70);
+                        const0[6] = StringDecoder7.D("", (byte) 44, 68);
+                        const0[7] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 2:
-                        const0[0] = EncodedStrings.restore("", (byte) 44, 70);
+                        const0[0] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 4:
-                        const0[0] = VeiledStrings.unpack("", (byte) 44, 66);
+                        const0[0] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     default:
                         break;

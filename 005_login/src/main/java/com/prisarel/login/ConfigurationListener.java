@@ -103,42 +103,42 @@ public class ConfigurationListener implements PluginModule {
       for (var pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encrypted[0] = StringVault.deobfuscate("", (byte) 39, 68);
-            encrypted[1] = TextDecoder.restore("", (byte) 39, 70);
-            encrypted[2] = CipherText.unscramble("", (byte) 39, 67);
-            encrypted[3] = TextDecoder.deobfuscate("", (byte) 39, 68);
-            encrypted[4] = StringTable.deobfuscate("", (byte) 39, 68);
-            encrypted[5] = StringVault.deobfuscate("", (byte) 39, 68);
-            encrypted[6] = SecretText.restore("", (byte) 39, 70);
-            encrypted[7] = MaskedText.deobfuscate("", (byte) 39, 68);
-            encrypted[8] = SecretText.reveal("", (byte) 39, 69);
-            encrypted[9] = CipherText.deobfuscate("", (byte) 39, 68);
-            encrypted[10] = HiddenText.restore("", (byte) 39, 70);
-            encrypted[11] = TextCodec.restore("", (byte) 39, 70);
-            encrypted[12] = MaskedText.reveal("", (byte) 39, 69);
-            encrypted[13] = StringCodec.decode("", (byte) 39, 65);
+            encrypted[0] = StringDecoder7.D("", (byte) 39, 68);
+            encrypted[1] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[2] = StringDecoder7.C("", (byte) 39, 67);
+            encrypted[3] = StringDecoder7.D("", (byte) 39, 68);
+            encrypted[4] = StringDecoder7.D("", (byte) 39, 68);
+            encrypted[5] = StringDecoder7.D("", (byte) 39, 68);
+            encrypted[6] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[7] = StringDecoder7.D("", (byte) 39, 68);
+            encrypted[8] = StringDecoder7.E("", (byte) 39, 69);
+            encrypted[9] = StringDecoder7.D("", (byte) 39, 68);
+            encrypted[10] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[11] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[12] = StringDecoder7.E("", (byte) 39, 69);
+            encrypted[13] = StringDecoder7.A("", (byte) 39, 65);
             break;
           case 1:
-            encrypted[0] = StringVault.decipher("", (byte) 39, 66);
-            encrypted[1] = StringCodec.unscramble("", (byte) 39, 67);
-            encrypted[2] = StringCodec.restore("", (byte) 39, 70);
-            encrypted[3] = ScrambledText.restore("", (byte) 39, 70);
-            encrypted[4] = HiddenText.restore("", (byte) 39, 70);
-            encrypted[5] = StringCipher.decipher("", (byte) 39, 66);
-            encrypted[6] = TextCodec.restore("", (byte) 39, 70);
-            encrypted[7] = TextCipher.unscramble("", (byte) 39, 67);
-            encrypted[8] = EncodedText.restore("", (byte) 39, 70);
-            encrypted[9] = StringDecoder.restore("", (byte) 39, 70);
-            encrypted[10] = TextCipher.decode("", (byte) 39, 65);
-            encrypted[11] = StringKeys.restore("", (byte) 39, 70);
-            encrypted[12] = TextKeys.unscramble("", (byte) 39, 67);
-            encrypted[13] = StringVault.restore("", (byte) 39, 70);
+            encrypted[0] = StringDecoder7.B("", (byte) 39, 66);
+            encrypted[1] = StringDecoder7.C("", (byte) 39, 67);
+            encrypted[2] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[3] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[4] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[5] = StringDecoder7.B("", (byte) 39, 66);
+            encrypted[6] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[7] = StringDecoder7.C("", (byte) 39, 67);
+            encrypted[8] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[9] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[10] = StringDecoder7.A("", (byte) 39, 65);
+            encrypted[11] = StringDecoder7.F("", (byte) 39, 70);
+            encrypted[12] = StringDecoder7.C("", (byte) 39, 67);
+            encrypted[13] = StringDecoder7.F("", (byte) 39, 70);
             break;
           case 2:
-            encrypted[0] = TextCodec.deobfuscate("", (byte) 39, 68);
+            encrypted[0] = StringDecoder7.D("", (byte) 39, 68);
             break;
           case 4:
-            encrypted[0] = StringCipher.decipher("", (byte) 39, 66);
+            encrypted[0] = StringDecoder7.B("", (byte) 39, 66);
             break;
           default:
             break;
@@ -161,7 +161,7 @@ public class ConfigurationListener implements PluginModule {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringResources.reveal("", (byte) 125, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69));
       }
       var keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -178,10 +178,10 @@ public class ConfigurationListener implements PluginModule {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(ConfigurationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(CipherText.decode("", (byte) 26, 65), ConfigurationListener.class.getClassLoader()))
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 26, 65), ConfigurationListener.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringKeys.restore("", (byte) 26, 70) + name + StringDecoder.restore("", (byte) 26, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name + StringDecoder7.F("", (byte) 26, 70) + type.toString(), e);
     }
   }
 

@@ -233,7 +233,7 @@ public class ConnectionChannelResolver {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                     StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.unmask("",
+                throw new RuntimeException(StringDecoder7.D("",
                     (byte) 71, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -269,83 +269,83 @@ public class ConnectionChannelResolver {
             for (int j = 0, max = 1; j < max; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF3.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                             (byte) 23, 69);
-                        encryptedStrings[1] = StringDecoderE.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[2] = StringDecoderB.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[3] = StringDecoderG2.unmask("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                             (byte) 23, 68);
-                        encryptedStrings[4] = StringDecoderM.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[5] = StringDecoderD.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[6] = StringDecoderN.unmask("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                             (byte) 23, 68);
-                        encryptedStrings[7] = StringDecoderF.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                             (byte) 23, 65);
-                        encryptedStrings[8] = StringDecoderA.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                             (byte) 23, 65);
-                        encryptedStrings[9] = StringDecoderF2.restore("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                             (byte) 23, 69);
-                        encryptedStrings[10] = StringDecoderA2.decrypt("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[11] = Alerts.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[12] = StringDecoderI.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                             (byte) 23, 65);
-                        encryptedStrings[13] = StringDecoderJ.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                             (byte) 23, 65);
-                        encryptedStrings[14] = StringDecoderH.unscramble("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[15] = Alerts.decrypt("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[16] = StringDecoderI.decrypt("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                             (byte) 23, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE2.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                             (byte) 23, 69);
-                        encryptedStrings[1] = StringDecoderC.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[2] = MethodDescriptorDecoder.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[3] = StringDecoderF.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[4] = StringDecoderA4.unmask("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                             (byte) 23, 68);
-                        encryptedStrings[5] = StringDecoderA.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                             (byte) 23, 65);
-                        encryptedStrings[6] = StringDecoderF.unmask("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                             (byte) 23, 68);
-                        encryptedStrings[7] = StringDecoderH.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                             (byte) 23, 67);
-                        encryptedStrings[8] = StringDecoder5.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                             (byte) 23, 65);
-                        encryptedStrings[9] = StringDecoderF2.decrypt("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[10] = StringDecoderF2.restore("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                             (byte) 23, 69);
-                        encryptedStrings[11] = DescriptorDecoder.decrypt("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[12] = CipherErrorFactory.decrypt("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                             (byte) 23, 66);
                         encryptedStrings[13] = StringDecoder7.unscramble("",
                             (byte) 23, 67);
-                        encryptedStrings[14] = StringDecoder6.unmask("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                             (byte) 23, 68);
-                        encryptedStrings[15] = StringDecoderD.unmask("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                             (byte) 23, 68);
-                        encryptedStrings[16] = CipherErrorFactory.decrypt("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                             (byte) 23, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                             (byte) 23, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderN.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                             (byte) 23, 67);
                         break;
                 }
@@ -374,8 +374,8 @@ public class ConnectionChannelResolver {
                         (byte) 4, 69),
                     ConnectionChannelResolver.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderD.reveal("",
-                (byte) 4, 70) + name + StringDecoderA.decrypt("",
+            throw new RuntimeException(StringDecoder7.F("",
+                (byte) 4, 70) + name + StringDecoder7.B("",
                 (byte) 4, 66) + type.toString(), ex);
         }
     }

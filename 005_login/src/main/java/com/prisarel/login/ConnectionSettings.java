@@ -136,26 +136,26 @@ public class ConnectionSettings {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG3.reveal("", (byte) 44, 68);
-                        encryptedStrings[1] = StringDecoderA3.reveal("", (byte) 44, 68);
-                        encryptedStrings[2] = StringDecoderG2.unscramble("", (byte) 44, 66);
-                        encryptedStrings[3] = StringDecoderB.unmask("", (byte) 44, 69);
-                        encryptedStrings[4] = CipherErrorFactory.decode("", (byte) 44, 65);
-                        encryptedStrings[5] = StringDecoderG2.decipher("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.decode("", (byte) 44, 65);
-                        encryptedStrings[1] = StringDecoderF.decipher("", (byte) 44, 67);
-                        encryptedStrings[2] = StringDecoderH2.unscramble("", (byte) 44, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
                         encryptedStrings[3] = StringDecoder7.unscramble("", (byte) 44, 66);
-                        encryptedStrings[4] = StringDecoderF3.decipher("", (byte) 44, 67);
-                        encryptedStrings[5] = StringDecoderA4.unscramble("", (byte) 44, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.reveal("", (byte) 44, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorFactory.unmask("", (byte) 44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     default:
                         break;
@@ -177,7 +177,7 @@ public class ConnectionSettings {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.unmask("", (byte) 118, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (decodedPassword >>> 56);
@@ -194,12 +194,12 @@ public class ConnectionSettings {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 84, 69), ConnectionSettings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA4.decode("", (byte) 84, 65) + name
-                    + ExceptionMessageDecoder.unscramble("", (byte) 84, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 84, 65) + name
+                    + StringDecoder7.B("", (byte) 84, 66) + type.toString(), e);
         }
     }
 

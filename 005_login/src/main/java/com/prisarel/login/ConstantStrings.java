@@ -59,9 +59,9 @@ public class ConstantStrings {
    // Links a call site to the decrypting method "a".
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ConstantStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TypeStrings.resolve("", (byte)120, 68), ConstantStrings.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ConstantStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)120, 68), ConstantStrings.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorStrings.decrypt("", (byte)120, 66) + name + DescriptorStrings.decode("", (byte)120, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)120, 66) + name + StringDecoder7.A("", (byte)120, 65) + type.toString(), e);
       }
    }
 
@@ -84,20 +84,20 @@ public class ConstantStrings {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encryptedStrings[0] = PayloadStrings.decode("", (byte)50, 65);
-               encryptedStrings[1] = EntryStrings.unmask("", (byte)50, 70);
-               encryptedStrings[2] = ValueStrings.reveal("", (byte)50, 69);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)50, 69);
                break;
             case 1:
-               encryptedStrings[0] = RecordStrings.unscramble("", (byte)50, 67);
-               encryptedStrings[1] = PayloadStrings.reveal("", (byte)50, 69);
-               encryptedStrings[2] = ChunkStrings.reveal("", (byte)50, 69);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)50, 69);
                break;
             case 2:
-               encryptedStrings[0] = DescriptorStrings.unmask("", (byte)50, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)50, 70);
                break;
             case 4:
-               encryptedStrings[0] = TypeStrings.decode("", (byte)50, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)50, 65);
                break;
             default:
                break;
@@ -119,7 +119,7 @@ public class ConstantStrings {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorStrings.unscramble("", (byte)1, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)1, 67));
          }
 
          byte[] keyBytes = new byte[8];

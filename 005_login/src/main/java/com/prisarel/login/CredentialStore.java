@@ -107,10 +107,10 @@ public class CredentialStore {
    {
       try {
          return new MutableCallSite(
-                     caller.findStatic(CredentialStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.decodeAlpha("", (byte) 121, 65), CredentialStore.class.getClassLoader())).asType(type));
+                     caller.findStatic(CredentialStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 121, 65), CredentialStore.class.getClassLoader())).asType(type));
       }
       catch(Exception e) {
-         throw new RuntimeException(BootstrapMessages.decodeDelta("", (byte) 121, 68) + name + BootstrapMessageParts.decodeDelta("", (byte) 121, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 121, 68) + name + StringDecoder7.D("", (byte) 121, 68) + type.toString(), e);
       }
    }
 
@@ -126,7 +126,7 @@ public class CredentialStore {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.decodeBeta("", (byte) 76, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 76, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -164,50 +164,50 @@ public class CredentialStore {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = SlotZeroFragments.decodeZeta("", (byte) 117, 70);
-                  encryptedStrings[1] = SlotOneFragments.decodeZeta("", (byte) 117, 70);
-                  encryptedStrings[2] = SlotTwoFragments.decodeGamma("", (byte) 117, 67);
-                  encryptedStrings[3] = SlotThreeFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[4] = SlotFourFragments.decodeZeta("", (byte) 117, 70);
-                  encryptedStrings[5] = SlotFiveFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[6] = DescriptorSource.decodeGamma("", (byte) 117, 67);
-                  encryptedStrings[7] = SlotSevenFragments.decodeZeta("", (byte) 117, 70);
-                  encryptedStrings[8] = SlotEightFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[9] = SlotEightFragments.decodeZeta("", (byte) 117, 70);
-                  encryptedStrings[10] = SlotTwoFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[11] = SlotElevenFragments.decodeDelta("", (byte) 117, 68);
-                  encryptedStrings[12] = SlotTwelveFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[13] = SlotTwoFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[14] = SlotTwoFragments.decodeBeta("", (byte) 117, 66);
-                  encryptedStrings[15] = SlotFifteenFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[16] = SlotSixteenFragments.decodeGamma("", (byte) 117, 67);
-                  encryptedStrings[17] = SlotThreeFragments.decodeGamma("", (byte) 117, 67);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 117, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 117, 67);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 117, 70);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 117, 67);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 117, 70);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte) 117, 70);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 117, 68);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte) 117, 66);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte) 117, 67);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte) 117, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = SlotFiveFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[1] = AltSlotOneFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[2] = SlotEightFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[3] = SlotSevenFragments.decodeZeta("", (byte) 117, 70);
-                  encryptedStrings[4] = SlotSevenFragments.decodeGamma("", (byte) 117, 67);
-                  encryptedStrings[5] = AltSlotFiveFragments.decodeDelta("", (byte) 117, 68);
-                  encryptedStrings[6] = SlotTwoFragments.decodeGamma("", (byte) 117, 67);
-                  encryptedStrings[7] = SlotZeroFragments.decodeDelta("", (byte) 117, 68);
-                  encryptedStrings[8] = AltSlotEightFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[9] = BootstrapMessages.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[10] = AltSlotTenFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[11] = AltSlotElevenFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[12] = AltSlotTwelveFragments.decodeDelta("", (byte) 117, 68);
-                  encryptedStrings[13] = SlotTwoFragments.decodeEpsilon("", (byte) 117, 69);
-                  encryptedStrings[14] = AltSlotElevenFragments.decodeGamma("", (byte) 117, 67);
-                  encryptedStrings[15] = AltSlotFifteenFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[16] = SlotSevenFragments.decodeAlpha("", (byte) 117, 65);
-                  encryptedStrings[17] = AltSlotSeventeenFragments.decodeAlpha("", (byte) 117, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 117, 70);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 117, 67);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 117, 68);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 117, 67);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 117, 68);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte) 117, 68);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte) 117, 69);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte) 117, 67);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[16] = StringDecoder7.A("", (byte) 117, 65);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte) 117, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = SlotSixteenFragments.decodeAlpha("", (byte) 117, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = AltSlotFiveFragments.decodeDelta("", (byte) 117, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                   break;
                default:
                   break;

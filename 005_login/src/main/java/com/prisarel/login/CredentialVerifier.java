@@ -108,7 +108,7 @@ public class CredentialVerifier {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.decodeText("", (byte) 108, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -154,26 +154,26 @@ public class CredentialVerifier {
             for (stringId = 0; stringId < 1; ++stringId) {
                 switch (stringId) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderJ.decodeLiteral("", (byte) 72, 70);
-                        encryptedStrings[1] = StringDecoderE.decodeString("", (byte) 72, 65);
-                        encryptedStrings[2] = StringDecoderA3.decodeText("", (byte) 72, 66);
-                        encryptedStrings[3] = StringDecoderD.decodeChars("", (byte) 72, 67);
-                        encryptedStrings[4] = StringDecoderD.decodeChars("", (byte) 72, 67);
-                        encryptedStrings[5] = StringDecoderH2.decodeValue("", (byte) 72, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.decodeEntry("", (byte) 72, 68);
-                        encryptedStrings[1] = StringDecoderF.decodeLiteral("", (byte) 72, 70);
-                        encryptedStrings[2] = StringDecoderC.decodeLiteral("", (byte) 72, 70);
-                        encryptedStrings[3] = StringDecoderG2.decodeEntry("", (byte) 72, 68);
-                        encryptedStrings[4] = StringDecoderN.decodeString("", (byte) 72, 65);
-                        encryptedStrings[5] = StringDecoderA3.decodeEntry("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decodeEntry("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE2.decodeEntry("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                 }
             }
         } catch (Throwable thrown) {
@@ -395,12 +395,12 @@ public class CredentialVerifier {
         return new MutableCallSite(
             lookup
               .findStatic(CredentialVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType
-                  .fromMethodDescriptorString(StringDecoderM.decodeValue("",(byte)16, 69), CredentialVerifier.class
+                  .fromMethodDescriptorString(StringDecoder7.E("",(byte)16, 69), CredentialVerifier.class
                       .getClassLoader()))
               .asType(type));
 
       } catch (Exception exception) {
-        throw new RuntimeException(MethodDescriptorDecoder.decodeValue("",(byte)16, 69) + name + StringDecoderG
+        throw new RuntimeException(StringDecoder7.E("",(byte)16, 69) + name + StringDecoderG
             .decodeValue("", (byte)16, 69) + type.toString(), exception);
       }
     }

@@ -56,7 +56,7 @@ public class Credentials3 {
             for (int i = 0, keyBaseG = 1; i < keyBaseG; i++) {
                 switch (i) {
                     case 0: {
-                        getFilterPattern[0] = StringDecoderM.D("\u0589\u059D\u056F\u057E\u0594\u055A\u0596\u0587\u0563\u055F\u0575\u0586\u0583\u058C\u0569\u05A7\u0577\u05B0\u0592\u0572\u05AE\u058C\u0579\u057A", (byte) 123, 68);
+                        getFilterPattern[0] = StringDecoder7.D("\u0589\u059D\u056F\u057E\u0594\u055A\u0596\u0587\u0563\u055F\u0575\u0586\u0583\u058C\u0569\u05A7\u0577\u05B0\u0592\u0572\u05AE\u058C\u0579\u057A", (byte) 123, 68);
                     }
                     break;
                     case 1: {
@@ -64,11 +64,11 @@ public class Credentials3 {
                     }
                     break;
                     case 2: {
-                        getFilterPattern[0] = StringDecoderC.D("\u056E\u0591\u05A2\u0573\u059C\u057A\u0599\u0579\u059B\u0562\u0584\u0561\u059B\u0578\u0580\u0569\u05AD\u057F\u0592\u059B\u05A2\u058C\u0579\u057A", (byte) 123, 68);
+                        getFilterPattern[0] = StringDecoder7.D("\u056E\u0591\u05A2\u0573\u059C\u057A\u0599\u0579\u059B\u0562\u0584\u0561\u059B\u0578\u0580\u0569\u05AD\u057F\u0592\u059B\u05A2\u058C\u0579\u057A", (byte) 123, 68);
                     }
                     break;
                     case 4: {
-                        getFilterPattern[0] = StringDecoder6.A("\u01D7\u01E5\u01E6\u01CC\u01ED\u01DD\u01F5\u01D2\u01D2\u01D4\u01D3\u01C2\u01B3\u01E5\u01FB\u01B5\u01D1\u01DC\u01E0\u01E9\u01F4\u01E4\u01C2\u01B7\u01D7\u01BF\u0201\u01C8\u01FF\u01FA\u01CA\u01F7", (byte) 123, 65);
+                        getFilterPattern[0] = StringDecoder7.A("\u01D7\u01E5\u01E6\u01CC\u01ED\u01DD\u01F5\u01D2\u01D2\u01D4\u01D3\u01C2\u01B3\u01E5\u01FB\u01B5\u01D1\u01DC\u01E0\u01E9\u01F4\u01E4\u01C2\u01B7\u01D7\u01BF\u0201\u01C8\u01FF\u01FA\u01CA\u01F7", (byte) 123, 65);
                     }
                     break;
                 }
@@ -117,7 +117,7 @@ public class Credentials3 {
                         (byte) (49 + 54)}, StandardCharsets.UTF_8));
                 keyFactoryDes = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI.B("\u01AA\u01B7\u01B6\u0179\u01B9\u01B5\u01B0\u01B9\u01C4\u01B3\u0180\u01BE\u01C2\u01BB\u01BE\u01C4\u0186\u0521\u051B\u050E\u0524\u0517\u0518\u051B\u0513\u0514", (byte) 100, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01AA\u01B7\u01B6\u0179\u01B9\u01B5\u01B0\u01B9\u01C4\u01B3\u0180\u01BE\u01C2\u01BB\u01BE\u01C4\u0186\u0521\u051B\u050E\u0524\u0517\u0518\u051B\u0513\u0514", (byte) 100, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMaskJ >>> 56);
@@ -155,9 +155,9 @@ public class Credentials3 {
     // Bootstrap for the call site used by decryptSite; resolved by name from bootstrapHandle().
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(Credentials3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.F("\u0543\u0565\u0567\u0547\u056B\u058A\u0582\u0598\u0584\u0553\u0591\u0587\u0595\u058F\u0558\u057D\u059F\u059E\u0596\u059C\u0596\u056B", (byte) 95, 70), Credentials3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(Credentials3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0543\u0565\u0567\u0547\u056B\u058A\u0582\u0598\u0584\u0553\u0591\u0587\u0595\u058F\u0558\u057D\u059F\u059E\u0596\u059C\u0596\u056B", (byte) 95, 70), Credentials3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA4.B("\u01A0\u01AD\u01AC\u016F\u01AF\u01AB\u01A6\u01AF\u01BA\u01A9\u0176\u01B4\u01B8\u01B1\u01B4\u01BA\u017C\u0517\u0511\u0504\u051A\u050D\u050E\u0511\u0509\u050A\u0191", (byte) 95, 66) + name + ErrorTexts.D("\u050C", (byte) 95, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01A0\u01AD\u01AC\u016F\u01AF\u01AB\u01A6\u01AF\u01BA\u01A9\u0176\u01B4\u01B8\u01B1\u01B4\u01BA\u017C\u0517\u0511\u0504\u051A\u050D\u050E\u0511\u0509\u050A\u0191", (byte) 95, 66) + name + StringDecoder7.D("\u050C", (byte) 95, 68) + type.toString(), e);
         }
     }
 

@@ -136,40 +136,40 @@ public class CryptoStringCache {
                     for (int round = 0; round < rounds; round++) {
                         switch (round) {
                             case 0:
-                                encodedStrings[0] = StringDecoderA4.reveal("", (byte) 64, 70);
-                                encodedStrings[1] = StringDecoderN.reveal("", (byte) 64, 70);
-                                encodedStrings[2] = ConfigStrings.unmask("", (byte) 64, 69);
-                                encodedStrings[3] = StringDecoderH2.unmask("", (byte) 64, 69);
-                                encodedStrings[4] = StringDecoderE2.unmask("", (byte) 64, 69);
-                                encodedStrings[5] = StringDecoderH2.unscramble("", (byte) 64, 67);
-                                encodedStrings[6] = StringDecoderA4.decipher("", (byte) 64, 68);
-                                encodedStrings[7] = DescriptorDecoder.decrypt("", (byte) 64, 65);
-                                encodedStrings[8] = StringDecoderA.decipher("", (byte) 64, 68);
-                                encodedStrings[9] = StringDecoderH.unscramble("", (byte) 64, 67);
+                                encodedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
+                                encodedStrings[1] = StringDecoder7.F("", (byte) 64, 70);
+                                encodedStrings[2] = StringDecoder7.E("", (byte) 64, 69);
+                                encodedStrings[3] = StringDecoder7.E("", (byte) 64, 69);
+                                encodedStrings[4] = StringDecoder7.E("", (byte) 64, 69);
+                                encodedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
+                                encodedStrings[6] = StringDecoder7.D("", (byte) 64, 68);
+                                encodedStrings[7] = StringDecoder7.A("", (byte) 64, 65);
+                                encodedStrings[8] = StringDecoder7.D("", (byte) 64, 68);
+                                encodedStrings[9] = StringDecoder7.C("", (byte) 64, 67);
                                 encodedStrings[10] = StringDecoder7.reveal("", (byte) 64, 70);
-                                encodedStrings[11] = StringDecoderB.decipher("", (byte) 64, 68);
-                                encodedStrings[12] = StringDecoder5.unscramble("", (byte) 64, 67);
+                                encodedStrings[11] = StringDecoder7.D("", (byte) 64, 68);
+                                encodedStrings[12] = StringDecoder7.C("", (byte) 64, 67);
                                 break;
                             case 1:
-                                encodedStrings[0] = StringDecoderH.unmask("", (byte) 64, 69);
+                                encodedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
                                 encodedStrings[1] = StringDecoder7.unscramble("", (byte) 64, 67);
-                                encodedStrings[2] = StringDecoderJ.reveal("", (byte) 64, 70);
-                                encodedStrings[3] = StringDecoderE2.decode("", (byte) 64, 66);
+                                encodedStrings[2] = StringDecoder7.F("", (byte) 64, 70);
+                                encodedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
                                 encodedStrings[4] = StringDecoder7.decrypt("", (byte) 64, 65);
-                                encodedStrings[5] = StringDecoderA3.unmask("", (byte) 64, 69);
-                                encodedStrings[6] = MethodDescriptorDecoder.decipher("", (byte) 64, 68);
-                                encodedStrings[7] = StringDecoderA2.decipher("", (byte) 64, 68);
-                                encodedStrings[8] = StringDecoderI.unmask("", (byte) 64, 69);
-                                encodedStrings[9] = StringDecoderF.reveal("", (byte) 64, 70);
+                                encodedStrings[5] = StringDecoder7.E("", (byte) 64, 69);
+                                encodedStrings[6] = StringDecoder7.D("", (byte) 64, 68);
+                                encodedStrings[7] = StringDecoder7.D("", (byte) 64, 68);
+                                encodedStrings[8] = StringDecoder7.E("", (byte) 64, 69);
+                                encodedStrings[9] = StringDecoder7.F("", (byte) 64, 70);
                                 encodedStrings[10] = StringDecoder7.reveal("", (byte) 64, 70);
-                                encodedStrings[11] = CipherErrorFactory.decrypt("", (byte) 64, 65);
-                                encodedStrings[12] = StringDecoderG.reveal("", (byte) 64, 70);
+                                encodedStrings[11] = StringDecoder7.A("", (byte) 64, 65);
+                                encodedStrings[12] = StringDecoder7.F("", (byte) 64, 70);
                                 break;
                             case 2:
-                                encodedStrings[0] = ConfigStrings.decode("", (byte) 64, 66);
+                                encodedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
                                 break;
                             case 4:
-                                encodedStrings[0] = StringDecoderA3.unmask("", (byte) 64, 69);
+                                encodedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
                                 break;
                             default:
                                 break;
@@ -253,7 +253,7 @@ public class CryptoStringCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(StringDecoderF.unscramble("", (byte) 38, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 38, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (unhexdSecret >>> 56);
@@ -276,9 +276,9 @@ public class CryptoStringCache {
     // Bootstrap method binding each call site to the string table lookup.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CryptoStringCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG2.decode("", (byte) 84, 66), CryptoStringCache.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CryptoStringCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 84, 66), CryptoStringCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.unmask("", (byte) 84, 69) + name + StringDecoderA3.unmask("", (byte) 84, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69) + name + StringDecoder7.E("", (byte) 84, 69) + type.toString(), e);
         }
     }
 

@@ -81,11 +81,11 @@ public class DataFolderProvider extends SqlQueryTask {
          MethodHandle handle = methodLookup.findStatic(
             DataFolderProvider.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(StringDecoderH.unscramble("", (byte)105, 67), DataFolderProvider.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)105, 67), DataFolderProvider.class.getClassLoader())
          );
          return new MutableCallSite(handle.asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder7.unscramble("", (byte)105, 67) + methodName + StringDecoderH2.unpack("", (byte)105, 65) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.unscramble("", (byte)105, 67) + methodName + StringDecoder7.A("", (byte)105, 65) + methodType.toString(), e);
       }
    }
 
@@ -121,33 +121,33 @@ public class DataFolderProvider extends SqlQueryTask {
          for(int j = 0; j < i; ++j) {
             switch(j) {
                case 0:
-                  encryptedStrings16[0] = StringDecoderM.restore("", (byte)41, 68);
-                  encryptedStrings16[1] = StringDecoderI.unscramble("", (byte)41, 67);
-                  encryptedStrings16[2] = StringDecoderA2.expand("", (byte)41, 70);
-                  encryptedStrings16[3] = StringDecoderJ.expand("", (byte)41, 70);
-                  encryptedStrings16[4] = Alerts.unscramble("", (byte)41, 67);
-                  encryptedStrings16[5] = StringDecoderH.restore("", (byte)41, 68);
-                  encryptedStrings16[6] = StringDecoderB.restore("", (byte)41, 68);
-                  encryptedStrings16[7] = StringDecoder5.restore("", (byte)41, 68);
+                  encryptedStrings16[0] = StringDecoder7.D("", (byte)41, 68);
+                  encryptedStrings16[1] = StringDecoder7.C("", (byte)41, 67);
+                  encryptedStrings16[2] = StringDecoder7.F("", (byte)41, 70);
+                  encryptedStrings16[3] = StringDecoder7.F("", (byte)41, 70);
+                  encryptedStrings16[4] = StringDecoder7.C("", (byte)41, 67);
+                  encryptedStrings16[5] = StringDecoder7.D("", (byte)41, 68);
+                  encryptedStrings16[6] = StringDecoder7.D("", (byte)41, 68);
+                  encryptedStrings16[7] = StringDecoder7.D("", (byte)41, 68);
                   break;
                case 1:
-                  encryptedStrings16[0] = StringDecoderC.reveal("", (byte)41, 69);
-                  encryptedStrings16[1] = StringDecoderL.unpack("", (byte)41, 65);
-                  encryptedStrings16[2] = StringDecoderA2.unscramble("", (byte)41, 67);
-                  encryptedStrings16[3] = StringDecoderH.reveal("", (byte)41, 69);
-                  encryptedStrings16[4] = StringDecoderD.unmask("", (byte)41, 66);
-                  encryptedStrings16[5] = StringDecoderF2.unmask("", (byte)41, 66);
-                  encryptedStrings16[6] = StringDecoderN.unscramble("", (byte)41, 67);
-                  encryptedStrings16[7] = StringDecoderF2.reveal("", (byte)41, 69);
+                  encryptedStrings16[0] = StringDecoder7.E("", (byte)41, 69);
+                  encryptedStrings16[1] = StringDecoder7.A("", (byte)41, 65);
+                  encryptedStrings16[2] = StringDecoder7.C("", (byte)41, 67);
+                  encryptedStrings16[3] = StringDecoder7.E("", (byte)41, 69);
+                  encryptedStrings16[4] = StringDecoder7.B("", (byte)41, 66);
+                  encryptedStrings16[5] = StringDecoder7.B("", (byte)41, 66);
+                  encryptedStrings16[6] = StringDecoder7.C("", (byte)41, 67);
+                  encryptedStrings16[7] = StringDecoder7.E("", (byte)41, 69);
                   break;
                case 2:
-                  encryptedStrings16[0] = Alerts.unmask("", (byte)41, 66);
+                  encryptedStrings16[0] = StringDecoder7.B("", (byte)41, 66);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings16[0] = StringDecoderA4.unmask("", (byte)41, 66);
+                  encryptedStrings16[0] = StringDecoder7.B("", (byte)41, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -204,7 +204,7 @@ public class DataFolderProvider extends SqlQueryTask {
             decryptionCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA4.reveal("", (byte) 29, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69));
          }
 
          byte[] modifiedKeyBytes = new byte[8];

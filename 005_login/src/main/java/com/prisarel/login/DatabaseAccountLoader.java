@@ -250,131 +250,131 @@ public class DatabaseAccountLoader extends SqlQueryTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = StringTable.decode("\u056f\u0552\u0556\u0564\u0594\u059f\u0551\u0575\u056c\u0593\u0599\u0576\u059f\u059c\u059f\u0586\u0585\u05ab\u0581\u0583\u056d\u0586\u0573\u0574",
+                        encoded[0] = StringDecoder7.D("\u056f\u0552\u0556\u0564\u0594\u059f\u0551\u0575\u056c\u0593\u0599\u0576\u059f\u059c\u059f\u0586\u0585\u05ab\u0581\u0583\u056d\u0586\u0573\u0574",
                                 (byte) 121, 68);
-                        encoded[1] = StringPool.reveal("\u057d\u0581\u0580\u0585\u05a6\u05a0\u0591\u0587\u05a7\u05b4\u0588\u056f\u05b3\u0590\u05bc\u057d\u05b7\u05ae\u057f\u057f\u05b4\u05b1\u0588\u0589",
+                        encoded[1] = StringDecoder7.E("\u057d\u0581\u0580\u0585\u05a6\u05a0\u0591\u0587\u05a7\u05b4\u0588\u056f\u05b3\u0590\u05bc\u057d\u05b7\u05ae\u057f\u057f\u05b4\u05b1\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[2] = StringStore.decode("\u058c\u0577\u0555\u0596\u058a\u058a\u0589\u0560\u0595\u0582\u0599\u056c\u0596\u0597\u057c\u05a8\u0565\u0573\u0595\u0585\u05ac\u0586\u0573\u0574",
+                        encoded[2] = StringDecoder7.D("\u058c\u0577\u0555\u0596\u058a\u058a\u0589\u0560\u0595\u0582\u0599\u056c\u0596\u0597\u057c\u05a8\u0565\u0573\u0595\u0585\u05ac\u0586\u0573\u0574",
                                 (byte) 121, 68);
-                        encoded[3] = StringBank.unscramble("\u01e1\u01b3\u01e6\u01c6\u01a0\u01c5\u01ee\u01ef\u01b0\u01b1\u01dc\u01d3\u01df\u01b4\u01e9\u01c4\u01fa\u01b3\u01e5\u01fa\u01cb\u01ed\u01c4\u01c5",
+                        encoded[3] = StringDecoder7.B("\u01e1\u01b3\u01e6\u01c6\u01a0\u01c5\u01ee\u01ef\u01b0\u01b1\u01dc\u01d3\u01df\u01b4\u01e9\u01c4\u01fa\u01b3\u01e5\u01fa\u01cb\u01ed\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encoded[4] = StringVault.reveal("\u05a6\u05a5\u05a8\u057b\u0571\u0589\u05a2\u059f\u0589\u059f\u0583\u0596\u058b\u0573\u059c\u058b\u0577\u0579\u05b6\u059f\u059a\u058b\u0588\u0589",
+                        encoded[4] = StringDecoder7.E("\u05a6\u05a5\u05a8\u057b\u0571\u0589\u05a2\u059f\u0589\u059f\u0583\u0596\u058b\u0573\u059c\u058b\u0577\u0579\u05b6\u059f\u059a\u058b\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[5] = StringCache.reveal("\u058e\u056e\u0578\u059a\u059c\u05a4\u058d\u0567\u058c\u05a9\u0576\u058d\u0593\u0588\u05af\u057d\u05b4\u0591\u059c\u0589\u05aa\u05b1\u0588\u0589",
+                        encoded[5] = StringDecoder7.E("\u058e\u056e\u0578\u059a\u059c\u05a4\u058d\u0567\u058c\u05a9\u0576\u058d\u0593\u0588\u05af\u057d\u05b4\u0591\u059c\u0589\u05aa\u05b1\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[6] = StringRegistry.unmask("\u01c2\u01cc\u01bd\u01d6\u01da\u01ca\u01eb\u01cf\u01bc\u01c8\u01e1\u01e6\u01ae\u01f7\u01d3\u01ce\u01d4\u01cf\u01b6\u01b6\u01d0\u01c7\u01c4\u01c5",
+                        encoded[6] = StringDecoder7.A("\u01c2\u01cc\u01bd\u01d6\u01da\u01ca\u01eb\u01cf\u01bc\u01c8\u01e1\u01e6\u01ae\u01f7\u01d3\u01ce\u01d4\u01cf\u01b6\u01b6\u01d0\u01c7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encoded[7] = StringArchive.decode("\u0581\u0599\u0587\u0568\u0574\u056d\u0574\u059f\u05a0\u059b\u057f\u0568",
+                        encoded[7] = StringDecoder7.D("\u0581\u0599\u0587\u0568\u0574\u056d\u0574\u059f\u05a0\u059b\u057f\u0568",
                                 (byte) 121, 68);
-                        encoded[8] = StringLedger.unmask("\u01da\u01aa\u01da\u01ca\u01c0\u01a8\u01de\u01c2\u01ed\u01e3\u01f4\u01ac\u01f3\u01f4\u01b2\u01c1\u01e5\u01ef\u01c6\u01fc\u01ea\u01fd\u01c4\u01c5",
+                        encoded[8] = StringDecoder7.A("\u01da\u01aa\u01da\u01ca\u01c0\u01a8\u01de\u01c2\u01ed\u01e3\u01f4\u01ac\u01f3\u01f4\u01b2\u01c1\u01e5\u01ef\u01c6\u01fc\u01ea\u01fd\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encoded[9] = StringDepot.decode("\u0573\u056e\u056c\u059a\u059e\u059c\u059e\u0588\u055f\u059c\u055a\u0568",
+                        encoded[9] = StringDecoder7.D("\u0573\u056e\u056c\u059a\u059e\u059c\u059e\u0588\u055f\u059c\u055a\u0568",
                                 (byte) 121, 68);
-                        encoded[10] = StringSource.unwrap("\u05ab\u0582\u058e\u0585\u0570\u057d\u0586\u05a0\u0584\u0586\u0575\u05a7\u0584\u058a\u0584\u05b0\u05ba\u057e\u059d\u0590\u059f\u058b\u0588\u0589",
+                        encoded[10] = StringDecoder7.F("\u05ab\u0582\u058e\u0585\u0570\u057d\u0586\u05a0\u0584\u0586\u0575\u05a7\u0584\u058a\u0584\u05b0\u05ba\u057e\u059d\u0590\u059f\u058b\u0588\u0589",
                                 (byte) 121, 70);
-                        encoded[11] = StringCatalog.reveal("\u059f\u0582\u05af\u05af\u059b\u05ac\u0582\u05a8\u0590\u05a6\u0590\u057d",
+                        encoded[11] = StringDecoder7.E("\u059f\u0582\u05af\u05af\u059b\u05ac\u0582\u05a8\u0590\u05a6\u0590\u057d",
                                 (byte) 121, 69);
-                        encoded[12] = StringIndex.restore("\u058a\u0586\u058c\u0593\u055d\u058d\u057b\u0597\u0570\u057e\u0560\u0592\u0579\u0592\u0594\u0585\u0596\u05a8\u0596\u056c\u0564\u059c\u0573\u0574",
+                        encoded[12] = StringDecoder7.C("\u058a\u0586\u058c\u0593\u055d\u058d\u057b\u0597\u0570\u057e\u0560\u0592\u0579\u0592\u0594\u0585\u0596\u05a8\u0596\u056c\u0564\u059c\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[13] = StringReserve.unwrap("\u0567\u058a\u0567\u05af\u0568\u05b4\u056c\u0594\u05a3\u05aa\u0588\u057d",
+                        encoded[13] = StringDecoder7.F("\u0567\u058a\u0567\u05af\u0568\u05b4\u056c\u0594\u05a3\u05aa\u0588\u057d",
                                 (byte) 121, 70);
-                        encoded[14] = StringArchive.unscramble("\u01e7\u01d9\u01db\u01eb\u01de\u01ca\u01f1\u01e4\u01bc\u01be\u01de\u01b9",
+                        encoded[14] = StringDecoder7.B("\u01e7\u01d9\u01db\u01eb\u01de\u01ca\u01f1\u01e4\u01bc\u01be\u01de\u01b9",
                                 (byte) 121, 66);
-                        encoded[15] = StringIndex.reveal("\u0584\u0569\u0581\u057c\u0589\u0582\u059c\u0570\u058b\u0593\u05aa\u057d",
+                        encoded[15] = StringDecoder7.E("\u0584\u0569\u0581\u057c\u0589\u0582\u059c\u0570\u058b\u0593\u05aa\u057d",
                                 (byte) 121, 69);
-                        encoded[16] = StringTable.decode("\u054b\u0582\u058f\u0553\u055b\u0574\u0556\u059d\u057a\u056a\u05a1\u0568",
+                        encoded[16] = StringDecoder7.D("\u054b\u0582\u058f\u0553\u055b\u0574\u0556\u059d\u057a\u056a\u05a1\u0568",
                                 (byte) 121, 68);
-                        encoded[17] = StringArchive.restore("\u0584\u0553\u0586\u0598\u057e\u0598\u059d\u0573\u05a0\u058a\u059d\u0568",
+                        encoded[17] = StringDecoder7.C("\u0584\u0553\u0586\u0598\u057e\u0598\u059d\u0573\u05a0\u058a\u059d\u0568",
                                 (byte) 121, 67);
-                        encoded[18] = StringLibrary.reveal("\u0578\u059e\u0591\u0570\u05af\u0582\u05a6\u0572\u057e\u0575\u0580\u057d",
+                        encoded[18] = StringDecoder7.E("\u0578\u059e\u0591\u0570\u05af\u0582\u05a6\u0572\u057e\u0575\u0580\u057d",
                                 (byte) 121, 69);
-                        encoded[19] = StringStock.decode("\u0589\u0591\u056f\u0565\u059a\u0559\u059d\u0569\u05a1\u05a0\u0559\u0570\u0574\u0594\u0592\u0597\u05a7\u058a\u0589\u0569\u05a3\u0576\u0573\u0574",
+                        encoded[19] = StringDecoder7.D("\u0589\u0591\u056f\u0565\u059a\u0559\u059d\u0569\u05a1\u05a0\u0559\u0570\u0574\u0594\u0592\u0597\u05a7\u058a\u0589\u0569\u05a3\u0576\u0573\u0574",
                                 (byte) 121, 68);
-                        encoded[20] = StringHoard.reveal("\u057b\u0577\u058a\u0587\u0592\u05ae\u0593\u0594\u0573\u0575\u0584\u0582\u0588\u0572\u0592\u0597\u0599\u05be\u05b8\u0599\u05c1\u05c1\u0588\u0589",
+                        encoded[20] = StringDecoder7.E("\u057b\u0577\u058a\u0587\u0592\u05ae\u0593\u0594\u0573\u0575\u0584\u0582\u0588\u0572\u0592\u0597\u0599\u05be\u05b8\u0599\u05c1\u05c1\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[21] = StringIndex.unwrap("\u05a8\u0580\u058f\u05a2\u05a3\u05b4\u059e\u059f\u05b6\u0575\u05aa\u057d",
+                        encoded[21] = StringDecoder7.F("\u05a8\u0580\u058f\u05a2\u05a3\u05b4\u059e\u059f\u05b6\u0575\u05aa\u057d",
                                 (byte) 121, 70);
-                        encoded[22] = StringBank.unmask("\u01d6\u01d5\u01a4\u01c9\u01c0\u01c3\u01ba\u01df\u01e9\u01bc\u01f2\u01f4\u01de\u01d4\u01cb\u01b7\u01b7\u01c6\u01b5\u01d2\u01ed\u01b9\u01d1\u01cf\u01ed\u01d3\u01fa\u01f6\u01d6\u01c7\u01e4\u01fd\u020b\u0207\u01e9\u01cb\u0206\u01cc\u0204\u01df\u0209\u01d2\u020b\u0201\u01e8\u01e5\u01f2\u01e9\u021b\u01e6\u020d\u0205\u020a\u020d\u01e4\u01e5",
+                        encoded[22] = StringDecoder7.A("\u01d6\u01d5\u01a4\u01c9\u01c0\u01c3\u01ba\u01df\u01e9\u01bc\u01f2\u01f4\u01de\u01d4\u01cb\u01b7\u01b7\u01c6\u01b5\u01d2\u01ed\u01b9\u01d1\u01cf\u01ed\u01d3\u01fa\u01f6\u01d6\u01c7\u01e4\u01fd\u020b\u0207\u01e9\u01cb\u0206\u01cc\u0204\u01df\u0209\u01d2\u020b\u0201\u01e8\u01e5\u01f2\u01e9\u021b\u01e6\u020d\u0205\u020a\u020d\u01e4\u01e5",
                                 (byte) 121, 65);
-                        encoded[23] = StringCabinet.decode("\u0561\u0556\u057b\u058d\u0573\u058a\u0558\u058f\u05a1\u0558\u057b\u0568",
+                        encoded[23] = StringDecoder7.D("\u0561\u0556\u057b\u058d\u0573\u058a\u0558\u058f\u05a1\u0558\u057b\u0568",
                                 (byte) 121, 68);
-                        encoded[24] = StringFolder.unwrap("\u05ae\u0565\u056a\u058f\u0571\u05ab\u05b2\u05a9\u05a2\u05ae\u0573\u057d",
+                        encoded[24] = StringDecoder7.F("\u05ae\u0565\u056a\u058f\u0571\u05ab\u05b2\u05a9\u05a2\u05ae\u0573\u057d",
                                 (byte) 121, 70);
-                        encoded[25] = StringPool.unwrap("\u057b\u0587\u056b\u059e\u0590\u0587\u0588\u0588\u058b\u056d\u0584\u057d",
+                        encoded[25] = StringDecoder7.F("\u057b\u0587\u056b\u059e\u0590\u0587\u0588\u0588\u058b\u056d\u0584\u057d",
                                 (byte) 121, 70);
-                        encoded[26] = StringFolder.unwrap("\u057b\u0587\u056b\u059e\u0590\u0587\u0588\u0588\u058b\u056d\u0584\u057d",
+                        encoded[26] = StringDecoder7.F("\u057b\u0587\u056b\u059e\u0590\u0587\u0588\u0588\u058b\u056d\u0584\u057d",
                                 (byte) 121, 70);
-                        encoded[27] = StringChest.unmask("\u01ea\u01b3\u01c7\u01d7\u01ea\u01dc\u01be\u01c2\u01d2\u01e5\u01ec\u01cb\u01f0\u01ed\u01f2\u01ab\u01c8\u01b3\u01ea\u01cc\u01fa\u01c7\u01c4\u01c5",
+                        encoded[27] = StringDecoder7.A("\u01ea\u01b3\u01c7\u01d7\u01ea\u01dc\u01be\u01c2\u01d2\u01e5\u01ec\u01cb\u01f0\u01ed\u01f2\u01ab\u01c8\u01b3\u01ea\u01cc\u01fa\u01c7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encoded[28] = StringStock.restore("\u0599\u0562\u0576\u0586\u0599\u058b\u056d\u0571\u0581\u0594\u059b\u057a\u059f\u059c\u05a1\u055a\u0577\u0562\u0599\u057b\u05a9\u0576\u0573\u0574",
+                        encoded[28] = StringDecoder7.C("\u0599\u0562\u0576\u0586\u0599\u058b\u056d\u0571\u0581\u0594\u059b\u057a\u059f\u059c\u05a1\u055a\u0577\u0562\u0599\u057b\u05a9\u0576\u0573\u0574",
                                 (byte) 121, 67);
                         break;
                     case 1:
-                        encoded[0] = StringDepot.unscramble("\u01c0\u01a3\u01a7\u01b5\u01e5\u01f0\u01a2\u01c6\u01bd\u01e4\u01ec\u01cd\u01d1\u01f7\u01f6\u01f4\u01f0\u01ec\u01c8\u01f7\u01e6\u01fd\u01c4\u01c5",
+                        encoded[0] = StringDecoder7.B("\u01c0\u01a3\u01a7\u01b5\u01e5\u01f0\u01a2\u01c6\u01bd\u01e4\u01ec\u01cd\u01d1\u01f7\u01f6\u01f4\u01f0\u01ec\u01c8\u01f7\u01e6\u01fd\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encoded[1] = StringCabinet.reveal("\u057d\u0581\u0580\u0585\u05a6\u05a0\u0591\u0587\u05a7\u05b4\u058a\u05a4\u05a4\u0593\u056e\u05b6\u0578\u059f\u059b\u059e\u058a\u059b\u0588\u0589",
+                        encoded[1] = StringDecoder7.E("\u057d\u0581\u0580\u0585\u05a6\u05a0\u0591\u0587\u05a7\u05b4\u058a\u05a4\u05a4\u0593\u056e\u05b6\u0578\u059f\u059b\u059e\u058a\u059b\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[2] = StringRegistry.reveal("\u05a1\u058c\u056a\u05ab\u059f\u059f\u059e\u0575\u05aa\u0597\u05b0\u0576\u058d\u05a6\u058b\u0585\u05a7\u057a\u05b5\u059c\u05b9\u05b5\u05c0\u05bc\u05bf\u05c5\u05b2\u05a8\u05c6\u05c5\u0587\u05b8",
+                        encoded[2] = StringDecoder7.E("\u05a1\u058c\u056a\u05ab\u059f\u059f\u059e\u0575\u05aa\u0597\u05b0\u0576\u058d\u05a6\u058b\u0585\u05a7\u057a\u05b5\u059c\u05b9\u05b5\u05c0\u05bc\u05bf\u05c5\u05b2\u05a8\u05c6\u05c5\u0587\u05b8",
                                 (byte) 121, 69);
-                        encoded[3] = StringArchive.restore("\u0590\u0562\u0595\u0575\u054f\u0574\u059d\u059e\u055f\u0560\u0583\u0572\u0594\u0579\u0561\u0595\u057b\u0577\u0593\u0562\u0576\u0576\u0573\u0574",
+                        encoded[3] = StringDecoder7.C("\u0590\u0562\u0595\u0575\u054f\u0574\u059d\u059e\u055f\u0560\u0583\u0572\u0594\u0579\u0561\u0595\u057b\u0577\u0593\u0562\u0576\u0576\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[4] = StringCabinet.unmask("\u01e2\u01e1\u01e4\u01b7\u01ad\u01c5\u01de\u01db\u01c5\u01db\u01bd\u01eb\u01c7\u01d4\u01c0\u01c1\u01e2\u01d7\u01cb\u01fa\u01b0\u01fd\u01c4\u01c5",
+                        encoded[4] = StringDecoder7.A("\u01e2\u01e1\u01e4\u01b7\u01ad\u01c5\u01de\u01db\u01c5\u01db\u01bd\u01eb\u01c7\u01d4\u01c0\u01c1\u01e2\u01d7\u01cb\u01fa\u01b0\u01fd\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encoded[5] = StringRegistry.restore("\u0579\u0559\u0563\u0585\u0587\u058f\u0578\u0552\u0577\u0594\u055e\u055b\u0571\u057a\u059e\u0581\u05a3\u05a8\u0575\u0588\u0589\u0586\u0573\u0574",
+                        encoded[5] = StringDecoder7.C("\u0579\u0559\u0563\u0585\u0587\u058f\u0578\u0552\u0577\u0594\u055e\u055b\u0571\u057a\u059e\u0581\u05a3\u05a8\u0575\u0588\u0589\u0586\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[6] = StringCrate.unmask("\u01c2\u01cc\u01bd\u01d6\u01da\u01ca\u01eb\u01cf\u01bc\u01c8\u01e1\u01ac\u01ce\u01a9\u01e3\u01b9\u01b6\u01dc\u01e7\u01cd\u01b7\u01ed\u01c4\u01c5",
+                        encoded[6] = StringDecoder7.A("\u01c2\u01cc\u01bd\u01d6\u01da\u01ca\u01eb\u01cf\u01bc\u01c8\u01e1\u01ac\u01ce\u01a9\u01e3\u01b9\u01b6\u01dc\u01e7\u01cd\u01b7\u01ed\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encoded[7] = StringLocker.unscramble("\u01da\u01bf\u01b8\u01c5\u01c5\u01c5\u01e7\u01b0\u01e7\u01f3\u01c3\u01c5\u01b5\u01c4\u01b6\u01f6\u01f1\u01ce\u01f1\u01d5\u01c8\u01d7\u01c4\u01c5",
+                        encoded[7] = StringDecoder7.B("\u01da\u01bf\u01b8\u01c5\u01c5\u01c5\u01e7\u01b0\u01e7\u01f3\u01c3\u01c5\u01b5\u01c4\u01b6\u01f6\u01f1\u01ce\u01f1\u01d5\u01c8\u01d7\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encoded[8] = StringRegistry.unwrap("\u059e\u056e\u059e\u058e\u0584\u056c\u05a2\u0586\u05b1\u05a7\u05b8\u05a9\u05b3\u05b7\u05aa\u057d\u059c\u0571\u0578\u058c\u05ab\u05b1\u0588\u0589",
+                        encoded[8] = StringDecoder7.F("\u059e\u056e\u059e\u058e\u0584\u056c\u05a2\u0586\u05b1\u05a7\u05b8\u05a9\u05b3\u05b7\u05aa\u057d\u059c\u0571\u0578\u058c\u05ab\u05b1\u0588\u0589",
                                 (byte) 121, 70);
-                        encoded[9] = StringShelf.unscramble("\u01e0\u01eb\u01c5\u01d8\u01d7\u01ce\u01c1\u01e5\u01d0\u01df\u01e0\u01c2\u01e7\u01b3\u01ca\u01ed\u01f7\u01c6\u01bc\u01ba\u01f1\u01c7\u01c4\u01c5",
+                        encoded[9] = StringDecoder7.B("\u01e0\u01eb\u01c5\u01d8\u01d7\u01ce\u01c1\u01e5\u01d0\u01df\u01e0\u01c2\u01e7\u01b3\u01ca\u01ed\u01f7\u01c6\u01bc\u01ba\u01f1\u01c7\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encoded[10] = StringLibrary.unscramble("\u01e7\u01be\u01ca\u01c1\u01ac\u01b9\u01c2\u01dc\u01c0\u01c2\u01b1\u01f0\u01b4\u01d1\u01cf\u01ce\u01e4\u01ce\u01f4\u01f6\u01bb\u01c7\u01c4\u01c5",
+                        encoded[10] = StringDecoder7.B("\u01e7\u01be\u01ca\u01c1\u01ac\u01b9\u01c2\u01dc\u01c0\u01c2\u01b1\u01f0\u01b4\u01d1\u01cf\u01ce\u01e4\u01ce\u01f4\u01f6\u01bb\u01c7\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encoded[11] = StringLocker.unscramble("\u01e6\u01a5\u01a9\u01e7\u01a9\u01f0\u01d0\u01f2\u01f1\u01e4\u01c0\u01b9",
+                        encoded[11] = StringDecoder7.B("\u01e6\u01a5\u01a9\u01e7\u01a9\u01f0\u01d0\u01f2\u01f1\u01e4\u01c0\u01b9",
                                 (byte) 121, 66);
-                        encoded[12] = StringRack.restore("\u058a\u0586\u058c\u0593\u055d\u058d\u057b\u0597\u0570\u057e\u055e\u0560\u055c\u056f\u0581\u05a9\u059f\u0573\u059d\u05ac\u0568\u0586\u0573\u0574",
+                        encoded[12] = StringDecoder7.C("\u058a\u0586\u058c\u0593\u055d\u058d\u057b\u0597\u0570\u057e\u055e\u0560\u055c\u056f\u0581\u05a9\u059f\u0573\u059d\u05ac\u0568\u0586\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[13] = StringStock.restore("\u058c\u0564\u0594\u059b\u0557\u056a\u056d\u055e\u059f\u058a\u059f\u055c\u055d\u0598\u0562\u0560\u0587\u0568\u05a1\u058b\u0587\u0586\u0573\u0574",
+                        encoded[13] = StringDecoder7.C("\u058c\u0564\u0594\u059b\u0557\u056a\u056d\u055e\u059f\u058a\u059f\u055c\u055d\u0598\u0562\u0560\u0587\u0568\u05a1\u058b\u0587\u0586\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[14] = StringCache.unwrap("\u058b\u056e\u0567\u05a0\u0570\u057e\u05b5\u0574\u05a2\u0574\u05b8\u05ac\u059b\u0590\u057c\u0588\u0574\u057e\u059e\u0594\u058a\u05c1\u0588\u0589",
+                        encoded[14] = StringDecoder7.F("\u058b\u056e\u0567\u05a0\u0570\u057e\u05b5\u0574\u05a2\u0574\u05b8\u05ac\u059b\u0590\u057c\u0588\u0574\u057e\u059e\u0594\u058a\u05c1\u0588\u0589",
                                 (byte) 121, 70);
-                        encoded[15] = StringIndex.restore("\u059a\u0554\u0553\u0557\u055d\u0570\u0580\u0571\u056f\u0571\u05a0\u059d\u0579\u0565\u0559\u0584\u0566\u058b\u05aa\u05a2\u0569\u059c\u0573\u0574",
+                        encoded[15] = StringDecoder7.C("\u059a\u0554\u0553\u0557\u055d\u0570\u0580\u0571\u056f\u0571\u05a0\u059d\u0579\u0565\u0559\u0584\u0566\u058b\u05aa\u05a2\u0569\u059c\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[16] = StringLedger.unmask("\u01c0\u01c5\u01db\u01b8\u01ed\u01c7\u01e5\u01dd\u01e0\u01e2\u01c8\u01b9",
+                        encoded[16] = StringDecoder7.A("\u01c0\u01c5\u01db\u01b8\u01ed\u01c7\u01e5\u01dd\u01e0\u01e2\u01c8\u01b9",
                                 (byte) 121, 65);
-                        encoded[17] = StringTable.reveal("\u058d\u05a7\u058b\u05a3\u0583\u05b1\u05a8\u05b4\u05ae\u05a0\u05ae\u057d",
+                        encoded[17] = StringDecoder7.E("\u058d\u05a7\u058b\u05a3\u0583\u05b1\u05a8\u05b4\u05ae\u05a0\u05ae\u057d",
                                 (byte) 121, 69);
-                        encoded[18] = StringBin.unmask("\u01b2\u01b5\u01e8\u01ad\u01c8\u01e1\u01c2\u01ee\u01c0\u01b3\u01ab\u01b9",
+                        encoded[18] = StringDecoder7.A("\u01b2\u01b5\u01e8\u01ad\u01c8\u01e1\u01c2\u01ee\u01c0\u01b3\u01ab\u01b9",
                                 (byte) 121, 65);
-                        encoded[19] = StringStock.restore("\u0589\u0591\u056f\u0565\u059a\u0559\u059d\u0569\u05a1\u05a0\u0555\u057e\u059b\u0564\u0585\u059c\u057d\u0576\u0561\u0594\u05a7\u0576\u0573\u0574",
+                        encoded[19] = StringDecoder7.C("\u0589\u0591\u056f\u0565\u059a\u0559\u059d\u0569\u05a1\u05a0\u0555\u057e\u059b\u0564\u0585\u059c\u057d\u0576\u0561\u0594\u05a7\u0576\u0573\u0574",
                                 (byte) 121, 67);
-                        encoded[20] = StringDepot.unmask("\u01b7\u01b3\u01c6\u01c3\u01ce\u01ea\u01cf\u01d0\u01af\u01b1\u01c1\u01ea\u01c4\u01b0\u01f2\u01ce\u01f3\u01b1\u01c6\u01d4\u01ca\u01fd\u01c4\u01c5",
+                        encoded[20] = StringDecoder7.A("\u01b7\u01b3\u01c6\u01c3\u01ce\u01ea\u01cf\u01d0\u01af\u01b1\u01c1\u01ea\u01c4\u01b0\u01f2\u01ce\u01f3\u01b1\u01c6\u01d4\u01ca\u01fd\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encoded[21] = StringCache.reveal("\u058e\u0597\u0580\u0568\u056b\u05b4\u05a1\u0587\u057f\u05a0\u05b2\u057d",
+                        encoded[21] = StringDecoder7.E("\u058e\u0597\u0580\u0568\u056b\u05b4\u05a1\u0587\u057f\u05a0\u05b2\u057d",
                                 (byte) 121, 69);
-                        encoded[22] = StringCache.unmask("\u01d6\u01d5\u01a4\u01c9\u01c0\u01c3\u01ba\u01df\u01e9\u01bc\u01f2\u01f4\u01de\u01d4\u01cb\u01b7\u01b7\u01c6\u01b5\u01d2\u01ed\u01b9\u01d1\u01cf\u01ed\u01d3\u01fa\u01f6\u01d6\u01c7\u01e4\u01fd\u020b\u0207\u01e9\u01cb\u0206\u01cc\u0204\u01df\u0209\u01d2\u020a\u01e3\u01eb\u0210\u01d5\u01e6\u020d\u01f6\u01ce\u01ed\u0208\u01f7\u01e4\u01e5",
+                        encoded[22] = StringDecoder7.A("\u01d6\u01d5\u01a4\u01c9\u01c0\u01c3\u01ba\u01df\u01e9\u01bc\u01f2\u01f4\u01de\u01d4\u01cb\u01b7\u01b7\u01c6\u01b5\u01d2\u01ed\u01b9\u01d1\u01cf\u01ed\u01d3\u01fa\u01f6\u01d6\u01c7\u01e4\u01fd\u020b\u0207\u01e9\u01cb\u0206\u01cc\u0204\u01df\u0209\u01d2\u020a\u01e3\u01eb\u0210\u01d5\u01e6\u020d\u01f6\u01ce\u01ed\u0208\u01f7\u01e4\u01e5",
                                 (byte) 121, 65);
-                        encoded[23] = StringPool.decode("\u0581\u0598\u0596\u0572\u0579\u0550\u0596\u0588\u0573\u058a\u0562\u0568",
+                        encoded[23] = StringDecoder7.D("\u0581\u0598\u0596\u0572\u0579\u0550\u0596\u0588\u0573\u058a\u0562\u0568",
                                 (byte) 121, 68);
-                        encoded[24] = StringVault.restore("\u0572\u0555\u059c\u0579\u0591\u0586\u0587\u056a\u058a\u0599\u057f\u0568",
+                        encoded[24] = StringDecoder7.C("\u0572\u0555\u059c\u0579\u0591\u0586\u0587\u056a\u058a\u0599\u057f\u0568",
                                 (byte) 121, 67);
-                        encoded[25] = StringRack.reveal("\u0599\u05a8\u059a\u058e\u058d\u058d\u0594\u0584\u0589\u0581\u05b0\u05b3\u05af\u0576\u05b4\u05b8\u059a\u05a0\u05b3\u0590\u059d\u05c1\u0588\u0589",
+                        encoded[25] = StringDecoder7.E("\u0599\u05a8\u059a\u058e\u058d\u058d\u0594\u0584\u0589\u0581\u05b0\u05b3\u05af\u0576\u05b4\u05b8\u059a\u05a0\u05b3\u0590\u059d\u05c1\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[26] = StringStore.decode("\u0556\u0577\u0596\u059d\u0577\u059d\u0558\u056c\u056c\u05a0\u059a\u0573\u0563\u059c\u0576\u0593\u0581\u059e\u0586\u05ad\u05ae\u05ac\u0573\u0574",
+                        encoded[26] = StringDecoder7.D("\u0556\u0577\u0596\u059d\u0577\u059d\u0558\u056c\u056c\u05a0\u059a\u0573\u0563\u059c\u0576\u0593\u0581\u059e\u0586\u05ad\u05ae\u05ac\u0573\u0574",
                                 (byte) 121, 68);
-                        encoded[27] = StringRack.reveal("\u05ae\u0577\u058b\u059b\u05ae\u05a0\u0582\u0586\u0596\u05a9\u05b1\u0585\u05b9\u05ae\u0584\u05ac\u05ab\u0595\u05ae\u0590\u05b0\u05c1\u0588\u0589",
+                        encoded[27] = StringDecoder7.E("\u05ae\u0577\u058b\u059b\u05ae\u05a0\u0582\u0586\u0596\u05a9\u05b1\u0585\u05b9\u05ae\u0584\u05ac\u05ab\u0595\u05ae\u0590\u05b0\u05c1\u0588\u0589",
                                 (byte) 121, 69);
-                        encoded[28] = StringDepot.decode("\u0599\u0562\u0576\u0586\u0599\u058b\u056d\u0571\u0581\u0594\u059c\u0581\u0581\u057a\u059f\u0590\u0586\u057b\u0568\u059a\u0586\u05ac\u0573\u0574",
+                        encoded[28] = StringDecoder7.D("\u0599\u0562\u0576\u0586\u0599\u058b\u056d\u0571\u0581\u0594\u059c\u0581\u0581\u057a\u059f\u0590\u0586\u057b\u0568\u059a\u0586\u05ac\u0573\u0574",
                                 (byte) 121, 68);
                         break;
                     case 2:
-                        encoded[0] = StringBin.unmask("\u01bb\u01a5\u01eb\u01c7\u01d8\u01c7\u01e4\u01d2\u01bf\u01c2\u01e6\u01c4\u01e1\u01eb\u01f5\u01f5\u01e3\u01c7\u01f2\u01ce\u01cc\u01fd\u01c4\u01c5",
+                        encoded[0] = StringDecoder7.A("\u01bb\u01a5\u01eb\u01c7\u01d8\u01c7\u01e4\u01d2\u01bf\u01c2\u01e6\u01c4\u01e1\u01eb\u01f5\u01f5\u01e3\u01c7\u01f2\u01ce\u01cc\u01fd\u01c4\u01c5",
                                 (byte) 121, 65);
                         break;
                     case 4:
-                        encoded[0] = StringBox.unscramble("\u01c9\u01bf\u01ca\u01db\u01eb\u01c1\u01ed\u01ec\u01ef\u01ca\u01d2\u01e6\u01c0\u01ec\u01ed\u01ef\u01ce\u01e9\u01fb\u01b9\u01fe\u01d7\u01c4\u01c5",
+                        encoded[0] = StringDecoder7.B("\u01c9\u01bf\u01ca\u01db\u01eb\u01c1\u01ed\u01ec\u01ef\u01ca\u01d2\u01e6\u01c0\u01ec\u01ed\u01ef\u01ce\u01e9\u01fb\u01b9\u01fe\u01d7\u01c4\u01c5",
                                 (byte) 121, 66);
                         break;
                     default:
@@ -411,7 +411,7 @@ public class DatabaseAccountLoader extends SqlQueryTask {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is reported unchecked. Failures in
                 // init and doFinal leave as the declared checked exceptions.
-                throw new RuntimeException(StringCase.unscramble("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04bd\u04cb\u04ad\u04b8\u04c1\u04a2\u04b1\u04d0",
+                throw new RuntimeException(StringDecoder7.B("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04bd\u04cb\u04ad\u04b8\u04c1\u04a2\u04b1\u04d0",
                         (byte) 57, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -535,13 +535,13 @@ public class DatabaseAccountLoader extends SqlQueryTask {
             // MutableCallSite's target after it is built.
             return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringLedger.restore("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc",
                     (byte) 61, 67), DatabaseAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so a failed link can be traced to
             // its accessor.
-            throw new RuntimeException(StringSource.restore("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0838\u0846\u0828\u0833\u083c\u081d\u082c\u084b\u04bf",
-                    (byte) 61, 67) + name + StringVault.restore("\u04a6", (byte) 61, 67)
+            throw new RuntimeException(StringDecoder7.C("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0838\u0846\u0828\u0833\u083c\u081d\u082c\u084b\u04bf",
+                    (byte) 61, 67) + name + StringDecoder7.C("\u04a6", (byte) 61, 67)
                     + type.toString(), e);
         }
     }

@@ -25,25 +25,25 @@ public interface DatabaseAction {
             Logger2.logException(t);
             if (MessageSender.isFlagSet()) {
                 Logger2.logLine("");
-                Logger2.logLine(StringDecoderF2.unmask("", (byte) 79, 69) + getName() + StringDecoderF.unmask("", (byte) 79, 69));
-                Logger2.logLine(StringDecoderI.unscramble("", (byte) 79, 68));
+                Logger2.logLine(StringDecoder7.E("", (byte) 79, 69) + getName() + StringDecoder7.E("", (byte) 79, 69));
+                Logger2.logLine(StringDecoder7.D("", (byte) 79, 68));
                 Logger2.logLine("");
-                Logger2.logLine(StringDecoderG2.reveal("", (byte) 79, 70));
-                Logger2.logLine(StringDecoderB2.reveal("", (byte) 79, 70));
-                if (MessageSender.isVerbose()) Logger2.logLine(StringDecoderF3.unmask("", (byte) 79, 69));
+                Logger2.logLine(StringDecoder7.F("", (byte) 79, 70));
+                Logger2.logLine(StringDecoder7.F("", (byte) 79, 70));
+                if (MessageSender.isVerbose()) Logger2.logLine(StringDecoder7.E("", (byte) 79, 69));
                 Logger2.logLine("");
-                Logger2.logLine(StringDecoderF3.decrypt("", (byte) 79, 66));
+                Logger2.logLine(StringDecoder7.B("", (byte) 79, 66));
                 Logger2.logLine("");
             } else {
                 Logger2.logLine("");
-                Logger2.logLine(CipherErrorFactory.reveal("", (byte) 79, 70) + getName() + DescriptorDecoder.unmask("", (byte) 79, 69));
-                Logger2.logLine(StringDecoderF2.decode("", (byte) 79, 65));
+                Logger2.logLine(StringDecoder7.F("", (byte) 79, 70) + getName() + StringDecoder7.E("", (byte) 79, 69));
+                Logger2.logLine(StringDecoder7.A("", (byte) 79, 65));
                 Logger2.logLine("");
-                Logger2.logLine(StringDecoderB2.decipher("", (byte) 79, 67));
-                Logger2.logLine(StringDecoderF.unscramble("", (byte) 79, 68));
-                if (MessageSender.isVerbose()) Logger2.logLine(StringDecoderG2.decrypt("", (byte) 79, 66));
+                Logger2.logLine(StringDecoder7.C("", (byte) 79, 67));
+                Logger2.logLine(StringDecoder7.D("", (byte) 79, 68));
+                if (MessageSender.isVerbose()) Logger2.logLine(StringDecoder7.B("", (byte) 79, 66));
                 Logger2.logLine("");
-                Logger2.logLine(DescriptorDecoder.decrypt("", (byte) 79, 66));
+                Logger2.logLine(StringDecoder7.B("", (byte) 79, 66));
                 Logger2.logLine("");
             }
             return false;
@@ -55,13 +55,13 @@ public interface DatabaseAction {
         switch (database.getPolicy()) {
             case MYSQL:
             case MARIADB:
-                database.write(StringDecoderE2.decipher("", (byte) 126, 67) + name + DescriptorDecoder.decrypt("", (byte) 126, 66) + value);
+                database.write(StringDecoder7.C("", (byte) 126, 67) + name + StringDecoder7.B("", (byte) 126, 66) + value);
                 break;
             case SQLITE:
-                database.write(StringDecoderA.decode("", (byte) 126, 65) + name + StringDecoder7.unscramble("", (byte) 126, 68) + value);
+                database.write(StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.unscramble("", (byte) 126, 68) + value);
                 break;
             default:
-                throw new IllegalArgumentException(CatalogStrings.decrypt("", (byte) 126, 66) + database.getPolicy());
+                throw new IllegalArgumentException(StringDecoder7.B("", (byte) 126, 66) + database.getPolicy());
         }
     }
 

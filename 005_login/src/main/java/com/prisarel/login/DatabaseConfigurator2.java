@@ -67,10 +67,10 @@ extends AbstractDatabaseConnector {
     // Bootstrap that links each call site to the string decoder "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseConfigurator2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("", (byte) 60, 66), DatabaseConfigurator2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseConfigurator2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 60, 66), DatabaseConfigurator2.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.decodeMessage("", (byte) 60, 67) + name + CipherNameDecoder.decode("", (byte) 60, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 60, 67) + name + StringDecoder7.D("", (byte) 60, 68) + type.toString(), ex);
         }
     }
 
@@ -106,22 +106,22 @@ extends AbstractDatabaseConnector {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = KeyTableB.decode("", (byte) 111, 69);
-                        encodedStrings[1] = CipherErrorFactory.decode("", (byte) 111, 66);
-                        encodedStrings[2] = ChangeTexts.decode("", (byte) 111, 67);
-                        encodedStrings[3] = BlockTextCodec.decode("", (byte) 111, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 111, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = BanTexts.decode("", (byte) 111, 68);
-                        encodedStrings[1] = ByteTextSource.decode("", (byte) 111, 69);
-                        encodedStrings[2] = CipherErrors.decode("", (byte) 111, 65);
-                        encodedStrings[3] = KeyStrings.decode("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 111, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 111, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessageDecoder.decode("", (byte) 111, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.decodeEntry("", (byte) 111, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     default:
                         break;
@@ -159,7 +159,7 @@ extends AbstractDatabaseConnector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ClassStrings.decode("", (byte) 19, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 19, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -78,14 +78,14 @@ public class DatabaseTypeJsonAdapter implements JsonConverter<DatabaseType> {
           lookup.findStatic(DatabaseTypeJsonAdapter.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringDecoder6.decodeDescriptor("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151",
+                      StringDecoder7.A("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151",
                           (byte) 65, 65), DatabaseTypeJsonAdapter.class.getClassLoader()))
               .asType(type));
     } catch (Exception error) {
       throw new RuntimeException(ErrorMessageDecoder
           .decode("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u083c\u083e\u0850\u084a\u082d\u084e\u0850\u0846\u0851\u0851\u0846\u0858\u085c\u04d0",
               (byte) 65, 67) + name
-          + BlockTextCodec.decode("\u0537", (byte) 65, 69) + type.toString(), error);
+          + StringDecoder7.E("\u0537", (byte) 65, 69) + type.toString(), error);
     }
   }
 
@@ -109,7 +109,7 @@ public class DatabaseTypeJsonAdapter implements JsonConverter<DatabaseType> {
             .getInstance(new String(new byte[] {68, 69, (byte) (56 + 27)}, StandardCharsets.UTF_8));
       } catch (Exception error) {
         throw new RuntimeException(
-            ChannelTextDecoder.decodeMessage("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0509\u050b\u051d\u0517\u04fa\u051b\u051d\u0513\u051e\u051e\u0513\u0525\u0529",
+            StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0509\u050b\u051d\u0517\u04fa\u051b\u051d\u0513\u051e\u051e\u0513\u0525\u0529",
                 (byte) 99, 66));
       }
       byte[] keyBytes = new byte[8];
@@ -159,28 +159,28 @@ public class DatabaseTypeJsonAdapter implements JsonConverter<DatabaseType> {
         switch (step) {
           case 0:
             ENCRYPTED_DATA_CACHE[0] =
-                StringDecoderM.decode("\u0554\u0569\u058d\u058e\u0573\u0581\u0581\u0596\u0597\u0557\u0561\u056b",
+                StringDecoder7.C("\u0554\u0569\u058d\u058e\u0573\u0581\u0581\u0596\u0597\u0557\u0561\u056b",
                     (byte) 122, 67);
             ENCRYPTED_DATA_CACHE[1] =
-                StringDecoder6.decode("\u0554\u0569\u058d\u058e\u0573\u0581\u0581\u0596\u0597\u0557\u0561\u056b",
+                StringDecoder7.C("\u0554\u0569\u058d\u058e\u0573\u0581\u0581\u0596\u0597\u0557\u0561\u056b",
                     (byte) 122, 67);
             break;
           case 1:
             ENCRYPTED_DATA_CACHE[0] =
-                EncodedStringDecoder.decode("\u01e5\u01b8\u01a5\u01ab\u01c5\u01e5\u01ed\u01ca\u01d5\u01b1\u01e2\u01f5\u01c5\u01d2\u01eb\u01e5\u01d3\u01d2\u01ec\u01dc\u01c9\u01ff\u01c6\u01c7",
+                StringDecoder7.A("\u01e5\u01b8\u01a5\u01ab\u01c5\u01e5\u01ed\u01ca\u01d5\u01b1\u01e2\u01f5\u01c5\u01d2\u01eb\u01e5\u01d3\u01d2\u01ec\u01dc\u01c9\u01ff\u01c6\u01c7",
                     (byte) 122, 65);
             ENCRYPTED_DATA_CACHE[1] =
-                StringDecoderM.decode("\u0565\u0574\u0591\u056e\u058f\u055d\u056a\u0571\u0592\u055c\u0594\u0576\u0571\u059d\u05aa\u05a3\u05ad\u0579\u057b\u0586\u05a4\u0579\u0576\u0577",
+                StringDecoder7.C("\u0565\u0574\u0591\u056e\u058f\u055d\u056a\u0571\u0592\u055c\u0594\u0576\u0571\u059d\u05aa\u05a3\u05ad\u0579\u057b\u0586\u05a4\u0579\u0576\u0577",
                     (byte) 122, 67);
             break;
           case 2:
             ENCRYPTED_DATA_CACHE[0] =
-                KeyStrings.decode("\u0599\u0553\u0599\u0575\u0595\u056c\u057e\u057a\u0578\u0579\u0594\u056b",
+                StringDecoder7.C("\u0599\u0553\u0599\u0575\u0595\u056c\u057e\u057a\u0578\u0579\u0594\u056b",
                     (byte) 122, 67);
             break;
           case 4:
             ENCRYPTED_DATA_CACHE[0] =
-                ChannelTextDecoder.decode("\u0594\u055a\u0576\u0577\u0598\u0573\u058a\u0597\u058c\u057c\u0580\u0588\u057e\u0597\u0588\u059d\u0564\u057d\u056c\u059e\u0562\u05ad\u057d\u057e\u0591\u0581\u0582\u05aa\u05b4\u0578\u05bb\u05a7",
+                StringDecoder7.D("\u0594\u055a\u0576\u0577\u0598\u0573\u058a\u0597\u058c\u057c\u0580\u0588\u057e\u0597\u0588\u059d\u0564\u057d\u056c\u059e\u0562\u05ad\u057d\u057e\u0591\u0581\u0582\u05aa\u05b4\u0578\u05bb\u05a7",
                     (byte) 122, 68);
             break;
           default:

@@ -83,23 +83,23 @@ public class DelayedTask implements LoginSession2 {
             for (int index = 0; index < i; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = ClassStrings.decode("\u04f0\u0518\u0525\u0531\u050b\u04fe\u0535\u053b\u0510\u0532\u04fe\u0543\u051e\u0505\u0534\u0507\u0538\u0505\u0501\u0506\u0528\u0508\u0522\u0510\u0520\u0504\u0552\u0551\u0524\u0531\u054a\u0529", (byte)4, 70);
-                        encodedStrings[1] = CipherErrorText.decode("\u00b7\u00df\u00ec\u00f8\u00d2\u00c5\u00fc\u0102\u00d7\u00f9\u00c5\u010a\u00e5\u00cc\u00fb\u00ce\u00ff\u00cc\u00c8\u00cd\u00ef\u00cf\u00e9\u00d7\u00e7\u00cb\u0119\u0118\u00eb\u00f8\u0111\u00f0", (byte)4, 65);
-                        encodedStrings[2] = DescriptorStrings.decode("\u03f1\u0419\u0426\u0432\u040c\u03ff\u0436\u043c\u0411\u0433\u03ff\u0444\u041f\u0406\u0435\u0408\u0439\u0406\u0402\u0407\u0429\u0409\u0423\u0411\u0421\u0405\u0453\u0452\u0425\u0432\u044b\u042a", (byte)4, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u04f0\u0518\u0525\u0531\u050b\u04fe\u0535\u053b\u0510\u0532\u04fe\u0543\u051e\u0505\u0534\u0507\u0538\u0505\u0501\u0506\u0528\u0508\u0522\u0510\u0520\u0504\u0552\u0551\u0524\u0531\u054a\u0529", (byte)4, 70);
+                        encodedStrings[1] = StringDecoder7.A("\u00b7\u00df\u00ec\u00f8\u00d2\u00c5\u00fc\u0102\u00d7\u00f9\u00c5\u010a\u00e5\u00cc\u00fb\u00ce\u00ff\u00cc\u00c8\u00cd\u00ef\u00cf\u00e9\u00d7\u00e7\u00cb\u0119\u0118\u00eb\u00f8\u0111\u00f0", (byte)4, 65);
+                        encodedStrings[2] = StringDecoder7.C("\u03f1\u0419\u0426\u0432\u040c\u03ff\u0436\u043c\u0411\u0433\u03ff\u0444\u041f\u0406\u0435\u0408\u0439\u0406\u0402\u0407\u0429\u0409\u0423\u0411\u0421\u0405\u0453\u0452\u0425\u0432\u044b\u042a", (byte)4, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ChangeTexts.decode("\u00b7\u00df\u00ec\u00f8\u00d2\u00c5\u00fc\u0102\u00d7\u00f9\u00c5\u010a\u00e5\u00cc\u00fb\u00ce\u00ff\u00cc\u00c8\u00cd\u00ef\u00d3\u00c8\u00e0\u0106\u00e1\u00d7\u010b\u00dc\u010d\u00de\u00dd\u0110\u00dc\u011c\u00f6\u011b\u0117\u00f1\u0118\u0127\u00f4\u00e9\u00ef", (byte)4, 66);
-                        encodedStrings[1] = CipherNameDecoder.decode("\u00b7\u00df\u00ec\u00f8\u00d2\u00c5\u00fc\u0102\u00d7\u00f9\u00c5\u010a\u00e5\u00cc\u00fb\u00ce\u00ff\u00cc\u00c8\u00cd\u00ef\u00d5\u00f1\u00f4\u00d1\u00f7\u0119\u00cd\u00fb\u0109\u00ff\u00de", (byte)4, 65);
-                        encodedStrings[2] = DescriptorStrings.unmask("\u04f0\u0518\u0525\u0531\u050b\u04fe\u0535\u053b\u0510\u0532\u04fe\u0543\u051e\u0505\u0534\u0507\u0538\u0505\u0501\u0506\u0528\u050d\u0550\u052d\u0549\u0532\u0513\u0551\u054b\u0536\u0558\u0528", (byte)4, 70);
+                        encodedStrings[0] = StringDecoder7.B("\u00b7\u00df\u00ec\u00f8\u00d2\u00c5\u00fc\u0102\u00d7\u00f9\u00c5\u010a\u00e5\u00cc\u00fb\u00ce\u00ff\u00cc\u00c8\u00cd\u00ef\u00d3\u00c8\u00e0\u0106\u00e1\u00d7\u010b\u00dc\u010d\u00de\u00dd\u0110\u00dc\u011c\u00f6\u011b\u0117\u00f1\u0118\u0127\u00f4\u00e9\u00ef", (byte)4, 66);
+                        encodedStrings[1] = StringDecoder7.A("\u00b7\u00df\u00ec\u00f8\u00d2\u00c5\u00fc\u0102\u00d7\u00f9\u00c5\u010a\u00e5\u00cc\u00fb\u00ce\u00ff\u00cc\u00c8\u00cd\u00ef\u00d5\u00f1\u00f4\u00d1\u00f7\u0119\u00cd\u00fb\u0109\u00ff\u00de", (byte)4, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u04f0\u0518\u0525\u0531\u050b\u04fe\u0535\u053b\u0510\u0532\u04fe\u0543\u051e\u0505\u0534\u0507\u0538\u0505\u0501\u0506\u0528\u050d\u0550\u052d\u0549\u0532\u0513\u0551\u054b\u0536\u0558\u0528", (byte)4, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigTextKeys.decode("\u0433\u03f1\u03f8\u0410\u03fb\u040f\u040e\u040d\u0433\u042e\u03fe\u0418\u0445\u0426\u0436\u042a\u0433\u0443\u040b\u0424\u0447\u040c\u041b\u0431\u0423\u043b\u0411\u0435\u0456\u0430\u0435\u0452", (byte)4, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0433\u03f1\u03f8\u0410\u03fb\u040f\u040e\u040d\u0433\u042e\u03fe\u0418\u0445\u0426\u0436\u042a\u0433\u0443\u040b\u0424\u0447\u040c\u041b\u0431\u0423\u043b\u0411\u0435\u0456\u0430\u0435\u0452", (byte)4, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = DescriptorStrings.unscramble("\u00f8\u00c0\u00dd\u00e3\u00e1\u00c4\u00da\u0101\u00f3\u0109\u00f9\u00fb\u0106\u0108\u0102\u00e1\u00db\u00ec\u00cf\u00fe\u00f4\u0113\u00da\u00db", (byte)4, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00f8\u00c0\u00dd\u00e3\u00e1\u00c4\u00da\u0101\u00f3\u0109\u00f9\u00fb\u0106\u0108\u0102\u00e1\u00db\u00ec\u00cf\u00fe\u00f4\u0113\u00da\u00db", (byte)4, 65);
                     }
                 }
             }
@@ -172,10 +172,10 @@ public class DelayedTask implements LoginSession2 {
     // Bootstrap method, looked up by name, that binds call sites to the string decryption method.
     private static Object c(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(DelayedTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandLabelKeys.decode("\u046d\u048f\u0491\u0471\u0495\u04b4\u04ac\u04c2\u04ae\u047d\u04bb\u04b1\u04bf\u04b9\u0482\u04a7\u04c9\u04c8\u04c0\u04c6\u04c0\u0495", (byte)48, 68), DelayedTask.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(DelayedTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u046d\u048f\u0491\u0471\u0495\u04b4\u04ac\u04c2\u04ae\u047d\u04bb\u04b1\u04bf\u04b9\u0482\u04a7\u04c9\u04c8\u04c0\u04c6\u04c0\u0495", (byte)48, 68), DelayedTask.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(CharMaskDecoder.decode("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u07fc\u07fd\u080c\u07ec\u0812\u07fe\u0813\u0812\u0804\u081f\u081f\u0828\u081a\u049d", (byte)48, 67) + s + DescriptorStrings.decipher("\u0526", (byte)48, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u07fc\u07fd\u080c\u07ec\u0812\u07fe\u0813\u0812\u0804\u081f\u081f\u0828\u081a\u049d", (byte)48, 67) + s + StringDecoder7.E("\u0526", (byte)48, 69) + type.toString(), e);
         }
     }
 
@@ -194,7 +194,7 @@ public class DelayedTask implements LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(35 + 33), (byte)(49 + 20), (byte)(26 + 57), (byte)(16 + 31), (byte)(23 + 44), (byte)(28 + 38), (byte)(32 + 35), (byte)(14 + 33), (byte)(64 + 16), (byte)75, (byte)(5 + 62), (byte)83, (byte)(11 + 42), (byte)(39 + 41), (byte)(10 + 87), (byte)(59 + 41), (byte)(56 + 44), (byte)(78 + 27), (byte)(68 + 42), (byte)(66 + 37)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(23 + 45), (byte)69, (byte)83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandLabelKeys.decode("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07db\u07dc\u07eb\u07cb\u07f1\u07dd\u07f2\u07f1\u07e3\u07fe\u07fe\u0807\u07f9", (byte)37, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07db\u07dc\u07eb\u07cb\u07f1\u07dd\u07f2\u07f1\u07e3\u07fe\u07fe\u0807\u07f9", (byte)37, 68));
             }
             byte[] saltBytes = new byte[8];
             saltBytes[0] = (byte)(mixedKey >>> 56);

@@ -173,7 +173,7 @@ public abstract class DelegatingWrapper implements PluginHost<Object>, AccountSt
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.unscramble("", (byte)42, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)42, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -200,12 +200,12 @@ public abstract class DelegatingWrapper implements PluginHost<Object>, AccountSt
             caller.findStatic(
                   DelegatingWrapper.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)16, 66), DelegatingWrapper.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)16, 66), DelegatingWrapper.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.decrypt("", (byte)16, 68) + name + BootstrapText.reveal("", (byte)16, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)16, 68) + name + StringDecoder7.F("", (byte)16, 70) + type.toString(), e);
       }
    }
 
@@ -230,22 +230,22 @@ public abstract class DelegatingWrapper implements PluginHost<Object>, AccountSt
          for (int iteration = 0; iteration < count; iteration++) {
             switch (iteration) {
                case 0:
-                  encryptedStrings[0] = StringBank.unscramble("", (byte)116, 69);
-                  encryptedStrings[1] = StringPool.decode("", (byte)116, 66);
-                  encryptedStrings[2] = StringStore.unscramble("", (byte)116, 69);
-                  encryptedStrings[3] = StringCatalog.reveal("", (byte)116, 70);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)116, 69);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)116, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)116, 69);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)116, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringCatalog.decode("", (byte)116, 66);
-                  encryptedStrings[1] = StringArchive.unmask("", (byte)116, 65);
-                  encryptedStrings[2] = StringLedger.decode("", (byte)116, 66);
-                  encryptedStrings[3] = StringRegistry.unmask("", (byte)116, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)116, 66);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)116, 65);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)116, 66);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)116, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringRegistry.decode("", (byte)116, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringLedger.decrypt("", (byte)116, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)116, 68);
                   break;
                default:
                   break;

@@ -111,16 +111,16 @@ public class DesStringCipher {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        ALL_STRINGS[0] = PrimaryCipherText.decode("\u0109\u0138\u00fa\u0102\u013e\u011a\u0141\u0144\u0133\u011b\u013e\u0114\u013c\u00ff\u0128\u014d\u012d\u0129\u0123\u0147\u012e\u0146\u012f\u0148\u0158\u0121\u0144\u0124\u0115\u0151\u011a\u0118\u0160\u0120\u0131\u011d\u0132\u013a\u0152\u013b\u0128\u0164\u0129\u012f", (byte) 36, 65);
+                        ALL_STRINGS[0] = StringDecoder7.A("\u0109\u0138\u00fa\u0102\u013e\u011a\u0141\u0144\u0133\u011b\u013e\u0114\u013c\u00ff\u0128\u014d\u012d\u0129\u0123\u0147\u012e\u0146\u012f\u0148\u0158\u0121\u0144\u0124\u0115\u0151\u011a\u0118\u0160\u0120\u0131\u011d\u0132\u013a\u0152\u013b\u0128\u0164\u0129\u012f", (byte) 36, 65);
                         break;
                     case 1:
-                        ALL_STRINGS[0] = SecondaryCipherText.decode("\u0463\u0492\u0454\u045c\u0498\u0474\u049b\u049e\u048d\u0475\u0498\u046e\u0496\u0459\u0482\u04a7\u0487\u0483\u047d\u04a1\u0488\u04a0\u0489\u04a2\u04b2\u047b\u049e\u047e\u046f\u04ab\u0474\u0472\u0490\u04af\u04ba\u04ae\u0496\u04b9\u04b3\u0498\u04b3\u0494\u047b\u0489", (byte) 36, 68);
+                        ALL_STRINGS[0] = StringDecoder7.D("\u0463\u0492\u0454\u045c\u0498\u0474\u049b\u049e\u048d\u0475\u0498\u046e\u0496\u0459\u0482\u04a7\u0487\u0483\u047d\u04a1\u0488\u04a0\u0489\u04a2\u04b2\u047b\u049e\u047e\u046f\u04ab\u0474\u0472\u0490\u04af\u04ba\u04ae\u0496\u04b9\u04b3\u0498\u04b3\u0494\u047b\u0489", (byte) 36, 68);
                         break;
                     case 2:
-                        ALL_STRINGS[0] = TertiaryCipherText.decode("\u0488\u0483\u0484\u0469\u0493\u0458\u0473\u048f\u0498\u045a\u0493\u04a6\u0464\u049e\u0460\u0462\u04a2\u0487\u04a6\u04a3\u0477\u04a0\u049a\u04ac\u04a5\u046a\u048e\u04b2\u04ab\u0498\u0484\u0489", (byte) 36, 67);
+                        ALL_STRINGS[0] = StringDecoder7.C("\u0488\u0483\u0484\u0469\u0493\u0458\u0473\u048f\u0498\u045a\u0493\u04a6\u0464\u049e\u0460\u0462\u04a2\u0487\u04a6\u04a3\u0477\u04a0\u049a\u04ac\u04a5\u046a\u048e\u04b2\u04ab\u0498\u0484\u0489", (byte) 36, 67);
                         break;
                     case 4:
-                        ALL_STRINGS[0] = ReserveCipherText.decode("\u0545\u0556\u0553\u0559\u0533\u052f\u055d\u055f\u054b\u0522\u0536\u0543\u0550\u0562\u055d\u055a\u053b\u054b\u0524\u0537\u0566\u0536\u0533\u0534", (byte) 36, 70);
+                        ALL_STRINGS[0] = StringDecoder7.F("\u0545\u0556\u0553\u0559\u0533\u052f\u055d\u055f\u054b\u0522\u0536\u0543\u0550\u0562\u055d\u055a\u053b\u054b\u0524\u0537\u0566\u0536\u0533\u0534", (byte) 36, 70);
                         break;
                     default:
                         break;
@@ -150,7 +150,7 @@ public class DesStringCipher {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (18 + 50), (byte) (44 + 25), (byte) (43 + 40), (byte) (32 + 15), (byte) (32 + 35), (byte) (6 + 60), (byte) (60 + 7), (byte) (18 + 29), 80, 75, (byte) (49 + 18), (byte) (47 + 36), (byte) (48 + 5), (byte) (52 + 28), (byte) (78 + 19), (byte) (75 + 25), (byte) (97 + 3), (byte) (8 + 97), (byte) (50 + 60), (byte) (85 + 18)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (2 + 67), 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorText.decode("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07c8\u07cf\u07c3\u07b9\u079d\u07d2\u07cd\u07a0\u07ad\u07ae\u07af\u07c2\u07b1\u07d0\u07d1", (byte) 21, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07c8\u07cf\u07c3\u07b9\u079d\u07d2\u07cd\u07a0\u07ad\u07ae\u07af\u07c2\u07b1\u07d0\u07d1", (byte) 21, 67));
             }
 
             keyBytes[0] = (byte)(newKeyMixed >>> 56);
@@ -170,12 +170,12 @@ public class DesStringCipher {
     // Bootstrap that binds a call site to the string decryption method
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(DesStringCipher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501", (byte) 84, 68), DesStringCipher.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(DesStringCipher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501", (byte) 84, 68), DesStringCipher.class.getClassLoader()));
             // asType adapts the handle to the call-site type. A mismatch throws, and the catch
             // reports it with name and type.
             return new MutableCallSite(handle.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorText.decode("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08e4\u08eb\u08df\u08d5\u08b9\u08ee\u08e9\u08bc\u08c9\u08ca\u08cb\u08de\u08cd\u08ec\u08ed\u056a", (byte) 84, 70) + name + SeparatorText.decode("\u04eb", (byte) 84, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08e4\u08eb\u08df\u08d5\u08b9\u08ee\u08e9\u08bc\u08c9\u08ca\u08cb\u08de\u08cd\u08ec\u08ed\u056a", (byte) 84, 70) + name + StringDecoder7.D("\u04eb", (byte) 84, 68) + type.toString(), exception);
         }
     }
 

@@ -79,7 +79,7 @@ extends AbstractDatabaseTask {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherStrings.decode("", (byte)102, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)102, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -148,25 +148,25 @@ extends AbstractDatabaseTask {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        DirectoryScanner.encodedStrings[0] = StringTable.decode("", (byte)54, 70);
-                        DirectoryScanner.encodedStrings[1] = StringBank.decode("", (byte)54, 70);
-                        DirectoryScanner.encodedStrings[2] = StringStore.decode("", (byte)54, 65);
-                        DirectoryScanner.encodedStrings[3] = StringPool.decode("", (byte)54, 68);
+                        DirectoryScanner.encodedStrings[0] = StringDecoder7.F("", (byte)54, 70);
+                        DirectoryScanner.encodedStrings[1] = StringDecoder7.F("", (byte)54, 70);
+                        DirectoryScanner.encodedStrings[2] = StringDecoder7.A("", (byte)54, 65);
+                        DirectoryScanner.encodedStrings[3] = StringDecoder7.D("", (byte)54, 68);
                         break;
                     }
                     case 1: {
-                        DirectoryScanner.encodedStrings[0] = TextTable.decode("", (byte)54, 67);
-                        DirectoryScanner.encodedStrings[1] = TextBank.decode("", (byte)54, 67);
-                        DirectoryScanner.encodedStrings[2] = CipherStrings.decode("", (byte)54, 67);
-                        DirectoryScanner.encodedStrings[3] = TextStore.decode("", (byte)54, 68);
+                        DirectoryScanner.encodedStrings[0] = StringDecoder7.C("", (byte)54, 67);
+                        DirectoryScanner.encodedStrings[1] = StringDecoder7.C("", (byte)54, 67);
+                        DirectoryScanner.encodedStrings[2] = StringDecoder7.C("", (byte)54, 67);
+                        DirectoryScanner.encodedStrings[3] = StringDecoder7.D("", (byte)54, 68);
                         break;
                     }
                     case 2: {
-                        DirectoryScanner.encodedStrings[0] = TextPool.decode("", (byte)54, 66);
+                        DirectoryScanner.encodedStrings[0] = StringDecoder7.B("", (byte)54, 66);
                         break;
                     }
                     case 4: {
-                        DirectoryScanner.encodedStrings[0] = StringPool.decodeAlternate("", (byte)54, 69);
+                        DirectoryScanner.encodedStrings[0] = StringDecoder7.E("", (byte)54, 69);
                         break;
                     }
                     default: {
@@ -183,11 +183,11 @@ extends AbstractDatabaseTask {
     // Bootstrap method linking the string call sites to the decrypting method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            final MethodHandle methodHandle = lookup.findStatic(DirectoryScanner.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapStrings.decode("", (byte)65, 70), DirectoryScanner.class.getClassLoader()));
+            final MethodHandle methodHandle = lookup.findStatic(DirectoryScanner.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)65, 70), DirectoryScanner.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BootstrapStrings.decode("", (byte)65, 70) + name + BootstrapMessages.decode("", (byte)65, 67) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)65, 70) + name + StringDecoder7.C("", (byte)65, 67) + methodType.toString(), ex);
         }
     }
 

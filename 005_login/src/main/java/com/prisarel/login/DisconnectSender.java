@@ -72,18 +72,18 @@ public class DisconnectSender {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StateMessageSource.decode("", (byte)111, 70);
-                  encryptedStrings[1] = JoinTextSource.decodeStateJoin("", (byte)111, 68);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)111, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)111, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = AlternateMessageSource.decode("", (byte)111, 66);
-                  encryptedStrings[1] = AlternateJoinSource.decode("", (byte)111, 68);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)111, 66);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)111, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = ReserveMessageSource.decode("", (byte)111, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)111, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = FallbackMessageSource.decode("", (byte)111, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)111, 66);
                   break;
                default:
                   break;
@@ -127,11 +127,11 @@ public class DisconnectSender {
       try {
          return new MutableCallSite(lookup.findStatic(DisconnectSender.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorSource.decode("", (byte)87, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)87, 70),
                      DisconnectSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorSource.decode("", (byte)87, 69) + name
-               + JoinTextSource.decodeSiteJoin("", (byte)87, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)87, 69) + name
+               + StringDecoder7.C("", (byte)87, 67) + type.toString(), e);
       }
    }
 
@@ -146,7 +146,7 @@ public class DisconnectSender {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorSource.decode("", (byte)74, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)74, 66));
          }
 
          byte[] keyBytes = new byte[8];

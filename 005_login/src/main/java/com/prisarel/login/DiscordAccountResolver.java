@@ -49,7 +49,7 @@ public class DiscordAccountResolver {
                 cipher = Cipher.getInstance(new String(array, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(array, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.decode("", (byte) 112, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 112, 0x46));
             }
 
             byte[] keyBytes = new byte[8];
@@ -83,13 +83,13 @@ public class DiscordAccountResolver {
             return new MutableCallSite(lookup
                     .findStatic(DiscordAccountResolver.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(CatalogStrings.decode("", (byte) 24, 0x43),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 24, 0x43),
                                     DiscordAccountResolver.class.getClassLoader())
                     )
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ClassStrings.decode("", (byte) 24, 0x42) + callName +
-                    BanTexts.decode("", (byte) 24, 0x44) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 24, 0x42) + callName +
+                    StringDecoder7.D("", (byte) 24, 0x44) + type.toString(), exception);
         }
     }
 
@@ -120,16 +120,16 @@ public class DiscordAccountResolver {
         for (; index < count; index++) {
             switch (index) {
                 case 0:
-                    encryptedTexts[0] = ByteStringCodec.decode("", (byte) 80, 0x41);
+                    encryptedTexts[0] = StringDecoder7.A("", (byte) 80, 0x41);
                     break;
                 case 1:
-                    encryptedTexts[0] = FieldTextDecoder.decode("", (byte) 80, 0x45);
+                    encryptedTexts[0] = StringDecoder7.E("", (byte) 80, 0x45);
                     break;
                 case 2:
-                    encryptedTexts[0] = KeyNameDecoder.decode("", (byte) 80, 0x41);
+                    encryptedTexts[0] = StringDecoder7.A("", (byte) 80, 0x41);
                     break;
                 case 4:
-                    encryptedTexts[0] = CommandLabelKeys.decode("", (byte) 80, 0x43);
+                    encryptedTexts[0] = StringDecoder7.C("", (byte) 80, 0x43);
                     break;
             }
         }

@@ -90,22 +90,22 @@ public class EncodedStringDecoder extends BaseCommand {
          for(int group = 0; group < groups; ++group) {
             switch(group) {
             case 0:
-               encodedStrings[0] = ByteStringDecoder.decode("", (byte)52, 69);
-               encodedStrings[1] = ChannelTextDecoder.decode("", (byte)52, 66);
-               encodedStrings[2] = CommandLabelKeys.decode("", (byte)52, 65);
-               encodedStrings[3] = ByteTextSource.decode("", (byte)52, 68);
+               encodedStrings[0] = StringDecoder7.E("", (byte)52, 69);
+               encodedStrings[1] = StringDecoder7.B("", (byte)52, 66);
+               encodedStrings[2] = StringDecoder7.A("", (byte)52, 65);
+               encodedStrings[3] = StringDecoder7.D("", (byte)52, 68);
                break;
             case 1:
-               encodedStrings[0] = ChangeTexts.decode("", (byte)52, 66);
-               encodedStrings[1] = CipherErrorText.decode("", (byte)52, 65);
-               encodedStrings[2] = ByteStringCodec.decode("", (byte)52, 67);
-               encodedStrings[3] = CommandLabelKeys.unscramble("", (byte)52, 67);
+               encodedStrings[0] = StringDecoder7.B("", (byte)52, 66);
+               encodedStrings[1] = StringDecoder7.A("", (byte)52, 65);
+               encodedStrings[2] = StringDecoder7.C("", (byte)52, 67);
+               encodedStrings[3] = StringDecoder7.C("", (byte)52, 67);
                break;
             case 2:
-               encodedStrings[0] = AuthStrings.decode("", (byte)52, 65);
+               encodedStrings[0] = StringDecoder7.A("", (byte)52, 65);
                break;
             case 4:
-               encodedStrings[0] = FieldTextDecoder.decode("", (byte)52, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)52, 69);
                break;
             default:
                break;
@@ -128,9 +128,9 @@ public class EncodedStringDecoder extends BaseCommand {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(EncodedStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decode("", (byte)108, 67), EncodedStringDecoder.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(EncodedStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)108, 67), EncodedStringDecoder.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(HexTextDecoder.decode("", (byte)108, 69) + name + ByteStringCodec.decrypt("", (byte)108, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)108, 69) + name + StringDecoder7.F("", (byte)108, 70) + type.toString(), e);
       }
    }
 
@@ -144,7 +144,7 @@ public class EncodedStringDecoder extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CommandLabelKeys.unmask("", (byte)13, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)13, 66));
          }
 
          byte[] keyBytes = new byte[8];

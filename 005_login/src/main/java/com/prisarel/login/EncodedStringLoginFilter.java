@@ -98,28 +98,28 @@ public class EncodedStringLoginFilter extends AbstractLoginListener2 {
             for (int index = 0; index < stringCount; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.unscramble("", (byte) 116, 66);
-                        encodedStrings[1] = ErrorMessageDecoder.unscramble("", (byte) 116, 66);
-                        encodedStrings[2] = StringDecoderA4.decrypt("", (byte) 116, 67);
-                        encodedStrings[3] = ErrorMessageDecoder.decode("", (byte) 116, 65);
-                        encodedStrings[4] = StringDecoderC.deobfuscate("", (byte) 116, 68);
-                        encodedStrings[5] = AuthStrings.deobfuscate("", (byte) 116, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 116, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = FieldTextDecoder.unscramble("", (byte) 116, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
                         encodedStrings[1] = StringDecoder7.unscramble("", (byte) 116, 66);
-                        encodedStrings[2] = DescriptorDecoder.unmask("", (byte) 116, 69);
-                        encodedStrings[3] = ByteStringDecoder.unscramble("", (byte) 116, 66);
-                        encodedStrings[4] = StringDecoderF.unmask("", (byte) 116, 69);
-                        encodedStrings[5] = StringDecoderF3.deobfuscate("", (byte) 116, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 116, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 116, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 116, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ChannelTextDecoder.unmask("", (byte) 116, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = HexTextDecoder.decrypt("", (byte) 116, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 116, 67);
                 }
             }
 
@@ -132,11 +132,11 @@ public class EncodedStringLoginFilter extends AbstractLoginListener2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncodedStringLoginFilter.class, "a",
-                    MethodType.fromMethodDescriptorString(StringDecoderA4.decrypt("", (byte) 87, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67),
                             EncodedStringLoginFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA4.reveal("", (byte) 87, 70) + name
-                    + StringDecoderI.decode("", (byte) 87, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + name
+                    + StringDecoder7.A("", (byte) 87, 65) + type.toString(), e);
         }
     }
 
@@ -162,7 +162,7 @@ public class EncodedStringLoginFilter extends AbstractLoginListener2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings.reveal("", (byte) 24, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -95,7 +95,7 @@ public class EncodedStringTable {
                 decryptor = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder5.decode("", (byte) 24, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69));
             }
 
             byte[] raw = new byte[8];
@@ -171,10 +171,10 @@ public class EncodedStringTable {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle methodHandle = lookup.findStatic(EncodedStringTable.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 103, 66), EncodedStringTable.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 103, 66), EncodedStringTable.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderM.decode("", (byte) 103, 69) + name + StringDecoderJ.decode("", (byte) 103, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69) + name + StringDecoder7.A("", (byte) 103, 65) + type.toString(), e);
         }
     }
 

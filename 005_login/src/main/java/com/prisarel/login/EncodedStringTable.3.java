@@ -53,7 +53,7 @@ public class EncodedStringTable extends CredentialHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ConfigTextKeys.B("", (byte)110, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)110, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -73,10 +73,10 @@ public class EncodedStringTable extends CredentialHandler {
    // Bootstrap for the string call sites: binds them to the decryption method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(EncodedStringTable.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.D("", (byte)56, 68), EncodedStringTable.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(EncodedStringTable.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)56, 68), EncodedStringTable.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderN.F("", (byte)56, 70) + name + ConfigStrings.A("", (byte)56, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)56, 70) + name + StringDecoder7.A("", (byte)56, 65) + type.toString(), e);
       }
    }
 
@@ -100,20 +100,20 @@ public class EncodedStringTable extends CredentialHandler {
          for(int index = 0; index < count; ++index) {
             switch(index) {
             case 0:
-               encodedStrings[0] = StringDecoderB.D("", (byte)1, 68);
-               encodedStrings[1] = StringDecoderB2.F("", (byte)1, 70);
-               encodedStrings[2] = StringDecoderF.C("", (byte)1, 67);
+               encodedStrings[0] = StringDecoder7.D("", (byte)1, 68);
+               encodedStrings[1] = StringDecoder7.F("", (byte)1, 70);
+               encodedStrings[2] = StringDecoder7.C("", (byte)1, 67);
                break;
             case 1:
-               encodedStrings[0] = StringDecoderM.C("", (byte)1, 67);
-               encodedStrings[1] = StringDecoderA.B("", (byte)1, 66);
-               encodedStrings[2] = StringDecoderL.F("", (byte)1, 70);
+               encodedStrings[0] = StringDecoder7.C("", (byte)1, 67);
+               encodedStrings[1] = StringDecoder7.B("", (byte)1, 66);
+               encodedStrings[2] = StringDecoder7.F("", (byte)1, 70);
                break;
             case 2:
-               encodedStrings[0] = CipherErrorFactory.C("", (byte)1, 67);
+               encodedStrings[0] = StringDecoder7.C("", (byte)1, 67);
                break;
             case 4:
-               encodedStrings[0] = StringDecoderE.C("", (byte)1, 67);
+               encodedStrings[0] = StringDecoder7.C("", (byte)1, 67);
             }
          }
 

@@ -147,11 +147,11 @@ public class EncryptedPair implements AccountStore2 {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedPair.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedDescriptors.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 21, 70), EncryptedPair.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("",
-                    (byte) 21, 67) + s + LinkFailureText.reveal("", (byte) 21, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 21, 67) + s + StringDecoder7.A("", (byte) 21, 65) + type.toString(),
                     e);
         }
     }

@@ -70,7 +70,7 @@ public class EncryptedStringDecoder implements ActionHandler, ActionHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decrypt("", (byte) 0x0c, 0x43));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x0c, 0x43));
             }
 
             {
@@ -104,10 +104,10 @@ public class EncryptedStringDecoder implements ActionHandler, ActionHandler2 {
             return new MutableCallSite(lookup.findStatic(
                     EncryptedStringDecoder.class,
                     new String(new byte[] {(byte) 0x61}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteStringCodec.decode("", (byte) 0x69, 0x42), EncryptedStringDecoder.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x69, 0x42), EncryptedStringDecoder.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTableB.unpack("", (byte) 0x69, 0x46) + name + KeyNameDecoder.decrypt("", (byte) 0x69, 0x43) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x69, 0x46) + name + StringDecoder7.C("", (byte) 0x69, 0x43) + type.toString(), e);
         }
     }
 
@@ -141,16 +141,16 @@ public class EncryptedStringDecoder implements ActionHandler, ActionHandler2 {
             for (i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = Alerts.decode("", (byte) 0x38, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x38, 0x42);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.unpack("", (byte) 0x38, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x38, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringCodec.unpack("", (byte) 0x38, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x38, 0x46);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 0x38, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x38, 0x42);
                 }
             }
         } catch (Throwable thrown) {

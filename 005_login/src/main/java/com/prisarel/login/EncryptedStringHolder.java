@@ -105,7 +105,7 @@ public class EncryptedStringHolder extends AbstractAuthHandler {
                     StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (41 + 27), 69, 83}, StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderD.decode("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ce\u07d2\u07b2\u07ab\u07d5\u07c2\u07d4\u07d2\u07c9", (byte) 22, 67));
+            throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ce\u07d2\u07b2\u07ab\u07d5\u07c2\u07d4\u07d2\u07c9", (byte) 22, 67));
         }
 
         // Big-endian split of the 64-bit key: keyBytes[0] is the top byte (key >>> 56),
@@ -160,21 +160,21 @@ public class EncryptedStringHolder extends AbstractAuthHandler {
             // With i fixed at 1 the loop makes one pass, and case 0 fills both slots.
             for (int j = 0; j < i; j++) switch (j) {
                 case 4: {
-                    encryptedStrings[0] = StringDecoderH.decode("\u055e\u0575\u0572\u0577\u0565\u055e\u055a\u059d\u0579\u05a2\u0595\u059c\u05ab\u05b0\u0584\u05b2\u056a\u05af\u058f\u0570\u05a9\u057f\u057c\u057d", (byte) 124, 67);
+                    encryptedStrings[0] = StringDecoder7.C("\u055e\u0575\u0572\u0577\u0565\u055e\u055a\u059d\u0579\u05a2\u0595\u059c\u05ab\u05b0\u0584\u05b2\u056a\u05af\u058f\u0570\u05a9\u057f\u057c\u057d", (byte) 124, 67);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoderG.decodeAlternate("\u0585\u0582\u0580\u0589\u058b\u05a0\u058e\u0595\u0590\u0586\u05b5\u05ae\u05b3\u0594\u059e\u05b0\u05ad\u05b0\u0598\u05c0\u05bc\u05b4\u058b\u058c", (byte) 124, 69);
+                    encryptedStrings[0] = StringDecoder7.E("\u0585\u0582\u0580\u0589\u058b\u05a0\u058e\u0595\u0590\u0586\u05b5\u05ae\u05b3\u0594\u059e\u05b0\u05ad\u05b0\u0598\u05c0\u05bc\u05b4\u058b\u058c", (byte) 124, 69);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringDecoder6.decode("\u059d\u0562\u0582\u059b\u059a\u059e\u0564\u059f\u055c\u0565\u0563\u0579\u0586\u0582\u05ab\u059e\u059f\u05b0\u0592\u0590\u0585\u057f\u057c\u057d", (byte) 124, 68);
-                    encryptedStrings[1] = StringDecoderF3.decode("\u01ed\u01c3\u01db\u01ad\u01f3\u01e2\u01f6\u01ef\u01ea\u01e7\u01cd\u01eb\u01d9\u01f3\u01b4\u01d4\u01cd\u01fc\u01b4\u01da\u01c0\u01dd\u01ca\u01cb", (byte) 124, 65);
+                    encryptedStrings[0] = StringDecoder7.D("\u059d\u0562\u0582\u059b\u059a\u059e\u0564\u059f\u055c\u0565\u0563\u0579\u0586\u0582\u05ab\u059e\u059f\u05b0\u0592\u0590\u0585\u057f\u057c\u057d", (byte) 124, 68);
+                    encryptedStrings[1] = StringDecoder7.A("\u01ed\u01c3\u01db\u01ad\u01f3\u01e2\u01f6\u01ef\u01ea\u01e7\u01cd\u01eb\u01d9\u01f3\u01b4\u01d4\u01cd\u01fc\u01b4\u01da\u01c0\u01dd\u01ca\u01cb", (byte) 124, 65);
                     break;
                 }
                 case 0: {
-                    encryptedStrings[0] = StringDecoderG.decode("\u05a1\u05b1\u0589\u059f\u05ae\u056f\u05b6\u0585\u05b7\u058e\u059b\u0580", (byte) 124, 70);
-                    encryptedStrings[1] = StringDecoderB2.decode("\u05ae\u0584\u059c\u056e\u05b4\u05a3\u05b7\u05b0\u05ab\u05a8\u058c\u05b6\u05b7\u05b7\u05b9\u059c\u05ae\u0598\u0593\u0593\u05a4\u059e\u058b\u058c", (byte) 124, 69);
+                    encryptedStrings[0] = StringDecoder7.F("\u05a1\u05b1\u0589\u059f\u05ae\u056f\u05b6\u0585\u05b7\u058e\u059b\u0580", (byte) 124, 70);
+                    encryptedStrings[1] = StringDecoder7.E("\u05ae\u0584\u059c\u056e\u05b4\u05a3\u05b7\u05b0\u05ab\u05a8\u058c\u05b6\u05b7\u05b7\u05b9\u059c\u05ae\u0598\u0593\u0593\u05a4\u059e\u058b\u058c", (byte) 124, 69);
                     break;
                 }
             }
@@ -189,10 +189,10 @@ public class EncryptedStringHolder extends AbstractAuthHandler {
         try {
             // Looks up a static method of this class, adapts it to the requested type with asType,
             // and wraps it in a MutableCallSite.
-            return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decodeAlternate("\u016f\u0191\u0193\u0173\u0197\u01b6\u01ae\u01c4\u01b0\u017f\u01bd\u01b3\u01c1\u01bb\u0184\u01a9\u01cb\u01ca\u01c2\u01c8\u01c2\u0197", (byte) 100, 65), EncryptedStringHolder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u016f\u0191\u0193\u0173\u0197\u01b6\u01ae\u01c4\u01b0\u017f\u01bd\u01b3\u01c1\u01bb\u0184\u01a9\u01cb\u01ca\u01c2\u01c8\u01c2\u0197", (byte) 100, 65), EncryptedStringHolder.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // name and type appear only in this message; they do not affect which method is found.
-            throw new RuntimeException(StringDecoderJ.decode("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u051e\u0522\u0502\u04fb\u0525\u0512\u0524\u0522\u0519\u019b", (byte) 100, 66) + name + StringDecoderN.decode("\u051b", (byte) 100, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u051e\u0522\u0502\u04fb\u0525\u0512\u0524\u0522\u0519\u019b", (byte) 100, 66) + name + StringDecoder7.D("\u051b", (byte) 100, 68) + type.toString(), exception);
         }
     }
 

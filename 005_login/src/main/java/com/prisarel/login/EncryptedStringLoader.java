@@ -170,43 +170,43 @@ public class EncryptedStringLoader extends SqlRecordLoader {
             while (vars < i) {
                 switch (vars) {
                     case 0:
-                        encryptedStrings6[0] = StringDecoderN.B("", (byte) 41, 66);
-                        encryptedStrings6[1] = StringDecoder5.E("", (byte) 41, 69);
-                        encryptedStrings6[2] = StringDecoder6.B("", (byte) 41, 66);
-                        encryptedStrings6[3] = StringDecoderI.D("", (byte) 41, 68);
-                        encryptedStrings6[4] = StringDecoderC.D("", (byte) 41, 68);
-                        encryptedStrings6[5] = StringDecoderG2.A("", (byte) 41, 65);
-                        encryptedStrings6[6] = StringDecoderA.F("", (byte) 41, 70);
-                        encryptedStrings6[7] = StringDecoder5.F("", (byte) 41, 70);
-                        encryptedStrings6[8] = StringDecoderE2.C("", (byte) 41, 67);
-                        encryptedStrings6[9] = StringDecoderE2.D("", (byte) 41, 68);
-                        encryptedStrings6[10] = ByteStringDecoder.E("", (byte) 41, 69);
-                        encryptedStrings6[11] = DescriptorDecoder.D("", (byte) 41, 68);
-                        encryptedStrings6[12] = StringDecoderA.C("", (byte) 41, 67);
+                        encryptedStrings6[0] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings6[1] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings6[2] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings6[3] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[4] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[5] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedStrings6[6] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings6[7] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings6[8] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings6[9] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[10] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings6[11] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[12] = StringDecoder7.C("", (byte) 41, 67);
                         break;
 
                     case 1:
-                        encryptedStrings6[0] = StringDecoderA.D("", (byte) 41, 68);
-                        encryptedStrings6[1] = StringDecoderF3.D("", (byte) 41, 68);
-                        encryptedStrings6[2] = KeyNameDecoder.D("", (byte) 41, 68);
-                        encryptedStrings6[3] = StringDecoderE2.E("", (byte) 41, 69);
-                        encryptedStrings6[4] = StringDecoder5.C("", (byte) 41, 67);
-                        encryptedStrings6[5] = StringDecoderA.A("", (byte) 41, 65);
-                        encryptedStrings6[6] = MethodDescriptorDecoder.D("", (byte) 41, 68);
-                        encryptedStrings6[7] = StringDecoderJ.C("", (byte) 41, 67);
-                        encryptedStrings6[8] = BanTexts.F("", (byte) 41, 70);
-                        encryptedStrings6[9] = StringDecoderJ.C("", (byte) 41, 67);
-                        encryptedStrings6[10] = StringDecoderA.B("", (byte) 41, 66);
-                        encryptedStrings6[11] = StringDecoderH2.E("", (byte) 41, 69);
-                        encryptedStrings6[12] = StringDecoderL.A("", (byte) 41, 65);
+                        encryptedStrings6[0] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[1] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[2] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[3] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings6[4] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings6[5] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedStrings6[6] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings6[7] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings6[8] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings6[9] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings6[10] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings6[11] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings6[12] = StringDecoder7.A("", (byte) 41, 65);
                         break;
 
                     case 2:
-                        encryptedStrings6[0] = ByteStringDecoder.F("", (byte) 41, 70);
+                        encryptedStrings6[0] = StringDecoder7.F("", (byte) 41, 70);
                         break;
 
                     case 4:
-                        encryptedStrings6[0] = BanTexts.C("", (byte) 41, 67);
+                        encryptedStrings6[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
 
                     default:
@@ -234,7 +234,7 @@ public class EncryptedStringLoader extends SqlRecordLoader {
                 cipher = Cipher.getInstance(new String(emptyKey, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(emptyKey, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.E("", (byte) 115, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -252,10 +252,10 @@ public class EncryptedStringLoader extends SqlRecordLoader {
 
     private static Object bindCallSite(MethodHandles.Lookup caller, String mname, MethodType mt) {
         try {
-            MethodHandle target = caller.findStatic(EncryptedStringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyNameDecoder.C("", (byte) 63, 67), EncryptedStringLoader.class.getClassLoader())).asType(mt);
+            MethodHandle target = caller.findStatic(EncryptedStringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 63, 67), EncryptedStringLoader.class.getClassLoader())).asType(mt);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(KeyNameDecoder.E("", (byte) 63, 69) + mname + MethodDescriptorDecoder.E("", (byte) 63, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69) + mname + StringDecoder7.E("", (byte) 63, 69) + mt.toString(), e);
         }
     }
 

@@ -190,7 +190,7 @@ public final class EncryptedStrings extends StringCipherBase {
             catch (Exception e) {
                 // getInstance failures are not among the exceptions a() declares, so they become
                 // an unchecked exception here.
-                throw new RuntimeException(ErrorMessageDecoder.decodeC("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0879\u0884\u0879\u0889\u0885\u085b\u0885\u0864\u0887\u0874\u0895\u0889\u0876", (byte) 84, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0879\u0884\u0879\u0889\u0885\u085b\u0885\u0864\u0887\u0874\u0895\u0889\u0876", (byte) 84, 67));
             }
 
             byte[] bs = new byte[8];
@@ -250,46 +250,46 @@ public final class EncryptedStrings extends StringCipherBase {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings2[0] = ChannelTextDecoder.decodeA("\u0119\u00fd\u00d8\u0117\u00fb\u0101\u00e5\u0102\u00ff\u00e8\u0124\u00ef", (byte) 20, 65);
-                        encodedStrings2[1] = KeyTableA.decodeA("\u00e0\u00f5\u0123\u00e3\u00f2\u0116\u0126\u0108\u00f0\u00fc\u0102\u00ef", (byte) 20, 65);
-                        encodedStrings2[2] = ByteStringDecoder.decodeD("\u043a\u0468\u041e\u0449\u0424\u043b\u042d\u0471\u0441\u0471\u042b\u0439", (byte) 20, 68);
-                        encodedStrings2[3] = ChangeTexts.decodeB("\u00f3\u00ed\u00db\u010e\u00da\u00fa\u00df\u0110\u0119\u011f\u0106\u00ef", (byte) 20, 66);
-                        encodedStrings2[4] = CommandLabelKeys.decodeA("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 65);
-                        encodedStrings2[5] = KeyStrings.decodeF("\u051c\u0516\u0504\u0537\u0503\u0523\u0508\u0539\u0542\u0548\u052f\u0518", (byte) 20, 70);
-                        encodedStrings2[6] = BanTexts.decodeE("\u0513\u0529\u0537\u0543\u0545\u054a\u054d\u0523\u0511\u0524\u051b\u0518", (byte) 20, 69);
-                        encodedStrings2[7] = ExceptionMessageDecoder.decodeF("\u0513\u0529\u0537\u0543\u0545\u054a\u054d\u0523\u0511\u0524\u051b\u0518", (byte) 20, 70);
-                        encodedStrings2[8] = HexTextDecoder.decodeD("\u043a\u0468\u041e\u0449\u0424\u043b\u042d\u0471\u0441\u0471\u042b\u0439", (byte) 20, 68);
-                        encodedStrings2[9] = ByteTextSource.decodeB("\u00ee\u0100\u011f\u00dc\u00df\u010d\u0117\u00fd\u0117\u00f3\u00e2\u011f\u0109\u00ff\u0105\u0102\u010e\u0119\u0106\u00ec\u0112\u0101\u00f2\u00f1\u0116\u00f5\u00f9\u00f8\u012f\u011b\u0138\u0114\u010d\u0121\u012c\u012f\u0135\u0114\u0134\u00fd\u011e\u0105\u0134\u0114\u0116\u013a\u0126\u0139\u0139\u012f\u0108\u014c\u0147\u0148\u010d\u0125\u010f\u0148\u0154\u0114\u0137\u0147\u015f\u0153", (byte) 20, 66);
-                        encodedStrings2[10] = CharMaskDecoder.decodeC("\u0429\u0434\u0469\u0424\u0436\u043e\u043d\u0427\u042d\u0441\u0432\u0456\u0442\u0454\u0450\u0455\u042c\u0449\u0448\u0459\u0470\u046d\u0444\u0445", (byte) 20, 67);
-                        encodedStrings2[11] = DescriptorStrings.decodeF("\u0519\u0547\u04fd\u0528\u0503\u051a\u050c\u0550\u0520\u0550\u050a\u0518", (byte) 20, 70);
-                        encodedStrings2[12] = BlockTextCodec.decodeA("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 65);
-                        encodedStrings2[13] = CipherErrorText.decodeD("\u0434\u044a\u0458\u0464\u0466\u046b\u046e\u0444\u0432\u0445\u043c\u0439", (byte) 20, 68);
-                        encodedStrings2[14] = ExceptionMessageDecoder.decodeB("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 66);
-                        encodedStrings2[15] = ByteStringCodec.decodeA("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 65);
+                        encodedStrings2[0] = StringDecoder7.A("\u0119\u00fd\u00d8\u0117\u00fb\u0101\u00e5\u0102\u00ff\u00e8\u0124\u00ef", (byte) 20, 65);
+                        encodedStrings2[1] = StringDecoder7.A("\u00e0\u00f5\u0123\u00e3\u00f2\u0116\u0126\u0108\u00f0\u00fc\u0102\u00ef", (byte) 20, 65);
+                        encodedStrings2[2] = StringDecoder7.D("\u043a\u0468\u041e\u0449\u0424\u043b\u042d\u0471\u0441\u0471\u042b\u0439", (byte) 20, 68);
+                        encodedStrings2[3] = StringDecoder7.B("\u00f3\u00ed\u00db\u010e\u00da\u00fa\u00df\u0110\u0119\u011f\u0106\u00ef", (byte) 20, 66);
+                        encodedStrings2[4] = StringDecoder7.A("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 65);
+                        encodedStrings2[5] = StringDecoder7.F("\u051c\u0516\u0504\u0537\u0503\u0523\u0508\u0539\u0542\u0548\u052f\u0518", (byte) 20, 70);
+                        encodedStrings2[6] = StringDecoder7.E("\u0513\u0529\u0537\u0543\u0545\u054a\u054d\u0523\u0511\u0524\u051b\u0518", (byte) 20, 69);
+                        encodedStrings2[7] = StringDecoder7.F("\u0513\u0529\u0537\u0543\u0545\u054a\u054d\u0523\u0511\u0524\u051b\u0518", (byte) 20, 70);
+                        encodedStrings2[8] = StringDecoder7.D("\u043a\u0468\u041e\u0449\u0424\u043b\u042d\u0471\u0441\u0471\u042b\u0439", (byte) 20, 68);
+                        encodedStrings2[9] = StringDecoder7.B("\u00ee\u0100\u011f\u00dc\u00df\u010d\u0117\u00fd\u0117\u00f3\u00e2\u011f\u0109\u00ff\u0105\u0102\u010e\u0119\u0106\u00ec\u0112\u0101\u00f2\u00f1\u0116\u00f5\u00f9\u00f8\u012f\u011b\u0138\u0114\u010d\u0121\u012c\u012f\u0135\u0114\u0134\u00fd\u011e\u0105\u0134\u0114\u0116\u013a\u0126\u0139\u0139\u012f\u0108\u014c\u0147\u0148\u010d\u0125\u010f\u0148\u0154\u0114\u0137\u0147\u015f\u0153", (byte) 20, 66);
+                        encodedStrings2[10] = StringDecoder7.C("\u0429\u0434\u0469\u0424\u0436\u043e\u043d\u0427\u042d\u0441\u0432\u0456\u0442\u0454\u0450\u0455\u042c\u0449\u0448\u0459\u0470\u046d\u0444\u0445", (byte) 20, 67);
+                        encodedStrings2[11] = StringDecoder7.F("\u0519\u0547\u04fd\u0528\u0503\u051a\u050c\u0550\u0520\u0550\u050a\u0518", (byte) 20, 70);
+                        encodedStrings2[12] = StringDecoder7.A("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 65);
+                        encodedStrings2[13] = StringDecoder7.D("\u0434\u044a\u0458\u0464\u0466\u046b\u046e\u0444\u0432\u0445\u043c\u0439", (byte) 20, 68);
+                        encodedStrings2[14] = StringDecoder7.B("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 66);
+                        encodedStrings2[15] = StringDecoder7.A("\u00f0\u011e\u00d4\u00ff\u00da\u00f1\u00e3\u0127\u00f7\u0127\u00e1\u00ef", (byte) 20, 65);
                         break;
                     case 1:
-                        encodedStrings2[0] = BanTexts.decodeB("\u0101\u00ef\u00e1\u0117\u0125\u00f7\u00e2\u00f3\u00fd\u011c\u00f2\u00ef", (byte) 20, 66);
-                        encodedStrings2[1] = ErrorMessageDecoder.decodeC("\u0425\u0434\u0436\u045f\u045e\u042e\u0461\u0430\u0431\u044a\u0430\u046a\u0454\u0449\u0453\u042f\u0435\u0457\u047a\u046b\u0475\u047d\u0444\u0445", (byte) 20, 67);
-                        encodedStrings2[2] = ErrorMessageDecoder.decodeC("\u042a\u041d\u0435\u044b\u0456\u0467\u0438\u044d\u0447\u0469\u043e\u0453\u0466\u046a\u0451\u044e\u0475\u0463\u044e\u043c\u0474\u0457\u0444\u0445", (byte) 20, 67);
-                        encodedStrings2[3] = ClassTextDecoder.decodeC("\u0446\u045f\u0445\u0429\u045f\u0462\u045a\u0447\u046f\u044a\u042b\u0439", (byte) 20, 67);
-                        encodedStrings2[4] = DescriptorStrings.decodeD("\u0435\u043e\u0448\u0460\u043d\u042a\u0429\u0427\u044a\u042d\u042a\u0443\u0456\u046b\u0456\u046e\u043a\u0466\u0452\u042f\u046f\u0447\u0444\u0445", (byte) 20, 68);
-                        encodedStrings2[5] = FieldTextDecoder.decodeD("\u042a\u0454\u0469\u0436\u0469\u0449\u043c\u0471\u0450\u0442\u0454\u0439", (byte) 20, 68);
-                        encodedStrings2[6] = EncodedTextDecoder.decodeA("\u00f4\u00d7\u010a\u00f3\u0101\u0124\u00ef\u00f1\u0116\u00e1\u00f6\u00ef", (byte) 20, 65);
-                        encodedStrings2[7] = EncodedTextDecoder.decodeF("\u0539\u054b\u050b\u0539\u0520\u0549\u0521\u0547\u0509\u0510\u053d\u0518", (byte) 20, 70);
-                        encodedStrings2[8] = CipherErrorText.decodeF("\u0526\u0544\u0516\u0549\u0515\u0540\u0508\u050d\u054a\u054d\u0510\u0512\u0525\u054a\u0557\u0547\u0534\u0513\u052f\u0532\u0556\u054c\u0523\u0524", (byte) 20, 70);
-                        encodedStrings2[9] = KeyNameDecoder.decodeE("\u0517\u0529\u0548\u0505\u0508\u0536\u0540\u0526\u0540\u051c\u050b\u0548\u0532\u0528\u052e\u052b\u0537\u0542\u052f\u0515\u053b\u052a\u051b\u051a\u053f\u051e\u0522\u0521\u0558\u0544\u0561\u053d\u0536\u054a\u0555\u0558\u055e\u053d\u055d\u0526\u0547\u052e\u055d\u053d\u053f\u0563\u054f\u0562\u0562\u0558\u0531\u0575\u0570\u056f\u0571\u053c\u0551\u054f\u0553\u054f\u054f\u0553\u0577\u0561", (byte) 20, 69);
-                        encodedStrings2[10] = KeyTableB.decodeE("\u0508\u0513\u0548\u0503\u0515\u051d\u051c\u0506\u050c\u0520\u050f\u0554\u0548\u0515\u0549\u0547\u0538\u0543\u0539\u054d\u052c\u054c\u0523\u0524", (byte) 20, 69);
-                        encodedStrings2[11] = ByteStringCodec.decodeD("\u0452\u046a\u045a\u045e\u045e\u043e\u0471\u046e\u043b\u044f\u046a\u0455\u044f\u0471\u0477\u047a\u044c\u0444\u046d\u046b\u0471\u0457\u0444\u0445", (byte) 20, 68);
-                        encodedStrings2[12] = KeyNameDecoder.decodeE("\u051c\u0501\u0528\u0542\u0548\u050e\u052f\u0518\u051d\u051b\u0553\u053c\u0542\u0549\u052e\u0557\u0542\u0557\u0538\u0539\u054d\u0536\u0523\u0524", (byte) 20, 69);
-                        encodedStrings2[13] = ClassTextDecoder.decodeC("\u0460\u045b\u046c\u0427\u0457\u0426\u044c\u046b\u0441\u046e\u0440\u0439", (byte) 20, 67);
-                        encodedStrings2[14] = CatalogStrings.decodeF("\u0507\u053d\u050b\u052a\u0542\u051a\u0506\u0520\u0525\u0546\u051d\u0551\u0532\u0542\u0557\u0527\u050b\u0549\u0524\u052a\u0535\u055c\u0523\u0524", (byte) 20, 70);
-                        encodedStrings2[15] = ErrorMessageDecoder.decodeC("\u0447\u0425\u0437\u046d\u0425\u046f\u0470\u0450\u045d\u0441\u0453\u045f\u046a\u0432\u0442\u0452\u043a\u046a\u047b\u047e\u0437\u0457\u0444\u0445", (byte) 20, 67);
+                        encodedStrings2[0] = StringDecoder7.B("\u0101\u00ef\u00e1\u0117\u0125\u00f7\u00e2\u00f3\u00fd\u011c\u00f2\u00ef", (byte) 20, 66);
+                        encodedStrings2[1] = StringDecoder7.C("\u0425\u0434\u0436\u045f\u045e\u042e\u0461\u0430\u0431\u044a\u0430\u046a\u0454\u0449\u0453\u042f\u0435\u0457\u047a\u046b\u0475\u047d\u0444\u0445", (byte) 20, 67);
+                        encodedStrings2[2] = StringDecoder7.C("\u042a\u041d\u0435\u044b\u0456\u0467\u0438\u044d\u0447\u0469\u043e\u0453\u0466\u046a\u0451\u044e\u0475\u0463\u044e\u043c\u0474\u0457\u0444\u0445", (byte) 20, 67);
+                        encodedStrings2[3] = StringDecoder7.C("\u0446\u045f\u0445\u0429\u045f\u0462\u045a\u0447\u046f\u044a\u042b\u0439", (byte) 20, 67);
+                        encodedStrings2[4] = StringDecoder7.D("\u0435\u043e\u0448\u0460\u043d\u042a\u0429\u0427\u044a\u042d\u042a\u0443\u0456\u046b\u0456\u046e\u043a\u0466\u0452\u042f\u046f\u0447\u0444\u0445", (byte) 20, 68);
+                        encodedStrings2[5] = StringDecoder7.D("\u042a\u0454\u0469\u0436\u0469\u0449\u043c\u0471\u0450\u0442\u0454\u0439", (byte) 20, 68);
+                        encodedStrings2[6] = StringDecoder7.A("\u00f4\u00d7\u010a\u00f3\u0101\u0124\u00ef\u00f1\u0116\u00e1\u00f6\u00ef", (byte) 20, 65);
+                        encodedStrings2[7] = StringDecoder7.F("\u0539\u054b\u050b\u0539\u0520\u0549\u0521\u0547\u0509\u0510\u053d\u0518", (byte) 20, 70);
+                        encodedStrings2[8] = StringDecoder7.F("\u0526\u0544\u0516\u0549\u0515\u0540\u0508\u050d\u054a\u054d\u0510\u0512\u0525\u054a\u0557\u0547\u0534\u0513\u052f\u0532\u0556\u054c\u0523\u0524", (byte) 20, 70);
+                        encodedStrings2[9] = StringDecoder7.E("\u0517\u0529\u0548\u0505\u0508\u0536\u0540\u0526\u0540\u051c\u050b\u0548\u0532\u0528\u052e\u052b\u0537\u0542\u052f\u0515\u053b\u052a\u051b\u051a\u053f\u051e\u0522\u0521\u0558\u0544\u0561\u053d\u0536\u054a\u0555\u0558\u055e\u053d\u055d\u0526\u0547\u052e\u055d\u053d\u053f\u0563\u054f\u0562\u0562\u0558\u0531\u0575\u0570\u056f\u0571\u053c\u0551\u054f\u0553\u054f\u054f\u0553\u0577\u0561", (byte) 20, 69);
+                        encodedStrings2[10] = StringDecoder7.E("\u0508\u0513\u0548\u0503\u0515\u051d\u051c\u0506\u050c\u0520\u050f\u0554\u0548\u0515\u0549\u0547\u0538\u0543\u0539\u054d\u052c\u054c\u0523\u0524", (byte) 20, 69);
+                        encodedStrings2[11] = StringDecoder7.D("\u0452\u046a\u045a\u045e\u045e\u043e\u0471\u046e\u043b\u044f\u046a\u0455\u044f\u0471\u0477\u047a\u044c\u0444\u046d\u046b\u0471\u0457\u0444\u0445", (byte) 20, 68);
+                        encodedStrings2[12] = StringDecoder7.E("\u051c\u0501\u0528\u0542\u0548\u050e\u052f\u0518\u051d\u051b\u0553\u053c\u0542\u0549\u052e\u0557\u0542\u0557\u0538\u0539\u054d\u0536\u0523\u0524", (byte) 20, 69);
+                        encodedStrings2[13] = StringDecoder7.C("\u0460\u045b\u046c\u0427\u0457\u0426\u044c\u046b\u0441\u046e\u0440\u0439", (byte) 20, 67);
+                        encodedStrings2[14] = StringDecoder7.F("\u0507\u053d\u050b\u052a\u0542\u051a\u0506\u0520\u0525\u0546\u051d\u0551\u0532\u0542\u0557\u0527\u050b\u0549\u0524\u052a\u0535\u055c\u0523\u0524", (byte) 20, 70);
+                        encodedStrings2[15] = StringDecoder7.C("\u0447\u0425\u0437\u046d\u0425\u046f\u0470\u0450\u045d\u0441\u0453\u045f\u046a\u0432\u0442\u0452\u043a\u046a\u047b\u047e\u0437\u0457\u0444\u0445", (byte) 20, 67);
                         break;
                     case 2:
-                        encodedStrings2[0] = HexTextDecoder.decodeE("\u051b\u04fc\u051a\u0534\u054a\u0527\u0544\u0523\u053c\u0550\u0550\u0510\u052c\u0548\u0514\u0535\u0513\u052c\u0527\u0545\u0555\u0517\u055c\u0517\u0521\u052c\u0544\u0550\u0565\u0524\u0538\u0555", (byte) 20, 69);
+                        encodedStrings2[0] = StringDecoder7.E("\u051b\u04fc\u051a\u0534\u054a\u0527\u0544\u0523\u053c\u0550\u0550\u0510\u052c\u0548\u0514\u0535\u0513\u052c\u0527\u0545\u0555\u0517\u055c\u0517\u0521\u052c\u0544\u0550\u0565\u0524\u0538\u0555", (byte) 20, 69);
                         break;
                     case 4:
-                        encodedStrings2[0] = CipherErrors.decodeA("\u00fb\u011f\u0116\u00f5\u00f6\u0100\u011a\u0117\u00f6\u0111\u0126\u012c\u00ff\u00f9\u00eb\u00ed\u012c\u0122\u011b\u010e\u00f0\u0133\u00fa\u00fb", (byte) 20, 65);
+                        encodedStrings2[0] = StringDecoder7.A("\u00fb\u011f\u0116\u00f5\u00f6\u0100\u011a\u0117\u00f6\u0111\u0126\u012c\u00ff\u00f9\u00eb\u00ed\u012c\u0122\u011b\u010e\u00f0\u0133\u00fa\u00fb", (byte) 20, 65);
                         break;
                     default:
                         break;
@@ -325,12 +325,12 @@ public final class EncryptedStrings extends StringCipherBase {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ByteStringDecoder.decodeC("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte) 56, 67), EncryptedStrings.class.getClassLoader()))
+                            StringDecoder7.C("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte) 56, 67), EncryptedStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Lookup and conversion failures are reported with the requested name and type
             // appended.
-            throw new RuntimeException(ByteStringDecoder.decodeC("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0825\u0830\u0825\u0835\u0831\u0807\u0831\u0810\u0833\u0820\u0841\u0835\u0822\u04b5", (byte) 56, 67) + name + DescriptorDecoder.decodeC("\u0497", (byte) 56, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0825\u0830\u0825\u0835\u0831\u0807\u0831\u0810\u0833\u0820\u0841\u0835\u0822\u04b5", (byte) 56, 67) + name + StringDecoder7.C("\u0497", (byte) 56, 67) + type.toString(), e);
         }
     }
 

@@ -98,7 +98,7 @@ public class EncryptedStrings {
                 keys = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 cached = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 111, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte) (derivedKey >>> 56);
@@ -129,22 +129,22 @@ public class EncryptedStrings {
             for (int arrayIndex = 0; arrayIndex < arrayLength; arrayIndex++) {
                 switch (arrayIndex) {
                     case 0:
-                        encryptedText[0] = FirstSlotText.decode("", (byte) 27, 65);
-                        encryptedText[1] = SecondSlotText.decode("", (byte) 27, 69);
-                        encryptedText[2] = ThirdSlotText.decode("", (byte) 27, 65);
-                        encryptedText[3] = FourthSlotText.decode("", (byte) 27, 67);
+                        encryptedText[0] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedText[1] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedText[2] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedText[3] = StringDecoder7.C("", (byte) 27, 67);
                         break;
                     case 1:
-                        encryptedText[0] = SecondRoundFirstText.decode("", (byte) 27, 65);
-                        encryptedText[1] = FirstSlotText.decodeVariant("", (byte) 27, 67);
-                        encryptedText[2] = SecondRoundThirdText.decode("", (byte) 27, 66);
-                        encryptedText[3] = SecondRoundFourthText.decode("", (byte) 27, 65);
+                        encryptedText[0] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedText[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedText[2] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedText[3] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     case 2:
-                        encryptedText[0] = ThirdRoundText.decode("", (byte) 27, 66);
+                        encryptedText[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     case 4:
-                        encryptedText[0] = FifthRoundText.decode("", (byte) 27, 66);
+                        encryptedText[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     default:
                         break;
@@ -162,14 +162,14 @@ public class EncryptedStrings {
                     EncryptedStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorText.decode("", (byte) 48, 67),
+                            StringDecoder7.C("", (byte) 48, 67),
                             EncryptedStrings.class.getClassLoader()
                     )
             );
             CallSite site = new MutableCallSite(target.asType(invokedType));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 48, 68) + invokedName + ThirdSlotText.decodeVariant("", (byte) 48, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 48, 68) + invokedName + StringDecoder7.F("", (byte) 48, 70) + invokedType.toString(), e);
         }
     }
 

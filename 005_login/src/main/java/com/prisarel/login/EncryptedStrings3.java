@@ -87,30 +87,30 @@ class EncryptedStrings3 {
             for (int i = 1, j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = ClassStrings.decode("\u0148\u0139\u0137\u013d\u0161\u0181\u015f\u0152\u015b\u0140\u0178\u017c\u0142\u0166\u0161\u018b\u0185\u0190\u018a\u0148\u015b\u0163\u0160\u014e\u016d\u0186\u0176\u0151\u018f\u0174\u017a\u0170\u0192\u0199\u018c\u0182\u0161\u0178\u0193\u015d\u0199\u016f\u0183\u0178\u017b\u0184\u0185\u016d\u0167\u017d\u017e\u017f\u019d\u01b1\u0178\u0179", (byte) 67, 65);
-                        encodedStrings[1] = ClassDescriptorDecoder.unmask("\u0553\u0568\u0571\u0556\u057b\u056b\u0568\u0548\u0554\u0555\u056e\u0550\u057e\u057c\u0554\u057c\u0561\u0567\u0574\u0546\u0582\u058b\u0552\u0553", (byte) 67, 69);
-                        encodedStrings[2] = ClassDescriptorDecoder.unmask("\u0567\u0530\u0543\u0565\u057a\u0538\u0534\u056c\u0569\u0582\u0539\u0547", (byte) 67, 69);
-                        encodedStrings[3] = ByteTextSource.unscramble("\u04cc\u04b2\u04e1\u04b9\u04c9\u04e7\u04ed\u04fe\u04de\u04d4\u04d9\u04c6", (byte) 67, 67);
-                        encodedStrings[4] = ChannelTextDecoder.unmask("\u0547\u0546\u056b\u054a\u0572\u0545\u054b\u0537\u053c\u0560\u0570\u0535\u053d\u0572\u0546\u0586\u0581\u0573\u0558\u0547\u0584\u058b\u0552\u0553", (byte) 67, 69);
-                        encodedStrings[5] = DescriptorDecoder.deobfuscate("\u04f1\u04e8\u04d5\u04b7\u04f6\u04ee\u04b6\u04f8\u04da\u04f7\u04c0\u04c6", (byte) 67, 68);
-                        encodedStrings[6] = ByteTextSource.decrypt("\u017b\u0178\u0138\u017f\u0181\u015b\u014e\u0141\u016e\u0139\u0164\u014d", (byte) 67, 66);
-                        encodedStrings[7] = ClassStrings.decode("\u0171\u017b\u0148\u0176\u014f\u0183\u0155\u0154\u015a\u0142\u0168\u014d", (byte) 67, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0148\u0139\u0137\u013d\u0161\u0181\u015f\u0152\u015b\u0140\u0178\u017c\u0142\u0166\u0161\u018b\u0185\u0190\u018a\u0148\u015b\u0163\u0160\u014e\u016d\u0186\u0176\u0151\u018f\u0174\u017a\u0170\u0192\u0199\u018c\u0182\u0161\u0178\u0193\u015d\u0199\u016f\u0183\u0178\u017b\u0184\u0185\u016d\u0167\u017d\u017e\u017f\u019d\u01b1\u0178\u0179", (byte) 67, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u0553\u0568\u0571\u0556\u057b\u056b\u0568\u0548\u0554\u0555\u056e\u0550\u057e\u057c\u0554\u057c\u0561\u0567\u0574\u0546\u0582\u058b\u0552\u0553", (byte) 67, 69);
+                        encodedStrings[2] = StringDecoder7.E("\u0567\u0530\u0543\u0565\u057a\u0538\u0534\u056c\u0569\u0582\u0539\u0547", (byte) 67, 69);
+                        encodedStrings[3] = StringDecoder7.C("\u04cc\u04b2\u04e1\u04b9\u04c9\u04e7\u04ed\u04fe\u04de\u04d4\u04d9\u04c6", (byte) 67, 67);
+                        encodedStrings[4] = StringDecoder7.E("\u0547\u0546\u056b\u054a\u0572\u0545\u054b\u0537\u053c\u0560\u0570\u0535\u053d\u0572\u0546\u0586\u0581\u0573\u0558\u0547\u0584\u058b\u0552\u0553", (byte) 67, 69);
+                        encodedStrings[5] = StringDecoder7.D("\u04f1\u04e8\u04d5\u04b7\u04f6\u04ee\u04b6\u04f8\u04da\u04f7\u04c0\u04c6", (byte) 67, 68);
+                        encodedStrings[6] = StringDecoder7.B("\u017b\u0178\u0138\u017f\u0181\u015b\u014e\u0141\u016e\u0139\u0164\u014d", (byte) 67, 66);
+                        encodedStrings[7] = StringDecoder7.A("\u0171\u017b\u0148\u0176\u014f\u0183\u0155\u0154\u015a\u0142\u0168\u014d", (byte) 67, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder.decrypt("\u0148\u0139\u0137\u013d\u0161\u0181\u015f\u0152\u015b\u0140\u0178\u017c\u0142\u0166\u0161\u018b\u0185\u0190\u018a\u0148\u015b\u0163\u0160\u014e\u016d\u0186\u0176\u0151\u018f\u0174\u017a\u0170\u0192\u0199\u018c\u0182\u0161\u0178\u0193\u015d\u0199\u016f\u0181\u015b\u0167\u0173\u017f\u0184\u01a6\u017f\u0169\u017e\u01b2\u0170\u0190\u0183\u01a7\u01a7\u018f\u0181\u0193\u0185\u01b8\u0177", (byte) 67, 66);
-                        encodedStrings[1] = DescriptorDecoder.restore("\u0553\u0568\u0571\u0556\u057b\u056b\u0568\u0548\u0554\u0555\u056d\u0572\u057e\u057a\u0567\u0544\u0565\u057a\u0574\u0573\u0560\u0565\u0552\u0553", (byte) 67, 70);
-                        encodedStrings[2] = DescriptorDecoder.unscramble("\u04cf\u04ca\u04b3\u04f7\u04e3\u04e9\u04c7\u04fd\u04b7\u04b8\u04d8\u04ca\u04d2\u04d8\u04e0\u04d3\u04f9\u04c7\u04c6\u04e4\u04e1\u04fa\u04d1\u04d2", (byte) 67, 67);
-                        encodedStrings[3] = ChangeTexts.unmask("\u0547\u0568\u0569\u0564\u0566\u0558\u057f\u057e\u0581\u0574\u054e\u0557\u0551\u057a\u053d\u0552\u0568\u0576\u0540\u056a\u056d\u0565\u0552\u0553", (byte) 67, 69);
-                        encodedStrings[4] = ByteTextSource.deobfuscate("\u04c6\u04c5\u04ea\u04c9\u04f1\u04c4\u04ca\u04b6\u04bb\u04df\u04f2\u04c1\u04cd\u04d8\u04f3\u04f4\u04f6\u04d6\u0501\u04e8\u04d3\u04d4\u04d1\u04d2", (byte) 67, 68);
-                        encodedStrings[5] = ConfigTextKeys.unscramble("\u04e2\u04f4\u04ee\u04c6\u04f4\u04c9\u04db\u04e6\u04cd\u04cd\u04d5\u0503\u04da\u04e0\u0501\u04cf\u04b9\u04d2\u04bf\u04dc\u04f8\u04e4\u04d1\u04d2", (byte) 67, 67);
-                        encodedStrings[6] = CipherNameDecoder.unmask("\u056b\u0541\u056f\u0539\u0553\u054b\u055f\u055d\u0579\u0540\u053b\u0535\u0536\u0561\u0546\u0557\u057c\u0552\u0554\u057b\u055e\u057b\u0552\u0553", (byte) 67, 69);
-                        encodedStrings[7] = ChangeTexts.decrypt("\u016c\u014b\u0157\u0179\u0134\u016e\u0158\u0177\u0185\u0162\u0164\u014d", (byte) 67, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0148\u0139\u0137\u013d\u0161\u0181\u015f\u0152\u015b\u0140\u0178\u017c\u0142\u0166\u0161\u018b\u0185\u0190\u018a\u0148\u015b\u0163\u0160\u014e\u016d\u0186\u0176\u0151\u018f\u0174\u017a\u0170\u0192\u0199\u018c\u0182\u0161\u0178\u0193\u015d\u0199\u016f\u0181\u015b\u0167\u0173\u017f\u0184\u01a6\u017f\u0169\u017e\u01b2\u0170\u0190\u0183\u01a7\u01a7\u018f\u0181\u0193\u0185\u01b8\u0177", (byte) 67, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u0553\u0568\u0571\u0556\u057b\u056b\u0568\u0548\u0554\u0555\u056d\u0572\u057e\u057a\u0567\u0544\u0565\u057a\u0574\u0573\u0560\u0565\u0552\u0553", (byte) 67, 70);
+                        encodedStrings[2] = StringDecoder7.C("\u04cf\u04ca\u04b3\u04f7\u04e3\u04e9\u04c7\u04fd\u04b7\u04b8\u04d8\u04ca\u04d2\u04d8\u04e0\u04d3\u04f9\u04c7\u04c6\u04e4\u04e1\u04fa\u04d1\u04d2", (byte) 67, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u0547\u0568\u0569\u0564\u0566\u0558\u057f\u057e\u0581\u0574\u054e\u0557\u0551\u057a\u053d\u0552\u0568\u0576\u0540\u056a\u056d\u0565\u0552\u0553", (byte) 67, 69);
+                        encodedStrings[4] = StringDecoder7.D("\u04c6\u04c5\u04ea\u04c9\u04f1\u04c4\u04ca\u04b6\u04bb\u04df\u04f2\u04c1\u04cd\u04d8\u04f3\u04f4\u04f6\u04d6\u0501\u04e8\u04d3\u04d4\u04d1\u04d2", (byte) 67, 68);
+                        encodedStrings[5] = StringDecoder7.C("\u04e2\u04f4\u04ee\u04c6\u04f4\u04c9\u04db\u04e6\u04cd\u04cd\u04d5\u0503\u04da\u04e0\u0501\u04cf\u04b9\u04d2\u04bf\u04dc\u04f8\u04e4\u04d1\u04d2", (byte) 67, 67);
+                        encodedStrings[6] = StringDecoder7.E("\u056b\u0541\u056f\u0539\u0553\u054b\u055f\u055d\u0579\u0540\u053b\u0535\u0536\u0561\u0546\u0557\u057c\u0552\u0554\u057b\u055e\u057b\u0552\u0553", (byte) 67, 69);
+                        encodedStrings[7] = StringDecoder7.B("\u016c\u014b\u0157\u0179\u0134\u016e\u0158\u0177\u0185\u0162\u0164\u014d", (byte) 67, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherNameDecoder.decrypt("\u017c\u015e\u0178\u0161\u017b\u0172\u016d\u0173\u0174\u013f\u0151\u0164\u0181\u0157\u015a\u0163\u0183\u0163\u0186\u017c\u0151\u015b\u0158\u0159", (byte) 67, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u017c\u015e\u0178\u0161\u017b\u0172\u016d\u0173\u0174\u013f\u0151\u0164\u0181\u0157\u015a\u0163\u0183\u0163\u0186\u017c\u0151\u015b\u0158\u0159", (byte) 67, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorStrings.decrypt("\u0179\u016f\u0139\u0151\u0158\u0176\u0184\u0157\u0152\u0180\u0186\u0174\u0165\u0184\u0158\u014c\u017b\u017c\u0142\u0180\u0148\u0191\u0158\u0159", (byte) 67, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0179\u016f\u0139\u0151\u0158\u0176\u0184\u0157\u0152\u0180\u0186\u0174\u0165\u0184\u0158\u014c\u017b\u017c\u0142\u0180\u0148\u0191\u0158\u0159", (byte) 67, 66);
                 }
             }
         } catch (Throwable throwable) {
@@ -175,7 +175,7 @@ class EncryptedStrings3 {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CatalogStrings.restore("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08e2\u08de\u08e5\u08eb\u08cb\u08d8\u08e4\u08dc\u08e2\u08de\u08d1\u08ec", (byte) 84, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08e2\u08de\u08e5\u08eb\u08cb\u08d8\u08e4\u08dc\u08e2\u08de\u08d1\u08ec", (byte) 84, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mask >>> 56);
@@ -195,11 +195,11 @@ class EncryptedStrings3 {
     private static Object c(MethodHandles.Lookup lookup, String identifier, MethodType expectedType) {
         try {
             char methodName = new String(new byte[]{97}, StandardCharsets.UTF_8).charAt(0);
-            MethodHandle targetHandle = lookup.findStatic(EncryptedStrings3.class, String.valueOf(methodName), MethodType.fromMethodDescriptorString(ByteTextSource.deobfuscate("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 68), EncryptedStrings3.class.getClassLoader()));
+            MethodHandle targetHandle = lookup.findStatic(EncryptedStrings3.class, String.valueOf(methodName), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 68), EncryptedStrings3.class.getClassLoader()));
             MethodHandle adaptedTarget = targetHandle.asType(expectedType);
             return new MutableCallSite(adaptedTarget);
         } catch (Exception exception) {
-            throw new RuntimeException(CommandLabelKeys.deobfuscate("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e7\u07e3\u07ea\u07f0\u07d0\u07dd\u07e9\u07e1\u07e7\u07e3\u07d6\u07f1\u046c", (byte) 32, 68) + identifier + ByteStringDecoder.unmask("\u0516", (byte) 32, 69) + expectedType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e7\u07e3\u07ea\u07f0\u07d0\u07dd\u07e9\u07e1\u07e7\u07e3\u07d6\u07f1\u046c", (byte) 32, 68) + identifier + StringDecoder7.E("\u0516", (byte) 32, 69) + expectedType.toString(), exception);
         }
     }
 

@@ -94,26 +94,26 @@ public class EncryptedStrings4 extends EntryDispatcher {
             while (step < stepCount) {
                 switch (step) {
                     case 0 :
-                        encryptedStrings[0] = StringDecoderB2.decode("", (byte)118, 65);
-                        encryptedStrings[1] = ByteTextSource.reveal("", (byte)118, 69);
-                        encryptedStrings[2] = StringDecoderB2.decode("", (byte)118, 65);
-                        encryptedStrings[3] = BlockTextCodec.unscramble("", (byte)118, 66);
-                        encryptedStrings[4] = KeyStrings.unmask("", (byte)118, 67);
-                        encryptedStrings[5] = KeyStrings.restore("", (byte)118, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)118, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)118, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)118, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)118, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)118, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)118, 70);
                         break;
                     case 1 :
-                        encryptedStrings[0] = AuthStrings.restore("", (byte)118, 70);
-                        encryptedStrings[1] = CipherErrors.reveal("", (byte)118, 69);
-                        encryptedStrings[2] = KeyTableB.decode("", (byte)118, 65);
-                        encryptedStrings[3] = CatalogStrings.unscramble("", (byte)118, 66);
-                        encryptedStrings[4] = CharMaskDecoder.reveal("", (byte)118, 69);
-                        encryptedStrings[5] = ClassDescriptorDecoder.reveal("", (byte)118, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)118, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)118, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)118, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)118, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)118, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)118, 69);
                         break;
                     case 2 :
-                        encryptedStrings[0] = BlockTextCodec.reveal("", (byte)118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)118, 69);
                         break;
                     case 4 :
-                        encryptedStrings[0] = ClassDescriptorDecoder.reveal("", (byte)118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)118, 69);
                         break;
                 }
                 ++step;
@@ -130,13 +130,13 @@ public class EncryptedStrings4 extends EntryDispatcher {
                 lookup.findStatic(
                     EncryptedStrings4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandLabelKeys.unscramble("", (byte)35, 66), EncryptedStrings4.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)35, 66), EncryptedStrings4.class.getClassLoader())
                 )
                 .asType(type)
             );
         }
         catch (Exception ex) {
-            throw new RuntimeException(CipherErrors.restore("", (byte)35, 70) + name + KeyStrings.recover("", (byte)35, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)35, 70) + name + StringDecoder7.D("", (byte)35, 68) + type.toString(), ex);
         }
     }
 
@@ -165,7 +165,7 @@ public class EncryptedStrings4 extends EntryDispatcher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ClassDescriptorDecoder.recover("", (byte)107, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)107, 68));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte)(desKey >>> 56);

@@ -75,18 +75,18 @@ public class EncryptedStrings5 {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = AlertsB.decodePrimary("", (byte)11, 66);
-               encryptedStrings[1] = KeyStrings.decodeSecondary("", (byte)11, 67);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)11, 66);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)11, 67);
                break;
             case 1:
-               encryptedStrings[0] = BanTexts.decodeMessage("", (byte)11, 68);
-               encryptedStrings[1] = ConfigTextKeys.decodeDetail("", (byte)11, 69);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)11, 68);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)11, 69);
                break;
             case 2:
-               encryptedStrings[0] = ChangeTexts.decodeMessage("", (byte)11, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)11, 68);
                break;
             case 4:
-               encryptedStrings[0] = BanTexts.decodeDetail("", (byte)11, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)11, 69);
                break;
             default:
                break;
@@ -101,9 +101,9 @@ public class EncryptedStrings5 {
    // Bootstrap for the string call sites; links them to the decrypting method "a".
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyNameDecoder.decodePrimary("", (byte)83, 66), EncryptedStrings5.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)83, 66), EncryptedStrings5.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(FieldTextDecoder.decodeMessage("", (byte)83, 68) + name + ErrorTexts.decodeDetail("", (byte)83, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)83, 68) + name + StringDecoder7.E("", (byte)83, 69) + type.toString(), e);
       }
    }
 
@@ -136,7 +136,7 @@ public class EncryptedStrings5 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(FieldTextDecoder.decodePrimary("", (byte)117, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)117, 66));
          }
 
          byte[] keyBytes = new byte[8];

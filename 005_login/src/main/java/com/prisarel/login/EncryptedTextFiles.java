@@ -191,7 +191,7 @@ public class EncryptedTextFiles {
                         StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{ 68, 69, (byte) (25 + 58) }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptableString.decode("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d0\u04d5\u04d6\u04b0\u04c1\u04b3\u04d1\u04d7\u04ea",
+                throw new RuntimeException(StringDecoder7.A("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d0\u04d5\u04d6\u04b0\u04c1\u04b3\u04d1\u04d7\u04ea",
                         (byte) 69, 65));
             }
             // Splits the 64-bit key big-endian: byte 0 is bits 63-56. DESKeySpec reads exactly the
@@ -244,18 +244,18 @@ public class EncryptedTextFiles {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = Moolah.decode("\u057f\u058a\u059f\u056a\u0579\u05a2\u059c\u056d\u05ac\u0582\u0585\u057a", (byte) 118, 69);
-                        encryptedStrings[1] = JetRegistry.decode("\u057f\u058a\u059f\u056a\u0579\u05a2\u059c\u056d\u05ac\u0582\u0585\u057a", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.E("\u057f\u058a\u059f\u056a\u0579\u05a2\u059c\u056d\u05ac\u0582\u0585\u057a", (byte) 118, 69);
+                        encryptedStrings[1] = StringDecoder7.F("\u057f\u058a\u059f\u056a\u0579\u05a2\u059c\u056d\u05ac\u0582\u0585\u057a", (byte) 118, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecretStrings.decode("\u01cf\u01a1\u01a3\u01c4\u01bb\u01c3\u01d6\u01e8\u01ea\u01be\u01c2\u01b3", (byte) 118, 66);
-                        encryptedStrings[1] = JetRegistry.decode("\u059f\u05a1\u0595\u05af\u0582\u056f\u0582\u057e\u05ae\u0586\u05a3\u057a", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u01cf\u01a1\u01a3\u01c4\u01bb\u01c3\u01d6\u01e8\u01ea\u01be\u01c2\u01b3", (byte) 118, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u059f\u05a1\u0595\u05af\u0582\u056f\u0582\u057e\u05ae\u0586\u05a3\u057a", (byte) 118, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StoredStrings.decode("\u056b\u0574\u059d\u05af\u05aa\u0568\u05ad\u0583\u05ad\u057e\u056d\u056c\u058c\u0597\u05b0\u05b6\u058a\u05a9\u0577\u059c\u05b7\u05c1\u05a2\u0580\u058d\u05c3\u05ad\u05b5\u059d\u05ba\u057f\u0595", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u056b\u0574\u059d\u05af\u05aa\u0568\u05ad\u0583\u05ad\u057e\u056d\u056c\u058c\u0597\u05b0\u05b6\u058a\u05a9\u0577\u059c\u05b7\u05c1\u05a2\u0580\u058d\u05c3\u05ad\u05b5\u059d\u05ba\u057f\u0595", (byte) 118, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedText.decode("\u0589\u0585\u0582\u05a1\u057e\u0591\u05a8\u0592\u05b4\u059c\u0581\u057a", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0589\u0585\u0582\u05a1\u057e\u0591\u05a8\u0592\u05b4\u059c\u0581\u057a", (byte) 118, 70);
                         break;
                     default:
                         break;
@@ -273,11 +273,11 @@ public class EncryptedTextFiles {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedTextFiles.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedText.decodeDescriptor("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532",
                     (byte) 38, 69), EncryptedTextFiles.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ee\u07f3\u07f4\u07ce\u07df\u07d1\u07ef\u07f5\u0808\u047b",
-                    (byte) 38, 67) + name + MessageParts.decode("\u0105", (byte) 38, 66)
+            throw new RuntimeException(StringDecoder7.C("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ee\u07f3\u07f4\u07ce\u07df\u07d1\u07ef\u07f5\u0808\u047b",
+                    (byte) 38, 67) + name + StringDecoder7.B("\u0105", (byte) 38, 66)
                     + type.toString(), e);
         }
     }

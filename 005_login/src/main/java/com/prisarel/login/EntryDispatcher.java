@@ -94,7 +94,7 @@ public abstract class EntryDispatcher extends AbstractDatabaseTask {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(BlockTextCodec.unmask("", (byte) 5, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66));
 			}
 			byte[] rawKey = new byte[8];
 			rawKey[0] = (byte) (k >>> 56);
@@ -112,11 +112,11 @@ public abstract class EntryDispatcher extends AbstractDatabaseTask {
 		try {
 			return new MutableCallSite(lookup.findStatic(EntryDispatcher.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringVault.resolve("", (byte) 87, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70),
 							EntryDispatcher.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(TextStore.restore("", (byte) 87, 69) + name
-					+ ClassDescriptorDecoder.decode("", (byte) 87, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69) + name
+					+ StringDecoder7.A("", (byte) 87, 65) + type.toString(), e);
 		}
 	}
 
@@ -141,28 +141,28 @@ public abstract class EntryDispatcher extends AbstractDatabaseTask {
 			for (int i = 0, decoded = 1; i < decoded; i++) {
 				switch (i) {
 					case 0:
-						encodedStrings[0] = ByteTextSource.decode("", (byte) 35, 65);
-						encodedStrings[1] = CatalogStrings.unwrap("", (byte) 35, 67);
-						encodedStrings[2] = StringPool.resolve("", (byte) 35, 70);
-						encodedStrings[3] = ByteStringDecoder.resolve("", (byte) 35, 70);
-						encodedStrings[4] = ChannelTextDecoder.resolve("", (byte) 35, 70);
-						encodedStrings[5] = ClassDescriptorDecoder.decode("", (byte) 35, 65);
-						encodedStrings[6] = KeyNameDecoder.unwrap("", (byte) 35, 67);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
+						encodedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
+						encodedStrings[2] = StringDecoder7.F("", (byte) 35, 70);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 35, 70);
+						encodedStrings[4] = StringDecoder7.F("", (byte) 35, 70);
+						encodedStrings[5] = StringDecoder7.A("", (byte) 35, 65);
+						encodedStrings[6] = StringDecoder7.C("", (byte) 35, 67);
 						break;
 					case 1:
-						encodedStrings[0] = AuthStrings.reveal("", (byte) 35, 68);
-						encodedStrings[1] = DescriptorDecoder.unwrap("", (byte) 35, 67);
-						encodedStrings[2] = ErrorMessageDecoder.restore("", (byte) 35, 69);
-						encodedStrings[3] = KeyStrings.unwrap("", (byte) 35, 67);
-						encodedStrings[4] = CharMaskDecoder.decode("", (byte) 35, 65);
-						encodedStrings[5] = CipherNameDecoder.decode("", (byte) 35, 65);
-						encodedStrings[6] = BlockTextCodec.resolve("", (byte) 35, 70);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+						encodedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
+						encodedStrings[2] = StringDecoder7.E("", (byte) 35, 69);
+						encodedStrings[3] = StringDecoder7.C("", (byte) 35, 67);
+						encodedStrings[4] = StringDecoder7.A("", (byte) 35, 65);
+						encodedStrings[5] = StringDecoder7.A("", (byte) 35, 65);
+						encodedStrings[6] = StringDecoder7.F("", (byte) 35, 70);
 						break;
 					case 2:
-						encodedStrings[0] = KeyNameDecoder.decode("", (byte) 35, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
 						break;
 					case 4:
-						encodedStrings[0] = CipherNameDecoder.resolve("", (byte) 35, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
 						break;
 					default:
 						break;

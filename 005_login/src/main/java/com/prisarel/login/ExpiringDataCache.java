@@ -248,7 +248,7 @@ public class ExpiringDataCache {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringTable.lookup("", (byte) 79, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69));
          }
          final byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -379,60 +379,60 @@ public class ExpiringDataCache {
         switch (j) {
           case 0:
             {
-              encryptedStrings[0] = StringPool.read("", (byte) 104, 65);
-              encryptedStrings[1] = StringBank.load("", (byte) 104, 66);
-              encryptedStrings[2] = StringVault.fetch("", (byte) 104, 67);
-              encryptedStrings[3] = StringStore.lookup("", (byte) 104, 69);
-              encryptedStrings[4] = StringTable.fetch("", (byte) 104, 67);
-              encryptedStrings[5] = StringSource.extract("", (byte) 104, 70);
-              encryptedStrings[6] = StringBank.extract("", (byte) 104, 70);
-              encryptedStrings[7] = StringSource.resolve("", (byte) 104, 68);
-              encryptedStrings[8] = StringArchive.load("", (byte) 104, 66);
-              encryptedStrings[9] = StringCatalog.resolve("", (byte) 104, 68);
-              encryptedStrings[10] = StringLedger.extract("", (byte) 104, 70);
-              encryptedStrings[11] = StringPool.read("", (byte) 104, 65);
-              encryptedStrings[12] = StringRegistry.read("", (byte) 104, 65);
-              encryptedStrings[13] = StringDepot.extract("", (byte) 104, 70);
-              encryptedStrings[14] = StringBank.fetch("", (byte) 104, 67);
-              encryptedStrings[15] = StringReserve.read("", (byte) 104, 65);
-              encryptedStrings[16] = StringIndex.read("", (byte) 104, 65);
-              encryptedStrings[17] = StringRepository.load("", (byte) 104, 66);
-              encryptedStrings[18] = StringCabinet.extract("", (byte) 104, 70);
-              encryptedStrings[19] = StringDepot.lookup("", (byte) 104, 69);
+              encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+              encryptedStrings[1] = StringDecoder7.B("", (byte) 104, 66);
+              encryptedStrings[2] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[3] = StringDecoder7.E("", (byte) 104, 69);
+              encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[5] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[6] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[7] = StringDecoder7.D("", (byte) 104, 68);
+              encryptedStrings[8] = StringDecoder7.B("", (byte) 104, 66);
+              encryptedStrings[9] = StringDecoder7.D("", (byte) 104, 68);
+              encryptedStrings[10] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[11] = StringDecoder7.A("", (byte) 104, 65);
+              encryptedStrings[12] = StringDecoder7.A("", (byte) 104, 65);
+              encryptedStrings[13] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[14] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[15] = StringDecoder7.A("", (byte) 104, 65);
+              encryptedStrings[16] = StringDecoder7.A("", (byte) 104, 65);
+              encryptedStrings[17] = StringDecoder7.B("", (byte) 104, 66);
+              encryptedStrings[18] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[19] = StringDecoder7.E("", (byte) 104, 69);
               break;
             }
           case 1:
             {
-              encryptedStrings[0] = StringCollection.extract("", (byte) 104, 70);
-              encryptedStrings[1] = StringRepository.lookup("", (byte) 104, 69);
-              encryptedStrings[2] = StringLibrary.resolve("", (byte) 104, 68);
-              encryptedStrings[3] = StringStore.fetch("", (byte) 104, 67);
-              encryptedStrings[4] = StringDictionary.extract("", (byte) 104, 70);
-              encryptedStrings[5] = StringCatalog.fetch("", (byte) 104, 67);
-              encryptedStrings[6] = StringAtlas.extract("", (byte) 104, 70);
-              encryptedStrings[7] = StringSource.extract("", (byte) 104, 70);
-              encryptedStrings[8] = StringSource.resolve("", (byte) 104, 68);
-              encryptedStrings[9] = StringAtlas.extract("", (byte) 104, 70);
-              encryptedStrings[10] = StringHoard.fetch("", (byte) 104, 67);
-              encryptedStrings[11] = StringAtlas.lookup("", (byte) 104, 69);
-              encryptedStrings[12] = StringLedger.load("", (byte) 104, 66);
-              encryptedStrings[13] = StringStash.lookup("", (byte) 104, 69);
-              encryptedStrings[14] = StringVault.extract("", (byte) 104, 70);
-              encryptedStrings[15] = StringArchive.fetch("", (byte) 104, 67);
-              encryptedStrings[16] = StringRegistry.lookup("", (byte) 104, 69);
-              encryptedStrings[17] = StringSupply.fetch("", (byte) 104, 67);
-              encryptedStrings[18] = StringChest.fetch("", (byte) 104, 67);
-              encryptedStrings[19] = StringRegistry.extract("", (byte) 104, 70);
+              encryptedStrings[0] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[1] = StringDecoder7.E("", (byte) 104, 69);
+              encryptedStrings[2] = StringDecoder7.D("", (byte) 104, 68);
+              encryptedStrings[3] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[4] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[5] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[6] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[7] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[8] = StringDecoder7.D("", (byte) 104, 68);
+              encryptedStrings[9] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[10] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[11] = StringDecoder7.E("", (byte) 104, 69);
+              encryptedStrings[12] = StringDecoder7.B("", (byte) 104, 66);
+              encryptedStrings[13] = StringDecoder7.E("", (byte) 104, 69);
+              encryptedStrings[14] = StringDecoder7.F("", (byte) 104, 70);
+              encryptedStrings[15] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[16] = StringDecoder7.E("", (byte) 104, 69);
+              encryptedStrings[17] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[18] = StringDecoder7.C("", (byte) 104, 67);
+              encryptedStrings[19] = StringDecoder7.F("", (byte) 104, 70);
               break;
             }
           case 2:
             {
-              encryptedStrings[0] = StringTable.read("", (byte) 104, 65);
+              encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
               break;
             }
           case 4:
             {
-              encryptedStrings[0] = StringIndex.resolve("", (byte) 104, 68);
+              encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
               break;
             }
         }
@@ -446,12 +446,12 @@ public class ExpiringDataCache {
     try {
       return new MutableCallSite(lookup.findStatic(ExpiringDataCache.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringStore.resolve("", (byte) 32, 68),
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 32, 68),
               ExpiringDataCache.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDepot.lookup("", (byte) 32, 69) + name
-          + StringVault.resolve("", (byte) 32, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69) + name
+          + StringDecoder7.D("", (byte) 32, 68) + type.toString(), e);
     }
   }
 

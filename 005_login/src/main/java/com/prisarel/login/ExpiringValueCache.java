@@ -109,7 +109,7 @@ public class ExpiringValueCache {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(KeyTableA.decode("", (byte)39, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)39, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -124,10 +124,10 @@ public class ExpiringValueCache {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ExpiringValueCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.unscramble("", (byte)47, 70), ExpiringValueCache.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ExpiringValueCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)47, 70), ExpiringValueCache.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(Base64Decoder.decode("", (byte)47, 69) + name + MessageDecoder.decode("", (byte)47, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)47, 69) + name + StringDecoder7.E("", (byte)47, 69) + type.toString(), e);
         }
     }
 
@@ -296,21 +296,21 @@ public class ExpiringValueCache {
             for (int stringIndex = 0; stringIndex < state; ++stringIndex) {
                 switch (stringIndex) {
                     case 0: {
-                        encryptedStrings[0] = LiteralTable.unmask("", (byte)90, 67);
-                        encryptedStrings[1] = LiteralMask.unscramble("", (byte)90, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)90, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)90, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyStrings.unscramble("", (byte)90, 70);
-                        encryptedStrings[1] = HexTextDecoder.decode("", (byte)90, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)90, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)90, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CharMaskDecoder.decipher("", (byte)90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)90, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = KeyStrings.unmask("", (byte)90, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)90, 67);
                         break;
                     }
                 }

@@ -150,7 +150,7 @@ public class FileCacheExporter {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.unpack("", (byte) 4, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 4, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -209,9 +209,9 @@ public class FileCacheExporter {
 
     private static Object bootstrapStatic(MethodHandles.Lookup bootLookup, String bootName, MethodType bootType) {
         try {
-            return new MutableCallSite(bootLookup.findStatic(FileCacheExporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyTableB.unpack("", (byte) 101, 66), FileCacheExporter.class.getClassLoader())).asType(bootType));
+            return new MutableCallSite(bootLookup.findStatic(FileCacheExporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 101, 66), FileCacheExporter.class.getClassLoader())).asType(bootType));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelTextDecoder.unmask("", (byte) 101, 67) + bootName + ErrorTexts.unpack("", (byte) 101, 66) + bootType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67) + bootName + StringDecoder7.B("", (byte) 101, 66) + bootType.toString(), e);
         }
     }
 
@@ -231,48 +231,48 @@ public class FileCacheExporter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = PrimaryStrings.unmask("", (byte) 18, 67);
-                        encoded[1] = SecondaryStrings.restore("", (byte) 18, 69);
-                        encoded[2] = SharedStrings.unscramble("", (byte) 18, 68);
-                        encoded[3] = CommonStrings.reveal("", (byte) 18, 70);
-                        encoded[4] = ExtraStrings.unscramble("", (byte) 18, 68);
-                        encoded[5] = AuxStrings.unmask("", (byte) 18, 67);
-                        encoded[6] = BaseStrings.decode("", (byte) 18, 65);
-                        encoded[7] = CoreStrings.unscramble("", (byte) 18, 68);
-                        encoded[8] = MiscStrings.restore("", (byte) 18, 69);
-                        encoded[9] = CoreStrings.unscramble("", (byte) 18, 68);
-                        encoded[10] = PackedStrings.reveal("", (byte) 18, 70);
-                        encoded[11] = StoredStrings.unscramble("", (byte) 18, 68);
-                        encoded[12] = ChannelTextDecoder.reveal("", (byte) 18, 70);
-                        encoded[13] = EncodedStrings.decode("", (byte) 18, 65);
-                        encoded[14] = LegacyStrings.unscramble("", (byte) 18, 68);
-                        encoded[15] = EncodedStrings.reveal("", (byte) 18, 70);
-                        encoded[16] = SharedStrings.unmask("", (byte) 18, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 18, 67);
+                        encoded[1] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[2] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[3] = StringDecoder7.F("", (byte) 18, 70);
+                        encoded[4] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[5] = StringDecoder7.C("", (byte) 18, 67);
+                        encoded[6] = StringDecoder7.A("", (byte) 18, 65);
+                        encoded[7] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[8] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[9] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[10] = StringDecoder7.F("", (byte) 18, 70);
+                        encoded[11] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[12] = StringDecoder7.F("", (byte) 18, 70);
+                        encoded[13] = StringDecoder7.A("", (byte) 18, 65);
+                        encoded[14] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[15] = StringDecoder7.F("", (byte) 18, 70);
+                        encoded[16] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     case 1:
-                        encoded[0] = KeyTableB.restore("", (byte) 18, 69);
-                        encoded[1] = PackedStrings.unscramble("", (byte) 18, 68);
-                        encoded[2] = ResourceStrings.decode("", (byte) 18, 65);
-                        encoded[3] = AuxStrings.reveal("", (byte) 18, 70);
-                        encoded[4] = SharedStrings.unpack("", (byte) 18, 66);
-                        encoded[5] = CommonStrings.restore("", (byte) 18, 69);
-                        encoded[6] = TableStrings.restore("", (byte) 18, 69);
-                        encoded[7] = PoolStrings.unpack("", (byte) 18, 66);
-                        encoded[8] = BundleStrings.unscramble("", (byte) 18, 68);
-                        encoded[9] = ChannelTextDecoder.restore("", (byte) 18, 69);
-                        encoded[10] = SharedStrings.unmask("", (byte) 18, 67);
-                        encoded[11] = ErrorTexts.reveal("", (byte) 18, 70);
-                        encoded[12] = AuxStrings.unmask("", (byte) 18, 67);
-                        encoded[13] = BundleStrings.unpack("", (byte) 18, 66);
-                        encoded[14] = PackedStrings.restore("", (byte) 18, 69);
-                        encoded[15] = SecondaryStrings.unpack("", (byte) 18, 66);
-                        encoded[16] = SharedStrings.unmask("", (byte) 18, 67);
+                        encoded[0] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[1] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[2] = StringDecoder7.A("", (byte) 18, 65);
+                        encoded[3] = StringDecoder7.F("", (byte) 18, 70);
+                        encoded[4] = StringDecoder7.B("", (byte) 18, 66);
+                        encoded[5] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[6] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[7] = StringDecoder7.B("", (byte) 18, 66);
+                        encoded[8] = StringDecoder7.D("", (byte) 18, 68);
+                        encoded[9] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[10] = StringDecoder7.C("", (byte) 18, 67);
+                        encoded[11] = StringDecoder7.F("", (byte) 18, 70);
+                        encoded[12] = StringDecoder7.C("", (byte) 18, 67);
+                        encoded[13] = StringDecoder7.B("", (byte) 18, 66);
+                        encoded[14] = StringDecoder7.E("", (byte) 18, 69);
+                        encoded[15] = StringDecoder7.B("", (byte) 18, 66);
+                        encoded[16] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     case 2:
-                        encoded[0] = CommonStrings.unpack("", (byte) 18, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     case 4:
-                        encoded[0] = CoreStrings.decode("", (byte) 18, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                     default:
                         break;

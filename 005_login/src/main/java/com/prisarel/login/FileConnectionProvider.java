@@ -113,12 +113,12 @@ public class FileConnectionProvider extends AbstractConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(FileConnectionProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable.decode("", (byte) 6, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 6, 69),
                             FileConnectionProvider.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.decode("", (byte) 6, 65) + name
-                    + TextCodec.decode("", (byte) 6, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 6, 65) + name
+                    + StringDecoder7.E("", (byte) 6, 69) + type.toString(), e);
         }
     }
 
@@ -164,7 +164,7 @@ public class FileConnectionProvider extends AbstractConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.decode("", (byte) 50, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69));
             }
 
             byte[] keyB = new byte[8];
@@ -206,22 +206,22 @@ public class FileConnectionProvider extends AbstractConnectionProvider {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextStore.decode("", (byte) 126, 70);
-                        encodedStrings[1] = ConstantPool.decode("", (byte) 126, 67);
-                        encodedStrings[2] = SymbolTable.decode("", (byte) 126, 70);
-                        encodedStrings[3] = LiteralStore.decode("", (byte) 126, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralDecoder.decode("", (byte) 126, 70);
-                        encodedStrings[1] = StringVault.unmask("", (byte) 126, 70);
-                        encodedStrings[2] = KeyStrings.decode("", (byte) 126, 65);
-                        encodedStrings[3] = TextStore.unmask("", (byte) 126, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStrings.decode("", (byte) 126, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ResourceText.decode("", (byte) 126, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     default:
                         break;

@@ -197,22 +197,22 @@ public class FileIoUtils {
             for (int p = 1, i = 0; i < p; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = (CommandLabelKeys.decode("", (byte) 22, 65));
-                        encryptedStrings[1] = (HexTextDecoder.decode("", (byte) 22, 67));
-                        encryptedStrings[2] = (AuthStrings.decode("", (byte) 22, 65));
-                        encryptedStrings[3] = (ChangeTexts.decode("", (byte) 22, 65));
+                        encryptedStrings[0] = (StringDecoder7.A("", (byte) 22, 65));
+                        encryptedStrings[1] = (StringDecoder7.C("", (byte) 22, 67));
+                        encryptedStrings[2] = (StringDecoder7.A("", (byte) 22, 65));
+                        encryptedStrings[3] = (StringDecoder7.A("", (byte) 22, 65));
                         break;
                     case 1:
-                        encryptedStrings[0] = (CatalogStrings.decode("", (byte) 22, 66));
-                        encryptedStrings[1] = (ErrorMessageDecoder.decode("", (byte) 22, 69));
-                        encryptedStrings[2] = (ConfigTextKeys.decode("", (byte) 22, 66));
-                        encryptedStrings[3] = (CharMaskDecoder.decode("", (byte) 22, 70));
+                        encryptedStrings[0] = (StringDecoder7.B("", (byte) 22, 66));
+                        encryptedStrings[1] = (StringDecoder7.E("", (byte) 22, 69));
+                        encryptedStrings[2] = (StringDecoder7.B("", (byte) 22, 66));
+                        encryptedStrings[3] = (StringDecoder7.F("", (byte) 22, 70));
                         break;
                     case 2:
-                        encryptedStrings[0] = (CipherErrorText.decode("", (byte) 22, 66));
+                        encryptedStrings[0] = (StringDecoder7.B("", (byte) 22, 66));
                         break;
                     case 4:
-                        encryptedStrings[0] = (FieldTextDecoder.decode("", (byte) 22, 68));
+                        encryptedStrings[0] = (StringDecoder7.D("", (byte) 22, 68));
                         break;
                     default:
                         break;
@@ -225,10 +225,10 @@ public class FileIoUtils {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileIoUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.decode("", (byte) 100, 68), FileIoUtils.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(FileIoUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 100, 68), FileIoUtils.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte) 100, 70) + name + ErrorTexts.decode("", (byte) 100, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70) + name + StringDecoder7.B("", (byte) 100, 66) + type.toString(), e);
         }
     }
 
@@ -270,7 +270,7 @@ public class FileIoUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BlockTextCodec.decode("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
 
             byte[] keyArr = new byte[8];

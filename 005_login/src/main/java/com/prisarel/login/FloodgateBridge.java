@@ -339,58 +339,58 @@ public class FloodgateBridge implements BedrockChecker {
             for (int branch = 0; branch < branchCount; branch++) {
                 switch (branch) {
                     case 0:
-                        encryptedStrings[0] = AshCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[1] = BirchCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[2] = CedarCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[3] = ElmCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[4] = FirCodec.unmask("", (byte) 113, 68);
-                        encryptedStrings[5] = HazelCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[6] = HollyCodec.unmask("", (byte) 113, 68);
-                        encryptedStrings[7] = LarchCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[8] = MapleCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[9] = AshCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[10] = HazelCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[11] = OakCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[12] = PineCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[13] = RowanCodec.unscramble("", (byte) 113, 67);
-                        encryptedStrings[14] = DecoderNumConvUtil.decodeH("", (byte) 113, 65);
-                        encryptedStrings[15] = SpruceCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[16] = ElmCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[17] = HazelCodec.unscramble("", (byte) 113, 67);
-                        encryptedStrings[18] = WillowCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[19] = ElmCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[20] = YewCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[21] = AlderCodec.reveal("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = BeechCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[1] = CypressCodec.unscramble("", (byte) 113, 67);
-                        encryptedStrings[2] = RowanCodec.unmask("", (byte) 113, 68);
-                        encryptedStrings[3] = LindenCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[4] = AshCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[5] = CedarCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[6] = PoplarCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[7] = AspenCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[8] = LarchCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[9] = SycamoreCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[10] = LindenCodec.reveal("", (byte) 113, 70);
-                        encryptedStrings[11] = YewCodec.unscramble("", (byte) 113, 67);
-                        encryptedStrings[12] = ChestnutCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[13] = CypressCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[14] = YewCodec.decode("", (byte) 113, 65);
-                        encryptedStrings[15] = WalnutCodec.unscramble("", (byte) 113, 67);
-                        encryptedStrings[16] = PoplarCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[17] = PineCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[18] = RowanCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[19] = ChestnutCodec.unwrap("", (byte) 113, 66);
-                        encryptedStrings[20] = HazelCodec.unpack("", (byte) 113, 69);
-                        encryptedStrings[21] = JuniperCodec.unscramble("", (byte) 113, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 113, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = FirCodec.reveal("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = HazelCodec.decode("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     default:
                         break;
@@ -467,7 +467,7 @@ public class FloodgateBridge implements BedrockChecker {
                 decryptionCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderNumConvUtil.decodeH("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (hash >>> 56);
@@ -506,12 +506,12 @@ public class FloodgateBridge implements BedrockChecker {
         try {
             return new MutableCallSite(lookup.findStatic(FloodgateBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AspenCodec.unmask("", (byte) 7, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 7, 68),
                             FloodgateBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RowanCodec.reveal("", (byte) 7, 70) + name
-                    + HazelCodec.unmask("", (byte) 7, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70) + name
+                    + StringDecoder7.D("", (byte) 7, 68) + type.toString(), e);
         }
     }
 

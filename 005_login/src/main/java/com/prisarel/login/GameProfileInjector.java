@@ -132,33 +132,33 @@ class GameProfileInjector {
             for (int i = 0; i < m; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderG2.B("", (byte) 119, 66);
-                        encodedStrings[1] = StringDecoderF2.A("", (byte) 119, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 119, 65);
                         encodedStrings[2] = StringDecoder7.E("", (byte) 119, 69);
-                        encodedStrings[3] = MethodDescriptorDecoder.C("", (byte) 119, 67);
-                        encodedStrings[4] = StringDecoder6.A("", (byte) 119, 65);
-                        encodedStrings[5] = StringDecoderN.C("", (byte) 119, 67);
-                        encodedStrings[6] = StringDecoderB.D("", (byte) 119, 68);
-                        encodedStrings[7] = StringDecoderC.E("", (byte) 119, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 119, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 119, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderF.E("", (byte) 119, 69);
-                        encodedStrings[1] = StringDecoderC.C("", (byte) 119, 67);
-                        encodedStrings[2] = StringDecoderH.C("", (byte) 119, 67);
-                        encodedStrings[3] = StringDecoder6.E("", (byte) 119, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 119, 69);
                         encodedStrings[4] = StringDecoder7.D("", (byte) 119, 68);
-                        encodedStrings[5] = StringDecoderC.A("", (byte) 119, 65);
-                        encodedStrings[6] = StringDecoderH2.C("", (byte) 119, 67);
-                        encodedStrings[7] = StringDecoderH.C("", (byte) 119, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 119, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderA2.C("", (byte) 119, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ConfigStrings.F("", (byte) 119, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     }
                 }
@@ -218,7 +218,7 @@ class GameProfileInjector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorFactory.B("", (byte) 13, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 13, 66));
             }
 
             SecretKey secretKey = secretKeyFactory.generateSecret(new DESKeySpec(new byte[]{
@@ -251,9 +251,9 @@ class GameProfileInjector {
         try {
             return new MutableCallSite(caller.findStatic(GameProfileInjector.class, new String(new byte[]{
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.A("", (byte) 38, 65), GameProfileInjector.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 38, 65), GameProfileInjector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.E("", (byte) 38, 69) + name + StringDecoderH.B("", (byte) 38, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69) + name + StringDecoder7.B("", (byte) 38, 66) + type.toString(), e);
         }
     }
 

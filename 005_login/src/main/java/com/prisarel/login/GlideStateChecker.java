@@ -160,7 +160,7 @@ public class GlideStateChecker {
                   (byte) 5,
                   65)
               + name
-              + HexTextDecoder.decode("\u04fb", (byte) 5, 69)
+              + StringDecoder7.E("\u04fb", (byte) 5, 69)
               + type.toString(),
           ex);
     }

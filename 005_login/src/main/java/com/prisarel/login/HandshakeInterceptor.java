@@ -97,7 +97,7 @@ public class HandshakeInterceptor implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigTextKeys.decode("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (streamCursor >>> 56);
@@ -112,9 +112,9 @@ public class HandshakeInterceptor implements PacketListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HandshakeInterceptor.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decodeDescriptor("", (byte) 48, 70), HandshakeInterceptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HandshakeInterceptor.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 48, 70), HandshakeInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.decode("", (byte) 48, 70) + name + ChannelTextDecoder.decode("", (byte) 48, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70) + name + StringDecoder7.A("", (byte) 48, 65) + type.toString(), e);
         }
     }
 
@@ -134,22 +134,22 @@ public class HandshakeInterceptor implements PacketListener {
             for (int i = 0; i < accessStage; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = BlockTextCodec.decode("", (byte) 107, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = CharMaskDecoder.decode("", (byte) 107, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ClassDescriptorDecoder.decodeEncoded("", (byte) 107, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                     }
                 }
             }

@@ -79,23 +79,23 @@ public class HikariConfigHolder {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[1] = TextDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 91, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[1] = ConstantDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 91, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 91, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 91, 67);
                         break;
                     default:
@@ -124,11 +124,11 @@ public class HikariConfigHolder {
         try {
             return new MutableCallSite(lookup.findStatic(HikariConfigHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 98, 67), HikariConfigHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("",
-                    (byte) 98, 68) + name + ErrorDetailDecoder.decode("", (byte) 98, 67)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 98, 68) + name + StringDecoder7.C("", (byte) 98, 67)
                     + type.toString(), e);
         }
     }
@@ -146,7 +146,7 @@ public class HikariConfigHolder {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 110, 66));
             }
             byte[] keyBytes = new byte[8];

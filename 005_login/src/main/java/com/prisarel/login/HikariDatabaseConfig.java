@@ -168,7 +168,7 @@ public class HikariDatabaseConfig extends AbstractDatabaseConnector {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.delta("", (byte) 123, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -186,11 +186,11 @@ public class HikariDatabaseConfig extends AbstractDatabaseConnector {
       try {
          return new MutableCallSite(lookup.findStatic(HikariDatabaseConfig.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTexts.gamma("", (byte) 103, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67),
                      HikariDatabaseConfig.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.alpha("", (byte) 103, 65) + name
-               + SeparatorTexts.alpha("", (byte) 103, 65)
+         throw new RuntimeException(StringDecoder7.A("", (byte) 103, 65) + name
+               + StringDecoder7.A("", (byte) 103, 65)
                + type.toString(), e);
       }
    }
@@ -211,38 +211,38 @@ public class HikariDatabaseConfig extends AbstractDatabaseConnector {
          for (int part = 0; part < parts; part++) {
             switch (part) {
                case 0:
-                  encrypted[0] = EntryZeroTexts.zeta("", (byte) 121, 70);
-                  encrypted[1] = DescriptorTexts.zeta("", (byte) 121, 70);
-                  encrypted[2] = CipherMessages.beta("", (byte) 121, 66);
-                  encrypted[3] = EntryThreeTexts.delta("", (byte) 121, 68);
-                  encrypted[4] = EntryFourTexts.epsilon("", (byte) 121, 69);
-                  encrypted[5] = BootstrapMessages.zeta("", (byte) 121, 70);
-                  encrypted[6] = DescriptorTexts.zeta("", (byte) 121, 70);
-                  encrypted[7] = EntrySevenTexts.alpha("", (byte) 121, 65);
-                  encrypted[8] = EntryEightTexts.gamma("", (byte) 121, 67);
-                  encrypted[9] = EntryEightTexts.beta("", (byte) 121, 66);
-                  encrypted[10] = EntryTenTexts.gamma("", (byte) 121, 67);
-                  encrypted[11] = CipherMessages.alpha("", (byte) 121, 65);
+                  encrypted[0] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[1] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[2] = StringDecoder7.B("", (byte) 121, 66);
+                  encrypted[3] = StringDecoder7.D("", (byte) 121, 68);
+                  encrypted[4] = StringDecoder7.E("", (byte) 121, 69);
+                  encrypted[5] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[6] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[7] = StringDecoder7.A("", (byte) 121, 65);
+                  encrypted[8] = StringDecoder7.C("", (byte) 121, 67);
+                  encrypted[9] = StringDecoder7.B("", (byte) 121, 66);
+                  encrypted[10] = StringDecoder7.C("", (byte) 121, 67);
+                  encrypted[11] = StringDecoder7.A("", (byte) 121, 65);
                   break;
                case 1:
-                  encrypted[0] = AltEntryZeroTexts.beta("", (byte) 121, 66);
-                  encrypted[1] = AltEntryOneTexts.zeta("", (byte) 121, 70);
-                  encrypted[2] = AltEntryTwoTexts.epsilon("", (byte) 121, 69);
-                  encrypted[3] = AltEntryThreeTexts.gamma("", (byte) 121, 67);
-                  encrypted[4] = AltEntryFourTexts.delta("", (byte) 121, 68);
-                  encrypted[5] = AltEntryFiveTexts.zeta("", (byte) 121, 70);
-                  encrypted[6] = AltEntryFourTexts.gamma("", (byte) 121, 67);
-                  encrypted[7] = AltEntrySevenTexts.zeta("", (byte) 121, 70);
-                  encrypted[8] = CipherMessages.alpha("", (byte) 121, 65);
-                  encrypted[9] = SeparatorTexts.alpha("", (byte) 121, 65);
-                  encrypted[10] = AltEntryTenTexts.delta("", (byte) 121, 68);
-                  encrypted[11] = EntryThreeTexts.delta("", (byte) 121, 68);
+                  encrypted[0] = StringDecoder7.B("", (byte) 121, 66);
+                  encrypted[1] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[2] = StringDecoder7.E("", (byte) 121, 69);
+                  encrypted[3] = StringDecoder7.C("", (byte) 121, 67);
+                  encrypted[4] = StringDecoder7.D("", (byte) 121, 68);
+                  encrypted[5] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[6] = StringDecoder7.C("", (byte) 121, 67);
+                  encrypted[7] = StringDecoder7.F("", (byte) 121, 70);
+                  encrypted[8] = StringDecoder7.A("", (byte) 121, 65);
+                  encrypted[9] = StringDecoder7.A("", (byte) 121, 65);
+                  encrypted[10] = StringDecoder7.D("", (byte) 121, 68);
+                  encrypted[11] = StringDecoder7.D("", (byte) 121, 68);
                   break;
                case 2:
-                  encrypted[0] = EntryTenTexts.epsilon("", (byte) 121, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte) 121, 69);
                   break;
                case 4:
-                  encrypted[0] = SpareEntryTexts.gamma("", (byte) 121, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 121, 67);
                   break;
                default:
                   break;

@@ -58,7 +58,7 @@ public interface HostContext {
                 if (!ConnectSettings.fitWithAffix.asBoolean()) {
                     break;
                 }
-                String lastServer = (String) handle.getSender().getData().get(CipherErrorFactory.decode("\u0499\u048f\u04a2\u04a4\u045e\u04a5\u0498\u04a6\u04ab\u049b\u04a9", (byte)40, 68));
+                String lastServer = (String) handle.getSender().getData().get(StringDecoder7.D("\u0499\u048f\u04a2\u04a4\u045e\u04a5\u0498\u04a6\u04ab\u049b\u04a9", (byte)40, 68));
                 // The last server is not reused if it is blocked, invalid or listed in the
                 // ProxyHub setting.
                 if (lastServer == null || isBlockedName(handle, lastServer) || !isValidServerName(lastServer) || ConnectSettings.ProxyHub.asStringList(new Object[0]).contains(lastServer)) {
@@ -155,7 +155,7 @@ public interface HostContext {
                 return connectToServer(player, selectedServer, ServerConnectType.WITH_CONFIGURED_SERVER, callback);
             }
             default:
-                throw new IllegalArgumentException(StringDecoderC.decode("\u0124\u013e\u0144\u0147\u0143\u0144\u0144\u0148\u014b\u013d\u013d\u00fa\u014e\u0141\u014f\u0154\u0144\u0152\u0101\u0145\u0152\u0152\u0153\u014b\u014a\u015c\u0109\u015e\u0164\u015c\u0152\u010f\u010f", (byte)40, 66) + connectType);
+                throw new IllegalArgumentException(StringDecoder7.B("\u0124\u013e\u0144\u0147\u0143\u0144\u0144\u0148\u014b\u013d\u013d\u00fa\u014e\u0141\u014f\u0154\u0144\u0152\u0101\u0145\u0152\u0152\u0153\u014b\u014a\u015c\u0109\u015e\u0164\u015c\u0152\u010f\u010f", (byte)40, 66) + connectType);
         }
         // Reached when a connect type is disabled or its target server is unusable.
         return ConnectResult.NONE;

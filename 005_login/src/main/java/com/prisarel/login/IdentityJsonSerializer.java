@@ -88,7 +88,7 @@ public class IdentityJsonSerializer implements JsonConverter<Identity> {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CatalogStrings.decodeGamma("", (byte) 9, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 9, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -174,44 +174,44 @@ public class IdentityJsonSerializer implements JsonConverter<Identity> {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = CommandTextDecoder.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[1] = CipherNameDecoder.decodeBeta("", (byte)47, 66);
-                        encryptedStrings[2] = ByteStringDecoder.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[3] = ClassDescriptorDecoder.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[4] = BlockTextCodec.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[5] = KeyNameDecoder.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[6] = KeyStrings.decodeEpsilon("", (byte)47, 69);
-                        encryptedStrings[7] = ErrorMessageDecoder.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[8] = ByteStringCodec.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[9] = ConfigTextKeys.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[10] = AuthStrings.decodeAlpha("", (byte)47, 65);
-                        encryptedStrings[11] = FieldTextDecoder.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[12] = ByteTextSource.decodeAlpha("", (byte)47, 65);
-                        encryptedStrings[13] = BanTexts.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[14] = CipherErrorText.decodeEpsilon("", (byte)47, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassDescriptorDecoder.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[1] = HexTextDecoder.decodeBeta("", (byte)47, 66);
-                        encryptedStrings[2] = ExceptionMessageDecoder.decodeZeta("", (byte)47, 70);
-                        encryptedStrings[3] = DescriptorStrings.decodeEpsilon("", (byte)47, 69);
-                        encryptedStrings[4] = BanTexts.decodeAlpha("", (byte)47, 65);
-                        encryptedStrings[5] = CharMaskDecoder.decodeEpsilon("", (byte)47, 69);
-                        encryptedStrings[6] = CipherErrors.decodeZeta("", (byte)47, 70);
-                        encryptedStrings[7] = HexTextDecoder.decodeBeta("", (byte)47, 66);
-                        encryptedStrings[8] = ByteStringDecoder.decodeZeta("", (byte)47, 70);
-                        encryptedStrings[9] = ByteStringCodec.decodeBeta("", (byte)47, 66);
-                        encryptedStrings[10] = ErrorMessageDecoder.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[11] = ClassDescriptorDecoder.decodeGamma("", (byte)47, 67);
-                        encryptedStrings[12] = ClassTextDecoder.decodeDelta("", (byte)47, 68);
-                        encryptedStrings[13] = ByteTextSource.decodeEpsilon("", (byte)47, 69);
-                        encryptedStrings[14] = ClassStrings.decodeEpsilon("", (byte)47, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassTextDecoder.decodeBeta("", (byte)47, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)47, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = BanTexts.decodeDelta("", (byte)47, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)47, 68);
                         break;
                     default:
                         break;
@@ -224,9 +224,9 @@ public class IdentityJsonSerializer implements JsonConverter<Identity> {
 
     private static Object bootstrapString(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(IdentityJsonSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStrings.decodeZeta("", (byte)23, 70), IdentityJsonSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(IdentityJsonSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)23, 70), IdentityJsonSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteTextSource.decodeZeta("", (byte)23, 70) + name + BlockTextCodec.decodeAlpha("", (byte)23, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)23, 70) + name + StringDecoder7.A("", (byte)23, 65) + type.toString(), e);
         }
     }
 

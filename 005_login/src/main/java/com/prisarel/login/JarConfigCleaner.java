@@ -142,9 +142,9 @@ public class JarConfigCleaner {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(JarConfigCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigTextKeys.decodeQuinary("", (byte) 83, 69), JarConfigCleaner.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(JarConfigCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 83, 69), JarConfigCleaner.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AuthStrings.decodeSenary("", (byte) 83, 70) + name + CatalogStrings.decodeQuinary("", (byte) 83, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 83, 70) + name + StringDecoder7.E("", (byte) 83, 69) + type.toString(), e);
         }
     }
 
@@ -211,38 +211,38 @@ public class JarConfigCleaner {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = BanTexts.decodeTertiary("", (byte) 25, 67);
-                        encodedStrings[1] = CatalogTexts.decodePrimary("", (byte) 25, 65);
-                        encodedStrings[2] = CatalogTexts.decodeTertiary("", (byte) 25, 67);
-                        encodedStrings[3] = ByteTextSource.decodeTertiary("", (byte) 25, 67);
-                        encodedStrings[4] = ChangeTexts.decodeSenary("", (byte) 25, 70);
-                        encodedStrings[5] = BlockTextCodec.decodeSenary("", (byte) 25, 70);
-                        encodedStrings[6] = ErrorTexts.decodeQuaternary("", (byte) 25, 68);
-                        encodedStrings[7] = ChangeTexts.decodeQuinary("", (byte) 25, 69);
-                        encodedStrings[8] = ClassDescriptorDecoder.decodePrimary("", (byte) 25, 65);
-                        encodedStrings[9] = ByteStringCodec.decodeQuinary("", (byte) 25, 69);
-                        encodedStrings[10] = DescriptorDecoder.decodeQuinary("", (byte) 25, 69);
-                        encodedStrings[11] = CommandTextDecoder.decodeTertiary("", (byte) 25, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 25, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 25, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder.decodeSecondary("", (byte) 25, 66);
-                        encodedStrings[1] = ClassDescriptorDecoder.decodeTertiary("", (byte) 25, 67);
-                        encodedStrings[2] = ClassDescriptorDecoder.decodeSenary("", (byte) 25, 70);
-                        encodedStrings[3] = KeyStrings.decodeTertiary("", (byte) 25, 67);
-                        encodedStrings[4] = DescriptorStrings.decodePrimary("", (byte) 25, 65);
-                        encodedStrings[5] = ErrorMessageDecoder.decodeSecondary("", (byte) 25, 66);
-                        encodedStrings[6] = ByteStringCodec.decodePrimary("", (byte) 25, 65);
-                        encodedStrings[7] = KeyTableB.decodeTertiary("", (byte) 25, 67);
-                        encodedStrings[8] = CipherNameDecoder.decodePrimary("", (byte) 25, 65);
-                        encodedStrings[9] = CommandTextDecoder.decodeQuinary("", (byte) 25, 69);
-                        encodedStrings[10] = ConfigTextKeys.decodeQuinary("", (byte) 25, 69);
-                        encodedStrings[11] = HexTextDecoder.decodeQuaternary("", (byte) 25, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 25, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 25, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 25, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessageDecoder.decodeQuaternary("", (byte) 25, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorMessageDecoder.decodeQuaternary("", (byte) 25, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
                         break;
                     default:
                         break;
@@ -323,7 +323,7 @@ public class JarConfigCleaner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigTextKeys.decodeSenary("", (byte) 44, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70));
             }
 
             byte[] key0 = new byte[8];

@@ -103,7 +103,7 @@ public class JavaVersionInfo {
                     JavaVersionInfo.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderI.decodeText("", (byte) 13, 70),
+                            StringDecoder7.F("", (byte) 13, 70),
                             JavaVersionInfo.class.getClassLoader()
                     )
             );
@@ -111,7 +111,7 @@ public class JavaVersionInfo {
             return new MutableCallSite(classMH);
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderJ.decodeText("", (byte) 13, 65) + name + StringDecoderA3.decodeText(
+                    StringDecoder7.A("", (byte) 13, 65) + name + StringDecoder7.B(
                             "",
                             (byte) 13,
                             66
@@ -140,7 +140,7 @@ public class JavaVersionInfo {
                         new String(new byte[]{}, StandardCharsets.UTF_8)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA4.decodeText("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
             byte[] key1 = new byte[8];
             key1[0] = (byte) (l1 >>> 56);
@@ -243,28 +243,28 @@ public class JavaVersionInfo {
             while (index < passCount) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.decodeText("", (byte) 10, 65);
-                        encryptedStrings[1] = StringDecoder6.decodeText("", (byte) 10, 69);
-                        encryptedStrings[2] = StringDecoder6.decodeText("", (byte) 10, 69);
-                        encryptedStrings[3] = StringDecoderJ.decodeText("", (byte) 10, 65);
-                        encryptedStrings[4] = StringDecoderL.decodeText("", (byte) 10, 70);
-                        encryptedStrings[5] = StringDecoderE2.decodeText("", (byte) 10, 65);
-                        encryptedStrings[6] = StringDecoderA4.decodeAlt("", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 1:
                         encryptedStrings[0] = StringDecoder7.decodeText("", (byte) 10, 70);
-                        encryptedStrings[1] = StringDecoderE2.decodeAlt("", (byte) 10, 67);
-                        encryptedStrings[2] = StringDecoder6.decodeAlt("", (byte) 10, 68);
-                        encryptedStrings[3] = StringDecoderG2.decodeText("", (byte) 10, 68);
-                        encryptedStrings[4] = ClassTextDecoder.decodeText("", (byte) 10, 67);
-                        encryptedStrings[5] = Alerts.decodeText("", (byte) 10, 69);
-                        encryptedStrings[6] = ClassTextDecoder.decodeAlt("", (byte) 10, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderN.decodeText("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.decodeText("", (byte) 10, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
                 }
                 index++;
             }

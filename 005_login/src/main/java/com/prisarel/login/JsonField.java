@@ -89,7 +89,7 @@ public class JsonField<T> implements JsonConverter<T> {
         try {
             return new MutableCallSite(lookup.findStatic(JsonField.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5", (byte) (57 + 7), 68), JsonField.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(CatalogStrings.decode("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u083a\u083f\u083d\u083c\u084d\u0834\u0842\u084e\u0850\u04c9", (byte) (26 + 38), 68) + name + HexTextDecoder.decode("\u04af", (byte) 64, 67) + methodType.toString(), ex);
+            throw new RuntimeException(CatalogStrings.decode("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u083a\u083f\u083d\u083c\u084d\u0834\u0842\u084e\u0850\u04c9", (byte) (26 + 38), 68) + name + StringDecoder7.C("\u04af", (byte) 64, 67) + methodType.toString(), ex);
         }
     }
 
@@ -113,7 +113,7 @@ public class JsonField<T> implements JsonConverter<T> {
                         break;
                     }
                     case 1: {
-                        JsonField.encryptedStrings[0] = StringDecoderE2.decode("\u0497\u047f\u0496\u049d\u0478\u04a2\u047e\u0480\u049f\u046f\u046f\u046c", (byte) 37, 68);
+                        JsonField.encryptedStrings[0] = StringDecoder7.D("\u0497\u047f\u0496\u049d\u0478\u04a2\u047e\u0480\u049f\u046f\u046f\u046c", (byte) 37, 68);
                         JsonField.encryptedStrings[1] = ByteStringDecoder.decode("\u011e\u00fc\u0141\u00ff\u0120\u011f\u0113\u0121\u0138\u0142\u011c\u0111", (byte) (2 + 35), 65);
                         break;
                     }

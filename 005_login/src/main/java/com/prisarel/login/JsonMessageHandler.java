@@ -101,12 +101,12 @@ class JsonMessageHandler implements Consumer<String> {
     try {
       return new MutableCallSite(lookup.findStatic(JsonMessageHandler.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TextVault.unmask("", (byte) 6, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 6, 66),
               JsonMessageHandler.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextVault.unwrap("", (byte) 6, 68) + name
-          + TextStore.unpack("", (byte) 6, 67)
+      throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68) + name
+          + StringDecoder7.C("", (byte) 6, 67)
           + type.toString(), e);
     }
   }
@@ -145,26 +145,26 @@ class JsonMessageHandler implements Consumer<String> {
       for (int stage = 0; stage < stages; stage++) {
         switch (stage) {
           case 0:
-            encryptedStrings[0] = TextArchive.decode("", (byte) 107, 65);
-            encryptedStrings[1] = TextBundle.decode("", (byte) 107, 65);
-            encryptedStrings[2] = TextLedger.unwrap("", (byte) 107, 68);
-            encryptedStrings[3] = TextStore.restore("", (byte) 107, 69);
-            encryptedStrings[4] = TextPool.restore("", (byte) 107, 69);
-            encryptedStrings[5] = TextVault.decode("", (byte) 107, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 107, 68);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 107, 69);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 107, 69);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 107, 65);
             break;
           case 1:
-            encryptedStrings[0] = TextVault.unpack("", (byte) 107, 67);
-            encryptedStrings[1] = TextRegistry.expand("", (byte) 107, 70);
-            encryptedStrings[2] = TextLedger.expand("", (byte) 107, 70);
-            encryptedStrings[3] = TextCatalog.unpack("", (byte) 107, 67);
-            encryptedStrings[4] = TextDepot.unpack("", (byte) 107, 67);
-            encryptedStrings[5] = TextReserve.unwrap("", (byte) 107, 68);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 107, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 107, 67);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 107, 67);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 107, 68);
             break;
           case 2:
-            encryptedStrings[0] = TextLedger.unmask("", (byte) 107, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
             break;
           case 4:
-            encryptedStrings[0] = TextRecords.decode("", (byte) 107, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
             break;
           default:
             break;
@@ -209,7 +209,7 @@ class JsonMessageHandler implements Consumer<String> {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextStore.unmask("", (byte) 30, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (key >>> 56);

@@ -89,18 +89,18 @@ public class LegacyPlayerWrapper extends BaseSender {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = AuthStrings.decode("", (byte)32, 70);
-                        encryptedStrings[1] = CipherNameDecoder.decode("", (byte)32, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)32, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)32, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = BlockTextCodec.decode("", (byte)32, 70);
-                        encryptedStrings[1] = ByteStringDecoder.unmask("", (byte)32, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)32, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)32, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = BlockTextCodec.unscramble("", (byte)32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)32, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CharMaskDecoder.unmask("", (byte)32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)32, 68);
                         break;
                 }
             }

@@ -123,11 +123,11 @@ public class LicenseFileChecker extends DirectoryScanner {
         try {
             final MethodHandle methodHandle =
                     lookup.findStatic(LicenseFileChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ByteStringCodec.reveal("", (byte) 103, 70), LicenseFileChecker.class.getClassLoader()));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), LicenseFileChecker.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (final Exception e) {
-            throw new RuntimeException(DescriptorDecoder.unscramble("", (byte) 103, 68) + methodName
-                    + ByteTextSource.decipher("", (byte) 103, 67)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + methodName
+                    + StringDecoder7.C("", (byte) 103, 67)
                     + methodType.toString(), e);
         }
     }
@@ -147,30 +147,30 @@ public class LicenseFileChecker extends DirectoryScanner {
             for (int n = 0; n < 1; n++) {
                 switch (n) {
                     case 0:
-                        encodedSiteStrings[0] = BlockTextCodec.decrypt("", (byte) 80, 66);
-                        encodedSiteStrings[1] = CommandLabelKeys.reveal("", (byte) 80, 70);
-                        encodedSiteStrings[2] = DescriptorStrings.reveal("", (byte) 80, 70);
-                        encodedSiteStrings[3] = KeyTableB.unmask("", (byte) 80, 69);
-                        encodedSiteStrings[4] = DescriptorDecoder.decipher("", (byte) 80, 67);
-                        encodedSiteStrings[5] = ByteStringCodec.decrypt("", (byte) 80, 66);
-                        encodedSiteStrings[6] = ClassStrings.reveal("", (byte) 80, 70);
-                        encodedSiteStrings[7] = ChangeTexts.decipher("", (byte) 80, 67);
+                        encodedSiteStrings[0] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedSiteStrings[1] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedSiteStrings[2] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedSiteStrings[3] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedSiteStrings[4] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedSiteStrings[5] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedSiteStrings[6] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedSiteStrings[7] = StringDecoder7.C("", (byte) 80, 67);
                         continue;
                     case 1:
-                        encodedSiteStrings[0] = ExceptionMessageDecoder.decrypt("", (byte) 80, 66);
-                        encodedSiteStrings[1] = KeyTableB.decrypt("", (byte) 80, 66);
-                        encodedSiteStrings[2] = KeyStrings.decode("", (byte) 80, 65);
-                        encodedSiteStrings[3] = ByteTextSource.decipher("", (byte) 80, 67);
-                        encodedSiteStrings[4] = ExceptionMessageDecoder.unmask("", (byte) 80, 69);
-                        encodedSiteStrings[5] = KeyTableA.decode("", (byte) 80, 65);
-                        encodedSiteStrings[6] = ByteTextSource.unmask("", (byte) 80, 69);
-                        encodedSiteStrings[7] = ClassTextDecoder.decrypt("", (byte) 80, 66);
+                        encodedSiteStrings[0] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedSiteStrings[1] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedSiteStrings[2] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedSiteStrings[3] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedSiteStrings[4] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedSiteStrings[5] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedSiteStrings[6] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedSiteStrings[7] = StringDecoder7.B("", (byte) 80, 66);
                         continue;
                     case 2:
-                        encodedSiteStrings[0] = ConfigTextKeys.reveal("", (byte) 80, 70);
+                        encodedSiteStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         continue;
                     case 4:
-                        encodedSiteStrings[0] = CommandTextDecoder.decipher("", (byte) 80, 67);
+                        encodedSiteStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                         continue;
                     default:
                         break;
@@ -192,7 +192,7 @@ public class LicenseFileChecker extends DirectoryScanner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(ConfigTextKeys.unscramble("", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (effectiveKey >>> 56);

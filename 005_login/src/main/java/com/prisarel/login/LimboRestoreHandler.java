@@ -118,7 +118,7 @@ public class LimboRestoreHandler extends AbstractLimboHandler {
                             StandardCharsets.UTF_8
                     ),
                     MethodType.fromMethodDescriptorString
-                            (ByteStringDecoder.decodeEpsilon(
+                            (StringDecoder7.E(
                                     "", (byte) 30, 69),
                             LimboRestoreHandler.class
                                     .getClassLoader()
@@ -412,7 +412,7 @@ public class LimboRestoreHandler extends AbstractLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decodeAlpha("", (byte) 19, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 19, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -463,37 +463,37 @@ public class LimboRestoreHandler extends AbstractLimboHandler {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA3.decodeGamma("", (byte) 61, 67);
-                        encryptedStrings[1] = StringDecoderE2.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[2] = StringDecoder6.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[3] = StringDecoderB2.decodeGamma("", (byte) 61, 67);
-                        encryptedStrings[4] = StringDecoderN.decodeBeta("", (byte) 61, 66);
-                        encryptedStrings[5] = StringDecoderA3.decodeGamma(
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[5] = StringDecoder7.C(
                                 "", (byte) 61, 67
                         );
                         encryptedStrings[6] =
-                                ByteStringDecoder.decodeGamma("", (byte) 61, 67);
-                        encryptedStrings[7] = StringDecoderE2.decodeGamma("", (byte) 61, 67);
+                                StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
                         encryptedStrings[8] = StringDecoder7.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[9] = StringDecoderA2.decodeBeta("", (byte) 61, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.decodeZeta("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                         encryptedStrings[1] = StringDecoder7.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[2] = StringDecoder6.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[3] = StringDecoderN.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[4] = StringDecoderG2.decodeZeta("", (byte) 61, 70);
-                        encryptedStrings[5] = StringDecoderF3.decodeZeta("", (byte) 61, 70);
-                        encryptedStrings[6] = StringDecoderH.decodeBeta("", (byte) 61, 66);
-                        encryptedStrings[7] = StringDecoderJ.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[8] = CipherErrorFactory.decodeEpsilon("", (byte) 61, 69);
-                        encryptedStrings[9] = CipherErrorFactory.decodeBeta("", (byte) 61, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF2.decodeEpsilon("", (byte) 61, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 61, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decodeDelta("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     default:
                         break;

@@ -156,63 +156,63 @@ public class Listener2 implements PluginListener {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = TextRotor.reveal("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 126, 68);
-                        encrypted[1] = TextMask.restore("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encrypted[2] = TextShuffle.reveal("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 126, 68);
-                        encrypted[3] = TextScrambler.expand("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encrypted[4] = TextCodec.decode("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 126, 65);
-                        encrypted[5] = TextDecoder.decode("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 126, 65);
-                        encrypted[6] = TextScrambler.unscramble("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encrypted[7] = TextUnpacker.expand("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encrypted[8] = TextReader.unmask("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 126, 66);
-                        encrypted[9] = TextMask.restore("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encrypted[10] = Alerts.decode("",
+                        encrypted[10] = StringDecoder7.A("",
                                 (byte) 126, 65);
-                        encrypted[11] = HsqldbInitializer.ensureSchema("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 126, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextScrambler.unscramble("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encrypted[1] = Notices.restore("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encrypted[2] = TextFilter.unscramble("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encrypted[3] = TextCodec.restore("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encrypted[4] = TextFilter.unmask("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 126, 66);
-                        encrypted[5] = TextBuffer.restore("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encrypted[6] = TextWindow.expand("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encrypted[7] = TextStore.restore("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encrypted[8] = TextLedger.decode("",
+                        encrypted[8] = StringDecoder7.A("",
                                 (byte) 126, 65);
-                        encrypted[9] = TextWindow.reveal("",
+                        encrypted[9] = StringDecoder7.D("",
                                 (byte) 126, 68);
-                        encrypted[10] = TextRotor.unscramble("",
+                        encrypted[10] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encrypted[11] = Alerts.unscramble("",
+                        encrypted[11] = StringDecoder7.C("",
                                 (byte) 126, 67);
                         break;
                     case 2:
-                        encrypted[0] = TextPalette.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 126, 65);
                         break;
                     case 4:
-                        encrypted[0] = TextDecoder.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 126, 65);
                         break;
                     default:
@@ -236,7 +236,7 @@ public class Listener2 implements PluginListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextArchive.unmask("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 86, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -254,10 +254,10 @@ public class Listener2 implements PluginListener {
     private static Object bootstrap(MethodHandles.Lookup lo, String n, MethodType mt) {
         try {
             return new MutableCallSite(lo.findStatic(Listener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HsqldbInitializer.ensureSchema("", (byte) 1, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 1, 66),
                             Listener2.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(Alerts.dispatch("", (byte) 1, 68) + n + Notices.failMessage("", (byte) 1, 67)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68) + n + StringDecoder7.C("", (byte) 1, 67)
                     + mt.toString(), e);
         }
     }

@@ -139,24 +139,24 @@ public class ListenerRegistry implements PacketListener2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = KeyStrings.decode("", (byte)52, 66);
-                    encryptedStrings[1] = DescriptorDecoder.restore("", (byte)52, 69);
-                    encryptedStrings[2] = ConfigTextKeys.decode("", (byte)52, 66);
-                    encryptedStrings[3] = CommandTextDecoder.restore("", (byte)52, 69);
-                    encryptedStrings[4] = CommandTextDecoder.unscramble("", (byte)52, 67);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)52, 66);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte)52, 69);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte)52, 66);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte)52, 69);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte)52, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = CipherNameDecoder.restore("", (byte)52, 69);
-                    encryptedStrings[1] = CharMaskDecoder.unscramble("", (byte)52, 67);
-                    encryptedStrings[2] = DescriptorDecoder.unmask("", (byte)52, 65);
-                    encryptedStrings[3] = ChangeTexts.decipher("", (byte)52, 68);
-                    encryptedStrings[4] = TextTableDecoder.decode("", (byte)52, 66);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)52, 69);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte)52, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte)52, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte)52, 68);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte)52, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = ClassDescriptorDecoder.restore("", (byte)52, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)52, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = ChangeTexts.restore("", (byte)52, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)52, 69);
                     break;
                 default:
                     break;
@@ -177,7 +177,7 @@ public class ListenerRegistry implements PacketListener2 {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.unscramble("", (byte)52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)52, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyHash >>> 56);
@@ -193,12 +193,12 @@ public class ListenerRegistry implements PacketListener2 {
         try {
             return new MutableCallSite(lookup.findStatic(ListenerRegistry.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeStrings.reveal("", (byte) 6, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 6, 70),
                             ListenerRegistry.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decipher("", (byte) 6, 68) + name
-                    + LinkErrorStrings.restore("", (byte) 6, 69)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68) + name
+                    + StringDecoder7.E("", (byte) 6, 69)
                     + type.toString(), e);
         }
     }

@@ -83,7 +83,7 @@ public class LoaderTask implements LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (int) (derivedKey >>> 56);
@@ -114,20 +114,20 @@ public class LoaderTask implements LoginSession2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringBank.decode("", (byte) 107, 65);
-                        encryptedStrings[1] = StringVault.decode("", (byte) 107, 70);
-                        encryptedStrings[2] = StringCatalog.decode("", (byte) 107, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCatalog.decode("", (byte) 107, 67);
-                        encryptedStrings[1] = StringStore.decode("", (byte) 107, 68);
-                        encryptedStrings[2] = StringBank.decodeAlternate("", (byte) 107, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPool.decode("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringArchive.decode("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     default:
                         break;
@@ -142,12 +142,12 @@ public class LoaderTask implements LoginSession2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoaderTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 105, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 105, 68),
                             LoaderTask.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 105, 68) + name
-                    + TypeLabelText.decode("", (byte) 105, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68) + name
+                    + StringDecoder7.E("", (byte) 105, 69) + methodType.toString(), e);
         }
     }
 

@@ -77,7 +77,7 @@ public class LocationCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 37, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 37, 68));
             }
 
             byte[] key = new byte[8];
@@ -149,18 +149,18 @@ public class LocationCodec {
             for (int type = 0; type < count; type++) {
                 switch (type) {
                     case 0:
-                        encryptedStrings[0] = KeyStrings.unmask("", (byte) 34, 65);
-                        encryptedStrings[1] = ValueStrings.decode("", (byte) 34, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = EntryStrings.unscramble("", (byte) 34, 69);
-                        encryptedStrings[1] = TableStrings.unscramble("", (byte) 34, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TableStrings.unshift("", (byte) 34, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExtraStrings.unpack("", (byte) 34, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     default:
                         break;
@@ -177,10 +177,10 @@ public class LocationCodec {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle mh = lookup.findStatic(LocationCodec.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.unpack("", (byte) 0, 70), LocationCodec.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(LocationCodec.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0, 70), LocationCodec.class.getClassLoader()));
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decode("", (byte) 0, 68) + methodName + SeparatorStrings.unrotate("", (byte) 0, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + methodName + StringDecoder7.C("", (byte) 0, 67) + methodType.toString(), e);
         }
     }
 

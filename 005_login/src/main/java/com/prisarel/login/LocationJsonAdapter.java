@@ -69,7 +69,7 @@ public class LocationJsonAdapter implements JsonConverter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AuthStrings.decode("", (byte) 39, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 39, 67));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (keyModifier >>> 56);
@@ -116,11 +116,11 @@ public class LocationJsonAdapter implements JsonConverter<Location> {
         try {
             return new MutableCallSite(caller.findStatic(LocationJsonAdapter.class,
                         new String(new byte[] {0x61}, StandardCharsets.UTF_8),
-                        MethodType.fromMethodDescriptorString(KeyTableA.decode("", (byte) 11, 67), LocationJsonAdapter.class.getClassLoader()))
+                        MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 11, 67), LocationJsonAdapter.class.getClassLoader()))
                     .asType(type));
 
         } catch (Exception e) {
-            throw new RuntimeException(BanTexts.decode("", (byte) 11, 70) + name + CommandTextDecoder.decode("", (byte) 11, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + name + StringDecoder7.D("", (byte) 11, 68) + type.toString(), e);
         }
     }
 
@@ -143,18 +143,18 @@ public class LocationJsonAdapter implements JsonConverter<Location> {
             for (int i = 0; i<k; i = i<Integer.MAX_VALUE?++i:i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = KeyStrings.decode("", (byte) 9, 70);
-                        encryptedStrings[1] = AuthStrings.decodeStored("", (byte) 9, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 9, 70);
                     } break;
                     case 1:
-                        encryptedStrings[0] = CipherErrors.decode("", (byte) 9, 67);
-                        encryptedStrings[1] = KeyTableB.decode("", (byte) 9, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandLabelKeys.decode("", (byte) 9, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                     case 4: {
-                        encryptedStrings[0] = CipherErrorText.decode("", (byte) 9, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 9, 66);
                     } break;
                     default:
                         break;

@@ -111,11 +111,11 @@ public class LocationSerializer {
             return new MutableCallSite(
                     lookup.findStatic(
                             LocationSerializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ChangeTexts.decode("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519", (byte) 13, 69), LocationSerializer.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519", (byte) 13, 69), LocationSerializer.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CommandTextDecoder.decode("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u044a\u0461\u044f\u0455\u045f\u0458\u0478\u0470\u0469\u046c\u046b\u0448\u0449\u00f1", (byte) 13, 66) + name + SeparatorTextDecoder.decode("\u0416", (byte) 13, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u044a\u0461\u044f\u0455\u045f\u0458\u0478\u0470\u0469\u046c\u046b\u0448\u0449\u00f1", (byte) 13, 66) + name + StringDecoder7.D("\u0416", (byte) 13, 68) + type.toString(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public class LocationSerializer {
                 cipher = Cipher.getInstance(new String(new byte[] {62 + 6, 17 + 52, 83, 26 + 21, 2 + 65, 6 + 60, 10 + 57, 39 + 8, 46 + 34, 43 + 32, 16 + 51, 51 + 32, 23 + 30, 80, 41 + 56, 91 + 9, 87 + 13, 51 + 54, 45 + 65, 15 + 88}, StandardCharsets.UTF_8));
                 implInstance = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 2 + 81}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigTextKeys.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04cc\u04e3\u04d1\u04d7\u04e1\u04da\u04fa\u04f2\u04eb\u04ee\u04ed\u04ca\u04cb", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04cc\u04e3\u04d1\u04d7\u04e1\u04da\u04fa\u04f2\u04eb\u04ee\u04ed\u04ca\u04cb", (byte) 78, 66));
             }
             byte[] array = new byte[8];
             // Splits the 64-bit key into eight bytes, most significant first. For i = 1, shifting
@@ -168,16 +168,16 @@ public class LocationSerializer {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = BlockTextCodec.decode("\u059f\u0591\u0590\u058a\u05b2\u056f\u0599\u0599\u0599\u0591\u05bd\u0578\u05b2\u057f\u05bb\u05c1\u0595\u0597\u0582\u05a3\u0580\u05b6\u058d\u058e", (byte) 126, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u059f\u0591\u0590\u058a\u05b2\u056f\u0599\u0599\u0599\u0591\u05bd\u0578\u05b2\u057f\u05bb\u05c1\u0595\u0597\u0582\u05a3\u0580\u05b6\u058d\u058e", (byte) 126, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ClassDescriptorDecoder.decode("\u0594\u0586\u0585\u057f\u05a7\u0564\u058e\u058e\u058e\u0586\u05b1\u0571\u0580\u05aa\u056e\u05a5\u05a2\u05ba\u05b3\u05b6\u0596\u056f\u0590\u058b\u0579\u0594\u0578\u058e\u0582\u0582\u05c0\u0599", (byte) 126, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0594\u0586\u0585\u057f\u05a7\u0564\u058e\u058e\u058e\u0586\u05b1\u0571\u0580\u05aa\u056e\u05a5\u05a2\u05ba\u05b3\u05b6\u0596\u056f\u0590\u058b\u0579\u0594\u0578\u058e\u0582\u0582\u05c0\u0599", (byte) 126, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyNameDecoder.decode("\u05a6\u05a0\u0587\u05a8\u059f\u0598\u0568\u0581\u05a1\u05a0\u059c\u059d\u058e\u0594\u058d\u0581\u05b1\u0579\u05a7\u05bb\u0594\u0585\u0582\u0583", (byte) 126, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u05a6\u05a0\u0587\u05a8\u059f\u0598\u0568\u0581\u05a1\u05a0\u059c\u059d\u058e\u0594\u058d\u0581\u05b1\u0579\u05a7\u05bb\u0594\u0585\u0582\u0583", (byte) 126, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ChannelTextDecoder.decode("\u01cc\u01de\u01c5\u01e5\u01b2\u01eb\u01ac\u01b5\u01ce\u01e7\u01b9\u01d6\u01d7\u0202\u01d3\u01f2\u01ee\u01c3\u01e4\u01f2\u01d5\u01f7\u01ce\u01cf", (byte) 126, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u01cc\u01de\u01c5\u01e5\u01b2\u01eb\u01ac\u01b5\u01ce\u01e7\u01b9\u01d6\u01d7\u0202\u01d3\u01f2\u01ee\u01c3\u01e4\u01f2\u01d5\u01f7\u01ce\u01cf", (byte) 126, 65);
                         break;
                     default:
                         break;

@@ -121,7 +121,7 @@ public final class LogMessageFilter extends AbstractFilter {
                             "\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 70), LogMessageFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(KeyTableA.decode("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c" +
-                    "\u051f\u0525\u04e7\u084c\u0855\u0873\u087f\u0883\u0874\u0881\u0877\u087b\u04fc", (byte) 81, 67) + str + FieldTextDecoder.decode(
+                    "\u051f\u0525\u04e7\u084c\u0855\u0873\u087f\u0883\u0874\u0881\u0877\u087b\u04fc", (byte) 81, 67) + str + StringDecoder7.B(
                     "\u015b", (byte) 81, 66) + type.toString(), e);
         }
     }

@@ -33,9 +33,9 @@ public class LoginApiImpl extends ApiBase {
     // Bootstrap for the string call sites: links them to the static method "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String indyName, MethodType indyType) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginApiImpl.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.descriptor("", (byte) 39, 66), LoginApiImpl.class.getClassLoader())).asType(indyType));
+            return new MutableCallSite(caller.findStatic(LoginApiImpl.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 39, 66), LoginApiImpl.class.getClassLoader())).asType(indyType));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorStrings.message("", (byte) 39, 69) + indyName + LogStrings.message("", (byte) 39, 65) + indyType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 39, 69) + indyName + StringDecoder7.A("", (byte) 39, 65) + indyType.toString(), ex);
         }
     }
 
@@ -50,7 +50,7 @@ public class LoginApiImpl extends ApiBase {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ClassMetadataDecoder.message("", (byte) 22, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65));
             }
             byte[] decodeKeyBytes = new byte[8];
             decodeKeyBytes[0] = (byte) (decodeKey >>> 56);
@@ -136,27 +136,27 @@ public class LoginApiImpl extends ApiBase {
             for (int i = 0; i < constantId; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ClassMetadataDecoder.encoded("", (byte) 8, 67);
-                        encodedStrings[1] = KeyTableB.encoded("", (byte) 8, 66);
-                        encodedStrings[2] = ChangeTexts.encoded("", (byte) 8, 68);
-                        encodedStrings[3] = ErrorMessageDecoder.encoded("", (byte) 8, 65);
-                        encodedStrings[4] = CipherErrorText.encoded("", (byte) 8, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 8, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ExceptionMessageDecoder.encoded("", (byte) 8, 66);
-                        encodedStrings[1] = ClassDescriptorDecoder.encoded("", (byte) 8, 65);
-                        encodedStrings[2] = CharMaskDecoder.encoded("", (byte) 8, 65);
-                        encodedStrings[3] = CatalogStrings.encoded("", (byte) 8, 65);
-                        encodedStrings[4] = ErrorMessageDecoder.encodedAlternate("", (byte) 8, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 8, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 8, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 8, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ClassTextDecoder.encoded("", (byte) 8, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ChangeTexts.encoded("", (byte) 8, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     }
                     default: {

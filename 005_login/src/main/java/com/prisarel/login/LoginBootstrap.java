@@ -210,7 +210,7 @@ public class LoginBootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HexTextDecoder.restore("", (byte) 81, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -251,58 +251,58 @@ public class LoginBootstrap {
             while (branchIter < branch) {
                 switch (branchIter) {
                     case 0:
-                        encryptedStrings[0] = ClassStrings.decode("", (byte) 106, 66);
-                        encryptedStrings[1] = ConfigTextKeys.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[2] = ByteStringCodec.unmask("", (byte) 106, 68);
-                        encryptedStrings[3] = DescriptorDecoder.restore("", (byte) 106, 70);
-                        encryptedStrings[4] = ClassStrings.decode("", (byte) 106, 66);
-                        encryptedStrings[5] = ClassTextDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[6] = ByteTextSource.restore("", (byte) 106, 70);
-                        encryptedStrings[7] = CipherErrors.decode("", (byte) 106, 66);
-                        encryptedStrings[8] = DescriptorDecoder.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[9] = FieldTextDecoder.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[10] = HexTextDecoder.restore("", (byte) 106, 70);
-                        encryptedStrings[11] = ExceptionMessageDecoder.decode("", (byte) 106, 66);
-                        encryptedStrings[12] = ErrorTexts.unmask("", (byte) 106, 68);
-                        encryptedStrings[13] = ErrorMessageDecoder.decrypt("", (byte) 106, 65);
-                        encryptedStrings[14] = ByteStringDecoder.restore("", (byte) 106, 70);
-                        encryptedStrings[15] = CharMaskDecoder.decrypt("", (byte) 106, 65);
-                        encryptedStrings[16] = KeyNameDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[17] = CharMaskDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[18] = CommandLabelKeys.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[19] = BlockTextCodec.decode("", (byte) 106, 66);
-                        encryptedStrings[20] = HexTextDecoder.unmask("", (byte) 106, 68);
-                        encryptedStrings[21] = BlockTextCodec.unscramble("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CatalogStrings.decode("", (byte) 106, 66);
-                        encryptedStrings[1] = CipherNameDecoder.decode("", (byte) 106, 66);
-                        encryptedStrings[2] = CipherErrors.unmask("", (byte) 106, 68);
-                        encryptedStrings[3] = FieldTextDecoder.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[4] = KeyNameDecoder.unmask("", (byte) 106, 68);
-                        encryptedStrings[5] = BanTexts.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[6] = DescriptorDecoder.decode("", (byte) 106, 66);
-                        encryptedStrings[7] = KeyList.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[8] = CipherErrorText.decode("", (byte) 106, 66);
-                        encryptedStrings[9] = ConfigTextKeys.unscramble("", (byte) 106, 67);
-                        encryptedStrings[10] = ConfigTextKeys.unscramble("", (byte) 106, 67);
-                        encryptedStrings[11] = FieldTextDecoder.decrypt("", (byte) 106, 65);
-                        encryptedStrings[12] = CommandLabelKeys.deobfuscate("", (byte) 106, 69);
-                        encryptedStrings[13] = CatalogStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[14] = CatalogStrings.unmask("", (byte) 106, 68);
-                        encryptedStrings[15] = DescriptorDecoder.decrypt("", (byte) 106, 65);
-                        encryptedStrings[16] = CipherErrors.decode("", (byte) 106, 66);
-                        encryptedStrings[17] = DescriptorStrings.decode("", (byte) 106, 66);
-                        encryptedStrings[18] = KeyNameDecoder.decrypt("", (byte) 106, 65);
-                        encryptedStrings[19] = ExceptionMessageDecoder.restore("", (byte) 106, 70);
-                        encryptedStrings[20] = ErrorTexts.decrypt("", (byte) 106, 65);
-                        encryptedStrings[21] = DescriptorStrings.unscramble("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyTable.decode("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                 }
                 branchIter++;
@@ -424,11 +424,11 @@ public class LoginBootstrap {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String bsmMethod, MethodType type) {
         Object callSite;
         try {
-            MethodType invokerType = MethodType.fromMethodDescriptorString(ClassTextDecoder.decode("", (byte) 117, 66), LoginBootstrap.class.getClassLoader());
+            MethodType invokerType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66), LoginBootstrap.class.getClassLoader());
             MethodHandle invoker = caller.findStatic(LoginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), invokerType);
             callSite = new MutableCallSite(invoker.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AuthStrings.decode("", (byte) 117, 66) + bsmMethod + KeyNameDecoder.decrypt("", (byte) 117, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 117, 66) + bsmMethod + StringDecoder7.A("", (byte) 117, 65) + type.toString(), e);
         }
         return callSite;
     }

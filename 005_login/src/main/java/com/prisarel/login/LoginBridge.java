@@ -122,33 +122,33 @@ public class LoginBridge extends ApiBase {
          for(int step = 0; step < count; ++step) {
             switch(step) {
                case 0:
-                  encodedStrings[0] = ScrambledText.reveal("", (byte)96, 70);
-                  encodedStrings[1] = SealedText.decrypt("", (byte)96, 66);
-                  encodedStrings[2] = MaskedText.reveal("", (byte)96, 70);
-                  encodedStrings[3] = ScrambledText.decode("", (byte)96, 65);
-                  encodedStrings[4] = PackedText.unmask("", (byte)96, 68);
-                  encodedStrings[5] = ObscuredText.reveal("", (byte)96, 70);
-                  encodedStrings[6] = PackedText.unseal("", (byte)96, 69);
-                  encodedStrings[7] = ScrambledText.unmask("", (byte)96, 68);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)96, 70);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)96, 66);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)96, 70);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)96, 65);
+                  encodedStrings[4] = StringDecoder7.D("", (byte)96, 68);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)96, 70);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)96, 69);
+                  encodedStrings[7] = StringDecoder7.D("", (byte)96, 68);
                   break;
                case 1:
-                  encodedStrings[0] = MaskedText.reveal("", (byte)96, 70);
-                  encodedStrings[1] = ObscuredText.decrypt("", (byte)96, 66);
-                  encodedStrings[2] = LockedText.reveal("", (byte)96, 70);
-                  encodedStrings[3] = ShuffledText.reveal("", (byte)96, 70);
-                  encodedStrings[4] = CipherText.unseal("", (byte)96, 69);
-                  encodedStrings[5] = VeiledText.unscramble("", (byte)96, 67);
-                  encodedStrings[6] = GuardedText.decrypt("", (byte)96, 66);
-                  encodedStrings[7] = ShuffledText.decode("", (byte)96, 65);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)96, 70);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)96, 66);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)96, 70);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)96, 70);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)96, 69);
+                  encodedStrings[5] = StringDecoder7.C("", (byte)96, 67);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)96, 66);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)96, 65);
                   break;
                case 2:
-                  encodedStrings[0] = WrappedText.decrypt("", (byte)96, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)96, 66);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings[0] = HiddenText.unmask("", (byte)96, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)96, 68);
             }
          }
 
@@ -166,7 +166,7 @@ public class LoginBridge extends ApiBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(CipherText.unmask("", (byte)123, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)123, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -193,13 +193,13 @@ public class LoginBridge extends ApiBase {
                                  LoginBridge.class,
                                  new String(new byte[]{97}, StandardCharsets.UTF_8),
                                  MethodType.fromMethodDescriptorString(
-                                         CodedText.unseal("", (byte)51, 69), LoginBridge.class.getClassLoader()
+                                         StringDecoder7.E("", (byte)51, 69), LoginBridge.class.getClassLoader()
                                  )
                          )
                          .asType(type)
          );
       } catch (Exception exception) {
-         throw new RuntimeException(HiddenText.decode("", (byte)51, 65) + name + MaskedText.unmask("", (byte)51, 68) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.A("", (byte)51, 65) + name + StringDecoder7.D("", (byte)51, 68) + type.toString(), exception);
       }
    }
 

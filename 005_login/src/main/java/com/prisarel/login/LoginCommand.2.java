@@ -72,25 +72,25 @@ public class LoginCommand extends BaseCommand {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex ++) {
                 switch (caseIndex) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoder5.decode("\u0552\u0569\u055d\u0579\u057b\u0580\u0588\u0565\u0585\u0590\u055c\u0590\u0588\u0573\u056b\u0593\u0574\u0553\u056e\u056c\u0583\u0552\u0595\u0554\u059c\u0556\u0575\u055b\u0599\u055d\u0573\u057a", (byte) 82, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0552\u0569\u055d\u0579\u057b\u0580\u0588\u0565\u0585\u0590\u055c\u0590\u0588\u0573\u056b\u0593\u0574\u0553\u056e\u056c\u0583\u0552\u0595\u0554\u059c\u0556\u0575\u055b\u0599\u055d\u0573\u057a", (byte) 82, 69);
                         encryptedStrings[1] = StringDecoder7.decode("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
-                        encryptedStrings[2] = StringDecoderC.decode("\u014e\u016f\u0188\u0195\u018c\u0159\u0162\u019c\u015a\u016e\u016e\u016b", (byte) 82, 65);
-                        encryptedStrings[3] = StringDecoderD.decode("\u04e1\u04fb\u051e\u04d9\u04e3\u052a\u04e0\u04ea\u0518\u052b\u0528\u04f3", (byte) 82, 68);
-                        encryptedStrings[4] = ByteStringDecoder.decode("\u04fb\u0523\u0506\u04fc\u0527\u04f9\u050a\u0514\u0525\u04e3\u04e9\u04f3", (byte) 82, 67);
-                        encryptedStrings[5] = MethodDescriptorDecoder.decode("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u014e\u016f\u0188\u0195\u018c\u0159\u0162\u019c\u015a\u016e\u016e\u016b", (byte) 82, 65);
+                        encryptedStrings[3] = StringDecoder7.D("\u04e1\u04fb\u051e\u04d9\u04e3\u052a\u04e0\u04ea\u0518\u052b\u0528\u04f3", (byte) 82, 68);
+                        encryptedStrings[4] = StringDecoder7.C("\u04fb\u0523\u0506\u04fc\u0527\u04f9\u050a\u0514\u0525\u04e3\u04e9\u04f3", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.A("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderA.decode("\u0167\u017e\u0172\u018e\u0190\u0195\u019d\u017a\u019a\u01a5\u0171\u01a5\u019d\u0188\u0180\u01a8\u0189\u0168\u0183\u0181\u0198\u01af\u017b\u0193\u0184\u018a\u0196\u0180\u01b7\u0196\u018c\u01bb", (byte) 82, 66);
-                        encryptedStrings[1] = StringDecoderN.decode("\u0186\u018a\u0171\u016d\u0156\u0197\u0190\u0178\u016f\u017a\u0172\u016b", (byte) 82, 65);
-                        encryptedStrings[2] = StringDecoder6.decode("\u04f4\u04dd\u04e4\u04ef\u04da\u04f2\u051b\u04f6\u04f8\u04ec\u0506\u04f3", (byte) 82, 68);
-                        encryptedStrings[3] = StringDecoderI.decode("\u0547\u055e\u0549\u0544\u055c\u0584\u056d\u0566\u0584\u056c\u0561\u0556", (byte) 82, 69);
-                        encryptedStrings[4] = StringDecoderH2.decode("\u04dd\u04d7\u0515\u04fc\u0519\u0502\u04dc\u04e8\u050b\u051e\u0528\u04f3", (byte) 82, 67);
-                        encryptedStrings[5] = StringDecoderB2.decode("\u057d\u057c\u0558\u057a\u0580\u0567\u0545\u058d\u0582\u058a\u058b\u0556", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u0167\u017e\u0172\u018e\u0190\u0195\u019d\u017a\u019a\u01a5\u0171\u01a5\u019d\u0188\u0180\u01a8\u0189\u0168\u0183\u0181\u0198\u01af\u017b\u0193\u0184\u018a\u0196\u0180\u01b7\u0196\u018c\u01bb", (byte) 82, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u0186\u018a\u0171\u016d\u0156\u0197\u0190\u0178\u016f\u017a\u0172\u016b", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.D("\u04f4\u04dd\u04e4\u04ef\u04da\u04f2\u051b\u04f6\u04f8\u04ec\u0506\u04f3", (byte) 82, 68);
+                        encryptedStrings[3] = StringDecoder7.E("\u0547\u055e\u0549\u0544\u055c\u0584\u056d\u0566\u0584\u056c\u0561\u0556", (byte) 82, 69);
+                        encryptedStrings[4] = StringDecoder7.C("\u04dd\u04d7\u0515\u04fc\u0519\u0502\u04dc\u04e8\u050b\u051e\u0528\u04f3", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.F("\u057d\u057c\u0558\u057a\u0580\u0567\u0545\u058d\u0582\u058a\u058b\u0556", (byte) 82, 70);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoderE2.decode("\u04f6\u04f3\u0512\u04df\u0507\u04e8\u0501\u0521\u0503\u051a\u050b\u0503\u0518\u04ed\u051d\u0534\u050f\u050a\u052b\u0516\u0533\u0511\u04fe\u04ff", (byte) 82, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04f6\u04f3\u0512\u04df\u0507\u04e8\u0501\u0521\u0503\u051a\u050b\u0503\u0518\u04ed\u051d\u0534\u050f\u050a\u052b\u0516\u0533\u0511\u04fe\u04ff", (byte) 82, 68);
                     }
-                    case 4 -> encryptedStrings[0] = StringDecoderL.decode("\u0580\u0540\u0582\u0556\u0573\u056c\u0555\u0562\u0586\u054a\u0571\u055f\u0574\u058e\u0596\u0575\u056c\u0599\u0585\u0553\u0564\u0593\u058b\u058e\u059f\u058a\u0589\u0561\u057b\u0571\u0575\u0579", (byte) 82, 69);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("\u0580\u0540\u0582\u0556\u0573\u056c\u0555\u0562\u0586\u054a\u0571\u055f\u0574\u058e\u0596\u0575\u056c\u0599\u0585\u0553\u0564\u0593\u058b\u058e\u059f\u058a\u0589\u0561\u057b\u0571\u0575\u0579", (byte) 82, 69);
                 }
             }
         } catch (Throwable throwable) {
@@ -106,11 +106,11 @@ public class LoginCommand extends BaseCommand {
         try {
             // The requested name does not choose the target. asType adapts the found handle to the
             // call's type and throws if it cannot.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.decode("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // The call name and type go into the message so a failed link can be traced to its
             // call site.
-            throw new RuntimeException(StringDecoderN.decodeLinkError("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0841\u085b\u0862\u0841\u0836\u0868\u0867\u085d\u04e0", (byte) 72, 68) + name + StringDecoderH2.decodeSeparator("\u04c7", (byte) 72, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0841\u085b\u0862\u0841\u0836\u0868\u0867\u085d\u04e0", (byte) 72, 68) + name + StringDecoder7.D("\u04c7", (byte) 72, 68) + type.toString(), ex);
         }
     }
 
@@ -145,7 +145,7 @@ public class LoginCommand extends BaseCommand {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (31 + 52)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderN.decodeInitError("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0467\u0481\u0488\u0467\u045c\u048e\u048d\u0483", (byte) 26, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0467\u0481\u0488\u0467\u045c\u048e\u048d\u0483", (byte) 26, 66));
             }
             byte[] keyBytes = new byte[DESKeySpec.DES_KEY_LEN];
             // Key bytes are taken from the most significant end. For 0x0102030405060708 the key

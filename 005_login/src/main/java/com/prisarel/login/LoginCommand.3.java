@@ -100,38 +100,38 @@ public class LoginCommand extends AbstractAuthHandler {
             for (int i = 0, n = 1; i < n; ++i) switch (i) {
                 default: break;
                 case 0:
-                    getFilterPattern[0] = StringDecoderF3.decodeD("", (byte) 120, 68);
-                    getFilterPattern[1] = StringDecoderB2.decodeB("", (byte) 120, 66);
-                    getFilterPattern[2] = StringDecoderE.decodeC("", (byte) 120, 67);
-                    getFilterPattern[3] = StringDecoderE.decodeC("", (byte) 120, 67);
-                    getFilterPattern[4] = StringDecoderE.decodeC("", (byte) 120, 67);
-                    getFilterPattern[5] = StringDecoderF3.decodeB("", (byte) 120, 66);
-                    getFilterPattern[6] = StringDecoderG2.decodeA("", (byte) 120, 65);
-                    getFilterPattern[7] = StringDecoder5.decodeF("", (byte) 120, 70);
-                    getFilterPattern[8] = StringDecoderM.decodeC("", (byte) 120, 67);
-                    getFilterPattern[9] = StringDecoderG2.decodeA("", (byte) 120, 65);
+                    getFilterPattern[0] = StringDecoder7.D("", (byte) 120, 68);
+                    getFilterPattern[1] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[2] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[3] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[4] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[5] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[6] = StringDecoder7.A("", (byte) 120, 65);
+                    getFilterPattern[7] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[8] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[9] = StringDecoder7.A("", (byte) 120, 65);
                     getFilterPattern[10] = StringDecoder7.decodeF("", (byte) 120, 70);
-                    getFilterPattern[11] = StringDecoderF2.decodeA("", (byte) 120, 65);
+                    getFilterPattern[11] = StringDecoder7.A("", (byte) 120, 65);
                     break;
                 case 1:
-                    getFilterPattern[0] = StringDecoderH.decodeF("", (byte) 120, 70);
-                    getFilterPattern[1] = StringDecoder6.decodeC("", (byte) 120, 67);
-                    getFilterPattern[2] = StringDecoderA.decodeF("", (byte) 120, 70);
-                    getFilterPattern[3] = StringDecoder5.decodeE("", (byte) 120, 69);
-                    getFilterPattern[4] = StringDecoderF.decodeB("", (byte) 120, 66);
-                    getFilterPattern[5] = StringDecoderG.decodeE("", (byte) 120, 69);
-                    getFilterPattern[6] = StringDecoderM.decodeA("", (byte) 120, 65);
-                    getFilterPattern[7] = StringDecoder6.decodeF("", (byte) 120, 70);
-                    getFilterPattern[8] = StringDecoderA3.decodeB("", (byte) 120, 66);
-                    getFilterPattern[9] = StringDecoderA4.decodeF("", (byte) 120, 70);
-                    getFilterPattern[10] = StringDecoderI.decodeF("", (byte) 120, 70);
-                    getFilterPattern[11] = StringDecoderG.decodeA("", (byte) 120, 65);
+                    getFilterPattern[0] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[1] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[2] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[3] = StringDecoder7.E("", (byte) 120, 69);
+                    getFilterPattern[4] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[5] = StringDecoder7.E("", (byte) 120, 69);
+                    getFilterPattern[6] = StringDecoder7.A("", (byte) 120, 65);
+                    getFilterPattern[7] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[8] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[9] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[10] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[11] = StringDecoder7.A("", (byte) 120, 65);
                     break;
                 case 2:
-                    getFilterPattern[0] = StringDecoderB2.decodeF("", (byte) 120, 70);
+                    getFilterPattern[0] = StringDecoder7.F("", (byte) 120, 70);
                     break;
                 case 4:
-                    getFilterPattern[0] = StringDecoder5.decodeC("", (byte) 120, 67);
+                    getFilterPattern[0] = StringDecoder7.C("", (byte) 120, 67);
                     break;
             }
         } catch (Throwable throwable) {
@@ -153,7 +153,7 @@ public class LoginCommand extends AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(Alerts.decodeA("", (byte) 67, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (l2 >>> 56);
@@ -207,9 +207,9 @@ public class LoginCommand extends AbstractAuthHandler {
     // Links each text call site to the static decoder method "a", adapted to the requested type.
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decodeE("", (byte) 107, 69), LoginCommand.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), LoginCommand.class.getClassLoader())).asType(mt));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderL.decodeE("", (byte) 107, 69) + str + StringDecoderA.decodeE("", (byte) 107, 69) + mt.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + str + StringDecoder7.E("", (byte) 107, 69) + mt.toString(), exception);
         }
     }
 

@@ -145,34 +145,34 @@ public class LoginCommand2 extends BaseCommand {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = MethodDescriptorDecoder.decode("", (byte)75, 65);
-               encryptedStrings[1] = StringDecoderA.resolve("", (byte)75, 68);
-               encryptedStrings[2] = StringDecoderN.unscramble("", (byte)75, 69);
-               encryptedStrings[3] = StringDecoderD.reveal("", (byte)75, 70);
-               encryptedStrings[4] = StringDecoderA4.decode("", (byte)75, 65);
-               encryptedStrings[5] = DescriptorDecoder.unmask("", (byte)75, 67);
-               encryptedStrings[6] = MethodDescriptorDecoder.decrypt("", (byte)75, 66);
-               encryptedStrings[7] = StringDecoderG.decode("", (byte)75, 65);
-               encryptedStrings[8] = StringDecoderD.unscramble("", (byte)75, 69);
-               encryptedStrings[9] = StringDecoderC.unscramble("", (byte)75, 69);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)75, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)75, 68);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)75, 69);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)75, 70);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)75, 65);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)75, 67);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)75, 66);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)75, 65);
+               encryptedStrings[8] = StringDecoder7.E("", (byte)75, 69);
+               encryptedStrings[9] = StringDecoder7.E("", (byte)75, 69);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoderJ.resolve("", (byte)75, 68);
-               encryptedStrings[1] = StringDecoderF3.reveal("", (byte)75, 70);
-               encryptedStrings[2] = StringDecoderE.decrypt("", (byte)75, 66);
-               encryptedStrings[3] = StringDecoderF.unmask("", (byte)75, 67);
-               encryptedStrings[4] = DescriptorDecoder.decrypt("", (byte)75, 66);
-               encryptedStrings[5] = StringDecoderH.resolve("", (byte)75, 68);
-               encryptedStrings[6] = ConfigStrings.decode("", (byte)75, 65);
-               encryptedStrings[7] = StringDecoderJ.unscramble("", (byte)75, 69);
-               encryptedStrings[8] = StringDecoderD.decrypt("", (byte)75, 66);
-               encryptedStrings[9] = StringDecoderM.reveal("", (byte)75, 70);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)75, 68);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)75, 70);
+               encryptedStrings[2] = StringDecoder7.B("", (byte)75, 66);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)75, 67);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)75, 66);
+               encryptedStrings[5] = StringDecoder7.D("", (byte)75, 68);
+               encryptedStrings[6] = StringDecoder7.A("", (byte)75, 65);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)75, 69);
+               encryptedStrings[8] = StringDecoder7.B("", (byte)75, 66);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)75, 70);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderE.unmask("", (byte)75, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)75, 67);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoder5.unmask("", (byte)75, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)75, 67);
                break;
             default:
                break;
@@ -198,7 +198,7 @@ public class LoginCommand2 extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.decrypt("", (byte)44, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)44, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -273,11 +273,11 @@ public class LoginCommand2 extends BaseCommand {
       byte[] targetName = new byte[]{97};
 
       try {
-         MethodType targetType = MethodType.fromMethodDescriptorString(CipherErrorFactory.reveal("", (byte)2, 70), LoginCommand2.class.getClassLoader());
+         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)2, 70), LoginCommand2.class.getClassLoader());
          return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(targetName, StandardCharsets.UTF_8), targetType).asType(type));
       } catch (Exception e) {
-         StringBuilder message = (new StringBuilder()).append(Alerts.reveal("", (byte)2, 70)).append(name);
-         String separator = StringDecoderH2.decrypt("", (byte)2, 66);
+         StringBuilder message = (new StringBuilder()).append(StringDecoder7.F("", (byte)2, 70)).append(name);
+         String separator = StringDecoder7.B("", (byte)2, 66);
          throw new RuntimeException(message.append(separator).append(type.toString()).toString(), e);
       }
    }

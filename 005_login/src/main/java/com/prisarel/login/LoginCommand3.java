@@ -156,47 +156,47 @@ public class LoginCommand3 extends BaseCommand {
             for (int i = 1, k = 0; k < i; ++k) {
                 switch (k) {
                     case 0: {
-                        encryptedStrings[0] = TextSource.unscramble("", (byte) 90, 66);
-                        encryptedStrings[1] = LabelSource.translate("", (byte) 90, 69);
-                        encryptedStrings[2] = PhraseSource.reveal("", (byte) 90, 67);
-                        encryptedStrings[3] = WordSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[4] = TermSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[5] = NameSource.translate("", (byte) 90, 69);
-                        encryptedStrings[6] = TokenSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[7] = SymbolSource.translate("", (byte) 90, 69);
-                        encryptedStrings[8] = CaptionSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[9] = TitleSource.translate("", (byte) 90, 69);
-                        encryptedStrings[10] = HintSource.translate("", (byte) 90, 69);
-                        encryptedStrings[11] = NoteSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[12] = TagSource.translate("", (byte) 90, 69);
-                        encryptedStrings[13] = KeySource.decode("", (byte) 90, 65);
-                        encryptedStrings[14] = ValueSource.decode("", (byte) 90, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 90, 65);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = EntrySource.decode("", (byte) 90, 65);
-                        encryptedStrings[1] = TokenSource.decode("", (byte) 90, 65);
-                        encryptedStrings[2] = FieldSource.unscramble("", (byte) 90, 66);
-                        encryptedStrings[3] = NoteSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[4] = PathSource.unscramble("", (byte) 90, 66);
-                        encryptedStrings[5] = NameSource.decode("", (byte) 90, 65);
-                        encryptedStrings[6] = KeySource.restore("", (byte) 90, 68);
-                        encryptedStrings[7] = CaptionSource.translate("", (byte) 90, 69);
-                        encryptedStrings[8] = ItemSource.restore("", (byte) 90, 68);
-                        encryptedStrings[9] = HintSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[10] = TermSource.reveal("", (byte) 90, 67);
-                        encryptedStrings[11] = TextSource.decode("", (byte) 90, 65);
-                        encryptedStrings[12] = CaptionSource.resolve("", (byte) 90, 70);
-                        encryptedStrings[13] = ItemSource.unscramble("", (byte) 90, 66);
-                        encryptedStrings[14] = EntrySource.translate("", (byte) 90, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 90, 69);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = RecordSource.reveal("", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = LineSource.resolve("", (byte) 90, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         continue;
                     }
                 }
@@ -218,7 +218,7 @@ public class LoginCommand3 extends BaseCommand {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception x) {
-                throw new RuntimeException(NoteSource.translate("", (byte) 53, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 53, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(i >>> 56);
@@ -254,9 +254,9 @@ public class LoginCommand3 extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.restore("", (byte) 27, 68), LoginCommand3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 27, 68), LoginCommand3.class.getClassLoader())).asType(type));
         } catch (Exception x) {
-            throw new RuntimeException(ErrorTextSource.resolve("", (byte) 27, 70) + name + DetailSource.resolve("", (byte) 27, 70) + type.toString(), x);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70) + name + StringDecoder7.F("", (byte) 27, 70) + type.toString(), x);
         }
     }
 

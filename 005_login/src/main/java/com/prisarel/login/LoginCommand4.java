@@ -170,7 +170,7 @@ public class LoginCommand4 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decodeData("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 74, 70));
             }
             byte[] key = new byte[8];
@@ -204,102 +204,102 @@ public class LoginCommand4 extends BaseCommand {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0x0: {
-                        delayCount[0x0] = CipherErrorText.decode("",
+                        delayCount[0x0] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
-                        delayCount[0x1] = CipherErrorText.decodeString("",
+                        delayCount[0x1] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0x2] = ChannelTextDecoder.decodeValue("",
+                        delayCount[0x2] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0x3] = DescriptorStrings.decodeString("",
+                        delayCount[0x3] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0x4] = CipherErrorText.decodeText("",
+                        delayCount[0x4] = StringDecoder7.B("",
                                 (byte) 16, 0x42);
-                        delayCount[0x5] = BanTexts.decodeText("",
+                        delayCount[0x5] = StringDecoder7.B("",
                                 (byte) 16, 0x42);
-                        delayCount[0x6] = EntryTextDecoder.decodeEntry("",
+                        delayCount[0x6] = StringDecoder7.E("",
                                 (byte) 16, 0x45);
-                        delayCount[0x7] = CommandLabelKeys.decodeValue("",
+                        delayCount[0x7] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0x8] = CommandTextDecoder.decodeString("",
+                        delayCount[0x8] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0x9] = CipherErrors.decodeValue("",
+                        delayCount[0x9] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0xA] = CharMaskDecoder.decodeString("",
+                        delayCount[0xA] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0xB] = DescriptorDecoder.decodeValue("",
+                        delayCount[0xB] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0xC] = CatalogStrings.decodeText("",
+                        delayCount[0xC] = StringDecoder7.B("",
                                 (byte) 16, 0x42);
-                        delayCount[0xD] = BanTexts.decodeData("",
+                        delayCount[0xD] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
-                        delayCount[0xE] = ClassTextDecoder.decode("",
+                        delayCount[0xE] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
-                        delayCount[0xF] = KeyTableA.decodeData("",
+                        delayCount[0xF] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
-                        delayCount[0x10] = FieldTextDecoder.decodeEntry("",
+                        delayCount[0x10] = StringDecoder7.E("",
                                 (byte) 16, 0x45);
-                        delayCount[0x11] = BlockTextCodec.decode("",
+                        delayCount[0x11] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
-                        delayCount[0x12] = CipherErrors.decodeEntry("",
+                        delayCount[0x12] = StringDecoder7.E("",
                                 (byte) 16, 0x45);
-                        delayCount[0x13] = ClassDescriptorDecoder.decodeData("",
+                        delayCount[0x13] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
-                        delayCount[0x14] = CommandTextDecoder.decodeValue("",
+                        delayCount[0x14] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
                         break;
                     }
                     case 0x1: {
-                        delayCount[0x0] = ClassDescriptorDecoder.decodeValue("",
+                        delayCount[0x0] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0x1] = HexTextDecoder.decodeString("",
+                        delayCount[0x1] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0x2] = DescriptorDecoder.decodeEntry("",
+                        delayCount[0x2] = StringDecoder7.E("",
                                 (byte) 16, 0x45);
-                        delayCount[0x3] = TokenTextDecoder.decode("",
+                        delayCount[0x3] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
-                        delayCount[0x4] = ClassTextDecoder.decodeValue("",
+                        delayCount[0x4] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0x5] = CipherErrorText.decodeText("",
+                        delayCount[0x5] = StringDecoder7.B("",
                                 (byte) 16, 0x42);
-                        delayCount[0x6] = ClassDescriptorDecoder.decodeData("",
+                        delayCount[0x6] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
-                        delayCount[0x7] = ByteTextSource.decodeData("",
+                        delayCount[0x7] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
-                        delayCount[0x8] = DescriptorDecoder.decode("",
+                        delayCount[0x8] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
-                        delayCount[0x9] = DescriptorStrings.decodeEntry("",
+                        delayCount[0x9] = StringDecoder7.E("",
                                 (byte) 16, 0x45);
-                        delayCount[0xA] = BlockTextCodec.decodeString("",
+                        delayCount[0xA] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0xB] = HexTextDecoder.decodeData("",
+                        delayCount[0xB] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
-                        delayCount[0xC] = KeyNameDecoder.decode("",
+                        delayCount[0xC] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
-                        delayCount[0xD] = RecordTextDecoder.decodeValue("",
+                        delayCount[0xD] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0xE] = ChannelTextDecoder.decodeEntry("",
+                        delayCount[0xE] = StringDecoder7.E("",
                                 (byte) 16, 0x45);
-                        delayCount[0xF] = ClassDescriptorDecoder.decodeValue("",
+                        delayCount[0xF] = StringDecoder7.D("",
                                 (byte) 16, 0x44);
-                        delayCount[0x10] = KeyTableA.decodeText("",
+                        delayCount[0x10] = StringDecoder7.B("",
                                 (byte) 16, 0x42);
-                        delayCount[0x11] = ByteTextSource.decodeText("",
+                        delayCount[0x11] = StringDecoder7.B("",
                                 (byte) 16, 0x42);
-                        delayCount[0x12] = BlockTextCodec.decodeString("",
+                        delayCount[0x12] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0x13] = ErrorTexts.decodeString("",
+                        delayCount[0x13] = StringDecoder7.C("",
                                 (byte) 16, 0x43);
-                        delayCount[0x14] = ClassDescriptorDecoder.decode("",
+                        delayCount[0x14] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
                         break;
                     }
                     case 0x2: {
-                        delayCount[0x0] = BanTexts.decode("",
+                        delayCount[0x0] = StringDecoder7.A("",
                                 (byte) 16, 0x41);
                         break;
                     }
                     case 0x4: {
-                        delayCount[0x0] = ErrorMessageDecoder.decodeData("",
+                        delayCount[0x0] = StringDecoder7.F("",
                                 (byte) 16, 0x46);
                     }
                 }
@@ -313,7 +313,7 @@ public class LoginCommand4 extends BaseCommand {
 
         try {
             MethodType indyType = MethodType.fromMethodDescriptorString(
-                    KeyTableA.decodeEntry("",
+                    StringDecoder7.E("",
                             (byte) 30, 0x45),
                     LoginCommand4.class.getClassLoader());
             MethodHandle handle = caller.findStatic(
@@ -326,9 +326,9 @@ public class LoginCommand4 extends BaseCommand {
             return new MutableCallSite(finalHandle);
         } catch (Exception e) {
             RuntimeException error = new RuntimeException(
-                    ExceptionMessageDecoder.decodeEntry("",
+                    StringDecoder7.E("",
                             (byte) 30, 0x45) +
-                            methodName + FieldTextDecoder.decodeText("",
+                            methodName + StringDecoder7.B("",
                             (byte) 30, 0x42) + type.toString(),
                     e);
             throw error;

@@ -79,7 +79,7 @@ public class LoginCommand5 extends AbstractAuthHandler {
              cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
              secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0],StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.reveal("", (byte)76, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)76, 65));
          }
 
          byte[] salt = new byte[8];
@@ -135,22 +135,22 @@ public class LoginCommand5 extends AbstractAuthHandler {
             for(int i = 0; i < target; ++i) {
                switch(i) {
                   case 0:
-                     encodedStrings[0] = EncodedTextPool.reveal("", (byte)99, 65);
-                     encodedStrings[1] = StringDecoderE.reveal("", (byte)99, 65);
-                     encodedStrings[2] = EncodedTextStore.reveal("", (byte)99, 65);
-                     encodedStrings[3] = StringDecoderJ.restore("", (byte)99, 66);
-                     encodedStrings[4] = EncodedTextBank.recover("", (byte)99, 68);
-                     encodedStrings[5] = StringDecoderI.expand("", (byte)99, 69);
+                     encodedStrings[0] = StringDecoder7.A("", (byte)99, 65);
+                     encodedStrings[1] = StringDecoder7.A("", (byte)99, 65);
+                     encodedStrings[2] = StringDecoder7.A("", (byte)99, 65);
+                     encodedStrings[3] = StringDecoder7.B("", (byte)99, 66);
+                     encodedStrings[4] = StringDecoder7.D("", (byte)99, 68);
+                     encodedStrings[5] = StringDecoder7.E("", (byte)99, 69);
                      encodedStrings[6] = EncodedTextTable.expand(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)99, 69);
                      break;
                   case 1:
                      encodedStrings[0] = EncodedTextArchive.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)99, 65);
-                     encodedStrings[1] = EncodedTextPool.expand("", (byte)99, 69);
-                     encodedStrings[2] = StringDecoderI.expand("", (byte)99, 69);
-                     encodedStrings[3] = EncodedTextVault.recover("", (byte)99, 68);
-                     encodedStrings[4] = EncodedTextBank.recover("", (byte)99, 68);
-                     encodedStrings[5] = StringDecoderJ.restore("", (byte)99, 66);
-                     encodedStrings[6] = EncodedTextVault.unfold("", (byte)99, 70);
+                     encodedStrings[1] = StringDecoder7.E("", (byte)99, 69);
+                     encodedStrings[2] = StringDecoder7.E("", (byte)99, 69);
+                     encodedStrings[3] = StringDecoder7.D("", (byte)99, 68);
+                     encodedStrings[4] = StringDecoder7.D("", (byte)99, 68);
+                     encodedStrings[5] = StringDecoder7.B("", (byte)99, 66);
+                     encodedStrings[6] = StringDecoder7.F("", (byte)99, 70);
                      break;
                   case 2:
                      encodedStrings[0] = EncodedTextLedger.recover(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)99, 68);

@@ -49,12 +49,12 @@ public class LoginCommandHandler extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedTable.load("", (byte) 78, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 78, 65),
                             LoginCommandHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedTable.resolve("", (byte) 78, 68) + name
-                    + EncodedBlock.resolve("", (byte) 78, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 78, 68) + name
+                    + StringDecoder7.D("", (byte) 78, 68) + type.toString(), e);
         }
     }
 
@@ -69,7 +69,7 @@ public class LoginCommandHandler extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(EncodedTable.lookup("", (byte) 92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69));
             }
             byte[] data = new byte[8];
             data[0] = (byte) (derived >>> 56);
@@ -101,72 +101,72 @@ public class LoginCommandHandler extends BaseCommand {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = EncodedChunk.fetch("", (byte) 35, 66);
-                        encryptedStrings[1] = EncodedSegment.resolve("", (byte) 35, 68);
-                        encryptedStrings[2] = EncodedPiece.read("", (byte) 35, 67);
-                        encryptedStrings[3] = EncodedChunk.load("", (byte) 35, 65);
-                        encryptedStrings[4] = EncodedPart.read("", (byte) 35, 67);
-                        encryptedStrings[5] = EncodedSlice.read("", (byte) 35, 67);
-                        encryptedStrings[6] = EncodedTable.resolve("", (byte) 35, 68);
-                        encryptedStrings[7] = EncodedEntry.resolve("", (byte) 35, 68);
-                        encryptedStrings[8] = EncodedSegment.load("", (byte) 35, 65);
-                        encryptedStrings[9] = EncodedRecord.lookup("", (byte) 35, 69);
-                        encryptedStrings[10] = EncodedBundle.read("", (byte) 35, 67);
-                        encryptedStrings[11] = EncodedPiece.obtain("", (byte) 35, 70);
-                        encryptedStrings[12] = EncodedPacket.load("", (byte) 35, 65);
-                        encryptedStrings[13] = EncodedChunk.obtain("", (byte) 35, 70);
-                        encryptedStrings[14] = EncodedBatch.fetch("", (byte) 35, 66);
-                        encryptedStrings[15] = EncodedGroup.lookup("", (byte) 35, 69);
-                        encryptedStrings[16] = EncodedBundle.obtain("", (byte) 35, 70);
-                        encryptedStrings[17] = EncodedList.load("", (byte) 35, 65);
-                        encryptedStrings[18] = EncodedPacket.resolve("", (byte) 35, 68);
-                        encryptedStrings[19] = EncodedRecord.read("", (byte) 35, 67);
-                        encryptedStrings[20] = EncodedRow.lookup("", (byte) 35, 69);
-                        encryptedStrings[21] = EncodedSlice.load("", (byte) 35, 65);
-                        encryptedStrings[22] = EncodedBlock.resolve("", (byte) 35, 68);
-                        encryptedStrings[23] = EncodedPiece.read("", (byte) 35, 67);
-                        encryptedStrings[24] = EncodedSlice.read("", (byte) 35, 67);
-                        encryptedStrings[25] = EncodedColumn.lookup("", (byte) 35, 69);
-                        encryptedStrings[26] = EncodedCell.resolve("", (byte) 35, 68);
-                        encryptedStrings[27] = EncodedPacket.obtain("", (byte) 35, 70);
-                        encryptedStrings[28] = EncodedPage.obtain("", (byte) 35, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 35, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedGroup.resolve("", (byte) 35, 68);
-                        encryptedStrings[1] = EncodedSheet.read("", (byte) 35, 67);
-                        encryptedStrings[2] = EncodedStore.resolve("", (byte) 35, 68);
-                        encryptedStrings[3] = EncodedVault.obtain("", (byte) 35, 70);
-                        encryptedStrings[4] = EncodedPool.obtain("", (byte) 35, 70);
-                        encryptedStrings[5] = EncodedGroup.obtain("", (byte) 35, 70);
-                        encryptedStrings[6] = EncodedBank.load("", (byte) 35, 65);
-                        encryptedStrings[7] = EncodedCell.obtain("", (byte) 35, 70);
-                        encryptedStrings[8] = EncodedStack.read("", (byte) 35, 67);
-                        encryptedStrings[9] = EncodedQueue.read("", (byte) 35, 67);
-                        encryptedStrings[10] = EncodedQueue.read("", (byte) 35, 67);
-                        encryptedStrings[11] = EncodedList.load("", (byte) 35, 65);
-                        encryptedStrings[12] = EncodedArchive.read("", (byte) 35, 67);
-                        encryptedStrings[13] = EncodedPacket.resolve("", (byte) 35, 68);
-                        encryptedStrings[14] = EncodedArchive.fetch("", (byte) 35, 66);
-                        encryptedStrings[15] = EncodedVault.lookup("", (byte) 35, 69);
-                        encryptedStrings[16] = EncodedStack.resolve("", (byte) 35, 68);
-                        encryptedStrings[17] = EncodedLedger.resolve("", (byte) 35, 68);
-                        encryptedStrings[18] = EncodedCell.obtain("", (byte) 35, 70);
-                        encryptedStrings[19] = EncodedBatch.obtain("", (byte) 35, 70);
-                        encryptedStrings[20] = EncodedCatalog.read("", (byte) 35, 67);
-                        encryptedStrings[21] = EncodedPool.fetch("", (byte) 35, 66);
-                        encryptedStrings[22] = EncodedBatch.fetch("", (byte) 35, 66);
-                        encryptedStrings[23] = EncodedBatch.obtain("", (byte) 35, 70);
-                        encryptedStrings[24] = EncodedChunk.resolve("", (byte) 35, 68);
-                        encryptedStrings[25] = EncodedBank.lookup("", (byte) 35, 69);
-                        encryptedStrings[26] = EncodedSheet.obtain("", (byte) 35, 70);
-                        encryptedStrings[27] = EncodedPool.read("", (byte) 35, 67);
-                        encryptedStrings[28] = EncodedPacket.load("", (byte) 35, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 35, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 35, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 35, 68);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 35, 69);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 35, 70);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 35, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedPage.load("", (byte) 35, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedQueue.fetch("", (byte) 35, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     default:
                         break;

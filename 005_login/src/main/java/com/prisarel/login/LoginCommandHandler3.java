@@ -145,32 +145,32 @@ public final class LoginCommandHandler3 implements AccountQuery, CommandExecutor
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageDecoder.decodeText("", (byte) 39, 67);
-                        encryptedStrings[1] = ConfigTextKeys.decodeString("", (byte) 39, 66);
-                        encryptedStrings[2] = AuthStrings.decodeString("", (byte) 39, 66);
-                        encryptedStrings[3] = HexTextDecoder.decodeString("", (byte) 39, 66);
-                        encryptedStrings[4] = KeyTableB.decodeValue("", (byte) 39, 68);
-                        encryptedStrings[5] = KeyStrings.decodeString("", (byte) 39, 66);
-                        encryptedStrings[6] = CommandLabelKeys.decodeValue("", (byte) 39, 68);
-                        encryptedStrings[7] = ByteStringDecoder.decode("", (byte) 39, 65);
-                        encryptedStrings[8] = CipherErrors.decodeText("", (byte) 39, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 39, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorText.decodeString("", (byte) 39, 66);
-                        encryptedStrings[1] = ByteStringCodec.decodeEntry("", (byte) 39, 70);
-                        encryptedStrings[2] = ClassTextDecoder.decodeText("", (byte) 39, 67);
-                        encryptedStrings[3] = CommandLabelKeys.decodeEntry("", (byte) 39, 70);
-                        encryptedStrings[4] = CommandTextDecoder.decodeValue("", (byte) 39, 68);
-                        encryptedStrings[5] = AuthStrings.decodeText("", (byte) 39, 67);
-                        encryptedStrings[6] = KeyNameDecoder.decodeEntry("", (byte) 39, 70);
-                        encryptedStrings[7] = ErrorTexts.decodeEntry("", (byte) 39, 70);
-                        encryptedStrings[8] = CommandLabelKeys.decodeText("", (byte) 39, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 39, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CharMaskDecoder.decodeMessage("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decodeEntry("", (byte) 39, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     default:
                         break;
@@ -228,7 +228,7 @@ public final class LoginCommandHandler3 implements AccountQuery, CommandExecutor
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CommandTextDecoder.decodeMessage("", (byte) 92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69));
             }
 
             byte[] keySpec = new byte[8];
@@ -260,12 +260,12 @@ public final class LoginCommandHandler3 implements AccountQuery, CommandExecutor
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeEntry("", (byte) 3, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 3, 70),
                             LoginCommandHandler3.class.getClassLoader()))
                     .asType(callSiteType));
         } catch (Exception x) {
-            throw new RuntimeException(KeyTableB.decode("", (byte) 3, 65) + callSiteName
-                    + ClassTextDecoder.decodeMessage("", (byte) 3, 69) + callSiteType.toString(), x);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 3, 65) + callSiteName
+                    + StringDecoder7.E("", (byte) 3, 69) + callSiteType.toString(), x);
         }
     }
 

@@ -184,10 +184,10 @@ public class LoginCountdown {
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String name, MethodType methodHandleType) {
         try {
             return new MutableCallSite(callerLookup.findStatic(LoginCountdown.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.decode("", (byte) 17, 70), LoginCountdown.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 17, 70), LoginCountdown.class.getClassLoader()))
                     .asType(methodHandleType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.resolve("", (byte) 17, 69) + name + StringDecoderI.resolve("", (byte) 17, 69) + methodHandleType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69) + name + StringDecoder7.E("", (byte) 17, 69) + methodHandleType.toString(), e);
         }
     }
 
@@ -207,7 +207,7 @@ public class LoginCountdown {
                     keyFactory = SecretKeyFactory
                             .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(DescriptorDecoder.load("", (byte) 1, 66));
+                    throw new RuntimeException(StringDecoder7.B("", (byte) 1, 66));
                 }
             }
 
@@ -247,33 +247,33 @@ public class LoginCountdown {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF3.resolve("", (byte) 18, 69);
-                        encryptedStrings[1] = StringDecoderF2.lookup("", (byte) 18, 67);
-                        encryptedStrings[2] = StringDecoder6.read("", (byte) 18, 68);
-                        encryptedStrings[3] = ConfigStrings.read("", (byte) 18, 68);
-                        encryptedStrings[4] = StringDecoderC.decode("", (byte) 18, 70);
-                        encryptedStrings[5] = StringDecoderN.resolve("", (byte) 18, 69);
-                        encryptedStrings[6] = StringDecoderA2.load("", (byte) 18, 66);
-                        encryptedStrings[7] = StringDecoderC.load("", (byte) 18, 66);
-                        encryptedStrings[8] = MethodDescriptorDecoder.decode("", (byte) 18, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 18, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings.resolve("", (byte) 18, 69);
-                        encryptedStrings[1] = Alerts.lookup("", (byte) 18, 67);
-                        encryptedStrings[2] = StringDecoderA4.resolve("", (byte) 18, 69);
-                        encryptedStrings[3] = StringDecoderB.load("", (byte) 18, 66);
-                        encryptedStrings[4] = StringDecoderD.decode("", (byte) 18, 70);
-                        encryptedStrings[5] = StringDecoderA.resolve("", (byte) 18, 69);
-                        encryptedStrings[6] = StringDecoderD.fetch("", (byte) 18, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 18, 65);
                         encryptedStrings[7] = StringDecoder7.decode("", (byte) 18, 70);
-                        encryptedStrings[8] = StringDecoderE2.lookup("", (byte) 18, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder6.load("", (byte) 18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 18, 66);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = MethodDescriptorDecoder.decode("", (byte) 18, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 18, 70);
                         break;
 
                     default:

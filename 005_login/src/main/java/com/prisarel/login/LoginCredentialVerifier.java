@@ -103,22 +103,22 @@ public class LoginCredentialVerifier {
             for (int j = 0; j < rounds; j++) {
                 switch (j) {
                     case 1:
-                        encrypted[0] = DescriptorStrings.decrypt("", (byte) 60, 65);
-                        encrypted[1] = DescriptorDecoder.decrypt("", (byte) 60, 66);
-                        encrypted[2] = CatalogStrings.decrypt("", (byte) 60, 67);
-                        encrypted[3] = ByteTextSource.decryptAlt("", (byte) 60, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 60, 65);
+                        encrypted[1] = StringDecoder7.B("", (byte) 60, 66);
+                        encrypted[2] = StringDecoder7.C("", (byte) 60, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 60, 65);
                         continue;
                     case 2:
-                        encrypted[0] = KeyTableA.decrypt("", (byte) 60, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 60, 70);
                         continue;
                     case 4:
-                        encrypted[0] = ClassDescriptorDecoder.decrypt("", (byte) 60, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 60, 69);
                         continue;
                     case 0:
-                        encrypted[0] = ByteTextSource.decrypt("", (byte) 60, 70);
-                        encrypted[1] = KeyNameDecoder.decrypt("", (byte) 60, 67);
-                        encrypted[2] = ChannelTextDecoder.decrypt("", (byte) 60, 67);
-                        encrypted[3] = DescriptorDecoder.decrypt("", (byte) 60, 66);
+                        encrypted[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encrypted[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 60, 67);
+                        encrypted[3] = StringDecoder7.B("", (byte) 60, 66);
                         continue;
                 }
             }
@@ -129,9 +129,9 @@ public class LoginCredentialVerifier {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodCallType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCredentialVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStrings.decrypt("", (byte) 8, 66), LoginCredentialVerifier.class.getClassLoader())).asType(methodCallType));
+            return new MutableCallSite(lookup.findStatic(LoginCredentialVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 8, 66), LoginCredentialVerifier.class.getClassLoader())).asType(methodCallType));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTableA.decrypt("", (byte) 8, 70) + name + LinkMessageStrings.decrypt("", (byte) 8, 69) + methodCallType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70) + name + StringDecoder7.E("", (byte) 8, 69) + methodCallType.toString(), e);
         }
     }
 
@@ -145,7 +145,7 @@ public class LoginCredentialVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageStrings.decrypt("", (byte) 70, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 70, 67));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (v2 >>> 56);

@@ -357,68 +357,68 @@ public class LoginCrypto {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.restore("", (byte) 28, 70);
-                        encryptedStrings[1] = TextDecoder.unmask("", (byte) 28, 67);
-                        encryptedStrings[2] = StringDecoder.unmask("", (byte) 28, 67);
-                        encryptedStrings[3] = CharDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[4] = SymbolDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[5] = LiteralDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[6] = TokenDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[7] = MessageDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[8] = PhraseDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[9] = WordDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[10] = LiteralDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[11] = TokenDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[12] = LabelDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[13] = NameDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[14] = ConstantDecoder.restore("", (byte) 28, 70);
-                        encryptedStrings[15] = NameDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[16] = ValueDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[17] = ValueDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[18] = CipherTextDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[19] = CipherTextDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[20] = KeyTextDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[21] = DescriptorDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[22] = EntryDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[23] = WordDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[24] = CipherTextDecoder.unmask("", (byte) 28, 67);
-                        encryptedStrings[25] = RecordDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[26] = FieldDecoder.decipher("", (byte) 28, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[1] = FieldDecoder.restore("", (byte) 28, 70);
-                        encryptedStrings[2] = StringDecoder.restore("", (byte) 28, 70);
-                        encryptedStrings[3] = FieldDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[4] = ErrorTextDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[5] = MessageDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[6] = PayloadDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[7] = KeyTextDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[8] = BlockDecoder.unmask("", (byte) 28, 67);
-                        encryptedStrings[9] = SymbolDecoder.unmask("", (byte) 28, 67);
-                        encryptedStrings[10] = ChunkDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[11] = SegmentDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[12] = LabelDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[13] = TokenDecoder.restore("", (byte) 28, 70);
-                        encryptedStrings[14] = RecordDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[15] = StringDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[16] = WordDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[17] = KeyTextDecoder.restore("", (byte) 28, 70);
-                        encryptedStrings[18] = FragmentDecoder.reveal("", (byte) 28, 69);
-                        encryptedStrings[19] = PayloadDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[20] = RecordDecoder.unmask("", (byte) 28, 67);
-                        encryptedStrings[21] = LiteralDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[22] = FragmentDecoder.decode("", (byte) 28, 65);
-                        encryptedStrings[23] = SegmentDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[24] = ErrorTextDecoder.unscramble("", (byte) 28, 68);
-                        encryptedStrings[25] = PhraseDecoder.decipher("", (byte) 28, 66);
-                        encryptedStrings[26] = SymbolDecoder.decode("", (byte) 28, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseDecoder.unmask("", (byte) 28, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PieceDecoder.unmask("", (byte) 28, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     default:
                         break;
@@ -447,7 +447,7 @@ public class LoginCrypto {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextDecoder.unscramble("", (byte) 104, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -665,9 +665,9 @@ public class LoginCrypto {
     private static Object bootstrapSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(LoginCrypto.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte) 123, 69), LoginCrypto.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 123, 69), LoginCrypto.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.restore("", (byte) 123, 70) + name + LinkTextDecoder.unmask("", (byte) 123, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + name + StringDecoder7.C("", (byte) 123, 67) + type.toString(), e);
         }
     }
 

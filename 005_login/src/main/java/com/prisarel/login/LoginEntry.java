@@ -87,31 +87,31 @@ public class LoginEntry {
             while (incrementPosition < 1) {
                 switch (incrementPosition) {
                     case 0: {
-                        LoginEntry.encryptedStrings[0] = StringDecoderC.decode("", (byte)102, 65);
-                        encryptedStrings[1] = StringDecoderH.unscramble("", (byte)102, 67);
-                        encryptedStrings[2] = StringDecoderG2.unmask("", (byte)102, 66);
-                        encryptedStrings[3] = MethodDescriptorDecoder.restore("", (byte)102, 69);
-                        encryptedStrings[4] = StringDecoder6.unscramble("", (byte)102, 67);
-                        encryptedStrings[5] = StringDecoder6.unmask("", (byte)102, 66);
-                        encryptedStrings[6] = StringDecoderL.recover("", (byte)102, 70);
+                        LoginEntry.encryptedStrings[0] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)102, 70);
                         break;
                     }
                     case 1: {
-                        LoginEntry.encryptedStrings[0] = StringDecoderF2.reveal("", (byte)102, 68);
-                        encryptedStrings[1] = StringDecoderE.recover("", (byte)102, 70);
-                        encryptedStrings[2] = StringDecoderF2.recover("", (byte)102, 70);
-                        encryptedStrings[3] = StringDecoderA2.unmask("", (byte)102, 66);
-                        encryptedStrings[4] = StringDecoderJ.unmask("", (byte)102, 66);
-                        encryptedStrings[5] = StringDecoderA4.reveal("", (byte)102, 68);
+                        LoginEntry.encryptedStrings[0] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)102, 68);
                         encryptedStrings[6] = StringDecoder7.recover("", (byte)102, 70);
                         break;
                     }
                     case 4: {
-                        LoginEntry.encryptedStrings[0] = StringDecoderL.unscramble("", (byte)102, 67);
+                        LoginEntry.encryptedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                         break;
                     }
                     case 2: {
-                        LoginEntry.encryptedStrings[0] = StringDecoderG2.unscramble("", (byte)102, 67);
+                        LoginEntry.encryptedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                         break;
                     }
                 }
@@ -166,9 +166,9 @@ public class LoginEntry {
     private static Object bootstrap(MethodHandles.Lookup lookup, String id, MethodType methodType) {
         try {
             // Links the call site to the string decryption method "a"
-            return new MutableCallSite(lookup.findStatic(LoginEntry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.unmask("", (byte)4, 66), LoginEntry.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginEntry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)4, 66), LoginEntry.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.recover("", (byte)4, 70) + id + MessageDecoder.restore("", (byte)4, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)4, 70) + id + StringDecoder7.E("", (byte)4, 69) + methodType.toString(), e);
         }
     }
 
@@ -184,7 +184,7 @@ public class LoginEntry {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA4.restore("", (byte)25, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)25, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(desSeed >>> 56);

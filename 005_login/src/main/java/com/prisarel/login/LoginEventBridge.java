@@ -88,7 +88,7 @@ public class LoginEventBridge extends AbstractEventListener {
                 decryptObject = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HexTextDecoder.F("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
 
             byte[] input = new byte[8];
@@ -111,9 +111,9 @@ public class LoginEventBridge extends AbstractEventListener {
     private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType type) {
         try {
             return new MutableCallSite(l.findStatic(LoginEventBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CatalogStrings.B("", (byte) 18, 66), LoginEventBridge.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 18, 66), LoginEventBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BanTexts.D("", (byte) 18, 68) + name + KeyStrings.D("", (byte) 18, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 18, 68) + name + StringDecoder7.D("", (byte) 18, 68) + type.toString(), e);
         }
     }
 
@@ -139,16 +139,16 @@ public class LoginEventBridge extends AbstractEventListener {
                 }
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherErrors.F("", (byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigTextKeys.F("", (byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteTextSource.E("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringCodec.E("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                 }
                 index++;

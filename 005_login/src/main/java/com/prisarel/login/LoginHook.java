@@ -146,32 +146,32 @@ public class LoginHook implements ValueProvider, SessionHandle {
             int limit = 1;
             while (index < limit) switch (index++) {
                 case 0: {
-                    encodedStrings[0] = ErrorTexts.decode("", (byte) 116, 65);
-                    encodedStrings[1] = ClassTextDecoder.unmask("", (byte) 116, 67);
-                    encodedStrings[2] = CommandTextDecoder.unscramble("", (byte) 116, 66);
-                    encodedStrings[3] = ErrorMessageDecoder.decode("", (byte) 116, 65);
-                    encodedStrings[4] = HexTextDecoder.unscramble("", (byte) 116, 66);
-                    encodedStrings[5] = ClassStrings.unmask("", (byte) 116, 67);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 116, 67);
+                    encodedStrings[2] = StringDecoder7.B("", (byte) 116, 66);
+                    encodedStrings[3] = StringDecoder7.A("", (byte) 116, 65);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 116, 66);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 116, 67);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = HexTextDecoder.unscramble("", (byte) 116, 66);
-                    encodedStrings[1] = ByteStringCodec.decode("", (byte) 116, 65);
-                    encodedStrings[2] = ClassStrings.unmask("", (byte) 116, 67);
-                    encodedStrings[3] = KeyTableB.unshift("", (byte) 116, 68);
-                    encodedStrings[4] = HexTextDecoder.unwrap("", (byte) 116, 69);
-                    encodedStrings[5] = ErrorTexts.unshift("", (byte) 116, 68);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 116, 65);
+                    encodedStrings[2] = StringDecoder7.C("", (byte) 116, 67);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 116, 68);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 116, 69);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = ClassStrings.unwrap("", (byte) 116, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
                     break;
                 }
                 case 3: {
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = ChangeTexts.decode("", (byte) 116, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
                     break;
                 }
             }
@@ -197,7 +197,7 @@ public class LoginHook implements ValueProvider, SessionHandle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ChannelTextDecoder.unmask("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (rawKey >>> 56);
@@ -214,11 +214,11 @@ public class LoginHook implements ValueProvider, SessionHandle {
         try {
             return new MutableCallSite(
                     lookup.findStatic(LoginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.restore("", (byte) 35, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 35, 70),
                                     LoginHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FieldTextDecoder.unscramble("", (byte) 35, 66) + name
-                    + BanTexts.unwrap("", (byte) 35, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 35, 66) + name
+                    + StringDecoder7.E("", (byte) 35, 69) + type.toString(), e);
         }
     }
 

@@ -110,7 +110,7 @@ public final class LoginLogFilter implements Filter {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ConfigTextKeys.decode("", (byte) 115, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -132,10 +132,10 @@ public final class LoginLogFilter implements Filter {
       try {
          MethodHandle realHandle = lookup.findStatic(LoginLogFilter.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(CommandTextDecoder.decode("", (byte) 34, 68), LoginLogFilter.class.getClassLoader()));
+                 MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 34, 68), LoginLogFilter.class.getClassLoader()));
          return new MutableCallSite(realHandle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CharMaskDecoder.decode("", (byte) 34, 65) + method + BlockTextCodec.decode("", (byte) 34, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 34, 65) + method + StringDecoder7.A("", (byte) 34, 65) + type.toString(), e);
       }
    }
 
@@ -158,18 +158,18 @@ public final class LoginLogFilter implements Filter {
          for (int idx = 0; idx < 1; idx++) {
             switch (idx) {
                case 0:
-                  encodedStrings[0] = CommandLabelKeys.decode("", (byte) 86, 67);
-                  encodedStrings[1] = DescriptorDecoder.decode("", (byte) 86, 70);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 86, 67);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 86, 70);
                   break;
                case 1:
-                  encodedStrings[0] = CatalogStrings.decode("", (byte) 86, 65);
-                  encodedStrings[1] = ClassTextDecoder.decode("", (byte) 86, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 86, 65);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 86, 67);
                   break;
                case 2:
-                  encodedStrings[0] = SecondaryTextDecoder.decode("", (byte) 86, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 86, 67);
                   break;
                case 4:
-                  encodedStrings[0] = AlternateTextDecoder.decode("", (byte) 86, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 86, 66);
                   break;
                default:
                   break;

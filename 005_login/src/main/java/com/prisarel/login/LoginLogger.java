@@ -225,7 +225,7 @@ public class LoginLogger implements ActionHandler {
             cipher = Cipher.getInstance(new String(new byte[]{'D','E','S','/','C','B','C','/','P','K','C','S','5','P','a','d','d','i','n','g'}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{'D','E','S'}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderJ.unwrap("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0478\u048a\u0479\u048b\u0492\u046b\u0492\u046d\u047f\u0495\u0494", (byte)27, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0478\u048a\u0479\u048b\u0492\u046b\u0492\u046d\u047f\u0495\u0494", (byte)27, 65));
          }
 
          byte[] bytes = new byte[8];
@@ -262,26 +262,26 @@ public class LoginLogger implements ActionHandler {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedCache[0] = ConfigStrings.decode("\u055d\u0588\u057b\u054a\u0567\u057e\u056c\u0589\u0542\u0547\u057d\u056a\u056c\u0554\u0592\u0585\u0573\u0562\u0579\u057b\u0555\u0565\u0562\u0563", (byte)83, 70);
-                  encryptedCache[1] = StringDecoderF.decode("\u0553\u0543\u0541\u055a\u054b\u0564\u055a\u0564\u0588\u0567\u057c\u0553\u058f\u0565\u056a\u056a\u0583\u058f\u0582\u0569\u0567\u0553\u0558\u0557\u055e\u056b\u057a\u057c\u0594\u059c\u05a3\u05a5", (byte)83, 70);
-                  encryptedCache[2] = StringDecoderB.unscramble("\u04f4\u04f2\u04f9\u04dc\u04ea\u0514\u0516\u04fd\u0519\u04ed\u04f9\u04f6", (byte)83, 67);
-                  encryptedCache[3] = StringDecoderA.restore("\u04d9\u04e6\u0501\u04f9\u04e5\u0503\u052c\u050b\u04fa\u0506\u04f0\u04f6", (byte)83, 68);
-                  encryptedCache[4] = StringDecoderA3.decode("\u0541\u058a\u0557\u0560\u057f\u054a\u0586\u0559\u0566\u0584\u055e\u0557", (byte)83, 70);
-                  encryptedCache[5] = CipherErrorFactory.restore("\u04fc\u04f7\u0526\u0514\u04f4\u051d\u04f5\u04e9\u051d\u0507\u051f\u04f6", (byte)83, 68);
+                  encryptedCache[0] = StringDecoder7.F("\u055d\u0588\u057b\u054a\u0567\u057e\u056c\u0589\u0542\u0547\u057d\u056a\u056c\u0554\u0592\u0585\u0573\u0562\u0579\u057b\u0555\u0565\u0562\u0563", (byte)83, 70);
+                  encryptedCache[1] = StringDecoder7.F("\u0553\u0543\u0541\u055a\u054b\u0564\u055a\u0564\u0588\u0567\u057c\u0553\u058f\u0565\u056a\u056a\u0583\u058f\u0582\u0569\u0567\u0553\u0558\u0557\u055e\u056b\u057a\u057c\u0594\u059c\u05a3\u05a5", (byte)83, 70);
+                  encryptedCache[2] = StringDecoder7.C("\u04f4\u04f2\u04f9\u04dc\u04ea\u0514\u0516\u04fd\u0519\u04ed\u04f9\u04f6", (byte)83, 67);
+                  encryptedCache[3] = StringDecoder7.D("\u04d9\u04e6\u0501\u04f9\u04e5\u0503\u052c\u050b\u04fa\u0506\u04f0\u04f6", (byte)83, 68);
+                  encryptedCache[4] = StringDecoder7.F("\u0541\u058a\u0557\u0560\u057f\u054a\u0586\u0559\u0566\u0584\u055e\u0557", (byte)83, 70);
+                  encryptedCache[5] = StringDecoder7.D("\u04fc\u04f7\u0526\u0514\u04f4\u051d\u04f5\u04e9\u051d\u0507\u051f\u04f6", (byte)83, 68);
                   break;
                case 1:
                   encryptedCache[0] = StringDecoder7.unscramble("\u04fc\u0527\u051a\u04e9\u0506\u051d\u050b\u0528\u04e1\u04e6\u051d\u04e4\u04eb\u052a\u0522\u04f5\u04ee\u0533\u04f8\u0530\u0516\u0514\u0501\u0502", (byte)83, 67);
-                  encryptedCache[1] = KeyTableB.restore("\u04f2\u04e2\u04e0\u04f9\u04ea\u0503\u04f9\u0503\u0527\u0506\u051b\u04f2\u052e\u0504\u0509\u0509\u0522\u052e\u0521\u0508\u0506\u04f9\u04fb\u052a\u0518\u050f\u0522\u052a\u052f\u04fa\u0501\u0540\u0536\u0521\u053e\u0539\u054c\u0535\u0506\u050e\u0506\u054a\u054b\u0516", (byte)83, 68);
-                  encryptedCache[2] = StringDecoderF3.unmask("\u018c\u0179\u0178\u0195\u018b\u0172\u0174\u015d\u0166\u019f\u0174\u016d", (byte)83, 66);
-                  encryptedCache[3] = StringDecoderA2.unmask("\u018e\u016a\u015c\u015b\u019c\u015a\u017d\u0163\u017a\u01a8\u0187\u015f\u017c\u0176\u01a5\u0198\u018d\u017e\u0179\u0188\u0192\u01b1\u0178\u0179", (byte)83, 66);
-                  encryptedCache[4] = StringDecoderL.restore("\u04de\u0507\u051b\u04e0\u0524\u0515\u051e\u0526\u0519\u04fc\u0527\u0508\u04e9\u052c\u04ec\u0503\u052f\u0537\u052d\u0532\u0508\u052a\u0501\u0502", (byte)83, 68);
-                  encryptedCache[5] = StringDecoderM.decode("\u055c\u0586\u057e\u058a\u057c\u0544\u0579\u054b\u056e\u055a\u055e\u0587\u0565\u0553\u057e\u0593\u0556\u0562\u0555\u0556\u056d\u0575\u0562\u0563", (byte)83, 70);
+                  encryptedCache[1] = StringDecoder7.D("\u04f2\u04e2\u04e0\u04f9\u04ea\u0503\u04f9\u0503\u0527\u0506\u051b\u04f2\u052e\u0504\u0509\u0509\u0522\u052e\u0521\u0508\u0506\u04f9\u04fb\u052a\u0518\u050f\u0522\u052a\u052f\u04fa\u0501\u0540\u0536\u0521\u053e\u0539\u054c\u0535\u0506\u050e\u0506\u054a\u054b\u0516", (byte)83, 68);
+                  encryptedCache[2] = StringDecoder7.B("\u018c\u0179\u0178\u0195\u018b\u0172\u0174\u015d\u0166\u019f\u0174\u016d", (byte)83, 66);
+                  encryptedCache[3] = StringDecoder7.B("\u018e\u016a\u015c\u015b\u019c\u015a\u017d\u0163\u017a\u01a8\u0187\u015f\u017c\u0176\u01a5\u0198\u018d\u017e\u0179\u0188\u0192\u01b1\u0178\u0179", (byte)83, 66);
+                  encryptedCache[4] = StringDecoder7.D("\u04de\u0507\u051b\u04e0\u0524\u0515\u051e\u0526\u0519\u04fc\u0527\u0508\u04e9\u052c\u04ec\u0503\u052f\u0537\u052d\u0532\u0508\u052a\u0501\u0502", (byte)83, 68);
+                  encryptedCache[5] = StringDecoder7.F("\u055c\u0586\u057e\u058a\u057c\u0544\u0579\u054b\u056e\u055a\u055e\u0587\u0565\u0553\u057e\u0593\u0556\u0562\u0555\u0556\u056d\u0575\u0562\u0563", (byte)83, 70);
                   break;
                case 2:
-                  encryptedCache[0] = StringDecoderA3.decipher("\u053f\u0566\u0568\u0557\u0560\u0577\u055c\u0585\u057f\u054c\u0573\u058b\u054b\u056a\u058b\u0571\u0568\u0576\u0598\u0573\u056d\u0565\u0562\u0563", (byte)83, 69);
+                  encryptedCache[0] = StringDecoder7.E("\u053f\u0566\u0568\u0557\u0560\u0577\u055c\u0585\u057f\u054c\u0573\u058b\u054b\u056a\u058b\u0571\u0568\u0576\u0598\u0573\u056d\u0565\u0562\u0563", (byte)83, 69);
                   break;
                case 4:
-                  encryptedCache[0] = StringDecoder5.decode("\u0565\u057d\u0574\u056b\u056b\u055f\u058b\u054d\u055c\u0580\u058a\u057e\u0581\u0552\u0577\u056d\u0578\u0555\u0551\u0566\u0568\u058b\u0562\u0563", (byte)83, 70);
+                  encryptedCache[0] = StringDecoder7.F("\u0565\u057d\u0574\u056b\u056b\u055f\u058b\u054d\u055c\u0580\u058a\u057e\u0581\u0552\u0577\u056d\u0578\u0555\u0551\u0566\u0568\u058b\u0562\u0563", (byte)83, 70);
                   break;
                default:
                   break;
@@ -338,11 +338,11 @@ public class LoginLogger implements ActionHandler {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(LoginLogger.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decipher("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte)28, 69), LoginLogger.class.getClassLoader()))
+            lookup.findStatic(LoginLogger.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte)28, 69), LoginLogger.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderM.unmask("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u047a\u048c\u047b\u048d\u0494\u046d\u0494\u046f\u0481\u0497\u0496\u010d", (byte)28, 66) + name + Alerts.unmask("\u00f1", (byte)28, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u047a\u048c\u047b\u048d\u0494\u046d\u0494\u046f\u0481\u0497\u0496\u010d", (byte)28, 66) + name + StringDecoder7.B("\u00f1", (byte)28, 66) + type.toString(), e);
       }
    }
 

@@ -83,7 +83,7 @@ public class LoginMessage {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(
         new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder5.decodeMessage("",(byte)5,70));
+        throw new RuntimeException(StringDecoder7.F("",(byte)5,70));
       }
       byte[] bytes = new byte[8];
       bytes[0] = (byte) (finalKey >>> 56);
@@ -116,10 +116,10 @@ public class LoginMessage {
               LoginMessage.class,
               new String(new byte[] {97},StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  FieldTextDecoder.decodeString("",(byte)69,67), LoginMessage.class.getClassLoader()))
+                  StringDecoder7.C("",(byte)69,67), LoginMessage.class.getClassLoader()))
               .asType(kind));
     } catch (Exception e) {
-      throw new RuntimeException(CommandLabelKeys.decodeText("", (byte) 69, 66) + name + StringDecoderB2.decode("",(byte)69,65) + kind.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 69, 66) + name + StringDecoder7.A("",(byte)69,65) + kind.toString(), e);
     }
   }
 
@@ -190,20 +190,20 @@ public class LoginMessage {
       for (int i = 0, count = 1; i < count; i++) {
         switch (i) {
           case 0:
-            encrypted[0] = StringDecoderB2.decodeValue("",(byte)96,68);
-encrypted[1] = StringDecoderN.decodeString("",(byte)96,67);
-encrypted[2] = BanTexts.decodeValue("",(byte)96,68);
+            encrypted[0] = StringDecoder7.D("",(byte)96,68);
+encrypted[1] = StringDecoder7.C("",(byte)96,67);
+encrypted[2] = StringDecoder7.D("",(byte)96,68);
             break;
           case 1:
-            encrypted[0] = StringDecoderA2.decodeEntry("",(byte)96,69);
-encrypted[1] = StringDecoderN.decodeString("",(byte)96,67);
-encrypted[2] = ChangeTexts.decodeEntry("",(byte)96,69);
+            encrypted[0] = StringDecoder7.E("",(byte)96,69);
+encrypted[1] = StringDecoder7.C("",(byte)96,67);
+encrypted[2] = StringDecoder7.E("",(byte)96,69);
             break;
           case 2:
-            encrypted[0] = StringDecoderB2.decodeString("",(byte)96,67);
+            encrypted[0] = StringDecoder7.C("",(byte)96,67);
              break;
           case 4:
-            encrypted[0] = StringDecoderE.decodeString("",(byte)96,67);
+            encrypted[0] = StringDecoder7.C("",(byte)96,67);
              break;
           default:
             break;

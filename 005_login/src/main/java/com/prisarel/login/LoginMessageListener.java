@@ -67,7 +67,7 @@ public class LoginMessageListener implements PluginMessageListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 126, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -99,19 +99,19 @@ public class LoginMessageListener implements PluginMessageListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = PrimaryStringSource.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 10, 66);
                         break;
                     case 1:
-                        encrypted[0] = SecondaryStringSource.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 10, 68);
                         break;
                     case 2:
-                        encrypted[0] = TertiaryStringSource.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 10, 67);
                         break;
                     case 4:
-                        encrypted[0] = QuaternaryStringSource.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 10, 69);
                         break;
                     default:
@@ -128,12 +128,12 @@ public class LoginMessageListener implements PluginMessageListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 122, 65), LoginMessageListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("",
-                    (byte) 122, 67) + name + BootstrapErrorInfix.decode("", (byte) 122, 67)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 122, 67) + name + StringDecoder7.C("", (byte) 122, 67)
                     + type.toString(), e);
         }
     }

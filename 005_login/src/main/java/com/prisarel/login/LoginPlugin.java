@@ -9,9 +9,9 @@ public interface LoginPlugin {
     boolean isEnabled();
 
     default String buildTag(boolean clipped) {
-        String result = getPrefix() + DescriptorStrings.reveal("", (byte)13, 69) + getVersion() + CommandTextDecoder.reveal("", (byte)13, 69);
+        String result = getPrefix() + StringDecoder7.E("", (byte)13, 69) + getVersion() + StringDecoder7.E("", (byte)13, 69);
         if (clipped) {
-            result += ClassTextDecoder.decode("", (byte)13, 65);
+            result += StringDecoder7.A("", (byte)13, 65);
         }
 
         return result;
@@ -35,6 +35,6 @@ public interface LoginPlugin {
     String getVersion();
 
     default String getDataFolderName() {
-        return getPrefix() + CatalogStrings.resolve("", (byte)53, 68) + getVersion();
+        return getPrefix() + StringDecoder7.D("", (byte)53, 68) + getVersion();
     }
 }

@@ -122,7 +122,7 @@ public interface LoginProcessor {
         // The cursor must be stored before the chain is advanced; without it this throws.
         SequenceCursor chain = (SequenceCursor) session.getValue(MessageKey.CURSOR);
         if (chain == null) {
-            throw new IllegalStateException(StringDecoder.decode("\u0135\u0157\u015d\u0153\u0151\u0155\u0150\u014f\u0163\u0159\u0160\u0160\u0113\u0167\u015a\u0169\u016a\u0161\u0168\u0168\u011b\u016a\u016c\u0172\u011f\u016c\u0170\u0163\u0167\u0169\u0169\u0126\u016d\u0177\u017b\u012a", (byte) 52, 65) + wrapper.getName() + TextDecoder.decode("\u0472", (byte) 52, 67));
+            throw new IllegalStateException(StringDecoder7.A("\u0135\u0157\u015d\u0153\u0151\u0155\u0150\u014f\u0163\u0159\u0160\u0160\u0113\u0167\u015a\u0169\u016a\u0161\u0168\u0168\u011b\u016a\u016c\u0172\u011f\u016c\u0170\u0163\u0167\u0169\u0169\u0126\u016d\u0177\u017b\u012a", (byte) 52, 65) + wrapper.getName() + StringDecoder7.C("\u0472", (byte) 52, 67));
         }
 
         // A null result means the chain is exhausted, and this call then removes the cursor.

@@ -180,34 +180,34 @@ class LoginReminderTask implements Runnable {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encodedMessages[0] = MessageDecoder.D("", (byte) 9, 68);
-                        encodedMessages[1] = TextDecoder.E("", (byte) 9, 69);
-                        encodedMessages[2] = LabelDecoder.F("", (byte) 9, 70);
-                        encodedMessages[3] = PhraseDecoder.A("", (byte) 9, 65);
-                        encodedMessages[4] = SymbolDecoder.A("", (byte) 9, 65);
-                        encodedMessages[5] = LiteralDecoder.A("", (byte) 9, 65);
-                        encodedMessages[6] = MessageDecoder.E("", (byte) 9, 69);
-                        encodedMessages[7] = WordDecoder.E("", (byte) 9, 69);
-                        encodedMessages[8] = WordDecoder.F("", (byte) 9, 70);
-                        encodedMessages[9] = LiteralDecoder.E("", (byte) 9, 69);
+                        encodedMessages[0] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedMessages[1] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedMessages[2] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedMessages[3] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedMessages[4] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedMessages[5] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedMessages[6] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedMessages[7] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedMessages[8] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedMessages[9] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     case 1:
-                        encodedMessages[0] = PromptDecoder.D("", (byte) 9, 68);
-                        encodedMessages[1] = NoticeDecoder.C("", (byte) 9, 67);
-                        encodedMessages[2] = PhraseDecoder.E("", (byte) 9, 69);
-                        encodedMessages[3] = CaptionDecoder.B("", (byte) 9, 66);
-                        encodedMessages[4] = HeadingDecoder.C("", (byte) 9, 67);
-                        encodedMessages[5] = ReplyDecoder.E("", (byte) 9, 69);
-                        encodedMessages[6] = HintDecoder.E("", (byte) 9, 69);
-                        encodedMessages[7] = ReplyDecoder.D("", (byte) 9, 68);
-                        encodedMessages[8] = NameDecoder.D("", (byte) 9, 68);
-                        encodedMessages[9] = ErrorTextDecoder.C("", (byte) 9, 67);
+                        encodedMessages[0] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedMessages[1] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedMessages[2] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedMessages[3] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedMessages[4] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedMessages[5] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedMessages[6] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedMessages[7] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedMessages[8] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedMessages[9] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                     case 2:
-                        encodedMessages[0] = PhraseDecoder.D("", (byte) 9, 68);
+                        encodedMessages[0] = StringDecoder7.D("", (byte) 9, 68);
                         break;
                     case 4:
-                        encodedMessages[0] = NoticeDecoder.E("", (byte) 9, 69);
+                        encodedMessages[0] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     default:
                         break;
@@ -225,9 +225,9 @@ class LoginReminderTask implements Runnable {
     // Bootstrap that links each call site to the string decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.E("", (byte) 15, 69), LoginReminderTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 15, 69), LoginReminderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.E("", (byte) 15, 69) + name + ErrorTextDecoder.A("", (byte) 15, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69) + name + StringDecoder7.A("", (byte) 15, 65) + type.toString(), e);
         }
     }
 
@@ -245,7 +245,7 @@ class LoginReminderTask implements Runnable {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.A("", (byte) 56, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 56, 65));
         }
 
         byte[] keyBytes = new byte[8];

@@ -98,7 +98,7 @@ public class LoginRequest {
                LoginRequest.class,
                new String(new byte[] {97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  StringDecoderA3.decode(
+                  StringDecoder7.E(
                      "\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d",
                      (byte)81,
                      69
@@ -109,13 +109,13 @@ public class LoginRequest {
          );
       } catch (Exception exception) {
          throw new RuntimeException(
-            ClassTextDecoder.decode(
+            StringDecoder7.C(
                "\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0861\u084d\u0878\u087a\u087f\u0875\u087f\u0868\u04fb",
                (byte)81,
                67
             )
                + name
-               + ByteStringDecoder.decode("\u04e2", (byte)81, 67)
+               + StringDecoder7.C("\u04e2", (byte)81, 67)
                + type.toString(),
             exception
          );
@@ -162,7 +162,7 @@ public class LoginRequest {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(69 + 14)}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
             throw new RuntimeException(
-               BlockTextCodec.decode(
+               StringDecoder7.C(
                   "\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07aa\u0796\u07c1\u07c3\u07c8\u07be\u07c8\u07b1",
                   (byte)20,
                   67
@@ -239,28 +239,28 @@ public class LoginRequest {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = TextDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u013d\u012e\u0116\u011b\u015d\u015d\u0137\u0130\u0131\u0163\u015e\u0158\u0122\u0122\u0138\u013f\u015f\u0144\u014f\u014b\u016b\u012f\u016a\u0154\u015f\u0132\u0170\u0135\u0166\u0163\u0170\u013b",
                      (byte)50,
                      66
                   );
                   break;
                case 1:
-                  encodedStrings[0] = CharTextDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u013d\u012e\u0116\u011b\u015d\u015d\u0137\u0130\u0131\u0163\u015e\u0158\u0122\u0122\u0138\u013f\u015f\u0144\u014f\u014b\u016b\u0130\u012c\u0173\u0144\u016b\u0163\u0160\u0135\u0153\u0151\u016a",
                      (byte)50,
                      66
                   );
                   break;
                case 2:
-                  encodedStrings[0] = ByteStringDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.C(
                      "\u0498\u0492\u04b3\u04a8\u049f\u04a9\u04a2\u0499\u04bb\u04b8\u04ae\u0493",
                      (byte)50,
                      67
                   );
                   break;
                case 4:
-                  encodedStrings[0] = ShiftTextDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.C(
                      "\u048f\u049f\u0484\u04c8\u047a\u04b2\u04c6\u0481\u04c7\u049d\u048d\u04b7\u04a3\u04a7\u04bb\u04c7\u04b0\u04c7\u04bf\u04a6\u048a\u04c7\u049e\u049f",
                      (byte)50,
                      67

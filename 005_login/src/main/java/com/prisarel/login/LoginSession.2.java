@@ -624,11 +624,11 @@ public class LoginSession extends BaseCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDepot.unpack("", (byte) 78, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 78, 65),
                             LoginSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDeck.restore("", (byte) 78, 70) + name
-                    + TextRegistry.unmask("", (byte) 78, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 78, 70) + name
+                    + StringDecoder7.D("", (byte) 78, 68) + type.toString(), e);
         }
     }
 
@@ -649,94 +649,94 @@ public class LoginSession extends BaseCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextPool.decode("", (byte) 10, 66);
-                        encryptedStrings[1] = TextVault.unmask("", (byte) 10, 68);
-                        encryptedStrings[2] = TextStore.restore("", (byte) 10, 70);
-                        encryptedStrings[3] = TextTable.decrypt("", (byte) 10, 67);
-                        encryptedStrings[4] = TextBank.reveal("", (byte) 10, 69);
-                        encryptedStrings[5] = TextCache.decrypt("", (byte) 10, 67);
-                        encryptedStrings[6] = TextSource.decrypt("", (byte) 10, 67);
-                        encryptedStrings[7] = TextKeeper.restore("", (byte) 10, 70);
-                        encryptedStrings[8] = TextShelf.restore("", (byte) 10, 70);
-                        encryptedStrings[9] = TextIndex.unmask("", (byte) 10, 68);
-                        encryptedStrings[10] = TextLedger.decode("", (byte) 10, 66);
-                        encryptedStrings[11] = TextArchive.unmask("", (byte) 10, 68);
-                        encryptedStrings[12] = TextShelf.unmask("", (byte) 10, 68);
-                        encryptedStrings[13] = TextCatalog.decode("", (byte) 10, 66);
-                        encryptedStrings[14] = TextRegistry.reveal("", (byte) 10, 69);
-                        encryptedStrings[15] = TextDepot.decode("", (byte) 10, 66);
-                        encryptedStrings[16] = TextBundle.unpack("", (byte) 10, 65);
-                        encryptedStrings[17] = TextArchive.restore("", (byte) 10, 70);
-                        encryptedStrings[18] = TextBin.restore("", (byte) 10, 70);
-                        encryptedStrings[19] = TextSource.unpack("", (byte) 10, 65);
-                        encryptedStrings[20] = TextKeeper.reveal("", (byte) 10, 69);
-                        encryptedStrings[21] = TextChest.unpack("", (byte) 10, 65);
-                        encryptedStrings[22] = TextBank.unmask("", (byte) 10, 68);
-                        encryptedStrings[23] = TextRegistry.restore("", (byte) 10, 70);
-                        encryptedStrings[24] = TextSafe.decode("", (byte) 10, 66);
-                        encryptedStrings[25] = TextArchive.reveal("", (byte) 10, 69);
-                        encryptedStrings[26] = TextSource.restore("", (byte) 10, 70);
-                        encryptedStrings[27] = TextCache.unmask("", (byte) 10, 68);
-                        encryptedStrings[28] = TextLocker.decrypt("", (byte) 10, 67);
-                        encryptedStrings[29] = TextCrate.unmask("", (byte) 10, 68);
-                        encryptedStrings[30] = TextBank.reveal("", (byte) 10, 69);
-                        encryptedStrings[31] = TextLocker.reveal("", (byte) 10, 69);
-                        encryptedStrings[32] = TextArchive.decode("", (byte) 10, 66);
-                        encryptedStrings[33] = TextFolder.reveal("", (byte) 10, 69);
-                        encryptedStrings[34] = TextTable.reveal("", (byte) 10, 69);
-                        encryptedStrings[35] = TextShelf.unpack("", (byte) 10, 65);
-                        encryptedStrings[36] = TextDepot.decrypt("", (byte) 10, 67);
-                        encryptedStrings[37] = TextStore.unmask("", (byte) 10, 68);
-                        encryptedStrings[38] = TextPool.unpack("", (byte) 10, 65);
-                        encryptedStrings[39] = TextRecord.restore("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[37] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextBundle.decrypt("", (byte) 10, 67);
-                        encryptedStrings[1] = TextFolder.unpack("", (byte) 10, 65);
-                        encryptedStrings[2] = TextKeeper.reveal("", (byte) 10, 69);
-                        encryptedStrings[3] = TextStore.unpack("", (byte) 10, 65);
-                        encryptedStrings[4] = TextSheet.decode("", (byte) 10, 66);
-                        encryptedStrings[5] = TextArchive.unmask("", (byte) 10, 68);
-                        encryptedStrings[6] = TextBundle.reveal("", (byte) 10, 69);
-                        encryptedStrings[7] = TextRecord.decode("", (byte) 10, 66);
-                        encryptedStrings[8] = TextBank.unpack("", (byte) 10, 65);
-                        encryptedStrings[9] = TextPage.unpack("", (byte) 10, 65);
-                        encryptedStrings[10] = TextRecord.decrypt("", (byte) 10, 67);
-                        encryptedStrings[11] = TextDeck.unmask("", (byte) 10, 68);
-                        encryptedStrings[12] = TextBin.restore("", (byte) 10, 70);
-                        encryptedStrings[13] = TextPool.restore("", (byte) 10, 70);
-                        encryptedStrings[14] = TextArchive.decode("", (byte) 10, 66);
-                        encryptedStrings[15] = TextShelf.unpack("", (byte) 10, 65);
-                        encryptedStrings[16] = TextBundle.unpack("", (byte) 10, 65);
-                        encryptedStrings[17] = TextPool.reveal("", (byte) 10, 69);
-                        encryptedStrings[18] = TextDepot.reveal("", (byte) 10, 69);
-                        encryptedStrings[19] = TextStore.decode("", (byte) 10, 66);
-                        encryptedStrings[20] = TextTable.unpack("", (byte) 10, 65);
-                        encryptedStrings[21] = TextRegistry.decrypt("", (byte) 10, 67);
-                        encryptedStrings[22] = TextCache.reveal("", (byte) 10, 69);
-                        encryptedStrings[23] = TextVault.decrypt("", (byte) 10, 67);
-                        encryptedStrings[24] = TextSource.decode("", (byte) 10, 66);
-                        encryptedStrings[25] = TextRack.decrypt("", (byte) 10, 67);
-                        encryptedStrings[26] = TextReel.reveal("", (byte) 10, 69);
-                        encryptedStrings[27] = TextCrate.decrypt("", (byte) 10, 67);
-                        encryptedStrings[28] = TextLedger.decrypt("", (byte) 10, 67);
-                        encryptedStrings[29] = TextSafe.unmask("", (byte) 10, 68);
-                        encryptedStrings[30] = TextRecord.unmask("", (byte) 10, 68);
-                        encryptedStrings[31] = TextDepot.reveal("", (byte) 10, 69);
-                        encryptedStrings[32] = TextBin.decrypt("", (byte) 10, 67);
-                        encryptedStrings[33] = TextTable.decrypt("", (byte) 10, 67);
-                        encryptedStrings[34] = TextRegistry.decode("", (byte) 10, 66);
-                        encryptedStrings[35] = TextChest.restore("", (byte) 10, 70);
-                        encryptedStrings[36] = TextPage.reveal("", (byte) 10, 69);
-                        encryptedStrings[37] = TextIndex.reveal("", (byte) 10, 69);
-                        encryptedStrings[38] = TextBin.decode("", (byte) 10, 66);
-                        encryptedStrings[39] = TextArchive.decode("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextLocker.restore("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextBank.restore("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     default:
                         break;
@@ -758,7 +758,7 @@ public class LoginSession extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRack.unmask("", (byte) 106, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);

@@ -102,26 +102,26 @@ public class LoginSession {
             for (int run = 0; run < runs; ++run) {
                 switch (run) {
                     case 0:
-                        encodedStrings[0] = TableText.decode("", (byte) 51, 65);
-                        encodedStrings[1] = EntryText.decodeString("", (byte) 51, 66);
-                        encodedStrings[2] = KeyText.decodeString("", (byte) 51, 66);
-                        encodedStrings[3] = ValueText.decodeText("", (byte) 51, 67);
-                        encodedStrings[4] = ValueText.decode("", (byte) 51, 65);
-                        encodedStrings[5] = CryptoText.decodeText("", (byte) 51, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 51, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = LabelText.decodeValue("", (byte) 51, 68);
-                        encodedStrings[1] = PathText.decodeField("", (byte) 51, 70);
-                        encodedStrings[2] = NodeText.decodeEntry("", (byte) 51, 69);
-                        encodedStrings[3] = TableText.decode("", (byte) 51, 65);
-                        encodedStrings[4] = TableText.decodeValue("", (byte) 51, 68);
-                        encodedStrings[5] = FieldText.decodeEntry("", (byte) 51, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 51, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 51, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = RecordText.decodeEntry("", (byte) 51, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SectionText.decodeField("", (byte) 51, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                 }
             }
@@ -175,10 +175,10 @@ public class LoginSession {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    SignatureText.decodeString("", (byte) 124, 66), LoginSession.class.getClassLoader())).asType(type));
+                    StringDecoder7.B("", (byte) 124, 66), LoginSession.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorText.decodeValue("", (byte) 124, 68) + name +
-                    DetailText.decodeText("", (byte) 124, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68) + name +
+                    StringDecoder7.C("", (byte) 124, 67) + type.toString(), ex);
         }
     }
 
@@ -193,7 +193,7 @@ public class LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CryptoText.decodeValue("", (byte) 114, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 114, 68));
             }
 
             byte[] encryptedKey = new byte[8];

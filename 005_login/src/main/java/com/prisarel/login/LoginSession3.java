@@ -346,40 +346,40 @@ public class LoginSession3 {
             while (chunkId < chunkCount) {
                 switch (chunkId) {
                     case 0:
-                        encryptedStrings[0] = MaskedText.unpack("", (byte) 14, 67);
-                        encryptedStrings[1] = ShiftedText.unfold("", (byte) 14, 69);
-                        encryptedStrings[2] = PackedText.unmask("", (byte) 14, 65);
-                        encryptedStrings[3] = PackedText.unmask("", (byte) 14, 65);
-                        encryptedStrings[4] = WrappedText.unmask("", (byte) 14, 65);
-                        encryptedStrings[5] = FoldedText.unmask("", (byte) 14, 65);
-                        encryptedStrings[6] = ScrambledText.unshift("", (byte) 14, 66);
-                        encryptedStrings[7] = ShiftedText.unwrap("", (byte) 14, 68);
-                        encryptedStrings[8] = EncodedText.unshift("", (byte) 14, 66);
-                        encryptedStrings[9] = HiddenText.unshift("", (byte) 14, 66);
-                        encryptedStrings[10] = SealedText.unscramble("", (byte) 14, 70);
-                        encryptedStrings[11] = LockedText.unmask("", (byte) 14, 65);
-                        encryptedStrings[12] = HiddenText.unscramble("", (byte) 14, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 14, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CodedText.unscramble("", (byte) 14, 70);
-                        encryptedStrings[1] = GarbledText.unpack("", (byte) 14, 67);
-                        encryptedStrings[2] = EncodedText.unpack("", (byte) 14, 67);
-                        encryptedStrings[3] = LockedText.unpack("", (byte) 14, 67);
-                        encryptedStrings[4] = EncodedText.unpack("", (byte) 14, 67);
-                        encryptedStrings[5] = ScrambledText.unwrap("", (byte) 14, 68);
-                        encryptedStrings[6] = MixedText.unscramble("", (byte) 14, 70);
-                        encryptedStrings[7] = FoldedText.unshift("", (byte) 14, 66);
-                        encryptedStrings[8] = TwistedText.unscramble("", (byte) 14, 70);
-                        encryptedStrings[9] = VeiledText.unwrap("", (byte) 14, 68);
-                        encryptedStrings[10] = CloakedText.unfold("", (byte) 14, 69);
-                        encryptedStrings[11] = GarbledText.unwrap("", (byte) 14, 68);
-                        encryptedStrings[12] = BuriedText.unwrap("", (byte) 14, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 14, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CodedText.unscramble("", (byte) 14, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 14, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = BuriedText.unscramble("", (byte) 14, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 14, 70);
                         break;
                     default:
                         break;
@@ -394,10 +394,10 @@ public class LoginSession3 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String exprName, MethodType caller) {
         try {
             MethodHandle target = lookup.findStatic(LoginSession3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KnottedText.unshift("", (byte) 102, 66), LoginSession3.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66), LoginSession3.class.getClassLoader()));
             return new MutableCallSite(target.asType(caller));
         } catch (Exception exception) {
-            throw new RuntimeException(CodedText.unpack("", (byte) 102, 67) + exprName + BlurredText.unmask("", (byte) 102, 65)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 102, 67) + exprName + StringDecoder7.A("", (byte) 102, 65)
                     + caller.toString(), exception);
         }
     }
@@ -420,7 +420,7 @@ public class LoginSession3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(GarbledText.unscramble("", (byte) 91, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -223,36 +223,36 @@ public class LoginSettings {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextVault.unwrap("", (byte) 56, 66);
-                        encodedStrings[1] = TextLedger.decode("", (byte) 56, 68);
-                        encodedStrings[2] = TextArchive.resolve("", (byte) 56, 70);
-                        encodedStrings[3] = TextCatalog.expand("", (byte) 56, 69);
-                        encodedStrings[4] = TextVault.expand("", (byte) 56, 69);
-                        encodedStrings[5] = TextRegistry.unpack("", (byte) 56, 65);
-                        encodedStrings[6] = TextDepot.decode("", (byte) 56, 68);
-                        encodedStrings[7] = TextStore.resolve("", (byte) 56, 70);
-                        encodedStrings[8] = TextCache.resolve("", (byte) 56, 70);
-                        encodedStrings[9] = TextBundle.unwrap("", (byte) 56, 66);
-                        encodedStrings[10] = TextCatalog.resolve("", (byte) 56, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRepository.unwrap("", (byte) 56, 66);
-                        encodedStrings[1] = TextRegistry.unpack("", (byte) 56, 65);
-                        encodedStrings[2] = TextIndex.expand("", (byte) 56, 69);
-                        encodedStrings[3] = TextLibrary.expand("", (byte) 56, 69);
-                        encodedStrings[4] = TextReserve.decode("", (byte) 56, 68);
-                        encodedStrings[5] = TextTable.decode("", (byte) 56, 68);
-                        encodedStrings[6] = TextVault.unpack("", (byte) 56, 65);
-                        encodedStrings[7] = TextVault.expand("", (byte) 56, 69);
-                        encodedStrings[8] = TextShelf.resolve("", (byte) 56, 70);
-                        encodedStrings[9] = TextRepository.unwrap("", (byte) 56, 66);
-                        encodedStrings[10] = TextStock.resolve("", (byte) 56, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCollection.unwrap("", (byte) 56, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDepot.unwrap("", (byte) 56, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     default:
                         break;
@@ -275,7 +275,7 @@ public class LoginSettings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRecords.decode("", (byte) 20, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -293,11 +293,11 @@ public class LoginSettings {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextSheet.unwrap("", (byte) 26, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 26, 66),
                             LoginSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextStock.resolve("", (byte) 26, 70) + name
-                    + TextFolio.decode("", (byte) 26, 68)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name
+                    + StringDecoder7.D("", (byte) 26, 68)
                     + type.toString(), e);
         }
     }

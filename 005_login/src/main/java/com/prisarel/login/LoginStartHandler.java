@@ -115,34 +115,34 @@ public class LoginStartHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC.readString("", (byte)9, 67);
-                        encryptedStrings[1] = Alerts.readString("", (byte)9, 67);
-                        encryptedStrings[2] = MethodDescriptorDecoder.resolveString("", (byte)9, 65);
-                        encryptedStrings[3] = StringDecoderM.lookupString("", (byte)9, 70);
-                        encryptedStrings[4] = StringDecoderM.readString("", (byte)9, 67);
-                        encryptedStrings[5] = StringDecoderA4.fetchString("", (byte)9, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)9, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)9, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)9, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)9, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)9, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)9, 68);
                         encryptedStrings[6] = StringDecoder7.readString("", (byte)9, 67);
-                        encryptedStrings[7] = StringDecoderF2.decodeString("", (byte)9, 66);
-                        encryptedStrings[8] = StringDecoderG.fetchString("", (byte)9, 68);
-                        encryptedStrings[9] = StringDecoderN.loadString("", (byte)9, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)9, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)9, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)9, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA3.lookupString("", (byte)9, 70);
-                        encryptedStrings[1] = StringDecoderE.resolveString("", (byte)9, 65);
-                        encryptedStrings[2] = DescriptorDecoder.loadString("", (byte)9, 69);
-                        encryptedStrings[3] = StringDecoderN.lookupString("", (byte)9, 70);
-                        encryptedStrings[4] = StringDecoderF3.fetchString("", (byte)9, 68);
-                        encryptedStrings[5] = StringDecoderM.lookupString("", (byte)9, 70);
-                        encryptedStrings[6] = StringDecoderB.loadString("", (byte)9, 69);
-                        encryptedStrings[7] = StringDecoderF2.lookupString("", (byte)9, 70);
-                        encryptedStrings[8] = StringDecoderA3.fetchString("", (byte)9, 68);
-                        encryptedStrings[9] = StringDecoderF2.resolveString("", (byte)9, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)9, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)9, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)9, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)9, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)9, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)9, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)9, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)9, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)9, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)9, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA4.fetchString("", (byte)9, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)9, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MethodDescriptorDecoder.fetchString("", (byte)9, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)9, 68);
                 }
             }
         } catch (Throwable thrown) {
@@ -160,7 +160,7 @@ public class LoginStartHandler {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.fetchString("", (byte)70, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)70, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -193,14 +193,14 @@ public class LoginStartHandler {
                                     LoginStartHandler.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderM.decodeString("", (byte)109, 66), LoginStartHandler.class.getClassLoader()
+                                            StringDecoder7.B("", (byte)109, 66), LoginStartHandler.class.getClassLoader()
                                     )
                             )
                             .asType(type)
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                    DescriptorDecoder.readString("", (byte)109, 67) + name + StringDecoderG.readString("", (byte)109, 67) + type.toString(), e
+                    StringDecoder7.C("", (byte)109, 67) + name + StringDecoder7.C("", (byte)109, 67) + type.toString(), e
             );
         }
     }

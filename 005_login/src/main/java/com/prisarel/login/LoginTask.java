@@ -441,7 +441,7 @@ public class LoginTask implements MessageHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(IvyStrings.epsilon("", (byte) 57, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 57, 69));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -458,10 +458,10 @@ public class LoginTask implements MessageHandler {
       try {
          return new MutableCallSite(lookup.findStatic(LoginTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(HollyStrings.delta("", (byte) 51, 68), LoginTask.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 51, 68), LoginTask.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BirchStrings.beta("", (byte) 51, 66) + name + JuniperStrings.delta("", (byte) 51, 68)
+         throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66) + name + StringDecoder7.D("", (byte) 51, 68)
                + type.toString(), e);
       }
    }
@@ -482,86 +482,86 @@ public class LoginTask implements MessageHandler {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = AcornStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[1] = BirchStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[2] = CedarStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[3] = DogwoodStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[4] = DogwoodStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[5] = ElmStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[6] = FirStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[7] = GinkgoStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[8] = BirchStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[9] = HazelStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[10] = IvyStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[11] = JuniperStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[12] = KapokStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[13] = LarchStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[14] = MapleStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[15] = CedarStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[16] = NutmegStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[17] = OakStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[18] = FirStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[19] = LarchStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[20] = PineStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[21] = QuinceStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[22] = RowanStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[23] = GinkgoStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[24] = DogwoodStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[25] = SpruceStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[26] = DogwoodStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[27] = KapokStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[28] = MapleStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[29] = NutmegStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[30] = OakStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[31] = PineStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[32] = TeakStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[33] = FirStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[34] = WalnutStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[35] = WillowStrings.alpha("", (byte) 10, 65);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[13] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[15] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[16] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[19] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[20] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[22] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[23] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[24] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[25] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[26] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[27] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[28] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[29] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[30] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[31] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[32] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[33] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[34] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[35] = StringDecoder7.A("", (byte) 10, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = YewStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[1] = OakStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[2] = AlderStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[3] = HazelStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[4] = BeechStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[5] = YewStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[6] = ElmStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[7] = HazelStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[8] = CypressStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[9] = TeakStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[10] = BeechStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[11] = CedarStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[12] = OakStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[13] = QuinceStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[14] = HollyStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[15] = SpruceStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[16] = AlderStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[17] = LindenStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[18] = BirchStrings.zeta("", (byte) 10, 70);
-                  encryptedStrings[19] = WillowStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[20] = AlderStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[21] = SpruceStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[22] = CypressStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[23] = OakStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[24] = TeakStrings.epsilon("", (byte) 10, 69);
-                  encryptedStrings[25] = HollyStrings.beta("", (byte) 10, 66);
-                  encryptedStrings[26] = JuniperStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[27] = MapleStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[28] = PoplarStrings.gamma("", (byte) 10, 67);
-                  encryptedStrings[29] = HollyStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[30] = YewStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[31] = PoplarStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[32] = AlderStrings.delta("", (byte) 10, 68);
-                  encryptedStrings[33] = WillowStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[34] = RowanStrings.alpha("", (byte) 10, 65);
-                  encryptedStrings[35] = PoplarStrings.beta("", (byte) 10, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[11] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[16] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte) 10, 70);
+                  encryptedStrings[19] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[20] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[21] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[22] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[23] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[24] = StringDecoder7.E("", (byte) 10, 69);
+                  encryptedStrings[25] = StringDecoder7.B("", (byte) 10, 66);
+                  encryptedStrings[26] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[27] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[28] = StringDecoder7.C("", (byte) 10, 67);
+                  encryptedStrings[29] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[30] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[31] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[32] = StringDecoder7.D("", (byte) 10, 68);
+                  encryptedStrings[33] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[34] = StringDecoder7.A("", (byte) 10, 65);
+                  encryptedStrings[35] = StringDecoder7.B("", (byte) 10, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = NutmegStrings.delta("", (byte) 10, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = IvyStrings.gamma("", (byte) 10, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
                   break;
                default:
                   break;

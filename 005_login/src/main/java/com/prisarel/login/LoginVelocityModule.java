@@ -128,7 +128,7 @@ public class LoginVelocityModule extends AbstractLoginTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.expand("", (byte)3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -157,35 +157,35 @@ public class LoginVelocityModule extends AbstractLoginTask {
             for (int count = 1, i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginVelocityModule.encryptedStrings8[0] = EncodedTextPool.unmask("", (byte)50, 68);
-                        LoginVelocityModule.encryptedStrings8[1] = EncodedTextStore.unmask("", (byte)50, 68);
-                        LoginVelocityModule.encryptedStrings8[2] = EncodedTextBank.decrypt("", (byte)50, 66);
-                        LoginVelocityModule.encryptedStrings8[3] = EncodedTextVault.reveal("", (byte)50, 69);
-                        LoginVelocityModule.encryptedStrings8[4] = EncodedTextCache.unmask("", (byte)50, 68);
-                        LoginVelocityModule.encryptedStrings8[5] = EncodedTextArchive.unmask("", (byte)50, 68);
-                        LoginVelocityModule.encryptedStrings8[6] = EncodedTextLedger.unscramble("", (byte)50, 67);
-                        LoginVelocityModule.encryptedStrings8[7] = EncodedTextRecord.expand("", (byte)50, 70);
-                        LoginVelocityModule.encryptedStrings8[8] = EncodedTextRegistry.expand("", (byte)50, 70);
+                        LoginVelocityModule.encryptedStrings8[0] = StringDecoder7.D("", (byte)50, 68);
+                        LoginVelocityModule.encryptedStrings8[1] = StringDecoder7.D("", (byte)50, 68);
+                        LoginVelocityModule.encryptedStrings8[2] = StringDecoder7.B("", (byte)50, 66);
+                        LoginVelocityModule.encryptedStrings8[3] = StringDecoder7.E("", (byte)50, 69);
+                        LoginVelocityModule.encryptedStrings8[4] = StringDecoder7.D("", (byte)50, 68);
+                        LoginVelocityModule.encryptedStrings8[5] = StringDecoder7.D("", (byte)50, 68);
+                        LoginVelocityModule.encryptedStrings8[6] = StringDecoder7.C("", (byte)50, 67);
+                        LoginVelocityModule.encryptedStrings8[7] = StringDecoder7.F("", (byte)50, 70);
+                        LoginVelocityModule.encryptedStrings8[8] = StringDecoder7.F("", (byte)50, 70);
                         break;
                     }
                     case 1: {
-                        LoginVelocityModule.encryptedStrings8[0] = MethodDescriptorDecoder.decode("", (byte)50, 65);
-                        LoginVelocityModule.encryptedStrings8[1] = EncodedTextPool.decrypt("", (byte)50, 66);
-                        LoginVelocityModule.encryptedStrings8[2] = EncodedTextCatalog.expand("", (byte)50, 70);
-                        LoginVelocityModule.encryptedStrings8[3] = EncodedTextIndex.decrypt("", (byte)50, 66);
-                        LoginVelocityModule.encryptedStrings8[4] = EncodedTextPool.reveal("", (byte)50, 69);
-                        LoginVelocityModule.encryptedStrings8[5] = EncodedTextArchive.unscramble("", (byte)50, 67);
-                        LoginVelocityModule.encryptedStrings8[6] = EncodedTextCatalog.reveal("", (byte)50, 69);
-                        LoginVelocityModule.encryptedStrings8[7] = EncodedTextPool.reveal("", (byte)50, 69);
-                        LoginVelocityModule.encryptedStrings8[8] = EncodedTextPool.unscramble("", (byte)50, 67);
+                        LoginVelocityModule.encryptedStrings8[0] = StringDecoder7.A("", (byte)50, 65);
+                        LoginVelocityModule.encryptedStrings8[1] = StringDecoder7.B("", (byte)50, 66);
+                        LoginVelocityModule.encryptedStrings8[2] = StringDecoder7.F("", (byte)50, 70);
+                        LoginVelocityModule.encryptedStrings8[3] = StringDecoder7.B("", (byte)50, 66);
+                        LoginVelocityModule.encryptedStrings8[4] = StringDecoder7.E("", (byte)50, 69);
+                        LoginVelocityModule.encryptedStrings8[5] = StringDecoder7.C("", (byte)50, 67);
+                        LoginVelocityModule.encryptedStrings8[6] = StringDecoder7.E("", (byte)50, 69);
+                        LoginVelocityModule.encryptedStrings8[7] = StringDecoder7.E("", (byte)50, 69);
+                        LoginVelocityModule.encryptedStrings8[8] = StringDecoder7.C("", (byte)50, 67);
                         break;
                     }
                     case 2: {
-                        LoginVelocityModule.encryptedStrings8[0] = EncodedTextCatalog.decrypt("", (byte)50, 66);
+                        LoginVelocityModule.encryptedStrings8[0] = StringDecoder7.B("", (byte)50, 66);
                         break;
                     }
                     case 4: {
-                        LoginVelocityModule.encryptedStrings8[0] = EncodedTextBank.unscramble("", (byte)50, 67);
+                        LoginVelocityModule.encryptedStrings8[0] = StringDecoder7.C("", (byte)50, 67);
                         break;
                     }
                     default: {
@@ -202,10 +202,10 @@ public class LoginVelocityModule extends AbstractLoginTask {
     // Bootstrap for the string call sites, bound to a(int, long)
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginVelocityModule.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("", (byte)66, 65), LoginVelocityModule.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginVelocityModule.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)66, 65), LoginVelocityModule.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(EncodedTextRegistry.decode("", (byte)66, 65) + s + StringDecoderF2.unscramble("", (byte)66, 67) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.A("", (byte)66, 65) + s + StringDecoder7.C("", (byte)66, 67) + methodType.toString(), cause);
         }
     }
     

@@ -261,7 +261,7 @@ public class MailNotifier implements MessageHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FirTexts.unpack("", (byte) 73, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 73, 65));
             }
             byte[] desKeyBytes = new byte[8];
             desKeyBytes[0] = (byte) (keyVal >>> 56);
@@ -290,94 +290,94 @@ public class MailNotifier implements MessageHandler {
             for (int i = 0; i < stage; ++i) {
                 switch (i) {
                     case 0:
-                        ENCODED_STRINGS[0] = AlderTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[1] = AshTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[2] = AspenTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[3] = BeechTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[4] = AlderTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[5] = BirchTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[6] = CedarTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[7] = CherryTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[8] = CypressTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[9] = ElmTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[10] = FirTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[11] = HazelTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[12] = HemlockTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[13] = HollyTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[14] = JuniperTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[15] = CypressTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[16] = LarchTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[17] = LaurelTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[18] = BeechTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[19] = CypressTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[20] = AlderTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[21] = LaurelTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[22] = LindenTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[23] = AspenTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[24] = MapleTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[25] = OakTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[26] = OliveTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[27] = BeechTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[28] = PineTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[29] = HollyTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[30] = PoplarTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[31] = RowanTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[32] = SpruceTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[33] = SycamoreTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[34] = LarchTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[35] = JuniperTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[36] = OliveTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[37] = WalnutTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[38] = JuniperTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[39] = WillowTexts.unmask("", (byte) 2, 67);
+                        ENCODED_STRINGS[0] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[1] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[2] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[3] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[4] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[5] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[6] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[7] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[8] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[9] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[10] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[11] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[12] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[13] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[14] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[15] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[16] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[17] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[18] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[19] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[20] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[21] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[22] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[23] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[24] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[25] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[26] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[27] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[28] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[29] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[30] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[31] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[32] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[33] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[34] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[35] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[36] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[37] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[38] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[39] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 1:
-                        ENCODED_STRINGS[0] = HemlockTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[1] = HazelTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[2] = LaurelTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[3] = FirTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[4] = AlderTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[5] = JuniperTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[6] = FirTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[7] = WalnutTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[8] = CedarTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[9] = CypressTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[10] = BeechTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[11] = FirTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[12] = RowanTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[13] = HemlockTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[14] = HollyTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[15] = JuniperTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[16] = LarchTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[17] = JuniperTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[18] = CedarTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[19] = WalnutTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[20] = HazelTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[21] = OakTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[22] = WalnutTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[23] = BirchTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[24] = CedarTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[25] = PineTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[26] = CherryTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[27] = PineTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[28] = WalnutTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[29] = OliveTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[30] = OakTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[31] = LaurelTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[32] = LarchTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[33] = MapleTexts.unpack("", (byte) 2, 65);
-                        ENCODED_STRINGS[34] = LindenTexts.unmask("", (byte) 2, 67);
-                        ENCODED_STRINGS[35] = LaurelTexts.unwrap("", (byte) 2, 66);
-                        ENCODED_STRINGS[36] = PineTexts.unfold("", (byte) 2, 70);
-                        ENCODED_STRINGS[37] = CherryTexts.restore("", (byte) 2, 69);
-                        ENCODED_STRINGS[38] = BirchTexts.unseal("", (byte) 2, 68);
-                        ENCODED_STRINGS[39] = CherryTexts.unwrap("", (byte) 2, 66);
+                        ENCODED_STRINGS[0] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[1] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[2] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[3] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[4] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[5] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[6] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[7] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[8] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[9] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[10] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[11] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[12] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[13] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[14] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[15] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[16] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[17] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[18] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[19] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[20] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[21] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[22] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[23] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[24] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[25] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[26] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[27] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[28] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[29] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[30] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[31] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[32] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[33] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCODED_STRINGS[34] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCODED_STRINGS[35] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCODED_STRINGS[36] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCODED_STRINGS[37] = StringDecoder7.E("", (byte) 2, 69);
+                        ENCODED_STRINGS[38] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCODED_STRINGS[39] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     case 2:
-                        ENCODED_STRINGS[0] = MapleTexts.unmask("", (byte) 2, 67);
+                        ENCODED_STRINGS[0] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 4:
-                        ENCODED_STRINGS[0] = CherryTexts.unwrap("", (byte) 2, 66);
+                        ENCODED_STRINGS[0] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     default:
                         break;
@@ -392,11 +392,11 @@ public class MailNotifier implements MessageHandler {
         try {
             return new MutableCallSite(caller.findStatic(MailNotifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WillowTexts.unwrap("", (byte) 74, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 74, 66),
                             MailNotifier.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(SpruceTexts.unseal("", (byte) 74, 68) + name
-                    + OakTexts.unfold("", (byte) 74, 70)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68) + name
+                    + StringDecoder7.F("", (byte) 74, 70)
                     + mt.toString(), e);
         }
     }

@@ -124,7 +124,7 @@ public class MessageRelay extends AbstractMessageRelay {
                 wrapSource = new byte[]{68, (byte) (12 + 57), (byte) (46 + 37)};
                 factory = SecretKeyFactory.getInstance(new String(wrapSource, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                String message = ErrorTexts.decode("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0508\u0518\u050c\u04fd\u050f\u0512\u0517\u0518\u0519\u0523\u0520", (byte) 98, 65);
+                String message = StringDecoder7.A("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0508\u0518\u050c\u04fd\u050f\u0512\u0517\u0518\u0519\u0523\u0520", (byte) 98, 65);
                 throw new RuntimeException(message);
             }
             // The long is split into eight bytes, most significant first; for 0x0102030405060708
@@ -179,25 +179,25 @@ public class MessageRelay extends AbstractMessageRelay {
             for (int b = 0; b < count; b++) {
                 switch (b) {
                     case 0: {
-                        encryptedStrings[0] = FieldTextDecoder.unscramble("\u0448\u0477\u0479\u0454\u0463\u0454\u0485\u0479\u0453\u0451\u045f\u0448\u0480\u044a\u0485\u0466\u0446\u0459\u048b\u047c\u047f\u0482\u0459\u045a", (byte) 27, 67);
-                        encryptedStrings[1] = ChainedStringDecoder.decode("\u0539\u0523\u051a\u0530\u050c\u0524\u052f\u0535\u0550\u0523\u0511\u051f", (byte) 27, 69);
-                        encryptedStrings[2] = DecodeCache.get("\u0107\u0118\u00e6\u0124\u012b\u010c\u012a\u0128\u00f4\u0134\u0120\u0118\u0119\u012d\u011d\u00fd\u0137\u010f\u013e\u0113\u0135\u011b\u0108\u0109", (byte) 27, 66);
-                        encryptedStrings[3] = StringTableDecoder.decode("\u0107\u0118\u00e6\u0124\u012b\u010c\u012a\u0128\u00f4\u0134\u0120\u0118\u0119\u012d\u011d\u00fd\u0137\u010f\u013e\u0113\u0135\u011b\u0108\u0109", (byte) 27, 65);
+                        encryptedStrings[0] = StringDecoder7.C("\u0448\u0477\u0479\u0454\u0463\u0454\u0485\u0479\u0453\u0451\u045f\u0448\u0480\u044a\u0485\u0466\u0446\u0459\u048b\u047c\u047f\u0482\u0459\u045a", (byte) 27, 67);
+                        encryptedStrings[1] = StringDecoder7.E("\u0539\u0523\u051a\u0530\u050c\u0524\u052f\u0535\u0550\u0523\u0511\u051f", (byte) 27, 69);
+                        encryptedStrings[2] = StringDecoder7.B("\u0107\u0118\u00e6\u0124\u012b\u010c\u012a\u0128\u00f4\u0134\u0120\u0118\u0119\u012d\u011d\u00fd\u0137\u010f\u013e\u0113\u0135\u011b\u0108\u0109", (byte) 27, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u0107\u0118\u00e6\u0124\u012b\u010c\u012a\u0128\u00f4\u0134\u0120\u0118\u0119\u012d\u011d\u00fd\u0137\u010f\u013e\u0113\u0135\u011b\u0108\u0109", (byte) 27, 65);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = AbstractMarkOps.decode("\u0519\u0548\u054a\u0525\u0534\u0525\u0556\u054a\u0524\u0522\u052f\u0530\u0535\u0558\u0552\u0549\u053b\u0556\u0542\u0550\u053f\u0563\u052a\u052b", (byte) 27, 69);
-                        encryptedStrings[1] = StringSink.decode("\u0523\u0539\u0525\u054a\u0528\u0527\u0513\u0554\u0556\u0532\u0519\u051f", (byte) 27, 69);
-                        encryptedStrings[2] = CollectionFactory.decode("\u0458\u0469\u0437\u0475\u047c\u045d\u047b\u0479\u0445\u0485\u0471\u046a\u0476\u048b\u0456\u0484\u0464\u044f\u0471\u0493\u0486\u045c\u0459\u045a", (byte) 27, 68);
-                        encryptedStrings[3] = StringProvider2.getString("\u0107\u0118\u00e6\u0124\u012b\u010c\u012a\u0128\u00f4\u0134\u0119\u0121\u0135\u0133\u0134\u011e\u0129\u0110\u011c\u00f9\u00f4\u011b\u0108\u0109", (byte) 27, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u0519\u0548\u054a\u0525\u0534\u0525\u0556\u054a\u0524\u0522\u052f\u0530\u0535\u0558\u0552\u0549\u053b\u0556\u0542\u0550\u053f\u0563\u052a\u052b", (byte) 27, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u0523\u0539\u0525\u054a\u0528\u0527\u0513\u0554\u0556\u0532\u0519\u051f", (byte) 27, 69);
+                        encryptedStrings[2] = StringDecoder7.D("\u0458\u0469\u0437\u0475\u047c\u045d\u047b\u0479\u0445\u0485\u0471\u046a\u0476\u048b\u0456\u0484\u0464\u044f\u0471\u0493\u0486\u045c\u0459\u045a", (byte) 27, 68);
+                        encryptedStrings[3] = StringDecoder7.A("\u0107\u0118\u00e6\u0124\u012b\u010c\u012a\u0128\u00f4\u0134\u0119\u0121\u0135\u0133\u0134\u011e\u0129\u0110\u011c\u00f9\u00f4\u011b\u0108\u0109", (byte) 27, 65);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = AlphabetDecoder.decode("\u050d\u0531\u054f\u0553\u053d\u0553\u0522\u0530\u0527\u0515\u0536\u0534\u054f\u055d\u0550\u0517\u054d\u0531\u0558\u055a\u0553\u053d\u052a\u052b", (byte) 27, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u050d\u0531\u054f\u0553\u053d\u0553\u0522\u0530\u0527\u0515\u0536\u0534\u054f\u055d\u0550\u0517\u054d\u0531\u0558\u055a\u0553\u053d\u052a\u052b", (byte) 27, 69);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = AbstractMarkOps.unmask("\u00fb\u0101\u012b\u00f1\u012f\u0126\u011e\u0106\u0123\u010f\u00f3\u00fd", (byte) 27, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00fb\u0101\u012b\u00f1\u012f\u0126\u011e\u0106\u0123\u010f\u00f3\u00fd", (byte) 27, 66);
                     }
                 }
             }
@@ -211,10 +211,10 @@ public class MessageRelay extends AbstractMessageRelay {
         try {
             // The located method is adapted with asType to the caller's requested type, so the
             // exact-type check in site passes.
-            return new MutableCallSite(lookup.findStatic(MessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandTextDecoder.decode("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d", (byte) 1, 69), MessageRelay.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d", (byte) 1, 69), MessageRelay.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             // The message carries the requested name and type, showing which link failed.
-            throw new RuntimeException(KeyStrings.decode("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0446\u0456\u044a\u043b\u044d\u0450\u0455\u0456\u0457\u0461\u045e\u00d7", (byte) 1, 65) + string + FieldTextDecoder.decode("\u00bb", (byte) 1, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0446\u0456\u044a\u043b\u044d\u0450\u0455\u0456\u0457\u0461\u045e\u00d7", (byte) 1, 65) + string + StringDecoder7.A("\u00bb", (byte) 1, 65) + methodType.toString(), exception);
         }
     }
 

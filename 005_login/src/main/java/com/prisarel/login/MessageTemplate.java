@@ -133,10 +133,10 @@ public class MessageTemplate {
 
     private static Object bootstrapMethod(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageTemplate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decodeC("", (byte)120, 67), MessageTemplate.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageTemplate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)120, 67), MessageTemplate.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE.decodeA("", (byte)120, 65) + name + StringDecoderA4.decodeD("", (byte)120, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)120, 65) + name + StringDecoder7.D("", (byte)120, 68) + type.toString(), ex);
         }
     }
 
@@ -155,57 +155,57 @@ public class MessageTemplate {
             for (int i = 0, length = 1; i < length; ++i) {
                 switch (i) {
                     case 0: {
-                        MessageTemplate.encodedStrings[0] = StringDecoderE.decodeA("", (byte)41, 65);
-                        MessageTemplate.encodedStrings[1] = StringDecoderA3.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[2] = StringDecoderG2.decodeC("", (byte)41, 67);
-                        MessageTemplate.encodedStrings[3] = StringDecoderG2.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[4] = StringDecoderG.decodeD("", (byte)41, 68);
-                        MessageTemplate.encodedStrings[5] = StringDecoderC.decodeD("", (byte)41, 68);
-                        MessageTemplate.encodedStrings[6] = StringDecoderC.decodeC("", (byte)41, 67);
-                        MessageTemplate.encodedStrings[7] = StringDecoderE2.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[8] = StringDecoderB2.decodeE("", (byte)41, 69);
-                        MessageTemplate.encodedStrings[9] = MethodDescriptorDecoder.decodeE("", (byte)41, 69);
-                        MessageTemplate.encodedStrings[10] = StringDecoder6.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[11] = MethodDescriptorDecoder.decodeD("", (byte)41, 68);
-                        MessageTemplate.encodedStrings[12] = StringDecoderE2.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[13] = StringDecoderJ.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[14] = DescriptorDecoder.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[15] = StringDecoderE2.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[16] = StringDecoderH2.decodeD("", (byte)41, 68);
-                        MessageTemplate.encodedStrings[17] = StringDecoderB2.decodeA("", (byte)41, 65);
-                        MessageTemplate.encodedStrings[18] = StringDecoderA3.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[19] = StringDecoderE.decodeD("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[0] = StringDecoder7.A("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[1] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[2] = StringDecoder7.C("", (byte)41, 67);
+                        MessageTemplate.encodedStrings[3] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[4] = StringDecoder7.D("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[5] = StringDecoder7.D("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[6] = StringDecoder7.C("", (byte)41, 67);
+                        MessageTemplate.encodedStrings[7] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[8] = StringDecoder7.E("", (byte)41, 69);
+                        MessageTemplate.encodedStrings[9] = StringDecoder7.E("", (byte)41, 69);
+                        MessageTemplate.encodedStrings[10] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[11] = StringDecoder7.D("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[12] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[13] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[14] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[15] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[16] = StringDecoder7.D("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[17] = StringDecoder7.A("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[18] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[19] = StringDecoder7.D("", (byte)41, 68);
                         break;
                     }
                     case 1: {
-                        MessageTemplate.encodedStrings[0] = StringDecoderG2.decodeE("", (byte)41, 69);
-                        MessageTemplate.encodedStrings[1] = StringDecoderF.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[2] = StringDecoderA2.decodeD("", (byte)41, 68);
-                        MessageTemplate.encodedStrings[3] = ErrorMessageDecoder.decodeC("", (byte)41, 67);
-                        MessageTemplate.encodedStrings[4] = StringDecoderB2.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[5] = ErrorMessageDecoder.decodeC("", (byte)41, 67);
-                        MessageTemplate.encodedStrings[6] = StringDecoderG.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[7] = StringDecoderB2.decodeD("", (byte)41, 68);
-                        MessageTemplate.encodedStrings[8] = StringDecoderB2.decodeA("", (byte)41, 65);
-                        MessageTemplate.encodedStrings[9] = MethodDescriptorDecoder.decodeE("", (byte)41, 69);
-                        MessageTemplate.encodedStrings[10] = StringDecoderE2.decodeE("", (byte)41, 69);
+                        MessageTemplate.encodedStrings[0] = StringDecoder7.E("", (byte)41, 69);
+                        MessageTemplate.encodedStrings[1] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[2] = StringDecoder7.D("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[3] = StringDecoder7.C("", (byte)41, 67);
+                        MessageTemplate.encodedStrings[4] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[5] = StringDecoder7.C("", (byte)41, 67);
+                        MessageTemplate.encodedStrings[6] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[7] = StringDecoder7.D("", (byte)41, 68);
+                        MessageTemplate.encodedStrings[8] = StringDecoder7.A("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[9] = StringDecoder7.E("", (byte)41, 69);
+                        MessageTemplate.encodedStrings[10] = StringDecoder7.E("", (byte)41, 69);
                         MessageTemplate.encodedStrings[11] = StringDecoder7.decodeA("", (byte)41, 65);
-                        MessageTemplate.encodedStrings[12] = StringDecoderC.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[13] = StringDecoderH2.decodeF("", (byte)41, 70);
-                        MessageTemplate.encodedStrings[14] = StringDecoderA2.decodeC("", (byte)41, 67);
-                        MessageTemplate.encodedStrings[15] = StringDecoderL.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[16] = StringDecoderG.decodeA("", (byte)41, 65);
-                        MessageTemplate.encodedStrings[17] = StringDecoderG.decodeB("", (byte)41, 66);
-                        MessageTemplate.encodedStrings[18] = StringDecoderG2.decodeC("", (byte)41, 67);
-                        MessageTemplate.encodedStrings[19] = StringDecoderI.decodeA("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[12] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[13] = StringDecoder7.F("", (byte)41, 70);
+                        MessageTemplate.encodedStrings[14] = StringDecoder7.C("", (byte)41, 67);
+                        MessageTemplate.encodedStrings[15] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[16] = StringDecoder7.A("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[17] = StringDecoder7.B("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[18] = StringDecoder7.C("", (byte)41, 67);
+                        MessageTemplate.encodedStrings[19] = StringDecoder7.A("", (byte)41, 65);
                         break;
                     }
                     case 2: {
-                        MessageTemplate.encodedStrings[0] = StringDecoderF2.decodeA("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[0] = StringDecoder7.A("", (byte)41, 65);
                         break;
                     }
                     case 4: {
-                        MessageTemplate.encodedStrings[0] = ConfigStrings.decodeB("", (byte)41, 66);
+                        MessageTemplate.encodedStrings[0] = StringDecoder7.B("", (byte)41, 66);
                         break;
                     }
                 }
@@ -227,7 +227,7 @@ public class MessageTemplate {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC.decodeF("", (byte)73, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)73, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(derivedKey >>> 56);

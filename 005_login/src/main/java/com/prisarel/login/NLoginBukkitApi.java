@@ -148,7 +148,7 @@ public class NLoginBukkitApi extends ApiBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextSource.decodeString("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 84, 68));
             }
             byte[] keyArray = new byte[8];
@@ -178,51 +178,51 @@ public class NLoginBukkitApi extends ApiBase {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextStore.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 24, 66);
-                        encryptedStrings[1] = TextPool.decodeName("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 24, 69);
-                        encryptedStrings[2] = TextTable.decodeName("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 24, 69);
-                        encryptedStrings[3] = TextBank.decodeValue("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 24, 70);
-                        encryptedStrings[4] = TextVault.decodeValue("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 24, 70);
-                        encryptedStrings[5] = TextRegistry.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 24, 65);
-                        encryptedStrings[6] = TextPool.decodeValue("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 24, 70);
-                        encryptedStrings[7] = TextArchive.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 24, 65);
-                        encryptedStrings[8] = TextCatalog.decodeValue("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 24, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextLedger.decodeString("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 24, 68);
-                        encryptedStrings[1] = TextIndex.decodeText("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 24, 66);
-                        encryptedStrings[2] = TextShelf.decodeString("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 24, 68);
-                        encryptedStrings[3] = TextCache.decodeValue("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 24, 70);
-                        encryptedStrings[4] = TextCatalog.decodeValue("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 24, 70);
-                        encryptedStrings[5] = TextShelf.decodeString("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 24, 68);
-                        encryptedStrings[6] = TextBundle.decodeString("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 24, 68);
-                        encryptedStrings[7] = TextRegistry.decodeValue("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 24, 70);
-                        encryptedStrings[8] = TextStore.decodeName("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 24, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextArchive.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 24, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextBox.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 24, 65);
                         break;
                     default:
@@ -249,13 +249,13 @@ public class NLoginBukkitApi extends ApiBase {
         try {
             return new MutableCallSite(lookup.findStatic(NLoginBukkitApi.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextSet.decodeString("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 33, 68), NLoginBukkitApi.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(TextRecord.decodeValue("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 33, 70) + name
-                    + TextArchive.decodeName("", (byte) 33, 69)
+                    + StringDecoder7.E("", (byte) 33, 69)
                     + mt.toString(), e);
         }
     }

@@ -250,9 +250,9 @@ public class NLoginBungeeMain extends AbstractLoginTask {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(NLoginBungeeMain.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.resolve("", (byte) 87, 68), NLoginBungeeMain.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(NLoginBungeeMain.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 87, 68), NLoginBungeeMain.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClassStrings.restore("", (byte) 87, 70) + name + StringDecoderD.restore("", (byte) 87, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + name + StringDecoder7.F("", (byte) 87, 70) + type.toString(), e);
         }
     }
 
@@ -279,66 +279,66 @@ public class NLoginBungeeMain extends AbstractLoginTask {
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        encodedStrings[0] = CipherErrorFactory.restore("", (byte) 66, 70);
-                        encodedStrings[1] = DescriptorDecoder.decode("", (byte) 66, 65);
-                        encodedStrings[2] = StringDecoderA.restore("", (byte) 66, 70);
-                        encodedStrings[3] = Alerts.unscramble("", (byte) 66, 67);
-                        encodedStrings[4] = StringDecoder6.resolve("", (byte) 66, 68);
-                        encodedStrings[5] = StringDecoderD.unpack("", (byte) 66, 66);
-                        encodedStrings[6] = StringDecoderB.restore("", (byte) 66, 70);
-                        encodedStrings[7] = StringDecoderA4.resolve("", (byte) 66, 68);
-                        encodedStrings[8] = StringDecoderA3.decode("", (byte) 66, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
                         encodedStrings[9] = StringDecoder7.unpack("", (byte) 66, 66);
-                        encodedStrings[10] = StringDecoder5.expand("", (byte) 66, 69);
-                        encodedStrings[11] = StringDecoderI.resolve("", (byte) 66, 68);
-                        encodedStrings[12] = StringDecoderI.resolve("", (byte) 66, 68);
-                        encodedStrings[13] = StringDecoderA4.unscramble("", (byte) 66, 67);
-                        encodedStrings[14] = StringDecoder5.resolve("", (byte) 66, 68);
-                        encodedStrings[15] = StringDecoderN.unscramble("", (byte) 66, 67);
-                        encodedStrings[16] = StringDecoderI.unscramble("", (byte) 66, 67);
-                        encodedStrings[17] = StringDecoderA4.unpack("", (byte) 66, 66);
-                        encodedStrings[18] = MethodDescriptorDecoder.expand("", (byte) 66, 69);
-                        encodedStrings[19] = StringDecoderF3.unpack("", (byte) 66, 66);
-                        encodedStrings[20] = StringDecoderE.resolve("", (byte) 66, 68);
-                        encodedStrings[21] = StringDecoderB2.unscramble("", (byte) 66, 67);
-                        encodedStrings[22] = StringDecoderF2.resolve("", (byte) 66, 68);
-                        encodedStrings[23] = ConfigStrings.unscramble("", (byte) 66, 67);
-                        encodedStrings[24] = StringDecoderD.restore("", (byte) 66, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 66, 70);
                         encodedStrings[25] = StringDecoder7.resolve("", (byte) 66, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA.resolve("", (byte) 66, 68);
-                        encodedStrings[1] = StringDecoderA.expand("", (byte) 66, 69);
-                        encodedStrings[2] = StringDecoderA.expand("", (byte) 66, 69);
-                        encodedStrings[3] = StringDecoderE.decode("", (byte) 66, 65);
-                        encodedStrings[4] = StringDecoderN.resolve("", (byte) 66, 68);
-                        encodedStrings[5] = StringDecoderH2.expand("", (byte) 66, 69);
-                        encodedStrings[6] = ClassStrings.restore("", (byte) 66, 70);
-                        encodedStrings[7] = StringDecoderA.expand("", (byte) 66, 69);
-                        encodedStrings[8] = StringDecoderH.resolve("", (byte) 66, 68);
-                        encodedStrings[9] = StringDecoderM.decode("", (byte) 66, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 66, 65);
                         encodedStrings[10] = StringDecoder7.unpack("", (byte) 66, 66);
-                        encodedStrings[11] = StringDecoderF2.expand("", (byte) 66, 69);
-                        encodedStrings[12] = StringDecoderE2.unscramble("", (byte) 66, 67);
-                        encodedStrings[13] = StringDecoderE2.unpack("", (byte) 66, 66);
-                        encodedStrings[14] = StringDecoderF3.decode("", (byte) 66, 65);
-                        encodedStrings[15] = StringDecoderE.decode("", (byte) 66, 65);
-                        encodedStrings[16] = StringDecoderC.restore("", (byte) 66, 70);
-                        encodedStrings[17] = StringDecoderD.unscramble("", (byte) 66, 67);
-                        encodedStrings[18] = StringDecoderF.resolve("", (byte) 66, 68);
-                        encodedStrings[19] = StringDecoderF2.resolve("", (byte) 66, 68);
-                        encodedStrings[20] = StringDecoderL.resolve("", (byte) 66, 68);
-                        encodedStrings[21] = StringDecoderB.unpack("", (byte) 66, 66);
-                        encodedStrings[22] = StringDecoderB.unpack("", (byte) 66, 66);
-                        encodedStrings[23] = StringDecoderE2.restore("", (byte) 66, 70);
-                        encodedStrings[24] = StringDecoderZ.resolve("", (byte) 66, 68);
-                        encodedStrings[25] = StringDecoderA4.unscramble("", (byte) 66, 67);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigStrings.expand("", (byte) 66, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderC.unpack("", (byte) 66, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 66, 66);
                         break;
                     default:
                         break;
@@ -359,7 +359,7 @@ public class NLoginBungeeMain extends AbstractLoginTask {
                 cr = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorFactory.restore("", (byte) 114, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70));
             }
             byte[] data = new byte[8];
             data[0] = (byte) (nk >>> 56);

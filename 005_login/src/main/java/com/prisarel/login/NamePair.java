@@ -85,7 +85,7 @@ public class NamePair {
             decryptCipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CipherFailure.message("", (byte) 109, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
         }
         byte[] password = new byte[8];
         password[0] = (byte) (decryptKey >>> 56);
@@ -115,27 +115,27 @@ public class NamePair {
             for (int step = 0; step < 1; step++) {
                 switch (step) {
                     case 0:
-                        encodedTable[0] = Fragments.fragment("", (byte) 35, 67);
-                        encodedTable[1] = Segments.segment("", (byte) 35, 67);
-                        encodedTable[2] = Pieces.piece("", (byte) 35, 66);
-                        encodedTable[3] = Parts.part("", (byte) 35, 70);
-                        encodedTable[4] = Blocks.block("", (byte) 35, 68);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedTable[1] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedTable[3] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 35, 68);
 
                         break;
                     case 1:
-                        encodedTable[0] = Chunks.chunk("", (byte) 35, 67);
-                        encodedTable[1] = Slices.leadingSlice("", (byte) 35, 65);
-                        encodedTable[2] = Shards.shard("", (byte) 35, 66);
-                        encodedTable[3] = Slices.trailingSlice("", (byte) 35, 68);
-                        encodedTable[4] = Portions.portion("", (byte) 35, 65);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedTable[3] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedTable[4] = StringDecoder7.A("", (byte) 35, 65);
 
                         break;
                     case 2:
-                        encodedTable[0] = Remnants.remnant("", (byte) 35, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 35, 65);
 
                         break;
                     case 4:
-                        encodedTable[0] = Extras.extra("", (byte) 35, 70);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 35, 70);
 
                         break;
                     default:
@@ -150,9 +150,9 @@ public class NamePair {
     // Links each string call site to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(NamePair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Descriptors.decryptDescriptor("", (byte) 119, 65), NamePair.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(NamePair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 119, 65), NamePair.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(Shards.failurePrefix("", (byte) 119, 65) + name + LinkErrors.separator("", (byte) 119, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 119, 65) + name + StringDecoder7.D("", (byte) 119, 68) + methodType.toString(), e);
         }
     }
 

@@ -132,38 +132,38 @@ public class NpcChecker {
         switch (part) {
           case 0:
             encrypted[0] =
-                StringCodec.unmask(
+                StringDecoder7.D(
                     "",
                     (byte) 119,
                     68);
             encrypted[1] =
-                TextCipher.reveal(
+                StringDecoder7.F(
                     "",
                     (byte) 119,
                     70);
             break;
           case 1:
             encrypted[0] =
-                SecretStrings.decipher(
+                StringDecoder7.C(
                     "",
                     (byte) 119,
                     67);
             encrypted[1] =
-                StringCodec.decipher(
+                StringDecoder7.C(
                     "",
                     (byte) 119,
                     67);
             break;
           case 2:
             encrypted[0] =
-                DescriptorStrings.unmask(
+                StringDecoder7.D(
                     "",
                     (byte) 119,
                     68);
             break;
           case 4:
             encrypted[0] =
-                EncodedStrings.unscramble(
+                StringDecoder7.E(
                     "",
                     (byte) 119,
                     69);
@@ -200,7 +200,7 @@ public class NpcChecker {
                     StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            ClassDescriptorDecoder.decode("",
+            StringDecoder7.A("",
             (byte) 32,
             65));
       }
@@ -231,7 +231,7 @@ public class NpcChecker {
                       NpcChecker.class,
                           "a",
                       MethodType.fromMethodDescriptorString(
-                              StringCodec.decode(
+                              StringDecoder7.A(
                                       "",
                                       (byte) 103,
                                       65),
@@ -240,11 +240,11 @@ public class NpcChecker {
 
     } catch (Exception exception) {
       throw new RuntimeException(
-          DescriptorStrings.decode("",
+          StringDecoder7.A("",
           (byte) 103,
           65)
               + name
-              + ErrorTexts.decode("", (byte) 103, 65)
+              + StringDecoder7.A("", (byte) 103, 65)
               + type.toString(),
           exception);
 

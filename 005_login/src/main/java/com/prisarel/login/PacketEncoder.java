@@ -60,13 +60,13 @@ public class PacketEncoder {
         try {
             return new MutableCallSite(caller.findStatic(PacketEncoder.class,
                     new String(new byte[]{97},
-                            StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherNameDecoder.decode("",
+                            StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 86, 70), PacketEncoder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 86, 66) + name +
-                    BlockTextCodec.decode("",
+                    StringDecoder7.E("",
                             (byte) 86, 69) + type.toString(), e);
         }
     }
@@ -114,7 +114,7 @@ public class PacketEncoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChangeTexts.decode("", (byte) 27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (k >>> 56);
@@ -151,19 +151,19 @@ public class PacketEncoder {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PKIXNameDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 56, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherNameDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 56, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 56, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 56, 68);
                         break;
                     default:

@@ -143,13 +143,13 @@ public class PacketInterceptor extends PacketListenerAbstract {
             // then checks that the result matches.
             return new MutableCallSite(lookup.findStatic(PacketInterceptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u0115\u0137\u0139\u0119\u013d\u015c\u0154\u016a\u0156\u0125\u0163\u0159\u0167\u0161\u012a\u014f\u0171\u0170\u0168\u016e\u0168\u013d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0115\u0137\u0139\u0119\u013d\u015c\u0154\u016a\u0156\u0125\u0163\u0159\u0167\u0161\u012a\u014f\u0171\u0170\u0168\u016e\u0168\u013d",
                     (byte) 55, 66), PacketInterceptor.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorDecoder.unmask("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0827\u0824\u082c\u0822\u0826\u082f\u0811\u082f\u0819\u080f\u0832\u0834\u0812\u04b2",
+            throw new RuntimeException(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0827\u0824\u082c\u0822\u0826\u082f\u0811\u082f\u0819\u080f\u0832\u0834\u0812\u04b2",
                     (byte) 55, 67) + name
-                    + MessageDecoder.unmask("\u0494", (byte) 55, 67)
+                    + StringDecoder7.C("\u0494", (byte) 55, 67)
                     + type.toString(), e);
         }
     }
@@ -174,7 +174,7 @@ public class PacketInterceptor extends PacketListenerAbstract {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (34 + 34), (byte) (15 + 54), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.unpack("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u083c\u0839\u0841\u0837\u083b\u0844\u0826\u0844\u082e\u0824\u0847\u0849\u0827",
+                throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u083c\u0839\u0841\u0837\u083b\u0844\u0826\u0844\u082e\u0824\u0847\u0849\u0827",
                         (byte) 62, 68));
             }
             // The key is split most significant byte first, so 0x0102030405060708 becomes {1, 2,
@@ -213,63 +213,63 @@ public class PacketInterceptor extends PacketListenerAbstract {
                     case 0:
                         // This case fills all twelve slots, indexes 0 to 11, which a() decodes on
                         // demand.
-                        encodedStrings[0] = PrimaryDecoder.reveal("\u0548\u0538\u054b\u0551\u0537\u0560\u057d\u054e\u0582\u056d\u0561\u0563\u0557\u0558\u058b\u0554\u0585\u0546\u057f\u0588\u0581\u0569\u0556\u0557",
+                        encodedStrings[0] = StringDecoder7.F("\u0548\u0538\u054b\u0551\u0537\u0560\u057d\u054e\u0582\u056d\u0561\u0563\u0557\u0558\u058b\u0554\u0585\u0546\u057f\u0588\u0581\u0569\u0556\u0557",
                                 (byte) 71, 70);
-                        encodedStrings[1] = SecondaryDecoder.unscramble("\u0177\u0159\u0176\u0159\u015f\u0181\u0158\u0165\u017d\u0148\u0169\u0165\u0152\u018d\u017e\u0190\u0176\u0192\u0171\u0190\u0177\u0199\u0160\u0161",
+                        encodedStrings[1] = StringDecoder7.B("\u0177\u0159\u0176\u0159\u015f\u0181\u0158\u0165\u017d\u0148\u0169\u0165\u0152\u018d\u017e\u0190\u0176\u0192\u0171\u0190\u0177\u0199\u0160\u0161",
                                 (byte) 71, 66);
-                        encodedStrings[2] = ShortDecoder.unmask("\u04dc\u0501\u04d2\u04fc\u04c4\u04e4\u04df\u04e8\u0505\u04c3\u04fb\u04d2",
+                        encodedStrings[2] = StringDecoder7.C("\u04dc\u0501\u04d2\u04fc\u04c4\u04e4\u04df\u04e8\u0505\u04c3\u04fb\u04d2",
                                 (byte) 71, 67);
-                        encodedStrings[3] = LongDecoder.decode("\u0180\u017d\u017f\u0176\u015c\u0178\u015e\u016e\u016f\u014f\u0189\u017e\u0162\u0173\u0175\u014e\u0155\u016c\u0150\u016d\u0168\u017a\u019d\u015b\u0166\u0158\u016c\u0158\u019a\u0181\u0162\u01a4\u018f\u016f\u0189\u0171\u01a0\u01a9\u0199\u01a8\u0180\u01ad\u0191\u0169\u01a3\u016e\u01a1\u01ab\u0192\u0176\u016e\u019a\u0194\u01b9\u0180\u0181",
+                        encodedStrings[3] = StringDecoder7.A("\u0180\u017d\u017f\u0176\u015c\u0178\u015e\u016e\u016f\u014f\u0189\u017e\u0162\u0173\u0175\u014e\u0155\u016c\u0150\u016d\u0168\u017a\u019d\u015b\u0166\u0158\u016c\u0158\u019a\u0181\u0162\u01a4\u018f\u016f\u0189\u0171\u01a0\u01a9\u0199\u01a8\u0180\u01ad\u0191\u0169\u01a3\u016e\u01a1\u01ab\u0192\u0176\u016e\u019a\u0194\u01b9\u0180\u0181",
                                 (byte) 71, 65);
-                        encodedStrings[4] = KeyDecoder.decode("\u014f\u0151\u0157\u015f\u017c\u0175\u016a\u017d\u016b\u017c\u015c\u0155",
+                        encodedStrings[4] = StringDecoder7.A("\u014f\u0151\u0157\u015f\u017c\u0175\u016a\u017d\u016b\u017c\u015c\u0155",
                                 (byte) 71, 65);
-                        encodedStrings[5] = ValueDecoder.unmask("\u04d0\u04f5\u04d7\u04d4\u04c0\u04f9\u04e0\u04e8\u04e2\u04c5\u04e5\u04d2",
+                        encodedStrings[5] = StringDecoder7.C("\u04d0\u04f5\u04d7\u04d4\u04c0\u04f9\u04e0\u04e8\u04e2\u04c5\u04e5\u04d2",
                                 (byte) 71, 67);
-                        encodedStrings[6] = LabelDecoder.restore("\u0548\u0538\u054b\u0551\u0537\u0560\u057d\u054e\u0582\u056d\u0561\u0563\u0557\u0558\u058b\u0554\u0585\u0546\u057f\u0588\u0581\u0569\u0556\u0557",
+                        encodedStrings[6] = StringDecoder7.E("\u0548\u0538\u054b\u0551\u0537\u0560\u057d\u054e\u0582\u056d\u0561\u0563\u0557\u0558\u058b\u0554\u0585\u0546\u057f\u0588\u0581\u0569\u0556\u0557",
                                 (byte) 71, 69);
-                        encodedStrings[7] = ShortDecoder.restore("\u056d\u054f\u056c\u054f\u0555\u0577\u054e\u055b\u0573\u053e\u055f\u055b\u0548\u0583\u0574\u0586\u056c\u0588\u0567\u0586\u056d\u058f\u0556\u0557",
+                        encodedStrings[7] = StringDecoder7.E("\u056d\u054f\u056c\u054f\u0555\u0577\u054e\u055b\u0573\u053e\u055f\u055b\u0548\u0583\u0574\u0586\u056c\u0588\u0567\u0586\u056d\u058f\u0556\u0557",
                                 (byte) 71, 69);
-                        encodedStrings[8] = TokenDecoder.restore("\u0555\u057a\u054b\u0575\u053d\u055d\u0558\u0561\u057e\u053c\u0574\u054b",
+                        encodedStrings[8] = StringDecoder7.E("\u0555\u057a\u054b\u0575\u053d\u055d\u0558\u0561\u057e\u053c\u0574\u054b",
                                 (byte) 71, 69);
-                        encodedStrings[9] = EntryDecoder.unmask("\u04fd\u04fa\u04fc\u04f3\u04d9\u04f5\u04db\u04eb\u04ec\u04cc\u0506\u04fb\u04df\u04f0\u04f2\u04cb\u04d2\u04e9\u04cd\u04ea\u04e5\u04f3\u04e2\u04f0\u04fa\u0516\u050e\u04ef\u04ea\u04d7\u04f1\u04da\u0514\u04fe\u04db\u04d8\u04e1\u0523\u0512\u0520\u04e2\u052b\u04e9\u0526\u050e\u04eb\u052f\u0529\u0501\u0506\u0533\u051e\u04ef\u0510\u04fd\u04fe",
+                        encodedStrings[9] = StringDecoder7.C("\u04fd\u04fa\u04fc\u04f3\u04d9\u04f5\u04db\u04eb\u04ec\u04cc\u0506\u04fb\u04df\u04f0\u04f2\u04cb\u04d2\u04e9\u04cd\u04ea\u04e5\u04f3\u04e2\u04f0\u04fa\u0516\u050e\u04ef\u04ea\u04d7\u04f1\u04da\u0514\u04fe\u04db\u04d8\u04e1\u0523\u0512\u0520\u04e2\u052b\u04e9\u0526\u050e\u04eb\u052f\u0529\u0501\u0506\u0533\u051e\u04ef\u0510\u04fd\u04fe",
                                 (byte) 71, 67);
-                        encodedStrings[10] = FieldDecoder.unscramble("\u014f\u0151\u0157\u015f\u017c\u0175\u016a\u017d\u016b\u017c\u015c\u0155",
+                        encodedStrings[10] = StringDecoder7.B("\u014f\u0151\u0157\u015f\u017c\u0175\u016a\u017d\u016b\u017c\u015c\u0155",
                                 (byte) 71, 66);
-                        encodedStrings[11] = ErrorDecoder.restore("\u0549\u056e\u0550\u054d\u0539\u0572\u0559\u0561\u055b\u053e\u055e\u054b",
+                        encodedStrings[11] = StringDecoder7.E("\u0549\u056e\u0550\u054d\u0539\u0572\u0559\u0561\u055b\u053e\u055e\u054b",
                                 (byte) 71, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.unscramble("\u0152\u0142\u0155\u015b\u0141\u016a\u0187\u0158\u018c\u0177\u0168\u0184\u0170\u0149\u0180\u0176\u0172\u0187\u0152\u018f\u0154\u0189\u0160\u0161",
+                        encodedStrings[0] = StringDecoder7.B("\u0152\u0142\u0155\u015b\u0141\u016a\u0187\u0158\u018c\u0177\u0168\u0184\u0170\u0149\u0180\u0176\u0172\u0187\u0152\u018f\u0154\u0189\u0160\u0161",
                                 (byte) 71, 66);
-                        encodedStrings[1] = LongDecoder.unmask("\u04f4\u04d6\u04f3\u04d6\u04dc\u04fe\u04d5\u04e2\u04fa\u04c5\u04e6\u04cc\u04e5\u04e4\u0502\u0500\u0508\u050e\u04e0\u0510\u0518\u0506\u04dd\u04de",
+                        encodedStrings[1] = StringDecoder7.C("\u04f4\u04d6\u04f3\u04d6\u04dc\u04fe\u04d5\u04e2\u04fa\u04c5\u04e6\u04cc\u04e5\u04e4\u0502\u0500\u0508\u050e\u04e0\u0510\u0518\u0506\u04dd\u04de",
                                 (byte) 71, 67);
-                        encodedStrings[2] = ErrorDecoder.unpack("\u04cc\u04ce\u04d1\u04f6\u04d8\u04d6\u04db\u0508\u04c7\u04de\u04fb\u04d2",
+                        encodedStrings[2] = StringDecoder7.D("\u04cc\u04ce\u04d1\u04f6\u04d8\u04d6\u04db\u0508\u04c7\u04de\u04fb\u04d2",
                                 (byte) 71, 68);
-                        encodedStrings[3] = EntryDecoder.reveal("\u0576\u0573\u0575\u056c\u0552\u056e\u0554\u0564\u0565\u0545\u057f\u0574\u0558\u0569\u056b\u0544\u054b\u0562\u0546\u0563\u055e\u0570\u0593\u0551\u055c\u054e\u0562\u054e\u0590\u0577\u0558\u059a\u0585\u0565\u057f\u0567\u0596\u059f\u058f\u059e\u0576\u05a3\u058f\u05a5\u0573\u05a3\u0580\u0562\u058b\u0599\u059d\u058f\u0584\u0589\u0576\u0577",
+                        encodedStrings[3] = StringDecoder7.F("\u0576\u0573\u0575\u056c\u0552\u056e\u0554\u0564\u0565\u0545\u057f\u0574\u0558\u0569\u056b\u0544\u054b\u0562\u0546\u0563\u055e\u0570\u0593\u0551\u055c\u054e\u0562\u054e\u0590\u0577\u0558\u059a\u0585\u0565\u057f\u0567\u0596\u059f\u058f\u059e\u0576\u05a3\u058f\u05a5\u0573\u05a3\u0580\u0562\u058b\u0599\u059d\u058f\u0584\u0589\u0576\u0577",
                                 (byte) 71, 70);
-                        encodedStrings[4] = NameDecoder.restore("\u0571\u0549\u0579\u0560\u0568\u053a\u056d\u055c\u055f\u0586\u0545\u054b",
+                        encodedStrings[4] = StringDecoder7.E("\u0571\u0549\u0579\u0560\u0568\u053a\u056d\u055c\u055f\u0586\u0545\u054b",
                                 (byte) 71, 69);
-                        encodedStrings[5] = ValueDecoder.unpack("\u04dc\u04db\u0503\u0501\u04e4\u0504\u04c6\u04da\u04ca\u04d7\u04e5\u04d2",
+                        encodedStrings[5] = StringDecoder7.D("\u04dc\u04db\u0503\u0501\u04e4\u0504\u04c6\u04da\u04ca\u04d7\u04e5\u04d2",
                                 (byte) 71, 68);
-                        encodedStrings[6] = TitleDecoder.decode("\u0152\u0142\u0155\u015b\u0141\u016a\u0187\u0158\u018c\u0177\u016b\u017a\u018f\u017c\u017d\u0151\u0192\u016e\u016c\u0177\u0177\u0163\u0160\u0161",
+                        encodedStrings[6] = StringDecoder7.A("\u0152\u0142\u0155\u015b\u0141\u016a\u0187\u0158\u018c\u0177\u016b\u017a\u018f\u017c\u017d\u0151\u0192\u016e\u016c\u0177\u0177\u0163\u0160\u0161",
                                 (byte) 71, 65);
-                        encodedStrings[7] = DescriptorDecoder.unmask("\u04f4\u04d6\u04f3\u04d6\u04dc\u04fe\u04d5\u04e2\u04fa\u04c5\u04e5\u04ca\u050a\u04e2\u04c8\u0500\u04ca\u04ee\u04d5\u0511\u04df\u04f0\u04dd\u04de",
+                        encodedStrings[7] = StringDecoder7.C("\u04f4\u04d6\u04f3\u04d6\u04dc\u04fe\u04d5\u04e2\u04fa\u04c5\u04e5\u04ca\u050a\u04e2\u04c8\u0500\u04ca\u04ee\u04d5\u0511\u04df\u04f0\u04dd\u04de",
                                 (byte) 71, 67);
-                        encodedStrings[8] = TagDecoder.decode("\u0182\u0146\u0145\u0142\u017e\u0148\u0149\u018b\u0144\u015b\u014b\u0155",
+                        encodedStrings[8] = StringDecoder7.A("\u0182\u0146\u0145\u0142\u017e\u0148\u0149\u018b\u0144\u015b\u014b\u0155",
                                 (byte) 71, 65);
-                        encodedStrings[9] = PrimaryDecoder.unscramble("\u0180\u017d\u017f\u0176\u015c\u0178\u015e\u016e\u016f\u014f\u0189\u017e\u0162\u0173\u0175\u014e\u0155\u016c\u0150\u016d\u0168\u0176\u0165\u0173\u017d\u0199\u0191\u0172\u016d\u015a\u0174\u015d\u0197\u0181\u015e\u015b\u0164\u01a6\u0195\u01a3\u0165\u01ae\u016c\u0186\u01a2\u01b1\u018f\u01a3\u0176\u0185\u0185\u0178\u0170\u01b9\u0180\u0181",
+                        encodedStrings[9] = StringDecoder7.B("\u0180\u017d\u017f\u0176\u015c\u0178\u015e\u016e\u016f\u014f\u0189\u017e\u0162\u0173\u0175\u014e\u0155\u016c\u0150\u016d\u0168\u0176\u0165\u0173\u017d\u0199\u0191\u0172\u016d\u015a\u0174\u015d\u0197\u0181\u015e\u015b\u0164\u01a6\u0195\u01a3\u0165\u01ae\u016c\u0186\u01a2\u01b1\u018f\u01a3\u0176\u0185\u0185\u0178\u0170\u01b9\u0180\u0181",
                                 (byte) 71, 66);
-                        encodedStrings[10] = HintDecoder.restore("\u0559\u0546\u056b\u0573\u0570\u0560\u055f\u054b\u054f\u0565\u055e\u054b",
+                        encodedStrings[10] = StringDecoder7.E("\u0559\u0546\u056b\u0573\u0570\u0560\u055f\u054b\u054f\u0565\u055e\u054b",
                                 (byte) 71, 69);
-                        encodedStrings[11] = NameDecoder.unscramble("\u0175\u0175\u0180\u0160\u018b\u0165\u0146\u0164\u0144\u018e\u017e\u0155",
+                        encodedStrings[11] = StringDecoder7.B("\u0175\u0175\u0180\u0160\u018b\u0165\u0146\u0164\u0144\u018e\u017e\u0155",
                                 (byte) 71, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = NoteDecoder.decode("\u0154\u0161\u017d\u0178\u0152\u014b\u016c\u0157\u015a\u015e\u0163\u016b\u017f\u0191\u016a\u0164\u0160\u0180\u0171\u016f\u0151\u018a\u0168\u0186\u018e\u0193\u017a\u016e\u019e\u017d\u0184\u0170",
+                        encodedStrings[0] = StringDecoder7.A("\u0154\u0161\u017d\u0178\u0152\u014b\u016c\u0157\u015a\u015e\u0163\u016b\u017f\u0191\u016a\u0164\u0160\u0180\u0171\u016f\u0151\u018a\u0168\u0186\u018e\u0193\u017a\u016e\u019e\u017d\u0184\u0170",
                                 (byte) 71, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.reveal("\u056f\u056e\u056c\u0572\u054d\u0575\u056a\u0543\u055c\u0552\u0562\u0581\u0578\u0575\u0586\u0577\u0562\u057f\u055a\u0570\u0561\u057c\u056f\u054d\u054b\u057e\u0573\u0555\u056e\u0594\u056d\u0594",
+                        encodedStrings[0] = StringDecoder7.F("\u056f\u056e\u056c\u0572\u054d\u0575\u056a\u0543\u055c\u0552\u0562\u0581\u0578\u0575\u0586\u0577\u0562\u057f\u055a\u0570\u0561\u057c\u056f\u054d\u054b\u057e\u0573\u0555\u056e\u0594\u056d\u0594",
                                 (byte) 71, 70);
                         break;
                     default:

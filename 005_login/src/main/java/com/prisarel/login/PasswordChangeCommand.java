@@ -509,102 +509,102 @@ public class PasswordChangeCommand extends BaseCommand {
 			for (int stage = 0; stage < stageCount; stage++) {
 				switch (stage) {
 					case 0:
-						messages[0] = ConfigTextKeys.unscramble("", (byte) 114, 68);
-						messages[1] = KeyNameDecoder.reveal("", (byte) 114, 70);
-						messages[2] = KeyStrings.decrypt("", (byte) 114, 66);
-						messages[3] = CharMaskDecoder.unmask("", (byte) 114, 69);
-						messages[4] = BanTexts.reveal("", (byte) 114, 70);
-						messages[5] = CipherErrorText.decrypt("", (byte) 114, 66);
-						messages[6] = ByteStringDecoder.unscramble("", (byte) 114, 68);
-						messages[7] = ErrorTexts.reveal("", (byte) 114, 70);
-						messages[8] = CipherErrors.unscramble("", (byte) 114, 68);
-						messages[9] = CipherNameDecoder.decrypt("", (byte) 114, 66);
-						messages[10] = ClassTextDecoder.decrypt("", (byte) 114, 66);
-						messages[11] = KeyTableB.decrypt("", (byte) 114, 66);
-						messages[12] = CommandTextDecoder.decipher("", (byte) 114, 67);
-						messages[13] = CharMaskDecoder.unscramble("", (byte) 114, 68);
-						messages[14] = AuthStrings.decode("", (byte) 114, 65);
-						messages[15] = ClassTextDecoder.unscramble("", (byte) 114, 68);
-						messages[16] = CommandTextDecoder.reveal("", (byte) 114, 70);
-						messages[17] = DescriptorDecoder.decipher("", (byte) 114, 67);
-						messages[18] = CatalogStrings.decode("", (byte) 114, 65);
-						messages[19] = ErrorMessageDecoder.unmask("", (byte) 114, 69);
-						messages[20] = DescriptorStrings.decrypt("", (byte) 114, 66);
-						messages[21] = ErrorTexts.decode("", (byte) 114, 65);
-						messages[22] = CommandTextDecoder.unscramble("", (byte) 114, 68);
-						messages[23] = KeyTableB.unscramble("", (byte) 114, 68);
-						messages[24] = CharMaskDecoder.reveal("", (byte) 114, 70);
-						messages[25] = CommandTextDecoder.decode("", (byte) 114, 65);
-						messages[26] = ByteTextSource.decrypt("", (byte) 114, 66);
-						messages[27] = ErrorTexts.unscramble("", (byte) 114, 68);
-						messages[28] = AuthStrings.unmask("", (byte) 114, 69);
-						messages[29] = BlockTextCodec.decode("", (byte) 114, 65);
-						messages[30] = KeyTableA.decrypt("", (byte) 114, 66);
-						messages[31] = ErrorTexts.unscramble("", (byte) 114, 68);
-						messages[32] = ChannelTextDecoder.unscramble("", (byte) 114, 68);
-						messages[33] = ByteStringCodec.unscramble("", (byte) 114, 68);
-						messages[34] = ByteTextSource.decipher("", (byte) 114, 67);
-						messages[35] = AuthStrings.unscramble("", (byte) 114, 68);
-						messages[36] = ClassTextDecoder.reveal("", (byte) 114, 70);
-						messages[37] = ConfigTextKeys.unscramble("", (byte) 114, 68);
-						messages[38] = CharMaskDecoder.reveal("", (byte) 114, 70);
-						messages[39] = FlagTextDecoder.unscramble("", (byte) 114, 68);
-						messages[40] = BanTexts.decrypt("", (byte) 114, 66);
-						messages[41] = ChangeTexts.decrypt("", (byte) 114, 66);
-						messages[42] = KeyTableA.unscramble("", (byte) 114, 68);
-						messages[43] = CipherErrors.decode("", (byte) 114, 65);
+						messages[0] = StringDecoder7.D("", (byte) 114, 68);
+						messages[1] = StringDecoder7.F("", (byte) 114, 70);
+						messages[2] = StringDecoder7.B("", (byte) 114, 66);
+						messages[3] = StringDecoder7.E("", (byte) 114, 69);
+						messages[4] = StringDecoder7.F("", (byte) 114, 70);
+						messages[5] = StringDecoder7.B("", (byte) 114, 66);
+						messages[6] = StringDecoder7.D("", (byte) 114, 68);
+						messages[7] = StringDecoder7.F("", (byte) 114, 70);
+						messages[8] = StringDecoder7.D("", (byte) 114, 68);
+						messages[9] = StringDecoder7.B("", (byte) 114, 66);
+						messages[10] = StringDecoder7.B("", (byte) 114, 66);
+						messages[11] = StringDecoder7.B("", (byte) 114, 66);
+						messages[12] = StringDecoder7.C("", (byte) 114, 67);
+						messages[13] = StringDecoder7.D("", (byte) 114, 68);
+						messages[14] = StringDecoder7.A("", (byte) 114, 65);
+						messages[15] = StringDecoder7.D("", (byte) 114, 68);
+						messages[16] = StringDecoder7.F("", (byte) 114, 70);
+						messages[17] = StringDecoder7.C("", (byte) 114, 67);
+						messages[18] = StringDecoder7.A("", (byte) 114, 65);
+						messages[19] = StringDecoder7.E("", (byte) 114, 69);
+						messages[20] = StringDecoder7.B("", (byte) 114, 66);
+						messages[21] = StringDecoder7.A("", (byte) 114, 65);
+						messages[22] = StringDecoder7.D("", (byte) 114, 68);
+						messages[23] = StringDecoder7.D("", (byte) 114, 68);
+						messages[24] = StringDecoder7.F("", (byte) 114, 70);
+						messages[25] = StringDecoder7.A("", (byte) 114, 65);
+						messages[26] = StringDecoder7.B("", (byte) 114, 66);
+						messages[27] = StringDecoder7.D("", (byte) 114, 68);
+						messages[28] = StringDecoder7.E("", (byte) 114, 69);
+						messages[29] = StringDecoder7.A("", (byte) 114, 65);
+						messages[30] = StringDecoder7.B("", (byte) 114, 66);
+						messages[31] = StringDecoder7.D("", (byte) 114, 68);
+						messages[32] = StringDecoder7.D("", (byte) 114, 68);
+						messages[33] = StringDecoder7.D("", (byte) 114, 68);
+						messages[34] = StringDecoder7.C("", (byte) 114, 67);
+						messages[35] = StringDecoder7.D("", (byte) 114, 68);
+						messages[36] = StringDecoder7.F("", (byte) 114, 70);
+						messages[37] = StringDecoder7.D("", (byte) 114, 68);
+						messages[38] = StringDecoder7.F("", (byte) 114, 70);
+						messages[39] = StringDecoder7.D("", (byte) 114, 68);
+						messages[40] = StringDecoder7.B("", (byte) 114, 66);
+						messages[41] = StringDecoder7.B("", (byte) 114, 66);
+						messages[42] = StringDecoder7.D("", (byte) 114, 68);
+						messages[43] = StringDecoder7.A("", (byte) 114, 65);
 						break;
 					case 1:
-						messages[0] = CommandTextDecoder.decode("", (byte) 114, 65);
-						messages[1] = ClassTextDecoder.decipher("", (byte) 114, 67);
-						messages[2] = ByteTextSource.decipher("", (byte) 114, 67);
-						messages[3] = BlockTextCodec.reveal("", (byte) 114, 70);
-						messages[4] = CharMaskDecoder.unscramble("", (byte) 114, 68);
-						messages[5] = ChangeTexts.unscramble("", (byte) 114, 68);
-						messages[6] = CatalogStrings.decrypt("", (byte) 114, 66);
-						messages[7] = ClassStrings.decipher("", (byte) 114, 67);
-						messages[8] = KeyTableA.decrypt("", (byte) 114, 66);
-						messages[9] = ByteStringDecoder.reveal("", (byte) 114, 70);
-						messages[10] = CipherErrorText.unscramble("", (byte) 114, 68);
-						messages[11] = HexTextDecoder.decipher("", (byte) 114, 67);
-						messages[12] = FlagTextDecoder.decipher("", (byte) 114, 67);
-						messages[13] = ChangeTexts.unmask("", (byte) 114, 69);
-						messages[14] = ClassDescriptorDecoder.reveal("", (byte) 114, 70);
-						messages[15] = ErrorMessageDecoder.unmask("", (byte) 114, 69);
-						messages[16] = CipherNameDecoder.decipher("", (byte) 114, 67);
-						messages[17] = DescriptorDecoder.unscramble("", (byte) 114, 68);
-						messages[18] = ClassStrings.unscramble("", (byte) 114, 68);
-						messages[19] = ChangeTexts.decipher("", (byte) 114, 67);
-						messages[20] = BanTexts.unscramble("", (byte) 114, 68);
-						messages[21] = HexTextDecoder.unscramble("", (byte) 114, 68);
-						messages[22] = ClassStrings.unscramble("", (byte) 114, 68);
-						messages[23] = CharMaskDecoder.decipher("", (byte) 114, 67);
-						messages[24] = ConfigTextKeys.unscramble("", (byte) 114, 68);
-						messages[25] = CatalogStrings.decode("", (byte) 114, 65);
-						messages[26] = FlagTextDecoder.decipher("", (byte) 114, 67);
-						messages[27] = ErrorTexts.decipher("", (byte) 114, 67);
-						messages[28] = KeyNameDecoder.unmask("", (byte) 114, 69);
-						messages[29] = ErrorMessageDecoder.unmask("", (byte) 114, 69);
-						messages[30] = KeyNameDecoder.unmask("", (byte) 114, 69);
-						messages[31] = ErrorMessageDecoder.decode("", (byte) 114, 65);
-						messages[32] = AuthStrings.unscramble("", (byte) 114, 68);
-						messages[33] = ClassDescriptorDecoder.decode("", (byte) 114, 65);
-						messages[34] = ByteTextSource.decode("", (byte) 114, 65);
-						messages[35] = ClassStrings.decrypt("", (byte) 114, 66);
-						messages[36] = BlockTextCodec.decipher("", (byte) 114, 67);
-						messages[37] = ByteStringDecoder.reveal("", (byte) 114, 70);
-						messages[38] = ChangeTexts.decode("", (byte) 114, 65);
-						messages[39] = ErrorMessageDecoder.decipher("", (byte) 114, 67);
-						messages[40] = CommandTextDecoder.decrypt("", (byte) 114, 66);
-						messages[41] = KeyTableA.decipher("", (byte) 114, 67);
-						messages[42] = KeyTableB.reveal("", (byte) 114, 70);
-						messages[43] = ChannelTextDecoder.reveal("", (byte) 114, 70);
+						messages[0] = StringDecoder7.A("", (byte) 114, 65);
+						messages[1] = StringDecoder7.C("", (byte) 114, 67);
+						messages[2] = StringDecoder7.C("", (byte) 114, 67);
+						messages[3] = StringDecoder7.F("", (byte) 114, 70);
+						messages[4] = StringDecoder7.D("", (byte) 114, 68);
+						messages[5] = StringDecoder7.D("", (byte) 114, 68);
+						messages[6] = StringDecoder7.B("", (byte) 114, 66);
+						messages[7] = StringDecoder7.C("", (byte) 114, 67);
+						messages[8] = StringDecoder7.B("", (byte) 114, 66);
+						messages[9] = StringDecoder7.F("", (byte) 114, 70);
+						messages[10] = StringDecoder7.D("", (byte) 114, 68);
+						messages[11] = StringDecoder7.C("", (byte) 114, 67);
+						messages[12] = StringDecoder7.C("", (byte) 114, 67);
+						messages[13] = StringDecoder7.E("", (byte) 114, 69);
+						messages[14] = StringDecoder7.F("", (byte) 114, 70);
+						messages[15] = StringDecoder7.E("", (byte) 114, 69);
+						messages[16] = StringDecoder7.C("", (byte) 114, 67);
+						messages[17] = StringDecoder7.D("", (byte) 114, 68);
+						messages[18] = StringDecoder7.D("", (byte) 114, 68);
+						messages[19] = StringDecoder7.C("", (byte) 114, 67);
+						messages[20] = StringDecoder7.D("", (byte) 114, 68);
+						messages[21] = StringDecoder7.D("", (byte) 114, 68);
+						messages[22] = StringDecoder7.D("", (byte) 114, 68);
+						messages[23] = StringDecoder7.C("", (byte) 114, 67);
+						messages[24] = StringDecoder7.D("", (byte) 114, 68);
+						messages[25] = StringDecoder7.A("", (byte) 114, 65);
+						messages[26] = StringDecoder7.C("", (byte) 114, 67);
+						messages[27] = StringDecoder7.C("", (byte) 114, 67);
+						messages[28] = StringDecoder7.E("", (byte) 114, 69);
+						messages[29] = StringDecoder7.E("", (byte) 114, 69);
+						messages[30] = StringDecoder7.E("", (byte) 114, 69);
+						messages[31] = StringDecoder7.A("", (byte) 114, 65);
+						messages[32] = StringDecoder7.D("", (byte) 114, 68);
+						messages[33] = StringDecoder7.A("", (byte) 114, 65);
+						messages[34] = StringDecoder7.A("", (byte) 114, 65);
+						messages[35] = StringDecoder7.B("", (byte) 114, 66);
+						messages[36] = StringDecoder7.C("", (byte) 114, 67);
+						messages[37] = StringDecoder7.F("", (byte) 114, 70);
+						messages[38] = StringDecoder7.A("", (byte) 114, 65);
+						messages[39] = StringDecoder7.C("", (byte) 114, 67);
+						messages[40] = StringDecoder7.B("", (byte) 114, 66);
+						messages[41] = StringDecoder7.C("", (byte) 114, 67);
+						messages[42] = StringDecoder7.F("", (byte) 114, 70);
+						messages[43] = StringDecoder7.F("", (byte) 114, 70);
 						break;
 					case 2:
-						messages[0] = FieldTextDecoder.decrypt("", (byte) 114, 66);
+						messages[0] = StringDecoder7.B("", (byte) 114, 66);
 						break;
 					case 4:
-						messages[0] = FieldTextDecoder.decipher("", (byte) 114, 67);
+						messages[0] = StringDecoder7.C("", (byte) 114, 67);
 						break;
 					default:
 						break;
@@ -900,8 +900,8 @@ public class PasswordChangeCommand extends BaseCommand {
 									.unscramble("", (byte) 55, 68), PasswordChangeCommand.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(KeyTableA.decode("",
-					(byte) 55, 65) + name + Logger2.decipher("",
+			throw new RuntimeException(StringDecoder7.A("",
+					(byte) 55, 65) + name + StringDecoder7.C("",
 							(byte) 55, 67) + type.toString(), e);
 		}
 	}
@@ -920,7 +920,7 @@ public class PasswordChangeCommand extends BaseCommand {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CommandTextDecoder.unscramble("", (byte) 27, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68));
 			}
 
 			byte[] keyBytes = new byte[8];

@@ -110,7 +110,7 @@ public class PasswordHashVerifier extends PasswordHasher2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaStrings.restore("", (byte) 86, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 86, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -145,28 +145,28 @@ public class PasswordHashVerifier extends PasswordHasher2 {
             for (int i = 0; i < caseCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = BetaStrings.unscramble("", (byte) 46, 67);
-                        encryptedStrings[1] = GammaStrings.unscramble("", (byte) 46, 67);
-                        encryptedStrings[2] = DeltaStrings.unwrap("", (byte) 46, 70);
-                        encryptedStrings[3] = EpsilonStrings.unwrap("", (byte) 46, 70);
-                        encryptedStrings[4] = ZetaStrings.unwrap("", (byte) 46, 70);
-                        encryptedStrings[5] = EtaStrings.reveal("", (byte) 46, 68);
-                        encryptedStrings[6] = EtaStrings.unmask("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DeltaStrings.unscramble("", (byte) 46, 67);
-                        encryptedStrings[1] = AlphaStrings.unwrap("", (byte) 46, 70);
-                        encryptedStrings[2] = BetaStrings.restore("", (byte) 46, 69);
-                        encryptedStrings[3] = ThetaStrings.decode("", (byte) 46, 65);
-                        encryptedStrings[4] = IotaStrings.reveal("", (byte) 46, 68);
-                        encryptedStrings[5] = IotaStrings.unmask("", (byte) 46, 66);
-                        encryptedStrings[6] = KappaStrings.unscramble("", (byte) 46, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LambdaStrings.unwrap("", (byte) 46, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MuStrings.restore("", (byte) 46, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
                         break;
                     default:
                         break;
@@ -181,11 +181,11 @@ public class PasswordHashVerifier extends PasswordHasher2 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHashVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(NuStrings.reveal("", (byte) 60, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 60, 68),
                             PasswordHashVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(XiStrings.unmask("", (byte) 60, 66) + name
-                    + OmicronStrings.unscramble("", (byte) 60, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 60, 66) + name
+                    + StringDecoder7.C("", (byte) 60, 67) + type.toString(), e);
         }
     }
 

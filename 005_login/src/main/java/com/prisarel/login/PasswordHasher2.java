@@ -92,30 +92,30 @@ public abstract class PasswordHasher2 {
             for (int i = 0; i < stringCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.recover("", (byte) 126, 66);
-                        encryptedStrings[1] = StringDecoderA4.unwrap("", (byte) 126, 70);
-                        encryptedStrings[2] = LiteralDecoder.reveal("", (byte) 126, 65);
-                        encryptedStrings[3] = ConstantDecoder.retrieve("", (byte) 126, 69);
-                        encryptedStrings[4] = StringDecoderA4.recover("", (byte) 126, 66);
-                        encryptedStrings[5] = StringDecoderG2.restore("", (byte) 126, 67);
-                        encryptedStrings[6] = StringDecoder6.reveal("", (byte) 126, 65);
-                        encryptedStrings[7] = StringUnpacker.unwrap("", (byte) 126, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextUnpacker.reveal("", (byte) 126, 65);
-                        encryptedStrings[1] = TextUnpacker.resolve("", (byte) 126, 68);
-                        encryptedStrings[2] = LiteralUnpacker.retrieve("", (byte) 126, 69);
-                        encryptedStrings[3] = StringUnpacker.recover("", (byte) 126, 66);
-                        encryptedStrings[4] = ConstantUnpacker.retrieve("", (byte) 126, 69);
-                        encryptedStrings[5] = StringRestorer.restore("", (byte) 126, 67);
-                        encryptedStrings[6] = TextRestorer.unwrap("", (byte) 126, 70);
-                        encryptedStrings[7] = LiteralRestorer.recover("", (byte) 126, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.restore("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralUnpacker.unwrap("", (byte) 126, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     default:
                         break;
@@ -163,7 +163,7 @@ public abstract class PasswordHasher2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.unwrap("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
 
             byte[] desKey = new byte[8];
@@ -224,12 +224,12 @@ public abstract class PasswordHasher2 {
     // Links a call site to the string table lookup method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodType type = MethodType.fromMethodDescriptorString(StringDecoderF.restore("", (byte) 2, 67), PasswordHasher2.class.getClassLoader());
+            MethodType type = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 2, 67), PasswordHasher2.class.getClassLoader());
 
             MethodHandle handle = lookup.findStatic(PasswordHasher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), type).asType(methodType);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.unwrap("", (byte) 2, 70) + methodName + StringDecoderL.resolve("", (byte) 2, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 2, 70) + methodName + StringDecoder7.D("", (byte) 2, 68) + methodType.toString(), e);
         }
     }
 

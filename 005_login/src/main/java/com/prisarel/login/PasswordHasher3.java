@@ -326,92 +326,92 @@ public class PasswordHasher3 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringDecoderJ.reveal("", (byte) 31, 69);
-                        encrypted[1] = StringDecoderN.reveal("", (byte) 31, 69);
-                        encrypted[2] = StringDecoderM.decode("", (byte) 31, 65);
-                        encrypted[3] = StringDecoderF3.decode("", (byte) 31, 65);
-                        encrypted[4] = ConfigStrings.unscramble("", (byte) 31, 68);
-                        encrypted[5] = StringDecoderA.reveal("", (byte) 31, 69);
-                        encrypted[6] = StringDecoderE2.unscramble("", (byte) 31, 68);
-                        encrypted[7] = ByteStringDecoder.decrypt("", (byte) 31, 66);
-                        encrypted[8] = StringDecoderG2.unscramble("", (byte) 31, 68);
-                        encrypted[9] = StringDecoderF.unscramble("", (byte) 31, 68);
-                        encrypted[10] = StringDecoder5.restore("", (byte) 31, 70);
-                        encrypted[11] = ConfigStrings.unscramble("", (byte) 31, 68);
-                        encrypted[12] = StringDecoderE.reveal("", (byte) 31, 69);
-                        encrypted[13] = StringDecoderC.decrypt("", (byte) 31, 66);
-                        encrypted[14] = StringDecoderA4.decrypt("", (byte) 31, 66);
-                        encrypted[15] = ByteStringDecoder.unmask("", (byte) 31, 67);
-                        encrypted[16] = StringDecoderA4.restore("", (byte) 31, 70);
+                        encrypted[0] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[1] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[2] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[3] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[4] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[5] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[6] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[7] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[8] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[9] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[10] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[11] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[12] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[13] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[14] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[15] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[16] = StringDecoder7.F("", (byte) 31, 70);
                         encrypted[17] = StringDecoder7.decode("", (byte) 31, 65);
-                        encrypted[18] = StringDecoderE.decode("", (byte) 31, 65);
-                        encrypted[19] = StringDecoderB.restore("", (byte) 31, 70);
-                        encrypted[20] = ClassTextDecoder.decode("", (byte) 31, 65);
-                        encrypted[21] = MethodDescriptorDecoder.unscramble("", (byte) 31, 68);
-                        encrypted[22] = StringDecoderB.unscramble("", (byte) 31, 68);
-                        encrypted[23] = StringDecoder6.decode("", (byte) 31, 65);
-                        encrypted[24] = StringDecoderE2.decode("", (byte) 31, 65);
-                        encrypted[25] = StringDecoder5.reveal("", (byte) 31, 69);
-                        encrypted[26] = StringDecoderC.unmask("", (byte) 31, 67);
-                        encrypted[27] = StringDecoderD.unmask("", (byte) 31, 67);
-                        encrypted[28] = StringDecoderL.unscramble("", (byte) 31, 68);
-                        encrypted[29] = StringDecoderE2.unmask("", (byte) 31, 67);
-                        encrypted[30] = StringDecoderM.unscramble("", (byte) 31, 68);
-                        encrypted[31] = MethodDescriptorDecoder.unmask("", (byte) 31, 67);
-                        encrypted[32] = ClassTextDecoder.unscramble("", (byte) 31, 68);
-                        encrypted[33] = StringDecoderG2.decode("", (byte) 31, 65);
-                        encrypted[34] = StringDecoderI.reveal("", (byte) 31, 69);
-                        encrypted[35] = StringDecoderH2.decrypt("", (byte) 31, 66);
-                        encrypted[36] = StringDecoderE2.decrypt("", (byte) 31, 66);
-                        encrypted[37] = StringDecoderA3.unmask("", (byte) 31, 67);
-                        encrypted[38] = MethodDescriptorDecoder.restore("", (byte) 31, 70);
+                        encrypted[18] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[19] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[20] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[21] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[22] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[23] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[24] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[25] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[26] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[27] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[28] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[29] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[30] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[31] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[32] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[33] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[34] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[35] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[36] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[37] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[38] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 1:
-                        encrypted[0] = Alerts.reveal("", (byte) 31, 69);
-                        encrypted[1] = StringDecoderF.unscramble("", (byte) 31, 68);
-                        encrypted[2] = StringDecoderD.decrypt("", (byte) 31, 66);
-                        encrypted[3] = StringDecoderG.restore("", (byte) 31, 70);
-                        encrypted[4] = StringDecoderH2.restore("", (byte) 31, 70);
-                        encrypted[5] = StringDecoderL.unmask("", (byte) 31, 67);
-                        encrypted[6] = StringDecoderF3.restore("", (byte) 31, 70);
-                        encrypted[7] = StringDecoder6.reveal("", (byte) 31, 69);
-                        encrypted[8] = StringDecoderL.decode("", (byte) 31, 65);
-                        encrypted[9] = StringDecoderG2.decrypt("", (byte) 31, 66);
-                        encrypted[10] = StringDecoderB2.reveal("", (byte) 31, 69);
-                        encrypted[11] = StringDecoderB2.unscramble("", (byte) 31, 68);
+                        encrypted[0] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[2] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[3] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[4] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[5] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[6] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[7] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[8] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[9] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[10] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[11] = StringDecoder7.D("", (byte) 31, 68);
                         encrypted[12] = StringDecoder7.decode("", (byte) 31, 65);
-                        encrypted[13] = StringDecoderB.decode("", (byte) 31, 65);
-                        encrypted[14] = StringDecoderE.reveal("", (byte) 31, 69);
-                        encrypted[15] = StringDecoderA.unscramble("", (byte) 31, 68);
-                        encrypted[16] = StringDecoderN.unscramble("", (byte) 31, 68);
-                        encrypted[17] = StringDecoderC.reveal("", (byte) 31, 69);
-                        encrypted[18] = StringDecoderE2.restore("", (byte) 31, 70);
-                        encrypted[19] = StringDecoderK.restore("", (byte) 31, 70);
-                        encrypted[20] = ByteStringDecoder.reveal("", (byte) 31, 69);
-                        encrypted[21] = StringDecoder6.decrypt("", (byte) 31, 66);
-                        encrypted[22] = StringDecoderA4.unmask("", (byte) 31, 67);
-                        encrypted[23] = StringDecoderI.decode("", (byte) 31, 65);
-                        encrypted[24] = StringDecoderA2.unscramble("", (byte) 31, 68);
-                        encrypted[25] = KeyNameDecoder.unscramble("", (byte) 31, 68);
-                        encrypted[26] = StringDecoderE2.restore("", (byte) 31, 70);
-                        encrypted[27] = StringDecoderI.restore("", (byte) 31, 70);
-                        encrypted[28] = StringDecoderG.unscramble("", (byte) 31, 68);
-                        encrypted[29] = StringDecoderI.decode("", (byte) 31, 65);
-                        encrypted[30] = StringDecoderH2.unscramble("", (byte) 31, 68);
-                        encrypted[31] = ByteStringDecoder.restore("", (byte) 31, 70);
-                        encrypted[32] = StringDecoderG2.unscramble("", (byte) 31, 68);
-                        encrypted[33] = Alerts.restore("", (byte) 31, 70);
-                        encrypted[34] = ByteStringDecoder.decode("", (byte) 31, 65);
-                        encrypted[35] = StringDecoderA3.unmask("", (byte) 31, 67);
-                        encrypted[36] = MethodDescriptorDecoder.unmask("", (byte) 31, 67);
-                        encrypted[37] = StringDecoderG.unscramble("", (byte) 31, 68);
-                        encrypted[38] = StringDecoderB.decode("", (byte) 31, 65);
+                        encrypted[13] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[14] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[15] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[16] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[17] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[18] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[19] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[20] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[21] = StringDecoder7.B("", (byte) 31, 66);
+                        encrypted[22] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[23] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[24] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[25] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[26] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[27] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[28] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[29] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[30] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[31] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[32] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[33] = StringDecoder7.F("", (byte) 31, 70);
+                        encrypted[34] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[35] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[36] = StringDecoder7.C("", (byte) 31, 67);
+                        encrypted[37] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[38] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderL.unmask("", (byte) 31, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderE.decrypt("", (byte) 31, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 31, 66);
                         break;
                     default:
                         break;
@@ -452,11 +452,11 @@ public class PasswordHasher3 {
     private static Object c(MethodHandles.Lookup location, String string, MethodType methodtype) {
         try {
             return new MutableCallSite(location.findStatic(PasswordHasher3.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unmask("", (byte) 100, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 100, 67),
                             PasswordHasher3.class.getClassLoader())).asType(methodtype));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG2.reveal("", (byte) 100, 69) + string
-                    + StringDecoderJ.restore("", (byte) 100, 70) + methodtype.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69) + string
+                    + StringDecoder7.F("", (byte) 100, 70) + methodtype.toString(), exception);
         }
     }
 

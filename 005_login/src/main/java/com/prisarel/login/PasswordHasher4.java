@@ -69,11 +69,11 @@ public class PasswordHasher4 {
       try {
          return new MutableCallSite(lookup.findStatic(PasswordHasher4.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.decipher("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566",
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566",
                (byte) 90, 70), PasswordHasher4.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.unmask("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u050c\u0504\u04da\u0501\u04e8\u050c\u0507\u050b\u0186",
-               (byte) 90, 65) + s + TextFragments.decode("\u04fd", (byte) 90, 68)
+         throw new RuntimeException(StringDecoder7.A("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u050c\u0504\u04da\u0501\u04e8\u050c\u0507\u050b\u0186",
+               (byte) 90, 65) + s + StringDecoder7.D("\u04fd", (byte) 90, 68)
                + type.toString(), e);
       }
    }
@@ -96,7 +96,7 @@ public class PasswordHasher4 {
                   (byte) (13 + 90)}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (33 + 50)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(PasswordHasher2.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0839\u0831\u0807\u082e\u0815\u0839\u0834\u0838", (byte) 57, 68));
+            throw new RuntimeException(StringDecoder7.D("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0839\u0831\u0807\u082e\u0815\u0839\u0834\u0838", (byte) 57, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -157,16 +157,16 @@ public class PasswordHasher4 {
          for(int i = 0; i < encodedStringsCount; ++i) {
             switch (i) {
             case 0:
-               encodedStrings[0] = EncodedEntries.unmask("\u00fc\u012c\u00ee\u010a\u0131\u0104\u0118\u010d\u0114\u0133\u0106\u0103", (byte) 30, 65);
+               encodedStrings[0] = StringDecoder7.A("\u00fc\u012c\u00ee\u010a\u0131\u0104\u0118\u010d\u0114\u0133\u0106\u0103", (byte) 30, 65);
                break;
             case 1:
-               encodedStrings[0] = CommandLabelKeys.unscramble("\u053c\u0545\u0527\u050e\u0536\u0544\u0536\u0517\u052a\u052b\u0518\u0522", (byte) 30, 69);
+               encodedStrings[0] = StringDecoder7.E("\u053c\u0545\u0527\u050e\u0536\u0544\u0536\u0517\u052a\u052b\u0518\u0522", (byte) 30, 69);
                break;
             case 2:
-               encodedStrings[0] = PasswordHasher2.unscramble("\u051c\u0526\u052d\u052d\u0517\u0517\u0558\u0547\u0549\u0538\u0533\u0539\u0536\u0549\u054f\u055d\u053f\u053f\u0533\u0526\u053c\u0556\u052d\u052e", (byte) 30, 69);
+               encodedStrings[0] = StringDecoder7.E("\u051c\u0526\u052d\u052d\u0517\u0517\u0558\u0547\u0549\u0538\u0533\u0539\u0536\u0549\u054f\u055d\u053f\u053f\u0533\u0526\u053c\u0556\u052d\u052e", (byte) 30, 69);
                break;
             case 4:
-               encodedStrings[0] = EncodedValues.decode("\u0489\u0459\u0475\u0455\u0447\u048e\u0457\u0484\u0466\u044e\u0490\u0457", (byte) 30, 68);
+               encodedStrings[0] = StringDecoder7.D("\u0489\u0459\u0475\u0455\u0447\u048e\u0457\u0484\u0466\u044e\u0490\u0457", (byte) 30, 68);
                break;
             default:
                break;

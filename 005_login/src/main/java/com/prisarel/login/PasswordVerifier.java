@@ -109,25 +109,25 @@ public class PasswordVerifier extends PasswordHasher2 {
             for (int batchId = 0; batchId < batch; ++batchId) {
                 switch (batchId) {
                     case 0: {
-                        encryptedStrings9[0] = DescriptorDecoder.decode("", (byte) 68, 67);
-                        encryptedStrings9[1] = StringDecoder5.decode("", (byte) 68, 67);
-                        encryptedStrings9[2] = StringDecoderL.unpack("", (byte) 68, 69);
-                        encryptedStrings9[3] = ErrorMessageDecoder.decode("", (byte) 68, 67);
+                        encryptedStrings9[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings9[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings9[2] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings9[3] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings9[0] = ConfigStrings.unscramble("", (byte) 68, 66);
-                        encryptedStrings9[1] = StringDecoderL.decode("", (byte) 68, 67);
-                        encryptedStrings9[2] = StringDecoderG.unmask("", (byte) 68, 65);
-                        encryptedStrings9[3] = StringDecoderJ.unscramble("", (byte) 68, 66);
+                        encryptedStrings9[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings9[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings9[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings9[3] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings9[0] = CipherErrorFactory.unmask("", (byte) 68, 65);
+                        encryptedStrings9[0] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings9[0] = StringDecoderE.decipher("", (byte) 68, 68);
+                        encryptedStrings9[0] = StringDecoder7.D("", (byte) 68, 68);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class PasswordVerifier extends PasswordHasher2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception error) {
-                throw new RuntimeException(MethodDescriptorDecoder.unmask("", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (effectiveKey >>> 56);
@@ -186,10 +186,10 @@ public class PasswordVerifier extends PasswordHasher2 {
 
     private static Object bootstrap1(MethodHandles.Lookup l, String s, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.unmask("", (byte) 114, 65), PasswordVerifier.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65), PasswordVerifier.class.getClassLoader())).asType(t));
         }
         catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.reveal("", (byte) 114, 70) + s + CipherErrorFactory.unscramble("", (byte) 114, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70) + s + StringDecoder7.B("", (byte) 114, 66) + t.toString(), e);
         }
     }
 

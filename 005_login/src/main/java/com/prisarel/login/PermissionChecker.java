@@ -163,34 +163,34 @@ public class PermissionChecker {
             for (int i = 0; i < keyId; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LabelTextDecoder.unwrap("", (byte)41, 69);
-                        encryptedStrings[1] = KeyTableA.decode("", (byte)41, 66);
-                        encryptedStrings[2] = FieldTextDecoder.unmask("", (byte)41, 67);
-                        encryptedStrings[3] = KeyStrings.unscramble("", (byte)41, 68);
-                        encryptedStrings[4] = DescriptorStrings.unwrap("", (byte)41, 69);
-                        encryptedStrings[5] = KeyNameDecoder.decode("", (byte)41, 66);
-                        encryptedStrings[6] = DescriptorStrings.unscramble("", (byte)41, 68);
-                        encryptedStrings[7] = CipherErrorText.decode("", (byte)41, 66);
-                        encryptedStrings[8] = BlockTextCodec.restore("", (byte)41, 70);
-                        encryptedStrings[9] = LabelTextDecoder.decode("", (byte)41, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)41, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)41, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)41, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)41, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)41, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)41, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)41, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)41, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)41, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)41, 66);
                         continue;
                     case 1:
-                        encryptedStrings[0] = KeyTableB.decrypt("", (byte)41, 65);
-                        encryptedStrings[1] = ErrorTexts.unmask("", (byte)41, 67);
-                        encryptedStrings[2] = DescriptorStrings.unwrap("", (byte)41, 69);
-                        encryptedStrings[3] = CatalogStrings.unscramble("", (byte)41, 68);
-                        encryptedStrings[4] = ExceptionMessageDecoder.unmask("", (byte)41, 67);
-                        encryptedStrings[5] = ErrorTexts.restore("", (byte)41, 70);
-                        encryptedStrings[6] = DescriptorStrings.unscramble("", (byte)41, 68);
-                        encryptedStrings[7] = ExceptionMessageDecoder.decode("", (byte)41, 66);
-                        encryptedStrings[8] = AuthStrings.decode("", (byte)41, 66);
-                        encryptedStrings[9] = ChannelTextDecoder.decode("", (byte)41, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)41, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)41, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)41, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)41, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)41, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)41, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)41, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)41, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)41, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)41, 66);
                         continue;
                     case 2:
-                        encryptedStrings[0] = ChannelTextDecoder.decrypt("", (byte)41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)41, 65);
                         continue;
                     case 4:
-                        encryptedStrings[0] = KeyNameDecoder.decrypt("", (byte)41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)41, 65);
                         continue;
                 }
             }
@@ -245,7 +245,7 @@ public class PermissionChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ExceptionMessageDecoder.unwrap("", (byte)92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)92, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -260,9 +260,9 @@ public class PermissionChecker {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup bootstrapLookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(bootstrapLookup.findStatic(PermissionChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyNameDecoder.unscramble("", (byte)28, 68), PermissionChecker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(bootstrapLookup.findStatic(PermissionChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)28, 68), PermissionChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CatalogStrings.decode("", (byte)28, 66) + name + ChannelTextDecoder.decode("", (byte)28, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)28, 66) + name + StringDecoder7.B("", (byte)28, 66) + type.toString(), e);
         }
     }
 

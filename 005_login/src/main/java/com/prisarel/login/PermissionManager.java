@@ -122,7 +122,7 @@ public class PermissionManager implements PluginListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decode("", (byte) 126, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (seed >>> 56 & 0xFF);
@@ -164,45 +164,45 @@ public class PermissionManager implements PluginListener {
             for (int round = 0, rounds = 1; round < rounds; round++)
                 switch (round) {
                     case 0:
-                        decodedStrings[0] = StringDecoderA3.decode("", (byte) 41, 65);
-                        decodedStrings[1] = StringDecoderG2.unmask("", (byte) 41, 66);
-                        decodedStrings[2] = StringDecoderD.unmask("", (byte) 41, 66);
-                        decodedStrings[3] = StringDecoderF3.reveal("", (byte) 41, 70);
-                        decodedStrings[4] = StringDecoderD.reveal("", (byte) 41, 70);
-                        decodedStrings[5] = StringDecoderA.decipher("", (byte) 41, 68);
-                        decodedStrings[6] = StringDecoderN.reveal("", (byte) 41, 70);
-                        decodedStrings[7] = StringDecoderE.unwrap("", (byte) 41, 69);
-                        decodedStrings[8] = ByteStringDecoder.unscramble("", (byte) 41, 67);
-                        decodedStrings[9] = ByteStringDecoder.decode("", (byte) 41, 65);
-                        decodedStrings[10] = StringDecoderC.reveal("", (byte) 41, 70);
-                        decodedStrings[11] = StringDecoderI.decipher("", (byte) 41, 68);
-                        decodedStrings[12] = StringDecoder5.unmask("", (byte) 41, 66);
-                        decodedStrings[13] = StringDecoderA.decipher("", (byte) 41, 68);
-                        decodedStrings[14] = Alerts.decode("", (byte) 41, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
+                        decodedStrings[1] = StringDecoder7.B("", (byte) 41, 66);
+                        decodedStrings[2] = StringDecoder7.B("", (byte) 41, 66);
+                        decodedStrings[3] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings[4] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings[5] = StringDecoder7.D("", (byte) 41, 68);
+                        decodedStrings[6] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings[7] = StringDecoder7.E("", (byte) 41, 69);
+                        decodedStrings[8] = StringDecoder7.C("", (byte) 41, 67);
+                        decodedStrings[9] = StringDecoder7.A("", (byte) 41, 65);
+                        decodedStrings[10] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings[11] = StringDecoder7.D("", (byte) 41, 68);
+                        decodedStrings[12] = StringDecoder7.B("", (byte) 41, 66);
+                        decodedStrings[13] = StringDecoder7.D("", (byte) 41, 68);
+                        decodedStrings[14] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     case 1:
-                        decodedStrings[0] = StringDecoderF3.unmask("", (byte) 41, 66);
-                        decodedStrings[1] = StringDecoderG.unwrap("", (byte) 41, 69);
-                        decodedStrings[2] = StringDecoderJ.decode("", (byte) 41, 65);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
+                        decodedStrings[1] = StringDecoder7.E("", (byte) 41, 69);
+                        decodedStrings[2] = StringDecoder7.A("", (byte) 41, 65);
                         decodedStrings[3] =
-                                StringDecoder5.decode("", (byte) 41, 65);
-                        decodedStrings[4] = MethodDescriptorDecoder.unwrap("", (byte) 41, 69);
-                        decodedStrings[5] = StringDecoderC.reveal("", (byte) 41, 70);
-                        decodedStrings[6] = DescriptorDecoder.unmask("", (byte) 41, 66);
-                        decodedStrings[7] = ConfigStrings.unscramble("", (byte) 41, 67);
-                        decodedStrings[8] = Alerts.decipher("", (byte) 41, 68);
-                        decodedStrings[9] = StringDecoderN.unscramble("", (byte) 41, 67);
-                        decodedStrings[10] = StringDecoderG.decode("", (byte) 41, 65);
-                        decodedStrings[11] = StringDecoderA.unwrap("", (byte) 41, 69);
-                        decodedStrings[12] = StringDecoderH2.reveal("", (byte) 41, 70);
-                        decodedStrings[13] = StringDecoderN.decipher("", (byte) 41, 68);
+                                StringDecoder7.A("", (byte) 41, 65);
+                        decodedStrings[4] = StringDecoder7.E("", (byte) 41, 69);
+                        decodedStrings[5] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings[6] = StringDecoder7.B("", (byte) 41, 66);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 41, 67);
+                        decodedStrings[8] = StringDecoder7.D("", (byte) 41, 68);
+                        decodedStrings[9] = StringDecoder7.C("", (byte) 41, 67);
+                        decodedStrings[10] = StringDecoder7.A("", (byte) 41, 65);
+                        decodedStrings[11] = StringDecoder7.E("", (byte) 41, 69);
+                        decodedStrings[12] = StringDecoder7.F("", (byte) 41, 70);
+                        decodedStrings[13] = StringDecoder7.D("", (byte) 41, 68);
                         decodedStrings[14] = StringDecoder7.unmask("", (byte) 41, 66);
                         break;
                     case 2:
-                        decodedStrings[0] = StringDecoderD.decipher("", (byte) 41, 68);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 4:
-                        decodedStrings[0] = StringDecoderF2.decode("", (byte) 41, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                 }
         } catch (Throwable thrown) {
@@ -353,10 +353,10 @@ public class PermissionManager implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            CallSite site = new MutableCallSite(caller.findStatic(PermissionManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.decode("", (byte) 109, 65), PermissionManager.class.getClassLoader())).asType(invokedType));
+            CallSite site = new MutableCallSite(caller.findStatic(PermissionManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 109, 65), PermissionManager.class.getClassLoader())).asType(invokedType));
             return site;
         } catch (Exception error) {
-            throw new RuntimeException(StringDecoderA4.unwrap("", (byte) 109, 69) + invokedName + StringDecoderH2.reveal("", (byte) 109, 70) + invokedType.toString(), error);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + invokedName + StringDecoder7.F("", (byte) 109, 70) + invokedType.toString(), error);
         }
     }
 

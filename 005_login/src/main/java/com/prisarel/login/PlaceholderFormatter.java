@@ -175,82 +175,82 @@ public final class PlaceholderFormatter {
                 switch (i) {
                     case 0: {
                         encodedStrings[0] =
-                            KeyTableB.decipher("", (byte) 69, 67);
+                            StringDecoder7.C("", (byte) 69, 67);
                         encodedStrings[1] =
-                            ClassDescriptorDecoder.unscramble("", (byte) 69, 68);
+                            StringDecoder7.D("", (byte) 69, 68);
                         encodedStrings[2] =
-                            ChangeTexts.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[3] =
-                            BlockTextCodec.unpack("", (byte) 69, 70);
+                            StringDecoder7.F("", (byte) 69, 70);
                         encodedStrings[4] =
-                            DescriptorDecoder.unscramble("", (byte) 69, 68);
+                            StringDecoder7.D("", (byte) 69, 68);
                         encodedStrings[5] =
-                            BlockTextCodec.decode("", (byte) 69, 65);
+                            StringDecoder7.A("", (byte) 69, 65);
                         encodedStrings[6] =
-                            CommandLabelKeys.decipher("", (byte) 69, 67);
+                            StringDecoder7.C("", (byte) 69, 67);
                         encodedStrings[7] =
-                            KeyNameDecoder.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[8] =
-                            CommandLabelKeys.decipher("", (byte) 69, 67);
+                            StringDecoder7.C("", (byte) 69, 67);
                         encodedStrings[9] =
-                            FieldTextDecoder.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[10] =
-                            CipherErrors.unpack("", (byte) 69, 70);
+                            StringDecoder7.F("", (byte) 69, 70);
                         encodedStrings[11] =
-                            KeyNameDecoder.unpack("", (byte) 69, 70);
+                            StringDecoder7.F("", (byte) 69, 70);
                         encodedStrings[12] =
-                            AuthStrings.unmask("", (byte) 69, 69);
+                            StringDecoder7.E("", (byte) 69, 69);
                         encodedStrings[13] =
-                            DescriptorStrings.decode("", (byte) 69, 65);
+                            StringDecoder7.A("", (byte) 69, 65);
                         encodedStrings[14] =
-                            ByteTextSource.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[15] =
-                            CatalogStrings.decode("", (byte) 69, 65);
+                            StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     case 1: {
                         encodedStrings[0] =
-                            CatalogStrings.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[1] =
-                            ByteStringCodec.unmask("", (byte) 69, 69);
+                            StringDecoder7.E("", (byte) 69, 69);
                         encodedStrings[2] =
-                            ByteStringCodec.unscramble("", (byte) 69, 68);
+                            StringDecoder7.D("", (byte) 69, 68);
                         encodedStrings[3] =
-                            CipherErrors.unmask("", (byte) 69, 69);
+                            StringDecoder7.E("", (byte) 69, 69);
                         encodedStrings[4] =
-                            BlockTextCodec.decipher("", (byte) 69, 67);
+                            StringDecoder7.C("", (byte) 69, 67);
                         encodedStrings[5] =
-                            CipherErrorText.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[6] =
-                            ChangeTexts.unpack("", (byte) 69, 70);
+                            StringDecoder7.F("", (byte) 69, 70);
                         encodedStrings[7] =
-                            ClassTextDecoder.unscramble("", (byte) 69, 68);
+                            StringDecoder7.D("", (byte) 69, 68);
                         encodedStrings[8] =
-                            ClassDescriptorDecoder.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[9] =
-                            DescriptorDecoder.decode("", (byte) 69, 65);
+                            StringDecoder7.A("", (byte) 69, 65);
                         encodedStrings[10] =
-                            CharMaskDecoder.decrypt("", (byte) 69, 66);
+                            StringDecoder7.B("", (byte) 69, 66);
                         encodedStrings[11] =
-                            ByteStringCodec.unpack("", (byte) 69, 70);
+                            StringDecoder7.F("", (byte) 69, 70);
                         encodedStrings[12] =
-                            ByteStringDecoder.unmask("", (byte) 69, 69);
+                            StringDecoder7.E("", (byte) 69, 69);
                         encodedStrings[13] =
-                            ClassDescriptorDecoder.decipher("", (byte) 69, 67);
+                            StringDecoder7.C("", (byte) 69, 67);
                         encodedStrings[14] =
-                            CipherErrorText.decode("", (byte) 69, 65);
+                            StringDecoder7.A("", (byte) 69, 65);
                         encodedStrings[15] =
-                            DescriptorDecoder.unmask("", (byte) 69, 69);
+                            StringDecoder7.E("", (byte) 69, 69);
                         break;
                     }
                     case 4: {
                         encodedStrings[0] =
-                            KeyTableB.decode("", (byte) 69, 65);
+                            StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     case 2: {
                         encodedStrings[0] =
-                            ClassDescriptorDecoder.unscramble("", (byte) 69, 68);
+                            StringDecoder7.D("", (byte) 69, 68);
                         break;
                     }
                     default:
@@ -273,14 +273,14 @@ public final class PlaceholderFormatter {
                         PlaceholderFormatter.class,
                         new String(new byte[]{97}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                            ByteStringCodec.unmask("", (byte) 25, 69),
+                            StringDecoder7.E("", (byte) 25, 69),
                             PlaceholderFormatter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                BootstrapMessages.unscramble("", (byte) 25, 68)
+                StringDecoder7.D("", (byte) 25, 68)
                     + name
-                    + ConfigTextKeys.decode("", (byte) 25, 65)
+                    + StringDecoder7.A("", (byte) 25, 65)
                     + type.toString(),
                 e);
         }
@@ -297,7 +297,7 @@ public final class PlaceholderFormatter {
                 ciph = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringCodec.decipher("", (byte) 90, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 90, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (genCycle >>> 56);

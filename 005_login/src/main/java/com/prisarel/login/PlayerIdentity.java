@@ -45,7 +45,7 @@ public class PlayerIdentity extends ConcreteIdentity {
               cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
               keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
           } catch (Exception e) {
-              throw new RuntimeException(ByteStringCodec.unscramble("", (byte)1, 66));
+              throw new RuntimeException(StringDecoder7.B("", (byte)1, 66));
           }
           byte[] keyBytes = new byte[8];
           keyBytes[0] = (byte)(seed >>> 56);
@@ -71,9 +71,9 @@ public class PlayerIdentity extends ConcreteIdentity {
   // Bootstrap for the linked string sites; binds them to a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-          return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigTextKeys.unshift("", (byte)102, 67), PlayerIdentity.class.getClassLoader())).asType(type));
+          return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)102, 67), PlayerIdentity.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-          throw new RuntimeException(ClassStrings.unwrap("", (byte)102, 69) + name + ByteStringCodec.unfold("", (byte)102, 70) + type.toString(), e);
+          throw new RuntimeException(StringDecoder7.E("", (byte)102, 69) + name + StringDecoder7.F("", (byte)102, 70) + type.toString(), e);
       }
   }
 
@@ -175,22 +175,22 @@ public class PlayerIdentity extends ConcreteIdentity {
           for(int index = 0; index < 1; index++) {
               switch (index) {
                   case 0:
-                      encodedStrings[0] = ChannelTextDecoder.unwrap("", (byte)81, 69);
-                      encodedStrings[1] = ErrorTexts.unwrap("", (byte)81, 69);
-                      encodedStrings[2] = ClassDescriptorDecoder.unscramble("", (byte)81, 66);
-                      encodedStrings[3] = ByteStringCodec.unwrap("", (byte)81, 69);
+                      encodedStrings[0] = StringDecoder7.E("", (byte)81, 69);
+                      encodedStrings[1] = StringDecoder7.E("", (byte)81, 69);
+                      encodedStrings[2] = StringDecoder7.B("", (byte)81, 66);
+                      encodedStrings[3] = StringDecoder7.E("", (byte)81, 69);
                       break;
                   case 1:
-                      encodedStrings[0] = DescriptorDecoder.unfold("", (byte)81, 70);
-                      encodedStrings[1] = CipherErrorText.unscramble("", (byte)81, 66);
-                      encodedStrings[2] = DescriptorDecoder.unmask("", (byte)81, 65);
-                      encodedStrings[3] = StringTable.unmask("", (byte)81, 65);
+                      encodedStrings[0] = StringDecoder7.F("", (byte)81, 70);
+                      encodedStrings[1] = StringDecoder7.B("", (byte)81, 66);
+                      encodedStrings[2] = StringDecoder7.A("", (byte)81, 65);
+                      encodedStrings[3] = StringDecoder7.A("", (byte)81, 65);
                       break;
                   case 2:
-                      encodedStrings[0] = ByteStringDecoder.unshift("", (byte)81, 67);
+                      encodedStrings[0] = StringDecoder7.C("", (byte)81, 67);
                       break;
                   case 4:
-                      encodedStrings[0] = CipherErrorText.unmask("", (byte)81, 65);
+                      encodedStrings[0] = StringDecoder7.A("", (byte)81, 65);
                       break;
               }
           }

@@ -57,7 +57,7 @@ public class PlayerProfile2 {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringCodec.decrypt("", (byte) 120, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -100,22 +100,22 @@ public class PlayerProfile2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        PlayerProfile2.encrypted[0] = ExceptionMessageDecoder.decrypt("", (byte) 90, 69);
-                        PlayerProfile2.encrypted[1] = CommandTextDecoder.unmask("", (byte) 90, 70);
-                        PlayerProfile2.encrypted[2] = CipherErrors.decrypt("", (byte) 90, 69);
-                        PlayerProfile2.encrypted[3] = ClassTextDecoder.decode("", (byte) 90, 66);
+                        PlayerProfile2.encrypted[0] = StringDecoder7.E("", (byte) 90, 69);
+                        PlayerProfile2.encrypted[1] = StringDecoder7.F("", (byte) 90, 70);
+                        PlayerProfile2.encrypted[2] = StringDecoder7.E("", (byte) 90, 69);
+                        PlayerProfile2.encrypted[3] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 1:
-                        PlayerProfile2.encrypted[0] = AuthStrings.decipher("", (byte) 90, 67);
-                        PlayerProfile2.encrypted[1] = KeyTableA.unmask("", (byte) 90, 70);
-                        PlayerProfile2.encrypted[2] = FieldTextDecoder.decode("", (byte) 90, 66);
-                        PlayerProfile2.encrypted[3] = ConfigTextKeys.unmask("", (byte) 90, 70);
+                        PlayerProfile2.encrypted[0] = StringDecoder7.C("", (byte) 90, 67);
+                        PlayerProfile2.encrypted[1] = StringDecoder7.F("", (byte) 90, 70);
+                        PlayerProfile2.encrypted[2] = StringDecoder7.B("", (byte) 90, 66);
+                        PlayerProfile2.encrypted[3] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     case 2:
-                        PlayerProfile2.encrypted[0] = KeyTableB.decode("", (byte) 90, 66);
+                        PlayerProfile2.encrypted[0] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 4:
-                        PlayerProfile2.encrypted[0] = CommandTextDecoder.decrypt("", (byte) 90, 69);
+                        PlayerProfile2.encrypted[0] = StringDecoder7.E("", (byte) 90, 69);
                         break;
                     default:
                         break;
@@ -139,10 +139,10 @@ public class PlayerProfile2 {
         try {
             return new MutableCallSite(lookup
                     .findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decipher("", (byte) 111, 67), PlayerProfile2.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 111, 67), PlayerProfile2.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorDecoder.decipher("", (byte) 111, 67) + name + AuthStrings.reveal("", (byte) 111, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 111, 67) + name + StringDecoder7.A("", (byte) 111, 65) + methodType.toString(), ex);
         }
     }
 

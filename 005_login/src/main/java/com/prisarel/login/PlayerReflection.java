@@ -257,60 +257,60 @@ public class PlayerReflection {
             for(int round = 0; round < rounds; ++round) {
                 switch(round) {
                 case 0:
-                    encodedNameTable[0] = DescriptorStrings.unmask("", (byte)103, 68);
-                    encodedNameTable[1] = ErrorMessageDecoder.unmask("", (byte)103, 68);
-                    encodedNameTable[2] = ErrorTexts.decrypt("", (byte)103, 66);
-                    encodedNameTable[3] = BanTexts.unscramble("", (byte)103, 67);
-                    encodedNameTable[4] = ConfigTextKeys.decrypt("", (byte)103, 66);
-                    encodedNameTable[5] = ClassStrings.decode("", (byte)103, 65);
-                    encodedNameTable[6] = KeyNameDecoder.reveal("", (byte)103, 69);
-                    encodedNameTable[7] = FieldTextDecoder.unscramble("", (byte)103, 67);
-                    encodedNameTable[8] = FieldTextDecoder.decrypt("", (byte)103, 66);
-                    encodedNameTable[9] = AuthStrings.unmask("", (byte)103, 68);
-                    encodedNameTable[10] = ByteStringCodec.decrypt("", (byte)103, 66);
-                    encodedNameTable[11] = CatalogStrings.restore("", (byte)103, 70);
-                    encodedNameTable[12] = ClassDescriptorDecoder.decode("", (byte)103, 65);
-                    encodedNameTable[13] = CatalogStrings.decode("", (byte)103, 65);
-                    encodedNameTable[14] = ExceptionMessageDecoder.restore("", (byte)103, 70);
-                    encodedNameTable[15] = ByteStringDecoder.decrypt("", (byte)103, 66);
-                    encodedNameTable[16] = ErrorMessageDecoder.decrypt("", (byte)103, 66);
-                    encodedNameTable[17] = CommandTextDecoder.decode("", (byte)103, 65);
-                    encodedNameTable[18] = ClassStrings.unscramble("", (byte)103, 67);
-                    encodedNameTable[19] = CipherErrorText.restore("", (byte)103, 70);
-                    encodedNameTable[20] = ByteTextSource.decrypt("", (byte)103, 66);
-                    encodedNameTable[21] = ChangeTexts.decrypt("", (byte)103, 66);
-                    encodedNameTable[22] = BlockTextCodec.unscramble("", (byte)103, 67);
+                    encodedNameTable[0] = StringDecoder7.D("", (byte)103, 68);
+                    encodedNameTable[1] = StringDecoder7.D("", (byte)103, 68);
+                    encodedNameTable[2] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[3] = StringDecoder7.C("", (byte)103, 67);
+                    encodedNameTable[4] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[5] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[6] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[7] = StringDecoder7.C("", (byte)103, 67);
+                    encodedNameTable[8] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[9] = StringDecoder7.D("", (byte)103, 68);
+                    encodedNameTable[10] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[11] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[12] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[13] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[14] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[15] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[16] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[17] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[18] = StringDecoder7.C("", (byte)103, 67);
+                    encodedNameTable[19] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[20] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[21] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[22] = StringDecoder7.C("", (byte)103, 67);
                     break;
                 case 1:
-                    encodedNameTable[0] = ClassDescriptorDecoder.decode("", (byte)103, 65);
-                    encodedNameTable[1] = ByteStringCodec.decode("", (byte)103, 65);
-                    encodedNameTable[2] = CommandLabelKeys.decode("", (byte)103, 65);
-                    encodedNameTable[3] = FieldTextDecoder.decrypt("", (byte)103, 66);
-                    encodedNameTable[4] = DescriptorStrings.reveal("", (byte)103, 69);
-                    encodedNameTable[5] = ByteStringDecoder.unscramble("", (byte)103, 67);
-                    encodedNameTable[6] = DescriptorStrings.unscramble("", (byte)103, 67);
-                    encodedNameTable[7] = ByteStringCodec.restore("", (byte)103, 70);
-                    encodedNameTable[8] = KeyStrings.reveal("", (byte)103, 69);
-                    encodedNameTable[9] = CipherNameDecoder.reveal("", (byte)103, 69);
-                    encodedNameTable[10] = CipherErrors.decode("", (byte)103, 65);
-                    encodedNameTable[11] = CipherErrorText.reveal("", (byte)103, 69);
-                    encodedNameTable[12] = ChannelTextDecoder.restore("", (byte)103, 70);
-                    encodedNameTable[13] = KeyNameDecoder.restore("", (byte)103, 70);
-                    encodedNameTable[14] = BanTexts.restore("", (byte)103, 70);
-                    encodedNameTable[15] = ClassDescriptorDecoder.decrypt("", (byte)103, 66);
-                    encodedNameTable[16] = ByteStringCodec.restore("", (byte)103, 70);
-                    encodedNameTable[17] = ExceptionMessageDecoder.unscramble("", (byte)103, 67);
-                    encodedNameTable[18] = ByteTextSource.unmask("", (byte)103, 68);
-                    encodedNameTable[19] = KeyStrings.reveal("", (byte)103, 69);
-                    encodedNameTable[20] = ClassDescriptorDecoder.unmask("", (byte)103, 68);
-                    encodedNameTable[21] = KeyStrings.reveal("", (byte)103, 69);
-                    encodedNameTable[22] = CipherNameDecoder.decode("", (byte)103, 65);
+                    encodedNameTable[0] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[1] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[2] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[3] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[4] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[5] = StringDecoder7.C("", (byte)103, 67);
+                    encodedNameTable[6] = StringDecoder7.C("", (byte)103, 67);
+                    encodedNameTable[7] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[8] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[9] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[10] = StringDecoder7.A("", (byte)103, 65);
+                    encodedNameTable[11] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[12] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[13] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[14] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[15] = StringDecoder7.B("", (byte)103, 66);
+                    encodedNameTable[16] = StringDecoder7.F("", (byte)103, 70);
+                    encodedNameTable[17] = StringDecoder7.C("", (byte)103, 67);
+                    encodedNameTable[18] = StringDecoder7.D("", (byte)103, 68);
+                    encodedNameTable[19] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[20] = StringDecoder7.D("", (byte)103, 68);
+                    encodedNameTable[21] = StringDecoder7.E("", (byte)103, 69);
+                    encodedNameTable[22] = StringDecoder7.A("", (byte)103, 65);
                     break;
                 case 2:
-                    encodedNameTable[0] = BlockTextCodec.restore("", (byte)103, 70);
+                    encodedNameTable[0] = StringDecoder7.F("", (byte)103, 70);
                     break;
                 case 4:
-                    encodedNameTable[0] = AuthStrings.unscramble("", (byte)103, 67);
+                    encodedNameTable[0] = StringDecoder7.C("", (byte)103, 67);
                     break;
                 default:
                     break;
@@ -334,7 +334,7 @@ public class PlayerReflection {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HexTextDecoder.reveal("", (byte)100, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)100, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -381,9 +381,9 @@ public class PlayerReflection {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerReflection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HexTextDecoder.reveal("", (byte)23, 69), PlayerReflection.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerReflection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)23, 69), PlayerReflection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandLabelKeys.reveal("", (byte)23, 69) + name + DescriptorStrings.reveal("", (byte)23, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)23, 69) + name + StringDecoder7.E("", (byte)23, 69) + type.toString(), e);
         }
     }
 

@@ -78,7 +78,7 @@ public class PlayerSession {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("",  (byte) 103, 66));
+            throw new RuntimeException(StringDecoder7.B("",  (byte) 103, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -112,18 +112,18 @@ public class PlayerSession {
          for (int step = 0; step < count; ++step) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = StringDecoderM.decode("",  (byte) 60, 68);
-                  encodedStrings[1] = StringDecoderE.decode("",  (byte) 60, 67);
+                  encodedStrings[0] = StringDecoder7.D("",  (byte) 60, 68);
+                  encodedStrings[1] = StringDecoder7.C("",  (byte) 60, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderC.decode("",  (byte) 60, 69);
-                  encodedStrings[1] = StringDecoderH.decode("",  (byte) 60, 70);
+                  encodedStrings[0] = StringDecoder7.E("",  (byte) 60, 69);
+                  encodedStrings[1] = StringDecoder7.F("",  (byte) 60, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderI.decode("",  (byte) 60, 67);
+                  encodedStrings[0] = StringDecoder7.C("",  (byte) 60, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderH2.decode("",  (byte) 60, 69);
+                  encodedStrings[0] = StringDecoder7.E("",  (byte) 60, 69);
                   break;
                default:
                   break;
@@ -136,9 +136,9 @@ public class PlayerSession {
 
    private static Object makeConstantCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",  (byte) 104, 65), PlayerSession.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",  (byte) 104, 65), PlayerSession.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderE.decodeText("",  (byte) 104, 70) + name + ErrorTexts.decode("",  (byte) 104, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("",  (byte) 104, 70) + name + StringDecoder7.B("",  (byte) 104, 66) + type.toString(), e);
       }
    }
 

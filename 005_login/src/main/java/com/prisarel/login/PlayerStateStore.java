@@ -174,7 +174,7 @@ public class PlayerStateStore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 57, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -193,11 +193,11 @@ public class PlayerStateStore {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderH.lookup("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 92, 68), PlayerStateStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedStrings.fetch("",
-                    (byte) 92, 69) + name + MethodDescriptorB.lookup("", (byte) 92, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 92, 69) + name + StringDecoder7.D("", (byte) 92, 68)
                     + type.toString(), e);
         }
     }
@@ -219,39 +219,39 @@ public class PlayerStateStore {
         for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                 case 0:
-                    encodedStrings[0] = CipherStrings.resolve("",
+                    encodedStrings[0] = StringDecoder7.C("",
                             (byte) 39, 67);
-                    encodedStrings[1] = MethodDescriptorB.load("",
+                    encodedStrings[1] = StringDecoder7.F("",
                             (byte) 39, 70);
-                    encodedStrings[2] = SecretText.resolve("",
+                    encodedStrings[2] = StringDecoder7.C("",
                             (byte) 39, 67);
-                    encodedStrings[3] = EncodedStrings.resolve("",
+                    encodedStrings[3] = StringDecoder7.C("",
                             (byte) 39, 67);
-                    encodedStrings[4] = PackedText.lookup("",
+                    encodedStrings[4] = StringDecoder7.D("",
                             (byte) 39, 68);
-                    encodedStrings[5] = MaskedText.resolve("",
+                    encodedStrings[5] = StringDecoder7.C("",
                             (byte) 39, 67);
                     break;
                 case 1:
-                    encodedStrings[0] = SealedText.resolve("",
+                    encodedStrings[0] = StringDecoder7.C("",
                             (byte) 39, 67);
-                    encodedStrings[1] = PackedText.lookup("",
+                    encodedStrings[1] = StringDecoder7.D("",
                             (byte) 39, 68);
-                    encodedStrings[2] = MethodDescriptorB.lookup("",
+                    encodedStrings[2] = StringDecoder7.D("",
                             (byte) 39, 68);
-                    encodedStrings[3] = HiddenText.decode("",
+                    encodedStrings[3] = StringDecoder7.B("",
                             (byte) 39, 66);
-                    encodedStrings[4] = ScrambledText.lookup("",
+                    encodedStrings[4] = StringDecoder7.D("",
                             (byte) 39, 68);
-                    encodedStrings[5] = StringDecoderH.decode("",
+                    encodedStrings[5] = StringDecoder7.B("",
                             (byte) 39, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = CodedText.fetch("",
+                    encodedStrings[0] = StringDecoder7.E("",
                             (byte) 39, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = ObscuredText.fetch("",
+                    encodedStrings[0] = StringDecoder7.E("",
                             (byte) 39, 69);
                     break;
                 default:

@@ -226,7 +226,7 @@ public class PlayerVisibility {
                             PlayerVisibility.class,
                             new String(new byte[] {(byte)97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    Alerts.decodeDescriptor("\u0537\u0559\u055b\u053b\u055f\u057e\u0576\u058c\u0578\u0547\u0585\u057b\u0589\u0583\u054c\u0571\u0593\u0592\u058a\u0590\u058a\u055f", (byte) 83, 69),
+                                    StringDecoder7.E("\u0537\u0559\u055b\u053b\u055f\u057e\u0576\u058c\u0578\u0547\u0585\u057b\u0589\u0583\u054c\u0571\u0593\u0592\u058a\u0590\u058a\u055f", (byte) 83, 69),
                                     PlayerVisibility.class.getClassLoader())
                     )
                             .asType(type)
@@ -234,9 +234,9 @@ public class PlayerVisibility {
         } catch (Exception e) {
             // The message carries the requested name and type so a failed link can be traced.
             throw new RuntimeException(
-                    StringDecoder6.decodeText("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08d8\u08e5\u08d8\u08db\u08ca\u08ec\u08ed\u08d9\u08de\u08db\u08e2\u08e4\u0566", (byte) 83, 70)
+                    StringDecoder7.F("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08d8\u08e5\u08d8\u08db\u08ca\u08ec\u08ed\u08d9\u08de\u08db\u08e2\u08e4\u0566", (byte) 83, 70)
                             + name
-                            + StringDecoderE2.decodeText("\u015f", (byte) 83, 65)
+                            + StringDecoder7.A("\u015f", (byte) 83, 65)
                             + type.toString(),
                     e
             );
@@ -308,24 +308,24 @@ public class PlayerVisibility {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderI.decodeCipherText("\u0587\u0562\u0543\u0544\u0549\u058e\u0567\u0575\u0570\u0550\u0577\u0559\u056e\u0591\u056a\u0579\u057c\u0590\u055d\u0571\u056f\u055f\u05a0\u0598\u057e\u057c\u055f\u0563\u057e\u0569\u05a4\u0588\u0577\u0588\u056b\u0590\u056a\u0593\u056b\u0570\u0571\u0585\u05b3\u057e", (byte) 90, 69);
-                        encryptedStrings[1] = StringDecoderH.decodeCipherText("\u0196\u01a7\u0187\u019d\u0181\u01ac\u018f\u01ae\u0192\u01a6\u019e\u01b3\u01a6\u018a\u0192\u01a5\u018e\u01a6\u017a\u01ac\u019d\u01bf\u0186\u0187", (byte) 90, 66);
-                        encryptedStrings[2] = StringDecoderA.decodeCipherText("\u01a4\u017f\u0160\u0161\u0166\u01ab\u0184\u0192\u018d\u016d\u0194\u0176\u018b\u01ae\u0187\u0196\u0199\u01ad\u017a\u018e\u018c\u01bf\u01b3\u0192\u01b2\u01be\u0197\u01b5\u019f\u01b7\u019e\u01bb\u01c8\u01ad\u01ae\u01a4\u01ba\u0183\u01cb\u01b1\u01a9\u01ad\u01a6\u019b", (byte) 90, 66);
-                        encryptedStrings[3] = StringDecoderE.decodeCipherText("\u0196\u01a7\u0187\u019d\u0181\u01ac\u018f\u01ae\u0192\u01a6\u019e\u01b3\u01a6\u018a\u0192\u01a5\u018e\u01a6\u017a\u01ac\u019d\u01bf\u0186\u0187", (byte) 90, 65);
-                        encryptedStrings[4] = Alerts.decodeCipherText("\u04fa\u04fb\u051a\u053a\u0531\u0514\u0538\u050f\u0539\u0513\u0510\u04fd\u0543\u0513\u053a\u0543\u0536\u0537\u0519\u0506\u053e\u054f\u0516\u0517", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u0587\u0562\u0543\u0544\u0549\u058e\u0567\u0575\u0570\u0550\u0577\u0559\u056e\u0591\u056a\u0579\u057c\u0590\u055d\u0571\u056f\u055f\u05a0\u0598\u057e\u057c\u055f\u0563\u057e\u0569\u05a4\u0588\u0577\u0588\u056b\u0590\u056a\u0593\u056b\u0570\u0571\u0585\u05b3\u057e", (byte) 90, 69);
+                        encryptedStrings[1] = StringDecoder7.B("\u0196\u01a7\u0187\u019d\u0181\u01ac\u018f\u01ae\u0192\u01a6\u019e\u01b3\u01a6\u018a\u0192\u01a5\u018e\u01a6\u017a\u01ac\u019d\u01bf\u0186\u0187", (byte) 90, 66);
+                        encryptedStrings[2] = StringDecoder7.B("\u01a4\u017f\u0160\u0161\u0166\u01ab\u0184\u0192\u018d\u016d\u0194\u0176\u018b\u01ae\u0187\u0196\u0199\u01ad\u017a\u018e\u018c\u01bf\u01b3\u0192\u01b2\u01be\u0197\u01b5\u019f\u01b7\u019e\u01bb\u01c8\u01ad\u01ae\u01a4\u01ba\u0183\u01cb\u01b1\u01a9\u01ad\u01a6\u019b", (byte) 90, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u0196\u01a7\u0187\u019d\u0181\u01ac\u018f\u01ae\u0192\u01a6\u019e\u01b3\u01a6\u018a\u0192\u01a5\u018e\u01a6\u017a\u01ac\u019d\u01bf\u0186\u0187", (byte) 90, 65);
+                        encryptedStrings[4] = StringDecoder7.C("\u04fa\u04fb\u051a\u053a\u0531\u0514\u0538\u050f\u0539\u0513\u0510\u04fd\u0543\u0513\u053a\u0543\u0536\u0537\u0519\u0506\u053e\u054f\u0516\u0517", (byte) 90, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decodeCipherText("\u01a4\u017f\u0160\u0161\u0166\u01ab\u0184\u0192\u018d\u016d\u0194\u0176\u018b\u01ae\u0187\u0196\u0199\u01ad\u017a\u018e\u018c\u017c\u01bd\u01b5\u019b\u0199\u017c\u0180\u019b\u0186\u01c1\u01a5\u01bb\u01ba\u01bf\u01ba\u018a\u01b9\u01c7\u01bb\u01bf\u01b2\u01d4\u019b", (byte) 90, 65);
-                        encryptedStrings[1] = ClassStrings.decodeCipherText("\u0196\u01a7\u0187\u019d\u0181\u01ac\u018f\u01ae\u0192\u01a6\u0197\u0195\u0184\u01a2\u0182\u01ae\u01bb\u018e\u01ae\u01ae\u0179\u01ae\u0178\u019a\u01bc\u018f\u0196\u01a5\u01c8\u0188\u0195\u01a1", (byte) 90, 65);
-                        encryptedStrings[2] = StringDecoderF.decodeCipherText("\u01a4\u017f\u0160\u0161\u0166\u01ab\u0184\u0192\u018d\u016d\u0194\u0176\u018b\u01ae\u0187\u0196\u0199\u01ad\u017a\u018e\u018c\u01bf\u01b3\u0192\u01b2\u01be\u0197\u01b5\u019f\u01b7\u019e\u01bb\u01a4\u01c7\u01a3\u01c1\u01bd\u0191\u01d2\u0189\u01a0\u01a7\u019e\u019b", (byte) 90, 65);
-                        encryptedStrings[3] = DescriptorDecoder.decodeCipherText("\u0579\u058a\u056a\u0580\u0564\u058f\u0572\u0591\u0575\u0589\u0579\u0590\u0597\u0574\u0588\u0591\u058f\u0595\u0582\u0595\u0573\u057a\u0599\u059f\u0578\u059c\u05a7\u0582\u055d\u0595\u057d\u0568", (byte) 90, 70);
-                        encryptedStrings[4] = StringDecoderH2.decodeCipherText("\u016a\u016b\u018a\u01aa\u01a1\u0184\u01a8\u017f\u01a9\u0183\u0181\u0180\u01b6\u01a1\u018a\u0183\u0185\u0186\u0189\u018c\u0176\u0199\u0186\u0187", (byte) 90, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01a4\u017f\u0160\u0161\u0166\u01ab\u0184\u0192\u018d\u016d\u0194\u0176\u018b\u01ae\u0187\u0196\u0199\u01ad\u017a\u018e\u018c\u017c\u01bd\u01b5\u019b\u0199\u017c\u0180\u019b\u0186\u01c1\u01a5\u01bb\u01ba\u01bf\u01ba\u018a\u01b9\u01c7\u01bb\u01bf\u01b2\u01d4\u019b", (byte) 90, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u0196\u01a7\u0187\u019d\u0181\u01ac\u018f\u01ae\u0192\u01a6\u0197\u0195\u0184\u01a2\u0182\u01ae\u01bb\u018e\u01ae\u01ae\u0179\u01ae\u0178\u019a\u01bc\u018f\u0196\u01a5\u01c8\u0188\u0195\u01a1", (byte) 90, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u01a4\u017f\u0160\u0161\u0166\u01ab\u0184\u0192\u018d\u016d\u0194\u0176\u018b\u01ae\u0187\u0196\u0199\u01ad\u017a\u018e\u018c\u01bf\u01b3\u0192\u01b2\u01be\u0197\u01b5\u019f\u01b7\u019e\u01bb\u01a4\u01c7\u01a3\u01c1\u01bd\u0191\u01d2\u0189\u01a0\u01a7\u019e\u019b", (byte) 90, 65);
+                        encryptedStrings[3] = StringDecoder7.F("\u0579\u058a\u056a\u0580\u0564\u058f\u0572\u0591\u0575\u0589\u0579\u0590\u0597\u0574\u0588\u0591\u058f\u0595\u0582\u0595\u0573\u057a\u0599\u059f\u0578\u059c\u05a7\u0582\u055d\u0595\u057d\u0568", (byte) 90, 70);
+                        encryptedStrings[4] = StringDecoder7.A("\u016a\u016b\u018a\u01aa\u01a1\u0184\u01a8\u017f\u01a9\u0183\u0181\u0180\u01b6\u01a1\u018a\u0183\u0185\u0186\u0189\u018c\u0176\u0199\u0186\u0187", (byte) 90, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE2.decodeCipherText("\u0518\u051c\u04fc\u0529\u04fa\u0540\u051b\u0534\u04ff\u0545\u0500\u04ff\u0537\u0507\u053b\u0520\u0547\u0503\u0509\u0526\u0520\u0529\u0516\u0517", (byte) 90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0518\u051c\u04fc\u0529\u04fa\u0540\u051b\u0534\u04ff\u0545\u0500\u04ff\u0537\u0507\u053b\u0520\u0547\u0503\u0509\u0526\u0520\u0529\u0516\u0517", (byte) 90, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderI.decodeShortCipherText("\u04fa\u051a\u050c\u0513\u0530\u051a\u0540\u0500\u0540\u0512\u0520\u0540\u0545\u0504\u051f\u0521\u050b\u0519\u0520\u0524\u0527\u0519\u0516\u0517", (byte) 90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04fa\u051a\u050c\u0513\u0530\u051a\u0540\u0500\u0540\u0512\u0520\u0540\u0545\u0504\u051f\u0521\u050b\u0519\u0520\u0524\u0527\u0519\u0516\u0517", (byte) 90, 68);
                 }
             }
         } catch (Throwable thrown) {

@@ -61,7 +61,7 @@ public class PluginDescriptor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigTextKeys.unscramble("", (byte) 107, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69));
             }
             byte[] saltBytes = new byte[8];
             saltBytes[0] = (byte) (key >>> 56);
@@ -80,9 +80,9 @@ public class PluginDescriptor {
     // Links the text call sites to the decrypting method
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginDescriptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringCodec.reveal("", (byte)123, 68), PluginDescriptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginDescriptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)123, 68), PluginDescriptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HexTextDecoder.reveal("", (byte)123, 68) + name + ChangeTexts.unmask("", (byte) 123, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)123, 68) + name + StringDecoder7.C("", (byte) 123, 67) + type.toString(), e);
         }
     }
 
@@ -107,24 +107,24 @@ public class PluginDescriptor {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedTable[0] = ByteTextSource.reveal("", (byte) 59, 68);
-                        encryptedTable[1] = KeyTableB.restore("", (byte) 59, 70);
-                        encryptedTable[2] = ErrorMessageDecoder.unmask("", (byte) 59, 67);
-                        encryptedTable[3] = BanTexts.decode("", (byte) 59, 65);
-                        encryptedTable[4] = ClassStrings.unscramble("", (byte) 59, 69);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedTable[4] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 1:
-                        encryptedTable[0] = ChannelTextDecoder.unmask("", (byte) 59, 67);
-                        encryptedTable[1] = CipherErrorText.restore("", (byte) 59, 70);
-                        encryptedTable[2] = CommandLabelKeys.unmask("", (byte) 59, 67);
-                        encryptedTable[3] = KeyTableA.reveal("", (byte) 59, 68);
-                        encryptedTable[4] = ErrorMessageDecoder.decode("", (byte) 59, 65);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 59, 65);
                         break;
                     case 2:
-                        encryptedTable[0] = ErrorMessageDecoder.restore("", (byte) 59, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 59, 70);
                         break;
                     case 4:
-                        encryptedTable[0] = ChannelTextDecoder.decrypt("", (byte) 59, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 59, 66);
                         break;
                 }
             }

@@ -73,24 +73,24 @@ public class PluginFileAction {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextVault.decipherText("", (byte) 108, 69);
-                        encodedStrings[1] = StringVault.unshiftText("", (byte) 108, 68);
-                        encodedStrings[2] = TextTable.unscrambleText("", (byte) 108, 66);
-                        encodedStrings[3] = StringTable.unscrambleText("", (byte) 108, 66);
-                        encodedStrings[4] = TextStore.decipherText("", (byte) 108, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringStore.unscrambleText("", (byte) 108, 66);
-                        encodedStrings[1] = TextPool.unmaskText("", (byte) 108, 65);
-                        encodedStrings[2] = StringPool.decipherText("", (byte) 108, 69);
-                        encodedStrings[3] = TextBank.decryptText("", (byte) 108, 70);
-                        encodedStrings[4] = StringBank.unmaskText("", (byte) 108, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 108, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 108, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 108, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = TextArchive.decipherText("", (byte) 108, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringStore.unscrambleText("", (byte) 108, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                 }
             }
@@ -117,12 +117,12 @@ public class PluginFileAction {
         try {
             return new MutableCallSite(lookup.findStatic(PluginFileAction.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.unmaskText("", (byte) 62, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 62, 65),
                             PluginFileAction.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextVault.decipherText("", (byte) 62, 69) + name
-                    + StringArchive.decryptText("", (byte) 62, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69) + name
+                    + StringDecoder7.F("", (byte) 62, 70) + type.toString(), e);
         }
     }
 
@@ -137,7 +137,7 @@ public class PluginFileAction {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextStore.decryptText("", (byte) 91, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -104,25 +104,25 @@ public class PluginInfo implements Header {
             for(int branch = 0; branch < 1; branch++) {
                 switch(branch) {
                 case 0: {
-                    PluginInfo.encryptedStrings[0] = DataTexts.decode("\u0595\u055f\u055b\u0561\u0565\u05a4\u057f\u057d\u0582\u058b\u0581\u0572", (byte) 110, 69);
-                    PluginInfo.encryptedStrings[1] = SharedTexts.decode("\u0563\u0532\u0557\u0566\u055c\u0578\u053e\u057e\u0571\u0569\u0541\u0547", (byte) 110, 67);
-                    PluginInfo.encryptedStrings[2] = SlotTexts.decode("\u056a\u0534\u0530\u0536\u053a\u0579\u0554\u0552\u0557\u0560\u0556\u0547", (byte) 110, 68);
-                    PluginInfo.encryptedStrings[3] = TableTexts.decode("\u0563\u0532\u0557\u0566\u055c\u0578\u053e\u057e\u0571\u0569\u0541\u0547", (byte) 110, 68);
+                    PluginInfo.encryptedStrings[0] = StringDecoder7.E("\u0595\u055f\u055b\u0561\u0565\u05a4\u057f\u057d\u0582\u058b\u0581\u0572", (byte) 110, 69);
+                    PluginInfo.encryptedStrings[1] = StringDecoder7.C("\u0563\u0532\u0557\u0566\u055c\u0578\u053e\u057e\u0571\u0569\u0541\u0547", (byte) 110, 67);
+                    PluginInfo.encryptedStrings[2] = StringDecoder7.D("\u056a\u0534\u0530\u0536\u053a\u0579\u0554\u0552\u0557\u0560\u0556\u0547", (byte) 110, 68);
+                    PluginInfo.encryptedStrings[3] = StringDecoder7.D("\u0563\u0532\u0557\u0566\u055c\u0578\u053e\u057e\u0571\u0569\u0541\u0547", (byte) 110, 68);
                     break;
                 }
                 case 1: {
-                    PluginInfo.encryptedStrings[0] = SpareTexts.decode("\u01b4\u01b3\u01cc\u01c9\u01ca\u01ce\u01db\u01c3\u018e\u0197\u01c8\u01a3", (byte) 110, 65);
-                    PluginInfo.encryptedStrings[1] = BackupTexts.decode("\u019e\u01d0\u01d1\u01c8\u01a6\u01a9\u01cf\u01b9\u01b1\u01dc\u0195\u01a3", (byte) 110, 65);
-                    PluginInfo.encryptedStrings[2] = SpareTexts.decode("\u01cd\u01ca\u01b1\u01a4\u01d7\u01a9\u0190\u01db\u0197\u0198\u01dc\u01a3", (byte) 110, 65);
-                    PluginInfo.encryptedStrings[3] = ReserveTexts.decode("\u054d\u0569\u0549\u0538\u0555\u0569\u0571\u054c\u054b\u0554\u055a\u0547", (byte) 110, 68);
+                    PluginInfo.encryptedStrings[0] = StringDecoder7.A("\u01b4\u01b3\u01cc\u01c9\u01ca\u01ce\u01db\u01c3\u018e\u0197\u01c8\u01a3", (byte) 110, 65);
+                    PluginInfo.encryptedStrings[1] = StringDecoder7.A("\u019e\u01d0\u01d1\u01c8\u01a6\u01a9\u01cf\u01b9\u01b1\u01dc\u0195\u01a3", (byte) 110, 65);
+                    PluginInfo.encryptedStrings[2] = StringDecoder7.A("\u01cd\u01ca\u01b1\u01a4\u01d7\u01a9\u0190\u01db\u0197\u0198\u01dc\u01a3", (byte) 110, 65);
+                    PluginInfo.encryptedStrings[3] = StringDecoder7.D("\u054d\u0569\u0549\u0538\u0555\u0569\u0571\u054c\u054b\u0554\u055a\u0547", (byte) 110, 68);
                     break;
                 }
                 case 2: {
-                    PluginInfo.encryptedStrings[0] = AlternateTexts.decode("\u057d\u0595\u057a\u0583\u0578\u05a6\u0581\u05a8\u0593\u05a0\u0589\u0572", (byte) 110, 70);
+                    PluginInfo.encryptedStrings[0] = StringDecoder7.F("\u057d\u0595\u057a\u0583\u0578\u05a6\u0581\u05a8\u0593\u05a0\u0589\u0572", (byte) 110, 70);
                     break;
                 }
                 case 4: {
-                    PluginInfo.encryptedStrings[0] = ExtraTexts.decode("\u01ce\u01b6\u01a5\u019f\u01ab\u01b5\u018c\u01d7\u01ac\u01d2\u019e\u01a9\u01bb\u01b9\u01b4\u0195\u01cf\u01a1\u01a6\u01e7\u01b4\u01a9\u01be\u01b4\u01ca\u01d9\u01d8\u01be\u01af\u01ab\u01e0\u01d2", (byte) 110, 66);
+                    PluginInfo.encryptedStrings[0] = StringDecoder7.B("\u01ce\u01b6\u01a5\u019f\u01ab\u01b5\u018c\u01d7\u01ac\u01d2\u019e\u01a9\u01bb\u01b9\u01b4\u0195\u01cf\u01a1\u01a6\u01e7\u01b4\u01a9\u01be\u01b4\u01ca\u01d9\u01d8\u01be\u01af\u01ab\u01e0\u01d2", (byte) 110, 66);
                     break;
                 }
                 }
@@ -138,11 +138,11 @@ public class PluginInfo implements Header {
     // bootstrap for the string call sites; looked up by the name "c"
     private static Object c(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.decode("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 69), PluginInfo.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 69), PluginInfo.class.getClassLoader())).asType(dynMethodType));
         }
         catch(Exception exception) {
             // Lookup failures carry the requested name and type in the message.
-            throw new RuntimeException(ErrorTexts.decode("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u0869\u084e\u0869\u0861\u084e\u086d\u0843\u0873\u0869\u086e\u04ee", (byte) 76, 68) + dynMethodName + SharedTexts.unscramble("\u04d3", (byte) 76, 68) + dynMethodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u0869\u084e\u0869\u0861\u084e\u086d\u0843\u0873\u0869\u086e\u04ee", (byte) 76, 68) + dynMethodName + StringDecoder7.D("\u04d3", (byte) 76, 68) + dynMethodType.toString(), exception);
         }
     }
 
@@ -162,7 +162,7 @@ public class PluginInfo implements Header {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (2 + 67), (byte) (58 + 25)}, StandardCharsets.UTF_8));
         }
         catch(Exception exception) {
-            throw new RuntimeException(BanTexts.decode("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08e2\u08c7\u08e2\u08da\u08c7\u08e6\u08bc\u08ec\u08e2\u08e7", (byte) 86, 70));
+            throw new RuntimeException(StringDecoder7.F("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08e2\u08c7\u08e2\u08da\u08c7\u08e6\u08bc\u08ec\u08e2\u08e7", (byte) 86, 70));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (mixedKey >>> 56);

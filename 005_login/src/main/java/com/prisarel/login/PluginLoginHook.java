@@ -72,10 +72,10 @@ public class PluginLoginHook implements ValueProvider, SessionHandle {
     // Bootstrap that links call sites to the static method "a" below
     private static Object bootstrapStatic(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginLoginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapStrings.descriptor("", (byte) 125, 67), PluginLoginHook.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginLoginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 125, 67), PluginLoginHook.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BootstrapStrings.failurePrefix("", (byte) 125, 65) + s + BootstrapFailureStrings.typeSeparator("", (byte) 125, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65) + s + StringDecoder7.E("", (byte) 125, 69) + methodType.toString(), ex);
         }
     }
 
@@ -95,23 +95,23 @@ public class PluginLoginHook implements ValueProvider, SessionHandle {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        encodedStrings[ 0 ] = PluginNameSource.encodedEntry("", (byte) 82, 67);
-                        encodedStrings[ 1 ] = MessageStoreTextSource.encodedEntry("", (byte) 82, 66);
-                        encodedStrings[ 2 ] = SettingsStoreTextSource.encodedEntry("", (byte) 82, 65);
+                        encodedStrings[ 0 ] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[ 1 ] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[ 2 ] = StringDecoder7.A("", (byte) 82, 65);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[ 0 ] = AlternatePluginNameSource.encodedEntry("", (byte) 82, 68);
-                        encodedStrings[ 1 ] = AlternateMessageStoreTextSource.encodedEntry("", (byte) 82, 68);
-                        encodedStrings[ 2 ] = AlternateSettingsStoreTextSource.encodedEntry("", (byte) 82, 65);
+                        encodedStrings[ 0 ] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[ 1 ] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[ 2 ] = StringDecoder7.A("", (byte) 82, 65);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[ 0 ] = SparePluginNameSource.encodedEntry("", (byte) 82, 69);
+                        encodedStrings[ 0 ] = StringDecoder7.E("", (byte) 82, 69);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[ 0 ] = FallbackPluginNameSource.encodedEntry("", (byte) 82, 67);
+                        encodedStrings[ 0 ] = StringDecoder7.C("", (byte) 82, 67);
                         continue;
                     }
                     default: {
@@ -141,7 +141,7 @@ public class PluginLoginHook implements ValueProvider, SessionHandle {
                 instance = Cipher.getInstance("");
                 instance2 = SecretKeyFactory.getInstance("");
             } catch (Exception ex) {
-                throw new RuntimeException(CipherFailureStrings.unavailableMessage("", (byte) 59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69));
             }
             final byte[] b = new byte[ 8 ];
             b[ 0 ] = (byte) (n2 >>> 56);

@@ -72,19 +72,19 @@ public class PluginMessageListener2 implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = LiteralDecoder.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 34, 68);
                         break;
                     case 1:
-                        encrypted[0] = ConstantDecoder.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 34, 69);
                         break;
                     case 2:
-                        encrypted[0] = TextDecoder.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 34, 65);
                         break;
                     case 4:
-                        encrypted[0] = SymbolDecoder.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 34, 68);
                         break;
                     default:
@@ -108,7 +108,7 @@ public class PluginMessageListener2 implements PacketListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 96, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -131,12 +131,12 @@ public class PluginMessageListener2 implements PacketListener {
                             PluginMessageListener2.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    LiteralDecoder.decodeDescriptor("", (byte) 33, 70),
+                                    StringDecoder7.F("", (byte) 33, 70),
                                     PluginMessageListener2.class.getClassLoader()));
             callSite = new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decodePrefix("", (byte) 33, 65) + name
-                    + MessageDecoder.decodeSeparator("", (byte) 33, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 33, 65) + name
+                    + StringDecoder7.C("", (byte) 33, 67) + type.toString(), e);
         }
         return callSite;
     }

@@ -165,11 +165,11 @@ public class PluginMessageRelay implements VelocityListener {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageRelay.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCache.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 104, 68), PluginMessageRelay.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.expand("",
-                    (byte) 104, 69) + name + StringCache.fetch("", (byte) 104, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 104, 69) + name + StringDecoder7.F("", (byte) 104, 70) + type.toString(),
                     e);
         }
     }
@@ -191,51 +191,51 @@ public class PluginMessageRelay implements VelocityListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringBank.fetch("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encodedStrings[1] = StringPool.unpack("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 42, 65);
-                        encodedStrings[2] = StringTable.expand("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 42, 69);
-                        encodedStrings[3] = StringLedger.decode("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encodedStrings[4] = StringRegistry.unpack("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 42, 65);
-                        encodedStrings[5] = StringArchive.lookup("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 42, 67);
-                        encodedStrings[6] = StringCatalog.fetch("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encodedStrings[7] = StringCatalog.fetch("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encodedStrings[8] = StringDepot.unpack("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 42, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringVault.resolve("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 42, 66);
-                        encodedStrings[1] = StringDepot.fetch("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encodedStrings[2] = StringIndex.unpack("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 42, 65);
-                        encodedStrings[3] = StringBundle.lookup("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 42, 67);
-                        encodedStrings[4] = StringRack.fetch("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encodedStrings[5] = StringStore.decode("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encodedStrings[6] = StringShelf.fetch("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 42, 70);
-                        encodedStrings[7] = StringArchive.decode("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 42, 68);
-                        encodedStrings[8] = StringCrate.fetch("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 42, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBundle.unpack("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 42, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringRack.resolve("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 42, 66);
                         break;
                     default:
@@ -259,7 +259,7 @@ public class PluginMessageRelay implements VelocityListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringArchive.resolve("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 103, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -301,23 +301,23 @@ public class PluginTask implements LoginSession2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderN.decode("\u057f\u0562\u057b\u053a\u0565\u0554\u0564\u0546\u0562\u0587\u056a\u054a\u058e\u0567\u0565\u0580\u0593\u0563\u0576\u0573\u0591\u058d\u055a\u058b\u058d\u058e\u0568\u0597\u056e\u058a\u0573\u0578", (byte) 80, 70);
-                        encryptedStrings[1] = StringDecoder6.decrypt("\u0192\u0175\u018e\u014d\u0178\u0167\u0177\u0159\u0175\u019a\u017d\u015d\u01a1\u017a\u0178\u0193\u01a6\u0176\u0189\u0186\u01a4\u01a0\u016d\u019e\u01a0\u01a1\u017b\u01aa\u0181\u019d\u0186\u018b", (byte) 80, 66);
-                        encryptedStrings[2] = Alerts.decode("\u057f\u0562\u057b\u053a\u0565\u0554\u0564\u0546\u0562\u0587\u056a\u054a\u058e\u0567\u0565\u0580\u0593\u0563\u0576\u0573\u0591\u058d\u055a\u058b\u058d\u058e\u0568\u0597\u056e\u058a\u0573\u0578", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.F("\u057f\u0562\u057b\u053a\u0565\u0554\u0564\u0546\u0562\u0587\u056a\u054a\u058e\u0567\u0565\u0580\u0593\u0563\u0576\u0573\u0591\u058d\u055a\u058b\u058d\u058e\u0568\u0597\u056e\u058a\u0573\u0578", (byte) 80, 70);
+                        encryptedStrings[1] = StringDecoder7.B("\u0192\u0175\u018e\u014d\u0178\u0167\u0177\u0159\u0175\u019a\u017d\u015d\u01a1\u017a\u0178\u0193\u01a6\u0176\u0189\u0186\u01a4\u01a0\u016d\u019e\u01a0\u01a1\u017b\u01aa\u0181\u019d\u0186\u018b", (byte) 80, 66);
+                        encryptedStrings[2] = StringDecoder7.E("\u057f\u0562\u057b\u053a\u0565\u0554\u0564\u0546\u0562\u0587\u056a\u054a\u058e\u0567\u0565\u0580\u0593\u0563\u0576\u0573\u0591\u058d\u055a\u058b\u058d\u058e\u0568\u0597\u056e\u058a\u0573\u0578", (byte) 80, 69);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decode("\u0192\u0175\u018e\u014d\u0178\u0167\u0177\u0159\u0175\u019a\u017d\u015d\u01a1\u017a\u0178\u0193\u01a6\u0176\u0189\u0186\u01a4\u019b\u01a7\u0167\u0182\u017f\u019c\u01ad\u01a8\u0171\u01a1\u0195", (byte) 80, 65);
-                        encryptedStrings[1] = StringDecoderH2.decode("\u0518\u04fb\u0514\u04d3\u04fe\u04ed\u04fd\u04df\u04fb\u0520\u0503\u04e3\u0527\u0500\u04fe\u0519\u052c\u04fc\u050f\u050c\u052a\u0527\u051d\u050d\u04f1\u04f4\u0520\u052b\u050b\u050c\u0511\u050a\u04f8\u053b\u051e\u0518\u050f\u0544\u053d\u04ff\u04fd\u0547\u053e\u050d", (byte) 80, 67);
-                        encryptedStrings[2] = StringDecoderL.decode("\u0192\u0175\u018e\u014d\u0178\u0167\u0177\u0159\u0175\u019a\u017d\u015d\u01a1\u017a\u0178\u0193\u01a6\u0176\u0189\u0186\u01a4\u01a0\u017f\u01a8\u0190\u019a\u0188\u017b\u018a\u016c\u01aa\u01b3\u01a3\u01b8\u0179\u01a3\u01b7\u0193\u01ad\u019a\u01ad\u01b3\u018a\u0187", (byte) 80, 66);
+                        encryptedStrings[0] = StringDecoder7.A("\u0192\u0175\u018e\u014d\u0178\u0167\u0177\u0159\u0175\u019a\u017d\u015d\u01a1\u017a\u0178\u0193\u01a6\u0176\u0189\u0186\u01a4\u019b\u01a7\u0167\u0182\u017f\u019c\u01ad\u01a8\u0171\u01a1\u0195", (byte) 80, 65);
+                        encryptedStrings[1] = StringDecoder7.C("\u0518\u04fb\u0514\u04d3\u04fe\u04ed\u04fd\u04df\u04fb\u0520\u0503\u04e3\u0527\u0500\u04fe\u0519\u052c\u04fc\u050f\u050c\u052a\u0527\u051d\u050d\u04f1\u04f4\u0520\u052b\u050b\u050c\u0511\u050a\u04f8\u053b\u051e\u0518\u050f\u0544\u053d\u04ff\u04fd\u0547\u053e\u050d", (byte) 80, 67);
+                        encryptedStrings[2] = StringDecoder7.B("\u0192\u0175\u018e\u014d\u0178\u0167\u0177\u0159\u0175\u019a\u017d\u015d\u01a1\u017a\u0178\u0193\u01a6\u0176\u0189\u0186\u01a4\u01a0\u017f\u01a8\u0190\u019a\u0188\u017b\u018a\u016c\u01aa\u01b3\u01a3\u01b8\u0179\u01a3\u01b7\u0193\u01ad\u019a\u01ad\u01b3\u018a\u0187", (byte) 80, 66);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderD.decode("\u051d\u04f3\u04fc\u0501\u0510\u051f\u04e1\u04fb\u0527\u04f1\u0510\u0518\u04fc\u0527\u0504\u04ff\u050f\u0527\u050b\u04ec\u0510\u0521\u04f8\u04f9", (byte) 80, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u051d\u04f3\u04fc\u0501\u0510\u051f\u04e1\u04fb\u0527\u04f1\u0510\u0518\u04fc\u0527\u0504\u04ff\u050f\u0527\u050b\u04ec\u0510\u0521\u04f8\u04f9", (byte) 80, 68);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = KeyNameDecoder.decode("\u054d\u0554\u0556\u055c\u0554\u0565\u0564\u0588\u0566\u054c\u0570\u054a\u0564\u054a\u0593\u058e\u0591\u0597\u0555\u0573\u0598\u0588\u055f\u0560", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u054d\u0554\u0556\u055c\u0554\u0565\u0564\u0588\u0566\u054c\u0570\u054a\u0564\u054a\u0593\u058e\u0591\u0597\u0555\u0573\u0598\u0588\u055f\u0560", (byte) 80, 69);
                         break;
 
                     default:
@@ -346,7 +346,7 @@ public class PluginTask implements LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[] {45+23, 62+7, 77+6, 15+32, 39+28, 14+52, 5+62, 19+28, 76+4, 58+17, 67, 83, 21+32, 27+53, 64+33, 98+2, 29+71, 68+37, 20+90, 97+6}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {45+23, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA4.decode("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u081d\u0830\u0849\u0835\u0830\u083f\u0842\u084b\u0849\u0847\u0826\u0846\u085c", (byte) 65, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u081d\u0830\u0849\u0835\u0830\u083f\u0842\u084b\u0849\u0847\u0826\u0846\u085c", (byte) 65, 68));
             }
 
             byte[] cipherKeyBytes = new byte[8];
@@ -363,13 +363,13 @@ public class PluginTask implements LoginSession2 {
     // Call-site bootstrap, found by name; links the call site to the string decryptor "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder6.decode("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f", (byte) 48, 65), PluginTask.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f", (byte) 48, 65), PluginTask.class.getClassLoader());
             MethodHandle methodHandle = lookup.findStatic(PluginTask.class, new String(new byte[] {97}, StandardCharsets.UTF_8), methodType);
             methodHandle = methodHandle.asType(type);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
             // The message carries the requested name and type to show which link failed.
-            throw new RuntimeException(StringDecoderE2.decode("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u07ea\u07fd\u0816\u0802\u07fd\u080c\u080f\u0818\u0816\u0814\u07f3\u0813\u0829\u049d", (byte) 48, 68) + name + StringDecoderM.decode("\u047f", (byte) 48, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u07ea\u07fd\u0816\u0802\u07fd\u080c\u080f\u0818\u0816\u0814\u07f3\u0813\u0829\u049d", (byte) 48, 68) + name + StringDecoder7.C("\u047f", (byte) 48, 67) + type.toString(), e);
         }
     }
 

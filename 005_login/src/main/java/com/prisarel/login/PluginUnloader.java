@@ -125,7 +125,7 @@ public class PluginUnloader {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance((new String(new byte[] {}, StandardCharsets.UTF_8)));
       } catch (Exception e) {
-        throw new RuntimeException(TextVault.segment("", (byte) 124, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
       }
       byte[] dk = new byte[8];
       dk[0] = (byte) (int) (k0 >>> 56);
@@ -234,32 +234,32 @@ public class PluginUnloader {
       for (int step = 0; step < count; ++step) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = TextStash.piece("", (byte) 8, 66);
-            encryptedStrings[1] = TextCache.fragment("", (byte) 8, 70);
-            encryptedStrings[2] = TextStore.chunk("", (byte) 8, 67);
-            encryptedStrings[3] = TextBank.slice("", (byte) 8, 69);
-            encryptedStrings[4] = TextDepot.piece("", (byte) 8, 66);
-            encryptedStrings[5] = TextArchive.chunk("", (byte) 8, 67);
-            encryptedStrings[6] = TextReserve.segment("", (byte) 8, 68);
-            encryptedStrings[7] = TextReserve.part("", (byte) 8, 65);
-            encryptedStrings[8] = TextShelf.piece("", (byte) 8, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 8, 70);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 8, 67);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 8, 69);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 8, 66);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 8, 67);
+            encryptedStrings[6] = StringDecoder7.D("", (byte) 8, 68);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 8, 65);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 8, 66);
             break;
           case 1:
-            encryptedStrings[0] = TextLedger.part("", (byte) 8, 65);
-            encryptedStrings[1] = TextVault.piece("", (byte) 8, 66);
-            encryptedStrings[2] = TextVault.fragment("", (byte) 8, 70);
-            encryptedStrings[3] = TextLedger.chunk("", (byte) 8, 67);
-            encryptedStrings[4] = TextRegistry.slice("", (byte) 8, 69);
-            encryptedStrings[5] = TextPool.segment("", (byte) 8, 68);
-            encryptedStrings[6] = TextStash.fragment("", (byte) 8, 70);
-            encryptedStrings[7] = TextRegistry.part("", (byte) 8, 65);
-            encryptedStrings[8] = TextHoard.part("", (byte) 8, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 8, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 8, 67);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 8, 69);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 8, 68);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 8, 70);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 8, 65);
+            encryptedStrings[8] = StringDecoder7.A("", (byte) 8, 65);
             break;
           case 2:
-            encryptedStrings[0] = TextCrate.segment("", (byte) 8, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
             break;
           case 4:
-            encryptedStrings[0] = TextBank.chunk("", (byte) 8, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
             break;
           default:
             break;
@@ -275,12 +275,12 @@ public class PluginUnloader {
     try {
       MethodHandle mh = lookup.findStatic(
           PluginUnloader.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TextLocker.part("", (byte) 32, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 32, 65),
               PluginUnloader.class.getClassLoader()));
 
       return new MutableCallSite(mh.asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(TextCabinet.fragment("", (byte) 32, 70) + name + TextLocker.chunk("", (byte) 32, 67) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70) + name + StringDecoder7.C("", (byte) 32, 67) + methodType.toString(), e);
     }
   }
 

@@ -46,12 +46,12 @@ public class PreLoginListener2 implements PluginModule {
       return new MutableCallSite(
           lookup.findStatic(PreLoginListener2.class, new String(new byte[]{97},
               StandardCharsets.UTF_8), MethodType
-              .fromMethodDescriptorString(CommandTextDecoder.unmask("", (byte) 108,
+              .fromMethodDescriptorString(StringDecoder7.B("", (byte) 108,
                   66), PreLoginListener2.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BanTexts.reveal(
+      throw new RuntimeException(StringDecoder7.E(
           "",
-          (byte) 108, 69) + name + CommandLabelKeys.unmask("", (byte) 108, 66)
+          (byte) 108, 69) + name + StringDecoder7.B("", (byte) 108, 66)
           + type.toString(), e);
     }
   }
@@ -77,7 +77,7 @@ public class PreLoginListener2 implements PluginModule {
             StandardCharsets.UTF_8
         ));
       } catch (Exception e) {
-        throw new RuntimeException(CipherNameDecoder.restore("", (byte) 70,
+        throw new RuntimeException(StringDecoder7.F("", (byte) 70,
             70));
       }
       SecretKey key3 = factory.generateSecret(new DESKeySpec(
@@ -242,21 +242,21 @@ public class PreLoginListener2 implements PluginModule {
       cipher.init(2, secretKey, new IvParameterSpec(new byte[] {0, 0, 0, 0, 0, 0, 0, 0}));
       switch (0) {
         case 0:
-          encryptedStrings[0] = KeyTableA.reveal("", (byte) 114, 69);
-          encryptedStrings[1] = KeyNameDecoder.unmask("", (byte) 114, 66);
-          encryptedStrings[2] = KeyTableB.decode("", (byte) 114, 65);
+          encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+          encryptedStrings[1] = StringDecoder7.B("", (byte) 114, 66);
+          encryptedStrings[2] = StringDecoder7.A("", (byte) 114, 65);
           break;
         case 1:
-          encryptedStrings[0] = CipherErrors.unscramble("", (byte) 114, 68);
-          encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 114, 65);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
+          encryptedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
           encryptedStrings[2] =
-              CommandTextDecoder.restore("", (byte) 114, 70);
+              StringDecoder7.F("", (byte) 114, 70);
           break;
         case 2:
-          encryptedStrings[0] = CommandTextDecoder.unscramble("", (byte) 114, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
           break;
         case 4:
-          encryptedStrings[0] = ErrorMessageDecoder.reveal("", (byte) 114, 69);
+          encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
           break;
         default:
           break;

@@ -349,11 +349,11 @@ public class PremiumCommand extends AbstractAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyPool.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 16, 68), PremiumCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NamePool.load("",
-                    (byte) 16, 67) + name + TextPool.fetch("", (byte) 16, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 16, 67) + name + StringDecoder7.B("", (byte) 16, 66) + type.toString(),
                     e);
         }
     }
@@ -374,139 +374,139 @@ public class PremiumCommand extends AbstractAuthHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = NamePool.lookup("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[1] = LabelPool.resolve("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[2] = TokenPool.resolve("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[3] = EntryPool.lookup("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[4] = EntryPool.obtain("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[5] = ValuePool.read("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[6] = WordPool.lookup("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[7] = PhrasePool.lookup("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[8] = WordPool.fetch("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[9] = SymbolPool.resolve("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[10] = NotePool.lookup("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[11] = LinePool.obtain("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[12] = TermPool.fetch("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[13] = CodePool.fetch("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[14] = WordPool.fetch("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[15] = TermPool.fetch("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[16] = TextPool.fetch("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[17] = TagPool.read("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[18] = HintPool.resolve("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[19] = MarkPool.load("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[20] = SignPool.read("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[21] = CluePool.read("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[22] = TokenPool.read("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[23] = MarkPool.lookup("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[24] = FieldPool.obtain("",
+                        encryptedStrings[24] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[25] = SignPool.lookup("",
+                        encryptedStrings[25] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[26] = ValuePool.read("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[27] = RecordPool.resolve("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[28] = MarkPool.obtain("",
+                        encryptedStrings[28] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[29] = ItemPool.obtain("",
+                        encryptedStrings[29] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[30] = TextPool.fetch("",
+                        encryptedStrings[30] = StringDecoder7.B("",
                                 (byte) 66, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = UnitPool.fetch("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[1] = EntryPool.load("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[2] = HintPool.read("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[3] = FieldPool.obtain("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[4] = CodePool.lookup("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[5] = BlockPool.resolve("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[6] = UnitPool.lookup("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[7] = CluePool.fetch("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[8] = SignPool.resolve("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[9] = TagPool.resolve("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[10] = HintPool.lookup("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[11] = ChunkPool.read("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[12] = TagPool.fetch("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[13] = NotePool.load("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[14] = EntryPool.resolve("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[15] = TagPool.load("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[16] = TokenPool.lookup("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[17] = LabelPool.load("",
+                        encryptedStrings[17] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[18] = FieldPool.read("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[19] = TokenPool.load("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[20] = PiecePool.obtain("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[21] = ItemPool.read("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[22] = BlockPool.resolve("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[23] = TextPool.load("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[24] = CodePool.fetch("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[25] = LabelPool.obtain("",
+                        encryptedStrings[25] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[26] = LinePool.lookup("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[27] = NotePool.resolve("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[28] = NotePool.fetch("",
+                        encryptedStrings[28] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[29] = NotePool.read("",
+                        encryptedStrings[29] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[30] = KeyPool.load("",
+                        encryptedStrings[30] = StringDecoder7.C("",
                                 (byte) 66, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TokenPool.resolve("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 66, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MarkPool.fetch("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 66, 66);
                         break;
                     default:
@@ -537,7 +537,7 @@ public class PremiumCommand extends AbstractAuthHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PartPool.fetch("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 55, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -225,94 +225,94 @@ public class PremiumLookup {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyStrings.decode("", (byte) 85, 68);
-                        encodedStrings[1] = ExceptionMessageDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[2] = ClassDescriptorDecoder.unwrap("", (byte) 85, 67);
-                        encodedStrings[3] = KeyStrings.unwrap("", (byte) 85, 67);
-                        encodedStrings[4] = ClassStrings.unmask("", (byte) 85, 66);
-                        encodedStrings[5] = KeyTableA.decode("", (byte) 85, 68);
-                        encodedStrings[6] = ChannelTextDecoder.unwrap("", (byte) 85, 67);
-                        encodedStrings[7] = ErrorTexts.unmask("", (byte) 85, 66);
-                        encodedStrings[8] = CipherNameDecoder.decrypt("", (byte) 85, 69);
-                        encodedStrings[9] = KeyNameDecoder.decrypt("", (byte) 85, 69);
-                        encodedStrings[10] = HexTextDecoder.decrypt("", (byte) 85, 69);
-                        encodedStrings[11] = CipherErrors.decrypt("", (byte) 85, 69);
-                        encodedStrings[12] = ChannelTextDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[13] = ByteStringDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[14] = AuthStrings.restore("", (byte) 85, 70);
-                        encodedStrings[15] = ChannelTextDecoder.unmask("", (byte) 85, 66);
-                        encodedStrings[16] = ConfigTextKeys.unmask("", (byte) 85, 66);
-                        encodedStrings[17] = HexTextDecoder.unmask("", (byte) 85, 66);
-                        encodedStrings[18] = ChangeTexts.restore("", (byte) 85, 70);
-                        encodedStrings[19] = CommandTextDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[20] = DescriptorStrings.decode("", (byte) 85, 68);
-                        encodedStrings[21] = ChangeTexts.unmask("", (byte) 85, 66);
-                        encodedStrings[22] = ChannelTextDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[23] = ExceptionMessageDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[24] = CipherErrors.restore("", (byte) 85, 70);
-                        encodedStrings[25] = DescriptorDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[26] = DescriptorDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[27] = ErrorMessageDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[28] = CipherErrorText.restore("", (byte) 85, 70);
-                        encodedStrings[29] = ClassTextDecoder.decrypt("", (byte) 85, 69);
-                        encodedStrings[30] = AuthStrings.unmask("", (byte) 85, 66);
-                        encodedStrings[31] = FieldTextDecoder.unwrap("", (byte) 85, 67);
-                        encodedStrings[32] = BanTexts.unwrap("", (byte) 85, 67);
-                        encodedStrings[33] = BlockTextCodec.unpack("", (byte) 85, 65);
-                        encodedStrings[34] = CommandTextDecoder.unwrap("", (byte) 85, 67);
-                        encodedStrings[35] = ChannelTextDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[36] = KeyTableB.unwrap("", (byte) 85, 67);
-                        encodedStrings[37] = KeyNameDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[38] = ByteTextSource.restore("", (byte) 85, 70);
-                        encodedStrings[39] = ClassDescriptorDecoder.unpack("", (byte) 85, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[30] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[31] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[37] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[38] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[39] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ChangeTexts.unpack("", (byte) 85, 65);
-                        encodedStrings[1] = ChangeTexts.unmask("", (byte) 85, 66);
-                        encodedStrings[2] = BanTexts.decode("", (byte) 85, 68);
-                        encodedStrings[3] = BlockTextCodec.unpack("", (byte) 85, 65);
-                        encodedStrings[4] = ClassStrings.decrypt("", (byte) 85, 69);
-                        encodedStrings[5] = ChangeTexts.decrypt("", (byte) 85, 69);
-                        encodedStrings[6] = CommandTextDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[7] = KeyStrings.decode("", (byte) 85, 68);
-                        encodedStrings[8] = HexTextDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[9] = HexTextDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[10] = AuthStrings.restore("", (byte) 85, 70);
-                        encodedStrings[11] = ConfigTextKeys.unmask("", (byte) 85, 66);
-                        encodedStrings[12] = ByteStringCodec.decrypt("", (byte) 85, 69);
-                        encodedStrings[13] = CharMaskDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[14] = ConfigTextKeys.unmask("", (byte) 85, 66);
-                        encodedStrings[15] = CommandTextDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[16] = ByteStringCodec.decrypt("", (byte) 85, 69);
-                        encodedStrings[17] = ConfigTextKeys.unpack("", (byte) 85, 65);
-                        encodedStrings[18] = ClassDescriptorDecoder.unmask("", (byte) 85, 66);
-                        encodedStrings[19] = CipherErrorText.restore("", (byte) 85, 70);
-                        encodedStrings[20] = HexTextDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[21] = KeyNameDecoder.unpack("", (byte) 85, 65);
-                        encodedStrings[22] = ErrorMessageDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[23] = ByteTextSource.decrypt("", (byte) 85, 69);
-                        encodedStrings[24] = DescriptorStrings.unpack("", (byte) 85, 65);
-                        encodedStrings[25] = HexTextDecoder.unmask("", (byte) 85, 66);
-                        encodedStrings[26] = DescriptorStrings.restore("", (byte) 85, 70);
-                        encodedStrings[27] = CommandLabelKeys.unwrap("", (byte) 85, 67);
-                        encodedStrings[28] = CipherErrorText.unmask("", (byte) 85, 66);
-                        encodedStrings[29] = KeyNameDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[30] = KeyTableB.decode("", (byte) 85, 68);
-                        encodedStrings[31] = CommandLabelKeys.decode("", (byte) 85, 68);
-                        encodedStrings[32] = ClassDescriptorDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[33] = ConfigTextKeys.unwrap("", (byte) 85, 67);
-                        encodedStrings[34] = ExceptionMessageDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[35] = BlockTextCodec.restore("", (byte) 85, 70);
-                        encodedStrings[36] = CommandTextDecoder.decode("", (byte) 85, 68);
-                        encodedStrings[37] = FieldTextDecoder.restore("", (byte) 85, 70);
-                        encodedStrings[38] = ChannelTextDecoder.decrypt("", (byte) 85, 69);
-                        encodedStrings[39] = ErrorMessageDecoder.unpack("", (byte) 85, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[31] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[32] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[36] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[37] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[38] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[39] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteTextSource.decrypt("", (byte) 85, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 85, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyTableA.unpack("", (byte) 85, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                 }
             }
@@ -354,7 +354,7 @@ public class PremiumLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BlockTextCodec.decode("", (byte) 9, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 9, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -388,14 +388,14 @@ public class PremiumLookup {
                         PremiumLookup.class,
                         new String(new byte[]{97}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                            CipherErrors.decrypt("", (byte) 43, 69),
+                            StringDecoder7.E("", (byte) 43, 69),
                             PremiumLookup.class.getClassLoader()))
                     .asType(type));
             } catch (Exception e) {
                 throw new RuntimeException(
-                    KeyNameDecoder.decrypt("", (byte) 43, 69)
+                    StringDecoder7.E("", (byte) 43, 69)
                         + name
-                        + ByteStringDecoder.decode("", (byte) 43, 68)
+                        + StringDecoder7.D("", (byte) 43, 68)
                         + type.toString(),
                     e);
             }

@@ -99,9 +99,9 @@ public class ProfileBuilder {
    // Bootstrap that links each call site to the static string decoder a(int, long).
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ProfileBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandLabelKeys.decode("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6", (byte)75, 68), ProfileBuilder.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ProfileBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6", (byte)75, 68), ProfileBuilder.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(KeyTable.decode("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u086c\u0859\u085a\u0872\u0873\u085f\u086b\u0842\u0877\u0865\u0851\u0863\u086b\u0879\u086f\u04f0", (byte)75, 68) + name + ErrorMessageDecoder.reveal("\u014f", (byte)75, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u086c\u0859\u085a\u0872\u0873\u085f\u086b\u0842\u0877\u0865\u0851\u0863\u086b\u0879\u086f\u04f0", (byte)75, 68) + name + StringDecoder7.A("\u014f", (byte)75, 65) + type.toString(), e);
       }
    }
 
@@ -124,30 +124,30 @@ public class ProfileBuilder {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encodedStrings[0] = StringVault.unscramble("\u0526\u0513\u04fa\u04f6\u04f5\u0530\u04fe\u050a\u052e\u0515\u051d\u0516\u0500\u0530\u0535\u0502\u0513\u053d\u0549\u0526\u0542\u0520\u054c\u0530\u052e\u052e\u0551\u0555\u0521\u0530\u0514\u0537\u0549\u0544\u050d\u0545\u0533\u052b\u051e\u053b\u055d\u052e\u0553\u0516\u0535\u053c\u053a\u0524\u0532\u0535\u0523\u0547\u0529\u055d\u0538\u0558\u0552\u0565\u0548\u054c\u0571\u0528\u0567\u0555\u0532\u0556\u054e\u055a\u052f\u0552\u057d\u0537\u0537\u0573\u057c\u0576\u053e\u0570\u057d\u0552\u055e\u0552\u0555\u0556\u0561\u058c\u0553\u0554", (byte)89, 67);
-               encodedStrings[1] = KeyTable.decode("\u04f5\u050c\u0524\u0519\u052a\u053f\u04f7\u050a\u0512\u052d\u0531\u0541\u0532\u04fe\u0528\u053b\u0546\u0518\u0543\u054a\u053a\u054c\u0513\u0514", (byte)89, 68);
-               encodedStrings[2] = ErrorTexts.unmask("\u018b\u019e\u0165\u018d\u01ab\u01aa\u01ad\u0182\u0164\u01ad\u0194\u0179", (byte)89, 66);
-               encodedStrings[3] = CommandLabelKeys.unmask("\u01a9\u017c\u0174\u0177\u0188\u017f\u0187\u019c\u016b\u0170\u01aa\u0179", (byte)89, 66);
-               encodedStrings[4] = KeyStrings.unscramble("\u0519\u050e\u050f\u0525\u051e\u04fc\u04f9\u050e\u050c\u050d\u0515\u0504\u050e\u051f\u0500\u0505\u051b\u0521\u0508\u054b\u0525\u053c\u0513\u0514", (byte)89, 67);
-               encodedStrings[5] = ClassTextDecoder.decrypt("\u054d\u0584\u0582\u056e\u058e\u0590\u0552\u056f\u0584\u0574\u058e\u055d", (byte)89, 69);
-               encodedStrings[6] = CharMaskDecoder.unmask("\u019d\u019c\u0199\u0164\u019f\u0179\u019b\u01a6\u017f\u017c\u0184\u0179", (byte)89, 66);
-               encodedStrings[7] = CipherNameDecoder.decode("\u04ef\u051b\u053c\u04ee\u0513\u0513\u0516\u050b\u052d\u04ff\u050f\u0508", (byte)89, 68);
+               encodedStrings[0] = StringDecoder7.C("\u0526\u0513\u04fa\u04f6\u04f5\u0530\u04fe\u050a\u052e\u0515\u051d\u0516\u0500\u0530\u0535\u0502\u0513\u053d\u0549\u0526\u0542\u0520\u054c\u0530\u052e\u052e\u0551\u0555\u0521\u0530\u0514\u0537\u0549\u0544\u050d\u0545\u0533\u052b\u051e\u053b\u055d\u052e\u0553\u0516\u0535\u053c\u053a\u0524\u0532\u0535\u0523\u0547\u0529\u055d\u0538\u0558\u0552\u0565\u0548\u054c\u0571\u0528\u0567\u0555\u0532\u0556\u054e\u055a\u052f\u0552\u057d\u0537\u0537\u0573\u057c\u0576\u053e\u0570\u057d\u0552\u055e\u0552\u0555\u0556\u0561\u058c\u0553\u0554", (byte)89, 67);
+               encodedStrings[1] = StringDecoder7.D("\u04f5\u050c\u0524\u0519\u052a\u053f\u04f7\u050a\u0512\u052d\u0531\u0541\u0532\u04fe\u0528\u053b\u0546\u0518\u0543\u054a\u053a\u054c\u0513\u0514", (byte)89, 68);
+               encodedStrings[2] = StringDecoder7.B("\u018b\u019e\u0165\u018d\u01ab\u01aa\u01ad\u0182\u0164\u01ad\u0194\u0179", (byte)89, 66);
+               encodedStrings[3] = StringDecoder7.B("\u01a9\u017c\u0174\u0177\u0188\u017f\u0187\u019c\u016b\u0170\u01aa\u0179", (byte)89, 66);
+               encodedStrings[4] = StringDecoder7.C("\u0519\u050e\u050f\u0525\u051e\u04fc\u04f9\u050e\u050c\u050d\u0515\u0504\u050e\u051f\u0500\u0505\u051b\u0521\u0508\u054b\u0525\u053c\u0513\u0514", (byte)89, 67);
+               encodedStrings[5] = StringDecoder7.E("\u054d\u0584\u0582\u056e\u058e\u0590\u0552\u056f\u0584\u0574\u058e\u055d", (byte)89, 69);
+               encodedStrings[6] = StringDecoder7.B("\u019d\u019c\u0199\u0164\u019f\u0179\u019b\u01a6\u017f\u017c\u0184\u0179", (byte)89, 66);
+               encodedStrings[7] = StringDecoder7.D("\u04ef\u051b\u053c\u04ee\u0513\u0513\u0516\u050b\u052d\u04ff\u050f\u0508", (byte)89, 68);
                break;
             case 1:
-               encodedStrings[0] = CipherNameDecoder.decode("\u0526\u0513\u04fa\u04f6\u04f5\u0530\u04fe\u050a\u052e\u0515\u051d\u0516\u0500\u0530\u0535\u0502\u0513\u053d\u0549\u0526\u0542\u0520\u054c\u0530\u052e\u052e\u0551\u0555\u0521\u0530\u0514\u0537\u0549\u0544\u050d\u0545\u0533\u052b\u051e\u053b\u055d\u052e\u0553\u0516\u0535\u053c\u053a\u0524\u0532\u0535\u0523\u0547\u0529\u055d\u0538\u0558\u0552\u0565\u0548\u054c\u0571\u0528\u0567\u0555\u0532\u0556\u054e\u055a\u052f\u0552\u057d\u0537\u0537\u0573\u057c\u056f\u0540\u0574\u0587\u0550\u0569\u055c\u0561\u055f\u0577\u0556\u0553\u0554", (byte)89, 68);
-               encodedStrings[1] = ClassDescriptorDecoder.deobfuscate("\u054a\u0561\u0579\u056e\u057f\u0594\u054c\u055f\u0567\u0582\u0588\u0587\u0552\u057c\u0552\u056f\u0555\u0570\u058f\u0596\u057f\u057b\u0568\u0569", (byte)89, 70);
-               encodedStrings[2] = CipherNameDecoder.decode("\u04f9\u0516\u0512\u0524\u051a\u051d\u050d\u0528\u0516\u04fd\u0503\u0538\u0534\u0503\u0507\u0539\u0509\u0505\u0516\u0545\u052e\u0516\u0513\u0514", (byte)89, 68);
-               encodedStrings[3] = CatalogStrings.decrypt("\u055a\u0558\u058a\u0571\u0587\u054d\u0590\u0575\u0597\u058a\u054f\u0574\u0587\u0586\u056f\u0553\u0595\u0589\u057f\u057e\u0580\u057b\u0568\u0569", (byte)89, 69);
-               encodedStrings[4] = ByteTextSource.decode("\u0519\u050e\u050f\u0525\u051e\u04fc\u04f9\u050e\u050c\u050d\u0515\u0534\u0520\u050f\u051e\u0518\u0541\u0506\u0541\u0517\u0524\u0516\u0513\u0514", (byte)89, 68);
-               encodedStrings[5] = BlockTextCodec.deobfuscate("\u0546\u054b\u0567\u058b\u0586\u0591\u056c\u0555\u0596\u0568\u0568\u0558\u0588\u0551\u0569\u057e\u0596\u0568\u05a1\u058b\u0598\u0591\u0568\u0569", (byte)89, 70);
-               encodedStrings[6] = ByteStringCodec.unscramble("\u0536\u0502\u04f5\u04f8\u051b\u0516\u052c\u0519\u0511\u04fe\u04f5\u0501\u0523\u0514\u0518\u0502\u0519\u0520\u0513\u054c\u0538\u0526\u0513\u0514", (byte)89, 67);
-               encodedStrings[7] = DescriptorDecoder.unmask("\u0163\u01a7\u016c\u01a4\u01a5\u01af\u01b0\u0182\u01a7\u016f\u01aa\u0179", (byte)89, 66);
+               encodedStrings[0] = StringDecoder7.D("\u0526\u0513\u04fa\u04f6\u04f5\u0530\u04fe\u050a\u052e\u0515\u051d\u0516\u0500\u0530\u0535\u0502\u0513\u053d\u0549\u0526\u0542\u0520\u054c\u0530\u052e\u052e\u0551\u0555\u0521\u0530\u0514\u0537\u0549\u0544\u050d\u0545\u0533\u052b\u051e\u053b\u055d\u052e\u0553\u0516\u0535\u053c\u053a\u0524\u0532\u0535\u0523\u0547\u0529\u055d\u0538\u0558\u0552\u0565\u0548\u054c\u0571\u0528\u0567\u0555\u0532\u0556\u054e\u055a\u052f\u0552\u057d\u0537\u0537\u0573\u057c\u056f\u0540\u0574\u0587\u0550\u0569\u055c\u0561\u055f\u0577\u0556\u0553\u0554", (byte)89, 68);
+               encodedStrings[1] = StringDecoder7.F("\u054a\u0561\u0579\u056e\u057f\u0594\u054c\u055f\u0567\u0582\u0588\u0587\u0552\u057c\u0552\u056f\u0555\u0570\u058f\u0596\u057f\u057b\u0568\u0569", (byte)89, 70);
+               encodedStrings[2] = StringDecoder7.D("\u04f9\u0516\u0512\u0524\u051a\u051d\u050d\u0528\u0516\u04fd\u0503\u0538\u0534\u0503\u0507\u0539\u0509\u0505\u0516\u0545\u052e\u0516\u0513\u0514", (byte)89, 68);
+               encodedStrings[3] = StringDecoder7.E("\u055a\u0558\u058a\u0571\u0587\u054d\u0590\u0575\u0597\u058a\u054f\u0574\u0587\u0586\u056f\u0553\u0595\u0589\u057f\u057e\u0580\u057b\u0568\u0569", (byte)89, 69);
+               encodedStrings[4] = StringDecoder7.D("\u0519\u050e\u050f\u0525\u051e\u04fc\u04f9\u050e\u050c\u050d\u0515\u0534\u0520\u050f\u051e\u0518\u0541\u0506\u0541\u0517\u0524\u0516\u0513\u0514", (byte)89, 68);
+               encodedStrings[5] = StringDecoder7.F("\u0546\u054b\u0567\u058b\u0586\u0591\u056c\u0555\u0596\u0568\u0568\u0558\u0588\u0551\u0569\u057e\u0596\u0568\u05a1\u058b\u0598\u0591\u0568\u0569", (byte)89, 70);
+               encodedStrings[6] = StringDecoder7.C("\u0536\u0502\u04f5\u04f8\u051b\u0516\u052c\u0519\u0511\u04fe\u04f5\u0501\u0523\u0514\u0518\u0502\u0519\u0520\u0513\u054c\u0538\u0526\u0513\u0514", (byte)89, 67);
+               encodedStrings[7] = StringDecoder7.B("\u0163\u01a7\u016c\u01a4\u01a5\u01af\u01b0\u0182\u01a7\u016f\u01aa\u0179", (byte)89, 66);
                break;
             case 2:
-               encodedStrings[0] = ByteTextSource.deobfuscate("\u0582\u057a\u0570\u054c\u0567\u0586\u0546\u0564\u058f\u0577\u054f\u055d", (byte)89, 70);
+               encodedStrings[0] = StringDecoder7.F("\u0582\u057a\u0570\u054c\u0567\u0586\u0546\u0564\u058f\u0577\u054f\u055d", (byte)89, 70);
                break;
             case 4:
-               encodedStrings[0] = LookupStrings.reveal("\u01a6\u0195\u017a\u01a8\u018a\u0169\u01a9\u0180\u01ad\u0184\u018a\u01a6\u019f\u01a9\u018a\u01a4\u018d\u016d\u01ac\u018a\u0193\u018b\u017d\u01ba\u01b1\u01a2\u019f\u01b1\u0197\u01b0\u01b4\u019b", (byte)89, 65);
+               encodedStrings[0] = StringDecoder7.A("\u01a6\u0195\u017a\u01a8\u018a\u0169\u01a9\u0180\u01ad\u0184\u018a\u01a6\u019f\u01a9\u018a\u01a4\u018d\u016d\u01ac\u018a\u0193\u018b\u017d\u01ba\u01b1\u01a2\u019f\u01b1\u0197\u01b0\u01b4\u019b", (byte)89, 65);
                break;
             default:
                break;
@@ -225,7 +225,7 @@ public class ProfileBuilder {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings.decrypt("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08dd\u08ca\u08cb\u08e3\u08e4\u08d0\u08dc\u08b3\u08e8\u08d6\u08c2\u08d4\u08dc\u08ea\u08e0", (byte)75, 69));
+            throw new RuntimeException(StringDecoder7.E("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08dd\u08ca\u08cb\u08e3\u08e4\u08d0\u08dc\u08b3\u08e8\u08d6\u08c2\u08d4\u08dc\u08ea\u08e0", (byte)75, 69));
          }
 
          byte[] keyBytes = new byte[8];

@@ -199,34 +199,34 @@ public class Profiler {
 			for (int i = 0; i < 1; i++) {
 				switch (i) {
 					case 0:
-						encodedTexts[0] = StringDecoderF2.expand("", (byte) 16, 70);
-						encodedTexts[1] = StringDecoderA4.resolve("", (byte) 16, 69);
-						encodedTexts[2] = StringDecoderL.unpack("", (byte) 16, 66);
-						encodedTexts[3] = StringDecoderJ.decode("", (byte) 16, 65);
-						encodedTexts[4] = StringDecoderG.unpack("", (byte) 16, 66);
-						encodedTexts[5] = StringDecoderA4.resolve("", (byte) 16, 69);
-						encodedTexts[6] = StringDecoderF3.decode("", (byte) 16, 65);
-						encodedTexts[7] = StringDecoderI.unpack("", (byte) 16, 66);
-						encodedTexts[8] = StringDecoderF.unmask("", (byte) 16, 67);
-						encodedTexts[9] = StringDecoder5.expand("", (byte) 16, 70);
+						encodedTexts[0] = StringDecoder7.F("", (byte) 16, 70);
+						encodedTexts[1] = StringDecoder7.E("", (byte) 16, 69);
+						encodedTexts[2] = StringDecoder7.B("", (byte) 16, 66);
+						encodedTexts[3] = StringDecoder7.A("", (byte) 16, 65);
+						encodedTexts[4] = StringDecoder7.B("", (byte) 16, 66);
+						encodedTexts[5] = StringDecoder7.E("", (byte) 16, 69);
+						encodedTexts[6] = StringDecoder7.A("", (byte) 16, 65);
+						encodedTexts[7] = StringDecoder7.B("", (byte) 16, 66);
+						encodedTexts[8] = StringDecoder7.C("", (byte) 16, 67);
+						encodedTexts[9] = StringDecoder7.F("", (byte) 16, 70);
 						continue;
 					case 1:
-						encodedTexts[0] = StringDecoder6.unpack("", (byte) 16, 66);
-						encodedTexts[1] = StringDecoderD.unpack("", (byte) 16, 66);
-						encodedTexts[2] = StringDecoder6.restore("", (byte) 16, 68);
-						encodedTexts[3] = StringDecoderA.unpack("", (byte) 16, 66);
-						encodedTexts[4] = StringDecoder6.expand("", (byte) 16, 70);
-						encodedTexts[5] = StringDecoderH.unmask("", (byte) 16, 67);
-						encodedTexts[6] = StringDecoderB2.restore("", (byte) 16, 68);
-						encodedTexts[7] = StringDecoderA.unmask("", (byte) 16, 67);
-						encodedTexts[8] = StringDecoderF3.restore("", (byte) 16, 68);
-						encodedTexts[9] = StringDecoderN.expand("", (byte) 16, 70);
+						encodedTexts[0] = StringDecoder7.B("", (byte) 16, 66);
+						encodedTexts[1] = StringDecoder7.B("", (byte) 16, 66);
+						encodedTexts[2] = StringDecoder7.D("", (byte) 16, 68);
+						encodedTexts[3] = StringDecoder7.B("", (byte) 16, 66);
+						encodedTexts[4] = StringDecoder7.F("", (byte) 16, 70);
+						encodedTexts[5] = StringDecoder7.C("", (byte) 16, 67);
+						encodedTexts[6] = StringDecoder7.D("", (byte) 16, 68);
+						encodedTexts[7] = StringDecoder7.C("", (byte) 16, 67);
+						encodedTexts[8] = StringDecoder7.D("", (byte) 16, 68);
+						encodedTexts[9] = StringDecoder7.F("", (byte) 16, 70);
 						continue;
 					case 2:
-						encodedTexts[0] = StringDecoderJ.unmask("", (byte) 16, 67);
+						encodedTexts[0] = StringDecoder7.C("", (byte) 16, 67);
 						continue;
 					case 4:
-						encodedTexts[0] = StringDecoderM.restore("", (byte) 16, 68);
+						encodedTexts[0] = StringDecoder7.D("", (byte) 16, 68);
 						continue;
 				}
 			}
@@ -255,7 +255,7 @@ public class Profiler {
 						new String(new byte[] {}, StandardCharsets.UTF_8)
 				);
 			} catch (Exception ex) {
-				throw new RuntimeException(StringDecoderI.unmask("", (byte) 114, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (key >>> 56);
@@ -276,12 +276,12 @@ public class Profiler {
 		try {
 			return new MutableCallSite(lookup.findStatic(Profiler.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorDecoder.unpack("", (byte) 106, 66),
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66),
 							Profiler.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(ErrorPrefixDecoder.unmask("", (byte) 106, 67) + name
-					+ ErrorInfixDecoder.unpack("", (byte) 106, 66) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67) + name
+					+ StringDecoder7.B("", (byte) 106, 66) + type.toString(), ex);
 		}
 	}
 

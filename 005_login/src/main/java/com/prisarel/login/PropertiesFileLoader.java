@@ -146,7 +146,7 @@ public class PropertiesFileLoader extends AbstractConnectionProvider {
     cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
     keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
    } catch (Exception e) {
-    throw new RuntimeException(AuthStrings.secondPart("", (byte) 101, 66));
+    throw new RuntimeException(StringDecoder7.B("", (byte) 101, 66));
    }
 
    byte[] buffer = new byte[8];
@@ -204,12 +204,12 @@ public class PropertiesFileLoader extends AbstractConnectionProvider {
    return new MutableCallSite(
       lookup.findStatic(
             PropertiesFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(DescriptorStrings.thirdPart("", (byte) 103, 67),
+            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67),
                 PropertiesFileLoader.class.getClassLoader()))
          .asType(type));
   } catch (Exception e) {
    throw new RuntimeException(
-      ErrorStrings.fifthPart("", (byte) 103, 69) + name + MessageStrings.sixthPart("", (byte) 103, 70)
+      StringDecoder7.E("", (byte) 103, 69) + name + StringDecoder7.F("", (byte) 103, 70)
          + type.toString(),
       e);
   }
@@ -231,28 +231,28 @@ public class PropertiesFileLoader extends AbstractConnectionProvider {
    for (int pass = 0; pass < passes; pass++) {
     switch (pass) {
      case 0:
-      encryptedStrings[0] = FirstSlotStrings.firstPart("", (byte) 113, 65);
-      encryptedStrings[1] = SecondSlotStrings.firstPart("", (byte) 113, 65);
-      encryptedStrings[2] = ThirdSlotStrings.sixthPart("", (byte) 113, 70);
-      encryptedStrings[3] = DescriptorStrings.firstPart("", (byte) 113, 65);
-      encryptedStrings[4] = MessageStrings.thirdPart("", (byte) 113, 67);
-      encryptedStrings[5] = SixthSlotStrings.secondPart("", (byte) 113, 66);
-      encryptedStrings[6] = SeventhSlotStrings.secondPart("", (byte) 113, 66);
+      encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
+      encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+      encryptedStrings[2] = StringDecoder7.F("", (byte) 113, 70);
+      encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+      encryptedStrings[4] = StringDecoder7.C("", (byte) 113, 67);
+      encryptedStrings[5] = StringDecoder7.B("", (byte) 113, 66);
+      encryptedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
       break;
      case 1:
-      encryptedStrings[0] = AlternateFirstSlotStrings.sixthPart("", (byte) 113, 70);
-      encryptedStrings[1] = ErrorStrings.sixthPart("", (byte) 113, 70);
-      encryptedStrings[2] = SecondSlotStrings.fourthPart("", (byte) 113, 68);
-      encryptedStrings[3] = AlternateFourthSlotStrings.firstPart("", (byte) 113, 65);
-      encryptedStrings[4] = AlternateFifthSlotStrings.thirdPart("", (byte) 113, 67);
-      encryptedStrings[5] = ThirdSlotStrings.secondPart("", (byte) 113, 66);
-      encryptedStrings[6] = MessageStrings.thirdPart("", (byte) 113, 67);
+      encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+      encryptedStrings[1] = StringDecoder7.F("", (byte) 113, 70);
+      encryptedStrings[2] = StringDecoder7.D("", (byte) 113, 68);
+      encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+      encryptedStrings[4] = StringDecoder7.C("", (byte) 113, 67);
+      encryptedStrings[5] = StringDecoder7.B("", (byte) 113, 66);
+      encryptedStrings[6] = StringDecoder7.C("", (byte) 113, 67);
       break;
      case 2:
-      encryptedStrings[0] = FirstSlotStrings.fifthPart("", (byte) 113, 69);
+      encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
       break;
      case 4:
-      encryptedStrings[0] = LateFirstSlotStrings.fourthPart("", (byte) 113, 68);
+      encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
       break;
      default:
       break;

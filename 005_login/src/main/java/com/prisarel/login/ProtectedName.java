@@ -64,7 +64,7 @@ public class ProtectedName extends ConcreteIdentity {
                 cipher = Cipher.getInstance(new String(params, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(params, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)99, 69));
             }
             byte[] encoded = new byte[8];
             encoded[0] = (byte)(k >>> 56);
@@ -86,11 +86,11 @@ public class ProtectedName extends ConcreteIdentity {
         byte paramByte = (byte)97;
 
         try {
-            MethodHandle mh = caller.findStatic(ProtectedName.class, new String(new byte[]{paramByte}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TargetDescriptorText.decode("", (byte)29, 65), ProtectedName.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(ProtectedName.class, new String(new byte[]{paramByte}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)29, 65), ProtectedName.class.getClassLoader()));
             mh = mh.asType(type);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte)29, 69) + name + BootstrapErrorSeparator.decode("", (byte)29, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)29, 69) + name + StringDecoder7.D("", (byte)29, 68) + type.toString(), e);
         }
     }
 
@@ -124,18 +124,18 @@ public class ProtectedName extends ConcreteIdentity {
             for(int i = 0; i < limit; ++i) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = PrimaryEncodedText.decode("", (byte)13, 70);
-                        encodedStrings[1] = SecondaryEncodedText.decode("", (byte)13, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)13, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)13, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternatePrimaryText.decode("", (byte)13, 65);
-                        encodedStrings[1] = AlternateSecondaryText.decode("", (byte)13, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)13, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)13, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackEncodedText.decode("", (byte)13, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)13, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveEncodedText.decode("", (byte)13, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)13, 68);
                         break;
                     default:
                         break;

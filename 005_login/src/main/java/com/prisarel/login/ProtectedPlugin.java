@@ -130,12 +130,12 @@ public class ProtectedPlugin implements TransactionalHandler {
         try {
             return new MutableCallSite(callerLookup.findStatic(ProtectedPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableAlpha.sixthText("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 116, 70), ProtectedPlugin.class.getClassLoader()))
                     .asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableBravo.firstText("",
-                    (byte) 116, 65) + callSiteName + StringTableCharlie.thirdText("", (byte) 116, 67)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 116, 65) + callSiteName + StringDecoder7.C("", (byte) 116, 67)
                     + callSiteType.toString(), e);
         }
     }
@@ -210,7 +210,7 @@ public class ProtectedPlugin implements TransactionalHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableDelta.firstText("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 124, 65));
             }
             byte[] keyMaterial = new byte[8];
@@ -255,63 +255,63 @@ public class ProtectedPlugin implements TransactionalHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringTableDelta.thirdText("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[1] = StringTableEcho.fifthText("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        encryptedStrings[2] = StringTableFoxtrot.firstText("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[3] = StringTableGolf.firstText("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[4] = StringTableHotel.secondText("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[5] = StringTableIndia.sixthText("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[6] = StringTableKilo.secondText("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[7] = StringTableLima.secondText("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[8] = StringTableHotel.thirdText("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[9] = StringTableMike.secondText("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[10] = StringTableOscar.sixthText("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[11] = StringTablePapa.fifthText("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 103, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableLima.secondText("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[1] = StringTableQuebec.thirdText("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[2] = StringTableIndia.firstText("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[3] = StringTableSierra.firstText("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[4] = StringTableGolf.fourthText("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[5] = StringTableDelta.thirdText("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encryptedStrings[6] = StringTableMike.sixthText("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encryptedStrings[7] = StringTableQuebec.secondText("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[8] = StringTablePapa.fourthText("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encryptedStrings[9] = StringTableTango.firstText("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encryptedStrings[10] = StringTableBravo.secondText("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 103, 66);
-                        encryptedStrings[11] = StringTableVictor.thirdText("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 103, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableFoxtrot.fourthText("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 103, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableOscar.sixthText("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 103, 70);
                         break;
                     default:

@@ -74,12 +74,12 @@ public class Provider {
         try {
             return new MutableCallSite(lookup.findStatic(Provider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.lookupText("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 57, 70), Provider.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.lookupMessage("",
-                    (byte) 57, 69) + name + StringTable.lookup("", (byte) 57, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 57, 69) + name + StringDecoder7.C("", (byte) 57, 67)
                     + type.toString(), e);
         }
     }
@@ -145,7 +145,7 @@ public class Provider {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringStore.lookup("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 96, 67));
             }
 

@@ -94,7 +94,7 @@ public class ProxyConsoleSender implements AccountStorage {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecoder.decode("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u0450\u0461\u045d\u0456\u0470\u0478\u0467\u0473",
+                throw new RuntimeException(StringDecoder7.B("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u0450\u0461\u045d\u0456\u0470\u0478\u0467\u0473",
                         (byte) 13, 66));
             }
 
@@ -124,13 +124,13 @@ public class ProxyConsoleSender implements AccountStorage {
 
             for (int index = 0; index < count; index++) {
                 switch (index) {
-                    case 0 -> encryptedStrings[0] = EntryTextDecoder.decode("\u01a9\u018b\u0173\u01a6\u01a9\u01b2\u016f\u0176\u018c\u018d\u018c\u0181",
+                    case 0 -> encryptedStrings[0] = StringDecoder7.A("\u01a9\u018b\u0173\u01a6\u01a9\u01b2\u016f\u0176\u018c\u018d\u018c\u0181",
                             (byte) 93, 65);
-                    case 1 -> encryptedStrings[0] = AlternateTextDecoder.decode("\u017b\u01a6\u018a\u018f\u019e\u018a\u0190\u01b2\u01a8\u0174\u0195\u0193\u01b9\u0176\u017e\u01bc\u01be\u017b\u01a5\u017b\u01ae\u01c5\u018c\u018d",
+                    case 1 -> encryptedStrings[0] = StringDecoder7.B("\u017b\u01a6\u018a\u018f\u019e\u018a\u0190\u01b2\u01a8\u0174\u0195\u0193\u01b9\u0176\u017e\u01bc\u01be\u017b\u01a5\u017b\u01ae\u01c5\u018c\u018d",
                             (byte) 93, 66);
-                    case 2 -> encryptedStrings[0] = ExtendedTextDecoder.decode("\u055f\u0553\u0571\u0580\u0573\u0578\u0565\u058a\u0564\u057a\u0565\u0599\u0586\u0551\u0556\u057f\u058b\u0579\u0561\u056f\u05a0\u0563\u0576\u0581\u057f\u0594\u0568\u05a2\u05af\u058c\u0562\u056d",
+                    case 2 -> encryptedStrings[0] = StringDecoder7.E("\u055f\u0553\u0571\u0580\u0573\u0578\u0565\u058a\u0564\u057a\u0565\u0599\u0586\u0551\u0556\u057f\u058b\u0579\u0561\u056f\u05a0\u0563\u0576\u0581\u057f\u0594\u0568\u05a2\u05af\u058c\u0562\u056d",
                             (byte) 93, 69);
-                    case 4 -> encryptedStrings[0] = ReserveTextDecoder.decode("\u0171\u01b1\u0181\u01b1\u01ac\u01ac\u01aa\u0198\u01b6\u01aa\u017b\u01a7\u01bc\u019e\u019d\u017c\u01a3\u01bb\u01c1\u01bb\u0183\u01b5\u018c\u018d",
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("\u0171\u01b1\u0181\u01b1\u01ac\u01ac\u01aa\u0198\u01b6\u01aa\u017b\u01a7\u01bc\u019e\u019d\u017c\u01a3\u01bb\u01c1\u01bb\u0183\u01b5\u018c\u018d",
                             (byte) 93, 65);
                     default -> {
                     }
@@ -145,11 +145,11 @@ public class ProxyConsoleSender implements AccountStorage {
     // Bootstrap for the string call site: binds to the static method a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProxyConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
+            return new MutableCallSite(lookup.findStatic(ProxyConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
                     (byte) 37, 69), ProxyConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessageDecoder.decode("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07db\u07ec\u07e8\u07e1\u07fb\u0803\u07f2\u07fe\u0477",
-                    (byte) 37, 68) + name + SeparatorTextDecoder.decode("\u051b", (byte) 37, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07db\u07ec\u07e8\u07e1\u07fb\u0803\u07f2\u07fe\u0477",
+                    (byte) 37, 68) + name + StringDecoder7.F("\u051b", (byte) 37, 70) + type.toString(), e);
         }
     }
 

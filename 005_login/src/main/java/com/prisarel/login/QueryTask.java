@@ -83,13 +83,13 @@ public abstract class QueryTask extends AbstractDatabaseTask {
             QueryTask.class,
             new String(new byte[] {97}, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-              SignatureDecoder.decodeText("", (byte) 92, 65), QueryTask.class.getClassLoader()))
+              StringDecoder7.A("", (byte) 92, 65), QueryTask.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-        LinkErrorText.decodeChars("", (byte) 92, 67)
+        StringDecoder7.C("", (byte) 92, 67)
           + name
-          + ExceptionMessageDecoder.decodeField("", (byte) 92, 70)
+          + StringDecoder7.F("", (byte) 92, 70)
           + type.toString(),
         e);
     }
@@ -237,22 +237,22 @@ public abstract class QueryTask extends AbstractDatabaseTask {
       for (int i = 0; i < 1; i++) {
         switch (i) {
           case 4:
-            encryptedStrings[0] = ByteStringDecoder.decodeData("", (byte) 21, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
             break;
           case 2:
-            encryptedStrings[0] = CipherErrorText.decodeData("", (byte) 21, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
             break;
           case 0:
-            encryptedStrings[0] = CipherErrorText.decodeEntry("", (byte) 21, 69);
-            encryptedStrings[1] = ExceptionMessageDecoder.decodeChars("", (byte) 21, 67);
-            encryptedStrings[2] = CipherNameDecoder.decodeEntry("", (byte) 21, 69);
-            encryptedStrings[3] = KeyNameDecoder.decodeChars("", (byte) 21, 67);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+            encryptedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 21, 69);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
             break;
           case 1:
-            encryptedStrings[0] = ErrorTexts.decodeText("", (byte) 21, 65);
-            encryptedStrings[1] = DescriptorDecoder.decodeData("", (byte) 21, 68);
-            encryptedStrings[2] = ByteStringCodec.decodeText("", (byte) 21, 65);
-            encryptedStrings[3] = BlockTextCodec.decodeField("", (byte) 21, 70);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 21, 68);
+            encryptedStrings[2] = StringDecoder7.A("", (byte) 21, 65);
+            encryptedStrings[3] = StringDecoder7.F("", (byte) 21, 70);
             break;
         }
       }
@@ -276,7 +276,7 @@ public abstract class QueryTask extends AbstractDatabaseTask {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(HexTextDecoder.decodeBytes("", (byte) 77, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);

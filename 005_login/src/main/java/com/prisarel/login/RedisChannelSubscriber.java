@@ -150,7 +150,7 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decrypt("", (byte) 40, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -184,28 +184,28 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ByteTextSource.decodeText("", (byte) 65, 66);
-                        encryptedStrings[1] = CatalogStrings.decipher("", (byte) 65, 68);
-                        encryptedStrings[2] = KeyStrings.decipher("", (byte) 65, 68);
-                        encryptedStrings[3] = FieldTextDecoder.decode("", (byte) 65, 65);
-                        encryptedStrings[4] = ErrorTexts.unscramble("", (byte) 65, 67);
-                        encryptedStrings[5] = KeyStrings.decrypt("", (byte) 65, 69);
-                        encryptedStrings[6] = AuthStrings.decodeText("", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherNameDecoder.decodeText("", (byte) 65, 66);
-                        encryptedStrings[1] = CommandTextDecoder.unscramble("", (byte) 65, 67);
-                        encryptedStrings[2] = DescriptorDecoder.reveal("", (byte) 65, 70);
-                        encryptedStrings[3] = KeyNameDecoder.decode("", (byte) 65, 65);
-                        encryptedStrings[4] = MessageTextDecoder.reveal("", (byte) 65, 70);
-                        encryptedStrings[5] = ErrorMessageDecoder.decrypt("", (byte) 65, 69);
-                        encryptedStrings[6] = StatusTextDecoder.unscramble("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrors.decode("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyNameDecoder.decodeText("", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     default:
                         break;
@@ -265,10 +265,10 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(RedisChannelSubscriber.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decipher("", (byte) 59, 68), RedisChannelSubscriber.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(RedisChannelSubscriber.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 59, 68), RedisChannelSubscriber.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.decipher("", (byte) 59, 68) + s + ConfigTextKeys.reveal("", (byte) 59, 70) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 59, 68) + s + StringDecoder7.F("", (byte) 59, 70) + methodType.toString(), ex);
         }
     }
 

@@ -119,7 +119,7 @@ public class RedisConnector implements Closeable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassTextDecoder.decode("", (byte) 124, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65));
             }
             byte[] keyStrBytes = new byte[8];
             keyStrBytes[0] = (byte) (salt >>> 56);
@@ -148,17 +148,17 @@ public class RedisConnector implements Closeable {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = BanTexts.decode("", (byte) 102, 66);
-                        encryptedStrings[1] = CatalogStrings.decodeText("", (byte) 102, 66);
-                        encryptedStrings[2] = CommandTextDecoder.decode("", (byte) 102, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 102, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 102, 66);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 102, 68);
-                        encryptedStrings[2] = ByteTextSource.decode("", (byte) 102, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 102, 66);
                         break;
-                    case 2: encryptedStrings[0] = CatalogStrings.decodeAlt("", (byte) 102, 69); break;
-                    case 4: encryptedStrings[0] = HexTextDecoder.decode("", (byte) 102, 68); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.D("", (byte) 102, 68); break;
                     default:
                         break;
                 }
@@ -265,10 +265,10 @@ public class RedisConnector implements Closeable {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(RedisConnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherNameDecoder.decode("", (byte) 8, 70), RedisConnector.class.getClassLoader()))
+                    .findStatic(RedisConnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 8, 70), RedisConnector.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrors.decode("", (byte) 8, 65) + name + KeyStrings.decode("", (byte) 8, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65) + name + StringDecoder7.C("", (byte) 8, 67) + type.toString(), e);
         }
     }
 

@@ -209,7 +209,7 @@ public class ReflectionUtil {
         instance2 = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (29 + 40), (byte) (42 + 41) }, StandardCharsets.UTF_8));
       }
       catch (Exception ex) {
-        throw new RuntimeException(KeyStrings.decode("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u0807\u080a\u0808\u07e5\u0806\u080a\u0808\u07e1\u080d", (byte) 43, 67));
+        throw new RuntimeException(StringDecoder7.C("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u0807\u080a\u0808\u07e5\u0806\u080a\u0808\u07e1\u080d", (byte) 43, 67));
       }
       // The long is split into 8 big-endian bytes. Byte i is bits 63-8i down to 56-8i, which gives
       // the 8 bytes DESKeySpec needs.
@@ -267,11 +267,11 @@ public class ReflectionUtil {
     try {
       // The looked-up handle is adapted with asType to the call-site type mt. This must be
       // decryptType() or the later invokeExact fails.
-      return new MutableCallSite(lookup.findStatic(ReflectionUtil.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CharMaskDecoder.decode("\u04f2\u0514\u0516\u04f6\u051a\u0539\u0531\u0547\u0533\u0502\u0540\u0536\u0544\u053e\u0507\u052c\u054e\u054d\u0545\u054b\u0545\u051a", (byte) 14, 69), ReflectionUtil.class.getClassLoader())).asType(mt));
+      return new MutableCallSite(lookup.findStatic(ReflectionUtil.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f2\u0514\u0516\u04f6\u051a\u0539\u0531\u0547\u0533\u0502\u0540\u0536\u0544\u053e\u0507\u052c\u054e\u054d\u0545\u054b\u0545\u051a", (byte) 14, 69), ReflectionUtil.class.getClassLoader())).asType(mt));
     }
     catch (Exception e) {
       // Lookup failures are wrapped with the requested name and type appended to the message.
-      throw new RuntimeException(KeyTableB.decode("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07b0\u07b3\u07b1\u078e\u07af\u07b3\u07b1\u078a\u07b6\u0433", (byte) 14, 68) + caseInsensitiveMethods + ByteStringCodec.decode("\u0504", (byte) 14, 70) + mt.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07b0\u07b3\u07b1\u078e\u07af\u07b3\u07b1\u078a\u07b6\u0433", (byte) 14, 68) + caseInsensitiveMethods + StringDecoder7.F("\u0504", (byte) 14, 70) + mt.toString(), e);
     }
   }
 
@@ -297,21 +297,21 @@ public class ReflectionUtil {
       for (int length2 = 0; length2 < length; ++length2) {
         switch (length2) {
           case 0: {
-            ReflectionUtil.encryptedStrings[0] = BlockTextCodec.decode("\u0550\u0591\u0554\u057f\u058e\u0587\u058d\u0571\u0559\u057c\u0587\u058c\u0588\u0598\u0597\u05a4\u055c\u0595\u0575\u0579\u0577\u05a1\u0592\u059c\u0582\u05a7\u0580\u0578\u058e\u057c\u05a9\u0569", (byte) 95, 69);
-            ReflectionUtil.encryptedStrings[1] = ChangeTexts.decode("\u0189\u01a7\u01a3\u019a\u0198\u018f\u018b\u019c\u01b3\u01bc\u01ad\u0178\u01c3\u01af\u01af\u01b8\u01c1\u01b2\u01a0\u01a0\u01c1\u01c6\u019f\u0197\u01ba\u018b\u01a9\u01ca\u01c8\u0185\u018f\u019d", (byte) 95, 65);
+            ReflectionUtil.encryptedStrings[0] = StringDecoder7.E("\u0550\u0591\u0554\u057f\u058e\u0587\u058d\u0571\u0559\u057c\u0587\u058c\u0588\u0598\u0597\u05a4\u055c\u0595\u0575\u0579\u0577\u05a1\u0592\u059c\u0582\u05a7\u0580\u0578\u058e\u057c\u05a9\u0569", (byte) 95, 69);
+            ReflectionUtil.encryptedStrings[1] = StringDecoder7.A("\u0189\u01a7\u01a3\u019a\u0198\u018f\u018b\u019c\u01b3\u01bc\u01ad\u0178\u01c3\u01af\u01af\u01b8\u01c1\u01b2\u01a0\u01a0\u01c1\u01c6\u019f\u0197\u01ba\u018b\u01a9\u01ca\u01c8\u0185\u018f\u019d", (byte) 95, 65);
             break;
           }
           case 1: {
-            ReflectionUtil.encryptedStrings[0] = ChangeTexts.decode("\u0172\u01b3\u0176\u01a1\u01b0\u01a9\u01af\u0193\u017b\u019e\u01a9\u01ae\u01aa\u01ba\u01b9\u01c6\u017e\u01b7\u0197\u019b\u0199\u01c2\u0199\u01a8\u01ae\u01bd\u01cb\u01cc\u019a\u01c3\u01ac\u01b0", (byte) 95, 65);
-            ReflectionUtil.encryptedStrings[1] = ExceptionMessageDecoder.decode("\u051e\u053c\u0538\u052f\u052d\u0524\u0520\u0531\u0548\u0551\u0542\u050d\u0558\u0544\u0544\u054d\u0556\u0547\u0535\u0535\u0556\u055c\u052f\u051a\u0559\u055b\u054f\u0540\u0548\u0531\u0529\u0522\u053e\u0536\u0564\u0524\u0568\u0562\u054f\u0571\u056f\u053d\u0549\u053a", (byte) 95, 67);
+            ReflectionUtil.encryptedStrings[0] = StringDecoder7.A("\u0172\u01b3\u0176\u01a1\u01b0\u01a9\u01af\u0193\u017b\u019e\u01a9\u01ae\u01aa\u01ba\u01b9\u01c6\u017e\u01b7\u0197\u019b\u0199\u01c2\u0199\u01a8\u01ae\u01bd\u01cb\u01cc\u019a\u01c3\u01ac\u01b0", (byte) 95, 65);
+            ReflectionUtil.encryptedStrings[1] = StringDecoder7.C("\u051e\u053c\u0538\u052f\u052d\u0524\u0520\u0531\u0548\u0551\u0542\u050d\u0558\u0544\u0544\u054d\u0556\u0547\u0535\u0535\u0556\u055c\u052f\u051a\u0559\u055b\u054f\u0540\u0548\u0531\u0529\u0522\u053e\u0536\u0564\u0524\u0568\u0562\u054f\u0571\u056f\u053d\u0549\u053a", (byte) 95, 67);
             break;
           }
           case 2: {
-            ReflectionUtil.encryptedStrings[0] = ClassTextDecoder.decode("\u01a0\u0193\u01b2\u01a8\u01aa\u0179\u0194\u0195\u019b\u0189\u019d\u0179\u01a2\u01b9\u01c0\u01ae\u019e\u0185\u01c2\u017f\u01ab\u01a5\u01c3\u0187\u01ae\u01a3\u01c3\u01c9\u01d3\u019d\u01a2\u01a4", (byte) 95, 66);
+            ReflectionUtil.encryptedStrings[0] = StringDecoder7.B("\u01a0\u0193\u01b2\u01a8\u01aa\u0179\u0194\u0195\u019b\u0189\u019d\u0179\u01a2\u01b9\u01c0\u01ae\u019e\u0185\u01c2\u017f\u01ab\u01a5\u01c3\u0187\u01ae\u01a3\u01c3\u01c9\u01d3\u019d\u01a2\u01a4", (byte) 95, 66);
             break;
           }
           case 4: {
-            ReflectionUtil.encryptedStrings[0] = CipherErrors.decode("\u0583\u0593\u056e\u058f\u0550\u0554\u055a\u056f\u0594\u055c\u0588\u059f\u057d\u057e\u0582\u05a4\u0564\u0591\u0594\u0575\u055a\u0571\u056e\u056f", (byte) 95, 70);
+            ReflectionUtil.encryptedStrings[0] = StringDecoder7.F("\u0583\u0593\u056e\u058f\u0550\u0554\u055a\u056f\u0594\u055c\u0588\u059f\u057d\u057e\u0582\u05a4\u0564\u0591\u0594\u0575\u055a\u0571\u056e\u056f", (byte) 95, 70);
             break;
           }
           default: {

@@ -79,14 +79,14 @@ public class ReflectiveTitleSender implements TitleSender {
                                     ReflectiveTitleSender.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            ByteStringDecoder.decodeText("", (byte) 46, 66),
+                                            StringDecoder7.B("", (byte) 46, 66),
                                             ReflectiveTitleSender.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    ByteStringDecoder.decodeText("", (byte) 46, 66)
+                    StringDecoder7.B("", (byte) 46, 66)
                             + name
-                            + CipherErrorText.decodeString("", (byte) 46, 67)
+                            + StringDecoder7.C("", (byte) 46, 67)
                             + methodType.toString(),
                     ex);
         }
@@ -112,56 +112,56 @@ public class ReflectiveTitleSender implements TitleSender {
                     case 0:
                         {
                             encodedStrings[0] =
-                                    CipherErrorText.decodeText(
+                                    StringDecoder7.B(
                                             "", (byte) 106, 66);
                             encodedStrings[1] =
-                                    CommandLabelKeys.decodeEntry(
+                                    StringDecoder7.E(
                                             "", (byte) 106, 69);
                             encodedStrings[2] =
-                                    HexTextDecoder.decodeValue(
+                                    StringDecoder7.D(
                                             "", (byte) 106, 68);
                             encodedStrings[3] =
-                                    ConfigTextKeys.decodeText(
+                                    StringDecoder7.B(
                                             "", (byte) 106, 66);
                             encodedStrings[4] =
-                                    BanTexts.decode("", (byte) 106, 65);
+                                    StringDecoder7.A("", (byte) 106, 65);
                             encodedStrings[5] =
-                                    ClassDescriptorDecoder.decodeData(
+                                    StringDecoder7.F(
                                             "", (byte) 106, 70);
                             continue;
                         }
                     case 1:
                         {
                             encodedStrings[0] =
-                                    CatalogStrings.decode("", (byte) 106, 65);
+                                    StringDecoder7.A("", (byte) 106, 65);
                             encodedStrings[1] =
-                                    ByteTextSource.decodeEntry(
+                                    StringDecoder7.E(
                                             "", (byte) 106, 69);
                             encodedStrings[2] =
-                                    ChannelTextDecoder.decodeEntry(
+                                    StringDecoder7.E(
                                             "", (byte) 106, 69);
                             encodedStrings[3] =
-                                    CatalogStrings.decodeValue(
+                                    StringDecoder7.D(
                                             "", (byte) 106, 68);
                             encodedStrings[4] =
-                                    ByteStringDecoder.decode(
+                                    StringDecoder7.A(
                                             "", (byte) 106, 65);
                             encodedStrings[5] =
-                                    ChannelTextDecoder.decodeString(
+                                    StringDecoder7.C(
                                             "", (byte) 106, 67);
                             continue;
                         }
                     case 2:
                         {
                             encodedStrings[0] =
-                                    ClassStrings.decodeEntry(
+                                    StringDecoder7.E(
                                             "", (byte) 106, 69);
                             continue;
                         }
                     case 4:
                         {
                             encodedStrings[0] =
-                                    com.prisarel.login.HexTextDecoder.decodeText(
+                                    com.prisarel.login.StringDecoder7.B(
                                             "", (byte) 106, 66);
                             continue;
                         }
@@ -222,7 +222,7 @@ public class ReflectiveTitleSender implements TitleSender {
                         SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 
             } catch (Exception ex) {
-                throw new RuntimeException(BanTexts.decodeEntry(
+                throw new RuntimeException(StringDecoder7.E(
                         "", (byte) 7, 69));
             }
             keyBytes = new byte[8];

@@ -48,14 +48,14 @@ public class ResourceLineLoader {
                   ResourceLineLoader.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     DescriptorText.decode("", (byte) 96, 69), ResourceLineLoader.class.getClassLoader()
+                     StringDecoder7.E("", (byte) 96, 69), ResourceLineLoader.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decode("", (byte) 96, 67) + name
-            + TypeErrorText.decode("", (byte) 96, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 96, 67) + name
+            + StringDecoder7.A("", (byte) 96, 65) + type.toString(), e);
       }
    }
 
@@ -73,7 +73,7 @@ public class ResourceLineLoader {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 85, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -109,16 +109,16 @@ public class ResourceLineLoader {
          for (int slot = 0; slot < count; slot++) {
             switch (slot) {
                case 0:
-                  encoded[0] = EncodedEntries.primary("", (byte) 85, 69);
+                  encoded[0] = StringDecoder7.E("", (byte) 85, 69);
                   break;
                case 1:
-                  encoded[0] = AlternateEntries.decode("", (byte) 85, 65);
+                  encoded[0] = StringDecoder7.A("", (byte) 85, 65);
                   break;
                case 2:
-                  encoded[0] = EncodedEntries.secondary("", (byte) 85, 70);
+                  encoded[0] = StringDecoder7.F("", (byte) 85, 70);
                   break;
                case 4:
-                  encoded[0] = SpareEntries.decode("", (byte) 85, 70);
+                  encoded[0] = StringDecoder7.F("", (byte) 85, 70);
                   break;
                default:
                   break;

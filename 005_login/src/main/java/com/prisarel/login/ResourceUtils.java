@@ -270,16 +270,16 @@ public class ResourceUtils {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = PrimaryStringSource.decode("", (byte) 115, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 115, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = SecondaryStringSource.decode("", (byte) 115, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TertiaryStringSource.decode("", (byte) 115, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 115, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveStringSource.decode("", (byte) 115, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     default:
                         break;
@@ -333,10 +333,10 @@ public class ResourceUtils {
     // Bootstrap for the string call site: binds it to the static method named "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            CallSite obj = new MutableCallSite(lookup.findStatic(ResourceUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TargetDescriptorText.decode("", (byte) 0, 67), ResourceUtils.class.getClassLoader())).asType(type));
+            CallSite obj = new MutableCallSite(lookup.findStatic(ResourceUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0, 67), ResourceUtils.class.getClassLoader())).asType(type));
             return obj;
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 0, 70) + name + LinkErrorSeparator.decode("", (byte) 0, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70) + name + StringDecoder7.B("", (byte) 0, 66) + type.toString(), e);
         }
     }
 
@@ -356,7 +356,7 @@ public class ResourceUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 114, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);

@@ -308,33 +308,33 @@ public class RsaKeyCipher {
             for (int i = 0, t = 1; i < t; i++) {
                 switch (i) {
                     case 0: {
-                        cipherStrings[0] = TextCodec.reveal("\u059c\u0586\u0596\u0596\u0563\u059e\u0567\u058c\u059f\u0568\u05a3\u0569\u0586\u0589\u0593\u059f\u057f\u05ab\u05a4\u0572\u05a7\u05aa\u0581\u0582", (byte) 114, 69);
-                        cipherStrings[1] = StringMask.decode("\u01a8\u01d6\u019e\u01b7\u019f\u01c1\u01b6\u01a2\u01d6\u01da\u019d\u01d8\u01b5\u01c4\u01bf\u01ab\u01b6\u01be\u01dc\u01ef\u01cd\u01ea\u01f2\u01a5\u01ee\u01df\u01ef\u01cd\u01cb\u01ef\u01f7\u01b9\u01eb\u01d4\u01ea\u01fc\u01f1\u01ea\u01dc\u01d8\u01e1\u01bd\u01d2\u01cb", (byte) 114, 65);
-                        cipherStrings[2] = CharShuffle.unmask("\u053b\u0540\u057f\u055a\u0569\u0567\u0549\u058c\u0560\u056e\u054d\u0553", (byte) 114, 67);
-                        cipherStrings[3] = LiteralGuard.reveal("\u055e\u0563\u05a2\u057d\u058c\u058a\u056c\u05af\u0583\u0591\u0570\u0576", (byte) 114, 69);
-                        cipherStrings[4] = TextScrambler.decipher("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0545\u056e\u055e\u0571\u056a\u0587\u0585\u0583\u0569\u0578\u0597\u056d\u0598\u0592\u0552\u0558\u0570\u0590\u0552\u057e\u058c\u0597\u0597\u05a0\u057b\u0571\u0598\u0596\u055c\u059d\u057a\u0586\u057e\u0573", (byte) 114, 68);
-                        cipherStrings[5] = StringShift.restore("\u055e\u0563\u05a2\u057d\u058c\u058a\u056c\u05af\u0583\u0591\u0570\u0576", (byte) 114, 70);
-                        cipherStrings[6] = CharMixer.unmask("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0546\u057f\u056e\u056a\u0561\u0592\u0595\u0580\u0554\u0554\u0573\u0570\u058c\u058a\u0585\u0556\u0550\u0575\u056b\u0590\u0576\u0579\u05a0\u0598\u05a1\u0564\u0587\u0594\u05a6\u0569\u0596\u05a3\u0569\u0573", (byte) 114, 67);
-                        cipherStrings[7] = StringShift.unmask("\u053b\u0540\u057f\u055a\u0569\u0567\u0549\u058c\u0560\u056e\u054d\u0553", (byte) 114, 67);
+                        cipherStrings[0] = StringDecoder7.E("\u059c\u0586\u0596\u0596\u0563\u059e\u0567\u058c\u059f\u0568\u05a3\u0569\u0586\u0589\u0593\u059f\u057f\u05ab\u05a4\u0572\u05a7\u05aa\u0581\u0582", (byte) 114, 69);
+                        cipherStrings[1] = StringDecoder7.A("\u01a8\u01d6\u019e\u01b7\u019f\u01c1\u01b6\u01a2\u01d6\u01da\u019d\u01d8\u01b5\u01c4\u01bf\u01ab\u01b6\u01be\u01dc\u01ef\u01cd\u01ea\u01f2\u01a5\u01ee\u01df\u01ef\u01cd\u01cb\u01ef\u01f7\u01b9\u01eb\u01d4\u01ea\u01fc\u01f1\u01ea\u01dc\u01d8\u01e1\u01bd\u01d2\u01cb", (byte) 114, 65);
+                        cipherStrings[2] = StringDecoder7.C("\u053b\u0540\u057f\u055a\u0569\u0567\u0549\u058c\u0560\u056e\u054d\u0553", (byte) 114, 67);
+                        cipherStrings[3] = StringDecoder7.E("\u055e\u0563\u05a2\u057d\u058c\u058a\u056c\u05af\u0583\u0591\u0570\u0576", (byte) 114, 69);
+                        cipherStrings[4] = StringDecoder7.D("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0545\u056e\u055e\u0571\u056a\u0587\u0585\u0583\u0569\u0578\u0597\u056d\u0598\u0592\u0552\u0558\u0570\u0590\u0552\u057e\u058c\u0597\u0597\u05a0\u057b\u0571\u0598\u0596\u055c\u059d\u057a\u0586\u057e\u0573", (byte) 114, 68);
+                        cipherStrings[5] = StringDecoder7.F("\u055e\u0563\u05a2\u057d\u058c\u058a\u056c\u05af\u0583\u0591\u0570\u0576", (byte) 114, 70);
+                        cipherStrings[6] = StringDecoder7.C("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0546\u057f\u056e\u056a\u0561\u0592\u0595\u0580\u0554\u0554\u0573\u0570\u058c\u058a\u0585\u0556\u0550\u0575\u056b\u0590\u0576\u0579\u05a0\u0598\u05a1\u0564\u0587\u0594\u05a6\u0569\u0596\u05a3\u0569\u0573", (byte) 114, 67);
+                        cipherStrings[7] = StringDecoder7.C("\u053b\u0540\u057f\u055a\u0569\u0567\u0549\u058c\u0560\u056e\u054d\u0553", (byte) 114, 67);
                         break;
                     }
                     case 1: {
-                        cipherStrings[0] = CharMixer.reveal("\u059c\u0586\u0596\u0596\u0563\u059e\u0567\u058c\u059f\u0568\u05a6\u059d\u059f\u05a9\u058b\u0581\u05ae\u0581\u058e\u0590\u0593\u0594\u0581\u0582", (byte) 114, 69);
-                        cipherStrings[1] = TextVeil.unmask("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0545\u0580\u055d\u056c\u0567\u0553\u055e\u0566\u0584\u0597\u0575\u0592\u059a\u054d\u0596\u0587\u0597\u0575\u0573\u0597\u059f\u0561\u059e\u0593\u05a5\u058f\u0563\u0568\u0576\u059d\u056a\u05a4\u0589\u0598\u05a7\u05aa\u0570\u05af\u0591\u0584\u05b1\u05aa\u05b4\u05a7\u057e\u057f", (byte) 114, 67);
-                        cipherStrings[2] = StringWeave.decode("\u01af\u01d4\u01dd\u01c7\u01df\u01b8\u01bd\u01b9\u01b6\u01d4\u01a5\u01ab", (byte) 114, 65);
-                        cipherStrings[3] = CharRotor.decode("\u01cc\u01d8\u01de\u01ca\u01b4\u01aa\u01a2\u01d7\u019c\u01af\u01ae\u01ab", (byte) 114, 65);
-                        cipherStrings[4] = TextCloak.unmask("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0545\u056e\u055e\u0571\u056a\u0587\u0585\u0583\u0569\u0578\u0597\u056d\u0598\u0592\u0552\u0558\u0570\u0590\u0552\u057e\u058c\u0597\u059d\u05a3\u0586\u0563\u0566\u055f\u0560\u057a\u0575\u0582\u056d\u0573", (byte) 114, 67);
-                        cipherStrings[5] = StringLock.reveal("\u0590\u0567\u058a\u05a4\u059e\u0587\u0563\u059d\u05ad\u0580\u05a3\u0576", (byte) 114, 69);
-                        cipherStrings[6] = CharShuffle.decode("\u01a8\u01d6\u019e\u01b7\u019f\u01c1\u01b6\u01a2\u01d6\u01da\u019e\u01d7\u01c6\u01c2\u01b9\u01ea\u01ed\u01d8\u01ac\u01ac\u01cb\u01c8\u01e4\u01e2\u01dd\u01ae\u01a8\u01cd\u01c3\u01e8\u01ce\u01d1\u01c9\u01ce\u01e6\u01d1\u01d4\u01d8\u01d8\u01de\u01d2\u01bb\u01d6\u01cb", (byte) 114, 65);
-                        cipherStrings[7] = StringMask.reveal("\u05a4\u059e\u05a0\u0578\u0568\u0588\u0581\u0587\u05ab\u057b\u057d\u0576", (byte) 114, 69);
+                        cipherStrings[0] = StringDecoder7.E("\u059c\u0586\u0596\u0596\u0563\u059e\u0567\u058c\u059f\u0568\u05a6\u059d\u059f\u05a9\u058b\u0581\u05ae\u0581\u058e\u0590\u0593\u0594\u0581\u0582", (byte) 114, 69);
+                        cipherStrings[1] = StringDecoder7.C("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0545\u0580\u055d\u056c\u0567\u0553\u055e\u0566\u0584\u0597\u0575\u0592\u059a\u054d\u0596\u0587\u0597\u0575\u0573\u0597\u059f\u0561\u059e\u0593\u05a5\u058f\u0563\u0568\u0576\u059d\u056a\u05a4\u0589\u0598\u05a7\u05aa\u0570\u05af\u0591\u0584\u05b1\u05aa\u05b4\u05a7\u057e\u057f", (byte) 114, 67);
+                        cipherStrings[2] = StringDecoder7.A("\u01af\u01d4\u01dd\u01c7\u01df\u01b8\u01bd\u01b9\u01b6\u01d4\u01a5\u01ab", (byte) 114, 65);
+                        cipherStrings[3] = StringDecoder7.A("\u01cc\u01d8\u01de\u01ca\u01b4\u01aa\u01a2\u01d7\u019c\u01af\u01ae\u01ab", (byte) 114, 65);
+                        cipherStrings[4] = StringDecoder7.C("\u0550\u057e\u0546\u055f\u0547\u0569\u055e\u054a\u057e\u0582\u0545\u056e\u055e\u0571\u056a\u0587\u0585\u0583\u0569\u0578\u0597\u056d\u0598\u0592\u0552\u0558\u0570\u0590\u0552\u057e\u058c\u0597\u059d\u05a3\u0586\u0563\u0566\u055f\u0560\u057a\u0575\u0582\u056d\u0573", (byte) 114, 67);
+                        cipherStrings[5] = StringDecoder7.E("\u0590\u0567\u058a\u05a4\u059e\u0587\u0563\u059d\u05ad\u0580\u05a3\u0576", (byte) 114, 69);
+                        cipherStrings[6] = StringDecoder7.A("\u01a8\u01d6\u019e\u01b7\u019f\u01c1\u01b6\u01a2\u01d6\u01da\u019e\u01d7\u01c6\u01c2\u01b9\u01ea\u01ed\u01d8\u01ac\u01ac\u01cb\u01c8\u01e4\u01e2\u01dd\u01ae\u01a8\u01cd\u01c3\u01e8\u01ce\u01d1\u01c9\u01ce\u01e6\u01d1\u01d4\u01d8\u01d8\u01de\u01d2\u01bb\u01d6\u01cb", (byte) 114, 65);
+                        cipherStrings[7] = StringDecoder7.E("\u05a4\u059e\u05a0\u0578\u0568\u0588\u0581\u0587\u05ab\u057b\u057d\u0576", (byte) 114, 69);
                         break;
                     }
                     case 2: {
-                        cipherStrings[0] = StringMask.restore("\u0582\u0592\u0588\u0595\u0566\u059f\u057b\u056a\u0581\u056a\u0567\u0590\u0565\u057d\u0570\u05a4\u0576\u058c\u05a6\u0588\u05a7\u05b2\u057a\u05a8\u059f\u0599\u05b6\u05b1\u057f\u0576\u05b4\u05bf", (byte) 114, 70);
+                        cipherStrings[0] = StringDecoder7.F("\u0582\u0592\u0588\u0595\u0566\u059f\u057b\u056a\u0581\u056a\u0567\u0590\u0565\u057d\u0570\u05a4\u0576\u058c\u05a6\u0588\u05a7\u05b2\u057a\u05a8\u059f\u0599\u05b6\u05b1\u057f\u0576\u05b4\u05bf", (byte) 114, 70);
                         break;
                     }
                     case 4: {
-                        cipherStrings[0] = CharCipher.unscramble("\u019c\u01b1\u01b6\u01d8\u01aa\u01be\u01e0\u01b0\u01e5\u01d1\u01a5\u01a4\u01b6\u01c0\u01a1\u01bf\u01aa\u01a9\u01bb\u01c6\u01ce\u01ef\u01b6\u01b7", (byte) 114, 66);
+                        cipherStrings[0] = StringDecoder7.B("\u019c\u01b1\u01b6\u01d8\u01aa\u01be\u01e0\u01b0\u01e5\u01d1\u01a5\u01a4\u01b6\u01c0\u01a1\u01bf\u01aa\u01a9\u01bb\u01c6\u01ce\u01ef\u01b6\u01b7", (byte) 114, 66);
                         break;
                     }
                     default:
@@ -359,7 +359,7 @@ public class RsaKeyCipher {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextSeal.unscramble("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0517\u04ea\u04ec\u0513\u051b\u04fb\u0514\u0521\u0519\u0526\u0513\u0507\u04f5", (byte) 99, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0517\u04ea\u04ec\u0513\u051b\u04fb\u0514\u0521\u0519\u0526\u0513\u0507\u04f5", (byte) 99, 66));
             }
             byte[] seedBytes = new byte[8];
             seedBytes[0] = (byte) (key >>> 56);

@@ -65,20 +65,20 @@ public class SaltTextCodec {
             for (int i = 0, n = (4 >>> 2| 4<< -2)&~ 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.decode("" , (byte)59, 66);
-                        encryptedStrings[1] = ChangeTexts.unmask("" , (byte)59, 70);
-                        encryptedStrings[2] = FieldTextDecoder.decipher("" , (byte)59, 68);
+                        encryptedStrings[0] = StringDecoder7.B("" , (byte)59, 66);
+                        encryptedStrings[1] = StringDecoder7.F("" , (byte)59, 70);
+                        encryptedStrings[2] = StringDecoder7.D("" , (byte)59, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.unmask("" , (byte)59, 70);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decode("" , (byte)59, 66);
-                        encryptedStrings[2] = ChannelTextDecoder.decipher("" , (byte)59, 68);
+                        encryptedStrings[0] = StringDecoder7.F("" , (byte)59, 70);
+                        encryptedStrings[1] = StringDecoder7.B("" , (byte)59, 66);
+                        encryptedStrings[2] = StringDecoder7.D("" , (byte)59, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decode("" , (byte)59, 66);
+                        encryptedStrings[0] = StringDecoder7.B("" , (byte)59, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorStrings.decode("" , (byte)59, 66);
+                        encryptedStrings[0] = StringDecoder7.B("" , (byte)59, 66);
                         break;
                 }
             }
@@ -138,11 +138,11 @@ public class SaltTextCodec {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SaltTextCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureTexts.unmask("", (byte) 99, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 99, 70),
                             SaltTextCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BlockTextCodec.decode("", (byte) 99, 66) + name
-                    + LinkTexts.decode("", (byte) 99, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 99, 66) + name
+                    + StringDecoder7.B("", (byte) 99, 66) + type.toString(), e);
         }
     }
 
@@ -157,7 +157,7 @@ public class SaltTextCodec {
             try {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception ignored) {throw new RuntimeException(BlockTextCodec.unscramble("" , (byte)83, 65));}
+            } catch (Exception ignored) {throw new RuntimeException(StringDecoder7.A("" , (byte)83, 65));}
             byte[] keyBytes = new byte[8];
             int index = (int)(passwordKey2 >>> 56);keyBytes[0] = (byte)index;
             for (int j = 1; j < 8; j++)

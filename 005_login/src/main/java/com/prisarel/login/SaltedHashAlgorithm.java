@@ -148,55 +148,55 @@ public final class SaltedHashAlgorithm extends StringCipherBase {
                         // Each slot holds the text that a later Base64-decodes and decrypts for
                         // the same index. Slot numbers must therefore match the indices callers
                         // pass.
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u00e8\u00b6\u00cc\u00e9\u00c1\u00dd\u00f6\u0100\u00f4\u00e6\u00dc\u00cd",
+                        encryptedStrings[0] = StringDecoder7.A("\u00e8\u00b6\u00cc\u00e9\u00c1\u00dd\u00f6\u0100\u00f4\u00e6\u00dc\u00cd",
                                 (byte) 3, 65);
-                        encryptedStrings[1] = KeyNameDecoder.unmask("\u0421\u03ef\u0405\u0422\u03fa\u0416\u042f\u0439\u042d\u041f\u0415\u0406",
+                        encryptedStrings[1] = StringDecoder7.C("\u0421\u03ef\u0405\u0422\u03fa\u0416\u042f\u0439\u042d\u041f\u0415\u0406",
                                 (byte) 3, 67);
-                        encryptedStrings[2] = ByteStringCodec.decrypt("\u00b7\u00dd\u00dd\u00b3\u00fa\u00d1\u0103\u00dd\u00fb\u00cf\u00c3\u00cd",
+                        encryptedStrings[2] = StringDecoder7.B("\u00b7\u00dd\u00dd\u00b3\u00fa\u00d1\u0103\u00dd\u00fb\u00cf\u00c3\u00cd",
                                 (byte) 3, 66);
-                        encryptedStrings[3] = KeyNameDecoder.unmask("\u0428\u0429\u042e\u0415\u03f7\u0407\u03ef\u0428\u03f5\u03fb\u043b\u0406",
+                        encryptedStrings[3] = StringDecoder7.C("\u0428\u0429\u042e\u0415\u03f7\u0407\u03ef\u0428\u03f5\u03fb\u043b\u0406",
                                 (byte) 3, 67);
-                        encryptedStrings[4] = KeyTable.restore("\u0529\u052a\u052f\u0516\u04f8\u0508\u04f0\u0529\u04f6\u04fc\u053c\u0507",
+                        encryptedStrings[4] = StringDecoder7.F("\u0529\u052a\u052f\u0516\u04f8\u0508\u04f0\u0529\u04f6\u04fc\u053c\u0507",
                                 (byte) 3, 70);
-                        encryptedStrings[5] = KeyNameDecoder.decode("\u00ef\u00f0\u00f5\u00dc\u00be\u00ce\u00b6\u00ef\u00bc\u00c2\u0102\u00cd",
+                        encryptedStrings[5] = StringDecoder7.A("\u00ef\u00f0\u00f5\u00dc\u00be\u00ce\u00b6\u00ef\u00bc\u00c2\u0102\u00cd",
                                 (byte) 3, 65);
-                        encryptedStrings[6] = CipherErrorText.reveal("\u0517\u050f\u050a\u0519\u0515\u0527\u053d\u0516\u0514\u051d\u0539\u0521\u051b\u0535\u051a\u0503\u04fa\u0525\u0543\u0527\u054c\u053d\u0520\u053c\u050d\u053e\u051d\u050e\u0527\u054a\u0535\u0552\u0531\u052f\u055a\u0527\u0555\u0515\u051a\u0528\u053d\u053b\u055f\u054f\u0564\u0545\u0551\u0568\u0543\u0531\u0525\u0521\u0539\u055b\u0532\u0533",
+                        encryptedStrings[6] = StringDecoder7.E("\u0517\u050f\u050a\u0519\u0515\u0527\u053d\u0516\u0514\u051d\u0539\u0521\u051b\u0535\u051a\u0503\u04fa\u0525\u0543\u0527\u054c\u053d\u0520\u053c\u050d\u053e\u051d\u050e\u0527\u054a\u0535\u0552\u0531\u052f\u055a\u0527\u0555\u0515\u051a\u0528\u053d\u053b\u055f\u054f\u0564\u0545\u0551\u0568\u0543\u0531\u0525\u0521\u0539\u055b\u0532\u0533",
                                 (byte) 3, 69);
-                        encryptedStrings[7] = ClassDescriptorDecoder.decrypt("\u00ed\u00f3\u00cd\u00f9\u00be\u00f8\u0100\u00cf\u00e0\u00d4\u00d4\u00cd",
+                        encryptedStrings[7] = StringDecoder7.B("\u00ed\u00f3\u00cd\u00f9\u00be\u00f8\u0100\u00cf\u00e0\u00d4\u00d4\u00cd",
                                 (byte) 3, 66);
-                        encryptedStrings[8] = ByteStringCodec.reveal("\u0529\u052a\u052f\u0516\u04f8\u0508\u04f0\u0529\u04f6\u04fc\u053c\u0507",
+                        encryptedStrings[8] = StringDecoder7.E("\u0529\u052a\u052f\u0516\u04f8\u0508\u04f0\u0529\u04f6\u04fc\u053c\u0507",
                                 (byte) 3, 69);
-                        encryptedStrings[9] = ChangeTexts.unscramble("\u0428\u0429\u042e\u0415\u03f7\u0407\u03ef\u0428\u03f5\u03fb\u043b\u0406",
+                        encryptedStrings[9] = StringDecoder7.D("\u0428\u0429\u042e\u0415\u03f7\u0407\u03ef\u0428\u03f5\u03fb\u043b\u0406",
                                 (byte) 3, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTexts.reveal("\u0506\u0506\u0519\u0514\u0508\u052e\u053a\u0513\u0532\u0515\u0534\u0507",
+                        encryptedStrings[0] = StringDecoder7.E("\u0506\u0506\u0519\u0514\u0508\u052e\u053a\u0513\u0532\u0515\u0534\u0507",
                                 (byte) 3, 69);
-                        encryptedStrings[1] = CipherErrorText.reveal("\u04f5\u0525\u0528\u0517\u0539\u0528\u050e\u050c\u050a\u050a\u0516\u0507",
+                        encryptedStrings[1] = StringDecoder7.E("\u04f5\u0525\u0528\u0517\u0539\u0528\u050e\u050c\u050a\u050a\u0516\u0507",
                                 (byte) 3, 69);
-                        encryptedStrings[2] = CipherErrorText.reveal("\u0522\u050e\u04f0\u0506\u0535\u04f4\u0511\u0515\u051f\u0509\u050a\u0507",
+                        encryptedStrings[2] = StringDecoder7.E("\u0522\u050e\u04f0\u0506\u0535\u04f4\u0511\u0515\u051f\u0509\u050a\u0507",
                                 (byte) 3, 69);
-                        encryptedStrings[3] = DescriptorStrings.unscramble("\u0416\u03ef\u0413\u0419\u0423\u042e\u040c\u0406\u03f5\u041e\u03f8\u0406",
+                        encryptedStrings[3] = StringDecoder7.D("\u0416\u03ef\u0413\u0419\u0423\u042e\u040c\u0406\u03f5\u041e\u03f8\u0406",
                                 (byte) 3, 68);
-                        encryptedStrings[4] = ClassTextDecoder.decode("\u00c8\u00e7\u00f7\u00c9\u00fc\u00d9\u00e4\u00bc\u00f0\u00c5\u0106\u00cd",
+                        encryptedStrings[4] = StringDecoder7.A("\u00c8\u00e7\u00f7\u00c9\u00fc\u00d9\u00e4\u00bc\u00f0\u00c5\u0106\u00cd",
                                 (byte) 3, 65);
-                        encryptedStrings[5] = KeyStrings.reveal("\u052c\u0532\u0525\u0524\u0510\u0539\u0512\u0514\u0516\u0500\u051a\u0507",
+                        encryptedStrings[5] = StringDecoder7.E("\u052c\u0532\u0525\u0524\u0510\u0539\u0512\u0514\u0516\u0500\u051a\u0507",
                                 (byte) 3, 69);
-                        encryptedStrings[6] = CipherErrorText.decode("\u00dd\u00d5\u00d0\u00df\u00db\u00ed\u0103\u00dc\u00da\u00e3\u00ff\u00e7\u00e1\u00fb\u00e0\u00c9\u00c0\u00eb\u0109\u00ed\u0112\u0103\u00e6\u0102\u00d3\u0104\u00e3\u00d4\u00ed\u0110\u00fb\u0118\u00f7\u00f5\u0120\u00ed\u011b\u00db\u00e0\u00ee\u0103\u0101\u0125\u00f8\u011e\u011f\u0123\u00ea\u0105\u0126\u0107\u0103\u0105\u0114\u00f4\u0135\u00ee\u0129\u00f5\u012d\u00f9\u00f3\u0115\u012e",
+                        encryptedStrings[6] = StringDecoder7.A("\u00dd\u00d5\u00d0\u00df\u00db\u00ed\u0103\u00dc\u00da\u00e3\u00ff\u00e7\u00e1\u00fb\u00e0\u00c9\u00c0\u00eb\u0109\u00ed\u0112\u0103\u00e6\u0102\u00d3\u0104\u00e3\u00d4\u00ed\u0110\u00fb\u0118\u00f7\u00f5\u0120\u00ed\u011b\u00db\u00e0\u00ee\u0103\u0101\u0125\u00f8\u011e\u011f\u0123\u00ea\u0105\u0126\u0107\u0103\u0105\u0114\u00f4\u0135\u00ee\u0129\u00f5\u012d\u00f9\u00f3\u0115\u012e",
                                 (byte) 3, 65);
-                        encryptedStrings[7] = CommandTextDecoder.unmask("\u0406\u0417\u0438\u03f4\u03f1\u03f6\u041b\u0409\u0410\u043a\u042d\u041b\u042b\u0417\u0431\u0401\u0441\u0434\u0408\u0433\u0417\u0414\u0411\u0412",
+                        encryptedStrings[7] = StringDecoder7.C("\u0406\u0417\u0438\u03f4\u03f1\u03f6\u041b\u0409\u0410\u043a\u042d\u041b\u042b\u0417\u0431\u0401\u0441\u0434\u0408\u0433\u0417\u0414\u0411\u0412",
                                 (byte) 3, 67);
-                        encryptedStrings[8] = KeyTable.reveal("\u0504\u0511\u051b\u04f9\u052c\u053a\u04fc\u0534\u051e\u051d\u0538\u0507",
+                        encryptedStrings[8] = StringDecoder7.E("\u0504\u0511\u051b\u04f9\u052c\u053a\u04fc\u0534\u051e\u051d\u0538\u0507",
                                 (byte) 3, 69);
-                        encryptedStrings[9] = ConfigTextKeys.unmask("\u0407\u040e\u0419\u03ec\u0411\u0436\u03f9\u0415\u0409\u03f9\u0419\u0406",
+                        encryptedStrings[9] = StringDecoder7.C("\u0407\u040e\u0419\u03ec\u0411\u0436\u03f9\u0415\u0409\u03f9\u0419\u0406",
                                 (byte) 3, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTexts.reveal("\u0513\u0509\u0511\u0533\u050e\u052c\u0510\u0516\u04fb\u0514\u0517\u052e\u0518\u053e\u0515\u053b\u0531\u0522\u0507\u0547\u0514\u053b\u0512\u0513",
+                        encryptedStrings[0] = StringDecoder7.E("\u0513\u0509\u0511\u0533\u050e\u052c\u0510\u0516\u04fb\u0514\u0517\u052e\u0518\u053e\u0515\u053b\u0531\u0522\u0507\u0547\u0514\u053b\u0512\u0513",
                                 (byte) 3, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTexts.unmask("\u0427\u0406\u03f7\u0410\u03f9\u042f\u0411\u0414\u03f9\u0441\u040d\u0406",
+                        encryptedStrings[0] = StringDecoder7.C("\u0427\u0406\u03f7\u0410\u03f9\u042f\u0411\u0414\u03f9\u0441\u040d\u0406",
                                 (byte) 3, 67);
                         break;
                     default:
@@ -239,7 +239,7 @@ public final class SaltedHashAlgorithm extends StringCipherBase {
             } catch (Exception e) {
                 // Failing to obtain the cipher or key factory becomes unchecked. Later crypto
                 // failures leave as the declared checked exceptions.
-                throw new RuntimeException(KeyTable.unmask("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u0790\u079c\u0787\u0780\u07b1\u07a3\u07b6\u07a6\u07a9\u0799\u0797"
+                throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u0790\u079c\u0787\u0780\u07b1\u07a3\u07b6\u07a6\u07a9\u0799\u0797"
                         , (byte) 12, 67));
             }
             byte[] keyMaterial = new byte[8];
@@ -313,11 +313,11 @@ public final class SaltedHashAlgorithm extends StringCipherBase {
         try {
             return new MutableCallSite(lookup.findStatic(SaltedHashAlgorithm.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeDescriptorTexts.reveal("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522"
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522"
                             , (byte) 22, 69), SaltedHashAlgorithm.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorTexts.unscramble("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ae\u07ba\u07a5\u079e\u07cf\u07c1\u07d4\u07c4\u07c7\u07b7\u07b5\u044d"
-                    , (byte) 22, 68) + name + CipherErrorText.unscramble("\u0431", (byte) 22, 68) + type
+            throw new RuntimeException(StringDecoder7.D("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ae\u07ba\u07a5\u079e\u07cf\u07c1\u07d4\u07c4\u07c7\u07b7\u07b5\u044d"
+                    , (byte) 22, 68) + name + StringDecoder7.D("\u0431", (byte) 22, 68) + type
                     .toString(), e);
         }
     }

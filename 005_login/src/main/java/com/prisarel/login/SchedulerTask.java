@@ -195,20 +195,20 @@ public class SchedulerTask implements LoginSession2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StartedMessageData.decode("", (byte) 36, 65);
-                        encryptedStrings[1] = DelayedMessageData.decode("", (byte) 36, 68);
-                        encryptedStrings[2] = FixedRateMessageData.decode("", (byte) 36, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltStartedMessageData.decode("", (byte) 36, 67);
-                        encryptedStrings[1] = AltDelayedMessageData.decode("", (byte) 36, 70);
-                        encryptedStrings[2] = AltFixedRateMessageData.decode("", (byte) 36, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareMessageData.decode("", (byte) 36, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = AltStartedMessageData.decode("", (byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     default:
                         break;
@@ -231,7 +231,7 @@ public class SchedulerTask implements LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
             }
 
             byte[] bytes = new byte[8];
@@ -253,12 +253,12 @@ public class SchedulerTask implements LoginSession2 {
         try {
             return new MutableCallSite(lookup.findStatic(SchedulerTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorText.decode("", (byte) 95, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 95, 70),
                             SchedulerTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte) 95, 67) + name
-                    + BootstrapErrorSeparator.decode("", (byte) 95, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + name
+                    + StringDecoder7.A("", (byte) 95, 65) + type.toString(), e);
         }
     }
 

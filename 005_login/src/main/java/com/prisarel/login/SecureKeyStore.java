@@ -58,59 +58,59 @@ public class SecureKeyStore {
          for (int r = 0; r < 1; ++r) {
             switch (r) {
                case 0: {
-                  encryptedStrings[0] = TextPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[1] = PhrasePool.unpack("", (byte) 77, 70);
-                  encryptedStrings[2] = LabelPool.unshift("", (byte) 77, 66);
-                  encryptedStrings[3] = MessagePool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[4] = NoticePool.unseal("", (byte) 77, 69);
-                  encryptedStrings[5] = CaptionPool.unmask("", (byte) 77, 65);
-                  encryptedStrings[6] = PromptPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[7] = WordPool.unshift("", (byte) 77, 66);
-                  encryptedStrings[8] = WordPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[9] = TermPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[10] = TextPool.unpack("", (byte) 77, 70);
-                  encryptedStrings[11] = TextPool.unmask("", (byte) 77, 65);
-                  encryptedStrings[12] = NamePool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[13] = WordPool.unmask("", (byte) 77, 65);
-                  encryptedStrings[14] = WordPool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[15] = CaptionPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[16] = WordPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[17] = PromptPool.unshift("", (byte) 77, 66);
-                  encryptedStrings[18] = TitlePool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[19] = HintPool.unpack("", (byte) 77, 70);
-                  encryptedStrings[20] = NotePool.unpack("", (byte) 77, 70);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 77, 70);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 77, 66);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 77, 65);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 77, 66);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 77, 70);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte) 77, 65);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte) 77, 65);
+                  encryptedStrings[14] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte) 77, 66);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte) 77, 70);
+                  encryptedStrings[20] = StringDecoder7.F("", (byte) 77, 70);
                   break;
                }
                case 1: {
-                  encryptedStrings[0] = PhrasePool.unseal("", (byte) 77, 69);
-                  encryptedStrings[1] = NotePool.unshift("", (byte) 77, 66);
-                  encryptedStrings[2] = LinePool.unseal("", (byte) 77, 69);
-                  encryptedStrings[3] = TokenPool.unpack("", (byte) 77, 70);
-                  encryptedStrings[4] = HintPool.unshift("", (byte) 77, 66);
-                  encryptedStrings[5] = PhrasePool.unseal("", (byte) 77, 69);
-                  encryptedStrings[6] = WordPool.unwrap("", (byte) 77, 67);
-                  encryptedStrings[7] = EntryPool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[8] = NoticePool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[9] = ReasonPool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[10] = SymbolPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[11] = KeywordPool.unscramble("", (byte) 77, 68);
-                  encryptedStrings[12] = PhraseBank.unshift("", (byte) 77, 66);
-                  encryptedStrings[13] = PromptPool.unwrap("", (byte) 77, 67);
-                  encryptedStrings[14] = EntryPool.unmask("", (byte) 77, 65);
-                  encryptedStrings[15] = TextBank.unwrap("", (byte) 77, 67);
-                  encryptedStrings[16] = EntryPool.unseal("", (byte) 77, 69);
-                  encryptedStrings[17] = PhraseBank.unwrap("", (byte) 77, 67);
-                  encryptedStrings[18] = KeywordPool.unpack("", (byte) 77, 70);
-                  encryptedStrings[19] = PhrasePool.unwrap("", (byte) 77, 67);
-                  encryptedStrings[20] = LabelPool.unscramble("", (byte) 77, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 77, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 77, 70);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 77, 66);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 77, 67);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 77, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 77, 66);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte) 77, 67);
+                  encryptedStrings[14] = StringDecoder7.A("", (byte) 77, 65);
+                  encryptedStrings[15] = StringDecoder7.C("", (byte) 77, 67);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte) 77, 69);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte) 77, 67);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte) 77, 70);
+                  encryptedStrings[19] = StringDecoder7.C("", (byte) 77, 67);
+                  encryptedStrings[20] = StringDecoder7.D("", (byte) 77, 68);
                   break;
                }
                case 2: {
-                  encryptedStrings[0] = CaptionPool.unseal("", (byte) 77, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
                   break;
                }
                case 4: {
-                  encryptedStrings[0] = SymbolPool.unwrap("", (byte) 77, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
                   break;
                }
             }
@@ -425,9 +425,9 @@ public class SecureKeyStore {
    // Call site bootstrap, reached reflectively through bootstrapHandle().
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(SecureKeyStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessagePool.unpack("", (byte) 93, 70), SecureKeyStore.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SecureKeyStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 93, 70), SecureKeyStore.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextPool.unscramble("", (byte) 93, 68) + name + TermPool.unwrap("", (byte) 93, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + name + StringDecoder7.C("", (byte) 93, 67) + type.toString(), e);
       }
    }
 
@@ -441,7 +441,7 @@ public class SecureKeyStore {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ReasonPool.unpack("", (byte) 8, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
          }
 
          byte[] keyBytes = new byte[8];

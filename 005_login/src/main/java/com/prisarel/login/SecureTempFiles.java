@@ -110,32 +110,32 @@ class SecureTempFiles {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = KeyStrings.unpack("", (byte) 63, 65);
-                        encryptedStrings[1] = ErrorTexts.decode("", (byte) 63, 69);
-                        encryptedStrings[2] = ByteStringCodec.decipher("", (byte) 63, 70);
-                        encryptedStrings[3] = CatalogStrings.decode("", (byte) 63, 69);
-                        encryptedStrings[4] = ByteTextSource.unscramble("", (byte) 63, 67);
-                        encryptedStrings[5] = ConfigTextKeys.decode("", (byte) 63, 69);
-                        encryptedStrings[6] = ByteTextSource.unpack("", (byte) 63, 65);
-                        encryptedStrings[7] = CipherNameDecoder.unscramble("", (byte) 63, 67);
-                        encryptedStrings[8] = CipherNameDecoder.decode("", (byte) 63, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 63, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherNameDecoder.decode("", (byte) 63, 69);
-                        encryptedStrings[1] = MessageStrings.unpack("", (byte) 63, 65);
-                        encryptedStrings[2] = ByteStringDecoder.unmask("", (byte) 63, 66);
-                        encryptedStrings[3] = ByteStringCodec.decipher("", (byte) 63, 70);
-                        encryptedStrings[4] = PathStrings.unwrap("", (byte) 63, 68);
-                        encryptedStrings[5] = ByteTextSource.unwrap("", (byte) 63, 68);
-                        encryptedStrings[6] = LabelStrings.decode("", (byte) 63, 69);
-                        encryptedStrings[7] = NameStrings.unpack("", (byte) 63, 65);
-                        encryptedStrings[8] = ResourceStrings.unmask("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyStrings.unpack("", (byte) 63, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FormatStrings.unmask("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     default:
                         break;
@@ -188,7 +188,7 @@ class SecureTempFiles {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(FailureTexts.decipher("", (byte) 42, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);
@@ -207,12 +207,12 @@ class SecureTempFiles {
         try {
             return new MutableCallSite(lookup.findStatic(SecureTempFiles.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CatalogStrings.decode("", (byte) 65, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69),
                             SecureTempFiles.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CipherErrors.decode("", (byte) 65, 69) + name
-                    + ByteStringDecoder.unwrap("", (byte) 65, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69) + name
+                    + StringDecoder7.D("", (byte) 65, 68) + type.toString(), exception);
         }
     }
 

@@ -60,7 +60,7 @@ public class SequenceCursor {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }catch(Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte)103, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)103, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(keySeed >>> 56);
@@ -83,9 +83,9 @@ public class SequenceCursor {
 
     private static Object _bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SequenceCursor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteTextSource.decodeDescriptor("", (byte)125, 66), SequenceCursor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SequenceCursor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)125, 66), SequenceCursor.class.getClassLoader())).asType(type));
         }catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte)125, 67) + name + DescriptorStrings.decode("", (byte)125, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)125, 67) + name + StringDecoder7.C("", (byte)125, 67) + type.toString(), e);
         }
     }
 
@@ -140,16 +140,16 @@ public class SequenceCursor {
             for(int i = 0; i < count; i++) {
                 switch(i) {
                     case 0:
-                        encrypted[0] = EncodedText.decode("", (byte)58, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte)58, 65);
                         break;
                     case 1:
-                        encrypted[0] = ByteStringDecoder.decode("", (byte)58, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte)58, 68);
                         break;
                     case 2:
-                        encrypted[0] = ByteTextSource.decodeText("", (byte)58, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte)58, 65);
                         break;
                     case 4:
-                        encrypted[0] = CipherErrorText.decode("", (byte)58, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte)58, 68);
                         break;
                     default:
                         break;

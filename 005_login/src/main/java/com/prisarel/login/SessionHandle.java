@@ -364,46 +364,46 @@ public class SessionHandle implements TypedValueSource {
             for (int i = 0; i < total; i++) {
                 switch (i) {
                     case 0x0000:
-                        encryptedStrings[0x0000] = KeyTableA.resolve("", (byte) 83, 68);
-                        encryptedStrings[0x0001] = DescriptorStrings.decode("", (byte) 83, 66);
-                        encryptedStrings[0x0002] = CommandTextDecoder.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x0003] = ByteStringCodec.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x0004] = AuthStrings.decode("", (byte) 83, 66);
-                        encryptedStrings[0x0005] = FieldTextDecoder.resolve("", (byte) 83, 68);
-                        encryptedStrings[0x0006] = CipherNameDecoder.decode("", (byte) 83, 66);
-                        encryptedStrings[0x0007] = ByteStringDecoder.decode("", (byte) 83, 66);
-                        encryptedStrings[0x0008] = FieldTextDecoder.decode("", (byte) 83, 66);
-                        encryptedStrings[0x0009] = CommandTextDecoder.load("", (byte) 83, 67);
-                        encryptedStrings[0x000a] = BanTexts.read("", (byte) 83, 65);
-                        encryptedStrings[0x000b] = ByteTextSource.load("", (byte) 83, 67);
-                        encryptedStrings[0x000c] = FieldTextDecoder.read("", (byte) 83, 65);
-                        encryptedStrings[0x000d] = ByteStringCodec.read("", (byte) 83, 65);
-                        encryptedStrings[0x000e] = BlockTextCodec.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x000f] = ConfigTextKeys.unpack("", (byte) 83, 70);
+                        encryptedStrings[0x0000] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[0x0001] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[0x0002] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x0003] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x0004] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[0x0005] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[0x0006] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[0x0007] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[0x0008] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[0x0009] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x000a] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x000b] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x000c] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x000d] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x000e] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x000f] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 0x0001:
-                        encryptedStrings[0x0000] = CipherErrors.read("", (byte) 83, 65);
-                        encryptedStrings[0x0001] = ExceptionMessageDecoder.resolve("", (byte) 83, 68);
-                        encryptedStrings[0x0002] = ByteStringCodec.read("", (byte) 83, 65);
-                        encryptedStrings[0x0003] = ClassStrings.load("", (byte) 83, 67);
-                        encryptedStrings[0x0004] = ClassStrings.load("", (byte) 83, 67);
-                        encryptedStrings[0x0005] = ClassStrings.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x0006] = KeyNameDecoder.load("", (byte) 83, 67);
-                        encryptedStrings[0x0007] = KeyNameDecoder.read("", (byte) 83, 65);
-                        encryptedStrings[0x0008] = KeyTableA.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x0009] = ClassStrings.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x000a] = NoticeTexts.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x000b] = CommandTextDecoder.decode("", (byte) 83, 66);
-                        encryptedStrings[0x000c] = ChangeTexts.load("", (byte) 83, 67);
-                        encryptedStrings[0x000d] = ConfigTextKeys.load("", (byte) 83, 67);
-                        encryptedStrings[0x000e] = ByteStringDecoder.unpack("", (byte) 83, 70);
-                        encryptedStrings[0x000f] = CipherErrorText.read("", (byte) 83, 65);
+                        encryptedStrings[0x0000] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x0001] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[0x0002] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x0003] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x0004] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x0005] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x0006] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x0007] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x0008] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x0009] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x000a] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x000b] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[0x000c] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x000d] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x000e] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x000f] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 0x0002:
-                        encryptedStrings[0x0000] = CatalogStrings.decode("", (byte) 83, 66);
+                        encryptedStrings[0x0000] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     case 0x0004:
-                        encryptedStrings[0x0000] = ExceptionMessageDecoder.fetch("", (byte) 83, 69);
+                        encryptedStrings[0x0000] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     default:
                         break;
@@ -428,7 +428,7 @@ public class SessionHandle implements TypedValueSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.decode("", (byte) 0x27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x27, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptKey >>> 56);
@@ -444,9 +444,9 @@ public class SessionHandle implements TypedValueSource {
     private static Object createCallSite(MethodHandles.Lookup methodInfo, String encryptedMethodName, MethodType methodType) {
         try {
             return new MutableCallSite(methodInfo.findStatic(SessionHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyStrings.unpack("", (byte) 34, 70), SessionHandle.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 34, 70), SessionHandle.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTableA.fetch("", (byte) 34, 69) + encryptedMethodName + KeyNameDecoder.unpack("", (byte) 34, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + encryptedMethodName + StringDecoder7.F("", (byte) 34, 70) + methodType.toString(), e);
         }
     }
 

@@ -103,7 +103,7 @@ public class SessionHandler extends AbstractLimboHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.D("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 103, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -147,25 +147,25 @@ public class SessionHandler extends AbstractLimboHandler {
                     case 0:
                         encrypted[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        encrypted[1] = StringDecoder2.D("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 103, 68);
-                        encrypted[2] = StringDecoder5.F("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 103, 70);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoder9.F("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 103, 70);
-                        encrypted[1] = StringDecoder6.A("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 103, 65);
-                        encrypted[2] = StringDecoder.B("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 103, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder.E("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 103, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoder5.C("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
                         break;
                     default:
@@ -182,11 +182,11 @@ public class SessionHandler extends AbstractLimboHandler {
         try {
             return new MutableCallSite(lookup.findStatic(SessionHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder10.A("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 20, 65), SessionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.C("",
-                    (byte) 20, 67) + name + StringDecoder12.C("", (byte) 20, 67)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 20, 67) + name + StringDecoder7.C("", (byte) 20, 67)
                     + type.toString(), e);
         }
     }

@@ -134,9 +134,9 @@ public class SessionQueryTask extends SqlQueryTask {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(SessionQueryTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Alerts.decrypt("", (byte)114, 69), SessionQueryTask.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(SessionQueryTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)114, 69), SessionQueryTask.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder5.decrypt("", (byte)114, 69) + name + StringDecoderI.decode("", (byte)114, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)114, 69) + name + StringDecoder7.A("", (byte)114, 65) + type.toString(), e);
       }
    }
 
@@ -150,7 +150,7 @@ public class SessionQueryTask extends SqlQueryTask {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.reveal("", (byte)122, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)122, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -187,37 +187,37 @@ public class SessionQueryTask extends SqlQueryTask {
             switch (step) {
                case 0:
                   encryptedStrings18[0] = StringDecoder7.reveal("", (byte)117, 70);
-                  encryptedStrings18[1] = StringDecoderA4.unscramble("", (byte)117, 67);
+                  encryptedStrings18[1] = StringDecoder7.C("", (byte)117, 67);
                   encryptedStrings18[2] = StringDecoder7.decipher("", (byte)117, 68);
-                  encryptedStrings18[3] = StringDecoderE.decipher("", (byte)117, 68);
-                  encryptedStrings18[4] = StringDecoderI.decrypt("", (byte)117, 69);
-                  encryptedStrings18[5] = StringDecoderG.decode("", (byte)117, 65);
-                  encryptedStrings18[6] = StringDecoder5.decipher("", (byte)117, 68);
+                  encryptedStrings18[3] = StringDecoder7.D("", (byte)117, 68);
+                  encryptedStrings18[4] = StringDecoder7.E("", (byte)117, 69);
+                  encryptedStrings18[5] = StringDecoder7.A("", (byte)117, 65);
+                  encryptedStrings18[6] = StringDecoder7.D("", (byte)117, 68);
                   encryptedStrings18[7] = StringDecoder7.decrypt("", (byte)117, 69);
-                  encryptedStrings18[8] = StringDecoderA4.decrypt("", (byte)117, 69);
-                  encryptedStrings18[9] = StringDecoderA3.decode("", (byte)117, 65);
-                  encryptedStrings18[10] = StringDecoderG2.decipher("", (byte)117, 68);
-                  encryptedStrings18[11] = Alerts.decrypt("", (byte)117, 69);
+                  encryptedStrings18[8] = StringDecoder7.E("", (byte)117, 69);
+                  encryptedStrings18[9] = StringDecoder7.A("", (byte)117, 65);
+                  encryptedStrings18[10] = StringDecoder7.D("", (byte)117, 68);
+                  encryptedStrings18[11] = StringDecoder7.E("", (byte)117, 69);
                   break;
                case 1:
-                  encryptedStrings18[0] = StringDecoderF.unmask("", (byte)117, 66);
-                  encryptedStrings18[1] = MethodDescriptorDecoder.decipher("", (byte)117, 68);
-                  encryptedStrings18[2] = DescriptorDecoder.reveal("", (byte)117, 70);
-                  encryptedStrings18[3] = StringDecoderH.unscramble("", (byte)117, 67);
-                  encryptedStrings18[4] = StringDecoderH.unmask("", (byte)117, 66);
-                  encryptedStrings18[5] = StringDecoderF2.decode("", (byte)117, 65);
-                  encryptedStrings18[6] = StringDecoder6.decode("", (byte)117, 65);
-                  encryptedStrings18[7] = StringDecoderE.decode("", (byte)117, 65);
-                  encryptedStrings18[8] = Alerts.reveal("", (byte)117, 70);
-                  encryptedStrings18[9] = StringDecoderH.decrypt("", (byte)117, 69);
-                  encryptedStrings18[10] = StringDecoderH2.reveal("", (byte)117, 70);
-                  encryptedStrings18[11] = StringDecoderM.reveal("", (byte)117, 70);
+                  encryptedStrings18[0] = StringDecoder7.B("", (byte)117, 66);
+                  encryptedStrings18[1] = StringDecoder7.D("", (byte)117, 68);
+                  encryptedStrings18[2] = StringDecoder7.F("", (byte)117, 70);
+                  encryptedStrings18[3] = StringDecoder7.C("", (byte)117, 67);
+                  encryptedStrings18[4] = StringDecoder7.B("", (byte)117, 66);
+                  encryptedStrings18[5] = StringDecoder7.A("", (byte)117, 65);
+                  encryptedStrings18[6] = StringDecoder7.A("", (byte)117, 65);
+                  encryptedStrings18[7] = StringDecoder7.A("", (byte)117, 65);
+                  encryptedStrings18[8] = StringDecoder7.F("", (byte)117, 70);
+                  encryptedStrings18[9] = StringDecoder7.E("", (byte)117, 69);
+                  encryptedStrings18[10] = StringDecoder7.F("", (byte)117, 70);
+                  encryptedStrings18[11] = StringDecoder7.F("", (byte)117, 70);
                   break;
                case 2:
-                  encryptedStrings18[0] = StringDecoderE2.unscramble("", (byte)117, 67);
+                  encryptedStrings18[0] = StringDecoder7.C("", (byte)117, 67);
                   break;
                case 4:
-                  encryptedStrings18[0] = StringDecoder5.decipher("", (byte)117, 68);
+                  encryptedStrings18[0] = StringDecoder7.D("", (byte)117, 68);
             }
          }
       } catch (Throwable t) {

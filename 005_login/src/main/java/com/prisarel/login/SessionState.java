@@ -341,64 +341,64 @@ public class SessionState {
       for (int i = 0, max = 1; i < max; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = ClassStrings.decodeE("", (byte) 3, 69);
-            encryptedStrings[1] = ClassStrings.decodeA("", (byte) 3, 65);
-            encryptedStrings[2] = StringDecoderF3.decodeF("", (byte) 3, 70);
-            encryptedStrings[3] = StringDecoderI.decodeE("", (byte) 3, 69);
-            encryptedStrings[4] = DescriptorDecoder.decodeF("", (byte) 3, 70);
-            encryptedStrings[5] = StringDecoderH2.decodeA("", (byte) 3, 65);
-            encryptedStrings[6] = StringDecoderB.decodeE("", (byte) 3, 69);
-            encryptedStrings[7] = StringDecoderH2.decodeD("", (byte) 3, 68);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[7] = StringDecoder7.D("", (byte) 3, 68);
             encryptedStrings[8] = StringDecoder7.decodeE("", (byte) 3, 69);
-            encryptedStrings[9] = StringDecoderL.decodeA("", (byte) 3, 65);
-            encryptedStrings[10] = StringDecoderH2.decodeE("", (byte) 3, 69);
-            encryptedStrings[11] = StringDecoderA2.decodeA("", (byte) 3, 65);
+            encryptedStrings[9] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[11] = StringDecoder7.A("", (byte) 3, 65);
             encryptedStrings[12] = StringDecoder7.decodeD("", (byte) 3, 68);
-            encryptedStrings[13] = StringDecoder6.decodeA("", (byte) 3, 65);
-            encryptedStrings[14] = StringDecoderD.decodeF("", (byte) 3, 70);
-            encryptedStrings[15] = StringDecoderE2.decodeA("", (byte) 3, 65);
-            encryptedStrings[16] = DescriptorDecoder.decodeF("", (byte) 3, 70);
-            encryptedStrings[17] = StringDecoder5.decodeB("", (byte) 3, 66);
-            encryptedStrings[18] = StringDecoderF.decodeA("", (byte) 3, 65);
-            encryptedStrings[19] = ClassStrings.decodeB("", (byte) 3, 66);
-            encryptedStrings[20] = StringDecoderE2.decodeA("", (byte) 3, 65);
-            encryptedStrings[21] = StringDecoderA3.decodeB("", (byte) 3, 66);
-            encryptedStrings[22] = StringDecoderH.decodeE("", (byte) 3, 69);
-            encryptedStrings[23] = StringDecoderG.decodeA("", (byte) 3, 65);
+            encryptedStrings[13] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[14] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[15] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[16] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[17] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[18] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[19] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[20] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[21] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[22] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[23] = StringDecoder7.A("", (byte) 3, 65);
             encryptedStrings[24] = StringDecoder7.decodeF("", (byte) 3, 70);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderG2.decodeD("", (byte) 3, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoderB.decodeE("", (byte) 3, 69);
-            encryptedStrings[1] = StringDecoderG.decodeC("", (byte) 3, 67);
-            encryptedStrings[2] = StringDecoderM.decodeC("", (byte) 3, 67);
-            encryptedStrings[3] = StringDecoder6.decodeA("", (byte) 3, 65);
-            encryptedStrings[4] = StringDecoderF.decodeE("", (byte) 3, 69);
-            encryptedStrings[5] = DescriptorDecoder.decodeF("", (byte) 3, 70);
-            encryptedStrings[6] = StringDecoderD.decodeC("", (byte) 3, 67);
-            encryptedStrings[7] = StringDecoderM.decodeA("", (byte) 3, 65);
-            encryptedStrings[8] = StringDecoderB2.decodeE("", (byte) 3, 69);
-            encryptedStrings[9] = StringDecoderA3.decodeE("", (byte) 3, 69);
-            encryptedStrings[10] = StringDecoderG2.decodeC("", (byte) 3, 67);
-            encryptedStrings[11] = DescriptorDecoder.decodeA("", (byte) 3, 65);
-            encryptedStrings[12] = StringDecoderG.decodeB("", (byte) 3, 66);
-            encryptedStrings[13] = StringDecoderL.decodeD("", (byte) 3, 68);
-            encryptedStrings[14] = StringDecoderI.decodeA("", (byte) 3, 65);
-            encryptedStrings[15] = StringDecoder6.decodeC("", (byte) 3, 67);
-            encryptedStrings[16] = StringDecoderB.decodeA("", (byte) 3, 65);
-            encryptedStrings[17] = StringDecoderJ.decodeE("", (byte) 3, 69);
-            encryptedStrings[18] = StringDecoder6.decodeE("", (byte) 3, 69);
-            encryptedStrings[19] = StringDecoderA3.decodeF("", (byte) 3, 70);
-            encryptedStrings[20] = StringDecoderG2.decodeA("", (byte) 3, 65);
-            encryptedStrings[21] = MethodDescriptorDecoder.decodeC("", (byte) 3, 67);
-            encryptedStrings[22] = StringDecoderH2.decodeA("", (byte) 3, 65);
-            encryptedStrings[23] = Alerts.decodeE("", (byte) 3, 69);
-            encryptedStrings[24] = StringDecoderG.decodeC("", (byte) 3, 67);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[5] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[9] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[10] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[11] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[12] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[13] = StringDecoder7.D("", (byte) 3, 68);
+            encryptedStrings[14] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[15] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[16] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[17] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[18] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[19] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[20] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[21] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[22] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[23] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[24] = StringDecoder7.C("", (byte) 3, 67);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoderH2.decodeD("", (byte) 3, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
             break;
         }
       }
@@ -417,7 +417,7 @@ public class SessionState {
         sKey = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       }
       catch (Exception e) {
-        throw new RuntimeException(StringDecoderF3.decodeC("", (byte) 104, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (cryptKey >>> 56);
@@ -435,10 +435,10 @@ public class SessionState {
   // Bootstrap for the string call sites: binds each site to the decrypting method.
   private static Object bootstrapDecoder(MethodHandles.Lookup lookup, String dec, MethodType type) {
     try {
-      MethodHandle method = lookup.findStatic(SessionState.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.decodeD("", (byte) 35, 68), SessionState.class.getClassLoader()));
+      MethodHandle method = lookup.findStatic(SessionState.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 35, 68), SessionState.class.getClassLoader()));
       return new MutableCallSite(method.asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(StringDecoderI.decodeC("", (byte) 35, 67) + dec + StringDecoderB.decodeF("", (byte) 35, 70) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67) + dec + StringDecoder7.F("", (byte) 35, 70) + type.toString(), ex);
     }
   }
 

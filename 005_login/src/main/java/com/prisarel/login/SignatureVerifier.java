@@ -42,7 +42,7 @@ public class SignatureVerifier {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB2.unscramble("", (byte) 49, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -75,23 +75,23 @@ public class SignatureVerifier {
         for (int i = 0; i < dks; ++i) {
             switch (i) {
                 case 0: {
-                    encryptedStrings[0] = StringDecoderH2.unscramble("", (byte) 72, 70);
-                    encryptedStrings[1] = StringDecoderI.decode("", (byte) 72, 68);
-                    encryptedStrings[2] = StringDecoderB.decode("", (byte) 72, 68);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 72, 68);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 72, 68);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoderA2.unmask("", (byte) 72, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringDecoderE.unpack("", (byte) 72, 66);
-                    encryptedStrings[1] = StringDecoderC.unmask("", (byte) 72, 67);
-                    encryptedStrings[2] = StringDecoderF2.unscramble("", (byte) 72, 70);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 72, 67);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = StringDecoderB2.unmask("", (byte) 72, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
                     break;
                 }
             }
@@ -174,9 +174,9 @@ public class SignatureVerifier {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SignatureVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.expand("", (byte) 105, 69), SignatureVerifier.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 105, 69), SignatureVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CatalogStrings.unmask("", (byte) 105, 67) + name + BlockTextCodec.unscramble("", (byte) 105, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67) + name + StringDecoder7.F("", (byte) 105, 70) + type.toString(), e);
         }
     }
 

@@ -219,7 +219,7 @@ public class SpawnListener implements PluginModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrors.decrypt("", (byte) 33, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (plaintextKey >>> 56);
@@ -247,30 +247,30 @@ public class SpawnListener implements PluginModule {
             for (int step = 1, round = 0; round < step; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = HeaderStrings.resolve("", (byte) 31, 69);
-                        encodedStrings[1] = LinkageStrings.decode("", (byte) 31, 65);
-                        encodedStrings[2] = PayloadStrings.decrypt("", (byte) 31, 70);
-                        encodedStrings[3] = SegmentStrings.decode("", (byte) 31, 65);
-                        encodedStrings[4] = ChunkStrings.decrypt("", (byte) 31, 70);
-                        encodedStrings[5] = BlockStrings.decipher("", (byte) 31, 66);
-                        encodedStrings[6] = RecordStrings.resolve("", (byte) 31, 69);
-                        encodedStrings[7] = EntryStrings.unscramble("", (byte) 31, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = TableStrings.resolve("", (byte) 31, 69);
-                        encodedStrings[1] = ChunkStrings.unscramble("", (byte) 31, 67);
-                        encodedStrings[2] = ErrorStrings.unscramble("", (byte) 31, 67);
-                        encodedStrings[3] = TableStrings.decode("", (byte) 31, 65);
-                        encodedStrings[4] = PoolStrings.resolve("", (byte) 31, 69);
-                        encodedStrings[5] = PoolStrings.unmask("", (byte) 31, 68);
-                        encodedStrings[6] = BundleStrings.unscramble("", (byte) 31, 67);
-                        encodedStrings[7] = HeaderStrings.resolve("", (byte) 31, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 31, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 31, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = RecordStrings.resolve("", (byte) 31, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorStrings.resolve("", (byte) 31, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
                         break;
                 }
             }
@@ -439,10 +439,10 @@ public class SpawnListener implements PluginModule {
         try {
             return new MutableCallSite(lk.findStatic(SpawnListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 11, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 11, 67),
                             SpawnListener.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageStrings.decrypt("", (byte) 11, 70) + n + ErrorStrings.decode("", (byte) 11, 65) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + n + StringDecoder7.A("", (byte) 11, 65) + t.toString(), e);
         }
     }
 

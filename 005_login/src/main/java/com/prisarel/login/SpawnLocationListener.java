@@ -127,39 +127,39 @@ public class SpawnLocationListener implements PluginEventRegistrar {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case SI_0 -> {
-                        encodedStrings[SI_0] = StringDecoderA.decipher("", (byte) 23, 70);
-                        encodedStrings[SI_1] = ErrorMessageDecoder.decipher("", (byte) 23, 70);
-                        encodedStrings[SI_2] = StringDecoderG.unmask("", (byte) 23, 67);
-                        encodedStrings[3] = MethodDescriptorDecoder.decode("", (byte) 23, 65);
-                        encodedStrings[SI_4] = StringDecoder6.decode("", (byte) 23, 65);
-                        encodedStrings[5] = StringDecoderH2.decipher("", (byte) 23, 70);
+                        encodedStrings[SI_0] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[SI_1] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[SI_2] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 23, 65);
+                        encodedStrings[SI_4] = StringDecoder7.A("", (byte) 23, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 23, 70);
                         encodedStrings[6] = StringDecoder7.decode("", (byte) 23, 65);
-                        encodedStrings[7] = StringDecoderG.unmask("", (byte) 23, 67);
-                        encodedStrings[SI_8] = StringDecoderA2.reveal("", (byte) 23, 69);
-                        encodedStrings[9] = DescriptorDecoder.unscramble("", (byte) 23, 68);
-                        encodedStrings[10] = StringDecoderM.decipher("", (byte) 23, 70);
-                        encodedStrings[11] = StringDecoderD.unscramble("", (byte) 23, 68);
-                        encodedStrings[12] = StringDecoderF2.reveal("", (byte) 23, 69);
-                        encodedStrings[13] = StringDecoderL.decrypt("", (byte) 23, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[SI_8] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 23, 66);
                     }
                     case SI_1 -> {
-                        encodedStrings[SI_0] = StringDecoderG2.unmask("", (byte) 23, 67);
-                        encodedStrings[SI_1] = MethodDescriptorDecoder.decrypt("", (byte) 23, 66);
-                        encodedStrings[SI_2] = CipherErrorFactory.reveal("", (byte) 23, 69);
-                        encodedStrings[3] = StringDecoderA4.decipher("", (byte) 23, 70);
-                        encodedStrings[SI_4] = StringDecoderB2.decrypt("", (byte) 23, 66);
-                        encodedStrings[5] = StringDecoderG.reveal("", (byte) 23, 69);
-                        encodedStrings[6] = StringDecoderG.decipher("", (byte) 23, 70);
-                        encodedStrings[7] = StringDecoderM.unscramble("", (byte) 23, 68);
-                        encodedStrings[SI_8] = StringDecoderF3.reveal("", (byte) 23, 69);
-                        encodedStrings[9] = StringDecoderA.unmask("", (byte) 23, 67);
-                        encodedStrings[10] = ClassStrings.reveal("", (byte) 23, 69);
-                        encodedStrings[11] = StringDecoderG.decipher("", (byte) 23, 70);
-                        encodedStrings[12] = StringDecoderG2.unscramble("", (byte) 23, 68);
-                        encodedStrings[13] = StringDecoderA4.reveal("", (byte) 23, 69);
+                        encodedStrings[SI_0] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[SI_1] = StringDecoder7.B("", (byte) 23, 66);
+                        encodedStrings[SI_2] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[SI_4] = StringDecoder7.B("", (byte) 23, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[SI_8] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 23, 69);
                     }
-                    case SI_2 -> encodedStrings[SI_0] = StringDecoderG2.decode("", (byte) 23, 65);
-                    case SI_4 -> encodedStrings[SI_0] = StringDecoderJ.reveal("", (byte) 23, 69);
+                    case SI_2 -> encodedStrings[SI_0] = StringDecoder7.A("", (byte) 23, 65);
+                    case SI_4 -> encodedStrings[SI_0] = StringDecoder7.E("", (byte) 23, 69);
                     default -> {
                     }
                 }
@@ -180,7 +180,7 @@ public class SpawnLocationListener implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decrypt("", (byte) 114, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[SI_0] = (byte) (derivedKey >>> 56);
@@ -198,10 +198,10 @@ public class SpawnLocationListener implements PluginEventRegistrar {
         try {
             MutableCallSite cs = new MutableCallSite(
                     lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderF2.unmask("", (byte) 58, 67), SpawnLocationListener.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 58, 67), SpawnLocationListener.class.getClassLoader())).asType(type));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.unscramble("", (byte) 58, 68) + name + StringDecoderF2.unscramble("", (byte) 58, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 58, 68) + name + StringDecoder7.D("", (byte) 58, 68) + type.toString(), e);
         }
     }
 

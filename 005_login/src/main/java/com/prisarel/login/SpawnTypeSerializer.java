@@ -42,10 +42,10 @@ public class SpawnTypeSerializer implements JsonSerializer<SpawnType> {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String callSiteName, MethodType methodType) {
       try {
-         MethodHandle handle = lookup.findStatic(SpawnTypeSerializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BanTexts.text("", (byte)7, 69), SpawnTypeSerializer.class.getClassLoader()));
+         MethodHandle handle = lookup.findStatic(SpawnTypeSerializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)7, 69), SpawnTypeSerializer.class.getClassLoader()));
          return new MutableCallSite(handle.asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessageDecoder.text("", (byte)7, 68) + callSiteName + ErrorTexts.text("", (byte)7, 67) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)7, 68) + callSiteName + StringDecoder7.C("", (byte)7, 67) + methodType.toString(), e);
       }
    }
 
@@ -59,7 +59,7 @@ public class SpawnTypeSerializer implements JsonSerializer<SpawnType> {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CommandTextDecoder.text("", (byte)57, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)57, 67));
          }
 
          byte[] key = new byte[8];
@@ -163,18 +163,18 @@ public class SpawnTypeSerializer implements JsonSerializer<SpawnType> {
          for(int pos = 0; pos < sequencePositions.length; ++pos) {
             switch(sequencePositions[pos]) {
                case 0:
-                  encodedStrings[0] = CatalogStrings.cipherText("", (byte)108, 68);
-                  encodedStrings[1] = ChannelTextDecoder.cipherText("", (byte)108, 65);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)108, 68);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)108, 65);
                   break;
                case 1:
-                  encodedStrings[0] = ErrorTexts.cipherText("", (byte)108, 65);
-                  encodedStrings[1] = ByteStringDecoder.cipherText("", (byte)108, 69);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)108, 65);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)108, 69);
                   break;
                case 2:
-                  encodedStrings[0] = KeyStrings.cipherText("", (byte)108, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)108, 67);
                   break;
                case 4:
-                  encodedStrings[0] = ByteTextSource.cipherText("", (byte)108, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)108, 70);
             }
          }
       } catch (Throwable thrown) {

@@ -669,10 +669,10 @@ public class SqlAccountDatabase extends SqlQueryTask {
 
     private static Object bindCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(SqlAccountDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decodeC("", (byte) 89, 67), SqlAccountDatabase.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(SqlAccountDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 89, 67), SqlAccountDatabase.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.decodeE("", (byte) 89, 69) + methodName + StringDecoderI.decodeC("", (byte) 89, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + methodName + StringDecoder7.C("", (byte) 89, 67) + methodType.toString(), e);
         }
     }
 
@@ -687,7 +687,7 @@ public class SqlAccountDatabase extends SqlQueryTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderF3.decodeC("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
             encodedKey = new byte[8];
             encodedKey[0] = (byte) (encryptionKeyLong2 >>> 56);
@@ -715,56 +715,56 @@ public class SqlAccountDatabase extends SqlQueryTask {
             for (int i = 0; i < encryptedCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings5[0] = StringDecoderI.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[1] = StringDecoderL.decodeA("", (byte) 51, 65);
-                        encryptedStrings5[2] = StringDecoderN.decodeA("", (byte) 51, 65);
-                        encryptedStrings5[3] = StringDecoder6.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[4] = MethodDescriptorDecoder.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[5] = StringDecoderA2.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[6] = StringDecoderN.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[7] = StringDecoderE2.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[8] = StringDecoderL.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[9] = StringDecoder5.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[10] = AuthStrings.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[11] = StringTable.decodeF("", (byte) 51, 70);
-                        encryptedStrings5[12] = StringDecoderL.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[13] = MethodDescriptorDecoder.decodeE("", (byte) 51, 69);
+                        encryptedStrings5[0] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[1] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings5[2] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings5[3] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings5[4] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[5] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[6] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[7] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[8] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[9] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[10] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[11] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings5[12] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[13] = StringDecoder7.E("", (byte) 51, 69);
                         encryptedStrings5[14] = StringDecoder7.decodeA("", (byte) 51, 65);
-                        encryptedStrings5[15] = StringDecoder6.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[16] = StringDecoderE2.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[17] = CipherErrorFactory.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[18] = StringDecoderH.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[19] = StringDecoderF3.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[20] = AuthStrings.decodeE("", (byte) 51, 69);
+                        encryptedStrings5[15] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings5[16] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[17] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings5[18] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[19] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[20] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 1:
                         encryptedStrings5[0] = StringDecoder7.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[1] = Alerts.decodeB("", (byte) 51, 66);
-                        encryptedStrings5[2] = ClassStrings.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[3] = StringDecoderG2.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[4] = MethodDescriptorDecoder.decodeF("", (byte) 51, 70);
-                        encryptedStrings5[5] = StringDecoderD.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[6] = StringDecoderB2.decodeA("", (byte) 51, 65);
-                        encryptedStrings5[7] = StringDecoderA3.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[8] = StringDecoderG2.decodeB("", (byte) 51, 66);
-                        encryptedStrings5[9] = CipherErrorFactory.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[10] = StringTable.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[11] = StringDecoderH.decodeB("", (byte) 51, 66);
-                        encryptedStrings5[12] = DescriptorDecoder.decodeA("", (byte) 51, 65);
-                        encryptedStrings5[13] = StringDecoderJ.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[14] = StringDecoderC.decodeA("", (byte) 51, 65);
-                        encryptedStrings5[15] = StringDecoderN.decodeB("", (byte) 51, 66);
-                        encryptedStrings5[16] = ClassStrings.decodeE("", (byte) 51, 69);
-                        encryptedStrings5[17] = StringDecoderG2.decodeD("", (byte) 51, 68);
-                        encryptedStrings5[18] = StringDecoderB.decodeB("", (byte) 51, 66);
-                        encryptedStrings5[19] = StringDecoderB.decodeC("", (byte) 51, 67);
-                        encryptedStrings5[20] = StringDecoderL.decodeC("", (byte) 51, 67);
+                        encryptedStrings5[1] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings5[2] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[3] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[4] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings5[5] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[6] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings5[7] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings5[8] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings5[9] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[10] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[11] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings5[12] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings5[13] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings5[14] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings5[15] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings5[16] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings5[17] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings5[18] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings5[19] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings5[20] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     case 2:
-                        encryptedStrings5[0] = DescriptorDecoder.decodeB("", (byte) 51, 66);
+                        encryptedStrings5[0] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 4:
-                        encryptedStrings5[0] = StringDecoderB2.decodeA("", (byte) 51, 65);
+                        encryptedStrings5[0] = StringDecoder7.A("", (byte) 51, 65);
                         break;
                     default:
                         break;

@@ -153,72 +153,72 @@ public class SqlAccountStorage extends SqlQueryTask {
             for (int j = 0, length = 1; j < length; ++j) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.recover("", (byte) 122, 70);
-                        encryptedStrings[1] = StringDecoderM.restore("", (byte) 122, 68);
-                        encryptedStrings[2] = StringDecoderA3.unscramble("", (byte) 122, 67);
-                        encryptedStrings[3] = DescriptorDecoder.restore("", (byte) 122, 68);
-                        encryptedStrings[4] = StringDecoderF.unscramble("", (byte) 122, 67);
-                        encryptedStrings[5] = StringDecoderB.restore("", (byte) 122, 68);
-                        encryptedStrings[6] = StringDecoderH2.reveal("", (byte) 122, 69);
-                        encryptedStrings[7] = CipherErrorFactory.recover("", (byte) 122, 70);
-                        encryptedStrings[8] = StringDecoderA3.reveal("", (byte) 122, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 122, 69);
                         encryptedStrings[9] = StringDecoder7.decode("", (byte) 122, 65);
-                        encryptedStrings[10] = StringDecoderG.recover("", (byte) 122, 70);
-                        encryptedStrings[11] = StringDecoder6.recover("", (byte) 122, 70);
-                        encryptedStrings[12] = StringDecoderG2.recover("", (byte) 122, 70);
-                        encryptedStrings[13] = Alerts.recover("", (byte) 122, 70);
-                        encryptedStrings[14] = StringDecoderF3.restore("", (byte) 122, 68);
-                        encryptedStrings[15] = StringDecoderJ.unmask("", (byte) 122, 66);
-                        encryptedStrings[16] = StringDecoderC.restore("", (byte) 122, 68);
-                        encryptedStrings[17] = StringDecoderI.recover("", (byte) 122, 70);
-                        encryptedStrings[18] = StringDecoderH.unscramble("", (byte) 122, 67);
-                        encryptedStrings[19] = StringDecoderI.unmask("", (byte) 122, 66);
-                        encryptedStrings[20] = StringDecoderJ.decode("", (byte) 122, 65);
-                        encryptedStrings[21] = StringDecoder5.unscramble("", (byte) 122, 67);
-                        encryptedStrings[22] = StringDecoderE2.reveal("", (byte) 122, 69);
-                        encryptedStrings[23] = StringDecoderL.reveal("", (byte) 122, 69);
-                        encryptedStrings[24] = StringDecoderA2.reveal("", (byte) 122, 69);
-                        encryptedStrings[25] = StringDecoderE.unscramble("", (byte) 122, 67);
-                        encryptedStrings[26] = DescriptorDecoder.recover("", (byte) 122, 70);
-                        encryptedStrings[27] = StringDecoderB2.recover("", (byte) 122, 70);
-                        encryptedStrings[28] = StringDecoderB2.reveal("", (byte) 122, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.unscramble("", (byte) 122, 67);
-                        encryptedStrings[1] = StringDecoderA2.restore("", (byte) 122, 68);
-                        encryptedStrings[2] = StringDecoderH2.restore("", (byte) 122, 68);
-                        encryptedStrings[3] = StringDecoderH2.unmask("", (byte) 122, 66);
-                        encryptedStrings[4] = StringDecoderE.decode("", (byte) 122, 65);
-                        encryptedStrings[5] = Alerts.decode("", (byte) 122, 65);
-                        encryptedStrings[6] = StringDecoderM.recover("", (byte) 122, 70);
-                        encryptedStrings[7] = StringDecoderA2.restore("", (byte) 122, 68);
-                        encryptedStrings[8] = StringDecoderH2.recover("", (byte) 122, 70);
-                        encryptedStrings[9] = CipherErrorFactory.recover("", (byte) 122, 70);
-                        encryptedStrings[10] = StringDecoder5.unmask("", (byte) 122, 66);
-                        encryptedStrings[11] = StringDecoderF3.unscramble("", (byte) 122, 67);
-                        encryptedStrings[12] = StringDecoderL.decode("", (byte) 122, 65);
-                        encryptedStrings[13] = StringDecoderF2.reveal("", (byte) 122, 69);
-                        encryptedStrings[14] = StringDecoderJ.recover("", (byte) 122, 70);
-                        encryptedStrings[15] = StringDecoder5.unscramble("", (byte) 122, 67);
-                        encryptedStrings[16] = StringDecoderA3.reveal("", (byte) 122, 69);
-                        encryptedStrings[17] = StringDecoderH.restore("", (byte) 122, 68);
-                        encryptedStrings[18] = StringDecoderB.restore("", (byte) 122, 68);
-                        encryptedStrings[19] = StringDecoderA2.decode("", (byte) 122, 65);
-                        encryptedStrings[20] = StringDecoderB2.restore("", (byte) 122, 68);
-                        encryptedStrings[21] = StringDecoderA4.restore("", (byte) 122, 68);
-                        encryptedStrings[22] = DescriptorDecoder.unmask("", (byte) 122, 66);
-                        encryptedStrings[23] = StringDecoderG2.recover("", (byte) 122, 70);
-                        encryptedStrings[24] = StringDecoderH.restore("", (byte) 122, 68);
-                        encryptedStrings[25] = StringDecoderC.recover("", (byte) 122, 70);
-                        encryptedStrings[26] = ConfigStrings.recover("", (byte) 122, 70);
-                        encryptedStrings[27] = StringDecoderA4.unmask("", (byte) 122, 66);
-                        encryptedStrings[28] = StringDecoderA3.unscramble("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 122, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.recover("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                 }
             }
@@ -342,7 +342,7 @@ public class SqlAccountStorage extends SqlQueryTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC.recover("", (byte) 114, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -466,11 +466,11 @@ public class SqlAccountStorage extends SqlQueryTask {
     private static Object bindCallSite(MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
             Class<SqlAccountStorage> clazz = SqlAccountStorage.class;
-            MethodHandle mh = caller.findStatic(clazz, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decode("", (byte) 85, 65), clazz.getClassLoader()));
+            MethodHandle mh = caller.findStatic(clazz, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 85, 65), clazz.getClassLoader()));
             mh = mh.asType(type);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decode("", (byte) 85, 65) + name + StringDecoder5.unmask("", (byte) 85, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 85, 65) + name + StringDecoder7.B("", (byte) 85, 66) + type.toString(), e);
         }
     }
 

@@ -239,7 +239,7 @@ public class SqlAccountStore extends SqlRecordLoader {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ClassTextDecoder.decode("", (byte)23, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)23, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -258,10 +258,10 @@ public class SqlAccountStore extends SqlRecordLoader {
 
     private static Object bindCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountStore.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyTableB.restore("", (byte)23, 70), SqlAccountStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAccountStore.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)23, 70), SqlAccountStore.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ClassDescriptorDecoder.restore("", (byte)23, 70) + name + ErrorMessageDecoder.unmask("", (byte)23, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)23, 70) + name + StringDecoder7.C("", (byte)23, 67) + type.toString(), exception);
         }
     }
 
@@ -325,83 +325,83 @@ public class SqlAccountStore extends SqlRecordLoader {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings19[0] = CommandLabelKeys.unmask("", (byte)52, 67);
-                        encryptedStrings19[1] = CharMaskDecoder.decrypt("", (byte)52, 66);
-                        encryptedStrings19[2] = StringDecoderB2.reveal("", (byte)52, 69);
-                        encryptedStrings19[3] = FieldTextDecoder.decrypt("", (byte)52, 66);
-                        encryptedStrings19[4] = StringDecoderB2.decrypt("", (byte)52, 66);
-                        encryptedStrings19[5] = DescriptorStrings.unscramble("", (byte)52, 68);
-                        encryptedStrings19[6] = ConfigTextKeys.decrypt("", (byte)52, 66);
-                        encryptedStrings19[7] = CommandTextDecoder.reveal("", (byte)52, 69);
-                        encryptedStrings19[8] = ClassStrings.unmask("", (byte)52, 67);
-                        encryptedStrings19[9] = ByteTextSource.decrypt("", (byte)52, 66);
-                        encryptedStrings19[10] = KeyTableB.unmask("", (byte)52, 67);
-                        encryptedStrings19[11] = ClassTextDecoder.restore("", (byte)52, 70);
-                        encryptedStrings19[12] = HexTextDecoder.decode("", (byte)52, 65);
-                        encryptedStrings19[13] = KeyNameDecoder.reveal("", (byte)52, 69);
-                        encryptedStrings19[14] = AuthStrings.decode("", (byte)52, 65);
-                        encryptedStrings19[15] = CipherErrors.decrypt("", (byte)52, 66);
-                        encryptedStrings19[16] = ErrorMessageDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[17] = StringDecoderB2.decrypt("", (byte)52, 66);
-                        encryptedStrings19[18] = CatalogStrings.restore("", (byte)52, 70);
-                        encryptedStrings19[19] = HexTextDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[20] = CommandTextDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[21] = CipherErrors.restore("", (byte)52, 70);
-                        encryptedStrings19[22] = ByteTextSource.decrypt("", (byte)52, 66);
-                        encryptedStrings19[23] = CatalogStrings.reveal("", (byte)52, 69);
-                        encryptedStrings19[24] = ConfigTextKeys.decrypt("", (byte)52, 66);
-                        encryptedStrings19[25] = HexTextDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[26] = HexTextDecoder.decrypt("", (byte)52, 66);
-                        encryptedStrings19[27] = ByteStringCodec.unscramble("", (byte)52, 68);
-                        encryptedStrings19[28] = ByteStringCodec.decode("", (byte)52, 65);
-                        encryptedStrings19[29] = DescriptorDecoder.decrypt("", (byte)52, 66);
-                        encryptedStrings19[30] = KeyStrings.restore("", (byte)52, 70);
-                        encryptedStrings19[31] = ByteStringCodec.reveal("", (byte)52, 69);
-                        encryptedStrings19[32] = ConfigTextKeys.unmask("", (byte)52, 67);
+                        encryptedStrings19[0] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[1] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[2] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[3] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[4] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[5] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[6] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[7] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[8] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[9] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[10] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[11] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[12] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[13] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[14] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[15] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[16] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[17] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[18] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[19] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[20] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[21] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[22] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[23] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[24] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[25] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[26] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[27] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[28] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[29] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[30] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[31] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[32] = StringDecoder7.C("", (byte)52, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings19[0] = ChangeTexts.unmask("", (byte)52, 67);
-                        encryptedStrings19[1] = ConfigTextKeys.restore("", (byte)52, 70);
-                        encryptedStrings19[2] = ErrorTexts.unmask("", (byte)52, 67);
-                        encryptedStrings19[3] = ChangeTexts.unmask("", (byte)52, 67);
-                        encryptedStrings19[4] = CharMaskDecoder.restore("", (byte)52, 70);
-                        encryptedStrings19[5] = StringDecoderB2.restore("", (byte)52, 70);
-                        encryptedStrings19[6] = ByteStringCodec.unscramble("", (byte)52, 68);
-                        encryptedStrings19[7] = BlockTextCodec.reveal("", (byte)52, 69);
-                        encryptedStrings19[8] = ErrorTexts.reveal("", (byte)52, 69);
-                        encryptedStrings19[9] = ByteStringCodec.unscramble("", (byte)52, 68);
-                        encryptedStrings19[10] = ChangeTexts.decode("", (byte)52, 65);
-                        encryptedStrings19[11] = ByteTextSource.decode("", (byte)52, 65);
-                        encryptedStrings19[12] = KeyNameDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[13] = ChannelTextDecoder.decode("", (byte)52, 65);
-                        encryptedStrings19[14] = ClassTextDecoder.decrypt("", (byte)52, 66);
-                        encryptedStrings19[15] = ClassTextDecoder.decode("", (byte)52, 65);
-                        encryptedStrings19[16] = BanTexts.decode("", (byte)52, 65);
-                        encryptedStrings19[17] = CatalogStrings.reveal("", (byte)52, 69);
-                        encryptedStrings19[18] = ErrorMessageDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[19] = CipherNameDecoder.decrypt("", (byte)52, 66);
-                        encryptedStrings19[20] = ChannelTextDecoder.restore("", (byte)52, 70);
-                        encryptedStrings19[21] = ClassDescriptorDecoder.decode("", (byte)52, 65);
-                        encryptedStrings19[22] = FieldTextDecoder.decode("", (byte)52, 65);
-                        encryptedStrings19[23] = ByteTextSource.decode("", (byte)52, 65);
-                        encryptedStrings19[24] = BanTexts.reveal("", (byte)52, 69);
-                        encryptedStrings19[25] = CatalogStrings.unscramble("", (byte)52, 68);
-                        encryptedStrings19[26] = CharMaskDecoder.unmask("", (byte)52, 67);
-                        encryptedStrings19[27] = KeyTableA.restore("", (byte)52, 70);
-                        encryptedStrings19[28] = ByteTextSource.decode("", (byte)52, 65);
-                        encryptedStrings19[29] = CipherErrorText.decode("", (byte)52, 65);
-                        encryptedStrings19[30] = KeyStrings.decrypt("", (byte)52, 66);
-                        encryptedStrings19[31] = ByteStringDecoder.unscramble("", (byte)52, 68);
-                        encryptedStrings19[32] = ClassTextDecoder.restore("", (byte)52, 70);
+                        encryptedStrings19[0] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[1] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[2] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[3] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[4] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[5] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[6] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[7] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[8] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[9] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[10] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[11] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[12] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[13] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[14] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[15] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[16] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[17] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[18] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[19] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[20] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[21] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[22] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[23] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[24] = StringDecoder7.E("", (byte)52, 69);
+                        encryptedStrings19[25] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[26] = StringDecoder7.C("", (byte)52, 67);
+                        encryptedStrings19[27] = StringDecoder7.F("", (byte)52, 70);
+                        encryptedStrings19[28] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[29] = StringDecoder7.A("", (byte)52, 65);
+                        encryptedStrings19[30] = StringDecoder7.B("", (byte)52, 66);
+                        encryptedStrings19[31] = StringDecoder7.D("", (byte)52, 68);
+                        encryptedStrings19[32] = StringDecoder7.F("", (byte)52, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings19[0] = CommandTextDecoder.unscramble("", (byte)52, 68);
+                        encryptedStrings19[0] = StringDecoder7.D("", (byte)52, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings19[0] = CipherErrorText.decode("", (byte)52, 65);
+                        encryptedStrings19[0] = StringDecoder7.A("", (byte)52, 65);
                     }
                 }
             }

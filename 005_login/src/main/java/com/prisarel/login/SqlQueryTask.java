@@ -93,11 +93,11 @@ public abstract class SqlQueryTask extends AbstractDatabaseTask {
 		try {
 			return new MutableCallSite(lookup.findStatic(SqlQueryTask.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(TextStore.lookup("", (byte) 75, 68),
+					MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 75, 68),
 							SqlQueryTask.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MessageTable.resolve("", (byte) 75, 67) + name
-					+ MessageParts.unpack("", (byte) 75, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 75, 67) + name
+					+ StringDecoder7.B("", (byte) 75, 66) + type.toString(), e);
 		}
 	}
 
@@ -120,7 +120,7 @@ public abstract class SqlQueryTask extends AbstractDatabaseTask {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherMessages.fetch("", (byte) 5, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (int) (keyBits >>> 56);
@@ -150,32 +150,32 @@ public abstract class SqlQueryTask extends AbstractDatabaseTask {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						encryptedStrings[0] = DataChunks.decode("", (byte) 67, 65);
-						encryptedStrings[1] = PayloadStore.read("", (byte) 67, 70);
-						encryptedStrings[2] = ResourceTable.resolve("", (byte) 67, 67);
-						encryptedStrings[3] = SegmentPool.read("", (byte) 67, 70);
-						encryptedStrings[4] = ChunkTable.unpack("", (byte) 67, 66);
-						encryptedStrings[5] = SegmentPool.resolve("", (byte) 67, 67);
-						encryptedStrings[6] = BlobStore.fetch("", (byte) 67, 69);
-						encryptedStrings[7] = FragmentPool.resolve("", (byte) 67, 67);
-						encryptedStrings[8] = LiteralStore.lookup("", (byte) 67, 68);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
+						encryptedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
+						encryptedStrings[2] = StringDecoder7.C("", (byte) 67, 67);
+						encryptedStrings[3] = StringDecoder7.F("", (byte) 67, 70);
+						encryptedStrings[4] = StringDecoder7.B("", (byte) 67, 66);
+						encryptedStrings[5] = StringDecoder7.C("", (byte) 67, 67);
+						encryptedStrings[6] = StringDecoder7.E("", (byte) 67, 69);
+						encryptedStrings[7] = StringDecoder7.C("", (byte) 67, 67);
+						encryptedStrings[8] = StringDecoder7.D("", (byte) 67, 68);
 						break;
 					case 1:
-						encryptedStrings[0] = ResourceTable.lookup("", (byte) 67, 68);
-						encryptedStrings[1] = SymbolTable.read("", (byte) 67, 70);
-						encryptedStrings[2] = BlobStore.fetch("", (byte) 67, 69);
-						encryptedStrings[3] = TextStore.resolve("", (byte) 67, 67);
-						encryptedStrings[4] = ConstantPool.resolve("", (byte) 67, 67);
-						encryptedStrings[5] = TextStore.decode("", (byte) 67, 65);
-						encryptedStrings[6] = StringBank.lookup("", (byte) 67, 68);
-						encryptedStrings[7] = TokenStore.resolve("", (byte) 67, 67);
-						encryptedStrings[8] = RecordTable.read("", (byte) 67, 70);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
+						encryptedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
+						encryptedStrings[2] = StringDecoder7.E("", (byte) 67, 69);
+						encryptedStrings[3] = StringDecoder7.C("", (byte) 67, 67);
+						encryptedStrings[4] = StringDecoder7.C("", (byte) 67, 67);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 67, 65);
+						encryptedStrings[6] = StringDecoder7.D("", (byte) 67, 68);
+						encryptedStrings[7] = StringDecoder7.C("", (byte) 67, 67);
+						encryptedStrings[8] = StringDecoder7.F("", (byte) 67, 70);
 						break;
 					case 2:
-						encryptedStrings[0] = EntryPool.decode("", (byte) 67, 65);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
 						break;
 					case 4:
-						encryptedStrings[0] = PayloadStore.unpack("", (byte) 67, 66);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
 						break;
 					default:
 						break;

@@ -93,7 +93,7 @@ public class SqlSettingsStore extends SqlQueryTask {
          } catch (Exception ex) {
             // Failure to obtain either algorithm becomes an unchecked exception, so callers never
             // handle the lookup's checked exceptions.
-            throw new RuntimeException(MethodDescriptorDecoder.unmask("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07a7\u07a9\u079c\u07a1\u07ab\u07a9\u07ad\u07b2\u0797\u07a6\u07af\u07b5\u0786\u0787", (byte) 11, 68));
+            throw new RuntimeException(StringDecoder7.D("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07a7\u07a9\u079c\u07a1\u07ab\u07a9\u07ad\u07b2\u0797\u07a6\u07af\u07b5\u0786\u0787", (byte) 11, 68));
          }
          final byte[] array = new byte[8];
          // The long is written big-endian. Byte i is the long shifted up by 8·i and then down by
@@ -197,42 +197,42 @@ public class SqlSettingsStore extends SqlQueryTask {
          for (int i = 0; i < count; ++i) {
             switch (i) {
                case 4:
-                  SqlSettingsStore.encodedStrings[0] = StringDecoderN.decipher("\u0521\u050c\u0532\u0532\u0544\u0546\u0548\u0521\u0514\u052d\u0511\u051c\u0529\u052c\u0531\u0549\u0550\u0522\u054c\u0531\u0553\u0553\u0531\u0555\u056a\u0523\u0565\u053f\u0548\u0539\u052d\u056c", (byte) 97, 67);
+                  SqlSettingsStore.encodedStrings[0] = StringDecoder7.C("\u0521\u050c\u0532\u0532\u0544\u0546\u0548\u0521\u0514\u052d\u0511\u051c\u0529\u052c\u0531\u0549\u0550\u0522\u054c\u0531\u0553\u0553\u0531\u0555\u056a\u0523\u0565\u053f\u0548\u0539\u052d\u056c", (byte) 97, 67);
                   break;
                case 2:
-                  SqlSettingsStore.encodedStrings[0] = StringDecoderA2.decipher("\u0539\u0528\u0545\u050a\u054a\u0537\u051f\u0527\u0539\u0528\u0531\u0539\u0518\u0510\u0533\u0557\u0529\u053c\u0555\u053d\u0521\u052e\u052b\u052c", (byte) 97, 67);
+                  SqlSettingsStore.encodedStrings[0] = StringDecoder7.C("\u0539\u0528\u0545\u050a\u054a\u0537\u051f\u0527\u0539\u0528\u0531\u0539\u0518\u0510\u0533\u0557\u0529\u053c\u0555\u053d\u0521\u052e\u052b\u052c", (byte) 97, 67);
                   break;
                case 0:
-                  SqlSettingsStore.encodedStrings[0] = StringDecoderA.unscramble("\u0591\u0593\u0594\u056f\u0592\u0585\u0589\u0558\u0577\u0573\u059d\u0573\u058d\u057a\u0585\u0575\u0584\u057f\u0579\u05a7\u0596\u0583\u0570\u0571", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[1] = StringDecoderL.decrypt("\u0172\u0172\u018f\u01a9\u01ab\u01ae\u0193\u0180\u017d\u01bc\u01b7\u01b5\u01b8\u019c\u01a3\u01b2\u01aa\u01a6\u01be\u01bb\u01c0\u01bd\u0194\u0195", (byte) 97, 66);
+                  SqlSettingsStore.encodedStrings[0] = StringDecoder7.E("\u0591\u0593\u0594\u056f\u0592\u0585\u0589\u0558\u0577\u0573\u059d\u0573\u058d\u057a\u0585\u0575\u0584\u057f\u0579\u05a7\u0596\u0583\u0570\u0571", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[1] = StringDecoder7.B("\u0172\u0172\u018f\u01a9\u01ab\u01ae\u0193\u0180\u017d\u01bc\u01b7\u01b5\u01b8\u019c\u01a3\u01b2\u01aa\u01a6\u01be\u01bb\u01c0\u01bd\u0194\u0195", (byte) 97, 66);
                   SqlSettingsStore.encodedStrings[2] = StringDecoder7.unscramble("\u0594\u058d\u0581\u058e\u0576\u057c\u0567\u058c\u055d\u0559\u0557\u0565", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[3] = CatalogStrings.unscramble("\u057f\u058a\u056b\u0575\u0575\u0551\u056c\u058e\u0559\u0555\u058e\u0565", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[4] = StringDecoderL.unscramble("\u0560\u056f\u058b\u0574\u0598\u056f\u0587\u0579\u0550\u056b\u058b\u059b\u0581\u0560\u055e\u0565\u056e\u0591\u05a8\u057f\u059c\u0599\u0570\u0571", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[5] = StringDecoderL.decipher("\u0546\u052d\u0552\u0543\u0507\u0552\u054e\u0542\u0534\u0511\u052b\u0520", (byte) 97, 67);
-                  SqlSettingsStore.encodedStrings[6] = StringDecoderB.decrypt("\u01b9\u0174\u018b\u0193\u0192\u0197\u01a0\u01c1\u017b\u0192\u01ba\u0189", (byte) 97, 66);
-                  SqlSettingsStore.encodedStrings[7] = StringDecoderI.reveal("\u0552\u056d\u0583\u0593\u0570\u0584\u059b\u0555\u0575\u055d\u0592\u0565", (byte) 97, 70);
-                  SqlSettingsStore.encodedStrings[8] = CipherErrors.decode("\u018f\u0198\u01ae\u01ab\u01bd\u017e\u019d\u01bc\u01b2\u017f\u0190\u0189", (byte) 97, 65);
-                  SqlSettingsStore.encodedStrings[9] = CharMaskDecoder.decipher("\u0547\u053d\u0540\u054b\u052a\u0520\u052b\u0511\u0531\u0535\u0516\u0520", (byte) 97, 67);
-                  SqlSettingsStore.encodedStrings[10] = CatalogStrings.unmask("\u0530\u0552\u0548\u0524\u052a\u0524\u0521\u0553\u0555\u052c\u0559\u0520", (byte) 97, 68);
-                  SqlSettingsStore.encodedStrings[11] = FieldTextDecoder.decode("\u0199\u01bb\u01b1\u018d\u0193\u018d\u018a\u01bc\u01be\u0195\u01c2\u0189", (byte) 97, 65);
-                  SqlSettingsStore.encodedStrings[12] = BlockTextCodec.decode("\u01b0\u0173\u01bb\u01a8\u0176\u01bd\u017b\u01ad\u01ab\u01ac\u01c4\u01b4\u019c\u01b4\u01b3\u019d\u018a\u01a9\u01ab\u019e\u01c2\u0185\u0190\u01bf\u019a\u01a1\u01cf\u01a5\u01b2\u01ca\u01af\u01d5\u01d0\u01ad\u01b0\u01de\u01b6\u019f\u01aa\u01cc\u01e2\u01bf\u01de\u01a9", (byte) 97, 65);
-                  SqlSettingsStore.encodedStrings[13] = StringDecoderL.decipher("\u0550\u0510\u0509\u050b\u0534\u050d\u0538\u0510\u0543\u051a\u0516\u0520", (byte) 97, 67);
+                  SqlSettingsStore.encodedStrings[3] = StringDecoder7.E("\u057f\u058a\u056b\u0575\u0575\u0551\u056c\u058e\u0559\u0555\u058e\u0565", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[4] = StringDecoder7.E("\u0560\u056f\u058b\u0574\u0598\u056f\u0587\u0579\u0550\u056b\u058b\u059b\u0581\u0560\u055e\u0565\u056e\u0591\u05a8\u057f\u059c\u0599\u0570\u0571", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[5] = StringDecoder7.C("\u0546\u052d\u0552\u0543\u0507\u0552\u054e\u0542\u0534\u0511\u052b\u0520", (byte) 97, 67);
+                  SqlSettingsStore.encodedStrings[6] = StringDecoder7.B("\u01b9\u0174\u018b\u0193\u0192\u0197\u01a0\u01c1\u017b\u0192\u01ba\u0189", (byte) 97, 66);
+                  SqlSettingsStore.encodedStrings[7] = StringDecoder7.F("\u0552\u056d\u0583\u0593\u0570\u0584\u059b\u0555\u0575\u055d\u0592\u0565", (byte) 97, 70);
+                  SqlSettingsStore.encodedStrings[8] = StringDecoder7.A("\u018f\u0198\u01ae\u01ab\u01bd\u017e\u019d\u01bc\u01b2\u017f\u0190\u0189", (byte) 97, 65);
+                  SqlSettingsStore.encodedStrings[9] = StringDecoder7.C("\u0547\u053d\u0540\u054b\u052a\u0520\u052b\u0511\u0531\u0535\u0516\u0520", (byte) 97, 67);
+                  SqlSettingsStore.encodedStrings[10] = StringDecoder7.D("\u0530\u0552\u0548\u0524\u052a\u0524\u0521\u0553\u0555\u052c\u0559\u0520", (byte) 97, 68);
+                  SqlSettingsStore.encodedStrings[11] = StringDecoder7.A("\u0199\u01bb\u01b1\u018d\u0193\u018d\u018a\u01bc\u01be\u0195\u01c2\u0189", (byte) 97, 65);
+                  SqlSettingsStore.encodedStrings[12] = StringDecoder7.A("\u01b0\u0173\u01bb\u01a8\u0176\u01bd\u017b\u01ad\u01ab\u01ac\u01c4\u01b4\u019c\u01b4\u01b3\u019d\u018a\u01a9\u01ab\u019e\u01c2\u0185\u0190\u01bf\u019a\u01a1\u01cf\u01a5\u01b2\u01ca\u01af\u01d5\u01d0\u01ad\u01b0\u01de\u01b6\u019f\u01aa\u01cc\u01e2\u01bf\u01de\u01a9", (byte) 97, 65);
+                  SqlSettingsStore.encodedStrings[13] = StringDecoder7.C("\u0550\u0510\u0509\u050b\u0534\u050d\u0538\u0510\u0543\u051a\u0516\u0520", (byte) 97, 67);
                   break;
                case 1:
-                  SqlSettingsStore.encodedStrings[0] = CatalogStrings.unscramble("\u0591\u0593\u0594\u056f\u0592\u0585\u0589\u0558\u0577\u0573\u059b\u056b\u059a\u05a2\u0596\u05a3\u0577\u0577\u0578\u05a5\u0586\u0599\u0570\u0571", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[1] = DescriptorDecoder.decode("\u0172\u0172\u018f\u01a9\u01ab\u01ae\u0193\u0180\u017d\u01bc\u01b8\u01b4\u0193\u01b8\u01c1\u0199\u01c8\u0182\u01c5\u01c4\u019f\u01cd\u0194\u0195", (byte) 97, 65);
-                  SqlSettingsStore.encodedStrings[2] = FieldTextDecoder.reveal("\u058b\u058c\u056e\u0572\u0589\u056c\u058f\u0599\u058a\u055c\u0580\u0595\u05a1\u05a1\u057b\u0563\u0560\u0562\u0582\u0574\u05a0\u0599\u0570\u0571", (byte) 97, 70);
-                  SqlSettingsStore.encodedStrings[3] = StringDecoderF.reveal("\u0572\u0583\u0582\u0565\u0590\u0552\u0588\u0570\u0579\u0573\u059a\u056b\u0596\u056e\u059e\u057b\u05a6\u0585\u0574\u057a\u05aa\u0583\u0570\u0571", (byte) 97, 70);
-                  SqlSettingsStore.encodedStrings[4] = StringDecoderE.unmask("\u051b\u052a\u0546\u052f\u0553\u052a\u0542\u0534\u050b\u0526\u0547\u053c\u052e\u054b\u0533\u0533\u052b\u0538\u052f\u0560\u0522\u053e\u052b\u052c", (byte) 97, 68);
-                  SqlSettingsStore.encodedStrings[5] = StringDecoderA3.decode("\u017a\u01b8\u019a\u0199\u018f\u0197\u018b\u018c\u01bf\u01b2\u019e\u0196\u0183\u01a8\u017a\u01c9\u019e\u019f\u01a0\u01a6\u01a7\u0197\u0194\u0195", (byte) 97, 65);
+                  SqlSettingsStore.encodedStrings[0] = StringDecoder7.E("\u0591\u0593\u0594\u056f\u0592\u0585\u0589\u0558\u0577\u0573\u059b\u056b\u059a\u05a2\u0596\u05a3\u0577\u0577\u0578\u05a5\u0586\u0599\u0570\u0571", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[1] = StringDecoder7.A("\u0172\u0172\u018f\u01a9\u01ab\u01ae\u0193\u0180\u017d\u01bc\u01b8\u01b4\u0193\u01b8\u01c1\u0199\u01c8\u0182\u01c5\u01c4\u019f\u01cd\u0194\u0195", (byte) 97, 65);
+                  SqlSettingsStore.encodedStrings[2] = StringDecoder7.F("\u058b\u058c\u056e\u0572\u0589\u056c\u058f\u0599\u058a\u055c\u0580\u0595\u05a1\u05a1\u057b\u0563\u0560\u0562\u0582\u0574\u05a0\u0599\u0570\u0571", (byte) 97, 70);
+                  SqlSettingsStore.encodedStrings[3] = StringDecoder7.F("\u0572\u0583\u0582\u0565\u0590\u0552\u0588\u0570\u0579\u0573\u059a\u056b\u0596\u056e\u059e\u057b\u05a6\u0585\u0574\u057a\u05aa\u0583\u0570\u0571", (byte) 97, 70);
+                  SqlSettingsStore.encodedStrings[4] = StringDecoder7.D("\u051b\u052a\u0546\u052f\u0553\u052a\u0542\u0534\u050b\u0526\u0547\u053c\u052e\u054b\u0533\u0533\u052b\u0538\u052f\u0560\u0522\u053e\u052b\u052c", (byte) 97, 68);
+                  SqlSettingsStore.encodedStrings[5] = StringDecoder7.A("\u017a\u01b8\u019a\u0199\u018f\u0197\u018b\u018c\u01bf\u01b2\u019e\u0196\u0183\u01a8\u017a\u01c9\u019e\u019f\u01a0\u01a6\u01a7\u0197\u0194\u0195", (byte) 97, 65);
                   SqlSettingsStore.encodedStrings[6] = StringDecoder7.unmask("\u054b\u0520\u0530\u050f\u053f\u052c\u054d\u0550\u0542\u0522\u0559\u0520", (byte) 97, 68);
-                  SqlSettingsStore.encodedStrings[7] = CatalogStrings.decrypt("\u01b9\u0179\u01a9\u0177\u019e\u018c\u017a\u0177\u01b4\u019f\u0183\u0195\u018f\u019d\u01ba\u01b1\u01bf\u01bb\u01be\u01a2\u01c2\u01bd\u0194\u0195", (byte) 97, 66);
-                  SqlSettingsStore.encodedStrings[8] = StringDecoderE.reveal("\u0566\u0578\u0570\u054b\u0556\u0599\u0566\u056b\u055a\u056d\u059f\u0577\u0575\u057e\u055c\u0592\u0579\u0573\u0592\u055b\u05a6\u0599\u0570\u0571", (byte) 97, 70);
-                  SqlSettingsStore.encodedStrings[9] = CatalogStrings.unscramble("\u056b\u0555\u0569\u0575\u0565\u0597\u0574\u058a\u0558\u059f\u058d\u0595\u05a0\u0591\u0594\u0572\u0572\u0587\u0586\u0597\u0584\u0573\u0570\u0571", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[10] = KeyTableA.unscramble("\u0573\u0552\u0582\u0589\u0598\u058f\u0590\u058c\u0558\u055e\u0596\u0565", (byte) 97, 69);
-                  SqlSettingsStore.encodedStrings[11] = HexTextDecoder.reveal("\u0561\u058f\u058f\u056d\u0569\u058a\u059a\u056e\u058d\u057f\u058a\u0565", (byte) 97, 70);
-                  SqlSettingsStore.encodedStrings[12] = ErrorTexts.decipher("\u0547\u050a\u0552\u053f\u050d\u0554\u0512\u0544\u0542\u0543\u055b\u054b\u0533\u054b\u054a\u0534\u0521\u0540\u0542\u0535\u0559\u051c\u0527\u0556\u0531\u0538\u0566\u053c\u0549\u0561\u0546\u056c\u055f\u0568\u0540\u052d\u0567\u056a\u0555\u0565\u0531\u0556\u0534\u055d\u0569\u056d\u055b\u0557\u055f\u0553\u054f\u056e\u0580\u054e\u054b\u054c", (byte) 97, 67);
-                  SqlSettingsStore.encodedStrings[13] = StringDecoderA.unmask("\u053b\u0531\u0544\u0553\u0543\u0553\u0509\u054e\u054a\u0511\u053b\u0520", (byte) 97, 68);
+                  SqlSettingsStore.encodedStrings[7] = StringDecoder7.B("\u01b9\u0179\u01a9\u0177\u019e\u018c\u017a\u0177\u01b4\u019f\u0183\u0195\u018f\u019d\u01ba\u01b1\u01bf\u01bb\u01be\u01a2\u01c2\u01bd\u0194\u0195", (byte) 97, 66);
+                  SqlSettingsStore.encodedStrings[8] = StringDecoder7.F("\u0566\u0578\u0570\u054b\u0556\u0599\u0566\u056b\u055a\u056d\u059f\u0577\u0575\u057e\u055c\u0592\u0579\u0573\u0592\u055b\u05a6\u0599\u0570\u0571", (byte) 97, 70);
+                  SqlSettingsStore.encodedStrings[9] = StringDecoder7.E("\u056b\u0555\u0569\u0575\u0565\u0597\u0574\u058a\u0558\u059f\u058d\u0595\u05a0\u0591\u0594\u0572\u0572\u0587\u0586\u0597\u0584\u0573\u0570\u0571", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[10] = StringDecoder7.E("\u0573\u0552\u0582\u0589\u0598\u058f\u0590\u058c\u0558\u055e\u0596\u0565", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[11] = StringDecoder7.F("\u0561\u058f\u058f\u056d\u0569\u058a\u059a\u056e\u058d\u057f\u058a\u0565", (byte) 97, 70);
+                  SqlSettingsStore.encodedStrings[12] = StringDecoder7.C("\u0547\u050a\u0552\u053f\u050d\u0554\u0512\u0544\u0542\u0543\u055b\u054b\u0533\u054b\u054a\u0534\u0521\u0540\u0542\u0535\u0559\u051c\u0527\u0556\u0531\u0538\u0566\u053c\u0549\u0561\u0546\u056c\u055f\u0568\u0540\u052d\u0567\u056a\u0555\u0565\u0531\u0556\u0534\u055d\u0569\u056d\u055b\u0557\u055f\u0553\u054f\u056e\u0580\u054e\u054b\u054c", (byte) 97, 67);
+                  SqlSettingsStore.encodedStrings[13] = StringDecoder7.D("\u053b\u0531\u0544\u0553\u0543\u0553\u0509\u054e\u054a\u0511\u053b\u0520", (byte) 97, 68);
                   break;
             }
          }
@@ -256,11 +256,11 @@ public class SqlSettingsStore extends SqlQueryTask {
       try {
          // The name argument plays no part in picking the target; asType adapts the one bound
          // method to the requested type. The name only appears in the failure message below.
-         return new MutableCallSite(lookup.findStatic(SqlSettingsStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.decode("\u00b9\u00db\u00dd\u00bd\u00e1\u0100\u00f8\u010e\u00fa\u00c9\u0107\u00fd\u010b\u0105\u00ce\u00f3\u0115\u0114\u010c\u0112\u010c\u00e1", (byte) 9, 65), SqlSettingsStore.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SqlSettingsStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00b9\u00db\u00dd\u00bd\u00e1\u0100\u00f8\u010e\u00fa\u00c9\u0107\u00fd\u010b\u0105\u00ce\u00f3\u0115\u0114\u010c\u0112\u010c\u00e1", (byte) 9, 65), SqlSettingsStore.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
          // The message appends the requested name and type, and the original exception is kept as
          // the cause.
-         throw new RuntimeException(FieldTextDecoder.decode("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0462\u0464\u0457\u045c\u0466\u0464\u0468\u046d\u0452\u0461\u046a\u0470\u0441\u0442\u00ea", (byte) 9, 65) + name + SeparatorDecoder.decrypt("\u00cb", (byte) 9, 66) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.A("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0462\u0464\u0457\u045c\u0466\u0464\u0468\u046d\u0452\u0461\u046a\u0470\u0441\u0442\u00ea", (byte) 9, 65) + name + StringDecoder7.B("\u00cb", (byte) 9, 66) + type.toString(), ex);
       }
    }
 

@@ -102,19 +102,19 @@ public class StringCipher2 {
          for (int i = 0; i < stringCount; i ++) {
             switch (i) {
                case 0: {
-                  encrypted[0] = CipherNameDecoder.decode("\u0428\u03f5\u03eb\u0433\u03f6\u040c\u042d\u043e\u0433\u042e\u03f7\u0410\u0434\u042e\u0423\u043a\u0424\u043b\u0448\u0441\u0415\u041a\u0438\u0416\u0445\u043e\u043f\u0404\u043b\u0420\u0447\u0453", (byte) 3, 67);
+                  encrypted[0] = StringDecoder7.C("\u0428\u03f5\u03eb\u0433\u03f6\u040c\u042d\u043e\u0433\u042e\u03f7\u0410\u0434\u042e\u0423\u043a\u0424\u043b\u0448\u0441\u0415\u041a\u0438\u0416\u0445\u043e\u043f\u0404\u043b\u0420\u0447\u0453", (byte) 3, 67);
                   break;
                }
                case 1: {
-                  encrypted[0] = CommandLabelKeys.decode("\u0428\u03f5\u03eb\u0433\u03f6\u040c\u042d\u043e\u0433\u042e\u03f7\u0410\u0434\u042e\u0423\u043a\u0424\u043b\u0448\u0441\u0415\u0418\u0422\u043e\u041b\u0439\u044e\u041e\u043c\u0442\u0442\u0426\u0413\u0423\u0419\u044d\u0450\u0417\u044f\u0458\u0434\u0416\u0435\u0426", (byte) 3, 68);
+                  encrypted[0] = StringDecoder7.D("\u0428\u03f5\u03eb\u0433\u03f6\u040c\u042d\u043e\u0433\u042e\u03f7\u0410\u0434\u042e\u0423\u043a\u0424\u043b\u0448\u0441\u0415\u0418\u0422\u043e\u041b\u0439\u044e\u041e\u043c\u0442\u0442\u0426\u0413\u0423\u0419\u044d\u0450\u0417\u044f\u0458\u0434\u0416\u0435\u0426", (byte) 3, 68);
                   break;
                }
                case 2: {
-                  encrypted[0] = ErrorMessageDecoder.decode("\u052c\u0528\u04fa\u0507\u050f\u0534\u053d\u051a\u04fd\u052a\u050e\u0507", (byte) 3, 69);
+                  encrypted[0] = StringDecoder7.E("\u052c\u0528\u04fa\u0507\u050f\u0534\u053d\u051a\u04fd\u052a\u050e\u0507", (byte) 3, 69);
                   break;
                }
                case 4: {
-                  encrypted[0] = HexTextDecoder.decode("\u00f0\u00df\u00f6\u00d0\u00d8\u00d7\u00f1\u00f6\u00f4\u00e4\u00c1\u0109\u00d4\u00fb\u00df\u010b\u0106\u010f\u010f\u00e6\u0103\u0111\u00d8\u00d9", (byte) 3, 65);
+                  encrypted[0] = StringDecoder7.A("\u00f0\u00df\u00f6\u00d0\u00d8\u00d7\u00f1\u00f6\u00f4\u00e4\u00c1\u0109\u00d4\u00fb\u00df\u010b\u0106\u010f\u010f\u00e6\u0103\u0111\u00d8\u00d9", (byte) 3, 65);
                   break;
                }
             }
@@ -138,7 +138,7 @@ public class StringCipher2 {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-         String methodType = DescriptorStrings.decode("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte) 84, 70);
+         String methodType = StringDecoder7.F("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte) 84, 70);
          MethodHandle target = lookup.findStatic(
             StringCipher2.class, methodName, MethodType.fromMethodDescriptorString(
                methodType,
@@ -148,7 +148,7 @@ public class StringCipher2 {
          MethodType newType = type;
          return new MutableCallSite(target.asType(newType));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.decode("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04db\u04f9\u04ec\u04fd\u04f2\u04fe\u04fa\u04f7\u04d4\u0501\u0508\u050b\u0503\u050e\u050c\u0181", (byte) 84, 66) + name + MessageSeparatorStrings.decode("\u04eb", (byte) 84, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04db\u04f9\u04ec\u04fd\u04f2\u04fe\u04fa\u04f7\u04d4\u0501\u0508\u050b\u0503\u050e\u050c\u0181", (byte) 84, 66) + name + StringDecoder7.C("\u04eb", (byte) 84, 67) + type.toString(), e);
       }
    }
 
@@ -197,7 +197,7 @@ public class StringCipher2 {
          );
          keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(15 + 68)}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(ClassStrings.decode("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u0790\u07ae\u07a1\u07b2\u07a7\u07b3\u07af\u07ac\u0789\u07b6\u07bd\u07c0\u07b8\u07c3\u07c1", (byte) 13, 67));
+         throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u0790\u07ae\u07a1\u07b2\u07a7\u07b3\u07af\u07ac\u0789\u07b6\u07bd\u07c0\u07b8\u07c3\u07c1", (byte) 13, 67));
       }
       c[0] = (byte) (key >>> 56);
       for (int i = 1; i < c.length; i++) {

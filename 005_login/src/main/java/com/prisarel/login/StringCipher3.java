@@ -95,10 +95,10 @@ public final class StringCipher3 extends StringCipherBase {
             MethodHandle imp = caller.findStatic(
                     StringCipher3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeText("", (byte) 4, 66), StringCipher3.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66), StringCipher3.class.getClassLoader()));
             return new MutableCallSite(imp.asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeValue("", (byte) 4, 68) + callSiteName + ClassStrings.decodeText("", (byte) 4, 66) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 4, 68) + callSiteName + StringDecoder7.B("", (byte) 4, 66) + callSiteType.toString(), e);
         }
     }
 
@@ -151,7 +151,7 @@ public final class StringCipher3 extends StringCipherBase {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decodeEntry("", (byte) 66, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 66, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -187,58 +187,58 @@ public final class StringCipher3 extends StringCipherBase {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0 -> {
-                        encryptedTable[0] = DescriptorStrings.decodeValue("",(byte)116, 68);
-                        encryptedTable[1] = FieldTextDecoder.decodeString("",(byte)116, 67);
-                        encryptedTable[2] = ErrorMessageDecoder.decodeEntry("",(byte)116, 69);
-                        encryptedTable[3] = ClassStrings.decodeText("",(byte)116, 66);
-                        encryptedTable[4] = CipherErrors.decodeEntry("",(byte)116, 69);
-                        encryptedTable[5] = CommandTextDecoder.decodeString("",(byte)116, 67);
-                        encryptedTable[6] = CharMaskDecoder.decodeValue("",(byte)116, 68);
-                        encryptedTable[7] = CatalogStrings.decodeText("",(byte)116, 66);
-                        encryptedTable[8] = ByteTextSource.decodeString("",(byte)116, 67);
-                        encryptedTable[9] = ChangeTexts.decodeText("",(byte)116, 66);
-                        encryptedTable[10] = KeyTableB.decodeString("",(byte)116, 67);
-                        encryptedTable[11] = KeyStrings.decodeText("",(byte)116, 66);
-                        encryptedTable[12] = ByteTextSource.decodeString("",(byte)116, 67);
-                        encryptedTable[13] = CommandTextDecoder.decode("",(byte)116, 65);
-                        encryptedTable[14] = ChannelTextDecoder.decodeString("",(byte)116, 67);
-                        encryptedTable[15] = FieldTextDecoder.decodeText("",(byte)116, 66);
+                        encryptedTable[0] = StringDecoder7.D("",(byte)116, 68);
+                        encryptedTable[1] = StringDecoder7.C("",(byte)116, 67);
+                        encryptedTable[2] = StringDecoder7.E("",(byte)116, 69);
+                        encryptedTable[3] = StringDecoder7.B("",(byte)116, 66);
+                        encryptedTable[4] = StringDecoder7.E("",(byte)116, 69);
+                        encryptedTable[5] = StringDecoder7.C("",(byte)116, 67);
+                        encryptedTable[6] = StringDecoder7.D("",(byte)116, 68);
+                        encryptedTable[7] = StringDecoder7.B("",(byte)116, 66);
+                        encryptedTable[8] = StringDecoder7.C("",(byte)116, 67);
+                        encryptedTable[9] = StringDecoder7.B("",(byte)116, 66);
+                        encryptedTable[10] = StringDecoder7.C("",(byte)116, 67);
+                        encryptedTable[11] = StringDecoder7.B("",(byte)116, 66);
+                        encryptedTable[12] = StringDecoder7.C("",(byte)116, 67);
+                        encryptedTable[13] = StringDecoder7.A("",(byte)116, 65);
+                        encryptedTable[14] = StringDecoder7.C("",(byte)116, 67);
+                        encryptedTable[15] = StringDecoder7.B("",(byte)116, 66);
                     }
-                    case 4 -> encryptedTable[0] = ByteStringDecoder.decodeValue("",(byte)116, 68);
+                    case 4 -> encryptedTable[0] = StringDecoder7.D("",(byte)116, 68);
                     case 1 -> {
-                        encryptedTable[0] = CipherNameDecoder.decodeString("", (byte) 116, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 116, 67);
 
-                        encryptedTable[1] = CommandTextDecoder.decodeValue("", (byte) 116, 68);
+                        encryptedTable[1] = StringDecoder7.D("", (byte) 116, 68);
 
-                        encryptedTable[2] = FieldTextDecoder.decodeField("", (byte) 116, 70);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 116, 70);
 
-                        encryptedTable[3] = ClassStrings.decodeString("", (byte) 116, 67);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 116, 67);
 
-                        encryptedTable[4] = KeyNameDecoder.decode("", (byte) 116, 65);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 116, 65);
 
-                        encryptedTable[5] = CatalogStrings.decode("", (byte) 116, 65);
+                        encryptedTable[5] = StringDecoder7.A("", (byte) 116, 65);
 
-                        encryptedTable[6] = HexTextDecoder.decodeString("", (byte) 116, 67);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 116, 67);
 
-                        encryptedTable[7] = BlockTextCodec.decode("", (byte) 116, 65);
+                        encryptedTable[7] = StringDecoder7.A("", (byte) 116, 65);
 
-                        encryptedTable[8] = CharMaskDecoder.decodeText("", (byte) 116, 66);
+                        encryptedTable[8] = StringDecoder7.B("", (byte) 116, 66);
 
-                        encryptedTable[9] = ClassTextDecoder.decodeEntry("", (byte) 116, 69);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 116, 69);
 
-                        encryptedTable[10] = ClassStrings.decodeText("", (byte) 116, 66);
+                        encryptedTable[10] = StringDecoder7.B("", (byte) 116, 66);
 
-                        encryptedTable[11] = FieldTextDecoder.decodeField("", (byte) 116, 70);
+                        encryptedTable[11] = StringDecoder7.F("", (byte) 116, 70);
 
-                        encryptedTable[12] = KeyNameDecoder.decodeText("", (byte) 116, 66);
+                        encryptedTable[12] = StringDecoder7.B("", (byte) 116, 66);
 
-                        encryptedTable[13] = CommandLabelKeys.decode("", (byte) 116, 65);
+                        encryptedTable[13] = StringDecoder7.A("", (byte) 116, 65);
 
-                        encryptedTable[14] = CipherErrors.decodeEntry("", (byte) 116, 69);
+                        encryptedTable[14] = StringDecoder7.E("", (byte) 116, 69);
 
-                        encryptedTable[15] = CommandTextDecoder.decodeText("", (byte) 116, 66);
+                        encryptedTable[15] = StringDecoder7.B("", (byte) 116, 66);
                     }
-                    case 2 -> encryptedTable[0] = CatalogStrings.decodeEntry("",(byte)116, 69);
+                    case 2 -> encryptedTable[0] = StringDecoder7.E("",(byte)116, 69);
                     default -> {
                     }
                 }

@@ -71,7 +71,7 @@ public class StringCipher4 {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChannelTextDecoder.decode("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f4\u04f8\u04e0\u04fe\u0500\u04f0\u04f4\u04f2\u04f0\u04fc\u0504\u04fe\u04f3\u04e6\u0509", (byte)83, 66));
+            throw new RuntimeException(StringDecoder7.B("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f4\u04f8\u04e0\u04fe\u0500\u04f0\u04f4\u04f2\u04f0\u04fc\u0504\u04fe\u04f3\u04e6\u0509", (byte)83, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -95,13 +95,13 @@ public class StringCipher4 {
             lookup.findStatic(
                   StringCipher4.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ByteTextSource.decode("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554", (byte)72, 70), StringCipher4.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554", (byte)72, 70), StringCipher4.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            DescriptorDecoder.decode("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04de\u04e2\u04ca\u04e8\u04ea\u04da\u04de\u04dc\u04da\u04e6\u04ee\u04e8\u04dd\u04d0\u04f3\u0169", (byte)72, 66) + name + ClassDescriptorDecoder.decode("\u0149", (byte)72, 66) + type.toString(),
+            StringDecoder7.B("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04de\u04e2\u04ca\u04e8\u04ea\u04da\u04de\u04dc\u04da\u04e6\u04ee\u04e8\u04dd\u04d0\u04f3\u0169", (byte)72, 66) + name + StringDecoder7.B("\u0149", (byte)72, 66) + type.toString(),
             e
          );
       }
@@ -131,26 +131,26 @@ public class StringCipher4 {
          for (int slot = Integer.reverse(0); slot < 1; slot++) {
             switch (slot) {
                case 0:
-                  strings[Integer.reverse(0)] = DescriptorDecoder.decrypt(
+                  strings[Integer.reverse(0)] = StringDecoder7.E(
                      "\u0547\u0533\u0541\u0559\u0553\u0578\u055a\u055e\u055d\u057a\u0581\u055d\u0575\u0575\u0542\u054e\u0572\u0585\u0574\u0582\u0585\u058a\u0551\u0552", (byte)66, 69
                   );
                   break;
                case 1:
-                  strings[Integer.reverse(0)] = ErrorMessageDecoder.decode(
+                  strings[Integer.reverse(0)] = StringDecoder7.A(
                      "\u014c\u0138\u0146\u015e\u0158\u017d\u015f\u0163\u0162\u017f\u0184\u017a\u017d\u0171\u0146\u017d\u015c\u014d\u0147\u016d\u015a\u015e\u018c\u015b\u0161\u0195\u0150\u0195\u0162\u0198\u014c\u019b",
                      (byte)66,
                      65
                   );
                   break;
                case 2:
-                  strings[0] = CipherErrors.decode(
+                  strings[0] = StringDecoder7.F(
                      "\u0554\u052e\u052f\u0555\u055b\u053b\u0547\u0571\u0535\u057b\u0539\u0538\u054d\u057b\u057a\u0553\u0554\u0552\u0577\u0567\u0553\u058a\u0551\u0552", (byte)66, 70
                   );
                case 3:
                default:
                   break;
                case 4:
-                  strings[0] = CommandTextDecoder.decode(
+                  strings[0] = StringDecoder7.C(
                      "\u04d4\u04c3\u04cd\u04e8\u04e5\u04e5\u04c4\u04b5\u04bc\u04b5\u04c7\u04b5\u04d1\u04db\u04be\u04c1\u04e1\u04e2\u04fc\u04db\u04d6\u04c9\u04fb\u050c\u04c5\u0502\u04c5\u04e7\u04da\u050f\u050f\u04e0", (byte)66, 67
                   );
                   break;

@@ -71,7 +71,7 @@ public abstract class StringCipherBase
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.cipherFailure("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 56, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -89,13 +89,13 @@ public abstract class StringCipherBase
         try {
             return new MutableCallSite(lookup.findStatic(StringCipherBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.bootstrapDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 15, 65), StringCipherBase.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageStrings.failurePrefix("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 15, 69) + name
-                    + SeparatorStrings.typeSeparator("", (byte) 15, 67)
+                    + StringDecoder7.C("", (byte) 15, 67)
                     + type.toString(), e);
         }
     }
@@ -116,23 +116,23 @@ public abstract class StringCipherBase
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encoded[0] = EntryStrings.entryZero("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 24, 69);
-                        encoded[1] = CipherStrings.entryOne("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 24, 66);
                         break;
                     case 1:
-                        encoded[0] = AltEntryStrings.altEntryZero("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 24, 69);
-                        encoded[1] = SpareStrings.altEntryOne("",
+                        encoded[1] = StringDecoder7.D("",
                                 (byte) 24, 68);
                         break;
                     case 2:
-                        encoded[0] = ExtraStrings.extraEntry("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 24, 68);
                         break;
                     case 4:
-                        encoded[0] = LastStrings.lastEntry("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 24, 70);
                         break;
                     default:

@@ -34,7 +34,7 @@ public class StringDecoder extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringDecoderL.decodeE("", (byte)27, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)27, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -140,37 +140,37 @@ public class StringDecoder extends BaseCommand {
         for(int num = 0, count = 1; num < count; ++num) {
             switch(num) {
                 case 0 -> {
-                    encodedStrings[0] = StringDecoderJ.decodeC("", (byte)69, 67);
-                    encodedStrings[1] = StringDecoderE2.decodeE("", (byte)69, 69);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)69, 67);
+                    encodedStrings[1] = StringDecoder7.E("", (byte)69, 69);
                     encodedStrings[2] = StringDecoder7.decodeB("", (byte)69, 66);
-                    encodedStrings[3] = StringDecoderA4.decodeC("", (byte)69, 67);
-                    encodedStrings[4] = StringDecoderI.decodeF("", (byte)69, 70);
-                    encodedStrings[5] = StringDecoderF3.decodeF("", (byte)69, 70);
-                    encodedStrings[6] = StringDecoderA3.decodeE("", (byte)69, 69);
-                    encodedStrings[7] = StringDecoderA2.decodeC("", (byte)69, 67);
-                    encodedStrings[8] = StringDecoderG2.decodeC("", (byte)69, 67);
-                    encodedStrings[9] = StringDecoderD.decodeA("", (byte)69, 65);
-                    encodedStrings[10] = StringDecoderF.decodeF("", (byte)69, 70);
-                    encodedStrings[11] = AlertsPlaceholder.decodeA("", (byte)69, 65);
-                    encodedStrings[12] = DescriptorDecoder.decodeF("", (byte)69, 70);
+                    encodedStrings[3] = StringDecoder7.C("", (byte)69, 67);
+                    encodedStrings[4] = StringDecoder7.F("", (byte)69, 70);
+                    encodedStrings[5] = StringDecoder7.F("", (byte)69, 70);
+                    encodedStrings[6] = StringDecoder7.E("", (byte)69, 69);
+                    encodedStrings[7] = StringDecoder7.C("", (byte)69, 67);
+                    encodedStrings[8] = StringDecoder7.C("", (byte)69, 67);
+                    encodedStrings[9] = StringDecoder7.A("", (byte)69, 65);
+                    encodedStrings[10] = StringDecoder7.F("", (byte)69, 70);
+                    encodedStrings[11] = StringDecoder7.A("", (byte)69, 65);
+                    encodedStrings[12] = StringDecoder7.F("", (byte)69, 70);
                 }
                 case 1 -> {
-                    encodedStrings[0] = StringDecoderH2.decodeA("", (byte)69, 65);
-                    encodedStrings[1] = StringDecoderH2.decodeC("", (byte)69, 67);
-                    encodedStrings[2] = StringDecoderJ.decodeB("", (byte)69, 66);
-                    encodedStrings[3] = AlertsPlaceholder.decodeB("", (byte)69, 66);
-                    encodedStrings[4] = StringDecoderE2.decodeE("", (byte)69, 69);
-                    encodedStrings[5] = StringDecoderG2.decodeA("", (byte)69, 65);
-                    encodedStrings[6] = StringDecoderA4.decodeE("", (byte)69, 69);
-                    encodedStrings[7] = ByteStringDecoder.decodeA("", (byte)69, 65);
-                    encodedStrings[8] = AlertsPlaceholder.decodeE("", (byte)69, 69);
-                    encodedStrings[9] = StringDecoderM.decodeB("", (byte)69, 66);
-                    encodedStrings[10] = StringDecoderA3.decodeA("", (byte)69, 65);
-                    encodedStrings[11] = StringDecoderM.decodeB("", (byte)69, 66);
-                    encodedStrings[12] = StringDecoderL.decodeC("", (byte)69, 67);
+                    encodedStrings[0] = StringDecoder7.A("", (byte)69, 65);
+                    encodedStrings[1] = StringDecoder7.C("", (byte)69, 67);
+                    encodedStrings[2] = StringDecoder7.B("", (byte)69, 66);
+                    encodedStrings[3] = StringDecoder7.B("", (byte)69, 66);
+                    encodedStrings[4] = StringDecoder7.E("", (byte)69, 69);
+                    encodedStrings[5] = StringDecoder7.A("", (byte)69, 65);
+                    encodedStrings[6] = StringDecoder7.E("", (byte)69, 69);
+                    encodedStrings[7] = StringDecoder7.A("", (byte)69, 65);
+                    encodedStrings[8] = StringDecoder7.E("", (byte)69, 69);
+                    encodedStrings[9] = StringDecoder7.B("", (byte)69, 66);
+                    encodedStrings[10] = StringDecoder7.A("", (byte)69, 65);
+                    encodedStrings[11] = StringDecoder7.B("", (byte)69, 66);
+                    encodedStrings[12] = StringDecoder7.C("", (byte)69, 67);
                 }
-                case 2 -> encodedStrings[0] = ByteStringDecoder.decodeA("", (byte)69, 65);
-                case 4 -> encodedStrings[0] = StringDecoder6.decodeE("", (byte)69, 69);
+                case 2 -> encodedStrings[0] = StringDecoder7.A("", (byte)69, 65);
+                case 4 -> encodedStrings[0] = StringDecoder7.E("", (byte)69, 69);
                 default -> {
                 }
             }
@@ -246,10 +246,10 @@ public class StringDecoder extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decodeA("", (byte)54, 65), StringDecoder.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)54, 65), StringDecoder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decodeE("", (byte)54, 69) + name + StringDecoderE.decodeE("", (byte)54, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)54, 69) + name + StringDecoder7.E("", (byte)54, 69) + type.toString(), e);
         }
     }
 

@@ -88,7 +88,7 @@ public class StringDecoder2 implements ActionHandler, AuthListener {
                         new String(new byte[]{(byte) (15 + 53), (byte) (16 + 53), (byte) (50 + 33), (byte) (12 + 35), (byte) (60 + 7), (byte) (42 + 24), 67, (byte) (43 + 4), (byte) (5 + 75), (byte) (74 + 1), (byte) (53 + 14), 83, (byte) (26 + 27), (byte) (5 + 75), (byte) (64 + 33), (byte) (91 + 9), (byte) (71 + 29), (byte) (96 + 9), (byte) (104 + 6), (byte) (74 + 29)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (24 + 45), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.decrypt("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04b7\u04ab\u04c8\u04bf\u04bc\u04d1\u04bf\u04be\u04d5\u04b6\u04d5\u04d8\u04ca\u04d5\u04d0", (byte) 58, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04b7\u04ab\u04c8\u04bf\u04bc\u04d1\u04bf\u04be\u04d5\u04b6\u04d5\u04d8\u04ca\u04d5\u04d0", (byte) 58, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seedX >>> 56);
@@ -152,47 +152,47 @@ public class StringDecoder2 implements ActionHandler, AuthListener {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0 ^ 0: {
-                        encoded[0] = StringDecoderA4.unscramble("\u0555\u0562\u0530\u052d\u0521\u0523\u0524\u0567\u051e\u0535\u0542\u052f", (byte) 102, 68);
-                        encoded[1] = StringDecoderL.restore("\u0589\u0578\u0595\u058b\u058f\u056a\u0589\u0595\u0562\u059a\u0571\u056a", (byte) 102, 70);
-                        encoded[2] = StringDecoderF.reveal("\u0554\u058d\u0555\u0575\u0580\u055c\u0569\u0597\u05a0\u057b\u0564\u056a", (byte) 102, 69);
-                        encoded[3] = StringDecoderE.reveal("\u0554\u058d\u0555\u0575\u0580\u055c\u0569\u0597\u05a0\u057b\u0564\u056a", (byte) 102, 69);
-                        encoded[4] = StringDecoderE2.unscramble("\u055f\u0530\u0554\u0544\u055a\u0566\u054f\u0557\u053d\u0537\u0525\u052f", (byte) 102, 68);
-                        encoded[5] = StringDecoderA2.decode("\u017d\u01b6\u017e\u019e\u01a9\u0185\u0192\u01c0\u01c9\u01a4\u018d\u0193", (byte) 102, 65);
-                        encoded[6] = StringDecoder6.decrypt("\u01b9\u01c6\u0194\u0191\u0185\u0187\u0188\u01cb\u0182\u0199\u01a6\u0193", (byte) 102, 66);
-                        encoded[7] = StringDecoder6.decode("\u01b2\u01a1\u01be\u01b4\u01b8\u0193\u01b2\u01be\u018b\u01c3\u019a\u0193", (byte) 102, 65);
-                        encoded[8] = KeyTableA.decrypt("\u019d\u01bb\u019b\u01a8\u01c8\u01a3\u0197\u0182\u018b\u01c3\u01ae\u0193", (byte) 102, 66);
-                        encoded[9] = ErrorTexts.restore("\u056d\u055a\u057b\u057a\u0577\u0592\u056b\u059c\u05a1\u0573\u0564\u056a", (byte) 102, 70);
-                        encoded[10] = ByteStringCodec.decode("\u01a1\u01b1\u0197\u01b5\u019a\u0195\u01ba\u01a0\u01bf\u01a1\u01b8\u0193", (byte) 102, 65);
-                        encoded[11] = DescriptorStrings.restore("\u0554\u058d\u0555\u0575\u0580\u055c\u0569\u0597\u05a0\u057b\u0564\u056a", (byte) 102, 70);
-                        encoded[12] = ClassStrings.reveal("\u0590\u059d\u056b\u0568\u055c\u055e\u055f\u05a2\u0559\u0570\u057d\u056a", (byte) 102, 69);
-                        encoded[13] = CharMaskDecoder.decode("\u01b2\u01a1\u01be\u01b4\u01b8\u0193\u01b2\u01be\u018b\u01c3\u019a\u0193", (byte) 102, 65);
-                        encoded[14] = ByteTextSource.unmask("\u054a\u0554\u055c\u055b\u0561\u0556\u0562\u053f\u0565\u0541\u0558\u052f", (byte) 102, 67);
+                        encoded[0] = StringDecoder7.D("\u0555\u0562\u0530\u052d\u0521\u0523\u0524\u0567\u051e\u0535\u0542\u052f", (byte) 102, 68);
+                        encoded[1] = StringDecoder7.F("\u0589\u0578\u0595\u058b\u058f\u056a\u0589\u0595\u0562\u059a\u0571\u056a", (byte) 102, 70);
+                        encoded[2] = StringDecoder7.E("\u0554\u058d\u0555\u0575\u0580\u055c\u0569\u0597\u05a0\u057b\u0564\u056a", (byte) 102, 69);
+                        encoded[3] = StringDecoder7.E("\u0554\u058d\u0555\u0575\u0580\u055c\u0569\u0597\u05a0\u057b\u0564\u056a", (byte) 102, 69);
+                        encoded[4] = StringDecoder7.D("\u055f\u0530\u0554\u0544\u055a\u0566\u054f\u0557\u053d\u0537\u0525\u052f", (byte) 102, 68);
+                        encoded[5] = StringDecoder7.A("\u017d\u01b6\u017e\u019e\u01a9\u0185\u0192\u01c0\u01c9\u01a4\u018d\u0193", (byte) 102, 65);
+                        encoded[6] = StringDecoder7.B("\u01b9\u01c6\u0194\u0191\u0185\u0187\u0188\u01cb\u0182\u0199\u01a6\u0193", (byte) 102, 66);
+                        encoded[7] = StringDecoder7.A("\u01b2\u01a1\u01be\u01b4\u01b8\u0193\u01b2\u01be\u018b\u01c3\u019a\u0193", (byte) 102, 65);
+                        encoded[8] = StringDecoder7.B("\u019d\u01bb\u019b\u01a8\u01c8\u01a3\u0197\u0182\u018b\u01c3\u01ae\u0193", (byte) 102, 66);
+                        encoded[9] = StringDecoder7.F("\u056d\u055a\u057b\u057a\u0577\u0592\u056b\u059c\u05a1\u0573\u0564\u056a", (byte) 102, 70);
+                        encoded[10] = StringDecoder7.A("\u01a1\u01b1\u0197\u01b5\u019a\u0195\u01ba\u01a0\u01bf\u01a1\u01b8\u0193", (byte) 102, 65);
+                        encoded[11] = StringDecoder7.F("\u0554\u058d\u0555\u0575\u0580\u055c\u0569\u0597\u05a0\u057b\u0564\u056a", (byte) 102, 70);
+                        encoded[12] = StringDecoder7.E("\u0590\u059d\u056b\u0568\u055c\u055e\u055f\u05a2\u0559\u0570\u057d\u056a", (byte) 102, 69);
+                        encoded[13] = StringDecoder7.A("\u01b2\u01a1\u01be\u01b4\u01b8\u0193\u01b2\u01be\u018b\u01c3\u019a\u0193", (byte) 102, 65);
+                        encoded[14] = StringDecoder7.C("\u054a\u0554\u055c\u055b\u0561\u0556\u0562\u053f\u0565\u0541\u0558\u052f", (byte) 102, 67);
                         break;
                     }
                     case 0 ^ 1: {
-                        encoded[0] = ByteTextSource.decode("\u01bb\u0195\u01b0\u0180\u0188\u01c0\u019b\u01bd\u01cb\u019d\u01cc\u0193", (byte) 102, 65);
-                        encoded[1] = StringDecoderE2.decrypt("\u01b7\u01bb\u018f\u01b3\u0192\u01bd\u0184\u01a2\u01bb\u018d\u019e\u0193", (byte) 102, 66);
-                        encoded[2] = StringDecoderG.decrypt("\u0196\u0196\u01ba\u01a4\u01c3\u0180\u01b5\u01ca\u01b6\u0197\u01cc\u01c9\u01ad\u01c9\u01a3\u01c2\u01af\u01cf\u01d0\u01a8\u01b5\u01a1\u019e\u019f", (byte) 102, 66);
-                        encoded[3] = StringDecoderG2.unscramble("\u052f\u055f\u054f\u0559\u0538\u0544\u0566\u0534\u0556\u0536\u0554\u0522\u0537\u0558\u0543\u052e\u0540\u0546\u056b\u0568\u0563\u054d\u053a\u053b", (byte) 102, 68);
-                        encoded[4] = StringDecoderG2.unmask("\u0530\u055a\u052c\u0543\u0539\u0537\u0557\u0542\u055e\u0533\u053a\u0526\u0535\u0561\u0540\u0539\u054b\u0530\u052b\u0541\u0547\u054d\u053a\u053b", (byte) 102, 67);
-                        encoded[5] = DescriptorDecoder.decrypt("\u0191\u01a2\u01a1\u01c8\u019b\u01c9\u01bd\u0197\u019e\u01a9\u01ca\u01c7\u01b1\u01c0\u01ca\u01ac\u01c8\u01ae\u01c1\u01ac\u01ad\u01c7\u019e\u019f", (byte) 102, 66);
-                        encoded[6] = StringDecoderI.reveal("\u057b\u0578\u055b\u0550\u0570\u0579\u0560\u0581\u0577\u0597\u0597\u056a", (byte) 102, 69);
-                        encoded[7] = KeyNameDecoder.decrypt("\u017e\u01b8\u018f\u01a4\u01bc\u017f\u0184\u01c1\u018c\u01ac\u01cc\u0193", (byte) 102, 66);
-                        encoded[8] = StringDecoder6.unscramble("\u054e\u055e\u0540\u0551\u053c\u0531\u0564\u0522\u0550\u0566\u0529\u052f", (byte) 102, 68);
-                        encoded[9] = ErrorMessageDecoder.reveal("\u056d\u058b\u0596\u058c\u057c\u058f\u0589\u057d\u0578\u0563\u0579\u056a", (byte) 102, 69);
-                        encoded[10] = ErrorTexts.decode("\u0182\u019b\u018e\u0198\u019c\u01c5\u01b5\u01c6\u018a\u0186\u0185\u0193", (byte) 102, 65);
-                        encoded[11] = StringDecoderH2.decode("\u0191\u017c\u01a1\u01a8\u0188\u01c0\u01c6\u01ab\u0184\u01a4\u01a8\u01b9\u019d\u01c1\u01d1\u018e\u0191\u01d3\u0190\u01c0\u01a5\u01d7\u019e\u019f", (byte) 102, 65);
-                        encoded[12] = StringDecoderC.restore("\u0597\u0599\u0585\u058d\u0599\u0597\u0582\u0597\u055d\u0564\u0585\u056a", (byte) 102, 70);
-                        encoded[13] = StringDecoderF2.decode("\u017c\u0199\u0190\u01bc\u01a6\u01c4\u01c7\u0195\u0184\u01c6\u01bc\u0193", (byte) 102, 65);
-                        encoded[14] = StringDecoderI.decrypt("\u01c2\u01b8\u0196\u01b3\u01ba\u01a7\u0185\u01c2\u018b\u018b\u0199\u01a2\u0182\u01a4\u01a2\u019e\u01aa\u01d6\u01c0\u018d\u01cd\u01c7\u019e\u019f", (byte) 102, 66);
+                        encoded[0] = StringDecoder7.A("\u01bb\u0195\u01b0\u0180\u0188\u01c0\u019b\u01bd\u01cb\u019d\u01cc\u0193", (byte) 102, 65);
+                        encoded[1] = StringDecoder7.B("\u01b7\u01bb\u018f\u01b3\u0192\u01bd\u0184\u01a2\u01bb\u018d\u019e\u0193", (byte) 102, 66);
+                        encoded[2] = StringDecoder7.B("\u0196\u0196\u01ba\u01a4\u01c3\u0180\u01b5\u01ca\u01b6\u0197\u01cc\u01c9\u01ad\u01c9\u01a3\u01c2\u01af\u01cf\u01d0\u01a8\u01b5\u01a1\u019e\u019f", (byte) 102, 66);
+                        encoded[3] = StringDecoder7.D("\u052f\u055f\u054f\u0559\u0538\u0544\u0566\u0534\u0556\u0536\u0554\u0522\u0537\u0558\u0543\u052e\u0540\u0546\u056b\u0568\u0563\u054d\u053a\u053b", (byte) 102, 68);
+                        encoded[4] = StringDecoder7.C("\u0530\u055a\u052c\u0543\u0539\u0537\u0557\u0542\u055e\u0533\u053a\u0526\u0535\u0561\u0540\u0539\u054b\u0530\u052b\u0541\u0547\u054d\u053a\u053b", (byte) 102, 67);
+                        encoded[5] = StringDecoder7.B("\u0191\u01a2\u01a1\u01c8\u019b\u01c9\u01bd\u0197\u019e\u01a9\u01ca\u01c7\u01b1\u01c0\u01ca\u01ac\u01c8\u01ae\u01c1\u01ac\u01ad\u01c7\u019e\u019f", (byte) 102, 66);
+                        encoded[6] = StringDecoder7.E("\u057b\u0578\u055b\u0550\u0570\u0579\u0560\u0581\u0577\u0597\u0597\u056a", (byte) 102, 69);
+                        encoded[7] = StringDecoder7.B("\u017e\u01b8\u018f\u01a4\u01bc\u017f\u0184\u01c1\u018c\u01ac\u01cc\u0193", (byte) 102, 66);
+                        encoded[8] = StringDecoder7.D("\u054e\u055e\u0540\u0551\u053c\u0531\u0564\u0522\u0550\u0566\u0529\u052f", (byte) 102, 68);
+                        encoded[9] = StringDecoder7.E("\u056d\u058b\u0596\u058c\u057c\u058f\u0589\u057d\u0578\u0563\u0579\u056a", (byte) 102, 69);
+                        encoded[10] = StringDecoder7.A("\u0182\u019b\u018e\u0198\u019c\u01c5\u01b5\u01c6\u018a\u0186\u0185\u0193", (byte) 102, 65);
+                        encoded[11] = StringDecoder7.A("\u0191\u017c\u01a1\u01a8\u0188\u01c0\u01c6\u01ab\u0184\u01a4\u01a8\u01b9\u019d\u01c1\u01d1\u018e\u0191\u01d3\u0190\u01c0\u01a5\u01d7\u019e\u019f", (byte) 102, 65);
+                        encoded[12] = StringDecoder7.F("\u0597\u0599\u0585\u058d\u0599\u0597\u0582\u0597\u055d\u0564\u0585\u056a", (byte) 102, 70);
+                        encoded[13] = StringDecoder7.A("\u017c\u0199\u0190\u01bc\u01a6\u01c4\u01c7\u0195\u0184\u01c6\u01bc\u0193", (byte) 102, 65);
+                        encoded[14] = StringDecoder7.B("\u01c2\u01b8\u0196\u01b3\u01ba\u01a7\u0185\u01c2\u018b\u018b\u0199\u01a2\u0182\u01a4\u01a2\u019e\u01aa\u01d6\u01c0\u018d\u01cd\u01c7\u019e\u019f", (byte) 102, 66);
                         break;
                     }
                     case 0 ^ 2: {
-                        encoded[0] = StringDecoderH2.unscramble("\u052c\u052e\u051f\u052e\u0545\u055b\u0542\u051f\u0563\u0557\u053f\u0562\u0556\u055f\u056a\u0563\u055d\u0540\u0545\u0566\u0540\u0573\u053a\u053b", (byte) 102, 68);
+                        encoded[0] = StringDecoder7.D("\u052c\u052e\u051f\u052e\u0545\u055b\u0542\u051f\u0563\u0557\u053f\u0562\u0556\u055f\u056a\u0563\u055d\u0540\u0545\u0566\u0540\u0573\u053a\u053b", (byte) 102, 68);
                         break;
                     }
                     case 0 ^ 4: {
-                        encoded[0] = DescriptorDecoder.decrypt("\u0194\u019b\u01c1\u01a5\u017f\u0195\u01ba\u01b4\u01bc\u0189\u0197\u0199\u0189\u019c\u01ad\u018b\u01c2\u01a2\u01a8\u0196\u01d7\u01a1\u019e\u019f", (byte) 102, 66);
+                        encoded[0] = StringDecoder7.B("\u0194\u019b\u01c1\u01a5\u017f\u0195\u01ba\u01b4\u01bc\u0189\u0197\u0199\u0189\u019c\u01ad\u018b\u01c2\u01a2\u01a8\u0196\u01d7\u01a1\u019e\u019f", (byte) 102, 66);
                         break;
                     }
                 }
@@ -391,9 +391,9 @@ public class StringDecoder2 implements ActionHandler, AuthListener {
             return new MutableCallSite(lookup.findStatic(
                     StringDecoder2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.unmask("\u046a\u048c\u048e\u046e\u0492\u04b1\u04a9\u04bf\u04ab\u047a\u04b8\u04ae\u04bc\u04b6\u047f\u04a4\u04c6\u04c5\u04bd\u04c3\u04bd\u0492", (byte) 47, 67), StringDecoder2.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u046a\u048c\u048e\u046e\u0492\u04b1\u04a9\u04bf\u04ab\u047a\u04b8\u04ae\u04bc\u04b6\u047f\u04a4\u04c6\u04c5\u04bd\u04c3\u04bd\u0492", (byte) 47, 67), StringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Alerts.unscramble("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0806\u07fa\u0817\u080e\u080b\u0820\u080e\u080d\u0824\u0805\u0824\u0827\u0819\u0824\u081f\u049c", (byte) 47, 68) + name + StringDecoderE2.restore("\u0525", (byte) 47, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0806\u07fa\u0817\u080e\u080b\u0820\u080e\u080d\u0824\u0805\u0824\u0827\u0819\u0824\u081f\u049c", (byte) 47, 68) + name + StringDecoder7.F("\u0525", (byte) 47, 70) + type.toString(), e);
         }
     }
 

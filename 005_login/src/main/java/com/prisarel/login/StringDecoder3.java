@@ -88,7 +88,7 @@ public class StringDecoder3 extends PasswordHasher2 {
                         new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 throw new RuntimeException(
-                        MessageDecoder.decode("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04c3\u04d5\u04a5\u04d1\u04c6\u04d1\u04b6\u04ba\u04dd\u04e0",
+                        StringDecoder7.B("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04c3\u04d5\u04a5\u04d1\u04c6\u04d1\u04b6\u04ba\u04dd\u04e0",
                                 (byte) 64, 66));
             }
             byte[] vectorBytes = new byte[8];
@@ -198,16 +198,16 @@ public class StringDecoder3 extends PasswordHasher2 {
             return new MutableCallSite(
                     lookup2.findStatic(StringDecoder3.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    KeyNameDecoder.decode("\u03f2\u0414\u0416\u03f6\u041a\u0439\u0431\u0447\u0433\u0402\u0440\u0436\u0444\u043e\u0407\u042c\u044e\u044d\u0445\u044b\u0445\u041a",
+                                    StringDecoder7.D("\u03f2\u0414\u0416\u03f6\u041a\u0439\u0431\u0447\u0433\u0402\u0440\u0436\u0444\u043e\u0407\u042c\u044e\u044d\u0445\u044b\u0445\u041a",
                                             (byte) 7, 68),
                                     StringDecoder3.class.getClassLoader()))
                             .asType(mt));
         } catch (Exception ex) {
             // The site name and type appear only in this failure message.
             throw new RuntimeException(
-                    ErrorTextDecoder.decode("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0451\u0463\u0433\u045f\u0454\u045f\u0444\u0448\u046b\u046e\u00e2",
+                    StringDecoder7.A("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0451\u0463\u0433\u045f\u0454\u045f\u0444\u0448\u046b\u046e\u00e2",
                             (byte) 7, 65) + astralBlock
-                            + MessageDecoder.unmask("\u0404", (byte) 7, 68)
+                            + StringDecoder7.D("\u0404", (byte) 7, 68)
                             + mt.toString(),
                     ex);
         }

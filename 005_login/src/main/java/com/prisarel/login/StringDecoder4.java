@@ -258,60 +258,60 @@ public class StringDecoder4 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringSource1.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[1] = StringSource2.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[2] = StringSource3.decodeSixth("", (byte) 1, 70);
-                  encryptedStrings[3] = StringSource4.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[4] = StringSource5.decodeThird("", (byte) 1, 67);
-                  encryptedStrings[5] = StringSource6.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[6] = StringSource7.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[7] = StringSource4.decodeThird("", (byte) 1, 67);
-                  encryptedStrings[8] = StringSource8.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[9] = StringSource6.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[10] = StringSource9.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[11] = StringSource10.decodeFourth("", (byte) 1, 68);
-                  encryptedStrings[12] = StringSource2.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[13] = StringSource5.decodeSixth("", (byte) 1, 70);
-                  encryptedStrings[14] = StringSource11.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[15] = StringSource6.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[16] = StringSource7.decodeSixth("", (byte) 1, 70);
-                  encryptedStrings[17] = StringSource12.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[18] = StringSource2.decodeSixth("", (byte) 1, 70);
-                  encryptedStrings[19] = StringSource13.decodeThird("", (byte) 1, 67);
-                  encryptedStrings[20] = StringSource14.decodeThird("", (byte) 1, 67);
-                  encryptedStrings[21] = StringSource10.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[22] = StringSource1.decodeFourth("", (byte) 1, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 1, 70);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 1, 67);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte) 1, 67);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 1, 68);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[13] = StringDecoder7.F("", (byte) 1, 70);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[16] = StringDecoder7.F("", (byte) 1, 70);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte) 1, 70);
+                  encryptedStrings[19] = StringDecoder7.C("", (byte) 1, 67);
+                  encryptedStrings[20] = StringDecoder7.C("", (byte) 1, 67);
+                  encryptedStrings[21] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[22] = StringDecoder7.D("", (byte) 1, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = StringSource7.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[1] = StringSource15.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[2] = StringSource16.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[3] = StringSource17.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[4] = StringSource18.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[5] = StringSource12.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[6] = StringSource19.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[7] = StringSource7.decodeSixth("", (byte) 1, 70);
-                  encryptedStrings[8] = StringSource17.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[9] = StringSource2.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[10] = StringSource20.decodeFirst("", (byte) 1, 65);
-                  encryptedStrings[11] = StringSource12.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[12] = StringSource4.decodeFourth("", (byte) 1, 68);
-                  encryptedStrings[13] = StringSource17.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[14] = StringSource14.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[15] = StringSource18.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[16] = StringSource19.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[17] = StringSource8.decodeSixth("", (byte) 1, 70);
-                  encryptedStrings[18] = StringSource15.decodeFourth("", (byte) 1, 68);
-                  encryptedStrings[19] = StringSource21.decodeSecond("", (byte) 1, 66);
-                  encryptedStrings[20] = StringSource6.decodeThird("", (byte) 1, 67);
-                  encryptedStrings[21] = StringSource16.decodeFifth("", (byte) 1, 69);
-                  encryptedStrings[22] = StringSource9.decodeFourth("", (byte) 1, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 1, 70);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 1, 65);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte) 1, 68);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[17] = StringDecoder7.F("", (byte) 1, 70);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte) 1, 68);
+                  encryptedStrings[19] = StringDecoder7.B("", (byte) 1, 66);
+                  encryptedStrings[20] = StringDecoder7.C("", (byte) 1, 67);
+                  encryptedStrings[21] = StringDecoder7.E("", (byte) 1, 69);
+                  encryptedStrings[22] = StringDecoder7.D("", (byte) 1, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = StringSource9.decodeSixth("", (byte) 1, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 1, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = StringSource16.decodeSixth("", (byte) 1, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 1, 70);
                   break;
                default:
                   break;
@@ -370,7 +370,7 @@ public class StringDecoder4 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringSource5.decodeFourth("", (byte) 5, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (keyLong >>> 56);
@@ -393,12 +393,12 @@ public class StringDecoder4 {
                  StringDecoder4.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
                  MethodType.fromMethodDescriptorString(
-                         StringSource14.decodeFirst("", (byte) 95, 65),
+                         StringDecoder7.A("", (byte) 95, 65),
                          StringDecoder4.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-                 StringSource5.decodeFirst("", (byte) 95, 65) + name
-                         + StringSource18.decodeFirst("", (byte) 95, 65) + type.toString(),
+                 StringDecoder7.A("", (byte) 95, 65) + name
+                         + StringDecoder7.A("", (byte) 95, 65) + type.toString(),
                  e);
       }
    }

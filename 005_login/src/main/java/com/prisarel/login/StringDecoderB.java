@@ -66,7 +66,7 @@ extends CredentialHandler {
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB2.message("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(dynamicKey >>> 56);
@@ -107,25 +107,25 @@ extends CredentialHandler {
             for (int bank = 0; bank < bootstrapBank; ++bank) {
                 switch (bank) {
                     case 0: {
-                        encodedTable[0] = StringDecoderF.entry("", (byte) 84, 67);
-                        encodedTable[1] = StringDecoderJ.entry("", (byte) 84, 70);
-                        encodedTable[2] = Alerts.entry("", (byte) 84, 68);
-                        encodedTable[3] = StringDecoderL.entry("", (byte) 84, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedTable[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedTable[2] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 84, 67);
                         continue;
                     }
                     case 1: {
-                        encodedTable[0] = StringDecoder5.entry("", (byte) 84, 66);
-                        encodedTable[1] = StringDecoderI.entry("", (byte) 84, 70);
-                        encodedTable[2] = StringDecoderF.entry("", (byte) 84, 67);
-                        encodedTable[3] = StringDecoderH2.entry("", (byte) 84, 67);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedTable[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedTable[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 84, 67);
                         continue;
                     }
                     case 2: {
-                        encodedTable[0] = ErrorMessageDecoder.entry("", (byte) 84, 69);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 84, 69);
                         continue;
                     }
                     case 4: {
-                        encodedTable[0] = ClassTextDecoder.entry("", (byte) 84, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 84, 67);
                     }
                 }
             }
@@ -138,10 +138,10 @@ extends CredentialHandler {
     // Links a call site to the decoder method a(int, long), resolved by name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoderB.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.descriptor("", (byte) 62, 65), StringDecoderB.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoderB.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 62, 65), StringDecoderB.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder9.message("", (byte) 62, 70) + methodName + StringDecoderE2.message("", (byte) 62, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70) + methodName + StringDecoder7.E("", (byte) 62, 69) + type.toString(), e);
         }
     }
 

@@ -220,7 +220,7 @@ public class StringDecoderH {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SystemTexts.slice("", (byte) 119, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 119, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -243,12 +243,12 @@ public class StringDecoderH {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecoderH.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SystemTexts.chunk("", (byte) 94, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 94, 67),
                             StringDecoderH.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkTexts.chunk("", (byte) 94, 67) + name
-                    + LinkDetailTexts.segment("", (byte) 94, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67) + name
+                    + StringDecoder7.E("", (byte) 94, 69) + type.toString(), e);
         }
     }
 
@@ -273,46 +273,46 @@ public class StringDecoderH {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = StoredTexts.fragment("", (byte) 107, 68);
-                        encryptedStrings[1] = PackedTexts.piece("", (byte) 107, 66);
-                        encryptedStrings[2] = SealedTexts.segment("", (byte) 107, 69);
-                        encryptedStrings[3] = HiddenTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[4] = WrappedTexts.segment("", (byte) 107, 69);
-                        encryptedStrings[5] = BundledTexts.fragment("", (byte) 107, 68);
-                        encryptedStrings[6] = WrappedTexts.part("", (byte) 107, 65);
-                        encryptedStrings[7] = EncodedTexts.segment("", (byte) 107, 69);
-                        encryptedStrings[8] = MaskedTexts.slice("", (byte) 107, 70);
-                        encryptedStrings[9] = ScrambledTexts.segment("", (byte) 107, 69);
-                        encryptedStrings[10] = PackedTexts.fragment("", (byte) 107, 68);
-                        encryptedStrings[11] = CodedTexts.slice("", (byte) 107, 70);
-                        encryptedStrings[12] = ShuffledTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[13] = FoldedTexts.segment("", (byte) 107, 69);
-                        encryptedStrings[14] = WrappedTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[15] = EncodedTexts.part("", (byte) 107, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = PooledTexts.slice("", (byte) 107, 70);
-                        encryptedStrings[1] = LockedTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[2] = GuardedTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[3] = ShuffledTexts.fragment("", (byte) 107, 68);
-                        encryptedStrings[4] = PooledTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[5] = CodedTexts.part("", (byte) 107, 65);
-                        encryptedStrings[6] = ArchivedTexts.slice("", (byte) 107, 70);
-                        encryptedStrings[7] = ReservedTexts.fragment("", (byte) 107, 68);
-                        encryptedStrings[8] = ArchivedTexts.segment("", (byte) 107, 69);
-                        encryptedStrings[9] = PackedTexts.slice("", (byte) 107, 70);
-                        encryptedStrings[10] = KeptTexts.part("", (byte) 107, 65);
-                        encryptedStrings[11] = KeptTexts.fragment("", (byte) 107, 68);
-                        encryptedStrings[12] = LinkTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[13] = ScrambledTexts.slice("", (byte) 107, 70);
-                        encryptedStrings[14] = StoredTexts.chunk("", (byte) 107, 67);
-                        encryptedStrings[15] = CachedTexts.fragment("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShuffledTexts.segment("", (byte) 107, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTexts.part("", (byte) 107, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     default:
                         break;

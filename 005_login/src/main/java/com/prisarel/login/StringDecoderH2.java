@@ -136,7 +136,7 @@ public class StringDecoderH2 implements ActionHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringCodec.restore("", (byte) 33, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 33, 65));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < keyBytes.length; i++) {
@@ -156,12 +156,12 @@ public class StringDecoderH2 implements ActionHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecoderH2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.reveal("", (byte) 123, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67),
                             StringDecoderH2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.expand("", (byte) 123, 69) + name
-                    + SeparatorCodec.unwrap("", (byte) 123, 68)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69) + name
+                    + StringDecoder7.D("", (byte) 123, 68)
                     + type.toString(), e);
         }
     }
@@ -183,37 +183,37 @@ public class StringDecoderH2 implements ActionHandler2 {
             for (int j = 0; j < size; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = LabelCodec.restore("", (byte) 40, 65);
-                        encryptedStrings[1] = TokenCodec.unfold("", (byte) 40, 70);
-                        encryptedStrings[2] = PhraseCodec.recover("", (byte) 40, 66);
-                        encryptedStrings[3] = SymbolCodec.restore("", (byte) 40, 65);
-                        encryptedStrings[4] = PhraseCodec.unfold("", (byte) 40, 70);
-                        encryptedStrings[5] = ChunkCodec.expand("", (byte) 40, 69);
-                        encryptedStrings[6] = FragmentCodec.expand("", (byte) 40, 69);
-                        encryptedStrings[7] = PieceCodec.unfold("", (byte) 40, 70);
-                        encryptedStrings[8] = SegmentCodec.expand("", (byte) 40, 69);
-                        encryptedStrings[9] = PhraseCodec.unfold("", (byte) 40, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 40, 70);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ChunkCodec.unfold("", (byte) 40, 70);
-                        encryptedStrings[1] = FragmentCodec.reveal("", (byte) 40, 67);
-                        encryptedStrings[2] = PieceCodec.unwrap("", (byte) 40, 68);
-                        encryptedStrings[3] = ShardCodec.unwrap("", (byte) 40, 68);
-                        encryptedStrings[4] = BlockCodec.reveal("", (byte) 40, 67);
-                        encryptedStrings[5] = PhraseCodec.expand("", (byte) 40, 69);
-                        encryptedStrings[6] = WordCodec.expand("", (byte) 40, 69);
-                        encryptedStrings[7] = LineCodec.unwrap("", (byte) 40, 68);
-                        encryptedStrings[8] = MessageCodec.unfold("", (byte) 40, 70);
-                        encryptedStrings[9] = SegmentCodec.restore("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 40, 65);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = EntryCodec.restore("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ChunkCodec.restore("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                         break;
 
                     default:

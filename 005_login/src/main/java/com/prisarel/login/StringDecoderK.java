@@ -115,16 +115,16 @@ public class StringDecoderK {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyNameDecoder.decode("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorTexts.decode("", (byte) 82, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ClassDescriptorDecoder.decode("", (byte) 82, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorTexts.unwrap("", (byte) 82, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                 }
             }
@@ -144,7 +144,7 @@ public class StringDecoderK {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyTableA.decode("", (byte) 22, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 22, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (xorKey >>> 56);
@@ -203,12 +203,12 @@ public class StringDecoderK {
         try {
             Class<?> clazz = StringDecoderK.class;
             MethodType methodType = MethodType.fromMethodDescriptorString(
-                    BlockTextCodec.decode("", (byte) 111, 68), clazz.getClassLoader());
+                    StringDecoder7.D("", (byte) 111, 68), clazz.getClassLoader());
             MethodHandle handle = lookup.findStatic(clazz, new String(new byte[] { 97 }, StandardCharsets.UTF_8), methodType);
             MutableCallSite callSite = new MutableCallSite(handle.asType(type));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(KeyTableA.unwrap("", (byte) 111, 65) + name + ByteTextSource.decode("", (byte) 111, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 111, 65) + name + StringDecoder7.C("", (byte) 111, 67) + type.toString(), exception);
         }
     }
 

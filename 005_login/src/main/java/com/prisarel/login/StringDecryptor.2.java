@@ -54,7 +54,7 @@ public class StringDecryptor implements Plugin2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 100, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70));
             }
 
             byte[] keyAsBytes = new byte[8];
@@ -95,16 +95,16 @@ public class StringDecryptor implements Plugin2 {
             for (int i = 0, encodedCount = 1; i < encodedCount; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = CommandTextDecoder.decode("", (byte) 74, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     case 1:
-                        encoded[0] = CipherErrors.decode("", (byte) 74, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     case 2:
-                        encoded[0] = BanTexts.decode("", (byte) 74, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     case 4:
-                        encoded[0] = CipherErrorText.decode("", (byte) 74, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 74, 66);
                         break;
                 }
             }
@@ -137,11 +137,11 @@ public class StringDecryptor implements Plugin2 {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 75, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 75, 66),
                             StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 75, 67) + name
-                    + LinkErrorDetail.decode("", (byte) 75, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 75, 67) + name
+                    + StringDecoder7.B("", (byte) 75, 66) + type.toString(), e);
         }
     }
 

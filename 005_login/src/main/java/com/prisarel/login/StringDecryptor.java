@@ -79,7 +79,7 @@ public class StringDecryptor extends RecordFileLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (65 + 3), 69, (byte) (72 + 11)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessages.decrypt("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0848\u084e\u086f\u0864\u0874\u0869\u0867\u087d\u0866\u0856\u0868\u084b\u0873\u087b",
+                throw new RuntimeException(StringDecoder7.C("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0848\u084e\u086f\u0864\u0874\u0869\u0867\u087d\u0866\u0856\u0868\u084b\u0873\u087b",
                         (byte) 77, 67));
             }
             // Big-endian bytes of the derived key
@@ -122,19 +122,19 @@ public class StringDecryptor extends RecordFileLoader {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PrimaryCipherTexts.decrypt("\u054e\u0564\u0538\u0533\u0546\u0558\u0526\u0561\u0556\u053d\u0558\u056b\u0569\u054b\u0563\u056d\u0525\u0555\u0544\u053f\u054b\u0566\u053d\u053e",
+                        encryptedStrings[0] = StringDecoder7.C("\u054e\u0564\u0538\u0533\u0546\u0558\u0526\u0561\u0556\u053d\u0558\u056b\u0569\u054b\u0563\u056d\u0525\u0555\u0544\u053f\u054b\u0566\u053d\u053e",
                                 (byte) 103, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryCipherTexts.decrypt("\u0587\u059d\u0571\u056c\u057f\u0591\u055f\u059a\u058f\u0576\u0591\u055d\u055a\u0577\u059c\u0583\u0575\u056d\u057f\u0569\u0583\u0589\u0576\u0577",
+                        encryptedStrings[0] = StringDecoder7.F("\u0587\u059d\u0571\u056c\u057f\u0591\u055f\u059a\u058f\u0576\u0591\u055d\u055a\u0577\u059c\u0583\u0575\u056d\u057f\u0569\u0583\u0589\u0576\u0577",
                                 (byte) 103, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TertiaryCipherTexts.decrypt("\u019d\u01bb\u01a8\u01a0\u01b6\u01a4\u0183\u01a7\u01bf\u01c8\u01a7\u018a\u018d\u018d\u01a5\u01af\u0188\u01cc\u01b9\u0198\u01cd\u01c9\u01a0\u01a1",
+                        encryptedStrings[0] = StringDecoder7.B("\u019d\u01bb\u01a8\u01a0\u01b6\u01a4\u0183\u01a7\u01bf\u01c8\u01a7\u018a\u018d\u018d\u01a5\u01af\u0188\u01cc\u01b9\u0198\u01cd\u01c9\u01a0\u01a1",
                                 (byte) 103, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackCipherTexts.decrypt("\u0570\u057d\u056c\u0551\u0599\u0581\u0580\u0599\u0599\u057a\u0560\u0583\u0593\u05a7\u0567\u0587\u05a9\u0568\u05a0\u0598\u058c\u0569\u059d\u0584\u0589\u05a2\u05b7\u0581\u0573\u056f\u05b6\u05b3",
+                        encryptedStrings[0] = StringDecoder7.E("\u0570\u057d\u056c\u0551\u0599\u0581\u0580\u0599\u0599\u057a\u0560\u0583\u0593\u05a7\u0567\u0587\u05a9\u0568\u05a0\u0598\u058c\u0569\u059d\u0584\u0589\u05a2\u05b7\u0581\u0573\u056f\u05b6\u05b3",
                                 (byte) 103, 69);
                         break;
                     default:
@@ -155,12 +155,12 @@ public class StringDecryptor extends RecordFileLoader {
             // result equals decryptType exactly.
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassStrings.decrypt("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441",
                     (byte) 20, 67), StringDecryptor.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decrypt("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0453\u0459\u047a\u046f\u047f\u0474\u0472\u0488\u0471\u0461\u0473\u0456\u047e\u0486\u0100",
-                    (byte) 20, 66) + methodName + MessageSeparators.decrypt("\u050a", (byte) 20, 69)
+            throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0453\u0459\u047a\u046f\u047f\u0474\u0472\u0488\u0471\u0461\u0473\u0456\u047e\u0486\u0100",
+                    (byte) 20, 66) + methodName + StringDecoder7.E("\u050a", (byte) 20, 69)
                     + methodType.toString(), e);
         }
     }

@@ -61,11 +61,11 @@ public final class StringDecryptor2 {
     // Bootstrap for the emulated invokedynamic site: binds to the static method named "a" below.
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandTextDecoder.decode("", (byte)97, 70), StringDecryptor2.class.getClassLoader())).asType(methodType));
+            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)97, 70), StringDecryptor2.class.getClassLoader())).asType(methodType));
             return mutableCallSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(CommandTextDecoder.decodeMessage("", (byte)97, 69) + string + ErrorTexts.decode("", (byte)97, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)97, 69) + string + StringDecoder7.B("", (byte)97, 66) + methodType.toString(), exception);
         }
     }
 
@@ -82,7 +82,7 @@ public final class StringDecryptor2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CommandLabelKeys.decode("", (byte)14, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)14, 68));
             }
             byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -112,19 +112,19 @@ public final class StringDecryptor2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CatalogStrings.decode("", (byte)7, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)7, 68);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = CharMaskDecoder.decode("", (byte)7, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)7, 67);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = ClassDescriptorDecoder.decode("", (byte)7, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)7, 66);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = KeyNameDecoder.decode("", (byte)7, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)7, 70);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class StringDecryptor4 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.F("", (byte)91, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)91, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -82,12 +82,12 @@ public class StringDecryptor4 {
             lookup.findStatic(
                StringDecryptor4.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(Alerts.C("", (byte)51, 67), StringDecryptor4.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)51, 67), StringDecryptor4.class.getClassLoader())
             )
             .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderJ.A("", (byte)51, 65) + name + StringDecoderB2.A("", (byte)51, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)51, 65) + name + StringDecoder7.A("", (byte)51, 65) + type.toString(), e);
       }
    }
 
@@ -110,16 +110,16 @@ public class StringDecryptor4 {
          while(i < count) {
             switch(i) {
                case 0:
-                  encryptedStrings[0] = StringDecoderF2.E("", (byte)3, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)3, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderN.F("", (byte)3, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)3, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderF2.C("", (byte)3, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)3, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderA3.A("", (byte)3, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)3, 65);
             }
 
             ++i;

@@ -92,15 +92,15 @@ public class StringDecryptor5 implements ActionHandler, ActionHandler2 {
     for (int j = 0, n = 1; j < n; j++) {
       switch (j) {
         case 0 -> {
-          encodedStrings[0] = StringDecoderG2.decode("", (byte) 68, 67);
-          encodedStrings[1] = StringDecoderD.decode("", (byte) 68, 68);
+          encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+          encodedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
         }
         case 1 -> {
-          encodedStrings[0] = BanTexts.decode("", (byte) 68, 67);
-          encodedStrings[1] = StringDecoderA3.decode("", (byte) 68, 65);
+          encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+          encodedStrings[1] = StringDecoder7.A("", (byte) 68, 65);
         }
-        case 2 -> encodedStrings[0] = StringDecoderF3.decode("", (byte) 68, 69);
-        case 4 -> encodedStrings[0] = DescriptorDecoder.decode("", (byte) 68, 65);
+        case 2 -> encodedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
+        case 4 -> encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
         default -> {
         }
       }
@@ -112,9 +112,9 @@ public class StringDecryptor5 implements ActionHandler, ActionHandler2 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF3.decode("", (byte) 118, 69), StringDecryptor5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 118, 69), StringDecryptor5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.decode("", (byte) 118, 68) + name + CipherErrorText.decode("", (byte) 118, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + name + StringDecoder7.A("", (byte) 118, 65) + type.toString(), e);
         }
     }
 
@@ -128,7 +128,7 @@ public class StringDecryptor5 implements ActionHandler, ActionHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
             byte[] challengeDigestBytes = new byte[8];
             challengeDigestBytes[0] = (byte) (digest >>> 56);

@@ -64,12 +64,12 @@ public final class StringDecryptor7 {
       try {
          return new MutableCallSite(lookup.findStatic(StringDecryptor7.class,
                  new String(new byte[] {97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(MethodDescriptors.decode("", (byte) 42, 67),
+                 MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 42, 67),
                          StringDecryptor7.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessages.decode("", (byte) 42, 66) + name
-                 + BootstrapMessageParts.decode("", (byte) 42, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 42, 66) + name
+                 + StringDecoder7.A("", (byte) 42, 65) + type.toString(), e);
       }
    }
 
@@ -99,22 +99,22 @@ public final class StringDecryptor7 {
          for (k = 0; k < taskFinalcipherText; ++k) {
             switch (k) {
                case 0:
-                  encryptedStrings[0] = CommandTextDecoder.decode("", (byte) 103, 65);
-                  encryptedStrings[1] = CipherNameDecoder.decode("", (byte) 103, 69);
-                  encryptedStrings[2] = KeyTableB.decode("", (byte) 103, 69);
-                  encryptedStrings[3] = ChannelTextDecoder.decode("", (byte) 103, 70);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 103, 69);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 103, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = CipherErrors.decode("", (byte) 103, 68);
-                  encryptedStrings[1] = KeyTableA.decode("", (byte) 103, 67);
-                  encryptedStrings[2] = CommandLabelKeys.decode("", (byte) 103, 69);
-                  encryptedStrings[3] = AuthStrings.decode("", (byte) 103, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 103, 67);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 103, 69);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 103, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = ConfigTextKeys.decode("", (byte) 103, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = KeyTableB.decodeAlternate("", (byte) 103, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                   break;
                default:
                   break;
@@ -145,7 +145,7 @@ public final class StringDecryptor7 {
             desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CatalogStrings.decode("", (byte) 9, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70));
          }
 
          byte[] keyBytes = new byte[8];

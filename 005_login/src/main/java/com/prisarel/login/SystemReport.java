@@ -179,103 +179,103 @@ public class SystemReport extends BaseCommand {
                case 0:
                   // Case 0 fills all 22 slots, 0 to 21, which covers every index the decode sites
                   // pass to a().
-                  encodedStrings[0] = ClassTextDecoder.restore("\u00e9\u00ff\u0111\u012a\u0117\u010d\u0128\u0107\u010c\u00fa\u011c\u0101",
+                  encodedStrings[0] = StringDecoder7.B("\u00e9\u00ff\u0111\u012a\u0117\u010d\u0128\u0107\u010c\u00fa\u011c\u0101",
                         (byte) 29, 66);
-                  encodedStrings[1] = ByteStringCodec.unscramble("\u0529\u0553\u054c\u053e\u0524\u0529\u0520\u054f\u0547\u054b\u0536\u0531\u054e\u0529\u054c\u0550\u053d\u0523\u0522\u0520\u054e\u053f\u052c\u052d",
+                  encodedStrings[1] = StringDecoder7.F("\u0529\u0553\u054c\u053e\u0524\u0529\u0520\u054f\u0547\u054b\u0536\u0531\u054e\u0529\u054c\u0550\u053d\u0523\u0522\u0520\u054e\u053f\u052c\u052d",
                         (byte) 29, 70);
-                  encodedStrings[2] = StringScrambler.unscramble("\u053c\u0509\u0543\u0526\u0537\u0526\u0511\u054d\u054d\u0557\u0513\u0521",
+                  encodedStrings[2] = StringDecoder7.F("\u053c\u0509\u0543\u0526\u0537\u0526\u0511\u054d\u054d\u0557\u0513\u0521",
                         (byte) 29, 70);
-                  encodedStrings[3] = CharShifter.reveal("\u0123\u00e5\u0100\u00f2\u0130\u0116\u00f3\u0134\u00f2\u0104\u0110\u0101",
+                  encodedStrings[3] = StringDecoder7.A("\u0123\u00e5\u0100\u00f2\u0130\u0116\u00f3\u0134\u00f2\u0104\u0110\u0101",
                         (byte) 29, 65);
-                  encodedStrings[4] = TextUnmasker.reveal("\u0121\u012f\u00f0\u010b\u012c\u0118\u0120\u00f4\u012f\u0130\u011c\u00f8\u0127\u00ff\u010a\u013f\u012d\u0139\u013a\u0145\u0116\u010f\u010c\u010d",
+                  encodedStrings[4] = StringDecoder7.A("\u0121\u012f\u00f0\u010b\u012c\u0118\u0120\u00f4\u012f\u0130\u011c\u00f8\u0127\u00ff\u010a\u013f\u012d\u0139\u013a\u0145\u0116\u010f\u010c\u010d",
                         (byte) 29, 65);
-                  encodedStrings[5] = KeyedTextDecoder.recover("\u044f\u045f\u0444\u0482\u0461\u0446\u045d\u0442\u0477\u047f\u0446\u0454",
+                  encodedStrings[5] = StringDecoder7.C("\u044f\u045f\u0444\u0482\u0461\u0446\u045d\u0442\u0477\u047f\u0446\u0454",
                         (byte) 29, 67);
-                  encodedStrings[6] = CodePointDecoder.reveal("\u00e9\u010d\u0130\u0121\u0103\u011f\u0130\u0123\u012b\u0110\u0136\u0101",
+                  encodedStrings[6] = StringDecoder7.A("\u00e9\u010d\u0130\u0121\u0103\u011f\u0130\u0123\u012b\u0110\u0136\u0101",
                         (byte) 29, 65);
-                  encodedStrings[7] = RotatingDecoder.unscramble("\u0546\u0525\u0541\u0536\u050c\u0511\u0530\u052e\u0554\u053a\u054a\u0534\u055a\u053a\u054c\u0542\u054b\u0563\u0544\u0537\u054f\u0521\u0549\u0557\u0520\u0541\u054a\u053c\u055b\u054f\u056d\u056e",
+                  encodedStrings[7] = StringDecoder7.F("\u0546\u0525\u0541\u0536\u050c\u0511\u0530\u052e\u0554\u053a\u054a\u0534\u055a\u053a\u054c\u0542\u054b\u0563\u0544\u0537\u054f\u0521\u0549\u0557\u0520\u0541\u054a\u053c\u055b\u054f\u056d\u056e",
                         (byte) 29, 70);
-                  encodedStrings[8] = OffsetDecoder.recover("\u0476\u0438\u0453\u0445\u0483\u0469\u0446\u0487\u0445\u0457\u0463\u0454",
+                  encodedStrings[8] = StringDecoder7.C("\u0476\u0438\u0453\u0445\u0483\u0469\u0446\u0487\u0445\u0457\u0463\u0454",
                         (byte) 29, 67);
-                  encodedStrings[9] = ByteStringCodec.unmask("\u0523\u0521\u050a\u0511\u054f\u0554\u0540\u0535\u0526\u0528\u0550\u051b\u054c\u054e\u0561\u053f\u0539\u051c\u0550\u0539\u0559\u0526\u0538\u056a\u055f\u0534\u056a\u054c\u0524\u0537\u055c\u052f",
+                  encodedStrings[9] = StringDecoder7.E("\u0523\u0521\u050a\u0511\u054f\u0554\u0540\u0535\u0526\u0528\u0550\u051b\u054c\u054e\u0561\u053f\u0539\u051c\u0550\u0539\u0559\u0526\u0538\u056a\u055f\u0534\u056a\u054c\u0524\u0537\u055c\u052f",
                         (byte) 29, 69);
-                  encodedStrings[10] = RotatingDecoder.unscramble("\u0543\u0505\u0520\u0512\u0550\u0536\u0513\u0554\u0512\u0524\u0530\u0521",
+                  encodedStrings[10] = StringDecoder7.F("\u0543\u0505\u0520\u0512\u0550\u0536\u0513\u0554\u0512\u0524\u0530\u0521",
                         (byte) 29, 70);
-                  encodedStrings[11] = MethodDescriptorDecoder.restore("\u010d\u012d\u012e\u0126\u012f\u0131\u00ea\u010c\u0117\u0124\u0112\u0117\u0138\u012a\u0138\u0139\u012f\u0139\u0122\u0131\u0144\u012f\u0108\u011e\u014a\u0125\u0122\u0137\u0148\u0128\u0151\u0107\u014f\u0145\u014d\u0143\u014d\u0114\u014b\u012f\u0135\u0135\u013c\u012b\u013f\u015e\u011c\u013d\u011b\u011f\u0153\u011c\u0143\u0165\u012c\u012d",
+                  encodedStrings[11] = StringDecoder7.B("\u010d\u012d\u012e\u0126\u012f\u0131\u00ea\u010c\u0117\u0124\u0112\u0117\u0138\u012a\u0138\u0139\u012f\u0139\u0122\u0131\u0144\u012f\u0108\u011e\u014a\u0125\u0122\u0137\u0148\u0128\u0151\u0107\u014f\u0145\u014d\u0143\u014d\u0114\u014b\u012f\u0135\u0135\u013c\u012b\u013f\u015e\u011c\u013d\u011b\u011f\u0153\u011c\u0143\u0165\u012c\u012d",
                         (byte) 29, 66);
-                  encodedStrings[12] = XorTextDecoder.reveal("\u012f\u0111\u0113\u00f3\u0125\u00f5\u0138\u0104\u012a\u010f\u0129\u0112\u0109\u0130\u012d\u0122\u00f9\u0102\u0138\u00fe\u0137\u0122\u0105\u013e\u0127\u0108\u0148\u012e\u0117\u0121\u0138\u0122",
+                  encodedStrings[12] = StringDecoder7.A("\u012f\u0111\u0113\u00f3\u0125\u00f5\u0138\u0104\u012a\u010f\u0129\u0112\u0109\u0130\u012d\u0122\u00f9\u0102\u0138\u00fe\u0137\u0122\u0105\u013e\u0127\u0108\u0148\u012e\u0117\u0121\u0138\u0122",
                         (byte) 29, 65);
-                  encodedStrings[13] = TextUnmasker.restore("\u00ee\u011e\u00f0\u0130\u0136\u010d\u0128\u0126\u00f2\u0127\u00fb\u0101",
+                  encodedStrings[13] = StringDecoder7.B("\u00ee\u011e\u00f0\u0130\u0136\u010d\u0128\u0126\u00f2\u0127\u00fb\u0101",
                         (byte) 29, 66);
-                  encodedStrings[14] = CharMapDecoder.unpack("\u0453\u0445\u0460\u047d\u0468\u047e\u043d\u0448\u0489\u044b\u0484\u044f\u045f\u0489\u0483\u047d\u0487\u0460\u044d\u044e\u048c\u0488\u045f\u0460",
+                  encodedStrings[14] = StringDecoder7.D("\u0453\u0445\u0460\u047d\u0468\u047e\u043d\u0448\u0489\u044b\u0484\u044f\u045f\u0489\u0483\u047d\u0487\u0460\u044d\u044e\u048c\u0488\u045f\u0460",
                         (byte) 29, 68);
-                  encodedStrings[15] = CharShifter.unscramble("\u051d\u0528\u0510\u0544\u0551\u0526\u0530\u0517\u050c\u0525\u052d\u051a\u054d\u0553\u051a\u051a\u051e\u054c\u0543\u054e\u0521\u055f\u0565\u0567\u0555\u0535\u0549\u054e\u054e\u056f\u052f\u0548",
+                  encodedStrings[15] = StringDecoder7.F("\u051d\u0528\u0510\u0544\u0551\u0526\u0530\u0517\u050c\u0525\u052d\u051a\u054d\u0553\u051a\u051a\u051e\u054c\u0543\u054e\u0521\u055f\u0565\u0567\u0555\u0535\u0549\u054e\u054e\u056f\u052f\u0548",
                         (byte) 29, 70);
-                  encodedStrings[16] = ByteStringCodec.unmask("\u050e\u053e\u0510\u0550\u0556\u052d\u0548\u0546\u0512\u0547\u051b\u0521",
+                  encodedStrings[16] = StringDecoder7.E("\u050e\u053e\u0510\u0550\u0556\u052d\u0548\u0546\u0512\u0547\u051b\u0521",
                         (byte) 29, 69);
-                  encodedStrings[17] = MethodDescriptorDecoder.unmask("\u0520\u0512\u052d\u054a\u0535\u054b\u050a\u0515\u0556\u0518\u0551\u051c\u052c\u0556\u0550\u054a\u0554\u052d\u051a\u051b\u0559\u0555\u052c\u052d",
+                  encodedStrings[17] = StringDecoder7.E("\u0520\u0512\u052d\u054a\u0535\u054b\u050a\u0515\u0556\u0518\u0551\u051c\u052c\u0556\u0550\u054a\u0554\u052d\u051a\u051b\u0559\u0555\u052c\u052d",
                         (byte) 29, 69);
-                  encodedStrings[18] = SequenceDecoder.reveal("\u010f\u00f3\u0123\u0116\u00f4\u0109\u010d\u00f7\u012a\u010d\u010b\u013e\u0136\u0137\u011b\u0141\u00fb\u0118\u011a\u010d\u0142\u0116\u013c\u0106\u0114\u0134\u0139\u010a\u013d\u0117\u0140\u0141",
+                  encodedStrings[18] = StringDecoder7.A("\u010f\u00f3\u0123\u0116\u00f4\u0109\u010d\u00f7\u012a\u010d\u010b\u013e\u0136\u0137\u011b\u0141\u00fb\u0118\u011a\u010d\u0142\u0116\u013c\u0106\u0114\u0134\u0139\u010a\u013d\u0117\u0140\u0141",
                         (byte) 29, 65);
-                  encodedStrings[19] = StreamTextDecoder.unmask("\u053f\u0528\u0548\u0510\u054b\u0543\u0526\u0537\u0546\u0512\u0538\u0521",
+                  encodedStrings[19] = StringDecoder7.E("\u053f\u0528\u0548\u0510\u054b\u0543\u0526\u0537\u0546\u0512\u0538\u0521",
                         (byte) 29, 69);
-                  encodedStrings[20] = MethodDescriptorDecoder.unmask("\u051c\u0512\u0513\u0540\u0551\u0543\u0510\u050f\u0559\u0519\u050e\u0552\u053c\u0554\u053e\u054e\u0535\u051a\u0550\u0553\u0558\u0533\u053f\u0529\u053d\u0541\u053b\u052d\u053b\u0539\u0528\u0531\u0571\u052d\u0570\u0535\u056d\u054a\u0547\u0537\u057b\u0565\u0537\u0541",
+                  encodedStrings[20] = StringDecoder7.E("\u051c\u0512\u0513\u0540\u0551\u0543\u0510\u050f\u0559\u0519\u050e\u0552\u053c\u0554\u053e\u054e\u0535\u051a\u0550\u0553\u0558\u0533\u053f\u0529\u053d\u0541\u053b\u052d\u053b\u0539\u0528\u0531\u0571\u052d\u0570\u0535\u056d\u054a\u0547\u0537\u057b\u0565\u0537\u0541",
                         (byte) 29, 69);
-                  encodedStrings[21] = BlockTextDecoder.restore("\u0123\u00e5\u0100\u00f2\u0130\u0116\u00f3\u0134\u00f2\u0104\u0110\u0101",
+                  encodedStrings[21] = StringDecoder7.B("\u0123\u00e5\u0100\u00f2\u0130\u0116\u00f3\u0134\u00f2\u0104\u0110\u0101",
                         (byte) 29, 66);
                   break;
                case 1:
-                  encodedStrings[0] = ClassTextDecoder.restore("\u010d\u00fe\u0128\u00ec\u00f6\u00e9\u012a\u0124\u0117\u0111\u00f6\u0132\u010b\u00fa\u00f2\u010b\u0114\u0124\u0110\u0121\u0101\u011f\u010c\u010d",
+                  encodedStrings[0] = StringDecoder7.B("\u010d\u00fe\u0128\u00ec\u00f6\u00e9\u012a\u0124\u0117\u0111\u00f6\u0132\u010b\u00fa\u00f2\u010b\u0114\u0124\u0110\u0121\u0101\u011f\u010c\u010d",
                         (byte) 29, 66);
-                  encodedStrings[1] = TextRestorer.unmask("\u0529\u0553\u054c\u053e\u0524\u0529\u0520\u054f\u0547\u054b\u0536\u0529\u0519\u0537\u053f\u055c\u0514\u053e\u0553\u0564\u051e\u0565\u052c\u052d",
+                  encodedStrings[1] = StringDecoder7.E("\u0529\u0553\u054c\u053e\u0524\u0529\u0520\u054f\u0547\u054b\u0536\u0529\u0519\u0537\u053f\u055c\u0514\u053e\u0553\u0564\u051e\u0565\u052c\u052d",
                         (byte) 29, 69);
-                  encodedStrings[2] = CipherText.restore("\u0102\u0113\u012d\u0111\u0102\u0137\u00f1\u0108\u00f4\u0125\u0132\u0101",
+                  encodedStrings[2] = StringDecoder7.B("\u0102\u0113\u012d\u0111\u0102\u0137\u00f1\u0108\u00f4\u0125\u0132\u0101",
                         (byte) 29, 66);
-                  encodedStrings[3] = LiteralDecoder.unmask("\u053d\u052b\u0541\u0551\u0536\u050e\u0524\u0553\u0536\u054a\u0513\u0521",
+                  encodedStrings[3] = StringDecoder7.E("\u053d\u052b\u0541\u0551\u0536\u050e\u0524\u0553\u0536\u054a\u0513\u0521",
                         (byte) 29, 69);
-                  encodedStrings[4] = CodePointDecoder.unmask("\u0541\u054f\u0510\u052b\u054c\u0538\u0540\u0514\u054f\u0550\u0545\u0534\u053b\u053a\u0549\u0560\u051f\u052e\u0564\u055e\u0539\u053b\u051a\u0561\u0540\u055e\u056c\u0567\u0540\u0567\u0548\u053b",
+                  encodedStrings[4] = StringDecoder7.E("\u0541\u054f\u0510\u052b\u054c\u0538\u0540\u0514\u054f\u0550\u0545\u0534\u053b\u053a\u0549\u0560\u051f\u052e\u0564\u055e\u0539\u053b\u051a\u0561\u0540\u055e\u056c\u0567\u0540\u0567\u0548\u053b",
                         (byte) 29, 69);
-                  encodedStrings[5] = MaskedString.recover("\u0458\u0478\u0482\u045c\u0489\u046b\u0487\u0469\u0443\u0447\u045b\u0454",
+                  encodedStrings[5] = StringDecoder7.C("\u0458\u0478\u0482\u045c\u0489\u046b\u0487\u0469\u0443\u0447\u045b\u0454",
                         (byte) 29, 67);
-                  encodedStrings[6] = TextRestorer.unscramble("\u0512\u050a\u052a\u0534\u054e\u0530\u0513\u0550\u050c\u0515\u053a\u054e\u052b\u054a\u0517\u053d\u0514\u0557\u055d\u051d\u0542\u0565\u052c\u052d",
+                  encodedStrings[6] = StringDecoder7.F("\u0512\u050a\u052a\u0534\u054e\u0530\u0513\u0550\u050c\u0515\u053a\u054e\u052b\u054a\u0517\u053d\u0514\u0557\u055d\u051d\u0542\u0565\u052c\u052d",
                         (byte) 29, 70);
-                  encodedStrings[7] = ShiftedString.reveal("\u0126\u0105\u0121\u0116\u00ec\u00f1\u0110\u010e\u0134\u011a\u012a\u0114\u013a\u011a\u012c\u0122\u012b\u0143\u0124\u0117\u012f\u00ff\u0132\u011c\u0149\u0120\u0144\u00ff\u013a\u0125\u0131\u011c",
+                  encodedStrings[7] = StringDecoder7.A("\u0126\u0105\u0121\u0116\u00ec\u00f1\u0110\u010e\u0134\u011a\u012a\u0114\u013a\u011a\u012c\u0122\u012b\u0143\u0124\u0117\u012f\u00ff\u0132\u011c\u0149\u0120\u0144\u00ff\u013a\u0125\u0131\u011c",
                         (byte) 29, 65);
-                  encodedStrings[8] = EncodedText.unmask("\u051b\u0543\u0530\u052a\u0525\u0514\u0511\u0526\u0513\u055c\u053c\u0521",
+                  encodedStrings[8] = StringDecoder7.E("\u051b\u0543\u0530\u052a\u0525\u0514\u0511\u0526\u0513\u055c\u053c\u0521",
                         (byte) 29, 69);
-                  encodedStrings[9] = StringUnscrambler.unscramble("\u0523\u0521\u050a\u0511\u054f\u0554\u0540\u0535\u0526\u0528\u0550\u051b\u054c\u054e\u0561\u053f\u0539\u051c\u0550\u0539\u0559\u051f\u0526\u0565\u056b\u051d\u0537\u053e\u056c\u0541\u053e\u056e\u0544\u0542\u0531\u0569\u0556\u0569\u0555\u0556\u0546\u0569\u056a\u0541",
+                  encodedStrings[9] = StringDecoder7.F("\u0523\u0521\u050a\u0511\u054f\u0554\u0540\u0535\u0526\u0528\u0550\u051b\u054c\u054e\u0561\u053f\u0539\u051c\u0550\u0539\u0559\u051f\u0526\u0565\u056b\u051d\u0537\u053e\u056c\u0541\u053e\u056e\u0544\u0542\u0531\u0569\u0556\u0569\u0555\u0556\u0546\u0569\u056a\u0541",
                         (byte) 29, 70);
-                  encodedStrings[10] = CharDecoder.unpack("\u0452\u0479\u0472\u0458\u0468\u0464\u047d\u0466\u046a\u0448\u0457\u0454",
+                  encodedStrings[10] = StringDecoder7.D("\u0452\u0479\u0472\u0458\u0468\u0464\u047d\u0466\u046a\u0448\u0457\u0454",
                         (byte) 29, 68);
-                  encodedStrings[11] = MethodDescriptorDecoder.unmask("\u052d\u054d\u054e\u0546\u054f\u0551\u050a\u052c\u0537\u0544\u0532\u0537\u0558\u054a\u0558\u0559\u054f\u0559\u0542\u0551\u0564\u054f\u0528\u053e\u056a\u0545\u0542\u0557\u0568\u0548\u0571\u0527\u056f\u0565\u056d\u0563\u056d\u0534\u056b\u054f\u0555\u0555\u0564\u053a\u057e\u0556\u056b\u0551\u0554\u055d\u0551\u0570\u0583\u0584\u0548\u0577\u0588\u0588\u0577\u0578\u058c\u055e\u0561\u054b",
+                  encodedStrings[11] = StringDecoder7.E("\u052d\u054d\u054e\u0546\u054f\u0551\u050a\u052c\u0537\u0544\u0532\u0537\u0558\u054a\u0558\u0559\u054f\u0559\u0542\u0551\u0564\u054f\u0528\u053e\u056a\u0545\u0542\u0557\u0568\u0548\u0571\u0527\u056f\u0565\u056d\u0563\u056d\u0534\u056b\u054f\u0555\u0555\u0564\u053a\u057e\u0556\u056b\u0551\u0554\u055d\u0551\u0570\u0583\u0584\u0548\u0577\u0588\u0588\u0577\u0578\u058c\u055e\u0561\u054b",
                         (byte) 29, 69);
-                  encodedStrings[12] = TextDecrypter.unmask("\u054f\u0531\u0533\u0513\u0545\u0515\u0558\u0524\u054a\u052f\u0549\u0532\u0529\u0550\u054d\u0542\u0519\u0522\u0558\u051e\u0557\u053f\u0555\u055b\u055f\u053b\u051e\u055e\u052c\u0538\u0560\u056d",
+                  encodedStrings[12] = StringDecoder7.E("\u054f\u0531\u0533\u0513\u0545\u0515\u0558\u0524\u054a\u052f\u0549\u0532\u0529\u0550\u054d\u0542\u0519\u0522\u0558\u051e\u0557\u053f\u0555\u055b\u055f\u053b\u051e\u055e\u052c\u0538\u0560\u056d",
                         (byte) 29, 69);
-                  encodedStrings[13] = ObscuredText.unpack("\u0451\u045a\u0479\u047e\u0481\u0457\u0477\u0461\u0468\u0462\u044e\u0454",
+                  encodedStrings[13] = StringDecoder7.D("\u0451\u045a\u0479\u047e\u0481\u0457\u0477\u0461\u0468\u0462\u044e\u0454",
                         (byte) 29, 68);
-                  encodedStrings[14] = TextUnmasker.recover("\u0453\u0445\u0460\u047d\u0468\u047e\u043d\u0448\u0489\u044b\u0482\u0465\u0481\u048f\u046f\u0473\u048a\u0472\u0449\u048c\u0463\u0479\u0454\u0472\u047b\u0457\u049e\u045f\u0498\u0497\u047e\u0485",
+                  encodedStrings[14] = StringDecoder7.C("\u0453\u0445\u0460\u047d\u0468\u047e\u043d\u0448\u0489\u044b\u0482\u0465\u0481\u048f\u046f\u0473\u048a\u0472\u0449\u048c\u0463\u0479\u0454\u0472\u047b\u0457\u049e\u045f\u0498\u0497\u047e\u0485",
                         (byte) 29, 67);
-                  encodedStrings[15] = HiddenString.unmask("\u051d\u0528\u0510\u0544\u0551\u0526\u0530\u0517\u050c\u0525\u052d\u051a\u054d\u0553\u051a\u051a\u051e\u054c\u0543\u054e\u0521\u055e\u053d\u0568\u0561\u0559\u053e\u056c\u0567\u0566\u0530\u053d",
+                  encodedStrings[15] = StringDecoder7.E("\u051d\u0528\u0510\u0544\u0551\u0526\u0530\u0517\u050c\u0525\u052d\u051a\u054d\u0553\u051a\u051a\u051e\u054c\u0543\u054e\u0521\u055e\u053d\u0568\u0561\u0559\u053e\u056c\u0567\u0566\u0530\u053d",
                         (byte) 29, 69);
-                  encodedStrings[16] = ProtectedText.recover("\u0478\u0479\u0452\u0476\u0480\u0457\u0448\u046c\u0467\u0487\u0463\u0454",
+                  encodedStrings[16] = StringDecoder7.C("\u0478\u0479\u0452\u0476\u0480\u0457\u0448\u046c\u0467\u0487\u0463\u0454",
                         (byte) 29, 67);
-                  encodedStrings[17] = TextUnmasker.unscramble("\u0520\u0512\u052d\u054a\u0535\u054b\u050a\u0515\u0556\u0518\u0550\u052a\u0526\u051f\u053a\u052c\u0551\u0544\u0565\u0520\u053b\u0532\u0560\u0540\u056a\u0553\u0548\u0549\u0559\u0567\u0543\u054c",
+                  encodedStrings[17] = StringDecoder7.F("\u0520\u0512\u052d\u054a\u0535\u054b\u050a\u0515\u0556\u0518\u0550\u052a\u0526\u051f\u053a\u052c\u0551\u0544\u0565\u0520\u053b\u0532\u0560\u0540\u056a\u0553\u0548\u0549\u0559\u0567\u0543\u054c",
                         (byte) 29, 70);
-                  encodedStrings[18] = HiddenString.unpack("\u0462\u0446\u0476\u0469\u0447\u045c\u0460\u044a\u047d\u0460\u045e\u0491\u0489\u048a\u046e\u0494\u044e\u046b\u046d\u0460\u0495\u0462\u0455\u049d\u048a\u0494\u0499\u0490\u0471\u04a0\u0473\u0461",
+                  encodedStrings[18] = StringDecoder7.D("\u0462\u0446\u0476\u0469\u0447\u045c\u0460\u044a\u047d\u0460\u045e\u0491\u0489\u048a\u046e\u0494\u044e\u046b\u046d\u0460\u0495\u0462\u0455\u049d\u048a\u0494\u0499\u0490\u0471\u04a0\u0473\u0461",
                         (byte) 29, 68);
-                  encodedStrings[19] = TextDecrypter.reveal("\u00fd\u00fd\u0110\u00f3\u012e\u010f\u010b\u010c\u013b\u012e\u013a\u0101",
+                  encodedStrings[19] = StringDecoder7.A("\u00fd\u00fd\u0110\u00f3\u012e\u010f\u010b\u010c\u013b\u012e\u013a\u0101",
                         (byte) 29, 65);
-                  encodedStrings[20] = CharDecoder.reveal("\u00fc\u00f2\u00f3\u0120\u0131\u0123\u00f0\u00ef\u0139\u00f9\u00ee\u0132\u011c\u0134\u011e\u012e\u0115\u00fa\u0130\u0133\u0138\u0113\u011f\u0109\u011d\u0121\u011b\u010d\u011b\u0119\u0108\u0111\u0121\u0123\u0112\u013d\u013e\u012f\u0138\u014a\u0123\u012d\u012c\u0121",
+                  encodedStrings[20] = StringDecoder7.A("\u00fc\u00f2\u00f3\u0120\u0131\u0123\u00f0\u00ef\u0139\u00f9\u00ee\u0132\u011c\u0134\u011e\u012e\u0115\u00fa\u0130\u0133\u0138\u0113\u011f\u0109\u011d\u0121\u011b\u010d\u011b\u0119\u0108\u0111\u0121\u0123\u0112\u013d\u013e\u012f\u0138\u014a\u0123\u012d\u012c\u0121",
                         (byte) 29, 65);
-                  encodedStrings[21] = ByteStringCodec.restore("\u0113\u0123\u0122\u0114\u0104\u0113\u0113\u0110\u0110\u00fb\u0110\u0101",
+                  encodedStrings[21] = StringDecoder7.B("\u0113\u0123\u0122\u0114\u0104\u0113\u0113\u0110\u0110\u00fb\u0110\u0101",
                         (byte) 29, 66);
                   break;
                case 2:
-                  encodedStrings[0] = StreamTextDecoder.reveal("\u00ec\u0122\u0121\u0120\u0126\u0127\u0118\u0117\u0127\u011b\u012d\u0139\u00f5\u0111\u0121\u012b\u0112\u0139\u011a\u0134\u013b\u0145\u010c\u010d",
+                  encodedStrings[0] = StringDecoder7.A("\u00ec\u0122\u0121\u0120\u0126\u0127\u0118\u0117\u0127\u011b\u012d\u0139\u00f5\u0111\u0121\u012b\u0112\u0139\u011a\u0134\u013b\u0145\u010c\u010d",
                         (byte) 29, 65);
                   break;
                case 4:
-                  encodedStrings[0] = StreamTextDecoder.restore("\u0108\u011c\u0130\u00f2\u0132\u0106\u0114\u0118\u010a\u0136\u011d\u0134\u00f9\u010c\u010b\u011d\u010e\u0138\u0119\u012d\u013c\u013b\u013e\u011b\u0101\u0137\u014a\u0121\u0106\u0137\u0128\u0119",
+                  encodedStrings[0] = StringDecoder7.B("\u0108\u011c\u0130\u00f2\u0132\u0106\u0114\u0118\u010a\u0136\u011d\u0134\u00f9\u010c\u010b\u011d\u010e\u0138\u0119\u012d\u013c\u013b\u013e\u011b\u0101\u0137\u014a\u0121\u0106\u0137\u0128\u0119",
                         (byte) 29, 66);
                   break;
                default:
@@ -311,11 +311,11 @@ public class SystemReport extends BaseCommand {
          // names the site and its type.
          return new MutableCallSite(lookup.findStatic(SystemReport.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(SignatureDecoder.unmask("\u055d\u057f\u0581\u0561\u0585\u05a4\u059c\u05b2\u059e\u056d\u05ab\u05a1\u05af\u05a9\u0572\u0597\u05b9\u05b8\u05b0\u05b6\u05b0\u0585",
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("\u055d\u057f\u0581\u0561\u0585\u05a4\u059c\u05b2\u059e\u056d\u05ab\u05a1\u05af\u05a9\u0572\u0597\u05b9\u05b8\u05b0\u05b6\u05b0\u0585",
                (byte) 121, 69), SystemReport.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MethodDescriptorDecoder.restore("\u01d4\u01e1\u01e0\u01a3\u01e3\u01df\u01da\u01e3\u01ee\u01dd\u01aa\u01e8\u01ec\u01e5\u01e8\u01ee\u01b0\u053d\u0543\u0543\u054c\u0544\u0546\u054b\u0540\u01c4",
-               (byte) 121, 66) + name + ClassTextDecoder.unpack("\u055a", (byte) 121, 68) + type.toString(),
+         throw new RuntimeException(StringDecoder7.B("\u01d4\u01e1\u01e0\u01a3\u01e3\u01df\u01da\u01e3\u01ee\u01dd\u01aa\u01e8\u01ec\u01e5\u01e8\u01ee\u01b0\u053d\u0543\u0543\u054c\u0544\u0546\u054b\u0540\u01c4",
+               (byte) 121, 66) + name + StringDecoder7.D("\u055a", (byte) 121, 68) + type.toString(),
                e);
       }
    }
@@ -346,7 +346,7 @@ public class SystemReport extends BaseCommand {
             skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (14 + 54), 69, 83},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ByteStringCodec.reveal("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u044f\u0455\u0455\u045e\u0456\u0458\u045d\u0452",
+            throw new RuntimeException(StringDecoder7.A("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u044f\u0455\u0455\u045e\u0456\u0458\u045d\u0452",
                   (byte) 2, 65));
          }
 

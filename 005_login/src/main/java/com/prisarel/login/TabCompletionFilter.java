@@ -84,21 +84,21 @@ public class TabCompletionFilter implements PluginModule {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encoded[0] = CipherTextLoader.decode("", (byte) 53, 66);
-                        encoded[1] = CipherTextReader.decode("", (byte) 53, 68);
+                        encoded[0] = StringDecoder7.B("", (byte) 53, 66);
+                        encoded[1] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     }
                     case 1: {
-                        encoded[0] = CipherTextFetcher.decode("", (byte) 53, 70);
-                        encoded[1] = CipherTextProvider.decode("", (byte) 53, 65);
+                        encoded[0] = StringDecoder7.F("", (byte) 53, 70);
+                        encoded[1] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     }
                     case 2: {
-                        encoded[0] = CipherTextSupplier.decode("", (byte) 53, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     }
                     case 4: {
-                        encoded[0] = CipherTextResolver.decode("", (byte) 53, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     }
                     default:
@@ -120,7 +120,7 @@ public class TabCompletionFilter implements PluginModule {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorMessage.decode("", (byte) 48, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -139,9 +139,9 @@ public class TabCompletionFilter implements PluginModule {
     // looked up by name as the bootstrap method
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(TabCompletionFilter.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptor.decode("", (byte) 92, 69), TabCompletionFilter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TabCompletionFilter.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 69), TabCompletionFilter.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte) 92, 69) + string + BootstrapErrorSeparator.decode("", (byte) 92, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69) + string + StringDecoder7.A("", (byte) 92, 65) + methodType.toString(), exception);
         }
     }
 

@@ -90,7 +90,7 @@ public class Team {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderG2.decodeAlternate("", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (sX >>> 56);
@@ -110,10 +110,10 @@ public class Team {
         try {
             return new MutableCallSite(lookup.findStatic(Team.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("", (byte) 8, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67),
                             Team.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte) 8, 68) + name + DescriptorDecoder.decode("", (byte) 8, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68) + name + StringDecoder7.C("", (byte) 8, 67) + type.toString(), ex);
         }
     }
 
@@ -143,20 +143,20 @@ public class Team {
             while (segment < 1) {
                 switch (segment) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStringDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[1] = SharedStringDecoder.decode("", (byte) 3, 69);
-                        encryptedStrings[2] = TrailingStringDecoder.decode("", (byte) 3, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 3, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG2.decode("", (byte) 3, 68);
-                        encryptedStrings[1] = AlternateStringDecoder.decode("", (byte) 3, 69);
-                        encryptedStrings[2] = SharedStringDecoder.decodeAlternate("", (byte) 3, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackStringDecoder.decode("", (byte) 3, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveStringDecoder.decode("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     default:
                         break;

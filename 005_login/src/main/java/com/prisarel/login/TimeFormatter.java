@@ -172,15 +172,15 @@ public class TimeFormatter {
          // checks it.
          return new MutableCallSite(lookup.findStatic(TimeFormatter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringCodec.unwrap("\u051f\u0541\u0543\u0523\u0547\u0566\u055e\u0574\u0560\u052f\u056d\u0563\u0571\u056b\u0534\u0559\u057b\u057a\u0572\u0578\u0572\u0547",
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051f\u0541\u0543\u0523\u0547\u0566\u055e\u0574\u0560\u052f\u056d\u0563\u0571\u056b\u0534\u0559\u057b\u057a\u0572\u0578\u0572\u0547",
                (byte) 59, 70), TimeFormatter.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
          // Any lookup or descriptor failure is wrapped with the requested name and type in the
          // message. The name is otherwise ignored, so every call site binds to the same method.
-         throw new RuntimeException(TextCodec.unscramble("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0837\u082a\u0833\u0837\u0836\u083b\u0818\u0838\u081f\u0834\u0827\u0846\u0849\u083f\u04bf",
+         throw new RuntimeException(StringDecoder7.C("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0837\u082a\u0833\u0837\u0836\u083b\u0818\u0838\u081f\u0834\u0827\u0846\u0849\u083f\u04bf",
                (byte) 59, 67) + name
-               + CharCodec.unwrap("\u0531", (byte) 59, 70)
+               + StringDecoder7.F("\u0531", (byte) 59, 70)
                + type.toString(), e);
       }
    }
@@ -240,87 +240,87 @@ public class TimeFormatter {
                case 0:
                   // Slot i here is the ciphertext for index i, so these slots must stay aligned
                   // with the index values computed in the static block.
-                  encodedStrings[0] = ByteStringCodec.reveal("\u0447\u0451\u0448\u0458\u0448\u0477\u045d\u0448\u0487\u047a\u048c\u0457",
+                  encodedStrings[0] = StringDecoder7.D("\u0447\u0451\u0448\u0458\u0448\u0477\u045d\u0448\u0487\u047a\u048c\u0457",
                         (byte) 30, 68);
-                  encodedStrings[1] = TokenDecoder.unwrap("\u0512\u051c\u0513\u0523\u0513\u0542\u0528\u0513\u0552\u0545\u0557\u0522",
+                  encodedStrings[1] = StringDecoder7.F("\u0512\u051c\u0513\u0523\u0513\u0542\u0528\u0513\u0552\u0545\u0557\u0522",
                         (byte) 30, 70);
-                  encodedStrings[2] = StringTextDecoder.reveal("\u0469\u0485\u0477\u0455\u048a\u046a\u046c\u044f\u044a\u0467\u047c\u0457",
+                  encodedStrings[2] = StringDecoder7.D("\u0469\u0485\u0477\u0455\u048a\u046a\u046c\u044f\u044a\u0467\u047c\u0457",
                         (byte) 30, 68);
-                  encodedStrings[3] = ArrayNameDecoder.reveal("\u0477\u047e\u044a\u0453\u047b\u0458\u0467\u045b\u047c\u0482\u0490\u0457",
+                  encodedStrings[3] = StringDecoder7.D("\u0477\u047e\u044a\u0453\u047b\u0458\u0467\u045b\u047c\u0482\u0490\u0457",
                         (byte) 30, 68);
-                  encodedStrings[4] = StringCodec.restore("\u0542\u0549\u0515\u051e\u0546\u0523\u0532\u0526\u0547\u054d\u055b\u0522",
+                  encodedStrings[4] = StringDecoder7.E("\u0542\u0549\u0515\u051e\u0546\u0523\u0532\u0526\u0547\u054d\u055b\u0522",
                         (byte) 30, 69);
-                  encodedStrings[5] = SymbolDecoder.reveal("\u0447\u0451\u0448\u0458\u0448\u0477\u045d\u0448\u0487\u047a\u048c\u0457",
+                  encodedStrings[5] = StringDecoder7.D("\u0447\u0451\u0448\u0458\u0448\u0477\u045d\u0448\u0487\u047a\u048c\u0457",
                         (byte) 30, 68);
-                  encodedStrings[6] = CharCodec.unmask("\u00f3\u00fd\u00f4\u0104\u00f4\u0123\u0109\u00f4\u0133\u0126\u0138\u0103",
+                  encodedStrings[6] = StringDecoder7.B("\u00f3\u00fd\u00f4\u0104\u00f4\u0123\u0109\u00f4\u0133\u0126\u0138\u0103",
                         (byte) 30, 66);
-                  encodedStrings[7] = ClassNameDecoder.unscramble("\u0474\u0462\u0459\u0481\u0464\u046e\u0456\u0488\u0461\u0465\u046a\u0457",
+                  encodedStrings[7] = StringDecoder7.C("\u0474\u0462\u0459\u0481\u0464\u046e\u0456\u0488\u0461\u0465\u046a\u0457",
                         (byte) 30, 67);
-                  encodedStrings[8] = ResourceTextDecoder.unmask("\u0123\u012a\u00f6\u00ff\u0127\u0104\u0113\u0107\u0128\u012e\u013c\u0103",
+                  encodedStrings[8] = StringDecoder7.B("\u0123\u012a\u00f6\u00ff\u0127\u0104\u0113\u0107\u0128\u012e\u013c\u0103",
                         (byte) 30, 66);
-                  encodedStrings[9] = CipherNameDecoder.unwrap("\u0542\u0549\u0515\u051e\u0546\u0523\u0532\u0526\u0547\u054d\u055b\u0522",
+                  encodedStrings[9] = StringDecoder7.F("\u0542\u0549\u0515\u051e\u0546\u0523\u0532\u0526\u0547\u054d\u055b\u0522",
                         (byte) 30, 70);
-                  encodedStrings[10] = TextCodec.decode("\u00f3\u00fd\u00f4\u0104\u00f4\u0123\u0109\u00f4\u0133\u0126\u0138\u0103",
+                  encodedStrings[10] = StringDecoder7.A("\u00f3\u00fd\u00f4\u0104\u00f4\u0123\u0109\u00f4\u0133\u0126\u0138\u0103",
                         (byte) 30, 65);
-                  encodedStrings[11] = ArrayNameDecoder.restore("\u0512\u051c\u0513\u0523\u0513\u0542\u0528\u0513\u0552\u0545\u0557\u0522",
+                  encodedStrings[11] = StringDecoder7.E("\u0512\u051c\u0513\u0523\u0513\u0542\u0528\u0513\u0552\u0545\u0557\u0522",
                         (byte) 30, 69);
-                  encodedStrings[12] = ConfigTextProvider.restore("\u0512\u051c\u0513\u0523\u0513\u0542\u0528\u0513\u0552\u0545\u0557\u0522",
+                  encodedStrings[12] = StringDecoder7.E("\u0512\u051c\u0513\u0523\u0513\u0542\u0528\u0513\u0552\u0545\u0557\u0522",
                         (byte) 30, 69);
-                  encodedStrings[13] = ByteStringDecoder.decode("\u00f3\u00fd\u00f4\u0104\u00f4\u0123\u0109\u00f4\u0133\u0126\u0138\u0103",
+                  encodedStrings[13] = StringDecoder7.A("\u00f3\u00fd\u00f4\u0104\u00f4\u0123\u0109\u00f4\u0133\u0126\u0138\u0103",
                         (byte) 30, 65);
-                  encodedStrings[14] = ClassNameDecoder.decode("\u0123\u012a\u00f6\u00ff\u0127\u0104\u0113\u0107\u0128\u012e\u013c\u0103",
+                  encodedStrings[14] = StringDecoder7.A("\u0123\u012a\u00f6\u00ff\u0127\u0104\u0113\u0107\u0128\u012e\u013c\u0103",
                         (byte) 30, 65);
-                  encodedStrings[15] = ConfigTextProvider.restore("\u0542\u0549\u0515\u051e\u0546\u0523\u0532\u0526\u0547\u054d\u055b\u0522",
+                  encodedStrings[15] = StringDecoder7.E("\u0542\u0549\u0515\u051e\u0546\u0523\u0532\u0526\u0547\u054d\u055b\u0522",
                         (byte) 30, 69);
-                  encodedStrings[16] = ClassDescriptorDecoder.reveal("\u0489\u045f\u0484\u0479\u045b\u0477\u0488\u044d\u046b\u0467\u047c\u0457",
+                  encodedStrings[16] = StringDecoder7.D("\u0489\u045f\u0484\u0479\u045b\u0477\u0488\u044d\u046b\u0467\u047c\u0457",
                         (byte) 30, 68);
-                  encodedStrings[17] = StringTextDecoder.decode("\u012b\u00ed\u0124\u00ed\u0137\u00f8\u00f7\u010a\u00f8\u0135\u011e\u0103",
+                  encodedStrings[17] = StringDecoder7.A("\u012b\u00ed\u0124\u00ed\u0137\u00f8\u00f7\u010a\u00f8\u0135\u011e\u0103",
                         (byte) 30, 65);
                   break;
                case 1:
-                  encodedStrings[0] = MemberTextDecoder.reveal("\u0486\u0485\u0446\u0486\u0455\u0447\u045c\u0441\u0465\u0463\u045a\u0457",
+                  encodedStrings[0] = StringDecoder7.D("\u0486\u0485\u0446\u0486\u0455\u0447\u045c\u0441\u0465\u0463\u045a\u0457",
                         (byte) 30, 68);
-                  encodedStrings[1] = MessageDecoder.restore("\u050b\u0510\u0549\u052e\u0526\u0510\u0518\u0515\u0516\u0557\u0518\u0522",
+                  encodedStrings[1] = StringDecoder7.E("\u050b\u0510\u0549\u052e\u0526\u0510\u0518\u0515\u0516\u0557\u0518\u0522",
                         (byte) 30, 69);
-                  encodedStrings[2] = ArrayNameDecoder.decode("\u012b\u0121\u0115\u012b\u0107\u00ef\u012d\u012c\u0136\u00fa\u0114\u00fc\u0111\u0131\u0111\u0118\u011f\u011a\u013a\u0137\u0123\u0111\u010e\u010f",
+                  encodedStrings[2] = StringDecoder7.A("\u012b\u0121\u0115\u012b\u0107\u00ef\u012d\u012c\u0136\u00fa\u0114\u00fc\u0111\u0131\u0111\u0118\u011f\u011a\u013a\u0137\u0123\u0111\u010e\u010f",
                         (byte) 30, 65);
-                  encodedStrings[3] = LabelDecoder.unwrap("\u0523\u0545\u0523\u0536\u0510\u0533\u0541\u054d\u0547\u0547\u0514\u0522",
+                  encodedStrings[3] = StringDecoder7.F("\u0523\u0545\u0523\u0536\u0510\u0533\u0541\u054d\u0547\u0547\u0514\u0522",
                         (byte) 30, 70);
-                  encodedStrings[4] = PhraseDecoder.decode("\u0109\u0134\u0104\u011f\u00f1\u010e\u0135\u00f2\u0138\u013e\u0130\u0103",
+                  encodedStrings[4] = StringDecoder7.A("\u0109\u0134\u0104\u011f\u00f1\u010e\u0135\u00f2\u0138\u013e\u0130\u0103",
                         (byte) 30, 65);
-                  encodedStrings[5] = StringCodec.decode("\u00ef\u012a\u0115\u00f3\u0101\u0104\u0135\u00f7\u00f9\u00ef\u00f9\u0103",
+                  encodedStrings[5] = StringDecoder7.A("\u00ef\u012a\u0115\u00f3\u0101\u0104\u0135\u00f7\u00f9\u00ef\u00f9\u0103",
                         (byte) 30, 65);
-                  encodedStrings[6] = ArrayNameDecoder.restore("\u0522\u0523\u0520\u0510\u052e\u0524\u0555\u0538\u051b\u0517\u0518\u0522",
+                  encodedStrings[6] = StringDecoder7.E("\u0522\u0523\u0520\u0510\u052e\u0524\u0555\u0538\u051b\u0517\u0518\u0522",
                         (byte) 30, 69);
-                  encodedStrings[7] = ByteStringDecoder.decode("\u0135\u0109\u0108\u00f2\u0136\u0126\u011b\u0132\u010e\u011d\u00f9\u0103",
+                  encodedStrings[7] = StringDecoder7.A("\u0135\u0109\u0108\u00f2\u0136\u0126\u011b\u0132\u010e\u011d\u00f9\u0103",
                         (byte) 30, 65);
-                  encodedStrings[8] = CharCodec.reveal("\u0471\u0464\u0469\u045c\u0489\u0468\u045a\u0448\u0467\u0482\u045a\u0457",
+                  encodedStrings[8] = StringDecoder7.D("\u0471\u0464\u0469\u045c\u0489\u0468\u045a\u0448\u0467\u0482\u045a\u0457",
                         (byte) 30, 68);
-                  encodedStrings[9] = ResourceTextDecoder.reveal("\u0475\u0469\u0449\u048a\u047f\u0463\u0467\u0448\u0463\u0466\u048c\u0457",
+                  encodedStrings[9] = StringDecoder7.D("\u0475\u0469\u0449\u048a\u047f\u0463\u0467\u0448\u0463\u0466\u048c\u0457",
                         (byte) 30, 68);
-                  encodedStrings[10] = CipherNameDecoder.unmask("\u011e\u0101\u0125\u0124\u00f8\u0114\u0139\u0119\u013d\u0129\u0112\u0103",
+                  encodedStrings[10] = StringDecoder7.B("\u011e\u0101\u0125\u0124\u00f8\u0114\u0139\u0119\u013d\u0129\u0112\u0103",
                         (byte) 30, 66);
-                  encodedStrings[11] = LiteralDecoder.unmask("\u012f\u012b\u00f3\u0101\u0106\u0129\u00fa\u0137\u0127\u0109\u010e\u0103",
+                  encodedStrings[11] = StringDecoder7.B("\u012f\u012b\u00f3\u0101\u0106\u0129\u00fa\u0137\u0127\u0109\u010e\u0103",
                         (byte) 30, 66);
-                  encodedStrings[12] = WordDecoder.unwrap("\u0511\u0524\u051e\u054f\u0537\u0524\u0545\u0513\u054f\u0556\u0529\u0522",
+                  encodedStrings[12] = StringDecoder7.F("\u0511\u0524\u051e\u054f\u0537\u0524\u0545\u0513\u054f\u0556\u0529\u0522",
                         (byte) 30, 70);
-                  encodedStrings[13] = ByteStringDecoder.reveal("\u0488\u048a\u047b\u047c\u045f\u046a\u0476\u047f\u0485\u048e\u0484\u0457",
+                  encodedStrings[13] = StringDecoder7.D("\u0488\u048a\u047b\u047c\u045f\u046a\u0476\u047f\u0485\u048e\u0484\u0457",
                         (byte) 30, 68);
-                  encodedStrings[14] = ArrayNameDecoder.restore("\u0533\u050b\u0545\u0522\u0537\u054c\u0558\u0515\u051a\u0550\u054b\u0522",
+                  encodedStrings[14] = StringDecoder7.E("\u0533\u050b\u0545\u0522\u0537\u054c\u0558\u0515\u051a\u0550\u054b\u0522",
                         (byte) 30, 69);
-                  encodedStrings[15] = ValueDecoder.unscramble("\u045e\u0445\u0441\u0478\u046b\u0489\u0446\u0470\u0480\u0461\u046e\u0457",
+                  encodedStrings[15] = StringDecoder7.C("\u045e\u0445\u0441\u0478\u046b\u0489\u0446\u0470\u0480\u0461\u046e\u0457",
                         (byte) 30, 67);
-                  encodedStrings[16] = PatternDecoder.restore("\u051f\u054d\u054d\u050c\u0522\u0527\u0535\u052f\u0546\u0517\u055b\u0522",
+                  encodedStrings[16] = StringDecoder7.E("\u051f\u054d\u054d\u050c\u0522\u0527\u0535\u052f\u0546\u0517\u055b\u0522",
                         (byte) 30, 69);
-                  encodedStrings[17] = StringTextDecoder.unscramble("\u0466\u0464\u048a\u0458\u046a\u0480\u045a\u046e\u0480\u0489\u0462\u0457",
+                  encodedStrings[17] = StringDecoder7.C("\u0466\u0464\u048a\u0458\u046a\u0480\u045a\u046e\u0480\u0489\u0462\u0457",
                         (byte) 30, 67);
                   break;
                case 2:
-                  encodedStrings[0] = ResourceTextDecoder.reveal("\u0459\u0487\u047f\u0457\u045e\u0456\u046b\u044d\u0466\u0482\u0463\u048e\u0475\u0475\u046c\u044d\u0460\u0493\u0488\u047a\u048c\u0465\u0462\u0463",
+                  encodedStrings[0] = StringDecoder7.D("\u0459\u0487\u047f\u0457\u045e\u0456\u046b\u044d\u0466\u0482\u0463\u048e\u0475\u0475\u046c\u044d\u0460\u0493\u0488\u047a\u048c\u0465\u0462\u0463",
                         (byte) 30, 68);
                   break;
                case 4:
-                  encodedStrings[0] = SymbolDecoder.decode("\u012e\u0109\u00f3\u0125\u0126\u012e\u013b\u0126\u012f\u011d\u0134\u010f\u00f8\u00f7\u011d\u010b\u0135\u0145\u0143\u0102\u0148\u011e\u014a\u0109\u0146\u0145\u013a\u0147\u0128\u0124\u0120\u010b",
+                  encodedStrings[0] = StringDecoder7.A("\u012e\u0109\u00f3\u0125\u0126\u012e\u013b\u0126\u012f\u011d\u0134\u010f\u00f8\u00f7\u011d\u010b\u0135\u0145\u0143\u0102\u0148\u011e\u014a\u0109\u0146\u0145\u013a\u0147\u0128\u0124\u0120\u010b",
                         (byte) 30, 65);
                   break;
                default:
@@ -365,7 +365,7 @@ public class TimeFormatter {
          } catch (Exception e) {
             // Only failures to obtain the cipher or key factory are wrapped here. Key and padding
             // errors further down propagate as the declared checked exceptions.
-            throw new RuntimeException(CipherNameDecoder.unscramble("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07ce\u07c1\u07ca\u07ce\u07cd\u07d2\u07af\u07cf\u07b6\u07cb\u07be\u07dd\u07e0\u07d6",
+            throw new RuntimeException(StringDecoder7.C("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07ce\u07c1\u07ca\u07ce\u07cd\u07d2\u07af\u07cf\u07b6\u07cb\u07be\u07dd\u07e0\u07d6",
                   (byte) 24, 67));
          }
          byte[] keyBytes = new byte[8];

@@ -102,7 +102,7 @@ public class TimeSpanFormatter {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AbstractStringsManager.F("", (byte) 9, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -141,34 +141,34 @@ public class TimeSpanFormatter {
             for (int processGroup = 0; processGroup < numOfProcessGroups; processGroup++) {
                 switch (processGroup) {
                     case 0 -> {
-                        encryptedStrings[0] = ChangeTexts.E("", (byte) 49, 69);
-                        encryptedStrings[1] = ChangeTexts.D("", (byte) 49, 68);
-                        encryptedStrings[2] = CipherErrorText.C("", (byte) 49, 67);
-                        encryptedStrings[3] = FieldTextDecoder.F("", (byte) 49, 70);
-                        encryptedStrings[4] = CommandTextDecoder.B("", (byte) 49, 66);
-                        encryptedStrings[5] = KeyTableB.B("", (byte) 49, 66);
-                        encryptedStrings[6] = KeyNameDecoder.F("", (byte) 49, 70);
-                        encryptedStrings[7] = BlockTextCodec.A("", (byte) 49, 65);
-                        encryptedStrings[8] = ConfigTextKeys.C("", (byte) 49, 67);
-                        encryptedStrings[9] = DescriptorStrings.D("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 49, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = ConfigTextKeys.F("", (byte) 49, 70);
-                        encryptedStrings[1] = KeyNameDecoder.F("", (byte) 49, 70);
-                        encryptedStrings[2] = ErrorTexts.E("", (byte) 49, 69);
-                        encryptedStrings[3] = CipherNameDecoder.E("", (byte) 49, 69);
-                        encryptedStrings[4] = ErrorMessageDecoder.A("", (byte) 49, 65);
-                        encryptedStrings[5] = CatalogStrings.D("", (byte) 49, 68);
-                        encryptedStrings[6] = KeyNameDecoder.D("", (byte) 49, 68);
-                        encryptedStrings[7] = KeyTableB.C("", (byte) 49, 67);
-                        encryptedStrings[8] = CharMaskDecoder.E("", (byte) 49, 69);
-                        encryptedStrings[9] = ChangeTexts.A("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 49, 65);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = ByteTextSource.D("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = FieldTextDecoder.B("", (byte) 49, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
                     }
                     default -> {
                     }
@@ -505,10 +505,10 @@ public class TimeSpanFormatter {
         try {
             return new MutableCallSite(callerClass.findStatic(TimeSpanFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(AuthStrings.A("", (byte) 107, 65), TimeSpanFormatter.class.getClassLoader()))
+                            .fromMethodDescriptorString(StringDecoder7.A("", (byte) 107, 65), TimeSpanFormatter.class.getClassLoader()))
                     .asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(ClassStrings.F("", (byte) 107, 70) + dynMethodName + BlockTextCodec.F("", (byte) 107, 70) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 107, 70) + dynMethodName + StringDecoder7.F("", (byte) 107, 70) + dynMethodType.toString(), e);
         }
     }
 

@@ -97,7 +97,7 @@ public class TitleSender2 implements TitleSender {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CommandTextDecoder.decodeGamma("", (byte)91, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)91, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -134,24 +134,24 @@ public class TitleSender2 implements TitleSender {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = ByteStringDecoder.decodeAlpha("", (byte)79, 65);
-                  encryptedStrings[1] = ClassStrings.decodeGamma("", (byte)79, 67);
-                  encryptedStrings[2] = ErrorTexts.decodeBeta("", (byte)79, 66);
-                  encryptedStrings[3] = ErrorMessageDecoder.decodeDelta("", (byte)79, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)79, 65);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)79, 67);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)79, 66);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)79, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = CipherNameDecoder.decodeAlpha("", (byte)79, 65);
-                  encryptedStrings[1] = BlockTextCodec.decodeBeta("", (byte)79, 66);
-                  encryptedStrings[2] = KeyStrings.decodeEpsilon("", (byte)79, 69);
-                  encryptedStrings[3] = KeyStrings.decodeBeta("", (byte)79, 66);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)79, 65);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)79, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)79, 69);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)79, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = ChangeTexts.decodeDelta("", (byte)79, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)79, 68);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorDecoder.decodeBeta("", (byte)79, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)79, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -171,12 +171,12 @@ public class TitleSender2 implements TitleSender {
                lookup.findStatic(
                      TitleSender2.class,
                      new String(new byte[]{97}, StandardCharsets.UTF_8),
-                     MethodType.fromMethodDescriptorString(CipherNameDecoder.decodeZeta("", (byte)24, 70), TitleSender2.class.getClassLoader())
+                     MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)24, 70), TitleSender2.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessageDecoder.decodeBeta("", (byte)24, 66) + name + DetailTextDecoder.decodeDelta("", (byte)24, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)24, 66) + name + StringDecoder7.D("", (byte)24, 68) + type.toString(), e);
       }
    }
 

@@ -154,23 +154,23 @@ public abstract class TwoFactorGuard implements AuthFeature, AuthListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherText.decode("\u050f\u04df\u04f2\u04fe\u0521\u04fc\u0507\u0504\u052a\u050b\u0503\u0522\u0506\u050b\u04fe\u0501\u052c\u0506\u0523\u04ed\u050a\u050e\u04fb\u04fc",
+                        encryptedStrings[0] = StringDecoder7.D("\u050f\u04df\u04f2\u04fe\u0521\u04fc\u0507\u0504\u052a\u050b\u0503\u0522\u0506\u050b\u04fe\u0501\u052c\u0506\u0523\u04ed\u050a\u050e\u04fb\u04fc",
                                 (byte) 81, 68);
-                        encryptedStrings[1] = CipherText.unmask("\u018a\u0170\u014e\u019a\u0169\u0178\u0159\u0178\u0196\u0197\u0178\u017f\u015c\u0173\u0162\u0167\u0167\u01a7\u01aa\u0179\u016b\u0187\u0174\u0175",
+                        encryptedStrings[1] = StringDecoder7.B("\u018a\u0170\u014e\u019a\u0169\u0178\u0159\u0178\u0196\u0197\u0178\u017f\u015c\u0173\u0162\u0167\u0167\u01a7\u01aa\u0179\u016b\u0187\u0174\u0175",
                                 (byte) 81, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherText.unscramble("\u050f\u04df\u04f2\u04fe\u0521\u04fc\u0507\u0504\u052a\u050b\u0504\u04e3\u0521\u0505\u0518\u050d\u051f\u052c\u04ec\u0504\u04ff\u050e\u04fb\u04fc",
+                        encryptedStrings[0] = StringDecoder7.C("\u050f\u04df\u04f2\u04fe\u0521\u04fc\u0507\u0504\u052a\u050b\u0504\u04e3\u0521\u0505\u0518\u050d\u051f\u052c\u04ec\u0504\u04ff\u050e\u04fb\u04fc",
                                 (byte) 81, 67);
-                        encryptedStrings[1] = MaskedText.unmask("\u018a\u0170\u014e\u019a\u0169\u0178\u0159\u0178\u0196\u0197\u0178\u0170\u01a4\u01a4\u01a1\u0181\u01aa\u0161\u01a3\u018d\u0188\u01ad\u0174\u0175",
+                        encryptedStrings[1] = StringDecoder7.B("\u018a\u0170\u014e\u019a\u0169\u0178\u0159\u0178\u0196\u0197\u0178\u0170\u01a4\u01a4\u01a1\u0181\u01aa\u0161\u01a3\u018d\u0188\u01ad\u0174\u0175",
                                 (byte) 81, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftedText.decode("\u0515\u0519\u04df\u051d\u04df\u0514\u04e2\u051f\u04f4\u0525\u052a\u04f7\u0524\u04e5\u0505\u052f\u04e3\u04f2\u0504\u052a\u050a\u04fe\u04fb\u04fc",
+                        encryptedStrings[0] = StringDecoder7.D("\u0515\u0519\u04df\u051d\u04df\u0514\u04e2\u051f\u04f4\u0525\u052a\u04f7\u0524\u04e5\u0505\u052f\u04e3\u04f2\u0504\u052a\u050a\u04fe\u04fb\u04fc",
                                 (byte) 81, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScrambledText.unmask("\u016c\u0169\u0169\u0155\u019c\u0173\u018c\u0190\u0172\u018f\u0170\u018e\u0198\u015e\u019e\u0160\u0187\u01a9\u01a2\u0187\u0176\u0177\u0174\u0175",
+                        encryptedStrings[0] = StringDecoder7.B("\u016c\u0169\u0169\u0155\u019c\u0173\u018c\u0190\u0172\u018f\u0170\u018e\u0198\u015e\u019e\u0160\u0187\u01a9\u01a2\u0187\u0176\u0177\u0174\u0175",
                                 (byte) 81, 66);
                         break;
                     default:
@@ -203,7 +203,7 @@ public abstract class TwoFactorGuard implements AuthFeature, AuthListener {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (52 + 31)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(FailureText.unscramble("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d6\u07a2\u07d6\u07d5\u07c6\u07cd\u07da\u07bd\u07d8\u07de\u07dc",
+                throw new RuntimeException(StringDecoder7.C("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d6\u07a2\u07d6\u07d5\u07c6\u07cd\u07da\u07bd\u07d8\u07de\u07dc",
                         (byte) 24, 67));
             }
 
@@ -229,12 +229,12 @@ public abstract class TwoFactorGuard implements AuthFeature, AuthListener {
             // from the resolver's type or linking fails with a RuntimeException.
             return new MutableCallSite(lookup.findStatic(TwoFactorGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unmask("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151",
                     (byte) 65, 66), TwoFactorGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // id is used only in this message.
-            throw new RuntimeException(LinkErrorText.reveal("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04da\u04a6\u04da\u04d9\u04ca\u04d1\u04de\u04c1\u04dc\u04e2\u04e0\u0157",
-                    (byte) 65, 65) + id + LinkErrorJoinText.unmask("\u013b", (byte) 65, 66)
+            throw new RuntimeException(StringDecoder7.A("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04da\u04a6\u04da\u04d9\u04ca\u04d1\u04de\u04c1\u04dc\u04e2\u04e0\u0157",
+                    (byte) 65, 65) + id + StringDecoder7.B("\u013b", (byte) 65, 66)
                     + type.toString(), e);
         }
     }

@@ -33,7 +33,7 @@ public interface TypedValueSource<K> {
 
     default @Nullable Object getObject(K key) {
         if (key == null) {
-            throw new IllegalArgumentException(StringDecoder6.decode("\u049f\u04ba\u04cf\u0477\u04bb\u04ba\u04c8\u04c9\u04cb\u04d1\u047e\u04c1\u04c5\u0481\u04d0\u04d8\u04d0\u04d1\u0487", (byte)53, 67));
+            throw new IllegalArgumentException(StringDecoder7.C("\u049f\u04ba\u04cf\u0477\u04bb\u04ba\u04c8\u04c9\u04cb\u04d1\u047e\u04c1\u04c5\u0481\u04d0\u04d8\u04d0\u04d1\u0487", (byte)53, 67));
         }
         // getRawValue is consulted only when hasValue reports the key, so an absent key yields
         // null.
@@ -54,7 +54,7 @@ public interface TypedValueSource<K> {
         // A null fallback is rejected so that every fallback getter always has a non-null result
         // to return.
         if (fallback == null) {
-            throw new IllegalArgumentException(StringDecoderG2.decode("\u013f\u0161\u0163\u015f\u0174\u016c\u0175\u0122\u0179\u0165\u0171\u017b\u016c\u0128\u016c\u016b\u0179\u017a\u017c\u0182\u012f\u0172\u0176\u0132\u0181\u0189\u0181\u0182\u0138", (byte)62, 66));
+            throw new IllegalArgumentException(StringDecoder7.B("\u013f\u0161\u0163\u015f\u0174\u016c\u0175\u0122\u0179\u0165\u0171\u017b\u016c\u0128\u016c\u016b\u0179\u017a\u017c\u0182\u012f\u0172\u0176\u0132\u0181\u0189\u0181\u0182\u0138", (byte)62, 66));
         }
         Object value = getObject(key);
         return value == null ? fallback : value;
@@ -101,7 +101,7 @@ public interface TypedValueSource<K> {
     default @Nonnull <T> T require(K key) {
         Object value = getObject(key);
         if (value == null) {
-            throw new IllegalStateException(StringDecoderI.decode("\u01bc\u01d7\u01ec\u0194", (byte)121, 65) + key + StringDecoderH.decode("\u0191\u01e0\u01e2\u01e8\u0195\u01dc\u01e6\u01ed\u01e7\u01de\u019c", (byte)121, 66));
+            throw new IllegalStateException(StringDecoder7.A("\u01bc\u01d7\u01ec\u0194", (byte)121, 65) + key + StringDecoder7.B("\u0191\u01e0\u01e2\u01e8\u0195\u01dc\u01e6\u01ed\u01e7\u01de\u019c", (byte)121, 66));
         }
         // Unchecked cast: a wrong type surfaces as ClassCastException where the caller assigns the
         // result.

@@ -154,30 +154,30 @@ public class UnregisterCommand extends BaseCommand2 {
             for (int step = 0; step < i; ++step) {
                 switch (step) {
                     case 0:
-                        delayCount[0] = ByteTextSource.decodeC("", (byte) 39, 67);
-                        delayCount[1] = ErrorTexts.decodeC("", (byte) 39, 67);
-                        delayCount[2] = CharMaskDecoder.decodeE("", (byte) 39, 69);
-                        delayCount[3] = CipherErrorText.decodeA("", (byte) 39, 65);
-                        delayCount[4] = ByteStringDecoder.decodeF("", (byte) 39, 70);
-                        delayCount[5] = AuthStrings.decodeE("", (byte) 39, 69);
-                        delayCount[6] = ByteTextSource.decodeE("", (byte) 39, 69);
+                        delayCount[0] = StringDecoder7.C("", (byte) 39, 67);
+                        delayCount[1] = StringDecoder7.C("", (byte) 39, 67);
+                        delayCount[2] = StringDecoder7.E("", (byte) 39, 69);
+                        delayCount[3] = StringDecoder7.A("", (byte) 39, 65);
+                        delayCount[4] = StringDecoder7.F("", (byte) 39, 70);
+                        delayCount[5] = StringDecoder7.E("", (byte) 39, 69);
+                        delayCount[6] = StringDecoder7.E("", (byte) 39, 69);
                         continue;
                     case 1:
-                        delayCount[0] = ChangeTexts.decodeF("", (byte) 39, 70);
-                        delayCount[1] = CipherErrors.decodeD("", (byte) 39, 68);
-                        delayCount[2] = KeyTableB.decodeD("", (byte) 39, 68);
-                        delayCount[3] = ByteStringDecoder.decodeC("", (byte) 39, 67);
-                        delayCount[4] = ChangeTexts.decodeC("", (byte) 39, 67);
-                        delayCount[5] = ErrorMessageDecoder.decodeD("", (byte) 39, 68);
-                        delayCount[6] = CipherNameDecoder.decodeB("", (byte) 39, 66);
+                        delayCount[0] = StringDecoder7.F("", (byte) 39, 70);
+                        delayCount[1] = StringDecoder7.D("", (byte) 39, 68);
+                        delayCount[2] = StringDecoder7.D("", (byte) 39, 68);
+                        delayCount[3] = StringDecoder7.C("", (byte) 39, 67);
+                        delayCount[4] = StringDecoder7.C("", (byte) 39, 67);
+                        delayCount[5] = StringDecoder7.D("", (byte) 39, 68);
+                        delayCount[6] = StringDecoder7.B("", (byte) 39, 66);
                         continue;
                     case 2:
-                        delayCount[0] = CipherErrorText.decodeF("", (byte) 39, 70);
+                        delayCount[0] = StringDecoder7.F("", (byte) 39, 70);
                         continue;
                     case 3:
                         continue;
                     case 4:
-                        delayCount[0] = DescriptorDecoder.decodeD("", (byte) 39, 68);
+                        delayCount[0] = StringDecoder7.D("", (byte) 39, 68);
                         continue;
                 }
             }
@@ -261,7 +261,7 @@ public class UnregisterCommand extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decodeB("", (byte) 75, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 75, 66));
             }
             byte[] keyBytes = new byte[8];
             int i;
@@ -279,9 +279,9 @@ public class UnregisterCommand extends BaseCommand2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteStringCodec.decodeA("", (byte) 21, 65), UnregisterCommand.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 21, 65), UnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrors.decodeF("", (byte) 21, 70) + name + DescriptorDecoder.decodeC("", (byte) 21, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70) + name + StringDecoder7.C("", (byte) 21, 67) + type.toString(), e);
         }
     }
 

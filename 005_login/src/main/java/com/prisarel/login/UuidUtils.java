@@ -81,11 +81,11 @@ public class UuidUtils {
             // asType adapts the found handle to the requested type, so the equality check on the
             // target type in CallSiteLink.site passes.
             return new MutableCallSite(
-                    callerMethodHandlesLookup.findStatic(UuidUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.unmask("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte) 61, 68), UuidUtils.class.getClassLoader())).asType(type));
+                    callerMethodHandlesLookup.findStatic(UuidUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte) 61, 68), UuidUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // A lookup failure is rethrown unchecked, with the call-site name and type appended to
             // the message.
-            throw new RuntimeException(StringDecoderA4.decode("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04d1\u04ab\u049f\u04d2\u04a1\u04d4\u04d6\u04cc\u04c9\u04db\u04dd\u04b0\u04b6\u04cf\u04c9\u0153", (byte) 61, 66) + name + StringDecoderF3.decode("\u0133", (byte) 61, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04d1\u04ab\u049f\u04d2\u04a1\u04d4\u04d6\u04cc\u04c9\u04db\u04dd\u04b0\u04b6\u04cf\u04c9\u0153", (byte) 61, 66) + name + StringDecoder7.B("\u0133", (byte) 61, 66) + type.toString(), e);
         }
     }
 
@@ -114,7 +114,7 @@ public class UuidUtils {
             } catch (Exception e) {
                 // Lookup failure becomes unchecked; the declared checked exceptions cover only key
                 // and decryption errors.
-                throw new RuntimeException(StringDecoderM.unscramble("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e6\u08c0\u08b4\u08e7\u08b6\u08e9\u08eb\u08e1\u08de\u08f0\u08f2\u08c5\u08cb\u08e4\u08de", (byte) 115, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e6\u08c0\u08b4\u08e7\u08b6\u08e9\u08eb\u08e1\u08de\u08f0\u08f2\u08c5\u08cb\u08e4\u08de", (byte) 115, 67));
             }
             // The seed is split big-endian: seed 0x0102030405060708 gives key bytes 01 02 03 04 05
             // 06 07 08.
@@ -181,26 +181,26 @@ public class UuidUtils {
             for (int j = 1, k = 0; k < j; ++k) {
                 switch (k) {
                     case 0:
-                        encodedValues[0] = StringDecoder5.reveal("\u00c6\u00eb\u00dc\u0107\u00ff\u00ef\u00fc\u00c7\u0114\u0115\u010a\u00dd", (byte) 11, 65);
-                        encodedValues[1] = Alerts.deobfuscate("\u051e\u0539\u052a\u052e\u0541\u0510\u0538\u0543\u0508\u0504\u0538\u051b\u0506\u0509\u0525\u0544\u0549\u0510\u051f\u053e\u0506\u0553\u051a\u051b", (byte) 11, 70);
-                        encodedValues[2] = StringDecoderG.unscramble("\u0407\u042c\u041d\u0448\u0440\u0430\u043d\u0408\u0455\u0456\u044b\u041e", (byte) 11, 67);
-                        encodedValues[3] = StringDecoderD.deobfuscate("\u052f\u0535\u0532\u0515\u04fd\u04fb\u0502\u04f9\u0526\u053f\u0509\u050f", (byte) 11, 70);
-                        encodedValues[4] = StringDecoderE.unmask("\u0439\u0431\u044c\u0422\u043c\u044a\u044f\u041f\u0455\u0448\u0422\u041a\u045b\u0446\u0456\u0433\u041e\u044d\u0440\u043b\u045f\u0452\u0429\u042a", (byte) 11, 68);
-                        encodedValues[5] = Alerts.unscramble("\u0426\u0424\u042c\u0428\u0441\u0414\u042a\u041f\u0444\u042d\u0412\u044c\u0447\u045d\u044e\u041a\u043f\u0458\u042d\u042f\u0438\u0434\u0431\u0458\u0453\u0435\u0434\u045a\u044c\u044b\u045d\u046b\u0428\u0463\u042c\u046f\u046d\u0462\u0475\u0430\u0478\u0453\u0467\u0442\u044c\u045b\u0436\u045f\u0453\u0457\u045b\u0440\u046d\u045c\u0449\u044a", (byte) 11, 67);
+                        encodedValues[0] = StringDecoder7.A("\u00c6\u00eb\u00dc\u0107\u00ff\u00ef\u00fc\u00c7\u0114\u0115\u010a\u00dd", (byte) 11, 65);
+                        encodedValues[1] = StringDecoder7.F("\u051e\u0539\u052a\u052e\u0541\u0510\u0538\u0543\u0508\u0504\u0538\u051b\u0506\u0509\u0525\u0544\u0549\u0510\u051f\u053e\u0506\u0553\u051a\u051b", (byte) 11, 70);
+                        encodedValues[2] = StringDecoder7.C("\u0407\u042c\u041d\u0448\u0440\u0430\u043d\u0408\u0455\u0456\u044b\u041e", (byte) 11, 67);
+                        encodedValues[3] = StringDecoder7.F("\u052f\u0535\u0532\u0515\u04fd\u04fb\u0502\u04f9\u0526\u053f\u0509\u050f", (byte) 11, 70);
+                        encodedValues[4] = StringDecoder7.D("\u0439\u0431\u044c\u0422\u043c\u044a\u044f\u041f\u0455\u0448\u0422\u041a\u045b\u0446\u0456\u0433\u041e\u044d\u0440\u043b\u045f\u0452\u0429\u042a", (byte) 11, 68);
+                        encodedValues[5] = StringDecoder7.C("\u0426\u0424\u042c\u0428\u0441\u0414\u042a\u041f\u0444\u042d\u0412\u044c\u0447\u045d\u044e\u041a\u043f\u0458\u042d\u042f\u0438\u0434\u0431\u0458\u0453\u0435\u0434\u045a\u044c\u044b\u045d\u046b\u0428\u0463\u042c\u046f\u046d\u0462\u0475\u0430\u0478\u0453\u0467\u0442\u044c\u045b\u0436\u045f\u0453\u0457\u045b\u0440\u046d\u045c\u0449\u044a", (byte) 11, 67);
                         break;
                     case 1:
-                        encodedValues[0] = StringDecoder6.decode("\u0106\u00fc\u00e9\u0108\u010c\u00e1\u00cd\u0107\u0107\u00f4\u00d7\u00dd", (byte) 11, 66);
-                        encodedValues[1] = StringDecoderC.decode("\u00ec\u0107\u00f8\u00fc\u010f\u00de\u0106\u0111\u00d6\u00d2\u0107\u00e2\u00e2\u00f1\u0115\u00fb\u00f8\u00dd\u011c\u00de\u0100\u00de\u011e\u0104\u00fb\u00fa\u0109\u0122\u0122\u0114\u00fb\u00e4", (byte) 11, 66);
-                        encodedValues[2] = StringDecoderE.deobfuscate("\u0508\u050e\u052c\u0503\u052c\u0511\u04f8\u0530\u0519\u0547\u0534\u050f", (byte) 11, 70);
-                        encodedValues[3] = StringDecoderG.restore("\u050d\u0533\u0519\u053e\u053b\u051a\u052f\u0540\u0534\u051f\u0540\u050f", (byte) 11, 69);
-                        encodedValues[4] = StringDecoderD.deobfuscate("\u052a\u0522\u053d\u0513\u052d\u053b\u0540\u0510\u0546\u0539\u0514\u053b\u0508\u050c\u0516\u0526\u050d\u0549\u054c\u0544\u053d\u052e\u0532\u054d\u0549\u054e\u0548\u0538\u0554\u055d\u054b\u0551", (byte) 11, 70);
-                        encodedValues[5] = StringDecoderN.decode("\u00e5\u00e3\u00eb\u00e7\u0100\u00d3\u00e9\u00de\u0103\u00ec\u00d1\u010b\u0106\u011c\u010d\u00d9\u00fe\u0117\u00ec\u00ee\u00f7\u00f3\u00f0\u0117\u0112\u00f4\u00f3\u0119\u010b\u010a\u011c\u012a\u00e7\u0122\u00eb\u012e\u012c\u0121\u0134\u00ef\u0137\u0112\u0128\u012b\u0106\u00f1\u0105\u012e\u0130\u0130\u00ff\u0134\u00fd\u011b\u0108\u0109", (byte) 11, 66);
+                        encodedValues[0] = StringDecoder7.B("\u0106\u00fc\u00e9\u0108\u010c\u00e1\u00cd\u0107\u0107\u00f4\u00d7\u00dd", (byte) 11, 66);
+                        encodedValues[1] = StringDecoder7.B("\u00ec\u0107\u00f8\u00fc\u010f\u00de\u0106\u0111\u00d6\u00d2\u0107\u00e2\u00e2\u00f1\u0115\u00fb\u00f8\u00dd\u011c\u00de\u0100\u00de\u011e\u0104\u00fb\u00fa\u0109\u0122\u0122\u0114\u00fb\u00e4", (byte) 11, 66);
+                        encodedValues[2] = StringDecoder7.F("\u0508\u050e\u052c\u0503\u052c\u0511\u04f8\u0530\u0519\u0547\u0534\u050f", (byte) 11, 70);
+                        encodedValues[3] = StringDecoder7.E("\u050d\u0533\u0519\u053e\u053b\u051a\u052f\u0540\u0534\u051f\u0540\u050f", (byte) 11, 69);
+                        encodedValues[4] = StringDecoder7.F("\u052a\u0522\u053d\u0513\u052d\u053b\u0540\u0510\u0546\u0539\u0514\u053b\u0508\u050c\u0516\u0526\u050d\u0549\u054c\u0544\u053d\u052e\u0532\u054d\u0549\u054e\u0548\u0538\u0554\u055d\u054b\u0551", (byte) 11, 70);
+                        encodedValues[5] = StringDecoder7.B("\u00e5\u00e3\u00eb\u00e7\u0100\u00d3\u00e9\u00de\u0103\u00ec\u00d1\u010b\u0106\u011c\u010d\u00d9\u00fe\u0117\u00ec\u00ee\u00f7\u00f3\u00f0\u0117\u0112\u00f4\u00f3\u0119\u010b\u010a\u011c\u012a\u00e7\u0122\u00eb\u012e\u012c\u0121\u0134\u00ef\u0137\u0112\u0128\u012b\u0106\u00f1\u0105\u012e\u0130\u0130\u00ff\u0134\u00fd\u011b\u0108\u0109", (byte) 11, 66);
                         break;
                     case 2:
-                        encodedValues[0] = StringDecoderG.deobfuscate("\u053f\u050a\u0531\u04fd\u0543\u0538\u04fe\u0545\u0511\u0547\u0543\u0505\u052a\u0515\u054f\u0523\u054a\u053c\u054a\u0505\u0541\u051d\u0549\u0515\u0535\u0537\u0535\u0551\u0519\u0547\u053f\u0553", (byte) 11, 70);
+                        encodedValues[0] = StringDecoder7.F("\u053f\u050a\u0531\u04fd\u0543\u0538\u04fe\u0545\u0511\u0547\u0543\u0505\u052a\u0515\u054f\u0523\u054a\u053c\u054a\u0505\u0541\u051d\u0549\u0515\u0535\u0537\u0535\u0551\u0519\u0547\u053f\u0553", (byte) 11, 70);
                         break;
                     case 4:
-                        encodedValues[0] = StringDecoder6.deobfuscate("\u0530\u0532\u04fa\u0512\u0516\u052e\u0531\u053a\u0515\u053c\u0534\u050f", (byte) 11, 70);
+                        encodedValues[0] = StringDecoder7.F("\u0530\u0532\u04fa\u0512\u0516\u052e\u0531\u053a\u0515\u053c\u0534\u050f", (byte) 11, 70);
                         break;
                     default:
                         break;

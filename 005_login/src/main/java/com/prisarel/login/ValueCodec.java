@@ -254,36 +254,36 @@ public class ValueCodec {
             for (int j = 0; j < passCount; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = TextStore.unmask("", (byte) 72, 67);
-                        encodedStrings[1] = StringStore.restore("", (byte) 72, 70);
-                        encodedStrings[2] = TextTable.unmask("", (byte) 72, 67);
-                        encodedStrings[3] = TextPool.unmask("", (byte) 72, 67);
-                        encodedStrings[4] = StringTable.decrypt("", (byte) 72, 66);
-                        encodedStrings[5] = TextCodec.restore("", (byte) 72, 70);
-                        encodedStrings[6] = StringCodec.restore("", (byte) 72, 70);
-                        encodedStrings[7] = TextVault.decode("", (byte) 72, 65);
-                        encodedStrings[8] = StringStore.unscramble("", (byte) 72, 68);
-                        encodedStrings[9] = TextDecoder.reveal("", (byte) 72, 69);
-                        encodedStrings[10] = StringDecoder.unmask("", (byte) 72, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringStore.decrypt("", (byte) 72, 66);
-                        encodedStrings[1] = TextCipher.unmask("", (byte) 72, 67);
-                        encodedStrings[2] = StringCipher.unmask("", (byte) 72, 67);
-                        encodedStrings[3] = TextKeys.unmask("", (byte) 72, 67);
-                        encodedStrings[4] = StringKeys.decode("", (byte) 72, 65);
-                        encodedStrings[5] = StringPool.restore("", (byte) 72, 70);
-                        encodedStrings[6] = TextSource.unmask("", (byte) 72, 67);
-                        encodedStrings[7] = StringSource.restore("", (byte) 72, 70);
-                        encodedStrings[8] = TextSource.decode("", (byte) 72, 65);
-                        encodedStrings[9] = TextPool.restore("", (byte) 72, 70);
-                        encodedStrings[10] = TextBank.unscramble("", (byte) 72, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBank.restore("", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextArchive.reveal("", (byte) 72, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     default:
                         break;
@@ -308,7 +308,7 @@ public class ValueCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPool.unmask("", (byte) 108, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (key >>> 56);
@@ -363,9 +363,9 @@ public class ValueCodec {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ValueCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextPool.decrypt("", (byte) 94, 66), ValueCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ValueCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 94, 66), ValueCodec.class.getClassLoader())).asType(type));
         } catch (Exception failure) {
-            throw new RuntimeException(TextVault.restore("", (byte) 94, 70) + name + StringVault.decrypt("", (byte) 94, 66) + type.toString(), failure);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 94, 70) + name + StringDecoder7.B("", (byte) 94, 66) + type.toString(), failure);
         }
     }
 

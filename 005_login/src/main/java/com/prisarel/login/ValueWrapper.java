@@ -21,7 +21,7 @@ public interface ValueWrapper {
             // fall back to the default value when nothing is stored
             localValue = getDefault();
             if (localValue == null) {
-                throw new IllegalArgumentException(StringDecoderI.unscramble("\u055d\u057f\u0581\u057d\u0592\u058a\u0593\u0540\u0597\u0583\u058f\u0599\u058a\u0546\u058a\u0589\u0597\u0598\u059a\u05a0\u054d\u0590\u0594\u0550\u059f\u05a7\u059f\u05a0\u0556", (byte)93, 70));
+                throw new IllegalArgumentException(StringDecoder7.F("\u055d\u057f\u0581\u057d\u0592\u058a\u0593\u0540\u0597\u0583\u058f\u0599\u058a\u0546\u058a\u0589\u0597\u0598\u059a\u05a0\u054d\u0590\u0594\u0550\u059f\u05a7\u059f\u05a0\u0556", (byte)93, 70));
             }
         }
         // Unchecked cast. The primitive getters unbox the result, so a stored Integer read through

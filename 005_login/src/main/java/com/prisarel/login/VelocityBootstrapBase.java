@@ -242,7 +242,7 @@ public abstract class VelocityBootstrapBase implements LoaderBootstrap,
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 45, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -262,11 +262,11 @@ public abstract class VelocityBootstrapBase implements LoaderBootstrap,
             MethodHandle methodHandle = lookup.findStatic(
                     VelocityBootstrapBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 10, 69), VelocityBootstrapBase.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 10, 69), VelocityBootstrapBase.class.getClassLoader())
             );
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStrings.decode("", (byte) 10, 68) + string + LinkageMessages.decode("", (byte) 10, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68) + string + StringDecoder7.F("", (byte) 10, 70) + methodType.toString(), exception);
         }
     }
 
@@ -509,20 +509,20 @@ public abstract class VelocityBootstrapBase implements LoaderBootstrap,
             while (index < count) {
                 switch (index) {
                     case 4:
-                        cachedStrings[0] = FallbackStrings.decode("", (byte) 71, 68);
+                        cachedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 2:
-                        cachedStrings[0] = CipherErrorFactory.decode("", (byte) 71, 68);
+                        cachedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 1:
-                        cachedStrings[0] = PayloadStrings.decode("", (byte) 71, 70);
-                        cachedStrings[1] = DescriptorStrings.decodeEntry("", (byte) 71, 70);
-                        cachedStrings[2] = ResourceStrings.decode("", (byte) 71, 69);
+                        cachedStrings[0] = StringDecoder7.F("", (byte) 71, 70);
+                        cachedStrings[1] = StringDecoder7.F("", (byte) 71, 70);
+                        cachedStrings[2] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 0:
-                        cachedStrings[0] = Alerts.decode("", (byte) 71, 68);
-                        cachedStrings[1] = CommandLabelKeys.decode("", (byte) 71, 70);
-                        cachedStrings[2] = TableStrings.decode("", (byte) 71, 69);
+                        cachedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
+                        cachedStrings[1] = StringDecoder7.F("", (byte) 71, 70);
+                        cachedStrings[2] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                 }
                 ++index;

@@ -108,12 +108,12 @@ public class VelocityBridge implements LoginHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(VelocityBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(DescriptorTable.resolve("", (byte) 11, 67),
+                MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 11, 67),
                     VelocityBridge.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.lookup("", (byte) 11, 68) + name
-                + LinkSeparators.lookup("", (byte) 11, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68) + name
+                + StringDecoder7.D("", (byte) 11, 68) + type.toString(), e);
         }
     }
 
@@ -174,7 +174,7 @@ public class VelocityBridge implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.load("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -254,24 +254,24 @@ public class VelocityBridge implements LoginHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = EncodedTextStore.fetch("", (byte) 26, 66);
-                        encodedStrings[1] = DescriptorTable.read("", (byte) 26, 65);
-                        encodedStrings[2] = EncodedTextArchive.read("", (byte) 26, 65);
-                        encodedStrings[3] = EncodedTextBundle.load("", (byte) 26, 69);
-                        encodedStrings[4] = EncodedTextCatalog.resolve("", (byte) 26, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedTextLedger.lookup("", (byte) 26, 68);
-                        encodedStrings[1] = EncodedTextRegistry.read("", (byte) 26, 65);
-                        encodedStrings[2] = EncodedTextLedger.fetch("", (byte) 26, 66);
-                        encodedStrings[3] = EncodedTextLedger.obtain("", (byte) 26, 70);
-                        encodedStrings[4] = EncodedTextIndex.lookup("", (byte) 26, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedTextVault.obtain("", (byte) 26, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = EncodedTextBank.lookup("", (byte) 26, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     default:
                         break;

@@ -149,18 +149,18 @@ public class VelocityLoginHandler implements AuthBridge {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigTextKeys.decode("\u0167\u0173\u0164\u0174\u0198\u0154\u0190\u016c\u0198\u01a1\u016a\u016c\u017b\u0197\u0183\u0163\u0171\u0186\u01a7\u016b\u018a\u019b\u0172\u0173", (byte) 80, 66);
-                        encryptedStrings[1] = BanTexts.unwrap("\u053b\u0567\u0572\u055a\u0563\u057b\u0575\u0587\u0565\u057f\u0581\u0554", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u0167\u0173\u0164\u0174\u0198\u0154\u0190\u016c\u0198\u01a1\u016a\u016c\u017b\u0197\u0183\u0163\u0171\u0186\u01a7\u016b\u018a\u019b\u0172\u0173", (byte) 80, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u053b\u0567\u0572\u055a\u0563\u057b\u0575\u0587\u0565\u057f\u0581\u0554", (byte) 80, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTexts.unmask("\u04ed\u04f9\u04ea\u04fa\u051e\u04da\u0516\u04f2\u051e\u0527\u04f3\u051b\u0528\u0518\u04fb\u04e9\u04fe\u050d\u04ff\u0510\u0524\u0521\u04f8\u04f9", (byte) 80, 68);
-                        encryptedStrings[1] = KeyStrings.unwrap("\u0557\u055d\u0542\u055d\u0554\u0562\u057d\u0548\u0578\u0549\u0589\u054f\u054f\u055c\u0581\u057e\u0571\u0574\u0581\u0597\u0576\u0562\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.D("\u04ed\u04f9\u04ea\u04fa\u051e\u04da\u0516\u04f2\u051e\u0527\u04f3\u051b\u0528\u0518\u04fb\u04e9\u04fe\u050d\u04ff\u0510\u0524\u0521\u04f8\u04f9", (byte) 80, 68);
+                        encryptedStrings[1] = StringDecoder7.F("\u0557\u055d\u0542\u055d\u0554\u0562\u057d\u0548\u0578\u0549\u0589\u054f\u054f\u055c\u0581\u057e\u0571\u0574\u0581\u0597\u0576\u0562\u055f\u0560", (byte) 80, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringCodec.unmask("\u04d7\u04f4\u04de\u051b\u04f7\u051e\u04f6\u04f5\u04e3\u0505\u0508\u0519\u0526\u04e4\u0522\u050d\u04ed\u04ef\u0507\u0523\u04fa\u0531\u04f8\u04f9", (byte) 80, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04d7\u04f4\u04de\u051b\u04f7\u051e\u04f6\u04f5\u04e3\u0505\u0508\u0519\u0526\u04e4\u0522\u050d\u04ed\u04ef\u0507\u0523\u04fa\u0531\u04f8\u04f9", (byte) 80, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = BanTexts.decode("\u0163\u0185\u0189\u0195\u0186\u019b\u0172\u015d\u017a\u019f\u016b\u017b\u017f\u018e\u0186\u017e\u017e\u01a8\u0196\u019a\u015e\u01ab\u0172\u0173", (byte) 80, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0163\u0185\u0189\u0195\u0186\u019b\u0172\u015d\u017a\u019f\u016b\u017b\u017f\u018e\u0186\u017e\u017e\u01a8\u0196\u019a\u015e\u01ab\u0172\u0173", (byte) 80, 66);
                         break;
                     default:
                         break;
@@ -183,7 +183,7 @@ public class VelocityLoginHandler implements AuthBridge {
                 cipherObj = Cipher.getInstance(new String(new byte[] { (byte) (62 + 6), 69, (byte) (13 + 70), (byte) (16 + 31), (byte) (65 + 2), (byte) (28 + 38), (byte) (41 + 26), (byte) (22 + 25), (byte) (58 + 22), (byte) (12 + 63), (byte) (17 + 50), (byte) (28 + 55), (byte) (25 + 28), 80, (byte) (40 + 57), (byte) (83 + 17), (byte) (92 + 8), (byte) (59 + 46), (byte) (16 + 94), (byte) (9 + 94) }, StandardCharsets.UTF_8));
                 secretKeyFactoryObj = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (55 + 13), 69, (byte) (45 + 38) }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(KeyTableB.unscramble("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0465\u0458\u0439\u045c\u0461\u045b\u0459\u0449\u045b\u0457\u045c", (byte) 6, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0465\u0458\u0439\u045c\u0461\u045b\u0459\u0449\u045b\u0457\u045c", (byte) 6, 65));
             }
             byte[] cipherBytesArr = new byte[8];
             cipherBytesArr[0] = (byte) (seedLongKey >>> 56);
@@ -202,9 +202,9 @@ public class VelocityLoginHandler implements AuthBridge {
         try {
             // asType adapts the looked-up static method to the call site's type, so a mismatching
             // descriptor fails here. It is reported with the invoked name and type appended.
-            return new MutableCallSite(methodHandlesLookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyNameDecoder.decipher("\u03ec\u040e\u0410\u03f0\u0414\u0433\u042b\u0441\u042d\u03fc\u043a\u0430\u043e\u0438\u0401\u0426\u0448\u0447\u043f\u0445\u043f\u0414", (byte) 5, 67), VelocityLoginHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(methodHandlesLookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u03ec\u040e\u0410\u03f0\u0414\u0433\u042b\u0441\u042d\u03fc\u043a\u0430\u043e\u0438\u0401\u0426\u0448\u0447\u043f\u0445\u043f\u0414", (byte) 5, 67), VelocityLoginHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LookupErrorTexts.unscramble("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0463\u0456\u0437\u045a\u045f\u0459\u0457\u0447\u0459\u0455\u045a\u00df", (byte) 5, 65) + invokedName + LookupJoinTexts.decipher("\u03fe", (byte) 5, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0463\u0456\u0437\u045a\u045f\u0459\u0457\u0447\u0459\u0455\u045a\u00df", (byte) 5, 65) + invokedName + StringDecoder7.C("\u03fe", (byte) 5, 67) + methodType.toString(), exception);
         }
     }
 

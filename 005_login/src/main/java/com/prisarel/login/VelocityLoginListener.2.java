@@ -106,12 +106,12 @@ public class VelocityLoginListener extends AbstractLoginListener {
                             VelocityLoginListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    BlockTextCodec.decode("\u0523\u0545\u0547\u0527\u054b\u056a\u0562\u0578\u0564\u0533\u0571\u0567\u0575\u056f\u0538\u055d\u057f\u057e\u0576\u057c\u0576\u054b", (byte) 63, 70), VelocityLoginListener.class.getClassLoader()
+                                    StringDecoder7.F("\u0523\u0545\u0547\u0527\u054b\u056a\u0562\u0578\u0564\u0533\u0571\u0567\u0575\u056f\u0538\u055d\u057f\u057e\u0576\u057c\u0576\u054b", (byte) 63, 70), VelocityLoginListener.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CommandTextDecoder.decode("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u084c\u084d\u084e\u082e\u0838\u081b\u083b\u083e\u0847\u0843\u0836\u0821\u082f\u0851\u04cb", (byte) 63, 67) + unused + KeyNameDecoder.decode("\u04ac", (byte) 63, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u084c\u084d\u084e\u082e\u0838\u081b\u083b\u083e\u0847\u0843\u0836\u0821\u082f\u0851\u04cb", (byte) 63, 67) + unused + StringDecoder7.C("\u04ac", (byte) 63, 67) + type.toString(), e);
         }
     }
 
@@ -149,7 +149,7 @@ public class VelocityLoginListener extends AbstractLoginListener {
                         )
                 );
             } catch (Exception ignore) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0527\u0528\u0529\u0509\u0513\u04f6\u0516\u0519\u0522\u051e\u0511\u04fc\u050a\u052c", (byte) 103, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0527\u0528\u0529\u0509\u0513\u04f6\u0516\u0519\u0522\u051e\u0511\u04fc\u050a\u052c", (byte) 103, 65));
             }
 
             // Decrypt text
@@ -212,19 +212,19 @@ public class VelocityLoginListener extends AbstractLoginListener {
             for (int i = 0; i < cipherTextCount; i++) {
                 switch (i) {
                     case 0: {
-                        cipherTexts[0] = ChangeTexts.decode("\u0568\u0591\u057e\u0566\u0586\u0586\u0594\u0588\u0578\u0594\u056c\u056d\u057c\u0567\u058e\u0595\u0594\u059d\u055a\u059c\u055d\u05a3\u056a\u056b", (byte) 91, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u0568\u0591\u057e\u0566\u0586\u0586\u0594\u0588\u0578\u0594\u056c\u056d\u057c\u0567\u058e\u0595\u0594\u059d\u055a\u059c\u055d\u05a3\u056a\u056b", (byte) 91, 69);
                         break;
                     }
                     case 1: {
-                        cipherTexts[0] = ErrorTexts.decode("\u0186\u01af\u019c\u0184\u01a4\u01a4\u01b2\u01a6\u0196\u01b2\u0189\u01ac\u0170\u01a5\u01b4\u0178\u0176\u0178\u01a8\u0181\u018a\u017f\u018e\u0177\u018e\u01ba\u01a8\u0183\u0181\u0181\u01a8\u01a2", (byte) 91, 65);
+                        cipherTexts[0] = StringDecoder7.A("\u0186\u01af\u019c\u0184\u01a4\u01a4\u01b2\u01a6\u0196\u01b2\u0189\u01ac\u0170\u01a5\u01b4\u0178\u0176\u0178\u01a8\u0181\u018a\u017f\u018e\u0177\u018e\u01ba\u01a8\u0183\u0181\u0181\u01a8\u01a2", (byte) 91, 65);
                         break;
                     }
                     case 2: {
-                        cipherTexts[0] = EncodedTextDecoder.decode("\u0176\u01af\u01af\u0192\u01aa\u01a9\u0183\u0185\u0182\u01af\u01b2\u0172\u018d\u0185\u01ad\u018c\u0197\u018b\u0194\u01ae\u017f\u01b3\u01bf\u0193\u01c4\u01a5\u01b6\u01a2\u01bd\u01cb\u01c4\u01a4", (byte) 91, 65);
+                        cipherTexts[0] = StringDecoder7.A("\u0176\u01af\u01af\u0192\u01aa\u01a9\u0183\u0185\u0182\u01af\u01b2\u0172\u018d\u0185\u01ad\u018c\u0197\u018b\u0194\u01ae\u017f\u01b3\u01bf\u0193\u01c4\u01a5\u01b6\u01a2\u01bd\u01cb\u01c4\u01a4", (byte) 91, 65);
                         break;
                     }
                     case 4: {
-                        cipherTexts[0] = CipherNameDecoder.decode("\u0579\u057b\u0550\u054a\u058e\u056a\u056b\u0556\u056c\u0584\u0575\u057a\u0576\u058c\u057b\u0592\u05a0\u0592\u058a\u0561\u055f\u0571\u0574\u057f\u059c\u059d\u058a\u05ab\u0597\u0580\u05ac\u0590", (byte) 91, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u0579\u057b\u0550\u054a\u058e\u056a\u056b\u0556\u056c\u0584\u0575\u057a\u0576\u058c\u057b\u0592\u05a0\u0592\u058a\u0561\u055f\u0571\u0574\u057f\u059c\u059d\u058a\u05ab\u0597\u0580\u05ac\u0590", (byte) 91, 69);
                         break;
                     }
                     default:

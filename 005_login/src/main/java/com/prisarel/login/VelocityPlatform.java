@@ -177,7 +177,7 @@ public class VelocityPlatform implements AccountRepository {
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 // Checked lookup failures become an unchecked exception.
-                throw new RuntimeException(StringDecoder.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08dd\u08de\u08d7\u08c5\u08e9\u08ca\u08d5\u08e3\u08e6\u08df\u08ee\u08e9",
+                throw new RuntimeException(StringDecoder7.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08dd\u08de\u08d7\u08c5\u08e9\u08ca\u08d5\u08e3\u08e6\u08df\u08ee\u08e9",
                         (byte) 114, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -217,19 +217,19 @@ public class VelocityPlatform implements AccountRepository {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = TableStringDecoder.C("\u046e\u0477\u0473\u0468\u0491\u049d\u049e\u0489\u046e\u04a2\u046c\u0469",
+                        encryptedStrings[0] = StringDecoder7.C("\u046e\u0477\u0473\u0468\u0491\u049d\u049e\u0489\u046e\u04a2\u046c\u0469",
                                 (byte) 36, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = OffsetTextDecoder.D("\u0475\u0457\u0477\u047d\u047c\u046e\u0491\u045e\u0496\u0482\u0462\u049d\u0475\u0464\u0497\u0498\u0469\u0479\u0474\u0477\u047a\u04ad\u0474\u0475",
+                        encryptedStrings[0] = StringDecoder7.D("\u0475\u0457\u0477\u047d\u047c\u046e\u0491\u045e\u0496\u0482\u0462\u049d\u0475\u0464\u0497\u0498\u0469\u0479\u0474\u0477\u047a\u04ad\u0474\u0475",
                                 (byte) 36, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = RotatingTextDecoder.A("\u0108\u012f\u0140\u0100\u011f\u0124\u0126\u0102\u0146\u0114\u0107\u0114\u0117\u0143\u011a\u013c\u013a\u012b\u0146\u012e\u0147\u014d\u0142\u0113\u0142\u0115\u0114\u015c\u0136\u0117\u013a\u013e",
+                        encryptedStrings[0] = StringDecoder7.A("\u0108\u012f\u0140\u0100\u011f\u0124\u0126\u0102\u0146\u0114\u0107\u0114\u0117\u0143\u011a\u013c\u013a\u012b\u0146\u012e\u0147\u014d\u0142\u0113\u0142\u0115\u0114\u015c\u0136\u0117\u013a\u013e",
                                 (byte) 36, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FieldTextDecoder.A("\u011b\u011a\u0115\u013a\u0135\u013c\u0132\u013e\u0149\u0136\u0144\u010f",
+                        encryptedStrings[0] = StringDecoder7.A("\u011b\u011a\u0115\u013a\u0135\u013c\u0132\u013e\u0149\u0136\u0144\u010f",
                                 (byte) 36, 65);
                         break;
                     default:
@@ -256,10 +256,10 @@ public class VelocityPlatform implements AccountRepository {
             try {
                 // Binds a static method of this class to a MutableCallSite and adapts it to the
                 // requested type with asType.
-                return new MutableCallSite(caller.findStatic(VelocityPlatform.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringCodec.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte) 0, 68), VelocityPlatform.class.getClassLoader())).asType(type));
+                return new MutableCallSite(caller.findStatic(VelocityPlatform.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte) 0, 68), VelocityPlatform.class.getClassLoader())).asType(type));
             } catch (Exception e) {
                 // The call-site name and type are appended to the message for diagnosis.
-                throw new RuntimeException(BlockTextCodec.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0451\u0452\u044b\u0439\u045d\u043e\u0449\u0457\u045a\u0453\u0462\u045d\u00d6", (byte) 0, 66) + name + FieldTextDecoder.C("\u03ef", (byte) 0, 67) + type.toString(), e);
+                throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0451\u0452\u044b\u0439\u045d\u043e\u0449\u0457\u045a\u0453\u0462\u045d\u00d6", (byte) 0, 66) + name + StringDecoder7.C("\u03ef", (byte) 0, 67) + type.toString(), e);
             }
         }
 

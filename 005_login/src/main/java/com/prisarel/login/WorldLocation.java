@@ -74,7 +74,7 @@ public class WorldLocation implements Location {
                         (byte) (15 + 88)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (65 + 4), (byte) (24 + 59)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH2.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04df\u04e1\u04e2\u04ca\u04e6\u04d9\u04f8\u04e7\u04d4\u04d0", (byte) 78, 65));
+                throw new RuntimeException(StringDecoder7.A("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04df\u04e1\u04e2\u04ca\u04e6\u04d9\u04f8\u04e7\u04d4\u04d0", (byte) 78, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -279,9 +279,9 @@ public class WorldLocation implements Location {
     // Bootstrap for the linked parts; binds the call site to a by name
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType targetType) {
         try {
-            return new MutableCallSite(lookup.findStatic(WorldLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.reveal("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe", (byte) 83, 68), WorldLocation.class.getClassLoader())).asType(targetType));
+            return new MutableCallSite(lookup.findStatic(WorldLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe", (byte) 83, 68), WorldLocation.class.getClassLoader())).asType(targetType));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStrings.reveal("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0872\u0874\u0875\u085d\u0879\u086c\u088b\u087a\u0867\u0863\u0503", (byte) 83, 68) + methodName + ConfigTextKeys.decipher("\u04e8", (byte) 83, 67) + targetType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0872\u0874\u0875\u085d\u0879\u086c\u088b\u087a\u0867\u0863\u0503", (byte) 83, 68) + methodName + StringDecoder7.C("\u04e8", (byte) 83, 67) + targetType.toString(), exception);
         }
     }
 
@@ -331,43 +331,43 @@ public class WorldLocation implements Location {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.restore("\u0538\u0543\u0547\u056a\u0549\u0523\u055f\u0521\u054b\u0571\u053b\u055d\u052d\u0546\u0564\u0567\u054a\u0572\u0568\u0548\u056f\u054a\u0547\u0573\u055f\u053a\u0578\u0560\u055a\u0562\u0578\u0575",
+                        encryptedStrings[0] = StringDecoder7.F("\u0538\u0543\u0547\u056a\u0549\u0523\u055f\u0521\u054b\u0571\u053b\u055d\u052d\u0546\u0564\u0567\u054a\u0572\u0568\u0548\u056f\u054a\u0547\u0573\u055f\u053a\u0578\u0560\u055a\u0562\u0578\u0575",
                                 (byte) 51, 70);
-                        encryptedStrings[1] = StringUnscrambler.decode("\u0138\u011c\u015b\u011e\u012b\u012c\u013e\u0150\u0167\u0144\u011f\u012d",
+                        encryptedStrings[1] = StringDecoder7.A("\u0138\u011c\u015b\u011e\u012b\u012c\u013e\u0150\u0167\u0144\u011f\u012d",
                                 (byte) 51, 65);
-                        encryptedStrings[2] = StringRestorer.decode("\u012b\u0133\u0154\u0156\u0155\u0137\u012f\u0159\u0161\u0125\u0144\u012d",
+                        encryptedStrings[2] = StringDecoder7.A("\u012b\u0133\u0154\u0156\u0155\u0137\u012f\u0159\u0161\u0125\u0144\u012d",
                                 (byte) 51, 65);
-                        encryptedStrings[3] = ConfigTextKeys.unmask("\u0550\u0533\u0547\u0557\u0540\u053a\u0526\u054d\u052b\u052d\u0529\u0537",
+                        encryptedStrings[3] = StringDecoder7.E("\u0550\u0533\u0547\u0557\u0540\u053a\u0526\u054d\u052b\u052d\u0529\u0537",
                                 (byte) 51, 69);
-                        encryptedStrings[4] = KeyedTextDecoder.decipher("\u04a5\u0497\u047b\u04a1\u04b6\u0485\u04c4\u0496\u048a\u048f\u0499\u0496",
+                        encryptedStrings[4] = StringDecoder7.C("\u04a5\u0497\u047b\u04a1\u04b6\u0485\u04c4\u0496\u048a\u048f\u0499\u0496",
                                 (byte) 51, 67);
-                        encryptedStrings[5] = MaskedStringReader.unscramble("\u011c\u0139\u0118\u0155\u0161\u0115\u0122\u0117\u013c\u0157\u0163\u0168\u0139\u016a\u016d\u0158\u016a\u012e\u015c\u016f\u0152\u013b\u0138\u0139",
+                        encryptedStrings[5] = StringDecoder7.B("\u011c\u0139\u0118\u0155\u0161\u0115\u0122\u0117\u013c\u0157\u0163\u0168\u0139\u016a\u016d\u0158\u016a\u012e\u015c\u016f\u0152\u013b\u0138\u0139",
                                 (byte) 51, 66);
-                        encryptedStrings[6] = CipherTextReader.restore("\u0547\u055f\u054a\u055b\u0555\u0564\u0526\u0544\u053f\u0560\u0560\u0537",
+                        encryptedStrings[6] = StringDecoder7.F("\u0547\u055f\u054a\u055b\u0555\u0564\u0526\u0544\u053f\u0560\u0560\u0537",
                                 (byte) 51, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStringSource.unscramble("\u012e\u0139\u013d\u0160\u013f\u0119\u0155\u0117\u0141\u0167\u0131\u0153\u0123\u013c\u015a\u015d\u0140\u0168\u015e\u013e\u0165\u0144\u016d\u0154\u014c\u0129\u0162\u0159\u0175\u016c\u0136\u0170\u017f\u015d\u0173\u013c\u015b\u013b\u014f\u014e\u0144\u0173\u0143\u014d",
+                        encryptedStrings[0] = StringDecoder7.B("\u012e\u0139\u013d\u0160\u013f\u0119\u0155\u0117\u0141\u0167\u0131\u0153\u0123\u013c\u015a\u015d\u0140\u0168\u015e\u013e\u0165\u0144\u016d\u0154\u014c\u0129\u0162\u0159\u0175\u016c\u0136\u0170\u017f\u015d\u0173\u013c\u015b\u013b\u014f\u014e\u0144\u0173\u0143\u014d",
                                 (byte) 51, 66);
-                        encryptedStrings[1] = HiddenTextDecoder.reveal("\u04af\u0494\u0485\u04c4\u04bc\u04c0\u048d\u04af\u04ac\u049e\u0488\u0496",
+                        encryptedStrings[1] = StringDecoder7.D("\u04af\u0494\u0485\u04c4\u04bc\u04c0\u048d\u04af\u04ac\u049e\u0488\u0496",
                                 (byte) 51, 68);
-                        encryptedStrings[2] = ObscuredStringDecoder.unscramble("\u0127\u0111\u0149\u0133\u012f\u015b\u0157\u011e\u013d\u015c\u0140\u012d",
+                        encryptedStrings[2] = StringDecoder7.B("\u0127\u0111\u0149\u0133\u012f\u015b\u0157\u011e\u013d\u015c\u0140\u012d",
                                 (byte) 51, 66);
-                        encryptedStrings[3] = ScrambledTextDecoder.decipher("\u0491\u0485\u04b6\u04b4\u04cc\u048c\u0499\u049a\u049e\u04bf\u04bf\u0496",
+                        encryptedStrings[3] = StringDecoder7.C("\u0491\u0485\u04b6\u04b4\u04cc\u048c\u0499\u049a\u049e\u04bf\u04bf\u0496",
                                 (byte) 51, 67);
-                        encryptedStrings[4] = ProtectedStringDecoder.reveal("\u04a8\u0496\u04a1\u049a\u048a\u04b6\u04c1\u0484\u04ba\u04a2\u04c6\u048d\u04a4\u04c6\u04a7\u04cf\u04d2\u04aa\u04b6\u04c2\u04d4\u04ca\u04a1\u04a2",
+                        encryptedStrings[4] = StringDecoder7.D("\u04a8\u0496\u04a1\u049a\u048a\u04b6\u04c1\u0484\u04ba\u04a2\u04c6\u048d\u04a4\u04c6\u04a7\u04cf\u04d2\u04aa\u04b6\u04c2\u04d4\u04ca\u04a1\u04a2",
                                 (byte) 51, 68);
-                        encryptedStrings[5] = CodedTextReader.decode("\u011c\u0139\u0118\u0155\u0161\u0115\u0122\u0117\u013c\u0157\u0165\u0161\u0137\u012a\u0167\u0163\u014b\u013a\u0168\u015e\u0164\u0171\u0138\u0139",
+                        encryptedStrings[5] = StringDecoder7.A("\u011c\u0139\u0118\u0155\u0161\u0115\u0122\u0117\u013c\u0157\u0165\u0161\u0137\u012a\u0167\u0163\u014b\u013a\u0168\u015e\u0164\u0171\u0138\u0139",
                                 (byte) 51, 65);
-                        encryptedStrings[6] = PackedStringDecoder.reveal("\u04c5\u04c5\u047b\u04b4\u0481\u0485\u04ca\u04b6\u04cd\u04a1\u04cb\u0496",
+                        encryptedStrings[6] = StringDecoder7.D("\u04c5\u04c5\u047b\u04b4\u0481\u0485\u04ca\u04b6\u04cd\u04a1\u04cb\u0496",
                                 (byte) 51, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyedTextDecoder.reveal("\u0498\u0495\u0498\u04a1\u04cc\u0485\u04a3\u04aa\u04a0\u04a3\u04af\u049c\u048f\u04c3\u04b3\u04be\u04d7\u04d2\u04cd\u04d5\u04cc\u04a7\u04d3\u04ce\u04cd\u04cb\u04aa\u04de\u04af\u04c4\u04dd\u04d9",
+                        encryptedStrings[0] = StringDecoder7.D("\u0498\u0495\u0498\u04a1\u04cc\u0485\u04a3\u04aa\u04a0\u04a3\u04af\u049c\u048f\u04c3\u04b3\u04be\u04d7\u04d2\u04cd\u04d5\u04cc\u04a7\u04d3\u04ce\u04cd\u04cb\u04aa\u04de\u04af\u04c4\u04dd\u04d9",
                                 (byte) 51, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = WrappedTextDecoder.decipher("\u04b1\u04b1\u04bc\u049f\u0486\u04a1\u04b7\u04b6\u048b\u04bb\u04ad\u0496",
+                        encryptedStrings[0] = StringDecoder7.C("\u04b1\u04b1\u04bc\u049f\u0486\u04a1\u04b7\u04b6\u048b\u04bb\u04ad\u0496",
                                 (byte) 51, 67);
                         break;
                     default:

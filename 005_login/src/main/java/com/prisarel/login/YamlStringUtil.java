@@ -80,27 +80,27 @@ public class YamlStringUtil {
             for (int j = 0; j < 1; ++j) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = CommandLabelKeys.encodedEntry("", (byte)19, 70);
-                        encryptedStrings[1] = ByteTextSource.encodedEntry("", (byte)19, 66);
-                        encryptedStrings[2] = ClassDescriptorDecoder.encodedEntry("", (byte)19, 68);
-                        encryptedStrings[3] = CommandLabelKeys.encodedValue("", (byte)19, 69);
-                        encryptedStrings[4] = CipherErrors.encodedEntry("", (byte)19, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)19, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)19, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)19, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)19, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)19, 70);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyTableB.encodedEntry("", (byte)19, 66);
-                        encryptedStrings[1] = HexTextDecoder.encodedEntry("", (byte)19, 67);
-                        encryptedStrings[2] = CommandLabelKeys.encodedEntry("", (byte)19, 70);
-                        encryptedStrings[3] = BanTexts.encodedEntry("", (byte)19, 67);
-                        encryptedStrings[4] = ErrorTexts.encodedEntry("", (byte)19, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)19, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)19, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)19, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)19, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)19, 67);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherErrors.encodedValue("", (byte)19, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)19, 66);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = AuthStrings.encodedEntry("", (byte)19, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)19, 66);
                         continue;
                     }
                 }
@@ -122,7 +122,7 @@ public class YamlStringUtil {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(ByteStringCodec.cipherErrorMessage("", (byte)98, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)98, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);
@@ -163,10 +163,10 @@ public class YamlStringUtil {
     // Bootstrap for the string call sites; binds them to the static method "a".
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(YamlStringUtil.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandLabelKeys.bootstrapDescriptor("", (byte)8, 65), YamlStringUtil.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(YamlStringUtil.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)8, 65), YamlStringUtil.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(CommandLabelKeys.bootstrapErrorPrefix("", (byte)8, 66) + s + ExceptionMessageDecoder.bootstrapErrorSeparator("", (byte)8, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)8, 66) + s + StringDecoder7.D("", (byte)8, 68) + methodType.toString(), ex);
         }
     }
 

@@ -123,7 +123,7 @@ public class PlayerConnection implements AccountListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Alerts.decode("", (byte) 30, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 30, 65));
             }
 
             byte[] buffer = new byte[8];
@@ -169,20 +169,20 @@ public class PlayerConnection implements AccountListener {
             for(int index = 0; index < 1; index++){
                 switch(index) {
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA4.deobfuscate("", (byte) 93, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
                     } break;
                     case 0: {
-                        encryptedStrings[0] = StringDecoderG.unmask("", (byte) 93, 70);
-                        encryptedStrings[1] = StringDecoderG2.unscramble("", (byte) 93, 69);
-                        encryptedStrings[2] = StringDecoderF.unmask("", (byte) 93, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 93, 70);
                     } break;
                     case 2: {
-                        encryptedStrings[0] = CipherErrorFactory.decode("", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                     } break;
                     case 1: {
-                        encryptedStrings[0] = StringDecoderN.decrypt("", (byte) 93, 67);
-                        encryptedStrings[1] = StringDecoderC.decode("", (byte) 93, 65);
-                        encryptedStrings[2] = CipherErrorFactory.unmask("", (byte) 93, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 93, 70);
                     } break;
                 }
             }
@@ -232,13 +232,13 @@ public class PlayerConnection implements AccountListener {
         try {
             MethodHandle result = caller.findStatic(PlayerConnection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder6.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 101, 65), PlayerConnection.class.getClassLoader()));
             result = result.asType(type);
             return new MutableCallSite(result);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decrypt("",
-                    (byte) 101, 67) + name + StringDecoderA4.unscramble("",
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 101, 67) + name + StringDecoder7.E("",
                     (byte) 101, 69) + type.toString(), e);
         }
     }
