@@ -65,7 +65,7 @@ public class ClientSession implements AccountListener {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initEncryptedStrings();
-        SESSION_KEY = EncryptedStrings5.attributeKey(linkDecrypt(sessionKeyIndex & sessionKeyMask, sessionKeyTag));
+        SESSION_KEY = AttributeKeys.attributeKey(linkDecrypt(sessionKeyIndex & sessionKeyMask, sessionKeyTag));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class StringCipher2 {
       decrypted = new String[stringCount];
       encrypted = new String[encodedCount];
       initCipher();
-      attributeKey = EncryptedStrings5.attributeKey(callSite(salt, keyHigh ^ keyLow));
+      attributeKey = AttributeKeys.attributeKey(callSite(salt, keyHigh ^ keyLow));
    }
 
    @Generated

@@ -58,7 +58,7 @@ public class StringCipher4 {
       zeroByte = (byte)ivLength;
       oneByte = (byte)oneValue;
       // the key name is decrypted through the lazily linked call site
-      attributeKey = EncryptedStrings5.attributeKey(linkedDecrypt(stringIndex, keyLow ^ keyHigh));
+      attributeKey = AttributeKeys.attributeKey(linkedDecrypt(stringIndex, keyLow ^ keyHigh));
    }
 
    // Decrypts the string at the given index once and caches it; bound by name from c(...)

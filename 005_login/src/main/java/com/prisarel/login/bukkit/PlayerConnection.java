@@ -12,7 +12,7 @@ import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.StringDecoder6;
 import com.prisarel.login.AccountListener;
 import com.prisarel.login.StringDecoderG2;
-import com.prisarel.login.EncryptedStrings5;
+import com.prisarel.login.AttributeKeys;
 import com.prisarel.login.StringDecoderA4;
 import com.prisarel.login.Alerts;
 import com.prisarel.login.CipherErrorFactory;
@@ -225,7 +225,7 @@ public class PlayerConnection implements AccountListener {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initStrings();
-        CONNECTION_KEY = EncryptedStrings5.attributeKey(linkedStringA(attributeNameIndex & attributeNameMask, attributeNameKey));
+        CONNECTION_KEY = AttributeKeys.attributeKey(linkedStringA(attributeNameIndex & attributeNameMask, attributeNameKey));
     }
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
