@@ -41,7 +41,7 @@ public abstract class AbstractBungeeBootstrap implements LoaderBootstrap, Plugin
   
   private static long fieldSeparatorKey;
   
-  private final LogSink logSink;
+  private final LoginPluginApi logSink;
   
   private static long addressSeparatorKey;
   
@@ -426,7 +426,7 @@ public abstract class AbstractBungeeBootstrap implements LoaderBootstrap, Plugin
   }
   
   @Override
-  public LogSink getTaskManager() {
+  public LoginPluginApi getTaskManager() {
     return this.logSink;
   }
   

@@ -19,7 +19,7 @@ public abstract class NLoginPlugin implements LoaderBootstrap, PluginHost, Logge
 
     private final BukkitLoader loader;
     final CallSiteLinks core;
-    private final LogSink pluginLogger;
+    private final LoginPluginApi pluginLogger;
     private final PluginLoginHandler eventHandler;
 
     /**
@@ -151,7 +151,7 @@ public abstract class NLoginPlugin implements LoaderBootstrap, PluginHost, Logge
     }
 
     @Override
-    public LogSink getTaskManager() {
+    public LoginPluginApi getTaskManager() {
         return this.pluginLogger;
     }
 

@@ -39,13 +39,13 @@ public abstract class VelocityBootstrapBase implements LoaderBootstrap,
     private boolean enabled;
 
     private final VelocityBridge eventHub;
-    private final LogSink logAdapter;
+    private final LoginPluginApi logAdapter;
 
     public VelocityBootstrapBase(VelocityLoader loader, String name, ResourceDecoder loginPasswordFactory) {
         this.loader = loader;
         this.eventHub = new VelocityBridge(this);
         this.core = new CallSiteLinks(name, loader.getVersion(), loginPasswordFactory, this);
-        this.logAdapter = new LoggerAdapter(loader.getLogger());
+        this.logAdapter = new Slf4jLoggerAdapter(loader.getLogger());
     }
 
     @Override
@@ -139,7 +139,7 @@ public abstract class VelocityBootstrapBase implements LoaderBootstrap,
     }
 
     @Override
-    public LogSink getTaskManager() {
+    public LoginPluginApi getTaskManager() {
         return logAdapter;
     }
 

@@ -5,37 +5,37 @@ import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 
 @RequiredArgsConstructor
-public class LoggerAdapter implements LogSink {
+public class Slf4jLoggerAdapter implements LoginPluginApi {
 
    private final Logger logger;
 
    @Override
-   public void logInfo(String message) {
+   public void debug(String message) {
       this.logger.info(message);
    }
 
    @Override
-   public void logWarning(String message) {
+   public void warn(String message) {
       this.logger.error(message);
    }
 
    @Override
-   public void logDebug(String message) {
+   public void info(String message) {
       this.logger.warn(message);
    }
 
    @Override
-   public void logSevere(String message, Throwable throwable) {
+   public void error(String message, Throwable throwable) {
       this.logger.error(message, throwable);
    }
 
    @Override
-   public void logError(String message, Throwable throwable) {
+   public void fatal(String message, Throwable throwable) {
       this.logger.warn(message, throwable);
    }
 
    @Override
-   public <T> T getLogger() {
+   public <T> T getValue() {
       return (T)this.logger;
    }
 }
