@@ -26,10 +26,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class VelocityLoginListener extends AbstractLoginListener {
+public class VelocityLockableLoginListener extends AbstractLoginListener {
     final LoginContext context;
 
-    public VelocityLoginListener(LoginContext context) {
+    public VelocityLockableLoginListener(LoginContext context) {
         this.context = context;
     }
 
@@ -103,10 +103,10 @@ public class VelocityLoginListener extends AbstractLoginListener {
         try {
             return new MutableCallSite(
                     methodHandles.findStatic(
-                            VelocityLoginListener.class,
+                            VelocityLockableLoginListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder7.F("\u0523\u0545\u0547\u0527\u054b\u056a\u0562\u0578\u0564\u0533\u0571\u0567\u0575\u056f\u0538\u055d\u057f\u057e\u0576\u057c\u0576\u054b", (byte) 63, 70), VelocityLoginListener.class.getClassLoader()
+                                    StringDecoder7.F("\u0523\u0545\u0547\u0527\u054b\u056a\u0562\u0578\u0564\u0533\u0571\u0567\u0575\u056f\u0538\u055d\u057f\u057e\u0576\u057c\u0576\u054b", (byte) 63, 70), VelocityLockableLoginListener.class.getClassLoader()
                             )
                     ).asType(type)
             );
@@ -368,7 +368,7 @@ public class VelocityLoginListener extends AbstractLoginListener {
                 linkage = CallSiteLinkage.keep(
                         1,
                         MethodHandles.lookup().findStatic(
-                                VelocityLoginListener.class,
+                                VelocityLockableLoginListener.class,
                                 "c",
                                 bootstrapType()
                         ),

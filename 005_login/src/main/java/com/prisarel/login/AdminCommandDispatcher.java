@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginSession extends BaseCommand2 {
+public class AdminCommandDispatcher extends BaseCommand2 {
 
     private static int commandClassCount;
     private static long statusAltPermKey;
@@ -377,7 +377,7 @@ public class LoginSession extends BaseCommand2 {
         initStrings();
     }
 
-    public LoginSession(PluginContext plugin) {
+    public AdminCommandDispatcher(PluginContext plugin) {
         super(plugin);
         initialize();
     }
@@ -622,10 +622,10 @@ public class LoginSession extends BaseCommand2 {
     // Links a call site to the string decryptor.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginSession.class,
+            return new MutableCallSite(lookup.findStatic(AdminCommandDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 78, 65),
-                            LoginSession.class.getClassLoader())).asType(type));
+                            AdminCommandDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 78, 70) + name
                     + StringDecoder7.D("", (byte) 78, 68) + type.toString(), e);
@@ -781,7 +781,7 @@ public class LoginSession extends BaseCommand2 {
         if (cached == null) {
             try {
                 cached = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginSession.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(AdminCommandDispatcher.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

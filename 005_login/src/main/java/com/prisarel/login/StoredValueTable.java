@@ -20,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class Provider {
+public class StoredValueTable {
     private static int updateTableArgCount;
     private final PluginHost2 server;
     private static int updateTableSlot;
@@ -72,10 +72,10 @@ public class Provider {
     // Bootstrap for the string call sites: binds them to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(Provider.class,
+            return new MutableCallSite(lookup.findStatic(StoredValueTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("",
-                    (byte) 57, 70), Provider.class.getClassLoader()))
+                    (byte) 57, 70), StoredValueTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("",
@@ -194,7 +194,7 @@ public class Provider {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(Provider.class, "", bootstrapType()), null);
+                        .findStatic(StoredValueTable.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

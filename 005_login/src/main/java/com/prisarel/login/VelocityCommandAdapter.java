@@ -31,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class AuthCommand implements RegistrableCommand, SimpleCommand {
+public class VelocityCommandAdapter implements RegistrableCommand, SimpleCommand {
 
     private static String[] encodedStrings;
     private static int suggestNameIndex;
@@ -87,8 +87,8 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
 
     private static void initStrings() {
         try {
-            AuthCommand.keySeed = -1803940455767646039L;
-            long seed = AuthCommand.keySeed;
+            VelocityCommandAdapter.keySeed = -1803940455767646039L;
+            long seed = VelocityCommandAdapter.keySeed;
             seed ^= 0x49E8AABF6F7FED59L;
             final Cipher instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
@@ -102,21 +102,21 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
             for (int entry = 0; entry < count; ++entry) {
                 switch (entry) {
                     case 0: {
-                        AuthCommand.encodedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
-                        AuthCommand.encodedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
+                        VelocityCommandAdapter.encodedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        VelocityCommandAdapter.encodedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     }
                     case 1: {
-                        AuthCommand.encodedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
-                        AuthCommand.encodedStrings[1] = StringDecoder7.A("", (byte) 67, 65);
+                        VelocityCommandAdapter.encodedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
+                        VelocityCommandAdapter.encodedStrings[1] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     case 2: {
-                        AuthCommand.encodedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
+                        VelocityCommandAdapter.encodedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     case 4: {
-                        AuthCommand.encodedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
+                        VelocityCommandAdapter.encodedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                 }
@@ -133,20 +133,20 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
     @Override
     public void register() {
         final CommandManager commandManager = this.proxy.getCommandManager();
-        commandManager.register(commandManager.metaBuilder(this.handler.getName()).aliases(this.handler.getAliases().toArray(new String[AuthCommand.emptyArrayLength])).build(), this);
+        commandManager.register(commandManager.metaBuilder(this.handler.getName()).aliases(this.handler.getAliases().toArray(new String[VelocityCommandAdapter.emptyArrayLength])).build(), this);
     }
 
     public void execute(final Invocation invocation) {
         final CommandSource source = invocation.source();
         final boolean isPlayer = source instanceof Player;
-        final String name = isPlayer ? ((Player)source).getUsername() : linkString0(AuthCommand.executeNameIndex, AuthCommand.executeNameKey ^ AuthCommand.executeNameMask);
+        final String name = isPlayer ? ((Player)source).getUsername() : linkString0(VelocityCommandAdapter.executeNameIndex, VelocityCommandAdapter.executeNameKey ^ VelocityCommandAdapter.executeNameMask);
         this.handler.execute(source, name, isPlayer, invocation.alias(), invocation.arguments());
     }
 
     public List<String> suggest(final Invocation invocation) {
         final CommandSource source = invocation.source();
         final boolean isPlayer = source instanceof Player;
-        final List suggestions = this.handler.suggest(source, isPlayer ? ((Player)source).getUsername() : linkString1(AuthCommand.suggestNameIndex, AuthCommand.suggestNameKey ^ AuthCommand.suggestNameMask), isPlayer, invocation.alias(), invocation.arguments());
+        final List suggestions = this.handler.suggest(source, isPlayer ? ((Player)source).getUsername() : linkString1(VelocityCommandAdapter.suggestNameIndex, VelocityCommandAdapter.suggestNameKey ^ VelocityCommandAdapter.suggestNameMask), isPlayer, invocation.alias(), invocation.arguments());
         return (suggestions != null) ? suggestions : Collections.emptyList();
     }
 
@@ -166,7 +166,7 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
     // Links a call site to the string decryption method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 69, 67), AuthCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(VelocityCommandAdapter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 69, 67), VelocityCommandAdapter.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception ex) {
             throw new RuntimeException(StringDecoder7.C("", (byte) 69, 67) + s + StringDecoder7.B("", (byte) 69, 66) + methodType.toString(), ex);
@@ -177,7 +177,7 @@ public class AuthCommand implements RegistrableCommand, SimpleCommand {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                final Class clazz = AuthCommand.class;
+                final Class clazz = VelocityCommandAdapter.class;
                 final String name = "";
                 final MethodType methodType = bootstrapType();
                 linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(clazz, name, methodType), null);

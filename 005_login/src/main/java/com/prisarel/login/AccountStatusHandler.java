@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractAuthHandler {
+public class AccountStatusHandler extends AbstractAuthHandler {
     private static long keySeed;
     private static int constructorTextIndex = Integer.reverse(0);
     private static long constructorSeedA = Long.reverse(1871196506535728444L);
@@ -82,7 +82,7 @@ public class LoginCommand extends AbstractAuthHandler {
         initEncodedStrings();
     }
 
-    public LoginCommand(LoginPlugin2 loginPlugin) {
+    public AccountStatusHandler(LoginPlugin2 loginPlugin) {
         super(loginPlugin, decodeText10(constructorTextIndex, constructorSeedA ^ constructorSeedB), decodeText11(flagIndexD & fitWithAffix, ProxyHub), keyMaskB != 0, flagIndexA != 0, new String[getBlacklistPatterns]);
     }
 
@@ -207,7 +207,7 @@ public class LoginCommand extends AbstractAuthHandler {
     // Links each text call site to the static decoder method "a", adapted to the requested type.
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), LoginCommand.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(AccountStatusHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), AccountStatusHandler.class.getClassLoader())).asType(mt));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + str + StringDecoder7.E("", (byte) 107, 69) + mt.toString(), exception);
         }
@@ -218,7 +218,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(0, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(0, null, linkageError);
             }
@@ -314,7 +314,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()), null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(AccountStatusHandler.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linkage = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -338,7 +338,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(2, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(2, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(2, null, linkageError);
             }
@@ -354,7 +354,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(3, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(3, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(3, null, linkageError);
             }
@@ -370,7 +370,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(4);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(4, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(4, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(4, null, linkageError);
             }
@@ -386,7 +386,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(5);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(5, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(5, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(5, null, linkageError);
             }
@@ -402,7 +402,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(6);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(6, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(6, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(6, null, linkageError);
             }
@@ -418,7 +418,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(7);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(7, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(7, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(7, null, linkageError);
             }
@@ -434,7 +434,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(8);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(8, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(8, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(8, null, linkageError);
             }
@@ -450,7 +450,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(9);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(9, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(9, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(9, null, linkageError);
             }
@@ -466,7 +466,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(10);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(10, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(10, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(10, null, linkageError);
             }
@@ -482,7 +482,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(11);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(11, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(11, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(11, null, linkageError);
             }
@@ -498,7 +498,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(12);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(12, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(12, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(12, null, linkageError);
             }

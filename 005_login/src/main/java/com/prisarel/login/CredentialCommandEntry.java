@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncodedStringTable extends CredentialHandler {
+public class CredentialCommandEntry extends CredentialHandler {
 
    private static int argIndexB = Integer.reverse(-1073741824);
    private static long argIndexE = Long.reverse(8070450532247928832L);
@@ -38,7 +38,7 @@ public class EncodedStringTable extends CredentialHandler {
    private static int flagMask = Integer.reverse(0);
 
 
-   public EncodedStringTable(BootstrapContext context) {
+   public CredentialCommandEntry(BootstrapContext context) {
       super(context, BootstrapRegistry.C, stringSite0(flagMask & keyMaskM, keyMaskN), stringSite1(modeKey, tagCount ^ archiveOffset), stringSite2(argCountM, argIndexI ^ argIndexE), null);
    }
 
@@ -73,7 +73,7 @@ public class EncodedStringTable extends CredentialHandler {
    // Bootstrap for the string call sites: binds them to the decryption method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(EncodedStringTable.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)56, 68), EncodedStringTable.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(CredentialCommandEntry.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)56, 68), CredentialCommandEntry.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.F("", (byte)56, 70) + name + StringDecoder7.A("", (byte)56, 65) + type.toString(), e);
@@ -128,31 +128,31 @@ public class EncodedStringTable extends CredentialHandler {
    }
 
    private static String stringSite0(int index, long key) {
-      EncodedStringTable.Linkage linked = EncodedStringTable.Linkage.cells.get(0);
+      CredentialCommandEntry.Linkage linked = CredentialCommandEntry.Linkage.cells.get(0);
       if(linked == null) {
          try {
-            linked = EncodedStringTable.Linkage.keep(0, EncodedStringTable.Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
+            linked = CredentialCommandEntry.Linkage.keep(0, CredentialCommandEntry.Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
          } catch (LinkageError error) {
-            linked = EncodedStringTable.Linkage.keep(0, null, error);
+            linked = CredentialCommandEntry.Linkage.keep(0, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw EncodedStringTable.Linkage.pass(thrown);
+         throw CredentialCommandEntry.Linkage.pass(thrown);
       }
    }
 
    private static MethodHandle bootstrapHandle() {
-      EncodedStringTable.Linkage linked = EncodedStringTable.Linkage.cells.get(1);
+      CredentialCommandEntry.Linkage linked = CredentialCommandEntry.Linkage.cells.get(1);
       if(linked == null) {
          try {
-            linked = EncodedStringTable.Linkage.keep(1, MethodHandles.lookup().findStatic(EncodedStringTable.class, "", bootstrapType()), null);
+            linked = CredentialCommandEntry.Linkage.keep(1, MethodHandles.lookup().findStatic(CredentialCommandEntry.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
-            linked = EncodedStringTable.Linkage.keep(1, null, EncodedStringTable.Linkage.failure(error));
+            linked = CredentialCommandEntry.Linkage.keep(1, null, CredentialCommandEntry.Linkage.failure(error));
          } catch (LinkageError error) {
-            linked = EncodedStringTable.Linkage.keep(1, null, error);
+            linked = CredentialCommandEntry.Linkage.keep(1, null, error);
          }
       }
 
@@ -170,43 +170,43 @@ public class EncodedStringTable extends CredentialHandler {
    }
 
    private static String stringSite1(int index, long key) {
-      EncodedStringTable.Linkage linked = EncodedStringTable.Linkage.cells.get(2);
+      CredentialCommandEntry.Linkage linked = CredentialCommandEntry.Linkage.cells.get(2);
       if(linked == null) {
          try {
-            linked = EncodedStringTable.Linkage.keep(2, EncodedStringTable.Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
+            linked = CredentialCommandEntry.Linkage.keep(2, CredentialCommandEntry.Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
          } catch (LinkageError error) {
-            linked = EncodedStringTable.Linkage.keep(2, null, error);
+            linked = CredentialCommandEntry.Linkage.keep(2, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw EncodedStringTable.Linkage.pass(thrown);
+         throw CredentialCommandEntry.Linkage.pass(thrown);
       }
    }
 
    private static String stringSite2(int index, long key) {
-      EncodedStringTable.Linkage linked = EncodedStringTable.Linkage.cells.get(3);
+      CredentialCommandEntry.Linkage linked = CredentialCommandEntry.Linkage.cells.get(3);
       if(linked == null) {
          try {
-            linked = EncodedStringTable.Linkage.keep(3, EncodedStringTable.Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
+            linked = CredentialCommandEntry.Linkage.keep(3, CredentialCommandEntry.Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
          } catch (LinkageError error) {
-            linked = EncodedStringTable.Linkage.keep(3, null, error);
+            linked = CredentialCommandEntry.Linkage.keep(3, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw EncodedStringTable.Linkage.pass(thrown);
+         throw CredentialCommandEntry.Linkage.pass(thrown);
       }
    }
 
    // Lazily linked call sites and method handles, kept per slot together with any linkage failure.
    private static final class Linkage {
 
-      static final AtomicReferenceArray<EncodedStringTable.Linkage> cells = new AtomicReferenceArray(4);
+      static final AtomicReferenceArray<CredentialCommandEntry.Linkage> cells = new AtomicReferenceArray(4);
       final Object value;
       final LinkageError error;
 
@@ -216,8 +216,8 @@ public class EncodedStringTable extends CredentialHandler {
          this.error = error;
       }
 
-      static EncodedStringTable.Linkage keep(int cell, Object value, LinkageError error) {
-         cells.compareAndSet(cell, null, new EncodedStringTable.Linkage(value, error));
+      static CredentialCommandEntry.Linkage keep(int cell, Object value, LinkageError error) {
+         cells.compareAndSet(cell, null, new CredentialCommandEntry.Linkage(value, error));
          return cells.get(cell);
       }
 

@@ -18,7 +18,7 @@ import lombok.Getter;
  * Opens the database connection for the host's client context, stores and loads the key used by
  * the event dispatcher, reads a stored two-byte value, and closes everything on shutdown.
  */
-public class Provider {
+public class DatabaseKeyStore {
     private static long unsupportedTypeErrorSeed;
     private static int keyInsertQueryId;
     private static int databaseFileNameId;
@@ -150,7 +150,7 @@ public class Provider {
 
     private final ConnectionProvider connectionFactory;
 
-    public Provider(PluginHost2 host, ClientContext clientContext) {
+    public DatabaseKeyStore(PluginHost2 host, ClientContext clientContext) {
         this.host = host;
         // This is logged before the connection provider is built, so it appears even if creating
         // the provider throws.

@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 // Strings are kept DES-encrypted and resolved lazily through mutable call sites.
-public final class EncryptedStrings extends StringCipherBase {
+public final class CredentialHashAlgorithm extends StringCipherBase {
 
     private static String[] decodedCache3;
     private static int flagIndexB;
@@ -322,10 +322,10 @@ public final class EncryptedStrings extends StringCipherBase {
         try {
             // asType adapts the found handle to the requested type, so the target's descriptor
             // must stay convertible to (int, long) returning String.
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class,
+            return new MutableCallSite(lookup.findStatic(CredentialHashAlgorithm.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder7.C("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte) 56, 67), EncryptedStrings.class.getClassLoader()))
+                            StringDecoder7.C("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte) 56, 67), CredentialHashAlgorithm.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Lookup and conversion failures are reported with the requested name and type
@@ -436,7 +436,7 @@ public final class EncryptedStrings extends StringCipherBase {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1, MethodHandles.lookup()
-                        .findStatic(EncryptedStrings.class, "c", bootstrapType()), null);
+                        .findStatic(CredentialHashAlgorithm.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {

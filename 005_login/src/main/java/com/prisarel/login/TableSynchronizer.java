@@ -7,7 +7,7 @@ import java.sql.Statement;
  * Holds the table setup used when syncing between storage backends and a lookup of one id from the
  * primary table. All SQL text is put together at run time from decoded fragments and column names.
  */
-public class Provider {
+public class TableSynchronizer {
 
     // Ids and keys passed to the string decoders, plus argument counts for the setting lookups
     private static long decrypt88KeyMask;

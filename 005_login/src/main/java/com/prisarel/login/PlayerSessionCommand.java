@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends BaseCommand {
+public class PlayerSessionCommand extends BaseCommand {
 
     private static final String[] decryptedStrings;
     private static final String[] encryptedStrings;
@@ -43,8 +43,8 @@ public class LoginCommand extends BaseCommand {
     static {
         // a() reads both tables with one index, so they must have the same length. Indexes 0 to 5
         // are filled below.
-        decryptedStrings = new String[LoginCommand.keyCount];
-        encryptedStrings = new String[LoginCommand.slotCount];
+        decryptedStrings = new String[PlayerSessionCommand.keyCount];
+        encryptedStrings = new String[PlayerSessionCommand.slotCount];
         initStrings();
     }
 
@@ -106,7 +106,7 @@ public class LoginCommand extends BaseCommand {
         try {
             // The requested name does not choose the target. asType adapts the found handle to the
             // call's type and throws if it cannot.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSessionCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), PlayerSessionCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // The call name and type go into the message so a failed link can be traced to its
             // call site.
@@ -114,7 +114,7 @@ public class LoginCommand extends BaseCommand {
         }
     }
 
-    public LoginCommand(AuthMode authMode) {
+    public PlayerSessionCommand(AuthMode authMode) {
         super(authMode);
         init();
     }
@@ -211,7 +211,7 @@ public class LoginCommand extends BaseCommand {
             try {
                 // Cell 1 holds the bootstrap handle shared by all six call sites. A lookup failure
                 // is turned into a LinkageError and kept, so every later site fails the same way.
-                result = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "c", bootstrapType()), null);
+                result = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(PlayerSessionCommand.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError linkageError) {
@@ -365,13 +365,13 @@ public class LoginCommand extends BaseCommand {
         // login is attempted.
         if (!(cmdSender instanceof AuthPlayer)) {
             ConfigHolder keyMaskJ = ConfigHolder.keyMaskJ;
-            Object[] otherSlots = new Object[LoginCommand.argArraySize];
+            Object[] otherSlots = new Object[PlayerSessionCommand.argArraySize];
             // argArraySize reverses Integer.MIN_VALUE to 1, so there is one slot, at keyMaskV = 0.
             // The indexes used are argCountM = 0, then argIndexE = 1 when arguments exist, or else
             // argCountC = 2 (1 rotated left by 1). The joiner uses argIndexH = 3, which is 1536 (3
             // << 9) rotated right by 9. ANDing with -1 keeps each value.
-            otherSlots[LoginCommand.keyMaskV] = decryptFirst(LoginCommand.argCountM, LoginCommand.argIndexI ^ LoginCommand.argCountI) + (args.length > 0 ?
-                    decryptSecond(LoginCommand.argIndexE, LoginCommand.argCountL ^ LoginCommand.argCountG) : decryptThird(LoginCommand.argCountC & LoginCommand.argCountS, LoginCommand.maskLongC)) + String.join(decryptFourth(LoginCommand.argIndexH & LoginCommand.backupRetention, LoginCommand.blobColumn), args);
+            otherSlots[PlayerSessionCommand.keyMaskV] = decryptFirst(PlayerSessionCommand.argCountM, PlayerSessionCommand.argIndexI ^ PlayerSessionCommand.argCountI) + (args.length > 0 ?
+                    decryptSecond(PlayerSessionCommand.argIndexE, PlayerSessionCommand.argCountL ^ PlayerSessionCommand.argCountG) : decryptThird(PlayerSessionCommand.argCountC & PlayerSessionCommand.argCountS, PlayerSessionCommand.maskLongC)) + String.join(decryptFourth(PlayerSessionCommand.argIndexH & PlayerSessionCommand.backupRetention, PlayerSessionCommand.blobColumn), args);
             MessageSender.send(cmdSender, keyMaskJ, otherSlots);
             return;
         }
@@ -381,19 +381,19 @@ public class LoginCommand extends BaseCommand {
         // The checks run in a fixed order: missing session data, already active, then the
         // permission check. Each one sends its message and the general error, then stops.
         if (sessionData == null) {
-            MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[LoginCommand.copyCount]);
+            MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[PlayerSessionCommand.copyCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (sessionData.isActive()) {
-            MessageSender.send(authPlayer, ConfigHolder.alreadyLoggedIn, new Object[LoginCommand.argCount]);
-            MessageSender.send(authPlayer, MessageKeys.sessionHint, new Object[LoginCommand.warnBudget]);
+            MessageSender.send(authPlayer, ConfigHolder.alreadyLoggedIn, new Object[PlayerSessionCommand.argCount]);
+            MessageSender.send(authPlayer, MessageKeys.sessionHint, new Object[PlayerSessionCommand.warnBudget]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (session.getSessionOwner().hasPermission(ChatPermissions.bufferSizeA)) {
-            MessageSender.send(authPlayer, ConfigHolder.alreadyUsed, new Object[LoginCommand.dispatchMillis]);
-            MessageSender.send(authPlayer, MessageKeys.usage, new Object[LoginCommand.pongMillis]);
+            MessageSender.send(authPlayer, ConfigHolder.alreadyUsed, new Object[PlayerSessionCommand.dispatchMillis]);
+            MessageSender.send(authPlayer, MessageKeys.usage, new Object[PlayerSessionCommand.pongMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
@@ -402,7 +402,7 @@ public class LoginCommand extends BaseCommand {
             // Locale.ENGLISH keeps the lowercased label independent of the server's default
             // locale. tockMillis is 81920 (5 << 14) rotated right by 14, which selects table entry
             // 5.
-            MessageSender.send(authPlayer, ConfigHolder.bufferSizeA, (it) -> messageSender3.sendWithPathOnly(it, label.toLowerCase(Locale.ENGLISH) + decryptFifth(LoginCommand.tockMillis, LoginCommand.waitLarge ^ LoginCommand.maskLongB)), new Object[LoginCommand.batchCount]);
+            MessageSender.send(authPlayer, ConfigHolder.bufferSizeA, (it) -> messageSender3.sendWithPathOnly(it, label.toLowerCase(Locale.ENGLISH) + decryptFifth(PlayerSessionCommand.tockMillis, PlayerSessionCommand.waitLarge ^ PlayerSessionCommand.maskLongB)), new Object[PlayerSessionCommand.batchCount]);
             return;
         }
         SwitchEnum state = sessionData.getState();
@@ -412,10 +412,10 @@ public class LoginCommand extends BaseCommand {
             String ip = authPlayer.getIpAddress();
             if (Argon2Settings.blacklistOn.isOn()) {
                 // serverMillis reverses 0 to 0, so entries receives an empty array.
-                if (!Argon2Settings.blacklistRule.entries(new Object[LoginCommand.serverMillis]).contains(ip)) {
+                if (!Argon2Settings.blacklistRule.entries(new Object[PlayerSessionCommand.serverMillis]).contains(ip)) {
                     Team team = Linkage.teamRegistry().find(ip);
                     if (team == null) {
-                        MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[LoginCommand.serverLimit]);
+                        MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[PlayerSessionCommand.serverLimit]);
                         MessageSender.send(authPlayer, ExportEvent.generalError);
                         return;
                     }
@@ -424,8 +424,8 @@ public class LoginCommand extends BaseCommand {
                     // reverses 0x20000000 to 4.
                     if (team.hasAtLeast(Argon2Settings.teamMinimum.limit())) {
                         ConfigHolder flagIndexC = ConfigHolder.flagIndexC;
-                        Object[] otherSlots = new Object[LoginCommand.rateMillis];
-                        otherSlots[LoginCommand.syncMillis] = team.getMembers().stream().map(TeamMember::getName).collect(Collectors.joining(decryptSixth(LoginCommand.passwordMinLength, LoginCommand.passwordMaxLength ^ LoginCommand.maskLongD)));
+                        Object[] otherSlots = new Object[PlayerSessionCommand.rateMillis];
+                        otherSlots[PlayerSessionCommand.syncMillis] = team.getMembers().stream().map(TeamMember::getName).collect(Collectors.joining(decryptSixth(PlayerSessionCommand.passwordMinLength, PlayerSessionCommand.passwordMaxLength ^ PlayerSessionCommand.maskLongD)));
                         MessageSender.send(authPlayer, flagIndexC, otherSlots);
                         MessageSender.send(authPlayer, ExportEvent.generalError);
                         return;
@@ -435,40 +435,40 @@ public class LoginCommand extends BaseCommand {
         }
         // saltBytes is 1, so exactly one argument is rejected. Zero arguments were handled above,
         // so from here args has at least two entries, and args[1] below stays in range.
-        if (args.length == LoginCommand.saltBytes) {
-            MessageSender.send(authPlayer, ConfigHolder.tooManyArgs, new Object[LoginCommand.tabCount]);
+        if (args.length == PlayerSessionCommand.saltBytes) {
+            MessageSender.send(authPlayer, ConfigHolder.tooManyArgs, new Object[PlayerSessionCommand.tabCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         // sessionTimeout is 0 and beatMillis is 1, so the first argument must equal the second
         // exactly, case included. Any further arguments are ignored.
-        String password = args[LoginCommand.sessionTimeout];
+        String password = args[PlayerSessionCommand.sessionTimeout];
         int passwordLength = password.length();
         // Both bounds are exclusive. With limits 3 and 16, lengths 4 to 15 pass.
         if (passwordLength <= Argon2Settings.nameMin.limit()) {
-            MessageSender.send(authPlayer, ConfigHolder.tooShort, new Object[LoginCommand.historyMillis]);
+            MessageSender.send(authPlayer, ConfigHolder.tooShort, new Object[PlayerSessionCommand.historyMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (passwordLength >= Argon2Settings.nameMax.limit()) {
-            MessageSender.send(authPlayer, ConfigHolder.tooLong, new Object[LoginCommand.historyLimit]);
+            MessageSender.send(authPlayer, ConfigHolder.tooLong, new Object[PlayerSessionCommand.historyLimit]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (Argon2Settings.patternOn.isOn() && !AuthSettings.namePattern().matcher(password).matches()) {
-            MessageSender.send(authPlayer, ConfigHolder.invalidName, new Object[LoginCommand.bitCount]);
+            MessageSender.send(authPlayer, ConfigHolder.invalidName, new Object[PlayerSessionCommand.bitCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
-        if (!password.equals(args[LoginCommand.beatMillis])) {
-            MessageSender.send(authPlayer, ConfigHolder.notAllowed, new Object[LoginCommand.aliasCount]);
-            MessageSender.send(authPlayer, MessageKeys.mismatchHint, new Object[LoginCommand.tickMillis]);
+        if (!password.equals(args[PlayerSessionCommand.beatMillis])) {
+            MessageSender.send(authPlayer, ConfigHolder.notAllowed, new Object[PlayerSessionCommand.aliasCount]);
+            MessageSender.send(authPlayer, MessageKeys.mismatchHint, new Object[PlayerSessionCommand.tickMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         // burstMillis and lineCount both reverse Integer.MIN_VALUE to 1, so both flags passed here
         // are true.
-        Linkage.authenticator().authenticate(sessionData, authPlayer, session, password, null, LoginCommand.burstMillis != 0, LoginCommand.lineCount != 0);
+        Linkage.authenticator().authenticate(sessionData, authPlayer, session, password, null, PlayerSessionCommand.burstMillis != 0, PlayerSessionCommand.lineCount != 0);
     }
 
     private static final class CallSiteCache {

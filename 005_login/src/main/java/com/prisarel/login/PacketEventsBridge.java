@@ -41,7 +41,7 @@ import net.kyori.adventure.text.Component;
  * Wires the PacketEvents packet handlers together and sends chat and
  * plugin-message packets to players.
  */
-public class CallSiteLinker {
+public class PacketEventsBridge {
 
     private static long spareSeed;
     private static long channelErrorSeedB;
@@ -224,7 +224,7 @@ public class CallSiteLinker {
         }
     }
 
-    public CallSiteLinker(PluginHost2 listenerRegistry) {
+    public PacketEventsBridge(PluginHost2 listenerRegistry) {
         this.entriesByType = new HashMap<>();
         this.listener = new PacketSender(this);
         this.loaded = initialViaFlag != 0;

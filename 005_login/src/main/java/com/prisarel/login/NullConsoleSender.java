@@ -22,9 +22,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class StringDecryptor implements Plugin2 {
+public class NullConsoleSender implements Plugin2 {
 
-    public static final StringDecryptor INSTANCE;
+    public static final NullConsoleSender INSTANCE;
     private static int nameIndex = Integer.reverse(0);
     private static long keyB = Long.reverse(7996711953773117382L);
     private static long keyD = Long.reverse(8791026472627208192L);
@@ -40,7 +40,7 @@ public class StringDecryptor implements Plugin2 {
         decoded = new String[cacheSize];
         encoded = new String[encodedSize];
         initTables();
-        INSTANCE = new StringDecryptor();
+        INSTANCE = new NullConsoleSender();
     }
 
     // Resolved by name through the call-site bootstrap; decrypts and caches the string at the given index.
@@ -70,7 +70,7 @@ public class StringDecryptor implements Plugin2 {
     }
 
     @Generated
-    private StringDecryptor() {}
+    private NullConsoleSender() {}
 
     @Override
     public boolean isEnabled(String playerName) {
@@ -135,10 +135,10 @@ public class StringDecryptor implements Plugin2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
+            return new MutableCallSite(lookup.findStatic(NullConsoleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 75, 66),
-                            StringDecryptor.class.getClassLoader())).asType(type));
+                            NullConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.C("", (byte) 75, 67) + name
                     + StringDecoder7.B("", (byte) 75, 66) + type.toString(), e);
@@ -153,7 +153,7 @@ public class StringDecryptor implements Plugin2 {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(NullConsoleSender.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = Linkage.keep(1, null, Linkage.failure(e));
             } catch (LinkageError e) {

@@ -22,7 +22,7 @@ import org.bukkit.projectiles.ProjectileSource;
  * true and fireTicks is 0.
  */
 @RequiredArgsConstructor
-public class ProtectionListener implements PluginEventRegistrar {
+public class EntityProtectionListener implements PluginEventRegistrar {
 
     private final ProtectionService protectionChecker;
 
