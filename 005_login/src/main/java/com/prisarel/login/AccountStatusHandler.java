@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractAuthHandler {
+public class AccountStatusHandler extends AbstractAuthHandler {
     private static long keySeed;
     private static int constructorTextIndex = Integer.reverse(0);
     private static long constructorSeedA = Long.reverse(1871196506535728444L);
@@ -82,7 +82,7 @@ public class LoginCommand extends AbstractAuthHandler {
         initEncodedStrings();
     }
 
-    public LoginCommand(LoginPlugin2 loginPlugin) {
+    public AccountStatusHandler(LoginPlugin2 loginPlugin) {
         super(loginPlugin, decodeText10(constructorTextIndex, constructorSeedA ^ constructorSeedB), decodeText11(flagIndexD & fitWithAffix, ProxyHub), keyMaskB != 0, flagIndexA != 0, new String[getBlacklistPatterns]);
     }
 
@@ -100,38 +100,38 @@ public class LoginCommand extends AbstractAuthHandler {
             for (int i = 0, n = 1; i < n; ++i) switch (i) {
                 default: break;
                 case 0:
-                    getFilterPattern[0] = StringDecoderF3.decodeD("", (byte) 120, 68);
-                    getFilterPattern[1] = StringDecoderB2.decodeB("", (byte) 120, 66);
-                    getFilterPattern[2] = StringDecoderE.decodeC("", (byte) 120, 67);
-                    getFilterPattern[3] = StringDecoderE.decodeC("", (byte) 120, 67);
-                    getFilterPattern[4] = StringDecoderE.decodeC("", (byte) 120, 67);
-                    getFilterPattern[5] = StringDecoderF3.decodeB("", (byte) 120, 66);
-                    getFilterPattern[6] = StringDecoderG2.decodeA("", (byte) 120, 65);
-                    getFilterPattern[7] = StringDecoder5.decodeF("", (byte) 120, 70);
-                    getFilterPattern[8] = StringDecoderM.decodeC("", (byte) 120, 67);
-                    getFilterPattern[9] = StringDecoderG2.decodeA("", (byte) 120, 65);
+                    getFilterPattern[0] = StringDecoder7.D("", (byte) 120, 68);
+                    getFilterPattern[1] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[2] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[3] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[4] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[5] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[6] = StringDecoder7.A("", (byte) 120, 65);
+                    getFilterPattern[7] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[8] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[9] = StringDecoder7.A("", (byte) 120, 65);
                     getFilterPattern[10] = StringDecoder7.decodeF("", (byte) 120, 70);
-                    getFilterPattern[11] = StringDecoderF2.decodeA("", (byte) 120, 65);
+                    getFilterPattern[11] = StringDecoder7.A("", (byte) 120, 65);
                     break;
                 case 1:
-                    getFilterPattern[0] = StringDecoderH.decodeF("", (byte) 120, 70);
-                    getFilterPattern[1] = StringDecoder6.decodeC("", (byte) 120, 67);
-                    getFilterPattern[2] = StringDecoderA.decodeF("", (byte) 120, 70);
-                    getFilterPattern[3] = StringDecoder5.decodeE("", (byte) 120, 69);
-                    getFilterPattern[4] = StringDecoderF.decodeB("", (byte) 120, 66);
-                    getFilterPattern[5] = StringDecoderG.decodeE("", (byte) 120, 69);
-                    getFilterPattern[6] = StringDecoderM.decodeA("", (byte) 120, 65);
-                    getFilterPattern[7] = StringDecoder6.decodeF("", (byte) 120, 70);
-                    getFilterPattern[8] = StringDecoderA3.decodeB("", (byte) 120, 66);
-                    getFilterPattern[9] = StringDecoderA4.decodeF("", (byte) 120, 70);
-                    getFilterPattern[10] = StringDecoderI.decodeF("", (byte) 120, 70);
-                    getFilterPattern[11] = StringDecoderG.decodeA("", (byte) 120, 65);
+                    getFilterPattern[0] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[1] = StringDecoder7.C("", (byte) 120, 67);
+                    getFilterPattern[2] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[3] = StringDecoder7.E("", (byte) 120, 69);
+                    getFilterPattern[4] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[5] = StringDecoder7.E("", (byte) 120, 69);
+                    getFilterPattern[6] = StringDecoder7.A("", (byte) 120, 65);
+                    getFilterPattern[7] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[8] = StringDecoder7.B("", (byte) 120, 66);
+                    getFilterPattern[9] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[10] = StringDecoder7.F("", (byte) 120, 70);
+                    getFilterPattern[11] = StringDecoder7.A("", (byte) 120, 65);
                     break;
                 case 2:
-                    getFilterPattern[0] = StringDecoderB2.decodeF("", (byte) 120, 70);
+                    getFilterPattern[0] = StringDecoder7.F("", (byte) 120, 70);
                     break;
                 case 4:
-                    getFilterPattern[0] = StringDecoder5.decodeC("", (byte) 120, 67);
+                    getFilterPattern[0] = StringDecoder7.C("", (byte) 120, 67);
                     break;
             }
         } catch (Throwable throwable) {
@@ -153,7 +153,7 @@ public class LoginCommand extends AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(Alerts.decodeA("", (byte) 67, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (l2 >>> 56);
@@ -207,9 +207,9 @@ public class LoginCommand extends AbstractAuthHandler {
     // Links each text call site to the static decoder method "a", adapted to the requested type.
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decodeE("", (byte) 107, 69), LoginCommand.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(AccountStatusHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), AccountStatusHandler.class.getClassLoader())).asType(mt));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderL.decodeE("", (byte) 107, 69) + str + StringDecoderA.decodeE("", (byte) 107, 69) + mt.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + str + StringDecoder7.E("", (byte) 107, 69) + mt.toString(), exception);
         }
     }
 
@@ -218,7 +218,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(0, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(0, null, linkageError);
             }
@@ -314,7 +314,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()), null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(AccountStatusHandler.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linkage = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -338,7 +338,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(2, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(2, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(2, null, linkageError);
             }
@@ -354,7 +354,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(3, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(3, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(3, null, linkageError);
             }
@@ -370,7 +370,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(4);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(4, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(4, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(4, null, linkageError);
             }
@@ -386,7 +386,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(5);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(5, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(5, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(5, null, linkageError);
             }
@@ -402,7 +402,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(6);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(6, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(6, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(6, null, linkageError);
             }
@@ -418,7 +418,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(7);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(7, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(7, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(7, null, linkageError);
             }
@@ -434,7 +434,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(8);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(8, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(8, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(8, null, linkageError);
             }
@@ -450,7 +450,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(9);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(9, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(9, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(9, null, linkageError);
             }
@@ -466,7 +466,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(10);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(10, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(10, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(10, null, linkageError);
             }
@@ -482,7 +482,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(11);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(11, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(11, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(11, null, linkageError);
             }
@@ -498,7 +498,7 @@ public class LoginCommand extends AbstractAuthHandler {
         Linkage linkage = (Linkage) Linkage.cells.get(12);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(12, (Object) Linkage.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.textType()), null);
+                linkage = Linkage.keep(12, (Object) Linkage.site(AccountStatusHandler.bootstrapHandle(), MethodHandles.lookup(), "", AccountStatusHandler.textType()), null);
             } catch (LinkageError linkageError) {
                 linkage = Linkage.keep(12, null, linkageError);
             }

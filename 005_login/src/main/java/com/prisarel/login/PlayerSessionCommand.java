@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends BaseCommand {
+public class PlayerSessionCommand extends BaseCommand {
 
     private static final String[] decryptedStrings;
     private static final String[] encryptedStrings;
@@ -43,8 +43,8 @@ public class LoginCommand extends BaseCommand {
     static {
         // a() reads both tables with one index, so they must have the same length. Indexes 0 to 5
         // are filled below.
-        decryptedStrings = new String[LoginCommand.keyCount];
-        encryptedStrings = new String[LoginCommand.slotCount];
+        decryptedStrings = new String[PlayerSessionCommand.keyCount];
+        encryptedStrings = new String[PlayerSessionCommand.slotCount];
         initStrings();
     }
 
@@ -72,25 +72,25 @@ public class LoginCommand extends BaseCommand {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex ++) {
                 switch (caseIndex) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoder5.decode("\u0552\u0569\u055d\u0579\u057b\u0580\u0588\u0565\u0585\u0590\u055c\u0590\u0588\u0573\u056b\u0593\u0574\u0553\u056e\u056c\u0583\u0552\u0595\u0554\u059c\u0556\u0575\u055b\u0599\u055d\u0573\u057a", (byte) 82, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0552\u0569\u055d\u0579\u057b\u0580\u0588\u0565\u0585\u0590\u055c\u0590\u0588\u0573\u056b\u0593\u0574\u0553\u056e\u056c\u0583\u0552\u0595\u0554\u059c\u0556\u0575\u055b\u0599\u055d\u0573\u057a", (byte) 82, 69);
                         encryptedStrings[1] = StringDecoder7.decode("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
-                        encryptedStrings[2] = StringDecoderC.decode("\u014e\u016f\u0188\u0195\u018c\u0159\u0162\u019c\u015a\u016e\u016e\u016b", (byte) 82, 65);
-                        encryptedStrings[3] = StringDecoderD.decode("\u04e1\u04fb\u051e\u04d9\u04e3\u052a\u04e0\u04ea\u0518\u052b\u0528\u04f3", (byte) 82, 68);
-                        encryptedStrings[4] = ByteStringDecoder.decode("\u04fb\u0523\u0506\u04fc\u0527\u04f9\u050a\u0514\u0525\u04e3\u04e9\u04f3", (byte) 82, 67);
-                        encryptedStrings[5] = MethodDescriptorDecoder.decode("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u014e\u016f\u0188\u0195\u018c\u0159\u0162\u019c\u015a\u016e\u016e\u016b", (byte) 82, 65);
+                        encryptedStrings[3] = StringDecoder7.D("\u04e1\u04fb\u051e\u04d9\u04e3\u052a\u04e0\u04ea\u0518\u052b\u0528\u04f3", (byte) 82, 68);
+                        encryptedStrings[4] = StringDecoder7.C("\u04fb\u0523\u0506\u04fc\u0527\u04f9\u050a\u0514\u0525\u04e3\u04e9\u04f3", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.A("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderA.decode("\u0167\u017e\u0172\u018e\u0190\u0195\u019d\u017a\u019a\u01a5\u0171\u01a5\u019d\u0188\u0180\u01a8\u0189\u0168\u0183\u0181\u0198\u01af\u017b\u0193\u0184\u018a\u0196\u0180\u01b7\u0196\u018c\u01bb", (byte) 82, 66);
-                        encryptedStrings[1] = StringDecoderN.decode("\u0186\u018a\u0171\u016d\u0156\u0197\u0190\u0178\u016f\u017a\u0172\u016b", (byte) 82, 65);
-                        encryptedStrings[2] = StringDecoder6.decode("\u04f4\u04dd\u04e4\u04ef\u04da\u04f2\u051b\u04f6\u04f8\u04ec\u0506\u04f3", (byte) 82, 68);
-                        encryptedStrings[3] = StringDecoderI.decode("\u0547\u055e\u0549\u0544\u055c\u0584\u056d\u0566\u0584\u056c\u0561\u0556", (byte) 82, 69);
-                        encryptedStrings[4] = StringDecoderH2.decode("\u04dd\u04d7\u0515\u04fc\u0519\u0502\u04dc\u04e8\u050b\u051e\u0528\u04f3", (byte) 82, 67);
-                        encryptedStrings[5] = StringDecoderB2.decode("\u057d\u057c\u0558\u057a\u0580\u0567\u0545\u058d\u0582\u058a\u058b\u0556", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u0167\u017e\u0172\u018e\u0190\u0195\u019d\u017a\u019a\u01a5\u0171\u01a5\u019d\u0188\u0180\u01a8\u0189\u0168\u0183\u0181\u0198\u01af\u017b\u0193\u0184\u018a\u0196\u0180\u01b7\u0196\u018c\u01bb", (byte) 82, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u0186\u018a\u0171\u016d\u0156\u0197\u0190\u0178\u016f\u017a\u0172\u016b", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.D("\u04f4\u04dd\u04e4\u04ef\u04da\u04f2\u051b\u04f6\u04f8\u04ec\u0506\u04f3", (byte) 82, 68);
+                        encryptedStrings[3] = StringDecoder7.E("\u0547\u055e\u0549\u0544\u055c\u0584\u056d\u0566\u0584\u056c\u0561\u0556", (byte) 82, 69);
+                        encryptedStrings[4] = StringDecoder7.C("\u04dd\u04d7\u0515\u04fc\u0519\u0502\u04dc\u04e8\u050b\u051e\u0528\u04f3", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.F("\u057d\u057c\u0558\u057a\u0580\u0567\u0545\u058d\u0582\u058a\u058b\u0556", (byte) 82, 70);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoderE2.decode("\u04f6\u04f3\u0512\u04df\u0507\u04e8\u0501\u0521\u0503\u051a\u050b\u0503\u0518\u04ed\u051d\u0534\u050f\u050a\u052b\u0516\u0533\u0511\u04fe\u04ff", (byte) 82, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04f6\u04f3\u0512\u04df\u0507\u04e8\u0501\u0521\u0503\u051a\u050b\u0503\u0518\u04ed\u051d\u0534\u050f\u050a\u052b\u0516\u0533\u0511\u04fe\u04ff", (byte) 82, 68);
                     }
-                    case 4 -> encryptedStrings[0] = StringDecoderL.decode("\u0580\u0540\u0582\u0556\u0573\u056c\u0555\u0562\u0586\u054a\u0571\u055f\u0574\u058e\u0596\u0575\u056c\u0599\u0585\u0553\u0564\u0593\u058b\u058e\u059f\u058a\u0589\u0561\u057b\u0571\u0575\u0579", (byte) 82, 69);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("\u0580\u0540\u0582\u0556\u0573\u056c\u0555\u0562\u0586\u054a\u0571\u055f\u0574\u058e\u0596\u0575\u056c\u0599\u0585\u0553\u0564\u0593\u058b\u058e\u059f\u058a\u0589\u0561\u057b\u0571\u0575\u0579", (byte) 82, 69);
                 }
             }
         } catch (Throwable throwable) {
@@ -106,15 +106,15 @@ public class LoginCommand extends BaseCommand {
         try {
             // The requested name does not choose the target. asType adapts the found handle to the
             // call's type and throws if it cannot.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.decode("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSessionCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), PlayerSessionCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // The call name and type go into the message so a failed link can be traced to its
             // call site.
-            throw new RuntimeException(StringDecoderN.decodeLinkError("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0841\u085b\u0862\u0841\u0836\u0868\u0867\u085d\u04e0", (byte) 72, 68) + name + StringDecoderH2.decodeSeparator("\u04c7", (byte) 72, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0841\u085b\u0862\u0841\u0836\u0868\u0867\u085d\u04e0", (byte) 72, 68) + name + StringDecoder7.D("\u04c7", (byte) 72, 68) + type.toString(), ex);
         }
     }
 
-    public LoginCommand(AuthMode authMode) {
+    public PlayerSessionCommand(AuthMode authMode) {
         super(authMode);
         init();
     }
@@ -145,7 +145,7 @@ public class LoginCommand extends BaseCommand {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (31 + 52)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderN.decodeInitError("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0467\u0481\u0488\u0467\u045c\u048e\u048d\u0483", (byte) 26, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0467\u0481\u0488\u0467\u045c\u048e\u048d\u0483", (byte) 26, 66));
             }
             byte[] keyBytes = new byte[DESKeySpec.DES_KEY_LEN];
             // Key bytes are taken from the most significant end. For 0x0102030405060708 the key
@@ -211,7 +211,7 @@ public class LoginCommand extends BaseCommand {
             try {
                 // Cell 1 holds the bootstrap handle shared by all six call sites. A lookup failure
                 // is turned into a LinkageError and kept, so every later site fails the same way.
-                result = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "c", bootstrapType()), null);
+                result = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(PlayerSessionCommand.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError linkageError) {
@@ -365,13 +365,13 @@ public class LoginCommand extends BaseCommand {
         // login is attempted.
         if (!(cmdSender instanceof AuthPlayer)) {
             ConfigHolder keyMaskJ = ConfigHolder.keyMaskJ;
-            Object[] otherSlots = new Object[LoginCommand.argArraySize];
+            Object[] otherSlots = new Object[PlayerSessionCommand.argArraySize];
             // argArraySize reverses Integer.MIN_VALUE to 1, so there is one slot, at keyMaskV = 0.
             // The indexes used are argCountM = 0, then argIndexE = 1 when arguments exist, or else
             // argCountC = 2 (1 rotated left by 1). The joiner uses argIndexH = 3, which is 1536 (3
             // << 9) rotated right by 9. ANDing with -1 keeps each value.
-            otherSlots[LoginCommand.keyMaskV] = decryptFirst(LoginCommand.argCountM, LoginCommand.argIndexI ^ LoginCommand.argCountI) + (args.length > 0 ?
-                    decryptSecond(LoginCommand.argIndexE, LoginCommand.argCountL ^ LoginCommand.argCountG) : decryptThird(LoginCommand.argCountC & LoginCommand.argCountS, LoginCommand.maskLongC)) + String.join(decryptFourth(LoginCommand.argIndexH & LoginCommand.backupRetention, LoginCommand.blobColumn), args);
+            otherSlots[PlayerSessionCommand.keyMaskV] = decryptFirst(PlayerSessionCommand.argCountM, PlayerSessionCommand.argIndexI ^ PlayerSessionCommand.argCountI) + (args.length > 0 ?
+                    decryptSecond(PlayerSessionCommand.argIndexE, PlayerSessionCommand.argCountL ^ PlayerSessionCommand.argCountG) : decryptThird(PlayerSessionCommand.argCountC & PlayerSessionCommand.argCountS, PlayerSessionCommand.maskLongC)) + String.join(decryptFourth(PlayerSessionCommand.argIndexH & PlayerSessionCommand.backupRetention, PlayerSessionCommand.blobColumn), args);
             MessageSender.send(cmdSender, keyMaskJ, otherSlots);
             return;
         }
@@ -381,19 +381,19 @@ public class LoginCommand extends BaseCommand {
         // The checks run in a fixed order: missing session data, already active, then the
         // permission check. Each one sends its message and the general error, then stops.
         if (sessionData == null) {
-            MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[LoginCommand.copyCount]);
+            MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[PlayerSessionCommand.copyCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (sessionData.isActive()) {
-            MessageSender.send(authPlayer, ConfigHolder.alreadyLoggedIn, new Object[LoginCommand.argCount]);
-            MessageSender.send(authPlayer, MessageKeys.sessionHint, new Object[LoginCommand.warnBudget]);
+            MessageSender.send(authPlayer, ConfigHolder.alreadyLoggedIn, new Object[PlayerSessionCommand.argCount]);
+            MessageSender.send(authPlayer, MessageKeys.sessionHint, new Object[PlayerSessionCommand.warnBudget]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (session.getSessionOwner().hasPermission(ChatPermissions.bufferSizeA)) {
-            MessageSender.send(authPlayer, ConfigHolder.alreadyUsed, new Object[LoginCommand.dispatchMillis]);
-            MessageSender.send(authPlayer, MessageKeys.usage, new Object[LoginCommand.pongMillis]);
+            MessageSender.send(authPlayer, ConfigHolder.alreadyUsed, new Object[PlayerSessionCommand.dispatchMillis]);
+            MessageSender.send(authPlayer, MessageKeys.usage, new Object[PlayerSessionCommand.pongMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
@@ -402,7 +402,7 @@ public class LoginCommand extends BaseCommand {
             // Locale.ENGLISH keeps the lowercased label independent of the server's default
             // locale. tockMillis is 81920 (5 << 14) rotated right by 14, which selects table entry
             // 5.
-            MessageSender.send(authPlayer, ConfigHolder.bufferSizeA, (it) -> messageSender3.sendWithPathOnly(it, label.toLowerCase(Locale.ENGLISH) + decryptFifth(LoginCommand.tockMillis, LoginCommand.waitLarge ^ LoginCommand.maskLongB)), new Object[LoginCommand.batchCount]);
+            MessageSender.send(authPlayer, ConfigHolder.bufferSizeA, (it) -> messageSender3.sendWithPathOnly(it, label.toLowerCase(Locale.ENGLISH) + decryptFifth(PlayerSessionCommand.tockMillis, PlayerSessionCommand.waitLarge ^ PlayerSessionCommand.maskLongB)), new Object[PlayerSessionCommand.batchCount]);
             return;
         }
         SwitchEnum state = sessionData.getState();
@@ -412,10 +412,10 @@ public class LoginCommand extends BaseCommand {
             String ip = authPlayer.getIpAddress();
             if (Argon2Settings.blacklistOn.isOn()) {
                 // serverMillis reverses 0 to 0, so entries receives an empty array.
-                if (!Argon2Settings.blacklistRule.entries(new Object[LoginCommand.serverMillis]).contains(ip)) {
+                if (!Argon2Settings.blacklistRule.entries(new Object[PlayerSessionCommand.serverMillis]).contains(ip)) {
                     Team team = Linkage.teamRegistry().find(ip);
                     if (team == null) {
-                        MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[LoginCommand.serverLimit]);
+                        MessageSender.send(authPlayer, ConfigHolder.notFound, new Object[PlayerSessionCommand.serverLimit]);
                         MessageSender.send(authPlayer, ExportEvent.generalError);
                         return;
                     }
@@ -424,8 +424,8 @@ public class LoginCommand extends BaseCommand {
                     // reverses 0x20000000 to 4.
                     if (team.hasAtLeast(Argon2Settings.teamMinimum.limit())) {
                         ConfigHolder flagIndexC = ConfigHolder.flagIndexC;
-                        Object[] otherSlots = new Object[LoginCommand.rateMillis];
-                        otherSlots[LoginCommand.syncMillis] = team.getMembers().stream().map(TeamMember::getName).collect(Collectors.joining(decryptSixth(LoginCommand.passwordMinLength, LoginCommand.passwordMaxLength ^ LoginCommand.maskLongD)));
+                        Object[] otherSlots = new Object[PlayerSessionCommand.rateMillis];
+                        otherSlots[PlayerSessionCommand.syncMillis] = team.getMembers().stream().map(TeamMember::getName).collect(Collectors.joining(decryptSixth(PlayerSessionCommand.passwordMinLength, PlayerSessionCommand.passwordMaxLength ^ PlayerSessionCommand.maskLongD)));
                         MessageSender.send(authPlayer, flagIndexC, otherSlots);
                         MessageSender.send(authPlayer, ExportEvent.generalError);
                         return;
@@ -435,40 +435,40 @@ public class LoginCommand extends BaseCommand {
         }
         // saltBytes is 1, so exactly one argument is rejected. Zero arguments were handled above,
         // so from here args has at least two entries, and args[1] below stays in range.
-        if (args.length == LoginCommand.saltBytes) {
-            MessageSender.send(authPlayer, ConfigHolder.tooManyArgs, new Object[LoginCommand.tabCount]);
+        if (args.length == PlayerSessionCommand.saltBytes) {
+            MessageSender.send(authPlayer, ConfigHolder.tooManyArgs, new Object[PlayerSessionCommand.tabCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         // sessionTimeout is 0 and beatMillis is 1, so the first argument must equal the second
         // exactly, case included. Any further arguments are ignored.
-        String password = args[LoginCommand.sessionTimeout];
+        String password = args[PlayerSessionCommand.sessionTimeout];
         int passwordLength = password.length();
         // Both bounds are exclusive. With limits 3 and 16, lengths 4 to 15 pass.
         if (passwordLength <= Argon2Settings.nameMin.limit()) {
-            MessageSender.send(authPlayer, ConfigHolder.tooShort, new Object[LoginCommand.historyMillis]);
+            MessageSender.send(authPlayer, ConfigHolder.tooShort, new Object[PlayerSessionCommand.historyMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (passwordLength >= Argon2Settings.nameMax.limit()) {
-            MessageSender.send(authPlayer, ConfigHolder.tooLong, new Object[LoginCommand.historyLimit]);
+            MessageSender.send(authPlayer, ConfigHolder.tooLong, new Object[PlayerSessionCommand.historyLimit]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         if (Argon2Settings.patternOn.isOn() && !AuthSettings.namePattern().matcher(password).matches()) {
-            MessageSender.send(authPlayer, ConfigHolder.invalidName, new Object[LoginCommand.bitCount]);
+            MessageSender.send(authPlayer, ConfigHolder.invalidName, new Object[PlayerSessionCommand.bitCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
-        if (!password.equals(args[LoginCommand.beatMillis])) {
-            MessageSender.send(authPlayer, ConfigHolder.notAllowed, new Object[LoginCommand.aliasCount]);
-            MessageSender.send(authPlayer, MessageKeys.mismatchHint, new Object[LoginCommand.tickMillis]);
+        if (!password.equals(args[PlayerSessionCommand.beatMillis])) {
+            MessageSender.send(authPlayer, ConfigHolder.notAllowed, new Object[PlayerSessionCommand.aliasCount]);
+            MessageSender.send(authPlayer, MessageKeys.mismatchHint, new Object[PlayerSessionCommand.tickMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
         // burstMillis and lineCount both reverse Integer.MIN_VALUE to 1, so both flags passed here
         // are true.
-        Linkage.authenticator().authenticate(sessionData, authPlayer, session, password, null, LoginCommand.burstMillis != 0, LoginCommand.lineCount != 0);
+        Linkage.authenticator().authenticate(sessionData, authPlayer, session, password, null, PlayerSessionCommand.burstMillis != 0, PlayerSessionCommand.lineCount != 0);
     }
 
     private static final class CallSiteCache {

@@ -22,9 +22,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class StringDecryptor implements Plugin2 {
+public class NullConsoleSender implements Plugin2 {
 
-    public static final StringDecryptor INSTANCE;
+    public static final NullConsoleSender INSTANCE;
     private static int nameIndex = Integer.reverse(0);
     private static long keyB = Long.reverse(7996711953773117382L);
     private static long keyD = Long.reverse(8791026472627208192L);
@@ -40,7 +40,7 @@ public class StringDecryptor implements Plugin2 {
         decoded = new String[cacheSize];
         encoded = new String[encodedSize];
         initTables();
-        INSTANCE = new StringDecryptor();
+        INSTANCE = new NullConsoleSender();
     }
 
     // Resolved by name through the call-site bootstrap; decrypts and caches the string at the given index.
@@ -54,7 +54,7 @@ public class StringDecryptor implements Plugin2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 100, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70));
             }
 
             byte[] keyAsBytes = new byte[8];
@@ -70,7 +70,7 @@ public class StringDecryptor implements Plugin2 {
     }
 
     @Generated
-    private StringDecryptor() {}
+    private NullConsoleSender() {}
 
     @Override
     public boolean isEnabled(String playerName) {
@@ -95,16 +95,16 @@ public class StringDecryptor implements Plugin2 {
             for (int i = 0, encodedCount = 1; i < encodedCount; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = CommandTextDecoder.decode("", (byte) 74, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     case 1:
-                        encoded[0] = CipherErrors.decode("", (byte) 74, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     case 2:
-                        encoded[0] = BanTexts.decode("", (byte) 74, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     case 4:
-                        encoded[0] = CipherErrorText.decode("", (byte) 74, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 74, 66);
                         break;
                 }
             }
@@ -135,13 +135,13 @@ public class StringDecryptor implements Plugin2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
+            return new MutableCallSite(lookup.findStatic(NullConsoleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 75, 66),
-                            StringDecryptor.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 75, 66),
+                            NullConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 75, 67) + name
-                    + LinkErrorDetail.decode("", (byte) 75, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 75, 67) + name
+                    + StringDecoder7.B("", (byte) 75, 66) + type.toString(), e);
         }
     }
 
@@ -153,7 +153,7 @@ public class StringDecryptor implements Plugin2 {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(NullConsoleSender.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = Linkage.keep(1, null, Linkage.failure(e));
             } catch (LinkageError e) {
