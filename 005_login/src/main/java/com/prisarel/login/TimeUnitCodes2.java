@@ -3,7 +3,7 @@ package com.prisarel.login;
 import java.util.concurrent.TimeUnit;
 
 // Maps each TimeUnit to its case number in switch statements.
-class TimeUnitCodes {
+class TimeUnitCodes2 {
    static final int[] $SwitchMap$java$util$concurrent$TimeUnit;
 
    static {
