@@ -8,7 +8,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 @RequiredArgsConstructor
-public class EntityInteractListener implements PluginModule {
+public class EntityInteractListener implements EventRegistrar6 {
 
     /**
      * Integer.reverse moves bit 31 to bit 0, giving 1, so setCancelled receives true.

@@ -22,7 +22,7 @@ import org.bukkit.projectiles.ProjectileSource;
  * true and fireTicks is 0.
  */
 @RequiredArgsConstructor
-public class EntityProtectionListener implements PluginEventRegistrar {
+public class EntityProtectionListener implements EventRegistrar6 {
 
     private final ProtectionService protectionChecker;
 

@@ -9,7 +9,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 
 @AllArgsConstructor
-public class ProtectionListener implements PluginModule {
+public class ProtectionListener implements EventRegistrar6 {
     private final ProtectionService service;
     private static int signCancel;
     static {

@@ -5,4 +5,7 @@ package org.bukkit.entity;
 public interface Entity {
     /** Sets how many ticks the entity keeps burning. */
     void setFireTicks(int ticks);
+
+    /** What kind of entity it is. */
+    EntityType getType();
 }
