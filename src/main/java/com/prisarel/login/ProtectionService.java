@@ -4,12 +4,13 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityEvent;
-import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerEvent;
 
 /**
  * What 005's protection listeners ask before they cancel an action: whether it is done by (or to) a
  * player who has not logged in yet. No part of the first commit declares it; written from those
- * callers (ProtectionListener, EntityProtectionListener, AirChangeListener, EntityInteractListener).
+ * callers (ProtectionListener, EntityProtectionListener, AirChangeListener, EntityInteractListener,
+ * and SwapHandItemsListener, which calls it AuthManager).
  * A player counts as logged in as the build's AccountManager.isAuthed says; other entities are
  * never restricted. Nothing of it is hidden.
  */
@@ -42,7 +43,8 @@ public class ProtectionService {
         return isRestricted(event.getDamager()) || isRestricted(event.getEntity());
     }
 
-    public boolean shouldCancel(PlayerInteractAtEntityEvent event) {
+    /** The player the event is about (interacting with an entity, swapping hand items). */
+    public boolean shouldCancel(PlayerEvent event) {
         return isRestrictedPlayer(event.getPlayer());
     }
 }

@@ -8,9 +8,9 @@ import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
 @RequiredArgsConstructor
 
-public class SwapHandItemsListener implements PluginEventRegistrar {
+public class SwapHandItemsListener implements EventRegistrar6 {
 
-  private final AuthManager policy;
+  private final ProtectionService policy;
  
   private static int cancelOnMatch = 1;
 

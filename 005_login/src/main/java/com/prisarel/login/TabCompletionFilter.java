@@ -31,7 +31,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompletionFilter implements PluginModule {
+public class TabCompletionFilter implements EventRegistrar6 {
 
     private static int bufferKeyIndex = (0 >>> 77 | 0 << ~77 + 1) & ~0;
     private static int bufferKeyMask;

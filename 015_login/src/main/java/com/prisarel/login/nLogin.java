@@ -436,6 +436,7 @@ public class nLogin extends BukkitLoginBootstrap {
             registerListener(new EntityProtectionListener(protection));
             registerListener(new EntityInteractListener(protection));
             registerListener(new AirChangeListener(protection));
+            registerListener(new SwapHandItemsListener(protection));
 
             runtimeHelper.hookPlugins();
             // the Discord two-factor bot and its listener (no bot without a token)
