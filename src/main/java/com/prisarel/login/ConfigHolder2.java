@@ -15,6 +15,11 @@ public enum ConfigHolder2 {
     LAST_LOGIN_COLUMN,
     // read by BCryptHasher5: the cost of the hashes it makes
     BCRYPT_COST,
+    // read by 005's Argon2HasherBase: the Argon2 hashes' iterations, memory (in KiB / 1024) and
+    // parallelism
+    ARGON2_ITERATIONS,
+    ARGON2_MEMORY,
+    ARGON2_PARALLELISM,
     // read by PlayerCache and AccountRecord
     FLAGS,
     DEFAULTS,

@@ -5,7 +5,7 @@ import com.prisarel.login.lib.argon2.Argon2Factory;
 /**
  * One shared hasher, created once, using the Argon2i variant.
  */
-public class Argon2Hasher extends PasswordHasher {
+public class Argon2Hasher extends Argon2HasherBase {
     private static final Argon2Hasher instance = new Argon2Hasher();
 
     private Argon2Hasher() {

@@ -3,10 +3,10 @@ package com.prisarel.login;
 import com.prisarel.login.lib.argon2.Argon2Factory;
 
 /**
- * {@link PasswordHasher} using argon2id, created through
+ * {@link Argon2HasherBase} using argon2id, created through
  * {@link com.prisarel.login.lib.argon2.Argon2Factory#create(Argon2Factory.Argon2Types)}.
  */
-public class Argon2Hasher2 extends PasswordHasher {
+public class Argon2Hasher2 extends Argon2HasherBase {
 
   private static final Argon2Hasher2 instance = new Argon2Hasher2();
 

@@ -6,7 +6,7 @@ import lombok.AccessLevel;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PROTECTED)
-abstract class PasswordHasher {
+abstract class Argon2HasherBase {
 
    private final Argon2 argon2;
    // Configured memory value is multiplied by 1024
@@ -15,7 +15,7 @@ abstract class PasswordHasher {
    public String hashPassword(String password) {
       // Integer.reverse(2^21) is 1024, so a memory setting of 64 reaches hash as 65536; a null
       // password throws before hashing.
-      return this.argon2.hash(Argon2Settings.ARGON2_ITERATIONS.asInt(), Argon2Settings.ARGON2_MEMORY.asInt() * memoryCost, Argon2Settings.ARGON2_PARALLELISM.asInt(), password.toCharArray());
+      return this.argon2.hash(ConfigHolder2.ARGON2_ITERATIONS.asInt(), ConfigHolder2.ARGON2_MEMORY.asInt() * memoryCost, ConfigHolder2.ARGON2_PARALLELISM.asInt(), password.toCharArray());
    }
 
    public boolean verifyPassword(String plainTextPassword, String hash) {
