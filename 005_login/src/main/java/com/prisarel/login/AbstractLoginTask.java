@@ -120,7 +120,7 @@ public abstract class AbstractLoginTask implements NLoginBridge {
                                 (byte) 32, 65);
                         encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        encryptedStrings[2] = StringDecoder7.decode("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 32, 70);
                         break;
                     case 1:

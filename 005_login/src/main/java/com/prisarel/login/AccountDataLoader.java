@@ -292,7 +292,7 @@ public class AccountDataLoader extends SqlQueryTask {
                         AccountDataLoader.encryptedStrings13[3] =  StringDecoder7.A("", (byte) 30, 65);
                         AccountDataLoader.encryptedStrings13[4] =  StringDecoder7.E("", (byte) 30, 69);
                         AccountDataLoader.encryptedStrings13[5] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[6] =  StringDecoder7.unmask("", (byte) 30, 69);
+                        AccountDataLoader.encryptedStrings13[6] =  StringDecoder7.E("", (byte) 30, 69);
                         AccountDataLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
                         AccountDataLoader.encryptedStrings13[8] =  StringDecoder7.A("", (byte) 30, 65);
                         AccountDataLoader.encryptedStrings13[9] =  StringDecoder7.B("", (byte) 30, 66);
@@ -303,7 +303,7 @@ public class AccountDataLoader extends SqlQueryTask {
                         AccountDataLoader.encryptedStrings13[14] =  StringDecoder7.B("", (byte) 30, 66);
                         AccountDataLoader.encryptedStrings13[15] =  StringDecoder7.D("", (byte) 30, 68);
                         AccountDataLoader.encryptedStrings13[16] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[17] =  StringDecoder7.decode("", (byte) 30, 67);
+                        AccountDataLoader.encryptedStrings13[17] =  StringDecoder7.C("", (byte) 30, 67);
                         AccountDataLoader.encryptedStrings13[18] =  StringDecoder7.D("", (byte) 30, 68);
                         AccountDataLoader.encryptedStrings13[19] =  StringDecoder7.F("", (byte) 30, 70);
                         AccountDataLoader.encryptedStrings13[20] =  StringDecoder7.E("", (byte) 30, 69);

@@ -311,7 +311,7 @@ public class AccountLoader extends SqlQueryTask {
           case 0:
             encryptedStrings2[0] = StringDecoder7.B("", (byte) 33, 66);
             encryptedStrings2[1] = StringDecoder7.D("", (byte) 33, 68);
-            encryptedStrings2[2] = StringDecoder7.decodeSixth("", (byte) 33, 70);
+            encryptedStrings2[2] = StringDecoder7.F("", (byte) 33, 70);
             encryptedStrings2[3] = StringDecoder7.A("", (byte) 33, 65);
             encryptedStrings2[4] = StringDecoder7.A("", (byte) 33, 65);
             encryptedStrings2[5] = StringDecoder7.B("", (byte) 33, 66);
@@ -352,19 +352,19 @@ public class AccountLoader extends SqlQueryTask {
             encryptedStrings2[1] = StringDecoder7.E("", (byte) 33, 69);
             encryptedStrings2[2] = StringDecoder7.F("", (byte) 33, 70);
             encryptedStrings2[3] = StringDecoder7.F("", (byte) 33, 70);
-            encryptedStrings2[4] = StringDecoder7.decodeSecond("", (byte) 33, 66);
+            encryptedStrings2[4] = StringDecoder7.B("", (byte) 33, 66);
             encryptedStrings2[5] = StringDecoder7.B("", (byte) 33, 66);
             encryptedStrings2[6] = StringDecoder7.E("", (byte) 33, 69);
             encryptedStrings2[7] = StringDecoder7.F("", (byte) 33, 70);
             encryptedStrings2[8] = StringDecoder7.C("", (byte) 33, 67);
             encryptedStrings2[9] = StringDecoder7.E("", (byte) 33, 69);
             encryptedStrings2[10] = StringDecoder7.E("", (byte) 33, 69);
-            encryptedStrings2[11] = StringDecoder7.decodeFourth("", (byte) 33, 68);
+            encryptedStrings2[11] = StringDecoder7.D("", (byte) 33, 68);
             encryptedStrings2[12] = StringDecoder7.E("", (byte) 33, 69);
             encryptedStrings2[13] = StringDecoder7.A("", (byte) 33, 65);
             encryptedStrings2[14] = StringDecoder7.D("", (byte) 33, 68);
             encryptedStrings2[15] = StringDecoder7.B("", (byte) 33, 66);
-            encryptedStrings2[16] = StringDecoder7.decodeFourth("", (byte) 33, 68);
+            encryptedStrings2[16] = StringDecoder7.D("", (byte) 33, 68);
             encryptedStrings2[17] = StringDecoder7.A("", (byte) 33, 65);
             encryptedStrings2[18] = StringDecoder7.F("", (byte) 33, 70);
             encryptedStrings2[19] = StringDecoder7.C("", (byte) 33, 67);
@@ -387,7 +387,7 @@ public class AccountLoader extends SqlQueryTask {
             encryptedStrings2[36] = StringDecoder7.D("", (byte) 33, 68);
             break;
           case 2:
-            encryptedStrings2[0] = StringDecoder7.decodeFourth("", (byte) 33, 68);
+            encryptedStrings2[0] = StringDecoder7.D("", (byte) 33, 68);
             break;
           case 4:
             encryptedStrings2[0] = StringDecoder7.D("", (byte) 33, 68);

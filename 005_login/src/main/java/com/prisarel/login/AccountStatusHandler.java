@@ -110,7 +110,7 @@ public class AccountStatusHandler extends AbstractAuthHandler {
                     getFilterPattern[7] = StringDecoder7.F("", (byte) 120, 70);
                     getFilterPattern[8] = StringDecoder7.C("", (byte) 120, 67);
                     getFilterPattern[9] = StringDecoder7.A("", (byte) 120, 65);
-                    getFilterPattern[10] = StringDecoder7.decodeF("", (byte) 120, 70);
+                    getFilterPattern[10] = StringDecoder7.F("", (byte) 120, 70);
                     getFilterPattern[11] = StringDecoder7.A("", (byte) 120, 65);
                     break;
                 case 1:

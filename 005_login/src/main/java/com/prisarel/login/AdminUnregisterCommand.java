@@ -188,7 +188,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                         encryptedStrings[20] = StringDecoder7.F("", (byte) 70, 70);
                         encryptedStrings[21] = StringDecoder7.B("", (byte) 70, 66);
                         encryptedStrings[22] = StringDecoder7.F("", (byte) 70, 70);
-                        encryptedStrings[23] = StringDecoder7.decipher("", (byte) 70, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 70, 68);
                         encryptedStrings[24] = StringDecoder7.F("", (byte) 70, 70);
                         encryptedStrings[25] = StringDecoder7.C("", (byte) 70, 67);
                         break;

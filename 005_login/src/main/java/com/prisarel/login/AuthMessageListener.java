@@ -174,7 +174,7 @@ public class AuthMessageListener extends BaseCommand {
                 instDes = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instDesSk = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder7.deobfuscate("", (byte) 27, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLongValue >>> 56);
@@ -295,15 +295,15 @@ public class AuthMessageListener extends BaseCommand {
                     case 1: {
                         encryptedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
                         encryptedStrings[1] = StringDecoder7.F("", (byte) 109, 70);
-                        encryptedStrings[2] = StringDecoder7.reveal("", (byte) 109, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 109, 70);
                         encryptedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
                         encryptedStrings[4] = StringDecoder7.A("", (byte) 109, 65);
-                        encryptedStrings[5] = StringDecoder7.decrypt("", (byte) 109, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 109, 66);
                         encryptedStrings[6] = StringDecoder7.B("", (byte) 109, 66);
                         encryptedStrings[7] = StringDecoder7.B("", (byte) 109, 66);
                         encryptedStrings[8] = StringDecoder7.C("", (byte) 109, 67);
                         encryptedStrings[9] = StringDecoder7.F("", (byte) 109, 70);
-                        encryptedStrings[10] = StringDecoder7.unmask("", (byte) 109, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 109, 69);
                         encryptedStrings[11] = StringDecoder7.E("", (byte) 109, 69);
                         encryptedStrings[12] = StringDecoder7.A("", (byte) 109, 65);
                         encryptedStrings[13] = StringDecoder7.C("", (byte) 109, 67);

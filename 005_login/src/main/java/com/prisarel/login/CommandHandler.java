@@ -199,7 +199,7 @@ public class CommandHandler implements ActionHandler2 {
                         encryptedStrings[4] = StringDecoder7.A("", (byte) 0x77, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder7.decode("", (byte) 0x77, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x77, 67);
                         encryptedStrings[1] = StringDecoder7.A("", (byte) 0x77, 65);
                         encryptedStrings[2] = StringDecoder7.E("", (byte) 0x77, 69);
                         encryptedStrings[3] = StringDecoder7.E("", (byte) 0x77, 69);

@@ -90,7 +90,7 @@ public class CommandInterceptor implements PacketListener {
         try {
             return new MutableCallSite(caller.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 54, 65), CommandInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("", (byte) 54, 69) + name + StringDecoder7.B("", (byte) 54, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69) + name + StringDecoder7.B("", (byte) 54, 66) + type.toString(), e);
         }
     }
 

@@ -331,7 +331,7 @@ public class ConnectionChannelResolver {
                             (byte) 23, 66);
                         encryptedStrings[12] = StringDecoder7.B("",
                             (byte) 23, 66);
-                        encryptedStrings[13] = StringDecoder7.unscramble("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                             (byte) 23, 67);
                         encryptedStrings[14] = StringDecoder7.D("",
                             (byte) 23, 68);
@@ -370,7 +370,7 @@ public class ConnectionChannelResolver {
                 ConnectionChannelResolver.class,
                 new String(new byte[] {97}, StandardCharsets.UTF_8),
                 java.lang.invoke.MethodType.fromMethodDescriptorString(
-                    StringDecoder7.restore("",
+                    StringDecoder7.E("",
                         (byte) 4, 69),
                     ConnectionChannelResolver.class.getClassLoader())).asType(type));
         } catch (Exception ex) {

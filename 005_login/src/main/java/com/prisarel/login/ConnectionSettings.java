@@ -147,7 +147,7 @@ public class ConnectionSettings {
                         encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
                         encryptedStrings[1] = StringDecoder7.C("", (byte) 44, 67);
                         encryptedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
-                        encryptedStrings[3] = StringDecoder7.unscramble("", (byte) 44, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 44, 66);
                         encryptedStrings[4] = StringDecoder7.C("", (byte) 44, 67);
                         encryptedStrings[5] = StringDecoder7.B("", (byte) 44, 66);
                         break;

@@ -146,22 +146,22 @@ public class CryptoStringCache {
                                 encodedStrings[7] = StringDecoder7.A("", (byte) 64, 65);
                                 encodedStrings[8] = StringDecoder7.D("", (byte) 64, 68);
                                 encodedStrings[9] = StringDecoder7.C("", (byte) 64, 67);
-                                encodedStrings[10] = StringDecoder7.reveal("", (byte) 64, 70);
+                                encodedStrings[10] = StringDecoder7.F("", (byte) 64, 70);
                                 encodedStrings[11] = StringDecoder7.D("", (byte) 64, 68);
                                 encodedStrings[12] = StringDecoder7.C("", (byte) 64, 67);
                                 break;
                             case 1:
                                 encodedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
-                                encodedStrings[1] = StringDecoder7.unscramble("", (byte) 64, 67);
+                                encodedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
                                 encodedStrings[2] = StringDecoder7.F("", (byte) 64, 70);
                                 encodedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
-                                encodedStrings[4] = StringDecoder7.decrypt("", (byte) 64, 65);
+                                encodedStrings[4] = StringDecoder7.A("", (byte) 64, 65);
                                 encodedStrings[5] = StringDecoder7.E("", (byte) 64, 69);
                                 encodedStrings[6] = StringDecoder7.D("", (byte) 64, 68);
                                 encodedStrings[7] = StringDecoder7.D("", (byte) 64, 68);
                                 encodedStrings[8] = StringDecoder7.E("", (byte) 64, 69);
                                 encodedStrings[9] = StringDecoder7.F("", (byte) 64, 70);
-                                encodedStrings[10] = StringDecoder7.reveal("", (byte) 64, 70);
+                                encodedStrings[10] = StringDecoder7.F("", (byte) 64, 70);
                                 encodedStrings[11] = StringDecoder7.A("", (byte) 64, 65);
                                 encodedStrings[12] = StringDecoder7.F("", (byte) 64, 70);
                                 break;

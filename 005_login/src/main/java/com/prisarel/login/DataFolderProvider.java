@@ -85,7 +85,7 @@ public class DataFolderProvider extends SqlQueryTask {
          );
          return new MutableCallSite(handle.asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder7.unscramble("", (byte)105, 67) + methodName + StringDecoder7.A("", (byte)105, 65) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)105, 67) + methodName + StringDecoder7.A("", (byte)105, 65) + methodType.toString(), e);
       }
    }
 

@@ -58,7 +58,7 @@ public interface DatabaseAction {
                 database.write(StringDecoder7.C("", (byte) 126, 67) + name + StringDecoder7.B("", (byte) 126, 66) + value);
                 break;
             case SQLITE:
-                database.write(StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.unscramble("", (byte) 126, 68) + value);
+                database.write(StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.D("", (byte) 126, 68) + value);
                 break;
             default:
                 throw new IllegalArgumentException(StringDecoder7.B("", (byte) 126, 66) + database.getPolicy());

@@ -107,7 +107,7 @@ public class EncodedStringLoginFilter extends AbstractLoginListener2 {
                         break;
                     case 1:
                         encodedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
-                        encodedStrings[1] = StringDecoder7.unscramble("", (byte) 116, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 116, 66);
                         encodedStrings[2] = StringDecoder7.E("", (byte) 116, 69);
                         encodedStrings[3] = StringDecoder7.B("", (byte) 116, 66);
                         encodedStrings[4] = StringDecoder7.E("", (byte) 116, 69);

@@ -252,7 +252,7 @@ public class JavaVersionInfo {
                         encryptedStrings[6] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder7.decodeText("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         encryptedStrings[1] = StringDecoder7.C("", (byte) 10, 67);
                         encryptedStrings[2] = StringDecoder7.D("", (byte) 10, 68);
                         encryptedStrings[3] = StringDecoder7.D("", (byte) 10, 68);

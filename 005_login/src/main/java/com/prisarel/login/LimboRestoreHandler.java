@@ -474,12 +474,12 @@ public class LimboRestoreHandler extends AbstractLimboHandler {
                         encryptedStrings[6] =
                                 StringDecoder7.C("", (byte) 61, 67);
                         encryptedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
-                        encryptedStrings[8] = StringDecoder7.decodeAlpha("", (byte) 61, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 61, 65);
                         encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 1:
                         encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
-                        encryptedStrings[1] = StringDecoder7.decodeDelta("", (byte) 61, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
                         encryptedStrings[2] = StringDecoder7.A("", (byte) 61, 65);
                         encryptedStrings[3] = StringDecoder7.A("", (byte) 61, 65);
                         encryptedStrings[4] = StringDecoder7.F("", (byte) 61, 70);

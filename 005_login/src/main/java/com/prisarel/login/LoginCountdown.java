@@ -265,7 +265,7 @@ public class LoginCountdown {
                         encryptedStrings[4] = StringDecoder7.F("", (byte) 18, 70);
                         encryptedStrings[5] = StringDecoder7.E("", (byte) 18, 69);
                         encryptedStrings[6] = StringDecoder7.A("", (byte) 18, 65);
-                        encryptedStrings[7] = StringDecoder7.decode("", (byte) 18, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 18, 70);
                         encryptedStrings[8] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     case 2:

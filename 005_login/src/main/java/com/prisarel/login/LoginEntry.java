@@ -103,7 +103,7 @@ public class LoginEntry {
                         encryptedStrings[3] = StringDecoder7.B("", (byte)102, 66);
                         encryptedStrings[4] = StringDecoder7.B("", (byte)102, 66);
                         encryptedStrings[5] = StringDecoder7.D("", (byte)102, 68);
-                        encryptedStrings[6] = StringDecoder7.recover("", (byte)102, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)102, 70);
                         break;
                     }
                     case 4: {

@@ -270,7 +270,7 @@ public class LoginLogger implements ActionHandler {
                   encryptedCache[5] = StringDecoder7.D("\u04fc\u04f7\u0526\u0514\u04f4\u051d\u04f5\u04e9\u051d\u0507\u051f\u04f6", (byte)83, 68);
                   break;
                case 1:
-                  encryptedCache[0] = StringDecoder7.unscramble("\u04fc\u0527\u051a\u04e9\u0506\u051d\u050b\u0528\u04e1\u04e6\u051d\u04e4\u04eb\u052a\u0522\u04f5\u04ee\u0533\u04f8\u0530\u0516\u0514\u0501\u0502", (byte)83, 67);
+                  encryptedCache[0] = StringDecoder7.C("\u04fc\u0527\u051a\u04e9\u0506\u051d\u050b\u0528\u04e1\u04e6\u051d\u04e4\u04eb\u052a\u0522\u04f5\u04ee\u0533\u04f8\u0530\u0516\u0514\u0501\u0502", (byte)83, 67);
                   encryptedCache[1] = StringDecoder7.D("\u04f2\u04e2\u04e0\u04f9\u04ea\u0503\u04f9\u0503\u0527\u0506\u051b\u04f2\u052e\u0504\u0509\u0509\u0522\u052e\u0521\u0508\u0506\u04f9\u04fb\u052a\u0518\u050f\u0522\u052a\u052f\u04fa\u0501\u0540\u0536\u0521\u053e\u0539\u054c\u0535\u0506\u050e\u0506\u054a\u054b\u0516", (byte)83, 68);
                   encryptedCache[2] = StringDecoder7.B("\u018c\u0179\u0178\u0195\u018b\u0172\u0174\u015d\u0166\u019f\u0174\u016d", (byte)83, 66);
                   encryptedCache[3] = StringDecoder7.B("\u018e\u016a\u015c\u015b\u019c\u015a\u017d\u0163\u017a\u01a8\u0187\u015f\u017c\u0176\u01a5\u0198\u018d\u017e\u0179\u0188\u0192\u01b1\u0178\u0179", (byte)83, 66);

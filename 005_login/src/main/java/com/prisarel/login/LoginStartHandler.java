@@ -121,7 +121,7 @@ public class LoginStartHandler {
                         encryptedStrings[3] = StringDecoder7.F("", (byte)9, 70);
                         encryptedStrings[4] = StringDecoder7.C("", (byte)9, 67);
                         encryptedStrings[5] = StringDecoder7.D("", (byte)9, 68);
-                        encryptedStrings[6] = StringDecoder7.readString("", (byte)9, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)9, 67);
                         encryptedStrings[7] = StringDecoder7.B("", (byte)9, 66);
                         encryptedStrings[8] = StringDecoder7.D("", (byte)9, 68);
                         encryptedStrings[9] = StringDecoder7.E("", (byte)9, 69);

@@ -189,7 +189,7 @@ public class MessageTemplate {
                         MessageTemplate.encodedStrings[8] = StringDecoder7.A("", (byte)41, 65);
                         MessageTemplate.encodedStrings[9] = StringDecoder7.E("", (byte)41, 69);
                         MessageTemplate.encodedStrings[10] = StringDecoder7.E("", (byte)41, 69);
-                        MessageTemplate.encodedStrings[11] = StringDecoder7.decodeA("", (byte)41, 65);
+                        MessageTemplate.encodedStrings[11] = StringDecoder7.A("", (byte)41, 65);
                         MessageTemplate.encodedStrings[12] = StringDecoder7.F("", (byte)41, 70);
                         MessageTemplate.encodedStrings[13] = StringDecoder7.F("", (byte)41, 70);
                         MessageTemplate.encodedStrings[14] = StringDecoder7.C("", (byte)41, 67);

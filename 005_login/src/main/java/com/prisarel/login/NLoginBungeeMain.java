@@ -288,7 +288,7 @@ public class NLoginBungeeMain extends AbstractLoginTask {
                         encodedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
                         encodedStrings[7] = StringDecoder7.D("", (byte) 66, 68);
                         encodedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
-                        encodedStrings[9] = StringDecoder7.unpack("", (byte) 66, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 66, 66);
                         encodedStrings[10] = StringDecoder7.E("", (byte) 66, 69);
                         encodedStrings[11] = StringDecoder7.D("", (byte) 66, 68);
                         encodedStrings[12] = StringDecoder7.D("", (byte) 66, 68);
@@ -304,7 +304,7 @@ public class NLoginBungeeMain extends AbstractLoginTask {
                         encodedStrings[22] = StringDecoder7.D("", (byte) 66, 68);
                         encodedStrings[23] = StringDecoder7.C("", (byte) 66, 67);
                         encodedStrings[24] = StringDecoder7.F("", (byte) 66, 70);
-                        encodedStrings[25] = StringDecoder7.resolve("", (byte) 66, 68);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     case 1:
                         encodedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
@@ -317,7 +317,7 @@ public class NLoginBungeeMain extends AbstractLoginTask {
                         encodedStrings[7] = StringDecoder7.E("", (byte) 66, 69);
                         encodedStrings[8] = StringDecoder7.D("", (byte) 66, 68);
                         encodedStrings[9] = StringDecoder7.A("", (byte) 66, 65);
-                        encodedStrings[10] = StringDecoder7.unpack("", (byte) 66, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 66, 66);
                         encodedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
                         encodedStrings[12] = StringDecoder7.C("", (byte) 66, 67);
                         encodedStrings[13] = StringDecoder7.B("", (byte) 66, 66);

@@ -297,7 +297,7 @@ public class PasswordHasher3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.unmask("", (byte) 83, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 83, 67));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (int) (seed >>> 56);
@@ -343,7 +343,7 @@ public class PasswordHasher3 {
                         encrypted[14] = StringDecoder7.B("", (byte) 31, 66);
                         encrypted[15] = StringDecoder7.C("", (byte) 31, 67);
                         encrypted[16] = StringDecoder7.F("", (byte) 31, 70);
-                        encrypted[17] = StringDecoder7.decode("", (byte) 31, 65);
+                        encrypted[17] = StringDecoder7.A("", (byte) 31, 65);
                         encrypted[18] = StringDecoder7.A("", (byte) 31, 65);
                         encrypted[19] = StringDecoder7.F("", (byte) 31, 70);
                         encrypted[20] = StringDecoder7.A("", (byte) 31, 65);
@@ -379,7 +379,7 @@ public class PasswordHasher3 {
                         encrypted[9] = StringDecoder7.B("", (byte) 31, 66);
                         encrypted[10] = StringDecoder7.E("", (byte) 31, 69);
                         encrypted[11] = StringDecoder7.D("", (byte) 31, 68);
-                        encrypted[12] = StringDecoder7.decode("", (byte) 31, 65);
+                        encrypted[12] = StringDecoder7.A("", (byte) 31, 65);
                         encrypted[13] = StringDecoder7.A("", (byte) 31, 65);
                         encrypted[14] = StringDecoder7.E("", (byte) 31, 69);
                         encrypted[15] = StringDecoder7.D("", (byte) 31, 68);

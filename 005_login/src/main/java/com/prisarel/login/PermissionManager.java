@@ -196,7 +196,7 @@ public class PermissionManager implements PluginListener {
                         decodedStrings[11] = StringDecoder7.E("", (byte) 41, 69);
                         decodedStrings[12] = StringDecoder7.F("", (byte) 41, 70);
                         decodedStrings[13] = StringDecoder7.D("", (byte) 41, 68);
-                        decodedStrings[14] = StringDecoder7.unmask("", (byte) 41, 66);
+                        decodedStrings[14] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     case 2:
                         decodedStrings[0] = StringDecoder7.D("", (byte) 41, 68);

@@ -73,7 +73,7 @@ public class PlayerSessionCommand extends BaseCommand {
                 switch (caseIndex) {
                     case 0 -> {
                         encryptedStrings[0] = StringDecoder7.E("\u0552\u0569\u055d\u0579\u057b\u0580\u0588\u0565\u0585\u0590\u055c\u0590\u0588\u0573\u056b\u0593\u0574\u0553\u056e\u056c\u0583\u0552\u0595\u0554\u059c\u0556\u0575\u055b\u0599\u055d\u0573\u057a", (byte) 82, 69);
-                        encryptedStrings[1] = StringDecoder7.decode("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u0159\u0173\u0196\u0151\u015b\u01a2\u0158\u0162\u0190\u01a3\u01a0\u016b", (byte) 82, 65);
                         encryptedStrings[2] = StringDecoder7.A("\u014e\u016f\u0188\u0195\u018c\u0159\u0162\u019c\u015a\u016e\u016e\u016b", (byte) 82, 65);
                         encryptedStrings[3] = StringDecoder7.D("\u04e1\u04fb\u051e\u04d9\u04e3\u052a\u04e0\u04ea\u0518\u052b\u0528\u04f3", (byte) 82, 68);
                         encryptedStrings[4] = StringDecoder7.C("\u04fb\u0523\u0506\u04fc\u0527\u04f9\u050a\u0514\u0525\u04e3\u04e9\u04f3", (byte) 82, 67);

@@ -186,14 +186,14 @@ public class SessionQueryTask extends SqlQueryTask {
          for (int step = 0; step < c; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings18[0] = StringDecoder7.reveal("", (byte)117, 70);
+                  encryptedStrings18[0] = StringDecoder7.F("", (byte)117, 70);
                   encryptedStrings18[1] = StringDecoder7.C("", (byte)117, 67);
-                  encryptedStrings18[2] = StringDecoder7.decipher("", (byte)117, 68);
+                  encryptedStrings18[2] = StringDecoder7.D("", (byte)117, 68);
                   encryptedStrings18[3] = StringDecoder7.D("", (byte)117, 68);
                   encryptedStrings18[4] = StringDecoder7.E("", (byte)117, 69);
                   encryptedStrings18[5] = StringDecoder7.A("", (byte)117, 65);
                   encryptedStrings18[6] = StringDecoder7.D("", (byte)117, 68);
-                  encryptedStrings18[7] = StringDecoder7.decrypt("", (byte)117, 69);
+                  encryptedStrings18[7] = StringDecoder7.E("", (byte)117, 69);
                   encryptedStrings18[8] = StringDecoder7.E("", (byte)117, 69);
                   encryptedStrings18[9] = StringDecoder7.A("", (byte)117, 65);
                   encryptedStrings18[10] = StringDecoder7.D("", (byte)117, 68);

@@ -349,11 +349,11 @@ public class SessionState {
             encryptedStrings[5] = StringDecoder7.A("", (byte) 3, 65);
             encryptedStrings[6] = StringDecoder7.E("", (byte) 3, 69);
             encryptedStrings[7] = StringDecoder7.D("", (byte) 3, 68);
-            encryptedStrings[8] = StringDecoder7.decodeE("", (byte) 3, 69);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 3, 69);
             encryptedStrings[9] = StringDecoder7.A("", (byte) 3, 65);
             encryptedStrings[10] = StringDecoder7.E("", (byte) 3, 69);
             encryptedStrings[11] = StringDecoder7.A("", (byte) 3, 65);
-            encryptedStrings[12] = StringDecoder7.decodeD("", (byte) 3, 68);
+            encryptedStrings[12] = StringDecoder7.D("", (byte) 3, 68);
             encryptedStrings[13] = StringDecoder7.A("", (byte) 3, 65);
             encryptedStrings[14] = StringDecoder7.F("", (byte) 3, 70);
             encryptedStrings[15] = StringDecoder7.A("", (byte) 3, 65);
@@ -365,7 +365,7 @@ public class SessionState {
             encryptedStrings[21] = StringDecoder7.B("", (byte) 3, 66);
             encryptedStrings[22] = StringDecoder7.E("", (byte) 3, 69);
             encryptedStrings[23] = StringDecoder7.A("", (byte) 3, 65);
-            encryptedStrings[24] = StringDecoder7.decodeF("", (byte) 3, 70);
+            encryptedStrings[24] = StringDecoder7.F("", (byte) 3, 70);
             break;
           case 4:
             encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);

@@ -133,7 +133,7 @@ public class SpawnLocationListener implements PluginEventRegistrar {
                         encodedStrings[3] = StringDecoder7.A("", (byte) 23, 65);
                         encodedStrings[SI_4] = StringDecoder7.A("", (byte) 23, 65);
                         encodedStrings[5] = StringDecoder7.F("", (byte) 23, 70);
-                        encodedStrings[6] = StringDecoder7.decode("", (byte) 23, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 23, 65);
                         encodedStrings[7] = StringDecoder7.C("", (byte) 23, 67);
                         encodedStrings[SI_8] = StringDecoder7.E("", (byte) 23, 69);
                         encodedStrings[9] = StringDecoder7.D("", (byte) 23, 68);

@@ -729,7 +729,7 @@ public class SqlAccountDatabase extends SqlQueryTask {
                         encryptedStrings5[11] = StringDecoder7.F("", (byte) 51, 70);
                         encryptedStrings5[12] = StringDecoder7.C("", (byte) 51, 67);
                         encryptedStrings5[13] = StringDecoder7.E("", (byte) 51, 69);
-                        encryptedStrings5[14] = StringDecoder7.decodeA("", (byte) 51, 65);
+                        encryptedStrings5[14] = StringDecoder7.A("", (byte) 51, 65);
                         encryptedStrings5[15] = StringDecoder7.D("", (byte) 51, 68);
                         encryptedStrings5[16] = StringDecoder7.E("", (byte) 51, 69);
                         encryptedStrings5[17] = StringDecoder7.D("", (byte) 51, 68);
@@ -738,7 +738,7 @@ public class SqlAccountDatabase extends SqlQueryTask {
                         encryptedStrings5[20] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 1:
-                        encryptedStrings5[0] = StringDecoder7.decodeD("", (byte) 51, 68);
+                        encryptedStrings5[0] = StringDecoder7.D("", (byte) 51, 68);
                         encryptedStrings5[1] = StringDecoder7.B("", (byte) 51, 66);
                         encryptedStrings5[2] = StringDecoder7.E("", (byte) 51, 69);
                         encryptedStrings5[3] = StringDecoder7.C("", (byte) 51, 67);

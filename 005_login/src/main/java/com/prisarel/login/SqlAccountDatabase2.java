@@ -772,7 +772,7 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
                     encryptedTable[11] = StringDecoder7.B("", (byte) 8, 66);
                     encryptedTable[12] = StringDecoder7.A("", (byte) 8, 65);
                     encryptedTable[13] = StringDecoder7.C("", (byte) 8, 67);
-                    encryptedTable[14] = StringDecoder7.reveal("", (byte) 8, 70);
+                    encryptedTable[14] = StringDecoder7.F("", (byte) 8, 70);
                     encryptedTable[15] = StringDecoder7.F("", (byte) 8, 70);
                     encryptedTable[16] = StringDecoder7.E("", (byte) 8, 69);
                     encryptedTable[17] = StringDecoder7.A("", (byte) 8, 65);
@@ -794,7 +794,7 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
                     encryptedTable[33] = StringDecoder7.A("", (byte) 8, 65);
                     encryptedTable[34] = StringDecoder7.D("", (byte) 8, 68);
                     encryptedTable[35] = StringDecoder7.F("", (byte) 8, 70);
-                    encryptedTable[36] = StringDecoder7.decrypt("", (byte) 8, 66);
+                    encryptedTable[36] = StringDecoder7.B("", (byte) 8, 66);
                     encryptedTable[37] = StringDecoder7.E("", (byte) 8, 69);
                     encryptedTable[38] = StringDecoder7.A("", (byte) 8, 65);
                     encryptedTable[39] = StringDecoder7.E("", (byte) 8, 69);
@@ -845,7 +845,7 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
                     encryptedTable[36] = StringDecoder7.F("", (byte) 8, 70);
                     encryptedTable[37] = StringDecoder7.C("", (byte) 8, 67);
                     encryptedTable[38] = StringDecoder7.F("", (byte) 8, 70);
-                    encryptedTable[39] = StringDecoder7.decode("", (byte) 8, 65);
+                    encryptedTable[39] = StringDecoder7.A("", (byte) 8, 65);
                     encryptedTable[40] = StringDecoder7.B("", (byte) 8, 66);
                     encryptedTable[41] = StringDecoder7.C("", (byte) 8, 67);
                     encryptedTable[42] = StringDecoder7.F("", (byte) 8, 70);
@@ -944,7 +944,7 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountDatabase2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 103, 68), SqlAccountDatabase2.class.getClassLoader())).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(StringDecoder7.unscramble("", (byte) 103, 68) + name + StringDecoder7.E("", (byte) 103, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + name + StringDecoder7.E("", (byte) 103, 69) + type.toString(), e);
         }
     }
 

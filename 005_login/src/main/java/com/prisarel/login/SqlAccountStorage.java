@@ -162,7 +162,7 @@ public class SqlAccountStorage extends SqlQueryTask {
                         encryptedStrings[6] = StringDecoder7.E("", (byte) 122, 69);
                         encryptedStrings[7] = StringDecoder7.F("", (byte) 122, 70);
                         encryptedStrings[8] = StringDecoder7.E("", (byte) 122, 69);
-                        encryptedStrings[9] = StringDecoder7.decode("", (byte) 122, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 122, 65);
                         encryptedStrings[10] = StringDecoder7.F("", (byte) 122, 70);
                         encryptedStrings[11] = StringDecoder7.F("", (byte) 122, 70);
                         encryptedStrings[12] = StringDecoder7.F("", (byte) 122, 70);

@@ -205,7 +205,7 @@ public class SqlSettingsStore extends SqlQueryTask {
                case 0:
                   SqlSettingsStore.encodedStrings[0] = StringDecoder7.E("\u0591\u0593\u0594\u056f\u0592\u0585\u0589\u0558\u0577\u0573\u059d\u0573\u058d\u057a\u0585\u0575\u0584\u057f\u0579\u05a7\u0596\u0583\u0570\u0571", (byte) 97, 69);
                   SqlSettingsStore.encodedStrings[1] = StringDecoder7.B("\u0172\u0172\u018f\u01a9\u01ab\u01ae\u0193\u0180\u017d\u01bc\u01b7\u01b5\u01b8\u019c\u01a3\u01b2\u01aa\u01a6\u01be\u01bb\u01c0\u01bd\u0194\u0195", (byte) 97, 66);
-                  SqlSettingsStore.encodedStrings[2] = StringDecoder7.unscramble("\u0594\u058d\u0581\u058e\u0576\u057c\u0567\u058c\u055d\u0559\u0557\u0565", (byte) 97, 69);
+                  SqlSettingsStore.encodedStrings[2] = StringDecoder7.E("\u0594\u058d\u0581\u058e\u0576\u057c\u0567\u058c\u055d\u0559\u0557\u0565", (byte) 97, 69);
                   SqlSettingsStore.encodedStrings[3] = StringDecoder7.E("\u057f\u058a\u056b\u0575\u0575\u0551\u056c\u058e\u0559\u0555\u058e\u0565", (byte) 97, 69);
                   SqlSettingsStore.encodedStrings[4] = StringDecoder7.E("\u0560\u056f\u058b\u0574\u0598\u056f\u0587\u0579\u0550\u056b\u058b\u059b\u0581\u0560\u055e\u0565\u056e\u0591\u05a8\u057f\u059c\u0599\u0570\u0571", (byte) 97, 69);
                   SqlSettingsStore.encodedStrings[5] = StringDecoder7.C("\u0546\u052d\u0552\u0543\u0507\u0552\u054e\u0542\u0534\u0511\u052b\u0520", (byte) 97, 67);
@@ -225,7 +225,7 @@ public class SqlSettingsStore extends SqlQueryTask {
                   SqlSettingsStore.encodedStrings[3] = StringDecoder7.F("\u0572\u0583\u0582\u0565\u0590\u0552\u0588\u0570\u0579\u0573\u059a\u056b\u0596\u056e\u059e\u057b\u05a6\u0585\u0574\u057a\u05aa\u0583\u0570\u0571", (byte) 97, 70);
                   SqlSettingsStore.encodedStrings[4] = StringDecoder7.D("\u051b\u052a\u0546\u052f\u0553\u052a\u0542\u0534\u050b\u0526\u0547\u053c\u052e\u054b\u0533\u0533\u052b\u0538\u052f\u0560\u0522\u053e\u052b\u052c", (byte) 97, 68);
                   SqlSettingsStore.encodedStrings[5] = StringDecoder7.A("\u017a\u01b8\u019a\u0199\u018f\u0197\u018b\u018c\u01bf\u01b2\u019e\u0196\u0183\u01a8\u017a\u01c9\u019e\u019f\u01a0\u01a6\u01a7\u0197\u0194\u0195", (byte) 97, 65);
-                  SqlSettingsStore.encodedStrings[6] = StringDecoder7.unmask("\u054b\u0520\u0530\u050f\u053f\u052c\u054d\u0550\u0542\u0522\u0559\u0520", (byte) 97, 68);
+                  SqlSettingsStore.encodedStrings[6] = StringDecoder7.D("\u054b\u0520\u0530\u050f\u053f\u052c\u054d\u0550\u0542\u0522\u0559\u0520", (byte) 97, 68);
                   SqlSettingsStore.encodedStrings[7] = StringDecoder7.B("\u01b9\u0179\u01a9\u0177\u019e\u018c\u017a\u0177\u01b4\u019f\u0183\u0195\u018f\u019d\u01ba\u01b1\u01bf\u01bb\u01be\u01a2\u01c2\u01bd\u0194\u0195", (byte) 97, 66);
                   SqlSettingsStore.encodedStrings[8] = StringDecoder7.F("\u0566\u0578\u0570\u054b\u0556\u0599\u0566\u056b\u055a\u056d\u059f\u0577\u0575\u057e\u055c\u0592\u0579\u0573\u0592\u055b\u05a6\u0599\u0570\u0571", (byte) 97, 70);
                   SqlSettingsStore.encodedStrings[9] = StringDecoder7.E("\u056b\u0555\u0569\u0575\u0565\u0597\u0574\u058a\u0558\u059f\u058d\u0595\u05a0\u0591\u0594\u0572\u0572\u0587\u0586\u0597\u0584\u0573\u0570\u0571", (byte) 97, 69);

@@ -142,7 +142,7 @@ public class StringDecoder extends BaseCommand {
                 case 0 -> {
                     encodedStrings[0] = StringDecoder7.C("", (byte)69, 67);
                     encodedStrings[1] = StringDecoder7.E("", (byte)69, 69);
-                    encodedStrings[2] = StringDecoder7.decodeB("", (byte)69, 66);
+                    encodedStrings[2] = StringDecoder7.B("", (byte)69, 66);
                     encodedStrings[3] = StringDecoder7.C("", (byte)69, 67);
                     encodedStrings[4] = StringDecoder7.F("", (byte)69, 70);
                     encodedStrings[5] = StringDecoder7.F("", (byte)69, 70);
