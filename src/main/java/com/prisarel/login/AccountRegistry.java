@@ -12,6 +12,24 @@ public final class AccountRegistry {
     private AccountRegistry() {
     }
 
+    /**
+     * The names of the accounts registered from an address (021's LoginCommand3, the /register,
+     * limits them), as the table keeps them; null when the database could not be read.
+     */
+    public static java.util.List<String> namesByAddress(String address) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        try (ResultHolder query = DatabaseManager2.getDatabase().prepare("SELECT " + ConfigHolder2.NAME_COLUMN.asString()
+                + " FROM " + ConfigHolder2.TABLE_NAME.asString() + " WHERE " + ConfigHolder2.ADDRESS_COLUMN.asString() + " = ?", address)) {
+            while (query.resultSet.next()) {
+                names.add(query.resultSet.getString(1));
+            }
+            return names;
+        } catch (SQLException e) {
+            LoginLogger.logException(e.getMessage(), e);
+            return null;
+        }
+    }
+
     public static int size() {
         try (ResultHolder query = DatabaseManager2.getDatabase()
                 .prepare("SELECT COUNT(*) FROM " + ConfigHolder2.TABLE_NAME.asString())) {

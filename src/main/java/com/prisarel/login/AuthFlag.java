@@ -31,7 +31,14 @@ public enum AuthFlag {
     SAVED_LOCATION,
     // DiscordPrimaryListener: whether a backup code was issued, and the player's login count
     CODE_ISSUED,
-    LOGIN_COUNT;
+    LOGIN_COUNT,
+    // PlayerLoginCommand: the time questions' deadline and answers, the wrong passwords counted,
+    // whether the player's address was blocked, and how often
+    QUESTION_TIMEOUT,
+    QUESTION_ANSWERS,
+    WRONG_PASSWORDS,
+    IP_BLOCKED,
+    BLOCK_COUNT;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

@@ -16,5 +16,11 @@ public enum AuthResult2 {
     /** The player has logged in as a premium account. */
     PREMIUM_LOGIN,
     /** The player has registered. */
-    SUCCESS
+    SUCCESS,
+    /** The player's account is blocked (PlayerLoginCommand). */
+    BLOCKED,
+    /** The password given was wrong (PlayerLoginCommand). */
+    WRONG_PASSWORD,
+    /** A player command was refused (021's LoginCommand3, the /register). */
+    FAILURE
 }

@@ -67,7 +67,23 @@ public enum ConfigHolder2 {
     KEY_TABLE,
     KEY_ID_COLUMN,
     KEY_COLUMN,
-    DATA_COLUMN;
+    DATA_COLUMN,
+    // the player's commands: sounds on a refusal, whether a logged-in player's /login is ignored,
+    // the questions on the last login times (and how long an answer may take), wrong passwords
+    // before a kick, the address block and its length; /register's limit of accounts per address
+    // (with the addresses exempt from it) and the password's allowed characters
+    SOUNDS,
+    IGNORE_AUTHENTICATED,
+    TIME_QUESTIONS,
+    QUESTION_TIMEOUT,
+    MAX_WRONG_PASSWORDS,
+    BLOCK_IP,
+    BLOCK_IP_DURATION,
+    IP_LIMIT,
+    IP_LIMIT_EXEMPT,
+    MAX_ACCOUNTS_PER_IP,
+    CHECK_CHARS,
+    PASSWORD_PATTERN;
 
     Object value;
 
@@ -85,6 +101,11 @@ public enum ConfigHolder2 {
 
     public int get() {
         return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** A list setting (the addresses exempt from /register's limit); empty when unset. */
+    public java.util.List<String> asList() {
+        return value instanceof java.util.List ? (java.util.List<String>) value : java.util.Collections.emptyList();
     }
 
     public int asInt() {

@@ -47,5 +47,30 @@ public enum MessageKey {
     TOO_LONG,
     WEAK_PASSWORD,
     // the Bukkit commands that only a player may run (SetLocationCommand)
-    PLAYERS_ONLY
+    PLAYERS_ONLY,
+    // the player's commands (PlayerLoginCommand, 021's LoginCommand3 (/register), ChangePasswordCommand,
+    // UnregisterCommand2): their usage lines, refusals and titles
+    ACCOUNT_BLOCKED,
+    LOGIN_TITLE,
+    LOGIN_SUBTITLE,
+    NOT_REGISTERED,
+    WRONG_PASSWORD,
+    TOO_MANY_ATTEMPTS,
+    TIME_QUESTION,
+    CHANGE_PASSWORD_USAGE,
+    SAME_PASSWORD,
+    UNREGISTER_USAGE,
+    ALREADY_REGISTERED,
+    ALREADY_LOGGED_IN,
+    REGISTER_USAGE,
+    CONFIRM_PASSWORD,
+    PASSWORDS_MISMATCH,
+    INVALID_PASSWORD,
+    TOO_MANY_ACCOUNTS,
+    // the Discord messages of the login's second factor (TwoFactorStage): the request to confirm a
+    // login, and the notice that the player's address was blocked
+    LOGIN_REQUEST_TITLE,
+    LOGIN_REQUEST_TEXT,
+    ADDRESS_BLOCKED_TITLE,
+    ADDRESS_BLOCKED_TEXT
 }

@@ -22,6 +22,12 @@ public class AccountManager {
    static Map<String, PlayerCache> sessions;
    /** The session expiry times (milliseconds) that DiscordPrimaryListener grants, by address key. */
    public static final Map<String, Long> sessionExpiries = new ConcurrentHashMap<>();
+   /**
+    * The wrong-password counts and blocks by address (PlayerLoginCommand: a count under the address
+    * and a suffix, a block's end time under the address and another suffix). Added from that
+    * caller; no part declares it for this release.
+    */
+   public static final Cache<String, Long> ipCache = CacheBuilder.newBuilder().build();
    
    public static final String key;
    

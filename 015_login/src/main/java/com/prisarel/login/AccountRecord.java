@@ -212,6 +212,35 @@ public class AccountRecord {
       return this.hashedPassword != null;
    }
 
+   /**
+    * Whether the account's player has logged in since joining (the player's cache holds
+    * AUTHENTICATED, as PlayerStateManager stores it). Added from the player's commands.
+    */
+   public boolean isLoggedIn() {
+      return AccountManager.getSession(this.name).has(AuthFlag.AUTHENTICATED);
+   }
+
+   /** Whether an action on the account is under way (AccountManager.setPending marks its name). */
+   public boolean isProcessing() {
+      return AccountManager.isLocked(this.name);
+   }
+
+   /**
+    * The account's login times that it holds (registration and last login), oldest first, keyed
+    * by their text; PlayerLoginCommand asks the player about them. The table keeps no longer
+    * history for this release.
+    */
+   public java.util.LinkedHashMap<String, Long> getLoginTimes() {
+      java.util.LinkedHashMap<String, Long> times = new java.util.LinkedHashMap<>();
+      if (this.registerDate > 0L) {
+         times.put(String.valueOf(this.registerDate), this.registerDate);
+      }
+      if (this.loginStartTime > 0L) {
+         times.put(String.valueOf(this.loginStartTime), this.loginStartTime);
+      }
+      return times;
+   }
+
    /** Whether the last registration or login of this account was stored. */
    public boolean isAuthorized() {
       return this.authorized;

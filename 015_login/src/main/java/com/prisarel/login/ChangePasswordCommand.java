@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public class ChangePasswordCommand extends BaseCommand2 {
+public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
 
     static float soundVolume;
     static int debugMode;
@@ -124,22 +124,22 @@ public class ChangePasswordCommand extends BaseCommand2 {
     }
 
     @Override
-    public void execute(Nameable sender, String alias, String[] args) {
+    protected void deliver(Nameable sender, String alias, String[] args) {
         if (!(sender instanceof AuthPlayer)) {
-            getCommandRegistry.getScheduler().schedule(debugMode != 0, () -> this.dispatch(sender, args));
+            target.getServer().schedule(debugMode != 0, () -> this.dispatch(sender, args));
             return;
         }
 
-        Player player = (Player) sender.getSource();
+        Player player = (Player) sender.getValue();
         if (args.length != argumentCount2) {
             MessageFormatter2.send(player, MessageKey.CHANGE_PASSWORD_USAGE, new Object[constInt222]);
             return;
         }
 
         String playerName = player.getName();
-        AuthSession3 session = AccountManager.getSession(playerName).getAuthSession();
+        AccountRecord session = AccountManager.getSession(playerName).getAccount();
         if (session == null) {
-            MessageFormatter2.send(player, MessageKey.UNEXPECTED_ERROR, new Object[constInt182]);
+            MessageFormatter2.send(player, MessageKey.ERROR, new Object[constInt182]);
             return;
         }
 
@@ -151,44 +151,45 @@ public class ChangePasswordCommand extends BaseCommand2 {
         String old = args[constInt21];
         String pass = args[constInt162];
         int len = pass.length();
-        if (len <= ConfigHolder2.minPasswordLength.get()) {
-            MessageFormatter2.send(player, MessageKey.PASSWORD_TOO_SHORT, new Object[constInt03]);
+        if (len <= ConfigHolder2.MIN_LENGTH.get()) {
+            MessageFormatter2.send(player, MessageKey.TOO_SHORT, new Object[constInt03]);
             return;
         }
 
-        if (len >= ConfigHolder2.maxPasswordLength.get()) {
-            MessageFormatter2.send(player, MessageKey.PASSWORD_TOO_LONG, new Object[constInt15]);
+        if (len >= ConfigHolder2.MAX_LENGTH.get()) {
+            MessageFormatter2.send(player, MessageKey.TOO_LONG, new Object[constInt15]);
             return;
         }
 
         if (old.equals(pass)) {
             MessageFormatter2.send(player, MessageKey.SAME_PASSWORD, new Object[constInt08]);
-            if (ConfigHolder2.sounds.isEnabled()) {
+            if (ConfigHolder2.SOUNDS.isEnabled()) {
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), soundVolume, 1.F);
             }
             return;
         }
 
-        if (!session.verifyPassword(old)) {
+        if (!session.comparePassword(old)) {
             MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[constInt13]);
             return;
         }
 
         if (old.startsWith(stringSite0(constInt142 & constInt20, constLong06))
                 || pass.startsWith(stringSite1(constInt232, constLong032))) {
-            sender.sendMessage(stringSite6(constInt04, constLong08 ^ constLong122));
+            sender.add(stringSite6(constInt04, constLong08 ^ constLong122));
             return;
         }
 
-        if (!getCommandRegistry.fire(
+        if (!target.dispatchEvent(
                 new AsyncChangePasswordEvent(player),
-                new ChangePasswordEvent(playerName)
+                new ChangePasswordEvent(playerName, pass)
         )) {
             return;
         }
 
-        if (!session.login(pass)) {
-            MessageFormatter2.send(player, MessageKey.UNEXPECTED_ERROR, new Object[constInt112]);
+        session.changePassword(pass);
+        if (!session.isAuthorized()) {
+            MessageFormatter2.send(player, MessageKey.ERROR, new Object[constInt112]);
             return;
         }
 
@@ -196,7 +197,7 @@ public class ChangePasswordCommand extends BaseCommand2 {
 
         String ipAddress = player.getAddress().getAddress().getHostAddress();
         String message;
-        if (MessageFormatter2.isDebug()) {
+        if (MessageFormatter2.isEnabled()) {
             message = stringSite3(constInt072 & constInt01, constLong042) + playerName + stringSite2(constInt172, constLong10) + ipAddress;
             if (StringDecoder7.F("", (byte) 51, 70).length() <= 0) {
                 return;
@@ -314,12 +315,13 @@ public class ChangePasswordCommand extends BaseCommand2 {
     }
 
     final void dispatch(Nameable sender, String[] args) {
-        getCommandRegistry.getServer().dispatchCommand((CommandSender) sender.getSource(), stringSite8(constInt192, constLong092 ^ constLong11) + String.join(stringSite7(constInt102, constLong13 ^ constLong02), args));
+        target.getBukkitServer().dispatchCommand((CommandSender) sender.getValue(), stringSite8(constInt192, constLong092 ^ constLong11) + String.join(stringSite7(constInt102, constLong13 ^ constLong02), args));
     }
 
     public ChangePasswordCommand(String commandName, boolean allowAdminCommands) {
-        super(commandName, allowAdminCommands);
-        this.initialize();
+        super(commandName);
+        setEnabled(allowAdminCommands);
+        setAsyncMode();
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -38,47 +39,48 @@ import org.bukkit.entity.Player;
  * dispatched again with its arguments. Split from the piece {@code PlayerLoginCommand.2.java},
  * another class that shared that name.
  */
-public class PlayerLoginCommand extends BaseCommand2 {
+public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
 
   public PlayerLoginCommand(String commandName, boolean async) {
-    super(commandName, async);
-    register();
+    super(commandName);
+    setEnabled(async);
+    setAsyncMode();
   }
 
   @Override
-  public void execute(Nameable sender, String label, String[] args) {
+  protected void deliver(Nameable sender, String label, String[] args) {
     if (!(sender instanceof AuthPlayer)) {
-      plugin.getTaskRunner().run(consoleAsync != 0, () -> this.dispatchLogin(sender, args));
+      target.getServer().schedule(consoleAsync != 0, () -> this.dispatchLogin(sender, args));
       return;
     }
 
-    Player player = (Player) sender.getSender();
+    Player player = (Player) sender.getValue();
     String name = player.getName();
-    PlayerCache cache = AccountManager.getCache(player);
-    if (cache.getBoolean(AuthFlag.BLOCKED)) {
+    PlayerCache cache = AccountManager.getSession(player);
+    if (cache.has(AuthFlag.BLOCKED)) {
       MessageFormatter2.send(player, MessageKey.ACCOUNT_BLOCKED, new Object[blockedArgsLength]);
       if (ConfigHolder2.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), blockedSoundVolume, 1);
       }
-      MessageFormatter2.sendResult(player, AuthResult2.BLOCKED);
+      MessageFormatter2.sendTitle(player, AuthResult2.BLOCKED);
       return;
     }
 
-    if (cache.contains(AuthFlag.PENDING)) {
+    if (cache.has(AuthFlag.PENDING)) {
       return;
     }
 
     if (args.length == 0) {
       TitleSender messenger = TitleSender.of(player);
       String message = MessageFormatter2.format(MessageKey.LOGIN_TITLE, name, new Object[usageTitleArgsLength]);
-      MessageFormatter2.withMessage(player, MessageKey.LOGIN_SUBTITLE,
+      MessageFormatter2.sendMapped(player, MessageKey.LOGIN_SUBTITLE,
           message2 -> sendTitle(messenger, message, label, message2), new Object[usageArgsLength]);
       return;
     }
 
-    AuthSession3 authSession = cache.getSession();
+    AccountRecord authSession = cache.getAccount();
     if (authSession == null) {
-      MessageFormatter2.send(player, MessageKey.SESSION_NOT_FOUND, new Object[sessionArgsLength]);
+      MessageFormatter2.send(player, MessageKey.LOGIN_SESSION_MISSING, new Object[sessionArgsLength]);
       return;
     }
 
@@ -90,52 +92,47 @@ public class PlayerLoginCommand extends BaseCommand2 {
       return;
     }
 
-    if (authSession.isAuthenticated() && (authSession.isProcessing()
+    if (authSession.isLoggedIn() && (authSession.isProcessing()
         || ConfigHolder2.IGNORE_AUTHENTICATED.asBoolean())) {
       return;
     }
 
     String password = args[passwordIndex];
-    if (!authSession.checkPassword(password)) {
+    if (!authSession.comparePassword(password)) {
       handleWrongPassword(authSession, password);
       return;
     }
 
     // two factor methods
     {
-      String knownIp = authSession.getLastAddress();
+      String knownIp = authSession.getAddress();
       if (knownIp != null && !knownIp.equals(player.getAddress().getAddress().getHostAddress())) {
-        AuthStage[] stages = AuthStage.values();
+        TwoFactorStage[] stages = TwoFactorStage.values();
         for (int i = stageStart; i < stages.length; i++) {
-          AuthStage stage = stages[i];
+          TwoFactorStage stage = stages[i];
           if (!stage.isEnabled() || !stage.isActive(authSession)) {
             continue;
           }
 
-          AvailabilityProvider provider = stage.getProvider(plugin);
-          if (provider == null) {
-            continue;
-          }
-
-          if (!provider.isAvailable()) {
+          if (!stage.isAvailable(target)) {
             continue;
           }
 
           String otpPrefix = stage.requestCode(authSession);
           if (otpPrefix != null) {
-            plugin.callEvent(new AsyncTwoFactorRequestEvent(TwoFactorType.convert(stage), player, otpPrefix));
-            stage.sendRequest(plugin, authSession);
+            target.dispatchEvent(new AsyncTwoFactorRequestEvent(TwoFactorType.convert(stage), player, otpPrefix));
+            stage.sendRequest(target, authSession);
             return;
           }
         }
 
-        if (AuthTexts2.TIME_QUESTIONS.asBoolean()) {
-          LinkedHashMap<?, ?> timeMap = authSession.getAccount().getProfile().getLoginTimes();
+        if (ConfigHolder2.TIME_QUESTIONS.asBoolean()) {
+          LinkedHashMap<?, ?> timeMap = authSession.getLoginTimes();
 
           {
             int size = timeMap.size();
             if (size >= minLoginTimes) {
-              cache.set(AuthFlag.QUESTION_TIMEOUT, ConfigHolder2.QUESTION_TIMEOUT.asInt() * questionTimeoutFactor);
+              cache.store(AuthFlag.QUESTION_TIMEOUT, ConfigHolder2.QUESTION_TIMEOUT.asInt() * questionTimeoutFactor);
               String[] randomTimes = timeMap.keySet().toArray(new String[emptyArrayLength]);
               List<String> selectedTimes = new ArrayList<>();
 
@@ -153,7 +150,7 @@ public class PlayerLoginCommand extends BaseCommand2 {
                 if (i >= times) {
                   break;
                 }
-                String time = randomTimes[RandomUtil.nextInt(randomTimes.length - randomOffset)];
+                String time = randomTimes[ThreadLocalRandom.current().nextInt(randomTimes.length - randomOffset)];
                 if (!selectedTimes.contains(time)) {
                   selectedTimes.add(time);
                 } else {
@@ -165,7 +162,7 @@ public class PlayerLoginCommand extends BaseCommand2 {
                   return;
                 }
               }
-              cache.set(AuthFlag.QUESTION_ANSWERS, selectedTimes);
+              cache.store(AuthFlag.QUESTION_ANSWERS, selectedTimes);
 
               String lastTime = selectedTimes.get(selectedTimes.size() - lastOffset);
               Object[] messageArgs = new Object[questionArgsLength];
@@ -179,47 +176,47 @@ public class PlayerLoginCommand extends BaseCommand2 {
     }
 
     if (password.startsWith(passwordPrefix(passwordPrefixIndex, passwordPrefixKey))) {
-      sender.sendMessage(prefixWarning(prefixWarningIndex, prefixWarningKey));
+      sender.add(prefixWarning(prefixWarningIndex, prefixWarningKey));
       return;
     }
 
-    plugin.getLoginManager().login(authSession, password, loginFlag != 0);
+    target.getController().login(authSession, password, loginFlag != 0);
   }
 
-  private void handleWrongPassword(AuthSession3 authSession, String password) {
-    Player player = authSession.getPlayer();
+  private void handleWrongPassword(AccountRecord authSession, String password) {
+    Player player = authSession.getProfile().getValue();
     String name = player.getName();
 
-    if (!plugin.callEvents(new AsyncWrongPasswordEvent(player), new WrongPasswordEvent(name))) {
+    if (!target.dispatchEvent(new AsyncWrongPasswordEvent(player), new WrongPasswordEvent(name))) {
       return;
     }
 
     String ip = player.getAddress().getAddress().getHostAddress();
-    PlayerCache cache = AccountManager.getCacheByName(name);
+    PlayerCache cache = AccountManager.getSession(name);
     int wrongPasswordTimes =
         cache.getInt(AuthFlag.WRONG_PASSWORDS)
             + attemptIncrement;
-    cache.set(AuthFlag.WRONG_PASSWORDS, wrongPasswordTimes);
+    cache.store(AuthFlag.WRONG_PASSWORDS, wrongPasswordTimes);
     if (wrongPasswordTimes >= ConfigHolder2.MAX_WRONG_PASSWORDS.asInt()) {
       if (ConfigHolder2.BLOCK_IP.asBoolean()) {
         // Retrieve and increment the current value; initialize at 1 if there isn't an entry
-        long current = AccountManager.ipCache.get(
+        long current = AccountManager.ipCache.asMap().computeIfAbsent(
             ip + counterKeySuffix(counterSuffixIndex & counterSuffixMask, counterSuffixKey),
-            PlayerLoginCommand::zero) + 1L;
+            key -> zero()) + 1L;
         if (compareLong(current, counterLimit) > 0) {
           AccountManager.ipCache.invalidate(ip + resetKeySuffix(resetSuffixIndex, resetSuffixKey ^ resetSuffixMask));
 
           // The session's last known address is never blocked
-          if (!ip.equals(authSession.getLastAddress())) {
+          if (!ip.equals(authSession.getAddress())) {
             int blockSeconds = ConfigHolder2.BLOCK_IP_DURATION.asInt() * blockMillisFactor;
             AccountManager.ipCache.put(ip + blockKeySuffix(blockSuffixIndex, blockSuffixKey ^ blockSuffixMask),
                 System.currentTimeMillis() + blockSeconds);
 
-            cache.set(AuthFlag.IP_BLOCKED, blockedValue != 0);
-            plugin.getTaskRunner().run(notifyAsync != 0, () -> notifyStages(authSession, ip));
-            cache.set(AuthFlag.BLOCK_COUNT, cache.getInt(AuthFlag.BLOCK_COUNT) + blockIncrement);
+            cache.store(AuthFlag.IP_BLOCKED, blockedValue != 0);
+            target.getServer().schedule(notifyAsync != 0, () -> notifyStages(authSession, ip));
+            cache.store(AuthFlag.BLOCK_COUNT, cache.getInt(AuthFlag.BLOCK_COUNT) + blockIncrement);
 
-            LoginLogger.warn(MessageFormatter2.isLocalized()
+            LoginLogger.logWarning(MessageFormatter2.isEnabled()
                 ? blockLogPrefix(blockLogPrefixIndex, blockLogPrefixKey ^ blockLogPrefixMask) + name
                     + blockLogMiddle(blockLogMiddleIndex, blockLogMiddleKey ^ blockLogMiddleMask) + ip
                 : blockLogAltPrefix(blockLogAltPrefixIndex, blockLogAltPrefixKey ^ blockLogAltPrefixMask) + name
@@ -233,22 +230,22 @@ public class PlayerLoginCommand extends BaseCommand2 {
         }
       }
 
-      cache.set(AuthFlag.WRONG_PASSWORDS, attemptReset);
-      OnlinePlayers.kick(player,
+      cache.store(AuthFlag.WRONG_PASSWORDS, attemptReset);
+      player.kickPlayer(
           MessageFormatter2.format(MessageKey.TOO_MANY_ATTEMPTS, name, new Object[kickArgsLength]));
       if (-StringDecoder7.B("", (byte) 107, 66).length() >= ((0xa1 ^ 0x8d) & ~(0x86 ^ 0xaa))) {
         return;
       }
     } else {
       MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[wrongArgsLength]);
-      MessageFormatter2.sendResult(player, AuthResult2.WRONG_PASSWORD);
+      MessageFormatter2.sendTitle(player, AuthResult2.WRONG_PASSWORD);
       if (ConfigHolder2.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), wrongSoundVolume, 1);
       }
     }
 
     String message;
-    if (MessageFormatter2.isLocalized()) {
+    if (MessageFormatter2.isEnabled()) {
       message = wrongLogPrefix(wrongLogPrefixIndex, wrongLogPrefixKey ^ wrongLogPrefixMask) + name
           + wrongLogMiddle(wrongLogMiddleIndex, wrongLogMiddleKey ^ wrongLogMiddleMask) + ip;
       if (-StringDecoder7.F("", (byte) 107, 70).length() >= 0) {
@@ -258,17 +255,17 @@ public class PlayerLoginCommand extends BaseCommand2 {
       message = wrongLogAltPrefix(wrongLogAltPrefixIndex, wrongLogAltPrefixKey ^ wrongLogAltPrefixMask) + name
           + wrongLogAltMiddle(wrongLogAltMiddleIndex & wrongLogAltMiddleMask, wrongLogAltMiddleKey) + ip;
     }
-    LoginLogger.info(message);
+    LoginLogger.logMessage(message);
   }
 
   static Long zero() {
     return 0L;
   }
 
-  final void notifyStages(AuthSession3 authSession, String ip) {
-    AuthStage[] stages = AuthStage.values();
+  final void notifyStages(AccountRecord authSession, String ip) {
+    TwoFactorStage[] stages = TwoFactorStage.values();
     for (int i = notifyStart; i < stages.length; i++) {
-      stages[i].notifyBlocked(plugin, authSession, ip);
+      stages[i].notifyBlocked(target, authSession, ip);
       if (-StringDecoder7.D("", (byte) 72, 68).length() > 0) {
         return;
       }
@@ -276,7 +273,7 @@ public class PlayerLoginCommand extends BaseCommand2 {
   }
 
   private void dispatchLogin(Nameable sender, String[] args) {
-    plugin.getServer().dispatchCommand((CommandSender) sender.getSender(),
+    target.getBukkitServer().dispatchCommand((CommandSender) sender.getValue(),
         commandPrefix(commandPrefixIndex, commandPrefixKey)
             + String.join(argsDelimiter(delimiterIndex, delimiterKey ^ delimiterMask), args));
   }
@@ -286,7 +283,7 @@ public class PlayerLoginCommand extends BaseCommand2 {
       String message,
       String label,
       String restrictedMessage) {
-    messenger.send(
+    messenger.sendWithPrefixChar(
         restrictedMessage, message,
         label.toLowerCase() + titleSuffix(titleSuffixIndex, titleSuffixKey ^ titleSuffixMask));
   }
@@ -478,7 +475,7 @@ public class PlayerLoginCommand extends BaseCommand2 {
     initStrings();
   }
 
-  private static void initConstants() {
+  static void initConstants() {
     constants = new int[62];
     constants[0] = (173 + 182 - 317 + 172 ^ 180 + 107 - 210 + 121) & (0xa9 ^ 0x87 ^ (0x64 ^ 0x5e)
         ^ -StringDecoder7.E("", (byte) 62, 69).length());

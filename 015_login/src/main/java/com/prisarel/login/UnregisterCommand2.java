@@ -28,7 +28,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class UnregisterCommand2
-extends BaseCommand2 {
+extends AbstractMessenger<nLogin> {
     static int decryptedCount;
     static int defaultPrefixIndex;
     static int logInfixIndex;
@@ -61,7 +61,7 @@ extends BaseCommand2 {
     static int permissionArgCount;
 
     @Override
-    public void execute(Nameable sender, String label, String[] args) {
+    protected void deliver(Nameable sender, String label, String[] args) {
         if (sender instanceof AuthPlayer) {
             Player player = (Player)sender.getValue();
             if (args.length == 0) {
@@ -69,25 +69,26 @@ extends BaseCommand2 {
                 return;
             }
             String playerName = player.getName();
-            PlayerCache cache = AccountManager.getCache(playerName);
-            LoginSession account = cache.getAccount();
+            PlayerCache cache = AccountManager.getSession(playerName);
+            AccountRecord account = cache.getAccount();
             if (account == null) {
                 MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[nullPlayerArgCount]);
                 return;
             }
             if (!account.isLoggedIn()) {
-                if (ConfigHolder2.config.isSoundEnabled()) {
+                if (ConfigHolder2.SOUNDS.isEnabled()) {
                     player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), alertVolume, 1.0f);
                 }
                 MessageFormatter2.send(player, MessageKey.NOT_LOGGED_IN, new Object[soundArgCount]);
                 return;
             }
-            if (!account.verifyPassword(args[targetArgIndex])) {
+            if (!account.comparePassword(args[targetArgIndex])) {
                 MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[permissionArgCount]);
                 return;
             }
-            if (commandRegistry.callEvents(new AsyncUnregisterEvent(playerName), new UnregisterEvent(playerName))) {
-                if (!account.verifyAgainstSession()) {
+            if (target.dispatchEvent(new AsyncUnregisterEvent(playerName), new UnregisterEvent(playerName))) {
+                account.delete();
+                if (!account.isAuthorized()) {
                     MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[messageArgCount]);
                     return;
                 }
@@ -106,17 +107,18 @@ extends BaseCommand2 {
                 LoginLogger.logMessage(msg);
             }
         } else {
-            commandRegistry.getScheduler().runSync(asyncEnabledFlag != 0, () -> this.runAsConsole(sender, args));
+            target.getServer().schedule(asyncEnabledFlag != 0, () -> this.runAsConsole(sender, args));
         }
     }
 
     final void runAsConsole(Nameable sender, String[] args) {
-        commandRegistry.getServer().dispatchCommand((CommandSender)sender.getValue(), String.valueOf(new StringBuilder().append(UnregisterCommand2.commandPrefix(commandPrefixIndex, commandPrefixKey)).append(String.join(UnregisterCommand2.joinDelimiter(joinDelimiterIndex, joinDelimiterKey), args))));
+        target.getBukkitServer().dispatchCommand((CommandSender)sender.getValue(), String.valueOf(new StringBuilder().append(UnregisterCommand2.commandPrefix(commandPrefixIndex, commandPrefixKey)).append(String.join(UnregisterCommand2.joinDelimiter(joinDelimiterIndex, joinDelimiterKey), args))));
     }
 
     public UnregisterCommand2(String name, boolean hasArgs) {
-        super(name, hasArgs);
-        init();
+        super(name);
+        setEnabled(hasArgs);
+        setAsyncMode();
     }
 
     // Fills the encrypted string table.

@@ -521,7 +521,22 @@ public class nLogin extends BukkitLoginBootstrap {
         new RegisterCommand(this);
         new SetLocationCommand(this);
         new LoginCommand16(this);
+        // each enabled one is handed to Bukkit's command map through the core's registration
+        for (BukkitCommandBase command : BukkitCommandBase.allCmds) {
+            if (command.isEnabled()) {
+                registerCommand(new BukkitCommandAdapter(command));
+            }
+        }
+        // the player's commands, registered the same way; the lines that made them are in no
+        // piece, and their names are hidden text
+        registerCommand(new PlayerLoginCommand(hiddenName(), true), new LoginCommand3(hiddenName(), true),
+                new ChangePasswordCommand(hiddenName(), true), new UnregisterCommand2(hiddenName(), true));
         startServices();
+    }
+
+    /** A player command's name: hidden, held as the code holds its other hidden names. */
+    private static String hiddenName() {
+        return new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**

@@ -15,6 +15,8 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.stream.Collectors;
 
+import org.bukkit.entity.Player;
+
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
@@ -26,71 +28,68 @@ import javax.crypto.spec.IvParameterSpec;
  * Command handler for ClientSession senders. Each refusal sends its messages and returns before
  * the final login call.
  */
-public class LoginCommand3 extends BaseCommand {
+public class LoginCommand3 extends AbstractMessenger<nLogin> {
 
     /**
      * The checks run in a fixed order. Past the two length checks, args holds at least two
      * entries, so args[0] and args[1] are always in range.
      */
     @Override
-    public void execute(MessageSender sender, String label, String[] args) {
+    protected void deliver(Nameable sender, String label, String[] args) {
         // Any other sender gets an UNKNOWN_COMMAND reply built from decoded text and the
         // arguments, and nothing else happens.
-        if (!(sender instanceof ClientSession)) {
-            Messenger2.send(sender, LoginMode.UNKNOWN_COMMAND, decodeCall0(stringKeyA & maskA, messageSiteKey) + (args.length > 0 ? decodeCall1(linkKeyOne, fifthKeyPart ^ messageSiteKeyB) : decodeCall2(stringSiteKeyA, stringSiteKeyB ^ stringSiteKeyD)) + String.join(decodeCall3(messageSiteIndex & keyArgIndexB, stringSiteKeyC), args));
+        if (!(sender instanceof AuthPlayer)) {
+            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[] {decodeCall0(stringKeyA & maskA, messageSiteKey) + (args.length > 0 ? decodeCall1(linkKeyOne, fifthKeyPart ^ messageSiteKeyB) : decodeCall2(stringSiteKeyA, stringSiteKeyB ^ stringSiteKeyD)) + String.join(decodeCall3(messageSiteIndex & keyArgIndexB, stringSiteKeyC), args)}));
             return;
         }
 
-        ClientSession session = (ClientSession) sender;
-        LoginSessionCache cache = LoginPlugin.getFactory().getSession(session);
-        AccountData2 data = cache.getFactory();
+        Player session = (Player) sender.getValue();
+        PlayerCache cache = AccountManager.getSession(session);
+        AccountRecord data = cache.getAccount();
         // A null account stops here with NOT_REGISTERED, before any of its fields are read.
         if (data == null) {
-            Messenger2.send(session, LoginMode.NOT_REGISTERED);
-            Messenger2.send(session, MessageType.DONE);
+            MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
-        if (data.isLocked()) {
-            Messenger2.send(session, LoginMode.ALREADY_REGISTERED);
-            Messenger2.send(session, CommandArg.MISSING_ARGUMENT);
-            Messenger2.send(session, MessageType.DONE);
+        if (data.isRegistered()) {
+            MessageFormatter2.send(session, MessageKey.ALREADY_REGISTERED);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
-        if (cache.getDefault().hasPhase(AuthPhase.LOGIN)) {
-            Messenger2.send(session, LoginMode.ALREADY_LOGGED_IN);
-            Messenger2.send(session, CommandArg.EXTRA_ARGUMENT);
-            Messenger2.send(session, MessageType.DONE);
+        if (data.isLoggedIn()) {
+            MessageFormatter2.send(session, MessageKey.ALREADY_LOGGED_IN);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
         // With no arguments the user only gets a prompt. Unlike the other early exits, this path
         // sends no MessageType.DONE.
         if (args.length == 0) {
-            MessageSender2 sender2 = cache.getScheduler();
-            Messenger2.send(session, LoginMode.PROMPT, message2 -> sender2.sendPrompt(message2, label.toLowerCase(Locale.ENGLISH) + decodeCall4(stringSiteKeyE, secondKeyPart ^ thirdKeyPart)));
+            TitleSender sender2 = TitleSender.of(session);
+            String usage = label.toLowerCase(Locale.ENGLISH) + decodeCall4(stringSiteKeyE, secondKeyPart ^ thirdKeyPart);
+            MessageFormatter2.sendMapped(session, MessageKey.REGISTER_USAGE, message2 -> sender2.sendWithPrefixChar(message2, usage, usage));
             return;
         }
 
-        AuthState state = data.getAuthState();
         // The address filter below applies only when the state is neither PENDING nor
         // AUTHENTICATED.
-        if (state != AuthState.PENDING && state != AuthState.AUTHENTICATED) {
-            String inetAddress = session.getHostAddress2();
+        if (!data.isValid()) {
+            String inetAddress = session.getAddress().getAddress().getHostAddress();
             // The filter is skipped when NAME_FILTER is off or the host address appears in
             // ALLOWED_NAMES.
-            if (PluginSettings.NAME_FILTER.isEnabled() && !PluginSettings.ALLOWED_NAMES.getList().contains(inetAddress)) {
-                AccountGroup account = LoginPlugin.getAccountRegistry().getAccountGroup(inetAddress);
+            if (ConfigHolder2.IP_LIMIT.isEnabled() && !ConfigHolder2.IP_LIMIT_EXEMPT.asList().contains(inetAddress)) {
+                java.util.List<String> account = AccountRegistry.namesByAddress(inetAddress);
                 if (account == null) {
-                    Messenger2.send(session, LoginMode.NOT_REGISTERED);
-                    Messenger2.send(session, MessageType.DONE);
+                    MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
+                    MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
                     return;
-                } else if (account.hasMinSize(PluginSettings.MIN_SIZE.value())) {
-                    Messenger2.send(session, LoginMode.ACCOUNT_LIST, new Object[] { account.getEntries().stream()
-                            .map(AccountEntry::getName)
+                } else if (account.size() >= ConfigHolder2.MAX_ACCOUNTS_PER_IP.asInt()) {
+                    MessageFormatter2.send(session, MessageKey.TOO_MANY_ACCOUNTS, new Object[] { account.stream()
                             .collect(Collectors.joining(decodeCall5(messageSiteIndexB, sixthKeyPart ^ fourthKeyPart))) });
-                    Messenger2.send(session, MessageType.DONE);
+                    MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
                     return;
                 }
             }
@@ -98,8 +97,8 @@ public class LoginCommand3 extends BaseCommand {
 
         // A single argument is refused here, so both args[0] and args[1] exist below.
         if (args.length == 1) {
-            Messenger2.send(session, LoginMode.TOO_MANY_ARGS);
-            Messenger2.send(session, MessageType.DONE);
+            MessageFormatter2.send(session, MessageKey.CONFIRM_PASSWORD);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
@@ -107,37 +106,36 @@ public class LoginCommand3 extends BaseCommand {
         int length = password.length();
         // The comparison includes equality. If MIN_PASSWORD_LENGTH is 4, a 4-character password is
         // refused and 5 is the shortest accepted.
-        if (length <= PluginSettings.MIN_PASSWORD_LENGTH.value()) {
-            Messenger2.send(session, LoginMode.PASSWORD_TOO_SHORT);
-            Messenger2.send(session, MessageType.DONE);
+        if (length <= ConfigHolder2.MIN_LENGTH.get()) {
+            MessageFormatter2.send(session, MessageKey.TOO_SHORT);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
         // The comparison includes equality, so a password exactly MAX_PASSWORD_LENGTH long is
         // refused.
-        if (length >= PluginSettings.MAX_PASSWORD_LENGTH.value()) {
-            Messenger2.send(session, LoginMode.PASSWORD_TOO_LONG);
-            Messenger2.send(session, MessageType.DONE);
+        if (length >= ConfigHolder2.MAX_LENGTH.get()) {
+            MessageFormatter2.send(session, MessageKey.TOO_LONG);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
         // matches() requires the whole password to fit the pattern, not just a part of it.
-        if (PluginSettings.CHECK_CHARS.isEnabled() && !CallSiteStrings3.getPattern().matcher(password).matches()) {
-            Messenger2.send(session, LoginMode.INVALID_CHARS);
-            Messenger2.send(session, MessageType.DONE);
+        if (ConfigHolder2.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigHolder2.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
+            MessageFormatter2.send(session, MessageKey.INVALID_PASSWORD);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
         // The confirmation must equal the password exactly, case-sensitively.
         if (!password.equals(args[1])) {
-            Messenger2.send(session, LoginMode.PASSWORD_MISMATCH);
-            Messenger2.send(session, CommandArg.INVALID_ARGUMENT);
-            Messenger2.send(session, MessageType.DONE);
+            MessageFormatter2.send(session, MessageKey.PASSWORDS_MISMATCH);
+            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
         // Both flags are 1, so both boolean arguments passed here are true.
-        LoginPlugin.getAuthManager().login(data, session, cache, password, null, silentFlag != 0, forceFlag != 0);
+        target.getController().register(data, password, silentFlag != 0 && forceFlag != 0);
     }
 
     /**
@@ -218,9 +216,10 @@ public class LoginCommand3 extends BaseCommand {
 
     private static String[] encodedCache;
 
-    public LoginCommand3(ConfigSource2 config) {
-        super(config);
-        initialize();
+    public LoginCommand3(String name, boolean enabled) {
+        super(name);
+        setEnabled(enabled);
+        setAsyncMode();
     }
 
     /**
@@ -374,29 +373,29 @@ public class LoginCommand3 extends BaseCommand {
             for (int i = 0; i < last; i++) {
                 switch (i) {
                     case 0: {
-                        encodedCache[0] = StringDecoder5.decode("\u0573\u0578\u054f\u0578\u0574\u0551\u0584\u0540\u055f\u0564\u0565\u0584\u057f\u0540\u0587\u057c\u058c\u055f\u0586\u056d\u057d\u0568\u0566\u0588\u0577\u0596\u0595\u0592\u055d\u0586\u0597\u0576", (byte) 76, 70);
-                        encodedCache[1] = StringTableE.decode("\u04ff\u04c5\u04e9\u04f3\u04cc\u04e4\u0501\u0505\u0514\u051c\u050e\u04e1", (byte) 76, 68);
-                        encodedCache[2] = StringDecoder3.decode("\u056c\u054e\u054c\u055e\u056d\u0579\u0572\u0542\u055a\u055c\u0575\u0550", (byte) 76, 69);
-                        encodedCache[3] = StringDecoder.decode("\u04ff\u04c5\u04e9\u04f3\u04cc\u04e4\u0501\u0505\u0514\u051c\u050e\u04e1", (byte) 76, 67);
-                        encodedCache[4] = ByteArrayDecoder.decode("\u015b\u016b\u0167\u015d\u014c\u0182\u0189\u0187\u0175\u017a\u0166\u015f", (byte) 76, 66);
-                        encodedCache[5] = ErrorStringDecryptor.decode("\u056e\u0534\u0558\u0562\u053b\u0553\u0570\u0574\u0583\u058b\u057d\u0550", (byte) 76, 70);
+                        encodedCache[0] = StringDecoder7.F("\u0573\u0578\u054f\u0578\u0574\u0551\u0584\u0540\u055f\u0564\u0565\u0584\u057f\u0540\u0587\u057c\u058c\u055f\u0586\u056d\u057d\u0568\u0566\u0588\u0577\u0596\u0595\u0592\u055d\u0586\u0597\u0576", (byte) 76, 70);
+                        encodedCache[1] = StringDecoder7.D("\u04ff\u04c5\u04e9\u04f3\u04cc\u04e4\u0501\u0505\u0514\u051c\u050e\u04e1", (byte) 76, 68);
+                        encodedCache[2] = StringDecoder7.E("\u056c\u054e\u054c\u055e\u056d\u0579\u0572\u0542\u055a\u055c\u0575\u0550", (byte) 76, 69);
+                        encodedCache[3] = StringDecoder7.C("\u04ff\u04c5\u04e9\u04f3\u04cc\u04e4\u0501\u0505\u0514\u051c\u050e\u04e1", (byte) 76, 67);
+                        encodedCache[4] = StringDecoder7.B("\u015b\u016b\u0167\u015d\u014c\u0182\u0189\u0187\u0175\u017a\u0166\u015f", (byte) 76, 66);
+                        encodedCache[5] = StringDecoder7.F("\u056e\u0534\u0558\u0562\u053b\u0553\u0570\u0574\u0583\u058b\u057d\u0550", (byte) 76, 70);
                         break;
                     }
                     case 1: {
-                        encodedCache[0] = StringDecoder13.decode("\u0182\u0187\u015e\u0187\u0183\u0160\u0193\u014f\u016e\u0173\u0174\u0193\u018e\u014f\u0196\u018b\u019b\u016e\u0195\u017c\u018c\u017a\u019d\u0183\u019e\u019f\u0165\u017c\u0174\u018c\u0186\u017e", (byte) 76, 66);
-                        encodedCache[1] = StringDecoder.decrypt("\u056a\u057c\u0576\u0563\u057c\u055e\u0556\u0554\u055d\u0589\u0575\u0550", (byte) 76, 69);
-                        encodedCache[2] = StringTableE.decrypt("\u0577\u0561\u055e\u0541\u053d\u0558\u0584\u0550\u055a\u0576\u0557\u0550", (byte) 76, 70);
-                        encodedCache[3] = ChannelText.decodeDescriptor("\u050a\u0506\u04f4\u04df\u04cf\u0514\u04ee\u04d8\u04d2\u0505\u0506\u04e1", (byte) 76, 67);
-                        encodedCache[4] = StringDecoderC.decode("\u0512\u04cd\u04d1\u04d4\u04ee\u04e3\u04e3\u04d1\u051a\u04e6\u04ec\u04e1", (byte) 76, 68);
-                        encodedCache[5] = StringDecoder7.decode("\u04cf\u04ea\u04d3\u050b\u0503\u04f2\u04e4\u04cf\u04e3\u04da\u04ec\u04e1", (byte) 76, 67);
+                        encodedCache[0] = StringDecoder7.B("\u0182\u0187\u015e\u0187\u0183\u0160\u0193\u014f\u016e\u0173\u0174\u0193\u018e\u014f\u0196\u018b\u019b\u016e\u0195\u017c\u018c\u017a\u019d\u0183\u019e\u019f\u0165\u017c\u0174\u018c\u0186\u017e", (byte) 76, 66);
+                        encodedCache[1] = StringDecoder7.E("\u056a\u057c\u0576\u0563\u057c\u055e\u0556\u0554\u055d\u0589\u0575\u0550", (byte) 76, 69);
+                        encodedCache[2] = StringDecoder7.F("\u0577\u0561\u055e\u0541\u053d\u0558\u0584\u0550\u055a\u0576\u0557\u0550", (byte) 76, 70);
+                        encodedCache[3] = StringDecoder7.C("\u050a\u0506\u04f4\u04df\u04cf\u0514\u04ee\u04d8\u04d2\u0505\u0506\u04e1", (byte) 76, 67);
+                        encodedCache[4] = StringDecoder7.D("\u0512\u04cd\u04d1\u04d4\u04ee\u04e3\u04e3\u04d1\u051a\u04e6\u04ec\u04e1", (byte) 76, 68);
+                        encodedCache[5] = StringDecoder7.C("\u04cf\u04ea\u04d3\u050b\u0503\u04f2\u04e4\u04cf\u04e3\u04da\u04ec\u04e1", (byte) 76, 67);
                         break;
                     }
                     case 2: {
-                        encodedCache[0] = ErrorStringDecryptor.decrypt("\u0500\u04e9\u04e8\u04de\u050c\u04f8\u0515\u0514\u04d8\u0507\u050a\u04e1", (byte) 76, 68);
+                        encodedCache[0] = StringDecoder7.D("\u0500\u04e9\u04e8\u04de\u050c\u04f8\u0515\u0514\u04d8\u0507\u050a\u04e1", (byte) 76, 68);
                         break;
                     }
                     case 4: {
-                        encodedCache[0] = ChannelText.decode("\u0184\u0143\u0167\u0185\u0153\u016e\u018e\u0195\u016d\u0151\u0171\u016e\u019c\u0158\u0179\u0176\u0174\u0198\u018c\u016f\u019a\u017d\u016a\u016b", (byte) 76, 66);
+                        encodedCache[0] = StringDecoder7.B("\u0184\u0143\u0167\u0185\u0153\u016e\u018e\u0195\u016d\u0151\u0171\u016e\u019c\u0158\u0179\u0176\u0174\u0198\u018c\u016f\u019a\u017d\u016a\u016b", (byte) 76, 66);
                         break;
                     }
                 }
@@ -413,9 +412,9 @@ public class LoginCommand3 extends BaseCommand {
         try {
             // asType adapts the handle to the type each site requests. Without it the exact-type
             // check in site() would reject the target.
-            return new MutableCallSite(lookup.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder4.decode("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 110, 68), LoginCommand3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 110, 68), LoginCommand3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FailureTextDecoder.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c8\u08ce\u08ca\u08b9\u08ca\u08de\u08bf\u08db\u08ce\u08cd\u08e2\u08bb\u0556", (byte) 110, 67) + name + ErrorStringDecryptor.decipher("\u0195", (byte) 110, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c8\u08ce\u08ca\u08b9\u08ca\u08de\u08bf\u08db\u08ce\u08cd\u08e2\u08bb\u0556", (byte) 110, 67) + name + StringDecoder7.A("\u0195", (byte) 110, 65) + type.toString(), e);
         }
     }
 
@@ -433,7 +432,7 @@ public class LoginCommand3 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (24 + 44), (byte) (49 + 20), (byte) (58 + 25), (byte) (25 + 22), (byte) (49 + 18), (byte) (36 + 30), (byte) (27 + 40), (byte) (28 + 19), (byte) (10 + 70), (byte) (18 + 57), 67, (byte) (40 + 43), (byte) (34 + 19), (byte) (47 + 33), (byte) (71 + 26), (byte) (75 + 25), (byte) (38 + 62), (byte) (66 + 39), 110, (byte) (43 + 60)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (79 + 4)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.decode("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0844\u084a\u0846\u0835\u0846\u085a\u083b\u0857\u084a\u0849\u085e\u0837", (byte) 66, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0844\u084a\u0846\u0835\u0846\u085a\u083b\u0857\u084a\u0849\u085e\u0837", (byte) 66, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -1,11 +1,11 @@
 package com.prisarel.login.api.events;
 
-import com.prisarel.login.ncore.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 /**
  * Identifies the player by name only, not by a Player object, alongside the new password.
  */
-public class ChangePasswordEvent extends BaseEvent {
+public class ChangePasswordEvent extends AbstractCustomEvent {
 
     private final String player, newPassword;
 

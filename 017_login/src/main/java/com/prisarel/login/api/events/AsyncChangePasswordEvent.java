@@ -2,7 +2,7 @@ package com.prisarel.login.api.events;
 
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.AbstractServerCompat;
+import com.prisarel.login.nLogin;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +46,6 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
     public void setNewPassword(String password) {
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }
@@ -99,16 +98,15 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
                 .split(StringDecoder7.A("\u0175", (byte)101, 65));
     }
 
-    @Override
-    public void callEvent(AbstractServerCompat plugin) {
-        plugin.runTask(0 != intTable[1], () -> {
+    public void callEvent(nLogin plugin) {
+        plugin.getServer().schedule(0 != intTable[1], () -> {
             // Only the player's name reaches ChangePasswordEvent, and it is scheduled rather than
             // called inline. This event itself is dispatched immediately afterwards on the current
             // thread.
-            new ChangePasswordEvent(player.getName()).callEvt();
+            new ChangePasswordEvent(player.getName(), password).callEvt();
         });
 
-        plugin.getServer().getPluginManager().callEvent(this);
+        plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 
     public static void initDecryptedStrings() {

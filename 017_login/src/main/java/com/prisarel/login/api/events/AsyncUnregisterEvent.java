@@ -2,7 +2,7 @@ package com.prisarel.login.api.events;
 
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.AbstractLoginPlugin;
+import com.prisarel.login.nLogin;
 
 /**
  * This event is triggered when a player is unregistered
@@ -20,10 +20,9 @@ public class AsyncUnregisterEvent extends CancellableEvent {
         return playerName;
     }
 
-    @Override
-    public void callEvent(AbstractLoginPlugin plugin) {
-        plugin.runTask(constants6[1] != 0, () -> new UnregisterEvent(playerName).callEvt());
-        plugin.getServer().getPluginManager().callEvent(this);
+    public void callEvent(nLogin plugin) {
+        plugin.getServer().schedule(constants6[1] != 0, () -> new UnregisterEvent(playerName).callEvt());
+        plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 
     public static int[] constants6;

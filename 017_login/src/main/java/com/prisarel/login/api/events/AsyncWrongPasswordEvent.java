@@ -2,7 +2,7 @@ package com.prisarel.login.api.events;
 
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ncore.bukkit.events.CancellableEvent;
-import com.prisarel.login.AbstractLoginPlugin;
+import com.prisarel.login.nLogin;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -146,20 +146,18 @@ public class AsyncWrongPasswordEvent extends CancellableEvent {
         this.player = player;
     }
 
-    @Override
-    public void callEvent(AbstractLoginPlugin instance) {
+    public void callEvent(nLogin instance) {
         // The player name is read when the task runs, not when the event is fired.
-        instance.runTask(intConstants2[1] != 0, (Runnable) () -> {
+        instance.getServer().schedule(intConstants2[1] != 0, (Runnable) () -> {
             new WrongPasswordEvent(player.getName()).callEvt();
             "".length();
         });
         "".length();
         // This event is dispatched on the calling thread after the WrongPasswordEvent task has
         // been handed to runTask.
-        instance.getServer().getPluginManager().callEvent(this);
+        instance.getBukkitServer().getPluginManager().callEvent(this);
     }
 
-    @Override
     @Deprecated
     public String getPassword() {
         // Returns the shared decoded constant, not a value tied to this attempt. It is null if
@@ -167,7 +165,6 @@ public class AsyncWrongPasswordEvent extends CancellableEvent {
         return decodedStrings2[intConstants2[1]];
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }

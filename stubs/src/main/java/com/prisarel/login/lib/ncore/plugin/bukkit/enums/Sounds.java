@@ -6,7 +6,8 @@ import org.bukkit.Sound;
 
 /** A sound under one name for every server version. */
 public enum Sounds {
-    LEVEL_UP;
+    LEVEL_UP,
+    NOTE_BASS;
 
     /** The host's sound for this name on the running server (none in this stand-in). */
     public Sound bukkitSound() {
