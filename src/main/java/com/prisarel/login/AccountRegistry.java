@@ -14,14 +14,20 @@ public final class AccountRegistry {
 
     /**
      * The names of the accounts registered from an address (021's LoginCommand3, the /register,
-     * limits them), as the table keeps them; null when the database could not be read.
+     * limits them), as the table keeps them; null when the database could not be read. Read on a
+     * connection of the accounts' database, bound as a parameter.
      */
     public static java.util.List<String> namesByAddress(String address) {
         java.util.List<String> names = new java.util.ArrayList<>();
-        try (ResultHolder query = DatabaseManager2.getDatabase().prepare("SELECT " + ConfigHolder2.NAME_COLUMN.asString()
-                + " FROM " + ConfigHolder2.TABLE_NAME.asString() + " WHERE " + ConfigHolder2.ADDRESS_COLUMN.asString() + " = ?", address)) {
-            while (query.resultSet.next()) {
-                names.add(query.resultSet.getString(1));
+        String sql = "SELECT " + ConfigHolder2.NAME_COLUMN.asString() + " FROM " + ConfigHolder2.TABLE_NAME.asString()
+                + " WHERE " + ConfigHolder2.ADDRESS_COLUMN.asString() + " = ?";
+        try (java.sql.Connection connection = DatabaseManager2.getDatabase().getConnection();
+             java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
+            DatabaseConnection.bindParameters(statement, new Object[] {address});
+            try (java.sql.ResultSet rows = statement.executeQuery()) {
+                while (rows.next()) {
+                    names.add(rows.getString(1));
+                }
             }
             return names;
         } catch (SQLException e) {
