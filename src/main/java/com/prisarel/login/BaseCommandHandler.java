@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bungee.AuthCache;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;

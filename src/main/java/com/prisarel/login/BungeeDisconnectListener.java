@@ -1,7 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bungee.AuthCache;
-
 import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.event.EventHandler;
 
@@ -16,6 +14,6 @@ public class BungeeDisconnectListener implements BungeeListenerRegistrar {
 
     @EventHandler
     public void onDisconnect(PlayerDisconnectEvent event) {
-        AuthCache.removeAuthenticated(event.getPlayer().getName());
+        AuthCache.forget(event.getPlayer().getName());
     }
 }

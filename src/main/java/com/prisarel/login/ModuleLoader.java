@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bungee.AuthCache;
 import com.prisarel.login.lib.json.JSONObject;
 
 import java.io.IOException;
@@ -71,7 +70,7 @@ public class ModuleLoader extends DelegatingPlugin {
                 if (part.startsWith("{")) {
                     String name = new JSONObject(part).optString(PLAYER_FIELD);
                     if (!name.isEmpty()) {
-                        AuthCache.addAuthenticated(name);
+                        AuthCache.markAuthenticated(name);
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bungee.AuthCache;
 import com.velocitypowered.api.event.Subscribe;
 import com.velocitypowered.api.event.connection.DisconnectEvent;
 
@@ -15,6 +14,6 @@ public class RegistrationListener implements VelocityListenerRegistrar {
 
     @Subscribe
     public void onDisconnect(DisconnectEvent event) {
-        AuthCache.removeAuthenticated(event.getPlayer().getUsername());
+        AuthCache.forget(event.getPlayer().getUsername());
     }
 }

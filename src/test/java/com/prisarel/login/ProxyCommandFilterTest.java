@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The proxy's command filter (BaseCommandHandler, through the BungeeCord listener): the commands
  * the settings let through, and chat lines, pass for a player who has not logged in; a command
- * name being typed is one it completes. (Whether another command is held back asks the proxy's
- * AuthCache, whose class initialiser stops on hidden text, so no test runs that branch.)
+ * name being typed is one it completes; another command is held back until the proxy's AuthCache
+ * counts the player as logged in.
  */
 class ProxyCommandFilterTest {
 
@@ -38,5 +38,20 @@ class ProxyCommandFilterTest {
         assertTrue(filter.isCompletable("/reg"));
         assertFalse(filter.isCompletable("/register a"));
         assertFalse(filter.isCompletable("hello"));
+    }
+
+    @Test
+    void holdsBackOtherCommandsUntilLogin() {
+        AuthPlayer player = mock(AuthPlayer.class);
+        when(player.getName()).thenReturn("Steve");
+        BaseCommandHandler filter = new BaseCommandHandler(null);
+        BaseCommandHandler.setAllowedCommands(List.of("login"));
+
+        assertTrue(filter.isBlocked(player, "/spawn"));
+        assertFalse(filter.isBlocked(player, "/login secret"));
+        AuthCache.markAuthenticated("steve");
+        assertFalse(filter.isBlocked(player, "/spawn"));
+        AuthCache.forget("Steve");
+        assertTrue(filter.isBlocked(player, "/spawn"));
     }
 }

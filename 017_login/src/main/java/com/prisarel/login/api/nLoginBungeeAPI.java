@@ -1,7 +1,7 @@
 package com.prisarel.login.api;
 
 import com.prisarel.login.api.internal.nLoginInternalBungee;
-import com.prisarel.login.bungee.AuthCache;
+import com.prisarel.login.AuthCache;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 

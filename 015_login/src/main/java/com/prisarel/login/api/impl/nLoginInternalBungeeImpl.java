@@ -5,7 +5,7 @@ import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.internal.nLoginInternalBungee;
 import com.prisarel.login.api.nLoginBungeeAPI;
 import com.prisarel.login.proxy.bungee.nLoginBungee;
-import com.prisarel.login.bungee.AuthCache;
+import com.prisarel.login.AuthCache;
 import com.prisarel.login.ArgumentChecker;
 
 import java.lang.invoke.CallSite;

@@ -5,7 +5,7 @@ import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.internal.nLoginInternalVelocity;
 import com.prisarel.login.api.nLoginVelocityAPI;
 import com.prisarel.login.proxy.velocity.nLoginVelocity;
-import com.prisarel.login.bungee.AuthCache;
+import com.prisarel.login.AuthCache;
 import com.prisarel.login.ArgumentChecker;
 
 import java.lang.invoke.CallSite;
