@@ -8,7 +8,8 @@ import java.util.Locale;
  * Bukkit start (LoginSetup; LoginBootstrap calls the class AuthState). isAuthenticated guards the
  * reports sent to the proxy over the plugin channel (nLogin registers the channel only when it
  * holds); isAvailable guards the login and register titles; getAuthMode is the mode LoginBootstrap
- * records. init also reads the debug switch (DebugFlags.isEnabled), which the start consults next.
+ * records. init also reads the debug switch (DebugFlags.isEnabled), which the start consults next,
+ * and the players' default mode (DebugFlags.current).
  * No part of the first commit declares the class; written from its callers. What stays hidden: the
  * configuration keys, held as empty texts as the other hidden names are, so at run time each switch
  * reads its default (off, mode PENDING).
@@ -19,6 +20,7 @@ public final class CallSiteTable {
     static final String AVAILABLE_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
     static final String AUTH_MODE_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
     static final String DEBUG_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
+    static final String DEFAULT_MODE_KEY = new String(new byte[] {}, StandardCharsets.UTF_8);
 
     static boolean authenticated;
     static boolean available;
@@ -57,5 +59,12 @@ public final class CallSiteTable {
             }
         }
         DebugFlags.enabled = settings.getBoolean(DEBUG_KEY, false);
+        String defaultMode = settings.getString(DEFAULT_MODE_KEY, "").toUpperCase(Locale.ROOT);
+        DebugFlags.mode = null;
+        for (AuthMode2 known : AuthMode2.values()) {
+            if (known.name().equals(defaultMode)) {
+                DebugFlags.mode = known;
+            }
+        }
     }
 }

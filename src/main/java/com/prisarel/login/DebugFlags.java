@@ -1,10 +1,11 @@
 package com.prisarel.login;
 
 /**
- * Holds the current mode, which PlayerCache.getStatus reports when a player's cache keeps none,
- * and the debug switch, read at the Bukkit start (CallSiteTable.init). No part of the first commit
- * declares it; written from its 015 callers. What sets the mode is not in the first commit, so there
- * is none until something sets it; the switch's key is hidden text, so it reads off.
+ * Holds the current mode, which PlayerCache.getStatus reports when a player's cache keeps none
+ * (and BukkitCommandBase for a sender that is no player), and the debug switch, both read from the
+ * plugin's configuration at the Bukkit start (CallSiteTable.init). No part of the first commit
+ * declares it; written from its 015 callers. The keys are hidden text, so at run time the switch
+ * reads off and there is no mode (a player is not ACTIVE).
  */
 public final class DebugFlags {
     static AuthMode2 mode;

@@ -150,8 +150,12 @@ public class LoginCore2 {
     }
 
     /**
-     * The plugin's settings object and its data paths: no part of the first commit holds the code
-     * that makes them (no release's core is in any part), so they stay unset.
+     * The plugin's settings object as its maker's core hands it out: the release and checksum the
+     * update check fetched, the jar, the run mode, the premium part's level. No part of the first
+     * commit holds the code that makes it (no release's core is in any part; the other releases'
+     * getPluginSettings return other classes), and its callers expect it may be missing
+     * (DelegatingPlugin.toString writes its "no settings" text, FileDownloader stops), so it stays
+     * unset; nLogin's enable, which reads the run mode from it, stops there.
      */
     public UpdateSource getPluginSettings() {
         return null;
@@ -171,8 +175,16 @@ public class LoginCore2 {
 
     private AuthSession settings;
 
+    /**
+     * The two folders a module's or plugin's file may stand in (PluginDescriptor3.resolveFile):
+     * the plugins folder, which holds the data folder, and the modules folder inside the data
+     * folder, whose name is hidden text.
+     */
     public DataPaths getDataFolderPath() {
-        return null;
+        DataPaths paths = new DataPaths();
+        paths.pluginsDirectory = getFolder().getAbsoluteFile().getParentFile();
+        paths.moduleDirectory = new File(getFolder(), hidden());
+        return paths;
     }
 
     /** Each listener is handed the plugin, so that it registers itself with its host. */

@@ -4,16 +4,22 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.packets.TitleAPI;
+
 import org.bukkit.entity.Player;
 
 /**
  * The plugin's messages to players, by key, from its language file. No part of the first commit
  * declares it; written from its 015 callers. The language file and its loader are not in the first
- * commit, so no key has a text yet: a text left empty is not sent.
+ * commit, so no key has a text yet: a text left empty is not sent, and no step has a title.
  */
 public final class MessageFormatter2 {
     /** The language file's texts, by key. */
     static final Map<MessageKey, String> texts = new EnumMap<>(MessageKey.class);
+    /** The language file's title and subtitle of each step of logging in or registering. */
+    static final Map<AuthResult2, String[]> titles = new EnumMap<>(AuthResult2.class);
+    /** The title's fade-in, stay and fade-out in ticks (the file's are hidden; the server's defaults). */
+    static final int FADE_IN = 10, STAY = 70, FADE_OUT = 20;
     /** The alternate form of the console log lines (LoginHandler20). */
     static boolean enabled;
 
@@ -69,8 +75,12 @@ public final class MessageFormatter2 {
         }
     }
 
-    /** Shows the title of the given step. Its texts come from the language file too, so no title is shown yet. */
+    /** Shows the title and subtitle of the given step, when the language file gives the step a title. */
     public static void sendTitle(Player player, AuthResult2 result) {
+        String[] title = titles.get(result);
+        if (title != null) {
+            TitleAPI.sendTitle(player, FADE_IN, STAY, FADE_OUT, title[0], title[1]);
+        }
     }
 
     public static void clear(Player player) {
