@@ -5,7 +5,8 @@ package com.prisarel.login;
  * BungeeCord): the main makes one with the running plugin when {@link ProxyRegistry#GUARD} is on
  * and starts it with {@link #registerListeners}, which prepares the module and registers it with
  * its host. No part of the first commit declares it; written from its subclass. What
- * {@link #prepare} readies is not in the first commit, so it readies nothing.
+ * {@link #prepare} readies is not in the first commit (neither subclass overrides it), so it is a
+ * hook that readies nothing.
  */
 public abstract class AbstractLoginModule {
 

@@ -2,8 +2,11 @@ package com.prisarel.login;
 
 /**
  * The plugin's tasks, started by LoginBootstrap at the Bukkit start. No part of the first commit
- * declares the class (015 files that extend it add its constructor and members when they come in);
- * written from that caller, which names no task, so none is started.
+ * declares the class; written from that caller, which names no task. The 015 files that extend it
+ * (BaseCommand, DatabaseQuery, FileCleanupTask, SqlRecordLoader, AbstractEncryptedCommand,
+ * StringCipher2: the import jobs, super(plugin, source) and execute(sender)) are all out of the
+ * build (cannot compile), so there is no task to start or stop; they add its constructor and
+ * members when they come in.
  */
 public abstract class AbstractPluginTask {
 

@@ -3,7 +3,9 @@ package com.prisarel.login;
 /**
  * The step of the Bukkit start that sets up the plugin channels (nLogin calls it after the debug
  * settings are applied). No part of the first commit declares the class and its caller passes
- * only the plugin: the channel names are hidden text that no piece holds, so it sets up nothing.
+ * only the plugin and reads no result; the channels the start uses are registered by nLogin itself
+ * right after (PluginChannelRegistrar.send, out and in) and by PluginHooks. Any other channel's
+ * name is hidden text that no piece holds, so it sets up nothing.
  */
 public final class ChannelSetup {
 

@@ -2,8 +2,10 @@ package com.prisarel.login;
 
 /**
  * Loaded once by the Bukkit start before the login manager starts (nLogin.startServices: a failure
- * stops the server). No part of the first commit declares the class and its caller calls only
- * load(), so there is nothing to load.
+ * stops the server). No part of the first commit holds 015's copy and its caller calls only
+ * load(). The CryptoUtil of 007, 009, 010 and 012 are other classes (RSA and Base64 helpers, a
+ * platform holder) with no load(); the premium login's key pair is made by LoginPacketListener3
+ * itself (CryptoKeys.generateKeyPair), so nothing the build holds is left for it to load.
  */
 public final class CryptoUtil {
 

@@ -5,8 +5,10 @@ import java.io.IOException;
 
 /**
  * Extracts the plugin's bundled files into a folder of its data folder (nLogin.setupLogFile, which
- * logs an IOException and goes on). No part of the first commit declares the class; the names of
- * the files to extract are hidden text, so nothing is extracted.
+ * logs an IOException and goes on). No part of the first commit holds 015's copy: 010's
+ * ResourceExtractor copies one named resource to a file (setup(name, file).extract()), 016's is
+ * the data-folder archive (LoginSessionStore here). The names of the files to extract are hidden
+ * text that no piece holds, so nothing is extracted.
  */
 public final class ResourceExtractor {
 
