@@ -33,4 +33,30 @@ public final class Bukkit {
     public static Player getPlayer(String name) {
         return server.getPlayer(name);
     }
+
+    public static java.util.Collection<? extends Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
+    }
+
+    public static org.bukkit.plugin.PluginManager getPluginManager() {
+        return server.getPluginManager();
+    }
+
+    public static int getMaxPlayers() {
+        return server.getMaxPlayers();
+    }
+
+    /** The scheduler for tasks off the server's threads (Paper/Folia). */
+    public static io.papermc.paper.threadedregions.scheduler.AsyncScheduler getAsyncScheduler() {
+        return server.getAsyncScheduler();
+    }
+
+    /** The scheduler for tasks on the server's global region (Paper/Folia). */
+    public static io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler getGlobalRegionScheduler() {
+        return server.getGlobalRegionScheduler();
+    }
+
+    public static String getBukkitVersion() {
+        return server.getBukkitVersion();
+    }
 }

@@ -49,4 +49,18 @@ public interface Server {
 
     /** The loaded world of this name, or null. */
     World getWorld(String name);
+
+    /** The port the server listens on. */
+    int getPort();
+
+    int getMaxPlayers();
+
+    io.papermc.paper.threadedregions.scheduler.AsyncScheduler getAsyncScheduler();
+
+    io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler getGlobalRegionScheduler();
+
+    java.util.logging.Logger getLogger();
+
+    /** The player of this id, whether online or not. */
+    OfflinePlayer getOfflinePlayer(java.util.UUID id);
 }

@@ -6,6 +6,7 @@ import java.util.List;
 /** A command of the server. */
 public abstract class Command {
     private final String name;
+    private List<String> aliases = new java.util.ArrayList<>();
 
     protected Command(String name) {
         this.name = name;
@@ -21,7 +22,12 @@ public abstract class Command {
     }
 
     public Command setAliases(List<String> aliases) {
+        this.aliases = new java.util.ArrayList<>(aliases);
         return this;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
     }
 
     public Command setDescription(String description) {

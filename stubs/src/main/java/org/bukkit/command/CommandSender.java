@@ -6,4 +6,6 @@ public interface CommandSender {
     String getName();
 
     boolean hasPermission(String permission);
+
+    void sendMessage(String message);
 }

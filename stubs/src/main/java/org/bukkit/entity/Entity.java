@@ -5,4 +5,11 @@ package org.bukkit.entity;
 public interface Entity {
     /** Sets how many ticks the entity keeps burning. */
     void setFireTicks(int ticks);
+
+    EntityType getType();
+
+    boolean isDead();
+
+    /** The scheduler for tasks on this entity's region (Paper/Folia). */
+    io.papermc.paper.threadedregions.scheduler.EntityScheduler getScheduler();
 }

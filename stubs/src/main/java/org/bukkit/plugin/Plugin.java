@@ -8,4 +8,10 @@ public interface Plugin {
     Server getServer();
 
     boolean isEnabled();
+
+    String getName();
+
+    PluginDescriptionFile getDescription();
+
+    java.io.File getDataFolder();
 }

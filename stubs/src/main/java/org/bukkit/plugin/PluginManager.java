@@ -14,4 +14,7 @@ public interface PluginManager {
 
     /** The loaded plugin of this name, or null. */
     Plugin getPlugin(String name);
+
+    /** Loads the plugin from its jar file (it is not yet enabled). */
+    Plugin loadPlugin(java.io.File file);
 }

@@ -11,7 +11,7 @@ public interface SimpleCommand {
     List<String> suggest(Invocation invocation);
 
     /** One use of the command. */
-    interface Invocation {
+    interface Invocation extends CommandInvocation<String[]> {
 
         CommandSource source();
 

@@ -2,7 +2,10 @@
 package com.velocitypowered.api.proxy;
 
 import com.velocitypowered.api.command.CommandSource;
+import com.velocitypowered.api.network.ProtocolVersion;
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
+import com.velocitypowered.api.proxy.messages.ChannelMessageSink;
+import com.velocitypowered.api.proxy.messages.ChannelMessageSource;
 import com.velocitypowered.api.proxy.player.PlayerSettings;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.title.Title;
@@ -12,7 +15,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 /** A player connected to the proxy. */
-public interface Player extends CommandSource {
+public interface Player extends CommandSource, InboundConnection, ChannelMessageSource, ChannelMessageSink {
 
     String getUsername();
 
@@ -37,4 +40,12 @@ public interface Player extends CommandSource {
     void disconnect(Component reason);
 
     void sendPluginMessage(ChannelIdentifier identifier, byte[] data);
+
+    ProtocolVersion getProtocolVersion();
+
+    /** Whether the player's account was checked with the game's session service. */
+    boolean isOnlineMode();
+
+    /** Clears the title the player sees and resets its times. */
+    void resetTitle();
 }

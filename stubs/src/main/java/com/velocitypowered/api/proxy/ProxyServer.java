@@ -36,4 +36,9 @@ public interface ProxyServer {
     void shutdown();
 
     void shutdown(Component reason);
+
+    /** The address the proxy listens on. */
+    java.net.InetSocketAddress getBoundAddress();
+
+    com.velocitypowered.api.plugin.PluginManager getPluginManager();
 }

@@ -4,8 +4,10 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
 
@@ -30,6 +32,34 @@ public abstract class FileConfiguration {
     /** Whether a value is stored at the path (defaults do not count). */
     public boolean isSet(String path) {
         return values.containsKey(path);
+    }
+
+    /** The value at the path as text, or null when there is none. */
+    public String getString(String path) {
+        return getString(path, null);
+    }
+
+    /** The value at the path as text, or def when there is none. */
+    public String getString(String path, String def) {
+        Object value = values.get(path);
+        return value != null ? value.toString() : def;
+    }
+
+    /** The keys of the top level; with deep, every path, sections included. */
+    public Set<String> getKeys(boolean deep) {
+        Set<String> keys = new LinkedHashSet<>();
+        for (String path : values.keySet()) {
+            if (!deep) {
+                int dot = path.indexOf('.');
+                keys.add(dot < 0 ? path : path.substring(0, dot));
+                continue;
+            }
+            for (int dot = path.indexOf('.'); dot >= 0; dot = path.indexOf('.', dot + 1)) {
+                keys.add(path.substring(0, dot));
+            }
+            keys.add(path);
+        }
+        return keys;
     }
 
     public boolean getBoolean(String path) {

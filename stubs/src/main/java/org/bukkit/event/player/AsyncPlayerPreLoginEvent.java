@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit server API (not served by any registry reached here): called members only.
 package org.bukkit.event.player;
 
+import com.destroystokyo.paper.profile.PlayerProfile;
 import java.net.InetAddress;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
@@ -11,11 +12,13 @@ public class AsyncPlayerPreLoginEvent extends Event {
     private final String name;
     private final InetAddress address;
     private final InetAddress rawAddress;
+    private final PlayerProfile profile;
     private Result result = Result.ALLOWED;
     private String message = "";
 
-    public AsyncPlayerPreLoginEvent(String name, InetAddress address, InetAddress rawAddress) {
+    public AsyncPlayerPreLoginEvent(String name, InetAddress address, InetAddress rawAddress, PlayerProfile profile) {
         super(true);
+        this.profile = profile;
         this.name = name;
         this.address = address;
         this.rawAddress = rawAddress;
@@ -31,6 +34,11 @@ public class AsyncPlayerPreLoginEvent extends Event {
 
     public InetAddress getRawAddress() {
         return rawAddress;
+    }
+
+    /** The profile the player logs in with (Paper); changes to it hold for the login. */
+    public PlayerProfile getPlayerProfile() {
+        return profile;
     }
 
     public Result getLoginResult() {

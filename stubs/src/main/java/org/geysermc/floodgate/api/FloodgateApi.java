@@ -11,4 +11,15 @@ public interface FloodgateApi {
     Collection<FloodgatePlayer> getPlayers();
 
     boolean isFloodgatePlayer(UUID uuid);
+
+    /** The text that Floodgate puts before each Bedrock player's name. */
+    String getPlayerPrefix();
+
+    /** The Bedrock player of this id, or null for a Java player. */
+    FloodgatePlayer getPlayer(UUID uuid);
+
+    /** The running Floodgate's API, or null when Floodgate has not started. */
+    static FloodgateApi getInstance() {
+        return InstanceHolder.getApi();
+    }
 }

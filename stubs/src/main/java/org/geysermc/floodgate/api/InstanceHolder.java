@@ -8,4 +8,9 @@ public final class InstanceHolder {
     public static FloodgateApi getApi() {
         return api;
     }
+
+    /** Floodgate hands its API object here when it starts. */
+    public static void set(FloodgateApi floodgateApi) {
+        api = floodgateApi;
+    }
 }

@@ -33,9 +33,15 @@ public class CommandExecuteEvent {
     /** Whether the command runs. */
     public static final class CommandResult {
         private final boolean allowed;
+        private final boolean forward;
 
         private CommandResult(boolean allowed) {
+            this(allowed, false);
+        }
+
+        private CommandResult(boolean allowed, boolean forward) {
             this.allowed = allowed;
+            this.forward = forward;
         }
 
         public boolean isAllowed() {
@@ -44,6 +50,20 @@ public class CommandExecuteEvent {
 
         public static CommandResult denied() {
             return new CommandResult(false);
+        }
+
+        public static CommandResult allowed() {
+            return new CommandResult(true);
+        }
+
+        /** The proxy does not run the command itself but sends it on to the player's server. */
+        public static CommandResult forwardToServer() {
+            return new CommandResult(false, true);
+        }
+
+        /** Whether the command goes on to the player's server instead of running on the proxy. */
+        public boolean isForwardToServer() {
+            return forward;
         }
     }
 }

@@ -2,16 +2,21 @@
 package com.velocitypowered.api.event.connection;
 
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
+import com.velocitypowered.api.proxy.messages.ChannelMessageSink;
+import com.velocitypowered.api.proxy.messages.ChannelMessageSource;
 
 /** Fired when a plugin message passes through the proxy. */
 public class PluginMessageEvent {
-    private final Object source;
+    private final ChannelMessageSource source;
+    private final ChannelMessageSink target;
     private final ChannelIdentifier identifier;
     private final byte[] data;
     private ForwardResult result = new ForwardResult(true);
 
-    public PluginMessageEvent(Object source, ChannelIdentifier identifier, byte[] data) {
+    public PluginMessageEvent(ChannelMessageSource source, ChannelMessageSink target, ChannelIdentifier identifier,
+                              byte[] data) {
         this.source = source;
+        this.target = target;
         this.identifier = identifier;
         this.data = data;
     }
@@ -28,8 +33,12 @@ public class PluginMessageEvent {
         return result;
     }
 
-    public Object getSource() {
+    public ChannelMessageSource getSource() {
         return source;
+    }
+
+    public ChannelMessageSink getTarget() {
+        return target;
     }
 
     public void setResult(ForwardResult result) {

@@ -1,16 +1,28 @@
 // Stand-in for the Velocity proxy API (not served by any registry reached here): called members only.
 package com.velocitypowered.api.event.connection;
 
+import com.velocitypowered.api.proxy.InboundConnection;
 import net.kyori.adventure.text.Component;
 
 /** Fired when a player starts to connect, before the proxy knows whether the account is premium. */
 public class PreLoginEvent {
+    private final InboundConnection connection;
     private final String username;
     private PreLoginComponentResult result;
 
     public PreLoginEvent(String username, PreLoginComponentResult result) {
+        this(null, username, result);
+    }
+
+    public PreLoginEvent(InboundConnection connection, String username, PreLoginComponentResult result) {
+        this.connection = connection;
         this.username = username;
         this.result = result;
+    }
+
+    /** The connection that logs in; null when the host gave none. */
+    public InboundConnection getConnection() {
+        return connection;
     }
 
     public String getUsername() {

@@ -5,4 +5,7 @@ package org.geysermc.floodgate.api.player;
 public interface FloodgatePlayer {
 
     String getUsername();
+
+    /** The player's name as the Java server knows it, the prefix included. */
+    String getCorrectUsername();
 }
