@@ -226,7 +226,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
             }
           }
         } else {
-          AccountManager.ipCache.put(ip, current);
+          AccountManager.ipCache.put(ip + counterKeySuffix(counterSuffixIndex & counterSuffixMask, counterSuffixKey), current);
         }
       }
 
