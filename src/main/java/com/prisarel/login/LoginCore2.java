@@ -3,7 +3,9 @@ package com.prisarel.login;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
@@ -26,6 +28,7 @@ public class LoginCore2 {
     private EncodedLoginMessage commandRegistry;
     private ProxyApi options;
     private AccountStore2 cache;
+    private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
 
     public LoginCore2(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
@@ -64,11 +67,16 @@ public class LoginCore2 {
     public void enable() {
         if (loaded) {
             // The accounts' database opens before the platform's enable, which reads accounts,
-            // through the connection set-up brought in from 021_login (SqliteDatabase runs on its
-            // driver executor). No setting in the build names the kind, so it is SQLite; the file
-            // name is hidden text, as in the other releases' set-up classes.
+            // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
+            // read from the plugin's settings file, the set-up opens it (a server through the
+            // HikariCP pool, the SQLite file through its driver) and creates the tables, and the
+            // account jobs reach it through DatabaseManager2. The kind's key and default are
+            // hidden text, as in 021's settings loader, so a run stops here at valueOf.
+            String kind = getTasks().getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
+            storage = new CallSiteStrings(plugin, SecretProvider.valueOf(kind));
+            storage.migrate();
             try {
-                DatabaseManager2.open(plugin, new SqliteDatabase(new File(getFolder(), new String(new byte[] {}, StandardCharsets.UTF_8))));
+                DatabaseManager2.open(plugin, new SqlExecutorDatabase(kind, new Properties(), storage.getDatabase()));
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
@@ -86,7 +94,16 @@ public class LoginCore2 {
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
+            if (storage != null) {
+                // The set-up closes what it opened (the pool, or the file's connection).
+                storage.closeResources();
+                storage = null;
+            }
         }
+    }
+
+    private static String hidden() {
+        return new String(new byte[] {}, StandardCharsets.UTF_8);
     }
 
     public boolean isLoaded() {
@@ -133,8 +150,12 @@ public class LoginCore2 {
     }
 
     /**
-     * The plugin's settings object and its data paths: no part of the first commit holds the code
-     * that makes them (no release's core is in any part), so they stay unset.
+     * The plugin's settings object as its maker's core hands it out: the release and checksum the
+     * update check fetched, the jar, the run mode, the premium part's level. No part of the first
+     * commit holds the code that makes it (no release's core is in any part; the other releases'
+     * getPluginSettings return other classes), and its callers expect it may be missing
+     * (DelegatingPlugin.toString writes its "no settings" text, FileDownloader stops), so it stays
+     * unset; nLogin's enable, which reads the run mode from it, stops there.
      */
     public UpdateSource getPluginSettings() {
         return null;
@@ -154,8 +175,16 @@ public class LoginCore2 {
 
     private AuthSession settings;
 
+    /**
+     * The two folders a module's or plugin's file may stand in (PluginDescriptor3.resolveFile):
+     * the plugins folder, which holds the data folder, and the modules folder inside the data
+     * folder, whose name is hidden text.
+     */
     public DataPaths getDataFolderPath() {
-        return null;
+        DataPaths paths = new DataPaths();
+        paths.pluginsDirectory = getFolder().getAbsoluteFile().getParentFile();
+        paths.moduleDirectory = new File(getFolder(), hidden());
+        return paths;
     }
 
     /** Each listener is handed the plugin, so that it registers itself with its host. */

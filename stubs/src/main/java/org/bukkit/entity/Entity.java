@@ -6,6 +6,10 @@ public interface Entity {
     /** Sets how many ticks the entity keeps burning. */
     void setFireTicks(int ticks);
 
-    /** What kind of entity it is. */
     EntityType getType();
+
+    boolean isDead();
+
+    /** The scheduler for tasks on this entity's region (Paper/Folia). */
+    io.papermc.paper.threadedregions.scheduler.EntityScheduler getScheduler();
 }
