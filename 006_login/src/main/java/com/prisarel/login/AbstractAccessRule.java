@@ -75,7 +75,7 @@ public abstract class AbstractAccessRule implements AccessPolicy, Stateful {
    public ActionEntry[] getEntries(PluginContext plugin, Player2 player, AuthState state) {
       // Sends the configured message with an empty argument array (NEED_ARGS is 0) and offers no
       // entries (RESULTS is 0).
-      MessageSender.send(player, config, new Object[NEED_ARGS]);
+      LanguageMessages.send(player, config, new Object[NEED_ARGS]);
       return new ActionEntry[RESULTS];
    }
 

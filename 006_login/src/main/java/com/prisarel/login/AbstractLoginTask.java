@@ -103,7 +103,7 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
       if (accountStore.findEntry(logicalEntry) != null) {
         loginPlugin.getDataStore().getStore().put(logicalEntry, accountStore.requireEntry(logicalEntry));
       } else {
-        logicalEntry.setMessage(MessageSender.getMessageString(Messages.ENTRY_NOT_FOUND, new Object[argCount]));
+        logicalEntry.setMessage(LanguageMessages.getMessageString(Messages.ENTRY_NOT_FOUND, new Object[argCount]));
       }
     });
     
@@ -111,8 +111,8 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
     
     StatusReporter reporter = loginPlugin.getApi().getReporter();
     reporter.putPayloadValue(decodeSite0(aliases & cipherKey, startTime), loginPlugin.getLoginState().getValue());
-    reporter.putText(decodeSite1(defaultAsync, timeout2 ^ maskB2), MessageSender.getSessionKey());
-    reporter.putText(decodeSite2(keyA, timeoutMillis ^ timeoutSeed), CallSiteStrings.getSettings().name().toLowerCase(Locale.ENGLISH));
+    reporter.putText(decodeSite1(defaultAsync, timeout2 ^ maskB2), LanguageMessages.getSessionKey());
+    reporter.putText(decodeSite2(keyA, timeoutMillis ^ timeoutSeed), SettingsValidator.getSettings().name().toLowerCase(Locale.ENGLISH));
   }
 
   public abstract void prepareSession();

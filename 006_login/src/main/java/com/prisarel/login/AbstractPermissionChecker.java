@@ -21,7 +21,7 @@ abstract class AbstractPermissionChecker implements LoginHandler2 {
 
     @Override
     public ModuleEntry[] buildArguments(CommandContext commandContext, AuthPlayer authPlayer, AuthState authState) {
-        MessageSender.sendLocalized(authPlayer, this.messages, new Object[0 & Integer.MAX_VALUE & 0 >>> 69]);
+        LanguageMessages.sendLocalized(authPlayer, this.messages, new Object[0 & Integer.MAX_VALUE & 0 >>> 69]);
         // A single-element array holding the default state.
         ModuleState[] moduleStateArray = new ModuleState[(0x200000 & Integer.MAX_VALUE) >>> 85];
         moduleStateArray[0] = ModuleState.DEFAULT;

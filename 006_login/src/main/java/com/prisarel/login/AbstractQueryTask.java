@@ -84,15 +84,15 @@ public abstract class AbstractQueryTask extends AbstractFileTask {
         this.tableName = database;
     }
 
-    protected abstract void readAllRows(ConfigSection section) throws IOException;
+    protected abstract void readAllRows(YamlFileConfig section) throws IOException;
 
-    protected abstract void configureStatement(ConfigSection section);
+    protected abstract void configureStatement(YamlFileConfig section);
 
     protected abstract void processRow(ResultSet row);
 
     @Override
     protected void execute(CommandSender3 sender) throws IOException, SQLException {
-        ConfigSection section = new ConfigSection(tableName, this.getFile());
+        YamlFileConfig section = new YamlFileConfig(tableName, this.getFile());
         this.configureStatement(section);
 
         if (query != null) {

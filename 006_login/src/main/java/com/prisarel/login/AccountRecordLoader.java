@@ -99,7 +99,7 @@ public class AccountRecordLoader extends SqlTableBase {
     private static long sourceLabelMask;
 
     @Override
-    protected void processQuery(ConfigSection configSection) {
+    protected void processQuery(YamlFileConfig configSection) {
         String type = configSection.getOrDefault(decryptString0(typeKeySlot, typeKeySeed ^ typeKeyMask), decryptString1(typeDefaultSlot, typeDefaultSeed));
 
         if (decryptString2(unsupportedTypeSlot, unsupportedTypeSeed ^ unsupportedTypeMask).equals(type)) {

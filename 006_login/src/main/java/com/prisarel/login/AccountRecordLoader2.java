@@ -213,7 +213,7 @@ extends
         // The section is queried only when the base check passes. Otherwise disabledFlag, which is
         // 0, gives false.
         if (super.isAvailable()) {
-            ConfigSection registry2 = this.buildQuery(decryptSite16(sectionNameSlot, sectionNameSeed));
+            YamlFileConfig registry2 = this.buildQuery(decryptSite16(sectionNameSlot, sectionNameSeed));
             // && short-circuits left to right, so once a check fails the later keys are not
             // queried. The second check reads a value with getBoolean; the other six use hasFlag.
             return registry2.hasFlag(decryptSite17(firstCheckSlot & firstCheckSlotMask, firstCheckSeed)) && registry2.getBoolean(decryptSite18(booleanCheckSlot, booleanCheckSeed ^ booleanCheckSeedMask)) && registry2.hasFlag(decryptSite19(secondCheckSlot, secondCheckSeed ^ secondCheckSeedMask)) && registry2.hasFlag(decryptSite20(thirdCheckSlot, thirdCheckSeed ^ thirdCheckSeedMask)) && registry2.hasFlag(decryptSite21(fourthCheckSlot & fourthCheckSlotMask, fourthCheckSeed)) && registry2.hasFlag(decryptSite22(fifthCheckSlot, fifthCheckSeed ^ fifthCheckSeedMask)) && registry2.hasFlag(decryptSite23(sixthCheckSlot, sixthCheckSeed)) ? (availableFlag & 1) != 0 : (unavailableFlag & 1) != 0;
@@ -400,7 +400,7 @@ extends
     }
 
     @Override
-    protected void processQuery(ConfigSection section) {
+    protected void processQuery(YamlFileConfig section) {
         // The second argument of each lookup is the fallback handed to the section. For the port
         // that fallback is 3306; the other fallbacks are decrypted from their own slots.
         int port = section.getInt(decryptSite24(portKeySlot, portKeySeed), defaultPort);

@@ -380,7 +380,7 @@ public class AdminUnregisterCommand extends BaseCommand {
             Object[] usageArgs = new Object[usageArgCount];
             usageArgs[usageArgIndex] = stringSite3(usagePrefixIdBits & usagePrefixIdMask, usagePrefixKey) + getName()
                     + stringSite4(usageSuffixId, usageSuffixKeyHigh ^ usageSuffixKeyLow);
-            MessageSender.send(sender, usage, usageArgs);
+            LanguageMessages.send(sender, usage, usageArgs);
             return;
         }
         TimeFormatterHelper timer = new TimeFormatterHelper();
@@ -388,13 +388,13 @@ public class AdminUnregisterCommand extends BaseCommand {
         AccountRepository repository = this.context.getAccountRepository();
         AccountRecord accountRecord = repository.findAccount(playerName);
         if (accountRecord == null) {
-            MessageSender.send(sender, Messages.ACCOUNT_NOT_FOUND, new Object[notFoundArgCount]);
-            MessageSender.playSound(sender, SoundType.FAILURE);
+            LanguageMessages.send(sender, Messages.ACCOUNT_NOT_FOUND, new Object[notFoundArgCount]);
+            LanguageMessages.playSound(sender, SoundType.FAILURE);
             return;
         }
         if (!accountRecord.usesDefaultAuthMode()) {
-            MessageSender.send(sender, Messages.UNSUPPORTED_AUTH_MODE, new Object[authModeArgCount]);
-            MessageSender.playSound(sender, SoundType.FAILURE);
+            LanguageMessages.send(sender, Messages.UNSUPPORTED_AUTH_MODE, new Object[authModeArgCount]);
+            LanguageMessages.playSound(sender, SoundType.FAILURE);
             return;
         }
         String accountName = accountRecord.getName();
@@ -410,15 +410,15 @@ public class AdminUnregisterCommand extends BaseCommand {
         if (commandContext.fireEvent(event, eventArgs)) {
             synchronized (accountRecord.lock) {
                 if (!accountRecord.usesDefaultAuthMode()) {
-                    MessageSender.send(sender, Messages.UNSUPPORTED_AUTH_MODE, new Object[lockedAuthModeArgCount]);
-                    MessageSender.playSound(sender, SoundType.FAILURE);
+                    LanguageMessages.send(sender, Messages.UNSUPPORTED_AUTH_MODE, new Object[lockedAuthModeArgCount]);
+                    LanguageMessages.playSound(sender, SoundType.FAILURE);
                     return;
                 }
                 if (accountEntry != null) {
                     accountName = accountEntry.getName();
                 }
                 if (repository.unregister(accountRecord)) {
-                    MessageSender.playSound(sender, SoundType.SUCCESS, soundVolume, soundPitch);
+                    LanguageMessages.playSound(sender, SoundType.SUCCESS, soundVolume, soundPitch);
                     if (accountRecord.hasMojangId()
                             && accountRecord.getOfflineId().equals(accountRecord.getMojangId())) {
                         if (isDebugEnabled()) {
@@ -450,8 +450,8 @@ public class AdminUnregisterCommand extends BaseCommand {
                             + sender.getName() + stringSite25(logSuffixId, logSuffixKeyHigh ^ logSuffixKeyLow));
                     return;
                 }
-                MessageSender.send(sender, Messages.ACCOUNT_NOT_FOUND, new Object[failedArgCount]);
-                MessageSender.playSound(sender, SoundType.FAILURE);
+                LanguageMessages.send(sender, Messages.ACCOUNT_NOT_FOUND, new Object[failedArgCount]);
+                LanguageMessages.playSound(sender, SoundType.FAILURE);
                 return;
             }
         }

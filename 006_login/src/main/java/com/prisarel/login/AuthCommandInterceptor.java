@@ -60,7 +60,7 @@ public class AuthCommandInterceptor extends CommandInterceptorBase {
     @Override
     protected void handle(Player2 sender, Account account, AuthState state, AuthHandler handler, String argument, String[] args) {
         if (args.length != 2) {
-            MessageSender.send(sender, Messages.shiftD, new Object[] { linkUsage0(0, STRING_KEY)
+            LanguageMessages.send(sender, Messages.shiftD, new Object[] { linkUsage0(0, STRING_KEY)
                     + argument.toLowerCase(Locale.ENGLISH)
                     + linkUsage1(1, STRING_KEY)
                     + args[0].toLowerCase(Locale.ENGLISH)
@@ -73,53 +73,53 @@ public class AuthCommandInterceptor extends CommandInterceptorBase {
         String linked = accountStore.getPendingName(account);
         if (linked != null && accountStore.hasFlag(account, MessageType.LINK)) {
             if (linked.equalsIgnoreCase(linkedLowerCase)) {
-                MessageSender.send(sender, Messages.unique, new Object[] { accountStore.shiftD(), linked });
+                LanguageMessages.send(sender, Messages.unique, new Object[] { accountStore.shiftD(), linked });
                 return;
             }
             if (accountStore.isLocked(account)) {
-                MessageSender.send(sender, Messages.timeout, new Object[] { 15 });
+                LanguageMessages.send(sender, Messages.timeout, new Object[] { 15 });
                 return;
             }
         }
         if (account.getProfile().getLinkedName() != null) {
-            MessageSender.send(sender, Messages.decodedSize, new Object[] { accountStore.shiftD() });
+            LanguageMessages.send(sender, Messages.decodedSize, new Object[] { accountStore.shiftD() });
             return;
         }
         String[] parts = linkedLowerCase.split(separator(4, STRING_KEY));
         if (linkedLowerCase.length() >= 254 || parts.length != 2) {
-            MessageSender.send(sender, Messages.usage, new Object[0]);
+            LanguageMessages.send(sender, Messages.usage, new Object[0]);
             return;
         }
         List<String> allowed = CommandRules.allowed.getValues(new Object[0]);
         if (!allowed.isEmpty() && !allowed.contains(parts[1].toLowerCase(Locale.ENGLISH))) {
-            MessageSender.send(sender, Messages.token, new Object[0]);
+            LanguageMessages.send(sender, Messages.token, new Object[0]);
             return;
         }
         List<String> denied = CommandRules.denied.getValues(new Object[0]);
         if (!denied.isEmpty() && denied.contains(parts[1].toLowerCase(Locale.ENGLISH))) {
-            MessageSender.send(sender, Messages.token, new Object[0]);
+            LanguageMessages.send(sender, Messages.token, new Object[0]);
             return;
         }
         String reserved = plugin.getServices().getAuth().getSettings().keyD;
         if (reserved.equalsIgnoreCase(linkedLowerCase)) {
-            MessageSender.send(sender, Messages.selfTarget, new Object[0]);
+            LanguageMessages.send(sender, Messages.selfTarget, new Object[0]);
             return;
         }
         int limit = CommandRules.maxAttempts.shiftD();
         if (limit > 0 && accountStore.countAttempts(plugin, linkedLowerCase) >= limit) {
-            MessageSender.send(sender, Messages.tooMany, new Object[0]);
+            LanguageMessages.send(sender, Messages.tooMany, new Object[0]);
             return;
         }
         accountStore.clearPending(account);
         accountStore.setPending(account, linkedLowerCase);
         handler.requestConfirmation(account, sender, linkedLowerCase);
-        MessageSender.send(sender, Messages.unique, new Object[] { accountStore.shiftD(), linkedLowerCase });
+        LanguageMessages.send(sender, Messages.unique, new Object[] { accountStore.shiftD(), linkedLowerCase });
     }
 
     @Override
     protected void handle(Player2 sender, Account account, AuthHandler handler, String argument, String[] args) {
         if (args.length != 2) {
-            MessageSender.send(sender, Messages.shiftD, new Object[] { confirmUsage0(5, STRING_KEY)
+            LanguageMessages.send(sender, Messages.shiftD, new Object[] { confirmUsage0(5, STRING_KEY)
                     + argument.toLowerCase(Locale.ENGLISH)
                     + confirmUsage1(6, STRING_KEY)
                     + args[0].toLowerCase(Locale.ENGLISH)
@@ -130,19 +130,19 @@ public class AuthCommandInterceptor extends CommandInterceptorBase {
         }
         String pending = accountStore.getPending(account);
         if (pending == null) {
-            MessageSender.send(sender, Messages.keyG, new Object[] { accountStore.shiftD() });
+            LanguageMessages.send(sender, Messages.keyG, new Object[] { accountStore.shiftD() });
             return;
         }
         if (!pending.equalsIgnoreCase(args[1])) {
-            MessageSender.send(sender, Messages.usage, new Object[] { accountStore.shiftD() });
+            LanguageMessages.send(sender, Messages.usage, new Object[] { accountStore.shiftD() });
             return;
         }
         if (accountStore.hasFlag(account, MessageType.CONFIRM) && accountStore.isLocked(account)) {
-            MessageSender.send(sender, Messages.timeout, new Object[] { 15 });
+            LanguageMessages.send(sender, Messages.timeout, new Object[] { 15 });
             return;
         }
         handler.confirm(account, sender);
-        MessageSender.send(sender, Messages.invalid, new Object[0]);
+        LanguageMessages.send(sender, Messages.invalid, new Object[0]);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class AuthService {
             } else {
                 File legacyFile = new File(this.cacheFile.getParentFile(), this.cacheName.toLowerCase(Locale.ENGLISH) + decryptCallSite4(fileSuffixIndex, suffixKey));
                 if (legacyFile.exists()) {
-                    ConfigSection legacy = new ConfigSection(legacyFile);
+                    YamlFileConfig legacy = new YamlFileConfig(legacyFile);
 
                     for (String legacyKey : legacy.keys(decryptCallSite5(legacyIndexOffset, keyHigh ^ keyLowB))) {
                         if (legacyKey != null && !legacyKey.isEmpty()) {

@@ -362,7 +362,7 @@ public class BukkitLoginHandler implements LoginPlugin3 {
     public void reload() {
         CacheEventBridge proxy = bukkitPlugin.getCore();
         bukkitPlugin.getPlatform().getOnlinePlayers().forEach((pls) -> {
-            pls.sendMessage(MessageSender.formatMessageFor(Messages.RELOADING, pls, new Object[emptyArgCount]));
+            pls.sendMessage(LanguageMessages.formatMessageFor(Messages.RELOADING, pls, new Object[emptyArgCount]));
         });
         ModuleBootstrap.initialize(bukkitPlugin, verboseFlag != 0);
         LoginCommandFilter cache = proxy.getSessionStore();
@@ -377,7 +377,7 @@ public class BukkitLoginHandler implements LoginPlugin3 {
 
         StatusReporter reporter = bukkitPlugin.getStatistics().getReporter();
         reporter.addNumber(resolveReportKey(cipherIndexA, cipherWordA ^ cipherWordB), proxy.getLoginState().getCount());
-        reporter.addText(resolveMessageKey(cipherIndexD, cipherWordE ^ cipherWordF), MessageSender.getDescription());
+        reporter.addText(resolveMessageKey(cipherIndexD, cipherWordE ^ cipherWordF), LanguageMessages.getDescription());
         reporter.addText(resolveStatusKey(cipherIndexE, cipherWordG ^ cipherWordH), ResourceCloser.getSettings().name().toLowerCase(Locale.ENGLISH));
         bukkitPlugin.getScheduler().run(flagA != 0, () -> {
             LoginPacketHandler strings = ((ResultProvider)proxy.initStrings()).getValue();

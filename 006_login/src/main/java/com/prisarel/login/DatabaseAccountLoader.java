@@ -218,7 +218,7 @@ public class DatabaseAccountLoader extends SqlTableBase {
    }
 
    @Override
-   protected void setupDatabase(ConfigSection config) {
+   protected void setupDatabase(YamlFileConfig config) {
       if ((config.getInt(modeText(modeIndex & modeIndexMask, modeKey)) == remoteMode ? trueFlag : falseFlag) != 0) {
          String firstSetting = config.getString(firstSettingText(firstSettingIndex, firstSettingKey ^ firstSettingMask));
          String secondSetting = config.getString(secondSettingText(secondSettingIndex & secondSettingIndexMask, secondSettingKey));

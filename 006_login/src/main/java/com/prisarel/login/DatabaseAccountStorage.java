@@ -405,7 +405,7 @@ public class DatabaseAccountStorage extends SqlTableBase {
 	public boolean isAvailable() {
 		// The base check runs first; the five option lookups happen only when it passes.
 		if (super.isAvailable()) {
-			ConfigSection section = getSection(linkedString1(sectionIndex, sectionSeed ^ sectionSeedMask));
+			YamlFileConfig section = getSection(linkedString1(sectionIndex, sectionSeed ^ sectionSeedMask));
 			// All five options must be present for the storage to count as available; one absent
 			// option gives false.
 			return section.contains(linkedString2(firstOptionIndex & firstOptionIndexMask, firstOptionSeed)) &&
@@ -419,7 +419,7 @@ public class DatabaseAccountStorage extends SqlTableBase {
 	}
 
 	@Override
-	protected void setupConnector(ConfigSection section) {
+	protected void setupConnector(YamlFileConfig section) {
 		// The type option is read with a fallback default and upper-cased with Locale.ENGLISH, so
 		// matching ignores case and does not depend on the default locale.
 		String upper = section.getString(linkedString7(typeOptionIndex & typeOptionIndexMask, typeOptionSeed), linkedString8(typeDefaultIndex, typeDefaultSeed)).toUpperCase(Locale.ENGLISH);

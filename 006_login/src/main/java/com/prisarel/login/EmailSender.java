@@ -116,10 +116,10 @@ public class EmailSender implements AuthHandler {
         String key = CipherStrings.randomSpecString(CharsetSpec.CODE_CHARACTERS, 6);
         AccountManager.defaultUnique.setCode(account, key, MessageType.TYPE_A);
 
-        String mailMessage = String.join(linkedString(22, 16, STRING_KEY), MessageSender.getMessages(Messages.MESSAGE_5));
+        String mailMessage = String.join(linkedString(22, 16, STRING_KEY), LanguageMessages.getMessages(Messages.MESSAGE_5));
         mailMessage = mailMessage.replace(linkedString(21, 17, STRING_KEY), name);
         mailMessage = mailMessage.replace(linkedString(20, 18, STRING_KEY), key);
-        String message = MessageSender.getMessageString(Messages.MESSAGE_6);
+        String message = LanguageMessages.getMessageString(Messages.MESSAGE_6);
         message = message.replace(linkedString(24, 19, STRING_KEY), name);
         message = message.replace(linkedString(23, 20, STRING_KEY), key);
 
@@ -139,10 +139,10 @@ public class EmailSender implements AuthHandler {
             String key = CipherStrings.randomSpecString(CharsetSpec.CODE_CHARACTERS, 6);
             AccountManager.defaultUnique.setCode(account, key, MessageType.TYPE_C);
 
-            String mailMessage = String.join(linkedString(28, 21, STRING_KEY), MessageSender.getMessages(Messages.MESSAGE_7));
+            String mailMessage = String.join(linkedString(28, 21, STRING_KEY), LanguageMessages.getMessages(Messages.MESSAGE_7));
             mailMessage = mailMessage.replace(linkedString(27, 22, STRING_KEY), name);
             mailMessage = mailMessage.replace(linkedString(26, 23, STRING_KEY), key);
-            String message = MessageSender.getMessageString(Messages.MESSAGE_8);
+            String message = LanguageMessages.getMessageString(Messages.MESSAGE_8);
             message = message.replace(linkedString(30, 24, STRING_KEY), name);
             message = message.replace(linkedString(29, 25, STRING_KEY), key);
 
@@ -163,10 +163,10 @@ public class EmailSender implements AuthHandler {
             String key = CipherStrings.randomSpecString(CharsetSpec.CODE_CHARACTERS, 6);
             AccountManager.defaultUnique.setCode(account, key, MessageType.TYPE_B);
 
-            String mailMessage = String.join(linkedString(33, 26, STRING_KEY), MessageSender.getMessages(Messages.MESSAGE_10));
+            String mailMessage = String.join(linkedString(33, 26, STRING_KEY), LanguageMessages.getMessages(Messages.MESSAGE_10));
             mailMessage = mailMessage.replace(linkedString(32, 27, STRING_KEY), name);
             mailMessage = mailMessage.replace(linkedString(31, 28, STRING_KEY), key);
-            String message = MessageSender.getMessageString(Messages.MESSAGE_9);
+            String message = LanguageMessages.getMessageString(Messages.MESSAGE_9);
             message = message.replace(linkedString(35, 29, STRING_KEY), name);
             message = message.replace(linkedString(34, 30, STRING_KEY), key);
 
@@ -182,16 +182,16 @@ public class EmailSender implements AuthHandler {
     @Override
     public void sendPrimaryNotice(Account account, Player2 p, String email) {
         String name = account.getProfile().getEmail();
-        String message = String.join(linkedString(3, 31, STRING_KEY), MessageSender.getMessagesFor(Messages.MESSAGE_1, p, email));
-        String mailMessage = MessageSender.formatMessageFor(Messages.MESSAGE_2, p, email);
+        String message = String.join(linkedString(3, 31, STRING_KEY), LanguageMessages.getMessagesFor(Messages.MESSAGE_1, p, email));
+        String mailMessage = LanguageMessages.formatMessageFor(Messages.MESSAGE_2, p, email);
         sendMailAsync(name, mailMessage, message, null);
     }
 
     @Override
     public void sendSecondaryNotice(Account account, Player2 p, String email) {
         String name = account.getProfile().getEmail();
-        String message = String.join(linkedString(25, 32, STRING_KEY), MessageSender.getMessagesFor(Messages.MESSAGE_3, p, email));
-        String mailMessage = MessageSender.formatMessageFor(Messages.MESSAGE_4, p, email);
+        String message = String.join(linkedString(25, 32, STRING_KEY), LanguageMessages.getMessagesFor(Messages.MESSAGE_3, p, email));
+        String mailMessage = LanguageMessages.formatMessageFor(Messages.MESSAGE_4, p, email);
         sendMailAsync(name, mailMessage, message, null);
     }
 

@@ -69,7 +69,7 @@ public class EncryptedStrings extends AbstractStringBase {
       Object[] args = new Object[instructionArgCount];
       args[headerArgIndex] = header;
       args[botTagArgIndex] = bot.getServices().getDiscord().getJda().getSelfUser().getAsTag();
-      MessageSender.dispatchMessage(player, key, (Consumer<String>) (line -> {
+      LanguageMessages.dispatchMessage(player, key, (Consumer<String>) (line -> {
          String trimmed = line.trim();
          // Lines wrapped in brackets go through the messenger with their leading spaces kept
          if (trimmed.length() > minBracketLength && trimmed.charAt(firstCharIndex) == openBracket
@@ -95,10 +95,10 @@ public class EncryptedStrings extends AbstractStringBase {
    @Override
    protected void executeWithHandler(Player2 player, Account account, AuthHandler handler, String label, String[] args) {
       if (accountStore.getLink(account) == null) {
-         MessageSender.broadcastMessage(player, Messages.notFoundKey, new Object[]{accountStore.getLabel()});
+         LanguageMessages.broadcastMessage(player, Messages.notFoundKey, new Object[]{accountStore.getLabel()});
       } else {
          handler.begin(account, player);
-         MessageSender.broadcastMessage(player, Messages.readyKey, new Object[0]);
+         LanguageMessages.broadcastMessage(player, Messages.readyKey, new Object[0]);
       }
    }
 
@@ -182,7 +182,7 @@ public class EncryptedStrings extends AbstractStringBase {
    @Override
    protected void executeWithStateAndHandler(Player2 player, Account account, AuthState state, AuthHandler handler, String label, String[] args) {
       if (account.getProfile().getLinkedId() != null) {
-         MessageSender.broadcastMessage(player, Messages.alreadyLinkedKey, new Object[]{accountStore.getLabel()});
+         LanguageMessages.broadcastMessage(player, Messages.alreadyLinkedKey, new Object[]{accountStore.getLabel()});
       } else {
          String header = MessageLookup.LINK_HEADER.format(new Object[0]);
          String code = (String) state.get(MessageKey.LINK_CODE);

@@ -71,7 +71,7 @@ public class EncryptedStringsHolder extends BatchProcessor {
     }
 
     @Override
-    protected void handleCommand(ConfigSection section, String name, String path) {
+    protected void handleCommand(YamlFileConfig section, String name, String path) {
         String type = section.getString(path + decryptTypeKey(sizeA, seedF ^ maskB));
         // Entries without a type are skipped, so no account is added for them.
         if (type != null) {

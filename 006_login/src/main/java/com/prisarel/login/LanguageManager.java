@@ -336,9 +336,9 @@ public class LanguageManager {
         String key = kind.services.keys()[kindKeyIndex];
         EncryptedText file = FileKind.read(key, localFile);
         if (file == null) {
-            // ALTERNATE_FIRST and ALTERNATE_SECOND read from MessageSender.tempFileB, and every
-            // other mode reads from MessageSender.tempFile. A null temp file is skipped.
-            FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? MessageSender.tempFile : MessageSender.tempFileB;
+            // ALTERNATE_FIRST and ALTERNATE_SECOND read from LanguageMessages.tempFileB, and every
+            // other mode reads from LanguageMessages.tempFile. A null temp file is skipped.
+            FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? LanguageMessages.tempFile : LanguageMessages.tempFileB;
             if (tempFile != null) file = FileKind.read(key, tempFile);
         }
         // Lookup order is the local file, then the temp file, then the kind's default. A default
@@ -367,7 +367,7 @@ public class LanguageManager {
             // consulted. The empty list is then replaced by the default below.
             if (value == null) {
                 // This uses the same per-mode temp file choice as processFile.
-                FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? MessageSender.tempFile : MessageSender.tempFileB;
+                FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? LanguageMessages.tempFile : LanguageMessages.tempFileB;
                 if (tempFile != null) {
                     String[] fallbackKeys = cat.services.keys();
                     int fallbackLength = fallbackKeys.length;
@@ -466,7 +466,7 @@ public class LanguageManager {
                 }
             }
             if (value == null) {
-                FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? MessageSender.tempFile : MessageSender.tempFileB;
+                FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? LanguageMessages.tempFile : LanguageMessages.tempFileB;
                 if (tempFile != null) {
                     String[] fallbackKeys = cat.services.keys();
                     int fallbackLength = fallbackKeys.length;
@@ -489,7 +489,7 @@ public class LanguageManager {
         String key = category.services.keys()[categoryKeyIndex];
         ResourceFile file = ResourceFile.create(key, this.localFile);
         if (!file.isPresent()) {
-            FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? MessageSender.tempFile : MessageSender.tempFileB;
+            FileStore tempFile = this.loadMode != AuthState.ALTERNATE_FIRST && this.loadMode != AuthState.ALTERNATE_SECOND ? LanguageMessages.tempFile : LanguageMessages.tempFileB;
             if (tempFile != null) file = ResourceFile.create(key, tempFile);
         }
         // The entry is stored even when neither file has it present. No default is substituted for

@@ -754,7 +754,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
     }
 
     @Override
-    protected void processQuery(ConfigSection section) {
+    protected void processQuery(YamlFileConfig section) {
         try (LineReader reader = CryptedTextReader.openFileReaderUtf8(new File(getDataFolder(), query))) {
             String line;
             Author authorType = null;
@@ -1035,7 +1035,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
     }
 
     @Override
-    protected ConfigSection buildQuery(String query) {
+    protected YamlFileConfig buildQuery(String query) {
         return null;
     }
 

@@ -136,11 +136,11 @@ public class LoginCommand13 extends BaseCommand {
       LineCache lineCache = account.getListener();
       if (lineCache.getUnexpired(lookupPrefix(allBits, keyE ^ shiftE) + sessionToken) == null) {
          commandSender3.sendMessage(isFlagSet() ? absentText(keyJ, keyK) : absentTextAlt(sizeA & keyF, keyG));
-         MessageSender.sendMessage(commandSender3, SoundType.ERROR);
+         LanguageMessages.sendMessage(commandSender3, SoundType.ERROR);
          return;
       }
       lineCache.removeEntry(removalPrefix(decodedSize, encodedSize) + sessionToken);
-      MessageSender.playSoundFor(commandSender3, SoundType.SUCCESS, keyL, pitch);
+      LanguageMessages.playSoundFor(commandSender3, SoundType.SUCCESS, keyL, pitch);
       commandSender3.sendMessage(isFlagSet()
             ? removedTextStart(timeout, longKeyA ^ unique) + sessionToken + removedTextMiddle(async, longKeyB ^ longKeyC)
             + account.getName() + removedTextEnd(intKeyA, longKeyD ^ longKeyE)
@@ -256,20 +256,20 @@ public class LoginCommand13 extends BaseCommand {
          Object[] arguments = new Object[resultNone];
          arguments[resultBlocked] = usagePrefix(shiftA & keyC, shiftB) + getName().toLowerCase(Locale.ENGLISH)
                + usageSuffix(keyH, LoginCommand13.keyI);
-         MessageSender.broadcastMessage(commandSender3, message, arguments);
+         LanguageMessages.broadcastMessage(commandSender3, message, arguments);
          return;
       }
       String string = stringArray[shiftC];
       Account account = this.plugin.getConfigStore().findAccount(string);
       if (account == null) {
-         MessageSender.broadcastMessage(commandSender3, Messages.keyD, new Object[keyD]);
-         MessageSender.sendMessage(commandSender3, SoundType.ERROR);
+         LanguageMessages.broadcastMessage(commandSender3, Messages.keyD, new Object[keyD]);
+         LanguageMessages.sendMessage(commandSender3, SoundType.ERROR);
          return;
       }
       synchronized (account.lock) {
          if (!account.usesDefaultAuthMode()) {
-            MessageSender.broadcastMessage(commandSender3, Messages.keyH, new Object[LoginCommand13.shiftD]);
-            MessageSender.sendMessage(commandSender3, SoundType.ERROR);
+            LanguageMessages.broadcastMessage(commandSender3, Messages.keyH, new Object[LoginCommand13.shiftD]);
+            LanguageMessages.sendMessage(commandSender3, SoundType.ERROR);
             return;
          }
       }

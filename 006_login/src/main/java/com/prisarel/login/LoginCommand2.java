@@ -42,15 +42,15 @@ public class LoginCommand2 extends AbstractCommand2 {
     @Override
     public void execute(Messenger3 sender, String[] args) {
         // Only the result of checkAccess picks the branch; args is never read here.
-        boolean hasAccess = CallSiteStrings.checkAccess(this.plugin);
+        boolean hasAccess = SettingsValidator.checkAccess(this.plugin);
         if (hasAccess) {
-            MessageSender.broadcastMessage(sender, MessageKey.resultBlocked, new Object[0]);
-            MessageSender.sendMessage(sender, FeedbackType.SUCCESS);
+            LanguageMessages.broadcastMessage(sender, MessageKey.resultBlocked, new Object[0]);
+            LanguageMessages.sendMessage(sender, FeedbackType.SUCCESS);
         } else {
             // thirdOffset is 4, the last table slot, so this text is decrypted on the first call
             // that reaches this branch and cached after that.
             sender.sendMessage(decryptSite4(thirdOffset, keyU ^ keyV));
-            MessageSender.sendMessage(sender, FeedbackType.FAILURE);
+            LanguageMessages.sendMessage(sender, FeedbackType.FAILURE);
         }
     }
 

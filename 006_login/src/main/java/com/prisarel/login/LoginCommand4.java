@@ -224,19 +224,19 @@ public class LoginCommand4 extends BaseCommand {
     @Override
     public void execute(CommandSender2 sender, String[] args) {
         if (sender instanceof Player2) {
-            MessageSender.sendMessage(sender, Messages.CONSOLE_ONLY, new Object[argCountL]);
+            LanguageMessages.sendMessage(sender, Messages.CONSOLE_ONLY, new Object[argCountL]);
             return;
         }
         if (args.length != argCount) {
             Object[] usageArgs = new Object[sizeN];
             usageArgs[indexO] = stringSite0(shiftP, seedLongQ ^ seedLongR) + getCommandName().toLowerCase(Locale.ENGLISH)
                     + stringSite1(codeS, seedLongT);
-            MessageSender.sendMessage(sender, Messages.USAGE, usageArgs);
+            LanguageMessages.sendMessage(sender, Messages.USAGE, usageArgs);
             return;
         }
         Player2 recipient = plugin.getPlayerManager().fromName(args[indexU]);
         if (recipient == null) {
-            MessageSender.sendMessage(sender, Messages.PLAYER_NOT_FOUND, new Object[indexV]);
+            LanguageMessages.sendMessage(sender, Messages.PLAYER_NOT_FOUND, new Object[indexV]);
             return;
         }
         AccountService storageProvider = plugin.getStorageProvider();
@@ -244,13 +244,13 @@ public class LoginCommand4 extends BaseCommand {
         if (!account.usesDefaultAuthMode()) {
             Object[] nameArgs = new Object[indexW];
             nameArgs[indexX] = recipient.getName();
-            MessageSender.sendMessage(sender, Messages.UNSUPPORTED_AUTH_MODE, nameArgs);
+            LanguageMessages.sendMessage(sender, Messages.UNSUPPORTED_AUTH_MODE, nameArgs);
             return;
         }
         if (storageProvider.isBlocked(recipient)) {
             Object[] nameArgs = new Object[sizeY];
             nameArgs[seedIntZ] = recipient.getName();
-            MessageSender.sendMessage(sender, Messages.PLAYER_BLOCKED, nameArgs);
+            LanguageMessages.sendMessage(sender, Messages.PLAYER_BLOCKED, nameArgs);
             return;
         }
         plugin.getSessionManager().update(account, recipient, maskAa != 0, maskAb != 0);

@@ -227,7 +227,7 @@ public class LoginCommand6 extends BaseCommand {
 			Object[] values = new Object[arrayLenA];
 			values[zeroIndex] = decryptSite0(indexMaskB & indexMaskA, seedLongN) + getName().toLowerCase(Locale.ENGLISH) + decryptSite1(maskWordE & LoginCommand6.maskWordC, seedLongC);
 
-			MessageSender.send(sender, message, values);
+			LanguageMessages.send(sender, message, values);
 			return;
 		}
 
@@ -235,8 +235,8 @@ public class LoginCommand6 extends BaseCommand {
 		AccountRecord account = plugin.getConfigStore().findAccount(args[argIndex]);
 
 		if (account == null) {
-			MessageSender.send(sender, Messages.keyD, new Object[argCountA]);
-			MessageSender.playSound(sender, SoundType.failure);
+			LanguageMessages.send(sender, Messages.keyD, new Object[argCountA]);
+			LanguageMessages.playSound(sender, SoundType.failure);
 			return;
 		}
 
@@ -244,21 +244,21 @@ public class LoginCommand6 extends BaseCommand {
 			Messages keys = Messages.accountRestricted;
 			Object[] values = new Object[arraySizeB];
 			values[senderIndex] = account.getUsername();
-			MessageSender.send(sender, keys, values);
-			MessageSender.playSound(sender, SoundType.failure);
+			LanguageMessages.send(sender, keys, values);
+			LanguageMessages.playSound(sender, SoundType.failure);
 			return;
 		}
 
 		String password = args[lengthArgIndex];
 		if (password.length() <= ConfigKey.async.intValue()) {
-			MessageSender.send(sender, Messages.passwordTooShort, new Object[argCountB]);
-			MessageSender.playSound(sender, SoundType.failure);
+			LanguageMessages.send(sender, Messages.passwordTooShort, new Object[argCountB]);
+			LanguageMessages.playSound(sender, SoundType.failure);
 			return;
 		}
 
 		if (password.length() >= ConfigKey.maxPasswordLength.intValue()) {
-			MessageSender.send(sender, Messages.passwordTooLong, new Object[limitIndex]);
-			MessageSender.playSound(sender, SoundType.failure);
+			LanguageMessages.send(sender, Messages.passwordTooLong, new Object[limitIndex]);
+			LanguageMessages.playSound(sender, SoundType.failure);
 			return;
 		}
 
@@ -271,7 +271,7 @@ public class LoginCommand6 extends BaseCommand {
 
 		synchronized (account.lock) {
 			if (!plugin.getConfigStore().changePassword(account, username, password, extra)) {
-				MessageSender.send(sender, Messages.keyD, new Object[resultIndex]);
+				LanguageMessages.send(sender, Messages.keyD, new Object[resultIndex]);
 				return;
 			}
 			sender.sendMessage(decryptSite2(shiftWordE, seedLongQ ^ seedLongK) + username + decryptSite3(shiftWordA & maskWordF, seedLongL));

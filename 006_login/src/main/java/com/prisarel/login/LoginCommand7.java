@@ -294,18 +294,18 @@ public class LoginCommand7 extends BaseCommand2 {
                 Object[] usageArgs = new Object[usageArgCount];
                 usageArgs[usageArgIndex] = linkString0(link0Id, link0Key ^ link0Mask)
                         + label.toLowerCase(Locale.ENGLISH) + linkString1(link1Id, link1Key ^ link1Mask);
-                MessageSender.send(sender, usageMessage, usageArgs);
+                LanguageMessages.send(sender, usageMessage, usageArgs);
                 return;
             }
             Stopwatch stopwatch = new Stopwatch();
             String name = args[targetArgIndex];
             AccountRecord accountRecord = this.context.getAccountManager().findAccount(name, (findFlag != 0));
             if (accountRecord == null) {
-                MessageSender.send(sender, Messages.OPERATION_FAILED, new Object[missingAccountArgCount]);
+                LanguageMessages.send(sender, Messages.OPERATION_FAILED, new Object[missingAccountArgCount]);
                 return;
             }
             if (!accountRecord.isRegistered()) {
-                MessageSender.send(sender, Messages.NOT_REGISTERED, new Object[unregisteredArgCount]);
+                LanguageMessages.send(sender, Messages.NOT_REGISTERED, new Object[unregisteredArgCount]);
                 return;
             }
             if (!accountRecord.isPremium()) {
@@ -314,7 +314,7 @@ public class LoginCommand7 extends BaseCommand2 {
                 AccountManager2[] fields = new AccountManager2[passwordFieldCount];
                 fields[passwordFieldIndex] = AccountManager2.PASSWORD;
                 if (!accountManager.save(accountRecord, fields)) {
-                    MessageSender.send(sender, Messages.OPERATION_FAILED, new Object[saveFailedArgCount]);
+                    LanguageMessages.send(sender, Messages.OPERATION_FAILED, new Object[saveFailedArgCount]);
                     return;
                 }
                 sender.sendMessage(
@@ -329,11 +329,11 @@ public class LoginCommand7 extends BaseCommand2 {
             AccountRecord offlineRecord = this.context.getAccountManager().findOfflineAccount(name, null, null,
                     (offlineFindFlag != 0));
             if (offlineRecord == null) {
-                MessageSender.send(sender, Messages.OPERATION_FAILED, new Object[missingOfflineArgCount]);
+                LanguageMessages.send(sender, Messages.OPERATION_FAILED, new Object[missingOfflineArgCount]);
                 return;
             }
             if (offlineRecord.exists() && !Objects.equals(accountRecord.getId(), offlineRecord.getId())) {
-                if (MessageSender.isPrimaryLanguage()) {
+                if (LanguageMessages.isPrimaryLanguage()) {
                     sender.sendMessage(
                             linkString2(link2Id, link2Key ^ link2Mask) + offlineRecord
                                     .getName() + linkString3(link3Id, link3Key ^ link3Mask));
@@ -345,7 +345,7 @@ public class LoginCommand7 extends BaseCommand2 {
                 sender.sendMessage(
                         linkString6(link6Id, link6Key));
                 if (!this.context.getAccountManager().delete(offlineRecord)) {
-                    MessageSender.send(sender, Messages.OPERATION_FAILED, new Object[deleteFailedArgCount]);
+                    LanguageMessages.send(sender, Messages.OPERATION_FAILED, new Object[deleteFailedArgCount]);
                     return;
                 }
             }
@@ -357,12 +357,12 @@ public class LoginCommand7 extends BaseCommand2 {
             fields[mojangIdFieldIndex] = AccountManager2.MOJANG_ID;
             fields[premiumPasswordFieldIndex] = AccountManager2.PASSWORD;
             if (!accountManager.save(accountRecord, fields)) {
-                MessageSender.send(sender, Messages.OPERATION_FAILED, new Object[premiumSaveFailedArgCount]);
+                LanguageMessages.send(sender, Messages.OPERATION_FAILED, new Object[premiumSaveFailedArgCount]);
                 return;
             }
             UUID uuid = accountRecord.getUniqueId();
             if (mojangId != null && mojangId.equals(uuid)) {
-                if (MessageSender.isPrimaryLanguage()) {
+                if (LanguageMessages.isPrimaryLanguage()) {
                     sender.sendMessage(linkString7(link7Id, link7Key ^ link7Mask));
                     sender.sendMessage(linkString8(link8Id, link8Key));
                     sender.sendMessage(
@@ -407,40 +407,40 @@ public class LoginCommand7 extends BaseCommand2 {
                     link27Id, link27Key);
             Object[] formatArgs = new Object[formatArgCount];
             formatArgs[formatLabelIndex] = label;
-            formatArgs[formatArgumentIndex] = MessageSender.format(Messages.USAGE_ARGUMENT, player,
+            formatArgs[formatArgumentIndex] = LanguageMessages.format(Messages.USAGE_ARGUMENT, player,
                     new Object[placeholderArgCount]);
             String usage = String.format(format, formatArgs);
             Messages usageMessage = Messages.USAGE;
             Object[] usageArgs = new Object[playerUsageArgCount];
             usageArgs[playerUsageArgIndex] = usage;
-            MessageSender.send(sender, usageMessage, usageArgs);
+            LanguageMessages.send(sender, usageMessage, usageArgs);
             return;
         }
         AuthState authState = sessionManager.getAuthState(player);
         AccountRecord accountRecord = authState.getAccount();
         synchronized (accountRecord.lock) {
             if (!accountRecord.isRegistered()) {
-                MessageSender.send(sender, Messages.NOT_REGISTERED, new Object[playerUnregisteredArgCount]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.send(sender, Messages.NOT_REGISTERED, new Object[playerUnregisteredArgCount]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (accountRecord.isPremium()) {
-                MessageSender.send(sender, Messages.PREMIUM_ACCOUNT, new Object[playerPremiumArgCount]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.send(sender, Messages.PREMIUM_ACCOUNT, new Object[playerPremiumArgCount]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             String password = args[passwordArgIndex];
             if (!this.context.getAccountManager().checkPassword(accountRecord, password)) {
-                MessageSender.send(player, Messages.WRONG_PASSWORD, new Object[wrongPasswordArgCount]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.send(player, Messages.WRONG_PASSWORD, new Object[wrongPasswordArgCount]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (!AccountStateHolder.process(this.context, authState.getHandle(), processMode)) {
-                MessageSender.send(player, Messages.OPERATION_FAILED, new Object[processFailedArgCount]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.send(player, Messages.OPERATION_FAILED, new Object[processFailedArgCount]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
-            player.kick(MessageSender.format(Messages.UNREGISTERED, player, new Object[kickArgCount]));
+            player.kick(LanguageMessages.format(Messages.UNREGISTERED, player, new Object[kickArgCount]));
             return;
         }
     }

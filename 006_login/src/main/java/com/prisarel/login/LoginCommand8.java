@@ -39,22 +39,22 @@ public class LoginCommand8 extends BaseCommand2 {
             messageArgs[intValue23] = decryptString0(intValue07, longValue20 ^ longValue24)
                     + (args.length > 0 ? decryptString1(intValue02, longValue32 ^ longValue02) : decryptString2(intValue10, longValue29 ^ longValue13))
                     + String.join(decryptString3(intValue43 & intValue21, longValue04), args);
-            MessageSender.broadcastMessage(sender, LangMessage.NOT_A_PLAYER, messageArgs);
+            LanguageMessages.broadcastMessage(sender, LangMessage.NOT_A_PLAYER, messageArgs);
             return;
         }
 
         Player2 player = (Player2) sender;
         AuthState authState = plugin.getStorageProvider().getState(player);
         if (authState.getStatus().is(AuthStatus.LOGGED_IN)) {
-            MessageSender.broadcastMessage(player, LangMessage.ALREADY_LOGGED_IN, new Object[intValue05]);
-            MessageSender.showNotification(player, DisplayType.ALREADY_LOGGED_IN);
-            MessageSender.sendMessage(player, FeedbackType.ERROR);
+            LanguageMessages.broadcastMessage(player, LangMessage.ALREADY_LOGGED_IN, new Object[intValue05]);
+            LanguageMessages.showNotification(player, DisplayType.ALREADY_LOGGED_IN);
+            LanguageMessages.sendMessage(player, FeedbackType.ERROR);
             return;
         }
 
         if (args.length == 0) {
             Messenger2 messenger = Messenger2.create(plugin, player);
-            MessageSender.dispatchMessage(player, LangMessage.LOGIN_USAGE, (s) -> messenger.sendCommandLine(s, alias.toLowerCase(Locale.ENGLISH) + decryptString4(intValue11, longValue14 ^ longValue17)), new Object[intValue01]);
+            LanguageMessages.dispatchMessage(player, LangMessage.LOGIN_USAGE, (s) -> messenger.sendCommandLine(s, alias.toLowerCase(Locale.ENGLISH) + decryptString4(intValue11, longValue14 ^ longValue17)), new Object[intValue01]);
             return;
         }
 
@@ -62,8 +62,8 @@ public class LoginCommand8 extends BaseCommand2 {
         Account account = authState.getSettings();
 
         if (!account.isRegistered()) {
-            MessageSender.broadcastMessage(player, LangMessage.NOT_REGISTERED, new Object[intValue18]);
-            MessageSender.sendMessage(player, FeedbackType.ERROR);
+            LanguageMessages.broadcastMessage(player, LangMessage.NOT_REGISTERED, new Object[intValue18]);
+            LanguageMessages.sendMessage(player, FeedbackType.ERROR);
             return;
         }
 
@@ -98,9 +98,9 @@ public class LoginCommand8 extends BaseCommand2 {
         {
             try {
                 if (failedAttempts < PluginSettings.MAX_LOGIN_ATTEMPTS.asInt()) {
-                    MessageSender.broadcastMessage(player, LangMessage.WRONG_PASSWORD, new Object[intValue46]);
-                    MessageSender.showNotification(player, DisplayType.WRONG_PASSWORD);
-                    MessageSender.sendMessage(player, FeedbackType.ERROR);
+                    LanguageMessages.broadcastMessage(player, LangMessage.WRONG_PASSWORD, new Object[intValue46]);
+                    LanguageMessages.showNotification(player, DisplayType.WRONG_PASSWORD);
+                    LanguageMessages.sendMessage(player, FeedbackType.ERROR);
                     break attempts;
                 }
                 if (!playerNickname.equals(account.getNickname()) && PluginSettings.TRACK_FAILED_ATTEMPTS.asBoolean()) {
@@ -114,7 +114,7 @@ public class LoginCommand8 extends BaseCommand2 {
                         int blockMinutes = PluginSettings.BLOCK_MINUTES.asInt();
                         attemptCache.put(decryptString6(intValue17, longValue10) + playerNickname, System.currentTimeMillis() + blockMinutes * longValue30, blockMinutes, TimeUnit.MINUTES);
                         attemptCache.removeEntry(decryptString7(intValue32 & intValue41, longValue23) + playerNickname);
-                        Logger2.warn(MessageSender.isTrackingEnabled() ? decryptString8(intValue39 & intValue24, longValue08) + playerName + decryptString9(intValue27, longValue05 ^ longValue21) + playerNickname + decryptString10(intValue31, longValue34 ^ longValue01) : decryptString11(intValue30, longValue38) + playerName + decryptString12(intValue26 & intValue35, longValue39) + playerNickname + decryptString13(intValue42, longValue28));
+                        Logger2.warn(LanguageMessages.isTrackingEnabled() ? decryptString8(intValue39 & intValue24, longValue08) + playerName + decryptString9(intValue27, longValue05 ^ longValue21) + playerNickname + decryptString10(intValue31, longValue34 ^ longValue01) : decryptString11(intValue30, longValue38) + playerName + decryptString12(intValue26 & intValue35, longValue39) + playerNickname + decryptString13(intValue42, longValue28));
                     } else {
                         attemptCache.put(decryptString14(intValue04, longValue35) + playerNickname, ipAttempts, longValue31, TimeUnit.MINUTES);
                     }
@@ -122,7 +122,7 @@ public class LoginCommand8 extends BaseCommand2 {
 
                 Object[] kickArgs = new Object[intValue03];
                 kickArgs[intValue47] = player;
-                player.kick(MessageSender.getMessageString(LangMessage.TOO_MANY_ATTEMPTS, kickArgs));
+                player.kick(LanguageMessages.getMessageString(LangMessage.TOO_MANY_ATTEMPTS, kickArgs));
             } catch (Throwable e) {
                 Logger2.info(decryptString15(intValue12, longValue19 ^ longValue16) + playerName + decryptString16(intValue28, longValue26) + playerNickname + decryptString17(intValue34, longValue12 ^ longValue37));
                 throw e;

@@ -231,7 +231,7 @@ public class LoginCommandFilter implements LoginListener4 {
    }
    
    private void runPhase(CommandContext2 type) {
-      ConfigSection section = context.getConfig();
+      YamlFileConfig section = context.getConfig();
       String name = type.getName();
       CommandBuilder builder = type.getBuilder();
       boolean alwaysAllowed = type.isAlwaysAllowed();

@@ -204,7 +204,7 @@ public class LoginDataBackup {
                 ArchiveStringUtil.addFilesToZip(files, new File(backupFolder, formattedDuration));
 
                 if (sender != null) {
-                    MessageSender.playSoundFor(sender, SoundType.COMPLETE, soundVolume, soundPitch);
+                    LanguageMessages.playSoundFor(sender, SoundType.COMPLETE, soundVolume, soundPitch);
                     sender.sendMessage(realtimeDate ? realtimeSuccessText(realtimeSuccessIndex, realtimeSuccessKey) : successText(successIndex, successKey ^ successKeyMask));
                 }
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public class LoginDataStore implements LoginListener4 {
     private static String[] decryptedStrings, encryptedStrings;
 
     @Nullable
-    private ConfigSection primaryHandle, secondaryHandle;
+    private YamlFileConfig primaryHandle, secondaryHandle;
     private EmailSender primaryTask;
     private DiscordBot secondaryTask;
 
@@ -107,7 +107,7 @@ public class LoginDataStore implements LoginListener4 {
     }
 
     @Nullable
-    public ConfigSection getSecondaryHandle() {
+    public YamlFileConfig getSecondaryHandle() {
         return this.secondaryHandle;
     }
 
@@ -189,16 +189,16 @@ public class LoginDataStore implements LoginListener4 {
         File folder = new File(ctx.getDataFolder(), decodeString0(bufferSize, seedD ^ seedE));
         folder.mkdirs();
 
-        primaryHandle = new ConfigSection(decodeString1(flagF, timeoutMs), folder);
-        MessageSender.register(ctx, primaryHandle, decodeString2(offsetH & counterI, seedJ));
+        primaryHandle = new YamlFileConfig(decodeString1(flagF, timeoutMs), folder);
+        LanguageMessages.register(ctx, primaryHandle, decodeString2(offsetH & counterI, seedJ));
 
-        secondaryHandle = new ConfigSection(decodeString3(maskK, seedL), folder);
-        MessageSender.register(ctx, secondaryHandle, decodeString4(maskM, seedN));
+        secondaryHandle = new YamlFileConfig(decodeString3(maskK, seedL), folder);
+        LanguageMessages.register(ctx, secondaryHandle, decodeString4(maskM, seedN));
 
         ModuleSettings.load(ctx);
 
         SessionVerifier verifier = ctx.getVerifier();
-        boolean bungee = MessageSender.isTrackingEnabled();
+        boolean bungee = LanguageMessages.isTrackingEnabled();
 
         try {
             if (ModuleSettings.DISCORD_ENABLED.asBoolean()) {
@@ -239,7 +239,7 @@ public class LoginDataStore implements LoginListener4 {
     }
 
     @Nullable
-    public ConfigSection getPrimaryHandle() {
+    public YamlFileConfig getPrimaryHandle() {
         return this.primaryHandle;
     }
 

@@ -54,7 +54,7 @@ public interface LoginHandler2 {
             // null check above, and delayed sends already queued stop at their cursor check.
             state.removeValue(MessageKey.CURSOR);
             if (!(this instanceof CommandHandler) || !((CommandHandler) this).isReady()) {
-                MessageSender.sendMessage(player, Messages.AUTH_REQUIRED);
+                LanguageMessages.sendMessage(player, Messages.AUTH_REQUIRED);
             }
         }
         // This runs only when leaving a command step, not when moving from one command step to

@@ -74,7 +74,7 @@ public class LoginPolicy implements AccessPolicy, Stateful {
     public ModuleEntry[] getHandlers(PluginContext context, Player2 player, AuthState state) {
         // countFlag and limitFlag are 0, so the notice gets no arguments and no handlers are
         // returned.
-        MessageSender.send(player, Messages.NOTICE, new Object[countFlag]);
+        LanguageMessages.send(player, Messages.NOTICE, new Object[countFlag]);
         return new ModuleEntry[limitFlag];
     }
 }

@@ -82,7 +82,7 @@ public class PacketPayloadListener extends PacketAdapter implements Lifecycle2 {
                         return;
                     }
                 } else {
-                    if (MessageSender.isTrackingEnabled()) {
+                    if (LanguageMessages.isTrackingEnabled()) {
                         Logger2.log(decodeSite2(resultNone, resultBlocked ^ shiftA) + packet.getType() + decodeSite3(keyC, shiftB ^ keyH));
                         Logger2.log(decodeSite4(keyI, shiftC ^ keyD));
                     } else {
@@ -99,7 +99,7 @@ public class PacketPayloadListener extends PacketAdapter implements Lifecycle2 {
         } catch (Throwable t) {
             if (Logger2.unique()) t.printStackTrace();
             if ((t.getCause() == null || !decodeSite9(keyG, decodedSize ^ encodedSize).equals(t.getCause().getMessage())) && !decodeSite10(keyL, seedLongD).equals(t.getMessage())) {
-                if (MessageSender.isTrackingEnabled()) {
+                if (LanguageMessages.isTrackingEnabled()) {
                     Logger2.log(decodeSite11(timeout & maskF, unique));
                     Logger2.log(decodeSite12(async, seedLongA ^ seedLongB));
                 } else {

@@ -215,7 +215,7 @@ public class PasswordChangeCommand extends BaseCommand2 {
             consoleArgs[consoleMessageSlot] = decryptLiteral0(consolePrefixIndex, consolePrefixKey)
                     + (args.length > 0 ? decryptLiteral1(argsLabelIndex & argsLabelMask, argsLabelKey) : decryptLiteral2(noArgsLabelIndex, noArgsLabelKey))
                     + String.join(decryptLiteral3(argsSeparatorIndex, argsSeparatorKey ^ argsSeparatorKeyMask), args);
-            MessageSender.sendMessage(sender, Messages.PLAIN_MESSAGE, consoleArgs);
+            LanguageMessages.sendMessage(sender, Messages.PLAIN_MESSAGE, consoleArgs);
             return;
         }
         Player2 player = (Player2) sender;
@@ -228,47 +228,47 @@ public class PasswordChangeCommand extends BaseCommand2 {
                 String usageFormat = decryptLiteral4(usageFormatIndex & usageFormatMask, usageFormatKey);
                 Object[] usageArgs = new Object[usageArgsSize];
                 usageArgs[usageLabelSlot] = cmdLabel;
-                usageArgs[usageOldPasswordSlot] = MessageSender.formatMessageFor(Messages.OLD_PASSWORD_ARGUMENT, player, new Object[oldPasswordFormatArgsSize]);
-                usageArgs[usageNewPasswordSlot] = MessageSender.formatMessageFor(Messages.NEW_PASSWORD_ARGUMENT, player, new Object[newPasswordFormatArgsSize]);
+                usageArgs[usageOldPasswordSlot] = LanguageMessages.formatMessageFor(Messages.OLD_PASSWORD_ARGUMENT, player, new Object[oldPasswordFormatArgsSize]);
+                usageArgs[usageNewPasswordSlot] = LanguageMessages.formatMessageFor(Messages.NEW_PASSWORD_ARGUMENT, player, new Object[newPasswordFormatArgsSize]);
                 String usage = String.format(usageFormat, usageArgs);
                 Object[] usageMessage = new Object[usageMessageSize];
                 usageMessage[usageMessageSlot] = usage;
-                MessageSender.sendMessage(player, Messages.PLAIN_MESSAGE, usageMessage);
+                LanguageMessages.sendMessage(player, Messages.PLAIN_MESSAGE, usageMessage);
                 return;
             }
             AccountRecord account = playerAuth.getAccount();
             if (!account.isRegistered()) {
-                MessageSender.sendMessage(player, Messages.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             String oldPassword = args[oldPasswordArgIndex];
             String newPassword = args[newPasswordArgIndex];
             int newPasswordLength = newPassword.length();
             if (newPasswordLength <= ConfigKey.MIN_PASSWORD_LENGTH.getInt()) {
-                MessageSender.sendMessage(player, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (newPasswordLength >= ConfigKey.MAX_PASSWORD_LENGTH.getInt()) {
-                MessageSender.sendMessage(player, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (ConfigKey.PASSWORD_PATTERN_CHECK.getBoolean() && !PasswordValidator.getPattern().matcher(newPassword).matches()) {
-                MessageSender.sendMessage(player, Messages.PASSWORD_PATTERN_MISMATCH, new Object[patternMismatchArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.PASSWORD_PATTERN_MISMATCH, new Object[patternMismatchArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (oldPassword.equals(newPassword)) {
-                MessageSender.sendMessage(player, Messages.SAME_PASSWORD, new Object[samePasswordArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.SAME_PASSWORD, new Object[samePasswordArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             AccountManager2 accountManager = this.plugin.getAccountManager();
             if (!accountManager.checkPassword(account, oldPassword)) {
-                MessageSender.sendMessage(player, Messages.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             UUID playerUUID = player.getUniqueId();
@@ -281,8 +281,8 @@ public class PasswordChangeCommand extends BaseCommand2 {
             if (this.plugin.fireEvent(EventEnum.CHANGE_PASSWORD, changeEventArgs)) {
                 synchronized (account.lock) {
                     if (!account.isRegistered()) {
-                        MessageSender.sendMessage(player, Messages.NOT_REGISTERED, new Object[recheckNotRegisteredArgsSize]);
-                        MessageSender.playSound(player, SoundType.FAILURE);
+                        LanguageMessages.sendMessage(player, Messages.NOT_REGISTERED, new Object[recheckNotRegisteredArgsSize]);
+                        LanguageMessages.playSound(player, SoundType.FAILURE);
                         return;
                     }
                     if (account.isFlagged()) {
@@ -300,7 +300,7 @@ public class PasswordChangeCommand extends BaseCommand2 {
                             updateEventArgs[updateEventPasswordSlot] = newPassword;
                             updateEventArgs[updateEventSourceSlot] = UpdatePasswordSource.BY_PLAYER;
                             this.plugin.fireEvent(EventEnum.PASSWORD_UPDATE_EVENT, updateEventArgs);
-                            MessageSender.sendMessage(player, Messages.PASSWORD_CHANGED, new Object[passwordChangedArgsSize]);
+                            LanguageMessages.sendMessage(player, Messages.PASSWORD_CHANGED, new Object[passwordChangedArgsSize]);
                             PasswordStore provider = this.plugin.getTokenStore();
                             if (provider.getSecondaryService() != null && account.getLinks().getSecondaryId() != null) {
                                 provider.getSecondaryService().onPasswordChange(account, player, newPassword);
@@ -318,8 +318,8 @@ public class PasswordChangeCommand extends BaseCommand2 {
                                 + decryptLiteral8(changeLogSuffixIndex, changeLogSuffixKey ^ changeLogSuffixKeyMask) + player.getAddress());
                         return;
                     }
-                    MessageSender.sendMessage(player, Messages.PASSWORD_CHANGE_FAILED, new Object[changeFailedArgsSize]);
-                    MessageSender.playSound(player, SoundType.FAILURE);
+                    LanguageMessages.sendMessage(player, Messages.PASSWORD_CHANGE_FAILED, new Object[changeFailedArgsSize]);
+                    LanguageMessages.playSound(player, SoundType.FAILURE);
                     return;
                 }
             }

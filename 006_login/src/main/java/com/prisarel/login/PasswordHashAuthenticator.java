@@ -37,7 +37,7 @@ public class PasswordHashAuthenticator extends BatchProcessor {
     }
 
     @Override
-    protected void handleEntry(ConfigSection data, String key, String identity) {
+    protected void handleEntry(YamlFileConfig data, String key, String identity) {
         String saltSeed = data.getString(identity + this.salt);
         String optionalPepper = null;
         if (this.pepper != null) {

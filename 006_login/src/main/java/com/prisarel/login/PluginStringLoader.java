@@ -133,7 +133,7 @@ public class PluginStringLoader {
             if (file.exists()) {
                 return;
             }
-            Logger2.log(MessageSender.useDefaultMessages()
+            Logger2.log(LanguageMessages.useDefaultMessages()
                     ? decryptSite1(intFlagE,
                     keyAlt ^ keyMask) + table.getName() + decryptSite2(offsetH, keyHigh)
                     : decryptSite3(offsetJ & maskK, keyLow) + table.getName() + decryptSite4(maskM & maskN, keyTail));

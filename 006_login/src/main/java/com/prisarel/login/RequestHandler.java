@@ -19,7 +19,7 @@ public class RequestHandler implements Stateful {
     @Override
     public ModuleEntry[] getParams(PluginContext pluginCtx, Player2 player, AuthState sate) {
         // sizeE is 0, so the message gets no format arguments.
-        MessageSender.broadcastMessage(player, Messages.LINK_REQUIRED, new Object[sizeE]);
+        LanguageMessages.broadcastMessage(player, Messages.LINK_REQUIRED, new Object[sizeE]);
         // flagF is 2 and codeG/codeH are 0/1, giving [FIRST, SECOND] in that order.
         ModuleState[] states = new ModuleState[flagF];
         states[codeG] = ModuleState.FIRST;
@@ -43,15 +43,15 @@ public class RequestHandler implements Stateful {
             case FIRST:
                 AccountRecord record = state.getSettings();
                 if (record.hasNoMojangId()) {
-                    MessageSender.broadcastMessage(player, Messages.ACCOUNT_REQUIRED, new Object[sizeI]);
-                    MessageSender.sendMessage(player, SoundType.NOTIFY);
+                    LanguageMessages.broadcastMessage(player, Messages.ACCOUNT_REQUIRED, new Object[sizeI]);
+                    LanguageMessages.sendMessage(player, SoundType.NOTIFY);
                     return;
                 }
                 // Returning here leaves the record's active flag and the pending action untouched
                 // when the cache write fails.
                 if (!LoginCache.putEntry(pluginCtx, state.getLabel(), codeJ)) {
-                    MessageSender.broadcastMessage(player, Messages.CHECK_FAILED, new Object[sizeK]);
-                    MessageSender.sendMessage(player, SoundType.NOTIFY);
+                    LanguageMessages.broadcastMessage(player, Messages.CHECK_FAILED, new Object[sizeK]);
+                    LanguageMessages.sendMessage(player, SoundType.NOTIFY);
                     return;
                 }
                 // Only the ACTIVE field is persisted, since lengthL is 1 and zeroIndex is 0.
@@ -64,7 +64,7 @@ public class RequestHandler implements Stateful {
                 }
                 // The pending action is cleared only after both checks pass.
                 state.removeValue(Key.PENDING_ACTION);
-                player.send(MessageSender.formatMessageFor(Messages.LOGIN_PROMPT, player, new Object[countN]));
+                player.send(LanguageMessages.formatMessageFor(Messages.LOGIN_PROMPT, player, new Object[countN]));
                 return;
             case SECOND:
                 record = state.getSettings();

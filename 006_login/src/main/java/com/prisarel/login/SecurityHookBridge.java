@@ -53,7 +53,7 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
         }
 
         AuthState state = session.peekSession();
-        if (state == MessageSender.getDefaultState()) {
+        if (state == LanguageMessages.getDefaultState()) {
             event.getLoginState().complete();
             return decodedStrings2 != 0;
         }
@@ -70,8 +70,8 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
         AuthState state = session.peekSession();
         if (state == null) throw new IllegalStateException(decryptPart12(defaultAsync, timeout2));
 
-        MessageSender.loadBundle(event, state);
-        LanguageManager bundle = MessageSender.getBundle(state);
+        LanguageMessages.loadBundle(event, state);
+        LanguageManager bundle = LanguageMessages.getBundle(state);
         Messages prompt = Messages.SETTING_PROMPT;
         Object[] args = new Object[argCount];
         args[nameArgIndex] = state.getName();
@@ -134,7 +134,7 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
             if (file.delete()) {
                 FileWriteUtil.writeLines(file, sb.toString().split(decryptPart8(splitIndex, splitKey)));
                 ResourceCloser.close(event, reloadFlag != 0);
-                MessageSender.send(player, Messages.SETTING_SAVED, new Object[messageArgCount]);
+                LanguageMessages.send(player, Messages.SETTING_SAVED, new Object[messageArgCount]);
             } else {
                 player.sendMessage(decryptPart9(deleteFailedIndex, deleteFailedKey));
             }

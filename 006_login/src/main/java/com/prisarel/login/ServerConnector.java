@@ -67,7 +67,7 @@ public interface ServerConnector {
                     }
                     String serverName = (String) state.removeValue(MessageKey.SELECTED_SERVER);
                     if (serverName != null) {
-                        MessageSender.send(player, Messages.SERVER_SELECTED, serverName);
+                        LanguageMessages.send(player, Messages.SERVER_SELECTED, serverName);
                     }
                 } : null;
 
@@ -96,7 +96,7 @@ public interface ServerConnector {
                     }
                     String serverName = (String) state.removeValue(MessageKey.SELECTED_SERVER);
                     if (serverName != null) {
-                        MessageSender.send(player, Messages.SERVER_SELECTED, serverName);
+                        LanguageMessages.send(player, Messages.SERVER_SELECTED, serverName);
                     }
                 } : null;
 
@@ -172,7 +172,7 @@ public interface ServerConnector {
                     }
                     String serverName = (String) state.removeValue(MessageKey.SELECTED_SERVER);
                     if (serverName != null) {
-                        MessageSender.send(player, Messages.SERVER_SELECTED, serverName);
+                        LanguageMessages.send(player, Messages.SERVER_SELECTED, serverName);
                     }
                 };
 

@@ -34,7 +34,7 @@ public class SqlAccountLoader extends SqlTableBase {
     }
 
     @Override
-    protected void processQuery(ConfigSection database) {
+    protected void processQuery(YamlFileConfig database) {
         if (database.getBoolean(decryptSite9(columnIndex3, columnKey22 ^ columnKey20))) {
             String tableName = database.getString(decryptSite10(columnIndex11 & columnIndex14, columnKey5));
             String url = database.getString(decryptSite11(columnIndex19,columnKey16 ^ columnKey18));

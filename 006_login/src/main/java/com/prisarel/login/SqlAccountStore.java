@@ -497,7 +497,7 @@ public class SqlAccountStore
     }
 
     @Override
-    protected void configure(ConfigSection config) {
+    protected void configure(YamlFileConfig config) {
         // Upper-casing with Locale.ENGLISH makes the match independent of the default locale;
         // under a Turkish locale, for instance, a lower-case i would become a dotted capital and
         // never match. When the key is absent, the default from typeDefault is used.

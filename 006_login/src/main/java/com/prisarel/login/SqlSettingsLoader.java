@@ -41,7 +41,7 @@ public class SqlSettingsLoader extends SqlTableBase {
     }
 
     @Override
-    protected void load(ConfigSection section) {
+    protected void load(YamlFileConfig section) {
         String method = section.getString(decodeSite0(2, Long.reverse(-3593376498725875918L)),
                 decodeSite1(3, Long.reverse(-3593376498725875918L))).toLowerCase(Locale.ROOT);
         // select the storage backend by the configured type

@@ -30,7 +30,7 @@ public abstract class SqlTableBase extends AbstractFileTask {
 
     private static long stringKeyA; private static long stringKeyB; private static long stringKeyC; private static long stringKeyD; private static long stringKeyE; private static int stringOffsetA; private static int stringIndexSeed = (0 >>> 180 | 0 << ~180 + 1) & ~0; protected String currentTable; private static int stringOffsetB; private static int stringOffsetC; private static long stringKeyF; private static long stringKeyG; private static long stringKeyH; protected String query; private static long stringKeyI; private static int stringLengthA; private static int decryptedCacheSize; private static long stringKeyJ; private static int encryptedCacheSize; private static int stringOffsetD; private static int stringLengthB; private static long stringKeyK; private static int stringOffsetE; private static long stringKeyL; private static String[] encryptedStrings; private static String[] decryptedStrings; private static long stringKeyM = Long.reverse(5250689184449570624L); private static long stringKeyN; protected String tableName; private static int stringLengthC; private static int stringIndexZero; private static long stringKeyO; private static long stringKeySeed;
 
-  protected abstract void processQuery(ConfigSection section);
+  protected abstract void processQuery(YamlFileConfig section);
 
   protected abstract void processRow(ResultSet resultSet) throws SQLException;
 
@@ -79,8 +79,8 @@ public abstract class SqlTableBase extends AbstractFileTask {
     this.complete(sender);
   }
 
-  protected ConfigSection buildQuery(String query) {
-    return new ConfigSection(query, this.getFile());
+  protected YamlFileConfig buildQuery(String query) {
+    return new YamlFileConfig(query, this.getFile());
   }
 
   // Looked up by name ("a") from the bootstrap method c

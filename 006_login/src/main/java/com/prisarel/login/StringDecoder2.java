@@ -380,7 +380,7 @@ public class StringDecoder2 {
     // Prints the failure banner, waits and then stops the JVM.
     static void reportFatalError(String reason, Throwable throwable) {
         throwable.printStackTrace();
-        if (MessageSender.isTrackingEnabled()) {
+        if (LanguageMessages.isTrackingEnabled()) {
             Logger2.log(trackedLine1(trackedLine1Index, trackedLine1Key ^ trackedLine1Mask));
             Logger2.log(trackedReasonPrefix(trackedReasonPrefixIndex, trackedReasonPrefixKey) + reason
                     + trackedReasonSuffix(trackedReasonSuffixIndex, trackedReasonSuffixKey));
@@ -388,7 +388,7 @@ public class StringDecoder2 {
             Logger2.log(trackedLine4(trackedLine4Index, trackedLine4Key));
             Logger2.log(trackedLine5(trackedLine5Index, trackedLine5Key ^ trackedLine5Mask));
             Logger2.log(trackedLine6(trackedLine6Index, trackedLine6Key ^ trackedLine6Mask));
-            if (MessageSender.isLegacyMode()) {
+            if (LanguageMessages.isLegacyMode()) {
                 Logger2.log(trackedLegacyLine(trackedLegacyIndex & trackedLegacyIndexMask, trackedLegacyKey));
             }
             Logger2.log(trackedLine7(trackedLine7Index, trackedLine7Key ^ trackedLine7Mask));
@@ -402,7 +402,7 @@ public class StringDecoder2 {
             Logger2.log(plainLine4(plainLine4Index, plainLine4Key));
             Logger2.log(plainLine5(plainLine5Index, plainLine5Key));
             Logger2.log(plainLine6(plainLine6Index, plainLine6Key ^ plainLine6Mask));
-            if (MessageSender.isLegacyMode()) {
+            if (LanguageMessages.isLegacyMode()) {
                 Logger2.log(plainLegacyLine(plainLegacyIndex, plainLegacyKey ^ plainLegacyMask));
             }
             Logger2.log(plainLine7(plainLine7Index, plainLine7Key));

@@ -553,10 +553,10 @@ public class StringDecryptor2 implements ModuleHook, Stateful {
             }
         }
 
-        MessageSender.sendMessage(player, SoundType.INITIAL);
+        LanguageMessages.sendMessage(player, SoundType.INITIAL);
 
         data.aliases().schedule(seedInt05 != 0, () -> {
-            MessageSender.sendMessage(player, SoundType.DELAYED);
+            LanguageMessages.sendMessage(player, SoundType.DELAYED);
         }, seedLong27, TimeUnit.SECONDS);
 
         ModuleEntry[] entries = new ModuleEntry[seedInt54];

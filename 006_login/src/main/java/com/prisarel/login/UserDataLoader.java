@@ -92,7 +92,7 @@ public class UserDataLoader {
                         DataOutputStream out = new DataOutputStream(baos);
 
                         TimeFormatter timer = new TimeFormatter();
-                        Logger2.info(MessageSender.isPrimaryLanguage() ? stringSite(paramMaskA & maskAS, paramSeedB) : stringSite(paramOffsetB, seedAV));
+                        Logger2.info(LanguageMessages.isPrimaryLanguage() ? stringSite(paramMaskA & maskAS, paramSeedB) : stringSite(paramOffsetB, seedAV));
 
                         try {
                             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(stringSite(maskAW & maskAX, seedAY));
@@ -131,7 +131,7 @@ public class UserDataLoader {
                             }
                         }
 
-                        Logger2.info(MessageSender.isPrimaryLanguage() ? stringSite(maskBZ, seedCA ^ columnSeedA) + timer.formatSeconds() + stringSite(maskCC & maskCD, templateSeedA) : stringSite(shiftCF, seedCG ^ paramSeedA) + timer.formatSeconds() + stringSite(maskCI, saltSeedA ^ seedCK));
+                        Logger2.info(LanguageMessages.isPrimaryLanguage() ? stringSite(maskBZ, seedCA ^ columnSeedA) + timer.formatSeconds() + stringSite(maskCC & maskCD, templateSeedA) : stringSite(shiftCF, seedCG ^ paramSeedA) + timer.formatSeconds() + stringSite(maskCI, saltSeedA ^ seedCK));
                     }
                 } catch (Exception e) {
                     Logger2.error(stringSite(statementMaskB & maskCM, seedCN), e);

@@ -152,7 +152,7 @@ public class UuidUtils {
   }
 
   public static UUID deriveUuid(String username, UUID originalUUID) {
-    return CallSiteStrings.getRegistry().deriveUuid(username, originalUUID);
+    return SettingsValidator.getRegistry().deriveUuid(username, originalUUID);
   }
 
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -31,7 +31,7 @@ import com.prisarel.login.FloodgateHook;
 import com.prisarel.login.BootstrapTextDecoder;
 import com.prisarel.login.MessageFormatter;
 import com.prisarel.login.MessageKey;
-import com.prisarel.login.MessageSender;
+import com.prisarel.login.LanguageMessages;
 import com.prisarel.login.ProxyConstants;
 import com.prisarel.login.Account;
 import com.prisarel.login.ConcatTextDecoder;
@@ -281,7 +281,7 @@ public class LoginMainQueueTask implements Runnable {
                             ConfigLoader configLoader = ConfigLoader.create(plugin, player);
                             if (force) {
                                 if (status.hasFlag(AuthStatusKind.LINKED)) {
-                                    MessageSender.dispatchMessage(player, Messages.QUEUE_WAITING,
+                                    LanguageMessages.dispatchMessage(player, Messages.QUEUE_WAITING,
                                             sendMessage -> configLoader.sendCommandLine(sendMessage, stringSite5(forcedHintId & forcedHintMask, forcedHintKey)), new Object[forcedHintArgCount]);
                                 }
                                 ActiveSession session = plugin.getFloodgate().getActiveSession();
@@ -294,7 +294,7 @@ public class LoginMainQueueTask implements Runnable {
                                 }
                             } else {
                                 if (status.hasFlag(AuthStatusKind.LINKED)) {
-                                    MessageSender.dispatchMessage(player, Messages.QUEUE_LEFT,
+                                    LanguageMessages.dispatchMessage(player, Messages.QUEUE_LEFT,
                                             sendMessage -> configLoader.sendCommandLine(sendMessage, stringSite6(normalHintId, normalHintKey ^ normalHintKeyMask)), new Object[normalHintArgCount]);
                                 }
                                 ActiveSession session = plugin.getFloodgate().getActiveSession();
@@ -311,7 +311,7 @@ public class LoginMainQueueTask implements Runnable {
                     Integer intValue = authState.getRemaining();
                     if (intValue != null) {
                         if (intValue <= 0) {
-                            player.kick(MessageSender.formatMessageFor(force ? Messages.READY_YES : Messages.READY_NO, player, new Object[kickArgCount]));
+                            player.kick(LanguageMessages.formatMessageFor(force ? Messages.READY_YES : Messages.READY_NO, player, new Object[kickArgCount]));
                             dequeue(player);
                             continue;
                         }
@@ -320,8 +320,8 @@ public class LoginMainQueueTask implements Runnable {
                             Messages messages = plural != 0 ? Messages.POSITION_TIME : Messages.POSITION_NO_TIME;
                             Object[] args = new Object[remainingArgCount];
                             args[remainingArgIndex] = intValue;
-                            String message = MessageSender.formatMessageFor(messages, player, args);
-                            String time = MessageSender.formatMessageFor(plural != 0 ? Messages.ETA_TIME : Messages.ETA_NO_TIME, player, new Object[unitArgCount]);
+                            String message = LanguageMessages.formatMessageFor(messages, player, args);
+                            String time = LanguageMessages.formatMessageFor(plural != 0 ? Messages.ETA_TIME : Messages.ETA_NO_TIME, player, new Object[unitArgCount]);
                             if (!time.isEmpty()) {
                                 String timeWord = time.split(stringSite7(separatorId, separatorKey ^ separatorKeyMask))[force ? forcedPartIndex : normalPartIndex];
                                 message = message.replace(stringSite8(placeholderOpenId & placeholderOpenMask, placeholderOpenKey) + time + stringSite9(placeholderCloseId & placeholderCloseMask, placeholderCloseKey), timeWord);

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor {
+public class StringCrypto3 {
 
    private static int siteIndex = Integer.reverse(Integer.MIN_VALUE);
    private static int siteOffset = 805306368>>>155|805306368<<-155;
@@ -112,7 +112,7 @@ public class StringDecryptor {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)10, 68), StringDecryptor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringCrypto3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)10, 68), StringCrypto3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.B("", (byte)10, 66) + name + StringDecoder7.A("", (byte)10, 65) + type.toString(), e);
       }
@@ -143,7 +143,7 @@ public class StringDecryptor {
       Linkage linked = Linkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class,"", bootstrapType()),null);
+            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringCrypto3.class,"", bootstrapType()),null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {

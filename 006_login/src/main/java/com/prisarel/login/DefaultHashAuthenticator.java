@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Hands three strings to the superclass constructor, each decrypted on first use through a lazily
  * linked call site.
  */
-public class EncryptedStrings extends PasswordHashAuthenticator {
+public class DefaultHashAuthenticator extends PasswordHashAuthenticator {
   
   /**
    * Indexed like encryptedStrings; a null slot means that index has not been decrypted yet.
@@ -174,7 +174,7 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
     initCipherTexts();
   }
 
-	public EncryptedStrings(PluginContext context) {
+	public DefaultHashAuthenticator(PluginContext context) {
 		// Each of the three strings goes through its own linked call site.
 		super(context, TableType.DEFAULT, linkString0(zeroValue, keyMaskA ^ keyMaskB), linkString1(ivOffset, ivKey), linkString2(saltOffset, keyMaskC ^ keyMaskD), null);
 	}
@@ -185,7 +185,7 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
   // Bootstrap method, looked up by name; links call sites to the decrypting method a.
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodHandle handle = lookup.findStatic(EncryptedStrings.class, 
+      MethodHandle handle = lookup.findStatic(DefaultHashAuthenticator.class, 
                                 new String(new byte[] { 
                                     (byte)97 
                                     }, StandardCharsets.UTF_8), 
@@ -194,7 +194,7 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
                                     StringDecoder7.F(
                                         "\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", 
                                         (byte)74, 70), 
-                                    EncryptedStrings.class
+                                    DefaultHashAuthenticator.class
                                       .getClassLoader()));
       // asType adapts the handle to the requested type; Linkage.site then requires the target type
       // to equal it exactly.
@@ -236,7 +236,7 @@ public class EncryptedStrings extends PasswordHashAuthenticator {
     if (linked == null) {
       try {
         linked = Linkage.keep(1,
-            MethodHandles.lookup().findStatic(EncryptedStrings.class, "c", bootstrapType()),
+            MethodHandles.lookup().findStatic(DefaultHashAuthenticator.class, "c", bootstrapType()),
             null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(1, null, Linkage.failure(error));

@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ConfigSection implements AuthBase, ConfigReader {
+public class YamlFileConfig implements AuthBase, ConfigReader {
 
     private static ConfigAccess sharedBackend;
 
@@ -185,7 +185,7 @@ public class ConfigSection implements AuthBase, ConfigReader {
         return !exists ? (createdResult & 1) != 0 : (existedResult & 1) != 0;
     }
 
-    public ConfigSection(String path, File parent, boolean load) {
+    public YamlFileConfig(String path, File parent, boolean load) {
         this(new File(parent, path), load);
     }
 
@@ -201,7 +201,7 @@ public class ConfigSection implements AuthBase, ConfigReader {
         return def;
     }
 
-    public ConfigSection(File file) {
+    public YamlFileConfig(File file) {
         this(file, loadFileFlag != 0);
     }
 
@@ -352,14 +352,14 @@ public class ConfigSection implements AuthBase, ConfigReader {
         return createIfMissing(path, plainCreateFlag != 0);
     }
 
-    public ConfigSection(File file, boolean load) {
+    public YamlFileConfig(File file, boolean load) {
         this.file = file;
         if (load) {
             loadFromFile();
         }
     }
 
-    public ConfigSection(String name, boolean load) {
+    public YamlFileConfig(String name, boolean load) {
         this(new File(sharedBackend.getDirectory(), name), load);
     }
 
@@ -411,7 +411,7 @@ public class ConfigSection implements AuthBase, ConfigReader {
         return backend != null ? (readyResult & 1) != 0 : (notReadyResult & 1) != 0;
     }
 
-    public ConfigSection(String path) {
+    public YamlFileConfig(String path) {
         this(path, loadByNameFlag != 0);
     }
 
@@ -419,7 +419,7 @@ public class ConfigSection implements AuthBase, ConfigReader {
         sharedBackend = access;
     }
 
-    public ConfigSection(String path, File parent) {
+    public YamlFileConfig(String path, File parent) {
         this(path, parent, loadInParentFlag != 0);
     }
 
@@ -456,10 +456,10 @@ public class ConfigSection implements AuthBase, ConfigReader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(ConfigSection.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
+                    .findStatic(YamlFileConfig.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
                                     StringDecoder7.C("", (byte) 10, 67),
-                                    ConfigSection.class.getClassLoader()))
+                                    YamlFileConfig.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70)
@@ -516,7 +516,7 @@ public class ConfigSection implements AuthBase, ConfigReader {
             try {
                 linker = CallSiteLinker.keep(1,
                         MethodHandles.lookup()
-                                .findStatic(ConfigSection.class, "",
+                                .findStatic(YamlFileConfig.class, "",
                                         bootstrapType()),
                         null);
             } catch (ReflectiveOperationException re) {

@@ -32,13 +32,13 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class MessageSender {
+public class LanguageMessages {
     private static long soundLabelSeedMask;
     private static int startupLogPrefixIndex;
     private static long headerLabelSeed;
     private static int secondaryTempPrefixIndex;
     private static int lineDisplayPlaceholderIndex;
-    static ConfigSection tempFile;
+    static YamlFileConfig tempFile;
     private static long headerLabelSeedMask;
     private static AuthState currentLanguage;
     private static int flagInt01;
@@ -183,7 +183,7 @@ public class MessageSender {
     private static long defaultResourcePathSeed;
     private static long formatPlaceholderSeed;
     private static int formatSuffixIndexMask;
-    static ConfigSection tempFileB;
+    static YamlFileConfig tempFileB;
     private static float volume;
     private static int downloadArgSlot;
     private static long secondaryTempErrorSeedMask;
@@ -359,7 +359,7 @@ public class MessageSender {
                 throw new RuntimeException(defaultCopyErrorText(defaultCopyErrorIndex,
                         defaultCopyErrorSeed ^ defaultCopyErrorSeedMask), e1);
             }
-            tempFile = new ConfigSection(file);
+            tempFile = new YamlFileConfig(file);
             file.deleteOnExit();
             Path secondaryPath = null;
             try {
@@ -380,7 +380,7 @@ public class MessageSender {
                     throw new RuntimeException(secondaryCopyErrorText(secondaryCopyErrorIndex,
                             secondaryCopyErrorSeed ^ secondaryCopyErrorSeedMask), e1);
                 }
-                tempFileB = new ConfigSection(secondaryFile);
+                tempFileB = new YamlFileConfig(secondaryFile);
                 secondaryFile.deleteOnExit();
             } else {
                 tempFileB = null;
@@ -458,7 +458,7 @@ public class MessageSender {
         return currentLanguage == AuthState.LEGACY ? (flagInt03 & 1) != 0 : (flagInt01 & 1) != 0;
     }
 
-    public static void updateFileIfChanged(final ApiProvider<?> provider, final ConfigSection config, final String pattern) {
+    public static void updateFileIfChanged(final ApiProvider<?> provider, final YamlFileConfig config, final String pattern) {
         if (currentLanguage == null) {
             throw new IllegalStateException(noLanguageErrorText(noLanguageErrorIndex & noLanguageErrorIndexMask,
                     noLanguageErrorSeed));
@@ -643,10 +643,10 @@ public class MessageSender {
     // Call-site bootstrap resolving the static text decoder by name.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageSender.class,
+            return new MutableCallSite(lookup.findStatic(LanguageMessages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65),
-                    MessageSender.class.getClassLoader()))
+                    LanguageMessages.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69) + name
@@ -854,7 +854,7 @@ public class MessageSender {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(MessageSender.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(LanguageMessages.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

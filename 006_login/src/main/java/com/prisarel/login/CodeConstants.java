@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecoder {
+public class CodeConstants {
     private static int aliases = Integer.reverse(-1073741824);
     private static int defaultUnique = Integer.reverse(-1073741824);
 
@@ -140,7 +140,7 @@ public class StringDecoder {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 34, 66), StringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CodeConstants.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 34, 66), CodeConstants.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 34, 66) + name + StringDecoder7.A("", (byte) 34, 65) + type.toString(), e);
         }
@@ -214,7 +214,7 @@ public class StringDecoder {
     private static MethodHandle handle0() {
         Linkage site = Linkage.cells.get(1);
         if (site == null) try {
-            site = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecoder.class, "", type0()), null);
+            site = Linkage.keep(1, MethodHandles.lookup().findStatic(CodeConstants.class, "", type0()), null);
         } catch (ReflectiveOperationException linkFail) {
             site = Linkage.keep(1, null, Linkage.failure(linkFail));
         } catch (LinkageError ignored) {

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class TitleSender implements PlayerEventListener {
+public class LegacyTitleSender implements PlayerEventListener {
    private final Method sendTitleMethod;
    private final Constructor<?> titleConstructor;
    private static long classNameKey = Long.reverse(3650351246828443917L);
@@ -113,29 +113,29 @@ public class TitleSender implements PlayerEventListener {
             switch(step) {
             case 0:
                String msg = "";
-               encodedStrings[0] = ErrorMessagesC.decipher(msg, (byte)104, 68);
-               encodedStrings[1] = ByteStringDecoder.descramble(msg, (byte)104, 67);
-               encodedStrings[2] = ErrorMessagesC.decipher(msg, (byte)104, 68);
-               encodedStrings[3] = ErrorMessagesB.unwrap(msg, (byte)104, 70);
-               encodedStrings[4] = ConcatTextDecoder.descramble(msg, (byte)104, 67);
-               encodedStrings[5] = PortTextDecoder.descramble(msg, (byte)104, 67);
+               encodedStrings[0] = StringDecoder7.D(msg, (byte)104, 68);
+               encodedStrings[1] = StringDecoder7.C(msg, (byte)104, 67);
+               encodedStrings[2] = StringDecoder7.D(msg, (byte)104, 68);
+               encodedStrings[3] = StringDecoder7.F(msg, (byte)104, 70);
+               encodedStrings[4] = StringDecoder7.C(msg, (byte)104, 67);
+               encodedStrings[5] = StringDecoder7.C(msg, (byte)104, 67);
                break;
             case 1:
                String clazz = "";
-               encodedStrings[0] = ConfigStringDecoder.unmask(clazz, (byte)104, 69);
-               encodedStrings[1] = StringDecoder16.decode(clazz, (byte)104, 65);
-               encodedStrings[2] = MessageCatalog.decrypt(clazz, (byte)104, 66);
-               encodedStrings[3] = CipherTextFactory.unmask(clazz, (byte)104, 69);
-               encodedStrings[4] = CipherTextFactory.unwrap(clazz, (byte)104, 70);
-               encodedStrings[5] = ConfigStringDecoder.unmask(clazz, (byte)104, 69);
+               encodedStrings[0] = StringDecoder7.E(clazz, (byte)104, 69);
+               encodedStrings[1] = StringDecoder7.A(clazz, (byte)104, 65);
+               encodedStrings[2] = StringDecoder7.B(clazz, (byte)104, 66);
+               encodedStrings[3] = StringDecoder7.E(clazz, (byte)104, 69);
+               encodedStrings[4] = StringDecoder7.F(clazz, (byte)104, 70);
+               encodedStrings[5] = StringDecoder7.E(clazz, (byte)104, 69);
                break;
             case 2:
                String func = "";
-               encodedStrings[0] = ConstantDecoderD.descramble(func, (byte)104, 67);
+               encodedStrings[0] = StringDecoder7.C(func, (byte)104, 67);
                break;
             case 4:
                String loc = "";
-               encodedStrings[0] = MessageCatalog.decode(loc, (byte)104, 65);
+               encodedStrings[0] = StringDecoder7.A(loc, (byte)104, 65);
                break;
             default:
                break;
@@ -179,7 +179,7 @@ public class TitleSender implements PlayerEventListener {
       return decodedStrings[decodeKey];
    }
 
-   public TitleSender() throws NoSuchMethodException {
+   public LegacyTitleSender() throws NoSuchMethodException {
       Class<?> titleClass = ClassResolver.findClass(classNameSite(classNameIndex, classNameKey), new String[emptyArgCount]);
       Class<?>[] ctorParams = new Class[ctorParamCount];
       ctorParams[ctorStringIndexA] = String.class;
@@ -202,8 +202,8 @@ public class TitleSender implements PlayerEventListener {
 
    private static Object createStaticCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)17, 65), TitleSender.class.getClassLoader());
-         MethodHandle handle = caller.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor);
+         MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)17, 65), LegacyTitleSender.class.getClassLoader());
+         MethodHandle handle = caller.findStatic(LegacyTitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor);
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.E("", (byte)17, 69) + name + StringDecoder7.F("", (byte)17, 70) + type.toString(), e);
@@ -237,7 +237,7 @@ public class TitleSender implements PlayerEventListener {
       CallSiteCell cell = CallSiteCell.cells.get(1);
       if (cell == null) {
          try {
-            cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(TitleSender.class, "", bootstrapType()), (LinkageError)null);
+            cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(LegacyTitleSender.class, "", bootstrapType()), (LinkageError)null);
          } catch (LinkageError error) {
             cell = CallSiteCell.keep(1, (Object)null, error);
          } catch (ReflectiveOperationException error) {
