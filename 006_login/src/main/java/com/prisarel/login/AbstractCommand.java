@@ -30,7 +30,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractCommand<T extends PluginHolder<?>> {
+public abstract class AbstractCommand<T extends PlatformPlugin<?>> {
 
     private static final Cache<String, Long> cooldowns =
             Caffeine.newBuilder().expireAfterWrite(Long.reverse(-6917529027641081856L), TimeUnit.SECONDS).build();
@@ -283,7 +283,7 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
         }
     }
 
-    public Lifecycle register(final PluginHolder<?> plugin) {
+    public Lifecycle register(final PlatformPlugin<?> plugin) {
         provider = (T) plugin;
         Services = provider.getPlayerManager();
         Lifecycle lifecycle = Services.getService(this);

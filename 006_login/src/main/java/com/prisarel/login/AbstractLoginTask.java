@@ -24,9 +24,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractLoginTask implements LoginPlugin3 {
+public abstract class AbstractLoginTask implements LoginPluginCore {
   
-  private final PluginHolder<?> session;
+  private final PlatformPlugin<?> session;
   
   private static String[] decryptedStrings;
   private static String[] encryptedStrings;
@@ -65,7 +65,7 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
     initStringTable();
   }
   
-  public AbstractLoginTask(PluginHolder<?> session) {
+  public AbstractLoginTask(PlatformPlugin<?> session) {
     this.session = session;
   }
   

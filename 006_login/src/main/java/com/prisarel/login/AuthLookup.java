@@ -309,13 +309,13 @@ public class AuthLookup {
     }
 
     @Nullable
-    public static AccountRecord2 fetchProfile(PluginHolder<?> provider, UUID uuid, boolean force) {
+    public static AccountRecord2 fetchProfile(PlatformPlugin<?> provider, UUID uuid, boolean force) {
         // The UUID is passed in the form UuidUtils.formatUuid gives, so that form is also the
         // cache key.
         return fetchProfile(provider, linkedString1(uuidTemplateIndex & uuidTemplateMask, uuidTemplateSeed), UuidUtils.formatUuid(uuid), force);
     }
 
-    public static boolean isPremiumUuid(PluginHolder<?> provider, UUID uuid) {
+    public static boolean isPremiumUuid(PlatformPlugin<?> provider, UUID uuid) {
         boolean premium;
         // A UUID whose version differs from expectedUuidVersion is decided by timeKey alone, with
         // no lookup.
@@ -371,7 +371,7 @@ public class AuthLookup {
         return decodedStrings[index];
     }
 
-    public static boolean isPremiumName(PluginHolder<?> provider, String name) {
+    public static boolean isPremiumName(PlatformPlugin<?> provider, String name) {
         AccountRecord2 resolved = fetchProfile(provider, name, forceRefreshFlag != 0);
         // Same grouping as in isPremiumUuid: a null result and a record with a UUID both take the
         // notFoundFlag branch.
@@ -573,7 +573,7 @@ public class AuthLookup {
     }
 
     @Nullable
-    public static AccountRecord2 fetchProfile(PluginHolder<?> provider, String username, boolean force) {
+    public static AccountRecord2 fetchProfile(PlatformPlugin<?> provider, String username, boolean force) {
         return fetchProfile(provider, linkedString2(nameTemplateIndex, nameTemplateSeed), username, force);
     }
 
@@ -605,7 +605,7 @@ public class AuthLookup {
      * Sends one request to the address built from the format string below, with the session name
      * and a second fixed header set first.
      */
-    public static EncryptedMessage postProfileRequest(PluginHolder<?> provider, String username, String body, @Nullable String query) {
+    public static EncryptedMessage postProfileRequest(PlatformPlugin<?> provider, String username, String body, @Nullable String query) {
         ClassBuilder writer = ClassBuilder.newBuilder();
         SessionState state = provider.getSessionState();
         writer.setHeader(linkedString10(firstHeaderIndex, firstHeaderSeed ^ firstHeaderMask), state.getName());
@@ -625,7 +625,7 @@ public class AuthLookup {
     }
 
     @Nullable
-    private static AccountRecord2 fetchProfile(PluginHolder<?> provider, String template, String value, boolean force) {
+    private static AccountRecord2 fetchProfile(PlatformPlugin<?> provider, String template, String value, boolean force) {
         // Lowercasing with Locale.ENGLISH makes "Steve" and "steve" share one cache entry whatever
         // the default locale is. A locale such as Turkish would map 'I' to a dotless i and split
         // the keys.

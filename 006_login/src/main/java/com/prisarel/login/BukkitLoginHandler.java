@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public class BukkitLoginHandler implements LoginPlugin3 {
+public class BukkitLoginHandler implements LoginPluginCore {
 
     private static long cipherWordA;
     private static int cipherIndexA;
@@ -120,7 +120,7 @@ public class BukkitLoginHandler implements LoginPlugin3 {
     }
 
     @Override
-    public PluginLifecycle getConfig2() {
+    public DataLifecycle getConfig2() {
         return new DesStringDecoder(bukkitPlugin);
     }
 

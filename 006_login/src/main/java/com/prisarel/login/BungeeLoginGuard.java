@@ -152,7 +152,7 @@ public class BungeeLoginGuard extends AbstractLoginTask {
     }
 
     @Override
-    public PluginLifecycle getConfig2() {
+    public DataLifecycle getConfig2() {
         return new BungeeLoginSession(plugin, this.services);
     }
 

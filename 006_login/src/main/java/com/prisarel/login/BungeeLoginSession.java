@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class BungeeLoginSession implements PluginLifecycle {
+public class BungeeLoginSession implements DataLifecycle {
 
     private final nLoginBungee plugin;
     private final ChannelRegistrar3 channelRegistrar;

@@ -182,7 +182,7 @@ public class BungeePlayer implements AuthPlayer {
     }
 
     @Override
-    public void sendData(PluginHolder<?> plugin, PacketType2 packetType, Object packet, byte[] bytes) {
+    public void sendData(PlatformPlugin<?> plugin, PacketType2 packetType, Object packet, byte[] bytes) {
         // The packet must be the channel name as a String. This check runs before the connection
         // check, so a wrong type throws even for an offline player.
         if (!(packet instanceof String)) {

@@ -98,7 +98,7 @@ public class ConfigSection {
 
         byte[] bytesArr = ResourceCodec.captureBytes(out -> out.write(root.toString().getBytes(StandardCharsets.UTF_8)));
 
-        PluginLifecycle lifecycle = services.initStrings();
+        DataLifecycle lifecycle = services.initStrings();
         // The tracker is used only when the lifecycle is a ResultProvider whose value is non-null.
         LoginTracker tracker = lifecycle instanceof ResultProvider ? ((ResultProvider) lifecycle).getValue() : null;
         // A false return means the tracker did not take the message, so it goes out on the

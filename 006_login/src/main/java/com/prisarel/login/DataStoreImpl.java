@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.plugin.PluginManager;
 
-public class DataStoreImpl implements ResultProvider, AuthServiceProvider, PluginLifecycle {
+public class DataStoreImpl implements ResultProvider, AuthServiceProvider, DataLifecycle {
     private static int keyA;
     private static long shiftB;
     private static int resultBlocked;

@@ -105,7 +105,7 @@ public class DatabaseConnectionConfig extends AbstractDataSourceConfig {
   }
 
   private DatabaseConnectionConfig(
-      PluginHolder<?> instance,
+      PlatformPlugin<?> instance,
       ServerEndpoint endpoint,
       Consumer<HikariConfig> hikariConfig,
       ConfigurationStrategy secondary) {
@@ -113,19 +113,19 @@ public class DatabaseConnectionConfig extends AbstractDataSourceConfig {
   }
 
   public static DatabaseConnectionConfig create(
-      PluginHolder<?> instance,
+      PlatformPlugin<?> instance,
       ServerEndpoint endpoint,
       Consumer<HikariConfig> hikariConfig) {
     return new DatabaseConnectionConfig(instance, endpoint, hikariConfig, ConfigurationStrategy.STANDARD);
   }
 
   public static DatabaseConnectionConfig create(
-      PluginHolder<?> instance, ServerEndpoint endpoint) {
+      PlatformPlugin<?> instance, ServerEndpoint endpoint) {
     return create(instance, endpoint, null);
   }
 
   public static DatabaseConnectionConfig createSimple(
-      PluginHolder<?> instance, ServerEndpoint endpoint) {
+      PlatformPlugin<?> instance, ServerEndpoint endpoint) {
     return new DatabaseConnectionConfig(instance, endpoint, null, ConfigurationStrategy.SIMPLE);
   }
 

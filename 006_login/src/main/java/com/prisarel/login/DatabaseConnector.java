@@ -189,7 +189,7 @@ public class DatabaseConnector extends AbstractSqlConnectionHolder {
         return SqlDialect.LOCAL_FILE;
     }
 
-    public static DatabaseConnector create(PluginHolder<?> loader, File dbFile, Properties connectionProperties) {
+    public static DatabaseConnector create(PlatformPlugin<?> loader, File dbFile, Properties connectionProperties) {
         return new DatabaseConnector(loader, dbFile, connectionProperties);
     }
 
@@ -197,7 +197,7 @@ public class DatabaseConnector extends AbstractSqlConnectionHolder {
     private final Constructor<?> driverConstructor;
     private final String filePath;
 
-    private DatabaseConnector(PluginHolder<?> loader, File dbFile, Properties connectionProperties) {
+    private DatabaseConnector(PlatformPlugin<?> loader, File dbFile, Properties connectionProperties) {
         if (loader.getSettings().getState() == AuthState3.BUNDLED && loader.getSettings().useBundledDriver()) {
             try {
                 Class.forName(dynamicString2(forNameOffset & classMaskA, classKeyLong));

@@ -330,7 +330,7 @@ public class EncryptedStringTable implements ModuleHook, Stateful {
   @Override
   public void onSelect(PluginContext context, Player2 player, AuthState state, ModuleState changeStateTo) {
     String message;
-    AuthService authService;
+    BinaryCacheFile authService;
     switch (changeStateTo) {
       case FIRST_OPTION:
         message = state.isActive()

@@ -673,7 +673,7 @@ public class EntityFactory implements AuthPlayer {
     }
 
     @Override
-    public void sendPluginMessage(PluginHolder<?> plugin, PluginChannelType packetType, Object channel, byte[] data) {
+    public void sendPluginMessage(PlatformPlugin<?> plugin, PluginChannelType packetType, Object channel, byte[] data) {
         if (channel instanceof String) {
             player.
                     sendPluginMessage((Plugin) plugin.getPlugin(), (String) channel, data);

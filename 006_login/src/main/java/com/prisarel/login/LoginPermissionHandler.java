@@ -302,7 +302,7 @@ public class LoginPermissionHandler implements ModuleHook {
 
     @Override
     public void handle(CommandContext commandContext, Player2 player, AuthState authState, ModuleState moduleState) {
-        AuthService dao = commandContext.getPlugin().getAuthService();
+        BinaryCacheFile dao = commandContext.getPlugin().getAuthService();
         dao.putBoolean(linkSite1(maskBq, seedBr ^ seedBs), flagBt != 0);
         dao.save();
         ModuleHook.super.handle(commandContext, player, authState, moduleState);

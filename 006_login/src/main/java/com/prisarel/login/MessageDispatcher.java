@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class MessageDispatcher<V extends PluginHolder<?>> implements JsonPacketCodec {
+public abstract class MessageDispatcher<V extends PlatformPlugin<?>> implements JsonPacketCodec {
     private static final int nullMessageIndex = (0 >>> 56 | 0 << -56);
     private static final long nullMessageSeed = Long.reverse(4642103622309098670L);
     private static final long nullMessageKey = Long.reverse(-7349874591868649472L);

@@ -39,7 +39,7 @@ public class ObsoleteJarCleaner {
    * @param plugin the plugin
    * @param requiredFile the folder containing the jars
    */
-  public static void deleteStaleJars(PluginHolder<?> plugin, File requiredFile) {
+  public static void deleteStaleJars(PlatformPlugin<?> plugin, File requiredFile) {
     String filePath = plugin.getPlatform().kind() == ProxyConstants.CONSTANT
             ? decodeSite0(decodeIndexA & decodeIndexN, xorKeyO)
             : decodeSite1(decodeIndexJ, xorKeyQ ^ xorKeyS);
@@ -99,7 +99,7 @@ public class ObsoleteJarCleaner {
    * @param file the file or folder to check
    * @throws IOException if a file could not be checked
    */
-  public static void deleteOldFiles(PluginHolder<?> plugin, File file) throws IOException {
+  public static void deleteOldFiles(PlatformPlugin<?> plugin, File file) throws IOException {
     if (file.isDirectory()) {
       deleteOldFilesIn(plugin, file);
     } else {
@@ -232,7 +232,7 @@ public class ObsoleteJarCleaner {
 
   private static final Yaml yamlParser = new Yaml();
 
-  private static void deleteOldFilesIn(PluginHolder<?> plugin, File file) throws IOException {
+  private static void deleteOldFilesIn(PlatformPlugin<?> plugin, File file) throws IOException {
     File[] files = file.listFiles();
     if (files == null) {
       return;

@@ -19,7 +19,7 @@ public interface Player2 extends Messenger3 {
 
    void connect(String firstLine, String secondLine, int fadeIn, int stay, int fadeOut);
 
-   void sendPacket(PluginHolder<?> holder, PacketType2 type, Object payload, byte[] data);
+   void sendPacket(PlatformPlugin<?> holder, PacketType2 type, Object payload, byte[] data);
 
    void writeObject(Object message);
 

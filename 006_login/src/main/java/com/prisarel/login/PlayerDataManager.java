@@ -76,7 +76,7 @@ public class PlayerDataManager {
 
     }
 
-    public PlayerDataManager(PluginHolder<?> plugin) {
+    public PlayerDataManager(PlatformPlugin<?> plugin) {
         restorer = new BackupRestorer(plugin);
         File root = plugin.getDataFolder();
         if (!root.exists() && !root.mkdirs()) {

@@ -35,7 +35,7 @@ public class PluginLifecycleListener implements EventRegistrar6 {
     private static long enableSalt;
     private static int encodedCapacity;
     private static long keyMaterial;
-    private final PluginLifecycle handler;
+    private final DataLifecycle handler;
     private static String[] encodedStrings;
     private static int enableIndex;
 
@@ -129,7 +129,7 @@ public class PluginLifecycleListener implements EventRegistrar6 {
         if (plugin != null && decryptEnable(enableIndex, enableSalt).equals(plugin.getName())) this.handler.start();
     }
 
-    public PluginLifecycleListener(PluginLifecycle handler) {
+    public PluginLifecycleListener(DataLifecycle handler) {
         this.handler = handler;
     }
 

@@ -36,7 +36,7 @@ import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ServerInfo;
 
 public class ProxyCore implements LoaderBootstrap,
-        MessageDelegate, PluginHolder {
+        MessageDelegate, PlatformPlugin {
 
     private static Method serversMethod;
 

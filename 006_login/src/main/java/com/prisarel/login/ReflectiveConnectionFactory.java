@@ -43,7 +43,7 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnectionHolder {
      * The factory takes implFile before properties, while the private constructor takes them the
      * other way round.
      */
-    public static ReflectiveConnectionFactory create(PluginHolder<?> plugin, DriverKind driverKind, File implFile, Properties properties) {
+    public static ReflectiveConnectionFactory create(PlatformPlugin<?> plugin, DriverKind driverKind, File implFile, Properties properties) {
         return new ReflectiveConnectionFactory(plugin, driverKind, properties, implFile);
     }
 
@@ -133,7 +133,7 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnectionHolder {
         }
     }
 
-    private ReflectiveConnectionFactory(PluginHolder<?> plugin, DriverKind driverKind, Properties properties, File implFile) {
+    private ReflectiveConnectionFactory(PlatformPlugin<?> plugin, DriverKind driverKind, Properties properties, File implFile) {
         SessionVerifier verifier = plugin.newVerifier();
         DriverClassLoader loader = verifier.createLoader(new DriverChannel[]{driverKind.channel});
         try {

@@ -89,8 +89,8 @@ public class RequestHandler implements Stateful {
             return resultD != 0;
         }
         LoginHandler loginHandler = pluginCtx.getLoginHandler();
-        if (loginHandler instanceof PluginHolder) {
-            PluginHolder pluginHolder = (PluginHolder) loginHandler;
+        if (loginHandler instanceof PlatformPlugin) {
+            PlatformPlugin pluginHolder = (PlatformPlugin) loginHandler;
             if (pluginHolder.getValue() == null) {
                 return resultA != 0;
             }

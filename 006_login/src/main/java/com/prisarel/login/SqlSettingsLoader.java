@@ -413,7 +413,7 @@ public class SqlSettingsLoader extends SqlTableBase {
             base64RP = base64RP.replace(decodeSite35(35, Long.reverse(-3593376498725875918L)),
                     decodeSite36(36, Long.reverse(8512299299646017330L) ^ Long.reverse(-5188146770730811392L)));
         }
-        Consumer<CallSiteStrings3> consumer = (RowCallback) -> RowCallback.setTimestamps(Long.valueOf(seen), Long.valueOf(seen));
+        Consumer<AccountRecordState> consumer = (RowCallback) -> RowCallback.setTimestamps(Long.valueOf(seen), Long.valueOf(seen));
         if (previousUuid != null) {
             this.addEntryWithPreviousId(this.currentTable, base64RP, previousAddress, uuid, previousUuid, consumer);
         } else {

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class VelocityLoginHandler implements PluginLifecycle {
+public class VelocityLoginHandler implements DataLifecycle {
 
     private final nLoginVelocity plugin;
     private final VelocityMessageListener eventBus;

@@ -80,7 +80,7 @@ public class VelocityLoginPlugin extends AbstractLoginTask {
     }
 
     @Override
-    public PluginLifecycle getConfig2() {
+    public DataLifecycle getConfig2() {
         return new VelocityLoginHandler(proxy, listenerHandler);
     }
 

@@ -329,7 +329,7 @@ public class VelocityPlayerSender implements AuthPlayer {
     }
 
     @Override
-    public void sendPluginMessage(PluginHolder<?> instance, PacketType2 packetType, Object subject, byte[] data) {
+    public void sendPluginMessage(PlatformPlugin<?> instance, PacketType2 packetType, Object subject, byte[] data) {
         ChannelIdentifier identifier;
         if (subject instanceof String) {
             String channel = (String) subject;

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecoder2 {
+public class DatabaseErrorReport {
     private static int groupedDialectArgCount;
     private static long desKeyHigh;
     private static long trackedLine1Key;
@@ -421,10 +421,10 @@ public class StringDecoder2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecoder2.class,
+            return new MutableCallSite(caller.findStatic(DatabaseErrorReport.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("",
-                    (byte) 97, 69), StringDecoder2.class.getClassLoader()))
+                    (byte) 97, 69), DatabaseErrorReport.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.E("",
@@ -459,7 +459,7 @@ public class StringDecoder2 {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(StringDecoder2.class, "", bootstrapType()),
+                        .findStatic(DatabaseErrorReport.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

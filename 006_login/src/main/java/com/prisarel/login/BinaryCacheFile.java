@@ -33,7 +33,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthService {
+public class BinaryCacheFile {
 
     private static int versionMask;
 
@@ -226,7 +226,7 @@ public class AuthService {
         emptyMarker = emptyMarkerB;
     }
 
-    public AuthService(String cacheName, File cacheFile) {
+    public BinaryCacheFile(String cacheName, File cacheFile) {
         this.cacheName = cacheName;
         this.cacheFile = cacheFile;
         load();
@@ -352,7 +352,7 @@ public class AuthService {
         }
     }
 
-    public synchronized AuthService remove(String key) {
+    public synchronized BinaryCacheFile remove(String key) {
         this.entries.remove(key);
         return this;
     }
@@ -381,11 +381,11 @@ public class AuthService {
         }
     }
 
-    public synchronized AuthService edit(String key, Consumer<BinaryWriter> editor) {
+    public synchronized BinaryCacheFile edit(String key, Consumer<BinaryWriter> editor) {
         return this.put(key, ResourceCodec.captureBytes(editor));
     }
 
-    public synchronized AuthService put(String key, byte[] value) {
+    public synchronized BinaryCacheFile put(String key, byte[] value) {
         if (value == null) {
             throw new IllegalArgumentException(decryptCallSite10(shiftOffset & shiftAmount, keyHighB));
         } else {
@@ -406,7 +406,7 @@ public class AuthService {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66), AuthService.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BinaryCacheFile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66), BinaryCacheFile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 0, 66) + name + StringDecoder7.E("", (byte) 0, 69) + type.toString(), e);
         }
@@ -544,7 +544,7 @@ public class AuthService {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AuthService.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(BinaryCacheFile.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

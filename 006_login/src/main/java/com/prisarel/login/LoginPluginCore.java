@@ -5,11 +5,11 @@ import com.prisarel.login.api.nLoginAPI;
 /**
  * Go by the return types, not the method names, for what each accessor yields.
  */
-public interface LoginPlugin3 {
+public interface LoginPluginCore {
   boolean isEnabled();
   void reload();
   BaseModule getSessions();
-  PluginLifecycle getConfig2();
+  DataLifecycle getConfig2();
   nLoginAPI getApi();
   AccountRecord getMessages();
   void shutdown();

@@ -7,7 +7,7 @@ import java.io.File;
  *
  * @param <Plugin> The specified plugin instance.
  */
-public interface PluginHolder<Plugin> {
+public interface PlatformPlugin<Plugin> {
 
   /**
    * Get the sink wrapper.

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Holds two encrypted text entries that are decrypted lazily through cached call sites and joined
  * around a configured name in formatMessage.
  */
-public class CipherStrings2 extends PasswordHasher {
+public class NamedMessageFormatter extends PasswordHasher {
 
     private static int timeout2;
     private static int maskD;
@@ -213,7 +213,7 @@ public class CipherStrings2 extends PasswordHasher {
         try {
             // The name argument appears only in the error text. Both sites resolve to the same
             // method, which asType adapts to the requested type.
-            return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[] { (byte) (49 + 48) }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 69), CipherStrings2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(NamedMessageFormatter.class, new String(new byte[] { (byte) (49 + 48) }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 69), NamedMessageFormatter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0839\u081b\u0827\u083d\u083e\u0816\u080b\u0835\u0819\u0832\u083b\u0838\u0833\u0843\u04b9", (byte) 57, 67) + name + StringDecoder7.F("\u052f", (byte) 57, 70) + type.toString(), exception);
         }
@@ -291,7 +291,7 @@ public class CipherStrings2 extends PasswordHasher {
             try {
                 // bootstrapType must match the signature of c exactly. Otherwise the lookup fails
                 // and the resulting NoSuchMethodError stays cached.
-                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(CipherStrings2.class, "c", bootstrapType()), null);
+                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(NamedMessageFormatter.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException exception) {
                 cache = CallSiteCache.keep(1, null, CallSiteCache.failure(exception));
             } catch (LinkageError error) {

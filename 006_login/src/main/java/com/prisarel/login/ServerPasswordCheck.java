@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Holds DES encrypted strings that are decrypted on demand, and checks account passwords.
  */
-public class SecureStrings {
+public class ServerPasswordCheck {
 
     private static int decodedCount = 10;
     private static int encryptedCount = 10;
@@ -72,9 +72,9 @@ public class SecureStrings {
     {
         try
         {
-            return new MutableCallSite(l.findStatic(SecureStrings.class, new String(new byte[]{97},StandardCharsets.UTF_8),
+            return new MutableCallSite(l.findStatic(ServerPasswordCheck.class, new String(new byte[]{97},StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)45, 69),
-                            SecureStrings.class.getClassLoader())).asType(t));
+                            ServerPasswordCheck.class.getClassLoader())).asType(t));
         }
         catch (Exception e)
         {
@@ -315,7 +315,7 @@ public class SecureStrings {
         CallSiteLinker cell=CallSiteLinker.cells.get(1);
         if(cell==null){
             try{
-                cell=CallSiteLinker.keep(1,MethodHandles.lookup().findStatic(SecureStrings.class,"",bootstrapType()),null);
+                cell=CallSiteLinker.keep(1,MethodHandles.lookup().findStatic(ServerPasswordCheck.class,"",bootstrapType()),null);
             }catch(ReflectiveOperationException exception){
                 cell=CallSiteLinker.keep(1,null,CallSiteLinker.failure(exception));
             }catch(LinkageError error){

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecoder extends DigestUtil {
+public final class SaltedEntryDigest extends DigestUtil {
     private static String[] encryptedStrings;
 
     private static int maskIntA;
@@ -324,9 +324,9 @@ public final class StringDecoder extends DigestUtil {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(StringDecoder.class, new String(new byte[] { 97
+                    lookup.findStatic(SaltedEntryDigest.class, new String(new byte[] { 97
                     }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A(
-                            "", (byte)73, 65), StringDecoder.class
+                            "", (byte)73, 65), SaltedEntryDigest.class
                             .getClassLoader())).asType(type));
         } catch (Exception boot) {
             throw new RuntimeException(StringDecoder7.D("", (byte)73, 68) + name +
@@ -392,7 +392,7 @@ public final class StringDecoder extends DigestUtil {
         Linkage link = Linkage.cells.get(1);
         if (link == null)
             try {
-                Class<?> cls = StringDecoder.class;
+                Class<?> cls = SaltedEntryDigest.class;
                 String name = "";
                 MethodType type = bootstrapType();
                 MethodHandles.Lookup lookup = MethodHandles.lookup();

@@ -5,7 +5,7 @@ import java.util.UUID;
  * Holds per-instance state alongside a large set of static int and long fields that the static
  * block computes once at class load and never reassigns in the code shown.
  */
-public class CallSiteStrings3 {
+public class AccountRecordState {
   private static int intConst140;
   private static long longConst44;
   private static int intConst72;

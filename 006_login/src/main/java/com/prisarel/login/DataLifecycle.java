@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface PluginLifecycle extends LoginListener4 {
+public interface DataLifecycle extends LoginListener4 {
   void start();
   
   ConfigSection getSettings();
