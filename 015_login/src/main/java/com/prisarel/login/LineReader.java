@@ -36,6 +36,13 @@ public class LineReader implements Closeable {
         reader = new BufferedReader(streamReader);
     }
 
+    // From 006's copy (a release that reads streams): CryptedTextReader.openStreamReader calls it.
+    LineReader(InputStream stream, Charset charset) {
+        this.inputStream = stream;
+        this.streamReader = new InputStreamReader(stream, charset);
+        this.reader = new BufferedReader(streamReader);
+    }
+
     @Override
     public void close() {
         // Closes the outermost wrapper first and nulls each field, so a second close does nothing.
