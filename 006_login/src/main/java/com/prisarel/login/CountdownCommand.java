@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand3 extends BaseCommand {
+public class CountdownCommand extends BaseCommand {
     private static long desKeySeed;
     private static int encryptedCount;
     private static int siteOpcodeD;
@@ -95,15 +95,15 @@ public class LoginCommand3 extends BaseCommand {
     // Links each string call site to the static decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(LoginCommand3.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 96, 68), LoginCommand3.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(CountdownCommand.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 96, 68), CountdownCommand.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70) + name + StringDecoder7.B("", (byte) 96, 66) + type.toString(), e);
         }
     }
 
-    public LoginCommand3(CommandContext plugin) {
+    public CountdownCommand(CommandContext plugin) {
         super(plugin, stringSite0(zeroOffset & sitePrefixMask, siteSeedB), stringSite1(siteOpcodeA, siteSeedA ^ siteSeedC), firstFlag != 0, secondFlag != 0, new String[emptyArrayLength]);
     }
 
@@ -217,7 +217,7 @@ public class LoginCommand3 extends BaseCommand {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginCommand3.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(CountdownCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
