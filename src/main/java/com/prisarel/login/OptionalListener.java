@@ -1,21 +1,51 @@
 package com.prisarel.login;
 
+import java.util.function.Supplier;
+
 /**
  * The optional listeners LoginBootstrap registers at the Bukkit start: each module that has a
- * listener gets it registered with the host (LoginBootstrap calls this enum LoginMode, 015 has an unrelated interface ListenerModule; PluginHooks'
- * LoginMode is another enum). No part of the first commit declares it and no caller names a
- * module, so it has none.
+ * listener gets it registered with the host (LoginBootstrap calls this enum LoginMode, 015 has an
+ * unrelated interface ListenerModule; PluginHooks' LoginMode is another enum). No part of the first
+ * commit declares it. Its modules are the 015 protection listeners, each of which holds back what
+ * a player who has not logged in does; a module has its listener when the server holds every event
+ * class the listener handles (older servers lack some, e.g. the air-change and hand-swap events),
+ * and the listener is created when it is asked for. The event class names are Bukkit's; nothing of
+ * it is hidden.
  */
 public enum OptionalListener {
-    ;
+    AIR_CHANGE(AirGuardListener::new, "org.bukkit.event.entity.EntityAirChangeEvent"),
+    SWAP_HAND_ITEMS(SwapHandItemsListener::new, "org.bukkit.event.player.PlayerSwapHandItemsEvent"),
+    BLOCKS(BlockProtectionListener5::new, "org.bukkit.event.block.BlockBreakEvent",
+            "org.bukkit.event.block.BlockPlaceEvent", "org.bukkit.event.block.SignChangeEvent"),
+    ENTITY_INTERACTION(EntityProtectionListener2::new, "org.bukkit.event.player.PlayerInteractAtEntityEvent",
+            "org.bukkit.event.entity.EntityDamageByEntityEvent"),
+    ENTITIES(SecurityListener::new, "org.bukkit.event.entity.EntityDamageEvent",
+            "org.bukkit.event.entity.EntityDamageByEntityEvent", "org.bukkit.event.entity.EntityInteractEvent",
+            "org.bukkit.event.entity.EntityRegainHealthEvent", "org.bukkit.event.entity.EntityShootBowEvent",
+            "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
+            "org.bukkit.event.entity.ProjectileLaunchEvent");
 
-    final ObjectListener listener = null;
+    private final Supplier<ObjectListener> factory;
+    private final String[] eventClasses;
 
+    OptionalListener(Supplier<ObjectListener> factory, String... eventClasses) {
+        this.factory = factory;
+        this.eventClasses = eventClasses;
+    }
+
+    /** The server holds every event class that the listener handles. */
     public boolean hasListener() {
-        return listener != null;
+        for (String eventClass : eventClasses) {
+            try {
+                Class.forName(eventClass, false, OptionalListener.class.getClassLoader());
+            } catch (ClassNotFoundException | LinkageError e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public ObjectListener getListener() {
-        return listener;
+        return factory.get();
     }
 }

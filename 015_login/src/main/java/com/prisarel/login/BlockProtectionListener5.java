@@ -44,7 +44,7 @@ public class BlockProtectionListener5 implements EventRegistrar6 {
     public void onSignChange(final SignChangeEvent event) {
         // ignoreCancelled means events already cancelled by an earlier handler never reach this
         // method. Logged-in players are left untouched.
-        if (!AccountManager.isLoggedIn(event.getPlayer())) {
+        if (!AccountManager.isAuthed(event.getPlayer())) {
             event.setCancelled(signCancelValue != 0);
         }
     }
@@ -60,7 +60,7 @@ public class BlockProtectionListener5 implements EventRegistrar6 {
      */
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockPlace(final BlockPlaceEvent event) {
-        if (!AccountManager.isLoggedIn(event.getPlayer())) {
+        if (!AccountManager.isAuthed(event.getPlayer())) {
             event.setCancelled(placeCancelValue != 0);
         }
     }
@@ -76,7 +76,7 @@ public class BlockProtectionListener5 implements EventRegistrar6 {
      */
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(final BlockBreakEvent event) {
-        if (!AccountManager.isLoggedIn(event.getPlayer())) {
+        if (!AccountManager.isAuthed(event.getPlayer())) {
             event.setCancelled(breakCancelValue != 0);
         }
     }

@@ -30,7 +30,7 @@ public class SwapHandItemsListener implements EventRegistrar6 {
      */
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void onSwapHandItems(final PlayerSwapHandItemsEvent event) {
-        if (!EventFilter.accept(event)) {
+        if (!EventFilter.shouldCancel(event)) {
             return;
         }
 
