@@ -6,11 +6,13 @@ import java.util.function.Supplier;
  * The optional listeners LoginBootstrap registers at the Bukkit start: each module that has a
  * listener gets it registered with the host (LoginBootstrap calls this enum LoginMode, 015 has an
  * unrelated interface ListenerModule; PluginHooks' LoginMode is another enum). No part of the first
- * commit declares it. Its modules are the 015 protection listeners, each of which holds back what
- * a player who has not logged in does; a module has its listener when the server holds every event
- * class the listener handles (older servers lack some, e.g. the air-change and hand-swap events),
- * and the listener is created when it is asked for. The event class names are Bukkit's; nothing of
- * it is hidden.
+ * commit declares it. Its modules are the 015 listeners that no other start creates: the
+ * protection listeners, each of which holds back what a player who has not logged in does; the
+ * watcher of the packet plugin (PluginWatcher); the spawn-location listener (Spigot's event); and
+ * the premium skin at pre-login (Paper's player profile). A module has its listener when the server
+ * holds every class the listener needs (older servers lack some, e.g. the air-change and hand-swap
+ * events, and only Spigot and Paper have theirs), and the listener is created when it is asked for.
+ * The class names are the host's; nothing of it is hidden.
  */
 public enum OptionalListener {
     AIR_CHANGE(AirGuardListener::new, "org.bukkit.event.entity.EntityAirChangeEvent"),
@@ -23,7 +25,12 @@ public enum OptionalListener {
             "org.bukkit.event.entity.EntityDamageByEntityEvent", "org.bukkit.event.entity.EntityInteractEvent",
             "org.bukkit.event.entity.EntityRegainHealthEvent", "org.bukkit.event.entity.EntityShootBowEvent",
             "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
-            "org.bukkit.event.entity.ProjectileLaunchEvent");
+            "org.bukkit.event.entity.ProjectileLaunchEvent"),
+    PLUGIN_WATCHER(PluginWatcher::new, "org.bukkit.event.server.PluginEnableEvent",
+            "org.bukkit.event.server.PluginDisableEvent"),
+    SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
+    PREMIUM_SKIN(SkinLoginListener::new, "org.bukkit.event.player.AsyncPlayerPreLoginEvent",
+            "com.destroystokyo.paper.profile.PlayerProfile");
 
     private final Supplier<ObjectListener> factory;
     private final String[] eventClasses;

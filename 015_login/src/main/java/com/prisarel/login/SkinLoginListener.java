@@ -84,7 +84,7 @@ public class SkinLoginListener implements EventRegistrar6 {
         initEncryptedStrings();
         // A null result is not fatal here. It is handled at login time, where every allowed login
         // is then refused.
-        getPlayerProfileMethod = ReflectionHelper2.findMethod(
+        getPlayerProfileMethod = ReflectionHelper.findMethodOrNull(
                 AsyncPlayerPreLoginEvent.class, linkDecrypt(cipherShiftA & cipherMaskC, profileKeyC), new Class[cipherShiftB]);
     }
 
@@ -102,7 +102,7 @@ public class SkinLoginListener implements EventRegistrar6 {
         }
         // Names are compared with equals, so the match is case-sensitive. Only the first matching
         // entry is used, because the method returns after it whether or not a property was set.
-        for (ResourceEntry entry : MessageCache.getPending().values()) {
+        for (ResourceEntry entry : PremiumCache.getPending().values()) {
             if (!entry.getName().equals(event.getName())) continue;
             StringPair2 profile = entry.getHandler();
             // An entry with a null handler ends the search without changing the profile.

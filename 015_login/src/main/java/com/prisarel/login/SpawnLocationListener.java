@@ -14,7 +14,7 @@ public class SpawnLocationListener extends PluginBoundListener<nLogin> {
     public void onSpawnLocation(PlayerSpawnLocationEvent event) {
         Player player = event.getPlayer();
         Location baseLocation = event.getSpawnLocation();
-        Location adjusted = plugin.getSpawnRules().resolve(baseLocation);
+        Location adjusted = plugin.getController().getSpawnLocation(baseLocation);
         // The adjusted spawn is applied only when it exists, has a world, and that world is loaded
         // by name. Otherwise the default spawn stands.
         if (adjusted == null) return;
@@ -26,7 +26,7 @@ public class SpawnLocationListener extends PluginBoundListener<nLogin> {
         
         // Stores the unadjusted spawn on the account before the event is changed, so the
         // pre-adjustment location is kept.
-        SessionCache.getAccount(player.getName()).setFlag(AuthFlag.LOCATION, OnlinePlayers.serialize(baseLocation));
+        AccountManager.getSession(player.getName()).store(AuthFlag.SAVED_LOCATION, LocationCodec.encode(baseLocation));
         "".length();
         event.setSpawnLocation(adjusted);
     }

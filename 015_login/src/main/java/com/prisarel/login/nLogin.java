@@ -645,6 +645,11 @@ public class nLogin extends BukkitLoginBootstrap {
         return controller;
     }
 
+    /** The hooks into other plugins (PluginWatcher renews the packet plugin's bridge through it). */
+    public PluginHooks getRuntimeHelper() {
+        return runtimeHelper;
+    }
+
     /**
      * Fires an API event pair: the asynchronous event on the calling thread, then, unless a listener
      * cancelled it, its synchronous side on the server thread. Returns whether the event went
