@@ -26,9 +26,9 @@ public enum OptionalListener {
             "org.bukkit.event.entity.EntityRegainHealthEvent", "org.bukkit.event.entity.EntityShootBowEvent",
             "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
             "org.bukkit.event.entity.ProjectileLaunchEvent"),
+    SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
     PLUGIN_WATCHER(PluginWatcher::new, "org.bukkit.event.server.PluginEnableEvent",
             "org.bukkit.event.server.PluginDisableEvent"),
-    SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
     PREMIUM_SKIN(SkinLoginListener::new, "org.bukkit.event.player.AsyncPlayerPreLoginEvent",
             "com.destroystokyo.paper.profile.PlayerProfile");
 
