@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecoder2 {
+public class DatabaseErrorReport {
     private static int groupedDialectArgCount;
     private static long desKeyHigh;
     private static long trackedLine1Key;
@@ -380,7 +380,7 @@ public class StringDecoder2 {
     // Prints the failure banner, waits and then stops the JVM.
     static void reportFatalError(String reason, Throwable throwable) {
         throwable.printStackTrace();
-        if (MessageSender.isTrackingEnabled()) {
+        if (LanguageMessages.isTrackingEnabled()) {
             Logger2.log(trackedLine1(trackedLine1Index, trackedLine1Key ^ trackedLine1Mask));
             Logger2.log(trackedReasonPrefix(trackedReasonPrefixIndex, trackedReasonPrefixKey) + reason
                     + trackedReasonSuffix(trackedReasonSuffixIndex, trackedReasonSuffixKey));
@@ -388,7 +388,7 @@ public class StringDecoder2 {
             Logger2.log(trackedLine4(trackedLine4Index, trackedLine4Key));
             Logger2.log(trackedLine5(trackedLine5Index, trackedLine5Key ^ trackedLine5Mask));
             Logger2.log(trackedLine6(trackedLine6Index, trackedLine6Key ^ trackedLine6Mask));
-            if (MessageSender.isLegacyMode()) {
+            if (LanguageMessages.isLegacyMode()) {
                 Logger2.log(trackedLegacyLine(trackedLegacyIndex & trackedLegacyIndexMask, trackedLegacyKey));
             }
             Logger2.log(trackedLine7(trackedLine7Index, trackedLine7Key ^ trackedLine7Mask));
@@ -402,7 +402,7 @@ public class StringDecoder2 {
             Logger2.log(plainLine4(plainLine4Index, plainLine4Key));
             Logger2.log(plainLine5(plainLine5Index, plainLine5Key));
             Logger2.log(plainLine6(plainLine6Index, plainLine6Key ^ plainLine6Mask));
-            if (MessageSender.isLegacyMode()) {
+            if (LanguageMessages.isLegacyMode()) {
                 Logger2.log(plainLegacyLine(plainLegacyIndex, plainLegacyKey ^ plainLegacyMask));
             }
             Logger2.log(plainLine7(plainLine7Index, plainLine7Key));
@@ -421,10 +421,10 @@ public class StringDecoder2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecoder2.class,
+            return new MutableCallSite(caller.findStatic(DatabaseErrorReport.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("",
-                    (byte) 97, 69), StringDecoder2.class.getClassLoader()))
+                    (byte) 97, 69), DatabaseErrorReport.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.E("",
@@ -459,7 +459,7 @@ public class StringDecoder2 {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(StringDecoder2.class, "", bootstrapType()),
+                        .findStatic(DatabaseErrorReport.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
