@@ -430,13 +430,6 @@ public class nLogin extends BukkitLoginBootstrap {
 
             ChannelSetup.setup(this);
             LoginBootstrap.start(this);
-            // 005's protection listeners: what a player who has not logged in may not do
-            ProtectionService protection = new ProtectionService();
-            registerListener(new ProtectionListener(protection));
-            registerListener(new EntityProtectionListener(protection));
-            registerListener(new EntityInteractListener(protection));
-            registerListener(new AirChangeListener(protection));
-            registerListener(new SwapHandItemsListener(protection));
 
             runtimeHelper.hookPlugins();
             // the Discord two-factor bot and its listener (no bot without a token)
