@@ -121,28 +121,28 @@ public abstract class AbstractAccountBatchTask extends AbstractAuthHandler {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = ErrorFactory.decode("", (byte) 13, 65);
-                        encryptedStrings[1] = BlockDecryptor.decrypt("", (byte) 13, 66);
-                        encryptedStrings[2] = StringDecoder13.decode("", (byte) 13, 65);
-                        encryptedStrings[3] = ConfigTable.restore("", (byte) 13, 70);
-                        encryptedStrings[4] = PromptDecryptor.reveal("", (byte) 13, 68);
-                        encryptedStrings[5] = StringDecoder3.decrypt("", (byte) 13, 66);
-                        encryptedStrings[6] = MethodTypes.reveal("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decrypt("", (byte) 13, 66);
-                        encryptedStrings[1] = StringDecoderH.unscramble("", (byte) 13, 69);
-                        encryptedStrings[2] = StringDecoder3.decode("", (byte) 13, 65);
-                        encryptedStrings[3] = StringDecoder11.decode("", (byte) 13, 65);
-                        encryptedStrings[4] = StringDecryptorA.unscramble("", (byte) 13, 69);
-                        encryptedStrings[5] = StringDecoderD.unmask("", (byte) 13, 67);
-                        encryptedStrings[6] = MessageDecryptor.unscramble("", (byte) 13, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder15.reveal("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorFactory.reveal("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     default:
                         break;
@@ -165,12 +165,12 @@ public abstract class AbstractAccountBatchTask extends AbstractAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractAccountBatchTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableJ.unmask("", (byte) 43, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 43, 67),
                             AbstractAccountBatchTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KeyDecryptor.unmask("", (byte) 43, 67) + name
-                    + MethodTypes.unscramble("", (byte) 43, 69)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 43, 67) + name
+                    + StringDecoder7.E("", (byte) 43, 69)
                     + type.toString(), e);
         }
     }
@@ -187,7 +187,7 @@ public abstract class AbstractAccountBatchTask extends AbstractAuthHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureMessageDecoder.decode("", (byte) 110, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

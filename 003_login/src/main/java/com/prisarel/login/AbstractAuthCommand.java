@@ -176,9 +176,9 @@ public abstract class AbstractAuthCommand implements PluginSpec, BaseMessageHand
     try {
       return new MutableCallSite(l.findStatic(
           AbstractAuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(CipherTextA.decode("", (byte) 97, 65), AbstractAuthCommand.class.getClassLoader())).asType(t));
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 97, 65), AbstractAuthCommand.class.getClassLoader())).asType(t));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecryptorD.lookup("", (byte) 97, 70) + n + ErrorStrings.load("", (byte) 97, 68) + t.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + n + StringDecoder7.D("", (byte) 97, 68) + t.toString(), e);
     }
   }
 
@@ -210,36 +210,36 @@ public abstract class AbstractAuthCommand implements PluginSpec, BaseMessageHand
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encryptedStrings[0] = CipherTextA.read("", (byte) 89, 66);
-            encryptedStrings[1] = TextDecoder19.load("", (byte) 89, 68);
-            encryptedStrings[2] = StringTableJ.load("", (byte) 89, 68);
-            encryptedStrings[3] = StringDecoder16.read("", (byte) 89, 66);
-            encryptedStrings[4] = PromptDecryptor.decode("", (byte) 89, 65);
-            encryptedStrings[5] = StringTableJ.fetch("", (byte) 89, 69);
-            encryptedStrings[6] = BlockDecryptor.read("", (byte) 89, 66);
-            encryptedStrings[7] = ErrorMessages.read("", (byte) 89, 66);
-            encryptedStrings[8] = MethodDescriptorDecoder.load("", (byte) 89, 68);
-            encryptedStrings[9] = BlockDecryptor.decode("", (byte) 89, 65);
-            encryptedStrings[10] = DescriptorDecoder.fetch("", (byte) 89, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 89, 66);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 89, 68);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 89, 68);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 89, 66);
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 89, 65);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 89, 69);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 89, 66);
+            encryptedStrings[7] = StringDecoder7.B("", (byte) 89, 66);
+            encryptedStrings[8] = StringDecoder7.D("", (byte) 89, 68);
+            encryptedStrings[9] = StringDecoder7.A("", (byte) 89, 65);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 89, 69);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoderA2.decode("", (byte) 89, 65);
-            encryptedStrings[1] = ByteShiftDecoderH.decode("", (byte) 89, 65);
-            encryptedStrings[2] = CipherTextJ.resolve("", (byte) 89, 67);
-            encryptedStrings[3] = StringDecoder52.load("", (byte) 89, 68);
-            encryptedStrings[4] = DescriptorDecoder2.read("", (byte) 89, 66);
-            encryptedStrings[5] = StringDecoder3.fetch("", (byte) 89, 69);
-            encryptedStrings[6] = StringDecoder.decode("", (byte) 89, 65);
-            encryptedStrings[7] = DescriptorDecoder.decode("", (byte) 89, 65);
-            encryptedStrings[8] = StringDecoder16.lookup("", (byte) 89, 70);
-            encryptedStrings[9] = StringDecoderA2.lookup("", (byte) 89, 70);
-            encryptedStrings[10] = StringTableJ.fetch("", (byte) 89, 69);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 89, 65);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 89, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 89, 67);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 89, 68);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 89, 66);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 89, 69);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 89, 65);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 89, 65);
+            encryptedStrings[8] = StringDecoder7.F("", (byte) 89, 70);
+            encryptedStrings[9] = StringDecoder7.F("", (byte) 89, 70);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 89, 69);
             break;
           case 2:
-            encryptedStrings[0] = DescriptorDecoder2.lookup("", (byte) 89, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 89, 70);
             break;
           case 4:
-            encryptedStrings[0] = CipherTextJ.load("", (byte) 89, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 89, 68);
             break;
           default:
             break;
@@ -263,7 +263,7 @@ public abstract class AbstractAuthCommand implements PluginSpec, BaseMessageHand
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringTableJ.resolve("", (byte) 82, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 82, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);

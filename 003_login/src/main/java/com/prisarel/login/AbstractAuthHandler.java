@@ -90,7 +90,7 @@ public abstract class AbstractAuthHandler implements AccessRule, ProxyHooks {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception err) {
-                throw new RuntimeException(ErrorMessages.decodeC("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (keySeed >>> 56);
@@ -123,19 +123,19 @@ public abstract class AbstractAuthHandler implements AccessRule, ProxyHooks {
             for (int index = 0; index < stringCount; index++) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder3.decodeE("", (byte) 71, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder3.decodeC("", (byte) 71, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherTextJ.decodeC("", (byte) 71, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder11.decodeE("", (byte) 71, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     }
                     default:
@@ -150,10 +150,10 @@ public abstract class AbstractAuthHandler implements AccessRule, ProxyHooks {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractAuthHandler.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageStrings.decodeF("", (byte) 34, 70), AbstractAuthHandler.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 34, 70), AbstractAuthHandler.class.getClassLoader()))
                     .asType(methodType));
         } catch (final Exception e) {
-            throw new RuntimeException(AsciiDecoder.formatErrorF("", (byte) 34, 70) + name + StringDecoder14.decodeB(""
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + name + StringDecoder7.B(""
                     , (byte) 34, 66) + methodType.toString(), e);
         }
     }

@@ -53,23 +53,23 @@ public abstract class AbstractLinkedHandler<V extends HostContext<?>> implements
             for (b = 0; b < 1; b = (byte) (b + 1)) {
                 switch (b) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder03.decode("", (byte) 75, 66);
-                        encodedStrings[1] = ErrorMessageDecoder.decode("", (byte) 75, 65);
-                        encodedStrings[2] = ErrorMessageDecoder.decrypt("", (byte) 75, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ErrorStrings.decode("", (byte) 75, 68);
-                        encodedStrings[1] = StringDecoder15.decode("", (byte) 75, 69);
-                        encodedStrings[2] = StringDecoder15.decrypt("", (byte) 75, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 75, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 75, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ErrorFactory.decode("", (byte) 75, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ConsoleMessages.decode("", (byte) 75, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public abstract class AbstractLinkedHandler<V extends HostContext<?>> implements
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(MethodTypes.decode("", (byte) 110, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69));
         }
         byteKey = new byte[8];
         byteKey[0] = (byte) (decoded >>> 56);
@@ -153,10 +153,10 @@ public abstract class AbstractLinkedHandler<V extends HostContext<?>> implements
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(AbstractLinkedHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypes.decode("", (byte) 71, 69), AbstractLinkedHandler.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(AbstractLinkedHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 71, 69), AbstractLinkedHandler.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ChatDecryptor.decode("", (byte) 71, 68) + string + StringDecoder15.decode("", (byte) 71, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68) + string + StringDecoder7.E("", (byte) 71, 69) + methodType.toString(), e);
         }
     }
 

@@ -294,7 +294,7 @@ public abstract class AbstractLoginPlugin2
                   AbstractLoginPlugin2.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     MethodTypeDecoder.decodeString(
+                     StringDecoder7.C(
                         "\u04b8\u04da\u04dc\u04bc\u04e0\u04ff\u04f7\u050d\u04f9\u04c8\u0506\u04fc\u050a\u0504\u04cd\u04f2\u0514\u0513\u050b\u0511\u050b\u04e0", (byte)73, 67
                      ),
                      AbstractLoginPlugin2.class.getClassLoader()
@@ -306,13 +306,13 @@ public abstract class AbstractLoginPlugin2
          // The message carries the site name and type, so a failed link can be traced to its call
          // site.
          throw new RuntimeException(
-            StringCipher.decode(
+            StringDecoder7.A(
                   "\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04eb\u04b6\u04eb\u04e4\u04cc\u04e4\u04e4\u04ef\u04e7\u04de\u0166",
                   (byte)73,
                   65
                )
                + name
-               + TextCipher.decipher("\u04ca", (byte)73, 68)
+               + StringDecoder7.D("\u04ca", (byte)73, 68)
                + type.toString(),
             error
          );
@@ -352,86 +352,86 @@ public abstract class AbstractLoginPlugin2
                case 0:
                   // Indexes 0 to 15 here must cover every index later passed to a; a slot left
                   // null would fail there when Base64-decoded.
-                  encryptedStrings[0] = CipherTextA.decipher(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u04ff\u052a\u0520\u04ea\u0531\u051b\u051c\u050a\u04fd\u0511\u050e\u0536\u0535\u04fa\u053a\u0508\u0512\u0527\u0507\u053f\u04fd\u051a\u0507\u0508", (byte)85, 68
                   );
-                  encryptedStrings[1] = LocaleStrings.decodeText("\u017f\u015c\u0171\u0182\u0198\u0194\u0188\u0191\u0195\u016b\u0196\u0171", (byte)85, 66);
-                  encryptedStrings[2] = StringDecoderA3.decipher(
+                  encryptedStrings[1] = StringDecoder7.B("\u017f\u015c\u0171\u0182\u0198\u0194\u0188\u0191\u0195\u016b\u0196\u0171", (byte)85, 66);
+                  encryptedStrings[2] = StringDecoder7.D(
                      "\u0525\u0507\u04fa\u04fe\u04ea\u0503\u051f\u04e6\u0535\u050a\u04f7\u0526\u0503\u050c\u051b\u04f5\u051e\u050c\u04fe\u050e\u0530\u0540\u0507\u0508", (byte)85, 68
                   );
-                  encryptedStrings[3] = StringCipher.decodeString(
+                  encryptedStrings[3] = StringDecoder7.C(
                      "\u04fb\u04fa\u050e\u052f\u04ee\u04fb\u0523\u0503\u04ef\u0506\u0506\u0533\u0513\u04f1\u053b\u04fb\u0533\u050c\u0533\u051f\u0519\u0530\u0507\u0508", (byte)85, 67
                   );
-                  encryptedStrings[4] = StringDecoder3.decode("\u015e\u019e\u015e\u015d\u0186\u0161\u01a3\u0176\u0188\u0176\u0167\u0171", (byte)85, 65);
-                  encryptedStrings[5] = StringDecoder3.decodeText("\u0170\u01a4\u019d\u0164\u015d\u01a6\u0164\u0161\u0197\u0194\u0184\u0171", (byte)85, 66);
-                  encryptedStrings[6] = CipherTextE.unscramble(
+                  encryptedStrings[4] = StringDecoder7.A("\u015e\u019e\u015e\u015d\u0186\u0161\u01a3\u0176\u0188\u0176\u0167\u0171", (byte)85, 65);
+                  encryptedStrings[5] = StringDecoder7.B("\u0170\u01a4\u019d\u0164\u015d\u01a6\u0164\u0161\u0197\u0194\u0184\u0171", (byte)85, 66);
+                  encryptedStrings[6] = StringDecoder7.F(
                      "\u058b\u0556\u0566\u0555\u0576\u058c\u057c\u055b\u0551\u054d\u0592\u0559", (byte)85, 70
                   );
-                  encryptedStrings[7] = StringDecoder16.unmask(
+                  encryptedStrings[7] = StringDecoder7.E(
                      "\u0585\u055c\u055e\u057e\u0588\u054b\u054a\u054a\u0583\u0569\u054b\u0559", (byte)85, 69
                   );
-                  encryptedStrings[8] = TextCipher.decode("\u018b\u019b\u019e\u0164\u0199\u0160\u019e\u0182\u017a\u0164\u0163\u0171", (byte)85, 65);
-                  encryptedStrings[9] = CipherTextE.unscramble(
+                  encryptedStrings[8] = StringDecoder7.A("\u018b\u019b\u019e\u0164\u0199\u0160\u019e\u0182\u017a\u0164\u0163\u0171", (byte)85, 65);
+                  encryptedStrings[9] = StringDecoder7.F(
                      "\u055c\u0587\u057d\u0547\u058e\u0578\u0579\u0567\u055a\u056e\u056b\u0593\u0592\u0557\u0597\u0565\u056f\u0584\u0564\u059c\u055a\u0577\u0564\u0565", (byte)85, 70
                   );
-                  encryptedStrings[10] = StringDecoder52.unmask(
+                  encryptedStrings[10] = StringDecoder7.E(
                      "\u0549\u0564\u0566\u0575\u0547\u0584\u0559\u0543\u056b\u055e\u0564\u0584\u0581\u0562\u0560\u0582\u0571\u0564\u0598\u0578\u0590\u0567\u0564\u0565", (byte)85, 69
                   );
-                  encryptedStrings[11] = KeyedStringDecoder.decodeText("\u018a\u01a2\u0185\u0199\u017a\u0177\u01a6\u019e\u0189\u0169\u0184\u0171", (byte)85, 66);
-                  encryptedStrings[12] = CipherTextE.decodeString("\u04e9\u0529\u04e9\u04e8\u0511\u04ec\u052e\u0501\u0513\u0501\u04f2\u04fc", (byte)85, 67);
-                  encryptedStrings[13] = StringTableJ.decode(
+                  encryptedStrings[11] = StringDecoder7.B("\u018a\u01a2\u0185\u0199\u017a\u0177\u01a6\u019e\u0189\u0169\u0184\u0171", (byte)85, 66);
+                  encryptedStrings[12] = StringDecoder7.C("\u04e9\u0529\u04e9\u04e8\u0511\u04ec\u052e\u0501\u0513\u0501\u04f2\u04fc", (byte)85, 67);
+                  encryptedStrings[13] = StringDecoder7.A(
                      "\u0194\u017c\u015f\u0163\u0177\u0178\u0194\u0199\u0183\u0178\u0180\u017b\u01a1\u0184\u01a7\u01a5\u0182\u016b\u0171\u019e\u01b0\u018f\u017c\u017d", (byte)85, 65
                   );
-                  encryptedStrings[14] = StringCipher.decodeString(
+                  encryptedStrings[14] = StringDecoder7.C(
                      "\u051f\u0507\u04ea\u04ee\u0502\u0503\u051f\u0524\u050e\u0503\u050e\u0510\u0515\u050d\u051a\u0538\u050c\u051f\u053d\u053f\u0509\u0540\u0507\u0508", (byte)85, 67
                   );
-                  encryptedStrings[15] = CipherTextA.unscramble(
+                  encryptedStrings[15] = StringDecoder7.F(
                      "\u0580\u0544\u0581\u055b\u055a\u0590\u0546\u058d\u056f\u0584\u0590\u0572\u0560\u056b\u0568\u0575\u0595\u058e\u055a\u055a\u0599\u0594\u0594\u0557\u0596\u05a0\u0564\u055d\u0596\u055f\u059a\u0564\u0569\u05a7\u0577\u05a3\u0598\u05a4\u05ab\u0563\u05ac\u059b\u05a4\u0590\u05a9\u05b4\u05a1\u05a5\u0597\u0573\u057b\u05a9\u05be\u0589\u05a1\u05af\u05a2\u0592\u05b8\u05ad\u05a6\u05c1\u057e\u05a1\u0587\u05c7\u0598\u05b9\u05be\u05bd\u0588\u058c\u05a8\u05b0\u0592\u05ce\u05d1\u05cc\u05b5\u05b3\u0596\u05b6\u059a\u05d1\u05d5\u05b9\u05bd\u05ab\u05a0\u0599\u05e0\u05c5\u05e3\u05b6\u05e1\u05b7",
                      (byte)85,
                      70
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder14.decipher(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u04ff\u052a\u0520\u04ea\u0531\u051b\u051c\u050a\u04fd\u0511\u050e\u0517\u050b\u052d\u052e\u050f\u052c\u0516\u053c\u050d\u04f7\u050a\u0507\u0508", (byte)85, 68
                   );
-                  encryptedStrings[1] = StringDecoderH.decodeString("\u0504\u04fc\u052d\u052d\u04fc\u0533\u0530\u0507\u052a\u04ed\u0513\u0511\u0529\u051b\u04f9\u0509\u0537\u053b\u052b\u0508\u0539\u050a\u0507\u0508", (byte)85, 67);
-                  encryptedStrings[2] = AsciiDecoder.decodeString("\u0525\u0507\u04fa\u04fe\u04ea\u0503\u051f\u04e6\u0535\u050a\u04f7\u04ea\u0509\u04f4\u0503\u0538\u04f9\u04fb\u0519\u053f\u04fe\u050a\u0507\u0508", (byte)85, 67);
-                  encryptedStrings[3] = StringDecoder14.unmask(
+                  encryptedStrings[1] = StringDecoder7.C("\u0504\u04fc\u052d\u052d\u04fc\u0533\u0530\u0507\u052a\u04ed\u0513\u0511\u0529\u051b\u04f9\u0509\u0537\u053b\u052b\u0508\u0539\u050a\u0507\u0508", (byte)85, 67);
+                  encryptedStrings[2] = StringDecoder7.C("\u0525\u0507\u04fa\u04fe\u04ea\u0503\u051f\u04e6\u0535\u050a\u04f7\u04ea\u0509\u04f4\u0503\u0538\u04f9\u04fb\u0519\u053f\u04fe\u050a\u0507\u0508", (byte)85, 67);
+                  encryptedStrings[3] = StringDecoder7.E(
                      "\u0558\u0557\u056b\u058c\u054b\u0558\u0580\u0560\u054c\u0563\u0560\u0585\u0551\u0563\u056f\u056d\u058b\u0574\u0578\u0590\u0588\u0577\u0564\u0565", (byte)85, 69
                   );
-                  encryptedStrings[4] = StringDecoder1.decode("\u0171\u015e\u01a3\u0194\u0175\u019d\u0182\u01a0\u0181\u01a6\u0178\u0171", (byte)85, 65);
-                  encryptedStrings[5] = ByteShiftDecoderH.decipher(
+                  encryptedStrings[4] = StringDecoder7.A("\u0171\u015e\u01a3\u0194\u0175\u019d\u0182\u01a0\u0181\u01a6\u0178\u0171", (byte)85, 65);
+                  encryptedStrings[5] = StringDecoder7.D(
                      "\u0515\u052a\u051a\u0502\u0531\u052d\u052f\u04fd\u0530\u052b\u0517\u04fc", (byte)85, 68
                   );
-                  encryptedStrings[6] = StringDecoder14.decode("\u016f\u016d\u0170\u0182\u0184\u0187\u0168\u0195\u01a8\u017e\u018c\u0171", (byte)85, 65);
-                  encryptedStrings[7] = StringDecoderH.decode("\u0195\u015a\u0171\u015f\u0183\u0162\u0188\u0185\u0167\u01a4\u0197\u0187\u018f\u0180\u016c\u01a0\u016f\u01a1\u01a4\u01b4\u018b\u01a5\u017c\u017d", (byte)85, 65);
-                  encryptedStrings[8] = StringDecoder14.decipher("\u052a\u0523\u052f\u04e6\u0506\u052e\u051b\u051d\u0521\u052e\u0517\u04fc", (byte)85, 68);
-                  encryptedStrings[9] = StringDecryptorD.decodeString("\u04ff\u052a\u0520\u04ea\u0531\u051b\u051c\u050a\u04fd\u0511\u050c\u0530\u04f5\u0515\u053c\u0538\u0507\u04f0\u0512\u050a\u0542\u0530\u0507\u0508", (byte)85, 67);
-                  encryptedStrings[10] = ShiftedStringDecoder.decipher(
+                  encryptedStrings[6] = StringDecoder7.A("\u016f\u016d\u0170\u0182\u0184\u0187\u0168\u0195\u01a8\u017e\u018c\u0171", (byte)85, 65);
+                  encryptedStrings[7] = StringDecoder7.A("\u0195\u015a\u0171\u015f\u0183\u0162\u0188\u0185\u0167\u01a4\u0197\u0187\u018f\u0180\u016c\u01a0\u016f\u01a1\u01a4\u01b4\u018b\u01a5\u017c\u017d", (byte)85, 65);
+                  encryptedStrings[8] = StringDecoder7.D("\u052a\u0523\u052f\u04e6\u0506\u052e\u051b\u051d\u0521\u052e\u0517\u04fc", (byte)85, 68);
+                  encryptedStrings[9] = StringDecoder7.C("\u04ff\u052a\u0520\u04ea\u0531\u051b\u051c\u050a\u04fd\u0511\u050c\u0530\u04f5\u0515\u053c\u0538\u0507\u04f0\u0512\u050a\u0542\u0530\u0507\u0508", (byte)85, 67);
+                  encryptedStrings[10] = StringDecoder7.D(
                      "\u04ec\u0507\u0509\u0518\u04ea\u0527\u04fc\u04e6\u050e\u0501\u0509\u050c\u050b\u0503\u04f5\u051d\u051b\u0538\u051f\u0537\u0530\u050a\u0507\u0508", (byte)85, 68
                   );
-                  encryptedStrings[11] = StringDecryptorD.decode("\u0192\u016e\u0194\u0192\u015c\u0183\u019c\u0196\u01ab\u0173\u01a7\u019d\u0196\u0168\u019d\u01ab\u019d\u017b\u01b3\u01b4\u017f\u01a5\u017c\u017d", (byte)85, 65);
-                  encryptedStrings[12] = LocaleStrings.unscramble(
+                  encryptedStrings[11] = StringDecoder7.A("\u0192\u016e\u0194\u0192\u015c\u0183\u019c\u0196\u01ab\u0173\u01a7\u019d\u0196\u0168\u019d\u01ab\u019d\u017b\u01b3\u01b4\u017f\u01a5\u017c\u017d", (byte)85, 65);
+                  encryptedStrings[12] = StringDecoder7.F(
                      "\u0560\u0563\u055f\u058e\u058a\u0590\u0567\u0566\u0570\u0570\u0564\u0559", (byte)85, 70
                   );
-                  encryptedStrings[13] = DescriptorDecoder2.decodeText(
+                  encryptedStrings[13] = StringDecoder7.B(
                      "\u0194\u017c\u015f\u0163\u0177\u0178\u0194\u0199\u0183\u0178\u0180\u0180\u0183\u0168\u018b\u017e\u01b1\u01a8\u016d\u01a9\u018d\u016f\u018a\u0199\u01aa\u0173\u01bd\u0174\u017e\u0190\u0188\u01bb", (byte)85, 66
                   );
-                  encryptedStrings[14] = CipherTextJ.decodeText(
+                  encryptedStrings[14] = StringDecoder7.B(
                      "\u0194\u017c\u015f\u0163\u0177\u0178\u0194\u0199\u0183\u0178\u0183\u018b\u018b\u0181\u0178\u018b\u0183\u0192\u01ac\u018e\u0191\u018f\u017c\u017d", (byte)85, 66
                   );
-                  encryptedStrings[15] = DescriptorDecoder2.unmask(
+                  encryptedStrings[15] = StringDecoder7.E(
                      "\u0580\u0544\u0581\u055b\u055a\u0590\u0546\u058d\u056f\u0584\u0590\u0572\u0560\u056b\u0568\u0575\u0595\u058e\u055a\u055a\u0599\u0594\u0594\u0557\u0596\u05a0\u0564\u055d\u0596\u055f\u059a\u0564\u0569\u05a7\u0577\u05a3\u0598\u05a4\u05ab\u0563\u05ac\u059b\u05a4\u0590\u05a9\u05b4\u05a1\u05a5\u0597\u0573\u057b\u05a9\u05be\u0589\u05a1\u05af\u05a2\u0592\u05b8\u05ad\u05a6\u05c1\u057e\u05a1\u0587\u05c7\u0598\u05b9\u05be\u05bd\u0588\u058c\u05a8\u05b0\u0592\u05ce\u05d1\u05cc\u05b5\u05b3\u0596\u05b6\u059a\u05d1\u05d5\u05c0\u05b2\u05d5\u05da\u05bd\u05db\u05c5\u059f\u05dc\u05c0\u05b8\u05d3\u05ba\u05e2\u05eb\u05ce\u05a1\u05c3\u05e7\u05a4\u05bd\u05b3\u05b9",
                      (byte)85,
                      69
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = ErrorStrings.unmask("\u057b\u0562\u0580\u054c\u0564\u056f\u056f\u0591\u058f\u058a\u056c\u0559", (byte)85, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u057b\u0562\u0580\u054c\u0564\u056f\u056f\u0591\u058f\u058a\u056c\u0559", (byte)85, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder3.unmask("\u0577\u0566\u0547\u057e\u0581\u0548\u055e\u0589\u0589\u0593\u0553\u0570\u0576\u0575\u0573\u0557\u055a\u0571\u0584\u058b\u0590\u0567\u0564\u0565", (byte)85, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u0577\u0566\u0547\u057e\u0581\u0548\u055e\u0589\u0589\u0593\u0553\u0570\u0576\u0575\u0573\u0557\u055a\u0571\u0584\u058b\u0590\u0567\u0564\u0565", (byte)85, 69);
                   break;
                default:
                   break;
@@ -647,7 +647,7 @@ public abstract class AbstractLoginPlugin2
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(55 + 14), 83}, StandardCharsets.UTF_8));
          } catch (Exception error) {
             throw new RuntimeException(
-               StringDecoderH.decodeText(
+               StringDecoder7.B(
                   "\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04bb\u0486\u04bb\u04b4\u049c\u04b4\u04b4\u04bf\u04b7\u04ae", (byte)49, 66
                )
             );

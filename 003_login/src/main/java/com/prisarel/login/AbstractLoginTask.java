@@ -95,27 +95,27 @@ public abstract class AbstractLoginTask implements PluginCore {
             for (int index = 0; index < length; index++) {
                 switch (index) {
                     case 0:
-                        CACHE_0[0] = StringUncipher1.scramble("\u0126\u00f1\u0139\u012a\u010e\u00ef\u0114\u0130\u00fb\u010b\u012e\u0123\u0137\u0131\u0114\u0100\u0115\u0137\u014a\u0119\u010c\u0125\u0112\u0113",
+                        CACHE_0[0] = StringDecoder7.B("\u0126\u00f1\u0139\u012a\u010e\u00ef\u0114\u0130\u00fb\u010b\u012e\u0123\u0137\u0131\u0114\u0100\u0115\u0137\u014a\u0119\u010c\u0125\u0112\u0113",
                                 (byte) 32, 66);
-                        CACHE_0[1] = IntString.transform("\u0520\u0510\u054c\u0549\u0551\u0556\u055a\u0549\u0532\u052e\u052c\u055c\u0562\u0563\u051e\u0534\u0532\u0542\u0522\u055e\u0561\u0542\u052f\u0530",
+                        CACHE_0[1] = StringDecoder7.E("\u0520\u0510\u054c\u0549\u0551\u0556\u055a\u0549\u0532\u052e\u052c\u055c\u0562\u0563\u051e\u0534\u0532\u0542\u0522\u055e\u0561\u0542\u052f\u0530",
                                 (byte) 32, 69);
-                        CACHE_0[2] = StringUncipher.decode("\u0554\u0524\u0517\u0542\u0553\u0542\u0515\u0556\u055c\u0519\u0552\u052a\u054b\u0521\u0521\u0530\u0524\u054e\u0552\u051a\u053e\u0568\u052f\u0530",
+                        CACHE_0[2] = StringDecoder7.F("\u0554\u0524\u0517\u0542\u0553\u0542\u0515\u0556\u055c\u0519\u0552\u052a\u054b\u0521\u0521\u0530\u0524\u054e\u0552\u051a\u053e\u0568\u052f\u0530",
                                 (byte) 32, 70);
                         break;
                     case 1:
-                        CACHE_0[0] = StringUncipher2.wrap("\u0543\u050e\u0556\u0547\u052b\u050c\u0531\u054d\u0518\u0528\u0549\u0512\u052d\u0557\u051f\u055c\u051f\u0520\u0551\u0567\u0568\u0534\u0566\u054a\u0549\u054f\u0521\u056b\u0544\u0569\u0560\u052d",
+                        CACHE_0[0] = StringDecoder7.F("\u0543\u050e\u0556\u0547\u052b\u050c\u0531\u054d\u0518\u0528\u0549\u0512\u052d\u0557\u051f\u055c\u051f\u0520\u0551\u0567\u0568\u0534\u0566\u054a\u0549\u054f\u0521\u056b\u0544\u0569\u0560\u052d",
                                 (byte) 32, 70);
-                        CACHE_0[1] = CharRotator.rotate("\u0459\u0449\u0485\u0482\u048a\u048f\u0493\u0482\u046b\u0467\u0465\u0478\u0498\u049a\u0452\u0477\u049b\u0494\u0498\u045b\u0461\u0473\u048f\u0464\u0470\u0486\u04a1\u0491\u04a3\u04ab\u0478\u0481",
+                        CACHE_0[1] = StringDecoder7.C("\u0459\u0449\u0485\u0482\u048a\u048f\u0493\u0482\u046b\u0467\u0465\u0478\u0498\u049a\u0452\u0477\u049b\u0494\u0498\u045b\u0461\u0473\u048f\u0464\u0470\u0486\u04a1\u0491\u04a3\u04ab\u0478\u0481",
                                 (byte) 32, 67);
-                        CACHE_0[2] = StringUncipher2.wrap("\u0554\u0524\u0517\u0542\u0553\u0542\u0515\u0556\u055c\u0519\u0553\u0520\u051a\u0521\u0561\u055b\u0544\u0543\u053f\u0548\u0523\u0568\u052f\u0530",
+                        CACHE_0[2] = StringDecoder7.F("\u0554\u0524\u0517\u0542\u0553\u0542\u0515\u0556\u055c\u0519\u0553\u0520\u051a\u0521\u0561\u055b\u0544\u0543\u053f\u0548\u0523\u0568\u052f\u0530",
                                 (byte) 32, 70);
                         break;
                     case 2:
-                        CACHE_0[0] = WraparoundXor.apply("\u010e\u010d\u0113\u0136\u0112\u0138\u012f\u010c\u00f6\u011d\u0123\u0112\u0139\u0114\u0127\u0118\u0146\u00fb\u0134\u0144\u0119\u013b\u0112\u0113",
+                        CACHE_0[0] = StringDecoder7.A("\u010e\u010d\u0113\u0136\u0112\u0138\u012f\u010c\u00f6\u011d\u0123\u0112\u0139\u0114\u0127\u0118\u0146\u00fb\u0134\u0144\u0119\u013b\u0112\u0113",
                                 (byte) 32, 65);
                         break;
                     case 4:
-                        CACHE_0[0] = InvisibleChar.wrap("\u053e\u053e\u0538\u052b\u0529\u0518\u054f\u0532\u052a\u054a\u053b\u0524",
+                        CACHE_0[0] = StringDecoder7.E("\u053e\u053e\u0538\u052b\u0529\u0518\u054f\u0532\u052a\u054a\u053b\u0524",
                                 (byte) 32, 69);
                         break;
                     default:
@@ -136,15 +136,15 @@ public abstract class AbstractLoginTask implements PluginCore {
             // method, adapted with asType to the type the caller asked for.
             return new MutableCallSite(lookup.findStatic(AbstractLoginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringUncipher.process("\u0189\u01ab\u01ad\u018d\u01b1\u01d0\u01c8\u01de\u01ca\u0199\u01d7\u01cd\u01db\u01d5\u019e\u01c3\u01e5\u01e4\u01dc\u01e2\u01dc\u01b1",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0189\u01ab\u01ad\u018d\u01b1\u01d0\u01c8\u01de\u01ca\u0199\u01d7\u01cd\u01db\u01d5\u019e\u01c3\u01e5\u01e4\u01dc\u01e2\u01dc\u01b1",
                             (byte) 113, 65), AbstractLoginTask.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception ex) {
             // Any lookup or type failure becomes an unchecked exception that carries the requested
             // name and type.
-            throw new RuntimeException(XorEven.apply("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08db\u08d4\u08c1\u08d1\u08db\u08d2\u08ba\u08e3\u08e1\u08e5\u08d4\u08e8\u08d7\u08ed\u0561",
+            throw new RuntimeException(StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08db\u08d4\u08c1\u08d1\u08db\u08d2\u08ba\u08e3\u08e1\u08e5\u08d4\u08e8\u08d7\u08ed\u0561",
                     (byte) 113, 67) + name
-                    + StringShifter.encryptDecrypt("\u019b", (byte) 113, 66)
+                    + StringDecoder7.B("\u019b", (byte) 113, 66)
                     + methodType.toString(), ex);
         }
     }
@@ -184,7 +184,7 @@ public abstract class AbstractLoginTask implements PluginCore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (56 + 12), (byte) (14 + 55), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringUncipher12.transform("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u04a2\u049b\u0488\u0498\u04a2\u0499\u0481\u04aa\u04a8\u04ac\u049b\u04af\u049e\u04b4",
+                throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u04a2\u049b\u0488\u0498\u04a2\u0499\u0481\u04aa\u04a8\u04ac\u049b\u04af\u049e\u04b4",
                         (byte) 40, 65));
             }
             // The key bytes are the long in big-endian order. Byte 0 is bits 63 to 56, and byte i

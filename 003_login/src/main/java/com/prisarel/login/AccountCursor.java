@@ -190,12 +190,12 @@ public class AccountCursor implements Iterator<AccountData> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountCursor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedStrings.decodeB("", (byte) 32, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 32, 66),
                             AccountCursor.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RegisterMessages.decodeC("", (byte) 32, 67) + name
-                    + GuardedStrings.decodeF("", (byte) 32, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 32, 67) + name
+                    + StringDecoder7.F("", (byte) 32, 70) + type.toString(), e);
         }
     }
 
@@ -211,7 +211,7 @@ public class AccountCursor implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(RegisterMessages.decodeF("", (byte) 57, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (key >>> 56);
@@ -241,26 +241,26 @@ public class AccountCursor implements Iterator<AccountData> {
             for (int i = 0; i < end; i++) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = HiddenStrings.decodeA("", (byte) 76, 65);
-                        encodedTable[1] = MaskedStrings.decodeC("", (byte) 76, 67);
-                        encodedTable[2] = PackedStrings.decodeD("", (byte) 76, 68);
-                        encodedTable[3] = SealedStrings.decodeA("", (byte) 76, 65);
-                        encodedTable[4] = HiddenStrings.decodeC("", (byte) 76, 67);
-                        encodedTable[5] = ScrambledStrings.decodeF("", (byte) 76, 70);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedTable[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedTable[2] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedTable[3] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedTable[4] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedTable[5] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 1:
-                        encodedTable[0] = WrappedStrings.decodeF("", (byte) 76, 70);
-                        encodedTable[1] = LockedStrings.decodeA("", (byte) 76, 65);
-                        encodedTable[2] = CodedStrings.decodeB("", (byte) 76, 66);
-                        encodedTable[3] = ShieldedStrings.decodeE("", (byte) 76, 69);
-                        encodedTable[4] = ProtectedStrings.decodeA("", (byte) 76, 65);
-                        encodedTable[5] = CipherStrings.decodeD("", (byte) 76, 68);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedTable[3] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedTable[4] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedTable[5] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 2:
-                        encodedTable[0] = ObscuredStrings.decodeA("", (byte) 76, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 4:
-                        encodedTable[0] = GuardedStrings.decodeB("", (byte) 76, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     default:
                         break;

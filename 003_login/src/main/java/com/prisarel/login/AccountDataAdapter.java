@@ -207,7 +207,7 @@ public class AccountDataAdapter implements IdentityConverter<AccountData> {
         secretKeyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(BlockDecryptor.unpack("", (byte) 56, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 56, 66));
       }
       byte[] keyPart = new byte[8];
       keyPart[0] = (byte) (key >>> 56);
@@ -264,58 +264,58 @@ public class AccountDataAdapter implements IdentityConverter<AccountData> {
       for (int i = 0, j = 1; i < j; i++) {
         switch (i) {
           case 0:
-            initEncodedStrings[0] = TextPool.unmask("", (byte) 41, 67);
-            initEncodedStrings[1] = StringStore.recover("", (byte) 41, 70);
-            initEncodedStrings[2] = StringArchive.recover("", (byte) 41, 70);
-            initEncodedStrings[3] = TextCache.unmask("", (byte) 41, 67);
-            initEncodedStrings[4] = StringLedger.unpack("", (byte) 41, 66);
-            initEncodedStrings[5] = TextLedger.restore("", (byte) 41, 68);
-            initEncodedStrings[6] = StringBundle.restore("", (byte) 41, 68);
-            initEncodedStrings[7] = TextBundle.recover("", (byte) 41, 70);
-            initEncodedStrings[8] = StringArchive.restore("", (byte) 41, 68);
-            initEncodedStrings[9] = StringRegistry.restore("", (byte) 41, 68);
-            initEncodedStrings[10] = TextRegistry.restore("", (byte) 41, 68);
-            initEncodedStrings[11] = StringStore.restore("", (byte) 41, 68);
-            initEncodedStrings[12] = StringCatalog.unpack("", (byte) 41, 66);
-            initEncodedStrings[13] = TextCatalog.unmask("", (byte) 41, 67);
-            initEncodedStrings[14] = StringDirectory.restore("", (byte) 41, 68);
-            initEncodedStrings[15] = StringArchive.expand("", (byte) 41, 69);
-            initEncodedStrings[16] = TextDirectory.recover("", (byte) 41, 70);
-            initEncodedStrings[17] = BlockDecryptor.unmask("", (byte) 41, 67);
-            initEncodedStrings[18] = StringVault.restore("", (byte) 41, 68);
-            initEncodedStrings[19] = TextVault.unpack("", (byte) 41, 66);
-            initEncodedStrings[20] = StringRepository.expand("", (byte) 41, 69);
-            initEncodedStrings[21] = StringDirectory.unpack("", (byte) 41, 66);
+            initEncodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[2] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[3] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[4] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[5] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[6] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[7] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[8] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[9] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[10] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[11] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[12] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[13] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[14] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[15] = StringDecoder7.E("", (byte) 41, 69);
+            initEncodedStrings[16] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[17] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[18] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[19] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[20] = StringDecoder7.E("", (byte) 41, 69);
+            initEncodedStrings[21] = StringDecoder7.B("", (byte) 41, 66);
             break;
           case 1:
-            initEncodedStrings[0] = StringDirectory.unmask("", (byte) 41, 67);
-            initEncodedStrings[1] = StringLedger.recover("", (byte) 41, 70);
-            initEncodedStrings[2] = TextRepository.recover("", (byte) 41, 70);
-            initEncodedStrings[3] = StringShelf.unmask("", (byte) 41, 67);
-            initEncodedStrings[4] = TextRepository.recover("", (byte) 41, 70);
-            initEncodedStrings[5] = TextShelf.unpack("", (byte) 41, 66);
-            initEncodedStrings[6] = StringDirectory.unpack("", (byte) 41, 66);
-            initEncodedStrings[7] = StringArchive.unpack("", (byte) 41, 66);
-            initEncodedStrings[8] = StringVault.recover("", (byte) 41, 70);
-            initEncodedStrings[9] = StringPalette.decode("", (byte) 41, 65);
-            initEncodedStrings[10] = TextLedger.recover("", (byte) 41, 70);
-            initEncodedStrings[11] = StringVault.restore("", (byte) 41, 68);
-            initEncodedStrings[12] = TextShelf.unpack("", (byte) 41, 66);
-            initEncodedStrings[13] = TextVault.restore("", (byte) 41, 68);
-            initEncodedStrings[14] = TextPool.decode("", (byte) 41, 65);
-            initEncodedStrings[15] = StringRegistry.unmask("", (byte) 41, 67);
-            initEncodedStrings[16] = StringDirectory.expand("", (byte) 41, 69);
-            initEncodedStrings[17] = StringArchive.unpack("", (byte) 41, 66);
-            initEncodedStrings[18] = StringPalette.unpack("", (byte) 41, 66);
-            initEncodedStrings[19] = StringRepository.recover("", (byte) 41, 70);
-            initEncodedStrings[20] = StringDirectory.restore("", (byte) 41, 68);
-            initEncodedStrings[21] = StringVault.unmask("", (byte) 41, 67);
+            initEncodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[2] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[3] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[4] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[5] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[6] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[7] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[8] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[9] = StringDecoder7.A("", (byte) 41, 65);
+            initEncodedStrings[10] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[11] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[12] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[13] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[14] = StringDecoder7.A("", (byte) 41, 65);
+            initEncodedStrings[15] = StringDecoder7.C("", (byte) 41, 67);
+            initEncodedStrings[16] = StringDecoder7.E("", (byte) 41, 69);
+            initEncodedStrings[17] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[18] = StringDecoder7.B("", (byte) 41, 66);
+            initEncodedStrings[19] = StringDecoder7.F("", (byte) 41, 70);
+            initEncodedStrings[20] = StringDecoder7.D("", (byte) 41, 68);
+            initEncodedStrings[21] = StringDecoder7.C("", (byte) 41, 67);
             break;
           case 2:
-            initEncodedStrings[0] = TextDirectory.expand("", (byte) 41, 69);
+            initEncodedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
             break;
           case 4:
-            initEncodedStrings[0] = StringCatalog.restore("", (byte) 41, 68);
+            initEncodedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
             break;
           default:
             break;
@@ -434,14 +434,14 @@ public class AccountDataAdapter implements IdentityConverter<AccountData> {
                   AccountDataAdapter.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      TextPalette.unpack("", (byte) 109, 66),
+                      StringDecoder7.B("", (byte) 109, 66),
                       AccountDataAdapter.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringCrate.expand("", (byte) 109, 69)
+          StringDecoder7.E("", (byte) 109, 69)
               + name
-              + TextRepository.unpack("", (byte) 109, 66)
+              + StringDecoder7.B("", (byte) 109, 66)
               + type.toString(),
           e);
     }

@@ -86,7 +86,7 @@ public class AccountListCodec implements JsonConverter<List<AccountData>> {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte) (14 + 54), (byte) (20 + 49), (byte) (9 + 74), (byte) (37 + 10), (byte) (11 + 56), (byte) (58 + 8), (byte) (20 + 47), (byte) (9 + 38), (byte) (52 + 28), (byte) (17 + 58), (byte) (11 + 56), (byte) (2 + 81), (byte) (45 + 8), (byte) (19 + 61), (byte) (11 + 86), (byte) (35 + 65), (byte) (23 + 77), (byte) (41 + 64), (byte) (18 + 92), (byte) (45 + 58) }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (49 + 19), (byte) (5 + 64), (byte) (67 + 16) }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptorA.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0830\u0821\u082e\u082a\u0823\u0824\u0839\u082a\u082f", (byte) 56, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0830\u0821\u082e\u082a\u0823\u0824\u0839\u082a\u082f", (byte) 56, 68));
             }
 
             // The key bytes are taken most significant first. For example, 0x0102030405060708
@@ -122,21 +122,21 @@ public class AccountListCodec implements JsonConverter<List<AccountData>> {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = StringDecryptorB.decode("\u0458\u045b\u041b\u0467\u0455\u0438\u045f\u0458\u043d\u046b\u042e\u0450\u0474\u0452\u0448\u0468\u0461\u0444\u0468\u0472\u0466\u0454\u0441\u0442", (byte) 19, 67);
-                        encrypted[1] = ConfigStrings.decode("\u0539\u053c\u04fc\u0548\u0536\u0519\u0540\u0539\u051e\u054c\u050f\u0531\u0555\u0533\u0529\u0549\u0542\u0525\u0549\u0553\u0547\u0535\u0522\u0523", (byte) 19, 69);
+                        encrypted[0] = StringDecoder7.C("\u0458\u045b\u041b\u0467\u0455\u0438\u045f\u0458\u043d\u046b\u042e\u0450\u0474\u0452\u0448\u0468\u0461\u0444\u0468\u0472\u0466\u0454\u0441\u0442", (byte) 19, 67);
+                        encrypted[1] = StringDecoder7.E("\u0539\u053c\u04fc\u0548\u0536\u0519\u0540\u0539\u051e\u054c\u050f\u0531\u0555\u0533\u0529\u0549\u0542\u0525\u0549\u0553\u0547\u0535\u0522\u0523", (byte) 19, 69);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = CipherTextJ.decode("\u0458\u045b\u041b\u0467\u0455\u0438\u045f\u0458\u043d\u046b\u042e\u0432\u046c\u046f\u0448\u046d\u044e\u046b\u0456\u044a\u0431\u047a\u0441\u0442", (byte) 19, 68);
-                        encrypted[1] = StringDecoder8.decode("\u010f\u0112\u00d2\u011e\u010c\u00ef\u0116\u010f\u00f4\u0122\u00e3\u00e1\u00e7\u00e1\u0103\u010b\u012f\u00f7\u010a\u0103\u010a\u00fb\u00f8\u00f9", (byte) 19, 66);
+                        encrypted[0] = StringDecoder7.D("\u0458\u045b\u041b\u0467\u0455\u0438\u045f\u0458\u043d\u046b\u042e\u0432\u046c\u046f\u0448\u046d\u044e\u046b\u0456\u044a\u0431\u047a\u0441\u0442", (byte) 19, 68);
+                        encrypted[1] = StringDecoder7.B("\u010f\u0112\u00d2\u011e\u010c\u00ef\u0116\u010f\u00f4\u0122\u00e3\u00e1\u00e7\u00e1\u0103\u010b\u012f\u00f7\u010a\u0103\u010a\u00fb\u00f8\u00f9", (byte) 19, 66);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = ErrorFactory.decode("\u0529\u0518\u0503\u0548\u054b\u0520\u0507\u0501\u050a\u0541\u053c\u0517", (byte) 19, 70);
+                        encrypted[0] = StringDecoder7.F("\u0529\u0518\u0503\u0548\u054b\u0520\u0507\u0501\u050a\u0541\u053c\u0517", (byte) 19, 70);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = CipherTextJ.unscramble("\u0512\u053c\u0505\u050b\u053f\u051e\u0544\u0544\u051b\u053f\u0528\u0532\u054c\u054d\u0525\u0533\u0534\u054a\u0510\u0551\u0546\u054b\u0522\u0523", (byte) 19, 70);
+                        encrypted[0] = StringDecoder7.F("\u0512\u053c\u0505\u050b\u053f\u051e\u0544\u0544\u051b\u053f\u0528\u0532\u054c\u054d\u0525\u0533\u0534\u054a\u0510\u0551\u0546\u054b\u0522\u0523", (byte) 19, 70);
                         break;
                     }
                     default:
@@ -258,10 +258,10 @@ public class AccountListCodec implements JsonConverter<List<AccountData>> {
         try {
             // asType adapts the found method to the type the caller asked for. A mismatch surfaces
             // as an exception wrapped below.
-            return new MutableCallSite(lookup.findStatic(AccountListCodec.class, new String(new byte[]{(byte)(29 + 68)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("\u0431\u0453\u0455\u0435\u0459\u0478\u0470\u0486\u0472\u0441\u047f\u0475\u0483\u047d\u0446\u046b\u048d\u048c\u0484\u048a\u0484\u0459", (byte) 28, 67), AccountListCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountListCodec.class, new String(new byte[]{(byte)(29 + 68)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0431\u0453\u0455\u0435\u0459\u0478\u0470\u0486\u0472\u0441\u047f\u0475\u0483\u047d\u0446\u046b\u048d\u048c\u0484\u048a\u0484\u0459", (byte) 28, 67), AccountListCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message appends the requested name and type to help trace a failed link.
-            throw new RuntimeException(RegisterMessages.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u048a\u047b\u0488\u0484\u047d\u047e\u0493\u0484\u0489\u010b", (byte) 28, 66) + name + StringDecoderH.decode("\u0443", (byte) 28, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u048a\u047b\u0488\u0484\u047d\u047e\u0493\u0484\u0489\u010b", (byte) 28, 66) + name + StringDecoder7.C("\u0443", (byte) 28, 67) + type.toString(), e);
         }
     }
 

@@ -157,11 +157,11 @@ public class AccountLookup {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MapDecryptor.decrypt("", (byte) 121, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 121, 66),
                             AccountLookup.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.unscramble("", (byte) 121, 67) + name
-                    + LocaleStrings.restore("", (byte) 121, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67) + name
+                    + StringDecoder7.E("", (byte) 121, 69) + type.toString(), ex);
         }
     }
 
@@ -175,7 +175,7 @@ public class AccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LocaleStrings.unscramble("", (byte) 102, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 102, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -213,56 +213,56 @@ public class AccountLookup {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        $encodedStrings[0] = StringDecoder19.decrypt("", (byte) 60, 66);
-                        $encodedStrings[1] = CooldownMessages.restore("", (byte) 60, 69);
-                        $encodedStrings[2] = ErrorFactory.unmask("", (byte) 60, 68);
-                        $encodedStrings[3] = ConsoleMessages.unscramble("", (byte) 60, 67);
-                        $encodedStrings[4] = MessageCatalog.restore("", (byte) 60, 69);
-                        $encodedStrings[5] = StringDecoder19.unmask("", (byte) 60, 68);
-                        $encodedStrings[6] = PromptDecryptor.decode("", (byte) 60, 65);
-                        $encodedStrings[7] = DescriptorDecoder.restore("", (byte) 60, 69);
-                        $encodedStrings[8] = PermissionMessages.reveal("", (byte) 60, 70);
-                        $encodedStrings[9] = KeyDecryptor.decrypt("", (byte) 60, 66);
-                        $encodedStrings[10] = MapDecryptor.decrypt("", (byte) 60, 66);
-                        $encodedStrings[11] = ConfigTable.decode("", (byte) 60, 65);
-                        $encodedStrings[12] = MessageStrings.restore("", (byte) 60, 69);
-                        $encodedStrings[13] = BlockDecryptor.unscramble("", (byte) 60, 67);
-                        $encodedStrings[14] = StringDecoder16.decrypt("", (byte) 60, 66);
-                        $encodedStrings[15] = BlockDecryptor.unscramble("", (byte) 60, 67);
-                        $encodedStrings[16] = CooldownMessages.reveal("", (byte) 60, 70);
-                        $encodedStrings[17] = PermissionMessages.unmask("", (byte) 60, 68);
-                        $encodedStrings[18] = ChatDecryptor.reveal("", (byte) 60, 70);
-                        $encodedStrings[19] = KeyDecryptor.decode("", (byte) 60, 65);
-                        $encodedStrings[20] = RegisterMessages.restore("", (byte) 60, 69);
+                        $encodedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[2] = StringDecoder7.D("", (byte) 60, 68);
+                        $encodedStrings[3] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[4] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
+                        $encodedStrings[6] = StringDecoder7.A("", (byte) 60, 65);
+                        $encodedStrings[7] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[8] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[9] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[10] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[11] = StringDecoder7.A("", (byte) 60, 65);
+                        $encodedStrings[12] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[13] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[14] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[15] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[16] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[17] = StringDecoder7.D("", (byte) 60, 68);
+                        $encodedStrings[18] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[19] = StringDecoder7.A("", (byte) 60, 65);
+                        $encodedStrings[20] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     case 1:
-                        $encodedStrings[0] = KeyDecryptor.decrypt("", (byte) 60, 66);
-                        $encodedStrings[1] = StringDecoder15.reveal("", (byte) 60, 70);
-                        $encodedStrings[2] = CacheErrorMessages.unscramble("", (byte) 60, 67);
-                        $encodedStrings[3] = StringDecoder03.unmask("", (byte) 60, 68);
-                        $encodedStrings[4] = StringDecoder15.unscramble("", (byte) 60, 67);
-                        $encodedStrings[5] = MessageCatalog.decode("", (byte) 60, 65);
-                        $encodedStrings[6] = StringDecoder03.reveal("", (byte) 60, 70);
-                        $encodedStrings[7] = BlockDecryptor.restore("", (byte) 60, 69);
-                        $encodedStrings[8] = ErrorMessages.restore("", (byte) 60, 69);
-                        $encodedStrings[9] = RegisterMessages.decode("", (byte) 60, 65);
-                        $encodedStrings[10] = BlockDecryptor.unscramble("", (byte) 60, 67);
-                        $encodedStrings[11] = ErrorMessageDecoder.decrypt("", (byte) 60, 66);
-                        $encodedStrings[12] = PromptDecryptor.decrypt("", (byte) 60, 66);
-                        $encodedStrings[13] = ErrorFactory.unscramble("", (byte) 60, 67);
-                        $encodedStrings[14] = CacheErrorMessages.unmask("", (byte) 60, 68);
-                        $encodedStrings[15] = LocaleStrings.restore("", (byte) 60, 69);
-                        $encodedStrings[16] = LocaleStrings.reveal("", (byte) 60, 70);
-                        $encodedStrings[17] = ErrorMessages.unmask("", (byte) 60, 68);
-                        $encodedStrings[18] = ErrorStrings.decrypt("", (byte) 60, 66);
-                        $encodedStrings[19] = PermissionMessages.reveal("", (byte) 60, 70);
-                        $encodedStrings[20] = TextDecoder.unmask("", (byte) 60, 68);
+                        $encodedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[1] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[2] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+                        $encodedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[5] = StringDecoder7.A("", (byte) 60, 65);
+                        $encodedStrings[6] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[7] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[8] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[9] = StringDecoder7.A("", (byte) 60, 65);
+                        $encodedStrings[10] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[11] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[12] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[13] = StringDecoder7.C("", (byte) 60, 67);
+                        $encodedStrings[14] = StringDecoder7.D("", (byte) 60, 68);
+                        $encodedStrings[15] = StringDecoder7.E("", (byte) 60, 69);
+                        $encodedStrings[16] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[17] = StringDecoder7.D("", (byte) 60, 68);
+                        $encodedStrings[18] = StringDecoder7.B("", (byte) 60, 66);
+                        $encodedStrings[19] = StringDecoder7.F("", (byte) 60, 70);
+                        $encodedStrings[20] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 2:
-                        $encodedStrings[0] = ErrorMessageDecoder.restore("", (byte) 60, 69);
+                        $encodedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     case 4:
-                        $encodedStrings[0] = DescriptorDecoder.unmask("", (byte) 60, 68);
+                        $encodedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     default:
                         break;

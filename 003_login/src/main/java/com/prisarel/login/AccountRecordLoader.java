@@ -197,7 +197,7 @@ public class AccountRecordLoader extends AbstractRowLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decodeStringE("", (byte) 95, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 95, 69));
             }
             byte[] keyBuffer = new byte[8];
             keyBuffer[0] = (byte) (decrypt_key >>> 56);
@@ -238,66 +238,66 @@ public class AccountRecordLoader extends AbstractRowLoader {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextBank.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[1] = PhraseStore.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[2] = LabelStore.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[3] = CaptionStore.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[4] = TokenStore.decodeStringE("", (byte) 84, 69);
-                        encodedStrings[5] = SnippetStore.decodeStringE("", (byte) 84, 69);
-                        encodedStrings[6] = WordStore.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[7] = RegisterMessages.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[8] = GlyphStore.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[9] = SnippetStore.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[10] = LiteralStore.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[11] = ScriptStore.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[12] = WordStore.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[13] = RegisterMessages.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[14] = LexiconStore.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[15] = LiteralStore.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[16] = VocabStore.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[17] = LiteralStore.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[18] = TextBank.decodeStringE("", (byte) 84, 69);
-                        encodedStrings[19] = VocabStore.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[20] = StringVault.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[21] = StringVault.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[22] = CaptionStore.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[23] = TextVault.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[24] = StringVault.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[25] = PhraseVault.decodeStringA("", (byte) 84, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = RegisterMessages.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[1] = LabelVault.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[2] = RegisterMessages.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[3] = TokenVault.decodeStringE("", (byte) 84, 69);
-                        encodedStrings[4] = SnippetVault.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[5] = SnippetVault.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[6] = PhraseStore.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[7] = RegisterMessages.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[8] = SnippetStore.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[9] = WordVault.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[10] = TokenStore.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[11] = LiteralVault.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[12] = PhraseStore.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[13] = PhraseVault.decodeStringB("", (byte) 84, 66);
-                        encodedStrings[14] = ScriptVault.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[15] = LiteralVault.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[16] = ScriptVault.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[17] = ScriptVault.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[18] = TextVault.decodeStringC("", (byte) 84, 67);
-                        encodedStrings[19] = WordVault.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[20] = PhraseStore.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[21] = LiteralStore.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[22] = LabelVault.decodeStringD("", (byte) 84, 68);
-                        encodedStrings[23] = LexiconVault.decodeStringA("", (byte) 84, 65);
-                        encodedStrings[24] = ScriptStore.decodeStringF("", (byte) 84, 70);
-                        encodedStrings[25] = TokenStore.decodeStringE("", (byte) 84, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TermStore.decodeStringD("", (byte) 84, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TermVault.decodeStringA("", (byte) 84, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     default:
                         break;
@@ -310,9 +310,9 @@ public class AccountRecordLoader extends AbstractRowLoader {
 
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decodeStringD("", (byte) 89, 68), AccountRecordLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 89, 68), AccountRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RegisterMessages.decodeStringD("", (byte) 89, 68) + name + PermissionMessages.decodeStringC("", (byte) 89, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68) + name + StringDecoder7.C("", (byte) 89, 67) + type.toString(), e);
         }
     }
 

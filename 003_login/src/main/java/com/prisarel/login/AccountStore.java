@@ -474,7 +474,7 @@ public class AccountStore extends AbstractRowLoader {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{ 68, 69, 25 + 58 }, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH.decode("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0469\u049e\u049d\u04a1\u049a\u04a4\u047f\u049f\u047e\u0499\u0493\u0497\u0488", (byte)35, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0469\u049e\u049d\u04a1\u049a\u04a4\u047f\u049f\u047e\u0499\u0493\u0497\u0488", (byte)35, 65));
             }
             // Splits desKey into 8 big-endian bytes, with byte i taken from bits 63-8i down to
             // 56-8i. For example, 0x0102030405060708L gives {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -519,7 +519,7 @@ public class AccountStore extends AbstractRowLoader {
     // Bootstrap for the string call sites; every site is bound to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle delegate = lookup.findStatic(AccountStore.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextA.unwrap("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte)20, 69), AccountStore.class.getClassLoader()));
+            MethodHandle delegate = lookup.findStatic(AccountStore.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte)20, 69), AccountStore.class.getClassLoader()));
             // asType adapts the found method to the type the caller asked for. link() then
             // requires the target type to equal that type exactly.
             MutableCallSite callSite = new MutableCallSite(delegate.asType(methodType));
@@ -528,7 +528,7 @@ public class AccountStore extends AbstractRowLoader {
         catch (Exception exception) {
             // The site name and type are appended to the message so the failing site can be
             // identified.
-            throw new RuntimeException(StringTableJ.decode("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u044b\u0480\u047f\u0483\u047c\u0486\u0461\u0481\u0460\u047b\u0475\u0479\u046a\u00ff", (byte)20, 65) + methodName + MessageStrings.decode("\u00e1", (byte)20, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u044b\u0480\u047f\u0483\u047c\u0486\u0461\u0481\u0460\u047b\u0475\u0479\u046a\u00ff", (byte)20, 65) + methodName + StringDecoder7.A("\u00e1", (byte)20, 65) + methodType.toString(), exception);
         }
     }
 
@@ -561,91 +561,91 @@ public class AccountStore extends AbstractRowLoader {
                     case 0: {
                         // Entry n must stay paired with the call that passes index n to a().
                         // Moving an entry changes which text that decode returns.
-                        encryptedStrings2[0] = TextDecoder.unmask("\u0103\u0116\u0112\u00fb\u00f7\u012c\u010d\u011f\u010a\u00ff\u00f8\u0112\u0141\u0137\u013d\u0119\u0105\u0117\u0106\u011c\u014b\u014b\u0112\u0113", (byte)32, 66);
-                        encryptedStrings2[1] = StringDecoder8.unwrap("\u050c\u054d\u054b\u054a\u054d\u0511\u0549\u0518\u050f\u0555\u0537\u0524", (byte)32, 69);
-                        encryptedStrings2[2] = StringDecoderA3.unmask("\u0124\u010c\u0129\u013a\u0137\u0130\u00fd\u011d\u012d\u00f8\u0140\u00ff\u013a\u0130\u0132\u0133\u0118\u0113\u013b\u011b\u013d\u0106\u0106\u012f\u014e\u013e\u0129\u0123\u014b\u0114\u0111\u0132", (byte)32, 66);
-                        encryptedStrings2[3] = StringDecoderD.decode("\u0134\u00f8\u0119\u0103\u010b\u011c\u0131\u013c\u011f\u011d\u0101\u0107", (byte)32, 65);
-                        encryptedStrings2[4] = TextDecoder.unwrap("\u0551\u0515\u0536\u0520\u0528\u0539\u054e\u0559\u053c\u053a\u051e\u0524", (byte)32, 69);
-                        encryptedStrings2[5] = StringDecoderD.unmask("\u010a\u0128\u0116\u0114\u012d\u010b\u0107\u00f1\u0118\u0122\u010e\u0107", (byte)32, 66);
-                        encryptedStrings2[6] = StringDecoderH.unwrap("\u0550\u0508\u0535\u0542\u055a\u052c\u053b\u0546\u0550\u0546\u051e\u0524", (byte)32, 69);
-                        encryptedStrings2[7] = StringDecryptorB.unmask("\u012b\u00f0\u0128\u010e\u0119\u00fc\u0113\u00fc\u011d\u011f\u0101\u0107", (byte)32, 66);
-                        encryptedStrings2[8] = SymbolDecoder.decode("\u0131\u012a\u010f\u011a\u0132\u00f7\u0109\u0128\u00f2\u013e\u013a\u011b\u0118\u0131\u0100\u0111\u0143\u0148\u013d\u0114\u00fe\u013b\u0112\u0113", (byte)32, 65);
-                        encryptedStrings2[9] = StringDecoder8.unwrap("\u050c\u054d\u054b\u054a\u054d\u0511\u0549\u0518\u050f\u0555\u0537\u0524", (byte)32, 69);
-                        encryptedStrings2[10] = CipherTextA.decipher("\u0458\u045f\u0489\u0448\u047d\u048f\u048b\u0483\u0480\u0457\u0450\u0461\u0451\u0493\u0464\u045d\u046e\u049d\u047a\u046a\u04a0\u0491\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[11] = StringDecoderH.unmask("\u00ef\u0130\u012e\u012d\u0130\u00f4\u012c\u00fb\u00f2\u0138\u011a\u0107", (byte)32, 66);
-                        encryptedStrings2[12] = ValueDecoder.restore("\u051f\u0526\u0550\u050f\u0544\u0556\u0552\u054a\u0547\u051e\u0516\u053b\u051c\u0562\u053d\u0564\u0553\u0557\u051e\u0548\u0547\u0568\u052f\u0530", (byte)32, 70);
-                        encryptedStrings2[13] = StringDecryptorB.unmask("\u0124\u010c\u0129\u013a\u0137\u0130\u00fd\u011d\u012d\u00f8\u0141\u00fa\u010d\u013d\u0114\u0113\u0101\u0100\u0145\u010b\u013e\u011a\u014c\u0147\u010f\u012f\u010d\u0132\u0152\u010d\u0122\u0143", (byte)32, 66);
-                        encryptedStrings2[14] = CacheErrorMessages.restore("\u0554\u0520\u0558\u054d\u0558\u052f\u0528\u0539\u051d\u053c\u051f\u055b\u0533\u051c\u052b\u0551\u053b\u053b\u053e\u0561\u0552\u0558\u052f\u0530", (byte)32, 70);
-                        encryptedStrings2[15] = StringDecryptorB.unscramble("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0496\u0487\u046f\u047c\u0470\u0493\u0488\u049b\u045e\u0495\u045b\u04a1\u0468\u0469", (byte)32, 67);
-                        encryptedStrings2[16] = StringDecoderA2.decipher("\u0448\u047e\u044a\u0489\u048a\u0460\u0486\u047f\u0465\u0466\u0457\u045d", (byte)32, 68);
-                        encryptedStrings2[17] = StringDecoderH.restore("\u0541\u0529\u0546\u0557\u0554\u054d\u051a\u053a\u054a\u0515\u0560\u0558\u0561\u0541\u0559\u0523\u051d\u0521\u0543\u0553\u0540\u0556\u0537\u0543\u0546\u0569\u0539\u052e\u0527\u056d\u054f\u054c", (byte)32, 70);
-                        encryptedStrings2[18] = StringDecoderD.decode("\u00ea\u00f6\u012e\u0110\u00f7\u0126\u0111\u011a\u0111\u0135\u00fd\u00fd\u0121\u0120\u0126\u013f\u013e\u0122\u0123\u0119\u0108\u0125\u0112\u0113", (byte)32, 65);
-                        encryptedStrings2[19] = StringDecoder22.decipher("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0498\u0473\u0459\u0485\u0493\u046f\u0486\u049a\u048a\u045c\u049f\u0463\u0482\u045b\u0486\u049f\u04a2\u04a5\u0475\u0482\u046b\u0465", (byte)32, 68);
-                        encryptedStrings2[20] = StringDecoderH.decipher("\u0440\u044c\u0484\u0466\u044d\u047c\u0467\u0470\u0467\u048b\u0453\u0453\u0477\u0476\u047c\u0495\u0494\u0478\u0479\u046f\u045e\u047b\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[21] = ValueDecoder.decipher("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0499\u0462\u0472\u0459\u0488\u049c\u049f\u046a\u046b\u047e\u047a\u0492\u0499\u046d\u0477\u047b\u0481\u0473\u04a3\u047a\u04a9\u0485\u046d\u0478\u0478\u048c\u0492\u04b3\u049e\u04ac\u0482\u04b2\u04b2\u047d", (byte)32, 68);
-                        encryptedStrings2[22] = TokenDecoder.unscramble("\u046d\u047e\u045e\u047a\u046e\u0485\u0492\u047e\u0471\u0488\u046d\u044b\u048c\u048d\u0497\u045d\u047e\u0451\u046f\u0496\u0498\u049d\u0479\u0470\u0480\u0499\u0474\u049d\u0466\u0467\u04a8\u0488\u04af\u0488\u04a5\u04b1\u048b\u046b\u0493\u04aa\u0488\u048b\u0489\u0485\u0474\u0492\u0498\u047c\u049d\u04bb\u04ab\u047a\u0499\u04a3\u04bd\u04c4\u0495\u04b8\u0485\u04a2\u04c1\u04a4\u049c\u04a8\u049d\u04c4\u04ad\u04c2\u04c8\u04c0\u04bd\u04cd\u04d3\u04b5\u04b4\u049d", (byte)32, 67);
-                        encryptedStrings2[23] = AsciiDecoder.unscramble("\u0477\u0457\u0483\u045c\u044e\u0488\u0466\u0489\u0486\u0456\u0474\u045d", (byte)32, 67);
-                        encryptedStrings2[24] = StringDecoderA2.decode("\u00f3\u012d\u0128\u010b\u0130\u0118\u013a\u012c\u010d\u011f\u011e\u0107", (byte)32, 65);
-                        encryptedStrings2[25] = LiteralDecoder.restore("\u0548\u050d\u0545\u052b\u0536\u0519\u0530\u0519\u053a\u053c\u051e\u0524", (byte)32, 70);
-                        encryptedStrings2[26] = AsciiDecoder.unwrap("\u0550\u0508\u0535\u0542\u055a\u052c\u053b\u0546\u0550\u0546\u051e\u0524", (byte)32, 69);
-                        encryptedStrings2[27] = StringDecoder8.unmask("\u0131\u012a\u010f\u011a\u0132\u00f7\u0109\u0128\u00f2\u013e\u013a\u011b\u0118\u0131\u0100\u0111\u0143\u0148\u013d\u0114\u00fe\u013b\u0112\u0113", (byte)32, 66);
-                        encryptedStrings2[28] = ConstantDecoder.unscramble("\u0458\u044b\u045b\u045c\u048d\u0486\u0452\u048f\u047e\u0460\u0482\u0488\u045a\u0494\u0493\u048a\u0454\u046a\u0480\u0480\u0491\u0498\u04a2\u048e\u049c\u0467\u0498\u0496\u0485\u0498\u0463\u04a6\u048f\u04a2\u0482\u049c\u0480\u04a5\u0487\u0491\u0480\u04af\u0490\u047d", (byte)32, 67);
-                        encryptedStrings2[29] = StringDecoder52.decipher("\u045d\u046f\u0471\u048c\u0452\u046b\u0470\u0471\u0467\u046b\u0462\u0459\u0497\u0473\u0497\u048b\u0478\u0470\u0452\u0476\u0496\u0491\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[30] = ErrorStrings.decode("\u0127\u0136\u0133\u0116\u00f4\u0116\u012e\u0140\u0117\u013f\u013c\u0107", (byte)32, 65);
-                        encryptedStrings2[31] = StringDecryptorD.unwrap("\u0554\u0522\u0535\u0527\u050f\u0539\u053c\u050e\u0528\u0550\u051e\u0524", (byte)32, 69);
-                        encryptedStrings2[32] = MessageStrings.decode("\u00f7\u0101\u0127\u0123\u012f\u00f4\u011a\u0131\u0140\u0141\u0140\u0107", (byte)32, 65);
-                        encryptedStrings2[33] = AsciiDecoder.unwrap("\u0549\u054d\u0510\u0515\u0534\u0542\u0547\u0537\u0528\u054b\u053f\u0524", (byte)32, 69);
-                        encryptedStrings2[34] = StringDecoderH.decipher("\u045b\u0482\u0464\u0449\u0483\u0487\u047e\u048d\u0460\u0482\u0487\u0468\u044c\u0474\u0469\u049b\u0497\u0495\u0481\u045f\u0477\u04a1\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[35] = StringDecoder11.decode("\u0113\u0125\u0113\u0130\u0118\u0108\u0119\u011c\u011f\u00f3\u010a\u0107", (byte)32, 65);
-                        encryptedStrings2[36] = SymbolDecoder.unscramble("\u045a\u046c\u0489\u0449\u0473\u0493\u044b\u0453\u0476\u0470\u044f\u045d", (byte)32, 67);
+                        encryptedStrings2[0] = StringDecoder7.B("\u0103\u0116\u0112\u00fb\u00f7\u012c\u010d\u011f\u010a\u00ff\u00f8\u0112\u0141\u0137\u013d\u0119\u0105\u0117\u0106\u011c\u014b\u014b\u0112\u0113", (byte)32, 66);
+                        encryptedStrings2[1] = StringDecoder7.E("\u050c\u054d\u054b\u054a\u054d\u0511\u0549\u0518\u050f\u0555\u0537\u0524", (byte)32, 69);
+                        encryptedStrings2[2] = StringDecoder7.B("\u0124\u010c\u0129\u013a\u0137\u0130\u00fd\u011d\u012d\u00f8\u0140\u00ff\u013a\u0130\u0132\u0133\u0118\u0113\u013b\u011b\u013d\u0106\u0106\u012f\u014e\u013e\u0129\u0123\u014b\u0114\u0111\u0132", (byte)32, 66);
+                        encryptedStrings2[3] = StringDecoder7.A("\u0134\u00f8\u0119\u0103\u010b\u011c\u0131\u013c\u011f\u011d\u0101\u0107", (byte)32, 65);
+                        encryptedStrings2[4] = StringDecoder7.E("\u0551\u0515\u0536\u0520\u0528\u0539\u054e\u0559\u053c\u053a\u051e\u0524", (byte)32, 69);
+                        encryptedStrings2[5] = StringDecoder7.B("\u010a\u0128\u0116\u0114\u012d\u010b\u0107\u00f1\u0118\u0122\u010e\u0107", (byte)32, 66);
+                        encryptedStrings2[6] = StringDecoder7.E("\u0550\u0508\u0535\u0542\u055a\u052c\u053b\u0546\u0550\u0546\u051e\u0524", (byte)32, 69);
+                        encryptedStrings2[7] = StringDecoder7.B("\u012b\u00f0\u0128\u010e\u0119\u00fc\u0113\u00fc\u011d\u011f\u0101\u0107", (byte)32, 66);
+                        encryptedStrings2[8] = StringDecoder7.A("\u0131\u012a\u010f\u011a\u0132\u00f7\u0109\u0128\u00f2\u013e\u013a\u011b\u0118\u0131\u0100\u0111\u0143\u0148\u013d\u0114\u00fe\u013b\u0112\u0113", (byte)32, 65);
+                        encryptedStrings2[9] = StringDecoder7.E("\u050c\u054d\u054b\u054a\u054d\u0511\u0549\u0518\u050f\u0555\u0537\u0524", (byte)32, 69);
+                        encryptedStrings2[10] = StringDecoder7.D("\u0458\u045f\u0489\u0448\u047d\u048f\u048b\u0483\u0480\u0457\u0450\u0461\u0451\u0493\u0464\u045d\u046e\u049d\u047a\u046a\u04a0\u0491\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[11] = StringDecoder7.B("\u00ef\u0130\u012e\u012d\u0130\u00f4\u012c\u00fb\u00f2\u0138\u011a\u0107", (byte)32, 66);
+                        encryptedStrings2[12] = StringDecoder7.F("\u051f\u0526\u0550\u050f\u0544\u0556\u0552\u054a\u0547\u051e\u0516\u053b\u051c\u0562\u053d\u0564\u0553\u0557\u051e\u0548\u0547\u0568\u052f\u0530", (byte)32, 70);
+                        encryptedStrings2[13] = StringDecoder7.B("\u0124\u010c\u0129\u013a\u0137\u0130\u00fd\u011d\u012d\u00f8\u0141\u00fa\u010d\u013d\u0114\u0113\u0101\u0100\u0145\u010b\u013e\u011a\u014c\u0147\u010f\u012f\u010d\u0132\u0152\u010d\u0122\u0143", (byte)32, 66);
+                        encryptedStrings2[14] = StringDecoder7.F("\u0554\u0520\u0558\u054d\u0558\u052f\u0528\u0539\u051d\u053c\u051f\u055b\u0533\u051c\u052b\u0551\u053b\u053b\u053e\u0561\u0552\u0558\u052f\u0530", (byte)32, 70);
+                        encryptedStrings2[15] = StringDecoder7.C("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0496\u0487\u046f\u047c\u0470\u0493\u0488\u049b\u045e\u0495\u045b\u04a1\u0468\u0469", (byte)32, 67);
+                        encryptedStrings2[16] = StringDecoder7.D("\u0448\u047e\u044a\u0489\u048a\u0460\u0486\u047f\u0465\u0466\u0457\u045d", (byte)32, 68);
+                        encryptedStrings2[17] = StringDecoder7.F("\u0541\u0529\u0546\u0557\u0554\u054d\u051a\u053a\u054a\u0515\u0560\u0558\u0561\u0541\u0559\u0523\u051d\u0521\u0543\u0553\u0540\u0556\u0537\u0543\u0546\u0569\u0539\u052e\u0527\u056d\u054f\u054c", (byte)32, 70);
+                        encryptedStrings2[18] = StringDecoder7.A("\u00ea\u00f6\u012e\u0110\u00f7\u0126\u0111\u011a\u0111\u0135\u00fd\u00fd\u0121\u0120\u0126\u013f\u013e\u0122\u0123\u0119\u0108\u0125\u0112\u0113", (byte)32, 65);
+                        encryptedStrings2[19] = StringDecoder7.D("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0498\u0473\u0459\u0485\u0493\u046f\u0486\u049a\u048a\u045c\u049f\u0463\u0482\u045b\u0486\u049f\u04a2\u04a5\u0475\u0482\u046b\u0465", (byte)32, 68);
+                        encryptedStrings2[20] = StringDecoder7.D("\u0440\u044c\u0484\u0466\u044d\u047c\u0467\u0470\u0467\u048b\u0453\u0453\u0477\u0476\u047c\u0495\u0494\u0478\u0479\u046f\u045e\u047b\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[21] = StringDecoder7.D("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0499\u0462\u0472\u0459\u0488\u049c\u049f\u046a\u046b\u047e\u047a\u0492\u0499\u046d\u0477\u047b\u0481\u0473\u04a3\u047a\u04a9\u0485\u046d\u0478\u0478\u048c\u0492\u04b3\u049e\u04ac\u0482\u04b2\u04b2\u047d", (byte)32, 68);
+                        encryptedStrings2[22] = StringDecoder7.C("\u046d\u047e\u045e\u047a\u046e\u0485\u0492\u047e\u0471\u0488\u046d\u044b\u048c\u048d\u0497\u045d\u047e\u0451\u046f\u0496\u0498\u049d\u0479\u0470\u0480\u0499\u0474\u049d\u0466\u0467\u04a8\u0488\u04af\u0488\u04a5\u04b1\u048b\u046b\u0493\u04aa\u0488\u048b\u0489\u0485\u0474\u0492\u0498\u047c\u049d\u04bb\u04ab\u047a\u0499\u04a3\u04bd\u04c4\u0495\u04b8\u0485\u04a2\u04c1\u04a4\u049c\u04a8\u049d\u04c4\u04ad\u04c2\u04c8\u04c0\u04bd\u04cd\u04d3\u04b5\u04b4\u049d", (byte)32, 67);
+                        encryptedStrings2[23] = StringDecoder7.C("\u0477\u0457\u0483\u045c\u044e\u0488\u0466\u0489\u0486\u0456\u0474\u045d", (byte)32, 67);
+                        encryptedStrings2[24] = StringDecoder7.A("\u00f3\u012d\u0128\u010b\u0130\u0118\u013a\u012c\u010d\u011f\u011e\u0107", (byte)32, 65);
+                        encryptedStrings2[25] = StringDecoder7.F("\u0548\u050d\u0545\u052b\u0536\u0519\u0530\u0519\u053a\u053c\u051e\u0524", (byte)32, 70);
+                        encryptedStrings2[26] = StringDecoder7.E("\u0550\u0508\u0535\u0542\u055a\u052c\u053b\u0546\u0550\u0546\u051e\u0524", (byte)32, 69);
+                        encryptedStrings2[27] = StringDecoder7.B("\u0131\u012a\u010f\u011a\u0132\u00f7\u0109\u0128\u00f2\u013e\u013a\u011b\u0118\u0131\u0100\u0111\u0143\u0148\u013d\u0114\u00fe\u013b\u0112\u0113", (byte)32, 66);
+                        encryptedStrings2[28] = StringDecoder7.C("\u0458\u044b\u045b\u045c\u048d\u0486\u0452\u048f\u047e\u0460\u0482\u0488\u045a\u0494\u0493\u048a\u0454\u046a\u0480\u0480\u0491\u0498\u04a2\u048e\u049c\u0467\u0498\u0496\u0485\u0498\u0463\u04a6\u048f\u04a2\u0482\u049c\u0480\u04a5\u0487\u0491\u0480\u04af\u0490\u047d", (byte)32, 67);
+                        encryptedStrings2[29] = StringDecoder7.D("\u045d\u046f\u0471\u048c\u0452\u046b\u0470\u0471\u0467\u046b\u0462\u0459\u0497\u0473\u0497\u048b\u0478\u0470\u0452\u0476\u0496\u0491\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[30] = StringDecoder7.A("\u0127\u0136\u0133\u0116\u00f4\u0116\u012e\u0140\u0117\u013f\u013c\u0107", (byte)32, 65);
+                        encryptedStrings2[31] = StringDecoder7.E("\u0554\u0522\u0535\u0527\u050f\u0539\u053c\u050e\u0528\u0550\u051e\u0524", (byte)32, 69);
+                        encryptedStrings2[32] = StringDecoder7.A("\u00f7\u0101\u0127\u0123\u012f\u00f4\u011a\u0131\u0140\u0141\u0140\u0107", (byte)32, 65);
+                        encryptedStrings2[33] = StringDecoder7.E("\u0549\u054d\u0510\u0515\u0534\u0542\u0547\u0537\u0528\u054b\u053f\u0524", (byte)32, 69);
+                        encryptedStrings2[34] = StringDecoder7.D("\u045b\u0482\u0464\u0449\u0483\u0487\u047e\u048d\u0460\u0482\u0487\u0468\u044c\u0474\u0469\u049b\u0497\u0495\u0481\u045f\u0477\u04a1\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[35] = StringDecoder7.A("\u0113\u0125\u0113\u0130\u0118\u0108\u0119\u011c\u011f\u00f3\u010a\u0107", (byte)32, 65);
+                        encryptedStrings2[36] = StringDecoder7.C("\u045a\u046c\u0489\u0449\u0473\u0493\u044b\u0453\u0476\u0470\u044f\u045d", (byte)32, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings2[0] = StringDecoder8.unmask("\u0103\u0116\u0112\u00fb\u00f7\u012c\u010d\u011f\u010a\u00ff\u00f8\u012c\u00f6\u011b\u0113\u0142\u0101\u0143\u0119\u012b\u014d\u013b\u0112\u0113", (byte)32, 66);
-                        encryptedStrings2[1] = StringTableJ.unmask("\u0124\u0104\u0129\u011a\u00f6\u0108\u013f\u011b\u00fe\u0134\u013f\u0122\u013c\u011b\u0105\u00fd\u0127\u0119\u0101\u0108\u0102\u014b\u0112\u0113", (byte)32, 66);
-                        encryptedStrings2[2] = StringDecoder.restore("\u0541\u0529\u0546\u0557\u0554\u054d\u051a\u053a\u054a\u0515\u055d\u051c\u0557\u054d\u054f\u0550\u0535\u0530\u0558\u0538\u055a\u0520\u055c\u0527\u0567\u0568\u0540\u0568\u052b\u052d\u054f\u0531\u055e\u052e\u0577\u0557\u0532\u054e\u0550\u054a\u0576\u054c\u054f\u0544", (byte)32, 70);
-                        encryptedStrings2[3] = StringDecoder14.unmask("\u0131\u00f0\u0127\u010e\u0129\u0117\u013c\u011a\u013a\u0119\u011e\u0107", (byte)32, 66);
-                        encryptedStrings2[4] = MethodDescriptorDecoder.unmask("\u0136\u00f4\u0137\u0138\u00fa\u010e\u0110\u0133\u013f\u011e\u0112\u0107", (byte)32, 66);
-                        encryptedStrings2[5] = CipherTextE.decipher("\u045c\u044a\u045f\u0468\u047e\u046f\u0463\u0491\u045e\u046b\u0460\u0495\u048a\u047c\u0456\u048b\u049a\u045e\u0494\u047e\u046b\u046b\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[6] = StringDecoderA2.unscramble("\u0478\u046c\u044e\u0487\u047a\u048e\u0453\u048d\u0464\u0469\u0478\u045d", (byte)32, 67);
-                        encryptedStrings2[7] = CipherTextE.unscramble("\u0480\u044f\u045c\u0481\u0473\u0494\u0460\u0487\u0452\u0472\u0476\u0483\u0464\u048a\u0490\u0471\u047a\u045e\u048f\u0471\u04a3\u047b\u0468\u0469", (byte)32, 67);
-                        encryptedStrings2[8] = StringDecoderH.unwrap("\u054e\u0547\u052c\u0537\u054f\u0514\u0526\u0545\u050f\u055b\u0557\u052e\u0532\u0556\u0550\u0563\u0561\u053c\u0522\u0559\u053c\u0542\u052f\u0530", (byte)32, 69);
-                        encryptedStrings2[9] = TokenDecoder.unmask("\u0119\u0107\u0113\u0113\u012d\u0110\u00fc\u012d\u00f7\u0117\u0122\u0107", (byte)32, 66);
-                        encryptedStrings2[10] = ErrorStrings.decode("\u0102\u0109\u0133\u00f2\u0127\u0139\u0135\u012d\u012a\u0101\u00fb\u013e\u012f\u013c\u0131\u0120\u0117\u011a\u0119\u0126\u014c\u0115\u0112\u0113", (byte)32, 65);
-                        encryptedStrings2[11] = MethodDescriptorDecoder.decode("\u00ea\u0136\u00fa\u0117\u0117\u010b\u0133\u0140\u011c\u00f9\u0112\u0107", (byte)32, 65);
-                        encryptedStrings2[12] = StringDecoder11.decode("\u0102\u0109\u0133\u00f2\u0127\u0139\u0135\u012d\u012a\u0101\u00fb\u010f\u0141\u0143\u0138\u013d\u013a\u011a\u0102\u011c\u012b\u0125\u0112\u0113", (byte)32, 65);
-                        encryptedStrings2[13] = StringDecryptorD.unscramble("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0497\u0450\u0463\u0493\u046a\u0469\u0457\u0456\u049b\u0461\u0494\u046f\u0470\u049e\u046f\u045d\u0493\u0476\u0478\u0493\u04a7\u048d", (byte)32, 67);
-                        encryptedStrings2[14] = TextDecoder.unmask("\u0137\u0103\u013b\u0130\u013b\u0112\u010b\u011c\u0100\u011f\u0102\u0134\u0104\u0102\u0146\u0132\u0123\u013f\u013a\u0104\u0136\u0128\u0126\u0148\u010c\u012f\u014c\u0144\u010a\u0125\u012f\u0157", (byte)32, 66);
-                        encryptedStrings2[15] = MethodDescriptorDecoder.unscramble("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0496\u0493\u047a\u0485\u0452\u047a\u0471\u0472\u046b\u049d\u04a0\u0491\u0468\u0469", (byte)32, 67);
-                        encryptedStrings2[16] = StringDecoderH.unwrap("\u051e\u0544\u0527\u0558\u054b\u054a\u054d\u0517\u0546\u0514\u0547\u0551\u053b\u054d\u053f\u055e\u0541\u053c\u0538\u0567\u0557\u0558\u052f\u0530", (byte)32, 69);
-                        encryptedStrings2[17] = StringDecoder.unscramble("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0499\u0491\u049a\u047a\u0492\u045c\u0456\u045a\u047c\u048c\u0479\u048d\u046e\u046e\u0498\u0479\u047a\u0478\u0482\u0488\u04a5\u0483", (byte)32, 67);
-                        encryptedStrings2[18] = LiteralDecoder.decode("\u00ea\u00f6\u012e\u0110\u00f7\u0126\u0111\u011a\u0111\u0135\u00fe\u0139\u012f\u00fb\u0111\u0131\u0125\u013e\u0144\u0109\u0107\u0125\u0112\u0113", (byte)32, 65);
-                        encryptedStrings2[19] = StringDecoder14.decipher("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0498\u0473\u0459\u0485\u0493\u046f\u0486\u049a\u048a\u045c\u049f\u045e\u0478\u0461\u0472\u047c\u047e\u049c\u04a3\u0484\u0483\u04ab", (byte)32, 68);
-                        encryptedStrings2[20] = StringDecoderH.decipher("\u0440\u044c\u0484\u0466\u044d\u047c\u0467\u0470\u0467\u048b\u0454\u047a\u0451\u0467\u0469\u0474\u0470\u0476\u0469\u046c\u045b\u04a1\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[21] = CacheErrorMessages.unwrap("\u0541\u0529\u0546\u0557\u0554\u054d\u051a\u053a\u054a\u0515\u0560\u0529\u0539\u0520\u054f\u0563\u0566\u0531\u0532\u0545\u0541\u0559\u0560\u0534\u053e\u0542\u0548\u053a\u056a\u0541\u0570\u054c\u0527\u0566\u0558\u0551\u0554\u0530\u0553\u0545\u0577\u055b\u0580\u056f\u0537\u0534\u0553\u0561\u0545\u054e\u0579\u0573\u0544\u0562\u054f\u0550", (byte)32, 69);
-                        encryptedStrings2[22] = AsciiDecoder.unmask("\u0117\u0128\u0108\u0124\u0118\u012f\u013c\u0128\u011b\u0132\u0117\u00f5\u0136\u0137\u0141\u0107\u0128\u00fb\u0119\u0140\u0142\u0147\u0123\u011a\u012a\u0143\u011e\u0147\u0110\u0111\u0152\u0132\u0159\u0132\u014f\u015b\u0135\u0115\u013d\u0154\u0132\u0135\u0133\u012f\u011e\u013c\u0142\u0126\u0147\u0165\u0155\u0124\u0143\u014d\u0167\u016e\u013f\u0162\u012f\u014c\u016b\u014e\u0146\u0152\u0131\u0175\u015b\u017b\u016c\u015e\u013b\u0147\u0132\u014f\u0162\u0147", (byte)32, 66);
-                        encryptedStrings2[23] = DescriptorDecoder.unscramble("\u048c\u0464\u0491\u0460\u0493\u0474\u0474\u0488\u046e\u048d\u0464\u045d", (byte)32, 67);
-                        encryptedStrings2[24] = SymbolDecoder.decode("\u012a\u00f6\u00f6\u010f\u00ee\u0108\u0134\u0115\u0136\u0115\u013c\u0107", (byte)32, 65);
-                        encryptedStrings2[25] = ErrorStrings.unwrap("\u0514\u0553\u050e\u0550\u0547\u052f\u052f\u0517\u053c\u053f\u053b\u0555\u052b\u0561\u052f\u055b\u055e\u0522\u0537\u055f\u0541\u0568\u052f\u0530", (byte)32, 69);
-                        encryptedStrings2[26] = ErrorStrings.restore("\u0528\u054d\u0529\u0523\u0537\u0534\u0557\u0530\u0551\u0515\u0528\u054c\u053f\u0540\u052c\u0516\u053e\u053e\u0541\u053c\u0528\u0558\u052f\u0530", (byte)32, 70);
-                        encryptedStrings2[27] = StringDecoder11.restore("\u054e\u0547\u052c\u0537\u054f\u0514\u0526\u0545\u050f\u055b\u0558\u0541\u054c\u0561\u0540\u054f\u0537\u0526\u0562\u0569\u0549\u0558\u052f\u0530", (byte)32, 70);
-                        encryptedStrings2[28] = StringDecoder52.unmask("\u0102\u00f5\u0105\u0106\u0137\u0130\u00fc\u0139\u0128\u010a\u012c\u0132\u0104\u013e\u013d\u0134\u00fe\u0114\u012a\u012a\u013b\u0142\u014c\u0138\u0146\u0111\u0142\u0140\u012f\u0142\u010d\u0150\u012d\u0119\u0147\u0152\u0158\u015b\u012f\u011d\u012d\u014b\u0142\u0127", (byte)32, 66);
-                        encryptedStrings2[29] = StringDecoder22.decipher("\u045d\u046f\u0471\u048c\u0452\u046b\u0470\u0471\u0467\u046b\u0460\u049a\u0455\u0451\u0487\u047b\u045b\u0480\u0473\u0499\u046a\u0491\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[30] = StringDecoderA3.decipher("\u046e\u044f\u0461\u0451\u045e\u0474\u044d\u048d\u0493\u0475\u048a\u0454\u0467\u046e\u0484\u045b\u0498\u046c\u0490\u0476\u0483\u047b\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[31] = StringDecoderD.unscramble("\u0483\u0445\u0460\u045b\u0464\u0449\u0494\u044c\u044c\u0454\u046c\u045d", (byte)32, 67);
-                        encryptedStrings2[32] = StringDecoderA2.decipher("\u0477\u044f\u0461\u0462\u047a\u048c\u046b\u0455\u0476\u0498\u044f\u0487\u0452\u047c\u046e\u0488\u0477\u0477\u0457\u049c\u049a\u047b\u0468\u0469", (byte)32, 68);
-                        encryptedStrings2[33] = MessageStrings.unwrap("\u0551\u0525\u052e\u0511\u0541\u0519\u0519\u054c\u055a\u0557\u0551\u0524", (byte)32, 69);
-                        encryptedStrings2[34] = AsciiDecoder.unwrap("\u0522\u0549\u052b\u0510\u054a\u054e\u0545\u0554\u0527\u0549\u054f\u052f\u051a\u0530\u051c\u051b\u0551\u0523\u0542\u0567\u0526\u0568\u052f\u0530", (byte)32, 69);
-                        encryptedStrings2[35] = StringDecryptorA.unscramble("\u0482\u047a\u045a\u047c\u0450\u0472\u0453\u0475\u0448\u0471\u0497\u0498\u0477\u0487\u0477\u0489\u0474\u0478\u0496\u0491\u0478\u046b\u0468\u0469", (byte)32, 67);
-                        encryptedStrings2[36] = StringDecoder3.decipher("\u047a\u0478\u0459\u0450\u0473\u046a\u0462\u0487\u0471\u0470\u0478\u045d", (byte)32, 68);
+                        encryptedStrings2[0] = StringDecoder7.B("\u0103\u0116\u0112\u00fb\u00f7\u012c\u010d\u011f\u010a\u00ff\u00f8\u012c\u00f6\u011b\u0113\u0142\u0101\u0143\u0119\u012b\u014d\u013b\u0112\u0113", (byte)32, 66);
+                        encryptedStrings2[1] = StringDecoder7.B("\u0124\u0104\u0129\u011a\u00f6\u0108\u013f\u011b\u00fe\u0134\u013f\u0122\u013c\u011b\u0105\u00fd\u0127\u0119\u0101\u0108\u0102\u014b\u0112\u0113", (byte)32, 66);
+                        encryptedStrings2[2] = StringDecoder7.F("\u0541\u0529\u0546\u0557\u0554\u054d\u051a\u053a\u054a\u0515\u055d\u051c\u0557\u054d\u054f\u0550\u0535\u0530\u0558\u0538\u055a\u0520\u055c\u0527\u0567\u0568\u0540\u0568\u052b\u052d\u054f\u0531\u055e\u052e\u0577\u0557\u0532\u054e\u0550\u054a\u0576\u054c\u054f\u0544", (byte)32, 70);
+                        encryptedStrings2[3] = StringDecoder7.B("\u0131\u00f0\u0127\u010e\u0129\u0117\u013c\u011a\u013a\u0119\u011e\u0107", (byte)32, 66);
+                        encryptedStrings2[4] = StringDecoder7.B("\u0136\u00f4\u0137\u0138\u00fa\u010e\u0110\u0133\u013f\u011e\u0112\u0107", (byte)32, 66);
+                        encryptedStrings2[5] = StringDecoder7.D("\u045c\u044a\u045f\u0468\u047e\u046f\u0463\u0491\u045e\u046b\u0460\u0495\u048a\u047c\u0456\u048b\u049a\u045e\u0494\u047e\u046b\u046b\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[6] = StringDecoder7.C("\u0478\u046c\u044e\u0487\u047a\u048e\u0453\u048d\u0464\u0469\u0478\u045d", (byte)32, 67);
+                        encryptedStrings2[7] = StringDecoder7.C("\u0480\u044f\u045c\u0481\u0473\u0494\u0460\u0487\u0452\u0472\u0476\u0483\u0464\u048a\u0490\u0471\u047a\u045e\u048f\u0471\u04a3\u047b\u0468\u0469", (byte)32, 67);
+                        encryptedStrings2[8] = StringDecoder7.E("\u054e\u0547\u052c\u0537\u054f\u0514\u0526\u0545\u050f\u055b\u0557\u052e\u0532\u0556\u0550\u0563\u0561\u053c\u0522\u0559\u053c\u0542\u052f\u0530", (byte)32, 69);
+                        encryptedStrings2[9] = StringDecoder7.B("\u0119\u0107\u0113\u0113\u012d\u0110\u00fc\u012d\u00f7\u0117\u0122\u0107", (byte)32, 66);
+                        encryptedStrings2[10] = StringDecoder7.A("\u0102\u0109\u0133\u00f2\u0127\u0139\u0135\u012d\u012a\u0101\u00fb\u013e\u012f\u013c\u0131\u0120\u0117\u011a\u0119\u0126\u014c\u0115\u0112\u0113", (byte)32, 65);
+                        encryptedStrings2[11] = StringDecoder7.A("\u00ea\u0136\u00fa\u0117\u0117\u010b\u0133\u0140\u011c\u00f9\u0112\u0107", (byte)32, 65);
+                        encryptedStrings2[12] = StringDecoder7.A("\u0102\u0109\u0133\u00f2\u0127\u0139\u0135\u012d\u012a\u0101\u00fb\u010f\u0141\u0143\u0138\u013d\u013a\u011a\u0102\u011c\u012b\u0125\u0112\u0113", (byte)32, 65);
+                        encryptedStrings2[13] = StringDecoder7.C("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0497\u0450\u0463\u0493\u046a\u0469\u0457\u0456\u049b\u0461\u0494\u046f\u0470\u049e\u046f\u045d\u0493\u0476\u0478\u0493\u04a7\u048d", (byte)32, 67);
+                        encryptedStrings2[14] = StringDecoder7.B("\u0137\u0103\u013b\u0130\u013b\u0112\u010b\u011c\u0100\u011f\u0102\u0134\u0104\u0102\u0146\u0132\u0123\u013f\u013a\u0104\u0136\u0128\u0126\u0148\u010c\u012f\u014c\u0144\u010a\u0125\u012f\u0157", (byte)32, 66);
+                        encryptedStrings2[15] = StringDecoder7.C("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0496\u0493\u047a\u0485\u0452\u047a\u0471\u0472\u046b\u049d\u04a0\u0491\u0468\u0469", (byte)32, 67);
+                        encryptedStrings2[16] = StringDecoder7.E("\u051e\u0544\u0527\u0558\u054b\u054a\u054d\u0517\u0546\u0514\u0547\u0551\u053b\u054d\u053f\u055e\u0541\u053c\u0538\u0567\u0557\u0558\u052f\u0530", (byte)32, 69);
+                        encryptedStrings2[17] = StringDecoder7.C("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0499\u0491\u049a\u047a\u0492\u045c\u0456\u045a\u047c\u048c\u0479\u048d\u046e\u046e\u0498\u0479\u047a\u0478\u0482\u0488\u04a5\u0483", (byte)32, 67);
+                        encryptedStrings2[18] = StringDecoder7.A("\u00ea\u00f6\u012e\u0110\u00f7\u0126\u0111\u011a\u0111\u0135\u00fe\u0139\u012f\u00fb\u0111\u0131\u0125\u013e\u0144\u0109\u0107\u0125\u0112\u0113", (byte)32, 65);
+                        encryptedStrings2[19] = StringDecoder7.D("\u047a\u0462\u047f\u0490\u048d\u0486\u0453\u0473\u0483\u044e\u0498\u0473\u0459\u0485\u0493\u046f\u0486\u049a\u048a\u045c\u049f\u045e\u0478\u0461\u0472\u047c\u047e\u049c\u04a3\u0484\u0483\u04ab", (byte)32, 68);
+                        encryptedStrings2[20] = StringDecoder7.D("\u0440\u044c\u0484\u0466\u044d\u047c\u0467\u0470\u0467\u048b\u0454\u047a\u0451\u0467\u0469\u0474\u0470\u0476\u0469\u046c\u045b\u04a1\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[21] = StringDecoder7.E("\u0541\u0529\u0546\u0557\u0554\u054d\u051a\u053a\u054a\u0515\u0560\u0529\u0539\u0520\u054f\u0563\u0566\u0531\u0532\u0545\u0541\u0559\u0560\u0534\u053e\u0542\u0548\u053a\u056a\u0541\u0570\u054c\u0527\u0566\u0558\u0551\u0554\u0530\u0553\u0545\u0577\u055b\u0580\u056f\u0537\u0534\u0553\u0561\u0545\u054e\u0579\u0573\u0544\u0562\u054f\u0550", (byte)32, 69);
+                        encryptedStrings2[22] = StringDecoder7.B("\u0117\u0128\u0108\u0124\u0118\u012f\u013c\u0128\u011b\u0132\u0117\u00f5\u0136\u0137\u0141\u0107\u0128\u00fb\u0119\u0140\u0142\u0147\u0123\u011a\u012a\u0143\u011e\u0147\u0110\u0111\u0152\u0132\u0159\u0132\u014f\u015b\u0135\u0115\u013d\u0154\u0132\u0135\u0133\u012f\u011e\u013c\u0142\u0126\u0147\u0165\u0155\u0124\u0143\u014d\u0167\u016e\u013f\u0162\u012f\u014c\u016b\u014e\u0146\u0152\u0131\u0175\u015b\u017b\u016c\u015e\u013b\u0147\u0132\u014f\u0162\u0147", (byte)32, 66);
+                        encryptedStrings2[23] = StringDecoder7.C("\u048c\u0464\u0491\u0460\u0493\u0474\u0474\u0488\u046e\u048d\u0464\u045d", (byte)32, 67);
+                        encryptedStrings2[24] = StringDecoder7.A("\u012a\u00f6\u00f6\u010f\u00ee\u0108\u0134\u0115\u0136\u0115\u013c\u0107", (byte)32, 65);
+                        encryptedStrings2[25] = StringDecoder7.E("\u0514\u0553\u050e\u0550\u0547\u052f\u052f\u0517\u053c\u053f\u053b\u0555\u052b\u0561\u052f\u055b\u055e\u0522\u0537\u055f\u0541\u0568\u052f\u0530", (byte)32, 69);
+                        encryptedStrings2[26] = StringDecoder7.F("\u0528\u054d\u0529\u0523\u0537\u0534\u0557\u0530\u0551\u0515\u0528\u054c\u053f\u0540\u052c\u0516\u053e\u053e\u0541\u053c\u0528\u0558\u052f\u0530", (byte)32, 70);
+                        encryptedStrings2[27] = StringDecoder7.F("\u054e\u0547\u052c\u0537\u054f\u0514\u0526\u0545\u050f\u055b\u0558\u0541\u054c\u0561\u0540\u054f\u0537\u0526\u0562\u0569\u0549\u0558\u052f\u0530", (byte)32, 70);
+                        encryptedStrings2[28] = StringDecoder7.B("\u0102\u00f5\u0105\u0106\u0137\u0130\u00fc\u0139\u0128\u010a\u012c\u0132\u0104\u013e\u013d\u0134\u00fe\u0114\u012a\u012a\u013b\u0142\u014c\u0138\u0146\u0111\u0142\u0140\u012f\u0142\u010d\u0150\u012d\u0119\u0147\u0152\u0158\u015b\u012f\u011d\u012d\u014b\u0142\u0127", (byte)32, 66);
+                        encryptedStrings2[29] = StringDecoder7.D("\u045d\u046f\u0471\u048c\u0452\u046b\u0470\u0471\u0467\u046b\u0460\u049a\u0455\u0451\u0487\u047b\u045b\u0480\u0473\u0499\u046a\u0491\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[30] = StringDecoder7.D("\u046e\u044f\u0461\u0451\u045e\u0474\u044d\u048d\u0493\u0475\u048a\u0454\u0467\u046e\u0484\u045b\u0498\u046c\u0490\u0476\u0483\u047b\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[31] = StringDecoder7.C("\u0483\u0445\u0460\u045b\u0464\u0449\u0494\u044c\u044c\u0454\u046c\u045d", (byte)32, 67);
+                        encryptedStrings2[32] = StringDecoder7.D("\u0477\u044f\u0461\u0462\u047a\u048c\u046b\u0455\u0476\u0498\u044f\u0487\u0452\u047c\u046e\u0488\u0477\u0477\u0457\u049c\u049a\u047b\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[33] = StringDecoder7.E("\u0551\u0525\u052e\u0511\u0541\u0519\u0519\u054c\u055a\u0557\u0551\u0524", (byte)32, 69);
+                        encryptedStrings2[34] = StringDecoder7.E("\u0522\u0549\u052b\u0510\u054a\u054e\u0545\u0554\u0527\u0549\u054f\u052f\u051a\u0530\u051c\u051b\u0551\u0523\u0542\u0567\u0526\u0568\u052f\u0530", (byte)32, 69);
+                        encryptedStrings2[35] = StringDecoder7.C("\u0482\u047a\u045a\u047c\u0450\u0472\u0453\u0475\u0448\u0471\u0497\u0498\u0477\u0487\u0477\u0489\u0474\u0478\u0496\u0491\u0478\u046b\u0468\u0469", (byte)32, 67);
+                        encryptedStrings2[36] = StringDecoder7.D("\u047a\u0478\u0459\u0450\u0473\u046a\u0462\u0487\u0471\u0470\u0478\u045d", (byte)32, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings2[0] = StringDecoderA2.decipher("\u0449\u0449\u0447\u046a\u0473\u0460\u0470\u0490\u0460\u0483\u0497\u0453\u0471\u048c\u0470\u0488\u045e\u048d\u0477\u045d\u049c\u047b\u0468\u0469", (byte)32, 68);
+                        encryptedStrings2[0] = StringDecoder7.D("\u0449\u0449\u0447\u046a\u0473\u0460\u0470\u0490\u0460\u0483\u0497\u0453\u0471\u048c\u0470\u0488\u045e\u048d\u0477\u045d\u049c\u047b\u0468\u0469", (byte)32, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings2[0] = StringDecryptorB.decipher("\u0486\u048b\u0463\u045b\u046c\u044c\u048d\u0481\u0471\u0489\u0498\u046f\u048e\u0495\u048b\u0491\u0487\u0480\u046b\u046e\u047b\u045c\u048d\u048e\u047a\u0496\u04a5\u0496\u04a6\u049e\u0488\u0466", (byte)32, 68);
+                        encryptedStrings2[0] = StringDecoder7.D("\u0486\u048b\u0463\u045b\u046c\u044c\u048d\u0481\u0471\u0489\u0498\u046f\u048e\u0495\u048b\u0491\u0487\u0480\u046b\u046e\u047b\u045c\u048d\u048e\u047a\u0496\u04a5\u0496\u04a6\u049e\u0488\u0466", (byte)32, 68);
                         break;
                     }
                     default:

@@ -97,7 +97,7 @@ public class AccountTypeCodec implements JsonConverter<AccountType> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (33 + 50)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SR.decode("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u085f\u0863\u0864\u0875\u087d\u086d\u0880\u087b",
+                throw new RuntimeException(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u085f\u0863\u0864\u0875\u087d\u086d\u0880\u087b",
                         (byte) 83, 67));
             }
             // Packs the long big-endian into an 8-byte key. byteIndex 1 takes bits 48-55, and
@@ -122,12 +122,12 @@ public class AccountTypeCodec implements JsonConverter<AccountType> {
             // rather than at invocation.
             return new MutableCallSite(lookup.findStatic(AccountTypeCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.decode("\u0404\u0426\u0428\u0408\u042c\u044b\u0443\u0459\u0445\u0414\u0452\u0448\u0456\u0450\u0419\u043e\u0460\u045f\u0457\u045d\u0457\u042c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0404\u0426\u0428\u0408\u042c\u044b\u0443\u0459\u0445\u0414\u0452\u0448\u0456\u0450\u0419\u043e\u0460\u045f\u0457\u045d\u0457\u042c",
                     (byte) 13, 67), AccountTypeCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // A lookup failure is rethrown with the requested name and type added to the message.
-            throw new RuntimeException(StringDecoder14.decode("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u044a\u044e\u044f\u0460\u0468\u0458\u046b\u0466\u00ec",
-                    (byte) 13, 65) + name + MethodDescriptorDecoder.decode("\u0416", (byte) 13, 68)
+            throw new RuntimeException(StringDecoder7.A("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u044a\u044e\u044f\u0460\u0468\u0458\u046b\u0466\u00ec",
+                    (byte) 13, 65) + name + StringDecoder7.D("\u0416", (byte) 13, 68)
                     + type.toString(), e);
         }
     }
@@ -155,23 +155,23 @@ public class AccountTypeCodec implements JsonConverter<AccountType> {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.decode("\u0105\u0112\u0118\u0112\u011c\u0128\u00fe\u010b\u0126\u0130\u0142\u0115",
+                        encryptedStrings[0] = StringDecoder7.B("\u0105\u0112\u0118\u0112\u011c\u0128\u00fe\u010b\u0126\u0130\u0142\u0115",
                                 (byte) 39, 66);
-                        encryptedStrings[1] = TextDecoder.decode("\u0105\u0112\u0118\u0112\u011c\u0128\u00fe\u010b\u0126\u0130\u0142\u0115",
+                        encryptedStrings[1] = StringDecoder7.B("\u0105\u0112\u0118\u0112\u011c\u0128\u00fe\u010b\u0126\u0130\u0142\u0115",
                                 (byte) 39, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextDecoder.decode("\u012f\u0119\u0106\u0102\u0102\u0136\u0107\u0129\u0141\u010c\u013b\u0125\u0149\u013e\u0131\u0156\u0116\u0142\u0133\u0117\u0128\u0149\u0120\u0121",
+                        encryptedStrings[0] = StringDecoder7.B("\u012f\u0119\u0106\u0102\u0102\u0136\u0107\u0129\u0141\u010c\u013b\u0125\u0149\u013e\u0131\u0156\u0116\u0142\u0133\u0117\u0128\u0149\u0120\u0121",
                                 (byte) 39, 66);
-                        encryptedStrings[1] = PayloadDecoder.decode("\u0120\u0126\u0115\u0138\u0141\u0139\u0135\u013e\u0139\u0124\u010d\u0108\u0120\u0130\u012e\u0148\u0121\u0116\u0153\u0124\u0114\u0149\u0120\u0121",
+                        encryptedStrings[1] = StringDecoder7.A("\u0120\u0126\u0115\u0138\u0141\u0139\u0135\u013e\u0139\u0124\u010d\u0108\u0120\u0130\u012e\u0148\u0121\u0116\u0153\u0124\u0114\u0149\u0120\u0121",
                                 (byte) 39, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder19.decodeStringPure("\u00fe\u0136\u0116\u0101\u010a\u0105\u0127\u0103\u012c\u0140\u0142\u0132\u0112\u011d\u0111\u013e\u012a\u0111\u0135\u0136\u0110\u0149\u0120\u0121",
+                        encryptedStrings[0] = StringDecoder7.A("\u00fe\u0136\u0116\u0101\u010a\u0105\u0127\u0103\u012c\u0140\u0142\u0132\u0112\u011d\u0111\u013e\u012a\u0111\u0135\u0136\u0110\u0149\u0120\u0121",
                                 (byte) 39, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextDecoder.decodeAlternate("\u054e\u0556\u055f\u054a\u0548\u0559\u052c\u0557\u0516\u054d\u054f\u053a\u0528\u0562\u0561\u056b\u0541\u053b\u054a\u0546\u0561\u055f\u0536\u0537",
+                        encryptedStrings[0] = StringDecoder7.F("\u054e\u0556\u055f\u054a\u0548\u0559\u052c\u0557\u0516\u054d\u054f\u053a\u0528\u0562\u0561\u056b\u0541\u053b\u054a\u0546\u0561\u055f\u0536\u0537",
                                 (byte) 39, 70);
                         break;
                     default:

@@ -90,7 +90,7 @@ public class ActionBarSender implements PlayerMessenger {
                     (byte) (78 + 25)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (26 + 42), (byte) (34 + 35), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04cc\u04ed\u04c9\u04f7\u04c3\u04cc\u04fa\u04ea\u04cf", (byte)78, 65));
+            throw new RuntimeException(StringDecoder7.A("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04cc\u04ed\u04c9\u04f7\u04c3\u04cc\u04fa\u04ea\u04cf", (byte)78, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -137,18 +137,18 @@ public class ActionBarSender implements PlayerMessenger {
          for(int step = 0; step < count; ++step) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = LocaleStrings.decode("\u0420\u0437\u0400\u042c\u044d\u0449\u0452\u0451\u0448\u0421\u040d\u041b", (byte)10, 67);
-                  encodedStrings[1] = StringDecoder21.decode("\u00de\u00c8\u00e2\u00d7\u00e4\u00e8\u0102\u00cd\u0108\u00ed\u00e7\u00e5\u00d5\u00d7\u0106\u00e7\u011b\u00f6\u00d5\u00df\u010d\u00f9\u00e6\u00e7", (byte)10, 66);
+                  encodedStrings[0] = StringDecoder7.C("\u0420\u0437\u0400\u042c\u044d\u0449\u0452\u0451\u0448\u0421\u040d\u041b", (byte)10, 67);
+                  encodedStrings[1] = StringDecoder7.B("\u00de\u00c8\u00e2\u00d7\u00e4\u00e8\u0102\u00cd\u0108\u00ed\u00e7\u00e5\u00d5\u00d7\u0106\u00e7\u011b\u00f6\u00d5\u00df\u010d\u00f9\u00e6\u00e7", (byte)10, 66);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoder.decode("\u051d\u0535\u0521\u053c\u051a\u0532\u0500\u050f\u0517\u0500\u051f\u053c\u0514\u0528\u053d\u0500\u0508\u053b\u0546\u0529\u0541\u0542\u0519\u051a", (byte)10, 70);
-                  encodedStrings[1] = StringDecoder03.decode("\u041e\u0408\u0422\u0417\u0424\u0428\u0442\u040d\u0448\u042d\u0429\u0442\u0433\u0418\u043a\u0445\u0429\u0430\u044c\u0449\u041e\u045f\u0426\u0427", (byte)10, 67);
+                  encodedStrings[0] = StringDecoder7.F("\u051d\u0535\u0521\u053c\u051a\u0532\u0500\u050f\u0517\u0500\u051f\u053c\u0514\u0528\u053d\u0500\u0508\u053b\u0546\u0529\u0541\u0542\u0519\u051a", (byte)10, 70);
+                  encodedStrings[1] = StringDecoder7.C("\u041e\u0408\u0422\u0417\u0424\u0428\u0442\u040d\u0448\u042d\u0429\u0442\u0433\u0418\u043a\u0445\u0429\u0430\u044c\u0449\u041e\u045f\u0426\u0427", (byte)10, 67);
                   break;
                case 2:
-                  encodedStrings[0] = LocaleStrings.decrypt("\u010b\u00e8\u0106\u00e6\u00c2\u00c8\u00c9\u00d2\u00f4\u00e4\u010d\u0110\u00e7\u0106\u00f9\u00fb\u00db\u0105\u00e6\u0118\u00ed\u00e9\u00e6\u00e7", (byte)10, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u010b\u00e8\u0106\u00e6\u00c2\u00c8\u00c9\u00d2\u00f4\u00e4\u010d\u0110\u00e7\u0106\u00f9\u00fb\u00db\u0105\u00e6\u0118\u00ed\u00e9\u00e6\u00e7", (byte)10, 66);
                   break;
                case 4:
-                  encodedStrings[0] = MessageCatalog.decode("\u041e\u043d\u043d\u042a\u0421\u041a\u041a\u040a\u042f\u042c\u0414\u0454\u0431\u0415\u0447\u0425\u0459\u0432\u041c\u043f\u045d\u044f\u0426\u0427", (byte)10, 67);
+                  encodedStrings[0] = StringDecoder7.C("\u041e\u043d\u043d\u042a\u0421\u041a\u041a\u040a\u042f\u042c\u0414\u0454\u0431\u0415\u0447\u0425\u0459\u0432\u041c\u043f\u045d\u044f\u0426\u0427", (byte)10, 67);
             }
          }
 
@@ -165,9 +165,9 @@ public class ActionBarSender implements PlayerMessenger {
       try {
          // The name argument is used only in the error message. The target is always the static
          // method a, adapted to the requested type by asType.
-         return new MutableCallSite(lookup.findStatic(ActionBarSender.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LocaleStrings.decode("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486", (byte)43, 67), ActionBarSender.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ActionBarSender.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486", (byte)43, 67), ActionBarSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LocaleStrings.unscramble("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u0486\u04a7\u0483\u04b1\u047d\u0486\u04b4\u04a4\u0489\u0129", (byte)43, 65) + name + MessageDecryptor.decode("\u010f", (byte)43, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u0486\u04a7\u0483\u04b1\u047d\u0486\u04b4\u04a4\u0489\u0129", (byte)43, 65) + name + StringDecoder7.A("\u010f", (byte)43, 65) + type.toString(), e);
       }
    }
 

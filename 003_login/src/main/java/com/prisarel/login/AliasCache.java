@@ -178,7 +178,7 @@ public class AliasCache implements StateChangeListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder52.unscramble("", (byte) 118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68));
             }
 
             IvParameterSpec iv = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
@@ -213,44 +213,44 @@ public class AliasCache implements StateChangeListener {
             for (int i = 0; i < stringsCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.decrypt("", (byte) 99, 66);
-                        encodedStrings[1] = MethodDescriptorDecoder.unmask("", (byte) 99, 67);
-                        encodedStrings[2] = MessageTable.reveal("", (byte) 99, 69);
-                        encodedStrings[3] = CipherTextA.unmask("", (byte) 99, 67);
-                        encodedStrings[4] = StringDecoderA3.unscramble("", (byte) 99, 68);
-                        encodedStrings[5] = StringDecoder8.restore("", (byte) 99, 70);
-                        encodedStrings[6] = TextDecoder19.decode("", (byte) 99, 65);
-                        encodedStrings[7] = StringDecoder11.reveal("", (byte) 99, 69);
-                        encodedStrings[8] = StringDecoder52.unmask("", (byte) 99, 67);
-                        encodedStrings[9] = StringDecryptorB.unscramble("", (byte) 99, 68);
-                        encodedStrings[10] = StringDecoder3.decode("", (byte) 99, 65);
-                        encodedStrings[11] = StringDecoderH.decode("", (byte) 99, 65);
-                        encodedStrings[12] = MapDecryptor.unmask("", (byte) 99, 67);
-                        encodedStrings[13] = CacheErrorMessages.decrypt("", (byte) 99, 66);
-                        encodedStrings[14] = StringDecoder3.decrypt("", (byte) 99, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 99, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 99, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecryptorB.decrypt("", (byte) 99, 66);
-                        encodedStrings[1] = StringDecoderA2.restore("", (byte) 99, 70);
-                        encodedStrings[2] = ErrorStrings.unmask("", (byte) 99, 67);
-                        encodedStrings[3] = MethodDescriptorDecoder.unscramble("", (byte) 99, 68);
-                        encodedStrings[4] = StringDecoderH.reveal("", (byte) 99, 69);
-                        encodedStrings[5] = MapDecryptor.restore("", (byte) 99, 70);
-                        encodedStrings[6] = StringDecoder16.unmask("", (byte) 99, 67);
-                        encodedStrings[7] = StringTableJ.restore("", (byte) 99, 70);
-                        encodedStrings[8] = MethodDescriptorDecoder.decrypt("", (byte) 99, 66);
-                        encodedStrings[9] = StringDecryptorA.decode("", (byte) 99, 65);
-                        encodedStrings[10] = StringDecoderA2.unscramble("", (byte) 99, 68);
-                        encodedStrings[11] = StringDecoder8.decode("", (byte) 99, 65);
-                        encodedStrings[12] = AsciiDecoder.unmask("", (byte) 99, 67);
-                        encodedStrings[13] = StringDecoder11.unmask("", (byte) 99, 67);
-                        encodedStrings[14] = LocaleStrings.unmask("", (byte) 99, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 99, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 99, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 99, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageStrings.unmask("", (byte) 99, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA3.decode("", (byte) 99, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 99, 65);
                         break;
                     default:
                         break;
@@ -322,10 +322,10 @@ public class AliasCache implements StateChangeListener {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle method = caller.findStatic(AliasCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.unscramble("", (byte) 37, 68), AliasCache.class.getClassLoader()));
+            MethodHandle method = caller.findStatic(AliasCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 37, 68), AliasCache.class.getClassLoader()));
             return new MutableCallSite(method.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.restore("", (byte) 37, 70) + name + CacheErrorMessages.decrypt("", (byte) 37, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 37, 70) + name + StringDecoder7.B("", (byte) 37, 66) + type.toString(), e);
         }
     }
 

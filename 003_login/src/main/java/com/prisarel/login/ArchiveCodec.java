@@ -80,20 +80,20 @@ public class ArchiveCodec {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ChatDecryptor.decrypt("", (byte) 107, 67);
-                        encodedStrings[1] = ConfigTable.unscramble("", (byte) 107, 70);
-                        encodedStrings[2] = CooldownMessages.unscramble("", (byte) 107, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder15.decipher("", (byte) 107, 69);
-                        encodedStrings[1] = DescriptorDecoder.decipher("", (byte) 107, 69);
-                        encodedStrings[2] = MethodTypes.decrypt("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorFactory.decipher("", (byte) 107, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ChatDecryptor.decrypt("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     default:
                         break;
@@ -129,12 +129,12 @@ public class ArchiveCodec {
         try {
             MutableCallSite values = new MutableCallSite(
                     lookup.findStatic(ArchiveCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(LinkageStrings.decode("", (byte) 57, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 57, 68),
                                     ArchiveCodec.class.getClassLoader())).asType(type));
             return values;
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog.unscramble("", (byte) 57, 70) + name
-                    + LinkageStrings.unscramble("", (byte) 57, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70) + name
+                    + StringDecoder7.F("", (byte) 57, 70) + type.toString(), e);
         }
     }
 
@@ -221,7 +221,7 @@ public class ArchiveCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecryptor.decrypt("", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 52, 67));
             }
 
             byte[] key = new byte[8];

@@ -505,12 +505,12 @@ public class AsyncLogWriter implements CommandHandler {
         try {
             return new MutableCallSite(lookup.findStatic(AsyncLogWriter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlderStrings.fifthPart("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 48, 69), AsyncLogWriter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AshStrings.sixthPart("",
-                    (byte) 48, 70) + name + BeechStrings.fifthPart("", (byte) 48, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 48, 70) + name + StringDecoder7.E("", (byte) 48, 69)
                     + type.toString(), e);
         }
     }
@@ -527,7 +527,7 @@ public class AsyncLogWriter implements CommandHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BirchStrings.thirdPart("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 71, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -736,159 +736,159 @@ public class AsyncLogWriter implements CommandHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedTable[0] = CedarStrings.sixthPart("",
+                        encodedTable[0] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[1] = ElmStrings.sixthPart("",
+                        encodedTable[1] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[2] = FirStrings.fifthPart("",
+                        encodedTable[2] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[3] = AshStrings.fifthPart("",
+                        encodedTable[3] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[4] = HazelStrings.fifthPart("",
+                        encodedTable[4] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[5] = HollyStrings.sixthPart("",
+                        encodedTable[5] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[6] = JuniperStrings.fifthPart("",
+                        encodedTable[6] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[7] = LarchStrings.fourthPart("",
+                        encodedTable[7] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[8] = LindenStrings.firstPart("",
+                        encodedTable[8] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[9] = MapleStrings.thirdPart("",
+                        encodedTable[9] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[10] = AshStrings.thirdPart("",
+                        encodedTable[10] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[11] = LarchStrings.sixthPart("",
+                        encodedTable[11] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[12] = AshStrings.fifthPart("",
+                        encodedTable[12] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[13] = OakStrings.thirdPart("",
+                        encodedTable[13] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[14] = OakStrings.sixthPart("",
+                        encodedTable[14] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[15] = JuniperStrings.fifthPart("",
+                        encodedTable[15] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[16] = LarchStrings.fourthPart("",
+                        encodedTable[16] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[17] = PineStrings.firstPart("",
+                        encodedTable[17] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[18] = PoplarStrings.thirdPart("",
+                        encodedTable[18] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[19] = RowanStrings.sixthPart("",
+                        encodedTable[19] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[20] = SpruceStrings.secondPart("",
+                        encodedTable[20] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[21] = WillowStrings.firstPart("",
+                        encodedTable[21] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[22] = SpruceStrings.firstPart("",
+                        encodedTable[22] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[23] = RowanStrings.firstPart("",
+                        encodedTable[23] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[24] = BeechStrings.firstPart("",
+                        encodedTable[24] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[25] = PineStrings.secondPart("",
+                        encodedTable[25] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[26] = RowanStrings.firstPart("",
+                        encodedTable[26] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[27] = YewStrings.fifthPart("",
+                        encodedTable[27] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[28] = JuniperStrings.fourthPart("",
+                        encodedTable[28] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[29] = SpruceStrings.fourthPart("",
+                        encodedTable[29] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[30] = LarchStrings.secondPart("",
+                        encodedTable[30] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[31] = AcaciaStrings.firstPart("",
+                        encodedTable[31] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[32] = FirStrings.thirdPart("",
+                        encodedTable[32] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[33] = BaobabStrings.thirdPart("",
+                        encodedTable[33] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[34] = MapleStrings.firstPart("",
+                        encodedTable[34] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[35] = CypressStrings.secondPart("",
+                        encodedTable[35] = StringDecoder7.B("",
                                 (byte) 60, 66);
                         break;
                     case 1:
-                        encodedTable[0] = BeechStrings.fifthPart("",
+                        encodedTable[0] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[1] = PineStrings.secondPart("",
+                        encodedTable[1] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[2] = LindenStrings.secondPart("",
+                        encodedTable[2] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[3] = HemlockStrings.fifthPart("",
+                        encodedTable[3] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[4] = LindenStrings.fifthPart("",
+                        encodedTable[4] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[5] = BeechStrings.firstPart("",
+                        encodedTable[5] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[6] = AlderStrings.thirdPart("",
+                        encodedTable[6] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[7] = LaurelStrings.sixthPart("",
+                        encodedTable[7] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encodedTable[8] = RowanStrings.thirdPart("",
+                        encodedTable[8] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[9] = CedarStrings.secondPart("",
+                        encodedTable[9] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[10] = AcaciaStrings.fifthPart("",
+                        encodedTable[10] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[11] = BeechStrings.secondPart("",
+                        encodedTable[11] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[12] = MagnoliaStrings.firstPart("",
+                        encodedTable[12] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[13] = WillowStrings.firstPart("",
+                        encodedTable[13] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[14] = OliveStrings.fourthPart("",
+                        encodedTable[14] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[15] = AlderStrings.secondPart("",
+                        encodedTable[15] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[16] = LaurelStrings.secondPart("",
+                        encodedTable[16] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[17] = PalmStrings.firstPart("",
+                        encodedTable[17] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[18] = AlderStrings.firstPart("",
+                        encodedTable[18] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[19] = SequoiaStrings.secondPart("",
+                        encodedTable[19] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[20] = LarchStrings.thirdPart("",
+                        encodedTable[20] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[21] = BirchStrings.fifthPart("",
+                        encodedTable[21] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[22] = SequoiaStrings.fourthPart("",
+                        encodedTable[22] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[23] = SpruceStrings.fifthPart("",
+                        encodedTable[23] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[24] = AcaciaStrings.thirdPart("",
+                        encodedTable[24] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[25] = AcaciaStrings.fifthPart("",
+                        encodedTable[25] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encodedTable[26] = SpruceStrings.thirdPart("",
+                        encodedTable[26] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[27] = AlderStrings.firstPart("",
+                        encodedTable[27] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[28] = HemlockStrings.firstPart("",
+                        encodedTable[28] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[29] = HazelStrings.firstPart("",
+                        encodedTable[29] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[30] = LindenStrings.fourthPart("",
+                        encodedTable[30] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[31] = TeakStrings.firstPart("",
+                        encodedTable[31] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encodedTable[32] = FirStrings.thirdPart("",
+                        encodedTable[32] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encodedTable[33] = PoplarStrings.secondPart("",
+                        encodedTable[33] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encodedTable[34] = AcaciaStrings.fourthPart("",
+                        encodedTable[34] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encodedTable[35] = MagnoliaStrings.firstPart("",
+                        encodedTable[35] = StringDecoder7.A("",
                                 (byte) 60, 65);
                         break;
                     case 2:
-                        encodedTable[0] = BaobabStrings.fifthPart("",
+                        encodedTable[0] = StringDecoder7.E("",
                                 (byte) 60, 69);
                         break;
                     case 4:
-                        encodedTable[0] = AshStrings.firstPart("",
+                        encodedTable[0] = StringDecoder7.A("",
                                 (byte) 60, 65);
                         break;
                     default:

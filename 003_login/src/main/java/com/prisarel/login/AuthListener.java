@@ -311,11 +311,11 @@ public class AuthListener implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(AuthListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlphaStrings.slice("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 14, 70), AuthListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BetaStrings.part("",
-                    (byte) 14, 65) + name + GammaStrings.fragment("", (byte) 14, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 14, 65) + name + StringDecoder7.E("", (byte) 14, 69)
                     + type.toString(), e);
         }
     }
@@ -332,7 +332,7 @@ public class AuthListener implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DeltaStrings.slice("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 124, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -364,67 +364,67 @@ public class AuthListener implements ListenerRegistrar {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = EpsilonStrings.piece("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 87, 66);
-                        encryptedStrings[1] = ZetaStrings.chunk("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 87, 67);
-                        encryptedStrings[2] = EtaStrings.segment("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[3] = ThetaStrings.segment("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[4] = IotaStrings.segment("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[5] = KappaStrings.fragment("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 87, 69);
-                        encryptedStrings[6] = LambdaStrings.fragment("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 87, 69);
-                        encryptedStrings[7] = MuStrings.fragment("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 87, 69);
-                        encryptedStrings[8] = NuStrings.piece("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 87, 66);
-                        encryptedStrings[9] = XiStrings.slice("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 87, 70);
-                        encryptedStrings[10] = OmicronStrings.segment("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[11] = PiStrings.segment("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[12] = RhoStrings.part("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 87, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = OmicronStrings.fragment("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 87, 69);
-                        encryptedStrings[1] = MuStrings.fragment("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 87, 69);
-                        encryptedStrings[2] = SigmaStrings.chunk("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 87, 67);
-                        encryptedStrings[3] = PiStrings.part("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 87, 65);
-                        encryptedStrings[4] = XiStrings.part("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 87, 65);
-                        encryptedStrings[5] = SigmaStrings.slice("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 87, 70);
-                        encryptedStrings[6] = TauStrings.segment("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[7] = AlphaStrings.chunk("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 87, 67);
-                        encryptedStrings[8] = UpsilonStrings.fragment("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 87, 69);
-                        encryptedStrings[9] = PiStrings.segment("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 87, 68);
-                        encryptedStrings[10] = EpsilonStrings.chunk("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 87, 67);
-                        encryptedStrings[11] = NuStrings.slice("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 87, 70);
-                        encryptedStrings[12] = PhiStrings.piece("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 87, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = EpsilonStrings.part("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 87, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = PhiStrings.slice("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 87, 70);
                         break;
                     default:

@@ -209,40 +209,40 @@ public class AuthLoginHandler extends AbstractCommand2 {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encrypted[0] = StringSource.reveal("", (byte) 126, 70);
-                  encrypted[1] = StringSource.decode("", (byte) 126, 66);
-                  encrypted[2] = StringDecoder52.restore("", (byte) 126, 69);
-                  encrypted[3] = StringStore.reveal("", (byte) 126, 70);
-                  encrypted[4] = StringDecryptorB.decode("", (byte) 126, 66);
-                  encrypted[5] = StringDecryptorA.restore("", (byte) 126, 69);
-                  encrypted[6] = StringDecryptorD.decrypt("", (byte) 126, 67);
-                  encrypted[7] = StringVault.decrypt("", (byte) 126, 67);
-                  encrypted[8] = StringDecoder11.decrypt("", (byte) 126, 67);
-                  encrypted[9] = StringDecoder3.decode("", (byte) 126, 66);
-                  encrypted[10] = StringCodec.restore("", (byte) 126, 69);
-                  encrypted[11] = StringDecoder3.restore("", (byte) 126, 69);
-                  encrypted[12] = StringTableJ.unmask("", (byte) 126, 68);
+                  encrypted[0] = StringDecoder7.F("", (byte) 126, 70);
+                  encrypted[1] = StringDecoder7.B("", (byte) 126, 66);
+                  encrypted[2] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[3] = StringDecoder7.F("", (byte) 126, 70);
+                  encrypted[4] = StringDecoder7.B("", (byte) 126, 66);
+                  encrypted[5] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[6] = StringDecoder7.C("", (byte) 126, 67);
+                  encrypted[7] = StringDecoder7.C("", (byte) 126, 67);
+                  encrypted[8] = StringDecoder7.C("", (byte) 126, 67);
+                  encrypted[9] = StringDecoder7.B("", (byte) 126, 66);
+                  encrypted[10] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[11] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[12] = StringDecoder7.D("", (byte) 126, 68);
                   break;
                case 1:
-                  encrypted[0] = CipherTextA.decode("", (byte) 126, 66);
-                  encrypted[1] = StringBank.restore("", (byte) 126, 69);
-                  encrypted[2] = ByteShiftDecoderH.unmask("", (byte) 126, 68);
-                  encrypted[3] = StringUnpacker.decrypt("", (byte) 126, 67);
-                  encrypted[4] = StringPool.restore("", (byte) 126, 69);
-                  encrypted[5] = StringCodec.decode("", (byte) 126, 66);
-                  encrypted[6] = StringDecoder.decrypt("", (byte) 126, 67);
-                  encrypted[7] = StringVault.unmask("", (byte) 126, 68);
-                  encrypted[8] = StringDecoder3.unpack("", (byte) 126, 65);
-                  encrypted[9] = TextDecoder19.decrypt("", (byte) 126, 67);
-                  encrypted[10] = StringDecoder52.restore("", (byte) 126, 69);
-                  encrypted[11] = TextDecoder19.unpack("", (byte) 126, 65);
-                  encrypted[12] = StringCodec.reveal("", (byte) 126, 70);
+                  encrypted[0] = StringDecoder7.B("", (byte) 126, 66);
+                  encrypted[1] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[2] = StringDecoder7.D("", (byte) 126, 68);
+                  encrypted[3] = StringDecoder7.C("", (byte) 126, 67);
+                  encrypted[4] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[5] = StringDecoder7.B("", (byte) 126, 66);
+                  encrypted[6] = StringDecoder7.C("", (byte) 126, 67);
+                  encrypted[7] = StringDecoder7.D("", (byte) 126, 68);
+                  encrypted[8] = StringDecoder7.A("", (byte) 126, 65);
+                  encrypted[9] = StringDecoder7.C("", (byte) 126, 67);
+                  encrypted[10] = StringDecoder7.E("", (byte) 126, 69);
+                  encrypted[11] = StringDecoder7.A("", (byte) 126, 65);
+                  encrypted[12] = StringDecoder7.F("", (byte) 126, 70);
                   break;
                case 2:
-                  encrypted[0] = StringArchive.reveal("", (byte) 126, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte) 126, 70);
                   break;
                case 4:
-                  encrypted[0] = StringDecoder52.decode("", (byte) 126, 66);
+                  encrypted[0] = StringDecoder7.B("", (byte) 126, 66);
                   break;
                default:
                   break;
@@ -258,11 +258,11 @@ public class AuthLoginHandler extends AbstractCommand2 {
       try {
          return new MutableCallSite(lookup.findStatic(AuthLoginHandler.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringVault.restore("", (byte) 47, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 47, 69),
                      AuthLoginHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderA3.decrypt("", (byte) 47, 67) + name
-               + StringDecryptorA.decode("", (byte) 47, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67) + name
+               + StringDecoder7.B("", (byte) 47, 66) + type.toString(), e);
       }
    }
 
@@ -276,7 +276,7 @@ public class AuthLoginHandler extends AbstractCommand2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.decode("", (byte) 106, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -116,7 +116,7 @@ public class AuthMessages {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (11 + 57), (byte) (39 + 30), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecryptorB.decode("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04fa\u04c7\u04fa\u04d8\u04dc\u04dd\u04e1\u04f9\u04f1\u04ee\u04fb\u04dd\u04f4", (byte) 81, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04fa\u04c7\u04fa\u04d8\u04dc\u04dd\u04e1\u04f9\u04f1\u04ee\u04fb\u04dd\u04f4", (byte) 81, 66));
             }
             // This lays the long out big-endian, one byte per slot; for example
             // 0x0102030405060708L gives bytes 01 through 08.
@@ -156,26 +156,26 @@ public class AuthMessages {
             for (int varCount = 0, encryptedCount = 1; varCount < encryptedCount; varCount++) {
                 switch (varCount) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("\u01ab\u01c3\u01c2\u01cb\u0193\u01d8\u01cf\u0199\u01db\u01ac\u01c8\u01aa\u01b3\u01d4\u01cc\u01b7\u01c7\u01d4\u01b0\u01b9\u01b2\u01dd\u01cc\u01c2\u01bf\u01e1\u01cf\u01ed\u01cd\u01ae\u01d5\u01c4", (byte) 111, 66);
-                        encryptedStrings[1] = StringDecoder15.decode("\u059e\u055b\u0590\u059c\u0566\u0564\u0589\u05a9\u059e\u05a8\u05a7\u059c\u058b\u05a9\u0580\u05b2\u05a3\u0589\u056d\u05a0\u05a3\u0591\u057e\u057f", (byte) 111, 70);
-                        encryptedStrings[2] = ConfigStrings.decode("\u0571\u057d\u059b\u0571\u0582\u05aa\u05a1\u0562\u057a\u0581\u05a7\u058d\u059f\u05ac\u057a\u05a8\u056b\u058c\u05a3\u0585\u05b6\u0581\u057e\u057f", (byte) 111, 69);
-                        encryptedStrings[3] = StringDecoderA3.decode("\u01b4\u01a3\u01c9\u01d0\u01b8\u01bc\u01ad\u0193\u0195\u01d9\u01da\u01a5", (byte) 111, 66);
-                        encryptedStrings[4] = AsciiDecoder.decode("\u056d\u056f\u0578\u054f\u056e\u0532\u055f\u0552\u0541\u053a\u055f\u0562\u0580\u0584\u0569\u054a\u0566\u055a\u0548\u055e\u0566\u0558\u0555\u0556", (byte) 111, 68);
-                        encryptedStrings[5] = StringDecryptorB.decodeString("\u0562\u0598\u0592\u0590\u059a\u0565\u056a\u0574\u05a2\u05a5\u0598\u0573", (byte) 111, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u01ab\u01c3\u01c2\u01cb\u0193\u01d8\u01cf\u0199\u01db\u01ac\u01c8\u01aa\u01b3\u01d4\u01cc\u01b7\u01c7\u01d4\u01b0\u01b9\u01b2\u01dd\u01cc\u01c2\u01bf\u01e1\u01cf\u01ed\u01cd\u01ae\u01d5\u01c4", (byte) 111, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u059e\u055b\u0590\u059c\u0566\u0564\u0589\u05a9\u059e\u05a8\u05a7\u059c\u058b\u05a9\u0580\u05b2\u05a3\u0589\u056d\u05a0\u05a3\u0591\u057e\u057f", (byte) 111, 70);
+                        encryptedStrings[2] = StringDecoder7.E("\u0571\u057d\u059b\u0571\u0582\u05aa\u05a1\u0562\u057a\u0581\u05a7\u058d\u059f\u05ac\u057a\u05a8\u056b\u058c\u05a3\u0585\u05b6\u0581\u057e\u057f", (byte) 111, 69);
+                        encryptedStrings[3] = StringDecoder7.B("\u01b4\u01a3\u01c9\u01d0\u01b8\u01bc\u01ad\u0193\u0195\u01d9\u01da\u01a5", (byte) 111, 66);
+                        encryptedStrings[4] = StringDecoder7.D("\u056d\u056f\u0578\u054f\u056e\u0532\u055f\u0552\u0541\u053a\u055f\u0562\u0580\u0584\u0569\u054a\u0566\u055a\u0548\u055e\u0566\u0558\u0555\u0556", (byte) 111, 68);
+                        encryptedStrings[5] = StringDecoder7.F("\u0562\u0598\u0592\u0590\u059a\u0565\u056a\u0574\u05a2\u05a5\u0598\u0573", (byte) 111, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableJ.decodeText("\u01ab\u01c3\u01c2\u01cb\u0193\u01d8\u01cf\u0199\u01db\u01ac\u01c8\u01aa\u01b3\u01d4\u01cc\u01b7\u01c7\u01d4\u01b0\u01b9\u01b2\u01de\u01c9\u01c1\u01a9\u01cb\u01a8\u01ed\u01bd\u01e8\u01d4\u01e5\u01ca\u01cc\u01f7\u01e6\u01b7\u01e3\u01f5\u01d5\u01cb\u0200\u01ee\u01c5", (byte) 111, 65);
-                        encryptedStrings[1] = StringDecryptorB.decodeText("\u01d0\u018d\u01c2\u01ce\u0198\u0196\u01bb\u01db\u01d0\u01da\u01d8\u01ae\u01cf\u01b3\u01e4\u01e0\u01b3\u01be\u01c6\u01c3\u01d5\u01b3\u01b0\u01b1", (byte) 111, 65);
-                        encryptedStrings[2] = StringTableJ.decode("\u01a3\u01af\u01cd\u01a3\u01b4\u01dc\u01d3\u0194\u01ac\u01b3\u01d8\u01a9\u01ac\u01b9\u01c5\u0197\u01a4\u01a5\u01d4\u01e1\u01c3\u01dd\u01db\u01e3\u01e8\u01df\u01ce\u01bb\u01de\u01d1\u01d3\u01f0", (byte) 111, 66);
-                        encryptedStrings[3] = ErrorMessages.decode("\u057a\u053b\u0578\u0569\u053d\u0538\u053b\u056f\u054c\u056c\u0579\u055d\u055c\u0546\u0585\u0589\u0577\u0577\u056e\u0563\u055a\u057e\u0555\u0556", (byte) 111, 67);
-                        encryptedStrings[4] = StringDecoder8.decode("\u0596\u0598\u05a1\u0578\u0597\u055b\u0588\u057b\u056a\u0563\u0588\u0565\u0562\u0563\u058b\u057f\u056d\u05ab\u058b\u05a2\u0570\u0581\u057e\u057f", (byte) 111, 70);
-                        encryptedStrings[5] = StringDecoderA2.decode("\u018d\u01d5\u01d8\u0193\u01ad\u01d3\u01cf\u01db\u01b0\u01ab\u01de\u01a5", (byte) 111, 66);
+                        encryptedStrings[0] = StringDecoder7.A("\u01ab\u01c3\u01c2\u01cb\u0193\u01d8\u01cf\u0199\u01db\u01ac\u01c8\u01aa\u01b3\u01d4\u01cc\u01b7\u01c7\u01d4\u01b0\u01b9\u01b2\u01de\u01c9\u01c1\u01a9\u01cb\u01a8\u01ed\u01bd\u01e8\u01d4\u01e5\u01ca\u01cc\u01f7\u01e6\u01b7\u01e3\u01f5\u01d5\u01cb\u0200\u01ee\u01c5", (byte) 111, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u01d0\u018d\u01c2\u01ce\u0198\u0196\u01bb\u01db\u01d0\u01da\u01d8\u01ae\u01cf\u01b3\u01e4\u01e0\u01b3\u01be\u01c6\u01c3\u01d5\u01b3\u01b0\u01b1", (byte) 111, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u01a3\u01af\u01cd\u01a3\u01b4\u01dc\u01d3\u0194\u01ac\u01b3\u01d8\u01a9\u01ac\u01b9\u01c5\u0197\u01a4\u01a5\u01d4\u01e1\u01c3\u01dd\u01db\u01e3\u01e8\u01df\u01ce\u01bb\u01de\u01d1\u01d3\u01f0", (byte) 111, 66);
+                        encryptedStrings[3] = StringDecoder7.C("\u057a\u053b\u0578\u0569\u053d\u0538\u053b\u056f\u054c\u056c\u0579\u055d\u055c\u0546\u0585\u0589\u0577\u0577\u056e\u0563\u055a\u057e\u0555\u0556", (byte) 111, 67);
+                        encryptedStrings[4] = StringDecoder7.F("\u0596\u0598\u05a1\u0578\u0597\u055b\u0588\u057b\u056a\u0563\u0588\u0565\u0562\u0563\u058b\u057f\u056d\u05ab\u058b\u05a2\u0570\u0581\u057e\u057f", (byte) 111, 70);
+                        encryptedStrings[5] = StringDecoder7.B("\u018d\u01d5\u01d8\u0193\u01ad\u01d3\u01cf\u01db\u01b0\u01ab\u01de\u01a5", (byte) 111, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTable.decode("\u019e\u01aa\u01d2\u01a3\u01c8\u019a\u01b3\u01d4\u019d\u01cc\u01df\u01c0\u01b6\u01db\u01bf\u01bd\u01dd\u01e6\u01da\u01b2\u01ca\u01b3\u01b0\u01b1", (byte) 111, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u019e\u01aa\u01d2\u01a3\u01c8\u019a\u01b3\u01d4\u019d\u01cc\u01df\u01c0\u01b6\u01db\u01bf\u01bd\u01dd\u01e6\u01da\u01b2\u01ca\u01b3\u01b0\u01b1", (byte) 111, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder52.decode("\u0568\u0558\u0537\u0569\u0548\u0554\u054a\u0582\u0573\u0550\u0551\u0550\u0581\u0561\u0553\u0578\u0549\u057e\u057b\u0548\u0567\u0568\u0555\u0556", (byte) 111, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0568\u0558\u0537\u0569\u0548\u0554\u054a\u0582\u0573\u0550\u0551\u0550\u0581\u0561\u0553\u0578\u0549\u057e\u057b\u0548\u0567\u0568\u0555\u0556", (byte) 111, 67);
                         break;
                     default:
                         break;
@@ -195,12 +195,12 @@ public class AuthMessages {
         try {
             return new MutableCallSite(lookup.findStatic(AuthMessages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
                     (byte) 67, 65), AuthMessages.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.decode("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04de\u04ab\u04de\u04bc\u04c0\u04c1\u04c5\u04dd\u04d5\u04d2\u04df\u04c1\u04d8\u015d",
-                    (byte) 67, 66) + name + StringTableJ.decodeString("\u04b8", (byte) 67, 68)
+            throw new RuntimeException(StringDecoder7.B("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04de\u04ab\u04de\u04bc\u04c0\u04c1\u04c5\u04dd\u04d5\u04d2\u04df\u04c1\u04d8\u015d",
+                    (byte) 67, 66) + name + StringDecoder7.D("\u04b8", (byte) 67, 68)
                     + type.toString(), e);
         }
     }

@@ -36,7 +36,7 @@ public interface AuthPlayer extends CommandSender3 {
      */
     default InetSocketAddress getNonNullAddress() {
         InetSocketAddress address = getAddress2();
-        if (address == null) throw new IllegalArgumentException(StringCipher.decode("\u00ee\u0112\u0113\u0122\u0116\u0125\u0126\u00d4\u012a\u0124\u0118\u012e\u011a\u0123\u0127\u011d\u011f\u012a\u0124\u00e0\u0127\u0131\u0135\u00e4", (byte) 23, 66) + this);
+        if (address == null) throw new IllegalArgumentException(StringDecoder7.B("\u00ee\u0112\u0113\u0122\u0116\u0125\u0126\u00d4\u012a\u0124\u0118\u012e\u011a\u0123\u0127\u011d\u011f\u012a\u0124\u00e0\u0127\u0131\u0135\u00e4", (byte) 23, 66) + this);
         return address;
     }
 

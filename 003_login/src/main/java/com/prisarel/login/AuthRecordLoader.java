@@ -343,80 +343,80 @@ public class AuthRecordLoader extends AbstractRowLoader {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = StringDecoder52.decodeThird("", (byte)78, 67);
-                  encrypted[1] = ErrorMessages.decodeSixth("", (byte)78, 70);
-                  encrypted[2] = StringDecoderA2.decodeSixth("", (byte)78, 70);
-                  encrypted[3] = CacheErrorMessages.decodeSecond("", (byte)78, 66);
-                  encrypted[4] = StringDecoder3.decodeSixth("", (byte)78, 70);
-                  encrypted[5] = ErrorMessages.decodeFifth("", (byte)78, 69);
-                  encrypted[6] = MethodDescriptorDecoder.decodeSixth("", (byte)78, 70);
-                  encrypted[7] = StringDecoder.decodeSixth("", (byte)78, 70);
-                  encrypted[8] = DescriptorDecoder2.decodeSixth("", (byte)78, 70);
-                  encrypted[9] = ErrorMessages.decodeFirst("", (byte)78, 65);
-                  encrypted[10] = ByteShiftDecoderH.decodeFourth("", (byte)78, 68);
-                  encrypted[11] = LocaleStrings.ErrorTextA("", (byte)78, 65);
-                  encrypted[12] = DescriptorDecoder2.decodeFirst("", (byte)78, 65);
-                  encrypted[13] = StringDecoder.decodeSixth("", (byte)78, 70);
-                  encrypted[14] = DescriptorDecoder2.decodeFifth("", (byte)78, 69);
-                  encrypted[15] = StringDecryptorA.decodeSixth("", (byte)78, 70);
-                  encrypted[16] = StringDecryptorB.decodeThird("", (byte)78, 67);
-                  encrypted[17] = CipherTextJ.decodeFourth("", (byte)78, 68);
-                  encrypted[18] = MessageStrings.decodeSixth("", (byte)78, 70);
-                  encrypted[19] = StringDecryptorB.decodeFourth("", (byte)78, 68);
-                  encrypted[20] = StringDecryptorD.decodeFourth("", (byte)78, 68);
-                  encrypted[21] = TextDecoder19.decodeThird("", (byte)78, 67);
-                  encrypted[22] = StringDecoder52.decodeSixth("", (byte)78, 70);
-                  encrypted[23] = ConfigStrings.decodeSecond("", (byte)78, 66);
-                  encrypted[24] = ConfigStrings.decodeThird("", (byte)78, 67);
-                  encrypted[25] = MessageTable.decodeSixth("", (byte)78, 70);
-                  encrypted[26] = StringTableJ.decodeFirst("", (byte)78, 65);
-                  encrypted[27] = StringDecoder3.decodeThird("", (byte)78, 67);
-                  encrypted[28] = StringDecoder.decodeSecond("", (byte)78, 66);
-                  encrypted[29] = StringDecoder14.decodeSixth("", (byte)78, 70);
-                  encrypted[30] = StringDecoder8.decodeFirst("", (byte)78, 65);
-                  encrypted[31] = CacheErrorMessages.decodeFifth("", (byte)78, 69);
-                  encrypted[32] = LocaleStrings.formatLocaleD("", (byte)78, 68);
+                  encrypted[0] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[1] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[2] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[3] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[4] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[5] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[6] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[7] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[8] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[9] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[10] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[11] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[12] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[13] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[14] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[15] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[16] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[17] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[18] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[19] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[20] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[21] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[22] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[23] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[24] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[25] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[26] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[27] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[28] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[29] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[30] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[31] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[32] = StringDecoder7.D("", (byte)78, 68);
                   break;
                case 1:
-                  encrypted[0] = StringDecoderA3.decodeFifth("", (byte)78, 69);
-                  encrypted[1] = StringDecoder11.decodeThird("", (byte)78, 67);
-                  encrypted[2] = StringDecoder22.decodeFifth("", (byte)78, 69);
-                  encrypted[3] = DescriptorDecoder.decodeSecond("", (byte)78, 66);
-                  encrypted[4] = StringDecoder14.decodeFirst("", (byte)78, 65);
-                  encrypted[5] = DescriptorDecoder.decodeSixth("", (byte)78, 70);
-                  encrypted[6] = ByteShiftDecoderH.decodeFourth("", (byte)78, 68);
-                  encrypted[7] = CipherTextJ.decodeSixth("", (byte)78, 70);
-                  encrypted[8] = StringDecoder22.decodeThird("", (byte)78, 67);
-                  encrypted[9] = StringTableJ.decodeFifth("", (byte)78, 69);
-                  encrypted[10] = StringDecoder14.decodeSecond("", (byte)78, 66);
-                  encrypted[11] = CipherTextA.decodeFourth("", (byte)78, 68);
-                  encrypted[12] = CipherTextA.decodeThird("", (byte)78, 67);
-                  encrypted[13] = ErrorMessages.decodeSecond("", (byte)78, 66);
-                  encrypted[14] = ByteShiftDecoderH.decodeFirst("", (byte)78, 65);
-                  encrypted[15] = MessageStrings.decodeFirst("", (byte)78, 65);
-                  encrypted[16] = StringTableJ.decodeFourth("", (byte)78, 68);
-                  encrypted[17] = StringTableJ.decodeFirst("", (byte)78, 65);
-                  encrypted[18] = CipherTextA.decodeFourth("", (byte)78, 68);
-                  encrypted[19] = CipherTextJ.decodeFifth("", (byte)78, 69);
-                  encrypted[20] = StringDecoder22.decodeFirst("", (byte)78, 65);
-                  encrypted[21] = TextDecoder19.decodeSecond("", (byte)78, 66);
-                  encrypted[22] = StringDecoderD.decodeFirst("", (byte)78, 65);
-                  encrypted[23] = StringTableJ.decodeSixth("", (byte)78, 70);
-                  encrypted[24] = StringDecoder8.decodeThird("", (byte)78, 67);
-                  encrypted[25] = StringDecryptorB.decodeThird("", (byte)78, 67);
-                  encrypted[26] = CipherTextA.decodeFifth("", (byte)78, 69);
-                  encrypted[27] = StringDecoder14.decodeSecond("", (byte)78, 66);
-                  encrypted[28] = LocaleStrings.ErrorTextA("", (byte)78, 65);
-                  encrypted[29] = StringDecoder8.decodeSixth("", (byte)78, 70);
-                  encrypted[30] = CipherTextE.decodeSecond("", (byte)78, 66);
-                  encrypted[31] = ErrorFactory.decodeSecond("", (byte)78, 66);
-                  encrypted[32] = StringDecoder.decodeThird("", (byte)78, 67);
+                  encrypted[0] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[1] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[2] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[3] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[4] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[5] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[6] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[7] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[8] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[9] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[10] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[11] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[12] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[13] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[14] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[15] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[16] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[17] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[18] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[19] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[20] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[21] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[22] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[23] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[24] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[25] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[26] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[27] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[28] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[29] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[30] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[31] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[32] = StringDecoder7.C("", (byte)78, 67);
                   break;
                case 2:
-                  encrypted[0] = StringDecoder52.decodeFourth("", (byte)78, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte)78, 68);
                   break;
                case 4:
-                  encrypted[0] = DescriptorDecoder2.decodeSixth("", (byte)78, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte)78, 70);
                   break;
                default:
                   break;
@@ -438,7 +438,7 @@ public class AuthRecordLoader extends AbstractRowLoader {
             descipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch(Exception e) {
-            throw new RuntimeException(TextDecoder19.decodeSixth("", (byte)102, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)102, 70));
          }
          byte[] keyAsBytes = new byte[8];
          keyAsBytes[0] = (byte)(key >>> 56);
@@ -457,12 +457,12 @@ public class AuthRecordLoader extends AbstractRowLoader {
       try {
          MethodHandle impl = lookup
                   .findStatic(AuthRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                           MethodType.fromMethodDescriptorString(LocaleStrings.decodeSecond("", (byte)61, 66),
+                           MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)61, 66),
                                     AuthRecordLoader.class.getClassLoader()))
             .asType(methodType);
          return new MutableCallSite(impl);
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder.decodeFifth("", (byte)61, 69) + name + StringDecoder52.decodeFifth("", (byte)61, 69) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)61, 69) + name + StringDecoder7.E("", (byte)61, 69) + methodType.toString(), e);
       }
 
    }

@@ -178,64 +178,64 @@ public class AuthValidator {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = KeyDecryptor.decodeA("", (byte) 75, 65);
-                        encryptedStrings[1] = ErrorMessages2.decodeD("", (byte) 75, 68);
-                        encryptedStrings[2] = StringDecoder13.decodeD("", (byte) 75, 68);
-                        encryptedStrings[3] = MethodTypes.decodeE("", (byte) 75, 69);
-                        encryptedStrings[4] = LocaleStrings.decodeA("", (byte) 75, 65);
-                        encryptedStrings[5] = CooldownMessages.decodeB("", (byte) 75, 66);
-                        encryptedStrings[6] = StringDecoder21.decodeC("", (byte) 75, 67);
-                        encryptedStrings[7] = StringDecoder13.decodeC("", (byte) 75, 67);
-                        encryptedStrings[8] = MethodTypes.decodeC("", (byte) 75, 67);
-                        encryptedStrings[9] = MessageStrings.decodeD("", (byte) 75, 68);
-                        encryptedStrings[10] = ConfigTable.decodeC("", (byte) 75, 67);
-                        encryptedStrings[11] = MessageStrings.decodeF("", (byte) 75, 70);
-                        encryptedStrings[12] = CacheErrorMessages.decodeA("", (byte) 75, 65);
-                        encryptedStrings[13] = StringDecoder19.decodeE("", (byte) 75, 69);
-                        encryptedStrings[14] = PromptDecryptor.decodeB("", (byte) 75, 66);
-                        encryptedStrings[15] = DescriptorDecoder.decodeA("", (byte) 75, 65);
-                        encryptedStrings[16] = BootstrapStrings.decodeF("", (byte) 75, 70);
-                        encryptedStrings[17] = CooldownMessages.decodeE("", (byte) 75, 69);
-                        encryptedStrings[18] = PacketStrings.decodeA("", (byte) 75, 65);
-                        encryptedStrings[19] = StringDecoder11.decodeD("", (byte) 75, 68);
-                        encryptedStrings[20] = StringDecoder19.decodeF("", (byte) 75, 70);
-                        encryptedStrings[21] = MethodTypes.decodeD("", (byte) 75, 68);
-                        encryptedStrings[22] = ErrorFactory.decodeB("", (byte) 75, 66);
-                        encryptedStrings[23] = NoticeStrings.decodeB("", (byte) 75, 66);
-                        encryptedStrings[24] = KeyDecryptor.decodeA("", (byte) 75, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapStrings.decodeF("", (byte) 75, 70);
-                        encryptedStrings[1] = PacketStrings.decodeB("", (byte) 75, 66);
-                        encryptedStrings[2] = PacketStrings.decodeF("", (byte) 75, 70);
-                        encryptedStrings[3] = ChatDecryptor.decodeB("", (byte) 75, 66);
-                        encryptedStrings[4] = MessageStrings.decodeD("", (byte) 75, 68);
-                        encryptedStrings[5] = MessageDecryptor.decodeE("", (byte) 75, 69);
-                        encryptedStrings[6] = LocaleStrings.decodeD("", (byte) 75, 68);
-                        encryptedStrings[7] = ConsoleMessages.decodeE("", (byte) 75, 69);
-                        encryptedStrings[8] = LocaleStrings.decodeE("", (byte) 75, 69);
-                        encryptedStrings[9] = KeyDecryptor.decodeF("", (byte) 75, 70);
-                        encryptedStrings[10] = ErrorMessages2.decodeE("", (byte) 75, 69);
-                        encryptedStrings[11] = StringDecoder21.decodeF("", (byte) 75, 70);
-                        encryptedStrings[12] = StringDecoder6.decodeB("", (byte) 75, 66);
-                        encryptedStrings[13] = ErrorStrings.decodeE("", (byte) 75, 69);
-                        encryptedStrings[14] = NoticeStrings.decodeE("", (byte) 75, 69);
-                        encryptedStrings[15] = StringDecoder19.decodeC("", (byte) 75, 67);
-                        encryptedStrings[16] = CooldownMessages.decodeA("", (byte) 75, 65);
-                        encryptedStrings[17] = ErrorFactory.decodeA("", (byte) 75, 65);
-                        encryptedStrings[18] = StringDecoder11.decodeE("", (byte) 75, 69);
-                        encryptedStrings[19] = RegisterMessages.decodeA("", (byte) 75, 65);
-                        encryptedStrings[20] = MethodTypes.decodeC("", (byte) 75, 67);
-                        encryptedStrings[21] = StringDecoder11.decodeF("", (byte) 75, 70);
-                        encryptedStrings[22] = StringDecoder16.decodeA("", (byte) 75, 65);
-                        encryptedStrings[23] = StringDecoder11.decodeF("", (byte) 75, 70);
-                        encryptedStrings[24] = StringDecoder13.decodeB("", (byte) 75, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 75, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder16.decodeA("", (byte) 75, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageStrings.decodeF("", (byte) 75, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     default:
                         break;
@@ -258,7 +258,7 @@ public class AuthValidator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BlockDecryptor.decodeF("", (byte) 59, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -397,12 +397,12 @@ public class AuthValidator {
 
             return new MutableCallSite(
                     lookup.findStatic(AuthValidator.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(BootstrapStrings.decodeB("", (byte) 56, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 56, 66),
                                     AuthValidator.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeD("", (byte) 56, 68)
-                    + name + MethodTypes.decodeB("", (byte) 56, 66)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 56, 68)
+                    + name + StringDecoder7.B("", (byte) 56, 66)
                     + type.toString(), e);
         }
     }

@@ -36,7 +36,7 @@ public interface AutoConnectHandler {
         switch (type) {
             case WITH_LAST_SERVER: {
                 if (ConnectRules.lastServerRule.isEnabled()) {
-                    String lastServer = session.getProvider().getAccessor().get(TextDecoder.decode("\u0133\u0129\u013c\u013e\u00f8\u013f\u0132\u0140\u0145\u0135\u0143", (byte) 36, 65));
+                    String lastServer = session.getProvider().getAccessor().get(StringDecoder7.A("\u0133\u0129\u013c\u013e\u00f8\u013f\u0132\u0140\u0145\u0135\u0143", (byte) 36, 65));
                     // A last server is used only if it is not the current or an ignored server,
                     // passes isValidNickname and is not in the blocked list.
                     if (lastServer != null && !isIgnoredServer(session, lastServer) && isValidNickname(lastServer) && !ConnectRules.blockedServers.getValues().contains(lastServer)) {
@@ -135,7 +135,7 @@ public interface AutoConnectHandler {
             }
             default:
                 // Only the three handled types are accepted.
-                throw new IllegalArgumentException(ErrorMessages.decode("\u0535\u054f\u0555\u0558\u0554\u0555\u0555\u0559\u055c\u054e\u054e\u050b\u055f\u0552\u0560\u0565\u0555\u0563\u0512\u0556\u0563\u0563\u0564\u055c\u055b\u056d\u051a\u056f\u0575\u056d\u0563\u0520\u0520", (byte) 36, 70) + type);
+                throw new IllegalArgumentException(StringDecoder7.F("\u0535\u054f\u0555\u0558\u0554\u0555\u0555\u0559\u055c\u054e\u054e\u050b\u055f\u0552\u0560\u0565\u0555\u0563\u0512\u0556\u0563\u0563\u0564\u055c\u055b\u056d\u051a\u056f\u0575\u056d\u0563\u0520\u0520", (byte) 36, 70) + type);
         }
         return ConnectResult.NONE;
     }

@@ -60,22 +60,22 @@ public final class Base64Codec {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = CooldownMessages.unmask("", (byte)0x37, 69);
-                        encodedStrings[1] = LocaleStrings.unmask("", (byte)0x37, 69);
-                        encodedStrings[2] = ErrorStrings.decrypt("", (byte)0x37, 67);
-                        encodedStrings[3] = StringDecoder16.decode("", (byte)0x37, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)0x37, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)0x37, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)0x37, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)0x37, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder16.decrypt("", (byte)0x37, 67);
-                        encodedStrings[1] = PromptDecryptor.decipher("", (byte)0x37, 70);
-                        encodedStrings[2] = ConsoleMessages.unscramble("", (byte)0x37, 68);
-                        encodedStrings[3] = KeyDecryptor.unscramble("", (byte)0x37, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)0x37, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)0x37, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)0x37, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)0x37, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecryptor.unscramble("", (byte)0x37, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)0x37, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorMessages2.decrypt("", (byte)0x37, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)0x37, 67);
                         break;
                     default:
                         break;
@@ -96,7 +96,7 @@ public final class Base64Codec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MapDecryptor.decode("", (byte)0x30, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)0x30, 66));
             }
 
             byte[] realKey = new byte[8];
@@ -130,9 +130,9 @@ public final class Base64Codec {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(Base64Codec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder15.reveal("", (byte)0, 65), Base64Codec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Base64Codec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)0, 65), Base64Codec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder19.unmask("", (byte)0, 69) + name + KeyDecryptor.decode("", (byte)0, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)0, 69) + name + StringDecoder7.B("", (byte)0, 66) + type.toString(), e);
         }
 
     }

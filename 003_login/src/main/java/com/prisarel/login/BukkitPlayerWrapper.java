@@ -99,7 +99,7 @@ public class BukkitPlayerWrapper implements AuthPlayer {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.unmask("", (byte) 16, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(k1 >>> 56);
@@ -133,66 +133,66 @@ public class BukkitPlayerWrapper implements AuthPlayer {
             for (int i = 0; i < len; i++) {
                 switch (i) {
                     case 0:
-                        messages[0] = StringDecoder.unscramble("", (byte) 108, 67);
-                        messages[1] = StringDecoderH.unscramble("", (byte) 108, 67);
-                        messages[2] = StringDecoderD.unmask("", (byte) 108, 68);
-                        messages[3] = StringDecoderA3.reveal("", (byte) 108, 70);
-                        messages[4] = StringDecoder21.decode("", (byte) 108, 65);
-                        messages[5] = AsciiDecoder.restore("", (byte) 108, 69);
-                        messages[6] = StringDecoder21.decode("", (byte) 108, 65);
-                        messages[7] = MethodDescriptorDecoder.unscramble("", (byte) 108, 67);
-                        messages[8] = StringDecoder3.reveal("", (byte) 108, 70);
-                        messages[9] = StringDecoder.decode("", (byte) 108, 65);
-                        messages[10] = StringDecoder03.restore("", (byte) 108, 69);
-                        messages[11] = StringDecoderD.decode("", (byte) 108, 65);
-                        messages[12] = StringDecoder21.restore("", (byte) 108, 69);
-                        messages[13] = MethodTypes.unmask("", (byte) 108, 68);
-                        messages[14] = ConfigTable.reveal("", (byte) 108, 70);
-                        messages[15] = StringDecoder.reveal("", (byte) 108, 70);
-                        messages[16] = StringDecoder03.reveal("", (byte) 108, 70);
-                        messages[17] = StringDecoder3.decrypt("", (byte) 108, 66);
-                        messages[18] = StringTableJ.unscramble("", (byte) 108, 67);
-                        messages[19] = DescriptorDecoder2.unmask("", (byte) 108, 68);
-                        messages[20] = ErrorStrings.decode("", (byte) 108, 65);
-                        messages[21] = DescriptorDecoder2.unmask("", (byte) 108, 68);
-                        messages[22] = StringTableJ.reveal("", (byte) 108, 70);
-                        messages[23] = CipherTextE.restore("", (byte) 108, 69);
-                        messages[24] = AsciiDecoder.restore("", (byte) 108, 69);
-                        messages[25] = AsciiDecoder.decode("", (byte) 108, 65);
+                        messages[0] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[1] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[2] = StringDecoder7.D("", (byte) 108, 68);
+                        messages[3] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[4] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[5] = StringDecoder7.E("", (byte) 108, 69);
+                        messages[6] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[7] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[8] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[9] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[10] = StringDecoder7.E("", (byte) 108, 69);
+                        messages[11] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[12] = StringDecoder7.E("", (byte) 108, 69);
+                        messages[13] = StringDecoder7.D("", (byte) 108, 68);
+                        messages[14] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[15] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[16] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[17] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[18] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[19] = StringDecoder7.D("", (byte) 108, 68);
+                        messages[20] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[21] = StringDecoder7.D("", (byte) 108, 68);
+                        messages[22] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[23] = StringDecoder7.E("", (byte) 108, 69);
+                        messages[24] = StringDecoder7.E("", (byte) 108, 69);
+                        messages[25] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 1:
-                        messages[0] = CipherTextJ.reveal("", (byte) 108, 70);
-                        messages[1] = StringDecoder19.reveal("", (byte) 108, 70);
-                        messages[2] = CipherTextJ.unmask("", (byte) 108, 68);
-                        messages[3] = StringDecoderA2.decode("", (byte) 108, 65);
-                        messages[4] = ConfigTable.decrypt("", (byte) 108, 66);
-                        messages[5] = StringDecryptorB.decrypt("", (byte) 108, 66);
-                        messages[6] = AsciiDecoder.restore("", (byte) 108, 69);
-                        messages[7] = StringDecoder19.decode("", (byte) 108, 65);
-                        messages[8] = StringDecoder21.unscramble("", (byte) 108, 67);
-                        messages[9] = StringDecoderD.decode("", (byte) 108, 65);
-                        messages[10] = CipherTextJ.reveal("", (byte) 108, 70);
-                        messages[11] = StringDecoder19.reveal("", (byte) 108, 70);
-                        messages[12] = StringDecoderA3.decrypt("", (byte) 108, 66);
-                        messages[13] = StringDecoderA.unmask("", (byte) 108, 68);
-                        messages[14] = StringDecoder14.decode("", (byte) 108, 65);
-                        messages[15] = CipherTextA.decrypt("", (byte) 108, 66);
-                        messages[16] = StringDecryptorB.decrypt("", (byte) 108, 66);
-                        messages[17] = DescriptorDecoder2.decode("", (byte) 108, 65);
-                        messages[18] = StringDecoderA.decrypt("", (byte) 108, 66);
-                        messages[19] = StringDecoder3.decode("", (byte) 108, 65);
-                        messages[20] = ErrorStrings.unscramble("", (byte) 108, 67);
-                        messages[21] = StringDecryptorA.unscramble("", (byte) 108, 67);
-                        messages[22] = StringDecoder03.decrypt("", (byte) 108, 66);
-                        messages[23] = ErrorStrings.unscramble("", (byte) 108, 67);
-                        messages[24] = StringDecoderD.reveal("", (byte) 108, 70);
-                        messages[25] = ErrorMessages.reveal("", (byte) 108, 70);
+                        messages[0] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[1] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[2] = StringDecoder7.D("", (byte) 108, 68);
+                        messages[3] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[4] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[5] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[6] = StringDecoder7.E("", (byte) 108, 69);
+                        messages[7] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[8] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[9] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[10] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[11] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[12] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[13] = StringDecoder7.D("", (byte) 108, 68);
+                        messages[14] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[15] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[16] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[17] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[18] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[19] = StringDecoder7.A("", (byte) 108, 65);
+                        messages[20] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[21] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[22] = StringDecoder7.B("", (byte) 108, 66);
+                        messages[23] = StringDecoder7.C("", (byte) 108, 67);
+                        messages[24] = StringDecoder7.F("", (byte) 108, 70);
+                        messages[25] = StringDecoder7.F("", (byte) 108, 70);
                         break;
                     case 2:
-                        messages[0] = CacheErrorMessages.restore("", (byte) 108, 69);
+                        messages[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 4:
-                        messages[0] = DescriptorDecoder2.unmask("", (byte) 108, 68);
+                        messages[0] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     default:
                         break;
@@ -461,10 +461,10 @@ public class BukkitPlayerWrapper implements AuthPlayer {
     // Bootstrap that links the string call sites to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BukkitPlayerWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder03.decode("", (byte) 74, 65), BukkitPlayerWrapper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BukkitPlayerWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 74, 65), BukkitPlayerWrapper.class.getClassLoader())).asType(type));
         }
         catch (Exception x) {
-            throw new RuntimeException(StringDecoderB.unmask("", (byte) 74, 68) + name + MessageDecryptor.unmask("", (byte) 74, 68) + type.toString(), x);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68) + name + StringDecoder7.D("", (byte) 74, 68) + type.toString(), x);
         }
     }
 

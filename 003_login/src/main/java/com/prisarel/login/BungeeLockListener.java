@@ -118,22 +118,22 @@ public class BungeeLockListener extends AbstractListener {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = SymbolCodec.decode("\u0539\u055a\u0541\u054f\u053d\u0536\u0526\u0533\u0565\u0548\u053e\u0541\u053f\u0570\u053e\u0564\u0563\u0530\u0569\u054e\u0534\u0551\u053e\u053f",
+                        encodedStrings[0] = StringDecoder7.F("\u0539\u055a\u0541\u054f\u053d\u0536\u0526\u0533\u0565\u0548\u053e\u0541\u053f\u0570\u053e\u0564\u0563\u0530\u0569\u054e\u0534\u0551\u053e\u053f",
                                 (byte) 47, 70);
                         break;
 
                     case 1:
-                        encodedStrings[0] = GlyphCodec.unwrap("\u012b\u014c\u0133\u0141\u012f\u0128\u0118\u0125\u0157\u013a\u0133\u0157\u0142\u0161\u0136\u0154\u0145\u0139\u0140\u0157\u0164\u0127\u0167\u015f\u016b\u0128\u0164\u0152\u0153\u0145\u0144\u012d",
+                        encodedStrings[0] = StringDecoder7.A("\u012b\u014c\u0133\u0141\u012f\u0128\u0118\u0125\u0157\u013a\u0133\u0157\u0142\u0161\u0136\u0154\u0145\u0139\u0140\u0157\u0164\u0127\u0167\u015f\u016b\u0128\u0164\u0152\u0153\u0145\u0144\u012d",
                                 (byte) 47, 65);
                         break;
 
                     case 2:
-                        encodedStrings[0] = LetterCodec.decode("\u0558\u053a\u0562\u0533\u0520\u0568\u0536\u0547\u0525\u0537\u0558\u0533",
+                        encodedStrings[0] = StringDecoder7.F("\u0558\u053a\u0562\u0533\u0520\u0568\u0536\u0547\u0525\u0537\u0558\u0533",
                                 (byte) 47, 70);
                         break;
 
                     case 4:
-                        encodedStrings[0] = RuneCodec.decode("\u055b\u0520\u0520\u051f\u0568\u0533\u053b\u0561\u0555\u0546\u054a\u0533",
+                        encodedStrings[0] = StringDecoder7.F("\u055b\u0520\u0520\u051f\u0568\u0533\u053b\u0561\u0555\u0546\u054a\u0533",
                                 (byte) 47, 70);
                         break;
 
@@ -156,11 +156,11 @@ public class BungeeLockListener extends AbstractListener {
             // here and is wrapped with the name and type.
             return new MutableCallSite(lookup.findStatic(BungeeLockListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.decode("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c",
                             (byte) 48, 69), BungeeLockListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.decode("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u07f9\u081c\u07eb\u0812\u0822\u07fb\u0820\u0823\u081d\u0499",
-                    (byte) 48, 68) + name + CharCodec.decode("\u0526", (byte) 48, 70)
+            throw new RuntimeException(StringDecoder7.D("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u07f9\u081c\u07eb\u0812\u0822\u07fb\u0820\u0823\u081d\u0499",
+                    (byte) 48, 68) + name + StringDecoder7.F("\u0526", (byte) 48, 70)
                     + type.toString(), e);
         }
     }
@@ -185,7 +185,7 @@ public class BungeeLockListener extends AbstractListener {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (60 + 8), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(GlyphCodec.decode("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07c6\u07e9\u07b8\u07df\u07ef\u07c8\u07ed\u07f0\u07ea",
+                throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07c6\u07e9\u07b8\u07df\u07ef\u07c8\u07ed\u07f0\u07ea",
                         (byte) 31, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -368,65 +368,65 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
             for (int k2 = 0; k2 < i; ++k2) {
                 switch (k2) {
                     case 0 -> {
-                        encrypted[0] = StringDecoderA.unscramble("", (byte) 62, 68);
-                        encrypted[1] = StringTableJ.reveal("", (byte) 62, 70);
-                        encrypted[2] = DescriptorDecoder.unscramble("", (byte) 62, 68);
-                        encrypted[3] = StringTableJ.decode("", (byte) 62, 65);
-                        encrypted[4] = StringDecryptorD.decode("", (byte) 62, 65);
-                        encrypted[5] = StringTableJ.unscramble("", (byte) 62, 68);
-                        encrypted[6] = ErrorMessages.decode("", (byte) 62, 65);
-                        encrypted[7] = MessageStrings.unscramble("", (byte) 62, 68);
-                        encrypted[8] = StringDecryptorD.unmask("", (byte) 62, 66);
-                        encrypted[9] = CipherTextJ.decode("", (byte) 62, 65);
-                        encrypted[10] = CipherTextA.unscramble("", (byte) 62, 68);
-                        encrypted[11] = ErrorMessages.decode("", (byte) 62, 65);
-                        encrypted[12] = LocaleStrings.reveal("", (byte) 62, 70);
-                        encrypted[13] = CipherTextE.reveal("", (byte) 62, 70);
-                        encrypted[14] = CipherTextJ.reveal("", (byte) 62, 70);
-                        encrypted[15] = StringDecoder3.unmask("", (byte) 62, 66);
-                        encrypted[16] = StringDecoder52.reveal("", (byte) 62, 70);
-                        encrypted[17] = ErrorMessages.unshift("", (byte) 62, 67);
-                        encrypted[18] = CipherTextE.unmask("", (byte) 62, 66);
-                        encrypted[19] = StringDecoder8.unmask("", (byte) 62, 66);
-                        encrypted[20] = MethodDescriptorDecoder.unscramble("", (byte) 62, 68);
-                        encrypted[21] = ErrorMessages.decode("", (byte) 62, 65);
-                        encrypted[22] = StringTableJ.decode("", (byte) 62, 65);
-                        encrypted[23] = StringDecoder52.unshift("", (byte) 62, 67);
-                        encrypted[24] = StringDecoderA3.decode("", (byte) 62, 65);
-                        encrypted[25] = CipherTextJ.decode("", (byte) 62, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[1] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[2] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[4] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[5] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[6] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[7] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[9] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[10] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[11] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[12] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[13] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[14] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[15] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[16] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[17] = StringDecoder7.C("", (byte) 62, 67);
+                        encrypted[18] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[19] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[20] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[21] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[22] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[23] = StringDecoder7.C("", (byte) 62, 67);
+                        encrypted[24] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[25] = StringDecoder7.A("", (byte) 62, 65);
                     }
                     case 1 -> {
-                        encrypted[0] = LocaleStrings.unscramble("", (byte) 62, 68);
-                        encrypted[1] = StringDecryptorA.unshift("", (byte) 62, 67);
-                        encrypted[2] = StringTableJ.reveal("", (byte) 62, 70);
-                        encrypted[3] = MessageStrings.unshift("", (byte) 62, 67);
-                        encrypted[4] = StringDecoder.unscramble("", (byte) 62, 68);
-                        encrypted[5] = StringTableJ.reveal("", (byte) 62, 70);
-                        encrypted[6] = StringDecoder52.unmask("", (byte) 62, 66);
-                        encrypted[7] = MessageStrings.unmask("", (byte) 62, 66);
-                        encrypted[8] = MethodDescriptorDecoder.unmask("", (byte) 62, 66);
-                        encrypted[9] = ErrorMessages.decode("", (byte) 62, 65);
-                        encrypted[10] = StringDecoder52.reveal("", (byte) 62, 70);
-                        encrypted[11] = StringDecoderA3.unpack("", (byte) 62, 69);
-                        encrypted[12] = StringDecryptorA.unpack("", (byte) 62, 69);
-                        encrypted[13] = LocaleStrings.unmask("", (byte) 62, 66);
-                        encrypted[14] = StringDecryptorD.reveal("", (byte) 62, 70);
-                        encrypted[15] = StringDecryptorA.reveal("", (byte) 62, 70);
-                        encrypted[16] = DescriptorDecoder.decode("", (byte) 62, 65);
-                        encrypted[17] = StringDecoder14.reveal("", (byte) 62, 70);
-                        encrypted[18] = StringDecoder14.unmask("", (byte) 62, 66);
-                        encrypted[19] = LocaleStrings.unpack("", (byte) 62, 69);
-                        encrypted[20] = CipherTextE.unpack("", (byte) 62, 69);
-                        encrypted[21] = StringDecoderA.unmask("", (byte) 62, 66);
-                        encrypted[22] = CipherTextJ.decode("", (byte) 62, 65);
-                        encrypted[23] = MessageTable.unshift("", (byte) 62, 67);
-                        encrypted[24] = CipherTextA.unpack("", (byte) 62, 69);
-                        encrypted[25] = DescriptorDecoder.unshift("", (byte) 62, 67);
+                        encrypted[0] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 62, 67);
+                        encrypted[2] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[3] = StringDecoder7.C("", (byte) 62, 67);
+                        encrypted[4] = StringDecoder7.D("", (byte) 62, 68);
+                        encrypted[5] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[6] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[7] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[9] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[10] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[11] = StringDecoder7.E("", (byte) 62, 69);
+                        encrypted[12] = StringDecoder7.E("", (byte) 62, 69);
+                        encrypted[13] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[14] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[15] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[16] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[17] = StringDecoder7.F("", (byte) 62, 70);
+                        encrypted[18] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[19] = StringDecoder7.E("", (byte) 62, 69);
+                        encrypted[20] = StringDecoder7.E("", (byte) 62, 69);
+                        encrypted[21] = StringDecoder7.B("", (byte) 62, 66);
+                        encrypted[22] = StringDecoder7.A("", (byte) 62, 65);
+                        encrypted[23] = StringDecoder7.C("", (byte) 62, 67);
+                        encrypted[24] = StringDecoder7.E("", (byte) 62, 69);
+                        encrypted[25] = StringDecoder7.C("", (byte) 62, 67);
                     }
                     case 2 ->
-                        encrypted[0] = MessageTable.unpack("", (byte) 62, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 62, 69);
                     case 4 ->
-                        encrypted[0] = MessageTable.decode("", (byte) 62, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 62, 65);
                 }
             }
         } catch (Throwable e) {
@@ -444,7 +444,7 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(AsciiDecoder.decode("", (byte) 66, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -462,12 +462,12 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
 
         try {
             MethodHandle decryptHandle = caller.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    DescriptorDecoder.unshift("", (byte) 104, 67),
+                    StringDecoder7.C("", (byte) 104, 67),
                     BungeeLoginPlugin.class.getClassLoader()));
             MethodHandle target = decryptHandle.asType(type);
             site = new MutableCallSite(target);
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder11.unscramble("", (byte) 104, 68) + name + MessageStrings.unscramble("", (byte) 104, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68) + name + StringDecoder7.D("", (byte) 104, 68) + type.toString(), ex);
         }
         return site;
     }

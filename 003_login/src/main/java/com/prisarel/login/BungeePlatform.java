@@ -216,7 +216,7 @@ final class BungeePlatform implements AuthHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyedText.decode("", (byte) 33, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 33, 65));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (key >>> 56);
@@ -246,28 +246,28 @@ final class BungeePlatform implements AuthHandler2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = SealedText.decodeString("", (byte) 25, 70);
-                        encryptedStrings[1] = MaskedText.decodeString("", (byte) 25, 70);
-                        encryptedStrings[2] = PackedText.decodeText("", (byte) 25, 66);
-                        encryptedStrings[3] = ShiftedText.decodeValue("", (byte) 25, 67);
-                        encryptedStrings[4] = ScrambledText.decodeKey("", (byte) 25, 69);
-                        encryptedStrings[5] = CodedText.decode("", (byte) 25, 65);
-                        encryptedStrings[6] = WrappedText.decodeKey("", (byte) 25, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 25, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 25, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 25, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 25, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = HiddenText.decodeText("", (byte) 25, 66);
-                        encryptedStrings[1] = LockedText.decodeText("", (byte) 25, 66);
-                        encryptedStrings[2] = StoredText.decode("", (byte) 25, 65);
-                        encryptedStrings[3] = StoredText.decode("", (byte) 25, 65);
-                        encryptedStrings[4] = FoldedText.decodeText("", (byte) 25, 66);
-                        encryptedStrings[5] = WrappedText.decodeEntry("", (byte) 25, 68);
-                        encryptedStrings[6] = GuardedText.decode("", (byte) 25, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 25, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 25, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 25, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 25, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenText.decodeString("", (byte) 25, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 25, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StoredText.decodeText("", (byte) 25, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 25, 66);
                         break;
                     default:
                         break;
@@ -283,12 +283,12 @@ final class BungeePlatform implements AuthHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(BungeePlatform.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeValue("", (byte) 23, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67),
                             BungeePlatform.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HiddenText.decodeString("", (byte) 23, 70) + name
-                    + SealedText.decodeString("", (byte) 23, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70) + name
+                    + StringDecoder7.F("", (byte) 23, 70) + type.toString(), e);
         }
     }
 

@@ -192,7 +192,7 @@ public class ChangePasswordCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(ConfigStrings.decodeD("", (byte) 31, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 31, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (int) (keyMask >>> 56);
@@ -304,40 +304,40 @@ public class ChangePasswordCommand extends AbstractCommand {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decodeC("", (byte) 103, 67);
-                        encryptedStrings[1] = StringTable.decodeD("", (byte) 103, 68);
-                        encryptedStrings[2] = TextCodec.decodeD("", (byte) 103, 68);
-                        encryptedStrings[3] = CipherText.decodeE("", (byte) 103, 69);
-                        encryptedStrings[4] = ByteShiftDecoder.decodeF("", (byte) 103, 70);
-                        encryptedStrings[5] = CipherTextDecoder.decodeD("", (byte) 103, 68);
-                        encryptedStrings[6] = CharCodec.decodeC("", (byte) 103, 67);
-                        encryptedStrings[7] = CipherText.decodeC("", (byte) 103, 67);
-                        encryptedStrings[8] = StringTable.decodeD("", (byte) 103, 68);
-                        encryptedStrings[9] = StringDecoder.decodeF("", (byte) 103, 70);
-                        encryptedStrings[10] = AsciiDecoder.decodeA("", (byte) 103, 65);
-                        encryptedStrings[11] = StringCodec.decodeF("", (byte) 103, 70);
-                        encryptedStrings[12] = SymbolDecoder.decodeA("", (byte) 103, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LabelDecoder.decodeA("", (byte) 103, 65);
-                        encryptedStrings[1] = ErrorStrings.decodeC("", (byte) 103, 67);
-                        encryptedStrings[2] = CacheErrorMessages.decodeD("", (byte) 103, 68);
-                        encryptedStrings[3] = DescriptorStrings.decodeC("", (byte) 103, 67);
-                        encryptedStrings[4] = SymbolDecoder.decodeE("", (byte) 103, 69);
-                        encryptedStrings[5] = ErrorFactory.decodeC("", (byte) 103, 67);
-                        encryptedStrings[6] = LabelDecoder.decodeF("", (byte) 103, 70);
-                        encryptedStrings[7] = TextCodec.decodeD("", (byte) 103, 68);
-                        encryptedStrings[8] = CipherTextCodec.decodeE("", (byte) 103, 69);
-                        encryptedStrings[9] = StringDecoder.decodeF("", (byte) 103, 70);
-                        encryptedStrings[10] = ErrorStrings.decodeB("", (byte) 103, 66);
-                        encryptedStrings[11] = AsciiDecoder.decodeC("", (byte) 103, 67);
-                        encryptedStrings[12] = StringCodec.decodeF("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.decodeE("", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CacheErrorMessages.decodeB("", (byte) 103, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     default:
                         break;
@@ -353,12 +353,12 @@ public class ChangePasswordCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decodeD("", (byte) 17, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 17, 68),
                             ChangePasswordCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrors.decodeA("", (byte) 17, 65) + name
-                    + SymbolDecoder.decodeC("", (byte) 17, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65) + name
+                    + StringDecoder7.C("", (byte) 17, 67) + type.toString(), e);
         }
     }
 

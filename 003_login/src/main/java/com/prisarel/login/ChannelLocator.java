@@ -75,7 +75,7 @@ public class ChannelLocator {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecryptorD.decode("", (byte)91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)91, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -104,21 +104,21 @@ public class ChannelLocator {
             for (int i1 = 0; i1 < n; ++i1) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings[0] = StringTableJ.decode("", (byte)55, 69);
-                        encryptedStrings[1] = MethodDescriptorDecoder.decode("", (byte)55, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)55, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherTextA.decode("", (byte)55, 65);
-                        encryptedStrings[1] = ConfigStrings.decode("", (byte)55, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)55, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherTextE.decode("", (byte)55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)55, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherTextJ.decode("", (byte)55, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     }
                     default:
@@ -134,10 +134,10 @@ public class ChannelLocator {
     // Bootstrap for the dynamic call sites; binds them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelLocator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptorD.decodeDescriptor("", (byte)60, 70), ChannelLocator.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChannelLocator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)60, 70), ChannelLocator.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageStrings.decode("", (byte)60, 68) + string + ErrorStrings.decode("", (byte)60, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)60, 68) + string + StringDecoder7.A("", (byte)60, 65) + methodType.toString(), exception);
         }
     }
 

@@ -137,7 +137,7 @@ public class ChatCommandListener implements PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("", (byte) 67, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 67, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -170,16 +170,16 @@ public class ChatCommandListener implements PacketListener2 {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedCache[0] = MessageTable.decode("", (byte) 100, 66);
+                        encryptedCache[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 1:
-                        encryptedCache[0] = StringDecoderA.decode("", (byte) 100, 68);
+                        encryptedCache[0] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     case 2:
-                        encryptedCache[0] = StringDecoder14.decode("", (byte) 100, 65);
+                        encryptedCache[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     case 4:
-                        encryptedCache[0] = StringDecoderD.decode("", (byte) 100, 66);
+                        encryptedCache[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     default:
                         break;
@@ -196,10 +196,10 @@ public class ChatCommandListener implements PacketListener2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 106, 68), ChatCommandListener.class
+            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 106, 68), ChatCommandListener.class
                     .getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decode("", (byte) 106, 66) + name + CipherTextE.decode("", (byte) 106, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66) + name + StringDecoder7.E("", (byte) 106, 69) + type.toString(), e);
         }
     }
 

@@ -96,7 +96,7 @@ public class ChatFilter extends AbstractAuthCommand {
             cipher = Cipher.getInstance(new String(new byte[]{(byte) (39 + 29), (byte) (7 + 62), (byte) (43 + 40), (byte) (5 + 42), 67, 66, (byte) (27 + 40), (byte) (32 + 15), (byte) (63 + 17), (byte) (6 + 69), (byte) (34 + 33), (byte) (20 + 63), (byte) (34 + 19), (byte) (3 + 77), (byte) (73 + 24), (byte) (74 + 26), (byte) (37 + 63), (byte) (36 + 69), (byte) (6 + 104), (byte) (9 + 94)}, StandardCharsets.UTF_8));
             secretFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (18 + 50), 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(AsciiDecoder.decode("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u0476\u048b\u048a\u046d\u0489\u048f\u047d\u0484\u045d", (byte)25, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u0476\u048b\u048a\u046d\u0489\u048f\u047d\u0484\u045d", (byte)25, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -123,11 +123,11 @@ public class ChatFilter extends AbstractAuthCommand {
       try {
          // The handle is adapted with asType to the type the linker asked for. CallSiteLinker.site
          // rejects any call site whose target type differs.
-         return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.unmask("\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477", (byte)38, 67), ChatFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477", (byte)38, 67), ChatFilter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The failure message carries the requested name and type, so the caller that failed to
          // link can be identified.
-         throw new RuntimeException(ErrorMessageDecoder.unmask("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ec\u0801\u0800\u07e3\u07ff\u0805\u07f3\u07fa\u07d3\u047b", (byte)38, 67) + name + StringDecoderH.unshift("\u0105", (byte)38, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ec\u0801\u0800\u07e3\u07ff\u0805\u07f3\u07fa\u07d3\u047b", (byte)38, 67) + name + StringDecoder7.B("\u0105", (byte)38, 66) + type.toString(), e);
       }
    }
 
@@ -165,26 +165,26 @@ public class ChatFilter extends AbstractAuthCommand {
          for(int entry = 0; entry < count; ++entry) {
             switch(entry) {
                case 0:
-                  encryptedStrings5[0] = SegmentDecoder.unmask("\u04e4\u052f\u04ed\u04eb\u052f\u04fc\u0508\u04ec\u0515\u04ed\u0506\u0530\u04ef\u051a\u04f5\u04f2\u0528\u053c\u04f8\u052a\u0529\u051a\u0507\u0508", (byte)85, 67);
-                  encryptedStrings5[1] = OffsetDecoder.unpack("\u055a\u0560\u0562\u055c\u0547\u0582\u0567\u057f\u058b\u0583\u0575\u0574\u056d\u056d\u0586\u0559\u059a\u0552\u0593\u0585\u0567\u059d\u0564\u0565", (byte)85, 70);
-                  encryptedStrings5[2] = ShiftDecoder.unshift("\u0159\u01a4\u0162\u0160\u01a4\u0171\u017d\u0161\u018a\u0162\u017b\u01a5\u0164\u018f\u016a\u0167\u019d\u01b1\u016d\u019f\u019e\u018f\u017c\u017d", (byte)85, 66);
-                  encryptedStrings5[3] = CharDecoder.unshift("\u015a\u0183\u017b\u0171\u0177\u0177\u0189\u019a\u0175\u01a4\u019a\u0171", (byte)85, 66);
-                  encryptedStrings5[4] = StringDecoderH.unmask("\u050e\u052e\u04e7\u0509\u0523\u0524\u04ed\u0533\u0532\u0533\u0525\u0535\u050b\u04f8\u052d\u052e\u0539\u04fe\u04f8\u0500\u053d\u050c\u0518\u0531\u053d\u04fc\u0500\u0504\u053b\u0527\u0521\u054b\u054b\u0518\u051c\u053c\u0530\u053a\u0542\u0545\u0551\u0553\u0549\u0543\u0543\u054a\u0532\u051c\u0515\u0529\u055f\u053e\u0535\u0560\u0527\u0528", (byte)85, 67);
-                  encryptedStrings5[5] = TextDecoder.unscramble("\u0506\u0509\u051a\u0511\u0501\u0524\u0526\u04e6\u050a\u0520\u0505\u052d\u050d\u050a\u04f8\u0505\u04fa\u0509\u053b\u053f\u0515\u0513\u04f9\u04ff\u0517\u0500\u0511\u0537\u0539\u0503\u0502\u0522\u0517\u0528\u0529\u0523\u052c\u0525\u050f\u0551\u0514\u050d\u0517\u0511\u0554\u0525\u0558\u0529\u0525\u0529\u0533\u0541\u051c\u0550\u0527\u0528", (byte)85, 68);
+                  encryptedStrings5[0] = StringDecoder7.C("\u04e4\u052f\u04ed\u04eb\u052f\u04fc\u0508\u04ec\u0515\u04ed\u0506\u0530\u04ef\u051a\u04f5\u04f2\u0528\u053c\u04f8\u052a\u0529\u051a\u0507\u0508", (byte)85, 67);
+                  encryptedStrings5[1] = StringDecoder7.F("\u055a\u0560\u0562\u055c\u0547\u0582\u0567\u057f\u058b\u0583\u0575\u0574\u056d\u056d\u0586\u0559\u059a\u0552\u0593\u0585\u0567\u059d\u0564\u0565", (byte)85, 70);
+                  encryptedStrings5[2] = StringDecoder7.B("\u0159\u01a4\u0162\u0160\u01a4\u0171\u017d\u0161\u018a\u0162\u017b\u01a5\u0164\u018f\u016a\u0167\u019d\u01b1\u016d\u019f\u019e\u018f\u017c\u017d", (byte)85, 66);
+                  encryptedStrings5[3] = StringDecoder7.B("\u015a\u0183\u017b\u0171\u0177\u0177\u0189\u019a\u0175\u01a4\u019a\u0171", (byte)85, 66);
+                  encryptedStrings5[4] = StringDecoder7.C("\u050e\u052e\u04e7\u0509\u0523\u0524\u04ed\u0533\u0532\u0533\u0525\u0535\u050b\u04f8\u052d\u052e\u0539\u04fe\u04f8\u0500\u053d\u050c\u0518\u0531\u053d\u04fc\u0500\u0504\u053b\u0527\u0521\u054b\u054b\u0518\u051c\u053c\u0530\u053a\u0542\u0545\u0551\u0553\u0549\u0543\u0543\u054a\u0532\u051c\u0515\u0529\u055f\u053e\u0535\u0560\u0527\u0528", (byte)85, 67);
+                  encryptedStrings5[5] = StringDecoder7.D("\u0506\u0509\u051a\u0511\u0501\u0524\u0526\u04e6\u050a\u0520\u0505\u052d\u050d\u050a\u04f8\u0505\u04fa\u0509\u053b\u053f\u0515\u0513\u04f9\u04ff\u0517\u0500\u0511\u0537\u0539\u0503\u0502\u0522\u0517\u0528\u0529\u0523\u052c\u0525\u050f\u0551\u0514\u050d\u0517\u0511\u0554\u0525\u0558\u0529\u0525\u0529\u0533\u0541\u051c\u0550\u0527\u0528", (byte)85, 68);
                   break;
                case 1:
-                  encryptedStrings5[0] = SymbolDecoder.unpack("\u0541\u058c\u054a\u0548\u058c\u0559\u0565\u0549\u0572\u054a\u0560\u058b\u058d\u0590\u0570\u0561\u0591\u0589\u0594\u059d\u0559\u058d\u0564\u0565", (byte)85, 70);
-                  encryptedStrings5[1] = ShiftDecoder.unshift("\u0172\u0178\u017a\u0174\u015f\u019a\u017f\u0197\u01a3\u019b\u0194\u01ae\u016a\u01a3\u0184\u0186\u019c\u019d\u01a2\u017e\u016e\u01b5\u017c\u017d", (byte)85, 66);
-                  encryptedStrings5[2] = TextDecoder.unmask("\u04e4\u052f\u04ed\u04eb\u052f\u04fc\u0508\u04ec\u0515\u04ed\u0503\u050e\u0504\u0535\u053a\u0512\u0511\u0510\u050d\u050e\u0533\u0540\u0507\u0508", (byte)85, 67);
-                  encryptedStrings5[3] = ShiftDecoder.unshift("\u0162\u0179\u0196\u01a3\u018f\u0198\u0198\u0198\u01a4\u0199\u016b\u01a9\u019f\u01ac\u0179\u01ab\u01ae\u018b\u01a7\u01b0\u017f\u01b5\u017c\u017d", (byte)85, 66);
-                  encryptedStrings5[4] = LiteralDecoder.unshift("\u0183\u01a3\u015c\u017e\u0198\u0199\u0162\u01a8\u01a7\u01a8\u019a\u01aa\u0180\u016d\u01a2\u01a3\u01ae\u0173\u016d\u0175\u01b2\u0181\u018d\u01a6\u01b2\u0171\u0175\u0179\u01b0\u019c\u0196\u01c0\u01c0\u018d\u0191\u01b1\u01a5\u01af\u01b7\u01ba\u01c6\u01c8\u01c0\u0199\u01c0\u01aa\u01ba\u019d\u01bc\u01bf\u01c7\u019e\u01c8\u019f\u019c\u019d", (byte)85, 66);
-                  encryptedStrings5[5] = TextDecoder.unwrap("\u0563\u0566\u0577\u056e\u055e\u0581\u0583\u0543\u0567\u057d\u0562\u058a\u056a\u0567\u0555\u0562\u0557\u0566\u0598\u059c\u0572\u0570\u0556\u055c\u0574\u055d\u056e\u0594\u0596\u0560\u055f\u057f\u0574\u0585\u0586\u0580\u0589\u0582\u056c\u05ae\u0571\u056a\u0573\u05a1\u05b0\u05b1\u05b5\u05a8\u05a3\u0571\u0590\u0588\u0596\u05ad\u0584\u0585", (byte)85, 69);
+                  encryptedStrings5[0] = StringDecoder7.F("\u0541\u058c\u054a\u0548\u058c\u0559\u0565\u0549\u0572\u054a\u0560\u058b\u058d\u0590\u0570\u0561\u0591\u0589\u0594\u059d\u0559\u058d\u0564\u0565", (byte)85, 70);
+                  encryptedStrings5[1] = StringDecoder7.B("\u0172\u0178\u017a\u0174\u015f\u019a\u017f\u0197\u01a3\u019b\u0194\u01ae\u016a\u01a3\u0184\u0186\u019c\u019d\u01a2\u017e\u016e\u01b5\u017c\u017d", (byte)85, 66);
+                  encryptedStrings5[2] = StringDecoder7.C("\u04e4\u052f\u04ed\u04eb\u052f\u04fc\u0508\u04ec\u0515\u04ed\u0503\u050e\u0504\u0535\u053a\u0512\u0511\u0510\u050d\u050e\u0533\u0540\u0507\u0508", (byte)85, 67);
+                  encryptedStrings5[3] = StringDecoder7.B("\u0162\u0179\u0196\u01a3\u018f\u0198\u0198\u0198\u01a4\u0199\u016b\u01a9\u019f\u01ac\u0179\u01ab\u01ae\u018b\u01a7\u01b0\u017f\u01b5\u017c\u017d", (byte)85, 66);
+                  encryptedStrings5[4] = StringDecoder7.B("\u0183\u01a3\u015c\u017e\u0198\u0199\u0162\u01a8\u01a7\u01a8\u019a\u01aa\u0180\u016d\u01a2\u01a3\u01ae\u0173\u016d\u0175\u01b2\u0181\u018d\u01a6\u01b2\u0171\u0175\u0179\u01b0\u019c\u0196\u01c0\u01c0\u018d\u0191\u01b1\u01a5\u01af\u01b7\u01ba\u01c6\u01c8\u01c0\u0199\u01c0\u01aa\u01ba\u019d\u01bc\u01bf\u01c7\u019e\u01c8\u019f\u019c\u019d", (byte)85, 66);
+                  encryptedStrings5[5] = StringDecoder7.E("\u0563\u0566\u0577\u056e\u055e\u0581\u0583\u0543\u0567\u057d\u0562\u058a\u056a\u0567\u0555\u0562\u0557\u0566\u0598\u059c\u0572\u0570\u0556\u055c\u0574\u055d\u056e\u0594\u0596\u0560\u055f\u057f\u0574\u0585\u0586\u0580\u0589\u0582\u056c\u05ae\u0571\u056a\u0573\u05a1\u05b0\u05b1\u05b5\u05a8\u05a3\u0571\u0590\u0588\u0596\u05ad\u0584\u0585", (byte)85, 69);
                   break;
                case 2:
-                  encryptedStrings5[0] = ValueDecoder.unwrap("\u0546\u0587\u0574\u0558\u054b\u0580\u057f\u057b\u056c\u0560\u0553\u0559", (byte)85, 69);
+                  encryptedStrings5[0] = StringDecoder7.E("\u0546\u0587\u0574\u0558\u054b\u0580\u057f\u057b\u056c\u0560\u0553\u0559", (byte)85, 69);
                   break;
                case 4:
-                  encryptedStrings5[0] = EntryDecoder.unscramble("\u0527\u0528\u051c\u0528\u0507\u04e8\u04ee\u0512\u0507\u04ec\u0521\u0505\u0525\u0504\u051c\u052e\u04fa\u0528\u04fb\u0509\u050a\u0540\u0507\u0508", (byte)85, 68);
+                  encryptedStrings5[0] = StringDecoder7.D("\u0527\u0528\u051c\u0528\u0507\u04e8\u04ee\u0512\u0507\u04ec\u0521\u0505\u0525\u0504\u051c\u052e\u04fa\u0528\u04fb\u0509\u050a\u0540\u0507\u0508", (byte)85, 68);
                   break;
                default:
                   break;

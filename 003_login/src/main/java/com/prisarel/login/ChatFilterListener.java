@@ -163,15 +163,15 @@ public class ChatFilterListener implements PacketSendListener, PacketReceiveList
                     ChatFilterListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorStrings.decode("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
+                            StringDecoder7.E("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
                                     (byte) 32, 69),
                             ChatFilterListener.class.getClassLoader()
                     )
             ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decode("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07b9\u07e8\u07bc\u07e9\u07bd\u07e8\u07f4\u07d3\u07e2\u07f3\u046a",
-                    (byte) 32, 67) + name + SeparatorStrings.decode("\u00f9", (byte) 32, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07b9\u07e8\u07bc\u07e9\u07bd\u07e8\u07f4\u07d3\u07e2\u07f3\u046a",
+                    (byte) 32, 67) + name + StringDecoder7.B("\u00f9", (byte) 32, 66) + type.toString(), e);
         }
     }
 
@@ -196,7 +196,7 @@ public class ChatFilterListener implements PacketSendListener, PacketReceiveList
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (17 + 52), 83},
                     StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decode("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0810\u083f\u0813\u0840\u0814\u083f\u084b\u082a\u0839\u084a",
+            throw new RuntimeException(StringDecoder7.D("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0810\u083f\u0813\u0840\u0814\u083f\u084b\u082a\u0839\u084a",
                     (byte) 61, 68));
         }
         byte[] number = new byte[8];
@@ -229,13 +229,13 @@ public class ChatFilterListener implements PacketSendListener, PacketReceiveList
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(number)), new IvParameterSpec(new byte[8]));
             for (int index = 0; index < 1; index++) {
                 switch (index) {
-                    case 0 -> encryptedStrings[0] = ListenerStrings.decode("\u0483\u0451\u046e\u0469\u045b\u0486\u047b\u048b\u0468\u0480\u049f\u0466",
+                    case 0 -> encryptedStrings[0] = StringDecoder7.C("\u0483\u0451\u046e\u0469\u045b\u0486\u047b\u048b\u0468\u0480\u049f\u0466",
                             (byte) 35, 67);
-                    case 1 -> encryptedStrings[0] = SpareStrings.decode("\u045f\u0490\u046b\u048d\u0475\u0493\u0491\u045b\u048f\u047d\u0497\u0466",
+                    case 1 -> encryptedStrings[0] = StringDecoder7.C("\u045f\u0490\u046b\u048d\u0475\u0493\u0491\u045b\u048f\u047d\u0497\u0466",
                             (byte) 35, 67);
-                    case 2 -> encryptedStrings[0] = BackupStrings.decode("\u0550\u050b\u0549\u0536\u0549\u0557\u0514\u0527\u051e\u0513\u051d\u0527",
+                    case 2 -> encryptedStrings[0] = StringDecoder7.E("\u0550\u050b\u0549\u0536\u0549\u0557\u0514\u0527\u051e\u0513\u051d\u0527",
                             (byte) 35, 69);
-                    case 4 -> encryptedStrings[0] = ReserveStrings.decode("\u0127\u0107\u0100\u011e\u0114\u013e\u0125\u0145\u011b\u0128\u0141\u013f\u0117\u0140\u0119\u0140\u013c\u0124\u012e\u013d\u0153\u0142\u0145\u0145\u012d\u0111\u0113\u0111\u0130\u0129\u0130\u0154",
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("\u0127\u0107\u0100\u011e\u0114\u013e\u0125\u0145\u011b\u0128\u0141\u013f\u0117\u0140\u0119\u0140\u013c\u0124\u012e\u013d\u0153\u0142\u0145\u0145\u012d\u0111\u0113\u0111\u0130\u0129\u0130\u0154",
                             (byte) 35, 65);
                     default -> {
                     }

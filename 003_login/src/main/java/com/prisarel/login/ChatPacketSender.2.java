@@ -81,7 +81,7 @@ public class ChatPacketSender {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessages2.decode("",
+        throw new RuntimeException(StringDecoder7.F("",
             (byte) 53, 70));
       }
       byte[] keyBytes = new byte[8];

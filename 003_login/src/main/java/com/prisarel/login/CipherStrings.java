@@ -94,11 +94,11 @@ public class CipherStrings implements PluginSpec, PluginBridge {
             MethodHandle a2 = lookup.findStatic(
                     CipherStrings.class,
                     new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecryptorA.decryptA("", (byte) 50, 65), CipherStrings.class.getClassLoader()));
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65), CipherStrings.class.getClassLoader()));
             MutableCallSite c = new MutableCallSite(a2.asType(methodType));
             return c;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorB.decryptE("", (byte) 50, 69) + name + StringDecryptorB.decryptB("", (byte) 50, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + name + StringDecoder7.B("", (byte) 50, 66) + methodType.toString(), e);
         }
     }
 
@@ -121,21 +121,21 @@ public class CipherStrings implements PluginSpec, PluginBridge {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = StringTableJ.decryptA("", (byte) 16, 65);
-                        encryptedStrings[1] = ErrorStrings.ErrorTextA("", (byte) 16, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 16, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA2.decryptA("", (byte) 16, 65);
-                        encryptedStrings[1] = StringTableJ.decryptD("", (byte) 16, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessages.decryptB("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorDecoder2.decryptE("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     }
                     default:
@@ -158,7 +158,7 @@ public class CipherStrings implements PluginSpec, PluginBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decryptF("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
 
             byte[] keyBytes = new byte[8];

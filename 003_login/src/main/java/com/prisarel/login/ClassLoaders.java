@@ -124,7 +124,7 @@ public class ClassLoaders {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte)118, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)118, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(key >>> 56);
@@ -202,22 +202,22 @@ public class ClassLoaders {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringDecoder8.decode("", (byte)95, 67);
-                  encodedStrings[1] = SegmentDecoder.decode("", (byte)95, 66);
-                  encodedStrings[2] = FragmentDecoder.decode("", (byte)95, 68);
-                  encodedStrings[3] = PieceDecoder.decode("", (byte)95, 68);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)95, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)95, 66);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)95, 68);
+                  encodedStrings[3] = StringDecoder7.D("", (byte)95, 68);
                   break;
                case 1:
-                  encodedStrings[0] = ChunkDecoder.decode("", (byte)95, 65);
-                  encodedStrings[1] = EntryDecoder.decode("", (byte)95, 69);
-                  encodedStrings[2] = PartDecoder.decode("", (byte)95, 68);
-                  encodedStrings[3] = BlockDecoder.decode("", (byte)95, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)95, 65);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)95, 69);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)95, 68);
+                  encodedStrings[3] = StringDecoder7.C("", (byte)95, 67);
                   break;
                case 2:
-                  encodedStrings[0] = EntryDecoder.decodeFallback("", (byte)95, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)95, 70);
                   break;
                case 4:
-                  encodedStrings[0] = RecordDecoder.decode("", (byte)95, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)95, 65);
                   break;
                default:
                   break;
@@ -310,13 +310,13 @@ public class ClassLoaders {
    private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-         String methodTypeDescriptor = StringDecoder8.decodeDescriptor("", (byte)31, 70);
+         String methodTypeDescriptor = StringDecoder7.F("", (byte)31, 70);
          MethodType staticMethodType = MethodType.fromMethodDescriptorString(methodTypeDescriptor, ClassLoaders.class.getClassLoader());
          CallSite staticCallSite = new MutableCallSite(lookup.findStatic(ClassLoaders.class, methodName, staticMethodType).asType(type));
          return staticCallSite;
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoder8.decode("", (byte)31, 67) + name + MessageDecoder.decode("", (byte)31, 70)
+            StringDecoder7.C("", (byte)31, 67) + name + StringDecoder7.F("", (byte)31, 70)
                + type.toString(),
             e
          );

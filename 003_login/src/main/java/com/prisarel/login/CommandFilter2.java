@@ -47,23 +47,23 @@ public class CommandFilter2 implements ListenerRegistrar {
             for (int group = 0; group < groups; group++) {
                 switch (group) {
                     case 0: {
-                        encryptedStrings[0] = MessageStrings.decrypt("", (byte) 14, 66);
-                        encryptedStrings[1] = StringDecoder15.decrypt("", (byte) 14, 68);
-                        encryptedStrings[2] = ErrorStrings.decrypt("", (byte) 14, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 14, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorFactory.decrypt("", (byte) 14, 68);
-                        encryptedStrings[1] = PermissionMessages.decrypt("", (byte) 14, 70);
-                        encryptedStrings[2] = ChatDecryptor.decrypt("", (byte) 14, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorFactory.decode("", (byte) 14, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder13.decrypt("", (byte) 14, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 14, 65);
                         break;
                     }
                     default:
@@ -86,7 +86,7 @@ public class CommandFilter2 implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {
                                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyDecryptor.decrypt("", (byte) 119, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);
@@ -330,10 +330,10 @@ public class CommandFilter2 implements ListenerRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(ErrorFactory.decrypt("", (byte) 19, 68), CommandFilter2.class.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 19, 68), CommandFilter2.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(CommandFilter2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), descriptor).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages2.decrypt("", (byte) 19, 68) + name + MethodTypes.decrypt("", (byte) 19, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68) + name + StringDecoder7.F("", (byte) 19, 70) + type.toString(), e);
         }
     }
 

@@ -44,7 +44,7 @@ public class CommandFilter3 implements RegisteringListener {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ChatDecryptor.decode("", (byte) 20, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 20, 69));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (keySeed >>> 56);
@@ -73,18 +73,18 @@ public class CommandFilter3 implements RegisteringListener {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0:
-                        CommandFilter3.encryptedStrings[0] = StringDecoder15.decode("", (byte) 21, 69);
-                        CommandFilter3.encryptedStrings[1] = LocaleStrings.resolve("", (byte) 21, 67);
+                        CommandFilter3.encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        CommandFilter3.encryptedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 1:
-                        CommandFilter3.encryptedStrings[0] = LocaleStrings.decode("", (byte) 21, 69);
-                        CommandFilter3.encryptedStrings[1] = HelpMessages.decode("", (byte) 21, 69);
+                        CommandFilter3.encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        CommandFilter3.encryptedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                     case 2:
-                        CommandFilter3.encryptedStrings[0] = PromptDecryptor.decode("", (byte) 21, 66);
+                        CommandFilter3.encryptedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     case 4:
-                        CommandFilter3.encryptedStrings[0] = StringDecoder.decodeStringA("", (byte) 21, 65);
+                        CommandFilter3.encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
                         break;
                 }
             }
@@ -272,9 +272,9 @@ public class CommandFilter3 implements RegisteringListener {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 37, 69), CommandFilter3.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 37, 69), CommandFilter3.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 37, 70) + s + TypeMessages.decode("", (byte) 37, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 37, 70) + s + StringDecoder7.A("", (byte) 37, 65) + methodType.toString(), ex);
         }
     }
 

@@ -92,11 +92,11 @@ public class CommandHider implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHider.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeE("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 22, 69), CommandHider.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(PromptDecryptor.decodeE("",
-                    (byte) 22, 69) + name + MessageDecoder.decodeE("", (byte) 22, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 22, 69) + name + StringDecoder7.E("", (byte) 22, 69)
                     + type.toString(), exception);
         }
     }
@@ -119,31 +119,31 @@ public class CommandHider implements ListenerRegistrar {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                 case 0:
-                    encrypted[0] = DescriptorDecoder.decodeE("",
+                    encrypted[0] = StringDecoder7.E("",
                             (byte) 36, 69);
-                    encrypted[1] = IpNetworkDescriptor.decodeC("",
+                    encrypted[1] = StringDecoder7.C("",
                             (byte) 36, 67);
-                    encrypted[2] = StringTableDecoder.decodeD("",
+                    encrypted[2] = StringDecoder7.D("",
                             (byte) 36, 68);
-                    encrypted[3] = RegisterMessages.decodeC("",
+                    encrypted[3] = StringDecoder7.C("",
                             (byte) 36, 67);
                     break;
                 case 1:
-                    encrypted[0] = PromptDecryptor.decodeF("",
+                    encrypted[0] = StringDecoder7.F("",
                             (byte) 36, 70);
-                    encrypted[1] = StringTableDecoder.decodeA("",
+                    encrypted[1] = StringDecoder7.A("",
                             (byte) 36, 65);
-                    encrypted[2] = ErrorMessages2.decodeE("",
+                    encrypted[2] = StringDecoder7.E("",
                             (byte) 36, 69);
-                    encrypted[3] = PromptDecryptor.decodeC("",
+                    encrypted[3] = StringDecoder7.C("",
                             (byte) 36, 67);
                     break;
                 case 2:
-                    encrypted[0] = EventWorkflowLogger.decodeF("",
+                    encrypted[0] = StringDecoder7.F("",
                             (byte) 36, 70);
                     break;
                 case 4:
-                    encrypted[0] = HelpMessages.decodeC("",
+                    encrypted[0] = StringDecoder7.C("",
                             (byte) 36, 67);
                     break;
                 default:
@@ -168,7 +168,7 @@ public class CommandHider implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(KeyDecryptor.decodeF("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 118, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -178,7 +178,7 @@ public class CommandInterceptor implements PacketHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder.decodeMessage("", (byte)3, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)3, 66));
             }
 
             byte[] keyData = new byte[8];
@@ -310,10 +310,10 @@ public class CommandInterceptor implements PacketHandler {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AsciiDecoder.formatErrorF("", (byte)21, 70), CommandInterceptor.class.getClassLoader())
+            return new MutableCallSite(lookup.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)21, 70), CommandInterceptor.class.getClassLoader())
             ).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTable.decodeText("", (byte)21, 69) + callName + StringDecoderH.decodeMessage("", (byte)21, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)21, 69) + callName + StringDecoder7.B("", (byte)21, 66) + type.toString(), exception);
         }
     }
 

@@ -133,7 +133,7 @@ public class CommandMessengerImpl implements CommandMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(
                         new byte[]{}, UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decodeF("", (byte) 4, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70));
             }
 
             final byte[] tmp = new byte[8];
@@ -191,7 +191,7 @@ public class CommandMessengerImpl implements CommandMessenger {
 
                     case 2 -> encodedStrings[0] = StringDecoder11.decodeE("", (byte) 43, 0X45);
 
-                    case 4 -> encodedStrings[0] = CipherTextA.decodeC("", (byte) 43, 67);
+                    case 4 -> encodedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
 
                     default -> {
                     }
@@ -208,12 +208,12 @@ public class CommandMessengerImpl implements CommandMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(CommandMessengerImpl.class,
                     new String(new byte[]{97}, UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeE("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 100, 69), CommandMessengerImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LocaleStrings.formatLocaleD("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 100, 68) + name
-                    + LocaleStrings.formatLocaleB("", (byte) 100, 66)
+                    + StringDecoder7.B("", (byte) 100, 66)
                     + type.toString(), e);
         }
     }

@@ -160,54 +160,54 @@ public abstract class CommandModule<T extends HostContext<?>> {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0: {
-                        initEncodedStrings[0] = MessageStrings.A("",
+                        initEncodedStrings[0] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        initEncodedStrings[1] = PermissionMessages.A("",
+                        initEncodedStrings[1] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        initEncodedStrings[2] = CooldownMessages.B("",
+                        initEncodedStrings[2] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        initEncodedStrings[3] = PermissionMessages.F("",
+                        initEncodedStrings[3] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        initEncodedStrings[4] = ErrorMessages.B("",
+                        initEncodedStrings[4] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        initEncodedStrings[5] = StringDecoderH.C("",
+                        initEncodedStrings[5] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        initEncodedStrings[6] = StringDecoder.E("",
+                        initEncodedStrings[6] = StringDecoder7.E("",
                                 (byte) 8, 69);
-                        initEncodedStrings[7] = HelpMessages.B("",
+                        initEncodedStrings[7] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        initEncodedStrings[8] = ConfigStrings.A("",
+                        initEncodedStrings[8] = StringDecoder7.A("",
                                 (byte) 8, 65);
                         break;
                     }
                     case 1: {
-                        initEncodedStrings[0] = ConsoleMessages.F("",
+                        initEncodedStrings[0] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        initEncodedStrings[1] = StringDecryptorA.F("",
+                        initEncodedStrings[1] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        initEncodedStrings[2] = TextDecoder19.B("",
+                        initEncodedStrings[2] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        initEncodedStrings[3] = StringDecoderH.C("",
+                        initEncodedStrings[3] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        initEncodedStrings[4] = StringDecoderH.D("",
+                        initEncodedStrings[4] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        initEncodedStrings[5] = HelpMessages.E("",
+                        initEncodedStrings[5] = StringDecoder7.E("",
                                 (byte) 8, 69);
-                        initEncodedStrings[6] = CipherTextJ.D("",
+                        initEncodedStrings[6] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        initEncodedStrings[7] = CooldownMessages.B("",
+                        initEncodedStrings[7] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        initEncodedStrings[8] = PermissionMessages.D("",
+                        initEncodedStrings[8] = StringDecoder7.D("",
                                 (byte) 8, 68);
                         break;
                     }
                     case 2: {
-                        initEncodedStrings[0] = StringDecoder14.B("",
+                        initEncodedStrings[0] = StringDecoder7.B("",
                                 (byte) 8, 66);
                         break;
                     }
                     case 4: {
-                        initEncodedStrings[0] = MethodDescriptorDecoder.B("",
+                        initEncodedStrings[0] = StringDecoder7.B("",
                                 (byte) 8, 66);
                         break;
                     }
@@ -231,7 +231,7 @@ public abstract class CommandModule<T extends HostContext<?>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings.D("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 12, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -250,12 +250,12 @@ public abstract class CommandModule<T extends HostContext<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(CommandModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.A("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 82, 65), CommandModule.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.C("",
-                    (byte) 82, 67) + name + StringDecoder.A("", (byte) 82, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 82, 67) + name + StringDecoder7.A("", (byte) 82, 65)
                     + type.toString(), e);
         }
     }

@@ -218,11 +218,11 @@ public class CommandStrings extends CommandBase {
         try {
             // asType adapts the handle of a to the requested type. site() then rejects any call
             // site whose target type differs from the requested type.
-            return new MutableCallSite(lookup.findStatic(CommandStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages2.unscramble("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 67), CommandStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 67), CommandStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type of the call site that failed to
             // link.
-            throw new RuntimeException(ErrorMessages2.decode("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u048b\u0491\u0491\u049a\u0492\u0494\u0499\u048e\u0112", (byte) 32, 65) + name + ConfigTable.decode("\u00f9", (byte) 32, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u048b\u0491\u0491\u049a\u0492\u0494\u0499\u048e\u0112", (byte) 32, 65) + name + StringDecoder7.A("\u00f9", (byte) 32, 65) + type.toString(), e);
         }
     }
 
@@ -246,7 +246,7 @@ public class CommandStrings extends CommandBase {
             } catch (Exception e) {
                 // Lookup failures become an unchecked RuntimeException. The declared checked
                 // exceptions come only from the key and decrypt steps below.
-                throw new RuntimeException(StringDecoder13.decrypt("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0509\u050f\u050f\u0518\u0510\u0512\u0517\u050c", (byte) 0x5f, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0509\u050f\u050f\u0518\u0510\u0512\u0517\u050c", (byte) 0x5f, 66));
             }
             // Splits mixed into eight key bytes, most significant first. Shifting left by idx*8
             // and then unsigned right by 56 isolates byte idx, so 0x0123456789ABCDEF gives 01 23
@@ -287,58 +287,58 @@ public class CommandStrings extends CommandBase {
             for (int idx = 0, limit = 1; idx < limit; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = StringDecoder19.unmask("\u04de\u04e4\u04f1\u0505\u0507\u04dc\u04da\u04e7\u04c7\u04f4\u04e9\u04d2", (byte) 71, 68);
-                        encodedStrings[1] = ChatDecryptor.unmask("\u04e1\u04cd\u04f0\u04d7\u04d2\u04fb\u050a\u04da\u04db\u04e4\u04c5\u050d\u04e9\u04fb\u04cb\u050e\u0509\u04f2\u04cc\u04e9\u0514\u04e0\u04dd\u04de", (byte) 71, 68);
-                        encodedStrings[2] = ConsoleMessages.decrypt("\u0179\u015a\u0142\u0152\u0169\u014b\u0164\u015c\u0168\u0141\u018e\u0155", (byte) 71, 66);
-                        encodedStrings[3] = StringDecoder03.reveal("\u0579\u0571\u057f\u053c\u054d\u053e\u0556\u0542\u0574\u056f\u0566\u054b", (byte) 71, 70);
-                        encodedStrings[4] = ConfigTable.reveal("\u0537\u0548\u0536\u0552\u0570\u0581\u0571\u0571\u054f\u053f\u0570\u0568\u057f\u0568\u0581\u0565\u058a\u0577\u0576\u0581\u0579\u058f\u0556\u0557", (byte) 71, 70);
-                        encodedStrings[5] = CooldownMessages.decode("\u0155\u0183\u015b\u0184\u0152\u014a\u0148\u016b\u017d\u0169\u017a\u0155", (byte) 71, 65);
-                        encodedStrings[6] = ConfigTable.unscramble("\u04e0\u04e3\u04c3\u04ee\u04e1\u04ba\u04df\u04d8\u04c1\u0509\u04f7\u04d2", (byte) 71, 67);
-                        encodedStrings[7] = CacheErrorMessages.deobfuscate("\u0536\u0538\u0555\u053c\u055e\u0575\u053f\u0540\u0564\u0576\u053f\u0553\u053f\u053f\u0585\u0580\u0560\u057e\u0566\u054d\u0583\u0588\u0548\u056a\u055e\u0581\u055f\u0588\u058b\u0577\u0553\u0557", (byte) 71, 69);
-                        encodedStrings[8] = KeyDecryptor.reveal("\u0579\u0571\u057f\u053c\u054d\u053e\u0556\u0542\u0574\u056f\u0566\u054b", (byte) 71, 70);
-                        encodedStrings[9] = StringDecoder21.unscramble("\u04f0\u04c1\u0506\u04c2\u04f4\u04f7\u04df\u04d3\u04fb\u04e1\u04eb\u04cd\u04fc\u04e1\u04e4\u04fc\u04fb\u04f5\u04f5\u0507\u04e2\u04e5\u0518\u04fb\u04cd\u04eb\u04f5\u050c\u04ee\u04fd\u050c\u050f", (byte) 71, 67);
-                        encodedStrings[10] = ConsoleMessages.unscramble("\u0500\u04f8\u0506\u04c3\u04d4\u04c5\u04dd\u04c9\u04fb\u04f6\u04ed\u04d2", (byte) 71, 67);
-                        encodedStrings[11] = StringDecoder13.deobfuscate("\u0566\u0538\u0547\u0550\u054f\u055a\u054e\u056c\u0552\u053e\u0559\u0581\u053f\u0541\u0589\u0584\u057d\u0557\u054a\u0564\u0562\u0564\u0561\u0565\u054e\u0560\u0580\u0586\u0599\u0550\u0554\u0585\u058b\u0568\u0599\u0551\u0573\u0561\u0558\u05a2\u05a3\u05a2\u05a6\u0573\u055e\u057b\u057e\u0588\u0597\u0587\u0579\u0580\u058f\u0579\u058c\u0569\u0594\u059d\u0595\u0577\u05a9\u0595\u05a2\u05b0", (byte) 71, 69);
-                        encodedStrings[12] = MethodTypes.decode("\u0158\u0166\u0172\u018a\u017c\u0181\u0180\u0156\u0169\u016c\u017f\u015b\u0184\u0166\u017c\u014e\u0184\u0153\u0173\u0163\u014c\u0156\u018b\u0174\u016b\u018c\u019d\u0190\u0182\u0173\u01a4\u017d", (byte) 71, 65);
-                        encodedStrings[13] = ErrorMessages.unmask("\u04d0\u04dd\u04d4\u04f0\u04e1\u04ff\u04e9\u04c6\u04ff\u04c7\u04e9\u04d2", (byte) 71, 68);
-                        encodedStrings[14] = MethodTypes.deobfuscate("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055b\u0568\u0586\u0554\u0585\u0544\u0544\u0588\u058e\u058f\u0546\u0569\u0556\u0557", (byte) 71, 69);
-                        encodedStrings[15] = StringDecoder21.reveal("\u0534\u057b\u0569\u053d\u0540\u0550\u054c\u0573\u0571\u0579\u055b\u0550\u0583\u0546\u0588\u055e\u0558\u0567\u0582\u0581\u0567\u0564\u055f\u057e\u0551\u0586\u0570\u0550\u0583\u0599\u0586\u0552", (byte) 71, 70);
-                        encodedStrings[16] = ErrorStrings.decrypt("\u0153\u0160\u0157\u0173\u0164\u0182\u016c\u0149\u0182\u014a\u016c\u0155", (byte) 71, 66);
-                        encodedStrings[17] = ErrorFactory.reveal("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055b\u0568\u0586\u0554\u0585\u0544\u0544\u0588\u058e\u058f\u0546\u0569\u0556\u0557", (byte) 71, 70);
-                        encodedStrings[18] = StringDecoder15.deobfuscate("\u056a\u0549\u053b\u053d\u0579\u0550\u054e\u0543\u0550\u0577\u0587\u057d\u055c\u0562\u055a\u057e\u057c\u0583\u058a\u0583\u0571\u055e\u054e\u056b\u0561\u058e\u0553\u0569\u056e\u0578\u0589\u056a", (byte) 71, 69);
-                        encodedStrings[19] = StringDecoder.unmask("\u04df\u04ce\u04fb\u04e4\u04d5\u04e4\u04d9\u04e8\u04ca\u04e7\u04cc\u04d2", (byte) 71, 68);
-                        encodedStrings[20] = ErrorFactory.decrypt("\u015c\u0182\u0141\u0184\u0145\u0155\u0187\u0185\u017c\u0166\u017c\u0160\u0190\u0189\u0146\u0155\u0191\u0193\u0174\u0155\u0170\u016b\u0171\u018e\u019c\u0190\u018d\u015e\u0190\u01a3\u0173\u019f\u019e\u015d\u0189\u01a6\u01a9\u0199\u0183\u0195\u01a8\u0181\u01aa\u0175", (byte) 71, 66);
-                        encodedStrings[21] = BlockDecryptor.unscramble("\u0500\u04f8\u0506\u04c3\u04d4\u04c5\u04dd\u04c9\u04fb\u04f6\u04ed\u04d2", (byte) 71, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u04de\u04e4\u04f1\u0505\u0507\u04dc\u04da\u04e7\u04c7\u04f4\u04e9\u04d2", (byte) 71, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u04e1\u04cd\u04f0\u04d7\u04d2\u04fb\u050a\u04da\u04db\u04e4\u04c5\u050d\u04e9\u04fb\u04cb\u050e\u0509\u04f2\u04cc\u04e9\u0514\u04e0\u04dd\u04de", (byte) 71, 68);
+                        encodedStrings[2] = StringDecoder7.B("\u0179\u015a\u0142\u0152\u0169\u014b\u0164\u015c\u0168\u0141\u018e\u0155", (byte) 71, 66);
+                        encodedStrings[3] = StringDecoder7.F("\u0579\u0571\u057f\u053c\u054d\u053e\u0556\u0542\u0574\u056f\u0566\u054b", (byte) 71, 70);
+                        encodedStrings[4] = StringDecoder7.F("\u0537\u0548\u0536\u0552\u0570\u0581\u0571\u0571\u054f\u053f\u0570\u0568\u057f\u0568\u0581\u0565\u058a\u0577\u0576\u0581\u0579\u058f\u0556\u0557", (byte) 71, 70);
+                        encodedStrings[5] = StringDecoder7.A("\u0155\u0183\u015b\u0184\u0152\u014a\u0148\u016b\u017d\u0169\u017a\u0155", (byte) 71, 65);
+                        encodedStrings[6] = StringDecoder7.C("\u04e0\u04e3\u04c3\u04ee\u04e1\u04ba\u04df\u04d8\u04c1\u0509\u04f7\u04d2", (byte) 71, 67);
+                        encodedStrings[7] = StringDecoder7.E("\u0536\u0538\u0555\u053c\u055e\u0575\u053f\u0540\u0564\u0576\u053f\u0553\u053f\u053f\u0585\u0580\u0560\u057e\u0566\u054d\u0583\u0588\u0548\u056a\u055e\u0581\u055f\u0588\u058b\u0577\u0553\u0557", (byte) 71, 69);
+                        encodedStrings[8] = StringDecoder7.F("\u0579\u0571\u057f\u053c\u054d\u053e\u0556\u0542\u0574\u056f\u0566\u054b", (byte) 71, 70);
+                        encodedStrings[9] = StringDecoder7.C("\u04f0\u04c1\u0506\u04c2\u04f4\u04f7\u04df\u04d3\u04fb\u04e1\u04eb\u04cd\u04fc\u04e1\u04e4\u04fc\u04fb\u04f5\u04f5\u0507\u04e2\u04e5\u0518\u04fb\u04cd\u04eb\u04f5\u050c\u04ee\u04fd\u050c\u050f", (byte) 71, 67);
+                        encodedStrings[10] = StringDecoder7.C("\u0500\u04f8\u0506\u04c3\u04d4\u04c5\u04dd\u04c9\u04fb\u04f6\u04ed\u04d2", (byte) 71, 67);
+                        encodedStrings[11] = StringDecoder7.E("\u0566\u0538\u0547\u0550\u054f\u055a\u054e\u056c\u0552\u053e\u0559\u0581\u053f\u0541\u0589\u0584\u057d\u0557\u054a\u0564\u0562\u0564\u0561\u0565\u054e\u0560\u0580\u0586\u0599\u0550\u0554\u0585\u058b\u0568\u0599\u0551\u0573\u0561\u0558\u05a2\u05a3\u05a2\u05a6\u0573\u055e\u057b\u057e\u0588\u0597\u0587\u0579\u0580\u058f\u0579\u058c\u0569\u0594\u059d\u0595\u0577\u05a9\u0595\u05a2\u05b0", (byte) 71, 69);
+                        encodedStrings[12] = StringDecoder7.A("\u0158\u0166\u0172\u018a\u017c\u0181\u0180\u0156\u0169\u016c\u017f\u015b\u0184\u0166\u017c\u014e\u0184\u0153\u0173\u0163\u014c\u0156\u018b\u0174\u016b\u018c\u019d\u0190\u0182\u0173\u01a4\u017d", (byte) 71, 65);
+                        encodedStrings[13] = StringDecoder7.D("\u04d0\u04dd\u04d4\u04f0\u04e1\u04ff\u04e9\u04c6\u04ff\u04c7\u04e9\u04d2", (byte) 71, 68);
+                        encodedStrings[14] = StringDecoder7.E("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055b\u0568\u0586\u0554\u0585\u0544\u0544\u0588\u058e\u058f\u0546\u0569\u0556\u0557", (byte) 71, 69);
+                        encodedStrings[15] = StringDecoder7.F("\u0534\u057b\u0569\u053d\u0540\u0550\u054c\u0573\u0571\u0579\u055b\u0550\u0583\u0546\u0588\u055e\u0558\u0567\u0582\u0581\u0567\u0564\u055f\u057e\u0551\u0586\u0570\u0550\u0583\u0599\u0586\u0552", (byte) 71, 70);
+                        encodedStrings[16] = StringDecoder7.B("\u0153\u0160\u0157\u0173\u0164\u0182\u016c\u0149\u0182\u014a\u016c\u0155", (byte) 71, 66);
+                        encodedStrings[17] = StringDecoder7.F("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055b\u0568\u0586\u0554\u0585\u0544\u0544\u0588\u058e\u058f\u0546\u0569\u0556\u0557", (byte) 71, 70);
+                        encodedStrings[18] = StringDecoder7.E("\u056a\u0549\u053b\u053d\u0579\u0550\u054e\u0543\u0550\u0577\u0587\u057d\u055c\u0562\u055a\u057e\u057c\u0583\u058a\u0583\u0571\u055e\u054e\u056b\u0561\u058e\u0553\u0569\u056e\u0578\u0589\u056a", (byte) 71, 69);
+                        encodedStrings[19] = StringDecoder7.D("\u04df\u04ce\u04fb\u04e4\u04d5\u04e4\u04d9\u04e8\u04ca\u04e7\u04cc\u04d2", (byte) 71, 68);
+                        encodedStrings[20] = StringDecoder7.B("\u015c\u0182\u0141\u0184\u0145\u0155\u0187\u0185\u017c\u0166\u017c\u0160\u0190\u0189\u0146\u0155\u0191\u0193\u0174\u0155\u0170\u016b\u0171\u018e\u019c\u0190\u018d\u015e\u0190\u01a3\u0173\u019f\u019e\u015d\u0189\u01a6\u01a9\u0199\u0183\u0195\u01a8\u0181\u01aa\u0175", (byte) 71, 66);
+                        encodedStrings[21] = StringDecoder7.C("\u0500\u04f8\u0506\u04c3\u04d4\u04c5\u04dd\u04c9\u04fb\u04f6\u04ed\u04d2", (byte) 71, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder.unmask("\u04de\u04d5\u04f2\u04fb\u04f4\u04dc\u04d3\u04eb\u04bd\u04ea\u0506\u04e2\u04f0\u0509\u0504\u050d\u04db\u04d1\u04e3\u04d4\u04f7\u0506\u04dd\u04de", (byte) 71, 68);
-                        encodedStrings[1] = StringDecoder16.deobfuscate("\u055a\u0546\u0569\u0550\u054b\u0574\u0583\u0553\u0554\u055d\u053d\u0566\u0558\u055b\u0556\u0547\u0587\u058a\u0581\u058b\u0550\u055c\u057b\u055d\u0589\u0574\u0570\u0566\u0597\u0571\u0576\u0575", (byte) 71, 69);
-                        encodedStrings[2] = ConfigTable.reveal("\u055c\u057c\u056e\u0580\u057b\u0539\u0550\u053c\u0563\u057e\u0541\u054b", (byte) 71, 70);
-                        encodedStrings[3] = TextDecoder.reveal("\u053b\u055a\u055f\u0558\u0555\u0541\u0553\u0572\u0552\u0571\u0552\u054b", (byte) 71, 70);
-                        encodedStrings[4] = ErrorStrings.deobfuscate("\u0537\u0548\u0536\u0552\u0570\u0581\u0571\u0571\u054f\u053f\u0573\u0547\u055e\u0543\u0573\u0553\u055d\u056e\u0588\u0582\u0568\u058a\u0571\u0570\u054a\u0583\u0592\u058e\u056d\u0570\u059a\u0590", (byte) 71, 69);
-                        encodedStrings[5] = KeyDecryptor.deobfuscate("\u053c\u054b\u0530\u0576\u0580\u053b\u056f\u0558\u0565\u054e\u0578\u054b", (byte) 71, 69);
-                        encodedStrings[6] = ErrorMessages2.unmask("\u04cf\u04ef\u04d8\u04c2\u04fd\u04d9\u04c1\u04e7\u04de\u04c8\u04f7\u04d2", (byte) 71, 68);
-                        encodedStrings[7] = StringDecoder03.unmask("\u04bd\u04bf\u04dc\u04c3\u04e5\u04fc\u04c6\u04c7\u04eb\u04fd\u04c6\u04da\u04c6\u04c6\u050c\u0507\u04e7\u0505\u04ed\u04d4\u050a\u0507\u04ec\u0512\u04f6\u050c\u04d7\u050c\u051a\u04fe\u04f4\u0510", (byte) 71, 68);
-                        encodedStrings[8] = BlockDecryptor.unmask("\u04f6\u04c4\u04ee\u04f0\u04c2\u04fd\u0503\u04df\u04c9\u04fa\u04e5\u04d2", (byte) 71, 68);
-                        encodedStrings[9] = DescriptorDecoder.reveal("\u0569\u053a\u057f\u053b\u056d\u0570\u0558\u054c\u0574\u055a\u0564\u0546\u0575\u055a\u055d\u0575\u0574\u056e\u056e\u0580\u055b\u0566\u0588\u056f\u0585\u0552\u0568\u0568\u0566\u0562\u0594\u0595\u0566\u054f\u058a\u0592\u05a0\u05a0\u0572\u0570\u058f\u056e\u059c\u056b", (byte) 71, 70);
-                        encodedStrings[10] = ConfigTable.reveal("\u0566\u0565\u055e\u054b\u0572\u054a\u0534\u0581\u053b\u0542\u055a\u054b", (byte) 71, 70);
-                        encodedStrings[11] = TextDecoder.unmask("\u04ed\u04bf\u04ce\u04d7\u04d6\u04e1\u04d5\u04f3\u04d9\u04c5\u04e0\u0508\u04c6\u04c8\u0510\u050b\u0504\u04de\u04d1\u04eb\u04e9\u04eb\u04e8\u04ec\u04d5\u04e7\u0507\u050d\u0520\u04d7\u04db\u050c\u0512\u04ef\u0520\u04d8\u04fa\u04e8\u04df\u0529\u052a\u0529\u052d\u04fa\u04e5\u0502\u0505\u050f\u051e\u050e\u0500\u0507\u0516\u0509\u0526\u051a\u052a\u04f7\u0507\u0510\u053f\u04fd\u0521\u04f8", (byte) 71, 68);
-                        encodedStrings[12] = MapDecryptor.reveal("\u054e\u055c\u0568\u0580\u0572\u0577\u0576\u054c\u055f\u0562\u0575\u0551\u057a\u055c\u0572\u0544\u057a\u0549\u0569\u0559\u0542\u058f\u0583\u0568\u0554\u055e\u0588\u0585\u0577\u0598\u0555\u059b", (byte) 71, 70);
-                        encodedStrings[13] = BlockDecryptor.deobfuscate("\u055b\u054a\u055e\u054f\u0558\u0549\u0574\u055d\u054f\u0545\u0545\u054b", (byte) 71, 69);
-                        encodedStrings[14] = StringUnmasker.reveal("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055c\u0575\u0588\u0558\u0583\u0556\u0561\u0578\u054a\u0563\u0582\u055c\u056c\u0590\u0575\u0555\u0555\u0587\u0580\u0596\u0586\u059b", (byte) 71, 70);
-                        encodedStrings[15] = StringDecoder21.deobfuscate("\u0534\u057b\u0569\u053d\u0540\u0550\u054c\u0573\u0571\u0579\u055b\u0550\u0583\u0546\u0588\u055e\u0558\u0567\u0582\u0581\u0567\u055d\u0568\u0568\u0569\u0588\u0552\u0550\u0596\u0592\u0579\u0585", (byte) 71, 69);
-                        encodedStrings[16] = ConsoleMessages.reveal("\u0572\u0539\u0577\u054e\u053c\u055c\u053c\u055f\u053a\u055e\u0545\u054b", (byte) 71, 70);
-                        encodedStrings[17] = BlockDecryptor.deobfuscate("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055d\u055c\u057e\u0549\u056a\u0569\u054c\u057d\u0544\u054f\u0591\u0563\u0586\u0550\u058c\u054f\u0556\u0580\u0591\u0566\u0598\u0553", (byte) 71, 69);
-                        encodedStrings[18] = ErrorMessageDecoder.decrypt("\u0174\u0153\u0145\u0147\u0183\u015a\u0158\u014d\u015a\u0181\u0191\u0187\u0166\u016c\u0164\u0188\u0186\u018d\u0194\u018d\u017b\u016e\u0171\u0178\u017b\u019d\u0159\u0169\u017d\u018b\u018f\u016e", (byte) 71, 66);
-                        encodedStrings[19] = StringDecoder19.reveal("\u055a\u055e\u054f\u0569\u053f\u053f\u0534\u0535\u0556\u057a\u0574\u054b", (byte) 71, 70);
-                        encodedStrings[20] = StringDecoder03.decode("\u015c\u0182\u0141\u0184\u0145\u0155\u0187\u0185\u017c\u0166\u017c\u0160\u0190\u0189\u0146\u0155\u0191\u0193\u0174\u0155\u0170\u016b\u0171\u018e\u019c\u0190\u018d\u015e\u0190\u01a3\u0173\u019f\u0162\u0173\u0167\u0174\u019b\u018a\u016a\u019f\u0177\u019f\u016b\u0175", (byte) 71, 65);
-                        encodedStrings[21] = PromptDecryptor.unscramble("\u04d1\u04f5\u04d8\u04f6\u04bf\u04f8\u04c3\u04dd\u04fe\u0509\u04e9\u04d2", (byte) 71, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u04de\u04d5\u04f2\u04fb\u04f4\u04dc\u04d3\u04eb\u04bd\u04ea\u0506\u04e2\u04f0\u0509\u0504\u050d\u04db\u04d1\u04e3\u04d4\u04f7\u0506\u04dd\u04de", (byte) 71, 68);
+                        encodedStrings[1] = StringDecoder7.E("\u055a\u0546\u0569\u0550\u054b\u0574\u0583\u0553\u0554\u055d\u053d\u0566\u0558\u055b\u0556\u0547\u0587\u058a\u0581\u058b\u0550\u055c\u057b\u055d\u0589\u0574\u0570\u0566\u0597\u0571\u0576\u0575", (byte) 71, 69);
+                        encodedStrings[2] = StringDecoder7.F("\u055c\u057c\u056e\u0580\u057b\u0539\u0550\u053c\u0563\u057e\u0541\u054b", (byte) 71, 70);
+                        encodedStrings[3] = StringDecoder7.F("\u053b\u055a\u055f\u0558\u0555\u0541\u0553\u0572\u0552\u0571\u0552\u054b", (byte) 71, 70);
+                        encodedStrings[4] = StringDecoder7.E("\u0537\u0548\u0536\u0552\u0570\u0581\u0571\u0571\u054f\u053f\u0573\u0547\u055e\u0543\u0573\u0553\u055d\u056e\u0588\u0582\u0568\u058a\u0571\u0570\u054a\u0583\u0592\u058e\u056d\u0570\u059a\u0590", (byte) 71, 69);
+                        encodedStrings[5] = StringDecoder7.E("\u053c\u054b\u0530\u0576\u0580\u053b\u056f\u0558\u0565\u054e\u0578\u054b", (byte) 71, 69);
+                        encodedStrings[6] = StringDecoder7.D("\u04cf\u04ef\u04d8\u04c2\u04fd\u04d9\u04c1\u04e7\u04de\u04c8\u04f7\u04d2", (byte) 71, 68);
+                        encodedStrings[7] = StringDecoder7.D("\u04bd\u04bf\u04dc\u04c3\u04e5\u04fc\u04c6\u04c7\u04eb\u04fd\u04c6\u04da\u04c6\u04c6\u050c\u0507\u04e7\u0505\u04ed\u04d4\u050a\u0507\u04ec\u0512\u04f6\u050c\u04d7\u050c\u051a\u04fe\u04f4\u0510", (byte) 71, 68);
+                        encodedStrings[8] = StringDecoder7.D("\u04f6\u04c4\u04ee\u04f0\u04c2\u04fd\u0503\u04df\u04c9\u04fa\u04e5\u04d2", (byte) 71, 68);
+                        encodedStrings[9] = StringDecoder7.F("\u0569\u053a\u057f\u053b\u056d\u0570\u0558\u054c\u0574\u055a\u0564\u0546\u0575\u055a\u055d\u0575\u0574\u056e\u056e\u0580\u055b\u0566\u0588\u056f\u0585\u0552\u0568\u0568\u0566\u0562\u0594\u0595\u0566\u054f\u058a\u0592\u05a0\u05a0\u0572\u0570\u058f\u056e\u059c\u056b", (byte) 71, 70);
+                        encodedStrings[10] = StringDecoder7.F("\u0566\u0565\u055e\u054b\u0572\u054a\u0534\u0581\u053b\u0542\u055a\u054b", (byte) 71, 70);
+                        encodedStrings[11] = StringDecoder7.D("\u04ed\u04bf\u04ce\u04d7\u04d6\u04e1\u04d5\u04f3\u04d9\u04c5\u04e0\u0508\u04c6\u04c8\u0510\u050b\u0504\u04de\u04d1\u04eb\u04e9\u04eb\u04e8\u04ec\u04d5\u04e7\u0507\u050d\u0520\u04d7\u04db\u050c\u0512\u04ef\u0520\u04d8\u04fa\u04e8\u04df\u0529\u052a\u0529\u052d\u04fa\u04e5\u0502\u0505\u050f\u051e\u050e\u0500\u0507\u0516\u0509\u0526\u051a\u052a\u04f7\u0507\u0510\u053f\u04fd\u0521\u04f8", (byte) 71, 68);
+                        encodedStrings[12] = StringDecoder7.F("\u054e\u055c\u0568\u0580\u0572\u0577\u0576\u054c\u055f\u0562\u0575\u0551\u057a\u055c\u0572\u0544\u057a\u0549\u0569\u0559\u0542\u058f\u0583\u0568\u0554\u055e\u0588\u0585\u0577\u0598\u0555\u059b", (byte) 71, 70);
+                        encodedStrings[13] = StringDecoder7.E("\u055b\u054a\u055e\u054f\u0558\u0549\u0574\u055d\u054f\u0545\u0545\u054b", (byte) 71, 69);
+                        encodedStrings[14] = StringDecoder7.F("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055c\u0575\u0588\u0558\u0583\u0556\u0561\u0578\u054a\u0563\u0582\u055c\u056c\u0590\u0575\u0555\u0555\u0587\u0580\u0596\u0586\u059b", (byte) 71, 70);
+                        encodedStrings[15] = StringDecoder7.E("\u0534\u057b\u0569\u053d\u0540\u0550\u054c\u0573\u0571\u0579\u055b\u0550\u0583\u0546\u0588\u055e\u0558\u0567\u0582\u0581\u0567\u055d\u0568\u0568\u0569\u0588\u0552\u0550\u0596\u0592\u0579\u0585", (byte) 71, 69);
+                        encodedStrings[16] = StringDecoder7.F("\u0572\u0539\u0577\u054e\u053c\u055c\u053c\u055f\u053a\u055e\u0545\u054b", (byte) 71, 70);
+                        encodedStrings[17] = StringDecoder7.E("\u0534\u0559\u056d\u0576\u0553\u0557\u0563\u053e\u0582\u057b\u055d\u055c\u057e\u0549\u056a\u0569\u054c\u057d\u0544\u054f\u0591\u0563\u0586\u0550\u058c\u054f\u0556\u0580\u0591\u0566\u0598\u0553", (byte) 71, 69);
+                        encodedStrings[18] = StringDecoder7.B("\u0174\u0153\u0145\u0147\u0183\u015a\u0158\u014d\u015a\u0181\u0191\u0187\u0166\u016c\u0164\u0188\u0186\u018d\u0194\u018d\u017b\u016e\u0171\u0178\u017b\u019d\u0159\u0169\u017d\u018b\u018f\u016e", (byte) 71, 66);
+                        encodedStrings[19] = StringDecoder7.F("\u055a\u055e\u054f\u0569\u053f\u053f\u0534\u0535\u0556\u057a\u0574\u054b", (byte) 71, 70);
+                        encodedStrings[20] = StringDecoder7.A("\u015c\u0182\u0141\u0184\u0145\u0155\u0187\u0185\u017c\u0166\u017c\u0160\u0190\u0189\u0146\u0155\u0191\u0193\u0174\u0155\u0170\u016b\u0171\u018e\u019c\u0190\u018d\u015e\u0190\u01a3\u0173\u019f\u0162\u0173\u0167\u0174\u019b\u018a\u016a\u019f\u0177\u019f\u016b\u0175", (byte) 71, 65);
+                        encodedStrings[21] = StringDecoder7.C("\u04d1\u04f5\u04d8\u04f6\u04bf\u04f8\u04c3\u04dd\u04fe\u0509\u04e9\u04d2", (byte) 71, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = BlockDecryptor.decrypt("\u016e\u015b\u0151\u0178\u0188\u013d\u018d\u015b\u0186\u018d\u0147\u0155", (byte) 71, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u016e\u015b\u0151\u0178\u0188\u013d\u018d\u015b\u0186\u018d\u0147\u0155", (byte) 71, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder13.unmask("\u04c2\u04f0\u04e5\u04d3\u04d6\u04f6\u04f5\u04eb\u04f6\u0508\u04e0\u050a\u050c\u0502\u04ca\u0505\u04f2\u0503\u04f6\u04f2\u04cf\u04f0\u04dd\u04de", (byte) 71, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04c2\u04f0\u04e5\u04d3\u04d6\u04f6\u04f5\u04eb\u04f6\u0508\u04e0\u050a\u050c\u0502\u04ca\u0505\u04f2\u0503\u04f6\u04f2\u04cf\u04f0\u04dd\u04de", (byte) 71, 68);
                         break;
                     default:
                         break;

@@ -283,12 +283,12 @@ public class CommandValidator extends PlayerCommand {
             lookup.findStatic(
                   CommandValidator.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ErrorStrings.unscramble("", (byte)1, 68), CommandValidator.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)1, 68), CommandValidator.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception exception) {
-         throw new RuntimeException(ErrorFactory.unmask("", (byte)1, 67) + name + StringDecryptorB.unmask("", (byte)1, 67) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.C("", (byte)1, 67) + name + StringDecoder7.C("", (byte)1, 67) + type.toString(), exception);
       }
    }
 
@@ -355,52 +355,52 @@ public class CommandValidator extends PlayerCommand {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = DescriptorDecoder2.decrypt("", (byte)54, 66);
-                  encryptedStrings[1] = MethodDescriptorDecoder.unscramble("", (byte)54, 68);
-                  encryptedStrings[2] = ErrorStrings.decrypt("", (byte)54, 66);
-                  encryptedStrings[3] = ByteShiftDecoderH.unmask("", (byte)54, 67);
-                  encryptedStrings[4] = CipherTextE.decrypt("", (byte)54, 66);
-                  encryptedStrings[5] = StringDecoder8.decrypt("", (byte)54, 66);
-                  encryptedStrings[6] = StringDecoder.unscramble("", (byte)54, 68);
-                  encryptedStrings[7] = ErrorStrings.unmask("", (byte)54, 67);
-                  encryptedStrings[8] = StringDecoderD.unshift("", (byte)54, 69);
-                  encryptedStrings[9] = StringDecoder.restore("", (byte)54, 70);
-                  encryptedStrings[10] = MessageTable.unshift("", (byte)54, 69);
-                  encryptedStrings[11] = StringDecoder.decode("", (byte)54, 65);
-                  encryptedStrings[12] = CacheErrorMessages.unscramble("", (byte)54, 68);
-                  encryptedStrings[13] = StringDecoder22.decrypt("", (byte)54, 66);
-                  encryptedStrings[14] = StringDecoder52.unshift("", (byte)54, 69);
-                  encryptedStrings[15] = StringDecoder15.unscramble("", (byte)54, 68);
-                  encryptedStrings[16] = StringDecoder14.decrypt("", (byte)54, 66);
-                  encryptedStrings[17] = ErrorFactory.unmask("", (byte)54, 67);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)54, 70);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[15] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte)54, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = TextDecoder19.decrypt("", (byte)54, 66);
-                  encryptedStrings[1] = ByteShiftDecoderH.decrypt("", (byte)54, 66);
-                  encryptedStrings[2] = MessageTable.decrypt("", (byte)54, 66);
-                  encryptedStrings[3] = CacheErrorMessages.unshift("", (byte)54, 69);
-                  encryptedStrings[4] = StringDecoder11.unmask("", (byte)54, 67);
-                  encryptedStrings[5] = StringDecoder22.unscramble("", (byte)54, 68);
-                  encryptedStrings[6] = DescriptorDecoder2.decode("", (byte)54, 65);
-                  encryptedStrings[7] = StringDecoderH.decode("", (byte)54, 65);
-                  encryptedStrings[8] = StringDecoder22.unshift("", (byte)54, 69);
-                  encryptedStrings[9] = StringDecoder52.unmask("", (byte)54, 67);
-                  encryptedStrings[10] = StringDecoder14.unshift("", (byte)54, 69);
-                  encryptedStrings[11] = ErrorStrings.unscramble("", (byte)54, 68);
-                  encryptedStrings[12] = StringDecoder11.unshift("", (byte)54, 69);
-                  encryptedStrings[13] = CipherTextE.unmask("", (byte)54, 67);
-                  encryptedStrings[14] = ErrorFactory.decrypt("", (byte)54, 66);
-                  encryptedStrings[15] = StringDecoder15.unscramble("", (byte)54, 68);
-                  encryptedStrings[16] = StringDecoder3.unshift("", (byte)54, 69);
-                  encryptedStrings[17] = StringDecryptorB.decrypt("", (byte)54, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedStrings[15] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte)54, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder15.unmask("", (byte)54, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)54, 67);
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder15.decrypt("", (byte)54, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)54, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -532,7 +532,7 @@ public class CommandValidator extends PlayerCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ErrorFactory.unshift("", (byte)102, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)102, 69));
          }
 
          byte[] keyBytes = new byte[8];

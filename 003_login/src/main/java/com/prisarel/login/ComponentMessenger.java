@@ -224,11 +224,11 @@ public class ComponentMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(ComponentMessenger.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextSegments.unmask("", (byte) 6, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 6, 67),
                             ComponentMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextSegments.unmask("", (byte) 6, 67) + name
-                    + StringShards.decode("", (byte) 6, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67) + name
+                    + StringDecoder7.A("", (byte) 6, 65) + type.toString(), e);
         }
     }
 
@@ -251,49 +251,49 @@ public class ComponentMessenger {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringTable.unpack("", (byte) 51, 69);
-                        encryptedStrings[1] = TextFragments.unmask("", (byte) 51, 67);
-                        encryptedStrings[2] = EncodedLiterals.unpack("", (byte) 51, 69);
-                        encryptedStrings[3] = StringTable.reveal("", (byte) 51, 68);
-                        encryptedStrings[4] = LiteralStore.decode("", (byte) 51, 65);
-                        encryptedStrings[5] = CipherTexts.restore("", (byte) 51, 70);
-                        encryptedStrings[6] = StringTable.restore("", (byte) 51, 70);
-                        encryptedStrings[7] = SecretStrings.reveal("", (byte) 51, 68);
-                        encryptedStrings[8] = StringDecoder20.reveal("", (byte) 51, 68);
-                        encryptedStrings[9] = HiddenText.decode("", (byte) 51, 65);
-                        encryptedStrings[10] = MaskedStrings.restore("", (byte) 51, 70);
-                        encryptedStrings[11] = ScrambledText.unpack("", (byte) 51, 69);
-                        encryptedStrings[12] = PackedStrings.decrypt("", (byte) 51, 66);
-                        encryptedStrings[13] = StringFragments.reveal("", (byte) 51, 68);
-                        encryptedStrings[14] = StringTable.decode("", (byte) 51, 65);
-                        encryptedStrings[15] = ObscuredText.unmask("", (byte) 51, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = EncryptedLiterals.unpack("", (byte) 51, 69);
-                        encryptedStrings[1] = CodedStrings.reveal("", (byte) 51, 68);
-                        encryptedStrings[2] = StringShards.reveal("", (byte) 51, 68);
-                        encryptedStrings[3] = TextPieces.restore("", (byte) 51, 70);
-                        encryptedStrings[4] = StringParts.unmask("", (byte) 51, 67);
-                        encryptedStrings[5] = LiteralParts.unmask("", (byte) 51, 67);
-                        encryptedStrings[6] = EncryptedLiterals.decrypt("", (byte) 51, 66);
-                        encryptedStrings[7] = LiteralStore.reveal("", (byte) 51, 68);
-                        encryptedStrings[8] = CipherFragments.unmask("", (byte) 51, 67);
-                        encryptedStrings[9] = TextSegments.unpack("", (byte) 51, 69);
-                        encryptedStrings[10] = LiteralParts.reveal("", (byte) 51, 68);
-                        encryptedStrings[11] = StringSegments.decrypt("", (byte) 51, 66);
-                        encryptedStrings[12] = CipherFragments.unpack("", (byte) 51, 69);
-                        encryptedStrings[13] = StringShards.decrypt("", (byte) 51, 66);
-                        encryptedStrings[14] = LiteralFragments.decode("", (byte) 51, 65);
-                        encryptedStrings[15] = StringSegments.decrypt("", (byte) 51, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = HiddenText.unpack("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MaskedStrings.reveal("", (byte) 51, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
                         break;
                     }
                     default:
@@ -315,7 +315,7 @@ public class ComponentMessenger {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder20.unpack("", (byte) 98, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 98, 69));
             }
             byte[] key2 = new byte[8];
             key2[0] = (byte) (seed >>> 56);

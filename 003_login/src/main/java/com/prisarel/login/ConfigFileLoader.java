@@ -54,28 +54,28 @@ public class ConfigFileLoader extends AbstractAuthHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = TextShards.fragment("", (byte) 47, 66);
-                        encrypted[1] = LabelShards.slice("", (byte) 47, 68);
-                        encrypted[2] = TextShards.portion("", (byte) 47, 69);
-                        encrypted[3] = MessageShards.segment("", (byte) 47, 70);
-                        encrypted[4] = PhraseShards.piece("", (byte) 47, 65);
-                        encrypted[5] = WordShards.fragment("", (byte) 47, 66);
-                        encrypted[6] = NoticeShards.piece("", (byte) 47, 65);
+                        encrypted[0] = StringDecoder7.B("", (byte) 47, 66);
+                        encrypted[1] = StringDecoder7.D("", (byte) 47, 68);
+                        encrypted[2] = StringDecoder7.E("", (byte) 47, 69);
+                        encrypted[3] = StringDecoder7.F("", (byte) 47, 70);
+                        encrypted[4] = StringDecoder7.A("", (byte) 47, 65);
+                        encrypted[5] = StringDecoder7.B("", (byte) 47, 66);
+                        encrypted[6] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 1:
-                        encrypted[0] = ColumnShards.slice("", (byte) 47, 68);
-                        encrypted[1] = TokenShards.chunk("", (byte) 47, 67);
-                        encrypted[2] = MessageShards.segment("", (byte) 47, 70);
-                        encrypted[3] = SymbolShards.slice("", (byte) 47, 68);
-                        encrypted[4] = GlyphShards.piece("", (byte) 47, 65);
-                        encrypted[5] = RecordShards.portion("", (byte) 47, 69);
-                        encrypted[6] = ColumnShards.portion("", (byte) 47, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 47, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 47, 67);
+                        encrypted[2] = StringDecoder7.F("", (byte) 47, 70);
+                        encrypted[3] = StringDecoder7.D("", (byte) 47, 68);
+                        encrypted[4] = StringDecoder7.A("", (byte) 47, 65);
+                        encrypted[5] = StringDecoder7.E("", (byte) 47, 69);
+                        encrypted[6] = StringDecoder7.E("", (byte) 47, 69);
                         break;
                     case 2:
-                        encrypted[0] = RecordShards.slice("", (byte) 47, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 47, 68);
                         break;
                     case 4:
-                        encrypted[0] = EntryShards.piece("", (byte) 47, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     default:
                         break;
@@ -142,7 +142,7 @@ public class ConfigFileLoader extends AbstractAuthHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageShards.piece("", (byte) 74, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -160,12 +160,12 @@ public class ConfigFileLoader extends AbstractAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigFileLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorShards.slice("", (byte) 43, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 43, 68),
                             ConfigFileLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeShards.fragment("", (byte) 43, 66) + name
-                    + TokenShards.fragment("", (byte) 43, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 43, 66) + name
+                    + StringDecoder7.B("", (byte) 43, 66) + type.toString(), e);
         }
     }
 

@@ -68,14 +68,14 @@ public class ConfigMessageListener implements PacketListener2 {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(ConfigMessageListener.class, "a",
-                 MethodType.fromMethodDescriptorString(BootstrapStrings.decode(
+                 MethodType.fromMethodDescriptorString(StringDecoder7.B(
                          "\u013f\u0161\u0163\u0143\u0167\u0186\u017e\u0194\u0180\u014f\u018d\u0183\u0191\u018b\u0154\u0179\u019b\u019a\u0192\u0198\u0192\u0167",
                          (byte)76, 66),
                          ConfigMessageListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextDecoder4.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d8\u08d9\u08e0\u08e0\u08e4\u08b9\u08d9\u08c3\u08d8\u08b5\u08eb\u08e3\u08b9\u0560",
+         throw new RuntimeException(StringDecoder7.F("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d8\u08d9\u08e0\u08e0\u08e4\u08b9\u08d9\u08c3\u08d8\u08b5\u08eb\u08e3\u08b9\u0560",
                  (byte) 76, 70) + name
-                 + MessageStrings.decode("\u04d3", (byte) 76, 68) + type.toString(), e);
+                 + StringDecoder7.D("\u04d3", (byte) 76, 68) + type.toString(), e);
       }
    }
 
@@ -115,16 +115,16 @@ public class ConfigMessageListener implements PacketListener2 {
          for(int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = ConfigStrings.decode("\u0196\u01a1\u018f\u0191\u018e\u017d\u016e\u01a3\u0178\u019d\u017a\u01a7\u0166\u0165\u01ad\u01a7\u01ac\u019b\u016e\u0172\u01a4\u018d\u017a\u017b", (byte) 84, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u0196\u01a1\u018f\u0191\u018e\u017d\u016e\u01a3\u0178\u019d\u017a\u01a7\u0166\u0165\u01ad\u01a7\u01ac\u019b\u016e\u0172\u01a4\u018d\u017a\u017b", (byte) 84, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder.decode("\u057f\u058a\u0578\u057a\u0577\u0566\u0557\u058c\u0561\u0586\u0563\u057e\u058a\u054e\u0597\u0599\u0558\u0562\u0569\u059b\u059d\u0566\u0563\u0564", (byte) 84, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u057f\u058a\u0578\u057a\u0577\u0566\u0557\u058c\u0561\u0586\u0563\u057e\u058a\u054e\u0597\u0599\u0558\u0562\u0569\u059b\u059d\u0566\u0563\u0564", (byte) 84, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder11.decode("\u04fb\u04e8\u052d\u050c\u0500\u0518\u04f0\u0528\u0521\u050a\u050f\u04e7\u0509\u0505\u0524\u0522\u0525\u04ed\u0532\u0519\u0507\u0517\u0504\u0505", (byte) 84, 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u04fb\u04e8\u052d\u050c\u0500\u0518\u04f0\u0528\u0521\u050a\u050f\u04e7\u0509\u0505\u0524\u0522\u0525\u04ed\u0532\u0519\u0507\u0517\u0504\u0505", (byte) 84, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = MethodDescriptorDecoder.decode("\u0571\u0566\u0575\u0587\u0582\u057a\u056f\u0582\u058f\u0571\u0573\u0558", (byte) 84, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u0571\u0566\u0575\u0587\u0582\u057a\u056f\u0582\u058f\u0571\u0573\u0558", (byte) 84, 69);
                   break;
                default:
                   break;
@@ -150,7 +150,7 @@ public class ConfigMessageListener implements PacketListener2 {
             cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             keyFactory = SecretKeyFactory.getInstance("DES");
          } catch (Exception e) {
-            throw new RuntimeException(TextDecoder19.decode("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07ca\u07cb\u07d2\u07d2\u07d6\u07ab\u07cb\u07b5\u07ca\u07a7\u07dd\u07d5\u07ab", (byte) 23, 68));
+            throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07ca\u07cb\u07d2\u07d2\u07d6\u07ab\u07cb\u07b5\u07ca\u07a7\u07dd\u07d5\u07ab", (byte) 23, 68));
          }
 
          byte[] keyBytes = new byte[8];

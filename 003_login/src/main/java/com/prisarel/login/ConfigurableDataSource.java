@@ -285,13 +285,13 @@ public class ConfigurableDataSource extends DataSourceBase {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigurableDataSource.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder01.sixth("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 75, 70), ConfigurableDataSource.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.fifth("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 75, 69) + name
-                    + ErrorStrings.fifth("", (byte) 75, 69)
+                    + StringDecoder7.E("", (byte) 75, 69)
                     + type.toString(), e);
         }
     }
@@ -353,7 +353,7 @@ public class ConfigurableDataSource extends DataSourceBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder03.fourth("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 104, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -403,179 +403,179 @@ public class ConfigurableDataSource extends DataSourceBase {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoder02.fourth("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[1] = StringDecoder04.first("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[2] = StringDecoder05.fourth("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[3] = StringDecoder06.sixth("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[4] = StringDecoder05.fourth("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[5] = StringDecoder07.sixth("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[6] = StringDecoder08.fourth("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[7] = StringDecoder01.third("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[8] = StringDecoder06.third("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[9] = StringDecoder09.fourth("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[10] = StringDecoder10.third("",
+                        encodedStrings[10] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[11] = StringDecoder11.second("",
+                        encodedStrings[11] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[12] = StringDecoder12.fourth("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[13] = StringDecoder14.fourth("",
+                        encodedStrings[13] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[14] = StringDecoder11.fifth("",
+                        encodedStrings[14] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[15] = StringDecoder06.first("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[16] = StringDecoder12.first("",
+                        encodedStrings[16] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[17] = StringDecoder15.third("",
+                        encodedStrings[17] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[18] = StringDecoder16.fifth("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[19] = StringDecoder16.second("",
+                        encodedStrings[19] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[20] = StringDecoder17.third("",
+                        encodedStrings[20] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[21] = StringDecoder01.sixth("",
+                        encodedStrings[21] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[22] = StringDecoder02.sixth("",
+                        encodedStrings[22] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[23] = StringDecoder08.fourth("",
+                        encodedStrings[23] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[24] = StringDecoder12.third("",
+                        encodedStrings[24] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[25] = StringDecoder15.third("",
+                        encodedStrings[25] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[26] = StringDecoder10.fifth("",
+                        encodedStrings[26] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[27] = StringDecoder03.second("",
+                        encodedStrings[27] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[28] = StringDecoder18.fourth("",
+                        encodedStrings[28] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[29] = StringDecoder07.first("",
+                        encodedStrings[29] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[30] = StringDecoder19.fifth("",
+                        encodedStrings[30] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[31] = StringDecoder15.sixth("",
+                        encodedStrings[31] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[32] = StringDecoder20.first("",
+                        encodedStrings[32] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[33] = StringDecoder21.first("",
+                        encodedStrings[33] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[34] = StringDecoder12.second("",
+                        encodedStrings[34] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[35] = StringDecoder12.first("",
+                        encodedStrings[35] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[36] = StringDecoder11.first("",
+                        encodedStrings[36] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[37] = StringDecoder02.first("",
+                        encodedStrings[37] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[38] = StringDecoder09.fifth("",
+                        encodedStrings[38] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[39] = StringDecoder22.second("",
+                        encodedStrings[39] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[40] = StringDecoder08.first("",
+                        encodedStrings[40] = StringDecoder7.A("",
                                 (byte) 76, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder16.sixth("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[1] = StringDecoder08.fourth("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[2] = StringDecoder23.first("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[3] = StringDecoder22.third("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[4] = StringDecoder04.second("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[5] = StringDecoder02.sixth("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[6] = StringDecoder21.fifth("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[7] = StringDecoder09.fifth("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[8] = ErrorStrings.third("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[9] = StringDecoder24.sixth("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[10] = StringDecoder09.sixth("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[11] = StringDecoder11.third("",
+                        encodedStrings[11] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[12] = StringDecoder23.fourth("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[13] = StringDecoder25.fourth("",
+                        encodedStrings[13] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[14] = ErrorStrings.first("",
+                        encodedStrings[14] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[15] = StringDecoder14.fifth("",
+                        encodedStrings[15] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[16] = StringDecoder05.third("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[17] = ErrorStrings.sixth("",
+                        encodedStrings[17] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[18] = StringDecoder05.second("",
+                        encodedStrings[18] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[19] = StringDecoder25.first("",
+                        encodedStrings[19] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[20] = StringDecoder26.third("",
+                        encodedStrings[20] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[21] = StringDecoder12.third("",
+                        encodedStrings[21] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[22] = ErrorStrings.sixth("",
+                        encodedStrings[22] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[23] = StringDecoder27.third("",
+                        encodedStrings[23] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[24] = StringDecoder27.sixth("",
+                        encodedStrings[24] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[25] = StringDecoder10.fourth("",
+                        encodedStrings[25] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[26] = StringDecoder27.fourth("",
+                        encodedStrings[26] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[27] = StringDecoder21.first("",
+                        encodedStrings[27] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[28] = StringDecoder10.fifth("",
+                        encodedStrings[28] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[29] = ErrorStrings.sixth("",
+                        encodedStrings[29] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[30] = StringDecoder22.sixth("",
+                        encodedStrings[30] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[31] = StringDecoder22.fifth("",
+                        encodedStrings[31] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[32] = StringDecoder24.first("",
+                        encodedStrings[32] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[33] = StringDecoder11.first("",
+                        encodedStrings[33] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[34] = StringDecoder28.fourth("",
+                        encodedStrings[34] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[35] = StringDecoder19.fourth("",
+                        encodedStrings[35] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[36] = StringDecoder16.second("",
+                        encodedStrings[36] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[37] = StringDecoder23.first("",
+                        encodedStrings[37] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[38] = StringDecoder18.first("",
+                        encodedStrings[38] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[39] = StringDecoder06.first("",
+                        encodedStrings[39] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[40] = StringDecoder20.third("",
+                        encodedStrings[40] = StringDecoder7.C("",
                                 (byte) 76, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder27.third("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 76, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder25.fourth("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 76, 68);
                         break;
                     default:

@@ -78,7 +78,7 @@ public class ConnectionSettings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(ConfigTable.decodeString("", (byte) 29, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 29, 67));
             }
             byte[] keyBytes = new byte[8];
 
@@ -125,28 +125,28 @@ public class ConnectionSettings {
             for (; step < limit; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = CooldownMessages.decodeValue("", (byte) 16, 69);
-                        encryptedStrings[1] = ConfigTable.decode("", (byte) 16, 66);
-                        encryptedStrings[2] = ErrorFactory.decode("", (byte) 16, 66);
-                        encryptedStrings[3] = PermissionMessages.decodeString("", (byte) 16, 67);
-                        encryptedStrings[4] = MessageStrings.decodeEntry("", (byte) 16, 70);
-                        encryptedStrings[5] = StringDecoder03.decode("", (byte) 16, 66);
-                        encryptedStrings[6] = RegisterMessages.decodeEntry("", (byte) 16, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 16, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decodeText("", (byte) 16, 68);
-                        encryptedStrings[1] = ErrorMessages.decode("", (byte) 16, 66);
-                        encryptedStrings[2] = MessageDecryptor.decodeValue("", (byte) 16, 69);
-                        encryptedStrings[3] = LocaleStrings.decodeString("", (byte) 16, 67);
-                        encryptedStrings[4] = ErrorMessageDecoder.decode("", (byte) 16, 66);
-                        encryptedStrings[5] = StringDecoder.decodeValue("", (byte) 16, 69);
-                        encryptedStrings[6] = MessageCatalog.decodeEntry("", (byte) 16, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 16, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder19.decodeEntry("", (byte) 16, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder19.decode("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                 }
             }
@@ -158,9 +158,9 @@ public class ConnectionSettings {
     // Bootstrap method, resolved reflectively through lazyHandle().
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheErrorMessages.decodeEntry("", (byte) 0, 70), ConnectionSettings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0, 70), ConnectionSettings.class.getClassLoader())).asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(RegisterMessages.decodeValue("", (byte) 0, 69) + name + StringDecoder19.decodeText("", (byte) 0, 68) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0, 69) + name + StringDecoder7.D("", (byte) 0, 68) + type.toString(), cause);
         }
     }
 

@@ -77,7 +77,7 @@ public class Converter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (43 + 26), (byte) (14 + 69)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(RegisterMessages.decode("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07af\u07b0\u07bb\u07ac\u07b8\u07bc\u07ac\u07b9\u07b3\u07ba\u07bf\u07ba\u07a8", (byte) 15, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07af\u07b0\u07bb\u07ac\u07b8\u07bc\u07ac\u07b9\u07b3\u07ba\u07bf\u07ba\u07a8", (byte) 15, 67));
             }
             // Key bytes are the seed's bytes, most significant first.
             byte[] keyBytes = new byte[8];

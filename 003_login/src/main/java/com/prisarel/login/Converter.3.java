@@ -332,12 +332,12 @@ public class Converter {
     try {
       return new MutableCallSite(lookup.findStatic(Converter.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(CipherTextJ.decode("", (byte) 121, 68),
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 121, 68),
               Converter.class.getClassLoader()))
           .asType(type));
     } catch (Exception exception) {
       throw new RuntimeException(
-          ErrorFactory.decode("", (byte) 121, 68) + name + MessageStrings.decode("", (byte) 121, 69) + type.toString(),
+          StringDecoder7.D("", (byte) 121, 68) + name + StringDecoder7.E("", (byte) 121, 69) + type.toString(),
           exception);
     }
   }

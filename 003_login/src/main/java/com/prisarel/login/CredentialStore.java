@@ -515,10 +515,10 @@ public class CredentialStore {
 
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CredentialStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageCatalog.decodeGamma("", (byte)7, 67), CredentialStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CredentialStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)7, 67), CredentialStore.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder.decodeBeta("", (byte)7, 66) + name + ChatDecryptor.decodeAlpha("", (byte)7, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)7, 66) + name + StringDecoder7.A("", (byte)7, 65) + type.toString(), exception);
         }
     }
 
@@ -573,7 +573,7 @@ public class CredentialStore {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ErrorFactory.decodeEpsilon("", (byte)25, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)25, 69));
             }
             final byte[] keyData = new byte[8];
             keyData[0] = (byte)(kcode >>> 56);
@@ -684,111 +684,111 @@ public class CredentialStore {
             for (int j = 1, i3 = 0; i3 < j; ++i3) {
                 switch (i3) {
                     case 0: {
-                        CredentialStore.encryptedStrings[0] = PromptDecryptor.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[1] = MapDecryptor.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[2] = StringDecoder13.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[3] = ErrorStrings.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[4] = MessageStrings.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[5] = MethodTypes.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[6] = LocaleStrings.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[7] = StringDecoder.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[8] = StringDecoder21.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[9] = ConsoleMessages.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[10] = ErrorMessageDecoder.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[11] = HelpMessages.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[12] = ErrorMessageDecoder.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[13] = StringDecoder03.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[14] = MessageCatalog.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[15] = StringDecoder03.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[16] = StringDecoder13.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[17] = StringDecoder21.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[18] = ErrorStrings.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[19] = HelpMessages.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[20] = StringDecoder15.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[21] = ErrorFactory.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[22] = PermissionMessages.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[23] = ErrorMessages2.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[24] = ErrorMessages2.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[25] = LocaleStrings.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[26] = CooldownMessages.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[27] = ErrorMessages.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[28] = ChatDecryptor.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[29] = MessageCatalog.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[30] = CooldownMessages.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[31] = ErrorMessages.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[32] = PermissionMessages.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[33] = ErrorMessages.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[34] = ErrorMessages.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[35] = PromptDecryptor.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[36] = ConsoleMessages.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[37] = StringDecoder03.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[38] = StringDecoder21.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[39] = ErrorFactory.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[40] = KeyDecryptor.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[41] = MessageDecryptor.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[42] = MethodTypes.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[43] = ErrorFactory.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[44] = CooldownMessages.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[45] = StringDecoder03.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[46] = StringDecoder16.decodeDelta("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[0] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[1] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[2] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[3] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[4] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[5] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[6] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[7] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[8] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[9] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[10] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[11] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[12] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[13] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[14] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[15] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[16] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[17] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[18] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[19] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[20] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[21] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[22] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[23] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[24] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[25] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[26] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[27] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[28] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[29] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[30] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[31] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[32] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[33] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[34] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[35] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[36] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[37] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[38] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[39] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[40] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[41] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[42] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[43] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[44] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[45] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[46] = StringDecoder7.D("", (byte)114, 68);
                         break;
                     }
                     case 1: {
-                        CredentialStore.encryptedStrings[0] = ChatDecryptor.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[1] = StringDecoder13.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[2] = ChatDecryptor.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[3] = CooldownMessages.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[4] = MethodTypes.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[5] = KeyDecryptor.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[6] = LocaleStrings.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[7] = KeyDecryptor.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[8] = PromptDecryptor.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[9] = ErrorMessageDecoder.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[10] = HelpMessages.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[11] = ConsoleMessages.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[12] = DescriptorDecoder.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[13] = StringDecoder16.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[14] = MethodTypes.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[15] = ErrorMessages.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[16] = StringDecoder03.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[17] = ChatDecryptor.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[18] = CooldownMessages.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[19] = StringDecoder19.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[20] = StringDecoder03.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[21] = KeyDecryptor.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[22] = StringDecoder.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[23] = TextDecoder.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[24] = ChatDecryptor.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[25] = ChatDecryptor.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[26] = StringDecoder15.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[27] = PermissionMessages.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[28] = StringDecoder13.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[29] = DescriptorDecoder.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[30] = TextDecoder.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[31] = ChatDecryptor.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[32] = ErrorMessageDecoder.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[33] = StringDecoder21.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[34] = StringDecoder11.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[35] = ErrorFactory.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[36] = MapDecryptor.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[37] = ConsoleMessages.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[38] = ConsoleMessages.decodeEpsilon("", (byte)114, 69);
-                        CredentialStore.encryptedStrings[39] = PermissionMessages.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[40] = LocaleStrings.decodeGamma("", (byte)114, 67);
-                        CredentialStore.encryptedStrings[41] = MapDecryptor.decodeZeta("", (byte)114, 70);
-                        CredentialStore.encryptedStrings[42] = ConsoleMessages.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[43] = MapDecryptor.decodeBeta("", (byte)114, 66);
-                        CredentialStore.encryptedStrings[44] = ErrorMessageDecoder.decodeDelta("", (byte)114, 68);
-                        CredentialStore.encryptedStrings[45] = ErrorMessages2.decodeAlpha("", (byte)114, 65);
-                        CredentialStore.encryptedStrings[46] = MapDecryptor.decodeGamma("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[0] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[1] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[2] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[3] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[4] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[5] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[6] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[7] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[8] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[9] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[10] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[11] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[12] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[13] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[14] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[15] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[16] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[17] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[18] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[19] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[20] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[21] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[22] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[23] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[24] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[25] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[26] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[27] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[28] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[29] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[30] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[31] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[32] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[33] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[34] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[35] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[36] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[37] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[38] = StringDecoder7.E("", (byte)114, 69);
+                        CredentialStore.encryptedStrings[39] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[40] = StringDecoder7.C("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[41] = StringDecoder7.F("", (byte)114, 70);
+                        CredentialStore.encryptedStrings[42] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[43] = StringDecoder7.B("", (byte)114, 66);
+                        CredentialStore.encryptedStrings[44] = StringDecoder7.D("", (byte)114, 68);
+                        CredentialStore.encryptedStrings[45] = StringDecoder7.A("", (byte)114, 65);
+                        CredentialStore.encryptedStrings[46] = StringDecoder7.C("", (byte)114, 67);
                         break;
                     }
                     case 2: {
-                        CredentialStore.encryptedStrings[0] = PromptDecryptor.decodeGamma("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[0] = StringDecoder7.C("", (byte)114, 67);
                         break;
                     }
                     case 4: {
-                        CredentialStore.encryptedStrings[0] = StringDecoder16.decodeGamma("", (byte)114, 67);
+                        CredentialStore.encryptedStrings[0] = StringDecoder7.C("", (byte)114, 67);
                         break;
                     }
                     default:

@@ -127,11 +127,11 @@ public class CryptoHelper {
         try {
             return new MutableCallSite(lookup.findStatic(CryptoHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 98, 70), CryptoHelper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
-                    (byte) 98, 67) + name + LinkSeparatorText.unwrap("", (byte) 98, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 98, 67) + name + StringDecoder7.F("", (byte) 98, 70)
                     + type.toString(), e);
         }
     }
@@ -171,7 +171,7 @@ public class CryptoHelper {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.unwrap("", (byte) 24, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70));
             }
             byte[] encodedDesKey = new byte[8];
             encodedDesKey[0] = (byte) (key >>> 56);
@@ -204,33 +204,33 @@ public class CryptoHelper {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = PackedText.unmask("", (byte) 110, 68);
-                        encodedStrings[1] = CipherErrorText.reveal("", (byte) 110, 65);
-                        encodedStrings[2] = MaskedText.unwrap("", (byte) 110, 70);
-                        encodedStrings[3] = SealedText.reveal("", (byte) 110, 65);
-                        encodedStrings[4] = WrappedText.unmask("", (byte) 110, 68);
-                        encodedStrings[5] = CodedText.decode("", (byte) 110, 67);
-                        encodedStrings[6] = GuardedText.unseal("", (byte) 110, 69);
-                        encodedStrings[7] = VeiledText.decode("", (byte) 110, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 110, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = LockedText.unpack("", (byte) 110, 66);
-                        encodedStrings[1] = SealedText.unpack("", (byte) 110, 66);
-                        encodedStrings[2] = ScrambledText.unmask("", (byte) 110, 68);
-                        encodedStrings[3] = WrappedText.unseal("", (byte) 110, 69);
-                        encodedStrings[4] = DescriptorText.unseal("", (byte) 110, 69);
-                        encodedStrings[5] = HiddenText.decode("", (byte) 110, 67);
-                        encodedStrings[6] = VeiledText.unpack("", (byte) 110, 66);
-                        encodedStrings[7] = ObscuredText.unmask("", (byte) 110, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LockedText.unpack("", (byte) 110, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SealedText.decode("", (byte) 110, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     }
                     default:

@@ -58,9 +58,9 @@ public abstract class CryptoStrings {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CryptoStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)38, 68), CryptoStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CryptoStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)38, 68), CryptoStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodTypes.decode("", (byte)38, 69) + name + MapDecryptor.decode("", (byte)38, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)38, 69) + name + StringDecoder7.E("", (byte)38, 69) + type.toString(), e);
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class CryptoStrings {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.decodeMessage("", (byte)47, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)47, 66));
             }
             // The key bytes are the big-endian bytes of the mixed long.
             byte[] bytes = new byte[8];
@@ -102,18 +102,18 @@ public abstract class CryptoStrings {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageCatalog.decode("", (byte)1, 69);
-                        encodedStrings[1] = ErrorMessages.decode("", (byte)1, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)1, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)1, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageStrings.decode("", (byte)1, 70);
-                        encodedStrings[1] = StringDecoder16.decode("", (byte)1, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)1, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)1, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder21.decode("", (byte)1, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)1, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = LocaleStrings.ErrorTextA("", (byte)1, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)1, 65);
                         break;
                 }
             }

@@ -70,28 +70,28 @@ public class DataFileCreator implements IntegrityGuard {
          for(int caseIndex = 0; caseIndex < count; ++caseIndex) {
             switch(caseIndex) {
             case 0:
-               encryptedStrings[0] = StringDecoder19.decryptE("", (byte)53, 69);
-               encryptedStrings[1] = CacheErrorMessages.decryptA("", (byte)53, 65);
-               encryptedStrings[2] = RegisterMessages.decryptC("", (byte)53, 67);
-               encryptedStrings[3] = MessageStrings.decryptD("", (byte)53, 68);
-               encryptedStrings[4] = RegisterMessages.decryptB("", (byte)53, 66);
-               encryptedStrings[5] = MessageStrings.decryptA("", (byte)53, 65);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[1] = StringDecoder7.A("", (byte)53, 65);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)53, 68);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)53, 66);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)53, 65);
                break;
             case 1:
-               encryptedStrings[0] = ErrorMessageDecoder.decryptD("", (byte)53, 68);
-               encryptedStrings[1] = MethodTypes.decryptC("", (byte)53, 67);
-               encryptedStrings[2] = PromptDecryptor.decryptC("", (byte)53, 67);
-               encryptedStrings[3] = ErrorStrings.decryptE("", (byte)53, 69);
-               encryptedStrings[4] = StringDecoder13.decryptC("", (byte)53, 67);
-               encryptedStrings[5] = StringDecoder19.decryptA("", (byte)53, 65);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)53, 68);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)53, 65);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder21.decryptE("", (byte)53, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)53, 69);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = CacheErrorMessages.decryptE("", (byte)53, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)53, 69);
             }
          }
       } catch (Throwable thrown) {
@@ -120,7 +120,7 @@ public class DataFileCreator implements IntegrityGuard {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(ErrorFactory.decryptA("", (byte)45, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)45, 65));
          }
 
          byte[] anchorLongB = new byte[8];
@@ -144,9 +144,9 @@ public class DataFileCreator implements IntegrityGuard {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String pName, MethodType pType) {
       try {
-         return new MutableCallSite(caller.findStatic(DataFileCreator.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decryptD("", (byte)119, 68), DataFileCreator.class.getClassLoader())).asType(pType));
+         return new MutableCallSite(caller.findStatic(DataFileCreator.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)119, 68), DataFileCreator.class.getClassLoader())).asType(pType));
       } catch (Exception ex) {
-         throw new RuntimeException(ErrorMessageDecoder.decryptA("", (byte)119, 65) + pName + MessageStrings.decryptE("", (byte)119, 69) + pType.toString(), ex);
+         throw new RuntimeException(StringDecoder7.A("", (byte)119, 65) + pName + StringDecoder7.E("", (byte)119, 69) + pType.toString(), ex);
       }
    }
 

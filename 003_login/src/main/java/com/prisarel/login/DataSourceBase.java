@@ -93,7 +93,7 @@ public abstract class DataSourceBase extends AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decrypt("", (byte) 124, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66));
             }
             byte[] tmp = new byte[8];
             tmp[0] = (byte) (result >>> 56);
@@ -201,35 +201,35 @@ public abstract class DataSourceBase extends AbstractAuthHandler {
             for (int i = 0x00; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0x00] = TextDecoder.unwrap("", (byte) 28, 69);
-                        encryptedStrings[0x01] = TextDecoder.unwrap("", (byte) 28, 69);
-                        encryptedStrings[0x02] = ChatDecryptor.unscramble("", (byte) 28, 68);
-                        encryptedStrings[0x03] = MessageDecryptor.unwrap("", (byte) 28, 69);
-                        encryptedStrings[0x04] = RegisterMessages.unwrap("", (byte) 28, 69);
-                        encryptedStrings[0x05] = StringDecoder19.decrypt("", (byte) 28, 66);
-                        encryptedStrings[0x06] = CacheErrorMessages.unmask("", (byte) 28, 67);
-                        encryptedStrings[0x07] = StringDecoder19.unscramble("", (byte) 28, 68);
-                        encryptedStrings[0x08] = RegisterMessages.unscramble("", (byte) 28, 68);
+                        encryptedStrings[0x00] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[0x01] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[0x02] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[0x03] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[0x04] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[0x05] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[0x06] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[0x07] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[0x08] = StringDecoder7.D("", (byte) 28, 68);
                         break;
 
                     case 1:
-                        encryptedStrings[0x00] = MessageDecryptor.decode("", (byte) 28, 65);
-                        encryptedStrings[0x01] = LocaleStrings.unmask("", (byte) 28, 67);
-                        encryptedStrings[0x02] = MessageCatalog.unscramble("", (byte) 28, 68);
-                        encryptedStrings[0x03] = ErrorFactory.unwrap("", (byte) 28, 69);
-                        encryptedStrings[0x04] = MessageCatalog.unwrap("", (byte) 28, 69);
-                        encryptedStrings[0x05] = MapDecryptor.decode("", (byte) 28, 65);
-                        encryptedStrings[0x06] = MessageDecryptor.unmask("", (byte) 28, 67);
-                        encryptedStrings[0x07] = StringDecoder16.unscramble("", (byte) 28, 68);
-                        encryptedStrings[0x08] = StringDecoder16.decrypt("", (byte) 28, 66);
+                        encryptedStrings[0x00] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[0x01] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[0x02] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[0x03] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[0x04] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[0x05] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[0x06] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[0x07] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[0x08] = StringDecoder7.B("", (byte) 28, 66);
                         break;
 
                     case 2:
-                        encryptedStrings[0x00] = CacheErrorMessages.unwrap("", (byte) 28, 69);
+                        encryptedStrings[0x00] = StringDecoder7.E("", (byte) 28, 69);
                         break;
 
                     case 4:
-                        encryptedStrings[0x00] = ChatDecryptor.decode("", (byte) 28, 65);
+                        encryptedStrings[0x00] = StringDecoder7.A("", (byte) 28, 65);
                         break;
 
                     default:
@@ -244,9 +244,9 @@ public abstract class DataSourceBase extends AbstractAuthHandler {
     // Bootstrap method that binds each string call site to a(int, long).
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DataSourceBase.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheErrorMessages.unmask("", (byte) 47, 67), DataSourceBase.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DataSourceBase.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67), DataSourceBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decrypt("", (byte) 47, 66) + name + MessageCatalog.unscramble("", (byte) 47, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66) + name + StringDecoder7.D("", (byte) 47, 68) + type.toString(), e);
         }
     }
 

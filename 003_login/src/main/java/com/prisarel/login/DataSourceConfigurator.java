@@ -154,41 +154,41 @@ public class DataSourceConfigurator extends AbstractJdbcConfigurator {
             while (k < decryptionCount) {
                 switch (k) {
                     case 0: {
-                        encryptedStrings[0] = AgateStringTable.restore("", (byte) 9, 70);
-                        encryptedStrings[1] = BasaltStringTable.unscramble("", (byte) 9, 68);
-                        encryptedStrings[2] = CobaltStringTable.reveal("", (byte) 9, 65);
-                        encryptedStrings[3] = DoleriteStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[4] = EmeraldStringTable.unmask("", (byte) 9, 69);
-                        encryptedStrings[5] = FluoriteStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[6] = GarnetStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[7] = HematiteStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[8] = HematiteStringTable.unscramble("", (byte) 9, 68);
-                        encryptedStrings[9] = IoliteStringTable.restore("", (byte) 9, 70);
-                        encryptedStrings[10] = JadeStringTable.decode("", (byte) 9, 66);
-                        encryptedStrings[11] = KyaniteStringTable.decode("", (byte) 9, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = LapisStringTable.restore("", (byte) 9, 70);
-                        encryptedStrings[1] = FluoriteStringTable.restore("", (byte) 9, 70);
-                        encryptedStrings[2] = MalachiteStringTable.unmask("", (byte) 9, 69);
-                        encryptedStrings[3] = NephriteStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[4] = OnyxStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[5] = JadeStringTable.decode("", (byte) 9, 66);
-                        encryptedStrings[6] = LapisStringTable.restore("", (byte) 9, 70);
-                        encryptedStrings[7] = AgateStringTable.unmask("", (byte) 9, 69);
-                        encryptedStrings[8] = PeridotStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[9] = EmeraldStringTable.decrypt("", (byte) 9, 67);
-                        encryptedStrings[10] = QuartzStringTable.restore("", (byte) 9, 70);
-                        encryptedStrings[11] = PeridotStringTable.unmask("", (byte) 9, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = RubyStringTable.decode("", (byte) 9, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = GarnetStringTable.unmask("", (byte) 9, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
                         break;
                     }
                     default:
@@ -205,12 +205,12 @@ public class DataSourceConfigurator extends AbstractJdbcConfigurator {
         try {
             MethodHandle handle = l.findStatic(
                     DataSourceConfigurator.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MalachiteStringTable.restore("", (byte) 100, 70), DataSourceConfigurator.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 100, 70), DataSourceConfigurator.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(t));
         } catch (Exception ex) {
-            throw new RuntimeException(SapphireStringTable.decrypt("", (byte) 100, 67) + n
-                    + TopazStringTable.decode("", (byte) 100, 66) + t.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67) + n
+                    + StringDecoder7.B("", (byte) 100, 66) + t.toString(), ex);
         }
     }
 
@@ -278,7 +278,7 @@ public class DataSourceConfigurator extends AbstractJdbcConfigurator {
                 cipherInstance = Cipher.getInstance(desAlgorithm);
                 secretKeyFactory = SecretKeyFactory.getInstance(keyAlgorithm);
             } catch (Exception ex) {
-                throw new RuntimeException(QuartzStringTable.reveal("", (byte) 5, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 5, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(cipherKey >>> 56);

@@ -176,11 +176,11 @@ public class DatabaseConnector extends AbstractConnectionSource {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseConnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptorD.decode("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432",
                     (byte) 15, 68), DatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.decrypt("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0451\u0467\u0456\u0444\u046e\u0472\u044f\u0478\u0468\u0469\u046c\u00f3",
-                    (byte) 15, 65) + name + StringDecryptorD.unmask("\u0505", (byte) 15, 69)
+            throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0451\u0467\u0456\u0444\u046e\u0472\u044f\u0478\u0468\u0469\u046c\u00f3",
+                    (byte) 15, 65) + name + StringDecoder7.E("\u0505", (byte) 15, 69)
                     + type.toString(), e);
         }
     }
@@ -478,7 +478,7 @@ public class DatabaseConnector extends AbstractConnectionSource {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (58 + 11), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(AsciiDecoder.decrypt("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0435\u044b\u043a\u0428\u0452\u0456\u0433\u045c\u044c\u044d\u0450",
+                throw new RuntimeException(StringDecoder7.B("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0435\u044b\u043a\u0428\u0452\u0456\u0433\u045c\u044c\u044d\u0450",
                         (byte) 1, 66));
             }
 
@@ -521,46 +521,46 @@ public class DatabaseConnector extends AbstractConnectionSource {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages2.decrypt("\u0561\u058f\u0550\u0589\u0583\u057f\u054d\u058f\u056c\u056d\u058e\u0566\u0597\u056a\u0593\u0599\u057b\u0572\u0582\u0560\u0573\u05a2\u0569\u056a",
+                        encryptedStrings[0] = StringDecoder7.E("\u0561\u058f\u0550\u0589\u0583\u057f\u054d\u058f\u056c\u056d\u058e\u0566\u0597\u056a\u0593\u0599\u057b\u0572\u0582\u0560\u0573\u05a2\u0569\u056a",
                                 (byte) 90, 69);
-                        encryptedStrings[1] = CipherTextJ.decrypt("\u058e\u0558\u0588\u055a\u0565\u0563\u058a\u0595\u0572\u0576\u0570\u058e\u0553\u059c\u058a\u058d\u0578\u057e\u0569\u057b\u057f\u0584\u055f\u0592\u0578\u0595\u0562\u058b\u0578\u055e\u05a8\u05a3\u059c\u05a6\u05aa\u0571\u0594\u0566\u0585\u0570\u057f\u0572\u0591\u057e",
+                        encryptedStrings[1] = StringDecoder7.E("\u058e\u0558\u0588\u055a\u0565\u0563\u058a\u0595\u0572\u0576\u0570\u058e\u0553\u059c\u058a\u058d\u0578\u057e\u0569\u057b\u057f\u0584\u055f\u0592\u0578\u0595\u0562\u058b\u0578\u055e\u05a8\u05a3\u059c\u05a6\u05aa\u0571\u0594\u0566\u0585\u0570\u057f\u0572\u0591\u057e",
                                 (byte) 90, 69);
-                        encryptedStrings[2] = StringDecoder21.decrypt("\u050e\u053c\u04fd\u0536\u0530\u052c\u04fa\u053c\u0519\u051a\u053a\u0501\u0518\u04fb\u050a\u054a\u0545\u054d\u054f\u0507\u0508\u0507\u052c\u053f\u0540\u050d\u050c\u0531\u0551\u0518\u053a\u0538\u054c\u0517\u0550\u055f\u054d\u051a\u0541\u053c\u055e\u052e\u0522\u055c\u0547\u053c\u0565\u0567\u0556\u054e\u055c\u0546\u054b\u056f\u0536\u0537",
+                        encryptedStrings[2] = StringDecoder7.D("\u050e\u053c\u04fd\u0536\u0530\u052c\u04fa\u053c\u0519\u051a\u053a\u0501\u0518\u04fb\u050a\u054a\u0545\u054d\u054f\u0507\u0508\u0507\u052c\u053f\u0540\u050d\u050c\u0531\u0551\u0518\u053a\u0538\u054c\u0517\u0550\u055f\u054d\u051a\u0541\u053c\u055e\u052e\u0522\u055c\u0547\u053c\u0565\u0567\u0556\u054e\u055c\u0546\u054b\u056f\u0536\u0537",
                                 (byte) 90, 68);
-                        encryptedStrings[3] = StringDecoder16.decrypt("\u017c\u01a3\u019e\u019e\u0162\u018c\u01b3\u0170\u0186\u01aa\u01b5\u0172\u01b2\u01b4\u01b3\u01ab\u01b5\u01ae\u0170\u019d\u0188\u0199\u01b8\u01b2\u01c1\u01b2\u017d\u01b0\u01b9\u01c4\u01a0\u01b5\u01a0\u01a2\u01a8\u0187\u01c4\u018d\u01ba\u018a\u01a2\u0191\u01aa\u019b",
+                        encryptedStrings[3] = StringDecoder7.B("\u017c\u01a3\u019e\u019e\u0162\u018c\u01b3\u0170\u0186\u01aa\u01b5\u0172\u01b2\u01b4\u01b3\u01ab\u01b5\u01ae\u0170\u019d\u0188\u0199\u01b8\u01b2\u01c1\u01b2\u017d\u01b0\u01b9\u01c4\u01a0\u01b5\u01a0\u01a2\u01a8\u0187\u01c4\u018d\u01ba\u018a\u01a2\u0191\u01aa\u019b",
                                 (byte) 90, 66);
-                        encryptedStrings[4] = DescriptorDecoder.decrypt("\u0189\u0175\u016a\u0180\u01a9\u019f\u01ad\u017b\u0193\u019f\u0196\u017b",
+                        encryptedStrings[4] = StringDecoder7.A("\u0189\u0175\u016a\u0180\u01a9\u019f\u01ad\u017b\u0193\u019f\u0196\u017b",
                                 (byte) 90, 65);
-                        encryptedStrings[5] = PermissionMessages.decrypt("\u052a\u04ef\u0535\u0527\u050a\u04f3\u0532\u050b\u0544\u0540\u0542\u051e\u0531\u0533\u0525\u051f\u0504\u0525\u053c\u054d\u050d\u0519\u0516\u0517",
+                        encryptedStrings[5] = StringDecoder7.C("\u052a\u04ef\u0535\u0527\u050a\u04f3\u0532\u050b\u0544\u0540\u0542\u051e\u0531\u0533\u0525\u051f\u0504\u0525\u053c\u054d\u050d\u0519\u0516\u0517",
                                 (byte) 90, 67);
-                        encryptedStrings[6] = StringDecoder8.decrypt("\u019a\u015f\u01a5\u0197\u017a\u0163\u01a2\u017b\u01b4\u01b0\u01b2\u018e\u01a1\u01a3\u0195\u018f\u0174\u0195\u01ac\u01bd\u017d\u0189\u0186\u0187",
+                        encryptedStrings[6] = StringDecoder7.B("\u019a\u015f\u01a5\u0197\u017a\u0163\u01a2\u017b\u01b4\u01b0\u01b2\u018e\u01a1\u01a3\u0195\u018f\u0174\u0195\u01ac\u01bd\u017d\u0189\u0186\u0187",
                                 (byte) 90, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ErrorStrings.decrypt("\u050e\u053c\u04fd\u0536\u0530\u052c\u04fa\u053c\u0519\u051a\u053a\u0507\u0545\u0505\u0533\u0514\u050a\u0524\u054a\u0545\u050d\u0503\u054c\u0531\u054a\u0543\u0532\u0558\u050a\u0510\u0532\u0515",
+                        encryptedStrings[0] = StringDecoder7.C("\u050e\u053c\u04fd\u0536\u0530\u052c\u04fa\u053c\u0519\u051a\u053a\u0507\u0545\u0505\u0533\u0514\u050a\u0524\u054a\u0545\u050d\u0503\u054c\u0531\u054a\u0543\u0532\u0558\u050a\u0510\u0532\u0515",
                                 (byte) 90, 67);
-                        encryptedStrings[1] = AltCipherText.decrypt("\u01ab\u0175\u01a5\u0177\u0182\u0180\u01a7\u01b2\u018f\u0193\u018d\u01ab\u0170\u01b9\u01a7\u01aa\u0195\u019b\u0186\u0198\u019c\u01a1\u017c\u01af\u0195\u01b2\u017f\u01a8\u0195\u017b\u01c5\u01c0\u01b8\u01b7\u0199\u01b8\u01d0\u01d2\u01a1\u01c4\u01a0\u019d\u01a2\u019b",
+                        encryptedStrings[1] = StringDecoder7.B("\u01ab\u0175\u01a5\u0177\u0182\u0180\u01a7\u01b2\u018f\u0193\u018d\u01ab\u0170\u01b9\u01a7\u01aa\u0195\u019b\u0186\u0198\u019c\u01a1\u017c\u01af\u0195\u01b2\u017f\u01a8\u0195\u017b\u01c5\u01c0\u01b8\u01b7\u0199\u01b8\u01d0\u01d2\u01a1\u01c4\u01a0\u019d\u01a2\u019b",
                                 (byte) 90, 66);
-                        encryptedStrings[2] = MethodTypes.decrypt("\u0561\u058f\u0550\u0589\u0583\u057f\u054d\u058f\u056c\u056d\u058d\u0554\u056b\u054e\u055d\u059d\u0598\u05a0\u05a2\u055a\u055b\u055a\u057f\u0592\u0593\u0560\u055f\u0584\u05a4\u056b\u058d\u058b\u059f\u056a\u05a3\u05b2\u05a0\u056d\u0594\u058f\u05b1\u0581\u0576\u0597\u056d\u05a6\u05a7\u05a8\u0595\u0592\u058a\u05a2\u0590\u058c\u0589\u058a",
+                        encryptedStrings[2] = StringDecoder7.E("\u0561\u058f\u0550\u0589\u0583\u057f\u054d\u058f\u056c\u056d\u058d\u0554\u056b\u054e\u055d\u059d\u0598\u05a0\u05a2\u055a\u055b\u055a\u057f\u0592\u0593\u0560\u055f\u0584\u05a4\u056b\u058d\u058b\u059f\u056a\u05a3\u05b2\u05a0\u056d\u0594\u058f\u05b1\u0581\u0576\u0597\u056d\u05a6\u05a7\u05a8\u0595\u0592\u058a\u05a2\u0590\u058c\u0589\u058a",
                                 (byte) 90, 69);
-                        encryptedStrings[3] = StringDecoder8.decode("\u017c\u01a3\u019e\u019e\u0162\u018c\u01b3\u0170\u0186\u01aa\u01b5\u0172\u01b2\u01b4\u01b3\u01ab\u01b5\u01ae\u0170\u019d\u0188\u0199\u01b8\u01b2\u01c1\u01b2\u017d\u01b0\u01b9\u01c4\u01a0\u01b5\u019c\u01c3\u01c1\u018b\u01c6\u01a7\u01a1\u01b2\u019f\u0191\u01b2\u019b",
+                        encryptedStrings[3] = StringDecoder7.A("\u017c\u01a3\u019e\u019e\u0162\u018c\u01b3\u0170\u0186\u01aa\u01b5\u0172\u01b2\u01b4\u01b3\u01ab\u01b5\u01ae\u0170\u019d\u0188\u0199\u01b8\u01b2\u01c1\u01b2\u017d\u01b0\u01b9\u01c4\u01a0\u01b5\u019c\u01c3\u01c1\u018b\u01c6\u01a7\u01a1\u01b2\u019f\u0191\u01b2\u019b",
                                 (byte) 90, 65);
-                        encryptedStrings[4] = StringDecryptorD.decrypt("\u0580\u0560\u057a\u0551\u0589\u056c\u054d\u0566\u0593\u0597\u0575\u055e",
+                        encryptedStrings[4] = StringDecoder7.F("\u0580\u0560\u057a\u0551\u0589\u056c\u054d\u0566\u0593\u0597\u0575\u055e",
                                 (byte) 90, 70);
-                        encryptedStrings[5] = StringDecoder.decrypt("\u052a\u04ef\u0535\u0527\u050a\u04f3\u0532\u050b\u0544\u0540\u0543\u0536\u0519\u0529\u0532\u0549\u053a\u051f\u0545\u052c\u054d\u053f\u0516\u0517",
+                        encryptedStrings[5] = StringDecoder7.C("\u052a\u04ef\u0535\u0527\u050a\u04f3\u0532\u050b\u0544\u0540\u0543\u0536\u0519\u0529\u0532\u0549\u053a\u051f\u0545\u052c\u054d\u053f\u0516\u0517",
                                 (byte) 90, 67);
-                        encryptedStrings[6] = DescriptorDecoder.decode("\u019a\u015f\u01a5\u0197\u017a\u0163\u01a2\u017b\u01b4\u01b0\u01b3\u01ad\u016e\u01a6\u0188\u01b8\u0189\u017a\u0193\u01b0\u01a0\u01b8\u018b\u0198\u01b4\u0198\u0199\u019a\u0192\u01b9\u01a9\u017d",
+                        encryptedStrings[6] = StringDecoder7.B("\u019a\u015f\u01a5\u0197\u017a\u0163\u01a2\u017b\u01b4\u01b0\u01b3\u01ad\u016e\u01a6\u0188\u01b8\u0189\u017a\u0193\u01b0\u01a0\u01b8\u018b\u0198\u01b4\u0198\u0199\u019a\u0192\u01b9\u01a9\u017d",
                                 (byte) 90, 66);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoder52.decrypt("\u0514\u052e\u0516\u0534\u04fa\u0536\u0512\u04fe\u053f\u0512\u050e\u0539\u0532\u0514\u052b\u0548\u0540\u0525\u0528\u0505\u0524\u053e\u053f\u052e\u0514\u0547\u0545\u0541\u0557\u0513\u0549\u054d",
+                        encryptedStrings[0] = StringDecoder7.D("\u0514\u052e\u0516\u0534\u04fa\u0536\u0512\u04fe\u053f\u0512\u050e\u0539\u0532\u0514\u052b\u0548\u0540\u0525\u0528\u0505\u0524\u053e\u053f\u052e\u0514\u0547\u0545\u0541\u0557\u0513\u0549\u054d",
                                 (byte) 90, 68);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecryptorA.decrypt("\u017c\u018b\u01a0\u01b0\u0169\u016d\u017b\u01a9\u01af\u017e\u01b4\u017b",
+                        encryptedStrings[0] = StringDecoder7.A("\u017c\u018b\u01a0\u01b0\u0169\u016d\u017b\u01a9\u01af\u017e\u01b4\u017b",
                                 (byte) 90, 65);
                         break;
 

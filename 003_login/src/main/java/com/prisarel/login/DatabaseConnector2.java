@@ -50,11 +50,11 @@ public class DatabaseConnector2 {
                     DatabaseConnector2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType
-                            .fromMethodDescriptorString(StringDecoder52.decode("", (byte) 10, 66), DatabaseConnector2.class.getClassLoader())
+                            .fromMethodDescriptorString(StringDecoder7.B("", (byte) 10, 66), DatabaseConnector2.class.getClassLoader())
             ).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    LinkMessageDecoder.restore("", (byte) 10, 70) + name + LinkDetailDecoder.restore("", (byte) 10, 70) + methodType.toString(),
+                    StringDecoder7.F("", (byte) 10, 70) + name + StringDecoder7.F("", (byte) 10, 70) + methodType.toString(),
                     e
             );
         }
@@ -103,7 +103,7 @@ public class DatabaseConnector2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder52.decode("", (byte) 43, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 43, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l3 >>> 56);
@@ -150,21 +150,21 @@ public class DatabaseConnector2 {
             while (index < n) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderA3.decode("", (byte) 124, 66);
-                        encryptedStrings[1] = StringDecoder3.decode("", (byte) 124, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 124, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 124, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder8.decipher("", (byte) 124, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 124, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder52.unscramble("", (byte) 124, 65);
-                        encryptedStrings[1] = StringDecoderH.decipher("", (byte) 124, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 124, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 124, 67);
                         break;
                     }
                     default:

@@ -492,7 +492,7 @@ public class DatabaseSettingsLoader extends DataSourceBase {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0831\u0833\u0826\u082b\u0835\u0833\u0837\u083c\u0821\u0830\u0839\u083f\u0810\u0811",
+                throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0831\u0833\u0826\u082b\u0835\u0833\u0837\u083c\u0821\u0830\u0839\u083f\u0810\u0811",
                         (byte) 57, 67));
             }
             // keyBytes holds derivedKey in big-endian order. For example, 0x0102030405060708L
@@ -521,14 +521,14 @@ public class DatabaseSettingsLoader extends DataSourceBase {
             // carries exactly the type that Linkage.site checks.
             return new MutableCallSite(lookup.findStatic(DatabaseSettingsLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageCodec.decode("\u0479\u049b\u049d\u047d\u04a1\u04c0\u04b8\u04ce\u04ba\u0489\u04c7\u04bd\u04cb\u04c5\u048e\u04b3\u04d5\u04d4\u04cc\u04d2\u04cc\u04a1",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0479\u049b\u049d\u047d\u04a1\u04c0\u04b8\u04ce\u04ba\u0489\u04c7\u04bd\u04cb\u04c5\u048e\u04b3\u04d5\u04d4\u04cc\u04d2\u04cc\u04a1",
                     (byte) 52, 67), DatabaseSettingsLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure is rethrown with the site name and type appended to
             // the message.
-            throw new RuntimeException(StringVault.decode("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0822\u0824\u0817\u081c\u0826\u0824\u0828\u082d\u0812\u0821\u082a\u0830\u0801\u0802\u04aa",
-                    (byte) 52, 67) + name + CharMask.unscramble("\u052a", (byte) 52, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0822\u0824\u0817\u081c\u0826\u0824\u0828\u082d\u0812\u0821\u082a\u0830\u0801\u0802\u04aa",
+                    (byte) 52, 67) + name + StringDecoder7.F("\u052a", (byte) 52, 70) + type.toString(),
                     e);
         }
     }
@@ -551,74 +551,74 @@ public class DatabaseSettingsLoader extends DataSourceBase {
                 switch (idx) {
                     case 0: {
                         // Indexes 0 to 13 are filled, matching the table length of 14.
-                        encryptedStrings8[0] = TokenCodec.restore("\u055a\u0562\u0548\u0568\u0571\u0560\u0525\u0533\u0568\u052f\u054b\u0575\u0555\u0534\u056a\u0538\u0556\u0579\u053b\u0539\u056c\u0570\u0547\u0548",
+                        encryptedStrings8[0] = StringDecoder7.E("\u055a\u0562\u0548\u0568\u0571\u0560\u0525\u0533\u0568\u052f\u054b\u0575\u0555\u0534\u056a\u0538\u0556\u0579\u053b\u0539\u056c\u0570\u0547\u0548",
                                 (byte) 56, 69);
-                        encryptedStrings8[1] = LabelCodec.decode("\u04d4\u0491\u04a8\u04ca\u04d7\u04d1\u04b8\u04bc\u04bc\u04b6\u04d9\u04b8\u04bb\u04b6\u04d1\u04ad\u04d6\u049d\u04bc\u04de\u04c7\u04c3\u04b0\u04b1",
+                        encryptedStrings8[1] = StringDecoder7.C("\u04d4\u0491\u04a8\u04ca\u04d7\u04d1\u04b8\u04bc\u04bc\u04b6\u04d9\u04b8\u04bb\u04b6\u04d1\u04ad\u04d6\u049d\u04bc\u04de\u04c7\u04c3\u04b0\u04b1",
                                 (byte) 56, 67);
-                        encryptedStrings8[2] = SymbolCodec.decode("\u04cc\u04ca\u0495\u04b0\u04cc\u04ce\u04b9\u04af\u04c7\u04c9\u04b0\u04a5",
+                        encryptedStrings8[2] = StringDecoder7.C("\u04cc\u04ca\u0495\u04b0\u04cc\u04ce\u04b9\u04af\u04c7\u04c9\u04b0\u04a5",
                                 (byte) 56, 67);
-                        encryptedStrings8[3] = PhraseCodec.unshift("\u013b\u011f\u015d\u013e\u013a\u013f\u0145\u013c\u012b\u012f\u0129\u0137",
+                        encryptedStrings8[3] = StringDecoder7.B("\u013b\u011f\u015d\u013e\u013a\u013f\u0145\u013c\u012b\u012f\u0129\u0137",
                                 (byte) 56, 66);
-                        encryptedStrings8[4] = KeyCodec.unshift("\u0132\u0121\u0146\u013a\u0165\u013a\u013e\u0141\u0165\u0159\u0142\u013e\u012d\u0153\u012c\u0175\u0142\u0155\u016e\u0170\u0167\u016b\u0142\u0143",
+                        encryptedStrings8[4] = StringDecoder7.B("\u0132\u0121\u0146\u013a\u0165\u013a\u013e\u0141\u0165\u0159\u0142\u013e\u012d\u0153\u012c\u0175\u0142\u0155\u016e\u0170\u0167\u016b\u0142\u0143",
                                 (byte) 56, 66);
-                        encryptedStrings8[5] = ValueCodec.unmask("\u0153\u0122\u0166\u0161\u013b\u013b\u0129\u0145\u012c\u0164\u0131\u0137",
+                        encryptedStrings8[5] = StringDecoder7.A("\u0153\u0122\u0166\u0161\u013b\u013b\u0129\u0145\u012c\u0164\u0131\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings8[6] = PhraseCodec.unshift("\u013e\u0145\u0137\u0162\u0122\u0169\u016b\u012d\u0122\u0169\u016c\u0137",
+                        encryptedStrings8[6] = StringDecoder7.B("\u013e\u0145\u0137\u0162\u0122\u0169\u016b\u012d\u0122\u0169\u016c\u0137",
                                 (byte) 56, 66);
-                        encryptedStrings8[7] = CharMask.unshift("\u013d\u0161\u0169\u0155\u0157\u016a\u016c\u0159\u0146\u0139\u0152\u0137",
+                        encryptedStrings8[7] = StringDecoder7.B("\u013d\u0161\u0169\u0155\u0157\u016a\u016c\u0159\u0146\u0139\u0152\u0137",
                                 (byte) 56, 66);
-                        encryptedStrings8[8] = NameCodec.unscramble("\u0564\u0546\u0537\u053c\u052c\u053c\u056f\u0554\u053e\u055f\u0543\u053c",
+                        encryptedStrings8[8] = StringDecoder7.F("\u0564\u0546\u0537\u053c\u052c\u053c\u056f\u0554\u053e\u055f\u0543\u053c",
                                 (byte) 56, 70);
-                        encryptedStrings8[9] = NameCodec.unshift("\u015d\u014a\u0165\u013d\u015f\u0147\u0129\u0138\u0161\u016f\u0168\u0137",
+                        encryptedStrings8[9] = StringDecoder7.B("\u015d\u014a\u0165\u013d\u015f\u0147\u0129\u0138\u0161\u016f\u0168\u0137",
                                 (byte) 56, 66);
-                        encryptedStrings8[10] = StringVault.reveal("\u0493\u0491\u0495\u04da\u04b0\u04b0\u0492\u04b2\u04da\u04d9\u04c0\u04a5",
+                        encryptedStrings8[10] = StringDecoder7.D("\u0493\u0491\u0495\u04da\u04b0\u04b0\u0492\u04b2\u04da\u04d9\u04c0\u04a5",
                                 (byte) 56, 68);
-                        encryptedStrings8[11] = TextCipher.unmask("\u0125\u0123\u0127\u016c\u0142\u0142\u0124\u0144\u016c\u016b\u0152\u0137",
+                        encryptedStrings8[11] = StringDecoder7.A("\u0125\u0123\u0127\u016c\u0142\u0142\u0124\u0144\u016c\u016b\u0152\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings8[12] = NameCodec.restore("\u0540\u0568\u055e\u0567\u052e\u0565\u056d\u0562\u053e\u056e\u052d\u054d\u0539\u0574\u054d\u057b\u054d\u0552\u057c\u056d\u0581\u054f\u054e\u054d\u056d\u0574\u0563\u0576\u0542\u0556\u0565\u057e\u0548\u0557\u055b\u0563\u0547\u0587\u0581\u0554\u0581\u056a\u0567\u055c",
+                        encryptedStrings8[12] = StringDecoder7.E("\u0540\u0568\u055e\u0567\u052e\u0565\u056d\u0562\u053e\u056e\u052d\u054d\u0539\u0574\u054d\u057b\u054d\u0552\u057c\u056d\u0581\u054f\u054e\u054d\u056d\u0574\u0563\u0576\u0542\u0556\u0565\u057e\u0548\u0557\u055b\u0563\u0547\u0587\u0581\u0554\u0581\u056a\u0567\u055c",
                                 (byte) 56, 69);
-                        encryptedStrings8[13] = WordCodec.restore("\u053b\u0561\u0567\u0567\u054f\u055f\u055d\u0547\u0567\u0544\u0543\u053c",
+                        encryptedStrings8[13] = StringDecoder7.E("\u053b\u0561\u0567\u0567\u054f\u055f\u055d\u0547\u0567\u0544\u0543\u053c",
                                 (byte) 56, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings8[0] = TextCipher.unmask("\u0155\u015d\u0143\u0163\u016c\u015b\u0120\u012e\u0163\u012a\u0148\u0147\u0140\u016b\u0148\u0132\u0140\u016a\u0149\u0157\u016b\u017b\u0142\u0143",
+                        encryptedStrings8[0] = StringDecoder7.A("\u0155\u015d\u0143\u0163\u016c\u015b\u0120\u012e\u0163\u012a\u0148\u0147\u0140\u016b\u0148\u0132\u0140\u016a\u0149\u0157\u016b\u017b\u0142\u0143",
                                 (byte) 56, 65);
-                        encryptedStrings8[1] = CharMask.decode("\u04d4\u0491\u04a8\u04ca\u04d7\u04d1\u04b8\u04bc\u04bc\u04b6\u04d8\u04ab\u049f\u04bd\u04a1\u04ba\u04d6\u04e1\u049e\u04c0\u04eb\u04b3\u04b0\u04b1",
+                        encryptedStrings8[1] = StringDecoder7.C("\u04d4\u0491\u04a8\u04ca\u04d7\u04d1\u04b8\u04bc\u04bc\u04b6\u04d8\u04ab\u049f\u04bd\u04a1\u04ba\u04d6\u04e1\u049e\u04c0\u04eb\u04b3\u04b0\u04b1",
                                 (byte) 56, 67);
-                        encryptedStrings8[2] = MessageCodec.decode("\u0490\u04ac\u04cc\u04c3\u049a\u04ae\u0494\u04dc\u04ba\u04b3\u04d3\u04cd\u04ba\u04bf\u04a3\u04c5\u04b5\u04b5\u04a0\u04bd\u04da\u04d9\u04b0\u04b1",
+                        encryptedStrings8[2] = StringDecoder7.C("\u0490\u04ac\u04cc\u04c3\u049a\u04ae\u0494\u04dc\u04ba\u04b3\u04d3\u04cd\u04ba\u04bf\u04a3\u04c5\u04b5\u04b5\u04a0\u04bd\u04da\u04d9\u04b0\u04b1",
                                 (byte) 56, 67);
-                        encryptedStrings8[3] = EntryCodec.unmask("\u015b\u013c\u0139\u012b\u015b\u0129\u016e\u012e\u0146\u014e\u0129\u0137",
+                        encryptedStrings8[3] = StringDecoder7.A("\u015b\u013c\u0139\u012b\u015b\u0129\u016e\u012e\u0146\u014e\u0129\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings8[4] = FieldCodec.decode("\u04a0\u048f\u04b4\u04a8\u04d3\u04a8\u04ac\u04af\u04d3\u04c7\u04b1\u04da\u04d3\u04e4\u04ad\u04d7\u04bf\u04a3\u04b8\u04a1\u04d9\u04d9\u04b0\u04b1",
+                        encryptedStrings8[4] = StringDecoder7.C("\u04a0\u048f\u04b4\u04a8\u04d3\u04a8\u04ac\u04af\u04d3\u04c7\u04b1\u04da\u04d3\u04e4\u04ad\u04d7\u04bf\u04a3\u04b8\u04a1\u04d9\u04d9\u04b0\u04b1",
                                 (byte) 56, 67);
-                        encryptedStrings8[5] = LiteralCodec.unmask("\u0146\u0140\u0156\u0121\u0143\u0157\u0120\u0162\u0163\u0140\u0173\u012b\u0148\u0146\u0146\u0150\u012a\u0151\u0172\u0153\u0172\u016b\u0142\u0143",
+                        encryptedStrings8[5] = StringDecoder7.A("\u0146\u0140\u0156\u0121\u0143\u0157\u0120\u0162\u0163\u0140\u0173\u012b\u0148\u0146\u0146\u0150\u012a\u0151\u0172\u0153\u0172\u016b\u0142\u0143",
                                 (byte) 56, 65);
-                        encryptedStrings8[6] = EntryCodec.unmask("\u013d\u0139\u0138\u0164\u0155\u0168\u0140\u0128\u015b\u0148\u0160\u0137",
+                        encryptedStrings8[6] = StringDecoder7.A("\u013d\u0139\u0138\u0164\u0155\u0168\u0140\u0128\u015b\u0148\u0160\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings8[7] = TokenCodec.reveal("\u04bf\u04b2\u0496\u04c4\u048c\u04cf\u04b8\u0494\u04bc\u04af\u04c9\u04b3\u04d6\u04d8\u049d\u04bf\u04e3\u04b0\u04b3\u04b3\u04b3\u04e9\u04b0\u04b1",
+                        encryptedStrings8[7] = StringDecoder7.D("\u04bf\u04b2\u0496\u04c4\u048c\u04cf\u04b8\u0494\u04bc\u04af\u04c9\u04b3\u04d6\u04d8\u049d\u04bf\u04e3\u04b0\u04b3\u04b3\u04b3\u04e9\u04b0\u04b1",
                                 (byte) 56, 68);
-                        encryptedStrings8[8] = ResourceCodec.unscramble("\u0566\u0520\u0560\u052a\u0566\u0573\u055d\u0540\u056a\u0565\u0560\u0572\u0550\u0553\u053a\u054e\u055a\u0548\u0577\u0552\u0537\u055a\u0547\u0548",
+                        encryptedStrings8[8] = StringDecoder7.F("\u0566\u0520\u0560\u052a\u0566\u0573\u055d\u0540\u056a\u0565\u0560\u0572\u0550\u0553\u053a\u054e\u055a\u0548\u0577\u0552\u0537\u055a\u0547\u0548",
                                 (byte) 56, 70);
-                        encryptedStrings8[9] = CharMask.unmask("\u0130\u0163\u0142\u015f\u0123\u016d\u0158\u013a\u0163\u012a\u0151\u012e\u0150\u015d\u012c\u014d\u0174\u0142\u0175\u015a\u0147\u0155\u0142\u0143",
+                        encryptedStrings8[9] = StringDecoder7.A("\u0130\u0163\u0142\u015f\u0123\u016d\u0158\u013a\u0163\u012a\u0151\u012e\u0150\u015d\u012c\u014d\u0174\u0142\u0175\u015a\u0147\u0155\u0142\u0143",
                                 (byte) 56, 65);
-                        encryptedStrings8[10] = TextCipher.decode("\u04a5\u04a2\u04b4\u04c3\u04a7\u0497\u04dd\u04cf\u0490\u04c7\u04ce\u04a5",
+                        encryptedStrings8[10] = StringDecoder7.C("\u04a5\u04a2\u04b4\u04c3\u04a7\u0497\u04dd\u04cf\u0490\u04c7\u04ce\u04a5",
                                 (byte) 56, 67);
-                        encryptedStrings8[11] = ConstantCodec.restore("\u0535\u055a\u056e\u055f\u054d\u0572\u052d\u052c\u056b\u0533\u0569\u053c",
+                        encryptedStrings8[11] = StringDecoder7.E("\u0535\u055a\u056e\u055f\u054d\u0572\u052d\u052c\u056b\u0533\u0569\u053c",
                                 (byte) 56, 69);
-                        encryptedStrings8[12] = TextTable.reveal("\u04a9\u04d1\u04c7\u04d0\u0497\u04ce\u04d6\u04cb\u04a7\u04d7\u0496\u04b6\u04a2\u04dd\u04b6\u04e4\u04b6\u04bb\u04e5\u04d6\u04ea\u04b8\u04b7\u04b6\u04d6\u04dd\u04cc\u04df\u04ab\u04bf\u04ce\u04e7\u04be\u04cb\u04d5\u04c7\u04ec\u04cc\u04f1\u04da\u04cd\u04f7\u04c9\u04ca\u04d0\u04b5\u0501\u04d0\u04cf\u04b9\u04f2\u0505\u04d6\u04d3\u04d0\u04d1",
+                        encryptedStrings8[12] = StringDecoder7.D("\u04a9\u04d1\u04c7\u04d0\u0497\u04ce\u04d6\u04cb\u04a7\u04d7\u0496\u04b6\u04a2\u04dd\u04b6\u04e4\u04b6\u04bb\u04e5\u04d6\u04ea\u04b8\u04b7\u04b6\u04d6\u04dd\u04cc\u04df\u04ab\u04bf\u04ce\u04e7\u04be\u04cb\u04d5\u04c7\u04ec\u04cc\u04f1\u04da\u04cd\u04f7\u04c9\u04ca\u04d0\u04b5\u0501\u04d0\u04cf\u04b9\u04f2\u0505\u04d6\u04d3\u04d0\u04d1",
                                 (byte) 56, 68);
-                        encryptedStrings8[13] = MessageCodec.decode("\u04d3\u04d6\u04a5\u04cf\u04a2\u0497\u0492\u0494\u04db\u049d\u04bc\u04a5",
+                        encryptedStrings8[13] = StringDecoder7.C("\u04d3\u04d6\u04a5\u04cf\u04a2\u0497\u0492\u0494\u04db\u049d\u04bc\u04a5",
                                 (byte) 56, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings8[0] = MessageCodec.unmask("\u015a\u0126\u0148\u0123\u0157\u0165\u013d\u0161\u0144\u016f\u015d\u0140\u0146\u012b\u0173\u0157\u0148\u0153\u0142\u0134\u0159\u0145\u0142\u0143",
+                        encryptedStrings8[0] = StringDecoder7.A("\u015a\u0126\u0148\u0123\u0157\u0165\u013d\u0161\u0144\u016f\u015d\u0140\u0146\u012b\u0173\u0157\u0148\u0153\u0142\u0134\u0159\u0145\u0142\u0143",
                                 (byte) 56, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings8[0] = StringVault.decode("\u04ad\u048d\u0494\u04d3\u04ca\u04d2\u04d6\u04d9\u04dc\u04a8\u04b3\u04be\u0499\u04df\u04dc\u049f\u04da\u04a1\u04b6\u04c4\u04dc\u04c9\u04cd\u04b7\u04d7\u04c5\u04dc\u04b1\u04e5\u04e3\u04e0\u04e4",
+                        encryptedStrings8[0] = StringDecoder7.C("\u04ad\u048d\u0494\u04d3\u04ca\u04d2\u04d6\u04d9\u04dc\u04a8\u04b3\u04be\u0499\u04df\u04dc\u049f\u04da\u04a1\u04b6\u04c4\u04dc\u04c9\u04cd\u04b7\u04d7\u04c5\u04dc\u04b1\u04e5\u04e3\u04e0\u04e4",
                                 (byte) 56, 67);
                         break;
                     }

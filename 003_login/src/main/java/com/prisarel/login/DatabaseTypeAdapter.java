@@ -74,10 +74,10 @@ implements JsonConverter<DatabaseType> {
 
     private static Object bootstrap(MethodHandles.Lookup lk, String mn, MethodType mt) {
         try {
-            return new MutableCallSite(lk.findStatic(DatabaseTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LocaleStrings.formatLocaleD("", (byte)95, 68), DatabaseTypeAdapter.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lk.findStatic(DatabaseTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)95, 68), DatabaseTypeAdapter.class.getClassLoader())).asType(mt));
         }
         catch (Exception e) {
-            throw new RuntimeException(PromptDecryptor.decode("", (byte)95, 67) + mn + StringDecoder16.decode("", (byte)95, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)95, 67) + mn + StringDecoder7.C("", (byte)95, 67) + mt.toString(), e);
         }
     }
 
@@ -97,21 +97,21 @@ implements JsonConverter<DatabaseType> {
             for (int i2 = 0; i2 < cnt; ++i2) {
                 switch (i2) {
                     case 0: {
-                        encodedStrings[0] = ErrorMessages.decode("", (byte)10, 66);
-                        encodedStrings[1] = StringDecoder21.decode("", (byte)10, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)10, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)10, 65);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = KeyDecryptor.decode("", (byte)10, 70);
-                        encodedStrings[1] = HelpMessages.decode("", (byte)10, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)10, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)10, 69);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder21.decode("", (byte)10, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)10, 65);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte)10, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)10, 68);
                     }
                 }
             }
@@ -132,7 +132,7 @@ implements JsonConverter<DatabaseType> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(RegisterMessages.decode("", (byte)111, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)111, 65));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(desKeyLong >>> 56);

@@ -162,7 +162,7 @@ public class DelayedTask implements AuthSession {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (61 + 8), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.decodeMessage("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07e1\u07e2\u07f1\u07d1\u07f7\u07e3\u07f8\u07f7\u07e9\u0804\u0804\u080d\u07ff",
+                throw new RuntimeException(StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07e1\u07e2\u07f1\u07d1\u07f7\u07e3\u07f8\u07f7\u07e9\u0804\u0804\u080d\u07ff",
                         (byte) 39, 67));
             }
 
@@ -192,13 +192,13 @@ public class DelayedTask implements AuthSession {
             // and that is rethrown with the method name and type.
             return new MutableCallSite(lookup.findStatic(DelayedTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decode("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432",
                     (byte) 15, 68), DelayedTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorCodec.decode("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0454\u0455\u0464\u0444\u046a\u0456\u046b\u046a\u045c\u0477\u0477\u0480\u0472\u00f5",
+            throw new RuntimeException(StringDecoder7.B("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0454\u0455\u0464\u0444\u046a\u0456\u046b\u046a\u045c\u0477\u0477\u0480\u0472\u00f5",
                     (byte) 15, 66) + methodName
-                    + SeparatorCodec.decode("\u0505", (byte) 15, 70)
+                    + StringDecoder7.F("\u0505", (byte) 15, 70)
                     + type.toString(), e);
         }
     }
@@ -252,27 +252,27 @@ public class DelayedTask implements AuthSession {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ShiftCodec.decode("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056c\u0583\u055a\u056a\u0589\u055d\u055e\u0580\u0573\u0569\u0588",
+                        encodedStrings[0] = StringDecoder7.E("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056c\u0583\u055a\u056a\u0589\u055d\u055e\u0580\u0573\u0569\u0588",
                                 (byte) 66, 69);
-                        encodedStrings[1] = MaskCodec.decode("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056c\u0583\u055a\u056a\u0589\u055d\u055e\u0580\u0573\u0569\u0588",
+                        encodedStrings[1] = StringDecoder7.F("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056c\u0583\u055a\u056a\u0589\u055d\u055e\u0580\u0573\u0569\u0588",
                                 (byte) 66, 70);
-                        encodedStrings[2] = MixCodec.decode("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056c\u0583\u055a\u056a\u0589\u055d\u055e\u0580\u0573\u0569\u0588",
+                        encodedStrings[2] = StringDecoder7.F("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056c\u0583\u055a\u056a\u0589\u055d\u055e\u0580\u0573\u0569\u0588",
                                 (byte) 66, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = OffsetCodec.decode("\u0137\u016f\u0156\u017a\u0168\u0170\u013a\u0175\u0140\u015a\u0185\u0146\u015a\u017b\u017f\u0145\u016c\u0180\u017c\u015e\u0160\u0170\u017c\u016e\u014d\u0189\u0183\u0185\u0187\u018a\u0188\u0175",
+                        encodedStrings[0] = StringDecoder7.B("\u0137\u016f\u0156\u017a\u0168\u0170\u013a\u0175\u0140\u015a\u0185\u0146\u015a\u017b\u017f\u0145\u016c\u0180\u017c\u015e\u0160\u0170\u017c\u016e\u014d\u0189\u0183\u0185\u0187\u018a\u0188\u0175",
                                 (byte) 66, 66);
-                        encodedStrings[1] = RotateCodec.decode("\u0137\u016f\u0156\u017a\u0168\u0170\u013a\u0175\u0140\u015a\u0185\u0146\u015a\u017b\u017f\u0145\u016c\u0180\u017c\u015e\u0160\u016c\u0164\u016f\u0168\u0175\u015e\u0154\u016b\u0192\u015a\u0191",
+                        encodedStrings[1] = StringDecoder7.A("\u0137\u016f\u0156\u017a\u0168\u0170\u013a\u0175\u0140\u015a\u0185\u0146\u015a\u017b\u017f\u0145\u016c\u0180\u017c\u015e\u0160\u016c\u0164\u016f\u0168\u0175\u015e\u0154\u016b\u0192\u015a\u0191",
                                 (byte) 66, 65);
-                        encodedStrings[2] = TextCodec.decode("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056b\u0560\u055a\u0564\u0584\u0590\u055a\u056c\u0580\u0593\u0589\u0588\u0558\u0554\u0556\u0566\u056c\u056b\u0599\u056e\u0589\u055c\u0566",
+                        encodedStrings[2] = StringDecoder7.F("\u0532\u056a\u0551\u0575\u0563\u056b\u0535\u0570\u053b\u0555\u0580\u0541\u0555\u0576\u057a\u0540\u0567\u057b\u0577\u0559\u055b\u056b\u0560\u055a\u0564\u0584\u0590\u055a\u056c\u0580\u0593\u0589\u0588\u0558\u0554\u0556\u0566\u056c\u056b\u0599\u056e\u0589\u055c\u0566",
                                 (byte) 66, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralCodec.decode("\u04e0\u04b2\u04e6\u04f4\u04b5\u04f1\u04f1\u04bb\u04f5\u04c5\u04dd\u04fd\u04c8\u04fc\u04b9\u04cd\u04fd\u0502\u04bf\u04fd\u04fa\u04d1\u04ce\u04cf",
+                        encodedStrings[0] = StringDecoder7.C("\u04e0\u04b2\u04e6\u04f4\u04b5\u04f1\u04f1\u04bb\u04f5\u04c5\u04dd\u04fd\u04c8\u04fc\u04b9\u04cd\u04fd\u0502\u04bf\u04fd\u04fa\u04d1\u04ce\u04cf",
                                 (byte) 66, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = PointCodec.decode("\u0147\u014d\u0156\u016a\u013e\u0151\u0140\u0157\u015e\u015d\u0179\u0150\u017c\u016a\u0158\u0182\u0183\u0145\u0161\u0157\u0184\u0188\u0185\u0152\u0192\u0183\u0161\u0182\u0173\u0166\u0159\u015b",
+                        encodedStrings[0] = StringDecoder7.B("\u0147\u014d\u0156\u016a\u013e\u0151\u0140\u0157\u015e\u015d\u0179\u0150\u017c\u016a\u0158\u0182\u0183\u0145\u0161\u0157\u0184\u0188\u0185\u0152\u0192\u0183\u0161\u0182\u0173\u0166\u0159\u015b",
                                 (byte) 66, 66);
                         break;
                     default:

@@ -94,19 +94,19 @@ public class DesStringDecryptor implements CommandSenderFacade {
                 String encryptedString;
                 switch (index) {
                     case 0:
-                        encryptedString = com.prisarel.login.NameCiphertextDecoder.decode("\u0107\u0136\u00f1\u010b\u010e\u012b\u013f\u0114\u011f\u012c\u011e\u0107",
+                        encryptedString = com.prisarel.login.StringDecoder7.B("\u0107\u0136\u00f1\u010b\u010e\u012b\u013f\u0114\u011f\u012c\u011e\u0107",
                                 (byte) 32, 66);
                         break;
                     case 1:
-                        encryptedString = com.prisarel.login.SpareCiphertextDecoder.decode("\u0507\u0531\u0515\u0537\u0524\u0515\u0556\u0534\u0553\u0510\u052c\u052a\u0551\u0530\u0533\u0557\u055b\u0558\u055f\u0550\u0544\u0532\u052f\u0530",
+                        encryptedString = com.prisarel.login.StringDecoder7.F("\u0507\u0531\u0515\u0537\u0524\u0515\u0556\u0534\u0553\u0510\u052c\u052a\u0551\u0530\u0533\u0557\u055b\u0558\u055f\u0550\u0544\u0532\u052f\u0530",
                                 (byte) 32, 70);
                         break;
                     case 2:
-                        encryptedString = com.prisarel.login.AlternateCiphertextDecoder.decode("\u0478\u0460\u0463\u0479\u0471\u044d\u047e\u048f\u046d\u0460\u0497\u0483\u0463\u0479\u0455\u045c\u049b\u0479\u046f\u0461\u045d\u046b\u0468\u0469",
+                        encryptedString = com.prisarel.login.StringDecoder7.C("\u0478\u0460\u0463\u0479\u0471\u044d\u047e\u048f\u046d\u0460\u0497\u0483\u0463\u0479\u0455\u045c\u049b\u0479\u046f\u0461\u045d\u046b\u0468\u0469",
                                 (byte) 32, 67);
                         break;
                     case 4:
-                        encryptedString = com.prisarel.login.ReserveCiphertextDecoder.decode("\u0546\u0553\u0535\u0514\u0513\u0538\u0544\u0556\u055d\u0548\u0516\u0524",
+                        encryptedString = com.prisarel.login.StringDecoder7.E("\u0546\u0553\u0535\u0514\u0513\u0538\u0544\u0556\u055d\u0548\u0516\u0524",
                                 (byte) 32, 69);
                         break;
                     default:
@@ -135,7 +135,7 @@ public class DesStringDecryptor implements CommandSenderFacade {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (24 + 45), (byte) (19 + 64)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(com.prisarel.login.CipherErrorDecoder.decode("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04df\u04df\u04e9\u04e1\u04d2\u04ee\u04e1\u04cd\u04e3\u04cf\u04f3",
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04df\u04df\u04e9\u04e1\u04d2\u04ee\u04e1\u04cd\u04e3\u04cf\u04f3",
                         (byte) 75, 66));
             }
 
@@ -154,9 +154,9 @@ public class DesStringDecryptor implements CommandSenderFacade {
 	// bootstrap for the linked getName call; found by name in bootstrapHandle
 	private static java.lang.Object c(java.lang.invoke.MethodHandles.Lookup lookup, java.lang.String name, java.lang.invoke.MethodType type) {
 		try {
-			return new java.lang.invoke.MutableCallSite(lookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder13.decode("\u010d\u012f\u0131\u0111\u0135\u0154\u014c\u0162\u014e\u011d\u015b\u0151\u015f\u0159\u0122\u0147\u0169\u0168\u0160\u0166\u0160\u0135", (byte) 51, 65), DesStringDecryptor.class.getClassLoader())).asType(type));
+			return new java.lang.invoke.MutableCallSite(lookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.A("\u010d\u012f\u0131\u0111\u0135\u0154\u014c\u0162\u014e\u011d\u015b\u0151\u015f\u0159\u0122\u0147\u0169\u0168\u0160\u0166\u0160\u0135", (byte) 51, 65), DesStringDecryptor.class.getClassLoader())).asType(type));
 		} catch (java.lang.Exception e) {
-			throw new java.lang.RuntimeException(com.prisarel.login.BootstrapErrorDecoder.decode("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04af\u04af\u04b9\u04b1\u04a2\u04be\u04b1\u049d\u04b3\u049f\u04c3\u013b", (byte) 51, 66) + name + com.prisarel.login.SeparatorDecoder.decode("\u0529", (byte) 51, 69) + type.toString(), e);
+			throw new java.lang.RuntimeException(com.prisarel.login.StringDecoder7.B("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04af\u04af\u04b9\u04b1\u04a2\u04be\u04b1\u049d\u04b3\u049f\u04c3\u013b", (byte) 51, 66) + name + com.prisarel.login.StringDecoder7.E("\u0529", (byte) 51, 69) + type.toString(), e);
 		}
 	}
 

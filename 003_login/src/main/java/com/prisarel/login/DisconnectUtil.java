@@ -61,18 +61,18 @@ public class DisconnectUtil {
       for (int i = 0; i < 1; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = StringCodec.decode("", (byte) 102, 68);
-            encodedStrings[1] = StringCodec.unmask("", (byte) 102, 65);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 102, 68);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 102, 65);
             break;
           case 1:
-            encodedStrings[0] = TextDecoder.decode("", (byte) 102, 66);
-            encodedStrings[1] = TextUnmasker.unmask("", (byte) 102, 67);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 102, 67);
             break;
           case 2:
-            encodedStrings[0] = StringUnscrambler.unscramble("", (byte) 102, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 102, 70);
             break;
           case 4:
-            encodedStrings[0] = MessageDecoder.decode("", (byte) 102, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 102, 68);
             break;
         }
       }
@@ -93,12 +93,12 @@ public class DisconnectUtil {
     try {
       return new MutableCallSite(lookup.findStatic(DisconnectUtil.class,
           new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 22, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66),
               DisconnectUtil.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 22, 69) + name
-          + MessageDecoder.reveal("", (byte) 22, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69) + name
+          + StringDecoder7.F("", (byte) 22, 70) + type.toString(), e);
     }
   }
 
@@ -115,7 +115,7 @@ public class DisconnectUtil {
       desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 84, 66));
+      throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
     }
     byte[] keyBytes = new byte[8];
     keyBytes[0] = (byte) (decodedKey >>> 56);

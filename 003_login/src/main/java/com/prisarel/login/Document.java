@@ -46,7 +46,7 @@ public class Document {
                                     Document.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            ErrorMessages.decode(
+                                            StringDecoder7.D(
                                                     "\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522",
                                                     (byte) 95,
                                                     68),
@@ -57,13 +57,13 @@ public class Document {
             // Any lookup or descriptor failure is wrapped unchecked, with the site's name and type
             // appended. LinkCache.site then turns it into a BootstrapMethodError.
             throw new RuntimeException(
-                    MessageStrings.unmask(
+                    StringDecoder7.B(
                             "\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0508\u0505\u050a\u0505\u04f8\u0512\u051d\u0514\u050c\u0515\u04ec\u0521\u0516\u04ee\u0196",
                             (byte) 95,
                             66
                     )
                             + name
-                            + MapDecryptor.decrypt("\u0555", (byte) 95, 69)
+                            + StringDecoder7.E("\u0555", (byte) 95, 69)
                             + type.toString(),
                     e);
         }
@@ -161,7 +161,7 @@ public class Document {
                 // Failures to obtain the cipher or key factory are wrapped unchecked, so only key,
                 // init and doFinal failures reach callers as the declared exceptions.
                 throw new RuntimeException(
-                        ErrorStrings.decipher(
+                        StringDecoder7.F(
                                 "\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08cc\u08c9\u08ce\u08c9\u08bc\u08d6\u08e1\u08d8\u08d0\u08d9\u08b0\u08e5\u08da\u08b2",
                                 (byte) 69,
                                 70));
@@ -284,48 +284,48 @@ public class Document {
                 switch (index) {
                     case 0:
                         cipherTexts[0] =
-                                MessageDecryptor.decode(
+                                StringDecoder7.D(
                                         "\u04bc\u04ce\u04b1\u049b\u04de\u04d8\u04bb\u04c6\u04c2\u04bf\u04bb\u04bd\u04de\u04ab\u04e0\u04ec\u04d1\u04f4\u04ad\u04ab\u04c9\u04c6\u04d6\u04cc\u04d5\u04cc\u04cc\u04fe\u04d4\u04bf\u04f1\u04ca\u04f7\u04ff\u04db\u04c1\u04d7\u04da\u04e1\u04dd\u04f4\u04df\u050d\u04db\u0502\u0504\u0509\u04eb\u04f0\u04ef\u04d4\u0503\u04f1\u0505\u04dc\u04dd",
                                         (byte) 60,
                                         68);
                         cipherTexts[1] =
-                                ErrorMessages.formatErrorF(
+                                StringDecoder7.F(
                                         "\u055f\u0530\u053d\u0568\u054c\u0541\u0551\u0576\u054a\u0562\u0559\u0553\u0565\u054a\u054c\u0577\u056e\u0556\u054c\u053b\u057d\u055e\u054b\u054c",
                                         (byte) 60,
                                         70);
                         cipherTexts[2] =
-                                ErrorFactory.decode(
+                                StringDecoder7.D(
                                         "\u04be\u04c2\u049b\u04de\u04e7\u04e1\u04c9\u04a8\u04c1\u04c9\u04c0\u04b1",
                                         (byte) 60,
                                         68);
                         break;
                     case 1:
                         cipherTexts[0] =
-                                MapDecryptor.unscramble(
+                                StringDecoder7.A(
                                         "\u014a\u015c\u013f\u0129\u016c\u0166\u0149\u0154\u0150\u014d\u0149\u014b\u016c\u0139\u016e\u017a\u015f\u0182\u013b\u0139\u0157\u0154\u0164\u015a\u0163\u015a\u015a\u018c\u0162\u014d\u017f\u0158\u0185\u018d\u0169\u014f\u0165\u0168\u016f\u016b\u0182\u016d\u019b\u0194\u016f\u017d\u0196\u0167\u018c\u017a\u018b\u0161\u01a4\u01a3\u016a\u016b",
                                         (byte) 60,
                                         65);
                         cipherTexts[1] =
-                                PermissionMessages.decrypt(
+                                StringDecoder7.E(
                                         "\u055f\u0530\u053d\u0568\u054c\u0541\u0551\u0576\u054a\u0562\u055a\u056d\u0579\u0535\u055a\u055f\u0571\u055c\u055d\u0584\u0543\u0574\u054b\u054c",
                                         (byte) 60,
                                         69);
                         cipherTexts[2] =
-                                CacheErrorMessages.decode(
+                                StringDecoder7.D(
                                         "\u04d3\u04ba\u04d6\u04e1\u04e5\u049d\u04b0\u04de\u04e2\u04b3\u04d6\u04b1",
                                         (byte) 60,
                                         68);
                         break;
                     case 2:
                         cipherTexts[0] =
-                                DescriptorDecoder.decrypt(
+                                StringDecoder7.E(
                                         "\u056e\u0561\u0551\u056d\u0533\u055f\u0565\u0549\u0544\u0556\u0566\u0556\u053d\u057f\u057a\u053a\u054c\u0542\u0552\u057a\u057c\u0586\u054f\u0581\u0563\u0542\u0547\u0544\u055c\u0588\u054f\u057a",
                                         (byte) 60,
                                         69);
                         break;
                     case 4:
                         cipherTexts[0] =
-                                ConsoleMessages.decipher(
+                                StringDecoder7.F(
                                         "\u0572\u0524\u0545\u055e\u0552\u0564\u0530\u0553\u0547\u0558\u0576\u0547\u0578\u056b\u055e\u0555\u053c\u054d\u055a\u0585\u0562\u0580\u0570\u0545\u0558\u0580\u0560\u0577\u058e\u054d\u058b\u0558",
                                         (byte) 60,
                                         70);

@@ -42,12 +42,11 @@ public class DynamicCallHost extends SaltedHashAlgorithm {
             // binds the call site to the static method named "a"
             return new MutableCallSite(caller.findStatic(DynamicCallHost.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypes.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 84, 67), DynamicCallHost.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decode("", (byte) 84, 70) + name + DescriptorDecoder
-                    .decrypt("", (byte) 84, 67) + type
+            throw new RuntimeException(StringDecoder7.F("", (byte) 84, 70) + name + StringDecoder7.C("", (byte) 84, 67) + type
                     .toString(), e);
         }
     }
@@ -86,30 +85,28 @@ public class DynamicCallHost extends SaltedHashAlgorithm {
             for (; id < 1; id++) {
                 switch (id) {
                     case 0: {
-                        encodedStrings[0x0] = StringDecoder14
-                                .decode("", (byte) 65, 70);
-                        encodedStrings[0x1] = BlockDecryptor.decode("",
+                        encodedStrings[0x0] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[0x1] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encodedStrings[0x2] = ConsoleMessages.decode("",
+                        encodedStrings[0x2] = StringDecoder7.A("",
                                 (byte) 65, 65);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0x0] = PromptDecryptor.decode("",
+                        encodedStrings[0x0] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encodedStrings[0x1] = DescriptorDecoder
-                                .decode("", (byte) 65, 70);
-                        encodedStrings[0x2] = BlockDecryptor.decrypt("",
+                        encodedStrings[0x1] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[0x2] = StringDecoder7.C("",
                                 (byte) 65, 67);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0x0] = MapDecryptor.decode("",
+                        encodedStrings[0x0] = StringDecoder7.B("",
                                 (byte) 65, 66);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0x0] = StringDecoder03.decode("",
+                        encodedStrings[0x0] = StringDecoder7.D("",
                                 (byte) 65, 68);
                         continue;
                     }
@@ -141,7 +138,7 @@ public class DynamicCallHost extends SaltedHashAlgorithm {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChatDecryptor.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 12, 70));
             }
             byte[] key = new byte[8];

@@ -106,11 +106,11 @@ public class EncodedStringDecoder extends SaltedHashAlgorithm {
 
   private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodType methodType = MethodType.fromMethodDescriptorString(MapDecryptor.descriptor("", (byte)107, 65), EncodedStringDecoder.class.getClassLoader());
+      MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)107, 65), EncodedStringDecoder.class.getClassLoader());
       MethodHandle decryptHandle = lookup.findStatic(EncodedStringDecoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), methodType);
       return new MutableCallSite(decryptHandle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(PromptDecryptor.message("", (byte)107, 69) + name + StringDecoder.message("", (byte)107, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte)107, 69) + name + StringDecoder7.B("", (byte)107, 66) + type.toString(), e);
     }
   }
 

@@ -55,9 +55,9 @@ public class EncryptedMessage2 implements ValueProvider {
     // Bootstrap for the toString call sites; binds them to the static decoder "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedMessage2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.deobfuscate("", (byte) 99, 67), EncryptedMessage2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedMessage2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 99, 67), EncryptedMessage2.class.getClassLoader())).asType(type));
         } catch (Exception throwable) {
-            throw new RuntimeException(StringDecoder21.unmask("", (byte) 99, 70) + string + PermissionMessages.deobfuscate("", (byte) 99, 67) + type.toString(), throwable);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + string + StringDecoder7.C("", (byte) 99, 67) + type.toString(), throwable);
         }
     }
 
@@ -96,25 +96,25 @@ public class EncryptedMessage2 implements ValueProvider {
             for (int index = 0; index < length; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder19.reveal("", (byte) 46, 68);
-                        encodedStrings[1] = HelpMessages.restore("", (byte) 46, 69);
-                        encodedStrings[2] = StringDecoder.decode("", (byte) 46, 65);
-                        encodedStrings[3] = MapDecryptor.unmask("", (byte) 46, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder13.reveal("", (byte) 46, 68);
-                        encodedStrings[1] = BlockDecryptor.restore("", (byte) 46, 69);
-                        encodedStrings[2] = StringDecoder.reveal("", (byte) 46, 68);
-                        encodedStrings[3] = PromptDecryptor.unmask("", (byte) 46, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LocaleStrings.decode("", (byte) 46, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = BlockDecryptor.unmask("", (byte) 46, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     }
                 }
@@ -135,7 +135,7 @@ public class EncryptedMessage2 implements ValueProvider {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(CooldownMessages.decrypt("", (byte) 105, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 105, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

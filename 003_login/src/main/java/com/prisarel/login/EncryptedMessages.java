@@ -60,28 +60,28 @@ public class EncryptedMessages extends AbstractCommand2 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = DescriptorDecoder.decode("", (byte) 20, 70);
-                  encrypted[1] = StringTableJ.decode("", (byte) 20, 69);
-                  encrypted[2] = StringDecoder52.decode("", (byte) 20, 66);
-                  encrypted[3] = ErrorMessageDecoder.decode("", (byte) 20, 66);
-                  encrypted[4] = PromptDecryptor.decode("", (byte) 20, 67);
-                  encrypted[5] = RegisterMessages.decode("", (byte) 20, 70);
-                  encrypted[6] = ErrorStrings.decode("", (byte) 20, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte) 20, 70);
+                  encrypted[1] = StringDecoder7.E("", (byte) 20, 69);
+                  encrypted[2] = StringDecoder7.B("", (byte) 20, 66);
+                  encrypted[3] = StringDecoder7.B("", (byte) 20, 66);
+                  encrypted[4] = StringDecoder7.C("", (byte) 20, 67);
+                  encrypted[5] = StringDecoder7.F("", (byte) 20, 70);
+                  encrypted[6] = StringDecoder7.F("", (byte) 20, 70);
                   break;
                case 1:
-                  encrypted[0] = TextDecoder19.decode("", (byte) 20, 66);
-                  encrypted[1] = CipherTextA.decode("", (byte) 20, 70);
-                  encrypted[2] = ByteShiftDecoderH.decode("", (byte) 20, 69);
-                  encrypted[3] = PromptDecryptor.decode("", (byte) 20, 67);
-                  encrypted[4] = CipherTextJ.decode("", (byte) 20, 65);
-                  encrypted[5] = MethodDescriptorDecoder.decode("", (byte) 20, 67);
-                  encrypted[6] = StringDecryptorA.decode("", (byte) 20, 65);
+                  encrypted[0] = StringDecoder7.B("", (byte) 20, 66);
+                  encrypted[1] = StringDecoder7.F("", (byte) 20, 70);
+                  encrypted[2] = StringDecoder7.E("", (byte) 20, 69);
+                  encrypted[3] = StringDecoder7.C("", (byte) 20, 67);
+                  encrypted[4] = StringDecoder7.A("", (byte) 20, 65);
+                  encrypted[5] = StringDecoder7.C("", (byte) 20, 67);
+                  encrypted[6] = StringDecoder7.A("", (byte) 20, 65);
                   break;
                case 2:
-                  encrypted[0] = CipherTextJ.decrypt("", (byte) 20, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte) 20, 68);
                   break;
                case 4:
-                  encrypted[0] = StringDecoder11.decode("", (byte) 20, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 20, 67);
                   break;
                default:
                   break;
@@ -103,7 +103,7 @@ public class EncryptedMessages extends AbstractCommand2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorStrings.decode("", (byte) 101, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -124,7 +124,7 @@ public class EncryptedMessages extends AbstractCommand2 {
                   EncryptedMessages.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     DescriptorStrings.decode("", (byte) 30, 70),
+                     StringDecoder7.F("", (byte) 30, 70),
                      EncryptedMessages.class.getClassLoader()
                   )
                )
@@ -132,7 +132,7 @@ public class EncryptedMessages extends AbstractCommand2 {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            CipherTextJ.unscramble("", (byte) 30, 67) + name + TextDecoder19.decrypt("", (byte) 30, 68) + type.toString(), e
+            StringDecoder7.C("", (byte) 30, 67) + name + StringDecoder7.D("", (byte) 30, 68) + type.toString(), e
          );
       }
    }

@@ -120,12 +120,12 @@ public abstract class EncryptedSqlQuery extends AbstractAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedSqlQuery.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.resolve("", (byte) 46, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 46, 70),
                             EncryptedSqlQuery.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.resolve("", (byte) 46, 70) + s
-                    + BootstrapTypeText.resolve("", (byte) 46, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70) + s
+                    + StringDecoder7.F("", (byte) 46, 70) + type.toString(), e);
         }
     }
 
@@ -149,22 +149,22 @@ public abstract class EncryptedSqlQuery extends AbstractAuthHandler {
             while (stage < stageCount) {
                 switch (stage) {
                     case 2:
-                        encryptedStrings[0] = CVCommand.recover("",(byte)90,69);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte)90,69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CVCommand.extract("",(byte)90,68);
-                        encryptedStrings[1] = CVCommand.select("",(byte)90,67);
-                        encryptedStrings[2] = CQueryStatement.select("",(byte)90,67);
-                        encryptedStrings[3] = CDatabaseAdapter.select("",(byte)90,67);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte)90,68);
+                        encryptedStrings[1] = StringDecoder7.C("",(byte)90,67);
+                        encryptedStrings[2] = StringDecoder7.C("",(byte)90,67);
+                        encryptedStrings[3] = StringDecoder7.C("",(byte)90,67);
                         break;
                     case 0:
-                        encryptedStrings[0] = CGetDeserializer.select("",(byte)90,67);
-                        encryptedStrings[1] = CGAuthenticator.extract("",(byte)90,68);
-                        encryptedStrings[2] = CBukkitCommandSender.extract("",(byte)90,68);
-                        encryptedStrings[3] = CDFinalizedString.select("",(byte)90,67);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte)90,67);
+                        encryptedStrings[1] = StringDecoder7.D("",(byte)90,68);
+                        encryptedStrings[2] = StringDecoder7.D("",(byte)90,68);
+                        encryptedStrings[3] = StringDecoder7.C("",(byte)90,67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CSlotString.recover("",(byte)90,69);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte)90,69);
                         break;
                 }
                 ++stage;
@@ -187,7 +187,7 @@ public abstract class EncryptedSqlQuery extends AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.obtain("",(byte)5,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)5,65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyVal >>> 56);

@@ -84,32 +84,32 @@ public class EncryptedStrings extends SaltedHashAlgorithm {
 			for (int i = 0; i < tries; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings3[0] = StringDecoderA2.decode("",
+					encryptedStrings3[0] = StringDecoder7.B("",
 							(byte) 110, 66);
-					encryptedStrings3[1] = StringDecoderH.decode("",
+					encryptedStrings3[1] = StringDecoder7.B("",
 							(byte) 110, 66);
-					encryptedStrings3[2] = StringDecoder8.decode("",
+					encryptedStrings3[2] = StringDecoder7.D("",
 							(byte) 110, 68);
-					encryptedStrings3[3] = ErrorStrings.ErrorTextA("",
+					encryptedStrings3[3] = StringDecoder7.A("",
 							(byte) 110, 65);
 					break;
 				case 1:
-					encryptedStrings3[0] = StringDecryptorA.decode("",
+					encryptedStrings3[0] = StringDecoder7.F("",
 							(byte) 110, 70);
-					encryptedStrings3[1] = ErrorFactory.decode("",
+					encryptedStrings3[1] = StringDecoder7.A("",
 							(byte) 110, 65);
-					encryptedStrings3[2] = StringDecryptorB.decode("",
+					encryptedStrings3[2] = StringDecoder7.D("",
 							(byte) 110, 68);
-					encryptedStrings3[3] = ConfigStrings.decode("",
+					encryptedStrings3[3] = StringDecoder7.B("",
 							(byte) 110, 66);
 
 					break;
 				case 2:
-					encryptedStrings3[0] = StringTableJ.decode("",
+					encryptedStrings3[0] = StringDecoder7.E("",
 							(byte) 110, 69);
 					break;
 				case 4:
-					encryptedStrings3[0] = StringDecoder14.decode("",
+					encryptedStrings3[0] = StringDecoder7.E("",
 							(byte) 110, 69);
 					break;
 				default:
@@ -134,13 +134,13 @@ public class EncryptedStrings extends SaltedHashAlgorithm {
 		try {
 			MethodHandle target = caller.findStatic(EncryptedStrings.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 108, 66),
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 108, 66),
 							EncryptedStrings.class.getClassLoader()));
 			target = target.asType(type);
 			return new MutableCallSite(target);
 		} catch (Exception e) {
 			throw new RuntimeException(
-					StringDecoder14.decode("", (byte) 108, 69) + name + StringTableJ.decodeMessage("",
+					StringDecoder7.E("", (byte) 108, 69) + name + StringDecoder7.D("",
 							(byte) 108, 68)
 							+ type.toString(),
 					e);
@@ -159,7 +159,7 @@ public class EncryptedStrings extends SaltedHashAlgorithm {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoderA3.decode("",
+				throw new RuntimeException(StringDecoder7.C("",
 						(byte) 45, 67));
 			}
 

@@ -54,9 +54,9 @@ public class EncryptedStrings3 {
     // Links the dynamic call site to the static method named "a" below.
     private static Object bootstrap(MethodHandles.Lookup lookup, String callSiteName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RegisterMessages.decode("", (byte) 89, 65), EncryptedStrings3.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 89, 65), EncryptedStrings3.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(CooldownMessages.decode("", (byte) 89, 67) + callSiteName + ErrorMessages.decode("", (byte) 89, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 89, 67) + callSiteName + StringDecoder7.E("", (byte) 89, 69) + methodType.toString(), exception);
         }
     }
 
@@ -116,16 +116,16 @@ public class EncryptedStrings3 {
             for (int index : new int[]{0}) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages2.decode("", (byte) 73, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 73, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder21.decode("", (byte) 73, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = PermissionMessages.decode("", (byte) 73, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     default:
                         break;
@@ -146,7 +146,7 @@ public class EncryptedStrings3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CooldownMessages.decodeText("", (byte) 55, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 55, 65));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte) (key >>> 56);

@@ -79,7 +79,7 @@ public class EncryptedStrings4 extends AbstractCommand {
         // Only getInstance failures are wrapped unchecked here. Failures from init and doFinal
         // leave as the declared checked exceptions and nothing is cached, so the next call for
         // that index tries again.
-        throw new RuntimeException(StringDecoderA2.decode("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u044d\u044b\u0459\u0448\u044d\u0458\u045d\u043b\u0437\u043d\u0452\u0442\u0451\u0444\u0454",
+        throw new RuntimeException(StringDecoder7.A("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u044d\u044b\u0459\u0448\u044d\u0458\u045d\u043b\u0437\u043d\u0452\u0442\u0451\u0444\u0454",
           (byte) 2, 65));
       }
       // The key bytes are the long in big-endian order: 0x0102030405060708L gives 01 02 03 04 05
@@ -143,99 +143,99 @@ public class EncryptedStrings4 extends AbstractCommand {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encodedStrings[0] = AzureDecoder.reveal("\u0580\u0565\u05b0\u05ae\u059b\u059c\u05a6\u05ad\u0570\u0573\u0583\u057c",
+            encodedStrings[0] = StringDecoder7.E("\u0580\u0565\u05b0\u05ae\u059b\u059c\u05a6\u05ad\u0570\u0573\u0583\u057c",
               (byte) 120, 69);
-            encodedStrings[1] = CobaltDecoder.restore("\u0567\u0567\u058f\u056e\u056e\u059a\u05ac\u056a\u05ae\u05a3\u05ad\u057c",
+            encodedStrings[1] = StringDecoder7.F("\u0567\u0567\u058f\u056e\u056e\u059a\u05ac\u056a\u05ae\u05a3\u05ad\u057c",
               (byte) 120, 70);
-            encodedStrings[2] = CrimsonDecoder.decode("\u01b5\u01e2\u01a2\u01c2\u01da\u01e5\u01c8\u01c6\u01b9\u01e9\u01ad\u01b7",
+            encodedStrings[2] = StringDecoder7.A("\u01b5\u01e2\u01a2\u01c2\u01da\u01e5\u01c8\u01c6\u01b9\u01e9\u01ad\u01b7",
               (byte) 120, 65);
-            encodedStrings[3] = IndigoDecoder.reveal("\u057e\u05ab\u056a\u0566\u0588\u0592\u05b0\u05a9\u05b5\u058a\u05a9\u057c",
+            encodedStrings[3] = StringDecoder7.E("\u057e\u05ab\u056a\u0566\u0588\u0592\u05b0\u05a9\u05b5\u058a\u05a9\u057c",
               (byte) 120, 69);
-            encodedStrings[4] = OchreDecoder.decode("\u01b9\u01bc\u01c1\u01b3\u01e4\u01ba\u01e8\u01e4\u01da\u01ca\u01b2\u01c6\u01bf\u01f2\u01eb\u01d8\u01c9\u01c3\u01ce\u01d0\u01f5\u01b6\u01f5\u01b7\u01f9\u01d1\u01da\u01bf\u01ee\u01c5\u01dc\u0208",
+            encodedStrings[4] = StringDecoder7.A("\u01b9\u01bc\u01c1\u01b3\u01e4\u01ba\u01e8\u01e4\u01da\u01ca\u01b2\u01c6\u01bf\u01f2\u01eb\u01d8\u01c9\u01c3\u01ce\u01d0\u01f5\u01b6\u01f5\u01b7\u01f9\u01d1\u01da\u01bf\u01ee\u01c5\u01dc\u0208",
               (byte) 120, 65);
-            encodedStrings[5] = StringDecoderA2.restore("\u058d\u057e\u059e\u056f\u0580\u059a\u0587\u0573\u05a0\u05a7\u0587\u057c",
+            encodedStrings[5] = StringDecoder7.F("\u058d\u057e\u059e\u056f\u0580\u059a\u0587\u0573\u05a0\u05a7\u0587\u057c",
               (byte) 120, 70);
-            encodedStrings[6] = UmberDecoder.reveal("\u05a0\u058b\u05a6\u05a5\u057b\u058a\u0583\u05ac\u0589\u05a1\u05b5\u057c",
+            encodedStrings[6] = StringDecoder7.E("\u05a0\u058b\u05a6\u05a5\u057b\u058a\u0583\u05ac\u0589\u05a1\u05b5\u057c",
               (byte) 120, 69);
-            encodedStrings[7] = ScarletDecoder.unshuffle("\u0560\u058d\u0574\u0583\u057b\u058d\u056f\u0557\u055b\u0597\u055f\u0565",
+            encodedStrings[7] = StringDecoder7.D("\u0560\u058d\u0574\u0583\u057b\u058d\u056f\u0557\u055b\u0597\u055f\u0565",
               (byte) 120, 68);
-            encodedStrings[8] = TealDecoder.decode("\u01db\u01c6\u01e1\u01e0\u01b6\u01c5\u01be\u01e7\u01c4\u01dc\u01f0\u01b7",
+            encodedStrings[8] = StringDecoder7.A("\u01db\u01c6\u01e1\u01e0\u01b6\u01c5\u01be\u01e7\u01c4\u01dc\u01f0\u01b7",
               (byte) 120, 65);
-            encodedStrings[9] = CyanDecoder.unmask("\u01b2\u01df\u01c6\u01d5\u01cd\u01df\u01c1\u01a9\u01ad\u01e9\u01b1\u01b7",
+            encodedStrings[9] = StringDecoder7.B("\u01b2\u01df\u01c6\u01d5\u01cd\u01df\u01c1\u01a9\u01ad\u01e9\u01b1\u01b7",
               (byte) 120, 66);
-            encodedStrings[10] = MagentaDecoder.unscramble("\u057f\u0584\u0560\u0553\u0570\u0587\u0573\u0574\u0556\u056e\u056f\u05a1\u0598\u0597\u057e\u0584\u0573\u057f\u055f\u055b\u058a\u0579\u0581\u059b\u0564\u0580\u05ad\u0590\u056b\u0591\u056b\u0584",
+            encodedStrings[10] = StringDecoder7.C("\u057f\u0584\u0560\u0553\u0570\u0587\u0573\u0574\u0556\u056e\u056f\u05a1\u0598\u0597\u057e\u0584\u0573\u057f\u055f\u055b\u058a\u0579\u0581\u059b\u0564\u0580\u05ad\u0590\u056b\u0591\u056b\u0584",
               (byte) 120, 67);
-            encodedStrings[11] = UmberDecoder.unscramble("\u0597\u0556\u0588\u0556\u0573\u0578\u0564\u0574\u059b\u057a\u0599\u056a\u0576\u05a2\u057b\u058e\u05a5\u0559\u057a\u0593\u0594\u0573\u0570\u0571",
+            encodedStrings[11] = StringDecoder7.C("\u0597\u0556\u0588\u0556\u0573\u0578\u0564\u0574\u059b\u057a\u0599\u056a\u0576\u05a2\u057b\u058e\u05a5\u0559\u057a\u0593\u0594\u0573\u0570\u0571",
               (byte) 120, 67);
-            encodedStrings[12] = MaroonDecoder.unmask("\u01ba\u01a9\u01e8\u01ab\u01c5\u01a7\u01bb\u01e3\u01c2\u01e3\u01ba\u01b7",
+            encodedStrings[12] = StringDecoder7.B("\u01ba\u01a9\u01e8\u01ab\u01c5\u01a7\u01bb\u01e3\u01c2\u01e3\u01ba\u01b7",
               (byte) 120, 66);
-            encodedStrings[13] = KhakiDecoder.decode("\u01e8\u01a7\u01b2\u01d5\u01c3\u01c7\u01d6\u01da\u01d0\u01da\u01ba\u01b7",
+            encodedStrings[13] = StringDecoder7.A("\u01e8\u01a7\u01b2\u01d5\u01c3\u01c7\u01d6\u01da\u01d0\u01da\u01ba\u01b7",
               (byte) 120, 65);
-            encodedStrings[14] = SepiaDecoder.reveal("\u05ad\u056c\u0577\u059a\u0588\u058c\u059b\u059f\u0595\u059f\u057f\u057c",
+            encodedStrings[14] = StringDecoder7.E("\u05ad\u056c\u0577\u059a\u0588\u058c\u059b\u059f\u0595\u059f\u057f\u057c",
               (byte) 120, 69);
-            encodedStrings[15] = CeruleanDecoder.decode("\u01a2\u01a2\u01ca\u01a9\u01a9\u01d5\u01e7\u01a5\u01e9\u01de\u01e8\u01b7",
+            encodedStrings[15] = StringDecoder7.A("\u01a2\u01a2\u01ca\u01a9\u01a9\u01d5\u01e7\u01a5\u01e9\u01de\u01e8\u01b7",
               (byte) 120, 65);
-            encodedStrings[16] = UmberDecoder.unshuffle("\u0569\u0597\u0570\u0574\u0593\u0569\u0576\u056c\u056a\u059b\u0556\u0560\u055c\u05a1\u057f\u05a1\u057a\u0598\u05a4\u059d\u059d\u05a9\u0570\u0571",
+            encodedStrings[16] = StringDecoder7.D("\u0569\u0597\u0570\u0574\u0593\u0569\u0576\u056c\u056a\u059b\u0556\u0560\u055c\u05a1\u057f\u05a1\u057a\u0598\u05a4\u059d\u059d\u05a9\u0570\u0571",
               (byte) 120, 68);
-            encodedStrings[17] = StringDecoderA2.unshuffle("\u0550\u0550\u0578\u0557\u0557\u0583\u0595\u0553\u0597\u058c\u0596\u0565",
+            encodedStrings[17] = StringDecoder7.D("\u0550\u0550\u0578\u0557\u0557\u0583\u0595\u0553\u0597\u058c\u0596\u0565",
               (byte) 120, 68);
-            encodedStrings[18] = BronzeDecoder.unmask("\u01bb\u01e9\u01c2\u01c6\u01e5\u01bb\u01c8\u01be\u01bc\u01ed\u01a8\u01c4\u01c5\u01b0\u01de\u01c3\u01b8\u01f8\u01f0\u01f5\u01fa\u01eb\u01c2\u01c3",
+            encodedStrings[18] = StringDecoder7.B("\u01bb\u01e9\u01c2\u01c6\u01e5\u01bb\u01c8\u01be\u01bc\u01ed\u01a8\u01c4\u01c5\u01b0\u01de\u01c3\u01b8\u01f8\u01f0\u01f5\u01fa\u01eb\u01c2\u01c3",
               (byte) 120, 66);
-            encodedStrings[19] = CobaltDecoder.decode("\u01b9\u01e6\u01a5\u01a1\u01c3\u01cd\u01eb\u01e4\u01f0\u01c5\u01e4\u01b7",
+            encodedStrings[19] = StringDecoder7.A("\u01b9\u01e6\u01a5\u01a1\u01c3\u01cd\u01eb\u01e4\u01f0\u01c5\u01e4\u01b7",
               (byte) 120, 65);
-            encodedStrings[20] = CeruleanDecoder.unscramble("\u0567\u056a\u056f\u0561\u0592\u0568\u0596\u0592\u0588\u0578\u0560\u0574\u056d\u05a0\u0599\u0586\u0577\u0571\u057c\u057e\u05a3\u0564\u05a3\u0565\u05a7\u057f\u0588\u056d\u059c\u0573\u058a\u05b6",
+            encodedStrings[20] = StringDecoder7.C("\u0567\u056a\u056f\u0561\u0592\u0568\u0596\u0592\u0588\u0578\u0560\u0574\u056d\u05a0\u0599\u0586\u0577\u0571\u057c\u057e\u05a3\u0564\u05a3\u0565\u05a7\u057f\u0588\u056d\u059c\u0573\u058a\u05b6",
               (byte) 120, 67);
             break;
           case 1:
-            encodedStrings[0] = AzureDecoder.unshuffle("\u054e\u0550\u0557\u058f\u0589\u0568\u0571\u0553\u055d\u0570\u0574\u0565",
+            encodedStrings[0] = StringDecoder7.D("\u054e\u0550\u0557\u058f\u0589\u0568\u0571\u0553\u055d\u0570\u0574\u0565",
               (byte) 120, 68);
-            encodedStrings[1] = BronzeDecoder.unmask("\u01b9\u01b7\u01be\u01df\u01c0\u01dc\u01ce\u01c9\u01bd\u01ee\u01a9\u01b7",
+            encodedStrings[1] = StringDecoder7.B("\u01b9\u01b7\u01be\u01df\u01c0\u01dc\u01ce\u01c9\u01bd\u01ee\u01a9\u01b7",
               (byte) 120, 66);
-            encodedStrings[2] = CopperDecoder.unmask("\u01e7\u01c7\u01b7\u01bf\u01a6\u01bf\u01e8\u01b8\u01e5\u01a9\u01ec\u01b7",
+            encodedStrings[2] = StringDecoder7.B("\u01e7\u01c7\u01b7\u01bf\u01a6\u01bf\u01e8\u01b8\u01e5\u01a9\u01ec\u01b7",
               (byte) 120, 66);
-            encodedStrings[3] = CopperDecoder.reveal("\u057b\u05ae\u0587\u0587\u05b0\u059a\u0565\u0572\u058c\u0597\u05b5\u057c",
+            encodedStrings[3] = StringDecoder7.E("\u057b\u05ae\u0587\u0587\u05b0\u059a\u0565\u0572\u058c\u0597\u05b5\u057c",
               (byte) 120, 69);
-            encodedStrings[4] = SilverDecoder.unmask("\u01b9\u01bc\u01c1\u01b3\u01e4\u01ba\u01e8\u01e4\u01da\u01ca\u01b2\u01c6\u01bf\u01f2\u01eb\u01d8\u01c9\u01c3\u01ce\u01d0\u01f5\u01bc\u01f8\u01da\u01fc\u01de\u01e0\u01c3\u01f9\u01f4\u0202\u01f9",
+            encodedStrings[4] = StringDecoder7.B("\u01b9\u01bc\u01c1\u01b3\u01e4\u01ba\u01e8\u01e4\u01da\u01ca\u01b2\u01c6\u01bf\u01f2\u01eb\u01d8\u01c9\u01c3\u01ce\u01d0\u01f5\u01bc\u01f8\u01da\u01fc\u01de\u01e0\u01c3\u01f9\u01f4\u0202\u01f9",
               (byte) 120, 66);
-            encodedStrings[5] = SlateDecoder.reveal("\u05aa\u0587\u058a\u05a0\u0582\u0592\u056e\u0592\u0588\u0588\u05af\u05b2\u0586\u05a8\u0575\u05bc\u059a\u0593\u05ab\u0572\u05b4\u05c0\u0587\u0588",
+            encodedStrings[5] = StringDecoder7.E("\u05aa\u0587\u058a\u05a0\u0582\u0592\u056e\u0592\u0588\u0588\u05af\u05b2\u0586\u05a8\u0575\u05bc\u059a\u0593\u05ab\u0572\u05b4\u05c0\u0587\u0588",
               (byte) 120, 69);
-            encodedStrings[6] = CobaltDecoder.unscramble("\u054c\u0550\u0569\u056f\u0557\u0599\u057d\u058c\u056c\u0555\u0578\u0565",
+            encodedStrings[6] = StringDecoder7.C("\u054c\u0550\u0569\u056f\u0557\u0599\u057d\u058c\u056c\u0555\u0578\u0565",
               (byte) 120, 67);
-            encodedStrings[7] = OchreDecoder.restore("\u0598\u057d\u05a8\u0567\u05a3\u05a0\u05a5\u05a1\u05b1\u058d\u05ad\u057c",
+            encodedStrings[7] = StringDecoder7.F("\u0598\u057d\u05a8\u0567\u05a3\u05a0\u05a5\u05a1\u05b1\u058d\u05ad\u057c",
               (byte) 120, 70);
-            encodedStrings[8] = CharcoalDecoder.unmask("\u01a5\u01b3\u01c6\u01a6\u01e7\u01cc\u01c1\u01e9\u01c5\u01cd\u01f0\u01b7",
+            encodedStrings[8] = StringDecoder7.B("\u01a5\u01b3\u01c6\u01a6\u01e7\u01cc\u01c1\u01e9\u01c5\u01cd\u01f0\u01b7",
               (byte) 120, 66);
-            encodedStrings[9] = TealDecoder.reveal("\u059f\u05a2\u056a\u058a\u0569\u0583\u058d\u0582\u058f\u0586\u0576\u057c",
+            encodedStrings[9] = StringDecoder7.E("\u059f\u05a2\u056a\u058a\u0569\u0583\u058d\u0582\u058f\u0586\u0576\u057c",
               (byte) 120, 69);
-            encodedStrings[10] = NavyDecoder.unmask("\u01d1\u01d6\u01b2\u01a5\u01c2\u01d9\u01c5\u01c6\u01a8\u01c0\u01c1\u01f3\u01ea\u01e9\u01d0\u01d6\u01c5\u01d1\u01b1\u01ad\u01dc\u01ca\u01de\u01fc\u0201\u01b3\u01de\u01b5\u01f0\u01dd\u01ff\u01f8\u01d7\u01f7\u0205\u01f8\u01c5\u0207\u01dd\u01ee\u01ce\u0205\u01cd\u01d7",
+            encodedStrings[10] = StringDecoder7.B("\u01d1\u01d6\u01b2\u01a5\u01c2\u01d9\u01c5\u01c6\u01a8\u01c0\u01c1\u01f3\u01ea\u01e9\u01d0\u01d6\u01c5\u01d1\u01b1\u01ad\u01dc\u01ca\u01de\u01fc\u0201\u01b3\u01de\u01b5\u01f0\u01dd\u01ff\u01f8\u01d7\u01f7\u0205\u01f8\u01c5\u0207\u01dd\u01ee\u01ce\u0205\u01cd\u01d7",
               (byte) 120, 66);
-            encodedStrings[11] = IndigoDecoder.reveal("\u05ae\u056d\u059f\u056d\u058a\u058f\u057b\u058b\u05b2\u0591\u05ad\u0588\u0588\u05a3\u05aa\u05ad\u057d\u05bb\u0593\u058e\u05a1\u058a\u0587\u0588",
+            encodedStrings[11] = StringDecoder7.E("\u05ae\u056d\u059f\u056d\u058a\u058f\u057b\u058b\u05b2\u0591\u05ad\u0588\u0588\u05a3\u05aa\u05ad\u057d\u05bb\u0593\u058e\u05a1\u058a\u0587\u0588",
               (byte) 120, 69);
-            encodedStrings[12] = CharcoalDecoder.restore("\u0569\u059b\u0580\u0580\u0571\u059f\u0594\u0587\u0582\u05a4\u0593\u057c",
+            encodedStrings[12] = StringDecoder7.F("\u0569\u059b\u0580\u0580\u0571\u059f\u0594\u0587\u0582\u05a4\u0593\u057c",
               (byte) 120, 70);
-            encodedStrings[13] = LimeDecoder.reveal("\u058b\u057e\u0561\u05ac\u0570\u057b\u05a9\u05a7\u0583\u05ad\u0572\u057c",
+            encodedStrings[13] = StringDecoder7.E("\u058b\u057e\u0561\u05ac\u0570\u057b\u05a9\u05a7\u0583\u05ad\u0572\u057c",
               (byte) 120, 69);
-            encodedStrings[14] = BronzeDecoder.restore("\u05ab\u05a2\u056b\u0591\u057b\u059a\u05ad\u05a3\u05b3\u05a1\u05a5\u057c",
+            encodedStrings[14] = StringDecoder7.F("\u05ab\u05a2\u056b\u0591\u057b\u059a\u05ad\u05a3\u05b3\u05a1\u05a5\u057c",
               (byte) 120, 70);
-            encodedStrings[15] = CharcoalDecoder.unshuffle("\u0574\u0570\u058b\u0583\u0555\u0574\u057c\u055c\u056a\u0598\u0574\u0565",
+            encodedStrings[15] = StringDecoder7.D("\u0574\u0570\u058b\u0583\u0555\u0574\u057c\u055c\u056a\u0598\u0574\u0565",
               (byte) 120, 68);
-            encodedStrings[16] = UmberDecoder.restore("\u0580\u05ae\u0587\u058b\u05aa\u0580\u058d\u0583\u0581\u05b2\u056d\u0575\u0584\u0588\u05b3\u05b0\u05a6\u05b7\u058e\u058c\u05aa\u05b0\u0587\u0588",
+            encodedStrings[16] = StringDecoder7.F("\u0580\u05ae\u0587\u058b\u05aa\u0580\u058d\u0583\u0581\u05b2\u056d\u0575\u0584\u0588\u05b3\u05b0\u05a6\u05b7\u058e\u058c\u05aa\u05b0\u0587\u0588",
               (byte) 120, 70);
-            encodedStrings[17] = MintDecoder.decode("\u01d5\u01ea\u01ca\u01c2\u01d8\u01d5\u01dd\u01c7\u01e2\u01c1\u01e0\u01b7",
+            encodedStrings[17] = StringDecoder7.A("\u01d5\u01ea\u01ca\u01c2\u01d8\u01d5\u01dd\u01c7\u01e2\u01c1\u01e0\u01b7",
               (byte) 120, 65);
-            encodedStrings[18] = PlumDecoder.decode("\u01bb\u01e9\u01c2\u01c6\u01e5\u01bb\u01c8\u01be\u01bc\u01ed\u01b1\u01e0\u01bc\u01a7\u01d7\u01e3\u01f3\u01f7\u01d7\u01b7\u01dc\u01d5\u01c2\u01c3",
+            encodedStrings[18] = StringDecoder7.A("\u01bb\u01e9\u01c2\u01c6\u01e5\u01bb\u01c8\u01be\u01bc\u01ed\u01b1\u01e0\u01bc\u01a7\u01d7\u01e3\u01f3\u01f7\u01d7\u01b7\u01dc\u01d5\u01c2\u01c3",
               (byte) 120, 65);
-            encodedStrings[19] = RustDecoder.unshuffle("\u056d\u056f\u056a\u058c\u0562\u0593\u059d\u056d\u057c\u0567\u059a\u0565",
+            encodedStrings[19] = StringDecoder7.D("\u056d\u056f\u056a\u058c\u0562\u0593\u059d\u056d\u057c\u0567\u059a\u0565",
               (byte) 120, 68);
-            encodedStrings[20] = SilverDecoder.unscramble("\u0567\u056a\u056f\u0561\u0592\u0568\u0596\u0592\u0588\u0578\u0560\u0574\u056d\u05a0\u0599\u0586\u0577\u0571\u057c\u057e\u05a3\u0566\u0579\u058b\u0598\u0568\u05ad\u057f\u05a4\u058c\u058c\u05b1",
+            encodedStrings[20] = StringDecoder7.C("\u0567\u056a\u056f\u0561\u0592\u0568\u0596\u0592\u0588\u0578\u0560\u0574\u056d\u05a0\u0599\u0586\u0577\u0571\u057c\u057e\u05a3\u0566\u0579\u058b\u0598\u0568\u05ad\u057f\u05a4\u058c\u058c\u05b1",
               (byte) 120, 67);
             break;
           case 2:
-            encodedStrings[0] = MagentaDecoder.restore("\u05a6\u0565\u05a0\u0590\u05a4\u05ab\u05a5\u056f\u0584\u0570\u05b5\u0572\u058a\u0579\u05a4\u059a\u057c\u05aa\u05aa\u0592\u059c\u057a\u0583\u05bd\u05a3\u0598\u05bb\u05b3\u05a3\u05c7\u05bb\u05c9",
+            encodedStrings[0] = StringDecoder7.F("\u05a6\u0565\u05a0\u0590\u05a4\u05ab\u05a5\u056f\u0584\u0570\u05b5\u0572\u058a\u0579\u05a4\u059a\u057c\u05aa\u05aa\u0592\u059c\u057a\u0583\u05bd\u05a3\u0598\u05bb\u05b3\u05a3\u05c7\u05bb\u05c9",
               (byte) 120, 70);
             break;
           case 4:
-            encodedStrings[0] = CrimsonDecoder.unmask("\u01e0\u01c4\u01a8\u01b8\u01de\u01a8\u01d6\u01da\u01d1\u01f1\u01e4\u01dd\u01e8\u01e1\u01cb\u01c1\u01f1\u01c1\u01ec\u01cb\u01f8\u01fb\u01c2\u01c3",
+            encodedStrings[0] = StringDecoder7.B("\u01e0\u01c4\u01a8\u01b8\u01de\u01a8\u01d6\u01da\u01d1\u01f1\u01e4\u01dd\u01e8\u01e1\u01cb\u01c1\u01f1\u01c1\u01ec\u01cb\u01f8\u01fb\u01c2\u01c3",
               (byte) 120, 66);
             break;
           default:
@@ -257,12 +257,12 @@ public class EncryptedStrings4 extends AbstractCommand {
       // cannot convert to it, the failure is reported with the site's name and type.
       return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class,
         new String(new byte[]{97}, StandardCharsets.UTF_8),
-        MethodType.fromMethodDescriptorString(AzureDecoder.unmask("\u0109\u012b\u012d\u010d\u0131\u0150\u0148\u015e\u014a\u0119\u0157\u014d\u015b\u0155\u011e\u0143\u0165\u0164\u015c\u0162\u015c\u0131",
+        MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0109\u012b\u012d\u010d\u0131\u0150\u0148\u015e\u014a\u0119\u0157\u014d\u015b\u0155\u011e\u0143\u0165\u0164\u015c\u0162\u015c\u0131",
           (byte) 49, 66), EncryptedStrings4.class.getClassLoader()))
         .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(CeruleanDecoder.unscramble("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0812\u0810\u081e\u080d\u0812\u081d\u0822\u0800\u07fc\u0802\u0817\u0807\u0816\u0809\u0819\u04a2",
-        (byte) 49, 67) + name + TurquoiseDecoder.restore("\u0527", (byte) 49, 70)
+      throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0812\u0810\u081e\u080d\u0812\u081d\u0822\u0800\u07fc\u0802\u0817\u0807\u0816\u0809\u0819\u04a2",
+        (byte) 49, 67) + name + StringDecoder7.F("\u0527", (byte) 49, 70)
         + type.toString(), e);
     }
   }

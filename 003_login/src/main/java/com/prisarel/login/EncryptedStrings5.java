@@ -58,7 +58,7 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
    // Bootstrap for the string call sites; binds them to the static method "a"
    private static Object c(MethodHandles.Lookup lookup, String invoke, MethodType methodType) {
       try {
-         String name = StringTable.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte)73, 66);
+         String name = StringDecoder7.B("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte)73, 66);
          MethodType descriptor = MethodType.fromMethodDescriptorString(name, EncryptedStrings5.class.getClassLoader());
          MethodHandle handle = lookup.findStatic(EncryptedStrings5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor);
          // asType adapts the handle to the call site's (int, long) String type. invokeBootstrap
@@ -67,9 +67,9 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
          return new MutableCallSite(handle);
       } catch (Exception ex) {
          throw new RuntimeException(
-            MessageStrings.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e0\u04d6\u04e1\u04b8\u04de\u04ed\u04cb\u04cf\u04db\u04e4\u04bf\u04e6\u04e1\u04c3\u04d0\u016b", (byte)73, 66)
+            StringDecoder7.B("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e0\u04d6\u04e1\u04b8\u04de\u04ed\u04cb\u04cf\u04db\u04e4\u04bf\u04e6\u04e1\u04c3\u04d0\u016b", (byte)73, 66)
                + invoke
-               + ConfigTable.unscramble(
+               + StringDecoder7.D(
                   "\u04ca",
                   (byte)73,
                   68
@@ -152,7 +152,7 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
             throw new RuntimeException(
-               StringDecoder19.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046a\u0460\u046b\u0442\u0468\u0477\u0455\u0459\u0465\u046e\u0449\u0470\u046b\u044d\u045a", (byte)14, 66)
+               StringDecoder7.B("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046a\u0460\u046b\u0442\u0468\u0477\u0455\u0459\u0465\u046e\u0449\u0470\u046b\u044d\u045a", (byte)14, 66)
             );
          }
 
@@ -185,22 +185,22 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
    }
 
    private static void encryptedString0() {
-      encryptedData[0] = StringDecoder13.unmask(
+      encryptedData[0] = StringDecoder7.A(
          "\u01bb\u01e2\u019e\u01e3\u01e1\u01cb\u01a9\u01d9\u01dd\u01d7\u01db\u01d1\u01c0\u01ce\u01c3\u01af\u01d7\u01f1\u01e3\u01e4\u01ed\u01c3\u01c0\u01c1",
          (byte)119,
          65
       );
-      encryptedData[1] = TextTable.unmask(
+      encryptedData[1] = StringDecoder7.A(
          "\u0198\u01a3\u01e6\u01e9\u01a4\u01ec\u01cc\u01ce\u01c5\u01a1\u01d0\u01b5",
          (byte)119,
          65
       );
-      encryptedData[2] = LiteralTable.unscramble(
+      encryptedData[2] = StringDecoder7.D(
          "\u0550\u0569\u0585\u0577\u0588\u0596\u0556\u0576\u0587\u0558\u058b\u0562",
          (byte)119,
          68
       );
-      encryptedData[3] = ConsoleMessages.reveal(
+      encryptedData[3] = StringDecoder7.F(
          "\u0574\u0588\u05a7\u05af\u05a6\u05ae\u0581\u0591\u0585\u0595\u05a0\u057b",
          (byte)119,
          70
@@ -208,22 +208,22 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
    }
 
    private static void encryptedString1() {
-      encryptedData[0] = StringPool.decipher(
+      encryptedData[0] = StringDecoder7.C(
          "\u0568\u058f\u054b\u0590\u058e\u0578\u0556\u0586\u058a\u0584\u0588\u059d\u059b\u056d\u0561\u056b\u058f\u0560\u057c\u059d\u0565\u0570\u056d\u056e",
          (byte)119,
          67
       );
-      encryptedData[1] = ErrorStrings.reveal(
+      encryptedData[1] = StringDecoder7.F(
          "\u0585\u059c\u0597\u05af\u0587\u057a\u0588\u056b\u0587\u05ac\u058e\u057b",
          (byte)119,
          70
       );
-      encryptedData[2] = MessageStrings.decode(
+      encryptedData[2] = StringDecoder7.B(
          "\u01a0\u01c4\u01df\u01a2\u01e0\u01a3\u01b8\u01d5\u01ae\u01da\u01e2\u01b5",
          (byte)119,
          66
       );
-      encryptedData[3] = CacheErrorMessages.decipher(
+      encryptedData[3] = StringDecoder7.C(
          "\u055c\u0585\u0595\u055e\u0553\u0593\u0570\u0592\u056d\u0552\u0554\u0562",
          (byte)119,
          67
@@ -231,7 +231,7 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
    }
 
    private static void encryptedString2() {
-      encryptedData[0] = ErrorStrings.decode(
+      encryptedData[0] = StringDecoder7.B(
          "\u01a1\u01da\u01da\u01d4\u01c0\u01d8\u01a4\u01aa\u01db\u01af\u01da\u01ef\u01ea\u01c3\u01d2\u01e6\u01d0\u01e1\u01e8\u01c5\u01f5\u01e9\u01c0\u01c1",
          (byte)119,
          66
@@ -239,7 +239,7 @@ public class EncryptedStrings5 extends SaltedHashAlgorithm {
    }
 
    private static void encryptedString4() {
-      encryptedData[0] = ErrorStrings.decrypt(
+      encryptedData[0] = StringDecoder7.E(
          "\u0598\u057c\u05aa\u058d\u05b0\u05a4\u058a\u0584\u05b0\u0585\u0570\u0590\u0571\u0582\u0593\u057b\u05bb\u0598\u0574\u05bd\u0580\u05af\u0586\u0587",
          (byte)119,
          69

@@ -69,7 +69,7 @@ public class EncryptedStrings6 extends PasswordHasher2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptDecryptor.reveal("", (byte) 33, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (derivedKey >>> 56);
@@ -103,36 +103,36 @@ public class EncryptedStrings6 extends PasswordHasher2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings9[0] = TextUnmasker.decipher("", (byte) 27, 70);
-                        encryptedStrings9[1] = PayloadDecoder.reveal("", (byte) 27, 69);
-                        encryptedStrings9[2] = PromptDecryptor.decipher("", (byte) 27, 70);
-                        encryptedStrings9[3] = FragmentDecoder.decode("", (byte) 27, 65);
-                        encryptedStrings9[4] = CipherTextSource.unmask("", (byte) 27, 68);
-                        encryptedStrings9[5] = PromptDecryptor.decrypt("", (byte) 27, 66);
-                        encryptedStrings9[6] = PayloadDecoder.decipher("", (byte) 27, 70);
+                        encryptedStrings9[0] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings9[1] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings9[2] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings9[3] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings9[4] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings9[5] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings9[6] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 1:
-                        encryptedStrings9[0] = ByteUnscrambler.decrypt("",
+                        encryptedStrings9[0] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings9[1] = StringRevealer.decode("",
+                        encryptedStrings9[1] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings9[2] = CipherTextSource.unmask("",
+                        encryptedStrings9[2] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings9[3] = TokenDecoder.decipher("",
+                        encryptedStrings9[3] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings9[4] = CipherTextSource.unscramble("",
+                        encryptedStrings9[4] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings9[5] = SecretTextReader.reveal("",
+                        encryptedStrings9[5] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings9[6] = MaskedTextDecoder.decipher("",
+                        encryptedStrings9[6] = StringDecoder7.F("",
                                 (byte) 27, 70);
                         break;
                     case 2:
-                        encryptedStrings9[0] = ObscuredStrings.unscramble("",
+                        encryptedStrings9[0] = StringDecoder7.C("",
                                 (byte) 27, 67);
                         break;
                     case 4:
-                        encryptedStrings9[0] = HiddenTextDecoder.unscramble("",
+                        encryptedStrings9[0] = StringDecoder7.C("",
                                 (byte) 27, 67);
                         break;
                     default:
@@ -244,9 +244,9 @@ public class EncryptedStrings6 extends PasswordHasher2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypes.decode("", (byte) 45, 65), EncryptedStrings6.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 45, 65), EncryptedStrings6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodTypes.decipher("", (byte) 45, 70) + name + StringDecoder.decode("", (byte) 45, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70) + name + StringDecoder7.A("", (byte) 45, 65) + type.toString(), e);
         }
     }
 

@@ -66,18 +66,18 @@ class ExpiryTask extends TimerTask {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ErrorMessages.encodedPart("",(byte)32,67);
-                        encodedStrings[1] = CooldownMessages.encodedPart("",(byte)32,70);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)32,67);
+                        encodedStrings[1] = StringDecoder7.F("",(byte)32,70);
                         break;
                     case 1:
-                        encodedStrings[0] = PermissionMessages.encodedPart("",(byte)32,68);
-                        encodedStrings[1] = StringDecoder03.encodedPart("",(byte)32,68);
+                        encodedStrings[0] = StringDecoder7.D("",(byte)32,68);
+                        encodedStrings[1] = StringDecoder7.D("",(byte)32,68);
                         break;
                     case 2:
-                        encodedStrings[0] = PermissionMessages.otherEncodedPart("",(byte)32,65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte)32,65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder13.encodedPart("",(byte)32,68);
+                        encodedStrings[0] = StringDecoder7.D("",(byte)32,68);
                         break;
                     default:
                         break;
@@ -108,7 +108,7 @@ class ExpiryTask extends TimerTask {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BlockDecryptor.errorText("",(byte)79,66));
+                throw new RuntimeException(StringDecoder7.B("",(byte)79,66));
             }
 
             byte[] anchorLongB = new byte[Long.BYTES];
@@ -154,10 +154,10 @@ class ExpiryTask extends TimerTask {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(ExpiryTask.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.descriptorText("",(byte)77,69), ExpiryTask.class.getClassLoader())).asType(mt)
+                    lookup.findStatic(ExpiryTask.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)77,69), ExpiryTask.class.getClassLoader())).asType(mt)
             );
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.messagePrefix("",(byte)77,65) + name + ConfigTable.messageSeparator("",(byte)77,70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("",(byte)77,65) + name + StringDecoder7.F("",(byte)77,70) + mt.toString(), e);
         }
     }
 

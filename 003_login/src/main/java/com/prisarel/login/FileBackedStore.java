@@ -83,33 +83,33 @@ public class FileBackedStore extends AbstractRowLoader {
     for (int emptyStr = 1; idx < emptyStr; ++idx) {
       switch (idx) {
         case 0:
-          encodedStrings[0] = ErrorFactory.reveal("", (byte) 60, 70);
-          encodedStrings[1] = RegisterMessages.resolve("", (byte) 60, 67);
-          encodedStrings[2] = LocaleStrings.decrypt("", (byte) 60, 66);
-          encodedStrings[3] = PromptDecryptor.resolve("", (byte) 60, 67);
-          encodedStrings[4] = CipherTextJ.resolve("", (byte) 60, 67);
-          encodedStrings[5] = CipherTextA.unmask("", (byte) 60, 68);
-          encodedStrings[6] = MessageTable.unwrap("", (byte) 60, 69);
-          encodedStrings[7] = StringDecryptorB.unwrap("", (byte) 60, 69);
+          encodedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
+          encodedStrings[1] = StringDecoder7.C("", (byte) 60, 67);
+          encodedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+          encodedStrings[3] = StringDecoder7.C("", (byte) 60, 67);
+          encodedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+          encodedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
+          encodedStrings[6] = StringDecoder7.E("", (byte) 60, 69);
+          encodedStrings[7] = StringDecoder7.E("", (byte) 60, 69);
           break;
 
         case 1:
-          encodedStrings[0] = StringDecoder15.decrypt("", (byte) 60, 66);
-          encodedStrings[1] = CipherTextE.unmask("", (byte) 60, 68);
-          encodedStrings[2] = MessageTable.reveal("", (byte) 60, 70);
-          encodedStrings[3] = ErrorFactory.unmask("", (byte) 60, 68);
-          encodedStrings[4] = StringDecoderA3.decrypt("", (byte) 60, 66);
-          encodedStrings[5] = DescriptorDecoder2.decode("", (byte) 60, 65);
-          encodedStrings[6] = AsciiDecoder.formatErrorF("", (byte) 60, 70);
-          encodedStrings[7] = StringDecoder11.unmask("", (byte) 60, 68);
+          encodedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
+          encodedStrings[1] = StringDecoder7.D("", (byte) 60, 68);
+          encodedStrings[2] = StringDecoder7.F("", (byte) 60, 70);
+          encodedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+          encodedStrings[4] = StringDecoder7.B("", (byte) 60, 66);
+          encodedStrings[5] = StringDecoder7.A("", (byte) 60, 65);
+          encodedStrings[6] = StringDecoder7.F("", (byte) 60, 70);
+          encodedStrings[7] = StringDecoder7.D("", (byte) 60, 68);
           break;
 
         case 2:
-          encodedStrings[0] = MessageTable.resolve("", (byte) 60, 67);
+          encodedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
           break;
 
         case 4:
-          encodedStrings[0] = StringDecoderA3.decrypt("", (byte) 60, 66);
+          encodedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
           break;
       }
     }
@@ -145,7 +145,7 @@ public class FileBackedStore extends AbstractRowLoader {
         desCipher = Cipher.getInstance(new String(keyData, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(keyData, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoder8.reveal("", (byte) 18, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70));
       }
 
       byte[] keyBytes = new byte[8];
@@ -173,7 +173,7 @@ public class FileBackedStore extends AbstractRowLoader {
     String stubMethod = new String(new byte[]{97}, StandardCharsets.UTF_8);
     try {
       Class<?> ownerClass = com.prisarel.login.FileBackedStore.class;
-      String methodDesc = AsciiDecoder.formatErrorF("", (byte) 1, 70);
+      String methodDesc = StringDecoder7.F("", (byte) 1, 70);
       MethodType stubType = MethodType.fromMethodDescriptorString(methodDesc,
           com.prisarel.login.FileBackedStore.class.getClassLoader());
 
@@ -184,8 +184,8 @@ public class FileBackedStore extends AbstractRowLoader {
 
       return new MutableCallSite(initializedHandle);
     } catch (Exception ex) {
-      String prefix = MessageTable.resolve("", (byte) 1, 67);
-      String suffix = StringDecoder11.resolve("", (byte) 1, 67);
+      String prefix = StringDecoder7.C("", (byte) 1, 67);
+      String suffix = StringDecoder7.C("", (byte) 1, 67);
       throw new RuntimeException(prefix + n + suffix + type.toString(), ex);
     }
   }

@@ -92,27 +92,27 @@ public class FileHandleWrapper {
             for (int version = 0; version < count; version++) {
                 switch (version) {
                     case 0: {
-                        encodedStrings[0] = StringDecryptorD.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings[1] = ByteShiftDecoderH.decodeBeta("", (byte) 126, 66);
-                        encodedStrings[2] = StringDecoderA.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings[3] = StringDecoderA.decodeDelta("", (byte) 126, 68);
-                        encodedStrings[4] = StringDecryptorB.decodeDelta("", (byte) 126, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder11.decodeZeta("", (byte) 126, 70);
-                        encodedStrings[1] = MessageTable.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings[2] = StringDecryptorD.decodeDelta("", (byte) 126, 68);
-                        encodedStrings[3] = StringDecryptorD.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings[4] = MessageTable.decodeZeta("", (byte) 126, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = BlockDecryptor.decodeAlpha("", (byte) 126, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorStrings.decodeGamma("", (byte) 126, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     }
                     default:
@@ -137,7 +137,7 @@ public class FileHandleWrapper {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeZeta("", (byte) 35, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -180,12 +180,12 @@ public class FileHandleWrapper {
         try {
             return new MutableCallSite(lookup.findStatic(FileHandleWrapper.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable.decodeGamma("", (byte) 14, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 14, 67),
                             FileHandleWrapper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeDelta("", (byte) 14, 68) + name
-                    + MessageTable.decodeGamma("", (byte) 14, 67)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 14, 68) + name
+                    + StringDecoder7.C("", (byte) 14, 67)
                     + type.toString(), e);
         }
     }

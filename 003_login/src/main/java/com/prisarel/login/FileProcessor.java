@@ -46,9 +46,9 @@ public abstract class FileProcessor extends AbstractAuthHandler {
    // Bootstrap for the string call sites; links them to the static decoder a(int, long).
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(FileProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte)82, 67), FileProcessor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(FileProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte)82, 67), FileProcessor.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(BootstrapErrorDecoder.decode("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u0879\u0879\u0875\u0870\u0863\u0876\u0888\u087a\u04fe", (byte)82, 68) + name + SeparatorDecoder.decode("\u04e5", (byte)82, 68) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.D("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u0879\u0879\u0875\u0870\u0863\u0876\u0888\u087a\u04fe", (byte)82, 68) + name + StringDecoder7.D("\u04e5", (byte)82, 68) + type.toString(), ex);
       }
    }
 
@@ -75,7 +75,7 @@ public abstract class FileProcessor extends AbstractAuthHandler {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(CipherErrorDecoder.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d2\u08d2\u08ce\u08c9\u08bc\u08cf\u08e1\u08d3", (byte)72, 70));
+            throw new RuntimeException(StringDecoder7.F("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d2\u08d2\u08ce\u08c9\u08bc\u08cf\u08e1\u08d3", (byte)72, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -147,22 +147,22 @@ public abstract class FileProcessor extends AbstractAuthHandler {
          for(int step = 0; step < entryCount; step++) {
             switch(step) {
             case 0:
-               encodedStrings[0] = TableDecoder.decodeFirst("\u0105\u0115\u011c\u0128\u0102\u0119\u0126\u0126\u0123\u0115\u0108\u00ea\u0122\u0131\u00ec\u00ed\u0110\u0112\u010d\u0112\u010c\u00f3\u00f9\u0119\u00f6\u00f8\u010b\u013d\u010d\u0122\u013d\u013b\u013f\u0144\u0134\u0144\u0139\u0109\u00fc\u0140\u013e\u0149\u011c\u013b\u0130\u0128\u0120\u0127\u0135\u0156\u0148\u0155\u014d\u0114\u012e\u012d\u012d\u014e\u0148\u014b\u0118\u012a\u0134\u0135", (byte)22, 66);
-               encodedStrings[1] = SecondEntryDecoder.decode("\u051f\u052d\u0538\u0545\u0519\u054d\u050a\u0533\u0525\u0530\u0535\u051a", (byte)22, 69);
-               encodedStrings[2] = ThirdEntryDecoder.decode("\u010f\u0119\u00fd\u00e7\u0111\u0116\u0120\u00f4\u0128\u00e6\u00e9\u00f3", (byte)22, 66);
-               encodedStrings[3] = TableDecoder.decodeLast("\u0427\u0451\u0471\u044c\u044c\u0460\u0467\u0470\u046c\u0467\u0478\u044d\u0455\u0445\u044b\u045b\u0438\u0480\u045a\u0474\u0476\u0482\u043c\u0450\u0470\u0464\u045d\u0456\u0447\u048a\u0488\u044b\u0482\u046b\u044b\u0492\u0483\u045d\u0475\u0451\u0461\u0489\u046a\u045f", (byte)22, 67);
+               encodedStrings[0] = StringDecoder7.B("\u0105\u0115\u011c\u0128\u0102\u0119\u0126\u0126\u0123\u0115\u0108\u00ea\u0122\u0131\u00ec\u00ed\u0110\u0112\u010d\u0112\u010c\u00f3\u00f9\u0119\u00f6\u00f8\u010b\u013d\u010d\u0122\u013d\u013b\u013f\u0144\u0134\u0144\u0139\u0109\u00fc\u0140\u013e\u0149\u011c\u013b\u0130\u0128\u0120\u0127\u0135\u0156\u0148\u0155\u014d\u0114\u012e\u012d\u012d\u014e\u0148\u014b\u0118\u012a\u0134\u0135", (byte)22, 66);
+               encodedStrings[1] = StringDecoder7.E("\u051f\u052d\u0538\u0545\u0519\u054d\u050a\u0533\u0525\u0530\u0535\u051a", (byte)22, 69);
+               encodedStrings[2] = StringDecoder7.B("\u010f\u0119\u00fd\u00e7\u0111\u0116\u0120\u00f4\u0128\u00e6\u00e9\u00f3", (byte)22, 66);
+               encodedStrings[3] = StringDecoder7.C("\u0427\u0451\u0471\u044c\u044c\u0460\u0467\u0470\u046c\u0467\u0478\u044d\u0455\u0445\u044b\u045b\u0438\u0480\u045a\u0474\u0476\u0482\u043c\u0450\u0470\u0464\u045d\u0456\u0447\u048a\u0488\u044b\u0482\u046b\u044b\u0492\u0483\u045d\u0475\u0451\u0461\u0489\u046a\u045f", (byte)22, 67);
                break;
             case 1:
-               encodedStrings[0] = SpareFirstEntryDecoder.decode("\u0451\u0461\u0468\u0474\u044e\u0465\u0472\u0472\u046f\u0461\u0454\u0436\u046e\u047d\u0438\u0439\u045c\u045e\u0459\u045e\u0458\u043f\u0445\u0465\u0442\u0444\u0457\u0489\u0459\u046e\u0489\u0487\u048b\u0490\u0480\u0490\u0485\u0455\u0448\u048c\u048a\u0495\u0468\u0487\u047c\u0474\u046c\u0473\u0481\u04a2\u0494\u04a1\u0499\u045c\u04a2\u0478\u04a0\u0492\u049a\u04a2\u0484\u049a\u0479\u047a", (byte)22, 67);
-               encodedStrings[1] = SeparatorDecoder.decode("\u0422\u044a\u0447\u0431\u046c\u0462\u0441\u0445\u042f\u0457\u045a\u043f", (byte)22, 68);
-               encodedStrings[2] = SpareThirdEntryDecoder.decode("\u0503\u0536\u0538\u052d\u0542\u0531\u0549\u054d\u054f\u050c\u0513\u0536\u0524\u0536\u0545\u053a\u0545\u0519\u0557\u0539\u051b\u0538\u0525\u0526", (byte)22, 70);
-               encodedStrings[3] = SpareLastEntryDecoder.decode("\u0502\u052c\u054c\u0527\u0527\u053b\u0542\u054b\u0547\u0542\u0553\u0528\u0530\u0520\u0526\u0536\u0513\u055b\u0535\u054f\u0551\u055d\u0517\u052b\u054b\u053f\u0538\u0531\u0522\u0565\u0563\u0526\u055e\u0554\u0567\u055a\u0563\u0558\u053c\u055b\u052e\u056d\u0551\u053a", (byte)22, 69);
+               encodedStrings[0] = StringDecoder7.C("\u0451\u0461\u0468\u0474\u044e\u0465\u0472\u0472\u046f\u0461\u0454\u0436\u046e\u047d\u0438\u0439\u045c\u045e\u0459\u045e\u0458\u043f\u0445\u0465\u0442\u0444\u0457\u0489\u0459\u046e\u0489\u0487\u048b\u0490\u0480\u0490\u0485\u0455\u0448\u048c\u048a\u0495\u0468\u0487\u047c\u0474\u046c\u0473\u0481\u04a2\u0494\u04a1\u0499\u045c\u04a2\u0478\u04a0\u0492\u049a\u04a2\u0484\u049a\u0479\u047a", (byte)22, 67);
+               encodedStrings[1] = StringDecoder7.D("\u0422\u044a\u0447\u0431\u046c\u0462\u0441\u0445\u042f\u0457\u045a\u043f", (byte)22, 68);
+               encodedStrings[2] = StringDecoder7.F("\u0503\u0536\u0538\u052d\u0542\u0531\u0549\u054d\u054f\u050c\u0513\u0536\u0524\u0536\u0545\u053a\u0545\u0519\u0557\u0539\u051b\u0538\u0525\u0526", (byte)22, 70);
+               encodedStrings[3] = StringDecoder7.E("\u0502\u052c\u054c\u0527\u0527\u053b\u0542\u054b\u0547\u0542\u0553\u0528\u0530\u0520\u0526\u0536\u0513\u055b\u0535\u054f\u0551\u055d\u0517\u052b\u054b\u053f\u0538\u0531\u0522\u0565\u0563\u0526\u055e\u0554\u0567\u055a\u0563\u0558\u053c\u055b\u052e\u056d\u0551\u053a", (byte)22, 69);
                break;
             case 2:
-               encodedStrings[0] = AlternateEntryDecoder.decode("\u053f\u052c\u051f\u050a\u050f\u052c\u0548\u054d\u054c\u0524\u0540\u054a\u052d\u054c\u0538\u054f\u0529\u054d\u0515\u051e\u051c\u055e\u0525\u0526", (byte)22, 70);
+               encodedStrings[0] = StringDecoder7.F("\u053f\u052c\u051f\u050a\u050f\u052c\u0548\u054d\u054c\u0524\u0540\u054a\u052d\u054c\u0538\u054f\u0529\u054d\u0515\u051e\u051c\u055e\u0525\u0526", (byte)22, 70);
                break;
             case 4:
-               encodedStrings[0] = LateEntryDecoder.decode("\u0528\u051a\u050b\u0523\u0528\u0527\u0530\u054c\u0541\u050f\u0523\u050d\u0541\u0542\u0525\u0526\u052c\u0534\u0525\u0551\u0548\u0528\u0525\u0526", (byte)22, 70);
+               encodedStrings[0] = StringDecoder7.F("\u0528\u051a\u050b\u0523\u0528\u0527\u0530\u054c\u0541\u050f\u0523\u050d\u0541\u0542\u0525\u0526\u052c\u0534\u0525\u0551\u0548\u0528\u0525\u0526", (byte)22, 70);
                break;
             default:
                break;

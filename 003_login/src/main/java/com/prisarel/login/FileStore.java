@@ -439,36 +439,36 @@ public class FileStore {
             for (int idx = 0; idx < cap; idx++) {
                 switch (idx) {
                     case 0:
-                        decodedStrings[0] = CacheErrorMessages.decrypt("", (byte) 69, 66);
-                        decodedStrings[1] = ErrorMessages.formatErrorF("", (byte) 69, 70);
-                        decodedStrings[2] = BlockDecryptor.decrypt("", (byte) 69, 66);
-                        decodedStrings[3] = MessageCatalog.resolve("", (byte) 69, 70);
-                        decodedStrings[4] = PromptDecryptor.reveal("", (byte) 69, 69);
-                        decodedStrings[5] = ErrorFactory.reveal("", (byte) 69, 69);
-                        decodedStrings[6] = ConsoleMessages.reveal("", (byte) 69, 69);
-                        decodedStrings[7] = BlockDecryptor.decode("", (byte) 69, 65);
-                        decodedStrings[8] = StringDecoder19.decode("", (byte) 69, 65);
-                        decodedStrings[9] = BlockDecryptor.decrypt("", (byte) 69, 66);
-                        decodedStrings[10] = CacheErrorMessages.decode("", (byte) 69, 65);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[1] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[2] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[3] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[6] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[7] = StringDecoder7.A("", (byte) 69, 65);
+                        decodedStrings[8] = StringDecoder7.A("", (byte) 69, 65);
+                        decodedStrings[9] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[10] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     case 1:
-                        decodedStrings[0] = CooldownMessages.decrypt("", (byte) 69, 66);
-                        decodedStrings[1] = MessageDecryptor.resolve("", (byte) 69, 70);
-                        decodedStrings[2] = StringDecoder03.unscramble("", (byte) 69, 67);
-                        decodedStrings[3] = ErrorMessages.reveal("", (byte) 69, 69);
-                        decodedStrings[4] = CacheErrorMessages.unmask("", (byte) 69, 68);
-                        decodedStrings[5] = RegisterMessages.reveal("", (byte) 69, 69);
-                        decodedStrings[6] = ErrorFactory.decode("", (byte) 69, 65);
-                        decodedStrings[7] = ConfigTable.unscramble("", (byte) 69, 67);
-                        decodedStrings[8] = HelpMessages.resolve("", (byte) 69, 70);
-                        decodedStrings[9] = DescriptorDecoder.decrypt("", (byte) 69, 66);
-                        decodedStrings[10] = ErrorFactory.unscramble("", (byte) 69, 67);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[1] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[2] = StringDecoder7.C("", (byte) 69, 67);
+                        decodedStrings[3] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[4] = StringDecoder7.D("", (byte) 69, 68);
+                        decodedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 69, 67);
+                        decodedStrings[8] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[9] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[10] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 2:
-                        decodedStrings[0] = LocaleStrings.decode("", (byte) 69, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     case 4:
-                        decodedStrings[0] = StringDecoder19.decrypt("", (byte) 69, 66);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                 }
             }
@@ -487,7 +487,7 @@ public class FileStore {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageDecoder.resolve("", (byte) 7, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int)(dynamicKey >>> 56L);
@@ -502,10 +502,10 @@ public class FileStore {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType desiredType) {
         try {
             return new MutableCallSite(lookup.findStatic(FileStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            ErrorFactory.reveal("", (byte) 35, 69), FileStore.class.getClassLoader()))
+                            StringDecoder7.E("", (byte) 35, 69), FileStore.class.getClassLoader()))
                     .asType(desiredType));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecryptor.unscramble("", (byte) 35, 67) + name + StringDecoder.reveal("", (byte) 35, 69) + desiredType
+            throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67) + name + StringDecoder7.E("", (byte) 35, 69) + desiredType
                     .toString(), ex);
         }
     }

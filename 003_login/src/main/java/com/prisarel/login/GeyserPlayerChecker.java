@@ -90,11 +90,11 @@ public class GeyserPlayerChecker implements LoginPlayer {
                   GeyserPlayerChecker.class,
                   new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringDecoder11.decodeDescriptor("", (byte) 52, 66), GeyserPlayerChecker.class.getClassLoader()))
+                      StringDecoder7.B("", (byte) 52, 66), GeyserPlayerChecker.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoder11.decodeMessage("", (byte) 52, 69) + name + ErrorStrings.decodeMessage("", (byte) 52, 69) + type.toString(), e);
+          StringDecoder7.E("", (byte) 52, 69) + name + StringDecoder7.E("", (byte) 52, 69) + type.toString(), e);
     }
   }
 
@@ -124,20 +124,20 @@ public class GeyserPlayerChecker implements LoginPlayer {
       while (index < count) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = StringDecoder11.decodeString("", (byte) 111, 65);
-            encryptedStrings[1] = StringDecoder.decodeString("", (byte) 111, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 111, 65);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder8.decodeString("", (byte) 111, 67);
-            encryptedStrings[1] = StringDecoder52.decodeString("", (byte) 111, 66);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
             break;
           case 2:
-            encryptedStrings[0] = MessageTable.decodeString("", (byte) 111, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
             break;
           default:
             break;
           case 4:
-            encryptedStrings[0] = ByteShiftDecoderH.decodeString("", (byte) 111, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
         }
 
         ++index;
@@ -158,7 +158,7 @@ public class GeyserPlayerChecker implements LoginPlayer {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessages2.decodeMessage("", (byte) 14, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 14, 68));
       }
 
       byte[] keyBytes = new byte[] {

@@ -47,11 +47,11 @@ public class GlideStateHelper {
 
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8)
 
-                    , MethodType.fromMethodDescriptorString(PromptDecryptor.C("", (byte) 80, 67), GlideStateHelper.class.getClassLoader()))
+                    , MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 80, 67), GlideStateHelper.class.getClassLoader()))
                     .asType(type));
 
         } catch (Exception ex) {
-            throw new RuntimeException(LocaleStrings.F("", (byte) 80, 70) + method + PermissionMessages.B("", (byte) 80, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 80, 70) + method + StringDecoder7.B("", (byte) 80, 66) + type.toString(), ex);
         }
     }
 
@@ -66,7 +66,7 @@ public class GlideStateHelper {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder15.F("", (byte) 26, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -167,16 +167,16 @@ public class GlideStateHelper {
             for(int index = 0; index < 1; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PermissionMessages.E("", (byte)112, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)112, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = MapDecryptor.E("", (byte)112, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)112, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = PermissionMessages.A("", (byte)112, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)112, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecryptor.E("", (byte)112, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)112, 69);
                         break;
                 }
             }

@@ -137,11 +137,11 @@ public class HandshakeListener implements PacketHandler {
                     caller.findStatic(
                         HandshakeListener.class,
                         new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                        MethodType.fromMethodDescriptorString(PromptDecryptor.decodeText("", (byte) 52, 65), HandshakeListener.class.getClassLoader())
+                        MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 52, 65), HandshakeListener.class.getClassLoader())
                     ).asType(invokedType));
         }
         catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decodeText("", (byte) 52, 65) + invokedName + DetailStrings.decodeText("", (byte) 52, 65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 52, 65) + invokedName + StringDecoder7.A("", (byte) 52, 65) + invokedType.toString(), e);
         }
     }
 
@@ -155,7 +155,7 @@ public class HandshakeListener implements PacketHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.decodeText("", (byte) 108, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);
@@ -372,22 +372,22 @@ public class HandshakeListener implements PacketHandler {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                            ErrorStrings.decodeError("", (byte) 113, 69);
+                            StringDecoder7.E("", (byte) 113, 69);
                         break;
 
                     case 1:
                         encryptedStrings[0] =
-                            KeyDecryptor.decryptKey("", (byte) 113, 68);
+                            StringDecoder7.D("", (byte) 113, 68);
                         break;
 
                     case 2:
                         encryptedStrings[0] =
-                            HelpMessages.decodeHelp("", (byte) 113, 69);
+                            StringDecoder7.E("", (byte) 113, 69);
                         break;
 
                     case 4:
                         encryptedStrings[0] =
-                            ErrorStrings.decodeError("", (byte) 113, 69);
+                            StringDecoder7.E("", (byte) 113, 69);
                         break;
 
                 }

@@ -119,31 +119,31 @@ public class HashVerifier extends PasswordHasher2 {
             for (int i = 0, e = 1; i < e; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.reveal("\u059f\u058a\u0586\u0579\u057f\u058e\u0573\u05a8\u05a7\u05ab\u0584\u057d",
+                        encodedStrings[0] = StringDecoder7.F("\u059f\u058a\u0586\u0579\u057f\u058e\u0573\u05a8\u05a7\u05ab\u0584\u057d",
                                 (byte) 121, 70);
-                        encodedStrings[1] = StringDecoder.reveal("\u058b\u05a0\u05ab\u056a\u05af\u0569\u05a4\u0596\u056d\u0587\u0576\u0595\u0593\u056d\u059a\u059c\u0595\u05b7\u0599\u0599\u05b7\u05c1\u0588\u0589",
+                        encodedStrings[1] = StringDecoder7.F("\u058b\u05a0\u05ab\u056a\u05af\u0569\u05a4\u0596\u056d\u0587\u0576\u0595\u0593\u056d\u059a\u059c\u0595\u05b7\u0599\u0599\u05b7\u05c1\u0588\u0589",
                                 (byte) 121, 70);
-                        encodedStrings[2] = LiteralDecoder.unmask("\u0576\u058b\u0596\u0555\u059a\u0554\u058f\u0581\u0558\u0572\u0561\u0580\u057e\u0558\u0585\u0587\u0580\u05a2\u0584\u0584\u05a2\u05ac\u0573\u0574",
+                        encodedStrings[2] = StringDecoder7.D("\u0576\u058b\u0596\u0555\u059a\u0554\u058f\u0581\u0558\u0572\u0561\u0580\u057e\u0558\u0585\u0587\u0580\u05a2\u0584\u0584\u05a2\u05ac\u0573\u0574",
                                 (byte) 121, 68);
-                        encodedStrings[3] = ConstantDecoder.unmask("\u0558\u056b\u0583\u0570\u058f\u058e\u0597\u0572\u057b\u059d\u0560\u0563\u059b\u055d\u05a8\u0579\u0561\u05a8\u056a\u059b\u0577\u0584\u057a\u05a3\u0568\u05ae\u057d\u05a0\u058f\u05b6\u0594\u0572\u0570\u05bb\u0583\u05b5\u05be\u0579\u05b8\u059e\u059f\u057c\u0590\u057a\u0593\u05c5\u0581\u05ba\u05b1\u05bb\u059b\u05b9\u05aa\u05ad\u0586\u0586\u05a6\u05cc\u05a4\u0590\u05a2\u0588\u05ab\u05cb\u0599\u05cd\u05ce\u05ba\u05ad\u05bd\u0599\u05bf\u05c0\u059a\u05d9\u05ad\u05ba\u05e0\u0599\u05e6\u05bb\u05dc\u05b3\u05c7\u05c3\u05b6\u05b3\u05b4",
+                        encodedStrings[3] = StringDecoder7.D("\u0558\u056b\u0583\u0570\u058f\u058e\u0597\u0572\u057b\u059d\u0560\u0563\u059b\u055d\u05a8\u0579\u0561\u05a8\u056a\u059b\u0577\u0584\u057a\u05a3\u0568\u05ae\u057d\u05a0\u058f\u05b6\u0594\u0572\u0570\u05bb\u0583\u05b5\u05be\u0579\u05b8\u059e\u059f\u057c\u0590\u057a\u0593\u05c5\u0581\u05ba\u05b1\u05bb\u059b\u05b9\u05aa\u05ad\u0586\u0586\u05a6\u05cc\u05a4\u0590\u05a2\u0588\u05ab\u05cb\u0599\u05cd\u05ce\u05ba\u05ad\u05bd\u0599\u05bf\u05c0\u059a\u05d9\u05ad\u05ba\u05e0\u0599\u05e6\u05bb\u05dc\u05b3\u05c7\u05c3\u05b6\u05b3\u05b4",
                                 (byte) 121, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.decrypt("\u01d9\u01db\u01c4\u01a4\u01c7\u01c1\u01ac\u01c5\u01ae\u01ee\u01b3\u01b9",
+                        encodedStrings[0] = StringDecoder7.B("\u01d9\u01db\u01c4\u01a4\u01c7\u01c1\u01ac\u01c5\u01ae\u01ee\u01b3\u01b9",
                                 (byte) 121, 66);
-                        encodedStrings[1] = StringDecoder.decrypt("\u01c7\u01dc\u01e7\u01a6\u01eb\u01a5\u01e0\u01d2\u01a9\u01c3\u01b0\u01d3\u01f7\u01c5\u01d2\u01b0\u01cc\u01f7\u01e9\u01fd\u01eb\u01ed\u01c4\u01c5",
+                        encodedStrings[1] = StringDecoder7.B("\u01c7\u01dc\u01e7\u01a6\u01eb\u01a5\u01e0\u01d2\u01a9\u01c3\u01b0\u01d3\u01f7\u01c5\u01d2\u01b0\u01cc\u01f7\u01e9\u01fd\u01eb\u01ed\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encodedStrings[2] = SymbolDecoder.decode("\u01c7\u01dc\u01e7\u01a6\u01eb\u01a5\u01e0\u01d2\u01a9\u01c3\u01b2\u01cc\u01b5\u01ee\u01ce\u01ea\u01cd\u01d7\u01d7\u01ce\u01da\u01ed\u01c4\u01c5",
+                        encodedStrings[2] = StringDecoder7.A("\u01c7\u01dc\u01e7\u01a6\u01eb\u01a5\u01e0\u01d2\u01a9\u01c3\u01b2\u01cc\u01b5\u01ee\u01ce\u01ea\u01cd\u01d7\u01d7\u01ce\u01da\u01ed\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encodedStrings[3] = TokenDecoder.unmask("\u0558\u056b\u0583\u0570\u058f\u058e\u0597\u0572\u057b\u059d\u0560\u0563\u059b\u055d\u05a8\u0579\u0561\u05a8\u056a\u059b\u0577\u0584\u057a\u05a3\u0568\u05ae\u057d\u05a0\u058f\u05b6\u0594\u0572\u0570\u05bb\u0583\u05b5\u05be\u0579\u05b8\u059e\u059f\u057c\u0590\u057a\u0593\u05c5\u0581\u05ba\u05b1\u05bb\u059b\u05b9\u05aa\u05ad\u0586\u0586\u05a6\u05cc\u05a4\u0590\u05a2\u0588\u05ab\u05cb\u0599\u05cd\u05ce\u05ba\u05ad\u05bd\u0599\u05bf\u05c0\u059a\u05dc\u05a0\u05cf\u059e\u05ba\u05d0\u05d9\u05c3\u059d\u05c2\u05eb\u05ec\u05b3\u05b4",
+                        encodedStrings[3] = StringDecoder7.D("\u0558\u056b\u0583\u0570\u058f\u058e\u0597\u0572\u057b\u059d\u0560\u0563\u059b\u055d\u05a8\u0579\u0561\u05a8\u056a\u059b\u0577\u0584\u057a\u05a3\u0568\u05ae\u057d\u05a0\u058f\u05b6\u0594\u0572\u0570\u05bb\u0583\u05b5\u05be\u0579\u05b8\u059e\u059f\u057c\u0590\u057a\u0593\u05c5\u0581\u05ba\u05b1\u05bb\u059b\u05b9\u05aa\u05ad\u0586\u0586\u05a6\u05cc\u05a4\u0590\u05a2\u0588\u05ab\u05cb\u0599\u05cd\u05ce\u05ba\u05ad\u05bd\u0599\u05bf\u05c0\u059a\u05dc\u05a0\u05cf\u059e\u05ba\u05d0\u05d9\u05c3\u059d\u05c2\u05eb\u05ec\u05b3\u05b4",
                                 (byte) 121, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.decode("\u01b5\u01be\u01d4\u01a4\u01eb\u01b9\u01ad\u01a7\u01b0\u01ee\u01c4\u01b0\u01c3\u01b5\u01b6\u01c5\u01f0\u01da\u01d4\u01f9\u01de\u01d6\u01ed\u01f9\u01f0\u01bf\u01fb\u01fb\u01d7\u01c7\u01f3\u01db",
+                        encodedStrings[0] = StringDecoder7.A("\u01b5\u01be\u01d4\u01a4\u01eb\u01b9\u01ad\u01a7\u01b0\u01ee\u01c4\u01b0\u01c3\u01b5\u01b6\u01c5\u01f0\u01da\u01d4\u01f9\u01de\u01d6\u01ed\u01f9\u01f0\u01bf\u01fb\u01fb\u01d7\u01c7\u01f3\u01db",
                                 (byte) 121, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = NameDecoder.unscramble("\u058d\u058e\u0591\u0586\u059f\u0569\u0566\u0587\u0595\u0580\u056f\u05ad\u05a7\u058b\u057c\u0573\u058e\u059a\u059d\u059e\u0595\u059b\u0588\u0589",
+                        encodedStrings[0] = StringDecoder7.E("\u058d\u058e\u0591\u0586\u059f\u0569\u0566\u0587\u0595\u0580\u056f\u05ad\u05a7\u058b\u057c\u0573\u058e\u059a\u059d\u059e\u0595\u059b\u0588\u0589",
                                 (byte) 121, 69);
                         break;
                     default:
@@ -164,7 +164,7 @@ public class HashVerifier extends PasswordHasher2 {
             MethodHandle handle = caller.findStatic(HashVerifier.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            TokenDecoder.decode("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b",
+                            StringDecoder7.A("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b",
                                     (byte) 62, 65),
                             HashVerifier.class.getClassLoader()));
             // asType adapts the found handle to the requested type and throws
@@ -172,10 +172,10 @@ public class HashVerifier extends PasswordHasher2 {
             // reported with the requested name and type.
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NameDecoder.decode("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04ca\u04c2\u04d2\u04d5\u04a4\u04d0\u04bb\u04db\u04d1\u04ca\u0150",
+            throw new RuntimeException(StringDecoder7.A("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04ca\u04c2\u04d2\u04d5\u04a4\u04d0\u04bb\u04db\u04d1\u04ca\u0150",
                     (byte) 62, 65)
                             + name
-                            + CharDecoder.decrypt("\u0135", (byte) 62, 66)
+                            + StringDecoder7.B("\u0135", (byte) 62, 66)
                             + type.toString()
                     , e);
         }
@@ -202,7 +202,7 @@ public class HashVerifier extends PasswordHasher2 {
                 skf = SecretKeyFactory.getInstance(
                         new String(new byte[] {68, (byte) (21 + 48), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PhraseDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f2\u04ea\u04fa\u04fd\u04cc\u04f8\u04e3\u0503\u04f9\u04f2",
+                throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f2\u04ea\u04fa\u04fd\u04cc\u04f8\u04e3\u0503\u04f9\u04f2",
                         (byte) 82, 65));
             }
             byte[] keyBytes = new byte[8];

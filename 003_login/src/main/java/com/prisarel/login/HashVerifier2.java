@@ -80,7 +80,7 @@ public class HashVerifier2 {
                         (byte) (29 + 81), (byte) (18 + 85)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (38 + 31), (byte) (77 + 6)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecoder.decode("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0479\u0473\u0466\u047c\u046f\u0470\u0473\u046b\u046c",
+                throw new RuntimeException(StringDecoder7.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0479\u0473\u0466\u047c\u046f\u0470\u0473\u046b\u046c",
                         (byte) 16, 65));
             }
             byte[] bytes = new byte[8];
@@ -105,12 +105,12 @@ public class HashVerifier2 {
             // asType adapts the found handle to the type the call site asks for; a mismatch fails
             // here.
             return new MutableCallSite(lookup.findStatic(HashVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u053b\u055d\u055f\u053f\u0563\u0582\u057a\u0590\u057c\u054b\u0589\u057f\u058d\u0587\u0550\u0575\u0597\u0596\u058e\u0594\u058e\u0563",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u053b\u055d\u055f\u053f\u0563\u0582\u057a\u0590\u057c\u054b\u0589\u057f\u058d\u0587\u0550\u0575\u0597\u0596\u058e\u0594\u058e\u0563",
                             (byte) 87, 69), HashVerifier2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure is rethrown with the requested name and type in the message.
-            throw new RuntimeException(BootstrapMessageDecoder.decode("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u0507\u0501\u04f4\u050a\u04fd\u04fe\u0501\u04f9\u04fa\u0181",
-                    (byte) 87, 65) + name + BootstrapMessageDecoder.decode("\u0167", (byte) 87, 65)
+            throw new RuntimeException(StringDecoder7.A("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u0507\u0501\u04f4\u050a\u04fd\u04fe\u0501\u04f9\u04fa\u0181",
+                    (byte) 87, 65) + name + StringDecoder7.A("\u0167", (byte) 87, 65)
                     + type.toString(), e);
         }
     }
@@ -185,19 +185,19 @@ public class HashVerifier2 {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EntryDecoder.decode("\u0192\u019c\u0170\u0171\u0166\u017b\u015e\u019a\u019c\u0185\u0176\u0166\u0179\u01a3\u0162\u01a2\u016d\u017e\u01aa\u01ad\u01aa\u01a5\u017c\u017d",
+                        encryptedStrings[0] = StringDecoder7.A("\u0192\u019c\u0170\u0171\u0166\u017b\u015e\u019a\u019c\u0185\u0176\u0166\u0179\u01a3\u0162\u01a2\u016d\u017e\u01aa\u01ad\u01aa\u01a5\u017c\u017d",
                                 (byte) 85, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryDecoder.decode("\u0192\u019c\u0170\u0171\u0166\u017b\u015e\u019a\u019c\u0185\u0174\u01aa\u0179\u0183\u016d\u0167\u01a4\u016d\u0194\u0191\u01a9\u01a5\u017c\u017d",
+                        encryptedStrings[0] = StringDecoder7.B("\u0192\u019c\u0170\u0171\u0166\u017b\u015e\u019a\u019c\u0185\u0174\u01aa\u0179\u0183\u016d\u0167\u01a4\u016d\u0194\u0191\u01a9\u01a5\u017c\u017d",
                                 (byte) 85, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackEntryDecoder.decode("\u019b\u015d\u0185\u015f\u0180\u01a1\u0199\u0176\u018a\u019b\u015e\u0167\u0178\u0186\u01a3\u017a\u017b\u018f\u01a5\u018d\u0188\u01b5\u017c\u017d",
+                        encryptedStrings[0] = StringDecoder7.A("\u019b\u015d\u0185\u015f\u0180\u01a1\u0199\u0176\u018a\u019b\u015e\u0167\u0178\u0186\u01a3\u017a\u017b\u018f\u01a5\u018d\u0188\u01b5\u017c\u017d",
                                 (byte) 85, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ShortEntryDecoder.decode("\u0541\u0547\u0584\u0558\u057e\u0570\u0589\u055f\u058d\u054b\u0568\u0559",
+                        encryptedStrings[0] = StringDecoder7.F("\u0541\u0547\u0584\u0558\u057e\u0570\u0589\u055f\u058d\u054b\u0568\u0559",
                                 (byte) 85, 70);
                         break;
                     default:

@@ -204,7 +204,7 @@ public class HikariSettings extends AbstractJdbcConfigurator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder22.decrypt("", (byte) 39, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 39, 66));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (n >>> 56);
@@ -233,70 +233,70 @@ public class HikariSettings extends AbstractJdbcConfigurator {
             for (int j = 0; j < length; ++j) {
                 switch (j) {
                     case 0:
-                        encodedStrings2[0] = StringKeyring.unmask("", (byte) 9, 67);
-                        encodedStrings2[1] = TextVault.decrypt("", (byte) 9, 66);
-                        encodedStrings2[2] = StringKeyring.reveal("", (byte) 9, 69);
-                        encodedStrings2[3] = CipherTable.reveal("", (byte) 9, 69);
-                        encodedStrings2[4] = ScrambledText.decode("", (byte) 9, 65);
-                        encodedStrings2[5] = MaskedStrings.unscramble("", (byte) 9, 68);
-                        encodedStrings2[6] = MaskedStrings.unmask("", (byte) 9, 67);
-                        encodedStrings2[7] = HiddenText.decode("", (byte) 9, 65);
-                        encodedStrings2[8] = SealedStrings.restore("", (byte) 9, 70);
-                        encodedStrings2[9] = TextUnscrambler.unmask("", (byte) 9, 67);
-                        encodedStrings2[10] = StringUnmasker.decode("", (byte) 9, 65);
-                        encodedStrings2[11] = MessageStrings.decrypt("", (byte) 9, 66);
-                        encodedStrings2[12] = StringRestorer.decrypt("", (byte) 9, 66);
-                        encodedStrings2[13] = EncodedText.restore("", (byte) 9, 70);
-                        encodedStrings2[14] = ObscuredStrings.reveal("", (byte) 9, 69);
-                        encodedStrings2[15] = StringDecryptorB.unmask("", (byte) 9, 67);
-                        encodedStrings2[16] = CipherStrings.decrypt("", (byte) 9, 66);
-                        encodedStrings2[17] = MessageStrings.decode("", (byte) 9, 65);
-                        encodedStrings2[18] = StringKeyring.unscramble("", (byte) 9, 68);
-                        encodedStrings2[19] = TextDecipher.unscramble("", (byte) 9, 68);
-                        encodedStrings2[20] = TextUnscrambler.unmask("", (byte) 9, 67);
-                        encodedStrings2[21] = StringDecryptorB.unmask("", (byte) 9, 67);
-                        encodedStrings2[22] = TextDecoder19.unmask("", (byte) 9, 67);
-                        encodedStrings2[23] = StringSafe.decode("", (byte) 9, 65);
-                        encodedStrings2[24] = ScrambledText.decrypt("", (byte) 9, 66);
-                        encodedStrings2[25] = StringRestorer.unmask("", (byte) 9, 67);
-                        encodedStrings2[26] = TextVault.unmask("", (byte) 9, 67);
-                        encodedStrings2[27] = StringSafe.decode("", (byte) 9, 65);
+                        encodedStrings2[0] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[1] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[2] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings2[3] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings2[4] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[5] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings2[6] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[7] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[8] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[9] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[10] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[11] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[12] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[13] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[14] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings2[15] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[16] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[17] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[18] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings2[19] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings2[20] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[21] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[22] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[23] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[24] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[25] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[26] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[27] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 1:
-                        encodedStrings2[0] = CipherStrings.restore("", (byte) 9, 70);
-                        encodedStrings2[1] = StringDecoder22.decode("", (byte) 9, 65);
-                        encodedStrings2[2] = StringKeyring.reveal("", (byte) 9, 69);
-                        encodedStrings2[3] = LockedText.decrypt("", (byte) 9, 66);
-                        encodedStrings2[4] = StringUnmasker.reveal("", (byte) 9, 69);
-                        encodedStrings2[5] = PackedStrings.unmask("", (byte) 9, 67);
-                        encodedStrings2[6] = PackedStrings.decode("", (byte) 9, 65);
-                        encodedStrings2[7] = PackedStrings.decrypt("", (byte) 9, 66);
-                        encodedStrings2[8] = CodedText.decode("", (byte) 9, 65);
-                        encodedStrings2[9] = CodedText.restore("", (byte) 9, 70);
-                        encodedStrings2[10] = ObscuredStrings.unmask("", (byte) 9, 67);
-                        encodedStrings2[11] = StringKeyring.decrypt("", (byte) 9, 66);
-                        encodedStrings2[12] = ShuffledStrings.restore("", (byte) 9, 70);
-                        encodedStrings2[13] = TextKeyring.decrypt("", (byte) 9, 66);
-                        encodedStrings2[14] = ShuffledStrings.restore("", (byte) 9, 70);
-                        encodedStrings2[15] = HiddenText.unmask("", (byte) 9, 67);
-                        encodedStrings2[16] = StringCodec.unscramble("", (byte) 9, 68);
-                        encodedStrings2[17] = StringDecoder22.decrypt("", (byte) 9, 66);
-                        encodedStrings2[18] = LockedText.unscramble("", (byte) 9, 68);
-                        encodedStrings2[19] = EncodedText.decrypt("", (byte) 9, 66);
-                        encodedStrings2[20] = StringUnmasker.reveal("", (byte) 9, 69);
-                        encodedStrings2[21] = ShuffledStrings.decode("", (byte) 9, 65);
-                        encodedStrings2[22] = PackedStrings.unmask("", (byte) 9, 67);
-                        encodedStrings2[23] = StringDecryptorB.restore("", (byte) 9, 70);
-                        encodedStrings2[24] = SealedStrings.decode("", (byte) 9, 65);
-                        encodedStrings2[25] = TextCodec.decrypt("", (byte) 9, 66);
-                        encodedStrings2[26] = StringCodec.restore("", (byte) 9, 70);
-                        encodedStrings2[27] = CryptText.decrypt("", (byte) 9, 66);
+                        encodedStrings2[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[1] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[2] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings2[3] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[4] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings2[5] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[6] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[7] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[8] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[9] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[10] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[11] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[12] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[13] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[14] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[15] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[16] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings2[17] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[18] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings2[19] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[20] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings2[21] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[22] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings2[23] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[24] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings2[25] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings2[26] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings2[27] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     case 2:
-                        encodedStrings2[0] = HiddenText.unscramble("", (byte) 9, 68);
+                        encodedStrings2[0] = StringDecoder7.D("", (byte) 9, 68);
                         break;
                     case 4:
-                        encodedStrings2[0] = MessageStrings.unmask("", (byte) 9, 67);
+                        encodedStrings2[0] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                     default:
                         break;
@@ -343,11 +343,11 @@ public class HikariSettings extends AbstractJdbcConfigurator {
         try {
             MethodHandle mh = lookup.findStatic((HikariSettings.class), new String(new byte[] { 97 },
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageStrings.unmask("", (byte) 92, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 92, 67),
                             HikariSettings.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorB.reveal("", (byte) 92, 69) + name + TextDecoder19.unscramble("", (byte) 92, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69) + name + StringDecoder7.D("", (byte) 92, 68) + type.toString(), e);
         }
     }
 

@@ -26,15 +26,15 @@ public interface Hook {
     default String getFileName(boolean withSuffix) {
         // The name joins the base name, a fixed separator, the version and fixed text. withSuffix
         // appends one more fixed piece.
-        String name = getBaseName() + TextDecoder.decode("\u0122", (byte) 59, 65) + getVersion() + ConsoleMessages.decodeString("\u0525\u0562\u055a\u056c", (byte) 59, 70);
+        String name = getBaseName() + StringDecoder7.A("\u0122", (byte) 59, 65) + getVersion() + StringDecoder7.F("\u0525\u0562\u055a\u056c", (byte) 59, 70);
         if (withSuffix) {
-            return name + FileStrings.decode("\u0123\u016a\u0164\u0168", (byte) 59, 66);
+            return name + StringDecoder7.B("\u0123\u016a\u0164\u0168", (byte) 59, 66);
         }
         return name;
     }
 
     default String getFullTitle() {
-        return getBaseName() + TitleStrings.decode("\u0519\u0570", (byte) 108, 68) + getVersion();
+        return getBaseName() + StringDecoder7.D("\u0519\u0570", (byte) 108, 68) + getVersion();
     }
 
     String getBaseName();

@@ -134,12 +134,12 @@ public class IdentityJsonConverter implements IdentityConverter<Identity> {
         try {
             return new MutableCallSite(lookup.findStatic(IdentityJsonConverter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextIndex.chunk("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 32, 67), IdentityJsonConverter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(TextShelf.slice("",
-                    (byte) 32, 70) + name + TextArchive.segment("", (byte) 32, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 32, 70) + name + StringDecoder7.D("", (byte) 32, 68)
                     + type.toString(), ex);
         }
     }
@@ -190,44 +190,44 @@ public class IdentityJsonConverter implements IdentityConverter<Identity> {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextVault.chunk("", (byte) 62, 67);
-                        encryptedStrings[1] = TextArchive.fragment("", (byte) 62, 69);
-                        encryptedStrings[2] = TextLedger.chunk("", (byte) 62, 67);
-                        encryptedStrings[3] = TextStore.piece("", (byte) 62, 66);
-                        encryptedStrings[4] = TextDepot.piece("", (byte) 62, 66);
-                        encryptedStrings[5] = TextBank.piece("", (byte) 62, 66);
-                        encryptedStrings[6] = TextShelf.slice("", (byte) 62, 70);
-                        encryptedStrings[7] = TextCatalog.part("", (byte) 62, 65);
-                        encryptedStrings[8] = TextBank.part("", (byte) 62, 65);
-                        encryptedStrings[9] = TextRegistry.fragment("", (byte) 62, 69);
-                        encryptedStrings[10] = TextTable.segment("", (byte) 62, 68);
-                        encryptedStrings[11] = TextBundle.part("", (byte) 62, 65);
-                        encryptedStrings[12] = TextReserve.piece("", (byte) 62, 66);
-                        encryptedStrings[13] = TextCrate.fragment("", (byte) 62, 69);
-                        encryptedStrings[14] = TextReserve.chunk("", (byte) 62, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 62, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextRegistry.fragment("", (byte) 62, 69);
-                        encryptedStrings[1] = TextChest.piece("", (byte) 62, 66);
-                        encryptedStrings[2] = TextRack.chunk("", (byte) 62, 67);
-                        encryptedStrings[3] = TextVault.part("", (byte) 62, 65);
-                        encryptedStrings[4] = TextStash.segment("", (byte) 62, 68);
-                        encryptedStrings[5] = TextSupply.fragment("", (byte) 62, 69);
-                        encryptedStrings[6] = TextBank.piece("", (byte) 62, 66);
-                        encryptedStrings[7] = TextBank.fragment("", (byte) 62, 69);
-                        encryptedStrings[8] = TextHoard.piece("", (byte) 62, 66);
-                        encryptedStrings[9] = TextShelf.fragment("", (byte) 62, 69);
-                        encryptedStrings[10] = TextBin.fragment("", (byte) 62, 69);
-                        encryptedStrings[11] = TextCache.part("", (byte) 62, 65);
-                        encryptedStrings[12] = TextBank.slice("", (byte) 62, 70);
-                        encryptedStrings[13] = TextChest.piece("", (byte) 62, 66);
-                        encryptedStrings[14] = TextRegistry.part("", (byte) 62, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 62, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextStash.slice("", (byte) 62, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextStock.fragment("", (byte) 62, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
                         break;
                     default:
                         break;
@@ -282,7 +282,7 @@ public class IdentityJsonConverter implements IdentityConverter<Identity> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextCrate.slice("", (byte) 57, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

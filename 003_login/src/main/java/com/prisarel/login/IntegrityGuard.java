@@ -46,31 +46,31 @@ public interface IntegrityGuard {
 
         if (Messenger2.isLegacyMode()) {
             Logger2.log("");
-            Logger2.log(MessageCatalog.decrypt("", (byte) 66, 67) + getVersion() + ConfigTable.unscramble("", (byte) 66, 69));
-            Logger2.log(ErrorMessages2.decode("", (byte) 66, 65));
+            Logger2.log(StringDecoder7.C("", (byte) 66, 67) + getVersion() + StringDecoder7.E("", (byte) 66, 69));
+            Logger2.log(StringDecoder7.A("", (byte) 66, 65));
             Logger2.log("");
-            Logger2.log(ConsoleMessages.unscramble("", (byte) 66, 69));
-            Logger2.log(ConfigTable.unmask("", (byte) 66, 70));
+            Logger2.log(StringDecoder7.E("", (byte) 66, 69));
+            Logger2.log(StringDecoder7.F("", (byte) 66, 70));
 
             if (Messenger2.isFlagSet())
-                Logger2.log(ConfigTable.decode("", (byte) 66, 65));
+                Logger2.log(StringDecoder7.A("", (byte) 66, 65));
 
             Logger2.log("");
-            Logger2.log(LocaleStrings.unmask("", (byte) 66, 70));
+            Logger2.log(StringDecoder7.F("", (byte) 66, 70));
             Logger2.log("");
         } else {
             Logger2.log("");
-            Logger2.log(MessageDecryptor.deobfuscate("", (byte) 66, 68) + getVersion() + CacheErrorMessages.deobfuscate("", (byte) 66, 68));
-            Logger2.log(ConfigTable.unmask("", (byte) 66, 70));
+            Logger2.log(StringDecoder7.D("", (byte) 66, 68) + getVersion() + StringDecoder7.D("", (byte) 66, 68));
+            Logger2.log(StringDecoder7.F("", (byte) 66, 70));
             Logger2.log("");
-            Logger2.log(ErrorStrings.decode("", (byte) 66, 65));
-            Logger2.log(ConfigTable.unscramble("", (byte) 66, 69));
+            Logger2.log(StringDecoder7.A("", (byte) 66, 65));
+            Logger2.log(StringDecoder7.E("", (byte) 66, 69));
 
             if (Messenger2.isFlagSet())
-                Logger2.log(MessageCatalog.decode("", (byte) 66, 65));
+                Logger2.log(StringDecoder7.A("", (byte) 66, 65));
 
             Logger2.log("");
-            Logger2.log(CacheErrorMessages.deobfuscate("", (byte) 66, 68));
+            Logger2.log(StringDecoder7.D("", (byte) 66, 68));
             Logger2.log("");
         }
         return false;
@@ -106,15 +106,15 @@ public interface IntegrityGuard {
         switch (eventContext.getType()) {
             case CONSOLE:
             case SPONGE_CLI:
-                eventContext.execute(MessageStrings.decrypt("", (byte) 110, 67) + target + NoticeStrings.unmask("", (byte) 110, 70) + information);
+                eventContext.execute(StringDecoder7.C("", (byte) 110, 67) + target + StringDecoder7.F("", (byte) 110, 70) + information);
                 break;
 
             case PLAYER:
-                eventContext.execute(ConsoleMessages.decrypt("", (byte) 110, 67) + target + ErrorMessageDecoder.deobfuscate("", (byte) 110, 68) + information);
+                eventContext.execute(StringDecoder7.C("", (byte) 110, 67) + target + StringDecoder7.D("", (byte) 110, 68) + information);
                 break;
 
             default:
-                throw new IllegalArgumentException(LocaleStrings.unscramble("", (byte) 110, 69) + eventContext.getType());
+                throw new IllegalArgumentException(StringDecoder7.E("", (byte) 110, 69) + eventContext.getType());
         }
     }
 

@@ -92,7 +92,7 @@ public class InventoryPacketHider {
                 secretKeyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.reveal("", (byte) 77, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 77, 70));
             }
 
             byte[] decryptKeyBytes = new byte[8];
@@ -145,13 +145,13 @@ public class InventoryPacketHider {
                             InventoryPacketHider.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorStrings.decode("", (byte) 109, 68),
+                                    StringDecoder7.D("", (byte) 109, 68),
                                     InventoryPacketHider.class.getClassLoader()))
                             .asType(bindType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageStrings.decode("", (byte) 109, 66) + bindName
-                            + MessageParts.decode("", (byte) 109, 69) + bindType.toString(), e);
+                    StringDecoder7.B("", (byte) 109, 66) + bindName
+                            + StringDecoder7.E("", (byte) 109, 69) + bindType.toString(), e);
         }
     }
 
@@ -182,21 +182,21 @@ public class InventoryPacketHider {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                EncodedStrings.decode("", (byte) 76, 66);
+                                StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                EncodedStrings.unpack("", (byte) 76, 69);
+                                StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 2:
                         encryptedStrings[0] =
-                                PackedStrings.decode("", (byte) 76, 70);
+                                StringDecoder7.F("", (byte) 76, 70);
                         break;
                     default:
                         break;
                     case 4:
                         encryptedStrings[0] =
-                                MessageStrings.decode("", (byte) 76, 66);
+                                StringDecoder7.B("", (byte) 76, 66);
                 }
             }
         } catch (Throwable t) {

@@ -96,24 +96,24 @@ public class IpAddressMatcher {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = StringTableJ.decode("", (byte)55, 70);
-               encryptedStrings[1] = StringDecoder16.decode("", (byte)55, 70);
-               encryptedStrings[2] = CipherTextA.decode("", (byte)55, 68);
-               encryptedStrings[3] = StringDecoderA3.decode("", (byte)55, 69);
-               encryptedStrings[4] = MessageStrings.decode("", (byte)55, 68);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)55, 70);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)55, 70);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)55, 68);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)55, 69);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)55, 68);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder52.decode("", (byte)55, 68);
-               encryptedStrings[1] = ConfigStrings.decode("", (byte)55, 70);
-               encryptedStrings[2] = StringDecryptorA.decode("", (byte)55, 67);
-               encryptedStrings[3] = AsciiDecoder.decode("", (byte)55, 68);
-               encryptedStrings[4] = StringDecoder.decode("", (byte)55, 69);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)55, 68);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)55, 70);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)55, 67);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)55, 68);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)55, 69);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderA2.decode("", (byte)55, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)55, 70);
                break;
             case 4:
-               encryptedStrings[0] = ByteShiftDecoderH.decode("", (byte)55, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)55, 65);
                break;
             default:
                break;
@@ -128,9 +128,9 @@ public class IpAddressMatcher {
    // Bootstrap for the string call sites: links them to the decryption method a(int, long).
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(IpAddressMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)98, 67), IpAddressMatcher.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(IpAddressMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)98, 67), IpAddressMatcher.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder.decodeMessage("", (byte)98, 67) + name + LinkErrorStrings.decode("", (byte)98, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)98, 67) + name + StringDecoder7.F("", (byte)98, 70) + type.toString(), e);
       }
    }
 
@@ -144,7 +144,7 @@ public class IpAddressMatcher {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder52.decodeMessage("", (byte)94, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)94, 66));
          }
 
          byte[] keyBytes = new byte[8];

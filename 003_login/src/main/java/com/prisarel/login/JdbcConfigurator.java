@@ -121,22 +121,22 @@ public class JdbcConfigurator
             for (int r = 0; r < 1; r++) {
                 switch (r) {
                     case 0:
-                        encrypted[0] = PermissionMessages.decode("\u04cf\u04eb\u04ef\u04c6\u04eb\u04c3\u04f6\u04f8\u04f7\u04ea\u04ce\u04f9\u04d9\u04f3\u04cf\u04fc\u04dd\u04dc\u04b8\u04ef\u04fc\u0506\u04d2\u04ff\u04c8\u04e1\u04dc\u04da\u04e3\u04de\u050c\u0512\u04d2\u04e7\u0513\u04cf\u0510\u04f9\u04ee\u0518\u04e6\u04f3\u0508\u0517\u04e8\u04fe\u0503\u04f4\u0503\u051d\u04f8\u0523\u04e4\u0527\u04ee\u04ef", (byte) 66, 67);
-                        encrypted[1] = StringDecoder.decode("\u04ae\u04e0\u04d5\u04c6\u04d0\u04d1\u04d9\u04c9\u04d7\u04fb\u04de\u04d7\u04fe\u04bb\u04f2\u04ce\u0500\u04ef\u04b8\u04c0\u04e1\u04f7\u04ce\u04cf", (byte) 66, 67);
-                        encrypted[2] = StringDecoder03.decode("\u04de\u04ae\u04cb\u04c5\u04f7\u04b7\u04f2\u04b9\u04ae\u04e5\u04d6\u04c3", (byte) 66, 67);
-                        encrypted[3] = StringDecoder15.decipher("\u04de\u04c6\u04f4\u04b5\u04b4\u04d4\u04ee\u04d3\u04d1\u04b9\u04f0\u04c3", (byte) 66, 68);
+                        encrypted[0] = StringDecoder7.C("\u04cf\u04eb\u04ef\u04c6\u04eb\u04c3\u04f6\u04f8\u04f7\u04ea\u04ce\u04f9\u04d9\u04f3\u04cf\u04fc\u04dd\u04dc\u04b8\u04ef\u04fc\u0506\u04d2\u04ff\u04c8\u04e1\u04dc\u04da\u04e3\u04de\u050c\u0512\u04d2\u04e7\u0513\u04cf\u0510\u04f9\u04ee\u0518\u04e6\u04f3\u0508\u0517\u04e8\u04fe\u0503\u04f4\u0503\u051d\u04f8\u0523\u04e4\u0527\u04ee\u04ef", (byte) 66, 67);
+                        encrypted[1] = StringDecoder7.C("\u04ae\u04e0\u04d5\u04c6\u04d0\u04d1\u04d9\u04c9\u04d7\u04fb\u04de\u04d7\u04fe\u04bb\u04f2\u04ce\u0500\u04ef\u04b8\u04c0\u04e1\u04f7\u04ce\u04cf", (byte) 66, 67);
+                        encrypted[2] = StringDecoder7.C("\u04de\u04ae\u04cb\u04c5\u04f7\u04b7\u04f2\u04b9\u04ae\u04e5\u04d6\u04c3", (byte) 66, 67);
+                        encrypted[3] = StringDecoder7.D("\u04de\u04c6\u04f4\u04b5\u04b4\u04d4\u04ee\u04d3\u04d1\u04b9\u04f0\u04c3", (byte) 66, 68);
                         break;
                     case 1:
-                        encrypted[0] = CooldownMessages.decode("\u04cf\u04eb\u04ef\u04c6\u04eb\u04c3\u04f6\u04f8\u04f7\u04ea\u04ce\u04f9\u04d9\u04f3\u04cf\u04fc\u04dd\u04dc\u04b8\u04ef\u04fc\u0506\u04d2\u04ff\u04c8\u04e1\u04dc\u04da\u04e3\u04de\u050c\u0512\u04d2\u04e7\u0513\u04cf\u0510\u04f9\u04ee\u0518\u04e6\u04f3\u0509\u04f3\u04d9\u0510\u0519\u050c\u0520\u04f2\u050f\u0501\u0526\u0527\u04ee\u04ef", (byte) 66, 67);
-                        encrypted[1] = StringDecoder16.deobfuscate("\u0531\u0563\u0558\u0549\u0553\u0554\u055c\u054c\u055a\u057e\u0562\u057c\u0550\u053a\u0566\u057c\u0571\u0547\u0546\u0543\u0546\u0574\u057b\u057b\u055c\u0549\u0564\u0590\u0560\u0563\u054d\u054e", (byte) 66, 69);
-                        encrypted[2] = ErrorStrings.deobfuscate("\u0577\u0543\u052f\u0532\u0554\u0565\u0533\u0577\u0573\u055b\u0555\u0546", (byte) 66, 69);
-                        encrypted[3] = MessageDecryptor.decode("\u04e7\u04b4\u04d7\u04d3\u04d0\u04ed\u04ce\u04f3\u04c6\u04d9\u04ca\u04c3", (byte) 66, 67);
+                        encrypted[0] = StringDecoder7.C("\u04cf\u04eb\u04ef\u04c6\u04eb\u04c3\u04f6\u04f8\u04f7\u04ea\u04ce\u04f9\u04d9\u04f3\u04cf\u04fc\u04dd\u04dc\u04b8\u04ef\u04fc\u0506\u04d2\u04ff\u04c8\u04e1\u04dc\u04da\u04e3\u04de\u050c\u0512\u04d2\u04e7\u0513\u04cf\u0510\u04f9\u04ee\u0518\u04e6\u04f3\u0509\u04f3\u04d9\u0510\u0519\u050c\u0520\u04f2\u050f\u0501\u0526\u0527\u04ee\u04ef", (byte) 66, 67);
+                        encrypted[1] = StringDecoder7.E("\u0531\u0563\u0558\u0549\u0553\u0554\u055c\u054c\u055a\u057e\u0562\u057c\u0550\u053a\u0566\u057c\u0571\u0547\u0546\u0543\u0546\u0574\u057b\u057b\u055c\u0549\u0564\u0590\u0560\u0563\u054d\u054e", (byte) 66, 69);
+                        encrypted[2] = StringDecoder7.E("\u0577\u0543\u052f\u0532\u0554\u0565\u0533\u0577\u0573\u055b\u0555\u0546", (byte) 66, 69);
+                        encrypted[3] = StringDecoder7.C("\u04e7\u04b4\u04d7\u04d3\u04d0\u04ed\u04ce\u04f3\u04c6\u04d9\u04ca\u04c3", (byte) 66, 67);
                         break;
                     case 2:
-                        encrypted[0] = CooldownMessages.unscramble("\u0132\u0139\u014c\u017d\u017f\u0174\u0182\u0161\u013d\u0150\u0158\u017a\u0189\u0181\u0175\u0161\u0164\u0169\u018f\u014d\u0186\u0187\u0181\u0192\u0171\u0185\u0182\u0191\u0191\u0158\u0156\u018b", (byte) 66, 65);
+                        encrypted[0] = StringDecoder7.A("\u0132\u0139\u014c\u017d\u017f\u0174\u0182\u0161\u013d\u0150\u0158\u017a\u0189\u0181\u0175\u0161\u0164\u0169\u018f\u014d\u0186\u0187\u0181\u0192\u0171\u0185\u0182\u0191\u0191\u0158\u0156\u018b", (byte) 66, 65);
                         break;
                     case 4: {
-                        encrypted[0] = MessageDecryptor.unpack("\u0535\u054b\u0577\u0573\u0549\u0554\u0579\u0573\u056a\u054e\u0539\u055a\u055b\u057f\u0537\u0571\u0567\u0570\u0553\u0580\u0586\u0585\u0563\u057f\u0547\u056c\u056a\u0549\u055c\u0585\u0582\u054f", (byte) 66, 70);
+                        encrypted[0] = StringDecoder7.F("\u0535\u054b\u0577\u0573\u0549\u0554\u0579\u0573\u056a\u054e\u0539\u055a\u055b\u057f\u0537\u0571\u0567\u0570\u0553\u0580\u0586\u0585\u0563\u057f\u0547\u056c\u056a\u0549\u055c\u0585\u0582\u054f", (byte) 66, 70);
                         break;
                     }
                 }
@@ -151,9 +151,9 @@ public class JdbcConfigurator
         try {
             // asType adapts the found method to the type the call site asks for. methodName plays
             // no part in the lookup and only appears in the failure message.
-            return new MutableCallSite(lookup.findStatic(JdbcConfigurator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decipher("\u04df\u0501\u0503\u04e3\u0507\u0526\u051e\u0534\u0520\u04ef\u052d\u0523\u0531\u052b\u04f4\u0519\u053b\u053a\u0532\u0538\u0532\u0507", (byte) 86, 68), JdbcConfigurator.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(JdbcConfigurator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04df\u0501\u0503\u04e3\u0507\u0526\u051e\u0534\u0520\u04ef\u052d\u0523\u0531\u052b\u04f4\u0519\u053b\u053a\u0532\u0538\u0532\u0507", (byte) 86, 68), JdbcConfigurator.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unpack("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08ea\u08eb\u08e4\u08d7\u08dd\u08e5\u08f2\u08e1\u08f4\u08f4\u08e9\u08d4\u08ef\u08d3\u08f4\u056c", (byte) 86, 70) + methodName + CooldownMessages.decode("\u04f1", (byte) 86, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08ea\u08eb\u08e4\u08d7\u08dd\u08e5\u08f2\u08e1\u08f4\u08f4\u08e9\u08d4\u08ef\u08d3\u08f4\u056c", (byte) 86, 70) + methodName + StringDecoder7.C("\u04f1", (byte) 86, 67) + methodType.toString(), e);
         }
     }
 
@@ -174,7 +174,7 @@ public class JdbcConfigurator
                         (byte) (33 + 70)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (15 + 68)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.unmask("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u051d\u051e\u0517\u050a\u0510\u0518\u0525\u0514\u0527\u0527\u051c\u0507\u0522\u0506\u0527", (byte) 99, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u051d\u051e\u0517\u050a\u0510\u0518\u0525\u0514\u0527\u0527\u051c\u0507\u0522\u0506\u0527", (byte) 99, 66));
             }
             // Same big-endian split of the key as in initStrings.
             byte[] keyBytes = new byte[8];

@@ -341,57 +341,57 @@ public class JsonCache {
             for (int chunk = 0; chunk < version; chunk++) {
                 switch (chunk) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder14.restore("",(byte) 126,70);
-                        encryptedStrings[1] = MessageCatalog.unmask("",(byte) 126,68);
-                        encryptedStrings[2] = HelpMessages.unscramble("",(byte) 126,67);
-                        encryptedStrings[3] = StringDecoder19.restore("",(byte) 126,70);
-                        encryptedStrings[4] = ErrorFactory.unpack("",(byte) 126,66);
-                        encryptedStrings[5] = ErrorMessages2.unmask("",(byte) 126,68);
-                        encryptedStrings[6] = StringDecoder03.unpack("",(byte) 126,66);
-                        encryptedStrings[7] = MessageDecryptor.reveal("",(byte) 126,69);
-                        encryptedStrings[8] = MethodTypes.restore("",(byte) 126,70);
-                        encryptedStrings[9] = StringDecoder14.restore("",(byte) 126,70);
-                        encryptedStrings[10] = StringDecoder21.decode("",(byte) 126,65);
-                        encryptedStrings[11] = ErrorFactory.unpack("",(byte) 126,66);
-                        encryptedStrings[12] = ErrorMessages.unscramble("",(byte) 126,67);
-                        encryptedStrings[13] = CooldownMessages.unmask("",(byte) 126,68);
-                        encryptedStrings[14] = StringDecoder16.unpack("",(byte) 126,66);
-                        encryptedStrings[15] = MessageDecryptor.unpack("",(byte) 126,66);
-                        encryptedStrings[16] = DescriptorDecoder.unpack("",(byte) 126,66);
-                        encryptedStrings[17] = ErrorMessages.unscramble("",(byte) 126,67);
-                        encryptedStrings[18] = ConsoleMessages.unpack("",(byte) 126,66);
-                        encryptedStrings[19] = StringDecoder13.unpack("",(byte) 126,66);
+                        encryptedStrings[0] = StringDecoder7.F("",(byte) 126,70);
+                        encryptedStrings[1] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[2] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[3] = StringDecoder7.F("",(byte) 126,70);
+                        encryptedStrings[4] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[5] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[6] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[7] = StringDecoder7.E("",(byte) 126,69);
+                        encryptedStrings[8] = StringDecoder7.F("",(byte) 126,70);
+                        encryptedStrings[9] = StringDecoder7.F("",(byte) 126,70);
+                        encryptedStrings[10] = StringDecoder7.A("",(byte) 126,65);
+                        encryptedStrings[11] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[12] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[13] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[14] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[15] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[16] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[17] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[18] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[19] = StringDecoder7.B("",(byte) 126,66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorMessages.unmask("",(byte) 126,68);
-                        encryptedStrings[1] = MessageDecryptor.unmask("",(byte) 126,68);
-                        encryptedStrings[2] = MessageDecryptor.restore("",(byte) 126,70);
-                        encryptedStrings[3] = ErrorMessages2.reveal("",(byte) 126,69);
-                        encryptedStrings[4] = MethodTypes.unscramble("",(byte) 126,67);
-                        encryptedStrings[5] = ErrorMessages2.reveal("",(byte) 126,69);
-                        encryptedStrings[6] = ConfigTable.unscramble("",(byte) 126,67);
-                        encryptedStrings[7] = StringDecoder13.unpack("",(byte) 126,66);
-                        encryptedStrings[8] = ErrorMessages.unpack("",(byte) 126,66);
-                        encryptedStrings[9] = HelpMessages.unmask("",(byte) 126,68);
-                        encryptedStrings[10] = StringDecoder21.decode("",(byte) 126,65);
-                        encryptedStrings[11] = PromptDecryptor.unmask("",(byte) 126,68);
-                        encryptedStrings[12] = ErrorFactory.unscramble("",(byte) 126,67);
-                        encryptedStrings[13] = DescriptorDecoder.restore("",(byte) 126,70);
-                        encryptedStrings[14] = PromptDecryptor.decode("",(byte) 126,65);
-                        encryptedStrings[15] = ErrorMessages2.reveal("",(byte) 126,69);
-                        encryptedStrings[16] = ChatDecryptor.reveal("",(byte) 126,69);
-                        encryptedStrings[17] = PromptDecryptor.unscramble("",(byte) 126,67);
-                        encryptedStrings[18] = BlockDecryptor.decode("",(byte) 126,65);
-                        encryptedStrings[19] = ErrorMessages2.reveal("",(byte) 126,69);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[1] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[2] = StringDecoder7.F("",(byte) 126,70);
+                        encryptedStrings[3] = StringDecoder7.E("",(byte) 126,69);
+                        encryptedStrings[4] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[5] = StringDecoder7.E("",(byte) 126,69);
+                        encryptedStrings[6] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[7] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[8] = StringDecoder7.B("",(byte) 126,66);
+                        encryptedStrings[9] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[10] = StringDecoder7.A("",(byte) 126,65);
+                        encryptedStrings[11] = StringDecoder7.D("",(byte) 126,68);
+                        encryptedStrings[12] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[13] = StringDecoder7.F("",(byte) 126,70);
+                        encryptedStrings[14] = StringDecoder7.A("",(byte) 126,65);
+                        encryptedStrings[15] = StringDecoder7.E("",(byte) 126,69);
+                        encryptedStrings[16] = StringDecoder7.E("",(byte) 126,69);
+                        encryptedStrings[17] = StringDecoder7.C("",(byte) 126,67);
+                        encryptedStrings[18] = StringDecoder7.A("",(byte) 126,65);
+                        encryptedStrings[19] = StringDecoder7.E("",(byte) 126,69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder15.unscramble("",(byte) 126,67);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte) 126,67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorStrings.decode("",(byte) 126,65);
+                        encryptedStrings[0] = StringDecoder7.A("",(byte) 126,65);
                         break;
                     }
                 }
@@ -431,12 +431,12 @@ public class JsonCache {
         try {
             return new MutableCallSite(lookup.findStatic(JsonCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("", (byte) 99, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 99, 69),
                             JsonCache.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.unmask("", (byte) 99, 68) + name
-                    + PromptDecryptor.decode("", (byte) 99, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68) + name
+                    + StringDecoder7.A("", (byte) 99, 65) + type.toString(), e);
         }
     }
 
@@ -963,7 +963,7 @@ private static final class CallSiteLinkage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.unmask("",(byte) 108,68));
+                throw new RuntimeException(StringDecoder7.D("",(byte) 108,68));
             }
             key = new byte[8];
             key[0] = (byte) (kd >>> 56);

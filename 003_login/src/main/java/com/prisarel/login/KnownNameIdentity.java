@@ -54,11 +54,11 @@ public class KnownNameIdentity extends BaseIdentity {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-               KnownNameIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)77, 70), KnownNameIdentity.class.getClassLoader())
+               KnownNameIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)77, 70), KnownNameIdentity.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(CallSiteErrorText.decode("", (byte)77, 70) + name + CallSiteErrorSeparator.decode("", (byte)77, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)77, 70) + name + StringDecoder7.F("", (byte)77, 70) + type.toString(), e);
       }
    }
 
@@ -84,18 +84,18 @@ public class KnownNameIdentity extends BaseIdentity {
          for (int i = 0; i < length; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = EncodedStringHead.decode("", (byte)25, 70);
-                  encodedStrings[1] = EncodedStringTail.decode("", (byte)25, 66);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)25, 70);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)25, 66);
                   break;
                case 1:
-                  encodedStrings[0] = AlternateStringHead.decode("", (byte)25, 68);
-                  encodedStrings[1] = AlternateStringTail.decode("", (byte)25, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)25, 68);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)25, 68);
                   break;
                case 2:
-                  encodedStrings[0] = SingleStringSource.decode("", (byte)25, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)25, 65);
                   break;
                case 4:
-                  encodedStrings[0] = LateStringSource.decode("", (byte)25, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)25, 68);
                   break;
                default:
                   break;
@@ -118,7 +118,7 @@ public class KnownNameIdentity extends BaseIdentity {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte)122, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)122, 68));
          }
 
          byte[] keyBytes = new byte[8];

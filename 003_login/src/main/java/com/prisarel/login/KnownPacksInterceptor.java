@@ -47,11 +47,11 @@ public class KnownPacksInterceptor implements PacketListener2 {
     private static Object c(MethodHandles.Lookup caller, String name, MethodType invokedType) {
         try {
             // The call site targets a(), adapted with asType to the type the caller asked for.
-            MutableCallSite callSite = new MutableCallSite(caller.findStatic(KnownPacksInterceptor.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e", (byte) 19, 68), KnownPacksInterceptor.class.getClassLoader())).asType(invokedType));
+            MutableCallSite callSite = new MutableCallSite(caller.findStatic(KnownPacksInterceptor.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e", (byte) 19, 68), KnownPacksInterceptor.class.getClassLoader())).asType(invokedType));
             return callSite;
         } catch (Exception e) {
             // The message carries the name and type that failed to link.
-            throw new RuntimeException(LinkErrorStrings.decode("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07a2\u07a8\u07bf\u07c0\u07a6\u07a4\u07a8\u07af\u07cb\u0442", (byte) 19, 67) + name + SeparatorStrings.decode("\u00df", (byte) 19, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07a2\u07a8\u07bf\u07c0\u07a6\u07a4\u07a8\u07af\u07cb\u0442", (byte) 19, 67) + name + StringDecoder7.B("\u00df", (byte) 19, 66) + invokedType.toString(), e);
         }
     }
 
@@ -74,16 +74,16 @@ public class KnownPacksInterceptor implements PacketListener2 {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageDecoder.decode("\u055f\u0564\u0545\u0566\u0524\u0522\u0542\u055a\u0561\u0544\u0538\u0540\u0548\u056b\u053f\u0524\u0554\u0542\u0543\u054c\u0571\u0533\u0556\u0548\u0532\u0553\u0539\u0535\u0554\u0576\u0552\u0539", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u055f\u0564\u0545\u0566\u0524\u0522\u0542\u055a\u0561\u0544\u0538\u0540\u0548\u056b\u053f\u0524\u0554\u0542\u0543\u054c\u0571\u0533\u0556\u0548\u0532\u0553\u0539\u0535\u0554\u0576\u0552\u0539", (byte) 103, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages2.decode("\u0598\u059d\u057e\u059f\u055d\u055b\u057b\u0593\u059a\u057d\u0571\u0579\u0581\u05a4\u0578\u055d\u058d\u057b\u057c\u0585\u05aa\u056a\u05ae\u0592\u0583\u05b5\u05a8\u05aa\u0578\u05ba\u0592\u05a5\u05b8\u058d\u0574\u057a\u05b4\u058d\u058b\u0598\u05bf\u05a2\u05bc\u058b", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0598\u059d\u057e\u059f\u055d\u055b\u057b\u0593\u059a\u057d\u0571\u0579\u0581\u05a4\u0578\u055d\u058d\u057b\u057c\u0585\u05aa\u056a\u05ae\u0592\u0583\u05b5\u05a8\u05aa\u0578\u05ba\u0592\u05a5\u05b8\u058d\u0574\u057a\u05b4\u058d\u058b\u0598\u05bf\u05a2\u05bc\u058b", (byte) 103, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder15.decode("\u0550\u0535\u055a\u053b\u0566\u0525\u0543\u0535\u052b\u0563\u054a\u0538\u0564\u053e\u0571\u053b\u0541\u0554\u054b\u0534\u0567\u0578\u054d\u0576\u0553\u056c\u0549\u057a\u056c\u057a\u0574\u0573", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0550\u0535\u055a\u053b\u0566\u0525\u0543\u0535\u052b\u0563\u054a\u0538\u0564\u053e\u0571\u053b\u0541\u0554\u054b\u0534\u0567\u0578\u054d\u0576\u0553\u056c\u0549\u057a\u056c\u057a\u0574\u0573", (byte) 103, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStrings.decode("\u058b\u055d\u056e\u0599\u059a\u0593\u058c\u0594\u055c\u055e\u0598\u0570\u0568\u0565\u05a7\u0577\u058b\u0597\u0568\u05a6\u0584\u059f\u0576\u0577", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u058b\u055d\u056e\u0599\u059a\u0593\u058c\u0594\u055c\u055e\u0598\u0570\u0568\u0565\u05a7\u0577\u058b\u0597\u0568\u05a6\u0584\u059f\u0576\u0577", (byte) 103, 70);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ public class KnownPacksInterceptor implements PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[] {(byte) (61 + 7), (byte) (54 + 15), (byte) (65 + 18), (byte) (11 + 36), (byte) (19 + 48), (byte) (54 + 12), 67, (byte) (39 + 8), (byte) (46 + 34), 75, (byte) (54 + 13), (byte) (62 + 21), (byte) (9 + 44), (byte) (74 + 6), (byte) (31 + 66), (byte) (21 + 79), (byte) (2 + 98), (byte) (3 + 102), (byte) (40 + 70), (byte) (34 + 69)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, (byte) (58 + 11), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u044b\u0451\u0468\u0469\u044f\u044d\u0451\u0458\u0474", (byte) 12, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u044b\u0451\u0468\u0469\u044f\u044d\u0451\u0458\u0474", (byte) 12, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -78,7 +78,7 @@ public class LoaderTask implements AuthSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder21.C("", (byte) 4, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56 & 0xFF);
@@ -168,20 +168,20 @@ public class LoaderTask implements AuthSession {
             for (int idx = 1, i = 0; i < idx; i++)
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorFactory.A("", (byte) 28, 65);
-                        encryptedStrings[1] = LocaleStrings.B("", (byte) 28, 66);
-                        encryptedStrings[2] = ErrorMessages.E("", (byte) 28, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 28, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder19.A("", (byte) 28, 65);
-                        encryptedStrings[1] = MessageCatalog.E("", (byte) 28, 69);
-                        encryptedStrings[2] = StringDecoder11.A("", (byte) 28, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = RegisterMessages.A("", (byte) 28, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChatDecryptor.D("", (byte) 28, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     default:
                         break;
@@ -193,9 +193,9 @@ public class LoaderTask implements AuthSession {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, java.lang.invoke.MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(caller.findStatic(LoaderTask.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(DescriptorDecoder.E("", (byte) 90, 69), LoaderTask.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(caller.findStatic(LoaderTask.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 90, 69), LoaderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodTypes.C("", (byte) 90, 67) + name + StringDecoder19.C("", (byte) 90, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 90, 67) + name + StringDecoder7.C("", (byte) 90, 67) + type.toString(), e);
         }
     }
 

@@ -105,18 +105,18 @@ public class LocationCodec {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = ErrorMessages.C("", (byte)58, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte)58, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecryptorB.E("", (byte)58, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)58, 69);
                     break;
                 case 2:
-                    encryptedStrings[0] = TextDecoder19.B("", (byte)58, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)58, 66);
                     break;
                 case 3:
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecryptorD.E("", (byte)58, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)58, 69);
                 }
             }
         } catch (Throwable undeclared) {
@@ -136,7 +136,7 @@ public class LocationCodec {
                 decryptCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypes.B("", (byte)115, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)115, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte)(int)(derivedKey >>> 56));
@@ -153,10 +153,10 @@ public class LocationCodec {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.E("", (byte)16, 69), LocationCodec.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)16, 69), LocationCodec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.C("", (byte)16, 67) + name + DescriptorDecoder2.D("", (byte)16, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)16, 67) + name + StringDecoder7.D("", (byte)16, 68) + type.toString(), e);
         }
     }
 

@@ -113,23 +113,23 @@ public class LocationCodec2 {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = StringDecoder19.decrypt("",
+                  encryptedStrings[0] = StringDecoder7.F("",
                         (byte) 20, 70);
-                  encryptedStrings[1] = StringDecoder21.decrypt("",
+                  encryptedStrings[1] = StringDecoder7.F("",
                         (byte) 20, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = RegisterMessages.decode("",
+                  encryptedStrings[0] = StringDecoder7.B("",
                         (byte) 20, 66);
-                  encryptedStrings[1] = PromptDecryptor.decode("",
+                  encryptedStrings[1] = StringDecoder7.D("",
                         (byte) 20, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = TextDecoder.decode("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 20, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = PromptDecryptor.decrypt("",
+                  encryptedStrings[0] = StringDecoder7.A("",
                         (byte) 20, 65);
                   break;
                default:
@@ -153,7 +153,7 @@ public class LocationCodec2 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder19.decrypt("",
+            throw new RuntimeException(StringDecoder7.F("",
                   (byte) 91, 70));
          }
          byte[] keyBytes = new byte[8];
@@ -171,12 +171,12 @@ public class LocationCodec2 {
       try {
          return new MutableCallSite(lookup.findStatic(LocationCodec2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(CipherTextA.decode("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                (byte) 119, 67), LocationCodec2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder19.decode("",
+         throw new RuntimeException(StringDecoder7.D("",
                (byte) 119, 68) + name
-               + StringDecoderA2.decode("", (byte) 119, 66) + type.toString(),
+               + StringDecoder7.B("", (byte) 119, 66) + type.toString(),
                e);
       }
    }

@@ -66,7 +66,7 @@ public class LocationSerializer implements JsonConverter<Location> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyDecryptor.decipher("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 123, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -91,11 +91,11 @@ public class LocationSerializer implements JsonConverter<Location> {
         try {
             return new MutableCallSite(lookup.findStatic(LocationSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageStrings.deobfuscate("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 11, 70), LocationSerializer.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(RegisterMessages.decode("",
-                    (byte) 11, 67) + methodName + StringDecoder16.unscramble("", (byte) 11, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 11, 67) + methodName + StringDecoder7.E("", (byte) 11, 69)
                     + methodType.toString(), exception);
         }
     }
@@ -128,23 +128,23 @@ public class LocationSerializer implements JsonConverter<Location> {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder13.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 1, 65);
-                        encryptedStrings[1] = ConsoleMessages.deobfuscate("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 1, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder15.deobfuscate("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 1, 70);
-                        encryptedStrings[1] = PermissionMessages.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 1, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigTable.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 1, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 1, 67);
                         break;
                     default:

@@ -113,7 +113,7 @@ public final class LogMessageFilter extends AbstractFilter {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessages.formatError("", (byte) 36, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 36, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -167,14 +167,14 @@ public final class LogMessageFilter extends AbstractFilter {
                   LogMessageFilter.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DescriptorStrings.decode("", (byte) 43, 65),
+                      StringDecoder7.A("", (byte) 43, 65),
                       LogMessageFilter.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          BootstrapMessages.decode("", (byte) 43, 68)
+          StringDecoder7.D("", (byte) 43, 68)
               + name
-              + TypeMessages.decode("", (byte) 43, 70)
+              + StringDecoder7.F("", (byte) 43, 70)
               + type.toString(),
           e);
     }
@@ -292,16 +292,16 @@ public final class LogMessageFilter extends AbstractFilter {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = EncodedStrings.decode("", (byte) 43, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 43, 66);
             break;
           case 1:
-            encryptedStrings[0] = SpareStrings.decode("", (byte) 43, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 43, 66);
             break;
           case 2:
-            encryptedStrings[0] = FallbackStrings.decode("", (byte) 43, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
             break;
           case 4:
-            encryptedStrings[0] = ErrorMessages.decodeEntry("", (byte) 43, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 43, 65);
             break;
           default:
             break;

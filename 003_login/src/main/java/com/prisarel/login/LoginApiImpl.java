@@ -100,7 +100,7 @@ public class LoginApiImpl extends AbstractLoginApi {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptorD.decode("", (byte) 79, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -137,30 +137,30 @@ public class LoginApiImpl extends AbstractLoginApi {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecoder2.decode("", (byte) 61, 66);
-                        encodedStrings[1] = CipherTextJ.decode("", (byte) 61, 69);
-                        encodedStrings[2] = MessageTable.decode("", (byte) 61, 67);
-                        encodedStrings[3] = CipherTextE.decode("", (byte) 61, 69);
-                        encodedStrings[4] = ByteShiftDecoderH.decode("", (byte) 61, 68);
-                        encodedStrings[5] = MethodDescriptorDecoder.decode("", (byte) 61, 65);
-                        encodedStrings[6] = StringDecoder.decode("", (byte) 61, 65);
-                        encodedStrings[7] = StringDecoderD.decode("", (byte) 61, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 61, 67);
-                        encodedStrings[1] = MessageStrings.decode("", (byte) 61, 66);
-                        encodedStrings[2] = ErrorMessages.decode("", (byte) 61, 69);
-                        encodedStrings[3] = StringDecoder16.decode("", (byte) 61, 66);
-                        encodedStrings[4] = CacheErrorMessages.decode("", (byte) 61, 66);
-                        encodedStrings[5] = TextDecoder19.decode("", (byte) 61, 65);
-                        encodedStrings[6] = StringDecoder16.decode("", (byte) 61, 66);
-                        encodedStrings[7] = StringDecoderA3.decode("", (byte) 61, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteShiftDecoderH.decodeAlternate("", (byte) 61, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteShiftDecoderH.decode("", (byte) 61, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     default:
                         break;
@@ -189,9 +189,9 @@ public class LoginApiImpl extends AbstractLoginApi {
     // Bootstrap for the string call sites; links them to the decryptor.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte) 29, 66), LoginApiImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 29, 66), LoginApiImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decodeAlternate("", (byte) 29, 66) + name + DescriptorDecoder2.decodeAlternate("", (byte) 29, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + name + StringDecoder7.C("", (byte) 29, 67) + type.toString(), e);
         }
     }
 

@@ -91,9 +91,9 @@ public class LoginCommand extends CommandBase {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RegisterMessages.decode70("", (byte) 121, 70), LoginCommand.class.getClassLoader())).asType(type));
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HelpMessages.decode69("", (byte) 121, 69) + name + RegisterMessages.decode65("", (byte) 121, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69) + name + StringDecoder7.A("", (byte) 121, 65) + type.toString(), e);
         }
     }
 
@@ -111,7 +111,7 @@ public class LoginCommand extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConsoleMessages.decode67("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -147,34 +147,34 @@ public class LoginCommand extends CommandBase {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MessageStrings.decode66("", (byte) 88, 66);
-                        encryptedStrings[1] = CooldownMessages.decode66("", (byte) 88, 66);
-                        encryptedStrings[2] = EncodedStrings.decode69("", (byte) 88, 69);
-                        encryptedStrings[3] = ConsoleMessages.decode66("", (byte) 88, 66);
-                        encryptedStrings[4] = MessageStrings.decode68("", (byte) 88, 68);
-                        encryptedStrings[5] = ErrorFactory.decode69("", (byte) 88, 69);
-                        encryptedStrings[6] = KeyedStrings.decode68("", (byte) 88, 68);
-                        encryptedStrings[7] = BlockDecryptor.decode67("", (byte) 88, 67);
-                        encryptedStrings[8] = PackedStrings.decode66("", (byte) 88, 66);
-                        encryptedStrings[9] = PromptDecryptor.decode67("", (byte) 88, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PromptDecryptor.decode68("", (byte) 88, 68);
-                        encryptedStrings[1] = PromptDecryptor.decode67("", (byte) 88, 67);
-                        encryptedStrings[2] = ErrorStrings.decode68("", (byte) 88, 68);
-                        encryptedStrings[3] = CacheErrorMessages.decode68("", (byte) 88, 68);
-                        encryptedStrings[4] = KeyedStrings.decode68("", (byte) 88, 68);
-                        encryptedStrings[5] = DescriptorDecoder.decode70("", (byte) 88, 70);
-                        encryptedStrings[6] = PackedStrings.decode66("", (byte) 88, 66);
-                        encryptedStrings[7] = PromptDecryptor.decode68("", (byte) 88, 68);
-                        encryptedStrings[8] = EncodedStrings.decode69("", (byte) 88, 69);
-                        encryptedStrings[9] = RegisterMessages.decode69("", (byte) 88, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = PromptDecryptor.decode68("", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.decode65("", (byte) 88, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     default:
                         break;

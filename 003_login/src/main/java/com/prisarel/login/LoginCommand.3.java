@@ -396,10 +396,10 @@ public class LoginCommand extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decodeFirst("", (byte)33, 65), LoginCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)33, 65), LoginCommand.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorStrings.decodeFourth("", (byte)33, 68) + name + StringDecoderA2.decodeFourth("", (byte)33, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)33, 68) + name + StringDecoder7.D("", (byte)33, 68) + methodType.toString(), exception);
         }
     }
 
@@ -589,97 +589,97 @@ public class LoginCommand extends AbstractCommand2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand.encodedStrings[0] = PermissionMessages.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[1] = ErrorStrings.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[2] = PromptDecryptor.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[3] = KeyDecryptor.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[4] = DescriptorDecoder2.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[5] = StringDecoder19.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[6] = KeyDecryptor.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[7] = StringDecoder03.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[8] = ChatDecryptor.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[9] = CacheErrorMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[10] = CooldownMessages.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[11] = RegisterMessages.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[12] = StringDecryptorB.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[13] = StringDecoderA2.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[14] = LocaleStrings.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[15] = ErrorMessageDecoder.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[16] = StringDecoder15.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[17] = ErrorMessageDecoder.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[18] = MessageCatalog.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[19] = CacheErrorMessages.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[20] = CooldownMessages.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[21] = CipherTextA.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[22] = MessageCatalog.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[23] = StringDecoder16.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[24] = MessageCatalog.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[25] = PermissionMessages.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[26] = CacheErrorMessages.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[27] = StringDecoder15.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[28] = ByteShiftDecoderH.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[29] = StringDecoder03.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[30] = PromptDecryptor.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[31] = StringDecoder16.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[32] = StringDecoder19.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[33] = StringDecoder16.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[34] = RegisterMessages.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[35] = CooldownMessages.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[36] = BlockDecryptor.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[37] = ErrorMessages.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[38] = PromptDecryptor.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[39] = DescriptorDecoder.decodeThird("", (byte)123, 67);
+                        LoginCommand.encodedStrings[0] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[1] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[2] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[3] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[4] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[5] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[6] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[7] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[8] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[9] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[10] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[11] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[12] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[13] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[14] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[15] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[16] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[17] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[18] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[19] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[20] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[21] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[22] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[23] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[24] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[25] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[26] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[27] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[28] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[29] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[30] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[31] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[32] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[33] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[34] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[35] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[36] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[37] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[38] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[39] = StringDecoder7.C("", (byte)123, 67);
                         break;
                     }
                     case 1: {
-                        LoginCommand.encodedStrings[0] = DescriptorDecoder2.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[1] = CacheErrorMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[2] = DescriptorDecoder2.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[3] = DescriptorDecoder2.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[4] = ByteShiftDecoderH.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[5] = ChatDecryptor.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[6] = DescriptorDecoder2.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[7] = StringDecoder15.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[8] = ErrorMessages.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[9] = BlockDecryptor.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[10] = StringDecoder03.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[11] = BlockDecryptor.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[12] = CipherTextA.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[13] = PromptDecryptor.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[14] = ConfigTable.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[15] = CacheErrorMessages.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[16] = CipherTextA.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[17] = StringDecoder15.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[18] = StringDecoder16.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[19] = ErrorMessages2.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[20] = MapDecryptor.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[21] = MethodTypes.decodeFifth("", (byte)123, 69);
-                        LoginCommand.encodedStrings[22] = MessageCatalog.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[23] = ErrorMessageDecoder.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[24] = RegisterMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[25] = ErrorMessages.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[26] = HelpMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[27] = DescriptorDecoder2.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[28] = ByteShiftDecoderH.decodeSecond("", (byte)123, 66);
-                        LoginCommand.encodedStrings[29] = HelpMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[30] = ErrorStrings.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[31] = StringDecoder03.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[32] = ErrorMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[33] = CacheErrorMessages.decodeThird("", (byte)123, 67);
-                        LoginCommand.encodedStrings[34] = ErrorMessageDecoder.decodeFourth("", (byte)123, 68);
-                        LoginCommand.encodedStrings[35] = DescriptorDecoder2.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[36] = RegisterMessages.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[37] = StringDecoderA2.decodeSixth("", (byte)123, 70);
-                        LoginCommand.encodedStrings[38] = MapDecryptor.decodeFirst("", (byte)123, 65);
-                        LoginCommand.encodedStrings[39] = ErrorMessages.decodeSecond("", (byte)123, 66);
+                        LoginCommand.encodedStrings[0] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[1] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[2] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[3] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[4] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[5] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[6] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[7] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[8] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[9] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[10] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[11] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[12] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[13] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[14] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[15] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[16] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[17] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[18] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[19] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[20] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[21] = StringDecoder7.E("", (byte)123, 69);
+                        LoginCommand.encodedStrings[22] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[23] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[24] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[25] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[26] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[27] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[28] = StringDecoder7.B("", (byte)123, 66);
+                        LoginCommand.encodedStrings[29] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[30] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[31] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[32] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[33] = StringDecoder7.C("", (byte)123, 67);
+                        LoginCommand.encodedStrings[34] = StringDecoder7.D("", (byte)123, 68);
+                        LoginCommand.encodedStrings[35] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[36] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[37] = StringDecoder7.F("", (byte)123, 70);
+                        LoginCommand.encodedStrings[38] = StringDecoder7.A("", (byte)123, 65);
+                        LoginCommand.encodedStrings[39] = StringDecoder7.B("", (byte)123, 66);
                         break;
                     }
                     case 2: {
-                        LoginCommand.encodedStrings[0] = KeyDecryptor.decodeFirst("", (byte)123, 65);
+                        LoginCommand.encodedStrings[0] = StringDecoder7.A("", (byte)123, 65);
                         break;
                     }
                     case 4: {
-                        LoginCommand.encodedStrings[0] = ConfigTable.decodeFourth("", (byte)123, 68);
+                        LoginCommand.encodedStrings[0] = StringDecoder7.D("", (byte)123, 68);
                     }
                 }
             }
@@ -700,7 +700,7 @@ public class LoginCommand extends AbstractCommand2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherTextA.decodeThird("", (byte)11, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)11, 67));
             }
             byte[] keyBytes = new byte[]{(byte)(dynamicTypeKey >>> 56), (byte)(dynamicTypeKey << 8 >>> 56), (byte)(dynamicTypeKey << 16 >>> 56), (byte)(dynamicTypeKey << 24 >>> 56), (byte)(dynamicTypeKey << 32 >>> 56), (byte)(dynamicTypeKey << 40 >>> 56), (byte)(dynamicTypeKey << 48 >>> 56), (byte)(dynamicTypeKey << 56 >>> 56)};
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));

@@ -47,7 +47,7 @@ public class LoginCommand10 implements TaskBuilder, SimpleCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringTable.expand("", (byte) 26, 0x45));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 0x45));
             }
 
             byte[] keyBytes = new byte[8];
@@ -77,9 +77,9 @@ public class LoginCommand10 implements TaskBuilder, SimpleCommand {
     // Bootstrap that links a call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginCommand10.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTable.reveal("", (byte) 111, 0x46), LoginCommand10.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginCommand10.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 111, 0x46), LoginCommand10.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder13.resolve("", (byte) 111, 0x41) + name + TextDecoder.reveal("", (byte) 111, 0x46) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 111, 0x41) + name + StringDecoder7.F("", (byte) 111, 0x46) + type.toString(), ex);
         }
     }
 
@@ -145,21 +145,21 @@ public class LoginCommand10 implements TaskBuilder, SimpleCommand {
             for (int i = 0; i < scIndex; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorFactory.decode("", (byte) 125, 0x44);
-                        encryptedStrings[1] = LocaleStrings.restore("", (byte) 125, 0x43);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 0x44);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 125, 0x43);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoder21.unpack("", (byte) 125, 0x42);
-                        encryptedStrings[1] = StringDecoder13.reveal("", (byte) 125, 0x46);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 0x42);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 125, 0x46);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = MessageStrings.expand("", (byte) 125, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 0x45);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ConfigTable.resolve("", (byte) 125, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 125, 0x41);
                         break;
 
                     default:

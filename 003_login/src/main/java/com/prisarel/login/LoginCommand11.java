@@ -78,7 +78,7 @@ public class LoginCommand11
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(com.prisarel.login.ErrorMessages.decodeFifth("", (byte) 71, 69));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.E("", (byte) 71, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);
@@ -93,9 +93,9 @@ public class LoginCommand11
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.DescriptorDecoder2.decodeFirst("", (byte) 86, 65), LoginCommand11.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.A("", (byte) 86, 65), LoginCommand11.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(com.prisarel.login.StringDecoder8.decodeSecond("", (byte) 86, 66) + string + com.prisarel.login.CipherTextJ.decodeFirst("", (byte) 86, 65) + methodType.toString(), exception);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.B("", (byte) 86, 66) + string + com.prisarel.login.StringDecoder7.A("", (byte) 86, 65) + methodType.toString(), exception);
         }
     }
 
@@ -116,28 +116,28 @@ public class LoginCommand11
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        LoginCommand11.authMode2[0] = KeyFragments.decodeSecond("", (byte) 28, 66);
-                        LoginCommand11.authMode2[1] = CipherFragments.decodeFirst("", (byte) 28, 65);
-                        LoginCommand11.authMode2[2] = TextFragments.decodeFirst("", (byte) 28, 65);
-                        LoginCommand11.authMode2[3] = DataFragments.decodeFourth("", (byte) 28, 68);
-                        LoginCommand11.authMode2[4] = DataFragments.decodeFifth("", (byte) 28, 69);
-                        LoginCommand11.authMode2[5] = ValueFragments.decodeFifth("", (byte) 28, 69);
-                        LoginCommand11.authMode2[6] = EntryFragments.decodeFifth("", (byte) 28, 69);
+                        LoginCommand11.authMode2[0] = StringDecoder7.B("", (byte) 28, 66);
+                        LoginCommand11.authMode2[1] = StringDecoder7.A("", (byte) 28, 65);
+                        LoginCommand11.authMode2[2] = StringDecoder7.A("", (byte) 28, 65);
+                        LoginCommand11.authMode2[3] = StringDecoder7.D("", (byte) 28, 68);
+                        LoginCommand11.authMode2[4] = StringDecoder7.E("", (byte) 28, 69);
+                        LoginCommand11.authMode2[5] = StringDecoder7.E("", (byte) 28, 69);
+                        LoginCommand11.authMode2[6] = StringDecoder7.E("", (byte) 28, 69);
                         break;
                     case 1:
-                        LoginCommand11.authMode2[0] = CipherFragments.decodeSecond("", (byte) 28, 66);
-                        LoginCommand11.authMode2[1] = TokenFragments.decodeFifth("", (byte) 28, 69);
-                        LoginCommand11.authMode2[2] = ValueFragments.decodeFifth("", (byte) 28, 69);
-                        LoginCommand11.authMode2[3] = TextFragments.decodeSixth("", (byte) 28, 70);
-                        LoginCommand11.authMode2[4] = CipherTextJ.decodeThird("", (byte) 28, 67);
-                        LoginCommand11.authMode2[5] = CipherTextJ.decodeFirst("", (byte) 28, 65);
-                        LoginCommand11.authMode2[6] = LabelFragments.decodeFirst("", (byte) 28, 65);
+                        LoginCommand11.authMode2[0] = StringDecoder7.B("", (byte) 28, 66);
+                        LoginCommand11.authMode2[1] = StringDecoder7.E("", (byte) 28, 69);
+                        LoginCommand11.authMode2[2] = StringDecoder7.E("", (byte) 28, 69);
+                        LoginCommand11.authMode2[3] = StringDecoder7.F("", (byte) 28, 70);
+                        LoginCommand11.authMode2[4] = StringDecoder7.C("", (byte) 28, 67);
+                        LoginCommand11.authMode2[5] = StringDecoder7.A("", (byte) 28, 65);
+                        LoginCommand11.authMode2[6] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 2:
-                        LoginCommand11.authMode2[0] = StringDecoder8.decodeThird("", (byte) 28, 67);
+                        LoginCommand11.authMode2[0] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     case 4:
-                        LoginCommand11.authMode2[0] = CipherFragments.decodeSixth("", (byte) 28, 70);
+                        LoginCommand11.authMode2[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;

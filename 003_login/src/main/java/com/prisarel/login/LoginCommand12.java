@@ -203,32 +203,32 @@ public final class LoginCommand12 implements LoginListener2, CommandExecutor, Ta
         for (int step = 0; step < 1; ++step) {
             switch (step) {
                 case 0:
-                    encryptedStrings[0] = TextDecoder19.reveal("", (byte) 76, 70);
-                    encryptedStrings[1] = ErrorStrings.reveal("", (byte) 76, 70);
-                    encryptedStrings[2] = CipherTextJ.decrypt("", (byte) 76, 66);
-                    encryptedStrings[3] = MessageTable.decode("", (byte) 76, 65);
-                    encryptedStrings[4] = StringDecoderA2.decrypt("", (byte) 76, 66);
-                    encryptedStrings[5] = StringDecryptorB.decode("", (byte) 76, 65);
-                    encryptedStrings[6] = StringDecryptorB.restore("", (byte) 76, 69);
-                    encryptedStrings[7] = ConfigStrings.reveal("", (byte) 76, 70);
-                    encryptedStrings[8] = StringDecryptorB.unmask("", (byte) 76, 67);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 76, 70);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 76, 66);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 76, 65);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 76, 66);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 76, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 76, 70);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 76, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecryptorB.reveal("", (byte) 76, 70);
-                    encryptedStrings[1] = StringDecryptorA.decrypt("", (byte) 76, 66);
-                    encryptedStrings[2] = StringDecoderD.unscramble("", (byte) 76, 68);
-                    encryptedStrings[3] = ByteShiftDecoderH.restore("", (byte) 76, 69);
-                    encryptedStrings[4] = StringDecoderA2.unscramble("", (byte) 76, 68);
-                    encryptedStrings[5] = ByteShiftDecoderH.unmask("", (byte) 76, 67);
-                    encryptedStrings[6] = DescriptorDecoder2.unscramble("", (byte) 76, 68);
-                    encryptedStrings[7] = DescriptorDecoder.decrypt("", (byte) 76, 66);
-                    encryptedStrings[8] = ByteShiftDecoderH.decrypt("", (byte) 76, 66);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 76, 66);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 76, 68);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 76, 69);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 76, 68);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 76, 67);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 76, 68);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 76, 66);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte) 76, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = ByteShiftDecoderH.restore("", (byte) 76, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = ByteShiftDecoderH.unmask("", (byte) 76, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
                     break;
                 default:
                     break;
@@ -246,7 +246,7 @@ public final class LoginCommand12 implements LoginListener2, CommandExecutor, Ta
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.restore("", (byte) 22, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -264,11 +264,11 @@ public final class LoginCommand12 implements LoginListener2, CommandExecutor, Ta
 
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(LoginCommand12.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.restore("", (byte) 67, 69), LoginCommand12.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(LoginCommand12.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69), LoginCommand12.class.getClassLoader()));
             handle = handle.asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.reveal("", (byte) 67, 70) + name + MessageStrings.decode("", (byte) 67, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 67, 70) + name + StringDecoder7.A("", (byte) 67, 65) + type.toString(), e);
         }
     }
 

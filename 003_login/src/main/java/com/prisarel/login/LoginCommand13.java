@@ -148,11 +148,11 @@ public class LoginCommand13 extends CommandBase {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand13.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.unmask("", (byte) 21, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 21, 67),
                             LoginCommand13.class.getClassLoader())).asType(paramTypes));
         } catch (Exception e) {
-            throw new RuntimeException(PhraseTable.restore("", (byte) 21, 69) + methodName
-                    + WordTable.unmask("", (byte) 21, 67) + paramTypes.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 21, 69) + methodName
+                    + StringDecoder7.C("", (byte) 21, 67) + paramTypes.toString(), e);
         }
     }
 
@@ -166,7 +166,7 @@ public class LoginCommand13 extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("", (byte) 43, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 43, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (fullKey >>> 56);
@@ -271,40 +271,40 @@ public class LoginCommand13 extends CommandBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = SymbolTable.reveal("", (byte) 57, 70);
-                        encodedStrings[1] = LiteralPool.expand("", (byte) 57, 68);
-                        encodedStrings[2] = TokenTable.reveal("", (byte) 57, 70);
-                        encodedStrings[3] = FragmentTable.reveal("", (byte) 57, 70);
-                        encodedStrings[4] = ChunkTable.reveal("", (byte) 57, 70);
-                        encodedStrings[5] = ChunkTable.decode("", (byte) 57, 65);
-                        encodedStrings[6] = TokenTable.expand("", (byte) 57, 68);
-                        encodedStrings[7] = GlyphTable.decode("", (byte) 57, 65);
-                        encodedStrings[8] = CharTable.expand("", (byte) 57, 68);
-                        encodedStrings[9] = LabelTable.expand("", (byte) 57, 68);
-                        encodedStrings[10] = KeyTable.reveal("", (byte) 57, 70);
-                        encodedStrings[11] = CodeTable.reveal("", (byte) 57, 70);
-                        encodedStrings[12] = NameTable.unmask("", (byte) 57, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = TermTable.decode("", (byte) 57, 65);
-                        encodedStrings[1] = TokenTable.expand("", (byte) 57, 68);
-                        encodedStrings[2] = EntryTable.unmask("", (byte) 57, 67);
-                        encodedStrings[3] = KeyTable.decode("", (byte) 57, 65);
-                        encodedStrings[4] = FragmentTable.expand("", (byte) 57, 68);
-                        encodedStrings[5] = ValueTable.unmask("", (byte) 57, 67);
-                        encodedStrings[6] = SegmentTable.expand("", (byte) 57, 68);
-                        encodedStrings[7] = TermTable.unmask("", (byte) 57, 67);
-                        encodedStrings[8] = PieceTable.restore("", (byte) 57, 69);
-                        encodedStrings[9] = CharTable.restore("", (byte) 57, 69);
-                        encodedStrings[10] = BlockTable.restore("", (byte) 57, 69);
-                        encodedStrings[11] = TermTable.restore("", (byte) 57, 69);
-                        encodedStrings[12] = GlyphTable.reveal("", (byte) 57, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = PhraseTable.unpack("", (byte) 57, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TextPool.decode("", (byte) 57, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     default:
                         break;

@@ -317,72 +317,72 @@ public class LoginCommand4 extends AbstractCommand2 {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = StringPool.recover("", (byte) 85, 69);
-                        encodedStrings[1] = StringTable.unwrap("", (byte) 85, 66);
-                        encodedStrings[2] = PluginActionBootstrap.unpack("", (byte) 85, 65);
-                        encodedStrings[3] = TextPool.recover("", (byte) 85, 69);
-                        encodedStrings[4] = PluginActionBootstrap.expand("", (byte) 85, 68);
-                        encodedStrings[5] = TextTable.restore("", (byte) 85, 67);
-                        encodedStrings[6] = StringBank.resolve("", (byte) 85, 70);
-                        encodedStrings[7] = TextBank.recover("", (byte) 85, 69);
-                        encodedStrings[8] = PluginActionBootstrap.unpack("", (byte) 85, 65);
-                        encodedStrings[9] = PluginActionBootstrap.resolve("", (byte) 85, 70);
-                        encodedStrings[10] = StringVault.resolve("", (byte) 85, 70);
-                        encodedStrings[11] = TextPool.expand("", (byte) 85, 68);
-                        encodedStrings[12] = StringTable.unwrap("", (byte) 85, 66);
-                        encodedStrings[13] = TextVault.recover("", (byte) 85, 69);
-                        encodedStrings[14] = TextPool.unwrap("", (byte) 85, 66);
-                        encodedStrings[15] = HookRegistry.unpack("", (byte) 85, 65);
-                        encodedStrings[16] = StringArchive.unpack("", (byte) 85, 65);
-                        encodedStrings[17] = TextTable.unwrap("", (byte) 85, 66);
-                        encodedStrings[18] = StringBank.restore("", (byte) 85, 67);
-                        encodedStrings[19] = TextArchive.unwrap("", (byte) 85, 66);
-                        encodedStrings[20] = StringCatalog.recover("", (byte) 85, 69);
-                        encodedStrings[21] = TextCatalog.restore("", (byte) 85, 67);
-                        encodedStrings[22] = StringBundle.unpack("", (byte) 85, 65);
-                        encodedStrings[23] = TextArchive.recover("", (byte) 85, 69);
-                        encodedStrings[24] = TextPool.restore("", (byte) 85, 67);
-                        encodedStrings[25] = StringTable.resolve("", (byte) 85, 70);
-                        encodedStrings[26] = StringBank.resolve("", (byte) 85, 70);
-                        encodedStrings[27] = TextVault.resolve("", (byte) 85, 70);
-                        encodedStrings[28] = TextBundle.unwrap("", (byte) 85, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCatalog.resolve("", (byte) 85, 70);
-                        encodedStrings[1] = StringStore.expand("", (byte) 85, 68);
-                        encodedStrings[2] = StringTable.resolve("", (byte) 85, 70);
-                        encodedStrings[3] = TextStore.recover("", (byte) 85, 69);
-                        encodedStrings[4] = TextBundle.unpack("", (byte) 85, 65);
-                        encodedStrings[5] = StringBundle.unpack("", (byte) 85, 65);
-                        encodedStrings[6] = TextVault.unwrap("", (byte) 85, 66);
-                        encodedStrings[7] = StringBundle.restore("", (byte) 85, 67);
-                        encodedStrings[8] = StringLedger.resolve("", (byte) 85, 70);
-                        encodedStrings[9] = StringPool.resolve("", (byte) 85, 70);
-                        encodedStrings[10] = StringBank.expand("", (byte) 85, 68);
-                        encodedStrings[11] = TextCatalog.resolve("", (byte) 85, 70);
-                        encodedStrings[12] = TextLedger.unwrap("", (byte) 85, 66);
-                        encodedStrings[13] = StringLedger.unwrap("", (byte) 85, 66);
-                        encodedStrings[14] = StringPool.unwrap("", (byte) 85, 66);
-                        encodedStrings[15] = StringIndex.recover("", (byte) 85, 69);
-                        encodedStrings[16] = StringBundle.restore("", (byte) 85, 67);
-                        encodedStrings[17] = StringLedger.recover("", (byte) 85, 69);
-                        encodedStrings[18] = TextIndex.unwrap("", (byte) 85, 66);
-                        encodedStrings[19] = StringBank.resolve("", (byte) 85, 70);
-                        encodedStrings[20] = TextLedger.unwrap("", (byte) 85, 66);
-                        encodedStrings[21] = StringBank.resolve("", (byte) 85, 70);
-                        encodedStrings[22] = StringBundle.recover("", (byte) 85, 69);
-                        encodedStrings[23] = StringStore.unpack("", (byte) 85, 65);
-                        encodedStrings[24] = TextVault.resolve("", (byte) 85, 70);
-                        encodedStrings[25] = PluginActionBootstrap.recover("", (byte) 85, 69);
-                        encodedStrings[26] = HookRegistry.recover("", (byte) 85, 69);
-                        encodedStrings[27] = StringIndex.resolve("", (byte) 85, 70);
-                        encodedStrings[28] = TextLedger.recover("", (byte) 85, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 85, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextTable.restore("", (byte) 85, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringBank.unpack("", (byte) 85, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     default:
                         break;
@@ -405,7 +405,7 @@ public class LoginCommand4 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PluginActionBootstrap.expand("", (byte) 87, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -586,11 +586,11 @@ public class LoginCommand4 extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextIndex.restore("", (byte) 12, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 12, 67),
                             LoginCommand4.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EventIntegrations.restore("", (byte) 12, 67) + method + HookRegistry.restore("", (byte) 12, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 12, 67) + method + StringDecoder7.C("", (byte) 12, 67) + type.toString(), e);
         }
     }
 

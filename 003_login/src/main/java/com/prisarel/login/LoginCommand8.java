@@ -201,46 +201,46 @@ public class LoginCommand8 extends CommandBase {
          for (int group = 0; group < groupCount; group++) {
             switch (group) {
                case 0:
-                  encryptedTable[0] = MapDecryptor.decode("", (byte)54, 65);
-                  encryptedTable[1] = DescriptorDecoder.reveal("", (byte)54, 68);
-                  encryptedTable[2] = PromptDecryptor.reveal("", (byte)54, 68);
-                  encryptedTable[3] = MessageCatalog.decode("", (byte)54, 65);
-                  encryptedTable[4] = KeyDecryptor.reveal("", (byte)54, 68);
-                  encryptedTable[5] = MessageStrings.unscramble("", (byte)54, 67);
-                  encryptedTable[6] = PromptDecryptor.unscramble("", (byte)54, 67);
-                  encryptedTable[7] = BlockDecryptor.unscramble("", (byte)54, 67);
-                  encryptedTable[8] = ConfigTable.unmask("", (byte)54, 66);
-                  encryptedTable[9] = HelpMessages.unpack("", (byte)54, 70);
-                  encryptedTable[10] = StringDecoder16.restore("", (byte)54, 69);
-                  encryptedTable[11] = StringDecoder21.restore("", (byte)54, 69);
-                  encryptedTable[12] = HelpMessages.unmask("", (byte)54, 66);
-                  encryptedTable[13] = MessageDecryptor.unmask("", (byte)54, 66);
-                  encryptedTable[14] = StringDecoder21.unmask("", (byte)54, 66);
+                  encryptedTable[0] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedTable[1] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[2] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[3] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedTable[4] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[5] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedTable[6] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedTable[7] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedTable[8] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedTable[9] = StringDecoder7.F("", (byte)54, 70);
+                  encryptedTable[10] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedTable[11] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedTable[12] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedTable[13] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedTable[14] = StringDecoder7.B("", (byte)54, 66);
                   break;
                case 1:
-                  encryptedTable[0] = MessageCatalog.reveal("", (byte)54, 68);
-                  encryptedTable[1] = StringDecoder16.decode("", (byte)54, 65);
-                  encryptedTable[2] = KeyDecryptor.reveal("", (byte)54, 68);
-                  encryptedTable[3] = MapDecryptor.unmask("", (byte)54, 66);
-                  encryptedTable[4] = ConfigTable.restore("", (byte)54, 69);
-                  encryptedTable[5] = MessageStrings.reveal("", (byte)54, 68);
-                  encryptedTable[6] = ConfigTable.restore("", (byte)54, 69);
-                  encryptedTable[7] = ErrorFactory.unpack("", (byte)54, 70);
-                  encryptedTable[8] = StringDecoder19.unpack("", (byte)54, 70);
-                  encryptedTable[9] = HelpMessages.unscramble("", (byte)54, 67);
-                  encryptedTable[10] = DescriptorDecoder.unscramble("", (byte)54, 67);
-                  encryptedTable[11] = MessageDecryptor.reveal("", (byte)54, 68);
-                  encryptedTable[12] = PermissionMessages.unpack("", (byte)54, 70);
-                  encryptedTable[13] = KeyDecryptor.decode("", (byte)54, 65);
-                  encryptedTable[14] = StringDecoder03.unscramble("", (byte)54, 67);
+                  encryptedTable[0] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[1] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedTable[2] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[3] = StringDecoder7.B("", (byte)54, 66);
+                  encryptedTable[4] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedTable[5] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[6] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedTable[7] = StringDecoder7.F("", (byte)54, 70);
+                  encryptedTable[8] = StringDecoder7.F("", (byte)54, 70);
+                  encryptedTable[9] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedTable[10] = StringDecoder7.C("", (byte)54, 67);
+                  encryptedTable[11] = StringDecoder7.D("", (byte)54, 68);
+                  encryptedTable[12] = StringDecoder7.F("", (byte)54, 70);
+                  encryptedTable[13] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedTable[14] = StringDecoder7.C("", (byte)54, 67);
                   break;
                case 2:
-                  encryptedTable[0] = ErrorMessageDecoder.unscramble("", (byte)54, 67);
+                  encryptedTable[0] = StringDecoder7.C("", (byte)54, 67);
                case 3:
                default:
                   break;
                case 4:
-                  encryptedTable[0] = BlockDecryptor.unpack("", (byte)54, 70);
+                  encryptedTable[0] = StringDecoder7.F("", (byte)54, 70);
             }
          }
       } catch (Throwable thrown) {
@@ -251,11 +251,11 @@ public class LoginCommand8 extends CommandBase {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle target = lookup.findStatic(
-            LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.unpack("", (byte)59, 70), LoginCommand8.class.getClassLoader())
+            LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)59, 70), LoginCommand8.class.getClassLoader())
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecryptor.decode("", (byte)59, 65) + name + MessageCatalog.reveal("", (byte)59, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)59, 65) + name + StringDecoder7.D("", (byte)59, 68) + type.toString(), e);
       }
    }
 
@@ -270,7 +270,7 @@ public class LoginCommand8 extends CommandBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LocaleStrings.restore("", (byte)63, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)63, 69));
          }
 
          byte[] keyBytes = new byte[8];

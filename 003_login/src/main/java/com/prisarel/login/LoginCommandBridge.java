@@ -167,7 +167,7 @@ public class LoginCommandBridge extends AbstractAuthCommand {
             } catch (Exception e) {
                 // Only lookup of the cipher and key factory is caught here. Failures in
                 // generateSecret, init and doFinal leave as the checked exceptions declared above.
-                throw new RuntimeException(MessageCodec.unmask("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0493\u04a0\u048d\u0494\u0484\u0497\u0495\u0495\u04a1",
+                throw new RuntimeException(StringDecoder7.B("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0493\u04a0\u048d\u0494\u0484\u0497\u0495\u0495\u04a1",
                         (byte) 36, 66));
             }
             // Key bytes are taken most significant first. The left shift by index*8 drops the
@@ -194,11 +194,11 @@ public class LoginCommandBridge extends AbstractAuthCommand {
             // method, and asType adapts it to the requested type, which site() then checks.
             return new MutableCallSite(lookup.findStatic(LoginCommandBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GlyphCodec.decipher("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                     (byte) 70, 69), LoginCommandBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.unmask("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04d7\u04e4\u04d1\u04d8\u04c8\u04db\u04d9\u04d9\u04e5\u015f",
-                    (byte) 70, 66) + name + CaptionCodec.decode("\u0145", (byte) 70, 65)
+            throw new RuntimeException(StringDecoder7.B("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04d7\u04e4\u04d1\u04d8\u04c8\u04db\u04d9\u04d9\u04e5\u015f",
+                    (byte) 70, 66) + name + StringDecoder7.A("\u0145", (byte) 70, 65)
                     + type.toString(), e);
         }
     }
@@ -225,43 +225,43 @@ public class LoginCommandBridge extends AbstractAuthCommand {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = LabelCodec.unscramble("\u054b\u053e\u053f\u052b\u0541\u052d\u0532\u054b\u0563\u054b\u056a\u0541",
+                        encodedStrings[0] = StringDecoder7.C("\u054b\u053e\u053f\u052b\u0541\u052d\u0532\u054b\u0563\u054b\u056a\u0541",
                                 (byte) 108, 67);
-                        encodedStrings[1] = PhraseCodec.reveal("\u054b\u053e\u053f\u052b\u0541\u052d\u0532\u054b\u0563\u054b\u056a\u0541",
+                        encodedStrings[1] = StringDecoder7.D("\u054b\u053e\u053f\u052b\u0541\u052d\u0532\u054b\u0563\u054b\u056a\u0541",
                                 (byte) 108, 68);
-                        encodedStrings[2] = TokenCodec.unmask("\u019a\u018c\u01b0\u01ac\u01c9\u018e\u01d3\u01a7\u0196\u01c5\u01d0\u01ad\u01b8\u01c5\u01a6\u01af\u019c\u0197\u01be\u019b\u01a2\u01d3\u01aa\u01ab",
+                        encodedStrings[2] = StringDecoder7.B("\u019a\u018c\u01b0\u01ac\u01c9\u018e\u01d3\u01a7\u0196\u01c5\u01d0\u01ad\u01b8\u01c5\u01a6\u01af\u019c\u0197\u01be\u019b\u01a2\u01d3\u01aa\u01ab",
                                 (byte) 108, 66);
-                        encodedStrings[3] = WordCodec.unmask("\u01ac\u019e\u01ab\u01bf\u01a7\u0195\u01a2\u01cc\u01c8\u0198\u01c2\u01d0\u01d9\u01af\u01c7\u01a7\u01bc\u01d7\u01a0\u01de\u01d5\u01e3\u01aa\u01ab",
+                        encodedStrings[3] = StringDecoder7.B("\u01ac\u019e\u01ab\u01bf\u01a7\u0195\u01a2\u01cc\u01c8\u0198\u01c2\u01d0\u01d9\u01af\u01c7\u01a7\u01bc\u01d7\u01a0\u01de\u01d5\u01e3\u01aa\u01ab",
                                 (byte) 108, 66);
-                        encodedStrings[4] = LetterCodec.decode("\u0190\u0199\u01be\u01a1\u01c7\u01aa\u01a0\u01d3\u01cc\u01b7\u01c8\u019f",
+                        encodedStrings[4] = StringDecoder7.A("\u0190\u0199\u01be\u01a1\u01c7\u01aa\u01a0\u01d3\u01cc\u01b7\u01c8\u019f",
                                 (byte) 108, 65);
-                        encodedStrings[5] = LineCodec.unmask("\u01c0\u01c6\u0190\u01c6\u019d\u01b5\u01b0\u01ab\u01ce\u01af\u01da\u0198\u018e\u019b\u0194\u019e\u01e1\u01d7\u01ad\u01bf\u01e1\u01a2\u01c1\u01b0\u01dc\u01dd\u01c1\u01e2\u01b6\u01da\u01a7\u01d0\u01db\u01c7\u01d3\u01b1\u01b2\u01ea\u01c6\u01e1\u01ca\u01f8\u01f7\u01e5\u01f7\u01dc\u01ce\u01d7\u01d8\u01e0\u0202\u01d5\u01e1\u0203\u01ca\u01cb",
+                        encodedStrings[5] = StringDecoder7.B("\u01c0\u01c6\u0190\u01c6\u019d\u01b5\u01b0\u01ab\u01ce\u01af\u01da\u0198\u018e\u019b\u0194\u019e\u01e1\u01d7\u01ad\u01bf\u01e1\u01a2\u01c1\u01b0\u01dc\u01dd\u01c1\u01e2\u01b6\u01da\u01a7\u01d0\u01db\u01c7\u01d3\u01b1\u01b2\u01ea\u01c6\u01e1\u01ca\u01f8\u01f7\u01e5\u01f7\u01dc\u01ce\u01d7\u01d8\u01e0\u0202\u01d5\u01e1\u0203\u01ca\u01cb",
                                 (byte) 108, 66);
-                        encodedStrings[6] = GlyphCodec.decipher("\u0594\u0561\u05a2\u05a1\u0596\u0598\u0584\u0588\u0586\u05aa\u057a\u057f\u058a\u05ac\u057a\u05a6\u05a9\u05a8\u059e\u058d\u0573\u058d\u0583\u0578\u05a3\u05b9\u056d\u05bc\u05ab\u05b2\u057c\u05bf\u059d\u058e\u05ae\u057d\u05a5\u05b8\u0594\u05ba\u05c0\u05b2\u059b\u0590",
+                        encodedStrings[6] = StringDecoder7.E("\u0594\u0561\u05a2\u05a1\u0596\u0598\u0584\u0588\u0586\u05aa\u057a\u057f\u058a\u05ac\u057a\u05a6\u05a9\u05a8\u059e\u058d\u0573\u058d\u0583\u0578\u05a3\u05b9\u056d\u05bc\u05ab\u05b2\u057c\u05bf\u059d\u058e\u05ae\u057d\u05a5\u05b8\u0594\u05ba\u05c0\u05b2\u059b\u0590",
                                 (byte) 108, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = PhraseCodec.unscramble("\u055b\u056c\u0541\u056e\u0554\u0546\u0560\u0552\u054c\u0534\u052e\u052f\u0546\u056c\u055a\u0560\u057e\u0541\u057a\u055c\u0559\u0585\u054c\u054d",
+                        encodedStrings[0] = StringDecoder7.C("\u055b\u056c\u0541\u056e\u0554\u0546\u0560\u0552\u054c\u0534\u052e\u052f\u0546\u056c\u055a\u0560\u057e\u0541\u057a\u055c\u0559\u0585\u054c\u054d",
                                 (byte) 108, 67);
-                        encodedStrings[1] = SymbolCodec.unmask("\u01c4\u01c3\u0191\u018e\u018a\u01c4\u01a2\u0195\u01ac\u01d5\u01c8\u0194\u0192\u01a7\u01da\u01df\u01dd\u01cc\u01e0\u01e3\u01a2\u01e3\u01aa\u01ab",
+                        encodedStrings[1] = StringDecoder7.B("\u01c4\u01c3\u0191\u018e\u018a\u01c4\u01a2\u0195\u01ac\u01d5\u01c8\u0194\u0192\u01a7\u01da\u01df\u01dd\u01cc\u01e0\u01e3\u01a2\u01e3\u01aa\u01ab",
                                 (byte) 108, 66);
-                        encodedStrings[2] = CharCodec.decode("\u019a\u018c\u01b0\u01ac\u01c9\u018e\u01d3\u01a7\u0196\u01c5\u01d0\u01c3\u01cb\u01b1\u01d4\u01d7\u01a8\u01b5\u019e\u01e2\u01b2\u01ad\u01aa\u01ab",
+                        encodedStrings[2] = StringDecoder7.A("\u019a\u018c\u01b0\u01ac\u01c9\u018e\u01d3\u01a7\u0196\u01c5\u01d0\u01c3\u01cb\u01b1\u01d4\u01d7\u01a8\u01b5\u019e\u01e2\u01b2\u01ad\u01aa\u01ab",
                                 (byte) 108, 65);
-                        encodedStrings[3] = RuneCodec.unshift("\u057d\u056f\u057c\u0590\u0578\u0566\u0573\u059d\u0599\u0569\u0594\u0575\u0565\u059d\u059e\u058f\u0569\u058d\u0571\u05a9\u057d\u05ae\u05b7\u058d\u0575\u05b5\u0583\u0589\u0590\u05a6\u0575\u057c",
+                        encodedStrings[3] = StringDecoder7.F("\u057d\u056f\u057c\u0590\u0578\u0566\u0573\u059d\u0599\u0569\u0594\u0575\u0565\u059d\u059e\u058f\u0569\u058d\u0571\u05a9\u057d\u05ae\u05b7\u058d\u0575\u05b5\u0583\u0589\u0590\u05a6\u0575\u057c",
                                 (byte) 108, 70);
-                        encodedStrings[4] = RuneCodec.reveal("\u054b\u0564\u053e\u052e\u052c\u0567\u056d\u0538\u054c\u0544\u0536\u0559\u0546\u0548\u054a\u055b\u0540\u053c\u056c\u053e\u0583\u0575\u054c\u054d",
+                        encodedStrings[4] = StringDecoder7.D("\u054b\u0564\u053e\u052e\u052c\u0567\u056d\u0538\u054c\u0544\u0536\u0559\u0546\u0548\u054a\u055b\u0540\u053c\u056c\u053e\u0583\u0575\u054c\u054d",
                                 (byte) 108, 68);
-                        encodedStrings[5] = NoteCodec.decipher("\u0591\u0597\u0561\u0597\u056e\u0586\u0581\u057c\u059f\u0580\u05ab\u0569\u055f\u056c\u0565\u056f\u05b2\u05a8\u057e\u0590\u05b2\u0573\u0592\u0581\u05ad\u05ae\u0592\u05b3\u0587\u05ab\u0578\u05a1\u05ac\u0598\u05a4\u0582\u0583\u05bb\u0597\u05b2\u059b\u05c9\u05c6\u05a1\u05cc\u05cf\u0597\u058e\u059d\u05a9\u05bb\u05c1\u05c0\u05ae\u059b\u059c",
+                        encodedStrings[5] = StringDecoder7.E("\u0591\u0597\u0561\u0597\u056e\u0586\u0581\u057c\u059f\u0580\u05ab\u0569\u055f\u056c\u0565\u056f\u05b2\u05a8\u057e\u0590\u05b2\u0573\u0592\u0581\u05ad\u05ae\u0592\u05b3\u0587\u05ab\u0578\u05a1\u05ac\u0598\u05a4\u0582\u0583\u05bb\u0597\u05b2\u059b\u05c9\u05c6\u05a1\u05cc\u05cf\u0597\u058e\u059d\u05a9\u05bb\u05c1\u05c0\u05ae\u059b\u059c",
                                 (byte) 108, 69);
-                        encodedStrings[6] = NoteCodec.decode("\u01c3\u0190\u01d1\u01d0\u01c5\u01c7\u01b3\u01b7\u01b5\u01d9\u01a9\u01ae\u01b9\u01db\u01a9\u01d5\u01d8\u01d7\u01cd\u01bc\u01a2\u01bc\u01b2\u01a7\u01d2\u01e8\u019c\u01eb\u01da\u01e1\u01ab\u01ee\u01dd\u01da\u01d0\u01db\u01b0\u01c9\u01f6\u01af\u01b8\u01c5\u01b2\u01d4\u01eb\u01f8\u01cc\u01f7\u01cc\u01f4\u01ff\u01e4\u01fc\u0203\u01ca\u01cb",
+                        encodedStrings[6] = StringDecoder7.A("\u01c3\u0190\u01d1\u01d0\u01c5\u01c7\u01b3\u01b7\u01b5\u01d9\u01a9\u01ae\u01b9\u01db\u01a9\u01d5\u01d8\u01d7\u01cd\u01bc\u01a2\u01bc\u01b2\u01a7\u01d2\u01e8\u019c\u01eb\u01da\u01e1\u01ab\u01ee\u01dd\u01da\u01d0\u01db\u01b0\u01c9\u01f6\u01af\u01b8\u01c5\u01b2\u01d4\u01eb\u01f8\u01cc\u01f7\u01cc\u01f4\u01ff\u01e4\u01fc\u0203\u01ca\u01cb",
                                 (byte) 108, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = CaptionCodec.reveal("\u053f\u0554\u0565\u053d\u056e\u0551\u054c\u0554\u056e\u054f\u0539\u054f\u053e\u0580\u055f\u0558\u0581\u054e\u054d\u0537\u0553\u057a\u0564\u0540\u058a\u0541\u0576\u0548\u056c\u0559\u0567\u0586",
+                        encodedStrings[0] = StringDecoder7.D("\u053f\u0554\u0565\u053d\u056e\u0551\u054c\u0554\u056e\u054f\u0539\u054f\u053e\u0580\u055f\u0558\u0581\u054e\u054d\u0537\u0553\u057a\u0564\u0540\u058a\u0541\u0576\u0548\u056c\u0559\u0567\u0586",
                                 (byte) 108, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCodec.unmask("\u01c9\u01b0\u01c0\u01ac\u01ab\u01b5\u01b1\u01ca\u0196\u01ca\u01c4\u019f",
+                        encodedStrings[0] = StringDecoder7.B("\u01c9\u01b0\u01c0\u01ac\u01ab\u01b5\u01b1\u01ca\u0196\u01ca\u01c4\u019f",
                                 (byte) 108, 66);
                         break;
                     default:

@@ -103,22 +103,22 @@ public final class LoginCommandFilter implements ArgumentFilter {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        LoginCommandFilter.encryptedStrings[0] = MarkerText.decode("", (byte) 119, 68);
-                        LoginCommandFilter.encryptedStrings[1] = DescriptorText.decode("", (byte) 119, 69);
-                        LoginCommandFilter.encryptedStrings[2] = SeparatorText.decode("", (byte) 119, 66);
-                        LoginCommandFilter.encryptedStrings[3] = FilterText.decode("", (byte) 119, 65);
+                        LoginCommandFilter.encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
+                        LoginCommandFilter.encryptedStrings[1] = StringDecoder7.E("", (byte) 119, 69);
+                        LoginCommandFilter.encryptedStrings[2] = StringDecoder7.B("", (byte) 119, 66);
+                        LoginCommandFilter.encryptedStrings[3] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     case 1:
-                        LoginCommandFilter.encryptedStrings[0] = AltMarkerText.decode("", (byte) 119, 70);
-                        LoginCommandFilter.encryptedStrings[1] = AltPrefixText.decode("", (byte) 119, 70);
-                        LoginCommandFilter.encryptedStrings[2] = AltSeparatorText.decode("", (byte) 119, 66);
-                        LoginCommandFilter.encryptedStrings[3] = AltFilterText.decode("", (byte) 119, 67);
+                        LoginCommandFilter.encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
+                        LoginCommandFilter.encryptedStrings[1] = StringDecoder7.F("", (byte) 119, 70);
+                        LoginCommandFilter.encryptedStrings[2] = StringDecoder7.B("", (byte) 119, 66);
+                        LoginCommandFilter.encryptedStrings[3] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 2:
-                        LoginCommandFilter.encryptedStrings[0] = SpareMarkerText.decode("", (byte) 119, 67);
+                        LoginCommandFilter.encryptedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 4:
-                        LoginCommandFilter.encryptedStrings[0] = ReserveMarkerText.decode("", (byte) 119, 68);
+                        LoginCommandFilter.encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     default:
                         break;
@@ -144,7 +144,7 @@ public final class LoginCommandFilter implements ArgumentFilter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 fac = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 115, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -161,9 +161,9 @@ public final class LoginCommandFilter implements ArgumentFilter {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandFilter.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 114, 69), LoginCommandFilter.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 114, 69), LoginCommandFilter.class.getClassLoader())).asType(type));
         } catch (Exception exc) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 114, 65) + name + LinkSeparatorText.decode("", (byte) 114, 70) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65) + name + StringDecoder7.F("", (byte) 114, 70) + type.toString(), exc);
         }
     }
 

@@ -145,32 +145,32 @@ public class LoginCountdown {
 			for (int group = 0; group < groups; group++) {
 				switch (group) {
 					case 0:
-						encrypted[0] = TextCodec.decode("", (byte) 98, 66);
-						encrypted[1] = StringMasker.restore("", (byte) 98, 68);
-						encrypted[2] = CharShifter.restore("", (byte) 98, 68);
-						encrypted[3] = ByteMixer.decode("", (byte) 98, 66);
-						encrypted[4] = TextScrambler.unmask("", (byte) 98, 65);
-						encrypted[5] = StringPacker.reveal("", (byte) 98, 69);
-						encrypted[6] = CharRotator.reveal("", (byte) 98, 69);
-						encrypted[7] = TextShuffler.decode("", (byte) 98, 66);
-						encrypted[8] = StringFolder.expand("", (byte) 98, 70);
+						encrypted[0] = StringDecoder7.B("", (byte) 98, 66);
+						encrypted[1] = StringDecoder7.D("", (byte) 98, 68);
+						encrypted[2] = StringDecoder7.D("", (byte) 98, 68);
+						encrypted[3] = StringDecoder7.B("", (byte) 98, 66);
+						encrypted[4] = StringDecoder7.A("", (byte) 98, 65);
+						encrypted[5] = StringDecoder7.E("", (byte) 98, 69);
+						encrypted[6] = StringDecoder7.E("", (byte) 98, 69);
+						encrypted[7] = StringDecoder7.B("", (byte) 98, 66);
+						encrypted[8] = StringDecoder7.F("", (byte) 98, 70);
 						break;
 					case 1:
-						encrypted[0] = ByteSwapper.restore("", (byte) 98, 68);
-						encrypted[1] = TextShuffler.unscramble("", (byte) 98, 67);
-						encrypted[2] = TextCodec.unscramble("", (byte) 98, 67);
-						encrypted[3] = TextMangler.unscramble("", (byte) 98, 67);
-						encrypted[4] = CharTwister.unmask("", (byte) 98, 65);
-						encrypted[5] = CharRotator.decode("", (byte) 98, 66);
-						encrypted[6] = TextCodec.unscramble("", (byte) 98, 67);
-						encrypted[7] = CharShifter.restore("", (byte) 98, 68);
-						encrypted[8] = StringVeil.unmask("", (byte) 98, 65);
+						encrypted[0] = StringDecoder7.D("", (byte) 98, 68);
+						encrypted[1] = StringDecoder7.C("", (byte) 98, 67);
+						encrypted[2] = StringDecoder7.C("", (byte) 98, 67);
+						encrypted[3] = StringDecoder7.C("", (byte) 98, 67);
+						encrypted[4] = StringDecoder7.A("", (byte) 98, 65);
+						encrypted[5] = StringDecoder7.B("", (byte) 98, 66);
+						encrypted[6] = StringDecoder7.C("", (byte) 98, 67);
+						encrypted[7] = StringDecoder7.D("", (byte) 98, 68);
+						encrypted[8] = StringDecoder7.A("", (byte) 98, 65);
 						break;
 					case 2:
-						encrypted[0] = StringFolder.unmask("", (byte) 98, 65);
+						encrypted[0] = StringDecoder7.A("", (byte) 98, 65);
 						break;
 					case 4:
-						encrypted[0] = TextScrambler.expand("", (byte) 98, 70);
+						encrypted[0] = StringDecoder7.F("", (byte) 98, 70);
 						break;
 					default:
 						break;
@@ -192,7 +192,7 @@ public class LoginCountdown {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringVeil.unscramble("", (byte) 43, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 43, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -266,12 +266,12 @@ public class LoginCountdown {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginCountdown.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(CharShifter.expand("", (byte) 108, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 108, 70),
 							LoginCountdown.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(CharRotator.decode("", (byte) 108, 66) + name
-					+ StringFolder.restore("", (byte) 108, 68) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66) + name
+					+ StringDecoder7.D("", (byte) 108, 68) + type.toString(), e);
 		}
 	}
 

@@ -112,7 +112,7 @@ public final class LoginCredentialVerifier extends CryptoStrings {
                 algo = new String(new byte[]{}, StandardCharsets.UTF_8);
                 keyFactory = SecretKeyFactory.getInstance(algo);
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.unwrap("", (byte) 18, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 18, 69));
             }
 
             byte[] convert = new byte[8];
@@ -131,9 +131,9 @@ public final class LoginCredentialVerifier extends CryptoStrings {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCredentialVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 38, 67), LoginCredentialVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCredentialVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 38, 67), LoginCredentialVerifier.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CooldownMessages.reveal("", (byte) 38, 70) + name + StringDecoder19.decode("", (byte) 38, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 38, 70) + name + StringDecoder7.A("", (byte) 38, 65) + type.toString(), ex);
         }
     }
 
@@ -197,34 +197,34 @@ public final class LoginCredentialVerifier extends CryptoStrings {
             for (int i = 0, size = 1; i < size; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = KeyDecryptor.decode("", (byte) 65, 65);
-                        encryptedStrings[1] = MapDecryptor.unmask("", (byte) 65, 68);
-                        encryptedStrings[2] = ConsoleMessages.reveal("", (byte) 65, 70);
-                        encryptedStrings[3] = CacheErrorMessages.decipher("", (byte) 65, 66);
-                        encryptedStrings[4] = ConfigTable.decipher("", (byte) 65, 66);
-                        encryptedStrings[5] = PromptDecryptor.reveal("", (byte) 65, 70);
-                        encryptedStrings[6] = StringDecoder16.unscramble("", (byte) 65, 67);
-                        encryptedStrings[7] = PromptDecryptor.unmask("", (byte) 65, 68);
-                        encryptedStrings[8] = KeyDecryptor.reveal("", (byte) 65, 70);
-                        encryptedStrings[9] = BlockDecryptor.unscramble("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigTable.decipher("", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages2.decipher("", (byte) 65, 66);
-                        encryptedStrings[1] = StringDecoder.reveal("", (byte) 65, 70);
-                        encryptedStrings[2] = MessageStrings.reveal("", (byte) 65, 70);
-                        encryptedStrings[3] = MessageStrings.unmask("", (byte) 65, 68);
-                        encryptedStrings[4] = LocaleStrings.decode("", (byte) 65, 65);
-                        encryptedStrings[5] = ChatDecryptor.decode("", (byte) 65, 65);
-                        encryptedStrings[6] = ErrorStrings.reveal("", (byte) 65, 70);
-                        encryptedStrings[7] = CooldownMessages.decode("", (byte) 65, 65);
-                        encryptedStrings[8] = HelpMessages.decipher("", (byte) 65, 66);
-                        encryptedStrings[9] = StringDecoder16.unscramble("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder19.unwrap("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                 }
             }

@@ -451,12 +451,12 @@ public class LoginDialogHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginDialogHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 120, 65), LoginDialogHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.restore("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 120, 70) + name
-                    + ByteCodec.unmask("", (byte) 120, 67) + type.toString(),
+                    + StringDecoder7.C("", (byte) 120, 67) + type.toString(),
                     e);
         }
     }
@@ -473,7 +473,7 @@ public class LoginDialogHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CharCodec.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 39, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -623,159 +623,159 @@ public class LoginDialogHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = DataCodec.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[1] = KeyCodec.unscramble("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[2] = TextCodec.unmask("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[3] = StringCodec.unscramble("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[4] = WordCodec.unscramble("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[5] = LineCodec.decode("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[6] = DataCodec.decode("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[7] = TokenCodec.unscramble("",
+                        encrypted[7] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[8] = SymbolCodec.unmask("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[9] = GlyphCodec.decrypt("",
+                        encrypted[9] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[10] = TextCodec.decode("",
+                        encrypted[10] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[11] = CharCodec.decrypt("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[12] = CharCodec.restore("",
+                        encrypted[12] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[13] = ByteCodec.reveal("",
+                        encrypted[13] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[14] = RuneCodec.restore("",
+                        encrypted[14] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[15] = SignCodec.decrypt("",
+                        encrypted[15] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[16] = MarkCodec.restore("",
+                        encrypted[16] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[17] = ByteCodec.restore("",
+                        encrypted[17] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[18] = WordCodec.restore("",
+                        encrypted[18] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[19] = NoteCodec.reveal("",
+                        encrypted[19] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[20] = ScriptCodec.unscramble("",
+                        encrypted[20] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[21] = StringCodec.reveal("",
+                        encrypted[21] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[22] = PhraseCodec.decode("",
+                        encrypted[22] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[23] = VerseCodec.unmask("",
+                        encrypted[23] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[24] = ScriptCodec.unscramble("",
+                        encrypted[24] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[25] = ChunkCodec.reveal("",
+                        encrypted[25] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[26] = KeyCodec.reveal("",
+                        encrypted[26] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[27] = BlockCodec.reveal("",
+                        encrypted[27] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[28] = FrameCodec.unscramble("",
+                        encrypted[28] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[29] = SymbolCodec.decode("",
+                        encrypted[29] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[30] = SliceCodec.restore("",
+                        encrypted[30] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[31] = WordCodec.restore("",
+                        encrypted[31] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[32] = RuneCodec.reveal("",
+                        encrypted[32] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[33] = SignCodec.reveal("",
+                        encrypted[33] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[34] = VerseCodec.decode("",
+                        encrypted[34] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[35] = ScriptCodec.decode("",
+                        encrypted[35] = StringDecoder7.A("",
                                 (byte) 58, 65);
                         break;
                     case 1:
-                        encrypted[0] = VerseCodec.reveal("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[1] = PieceCodec.unscramble("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[2] = ShardCodec.unscramble("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[3] = GrainCodec.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[4] = ShardCodec.reveal("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[5] = ScriptCodec.unmask("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[6] = NoteCodec.decode("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[7] = ByteCodec.unscramble("",
+                        encrypted[7] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[8] = MarkCodec.decode("",
+                        encrypted[8] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[9] = SliceCodec.reveal("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[10] = FragmentCodec.unscramble("",
+                        encrypted[10] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[11] = ScriptCodec.unmask("",
+                        encrypted[11] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[12] = PhraseCodec.unscramble("",
+                        encrypted[12] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[13] = PhraseCodec.decode("",
+                        encrypted[13] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[14] = FragmentCodec.decrypt("",
+                        encrypted[14] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[15] = StringCodec.reveal("",
+                        encrypted[15] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[16] = DataCodec.unmask("",
+                        encrypted[16] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[17] = SignCodec.restore("",
+                        encrypted[17] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[18] = TokenCodec.reveal("",
+                        encrypted[18] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[19] = FrameCodec.unmask("",
+                        encrypted[19] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[20] = NoteCodec.decrypt("",
+                        encrypted[20] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[21] = ScriptCodec.decrypt("",
+                        encrypted[21] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[22] = GlyphCodec.unscramble("",
+                        encrypted[22] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[23] = FrameCodec.reveal("",
+                        encrypted[23] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[24] = CharCodec.unmask("",
+                        encrypted[24] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[25] = GrainCodec.decode("",
+                        encrypted[25] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encrypted[26] = WordCodec.unmask("",
+                        encrypted[26] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[27] = FrameCodec.decrypt("",
+                        encrypted[27] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encrypted[28] = WordCodec.unscramble("",
+                        encrypted[28] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encrypted[29] = LineCodec.restore("",
+                        encrypted[29] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[30] = ShardCodec.reveal("",
+                        encrypted[30] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[31] = DataCodec.restore("",
+                        encrypted[31] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encrypted[32] = GrainCodec.unmask("",
+                        encrypted[32] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[33] = StringCodec.reveal("",
+                        encrypted[33] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encrypted[34] = ChunkCodec.unmask("",
+                        encrypted[34] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encrypted[35] = GlyphCodec.decrypt("",
+                        encrypted[35] = StringDecoder7.B("",
                                 (byte) 58, 66);
                         break;
                     case 2:
-                        encrypted[0] = GrainCodec.unscramble("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 58, 68);
                         break;
                     case 4:
-                        encrypted[0] = SegmentCodec.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 58, 65);
                         break;
                     default:

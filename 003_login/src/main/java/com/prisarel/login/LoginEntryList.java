@@ -94,20 +94,20 @@ public class LoginEntryList {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = StringTable.decode("", (byte) 3, 68);
-                  encryptedStrings[1] = TextTable.decode("", (byte) 3, 69);
-                  encryptedStrings[2] = StringPool.decode("", (byte) 3, 67);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 3, 69);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 3, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = TextPool.decode("", (byte) 3, 70);
-                  encryptedStrings[1] = StringBank.decode("", (byte) 3, 70);
-                  encryptedStrings[2] = TextBank.decode("", (byte) 3, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 3, 70);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 3, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = StringVault.decode("", (byte) 3, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = TextVault.decode("", (byte) 3, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
                   break;
                default:
                   break;
@@ -171,7 +171,7 @@ public class LoginEntryList {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(ChatDecryptor.decode("", (byte) 124, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -188,11 +188,11 @@ public class LoginEntryList {
       try {
          return new MutableCallSite(lookup.findStatic(LoginEntryList.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ChatListener.decode("", (byte) 123, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67),
                      LoginEntryList.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(ChatListener.decode("", (byte) 123, 67) + methodName
-               + SystemBroadcasts.decode("", (byte) 123, 66) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 123, 67) + methodName
+               + StringDecoder7.B("", (byte) 123, 66) + type.toString(), ex);
       }
    }
 

@@ -150,7 +150,7 @@ public class LoginFileHandler implements SqlStatementHandler {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageTable.unmask("", (byte)51, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)51, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -182,10 +182,10 @@ public class LoginFileHandler implements SqlStatementHandler {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginFileHandler.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AsciiDecoder.unpack("", (byte)12, 69), LoginFileHandler.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginFileHandler.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)12, 69), LoginFileHandler.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessages.unscramble("", (byte)12, 66) + name + StringDecoderH.decode("", (byte)12, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)12, 66) + name + StringDecoder7.D("", (byte)12, 68) + type.toString(), e);
       }
    }
 
@@ -213,38 +213,38 @@ public class LoginFileHandler implements SqlStatementHandler {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encodedStrings[0] = TextDecoder19.decipher("", (byte)56, 67);
-               encodedStrings[1] = ErrorMessages.unmask("", (byte)56, 65);
-               encodedStrings[2] = ErrorStrings.unscramble("", (byte)56, 66);
-               encodedStrings[3] = StringDecoderA2.unscramble("", (byte)56, 66);
-               encodedStrings[4] = ErrorMessages.decode("", (byte)56, 68);
-               encodedStrings[5] = StringDecoderA.unpack("", (byte)56, 69);
-               encodedStrings[6] = ConfigStrings.unmask("", (byte)56, 65);
-               encodedStrings[7] = StringDecoderH.unpack("", (byte)56, 69);
-               encodedStrings[8] = StringDecoder8.decode("", (byte)56, 68);
-               encodedStrings[9] = MessageStrings.unscramble("", (byte)56, 66);
-               encodedStrings[10] = StringDecoderA2.unpack("", (byte)56, 69);
-               encodedStrings[11] = ByteShiftDecoderH.decipher("", (byte)56, 67);
+               encodedStrings[0] = StringDecoder7.C("", (byte)56, 67);
+               encodedStrings[1] = StringDecoder7.A("", (byte)56, 65);
+               encodedStrings[2] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[3] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[4] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[5] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[6] = StringDecoder7.A("", (byte)56, 65);
+               encodedStrings[7] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[8] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[9] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[10] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[11] = StringDecoder7.C("", (byte)56, 67);
                break;
             case 1:
-               encodedStrings[0] = StringTableJ.unpack("", (byte)56, 69);
-               encodedStrings[1] = StringDecoderD.unpack("", (byte)56, 69);
-               encodedStrings[2] = StringDecoder13.unscramble("", (byte)56, 66);
-               encodedStrings[3] = StringDecoder8.restore("", (byte)56, 70);
-               encodedStrings[4] = AsciiDecoder.unscramble("", (byte)56, 66);
-               encodedStrings[5] = AsciiDecoder.unpack("", (byte)56, 69);
-               encodedStrings[6] = StringDecoder14.decipher("", (byte)56, 67);
-               encodedStrings[7] = ConfigStrings.decipher("", (byte)56, 67);
-               encodedStrings[8] = ByteShiftDecoderH.decode("", (byte)56, 68);
-               encodedStrings[9] = StringDecoder14.unpack("", (byte)56, 69);
-               encodedStrings[10] = StringDecoder8.decode("", (byte)56, 68);
-               encodedStrings[11] = StringDecoder03.unscramble("", (byte)56, 66);
+               encodedStrings[0] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[1] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[2] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[3] = StringDecoder7.F("", (byte)56, 70);
+               encodedStrings[4] = StringDecoder7.B("", (byte)56, 66);
+               encodedStrings[5] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[6] = StringDecoder7.C("", (byte)56, 67);
+               encodedStrings[7] = StringDecoder7.C("", (byte)56, 67);
+               encodedStrings[8] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[9] = StringDecoder7.E("", (byte)56, 69);
+               encodedStrings[10] = StringDecoder7.D("", (byte)56, 68);
+               encodedStrings[11] = StringDecoder7.B("", (byte)56, 66);
                break;
             case 2:
-               encodedStrings[0] = ConfigStrings.unpack("", (byte)56, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)56, 69);
                continue;
             case 4:
-               encodedStrings[0] = StringDecoder14.unmask("", (byte)56, 65);
+               encodedStrings[0] = StringDecoder7.A("", (byte)56, 65);
                continue;
             default:
                continue;

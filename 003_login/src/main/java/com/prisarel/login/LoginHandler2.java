@@ -152,19 +152,19 @@ public class LoginHandler2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = CipherTextDecoder.decode("\u0534\u051b\u051b\u0518\u0528\u0517\u052e\u051f\u0549\u053e\u0524\u0528\u0553\u0512\u054d\u051f\u0527\u054d\u0526\u0551\u054c\u055b\u0522\u0523",
+                        encrypted[0] = StringDecoder7.C("\u0534\u051b\u051b\u0518\u0528\u0517\u052e\u051f\u0549\u053e\u0524\u0528\u0553\u0512\u054d\u051f\u0527\u054d\u0526\u0551\u054c\u055b\u0522\u0523",
                                 (byte) 94, 67);
                         break;
                     case 1:
-                        encrypted[0] = TextDecoder.decode("\u0534\u051b\u051b\u0518\u0528\u0517\u052e\u051f\u0549\u053e\u0525\u0523\u0525\u0523\u0510\u0554\u0530\u0527\u0523\u0516\u050e\u0525\u0522\u0523",
+                        encrypted[0] = StringDecoder7.D("\u0534\u051b\u051b\u0518\u0528\u0517\u052e\u051f\u0549\u053e\u0525\u0523\u0525\u0523\u0510\u0554\u0530\u0527\u0523\u0516\u050e\u0525\u0522\u0523",
                                 (byte) 94, 68);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder16.decode("\u01a4\u0171\u01b5\u01b4\u01b4\u0182\u0191\u018c\u017b\u0179\u0186\u0183",
+                        encrypted[0] = StringDecoder7.A("\u01a4\u0171\u01b5\u01b4\u01b4\u0182\u0191\u018c\u017b\u0179\u0186\u0183",
                                 (byte) 94, 65);
                         break;
                     case 4:
-                        encrypted[0] = SymbolDecoder.decode("\u01a9\u01a0\u01ad\u0174\u01ab\u01b6\u01b5\u01ad\u01b9\u01b7\u0192\u0175\u01bc\u01ad\u01b6\u01ac\u0192\u01c5\u01a7\u01b1\u01c9\u01b7\u018e\u018f",
+                        encrypted[0] = StringDecoder7.A("\u01a9\u01a0\u01ad\u0174\u01ab\u01b6\u01b5\u01ad\u01b9\u01b7\u0192\u0175\u01bc\u01ad\u01b6\u01ac\u0192\u01c5\u01a7\u01b1\u01c9\u01b7\u018e\u018f",
                                 (byte) 94, 65);
                         break;
                     default:
@@ -247,7 +247,7 @@ public class LoginHandler2 {
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MethodDescriptorDecoder.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0442\u0447\u0447\u0454\u044b\u0438\u0455\u0452\u045b\u044a\u0456\u00d5", (byte) 0, 66) +
+            throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0442\u0447\u0447\u0454\u044b\u0438\u0455\u0452\u045b\u044a\u0456\u00d5", (byte) 0, 66) +
                     name + StringDecoder16.decodePart("\u03ef", (byte) (113 - 113), 68) + type.toString(), ex);
         }
     }
@@ -397,7 +397,7 @@ public class LoginHandler2 {
                         'S'
                 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder16.decodeMessage("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0484\u0489\u0489\u0496\u048d\u047a\u0497\u0494\u049d\u048c\u0498", (byte) 33, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0484\u0489\u0489\u0496\u048d\u047a\u0497\u0494\u049d\u048c\u0498", (byte) 33, 66));
             }
             byte[] anchorLongB = new byte[8];
             // Same big-endian byte split as in init0.

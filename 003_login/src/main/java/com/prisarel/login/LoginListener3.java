@@ -170,7 +170,7 @@ public class LoginListener3 implements ListenerRegistrar {
                 localCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 localSecretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception localException) {
-                throw new RuntimeException(AlphaStrings.restore("", (byte) 90, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68));
             }
 
             byte[] key = new byte[8];
@@ -190,9 +190,9 @@ public class LoginListener3 implements ListenerRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
-            return new MutableCallSite(paramLookup.findStatic(LoginListener3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BetaStrings.unmask("", (byte) 74, 66), LoginListener3.class.getClassLoader())).asType(paramMethodType));
+            return new MutableCallSite(paramLookup.findStatic(LoginListener3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 74, 66), LoginListener3.class.getClassLoader())).asType(paramMethodType));
         } catch (Exception localException) {
-            throw new RuntimeException(GammaStrings.decode("", (byte) 74, 65) + paramString + DeltaStrings.restore("", (byte) 74, 68) + paramMethodType.toString(), localException);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65) + paramString + StringDecoder7.D("", (byte) 74, 68) + paramMethodType.toString(), localException);
         }
     }
 
@@ -220,32 +220,32 @@ public class LoginListener3 implements ListenerRegistrar {
             for (int i2 = 0; i2 < rounds; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = EpsilonStrings.unwrap("", (byte) 18, 67);
-                        encryptedStrings[1] = ZetaStrings.unmask("", (byte) 18, 66);
-                        encryptedStrings[2] = EpsilonStrings.reveal("", (byte) 18, 69);
-                        encryptedStrings[3] = DeltaStrings.restore("", (byte) 18, 68);
-                        encryptedStrings[4] = EtaStrings.decode("", (byte) 18, 65);
-                        encryptedStrings[5] = ThetaStrings.decode("", (byte) 18, 65);
-                        encryptedStrings[6] = DeltaStrings.unwrap("", (byte) 18, 67);
-                        encryptedStrings[7] = IotaStrings.unscramble("", (byte) 18, 70);
-                        encryptedStrings[8] = KappaStrings.decode("", (byte) 18, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = GammaStrings.restore("", (byte) 18, 68);
-                        encryptedStrings[1] = LambdaStrings.unwrap("", (byte) 18, 67);
-                        encryptedStrings[2] = MuStrings.unmask("", (byte) 18, 66);
-                        encryptedStrings[3] = NuStrings.decode("", (byte) 18, 65);
-                        encryptedStrings[4] = XiStrings.unscramble("", (byte) 18, 70);
-                        encryptedStrings[5] = OmicronStrings.restore("", (byte) 18, 68);
-                        encryptedStrings[6] = LambdaStrings.unscramble("", (byte) 18, 70);
-                        encryptedStrings[7] = XiStrings.unmask("", (byte) 18, 66);
-                        encryptedStrings[8] = LambdaStrings.decode("", (byte) 18, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = IotaStrings.unmask("", (byte) 18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = PiStrings.unwrap("", (byte) 18, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     default:
                         break;

@@ -157,7 +157,7 @@ public final class LoginLogFilter implements Filter {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecryptorA.decode("", (byte) 25, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 25, 66));
       }
 
       byte[] keyBytes = new byte[8];
@@ -202,15 +202,15 @@ public final class LoginLogFilter implements Filter {
       for(int j = 0; j < keys; ++j) {
         switch (j) {
           case 0 -> {
-            encryptedStrings[0] = StringDecoderH.decode("", (byte) 68, 67);
-            encryptedStrings[1] = ByteShiftDecoderH.decodeAlternate("", (byte) 68, 68);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
           }
           case 1 -> {
-            encryptedStrings[0] = ByteShiftDecoderH.decode("", (byte) 68, 67);
-            encryptedStrings[1] = StringDecoder22.decode("", (byte) 68, 66);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 68, 66);
           }
-          case 2 -> encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 68, 66);
-          case 4 -> encryptedStrings[0] = StringDecoderA.decode("", (byte) 68, 67);
+          case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
+          case 4 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
           default -> {
           }
         }
@@ -228,10 +228,10 @@ public final class LoginLogFilter implements Filter {
     try {
       return new MutableCallSite(
           lookup.findStatic(LoginLogFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(StringDecoder3.decode("", (byte) 122, 67),
+              MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 122, 67),
                   LoginLogFilter.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(CipherTextA.decode("", (byte) 122, 70) + dyn + MethodDescriptorDecoder.decode("", (byte) 122, 69)
+      throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70) + dyn + StringDecoder7.E("", (byte) 122, 69)
           + type.toString(), e);
     }
   }

@@ -50,10 +50,10 @@ public class LoginMessages extends CommandBase {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String mname, MethodType mtype) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(LoginMessages.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatDecryptor.decrypt("", (byte) 102, 69), LoginMessages.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(LoginMessages.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 102, 69), LoginMessages.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(mtype));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorFactory.decode("", (byte) 102, 66) + mname + (CacheErrorMessages.decode("", (byte) 102, 66)) + mtype.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 102, 66) + mname + (StringDecoder7.B("", (byte) 102, 66)) + mtype.toString(), e);
         }
     }
 
@@ -87,17 +87,17 @@ public class LoginMessages extends CommandBase {
             for (int i = 0; i < versionCount; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = CacheErrorMessages.decrypt("", (byte) 122, 69);
-                        encryptedStrings[1] = MessageDecryptor.unscramble("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = DescriptorDecoder.decrypt("", (byte) 122, 69);
-                        encryptedStrings[1] = RegisterMessages.unscramble("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
                     }
                     case 2 ->
-                            encryptedStrings[0] = StringDecoder.decode("", (byte) 122, 66);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                     case 4 ->
-                            encryptedStrings[0] = MapDecryptor.decode("", (byte) 122, 66);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                     default -> {
                     }
                 }
@@ -118,7 +118,7 @@ public class LoginMessages extends CommandBase {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder.decrypt("", (byte) 57, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 57, 69));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (dynamicKey >>> 56);

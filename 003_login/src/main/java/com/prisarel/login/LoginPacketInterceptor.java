@@ -220,34 +220,34 @@ public class LoginPacketInterceptor {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoder22.decrypt("", (byte) 53, 66);
-                  encryptedStrings[1] = CacheErrorMessages.decode("", (byte) 53, 65);
-                  encryptedStrings[2] = LocaleStrings.unscramble("", (byte) 53, 68);
-                  encryptedStrings[3] = MessageTable.decrypt("", (byte) 53, 66);
-                  encryptedStrings[4] = MessageCatalog.reveal("", (byte) 53, 69);
-                  encryptedStrings[5] = StringDecoder22.restore("", (byte) 53, 70);
-                  encryptedStrings[6] = StringDecoder22.restore("", (byte) 53, 70);
-                  encryptedStrings[7] = StringDecoder13.restore("", (byte) 53, 70);
-                  encryptedStrings[8] = PromptDecryptor.decrypt("", (byte) 53, 66);
-                  encryptedStrings[9] = ByteShiftDecoderH.decrypt("", (byte) 53, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 53, 66);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 53, 69);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 53, 70);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte) 53, 70);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 53, 70);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 53, 66);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 53, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = ByteShiftDecoderH.unmask("", (byte) 53, 67);
-                  encryptedStrings[1] = ErrorMessageDecoder.restore("", (byte) 53, 70);
-                  encryptedStrings[2] = MapDecryptor.unmask("", (byte) 53, 67);
-                  encryptedStrings[3] = BlockDecryptor.unmask("", (byte) 53, 67);
-                  encryptedStrings[4] = StringDecoder15.restore("", (byte) 53, 70);
-                  encryptedStrings[5] = MessageTable.decode("", (byte) 53, 65);
-                  encryptedStrings[6] = LocaleStrings.restore("", (byte) 53, 70);
-                  encryptedStrings[7] = ErrorStrings.unscramble("", (byte) 53, 68);
-                  encryptedStrings[8] = ErrorMessageDecoder.decode("", (byte) 53, 65);
-                  encryptedStrings[9] = BlockDecryptor.unmask("", (byte) 53, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 53, 67);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 53, 67);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 53, 65);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte) 53, 70);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 53, 68);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte) 53, 65);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte) 53, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder22.decode("", (byte) 53, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = MessageCatalog.decode("", (byte) 53, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                   break;
                default:
                   break;
@@ -269,13 +269,13 @@ public class LoginPacketInterceptor {
    private static Object createLookupCallSite(MethodHandles.Lookup callerLookup, String mode, MethodType callSiteType) {
       try {
          Class<?> clazz = LoginPacketInterceptor.class;
-         MethodType result = MethodType.fromMethodDescriptorString(MessageCatalog.reveal("", (byte) 52, 69), clazz.getClassLoader());
+         MethodType result = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 52, 69), clazz.getClassLoader());
          MethodHandle handle = callerLookup.findStatic(clazz, new String(new byte[]{97}, StandardCharsets.UTF_8), result);
          handle = handle.asType(callSiteType);
          return new MutableCallSite(handle);
       } catch (Exception e) {
-         throw new RuntimeException(HelpMessages.unscramble("", (byte) 52, 68) + mode +
-            StringDecoder.decrypt("", (byte) 52, 66) + callSiteType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 52, 68) + mode +
+            StringDecoder7.B("", (byte) 52, 66) + callSiteType.toString(), e);
       }
    }
 
@@ -295,7 +295,7 @@ public class LoginPacketInterceptor {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChatDecryptor.decrypt("", (byte) 64, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66));
          }
 
          for (int i = 0; i < 8; i++) {

@@ -96,7 +96,7 @@ public class LoginPlayerData {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 85, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -127,23 +127,23 @@ public class LoginPlayerData {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        cipherTexts[0] = FirstCipherText.decode("",
+                        cipherTexts[0] = StringDecoder7.A("",
                                 (byte) 24, 65);
-                        cipherTexts[1] = SecondCipherText.decode("",
+                        cipherTexts[1] = StringDecoder7.A("",
                                 (byte) 24, 65);
                         break;
                     case 1:
-                        cipherTexts[0] = AlternateFirstCipherText.decode("",
+                        cipherTexts[0] = StringDecoder7.D("",
                                 (byte) 24, 68);
-                        cipherTexts[1] = AlternateSecondCipherText.decode("",
+                        cipherTexts[1] = StringDecoder7.F("",
                                 (byte) 24, 70);
                         break;
                     case 2:
-                        cipherTexts[0] = ThirdBranchCipherText.decode("",
+                        cipherTexts[0] = StringDecoder7.C("",
                                 (byte) 24, 67);
                         break;
                     case 4:
-                        cipherTexts[0] = FourthBranchCipherText.decode("",
+                        cipherTexts[0] = StringDecoder7.E("",
                                 (byte) 24, 69);
                         break;
                     default:
@@ -160,12 +160,12 @@ public class LoginPlayerData {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPlayerData.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 22, 69), LoginPlayerData.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 22, 69) + name
-                    + BootstrapErrorSeparatorText.decode("", (byte) 22, 66)
+                    + StringDecoder7.B("", (byte) 22, 66)
                     + type.toString(), e);
         }
     }

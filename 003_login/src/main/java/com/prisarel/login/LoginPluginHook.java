@@ -59,20 +59,20 @@ public class LoginPluginHook implements NullableProvider, AuthEventListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder22.decode("\u052c\u051f\u053b\u04ff\u0501\u0540\u0502\u0501\u051e\u04fe\u053b\u051b\u0500\u051c\u0524\u051d\u0519\u050b\u0520\u0511\u0530\u0551\u0518\u0519", (byte) 9, 70);
-                        encodedStrings[1] = DescriptorDecoder.decode("\u051f\u053f\u050b\u052f\u0537\u04fe\u0511\u0534\u053b\u0500\u0500\u0534\u051a\u0516\u0515\u0503\u054f\u0549\u054e\u0531\u0542\u0542\u0544\u052f\u0546\u0553\u0524\u0530\u0550\u0554\u054f\u0555\u051d\u055a\u0530\u052e\u0551\u0550\u0542\u0552\u0543\u0568\u0549\u0528\u0524\u0549\u0540\u055d\u0536\u0564\u055d\u053a\u0563\u054b\u0538\u0539", (byte) 9, 69);
-                        encodedStrings[2] = StringDecoder14.decode("\u042a\u044a\u0416\u043a\u0442\u0409\u041c\u043f\u0446\u040b\u040b\u043f\u0425\u0421\u0420\u040e\u045a\u0454\u0459\u043c\u044d\u044d\u044f\u043a\u0451\u045e\u042f\u043b\u045b\u045f\u045a\u0460\u0428\u0465\u043b\u0439\u045c\u045b\u044d\u045d\u044e\u0473\u0454\u0433\u042f\u0454\u044b\u0468\u0441\u046f\u0468\u0445\u046e\u0456\u0443\u0444", (byte) 9, 68);
+                        encodedStrings[0] = StringDecoder7.F("\u052c\u051f\u053b\u04ff\u0501\u0540\u0502\u0501\u051e\u04fe\u053b\u051b\u0500\u051c\u0524\u051d\u0519\u050b\u0520\u0511\u0530\u0551\u0518\u0519", (byte) 9, 70);
+                        encodedStrings[1] = StringDecoder7.E("\u051f\u053f\u050b\u052f\u0537\u04fe\u0511\u0534\u053b\u0500\u0500\u0534\u051a\u0516\u0515\u0503\u054f\u0549\u054e\u0531\u0542\u0542\u0544\u052f\u0546\u0553\u0524\u0530\u0550\u0554\u054f\u0555\u051d\u055a\u0530\u052e\u0551\u0550\u0542\u0552\u0543\u0568\u0549\u0528\u0524\u0549\u0540\u055d\u0536\u0564\u055d\u053a\u0563\u054b\u0538\u0539", (byte) 9, 69);
+                        encodedStrings[2] = StringDecoder7.D("\u042a\u044a\u0416\u043a\u0442\u0409\u041c\u043f\u0446\u040b\u040b\u043f\u0425\u0421\u0420\u040e\u045a\u0454\u0459\u043c\u044d\u044d\u044f\u043a\u0451\u045e\u042f\u043b\u045b\u045f\u045a\u0460\u0428\u0465\u043b\u0439\u045c\u045b\u044d\u045d\u044e\u0473\u0454\u0433\u042f\u0454\u044b\u0468\u0441\u046f\u0468\u0445\u046e\u0456\u0443\u0444", (byte) 9, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder2.decode("\u00f8\u00eb\u0107\u00cb\u00cd\u010c\u00ce\u00cd\u00ea\u00ca\u0106\u0101\u00cd\u010f\u0101\u0114\u0115\u0117\u0109\u00dc\u00dc\u00f7\u00e4\u00e5", (byte) 9, 65);
-                        encodedStrings[1] = StringDecoder3.decode("\u042a\u044a\u0416\u043a\u0442\u0409\u041c\u043f\u0446\u040b\u040b\u043f\u0425\u0421\u0420\u040e\u045a\u0454\u0459\u043c\u044d\u044d\u044f\u043a\u0451\u045e\u042f\u043b\u045b\u045f\u045a\u0460\u0428\u0465\u043b\u0439\u045c\u045b\u044d\u045d\u044e\u0473\u0454\u0462\u045d\u0449\u046e\u0466\u0457\u0449\u046f\u0475\u044d\u047c\u0443\u0444", (byte) 9, 68);
-                        encodedStrings[2] = ErrorStrings.decode("\u00eb\u010b\u00d7\u00fb\u0103\u00ca\u00dd\u0100\u0107\u00cc\u00cc\u0100\u00e6\u00e2\u00e1\u00cf\u011b\u0115\u011a\u00fd\u010e\u010e\u0110\u00fb\u0112\u011f\u00f0\u00fc\u011c\u0120\u011b\u0121\u00e9\u0126\u00fc\u00fa\u011d\u011c\u010e\u011e\u010f\u0134\u0114\u0101\u0115\u012e\u0118\u0132\u00f6\u0126\u010a\u0106\u0138\u013d\u0104\u0105", (byte) 9, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u00f8\u00eb\u0107\u00cb\u00cd\u010c\u00ce\u00cd\u00ea\u00ca\u0106\u0101\u00cd\u010f\u0101\u0114\u0115\u0117\u0109\u00dc\u00dc\u00f7\u00e4\u00e5", (byte) 9, 65);
+                        encodedStrings[1] = StringDecoder7.D("\u042a\u044a\u0416\u043a\u0442\u0409\u041c\u043f\u0446\u040b\u040b\u043f\u0425\u0421\u0420\u040e\u045a\u0454\u0459\u043c\u044d\u044d\u044f\u043a\u0451\u045e\u042f\u043b\u045b\u045f\u045a\u0460\u0428\u0465\u043b\u0439\u045c\u045b\u044d\u045d\u044e\u0473\u0454\u0462\u045d\u0449\u046e\u0466\u0457\u0449\u046f\u0475\u044d\u047c\u0443\u0444", (byte) 9, 68);
+                        encodedStrings[2] = StringDecoder7.B("\u00eb\u010b\u00d7\u00fb\u0103\u00ca\u00dd\u0100\u0107\u00cc\u00cc\u0100\u00e6\u00e2\u00e1\u00cf\u011b\u0115\u011a\u00fd\u010e\u010e\u0110\u00fb\u0112\u011f\u00f0\u00fc\u011c\u0120\u011b\u0121\u00e9\u0126\u00fc\u00fa\u011d\u011c\u010e\u011e\u010f\u0134\u0114\u0101\u0115\u012e\u0118\u0132\u00f6\u0126\u010a\u0106\u0138\u013d\u0104\u0105", (byte) 9, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder3.decrypt("\u0421\u0429\u0422\u0420\u0446\u0409\u040e\u042a\u0443\u041e\u0431\u041d\u043e\u0455\u0450\u0425\u044f\u0443\u0437\u044f\u0447\u0426\u0423\u0424", (byte) 9, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0421\u0429\u0422\u0420\u0446\u0409\u040e\u042a\u0443\u041e\u0431\u041d\u043e\u0455\u0450\u0425\u044f\u0443\u0437\u044f\u0447\u0426\u0423\u0424", (byte) 9, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.decrypt("\u03ff\u0438\u0418\u0437\u0429\u041a\u043b\u043f\u0427\u0433\u0413\u0410\u044d\u0448\u0440\u044c\u042c\u043b\u0414\u040e\u045e\u0436\u0423\u0424", (byte) 9, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u03ff\u0438\u0418\u0437\u0429\u041a\u043b\u043f\u0427\u0433\u0413\u0410\u044d\u0448\u0440\u044c\u042c\u043b\u0414\u040e\u045e\u0436\u0423\u0424", (byte) 9, 68);
                         break;
                 }
             }
@@ -91,7 +91,7 @@ public class LoginPluginHook implements NullableProvider, AuthEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decrypt("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f8\u04f2\u04ee\u04f2\u04fa\u04fa\u04f3\u04f8\u04f8\u04cc\u04fa\u04fe\u0505", (byte) 80, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f8\u04f2\u04ee\u04f2\u04fa\u04fa\u04f3\u04f8\u04f8\u04cc\u04fa\u04fe\u0505", (byte) 80, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -142,11 +142,11 @@ public class LoginPluginHook implements NullableProvider, AuthEventListener {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 66),
                             LoginPluginHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u085a\u0854\u0850\u0854\u085c\u085c\u0855\u085a\u085a\u082e\u085c\u0860\u0867\u04d9", (byte) 68, 67)
-                    + name + ErrorStrings.decrypt("\u053a", (byte) 68, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u085a\u0854\u0850\u0854\u085c\u085c\u0855\u085a\u085a\u082e\u085c\u0860\u0867\u04d9", (byte) 68, 67)
+                    + name + StringDecoder7.F("\u053a", (byte) 68, 70) + type.toString(), e);
         }
     }
 

@@ -92,7 +92,7 @@ public class LoginProfile {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextCodec.unwrap("",
+        throw new RuntimeException(StringDecoder7.E("",
             (byte) 33, 69));
       }
       byte[] keyBytes = new byte[8];
@@ -128,31 +128,31 @@ public class LoginProfile {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encrypted[0] = StringCodec.unmask("",
+            encrypted[0] = StringDecoder7.A("",
                 (byte) 116, 65);
-            encrypted[1] = LiteralCodec.decipher("",
+            encrypted[1] = StringDecoder7.C("",
                 (byte) 116, 67);
-            encrypted[2] = ConstantCodec.unmask("",
+            encrypted[2] = StringDecoder7.A("",
                 (byte) 116, 65);
-            encrypted[3] = MessageCodec.decipher("",
+            encrypted[3] = StringDecoder7.C("",
                 (byte) 116, 67);
             break;
           case 1:
-            encrypted[0] = LiteralCodec.decipher("",
+            encrypted[0] = StringDecoder7.C("",
                 (byte) 116, 67);
-            encrypted[1] = LabelCodec.decode("",
+            encrypted[1] = StringDecoder7.D("",
                 (byte) 116, 68);
-            encrypted[2] = PhraseCodec.unmask("",
+            encrypted[2] = StringDecoder7.A("",
                 (byte) 116, 65);
-            encrypted[3] = WordCodec.decode("",
+            encrypted[3] = StringDecoder7.D("",
                 (byte) 116, 68);
             break;
           case 2:
-            encrypted[0] = SymbolCodec.decode("",
+            encrypted[0] = StringDecoder7.D("",
                 (byte) 116, 68);
             break;
           case 4:
-            encrypted[0] = TokenCodec.decode("",
+            encrypted[0] = StringDecoder7.D("",
                 (byte) 116, 68);
             break;
           default:
@@ -182,12 +182,12 @@ public class LoginProfile {
     try {
       return new MutableCallSite(lookup.findStatic(LoginProfile.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorCodec.decode("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("",
           (byte) 116, 68), LoginProfile.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(PhraseCodec.unscramble("",
+      throw new RuntimeException(StringDecoder7.B("",
           (byte) 116, 66) + name
-          + CharCodec.decipher("", (byte) 116, 67) + type.toString(),
+          + StringDecoder7.C("", (byte) 116, 67) + type.toString(),
           e);
     }
   }

@@ -71,7 +71,7 @@ class LoginReminderTask implements Runnable {
                 cipil = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CryptoErrorStrings.decrypt("", (byte) 109, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -143,34 +143,34 @@ class LoginReminderTask implements Runnable {
             while (i < combo) {
                 switch (i) {
                     case 0:
-                        _constantPool[0] = DescriptorDecoder2.decrypt("", (byte) 62, 68);
-                        _constantPool[1] = StringDecoder14.decrypt("", (byte) 62, 69);
-                        _constantPool[2] = MessageStrings.decrypt("", (byte) 62, 65);
-                        _constantPool[3] = CipherTextE.decrypt("", (byte) 62, 66);
-                        _constantPool[4] = StringDecoderA2.decrypt("", (byte) 62, 69);
-                        _constantPool[5] = StringDecoder52.decrypt("", (byte) 62, 66);
-                        _constantPool[6] = ByteShiftDecoderH.decrypt("", (byte) 62, 66);
-                        _constantPool[7] = StringDecoderA3.decrypt("", (byte) 62, 68);
-                        _constantPool[8] = StringDecoder22.decrypt("", (byte) 62, 68);
-                        _constantPool[9] = ErrorStrings.decrypt("", (byte) 62, 66);
+                        _constantPool[0] = StringDecoder7.D("", (byte) 62, 68);
+                        _constantPool[1] = StringDecoder7.E("", (byte) 62, 69);
+                        _constantPool[2] = StringDecoder7.A("", (byte) 62, 65);
+                        _constantPool[3] = StringDecoder7.B("", (byte) 62, 66);
+                        _constantPool[4] = StringDecoder7.E("", (byte) 62, 69);
+                        _constantPool[5] = StringDecoder7.B("", (byte) 62, 66);
+                        _constantPool[6] = StringDecoder7.B("", (byte) 62, 66);
+                        _constantPool[7] = StringDecoder7.D("", (byte) 62, 68);
+                        _constantPool[8] = StringDecoder7.D("", (byte) 62, 68);
+                        _constantPool[9] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     case 1:
-                        _constantPool[0] = StringDecoder52.decode("", (byte) 62, 65);
-                        _constantPool[1] = DescriptorDecoder2.decode("", (byte) 62, 65);
-                        _constantPool[2] = ConfigStrings.decrypt("", (byte) 62, 65);
-                        _constantPool[3] = StringDecoder.decrypt("", (byte) 62, 65);
-                        _constantPool[4] = TextDecoder19.decrypt("", (byte) 62, 66);
-                        _constantPool[5] = AsciiDecoder.decrypt("", (byte) 62, 68);
-                        _constantPool[6] = StringDecoderD.decrypt("", (byte) 62, 69);
-                        _constantPool[7] = ErrorStrings.reveal("", (byte) 62, 70);
-                        _constantPool[8] = StringDecoderA2.unscramble("", (byte) 62, 67);
-                        _constantPool[9] = MethodDescriptorDecoder.decrypt("", (byte) 62, 68);
+                        _constantPool[0] = StringDecoder7.A("", (byte) 62, 65);
+                        _constantPool[1] = StringDecoder7.A("", (byte) 62, 65);
+                        _constantPool[2] = StringDecoder7.A("", (byte) 62, 65);
+                        _constantPool[3] = StringDecoder7.A("", (byte) 62, 65);
+                        _constantPool[4] = StringDecoder7.B("", (byte) 62, 66);
+                        _constantPool[5] = StringDecoder7.D("", (byte) 62, 68);
+                        _constantPool[6] = StringDecoder7.E("", (byte) 62, 69);
+                        _constantPool[7] = StringDecoder7.F("", (byte) 62, 70);
+                        _constantPool[8] = StringDecoder7.C("", (byte) 62, 67);
+                        _constantPool[9] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     case 2:
-                        _constantPool[0] = StringDecoder22.decrypt("", (byte) 62, 68);
+                        _constantPool[0] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     case 4:
-                        _constantPool[0] = MessageStrings.decipher("", (byte) 62, 66);
+                        _constantPool[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     default:
                         break;
@@ -188,14 +188,14 @@ class LoginReminderTask implements Runnable {
             return new MutableCallSite(lookup.findStatic(LoginReminderTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            MethodDescriptorDecoder.unscramble("", (byte) 13, 67), LoginReminderTask.class.getClassLoader()
+                            StringDecoder7.C("", (byte) 13, 67), LoginReminderTask.class.getClassLoader()
                     )).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.decipher(
+            throw new RuntimeException(StringDecoder7.B(
                     "",
                     (byte) 13,
                     66
-            ) + constantName + StringDecoder14.decrypt("", (byte) 13, 69) + methodType.toString(), e);
+            ) + constantName + StringDecoder7.E("", (byte) 13, 69) + methodType.toString(), e);
         }
     }
 

@@ -107,11 +107,11 @@ class LoginRequestConsumer implements Consumer<String> {
         try {
             return new MutableCallSite(lookup.findStatic(LoginRequestConsumer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SealedStrings.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 40, 66), LoginRequestConsumer.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(HiddenStrings.reveal("",
-                    (byte) 40, 69) + name + MaskedStrings.reveal("", (byte) 40, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 40, 69) + name + StringDecoder7.E("", (byte) 40, 69)
                     + type.toString(), ex);
         }
     }
@@ -154,39 +154,39 @@ class LoginRequestConsumer implements Consumer<String> {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = PackedStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedStrings[1] = MaskedStrings.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encryptedStrings[2] = ShiftedStrings.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encryptedStrings[3] = WrappedStrings.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encryptedStrings[4] = CodedStrings.unshift("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encryptedStrings[5] = CodedStrings.restore("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 3, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = VeiledStrings.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encryptedStrings[1] = WrappedStrings.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encryptedStrings[2] = ScrambledStrings.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encryptedStrings[3] = ScrambledStrings.unmask("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedStrings[4] = ObscuredStrings.unmask("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedStrings[5] = KeyedStrings.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 3, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipheredStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 3, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = PackedStrings.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 3, 70);
                         break;
                     default:
@@ -216,7 +216,7 @@ class LoginRequestConsumer implements Consumer<String> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ObscuredStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 114, 65));
             }
             byte[] keyMaterial = new byte[8];

@@ -137,41 +137,41 @@ public class LoginRowReader extends AbstractRowLoader {
             cipher.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
             for (int k = 0, l = 1; k < l; k++) {
                 if (k == 0) {
-                    encryptedStrings7[0] = StringDecoderA.decryptA("", (byte) 82, 65);
-                    encryptedStrings7[1] = MessageStrings.decryptA("", (byte) 82, 65);
-                    encryptedStrings7[2] = MethodDescriptorDecoder.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[3] = StringDecoder16.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[4] = StringDecoderH.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[5] = MethodDescriptorDecoder.decryptD("", (byte) 82, 68);
-                    encryptedStrings7[6] = StringDecoder14.decryptC("", (byte) 82, 67);
-                    encryptedStrings7[7] = ConfigStrings.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[8] = CipherTextE.decryptC("", (byte) 82, 67);
-                    encryptedStrings7[9] = StringDecoder3.decryptD("", (byte) 82, 68);
-                    encryptedStrings7[10] = CipherTextE.decryptA("", (byte) 82, 65);
-                    encryptedStrings7[11] = StringDecoderA.decryptF("", (byte) 82, 70);
-                    encryptedStrings7[12] = CipherTextE.decryptD("", (byte) 82, 68);
-                    encryptedStrings7[13] = StringTableJ.decryptC("", (byte) 82, 67);
-                    encryptedStrings7[14] = ErrorStrings.formatLocaleD("", (byte) 82, 68);
+                    encryptedStrings7[0] = StringDecoder7.A("", (byte) 82, 65);
+                    encryptedStrings7[1] = StringDecoder7.A("", (byte) 82, 65);
+                    encryptedStrings7[2] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[3] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[4] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[5] = StringDecoder7.D("", (byte) 82, 68);
+                    encryptedStrings7[6] = StringDecoder7.C("", (byte) 82, 67);
+                    encryptedStrings7[7] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[8] = StringDecoder7.C("", (byte) 82, 67);
+                    encryptedStrings7[9] = StringDecoder7.D("", (byte) 82, 68);
+                    encryptedStrings7[10] = StringDecoder7.A("", (byte) 82, 65);
+                    encryptedStrings7[11] = StringDecoder7.F("", (byte) 82, 70);
+                    encryptedStrings7[12] = StringDecoder7.D("", (byte) 82, 68);
+                    encryptedStrings7[13] = StringDecoder7.C("", (byte) 82, 67);
+                    encryptedStrings7[14] = StringDecoder7.D("", (byte) 82, 68);
                 } else if (k == 1) {
-                    encryptedStrings7[0] = StringDecoder8.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[1] = StringDecryptorB.decryptE("", (byte) 82, 69);
-                    encryptedStrings7[2] = StringDecoder8.decryptC("", (byte) 82, 67);
-                    encryptedStrings7[3] = CipherTextA.decryptD("", (byte) 82, 68);
-                    encryptedStrings7[4] = StringTableJ.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[5] = StringDecoderA2.decryptD("", (byte) 82, 68);
-                    encryptedStrings7[6] = StringDecoderD.decryptA("", (byte) 82, 65);
-                    encryptedStrings7[7] = StringDecoderA2.decryptE("", (byte) 82, 69);
-                    encryptedStrings7[8] = StringTableJ.decryptE("", (byte) 82, 69);
-                    encryptedStrings7[9] = MethodDescriptorDecoder.decryptB("", (byte) 82, 66);
-                    encryptedStrings7[10] = StringDecoder11.decryptF("", (byte) 82, 70);
-                    encryptedStrings7[11] = CipherTextE.decryptF("", (byte) 82, 70);
-                    encryptedStrings7[12] = CipherTextA.decryptA("", (byte) 82, 65);
-                    encryptedStrings7[13] = StringDecoder.decryptC("", (byte) 82, 67);
-                    encryptedStrings7[14] = StringDecoderA2.decryptB("", (byte) 82, 66);
+                    encryptedStrings7[0] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[1] = StringDecoder7.E("", (byte) 82, 69);
+                    encryptedStrings7[2] = StringDecoder7.C("", (byte) 82, 67);
+                    encryptedStrings7[3] = StringDecoder7.D("", (byte) 82, 68);
+                    encryptedStrings7[4] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[5] = StringDecoder7.D("", (byte) 82, 68);
+                    encryptedStrings7[6] = StringDecoder7.A("", (byte) 82, 65);
+                    encryptedStrings7[7] = StringDecoder7.E("", (byte) 82, 69);
+                    encryptedStrings7[8] = StringDecoder7.E("", (byte) 82, 69);
+                    encryptedStrings7[9] = StringDecoder7.B("", (byte) 82, 66);
+                    encryptedStrings7[10] = StringDecoder7.F("", (byte) 82, 70);
+                    encryptedStrings7[11] = StringDecoder7.F("", (byte) 82, 70);
+                    encryptedStrings7[12] = StringDecoder7.A("", (byte) 82, 65);
+                    encryptedStrings7[13] = StringDecoder7.C("", (byte) 82, 67);
+                    encryptedStrings7[14] = StringDecoder7.B("", (byte) 82, 66);
                 } else if (k == 2) {
-                    encryptedStrings7[0] = StringDecryptorD.decryptB("", (byte) 82, 66);
+                    encryptedStrings7[0] = StringDecoder7.B("", (byte) 82, 66);
                 } else if (k == 4) {
-                    encryptedStrings7[0] = AsciiDecoder.decryptB("", (byte) 82, 66);
+                    encryptedStrings7[0] = StringDecoder7.B("", (byte) 82, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -189,7 +189,7 @@ public class LoginRowReader extends AbstractRowLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderD.decryptC("", (byte) 16, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 16, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (checksum >>> 56);
@@ -534,9 +534,9 @@ public class LoginRowReader extends AbstractRowLoader {
     // Bootstrap: binds every call site to the static string decoder "a".
     private static Object createCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginRowReader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextE.decryptD("", (byte) 41, 68), LoginRowReader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginRowReader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 41, 68), LoginRowReader.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextA.decryptF("", (byte) 41, 70) + methodName + StringDecoder14.decryptE("", (byte) 41, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 41, 70) + methodName + StringDecoder7.E("", (byte) 41, 69) + methodType.toString(), e);
         }
     }
 

@@ -170,7 +170,7 @@ public class LoginScheduler implements PluginBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorFactory.unmask("", (byte) 73, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69));
             }
 
             byte[] keyBytes = new byte[] {
@@ -214,34 +214,34 @@ public class LoginScheduler implements PluginBridge {
             for (int i = 0; i < iterations; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decrypt("",  (byte) 15, 66);
-                        encryptedStrings[1] = ErrorFactory.reveal("",  (byte) 15, 70);
-                        encryptedStrings[2] = TextStore.reveal("",  (byte) 15, 70);
-                        encryptedStrings[3] = KeyTable.unscramble("",  (byte) 15, 68);
-                        encryptedStrings[4] = CodeTable.unscramble("",  (byte) 15, 68);
-                        encryptedStrings[5] = DataTable.unscramble("",  (byte) 15, 68);
-                        encryptedStrings[6] = ValueStore.reveal("",  (byte) 15, 70);
-                        encryptedStrings[7] = ErrorFactory.unmask("",  (byte) 15, 69);
-                        encryptedStrings[8] = EntryStore.decrypt("",  (byte) 15, 66);
-                        encryptedStrings[9] = ResourceTable.reveal("",  (byte) 15, 70);
+                        encryptedStrings[0] = StringDecoder7.B("",  (byte) 15, 66);
+                        encryptedStrings[1] = StringDecoder7.F("",  (byte) 15, 70);
+                        encryptedStrings[2] = StringDecoder7.F("",  (byte) 15, 70);
+                        encryptedStrings[3] = StringDecoder7.D("",  (byte) 15, 68);
+                        encryptedStrings[4] = StringDecoder7.D("",  (byte) 15, 68);
+                        encryptedStrings[5] = StringDecoder7.D("",  (byte) 15, 68);
+                        encryptedStrings[6] = StringDecoder7.F("",  (byte) 15, 70);
+                        encryptedStrings[7] = StringDecoder7.E("",  (byte) 15, 69);
+                        encryptedStrings[8] = StringDecoder7.B("",  (byte) 15, 66);
+                        encryptedStrings[9] = StringDecoder7.F("",  (byte) 15, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChunkStore.reveal("",  (byte) 15, 70);
-                        encryptedStrings[1] = ChunkStore.decode("",  (byte) 15, 65);
-                        encryptedStrings[2] = SymbolTable.unscramble("",  (byte) 15, 68);
-                        encryptedStrings[3] = TokenStore.decode("",  (byte) 15, 65);
-                        encryptedStrings[4] = SymbolTable.decode("",  (byte) 15, 65);
-                        encryptedStrings[5] = TextStore.unscramble("",  (byte) 15, 68);
-                        encryptedStrings[6] = LiteralStore.decrypt("",  (byte) 15, 66);
-                        encryptedStrings[7] = ErrorFactory.reveal("",  (byte) 15, 70);
-                        encryptedStrings[8] = ValueStore.reveal("",  (byte) 15, 70);
-                        encryptedStrings[9] = KeyTable.unscramble("",  (byte) 15, 68);
+                        encryptedStrings[0] = StringDecoder7.F("",  (byte) 15, 70);
+                        encryptedStrings[1] = StringDecoder7.A("",  (byte) 15, 65);
+                        encryptedStrings[2] = StringDecoder7.D("",  (byte) 15, 68);
+                        encryptedStrings[3] = StringDecoder7.A("",  (byte) 15, 65);
+                        encryptedStrings[4] = StringDecoder7.A("",  (byte) 15, 65);
+                        encryptedStrings[5] = StringDecoder7.D("",  (byte) 15, 68);
+                        encryptedStrings[6] = StringDecoder7.B("",  (byte) 15, 66);
+                        encryptedStrings[7] = StringDecoder7.F("",  (byte) 15, 70);
+                        encryptedStrings[8] = StringDecoder7.F("",  (byte) 15, 70);
+                        encryptedStrings[9] = StringDecoder7.D("",  (byte) 15, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ValueStore.unscramble("",  (byte) 15, 68);
+                        encryptedStrings[0] = StringDecoder7.D("",  (byte) 15, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = TokenStore.reveal("",  (byte) 15, 70);
+                        encryptedStrings[0] = StringDecoder7.F("",  (byte) 15, 70);
                         break;
                     default:
                         break;
@@ -257,12 +257,12 @@ public class LoginScheduler implements PluginBridge {
         try {
             return new MutableCallSite(lookup.findStatic(LoginScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTable.unmask("", (byte) 3, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 3, 69),
                             LoginScheduler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.decrypt("", (byte) 3, 66) + name
-                    + CodeTable.decrypt("", (byte) 3, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66) + name
+                    + StringDecoder7.B("", (byte) 3, 66) + type.toString(), e);
         }
     }
 

@@ -80,7 +80,7 @@ public class LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMaterial >>> 56);
@@ -110,16 +110,16 @@ public class LoginSession {
             for (int z = 0; z < count; z++) {
                 switch (z) {
                     case 0:
-                        encryptedStrings[0] = AttributeNameText.decode("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateNameText.decode("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackNameText.decode("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareNameText.decode("", (byte) 113, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
                         break;
                     default:
                         break;
@@ -133,11 +133,11 @@ public class LoginSession {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 120, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 120, 70),
                             LoginSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 120, 69) + name
-                    + BootstrapSeparatorText.decode("", (byte) 120, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69) + name
+                    + StringDecoder7.B("", (byte) 120, 66) + type.toString(), e);
         }
     }
 

@@ -146,43 +146,43 @@ public class LoginSession2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = CooldownMessages.reveal("", (byte) 46, 68);
-                        encryptedStrings[1] = BlockDecryptor.unscramble("", (byte) 46, 67);
-                        encryptedStrings[2] = ErrorMessages2.unscramble("", (byte) 46, 67);
-                        encryptedStrings[3] = StringDecoder16.decode("", (byte) 46, 65);
-                        encryptedStrings[4] = ErrorMessageDecoder.decode("", (byte) 46, 65);
-                        encryptedStrings[5] = MapDecryptor.restore("", (byte) 46, 70);
-                        encryptedStrings[6] = ErrorFactory.decode("", (byte) 46, 65);
-                        encryptedStrings[7] = ErrorFactory.unscramble("", (byte) 46, 67);
-                        encryptedStrings[8] = MessageDecryptor.unmask("", (byte) 46, 69);
-                        encryptedStrings[9] = BlockDecryptor.decrypt("", (byte) 46, 66);
-                        encryptedStrings[10] = StringDecoder19.unmask("", (byte) 46, 69);
-                        encryptedStrings[11] = MessageCatalog.decode("", (byte) 46, 65);
-                        encryptedStrings[12] = MessageDecryptor.decrypt("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageCatalog.decode("", (byte) 46, 65);
-                        encryptedStrings[1] = StringDecoder15.unmask("", (byte) 46, 69);
-                        encryptedStrings[2] = ErrorMessages.decode("", (byte) 46, 65);
-                        encryptedStrings[3] = MessageStrings.reveal("", (byte) 46, 68);
-                        encryptedStrings[4] = ErrorStrings.unmask("", (byte) 46, 69);
-                        encryptedStrings[5] = PermissionMessages.decode("", (byte) 46, 65);
-                        encryptedStrings[6] = StringDecoder21.decrypt("", (byte) 46, 66);
-                        encryptedStrings[7] = MessageStrings.decrypt("", (byte) 46, 66);
-                        encryptedStrings[8] = StringDecoder15.decode("", (byte) 46, 65);
-                        encryptedStrings[9] = MessageDecryptor.reveal("", (byte) 46, 68);
-                        encryptedStrings[10] = CacheErrorMessages.unscramble("", (byte) 46, 67);
-                        encryptedStrings[11] = StringDecoder03.unscramble("", (byte) 46, 67);
-                        encryptedStrings[12] = HelpMessages.unscramble("", (byte) 46, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = LocaleStrings.decode("", (byte) 46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = RegisterMessages.decrypt("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     }
                     default:
@@ -253,7 +253,7 @@ public class LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.unmask("", (byte) 120, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -284,11 +284,11 @@ public class LoginSession2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decode("", (byte) 4, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 4, 65),
                             LoginSession2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BlockDecryptor.decode("", (byte) 4, 65) + name
-                    + RegisterMessages.unscramble("", (byte) 4, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 4, 65) + name
+                    + StringDecoder7.C("", (byte) 4, 67) + type.toString(), e);
         }
     }
 

@@ -110,26 +110,26 @@ public class LoginSessionState {
             for(int _op = 0; _op < _encry; ++_op) {
                 switch (_op) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.decode("\u04e8\u04d1\u04fc\u04fa\u04e2\u04e4\u04c4\u04c1\u04d4\u0501\u04c4\u04e5\u04fd\u04e8\u04d8\u04cb\u04dd\u04cb\u04fe\u04e6\u050b\u0503\u04da\u04db", (byte) 70, 68);
-                        encryptedStrings[1] = MessageDecryptor.decode("\u0501\u04f7\u04db\u04e3\u04c4\u04f8\u0501\u04f5\u04c7\u04e4\u0507\u0502\u04f5\u04fd\u050d\u04fd\u04fa\u04e5\u04f2\u04e1\u0502\u0503\u04da\u04db", (byte) 70, 68);
-                        encryptedStrings[2] = ConfigTable.decode("\u016c\u0155\u0180\u017e\u0166\u0168\u0148\u0145\u0158\u0185\u0148\u0169\u0181\u016c\u015c\u014f\u0161\u014f\u0182\u016a\u018f\u0187\u015e\u015f", (byte) 70, 66);
-                        encryptedStrings[3] = ChatDecryptor.decode("\u0501\u04f7\u04db\u04e3\u04c4\u04f8\u0501\u04f5\u04c7\u04e4\u0507\u0502\u04f5\u04fd\u050d\u04fd\u04fa\u04e5\u04f2\u04e1\u0502\u0503\u04da\u04db", (byte) 70, 67);
-                        encryptedStrings[4] = BlockDecryptor.decode("\u0563\u054c\u0577\u0575\u055d\u055f\u053f\u053c\u054f\u057c\u053f\u0560\u0578\u0563\u0553\u0546\u0558\u0546\u0579\u0561\u0586\u057e\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[5] = PermissionMessages.decode("\u0185\u017b\u015f\u0167\u0148\u017c\u0185\u0179\u014b\u0168\u018b\u0186\u0179\u0181\u0191\u0181\u017e\u0169\u0176\u0165\u0186\u0187\u015e\u015f", (byte) 70, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u04e8\u04d1\u04fc\u04fa\u04e2\u04e4\u04c4\u04c1\u04d4\u0501\u04c4\u04e5\u04fd\u04e8\u04d8\u04cb\u04dd\u04cb\u04fe\u04e6\u050b\u0503\u04da\u04db", (byte) 70, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u0501\u04f7\u04db\u04e3\u04c4\u04f8\u0501\u04f5\u04c7\u04e4\u0507\u0502\u04f5\u04fd\u050d\u04fd\u04fa\u04e5\u04f2\u04e1\u0502\u0503\u04da\u04db", (byte) 70, 68);
+                        encryptedStrings[2] = StringDecoder7.B("\u016c\u0155\u0180\u017e\u0166\u0168\u0148\u0145\u0158\u0185\u0148\u0169\u0181\u016c\u015c\u014f\u0161\u014f\u0182\u016a\u018f\u0187\u015e\u015f", (byte) 70, 66);
+                        encryptedStrings[3] = StringDecoder7.C("\u0501\u04f7\u04db\u04e3\u04c4\u04f8\u0501\u04f5\u04c7\u04e4\u0507\u0502\u04f5\u04fd\u050d\u04fd\u04fa\u04e5\u04f2\u04e1\u0502\u0503\u04da\u04db", (byte) 70, 67);
+                        encryptedStrings[4] = StringDecoder7.E("\u0563\u054c\u0577\u0575\u055d\u055f\u053f\u053c\u054f\u057c\u053f\u0560\u0578\u0563\u0553\u0546\u0558\u0546\u0579\u0561\u0586\u057e\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[5] = StringDecoder7.B("\u0185\u017b\u015f\u0167\u0148\u017c\u0185\u0179\u014b\u0168\u018b\u0186\u0179\u0181\u0191\u0181\u017e\u0169\u0176\u0165\u0186\u0187\u015e\u015f", (byte) 70, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorStrings.decode("\u0563\u054c\u0577\u0575\u055d\u055f\u053f\u053c\u054f\u057c\u053e\u053e\u0559\u0547\u0575\u0553\u0555\u0543\u056e\u058c\u0541\u058e\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[1] = ErrorMessages.unmask("\u057c\u0572\u0556\u055e\u053f\u0573\u057c\u0570\u0542\u055f\u0582\u0546\u0559\u0569\u0561\u0546\u055c\u0543\u0546\u0586\u057a\u0558\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[2] = TextDecoder.decode("\u0563\u054c\u0577\u0575\u055d\u055f\u053f\u053c\u054f\u057c\u053e\u055b\u054f\u0587\u0576\u057b\u0555\u0554\u0543\u0566\u055d\u057e\u0555\u0556", (byte) 70, 69);
-                        encryptedStrings[3] = CacheErrorMessages.decode("\u0501\u04f7\u04db\u04e3\u04c4\u04f8\u0501\u04f5\u04c7\u04e4\u0505\u04bd\u04dc\u04e8\u0509\u04c1\u04df\u04cc\u04de\u04ca\u04f3\u0503\u04da\u04db", (byte) 70, 67);
-                        encryptedStrings[4] = RegisterMessages.decode("\u016c\u0155\u0180\u017e\u0166\u0168\u0148\u0145\u0158\u0185\u0146\u0188\u0163\u016d\u0160\u014f\u016c\u0173\u0165\u0192\u016b\u0187\u015e\u015f", (byte) 70, 65);
-                        encryptedStrings[5] = ErrorFactory.decode("\u0185\u017b\u015f\u0167\u0148\u017c\u0185\u0179\u014b\u0168\u018a\u014a\u0184\u018e\u018f\u0190\u017c\u0150\u016d\u0188\u0185\u0197\u015e\u015f", (byte) 70, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u0563\u054c\u0577\u0575\u055d\u055f\u053f\u053c\u054f\u057c\u053e\u053e\u0559\u0547\u0575\u0553\u0555\u0543\u056e\u058c\u0541\u058e\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u057c\u0572\u0556\u055e\u053f\u0573\u057c\u0570\u0542\u055f\u0582\u0546\u0559\u0569\u0561\u0546\u055c\u0543\u0546\u0586\u057a\u0558\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[2] = StringDecoder7.E("\u0563\u054c\u0577\u0575\u055d\u055f\u053f\u053c\u054f\u057c\u053e\u055b\u054f\u0587\u0576\u057b\u0555\u0554\u0543\u0566\u055d\u057e\u0555\u0556", (byte) 70, 69);
+                        encryptedStrings[3] = StringDecoder7.C("\u0501\u04f7\u04db\u04e3\u04c4\u04f8\u0501\u04f5\u04c7\u04e4\u0505\u04bd\u04dc\u04e8\u0509\u04c1\u04df\u04cc\u04de\u04ca\u04f3\u0503\u04da\u04db", (byte) 70, 67);
+                        encryptedStrings[4] = StringDecoder7.A("\u016c\u0155\u0180\u017e\u0166\u0168\u0148\u0145\u0158\u0185\u0146\u0188\u0163\u016d\u0160\u014f\u016c\u0173\u0165\u0192\u016b\u0187\u015e\u015f", (byte) 70, 65);
+                        encryptedStrings[5] = StringDecoder7.A("\u0185\u017b\u015f\u0167\u0148\u017c\u0185\u0179\u014b\u0168\u018a\u014a\u0184\u018e\u018f\u0190\u017c\u0150\u016d\u0188\u0185\u0197\u015e\u015f", (byte) 70, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = PromptDecryptor.decode("\u054f\u0567\u0555\u056e\u0554\u056e\u0575\u0538\u0582\u057b\u0585\u0541\u0578\u0579\u0564\u0587\u058c\u058d\u0568\u055c\u054b\u058e\u0555\u0556", (byte) 70, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u054f\u0567\u0555\u056e\u0554\u056e\u0575\u0538\u0582\u057b\u0585\u0541\u0578\u0579\u0564\u0587\u058c\u058d\u0568\u055c\u054b\u058e\u0555\u0556", (byte) 70, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessageDecoder.decode("\u016c\u0137\u0162\u0174\u0172\u0174\u0160\u018b\u0166\u0188\u0147\u017a\u016f\u0184\u014f\u0191\u018c\u0191\u0169\u0152\u018d\u0197\u015e\u015f", (byte) 70, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u016c\u0137\u0162\u0174\u0172\u0174\u0160\u018b\u0166\u0188\u0147\u017a\u016f\u0184\u014f\u0191\u018c\u0191\u0169\u0152\u018d\u0197\u015e\u015f", (byte) 70, 65);
                         break;
                     default:
                         break;
@@ -206,7 +206,7 @@ public class LoginSessionState {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(HelpMessages.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04af\u04a1\u04af\u04bf\u04b7\u049a\u04b4\u04b2\u04b5", (byte) 53, 65));
+                throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04af\u04a1\u04af\u04bf\u04b7\u049a\u04b4\u04b2\u04b5", (byte) 53, 65));
             }
             byte[] _keyArr = new byte[8];
             _keyArr[0] = (byte)(_decKey >>> 56);
@@ -366,15 +366,15 @@ public class LoginSessionState {
             java.lang.invoke.MethodHandle handle = lookup.findStatic(
                     LoginSessionState.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441", (byte) 20, 68), LoginSessionState.class.getClassLoader()));
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441", (byte) 20, 68), LoginSessionState.class.getClassLoader()));
             // asType adapts a's handle to the requested site type, which site() then checks
             // against the target.
             return new java.lang.invoke.MutableCallSite(handle.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageStrings.decode("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u046d\u045f\u046d\u047d\u0475\u0458\u0472\u0470\u0473\u00fb", (byte) 20, 66)
+                    StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u046d\u045f\u046d\u047d\u0475\u0458\u0472\u0470\u0473\u00fb", (byte) 20, 66)
                             + name
-                            + ErrorFactory.unmask("\u050a", (byte) 20, 70)
+                            + StringDecoder7.F("\u050a", (byte) 20, 70)
                             + type.toString(), e);
         }
     }

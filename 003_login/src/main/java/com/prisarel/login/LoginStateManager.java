@@ -110,9 +110,9 @@ public class LoginStateManager implements AuthEventListener {
         try {
             // asType adapts the looked-up method to the call site type t. The site name n is only
             // used in the error message.
-            return new MutableCallSite(L.findStatic(LoginStateManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 68), LoginStateManager.class.getClassLoader())).asType(t));
+            return new MutableCallSite(L.findStatic(LoginStateManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 68), LoginStateManager.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07e0\u07c7\u07e3\u07d2\u07e4\u07e7\u07e6\u07ec\u07cd\u0460", (byte) 29, 67) + n + SeparatorDecoder.decode("\u0446", (byte) 29, 68) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07e0\u07c7\u07e3\u07d2\u07e4\u07e7\u07e6\u07ec\u07cd\u0460", (byte) 29, 67) + n + StringDecoder7.D("\u0446", (byte) 29, 68) + t.toString(), e);
         }
     }
 
@@ -139,22 +139,22 @@ public class LoginStateManager implements AuthEventListener {
             for (int seq = 0; seq < count; seq++) {
                 switch (seq) {
                     case 0:
-                        cipherTexts[0] = PrimaryTextDecoder.unscramble("\u01a5\u019d\u0179\u018d\u0185\u0167\u016d\u01a9\u0183\u0181\u016d\u016f\u0199\u0199\u0177\u0184\u017b\u01a7\u01b9\u01ad\u0176\u0189\u0186\u0187", (byte) 90, 65);
-                        cipherTexts[1] = SecondaryTextDecoder.decode("\u055a\u0584\u055f\u057c\u056a\u0554\u0572\u0564\u0553\u054e\u059a\u0593\u056f\u0557\u0573\u058c\u0588\u0568\u0594\u0594\u057a\u0573\u0565\u0596\u05a3\u0584\u057b\u05a5\u0596\u0568\u0567\u0587", (byte) 90, 69);
-                        cipherTexts[2] = PrimaryTextDecoder.decode("\u051b\u052f\u0511\u04f8\u0535\u051c\u050c\u0510\u0518\u0516\u0527\u0538\u0507\u0509\u0513\u0523\u0546\u052c\u053d\u053c\u052c\u053f\u0516\u0517", (byte) 90, 68);
-                        cipherTexts[3] = DescriptorDecoder.unshift("\u056e\u0582\u0564\u054b\u0588\u056f\u055f\u0563\u056b\u0569\u057a\u058b\u055a\u055c\u0566\u0576\u0599\u057f\u0590\u058f\u057f\u0592\u0569\u056a", (byte) 90, 70);
+                        cipherTexts[0] = StringDecoder7.A("\u01a5\u019d\u0179\u018d\u0185\u0167\u016d\u01a9\u0183\u0181\u016d\u016f\u0199\u0199\u0177\u0184\u017b\u01a7\u01b9\u01ad\u0176\u0189\u0186\u0187", (byte) 90, 65);
+                        cipherTexts[1] = StringDecoder7.E("\u055a\u0584\u055f\u057c\u056a\u0554\u0572\u0564\u0553\u054e\u059a\u0593\u056f\u0557\u0573\u058c\u0588\u0568\u0594\u0594\u057a\u0573\u0565\u0596\u05a3\u0584\u057b\u05a5\u0596\u0568\u0567\u0587", (byte) 90, 69);
+                        cipherTexts[2] = StringDecoder7.D("\u051b\u052f\u0511\u04f8\u0535\u051c\u050c\u0510\u0518\u0516\u0527\u0538\u0507\u0509\u0513\u0523\u0546\u052c\u053d\u053c\u052c\u053f\u0516\u0517", (byte) 90, 68);
+                        cipherTexts[3] = StringDecoder7.F("\u056e\u0582\u0564\u054b\u0588\u056f\u055f\u0563\u056b\u0569\u057a\u058b\u055a\u055c\u0566\u0576\u0599\u057f\u0590\u058f\u057f\u0592\u0569\u056a", (byte) 90, 70);
                         break;
                     case 1:
-                        cipherTexts[0] = ShiftTextDecoder.decode("\u0535\u052d\u0509\u051d\u0515\u04f7\u04fd\u0539\u0513\u0511\u04ff\u0512\u0526\u051a\u0509\u0508\u0547\u053f\u0537\u050d\u0548\u0529\u0516\u0517", (byte) 90, 67);
-                        cipherTexts[1] = RotateTextDecoder.decode("\u0507\u0531\u050c\u0529\u0517\u0501\u051f\u0511\u0500\u04fb\u0547\u0540\u051c\u0504\u0520\u0539\u0535\u0515\u0541\u0541\u0527\u051f\u054e\u0541\u0535\u0521\u0537\u0533\u0554\u0521\u054b\u054d", (byte) 90, 68);
-                        cipherTexts[2] = MixTextDecoder.decode("\u051b\u052f\u0511\u04f8\u0535\u051c\u050c\u0510\u0518\u0516\u052f\u0548\u053d\u0547\u051b\u053b\u0545\u052d\u053b\u050f\u0549\u051f\u0529\u0525\u0541\u0528\u0522\u054f\u0534\u052c\u0550\u0558", (byte) 90, 68);
-                        cipherTexts[3] = DescriptorDecoder.unscramble("\u018b\u019f\u0181\u0168\u01a5\u018c\u017c\u0180\u0188\u0186\u0197\u01ac\u01a0\u0185\u018d\u01a8\u01ab\u0198\u01b9\u019d\u018a\u017a\u01ab\u0182\u017b\u01a2\u017d\u017d\u0196\u0184\u0197\u01cc", (byte) 90, 66);
+                        cipherTexts[0] = StringDecoder7.C("\u0535\u052d\u0509\u051d\u0515\u04f7\u04fd\u0539\u0513\u0511\u04ff\u0512\u0526\u051a\u0509\u0508\u0547\u053f\u0537\u050d\u0548\u0529\u0516\u0517", (byte) 90, 67);
+                        cipherTexts[1] = StringDecoder7.D("\u0507\u0531\u050c\u0529\u0517\u0501\u051f\u0511\u0500\u04fb\u0547\u0540\u051c\u0504\u0520\u0539\u0535\u0515\u0541\u0541\u0527\u051f\u054e\u0541\u0535\u0521\u0537\u0533\u0554\u0521\u054b\u054d", (byte) 90, 68);
+                        cipherTexts[2] = StringDecoder7.D("\u051b\u052f\u0511\u04f8\u0535\u051c\u050c\u0510\u0518\u0516\u052f\u0548\u053d\u0547\u051b\u053b\u0545\u052d\u053b\u050f\u0549\u051f\u0529\u0525\u0541\u0528\u0522\u054f\u0534\u052c\u0550\u0558", (byte) 90, 68);
+                        cipherTexts[3] = StringDecoder7.B("\u018b\u019f\u0181\u0168\u01a5\u018c\u017c\u0180\u0188\u0186\u0197\u01ac\u01a0\u0185\u018d\u01a8\u01ab\u0198\u01b9\u019d\u018a\u017a\u01ab\u0182\u017b\u01a2\u017d\u017d\u0196\u0184\u0197\u01cc", (byte) 90, 66);
                         break;
                     case 2:
-                        cipherTexts[0] = CipherSetupDecoder.unscramble("\u0506\u0531\u0516\u0532\u04fe\u052b\u0517\u053d\u0542\u0521\u0521\u0525\u04fe\u0531\u0503\u0523\u0506\u0522\u0529\u0542\u051e\u0519\u0516\u0517", (byte) 90, 67);
+                        cipherTexts[0] = StringDecoder7.C("\u0506\u0531\u0516\u0532\u04fe\u052b\u0517\u053d\u0542\u0521\u0521\u0525\u04fe\u0531\u0503\u0523\u0506\u0522\u0529\u0542\u051e\u0519\u0516\u0517", (byte) 90, 67);
                         break;
                     case 4:
-                        cipherTexts[0] = SpareTextDecoder.decode("\u053a\u04f5\u04f4\u0509\u052b\u04f8\u053d\u04ff\u0525\u0510\u0514\u0541\u04ff\u0507\u0528\u052a\u0526\u051e\u0504\u0545\u0528\u0529\u0516\u0517", (byte) 90, 68);
+                        cipherTexts[0] = StringDecoder7.D("\u053a\u04f5\u04f4\u0509\u052b\u04f8\u053d\u04ff\u0525\u0510\u0514\u0541\u04ff\u0507\u0528\u052a\u0526\u051e\u0504\u0545\u0528\u0529\u0516\u0517", (byte) 90, 68);
                         break;
                     default:
                         break;
@@ -187,7 +187,7 @@ public class LoginStateManager implements AuthEventListener {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{43 + 25, 34 + 35, 67 + 16, 23 + 24, 13 + 54, 36 + 30, 6 + 61, 29 + 18, 30 + 50, 20 + 55, 20 + 47, 44 + 39, 5 + 48, 80, 40 + 57, 23 + 77, 100, 40 + 65, 61 + 49, 77 + 26}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 24 + 45, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupDecoder.decode("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u084c\u0833\u084f\u083e\u0850\u0853\u0852\u0858\u0839", (byte) 65, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u084c\u0833\u084f\u083e\u0850\u0853\u0852\u0858\u0839", (byte) 65, 68));
             }
             byte[] keyBytes = new byte[8];
             // Key bytes are taken most significant first, so 0x0102030405060708 gives {1, 2, 3, 4,

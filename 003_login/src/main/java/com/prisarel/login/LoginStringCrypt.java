@@ -117,25 +117,25 @@ public class LoginStringCrypt implements PluginSpec, BaseMessageHandler {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ResourceStrings.unscramble("", (byte) 125, 70);
-                        encryptedStrings[1] = ConstantStrings.unscramble("", (byte) 125, 70);
-                        encryptedStrings[2] = EncodedText.decode("", (byte) 125, 68);
-                        encryptedStrings[3] = HiddenText.decrypt("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 125, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MaskedText.unmask("", (byte) 125, 66);
-                        encryptedStrings[1] = PackedStrings.decode("", (byte) 125, 68);
-                        encryptedStrings[2] = PackedStrings.unscramble("", (byte) 125, 70);
-                        encryptedStrings[3] = SealedStrings.decrypt("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 125, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SealedStrings.unmask("", (byte) 125, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConstantStrings.decode("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     }
                     default:
@@ -193,9 +193,9 @@ public class LoginStringCrypt implements PluginSpec, BaseMessageHandler {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginStringCrypt.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 103, 68), LoginStringCrypt.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 103, 68), LoginStringCrypt.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MaskedText.unscramble("", (byte) 103, 70) + name + ErrorStrings.decode("", (byte) 103, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70) + name + StringDecoder7.D("", (byte) 103, 68) + type.toString(), e);
         }
     }
 
@@ -209,7 +209,7 @@ public class LoginStringCrypt implements PluginSpec, BaseMessageHandler {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decrypt("", (byte) 120, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (inc >>> 56);

@@ -90,26 +90,26 @@ public class LoginStringDecoder extends AbstractCommand2 {
             for(int ix = 0, x = 1; ix < x; ++ix) {
                 switch(ix) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.formatErrorF("\u04f1\u050f\u051a\u0506\u0528\u0511\u0517\u053c\u0514\u0513\u0512\u051a\u052f\u0523\u0517\u0541\u0521\u0509\u0538\u053f\u052b\u0523\u054c\u0531\u051a\u0547\u0512\u050c\u0556\u0551\u0555\u0526", (byte)4, 70);
-                        encryptedStrings[1] = StringDecoder21.decode("\u041b\u043a\u03f8\u040a\u0438\u03f5\u03fa\u0442\u0419\u043b\u0414\u0409", (byte)4, 67);
-                        encryptedStrings[2] = CooldownMessages.decode("\u00be\u00bd\u00d3\u00d4\u00c3\u00ff\u00e7\u00d9\u00f9\u0108\u00da\u00cf", (byte)4, 65);
-                        encryptedStrings[3] = HelpMessages.decode("\u051a\u0539\u04f7\u0509\u0537\u04f4\u04f9\u0541\u0518\u053a\u0513\u0508", (byte)4, 70);
-                        encryptedStrings[4] = StringDecoder13.decode("\u0507\u0537\u0504\u0514\u052e\u04f0\u04f1\u051e\u052b\u0500\u0517\u0508", (byte)4, 69);
-                        encryptedStrings[5] = ConfigTable.decode("\u051a\u0539\u04f7\u0509\u0537\u04f4\u04f9\u0541\u0518\u053a\u0513\u0508", (byte)4, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u04f1\u050f\u051a\u0506\u0528\u0511\u0517\u053c\u0514\u0513\u0512\u051a\u052f\u0523\u0517\u0541\u0521\u0509\u0538\u053f\u052b\u0523\u054c\u0531\u051a\u0547\u0512\u050c\u0556\u0551\u0555\u0526", (byte)4, 70);
+                        encryptedStrings[1] = StringDecoder7.C("\u041b\u043a\u03f8\u040a\u0438\u03f5\u03fa\u0442\u0419\u043b\u0414\u0409", (byte)4, 67);
+                        encryptedStrings[2] = StringDecoder7.A("\u00be\u00bd\u00d3\u00d4\u00c3\u00ff\u00e7\u00d9\u00f9\u0108\u00da\u00cf", (byte)4, 65);
+                        encryptedStrings[3] = StringDecoder7.F("\u051a\u0539\u04f7\u0509\u0537\u04f4\u04f9\u0541\u0518\u053a\u0513\u0508", (byte)4, 70);
+                        encryptedStrings[4] = StringDecoder7.E("\u0507\u0537\u0504\u0514\u052e\u04f0\u04f1\u051e\u052b\u0500\u0517\u0508", (byte)4, 69);
+                        encryptedStrings[5] = StringDecoder7.F("\u051a\u0539\u04f7\u0509\u0537\u04f4\u04f9\u0541\u0518\u053a\u0513\u0508", (byte)4, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConsoleMessages.decode("\u00b8\u00d6\u00e1\u00cd\u00ef\u00d8\u00de\u0103\u00db\u00da\u00d9\u00e1\u00f6\u00ea\u00de\u0108\u00e8\u00d0\u00ff\u0106\u00f2\u00ea\u00f7\u010c\u0102\u00e9\u00e4\u00cd\u0107\u010c\u00d7\u00fa", (byte)4, 66);
-                        encryptedStrings[1] = StringDecoder.decode("\u00fc\u00e2\u00eb\u00cf\u00bf\u00f9\u00d7\u00d6\u0105\u00e7\u00d2\u00cf", (byte)4, 66);
-                        encryptedStrings[2] = LocaleStrings.decode("\u0413\u03fb\u0425\u041a\u0410\u040b\u041b\u042c\u03fd\u042f\u0432\u0409", (byte)4, 67);
-                        encryptedStrings[3] = DelayConfig.decode("\u0517\u0507\u052d\u0533\u0525\u0508\u051b\u04f7\u053c\u0513\u051b\u0508", (byte)4, 70);
-                        encryptedStrings[4] = ErrorMessageDecoder.decode("\u043a\u042b\u0406\u0436\u03f9\u0415\u0428\u0433\u041a\u0421\u03ff\u0409", (byte)4, 67);
-                        encryptedStrings[5] = StringDecoder13.decodeString("\u0415\u042c\u0438\u03f8\u040f\u040e\u0438\u03f3\u03fe\u0424\u0418\u0409", (byte)4, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u00b8\u00d6\u00e1\u00cd\u00ef\u00d8\u00de\u0103\u00db\u00da\u00d9\u00e1\u00f6\u00ea\u00de\u0108\u00e8\u00d0\u00ff\u0106\u00f2\u00ea\u00f7\u010c\u0102\u00e9\u00e4\u00cd\u0107\u010c\u00d7\u00fa", (byte)4, 66);
+                        encryptedStrings[1] = StringDecoder7.B("\u00fc\u00e2\u00eb\u00cf\u00bf\u00f9\u00d7\u00d6\u0105\u00e7\u00d2\u00cf", (byte)4, 66);
+                        encryptedStrings[2] = StringDecoder7.C("\u0413\u03fb\u0425\u041a\u0410\u040b\u041b\u042c\u03fd\u042f\u0432\u0409", (byte)4, 67);
+                        encryptedStrings[3] = StringDecoder7.F("\u0517\u0507\u052d\u0533\u0525\u0508\u051b\u04f7\u053c\u0513\u051b\u0508", (byte)4, 70);
+                        encryptedStrings[4] = StringDecoder7.C("\u043a\u042b\u0406\u0436\u03f9\u0415\u0428\u0433\u041a\u0421\u03ff\u0409", (byte)4, 67);
+                        encryptedStrings[5] = StringDecoder7.C("\u0415\u042c\u0438\u03f8\u040f\u040e\u0438\u03f3\u03fe\u0424\u0418\u0409", (byte)4, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageCatalog.decode("\u050d\u0535\u04fb\u0534\u053a\u053f\u052e\u053f\u0509\u0515\u052f\u0539\u0531\u053b\u051b\u0525\u0500\u0539\u0534\u04fe\u0519\u053d\u051d\u0545\u054f\u054b\u0505\u0533\u0546\u050f\u050e\u050f", (byte)4, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u050d\u0535\u04fb\u0534\u053a\u053f\u052e\u053f\u0509\u0515\u052f\u0539\u0531\u053b\u051b\u0525\u0500\u0539\u0534\u04fe\u0519\u053d\u051d\u0545\u054f\u054b\u0505\u0533\u0546\u050f\u050e\u050f", (byte)4, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConsoleMessages.decodeString("\u0402\u0419\u03f4\u03fb\u040e\u0438\u042d\u03f7\u0422\u03fe\u0444\u0410\u0417\u0442\u0410\u043f\u0437\u0424\u041c\u0404\u0436\u043d\u0414\u0415", (byte)4, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0402\u0419\u03f4\u03fb\u040e\u0438\u042d\u03f7\u0422\u03fe\u0444\u0410\u0417\u0442\u0410\u043f\u0437\u0424\u041c\u0404\u0436\u043d\u0414\u0415", (byte)4, 68);
                 }
             }
         } catch (Throwable undeclared) {
@@ -138,7 +138,7 @@ public class LoginStringDecoder extends AbstractCommand2 {
             } catch (Exception ex) {
                 // A missing cipher or key factory is unrecoverable here, so it becomes an
                 // unchecked exception.
-                throw new RuntimeException(CipherErrorMessages.decode("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0451\u046b\u0472\u0451\u0446\u0478\u0477\u046d", (byte)15, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0451\u046b\u0472\u0451\u0446\u0478\u0477\u046d", (byte)15, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -319,9 +319,9 @@ public class LoginStringDecoder extends AbstractCommand2 {
             // through their own cells. The target is a static method of this class whose name and
             // descriptor are built at run time. asType adapts it to the (int, long) -> String type
             // that site() checks.
-            return new MutableCallSite(caller.findStatic(LoginStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigTable.decodeString("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f", (byte)46, 67), LoginStringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f", (byte)46, 67), LoginStringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ConfigTable.decodeString("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u07f3\u080d\u0814\u07f3\u07e8\u081a\u0819\u080f\u0492", (byte)46, 67) + name + ErrorFactory.decode("\u0524", (byte)46, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u07f3\u080d\u0814\u07f3\u07e8\u081a\u0819\u080f\u0492", (byte)46, 67) + name + StringDecoder7.E("\u0524", (byte)46, 69) + type.toString(), ex);
         }
     }
 

@@ -98,7 +98,7 @@ public class LoginStringTable {
             aes = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.D("", (byte)105, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)105, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -137,28 +137,28 @@ public class LoginStringTable {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = ConsoleMessages.A("", (byte)20, 65);
-                  encodedStrings[1] = TextPool.A("", (byte)20, 65);
-                  encodedStrings[2] = TextStore.F("", (byte)20, 70);
-                  encodedStrings[3] = TextBank.D("", (byte)20, 68);
-                  encodedStrings[4] = ConsoleMessages.F("", (byte)20, 70);
-                  encodedStrings[5] = TextVault.C("", (byte)20, 67);
-                  encodedStrings[6] = ConsoleMessages.C("", (byte)20, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)20, 65);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)20, 65);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)20, 70);
+                  encodedStrings[3] = StringDecoder7.D("", (byte)20, 68);
+                  encodedStrings[4] = StringDecoder7.F("", (byte)20, 70);
+                  encodedStrings[5] = StringDecoder7.C("", (byte)20, 67);
+                  encodedStrings[6] = StringDecoder7.C("", (byte)20, 67);
                   break;
                case 1:
-                  encodedStrings[0] = TextArchive.F("", (byte)20, 70);
-                  encodedStrings[1] = TextCatalog.A("", (byte)20, 65);
-                  encodedStrings[2] = TextRegistry.E("", (byte)20, 69);
-                  encodedStrings[3] = TextLedger.A("", (byte)20, 65);
-                  encodedStrings[4] = ErrorMessages.B("", (byte)20, 66);
-                  encodedStrings[5] = TextBundle.D("", (byte)20, 68);
-                  encodedStrings[6] = TextSheet.E("", (byte)20, 69);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)20, 70);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)20, 65);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)20, 69);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)20, 65);
+                  encodedStrings[4] = StringDecoder7.B("", (byte)20, 66);
+                  encodedStrings[5] = StringDecoder7.D("", (byte)20, 68);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)20, 69);
                   break;
                case 2:
-                  encodedStrings[0] = TextIndex.F("", (byte)20, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)20, 70);
                   break;
                case 4:
-                  encodedStrings[0] = TextRecords.A("", (byte)20, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)20, 65);
                   break;
                default:
                   break;
@@ -174,10 +174,10 @@ public class LoginStringTable {
       try {
          return new MutableCallSite(lookup.findStatic(LoginStringTable.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(TextLibrary.F("", (byte)70, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)70, 70),
                      LoginStringTable.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextDepot.B("", (byte)70, 66) + name + TextStore.A("", (byte)70, 65)
+         throw new RuntimeException(StringDecoder7.B("", (byte)70, 66) + name + StringDecoder7.A("", (byte)70, 65)
                + type.toString(), e);
       }
    }

@@ -60,7 +60,7 @@ public class LoginStrings extends ConfigFileLoader {
       methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
 
       callSiteType =
-        MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("",
+        MethodType.fromMethodDescriptorString(StringDecoder7.E("",
           (byte) 76,
           69),
             LoginStrings.class.getClassLoader());
@@ -69,11 +69,11 @@ public class LoginStrings extends ConfigFileLoader {
 
     } catch (Exception e) {
       throw new RuntimeException(
-        KeyDecryptor.decrypt("",
+        StringDecoder7.C("",
           (byte) 76,
           67
         ) + name +
-        BlockDecryptor.decrypt("",
+        StringDecoder7.F("",
           (byte) 76,
           70
         )
@@ -97,7 +97,7 @@ public class LoginStrings extends ConfigFileLoader {
         factory = SecretKeyFactory.getInstance(new String(new byte[]{},
           StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(LocaleStrings.decode("", (byte) 114, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70));
       }
 
       byte[] keyBytes = new byte[8];
@@ -139,22 +139,22 @@ public class LoginStrings extends ConfigFileLoader {
         switch (index) {
 
           case 0:
-            encodedStrings[0] = StringDecoder16.decode("",
+            encodedStrings[0] = StringDecoder7.F("",
               (byte) 40, 70);
             break;
 
           case 1:
-            encodedStrings[0] = ErrorMessages.decode("",
+            encodedStrings[0] = StringDecoder7.C("",
               (byte) 40, 67);
             break;
 
           case 2:
-            encodedStrings[0] = CipherTextA.decode("",
+            encodedStrings[0] = StringDecoder7.B("",
               (byte) 40, 66);
             break;
 
           case 4:
-            encodedStrings[0] = StringDecoder14.decode("",
+            encodedStrings[0] = StringDecoder7.A("",
               (byte) 40, 65);
             break;
         }

@@ -82,7 +82,7 @@ public class LoginTaskScheduler implements RegisteringListener {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptorA.decrypt("", ( byte ) 0, 66));
+                throw new RuntimeException(StringDecoder7.B("", ( byte ) 0, 66));
             }
             byte[] arrayOfByte = new byte[8];
             arrayOfByte[0] = ( byte ) (int) (key >>> 56);
@@ -118,47 +118,45 @@ public class LoginTaskScheduler implements RegisteringListener {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = StringDecryptorA
-                                .unscramble("", ( byte ) 4, 67);
-                        encryptedStrings[1] = ConfigStrings.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("", ( byte ) 4, 67);
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 ( byte ) 4, 67);
-                        encryptedStrings[2] = StringTableJ.unmask("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 ( byte ) 4, 68);
-                        encryptedStrings[3] = ErrorMessages.restore("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 ( byte ) 4, 70);
-                        encryptedStrings[4] = StringDecoder.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 ( byte ) 4, 67);
-                        encryptedStrings[5] = StringDecoder52.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 ( byte ) 4, 65);
-                        encryptedStrings[6] = StringDecryptorA.unmask("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 ( byte ) 4, 68);
-                        encryptedStrings[7] = MessageStrings.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 ( byte ) 4, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 ( byte ) 4, 70);
-                        encryptedStrings[1] = StringDecoder3.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 ( byte ) 4, 65);
-                        encryptedStrings[2] = StringDecoderA.restore("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 ( byte ) 4, 70);
-                        encryptedStrings[3] = ErrorStrings.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 ( byte ) 4, 65);
-                        encryptedStrings[4] = StringDecryptorD.restore(
+                        encryptedStrings[4] = StringDecoder7.F(
                                 "", ( byte ) 4, 70);
-                        encryptedStrings[5] = StringDecryptorB.decrypt(
+                        encryptedStrings[5] = StringDecoder7.B(
                                 "", ( byte ) 4, 66);
-                        encryptedStrings[6] = StringDecoderH.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 ( byte ) 4, 65);
-                        encryptedStrings[7] = DescriptorDecoder2
-                                .resolve("", ( byte ) 4, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", ( byte ) 4, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecryptorB.unmask(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "", ( byte ) 4, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextJ.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 ( byte ) 4, 70);
                         break;
                 }
@@ -264,12 +262,12 @@ public class LoginTaskScheduler implements RegisteringListener {
             return new MutableCallSite(lookup
                 .findStatic(LoginTaskScheduler.class, new String(new byte[]
                 {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                CipherTextA.decode("", (byte) 87, 65),
+                StringDecoder7.A("", (byte) 87, 65),
                 LoginTaskScheduler.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 87, 65)
-                    + method + StringDecryptorB.resolve("",
+            throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65)
+                    + method + StringDecoder7.E("",
                     (byte) 87, 69) + type.toString(), e);
         }
     }

@@ -554,94 +554,94 @@ public class MailSender implements CommandHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderH.obtain("", (byte) 1, 69);
-                        encryptedStrings[1] = MethodDescriptorDecoder.read("", (byte) 1, 65);
-                        encryptedStrings[2] = StringDecoder3.lookup("", (byte) 1, 70);
-                        encryptedStrings[3] = StringDecoderH.read("", (byte) 1, 65);
-                        encryptedStrings[4] = CacheErrorMessages.lookup("", (byte) 1, 70);
-                        encryptedStrings[5] = RegisterMessages.load("", (byte) 1, 66);
-                        encryptedStrings[6] = StringDecoder19.lookup("", (byte) 1, 70);
-                        encryptedStrings[7] = StringDecoder13.read("", (byte) 1, 65);
-                        encryptedStrings[8] = ErrorMessages.load("", (byte) 1, 66);
-                        encryptedStrings[9] = CipherTextE.load("", (byte) 1, 66);
-                        encryptedStrings[10] = StringDecoder11.resolve("", (byte) 1, 68);
-                        encryptedStrings[11] = CipherTextJ.resolve("", (byte) 1, 68);
-                        encryptedStrings[12] = AsciiDecoder.obtain("", (byte) 1, 69);
-                        encryptedStrings[13] = MessageTable.obtain("", (byte) 1, 69);
-                        encryptedStrings[14] = StringDecoderH.obtain("", (byte) 1, 69);
-                        encryptedStrings[15] = ErrorMessages.resolve("", (byte) 1, 68);
-                        encryptedStrings[16] = ByteShiftDecoderH.read("", (byte) 1, 65);
-                        encryptedStrings[17] = StringDecoder3.lookup("", (byte) 1, 70);
-                        encryptedStrings[18] = StringDecryptorA.load("", (byte) 1, 66);
-                        encryptedStrings[19] = CacheErrorMessages.read("", (byte) 1, 65);
-                        encryptedStrings[20] = RegisterMessages.obtain("", (byte) 1, 69);
-                        encryptedStrings[21] = CipherTextA.fetch("", (byte) 1, 67);
-                        encryptedStrings[22] = LocaleStrings.obtain("", (byte) 1, 69);
-                        encryptedStrings[23] = StringDecoder11.lookup("", (byte) 1, 70);
-                        encryptedStrings[24] = CipherTextJ.resolve("", (byte) 1, 68);
-                        encryptedStrings[25] = CacheErrorMessages.resolve("", (byte) 1, 68);
-                        encryptedStrings[26] = StringDecryptorA.fetch("", (byte) 1, 67);
-                        encryptedStrings[27] = MethodDescriptorDecoder.fetch("", (byte) 1, 67);
-                        encryptedStrings[28] = RegisterMessages.read("", (byte) 1, 65);
-                        encryptedStrings[29] = CacheErrorMessages.load("", (byte) 1, 66);
-                        encryptedStrings[30] = StringDecoder3.lookup("", (byte) 1, 70);
-                        encryptedStrings[31] = StringDecoder22.obtain("", (byte) 1, 69);
-                        encryptedStrings[32] = RegisterMessages.fetch("", (byte) 1, 67);
-                        encryptedStrings[33] = StringDecoderA2.fetch("", (byte) 1, 67);
-                        encryptedStrings[34] = StringDecoderH.read("", (byte) 1, 65);
-                        encryptedStrings[35] = MessageTable.fetch("", (byte) 1, 67);
-                        encryptedStrings[36] = CipherTextE.fetch("", (byte) 1, 67);
-                        encryptedStrings[37] = StringDecoder19.lookup("", (byte) 1, 70);
-                        encryptedStrings[38] = TextDecoder19.lookup("", (byte) 1, 70);
-                        encryptedStrings[39] = StringDecoder13.load("", (byte) 1, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextA.obtain("", (byte) 1, 69);
-                        encryptedStrings[1] = ConfigTable.read("", (byte) 1, 65);
-                        encryptedStrings[2] = MessageTable.load("", (byte) 1, 66);
-                        encryptedStrings[3] = StringDecoder3.obtain("", (byte) 1, 69);
-                        encryptedStrings[4] = CacheErrorMessages.obtain("", (byte) 1, 69);
-                        encryptedStrings[5] = CipherTextJ.lookup("", (byte) 1, 70);
-                        encryptedStrings[6] = StringDecoder.resolve("", (byte) 1, 68);
-                        encryptedStrings[7] = ConfigStrings.resolve("", (byte) 1, 68);
-                        encryptedStrings[8] = StringDecryptorA.read("", (byte) 1, 65);
-                        encryptedStrings[9] = StringDecoderH.resolve("", (byte) 1, 68);
-                        encryptedStrings[10] = StringDecoderA3.read("", (byte) 1, 65);
-                        encryptedStrings[11] = StringDecoderD.fetch("", (byte) 1, 67);
-                        encryptedStrings[12] = StringDecoderA2.obtain("", (byte) 1, 69);
-                        encryptedStrings[13] = CipherTextE.fetch("", (byte) 1, 67);
-                        encryptedStrings[14] = TextDecoder19.lookup("", (byte) 1, 70);
-                        encryptedStrings[15] = StringDecryptorB.lookup("", (byte) 1, 70);
-                        encryptedStrings[16] = StringDecoder15.fetch("", (byte) 1, 67);
-                        encryptedStrings[17] = StringDecoder22.lookup("", (byte) 1, 70);
-                        encryptedStrings[18] = CipherTextJ.lookup("", (byte) 1, 70);
-                        encryptedStrings[19] = StringDecoder.load("", (byte) 1, 66);
-                        encryptedStrings[20] = DescriptorDecoder.obtain("", (byte) 1, 69);
-                        encryptedStrings[21] = StringDecoder19.fetch("", (byte) 1, 67);
-                        encryptedStrings[22] = CacheErrorMessages.lookup("", (byte) 1, 70);
-                        encryptedStrings[23] = ErrorMessages2.lookup("", (byte) 1, 70);
-                        encryptedStrings[24] = CacheErrorMessages.load("", (byte) 1, 66);
-                        encryptedStrings[25] = StringDecoderA3.fetch("", (byte) 1, 67);
-                        encryptedStrings[26] = DescriptorDecoder.obtain("", (byte) 1, 69);
-                        encryptedStrings[27] = CooldownMessages.obtain("", (byte) 1, 69);
-                        encryptedStrings[28] = LocaleStrings.lookup("", (byte) 1, 70);
-                        encryptedStrings[29] = ConfigTable.read("", (byte) 1, 65);
-                        encryptedStrings[30] = StringDecoder3.obtain("", (byte) 1, 69);
-                        encryptedStrings[31] = ConfigTable.resolve("", (byte) 1, 68);
-                        encryptedStrings[32] = ByteShiftDecoderH.load("", (byte) 1, 66);
-                        encryptedStrings[33] = ByteShiftDecoderH.resolve("", (byte) 1, 68);
-                        encryptedStrings[34] = StringDecoder19.fetch("", (byte) 1, 67);
-                        encryptedStrings[35] = LocaleStrings.load("", (byte) 1, 66);
-                        encryptedStrings[36] = StringDecoder15.read("", (byte) 1, 65);
-                        encryptedStrings[37] = StringDecoder11.obtain("", (byte) 1, 69);
-                        encryptedStrings[38] = CipherTextJ.obtain("", (byte) 1, 69);
-                        encryptedStrings[39] = StringDecoder15.fetch("", (byte) 1, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA3.read("", (byte) 1, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecryptorA.read("", (byte) 1, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     default:
                         break;
@@ -665,7 +665,7 @@ public class MailSender implements CommandHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.fetch("", (byte) 24, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 24, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -1355,12 +1355,12 @@ public class MailSender implements CommandHandler {
         try {
             return new MutableCallSite(lookup.findStatic(MailSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherTextA.resolve("", (byte) 99, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 99, 68),
                             MailSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AsciiDecoder.read("", (byte) 99, 65) + name
-                    + StringDecoder.resolve("", (byte) 99, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 99, 65) + name
+                    + StringDecoder7.D("", (byte) 99, 68) + type.toString(), e);
         }
     }
 

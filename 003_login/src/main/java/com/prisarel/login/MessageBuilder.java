@@ -91,30 +91,30 @@ public class MessageBuilder {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringVault.decrypt("", (byte) 72, 66);
-                        encodedStrings[1] = TextCipher.decrypt("", (byte) 72, 66);
-                        encodedStrings[2] = StringScrambler.unscramble("", (byte) 72, 67);
-                        encodedStrings[3] = StringMask.restore("", (byte) 72, 70);
-                        encodedStrings[4] = StringMask.restore("", (byte) 72, 70);
-                        encodedStrings[5] = CodedStrings.restore("", (byte) 72, 70);
-                        encodedStrings[6] = HiddenText.decrypt("", (byte) 72, 66);
-                        encodedStrings[7] = TextCipher.unmask("", (byte) 72, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedStrings.unscramble("", (byte) 72, 67);
-                        encodedStrings[1] = MaskedText.decrypt("", (byte) 72, 66);
-                        encodedStrings[2] = EncodedText.restore("", (byte) 72, 70);
-                        encodedStrings[3] = CipherStrings.unmask("", (byte) 72, 69);
-                        encodedStrings[4] = ObscuredText.restore("", (byte) 72, 70);
-                        encodedStrings[5] = StringMask.decode("", (byte) 72, 65);
-                        encodedStrings[6] = ShiftedStrings.decrypt("", (byte) 72, 66);
-                        encodedStrings[7] = PackedStrings.restore("", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = LockedText.reveal("", (byte) 72, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherStrings.decrypt("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     default:
                         break;
@@ -203,7 +203,7 @@ public class MessageBuilder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.unscramble("", (byte) 15, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 15, 67));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (deferred >>> 56);
@@ -221,12 +221,12 @@ public class MessageBuilder {
         try {
             return new MutableCallSite(lookup.findStatic(MessageBuilder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CodedStrings.decode("", (byte) 25, 65), MessageBuilder.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 25, 65), MessageBuilder.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(FailureText.restore("", (byte) 25, 70))
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.F("", (byte) 25, 70))
                     .append(str)
-                    .append(LocaleStrings.reveal("", (byte) 25, 68))
+                    .append(StringDecoder7.D("", (byte) 25, 68))
                     .append(methodType.toString()).toString(), e);
         }
     }

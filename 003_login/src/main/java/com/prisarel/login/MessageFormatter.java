@@ -168,107 +168,107 @@ public class MessageFormatter {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        cipherTexts[0] = AlphaDecoder.decode("\u043a\u0432\u041c\u0424\u0412\u0425\u0418\u0414\u042a\u0458\u0446\u0437\u043e\u0429\u045f\u042d\u0459\u0454\u0423\u043c\u0439\u0451\u0444\u043b\u042a\u0441\u0457\u0440\u044e\u0457\u0451\u042c\u0444\u046d\u0473\u044f\u0433\u0448\u0476\u0463\u0470\u0479\u046e\u0441",
+                        cipherTexts[0] = StringDecoder7.D("\u043a\u0432\u041c\u0424\u0412\u0425\u0418\u0414\u042a\u0458\u0446\u0437\u043e\u0429\u045f\u042d\u0459\u0454\u0423\u043c\u0439\u0451\u0444\u043b\u042a\u0441\u0457\u0440\u044e\u0457\u0451\u042c\u0444\u046d\u0473\u044f\u0433\u0448\u0476\u0463\u0470\u0479\u046e\u0441",
                                 (byte) 12, 68);
-                        cipherTexts[1] = BetaDecoder.unwind("\u0539\u053a\u0502\u0541\u051c\u0530\u0544\u0501\u0521\u053d\u054c\u053a\u052b\u053f\u054e\u0508\u0540\u0522\u052b\u0526\u0541\u0554\u051b\u051c",
+                        cipherTexts[1] = StringDecoder7.E("\u0539\u053a\u0502\u0541\u051c\u0530\u0544\u0501\u0521\u053d\u054c\u053a\u052b\u053f\u054e\u0508\u0540\u0522\u052b\u0526\u0541\u0554\u051b\u051c",
                                 (byte) 12, 69);
-                        cipherTexts[2] = GammaDecoder.unshift("\u042f\u040e\u042b\u042e\u042b\u0420\u0455\u0438\u0416\u044a\u0446\u0421",
+                        cipherTexts[2] = StringDecoder7.C("\u042f\u040e\u042b\u042e\u042b\u0420\u0455\u0438\u0416\u044a\u0446\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[3] = DeltaDecoder.unwind("\u0501\u050b\u051f\u04ff\u0531\u053b\u0506\u0502\u0536\u0544\u051f\u0510",
+                        cipherTexts[3] = StringDecoder7.E("\u0501\u050b\u051f\u04ff\u0531\u053b\u0506\u0502\u0536\u0544\u051f\u0510",
                                 (byte) 12, 69);
-                        cipherTexts[4] = EpsilonDecoder.unfold("\u052b\u04fb\u050e\u0519\u0523\u0517\u0511\u053d\u0529\u0535\u051b\u0510",
+                        cipherTexts[4] = StringDecoder7.F("\u052b\u04fb\u050e\u0519\u0523\u0517\u0511\u053d\u0529\u0535\u051b\u0510",
                                 (byte) 12, 70);
-                        cipherTexts[5] = ZetaDecoder.decode("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
+                        cipherTexts[5] = StringDecoder7.D("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[6] = EtaDecoder.decode("\u040f\u0424\u0444\u0456\u0429\u0429\u0444\u044c\u0433\u043a\u044a\u0421",
+                        cipherTexts[6] = StringDecoder7.D("\u040f\u0424\u0444\u0456\u0429\u0429\u0444\u044c\u0433\u043a\u044a\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[7] = ThetaDecoder.unmask("\u00c9\u0105\u00cb\u0111\u00ce\u00d4\u0115\u00d3\u00d2\u00eb\u0104\u00df",
+                        cipherTexts[7] = StringDecoder7.A("\u00c9\u0105\u00cb\u0111\u00ce\u00d4\u0115\u00d3\u00d2\u00eb\u0104\u00df",
                                 (byte) 12, 65);
-                        cipherTexts[8] = GammaDecoder.unwind("\u052f\u0532\u0540\u053c\u0515\u0514\u0539\u0512\u0520\u053c\u0523\u0510",
+                        cipherTexts[8] = StringDecoder7.E("\u052f\u0532\u0540\u053c\u0515\u0514\u0539\u0512\u0520\u053c\u0523\u0510",
                                 (byte) 12, 69);
-                        cipherTexts[9] = IotaDecoder.decode("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
+                        cipherTexts[9] = StringDecoder7.D("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[10] = KappaDecoder.unwind("\u052b\u04fb\u050e\u0519\u0523\u0517\u0511\u053d\u0529\u0535\u051b\u0510",
+                        cipherTexts[10] = StringDecoder7.E("\u052b\u04fb\u050e\u0519\u0523\u0517\u0511\u053d\u0529\u0535\u051b\u0510",
                                 (byte) 12, 69);
-                        cipherTexts[11] = LambdaDecoder.decode("\u040f\u0424\u0444\u0456\u0429\u0429\u0444\u044c\u0433\u043a\u044a\u0421",
+                        cipherTexts[11] = StringDecoder7.D("\u040f\u0424\u0444\u0456\u0429\u0429\u0444\u044c\u0433\u043a\u044a\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[12] = MuDecoder.unfold("\u0514\u04f4\u0517\u04fb\u051c\u0525\u0512\u0525\u0548\u054a\u0539\u0510",
+                        cipherTexts[12] = StringDecoder7.F("\u0514\u04f4\u0517\u04fb\u051c\u0525\u0512\u0525\u0548\u054a\u0539\u0510",
                                 (byte) 12, 70);
-                        cipherTexts[13] = LambdaDecoder.unfold("\u0529\u0521\u050b\u0513\u0501\u0514\u0507\u0503\u0519\u0547\u0535\u0526\u052d\u0518\u054e\u051c\u0548\u0543\u0512\u052b\u0528\u0540\u0533\u052a\u0519\u0530\u0546\u052f\u053d\u0546\u0540\u051b\u0533\u055c\u0562\u053e\u0522\u0537\u0565\u0552\u055f\u0568\u055d\u0530",
+                        cipherTexts[13] = StringDecoder7.F("\u0529\u0521\u050b\u0513\u0501\u0514\u0507\u0503\u0519\u0547\u0535\u0526\u052d\u0518\u054e\u051c\u0548\u0543\u0512\u052b\u0528\u0540\u0533\u052a\u0519\u0530\u0546\u052f\u053d\u0546\u0540\u051b\u0533\u055c\u0562\u053e\u0522\u0537\u0565\u0552\u055f\u0568\u055d\u0530",
                                 (byte) 12, 70);
-                        cipherTexts[14] = GammaDecoder.unfold("\u052a\u053d\u051a\u04fd\u0510\u0512\u0522\u0500\u0527\u054b\u0524\u0506\u0546\u0525\u054c\u051e\u0543\u0525\u050e\u0527\u0544\u0554\u051b\u051c",
+                        cipherTexts[14] = StringDecoder7.F("\u052a\u053d\u051a\u04fd\u0510\u0512\u0522\u0500\u0527\u054b\u0524\u0506\u0546\u0525\u054c\u051e\u0543\u0525\u050e\u0527\u0544\u0554\u051b\u051c",
                                 (byte) 12, 70);
-                        cipherTexts[15] = NuDecoder.decode("\u0409\u0442\u0432\u0440\u0447\u0429\u0410\u042a\u042b\u0447\u041b\u0421",
+                        cipherTexts[15] = StringDecoder7.D("\u0409\u0442\u0432\u0440\u0447\u0429\u0410\u042a\u042b\u0447\u041b\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[16] = XiDecoder.decode("\u0412\u041c\u0430\u0410\u0442\u044c\u0417\u0413\u0447\u0455\u0430\u0421",
+                        cipherTexts[16] = StringDecoder7.D("\u0412\u041c\u0430\u0410\u0442\u044c\u0417\u0413\u0447\u0455\u0430\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[17] = OmicronDecoder.decode("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
+                        cipherTexts[17] = StringDecoder7.D("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[18] = LambdaDecoder.decode("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
+                        cipherTexts[18] = StringDecoder7.D("\u043c\u040c\u041f\u042a\u0434\u0428\u0422\u044e\u043a\u0446\u042c\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[19] = PiDecoder.unwind("\u051e\u0534\u0521\u0522\u053d\u0542\u051c\u053f\u0512\u0502\u053c\u0504\u0509\u052e\u0541\u0510\u051d\u053c\u0533\u0529\u052f\u0554\u051b\u051c",
+                        cipherTexts[19] = StringDecoder7.E("\u051e\u0534\u0521\u0522\u053d\u0542\u051c\u053f\u0512\u0502\u053c\u0504\u0509\u052e\u0541\u0510\u051d\u053c\u0533\u0529\u052f\u0554\u051b\u051c",
                                 (byte) 12, 69);
-                        cipherTexts[20] = RhoDecoder.unscramble("\u00d0\u00da\u00ee\u00ce\u0100\u010a\u00d5\u00d1\u0105\u0113\u00ee\u00df",
+                        cipherTexts[20] = StringDecoder7.B("\u00d0\u00da\u00ee\u00ce\u0100\u010a\u00d5\u00d1\u0105\u0113\u00ee\u00df",
                                 (byte) 12, 66);
-                        cipherTexts[21] = SigmaDecoder.unwind("\u051b\u0523\u052c\u04f6\u0502\u053e\u0514\u0542\u0541\u053c\u0535\u0510",
+                        cipherTexts[21] = StringDecoder7.E("\u051b\u0523\u052c\u04f6\u0502\u053e\u0514\u0542\u0541\u053c\u0535\u0510",
                                 (byte) 12, 69);
-                        cipherTexts[22] = TauDecoder.unwind("\u0530\u0513\u0539\u0541\u0545\u052e\u0526\u0525\u0513\u0540\u051b\u0510",
+                        cipherTexts[22] = StringDecoder7.E("\u0530\u0513\u0539\u0541\u0545\u052e\u0526\u0525\u0513\u0540\u051b\u0510",
                                 (byte) 12, 69);
                         break;
                     case 1:
-                        cipherTexts[0] = UpsilonDecoder.unfold("\u0529\u0521\u050b\u0513\u0501\u0514\u0507\u0503\u0519\u0547\u0535\u0526\u052d\u0518\u054e\u051c\u0548\u0543\u0512\u052b\u0528\u0540\u0533\u052a\u0519\u0530\u0546\u052f\u053d\u0546\u0540\u051b\u0550\u054a\u053a\u053c\u0544\u0520\u0558\u0533\u0555\u0527\u052a\u0530",
+                        cipherTexts[0] = StringDecoder7.F("\u0529\u0521\u050b\u0513\u0501\u0514\u0507\u0503\u0519\u0547\u0535\u0526\u052d\u0518\u054e\u051c\u0548\u0543\u0512\u052b\u0528\u0540\u0533\u052a\u0519\u0530\u0546\u052f\u053d\u0546\u0540\u051b\u0550\u054a\u053a\u053c\u0544\u0520\u0558\u0533\u0555\u0527\u052a\u0530",
                                 (byte) 12, 70);
-                        cipherTexts[1] = EpsilonDecoder.unshift("\u044a\u044b\u0413\u0452\u042d\u0441\u0455\u0412\u0432\u044e\u045d\u041c\u043e\u0460\u044e\u042a\u0452\u0423\u0430\u044f\u0434\u043f\u042c\u042d",
+                        cipherTexts[1] = StringDecoder7.C("\u044a\u044b\u0413\u0452\u042d\u0441\u0455\u0412\u0432\u044e\u045d\u041c\u043e\u0460\u044e\u042a\u0452\u0423\u0430\u044f\u0434\u043f\u042c\u042d",
                                 (byte) 12, 67);
-                        cipherTexts[2] = PhiDecoder.unmask("\u0106\u00cd\u00ce\u00de\u00fc\u00e3\u00ee\u00e2\u00d5\u0114\u0117\u00e3\u010c\u00e8\u00f9\u00f9\u011e\u0102\u00ed\u00dc\u010c\u00fd\u00ea\u00eb",
+                        cipherTexts[2] = StringDecoder7.A("\u0106\u00cd\u00ce\u00de\u00fc\u00e3\u00ee\u00e2\u00d5\u0114\u0117\u00e3\u010c\u00e8\u00f9\u00f9\u011e\u0102\u00ed\u00dc\u010c\u00fd\u00ea\u00eb",
                                 (byte) 12, 65);
-                        cipherTexts[3] = ChiDecoder.decode("\u040e\u0423\u0455\u042d\u040f\u0415\u0411\u0435\u0427\u0425\u0438\u0421",
+                        cipherTexts[3] = StringDecoder7.D("\u040e\u0423\u0455\u042d\u040f\u0415\u0411\u0435\u0427\u0425\u0438\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[4] = MuDecoder.unwind("\u0542\u052b\u0541\u0539\u0525\u053c\u051e\u0520\u0549\u0502\u051b\u0510",
+                        cipherTexts[4] = StringDecoder7.E("\u0542\u052b\u0541\u0539\u0525\u053c\u051e\u0520\u0549\u0502\u051b\u0510",
                                 (byte) 12, 69);
-                        cipherTexts[5] = KappaDecoder.unmask("\u0104\u00cf\u00fc\u010e\u00d3\u00d0\u00e4\u00ff\u00f8\u00ea\u00f2\u00df",
+                        cipherTexts[5] = StringDecoder7.A("\u0104\u00cf\u00fc\u010e\u00d3\u00d0\u00e4\u00ff\u00f8\u00ea\u00f2\u00df",
                                 (byte) 12, 65);
-                        cipherTexts[6] = TauDecoder.unmask("\u00f9\u0109\u0113\u00f3\u0101\u00ee\u00ec\u0117\u00d0\u00f0\u010c\u00df",
+                        cipherTexts[6] = StringDecoder7.A("\u00f9\u0109\u0113\u00f3\u0101\u00ee\u00ec\u0117\u00d0\u00f0\u010c\u00df",
                                 (byte) 12, 65);
-                        cipherTexts[7] = AlphaDecoder.unwind("\u050f\u04ff\u052b\u0514\u051f\u0504\u051d\u04ff\u04ff\u0509\u0540\u0521\u0538\u0504\u0506\u0529\u0541\u0541\u052c\u050a\u0551\u0544\u051b\u051c",
+                        cipherTexts[7] = StringDecoder7.E("\u050f\u04ff\u052b\u0514\u051f\u0504\u051d\u04ff\u04ff\u0509\u0540\u0521\u0538\u0504\u0506\u0529\u0541\u0541\u052c\u050a\u0551\u0544\u051b\u051c",
                                 (byte) 12, 69);
-                        cipherTexts[8] = AlphaDecoder.unshift("\u041d\u0442\u0422\u044c\u0421\u0454\u0428\u0438\u0446\u0437\u0417\u0421",
+                        cipherTexts[8] = StringDecoder7.C("\u041d\u0442\u0422\u044c\u0421\u0454\u0428\u0438\u0446\u0437\u0417\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[9] = PsiDecoder.unshift("\u040b\u041c\u0443\u0446\u041e\u0440\u0445\u0416\u042f\u0454\u0446\u0421",
+                        cipherTexts[9] = StringDecoder7.C("\u040b\u041c\u0443\u0446\u041e\u0440\u0445\u0416\u042f\u0454\u0446\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[10] = RhoDecoder.unfold("\u053a\u0519\u0544\u053c\u04f7\u0538\u0519\u0501\u053d\u053f\u0541\u0510",
+                        cipherTexts[10] = StringDecoder7.F("\u053a\u0519\u0544\u053c\u04f7\u0538\u0519\u0501\u053d\u053f\u0541\u0510",
                                 (byte) 12, 70);
-                        cipherTexts[11] = PiDecoder.unscramble("\u00ee\u0106\u00dc\u00e6\u0107\u00d1\u0113\u00e8\u00ec\u00e8\u00d3\u00f4\u0106\u0118\u010f\u010f\u00fa\u00e1\u0117\u00ef\u011c\u00fd\u00ea\u00eb",
+                        cipherTexts[11] = StringDecoder7.B("\u00ee\u0106\u00dc\u00e6\u0107\u00d1\u0113\u00e8\u00ec\u00e8\u00d3\u00f4\u0106\u0118\u010f\u010f\u00fa\u00e1\u0117\u00ef\u011c\u00fd\u00ea\u00eb",
                                 (byte) 12, 66);
-                        cipherTexts[12] = BetaDecoder.unshift("\u0448\u040e\u041c\u0451\u042e\u0409\u0411\u0413\u0449\u044e\u044e\u0421",
+                        cipherTexts[12] = StringDecoder7.C("\u0448\u040e\u041c\u0451\u042e\u0409\u0411\u0413\u0449\u044e\u044e\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[13] = ZetaDecoder.unwind("\u0529\u0521\u050b\u0513\u0501\u0514\u0507\u0503\u0519\u0547\u0535\u0526\u052d\u0518\u054e\u051c\u0548\u0543\u0512\u052b\u0528\u0540\u0533\u052a\u0519\u0530\u0546\u052f\u053d\u0546\u0540\u051b\u0534\u053e\u054c\u0545\u0550\u053d\u0541\u055c\u0524\u0563\u055d\u0530",
+                        cipherTexts[13] = StringDecoder7.E("\u0529\u0521\u050b\u0513\u0501\u0514\u0507\u0503\u0519\u0547\u0535\u0526\u052d\u0518\u054e\u051c\u0548\u0543\u0512\u052b\u0528\u0540\u0533\u052a\u0519\u0530\u0546\u052f\u053d\u0546\u0540\u051b\u0534\u053e\u054c\u0545\u0550\u053d\u0541\u055c\u0524\u0563\u055d\u0530",
                                 (byte) 12, 69);
-                        cipherTexts[14] = AlphaDecoder.unfold("\u052a\u053d\u051a\u04fd\u0510\u0512\u0522\u0500\u0527\u054b\u0525\u0526\u051a\u0537\u052a\u052a\u054b\u0524\u050c\u0552\u0541\u0552\u0524\u0522\u0528\u052f\u051b\u0524\u0557\u052e\u055f\u0559",
+                        cipherTexts[14] = StringDecoder7.F("\u052a\u053d\u051a\u04fd\u0510\u0512\u0522\u0500\u0527\u054b\u0525\u0526\u051a\u0537\u052a\u052a\u054b\u0524\u050c\u0552\u0541\u0552\u0524\u0522\u0528\u052f\u051b\u0524\u0557\u052e\u055f\u0559",
                                 (byte) 12, 70);
-                        cipherTexts[15] = XiDecoder.decode("\u041c\u042b\u0451\u0447\u041e\u0416\u0455\u044b\u0424\u044d\u0456\u0421",
+                        cipherTexts[15] = StringDecoder7.D("\u041c\u042b\u0451\u0447\u041e\u0416\u0455\u044b\u0424\u044d\u0456\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[16] = PhiDecoder.unshift("\u041d\u040e\u0428\u0431\u043e\u0431\u0438\u0418\u0450\u0445\u0428\u0421",
+                        cipherTexts[16] = StringDecoder7.C("\u041d\u040e\u0428\u0431\u043e\u0431\u0438\u0418\u0450\u0445\u0428\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[17] = DeltaDecoder.unshift("\u0452\u0452\u043e\u040b\u0413\u0431\u0428\u0422\u0442\u042d\u044e\u0421",
+                        cipherTexts[17] = StringDecoder7.C("\u0452\u0452\u043e\u040b\u0413\u0431\u0428\u0422\u0442\u042d\u044e\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[18] = OmegaDecoder.decode("\u0433\u0433\u042c\u0414\u0429\u044c\u044d\u0454\u0430\u0437\u044a\u0421",
+                        cipherTexts[18] = StringDecoder7.D("\u0433\u0433\u042c\u0414\u0429\u044c\u044d\u0454\u0430\u0437\u044a\u0421",
                                 (byte) 12, 68);
-                        cipherTexts[19] = BetaDecoder.decode("\u042f\u0445\u0432\u0433\u044e\u0453\u042d\u0450\u0423\u0413\u044b\u042e\u0434\u042e\u0456\u044f\u0461\u043e\u044d\u0465\u0464\u042f\u042c\u042d",
+                        cipherTexts[19] = StringDecoder7.D("\u042f\u0445\u0432\u0433\u044e\u0453\u042d\u0450\u0423\u0413\u044b\u042e\u0434\u042e\u0456\u044f\u0461\u043e\u044d\u0465\u0464\u042f\u042c\u042d",
                                 (byte) 12, 68);
-                        cipherTexts[20] = PiDecoder.unshift("\u0442\u0440\u042e\u0445\u0451\u0458\u044a\u0459\u0449\u0457\u0438\u0421",
+                        cipherTexts[20] = StringDecoder7.C("\u0442\u0440\u042e\u0445\u0451\u0458\u044a\u0459\u0449\u0457\u0438\u0421",
                                 (byte) 12, 67);
-                        cipherTexts[21] = TauDecoder.unfold("\u053d\u0516\u0542\u052c\u0531\u0546\u0539\u0516\u0546\u0549\u0517\u0510",
+                        cipherTexts[21] = StringDecoder7.F("\u053d\u0516\u0542\u052c\u0531\u0546\u0539\u0516\u0546\u0549\u0517\u0510",
                                 (byte) 12, 70);
-                        cipherTexts[22] = UpsilonDecoder.unshift("\u0426\u0443\u0425\u041e\u0457\u0411\u0418\u042b\u0412\u043c\u0417\u0421",
+                        cipherTexts[22] = StringDecoder7.C("\u0426\u0443\u0425\u041e\u0457\u0411\u0418\u042b\u0412\u043c\u0417\u0421",
                                 (byte) 12, 67);
                         break;
                     case 2:
-                        cipherTexts[0] = DigammaDecoder.decode("\u041b\u043f\u043e\u044c\u040e\u040d\u0430\u0419\u0450\u044e\u043b\u043d\u0417\u045b\u0412\u0421\u045f\u0437\u042d\u0438\u0445\u045e\u045b\u0465\u0424\u045b\u045a\u045b\u0442\u0469\u044c\u046b",
+                        cipherTexts[0] = StringDecoder7.D("\u041b\u043f\u043e\u044c\u040e\u040d\u0430\u0419\u0450\u044e\u043b\u043d\u0417\u045b\u0412\u0421\u045f\u0437\u042d\u0438\u0445\u045e\u045b\u0465\u0424\u045b\u045a\u045b\u0442\u0469\u044c\u046b",
                                 (byte) 12, 68);
                         break;
                     case 4:
-                        cipherTexts[0] = ChiDecoder.unfold("\u0533\u04fd\u0540\u050f\u04fe\u0532\u0535\u0526\u053d\u0502\u0533\u052a\u052b\u0546\u054b\u0524\u0528\u0521\u0533\u0548\u052d\u0536\u0534\u054d\u0528\u054a\u0532\u0517\u0538\u054e\u0532\u055a",
+                        cipherTexts[0] = StringDecoder7.F("\u0533\u04fd\u0540\u050f\u04fe\u0532\u0535\u0526\u053d\u0502\u0533\u052a\u052b\u0546\u054b\u0524\u0528\u0521\u0533\u0548\u052d\u0536\u0534\u054d\u0528\u054a\u0532\u0517\u0538\u054e\u0532\u055a",
                                 (byte) 12, 70);
                         break;
                     default:
@@ -305,7 +305,7 @@ public class MessageFormatter {
             } catch (Exception n) {
                 // A missing cipher or key factory becomes a RuntimeException. The cache entry
                 // stays null, so the next call tries again.
-                throw new RuntimeException(SampiDecoder.unshift("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07b7\u07c7\u07c6\u07bb\u07c5\u07bd\u07bf\u07ce\u07bd\u07cd",
+                throw new RuntimeException(StringDecoder7.C("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07b7\u07c7\u07c6\u07bb\u07c5\u07bd\u07bf\u07ce\u07bd\u07cd",
                         (byte) 20, 67));
             }
             // Same big-endian byte layout as the outer key in initTextTables.
@@ -330,13 +330,13 @@ public class MessageFormatter {
             // rejects a site whose target type differs from the requested one.
             return new MutableCallSite(lookup.findStatic(MessageFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KappaDecoder.unscramble("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f",
                     (byte) 48, 66), MessageFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name argument is used only in this message, so sites sharing a name link the
             // same way.
-            throw new RuntimeException(TauDecoder.unscramble("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04a5\u04b5\u04b4\u04a9\u04b3\u04ab\u04ad\u04bc\u04ab\u04bb\u0134",
-                    (byte) 48, 66) + name + OmegaDecoder.unfold("\u0526", (byte) 48, 70)
+            throw new RuntimeException(StringDecoder7.B("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04a5\u04b5\u04b4\u04a9\u04b3\u04ab\u04ad\u04bc\u04ab\u04bb\u0134",
+                    (byte) 48, 66) + name + StringDecoder7.F("\u0526", (byte) 48, 70)
                     + type.toString(), e);
         }
     }

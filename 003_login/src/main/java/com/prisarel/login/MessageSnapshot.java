@@ -89,12 +89,12 @@ class MessageSnapshot {
     private static Object c(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSnapshot.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConsoleMessages.decode("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
                             (byte) 72, 70),
                             MessageSnapshot.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(PermissionMessages.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d6\u08d2\u08d9\u08df\u08bf\u08cc\u08d8\u08d0\u08d6\u08d2\u08c5\u08e0\u055b",
-                    (byte) 72, 70) + str + StringDecoder13.decode("\u053e", (byte) 72, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d6\u08d2\u08d9\u08df\u08bf\u08cc\u08d8\u08d0\u08d6\u08d2\u08c5\u08e0\u055b",
+                    (byte) 72, 70) + str + StringDecoder7.F("\u053e", (byte) 72, 70) + methodType.toString(), e);
         }
     }
 
@@ -113,7 +113,7 @@ class MessageSnapshot {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (15 + 53), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04f3\u04ef\u04f6\u04fc\u04dc\u04e9\u04f5\u04ed\u04f3\u04ef\u04e2\u04fd",
+                throw new RuntimeException(StringDecoder7.B("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04f3\u04ef\u04f6\u04fc\u04dc\u04e9\u04f5\u04ed\u04f3\u04ef\u04e2\u04fd",
                         (byte) 81, 66));
             }
             byte[] b = new byte[8];
@@ -148,47 +148,47 @@ class MessageSnapshot {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        initEncodedStrings[0] = ErrorMessages.formatErrorF("\u050f\u052b\u0538\u052e\u052c\u04fc\u0500\u0530\u052e\u0539\u0521\u04f7\u050f\u04f9\u0507\u0509\u051a\u0514\u0538\u0535\u052f\u050a\u0518\u052b\u053a\u053d\u051f\u0530\u0536\u052b\u052a\u054b\u0548\u052f\u0518\u055a\u0510\u054b\u054b\u0531\u053c\u053d\u0532\u0544\u0526\u0557\u053f\u0523\u0526\u0564\u0559\u054e\u055b\u056d\u0534\u0535",
+                        initEncodedStrings[0] = StringDecoder7.F("\u050f\u052b\u0538\u052e\u052c\u04fc\u0500\u0530\u052e\u0539\u0521\u04f7\u050f\u04f9\u0507\u0509\u051a\u0514\u0538\u0535\u052f\u050a\u0518\u052b\u053a\u053d\u051f\u0530\u0536\u052b\u052a\u054b\u0548\u052f\u0518\u055a\u0510\u054b\u054b\u0531\u053c\u053d\u0532\u0544\u0526\u0557\u053f\u0523\u0526\u0564\u0559\u054e\u055b\u056d\u0534\u0535",
                                 (byte) 5, 70);
-                        initEncodedStrings[1] = StringDecoder13.decodeEntry("\u0425\u0419\u03fb\u0411\u0439\u03fb\u0400\u03fc\u0422\u0424\u0438\u043b\u041f\u0437\u0437\u0428\u043c\u040b\u0408\u041b\u040e\u0440\u0417\u0418",
+                        initEncodedStrings[1] = StringDecoder7.C("\u0425\u0419\u03fb\u0411\u0439\u03fb\u0400\u03fc\u0422\u0424\u0438\u043b\u041f\u0437\u0437\u0428\u043c\u040b\u0408\u041b\u040e\u0440\u0417\u0418",
                                 (byte) 5, 67);
-                        initEncodedStrings[2] = MessageCatalog.decode("\u041b\u043b\u0429\u041a\u041d\u041f\u0444\u0402\u040d\u041f\u0445\u040c",
+                        initEncodedStrings[2] = StringDecoder7.C("\u041b\u043b\u0429\u041a\u041d\u041f\u0444\u0402\u040d\u041f\u0445\u040c",
                                 (byte) 5, 67);
-                        initEncodedStrings[3] = HelpMessages.decode("\u052a\u0529\u04f6\u0525\u0534\u0511\u053a\u04fe\u0538\u0502\u04fb\u0509",
+                        initEncodedStrings[3] = StringDecoder7.F("\u052a\u0529\u04f6\u0525\u0534\u0511\u053a\u04fe\u0538\u0502\u04fb\u0509",
                                 (byte) 5, 70);
-                        initEncodedStrings[4] = CacheErrorMessages.decode("\u00db\u00e2\u00c1\u00f2\u00e4\u00c1\u00e0\u00d9\u00fd\u00bd\u00fe\u00c7\u0108\u00d8\u00fa\u00f0\u00d1\u00f4\u0102\u00c7\u00f1\u0115\u00dc\u00dd",
+                        initEncodedStrings[4] = StringDecoder7.A("\u00db\u00e2\u00c1\u00f2\u00e4\u00c1\u00e0\u00d9\u00fd\u00bd\u00fe\u00c7\u0108\u00d8\u00fa\u00f0\u00d1\u00f4\u0102\u00c7\u00f1\u0115\u00dc\u00dd",
                                 (byte) 5, 65);
-                        initEncodedStrings[5] = ErrorFactory.decode("\u0509\u04f9\u0506\u0514\u04fe\u050e\u04f8\u0532\u0522\u052d\u0536\u0509",
+                        initEncodedStrings[5] = StringDecoder7.E("\u0509\u04f9\u0506\u0514\u04fe\u050e\u04f8\u0532\u0522\u052d\u0536\u0509",
                                 (byte) 5, 69);
-                        initEncodedStrings[6] = ErrorStrings.decode("\u0536\u053c\u0512\u04f4\u0518\u0516\u051a\u053a\u0534\u0541\u050c\u0509",
+                        initEncodedStrings[6] = StringDecoder7.F("\u0536\u053c\u0512\u04f4\u0518\u0516\u051a\u053a\u0534\u0541\u050c\u0509",
                                 (byte) 5, 70);
-                        initEncodedStrings[7] = ErrorFactory.decodeEntry("\u00f1\u00ee\u0101\u00d5\u00ff\u00d1\u00f8\u00e2\u00e7\u00eb\u00fa\u00d1",
+                        initEncodedStrings[7] = StringDecoder7.A("\u00f1\u00ee\u0101\u00d5\u00ff\u00d1\u00f8\u00e2\u00e7\u00eb\u00fa\u00d1",
                                 (byte) 5, 65);
                         break;
                     case 1:
-                        initEncodedStrings[0] = ChatDecryptor.decode("\u050f\u052b\u0538\u052e\u052c\u04fc\u0500\u0530\u052e\u0539\u0521\u04f7\u050f\u04f9\u0507\u0509\u051a\u0514\u0538\u0535\u052f\u050a\u0518\u052b\u053a\u053d\u051f\u0530\u0536\u052b\u052a\u054b\u0548\u052f\u0518\u055a\u0510\u054b\u054b\u0531\u053c\u053d\u0533\u0557\u0522\u0550\u0525\u0524\u0521\u053f\u0536\u053b\u0566\u0558\u0522\u054e\u052d\u0553\u0533\u0565\u0542\u0566\u0545\u0545",
+                        initEncodedStrings[0] = StringDecoder7.E("\u050f\u052b\u0538\u052e\u052c\u04fc\u0500\u0530\u052e\u0539\u0521\u04f7\u050f\u04f9\u0507\u0509\u051a\u0514\u0538\u0535\u052f\u050a\u0518\u052b\u053a\u053d\u051f\u0530\u0536\u052b\u052a\u054b\u0548\u052f\u0518\u055a\u0510\u054b\u054b\u0531\u053c\u053d\u0533\u0557\u0522\u0550\u0525\u0524\u0521\u053f\u0536\u053b\u0566\u0558\u0522\u054e\u052d\u0553\u0533\u0565\u0542\u0566\u0545\u0545",
                                 (byte) 5, 69);
-                        initEncodedStrings[1] = StringDecoder15.decode("\u0425\u0419\u03fb\u0411\u0439\u03fb\u0400\u03fc\u0422\u0424\u0438\u0427\u0438\u0436\u043c\u044c\u044d\u041e\u042a\u040c\u041e\u041a\u0417\u0418",
+                        initEncodedStrings[1] = StringDecoder7.D("\u0425\u0419\u03fb\u0411\u0439\u03fb\u0400\u03fc\u0422\u0424\u0438\u0427\u0438\u0436\u043c\u044c\u044d\u041e\u042a\u040c\u041e\u041a\u0417\u0418",
                                 (byte) 5, 68);
-                        initEncodedStrings[2] = StringDecoder19.decode("\u041d\u040b\u0412\u042f\u041a\u040c\u0415\u042f\u0423\u0405\u0403\u0441\u041b\u0426\u041f\u0417\u0428\u043b\u043e\u0438\u0427\u041a\u0417\u0418",
+                        initEncodedStrings[2] = StringDecoder7.C("\u041d\u040b\u0412\u042f\u041a\u040c\u0415\u042f\u0423\u0405\u0403\u0441\u041b\u0426\u041f\u0417\u0428\u043b\u043e\u0438\u0427\u041a\u0417\u0418",
                                 (byte) 5, 67);
-                        initEncodedStrings[3] = ErrorMessages2.decode("\u0417\u0438\u040a\u0421\u03fb\u0436\u03f9\u0430\u0412\u0426\u0432\u03ff\u0446\u0404\u040a\u0446\u0443\u0406\u0450\u041e\u040d\u041a\u0417\u0418",
+                        initEncodedStrings[3] = StringDecoder7.D("\u0417\u0438\u040a\u0421\u03fb\u0436\u03f9\u0430\u0412\u0426\u0432\u03ff\u0446\u0404\u040a\u0446\u0443\u0406\u0450\u041e\u040d\u041a\u0417\u0418",
                                 (byte) 5, 68);
-                        initEncodedStrings[4] = CacheErrorMessages.decodeEntry("\u0416\u041d\u03fc\u042d\u041f\u03fc\u041b\u0414\u0438\u03f8\u043b\u03fa\u0436\u0429\u041b\u041c\u042b\u040d\u0409\u042e\u0410\u0450\u0417\u0418",
+                        initEncodedStrings[4] = StringDecoder7.C("\u0416\u041d\u03fc\u042d\u041f\u03fc\u041b\u0414\u0438\u03f8\u043b\u03fa\u0436\u0429\u041b\u041c\u042b\u040d\u0409\u042e\u0410\u0450\u0417\u0418",
                                 (byte) 5, 67);
-                        initEncodedStrings[5] = MessageDecryptor.decode("\u04f6\u0526\u04f2\u0515\u051d\u0510\u0519\u0533\u050e\u0532\u04fd\u051b\u0500\u0548\u0548\u0540\u054b\u052a\u0543\u0526\u0508\u0527\u0514\u0515",
+                        initEncodedStrings[5] = StringDecoder7.F("\u04f6\u0526\u04f2\u0515\u051d\u0510\u0519\u0533\u050e\u0532\u04fd\u051b\u0500\u0548\u0548\u0540\u054b\u052a\u0543\u0526\u0508\u0527\u0514\u0515",
                                 (byte) 5, 70);
-                        initEncodedStrings[6] = BlockDecryptor.decode("\u0417\u043b\u0414\u0417\u0430\u0435\u0420\u040c\u0424\u0419\u0445\u0415\u0443\u043d\u0429\u0405\u0427\u0405\u042e\u0448\u040e\u0450\u0417\u0418",
+                        initEncodedStrings[6] = StringDecoder7.D("\u0417\u043b\u0414\u0417\u0430\u0435\u0420\u040c\u0424\u0419\u0445\u0415\u0443\u043d\u0429\u0405\u0427\u0405\u042e\u0448\u040e\u0450\u0417\u0418",
                                 (byte) 5, 68);
-                        initEncodedStrings[7] = ChatDecryptor.decodeEntry("\u00e3\u00fe\u00fe\u00bd\u00e6\u00c5\u00f9\u00d9\u00f6\u0106\u0106\u00d1",
+                        initEncodedStrings[7] = StringDecoder7.A("\u00e3\u00fe\u00fe\u00bd\u00e6\u00c5\u00f9\u00d9\u00f6\u0106\u0106\u00d1",
                                 (byte) 5, 65);
                         break;
                     case 2:
-                        initEncodedStrings[0] = ErrorMessages2.decodeEntry("\u0518\u0505\u050c\u0529\u0531\u052e\u051c\u053c\u0533\u0521\u0502\u0526\u04f8\u0547\u04ff\u0541\u0515\u0544\u0514\u0515\u050b\u0525\u0507\u054e\u051a\u050d\u053c\u052e\u0537\u0528\u0517\u0529",
+                        initEncodedStrings[0] = StringDecoder7.E("\u0518\u0505\u050c\u0529\u0531\u052e\u051c\u053c\u0533\u0521\u0502\u0526\u04f8\u0547\u04ff\u0541\u0515\u0544\u0514\u0515\u050b\u0525\u0507\u054e\u051a\u050d\u053c\u052e\u0537\u0528\u0517\u0529",
                                 (byte) 5, 69);
                         break;
                     case 4:
-                        initEncodedStrings[0] = CooldownMessages.decode("\u050a\u04f9\u0524\u052e\u052e\u053d\u0511\u04f9\u0541\u051a\u0532\u0509",
+                        initEncodedStrings[0] = StringDecoder7.E("\u050a\u04f9\u0524\u052e\u052e\u053d\u0511\u04f9\u0541\u051a\u0532\u0509",
                                 (byte) 5, 69);
                         break;
                     default:

@@ -299,11 +299,11 @@ public class Messages {
         try {
             return new MutableCallSite(lookup.findStatic(Messages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVault.decode("", (byte) 114, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65),
                             Messages.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.restore("", (byte) 114, 69) + name
-                    + PhraseStore.reveal("", (byte) 114, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69) + name
+                    + StringDecoder7.D("", (byte) 114, 68) + type.toString(), e);
         }
     }
 
@@ -352,54 +352,54 @@ public class Messages {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = WordBank.reveal("", (byte) 59, 68);
-                        encryptedStrings[1] = TextArchive.unpack("", (byte) 59, 70);
-                        encryptedStrings[2] = TextVault.reveal("", (byte) 59, 68);
-                        encryptedStrings[3] = PhraseStore.unmask("", (byte) 59, 66);
-                        encryptedStrings[4] = StringShelf.unmask("", (byte) 59, 66);
-                        encryptedStrings[5] = PhraseCache.unmask("", (byte) 59, 66);
-                        encryptedStrings[6] = TokenBank.decode("", (byte) 59, 65);
-                        encryptedStrings[7] = TextVault.restore("", (byte) 59, 69);
-                        encryptedStrings[8] = TextVault.unmask("", (byte) 59, 66);
-                        encryptedStrings[9] = StringLedger.unscramble("", (byte) 59, 67);
-                        encryptedStrings[10] = TextCrate.unpack("", (byte) 59, 70);
-                        encryptedStrings[11] = PhraseVault.restore("", (byte) 59, 69);
-                        encryptedStrings[12] = WordPool.reveal("", (byte) 59, 68);
-                        encryptedStrings[13] = TextCrate.unmask("", (byte) 59, 66);
-                        encryptedStrings[14] = TokenBank.unscramble("", (byte) 59, 67);
-                        encryptedStrings[15] = StringArchive.reveal("", (byte) 59, 68);
-                        encryptedStrings[16] = WordPool.unscramble("", (byte) 59, 67);
-                        encryptedStrings[17] = StringArchive.decode("", (byte) 59, 65);
-                        encryptedStrings[18] = PhraseVault.decode("", (byte) 59, 65);
-                        encryptedStrings[19] = TextLedger.unscramble("", (byte) 59, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseCache.restore("", (byte) 59, 69);
-                        encryptedStrings[1] = TextVault.restore("", (byte) 59, 69);
-                        encryptedStrings[2] = PhraseShelf.unmask("", (byte) 59, 66);
-                        encryptedStrings[3] = WordPool.unpack("", (byte) 59, 70);
-                        encryptedStrings[4] = WordBank.unscramble("", (byte) 59, 67);
-                        encryptedStrings[5] = StringShelf.unpack("", (byte) 59, 70);
-                        encryptedStrings[6] = PhraseCache.decode("", (byte) 59, 65);
-                        encryptedStrings[7] = TokenVault.unmask("", (byte) 59, 66);
-                        encryptedStrings[8] = WordArchive.decode("", (byte) 59, 65);
-                        encryptedStrings[9] = StringArchive.unscramble("", (byte) 59, 67);
-                        encryptedStrings[10] = PhraseVault.reveal("", (byte) 59, 68);
-                        encryptedStrings[11] = StringCrate.unpack("", (byte) 59, 70);
-                        encryptedStrings[12] = TextBank.restore("", (byte) 59, 69);
-                        encryptedStrings[13] = StringPool.reveal("", (byte) 59, 68);
-                        encryptedStrings[14] = PhrasePool.reveal("", (byte) 59, 68);
-                        encryptedStrings[15] = PhraseCache.reveal("", (byte) 59, 68);
-                        encryptedStrings[16] = TextCrate.restore("", (byte) 59, 69);
-                        encryptedStrings[17] = TokenLedger.unscramble("", (byte) 59, 67);
-                        encryptedStrings[18] = WordShelf.unscramble("", (byte) 59, 67);
-                        encryptedStrings[19] = StringArchive.unscramble("", (byte) 59, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCrate.unpack("", (byte) 59, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = PhraseStore.decode("", (byte) 59, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 59, 65);
                         break;
                     default:
                         break;
@@ -421,7 +421,7 @@ public class Messages {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(WordArchive.unmask("", (byte) 92, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 92, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -141,22 +141,22 @@ public class ModuleFactory {
                 switch (idx) {
 
                     case 0: {
-                        encodedStrings[0] = ErrorMessages2.decrypt("\u00df\u00f6\u00c7\u00bb\u00c1\u00e7\u00cc\u00f7\u010b\u00dd\u00db\u00e3\u0100\u00ef\u00e4\u0102\u0100\u0107\u00f7\u0104\u0103\u0107\u00d4\u010d\u0114\u0114\u00d2\u011b\u011a\u010c\u010f\u010f", (byte) 7, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00df\u00f6\u00c7\u00bb\u00c1\u00e7\u00cc\u00f7\u010b\u00dd\u00db\u00e3\u0100\u00ef\u00e4\u0102\u0100\u0107\u00f7\u0104\u0103\u0107\u00d4\u010d\u0114\u0114\u00d2\u011b\u011a\u010c\u010f\u010f", (byte) 7, 66);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings[0] = MapDecryptor.decrypt("\u00df\u00f6\u00c7\u00bb\u00c1\u00e7\u00cc\u00f7\u010b\u00dd\u00db\u00e3\u0100\u00ef\u00e4\u0102\u0100\u0107\u00f7\u0104\u0103\u00fb\u00d5\u0108\u00da\u00fa\u00f2\u0111\u00e0\u011b\u0110\u0113\u0102\u00f0\u00e7\u0100\u0115\u0127\u00fb\u00ff\u011f\u0119\u0110\u00f5", (byte) 7, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00df\u00f6\u00c7\u00bb\u00c1\u00e7\u00cc\u00f7\u010b\u00dd\u00db\u00e3\u0100\u00ef\u00e4\u0102\u0100\u0107\u00f7\u0104\u0103\u00fb\u00d5\u0108\u00da\u00fa\u00f2\u0111\u00e0\u011b\u0110\u0113\u0102\u00f0\u00e7\u0100\u0115\u0127\u00fb\u00ff\u011f\u0119\u0110\u00f5", (byte) 7, 66);
                         break;
                     }
 
                     case 2: {
-                        encodedStrings[0] = BlockDecryptor.decrypt("\u03f9\u040c\u0431\u0402\u043a\u0424\u0442\u0422\u043b\u0403\u041f\u0406\u0442\u0440\u041c\u041f\u040b\u043e\u040e\u0427\u0444\u0456\u041d\u041e", (byte) 7, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u03f9\u040c\u0431\u0402\u043a\u0424\u0442\u0422\u043b\u0403\u041f\u0406\u0442\u0440\u041c\u041f\u040b\u043e\u040e\u0427\u0444\u0456\u041d\u041e", (byte) 7, 68);
                         break;
                     }
 
                     case 4: {
-                        encodedStrings[0] = BlockDecryptor.decrypt("\u0435\u0437\u0410\u0436\u043a\u0424\u0421\u0435\u044b\u040c\u0423\u0429\u0407\u040c\u041c\u0427\u0410\u0449\u0443\u0431\u042a\u0446\u041d\u041e", (byte) 7, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0435\u0437\u0410\u0436\u043a\u0424\u0421\u0435\u044b\u040c\u0423\u0429\u0407\u040c\u041c\u0427\u0410\u0449\u0443\u0431\u042a\u0446\u041d\u041e", (byte) 7, 68);
                         break;
                     }
 
@@ -216,7 +216,7 @@ public class ModuleFactory {
             catch (Exception e) {
                 // If the cipher or key factory is unavailable, the failure is wrapped unchecked,
                 // and the original exception is not kept as the cause.
-                throw new RuntimeException(ErrorMessageDecoder.decrypt("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07ab\u07be\u07b5\u07a5\u07bd\u07b0\u07cf\u079d\u07bf\u07d4\u07ce\u07a1", (byte) 20, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07ab\u07be\u07b5\u07a5\u07bd\u07b0\u07cf\u079d\u07bf\u07d4\u07ce\u07a1", (byte) 20, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -292,10 +292,10 @@ public class ModuleFactory {
     // Bootstrap method for linkSite, found by linkHandle under the name "c"
     private static Object c(final MethodHandles.Lookup callerLookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(callerLookup.findStatic(ModuleFactory.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RegisterMessages.decrypt("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527", (byte) 27, 70), ModuleFactory.class.getClassLoader())).asType(type));
+            return new MutableCallSite(callerLookup.findStatic(ModuleFactory.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527", (byte) 27, 70), ModuleFactory.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(PromptDecryptor.decrypt("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u046f\u0482\u0479\u0469\u0481\u0474\u0493\u0461\u0483\u0498\u0492\u0465\u010c", (byte) 27, 65) + name + StringDecoder16.decrypt("\u00ef", (byte) 27, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u046f\u0482\u0479\u0469\u0481\u0474\u0493\u0461\u0483\u0498\u0492\u0465\u010c", (byte) 27, 65) + name + StringDecoder7.A("\u00ef", (byte) 27, 65) + type.toString(), e);
         }
     }
 

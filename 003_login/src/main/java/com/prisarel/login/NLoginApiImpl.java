@@ -170,35 +170,35 @@ extends NLoginApi {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = StringArchive.decodeString("", (byte) 11, 66);
-                        encryptedStrings[1] = StringLedger.decodeEntry("", (byte) 11, 68);
-                        encryptedStrings[2] = StringVault.decodeValue("", (byte) 11, 67);
-                        encryptedStrings[3] = StringRegistry.decodeChunk("", (byte) 11, 69);
-                        encryptedStrings[4] = StringCatalog.decodeBlock("", (byte) 11, 70);
-                        encryptedStrings[5] = StringDepot.decodeString("", (byte) 11, 66);
-                        encryptedStrings[6] = StringReserve.decodeChunk("", (byte) 11, 69);
-                        encryptedStrings[7] = StringArchive.decodeValue("", (byte) 11, 67);
-                        encryptedStrings[8] = StringLibrary.decodeValue("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCache.decodeText("", (byte) 11, 65);
-                        encryptedStrings[1] = StringBundle.decodeValue("", (byte) 11, 67);
-                        encryptedStrings[2] = StringAtlas.decodeValue("", (byte) 11, 67);
-                        encryptedStrings[3] = StringLedger.decodeChunk("", (byte) 11, 69);
-                        encryptedStrings[4] = StringIndex.decodeValue("", (byte) 11, 67);
-                        encryptedStrings[5] = StringArchive.decodeEntry("", (byte) 11, 68);
-                        encryptedStrings[6] = StringDirectory.decodeText("", (byte) 11, 65);
-                        encryptedStrings[7] = StringRecord.decodeText("", (byte) 11, 65);
-                        encryptedStrings[8] = StringIndex.decodeString("", (byte) 11, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringStash.decodeValue("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringRegistry.decodeText("", (byte) 11, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     default:
@@ -400,10 +400,10 @@ extends NLoginApi {
     // Bootstrap for the decrypt sites; links them to the static method "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NLoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeValue("", (byte) 102, 67), NLoginApiImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(NLoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 102, 67), NLoginApiImpl.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decodeChunk("", (byte) 102, 69) + name + BootstrapDetailStrings.decodeString("", (byte) 102, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69) + name + StringDecoder7.B("", (byte) 102, 66) + type.toString(), e);
         }
     }
 
@@ -418,7 +418,7 @@ extends NLoginApi {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decodeString("", (byte) 20, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(keySeed >>> 56);

@@ -101,10 +101,10 @@ public class NLoginPluginBootstrap implements PluginCore {
             return new MutableCallSite(lookup.findStatic(
                     NLoginPluginBootstrap.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.reveal("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69), NLoginPluginBootstrap.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69), NLoginPluginBootstrap.class.getClassLoader())
             ).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringStore.unmask("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04cc\u04d1\u049f\u04c4\u04b6\u04a2\u04c4\u04ac\u04d2\u04c4\u04cc\u04bd\u04cd\u0151", (byte) 61, 66) + name + StringShelf.decode("\u0133", (byte) 61, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04cc\u04d1\u049f\u04c4\u04b6\u04a2\u04c4\u04ac\u04d2\u04c4\u04cc\u04bd\u04cd\u0151", (byte) 61, 66) + name + StringDecoder7.A("\u0133", (byte) 61, 65) + type.toString(), ex);
         }
     }
 
@@ -132,28 +132,28 @@ public class NLoginPluginBootstrap implements PluginCore {
                     case 0:
                         // Slots 0 to 6 are filled with stored text. They pair with the index
                         // fields, and a() reads these by the same index.
-                        encryptedStrings[0] = StringBank.decipher("\u057e\u057d\u0563\u0581\u0565\u0577\u0553\u053b\u0584\u055f\u0556\u0563\u0583\u0590\u0564\u0591\u055d\u0584\u054f\u056b\u056c\u055f\u055c\u055d", (byte) 77, 70);
-                        encryptedStrings[1] = StringTable.unscramble("\u04ce\u0509\u04d5\u04e4\u04cf\u04f9\u04d5\u0512\u04e5\u050b\u050e\u04dd\u0510\u0515\u0518\u051f\u0504\u04fa\u0520\u04da\u04e6\u0518\u04ef\u04f0", (byte) 77, 67);
-                        encryptedStrings[2] = StringSource.decode("\u0151\u0167\u0184\u015d\u0160\u0168\u0152\u0186\u014c\u018f\u019a\u015c\u0157\u016d\u018c\u0169\u0180\u0192\u0181\u017e\u0197\u016f\u016c\u016d", (byte) 77, 65);
-                        encryptedStrings[3] = StringShelf.unscramble("\u050a\u04f4\u04d1\u04ef\u04f3\u04ef\u04f0\u04ed\u0512\u050d\u0513\u04f0\u04eb\u04e1\u04f2\u050f\u04dc\u04e0\u04f1\u0522\u04df\u0502\u04ef\u04f0", (byte) 77, 67);
-                        encryptedStrings[4] = StringArchive.unmask("\u0181\u0145\u0164\u0150\u0187\u0181\u0163\u0171\u0151\u018a\u0172\u017c\u016c\u0169\u017b\u019f\u0194\u019b\u0181\u0195\u0174\u01a5\u016c\u016d", (byte) 77, 66);
-                        encryptedStrings[5] = StringReserve.decipher("\u053b\u0556\u0580\u0562\u0570\u0565\u0583\u0563\u0577\u055c\u057b\u0555\u0584\u054c\u058d\u056a\u057d\u0581\u0550\u057d\u0564\u054f\u0568\u058b\u054c\u0594\u0572\u0556\u0586\u055b\u056b\u0597", (byte) 77, 70);
-                        encryptedStrings[6] = StringDepot.unmask("\u0173\u014c\u016b\u0169\u017e\u0165\u0164\u0187\u0186\u016b\u015b\u0161", (byte) 77, 66);
+                        encryptedStrings[0] = StringDecoder7.F("\u057e\u057d\u0563\u0581\u0565\u0577\u0553\u053b\u0584\u055f\u0556\u0563\u0583\u0590\u0564\u0591\u055d\u0584\u054f\u056b\u056c\u055f\u055c\u055d", (byte) 77, 70);
+                        encryptedStrings[1] = StringDecoder7.C("\u04ce\u0509\u04d5\u04e4\u04cf\u04f9\u04d5\u0512\u04e5\u050b\u050e\u04dd\u0510\u0515\u0518\u051f\u0504\u04fa\u0520\u04da\u04e6\u0518\u04ef\u04f0", (byte) 77, 67);
+                        encryptedStrings[2] = StringDecoder7.A("\u0151\u0167\u0184\u015d\u0160\u0168\u0152\u0186\u014c\u018f\u019a\u015c\u0157\u016d\u018c\u0169\u0180\u0192\u0181\u017e\u0197\u016f\u016c\u016d", (byte) 77, 65);
+                        encryptedStrings[3] = StringDecoder7.C("\u050a\u04f4\u04d1\u04ef\u04f3\u04ef\u04f0\u04ed\u0512\u050d\u0513\u04f0\u04eb\u04e1\u04f2\u050f\u04dc\u04e0\u04f1\u0522\u04df\u0502\u04ef\u04f0", (byte) 77, 67);
+                        encryptedStrings[4] = StringDecoder7.B("\u0181\u0145\u0164\u0150\u0187\u0181\u0163\u0171\u0151\u018a\u0172\u017c\u016c\u0169\u017b\u019f\u0194\u019b\u0181\u0195\u0174\u01a5\u016c\u016d", (byte) 77, 66);
+                        encryptedStrings[5] = StringDecoder7.F("\u053b\u0556\u0580\u0562\u0570\u0565\u0583\u0563\u0577\u055c\u057b\u0555\u0584\u054c\u058d\u056a\u057d\u0581\u0550\u057d\u0564\u054f\u0568\u058b\u054c\u0594\u0572\u0556\u0586\u055b\u056b\u0597", (byte) 77, 70);
+                        encryptedStrings[6] = StringDecoder7.B("\u0173\u014c\u016b\u0169\u017e\u0165\u0164\u0187\u0186\u016b\u015b\u0161", (byte) 77, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringLedger.decode("\u018e\u018d\u0173\u0191\u0175\u0187\u0163\u014b\u0194\u016f\u0166\u015a\u018b\u0157\u0160\u0182\u0177\u016b\u019b\u0196\u019c\u019f\u01a0\u0174\u01a8\u0179\u017e\u017f\u0198\u0189\u01a6\u01ac", (byte) 77, 65);
-                        encryptedStrings[1] = StringLocker.unscramble("\u04ce\u0509\u04d5\u04e4\u04cf\u04f9\u04d5\u0512\u04e5\u050b\u0510\u04e9\u04de\u050f\u04fa\u04e3\u04fd\u0502\u04fc\u0507\u0503\u04f2\u04ef\u04f0", (byte) 77, 67);
-                        encryptedStrings[2] = StringVault.reveal("\u0541\u0557\u0574\u054d\u0550\u0558\u0542\u0576\u053c\u057f\u058c\u055c\u0577\u0562\u0582\u055b\u0584\u057b\u058e\u054f\u0582\u0585\u055c\u055d", (byte) 77, 69);
-                        encryptedStrings[3] = StringLedger.unscramble("\u050a\u04f4\u04d1\u04ef\u04f3\u04ef\u04f0\u04ed\u0512\u050d\u0513\u04d8\u04fb\u050e\u0516\u04f3\u04ff\u04fb\u051f\u0519\u052a\u04dc\u04e6\u0518\u0527\u0502\u0525\u0530\u050a\u050f\u0529\u04f3", (byte) 77, 67);
-                        encryptedStrings[4] = StringCrate.decode("\u0181\u0145\u0164\u0150\u0187\u0181\u0163\u0171\u0151\u018a\u0172\u0172\u0169\u0196\u015e\u019d\u0159\u017e\u0183\u015b\u0177\u0195\u016c\u016d", (byte) 77, 65);
-                        encryptedStrings[5] = StringCatalog.unmask("\u014b\u0166\u0190\u0172\u0180\u0175\u0193\u0173\u0187\u016c\u018b\u0165\u0194\u015c\u019d\u017a\u018d\u0191\u0160\u018d\u0174\u015e\u0190\u019a\u0199\u0180\u0194\u019c\u019b\u0168\u0168\u01a4", (byte) 77, 66);
-                        encryptedStrings[6] = StringStore.decipher("\u0558\u0552\u057e\u0574\u0538\u055a\u0553\u055e\u0549\u0560\u0567\u0564\u0576\u0557\u0547\u0584\u057b\u0574\u0593\u0547\u0595\u0585\u055c\u055d", (byte) 77, 70);
+                        encryptedStrings[0] = StringDecoder7.A("\u018e\u018d\u0173\u0191\u0175\u0187\u0163\u014b\u0194\u016f\u0166\u015a\u018b\u0157\u0160\u0182\u0177\u016b\u019b\u0196\u019c\u019f\u01a0\u0174\u01a8\u0179\u017e\u017f\u0198\u0189\u01a6\u01ac", (byte) 77, 65);
+                        encryptedStrings[1] = StringDecoder7.C("\u04ce\u0509\u04d5\u04e4\u04cf\u04f9\u04d5\u0512\u04e5\u050b\u0510\u04e9\u04de\u050f\u04fa\u04e3\u04fd\u0502\u04fc\u0507\u0503\u04f2\u04ef\u04f0", (byte) 77, 67);
+                        encryptedStrings[2] = StringDecoder7.E("\u0541\u0557\u0574\u054d\u0550\u0558\u0542\u0576\u053c\u057f\u058c\u055c\u0577\u0562\u0582\u055b\u0584\u057b\u058e\u054f\u0582\u0585\u055c\u055d", (byte) 77, 69);
+                        encryptedStrings[3] = StringDecoder7.C("\u050a\u04f4\u04d1\u04ef\u04f3\u04ef\u04f0\u04ed\u0512\u050d\u0513\u04d8\u04fb\u050e\u0516\u04f3\u04ff\u04fb\u051f\u0519\u052a\u04dc\u04e6\u0518\u0527\u0502\u0525\u0530\u050a\u050f\u0529\u04f3", (byte) 77, 67);
+                        encryptedStrings[4] = StringDecoder7.A("\u0181\u0145\u0164\u0150\u0187\u0181\u0163\u0171\u0151\u018a\u0172\u0172\u0169\u0196\u015e\u019d\u0159\u017e\u0183\u015b\u0177\u0195\u016c\u016d", (byte) 77, 65);
+                        encryptedStrings[5] = StringDecoder7.B("\u014b\u0166\u0190\u0172\u0180\u0175\u0193\u0173\u0187\u016c\u018b\u0165\u0194\u015c\u019d\u017a\u018d\u0191\u0160\u018d\u0174\u015e\u0190\u019a\u0199\u0180\u0194\u019c\u019b\u0168\u0168\u01a4", (byte) 77, 66);
+                        encryptedStrings[6] = StringDecoder7.F("\u0558\u0552\u057e\u0574\u0538\u055a\u0553\u055e\u0549\u0560\u0567\u0564\u0576\u0557\u0547\u0584\u057b\u0574\u0593\u0547\u0595\u0585\u055c\u055d", (byte) 77, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringChest.restore("\u0513\u04e3\u04e5\u04f9\u050b\u04d8\u04f3\u0515\u0518\u04f0\u050d\u04e4", (byte) 77, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0513\u04e3\u04e5\u04f9\u050b\u04d8\u04f3\u0515\u0518\u04f0\u050d\u04e4", (byte) 77, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringArchive.unmask("\u0190\u0168\u0153\u0169\u0190\u0184\u0193\u0190\u0189\u018d\u018a\u0161", (byte) 77, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0190\u0168\u0153\u0169\u0190\u0184\u0193\u0190\u0189\u018d\u018a\u0161", (byte) 77, 66);
                         break;
                     default:
                         break;
@@ -185,7 +185,7 @@ public class NLoginPluginBootstrap implements PluginCore {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (16 + 52), (byte) (64 + 5), (byte) (56 + 27), (byte) (4 + 43), (byte) (12 + 55), 66, (byte) (20 + 47), (byte) (22 + 25), (byte) (44 + 36), (byte) (63 + 12), 67, (byte) (63 + 20), (byte) (52 + 1), (byte) (5 + 75), (byte) (80 + 17), (byte) (85 + 15), (byte) (5 + 95), (byte) (66 + 39), (byte) (68 + 42), (byte) (16 + 87)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (5 + 78)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringPool.decode("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0490\u0495\u0463\u0488\u047a\u0466\u0488\u0470\u0496\u0488\u0490\u0481\u0491", (byte) 31, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0490\u0495\u0463\u0488\u047a\u0466\u0488\u0470\u0496\u0488\u0490\u0481\u0491", (byte) 31, 65));
             }
 
             // Splits the 64-bit key big-endian, one byte per slot. For example,

@@ -88,18 +88,18 @@ public class NpcChecker {
             for (int t = 0, count = t + 1; t < count; t++) {
                 switch (t) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 55, 66);
-                        encryptedStrings[1] = AsciiDecoder.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableJ.decode("", (byte) 55, 66);
-                        encryptedStrings[1] = StringDecoder.decode("", (byte) 55, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 55, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextA.decode("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                 }
             }
@@ -132,9 +132,9 @@ public class NpcChecker {
         try {
             return new MutableCallSite(caller.findStatic(NpcChecker.class, new String(new byte[] {
                     97,
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder52.decode("", (byte) 4, 70), NpcChecker.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 4, 70), NpcChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorD.decode("", (byte) 4, 69) + name + StringDecoder11.decode("", (byte) 4, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69) + name + StringDecoder7.F("", (byte) 4, 70) + type.toString(), e);
         }
 
     }
@@ -192,7 +192,7 @@ public class NpcChecker {
 
             } catch (Exception ex) {
 
-                throw new RuntimeException(CipherTextA.decodeMessage("", (byte) 42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69));
             }
 
             byte[] keyData = new byte[8];

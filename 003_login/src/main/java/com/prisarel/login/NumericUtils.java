@@ -192,59 +192,59 @@ public class NumericUtils {
             for (int i = 0; i < ciphers; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = AlphaDecoder.decode("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a3\u04a9\u04d1\u04b0\u0490\u04d1\u04ae\u04a7\u04b0\u04c7\u04ae\u04a1\u049e\u049f",
+                        encryptedStrings[0] = StringDecoder7.C("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a3\u04a9\u04d1\u04b0\u0490\u04d1\u04ae\u04a7\u04b0\u04c7\u04ae\u04a1\u049e\u049f",
                                 (byte) 50, 67);
-                        encryptedStrings[1] = BetaDecoder.reveal("\u0526\u0541\u0563\u0569\u0526\u053b\u0556\u054b\u054b\u0540\u055f\u0536",
+                        encryptedStrings[1] = StringDecoder7.F("\u0526\u0541\u0563\u0569\u0526\u053b\u0556\u054b\u054b\u0540\u055f\u0536",
                                 (byte) 50, 70);
-                        encryptedStrings[2] = GammaDecoder.reveal("\u0560\u0533\u0527\u0569\u052a\u053e\u0545\u0538\u0541\u056b\u0541\u0536",
+                        encryptedStrings[2] = StringDecoder7.F("\u0560\u0533\u0527\u0569\u052a\u053e\u0545\u0538\u0541\u056b\u0541\u0536",
                                 (byte) 50, 70);
-                        encryptedStrings[3] = DeltaDecoder.decipher("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a3\u04a9\u04d1\u04b0\u0490\u04d1\u04ae\u04a7\u04b0\u04c7\u04ae\u04a1\u049e\u049f",
+                        encryptedStrings[3] = StringDecoder7.D("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a3\u04a9\u04d1\u04b0\u0490\u04d1\u04ae\u04a7\u04b0\u04c7\u04ae\u04a1\u049e\u049f",
                                 (byte) 50, 68);
-                        encryptedStrings[4] = EpsilonDecoder.decode("\u0483\u049e\u04c0\u04c6\u0483\u0498\u04b3\u04a8\u04a8\u049d\u04bc\u0493",
+                        encryptedStrings[4] = StringDecoder7.C("\u0483\u049e\u04c0\u04c6\u0483\u0498\u04b3\u04a8\u04a8\u049d\u04bc\u0493",
                                 (byte) 50, 67);
-                        encryptedStrings[5] = ZetaDecoder.reveal("\u0527\u0560\u053c\u0538\u0561\u055f\u056b\u0527\u0562\u053f\u054d\u0536",
+                        encryptedStrings[5] = StringDecoder7.F("\u0527\u0560\u053c\u0538\u0561\u055f\u056b\u0527\u0562\u053f\u054d\u0536",
                                 (byte) 50, 70);
-                        encryptedStrings[6] = EtaDecoder.decode("\u0496\u047b\u049c\u0485\u04a4\u0495\u04c9\u04c7\u04be\u04a9\u0485\u0493",
+                        encryptedStrings[6] = StringDecoder7.C("\u0496\u047b\u049c\u0485\u04a4\u0495\u04c9\u04c7\u04be\u04a9\u0485\u0493",
                                 (byte) 50, 67);
-                        encryptedStrings[7] = GammaDecoder.unwrap("\u014e\u014c\u012c\u0136\u015f\u012d\u015f\u0155\u0139\u0159\u0121\u012b",
+                        encryptedStrings[7] = StringDecoder7.B("\u014e\u014c\u012c\u0136\u015f\u012d\u015f\u0155\u0139\u0159\u0121\u012b",
                                 (byte) 50, 66);
-                        encryptedStrings[8] = ThetaDecoder.restore("\u0540\u0566\u0523\u0556\u0562\u052b\u0538\u056b\u056e\u0529\u0539\u0536",
+                        encryptedStrings[8] = StringDecoder7.E("\u0540\u0566\u0523\u0556\u0562\u052b\u0538\u056b\u056e\u0529\u0539\u0536",
                                 (byte) 50, 69);
-                        encryptedStrings[9] = IotaDecoder.unwrap("\u0157\u014f\u0138\u014c\u0129\u014f\u012b\u014c\u0153\u0124\u0154\u012b",
+                        encryptedStrings[9] = StringDecoder7.B("\u0157\u014f\u0138\u014c\u0129\u014f\u012b\u014c\u0153\u0124\u0154\u012b",
                                 (byte) 50, 66);
-                        encryptedStrings[10] = KappaDecoder.decipher("\u047a\u0480\u04a7\u04c2\u0480\u0491\u04a6\u0496\u04ab\u04a8\u04ae\u0493",
+                        encryptedStrings[10] = StringDecoder7.D("\u047a\u0480\u04a7\u04c2\u0480\u0491\u04a6\u0496\u04ab\u04a8\u04ae\u0493",
                                 (byte) 50, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = LambdaDecoder.decode("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a2\u0488\u049d\u04ad\u04d1\u049b\u04b3\u04b4\u04a5\u04c0\u04ad\u04b1\u049e\u049f",
+                        encryptedStrings[0] = StringDecoder7.C("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a2\u0488\u049d\u04ad\u04d1\u049b\u04b3\u04b4\u04a5\u04c0\u04ad\u04b1\u049e\u049f",
                                 (byte) 50, 67);
-                        encryptedStrings[1] = MuDecoder.decipher("\u0483\u0481\u0478\u04b3\u04b3\u04c0\u0484\u04aa\u048c\u0487\u04c8\u0493",
+                        encryptedStrings[1] = StringDecoder7.D("\u0483\u0481\u0478\u04b3\u04b3\u04c0\u0484\u04aa\u048c\u0487\u04c8\u0493",
                                 (byte) 50, 68);
-                        encryptedStrings[2] = GammaDecoder.reveal("\u0568\u055f\u0558\u0566\u0549\u0529\u052d\u0539\u055f\u0526\u055b\u0536",
+                        encryptedStrings[2] = StringDecoder7.F("\u0568\u055f\u0558\u0566\u0549\u0529\u052d\u0539\u055f\u0526\u055b\u0536",
                                 (byte) 50, 70);
-                        encryptedStrings[3] = LambdaDecoder.decipher("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a5\u04bd\u04a1\u04c3\u049d\u04c3\u04d0\u04aa\u048d\u04c5\u04a1\u04c7\u049e\u049f",
+                        encryptedStrings[3] = StringDecoder7.D("\u04a1\u04be\u049d\u0496\u0482\u049d\u0481\u04a4\u04b6\u04ab\u04a5\u04bd\u04a1\u04c3\u049d\u04c3\u04d0\u04aa\u048d\u04c5\u04a1\u04c7\u049e\u049f",
                                 (byte) 50, 68);
-                        encryptedStrings[4] = NuDecoder.unwrap("\u015b\u012f\u0127\u0158\u011d\u014b\u012d\u011f\u014f\u0166\u0125\u012b",
+                        encryptedStrings[4] = StringDecoder7.B("\u015b\u012f\u0127\u0158\u011d\u014b\u012d\u011f\u014f\u0166\u0125\u012b",
                                 (byte) 50, 66);
-                        encryptedStrings[5] = XiDecoder.decode("\u049b\u04c1\u04a2\u0492\u04a0\u04c6\u04b4\u04a6\u04a0\u04a5\u0484\u04bd\u04c8\u04d0\u04a8\u048e\u04a0\u04c7\u049e\u04d2\u0497\u04d7\u049e\u049f",
+                        encryptedStrings[5] = StringDecoder7.C("\u049b\u04c1\u04a2\u0492\u04a0\u04c6\u04b4\u04a6\u04a0\u04a5\u0484\u04bd\u04c8\u04d0\u04a8\u048e\u04a0\u04c7\u049e\u04d2\u0497\u04d7\u049e\u049f",
                                 (byte) 50, 67);
-                        encryptedStrings[6] = OmicronDecoder.unwrap("\u012a\u015d\u011d\u0152\u0148\u014c\u011e\u0123\u012d\u0164\u0150\u012b",
+                        encryptedStrings[6] = StringDecoder7.B("\u012a\u015d\u011d\u0152\u0148\u014c\u011e\u0123\u012d\u0164\u0150\u012b",
                                 (byte) 50, 66);
-                        encryptedStrings[7] = PiDecoder.unpack("\u014e\u0136\u015c\u0150\u013b\u011d\u0152\u012d\u0132\u011b\u0164\u012b",
+                        encryptedStrings[7] = StringDecoder7.A("\u014e\u0136\u015c\u0150\u013b\u011d\u0152\u012d\u0132\u011b\u0164\u012b",
                                 (byte) 50, 65);
-                        encryptedStrings[8] = AlphaDecoder.restore("\u0554\u0553\u0557\u055c\u0541\u0558\u053f\u053c\u052f\u0558\u056f\u0536",
+                        encryptedStrings[8] = StringDecoder7.E("\u0554\u0553\u0557\u055c\u0541\u0558\u053f\u053c\u052f\u0558\u056f\u0536",
                                 (byte) 50, 69);
-                        encryptedStrings[9] = BetaDecoder.unwrap("\u0130\u015b\u0114\u012f\u015a\u0155\u0143\u0130\u0124\u015f\u0136\u012b",
+                        encryptedStrings[9] = StringDecoder7.B("\u0130\u015b\u0114\u012f\u015a\u0155\u0143\u0130\u0124\u015f\u0136\u012b",
                                 (byte) 50, 66);
-                        encryptedStrings[10] = EpsilonDecoder.unwrap("\u0149\u0132\u0135\u0133\u0151\u0159\u0130\u0144\u0160\u012e\u013e\u012b",
+                        encryptedStrings[10] = StringDecoder7.B("\u0149\u0132\u0135\u0133\u0151\u0159\u0130\u0144\u0160\u012e\u013e\u012b",
                                 (byte) 50, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = PiDecoder.restore("\u0541\u055e\u0522\u053e\u055d\u0537\u0524\u0520\u0545\u0543\u056b\u055b\u0541\u054e\u0569\u056e\u0535\u056d\u0563\u0571\u054b\u056a\u0541\u0542",
+                        encryptedStrings[0] = StringDecoder7.E("\u0541\u055e\u0522\u053e\u055d\u0537\u0524\u0520\u0545\u0543\u056b\u055b\u0541\u054e\u0569\u056e\u0535\u056d\u0563\u0571\u054b\u056a\u0541\u0542",
                                 (byte) 50, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = RhoDecoder.reveal("\u051f\u053b\u0520\u0538\u0535\u054d\u054a\u0568\u0564\u0563\u052d\u055d\u0531\u0543\u0562\u0553\u056e\u0558\u056d\u053a\u055c\u0573\u0548\u053b\u0557\u0581\u053c\u0539\u0539\u0572\u053b\u0543",
+                        encryptedStrings[0] = StringDecoder7.F("\u051f\u053b\u0520\u0538\u0535\u054d\u054a\u0568\u0564\u0563\u052d\u055d\u0531\u0543\u0562\u0553\u056e\u0558\u056d\u053a\u055c\u0573\u0548\u053b\u0557\u0581\u053c\u0539\u0539\u0572\u053b\u0543",
                                 (byte) 50, 70);
                         break;
                     default:
@@ -303,7 +303,7 @@ public class NumericUtils {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (34 + 35), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(NuDecoder.decode("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u07df\u0804\u0804\u07f6\u0809\u07ec\u0802",
+                throw new RuntimeException(StringDecoder7.C("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u07df\u0804\u0804\u07f6\u0809\u07ec\u0802",
                         (byte) 40, 67));
             }
 
@@ -343,11 +343,11 @@ public class NumericUtils {
             // result if the target type still differs.
             return new MutableCallSite(lookup.findStatic(NumericUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(OmicronDecoder.unpack("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163",
                     (byte) 74, 65), NumericUtils.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(SigmaDecoder.decode("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u084c\u0845\u086a\u086a\u085c\u086f\u0852\u0868\u04e6",
-                    (byte) 74, 67) + name + LambdaDecoder.decode("\u04cd", (byte) 74, 67)
+            throw new RuntimeException(StringDecoder7.C("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u084c\u0845\u086a\u086a\u085c\u086f\u0852\u0868\u04e6",
+                    (byte) 74, 67) + name + StringDecoder7.C("\u04cd", (byte) 74, 67)
                     + type.toString(), ex);
         }
     }

@@ -82,12 +82,12 @@ public class PacketTitleSender implements TitleSender {
         try {
             return new MutableCallSite(lookup.findStatic(PacketTitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 2, 65), PacketTitleSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.expand("",
-                    (byte) 2, 70) + name + BootstrapErrorDetail.unscramble("", (byte) 2, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 2, 70) + name + StringDecoder7.B("", (byte) 2, 66)
                     + type.toString(), e);
         }
     }
@@ -104,7 +104,7 @@ public class PacketTitleSender implements TitleSender {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 97, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -136,39 +136,39 @@ public class PacketTitleSender implements TitleSender {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TitleText.unscramble("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encodedStrings[1] = LinkText.unmask("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encodedStrings[2] = NameText.unscramble("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encodedStrings[3] = LabelText.reveal("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encodedStrings[4] = CaptionText.decode("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encodedStrings[5] = StringPool.restore("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 72, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = HeadingText.unscramble("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encodedStrings[1] = BannerText.unmask("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encodedStrings[2] = NoticeText.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encodedStrings[3] = LabelText.restore("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encodedStrings[4] = StringPool.unmask("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encodedStrings[5] = CaptionText.restore("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 72, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = HeadingText.expand("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 72, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = PromptText.reveal("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 72, 67);
                         break;
                     default:

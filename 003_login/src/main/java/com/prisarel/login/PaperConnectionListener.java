@@ -212,71 +212,71 @@ public class PaperConnectionListener implements PluginListener {
                 switch (switchIdx) {
                     case 0:
                         encryptedStrings[0x0] =
-                                LiteralPool.unmask("", (byte) 50, 67);
+                                StringDecoder7.C("", (byte) 50, 67);
                         encryptedStrings[0x1] =
-                                LiteralStore.unmask("", (byte) 50, 67);
+                                StringDecoder7.C("", (byte) 50, 67);
                         encryptedStrings[0x2] =
-                                LiteralTable.decrypt("", (byte) 50, 66);
+                                StringDecoder7.B("", (byte) 50, 66);
                         encryptedStrings[0x3] =
-                                LiteralCodec.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         encryptedStrings[0x4] =
-                                LiteralCache.restore("", (byte) 50, 70);
+                                StringDecoder7.F("", (byte) 50, 70);
                         encryptedStrings[0x5] =
-                                LiteralSource.decrypt("", (byte) 50, 66);
+                                StringDecoder7.B("", (byte) 50, 66);
                         encryptedStrings[0x6] =
-                                LiteralBank.restore("", (byte) 50, 70);
+                                StringDecoder7.F("", (byte) 50, 70);
                         encryptedStrings[0x7] =
-                                LiteralVault.unmask("", (byte) 50, 67);
+                                StringDecoder7.C("", (byte) 50, 67);
                         encryptedStrings[0x8] =
-                                LiteralReader.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         encryptedStrings[0x9] =
-                                LiteralDecoder.restore("", (byte) 50, 70);
+                                StringDecoder7.F("", (byte) 50, 70);
                         encryptedStrings[0xa] =
-                                LiteralArchive.decrypt("", (byte) 50, 66);
+                                StringDecoder7.B("", (byte) 50, 66);
                         encryptedStrings[0xb] =
-                                LiteralRegistry.unscramble("", (byte) 50, 68);
+                                StringDecoder7.D("", (byte) 50, 68);
                         encryptedStrings[0xc] =
-                                LiteralDepot.unscramble("", (byte) 50, 68);
+                                StringDecoder7.D("", (byte) 50, 68);
                         encryptedStrings[0xd] =
-                                LiteralIndex.decrypt("", (byte) 50, 66);
+                                StringDecoder7.B("", (byte) 50, 66);
                         break; // case
                     case 1:
                         encryptedStrings[0x0] =
-                                LiteralCodec.restore("", (byte) 50, 70);
+                                StringDecoder7.F("", (byte) 50, 70);
                         encryptedStrings[0x1] =
-                                LiteralDecoder.unmask("", (byte) 50, 67);
+                                StringDecoder7.C("", (byte) 50, 67);
                         encryptedStrings[0x2] =
-                                LiteralIndex.decrypt("", (byte) 50, 66);
+                                StringDecoder7.B("", (byte) 50, 66);
                         encryptedStrings[0x3] =
-                                LiteralDecoder.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         encryptedStrings[0x4] =
-                                LiteralArchive.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         encryptedStrings[0x5] =
-                                LiteralArchive.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         encryptedStrings[0x6] =
-                                LiteralDecoder.restore("", (byte) 50, 70);
+                                StringDecoder7.F("", (byte) 50, 70);
                         encryptedStrings[0x7] =
-                                LiteralBank.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         encryptedStrings[0x8] =
-                                LiteralLedger.unscramble("", (byte) 50, 68);
+                                StringDecoder7.D("", (byte) 50, 68);
                         encryptedStrings[0x9] =
-                                LiteralBank.unscramble("", (byte) 50, 68);
+                                StringDecoder7.D("", (byte) 50, 68);
                         encryptedStrings[0xa] =
-                                LiteralVault.unscramble("", (byte) 50, 68);
+                                StringDecoder7.D("", (byte) 50, 68);
                         encryptedStrings[0xb] =
-                                LiteralCodec.decrypt("", (byte) 50, 66);
+                                StringDecoder7.B("", (byte) 50, 66);
                         encryptedStrings[0xc] =
-                                LiteralMap.reveal("", (byte) 50, 69);
+                                StringDecoder7.E("", (byte) 50, 69);
                         encryptedStrings[0xd] =
-                                LiteralMap.decode("", (byte) 50, 65);
+                                StringDecoder7.A("", (byte) 50, 65);
                         break; // case
                     case 2:
                         encryptedStrings[0x0] =
-                                LiteralCatalog.restore("", (byte) 50, 70);
+                                StringDecoder7.F("", (byte) 50, 70);
                         break; // case
                     case 4:
                         encryptedStrings[0x0] =
-                                LiteralReader.reveal("", (byte) 50, 69);
+                                StringDecoder7.E("", (byte) 50, 69);
                         break; // case
                     default:
                         break;
@@ -298,7 +298,7 @@ public class PaperConnectionListener implements PluginListener {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(LiteralCatalog.decode("", (byte) 85, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 85, 65));
             }
             byte[] keyBytes = new byte[8];
             // Build DES key spec from the long value.
@@ -318,13 +318,13 @@ public class PaperConnectionListener implements PluginListener {
     private static Object bootstrapCallSite(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
             final Class<?> ownerClass = PaperConnectionListener.class;
-            MethodHandle bootstrapTarget = caller.findStatic(ownerClass, "a", MethodType.fromMethodDescriptorString(LiteralCodec.unmask("", (byte) 119, 67), ownerClass.getClassLoader()));
+            MethodHandle bootstrapTarget = caller.findStatic(ownerClass, "a", MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67), ownerClass.getClassLoader()));
             MutableCallSite ourCallSite = new MutableCallSite(bootstrapTarget.asType(type));
             return ourCallSite;
         } catch (final Exception e) {
-            throw new RuntimeException(LiteralDecoder.restore("", (byte) 119, 70) +
+            throw new RuntimeException(StringDecoder7.F("", (byte) 119, 70) +
                 name +
-                LiteralSource.unmask("", (byte) 119, 67) +
+                StringDecoder7.C("", (byte) 119, 67) +
                 type.toString(), e);
         }
     }

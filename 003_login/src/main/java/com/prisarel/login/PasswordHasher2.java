@@ -138,7 +138,7 @@ public abstract class PasswordHasher2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (30 + 39), (byte) (19 + 64)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralDecoder.unscramble("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04e3\u04f5\u04c5\u04f1\u04e6\u04f1\u04d6\u04da\u04fd\u0500",
+                throw new RuntimeException(StringDecoder7.B("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04e3\u04f5\u04c5\u04f1\u04e6\u04f1\u04d6\u04da\u04fd\u0500",
                         (byte) 80, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -177,47 +177,47 @@ public abstract class PasswordHasher2 {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        strings[0] = TextDecoder.restore("\u045b\u0453\u0428\u044e\u043c\u0421\u044c\u0421\u041e\u0437\u0427\u0429\u0468\u046a\u0444\u044a\u0447\u043d\u0469\u042e\u043f\u0433\u0450\u0433\u044f\u0466\u0444\u0458\u0478\u0431\u0473\u044e\u0458\u043f\u045a\u046e\u0438\u047a\u046c\u0464\u0460\u0461\u0486\u044d",
+                        strings[0] = StringDecoder7.D("\u045b\u0453\u0428\u044e\u043c\u0421\u044c\u0421\u041e\u0437\u0427\u0429\u0468\u046a\u0444\u044a\u0447\u043d\u0469\u042e\u043f\u0433\u0450\u0433\u044f\u0466\u0444\u0458\u0478\u0431\u0473\u044e\u0458\u043f\u045a\u046e\u0438\u047a\u046c\u0464\u0460\u0461\u0486\u044d",
                                 (byte) 16, 68);
-                        strings[1] = TextDecoder.decode("\u0108\u00ea\u00ea\u00d9\u00d5\u00dc\u00dd\u0115\u00da\u00fd\u00fa\u00e7",
+                        strings[1] = StringDecoder7.A("\u0108\u00ea\u00ea\u00d9\u00d5\u00dc\u00dd\u0115\u00da\u00fd\u00fa\u00e7",
                                 (byte) 16, 65);
-                        strings[2] = StringDecoder.decode("\u00f0\u00ee\u0111\u0114\u00eb\u0111\u0108\u00fb\u00fe\u010f\u00f9\u010d\u00db\u011e\u00fe\u00f5\u0120\u00e8\u00f5\u00f3\u0100\u011b\u00f2\u00f3",
+                        strings[2] = StringDecoder7.A("\u00f0\u00ee\u0111\u0114\u00eb\u0111\u0108\u00fb\u00fe\u010f\u00f9\u010d\u00db\u011e\u00fe\u00f5\u0120\u00e8\u00f5\u00f3\u0100\u011b\u00f2\u00f3",
                                 (byte) 16, 65);
-                        strings[3] = ValueDecoder.reveal("\u045b\u0453\u0428\u044e\u043c\u0421\u044c\u0421\u041e\u0437\u041e\u0429\u0459\u044c\u0423\u043e\u042c\u0458\u0469\u0444\u042c\u0466\u0430\u0449\u0444\u0458\u0444\u044e\u0445\u0436\u047c\u0455\u046f\u045f\u047e\u0459\u043b\u044c\u0474\u043c\u047f\u0442\u0486\u0478\u0455\u0475\u047a\u0489\u0480\u0462\u044c\u0469\u0472\u0491\u0458\u0459",
+                        strings[3] = StringDecoder7.C("\u045b\u0453\u0428\u044e\u043c\u0421\u044c\u0421\u041e\u0437\u041e\u0429\u0459\u044c\u0423\u043e\u042c\u0458\u0469\u0444\u042c\u0466\u0430\u0449\u0444\u0458\u0444\u044e\u0445\u0436\u047c\u0455\u046f\u045f\u047e\u0459\u043b\u044c\u0474\u043c\u047f\u0442\u0486\u0478\u0455\u0475\u047a\u0489\u0480\u0462\u044c\u0469\u0472\u0491\u0458\u0459",
                                 (byte) 16, 67);
-                        strings[4] = EntryDecoder.unmask("\u0542\u053a\u050f\u0535\u0523\u0508\u0533\u0508\u0505\u051e\u050e\u0510\u054f\u0551\u052b\u0531\u052e\u0524\u0550\u0515\u0526\u051a\u0537\u051a\u0536\u054d\u052b\u053f\u055f\u0518\u055a\u0535\u053f\u0526\u0541\u0555\u051f\u0561\u0553\u054b\u0547\u0548\u056d\u0534",
+                        strings[4] = StringDecoder7.E("\u0542\u053a\u050f\u0535\u0523\u0508\u0533\u0508\u0505\u051e\u050e\u0510\u054f\u0551\u052b\u0531\u052e\u0524\u0550\u0515\u0526\u051a\u0537\u051a\u0536\u054d\u052b\u053f\u055f\u0518\u055a\u0535\u053f\u0526\u0541\u0555\u051f\u0561\u0553\u054b\u0547\u0548\u056d\u0534",
                                 (byte) 16, 69);
-                        strings[5] = TokenDecoder.unmask("\u0535\u0517\u0517\u0506\u0502\u0509\u050a\u0542\u0507\u052a\u0527\u0514",
+                        strings[5] = StringDecoder7.E("\u0535\u0517\u0517\u0506\u0502\u0509\u050a\u0542\u0507\u052a\u0527\u0514",
                                 (byte) 16, 69);
-                        strings[6] = SymbolDecoder.reveal("\u042b\u0455\u0461\u0461\u0433\u0434\u042f\u0439\u045b\u045a\u0450\u0458\u046b\u0456\u0427\u042c\u0466\u043f\u0444\u0428\u0442\u043b\u0438\u0439",
+                        strings[6] = StringDecoder7.C("\u042b\u0455\u0461\u0461\u0433\u0434\u042f\u0439\u045b\u045a\u0450\u0458\u046b\u0456\u0427\u042c\u0466\u043f\u0444\u0428\u0442\u043b\u0438\u0439",
                                 (byte) 16, 67);
-                        strings[7] = SymbolDecoder.decode("\u00eb\u0115\u010e\u0119\u00e6\u0112\u0109\u00f4\u00f5\u0100\u011c\u00e7",
+                        strings[7] = StringDecoder7.A("\u00eb\u0115\u010e\u0119\u00e6\u0112\u0109\u00f4\u00f5\u0100\u011c\u00e7",
                                 (byte) 16, 65);
                         break;
                     case 1:
-                        strings[0] = SymbolDecoder.unmask("\u0542\u053a\u050f\u0535\u0523\u0508\u0533\u0508\u0505\u051e\u050e\u0510\u054f\u0551\u052b\u0531\u052e\u0524\u0550\u0515\u0526\u051a\u0537\u051a\u0536\u054d\u052b\u053f\u055f\u0518\u055a\u0535\u0521\u0518\u0538\u0531\u053a\u0540\u055a\u0526\u0528\u0567\u054b\u0534",
+                        strings[0] = StringDecoder7.E("\u0542\u053a\u050f\u0535\u0523\u0508\u0533\u0508\u0505\u051e\u050e\u0510\u054f\u0551\u052b\u0531\u052e\u0524\u0550\u0515\u0526\u051a\u0537\u051a\u0536\u054d\u052b\u053f\u055f\u0518\u055a\u0535\u0521\u0518\u0538\u0531\u053a\u0540\u055a\u0526\u0528\u0567\u054b\u0534",
                                 (byte) 16, 69);
-                        strings[1] = WordDecoder.unscramble("\u010c\u0107\u00f1\u00d2\u00e7\u00fb\u0113\u00f4\u00da\u0113\u00dd\u00e7",
+                        strings[1] = StringDecoder7.B("\u010c\u0107\u00f1\u00d2\u00e7\u00fb\u0113\u00f4\u00da\u0113\u00dd\u00e7",
                                 (byte) 16, 66);
-                        strings[2] = PhraseDecoder.restore("\u0436\u0434\u0457\u045a\u0431\u0457\u044e\u0441\u0444\u0455\u043c\u0429\u042a\u0448\u0439\u044b\u045e\u043c\u045e\u043a\u0443\u0461\u0438\u0439",
+                        strings[2] = StringDecoder7.D("\u0436\u0434\u0457\u045a\u0431\u0457\u044e\u0441\u0444\u0455\u043c\u0429\u042a\u0448\u0439\u044b\u045e\u043c\u045e\u043a\u0443\u0461\u0438\u0439",
                                 (byte) 16, 68);
-                        strings[3] = LineDecoder.resolve("\u0542\u053a\u050f\u0535\u0523\u0508\u0533\u0508\u0505\u051e\u0505\u0510\u0540\u0533\u050a\u0525\u0513\u053f\u0550\u052b\u0513\u054d\u0517\u0530\u052b\u053f\u052b\u0535\u052c\u051d\u0563\u053c\u0556\u0546\u0565\u0540\u0522\u0533\u055b\u0523\u0566\u0529\u056e\u0568\u056a\u0544\u054a\u055d\u053d\u0550\u0551\u0579\u054e\u0578\u053f\u0540",
+                        strings[3] = StringDecoder7.F("\u0542\u053a\u050f\u0535\u0523\u0508\u0533\u0508\u0505\u051e\u0505\u0510\u0540\u0533\u050a\u0525\u0513\u053f\u0550\u052b\u0513\u054d\u0517\u0530\u052b\u053f\u052b\u0535\u052c\u051d\u0563\u053c\u0556\u0546\u0565\u0540\u0522\u0533\u055b\u0523\u0566\u0529\u056e\u0568\u056a\u0544\u054a\u055d\u053d\u0550\u0551\u0579\u054e\u0578\u053f\u0540",
                                 (byte) 16, 70);
-                        strings[4] = FieldDecoder.reveal("\u045b\u0453\u0428\u044e\u043c\u0421\u044c\u0421\u041e\u0437\u0427\u0429\u0468\u046a\u0444\u044a\u0447\u043d\u0469\u042e\u043f\u0433\u0450\u0433\u044f\u0466\u0444\u0458\u0478\u0431\u0473\u044e\u045f\u0460\u043e\u0482\u0459\u0476\u0456\u0462\u0444\u0464\u0486\u044d",
+                        strings[4] = StringDecoder7.C("\u045b\u0453\u0428\u044e\u043c\u0421\u044c\u0421\u041e\u0437\u0427\u0429\u0468\u046a\u0444\u044a\u0447\u043d\u0469\u042e\u043f\u0433\u0450\u0433\u044f\u0466\u0444\u0458\u0478\u0431\u0473\u044e\u045f\u0460\u043e\u0482\u0459\u0476\u0456\u0462\u0444\u0464\u0486\u044d",
                                 (byte) 16, 67);
-                        strings[5] = TokenDecoder.decode("\u010d\u00fa\u00f0\u00ea\u0113\u00fc\u010a\u00d5\u011a\u0114\u0102\u00e7",
+                        strings[5] = StringDecoder7.A("\u010d\u00fa\u00f0\u00ea\u0113\u00fc\u010a\u00d5\u011a\u0114\u0102\u00e7",
                                 (byte) 16, 65);
-                        strings[6] = LiteralDecoder.decode("\u00e5\u010f\u011b\u011b\u00ed\u00ee\u00e9\u00f3\u0115\u0114\u010a\u00ff\u00f1\u0112\u010f\u0128\u0129\u00f6\u0112\u0120\u0128\u011b\u00f2\u00f3",
+                        strings[6] = StringDecoder7.A("\u00e5\u010f\u011b\u011b\u00ed\u00ee\u00e9\u00f3\u0115\u0114\u010a\u00ff\u00f1\u0112\u010f\u0128\u0129\u00f6\u0112\u0120\u0128\u011b\u00f2\u00f3",
                                 (byte) 16, 65);
-                        strings[7] = NameDecoder.unscramble("\u00e9\u010a\u00f3\u011c\u00e9\u00d7\u010c\u0115\u011b\u011a\u0114\u00e7",
+                        strings[7] = StringDecoder7.B("\u00e9\u010a\u00f3\u011c\u00e9\u00d7\u010c\u0115\u011b\u011a\u0114\u00e7",
                                 (byte) 16, 66);
                         break;
                     case 2:
-                        strings[0] = LabelDecoder.unscramble("\u00e0\u00f2\u00eb\u00cd\u010a\u0116\u011a\u010b\u00ee\u00ea\u010d\u00df\u011c\u00e1\u0115\u0106\u00fa\u0104\u00ff\u011f\u0119\u0105\u00f2\u00f3",
+                        strings[0] = StringDecoder7.B("\u00e0\u00f2\u00eb\u00cd\u010a\u0116\u011a\u010b\u00ee\u00ea\u010d\u00df\u011c\u00e1\u0115\u0106\u00fa\u0104\u00ff\u011f\u0119\u0105\u00f2\u00f3",
                                 (byte) 16, 66);
                         break;
                     case 4:
-                        strings[0] = ChunkDecoder.unmask("\u0522\u050f\u0517\u051f\u0521\u053f\u0536\u0540\u0548\u0544\u0506\u0514",
+                        strings[0] = StringDecoder7.E("\u0522\u050f\u0517\u051f\u0521\u053f\u0536\u0540\u0548\u0544\u0506\u0514",
                                 (byte) 16, 69);
                         break;
                     default:
@@ -238,11 +238,11 @@ public abstract class PasswordHasher2 {
             // appears in the error message.
             return new MutableCallSite(lookup.findStatic(PasswordHasher2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PhraseDecoder.reveal("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b",
                     (byte) 34, 67), PasswordHasher2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoder.unscramble("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0487\u0499\u0469\u0495\u048a\u0495\u047a\u047e\u04a1\u04a4\u0118",
-                    (byte) 34, 66) + name + ConstantDecoder.unscramble("\u00fd", (byte) 34, 66)
+            throw new RuntimeException(StringDecoder7.B("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0487\u0499\u0469\u0495\u048a\u0495\u047a\u047e\u04a1\u04a4\u0118",
+                    (byte) 34, 66) + name + StringDecoder7.B("\u00fd", (byte) 34, 66)
                     + type.toString(), e);
         }
     }

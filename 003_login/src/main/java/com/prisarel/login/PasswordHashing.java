@@ -58,10 +58,10 @@ public class PasswordHashing {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(PasswordHashing.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder21.decode("", (byte) 28, 67), PasswordHashing.class.getClassLoader()))
+                    lookup.findStatic(PasswordHashing.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 28, 67), PasswordHashing.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 28, 70) + name + StringDecoderA.decode("", (byte) 28, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 28, 70) + name + StringDecoder7.B("", (byte) 28, 66) + type.toString(), e);
         }
     }
 
@@ -88,16 +88,16 @@ public class PasswordHashing {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecryptorD.decode("", (byte) 108, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 108, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteShiftDecoderH.decode("", (byte) 108, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder2.decode("", (byte) 108, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 108, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                 }
             }
@@ -121,7 +121,7 @@ public class PasswordHashing {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.decode("", (byte) 97, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69));
             }
             byte[] anchorLongB = new byte[8];
             anchorLongB[0] = (byte)(mixedKey >>> 56);

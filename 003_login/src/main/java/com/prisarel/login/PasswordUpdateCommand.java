@@ -58,7 +58,7 @@ public class PasswordUpdateCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlderStrings.decodeAlpha("", (byte) 48, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -91,102 +91,102 @@ public class PasswordUpdateCommand extends AbstractCommand {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = AshStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[1] = AspenStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[2] = BeechStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[3] = BirchStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[4] = CedarStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[5] = ChestnutStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[6] = CypressStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[7] = ElmStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[8] = FirStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[9] = CypressStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[10] = HazelStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[11] = HazelStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[12] = HemlockStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[13] = ElmStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[14] = HollyStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[15] = ElmStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[16] = ElmStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[17] = CedarStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[18] = JuniperStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[19] = ChestnutStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[20] = LarchStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[21] = HazelStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[22] = AshStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[23] = LaurelStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[24] = LindenStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[25] = MagnoliaStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[26] = CypressStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[27] = ElmStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[28] = MapleStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[29] = AlderStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[30] = LindenStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[31] = OakStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[32] = MapleStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[33] = AshStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[34] = HemlockStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[35] = ChestnutStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[36] = OliveStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[37] = HazelStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[38] = OliveStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[39] = JuniperStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[40] = PineStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[41] = PoplarStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[42] = LaurelStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[43] = AshStrings.decodeBeta("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[40] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[42] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[43] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = OakStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[1] = RowanStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[2] = PoplarStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[3] = CypressStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[4] = CypressStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[5] = OliveStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[6] = SequoiaStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[7] = BirchStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[8] = SpruceStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[9] = PoplarStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[10] = LindenStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[11] = HemlockStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[12] = AshStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[13] = CedarStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[14] = ChestnutStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[15] = MagnoliaStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[16] = ElmStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[17] = TeakStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[18] = WalnutStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[19] = FirStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[20] = OakStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[21] = WillowStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[22] = CypressStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[23] = LindenStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[24] = OliveStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[25] = ElmStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[26] = AshStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[27] = BeechStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[28] = ChestnutStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[29] = SequoiaStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[30] = MagnoliaStrings.decodeDelta("", (byte) 96, 68);
-                        encryptedStrings[31] = AspenStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[32] = YewStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[33] = HollyStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[34] = RowanStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[35] = MagnoliaStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[36] = BeechStrings.decodeGamma("", (byte) 96, 67);
-                        encryptedStrings[37] = JuniperStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[38] = OliveStrings.decodeAlpha("", (byte) 96, 65);
-                        encryptedStrings[39] = MagnoliaStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[40] = WillowStrings.decodeEpsilon("", (byte) 96, 69);
-                        encryptedStrings[41] = HemlockStrings.decodeZeta("", (byte) 96, 70);
-                        encryptedStrings[42] = PoplarStrings.decodeBeta("", (byte) 96, 66);
-                        encryptedStrings[43] = MapleStrings.decodeEpsilon("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[41] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[42] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = AspenStrings.decodeEpsilon("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = WalnutStrings.decodeAlpha("", (byte) 96, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
                         break;
                     default:
                         break;
@@ -367,11 +367,11 @@ public class PasswordUpdateCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordUpdateCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WalnutStrings.decodeGamma("", (byte) 70, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 70, 67),
                             PasswordUpdateCommand.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(HollyStrings.decodeDelta("", (byte) 70, 68) + name
-                    + ChestnutStrings.decodeGamma("", (byte) 70, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 70, 68) + name
+                    + StringDecoder7.C("", (byte) 70, 67) + mt.toString(), e);
         }
     }
 

@@ -60,11 +60,11 @@ public class PasswordVerifier {
     private static Object bootstrapCallSite(MethodHandles.Lookup callerClass, String adaptedMethodName, MethodType callType){
         try {
             String mdFactoryInitializationString = new String(new byte[]{97},StandardCharsets.UTF_8);
-            String lookupWrapperMethodDescriptorString = StringDecoder03.E("",(byte)11,69);
+            String lookupWrapperMethodDescriptorString = StringDecoder7.E("",(byte)11,69);
             MethodType methodType = MethodType.fromMethodDescriptorString(lookupWrapperMethodDescriptorString, PasswordVerifier.class.getClassLoader());
             MethodHandle itd = callerClass.findStatic(PasswordVerifier.class, mdFactoryInitializationString, methodType);
             return new MutableCallSite(itd.asType(callType));
-        } catch (Exception e){throw new RuntimeException(ErrorFactory.C("",(byte)11,67) + adaptedMethodName + MessageDecryptor.E("",(byte)11,69) + callType.toString(),e);}
+        } catch (Exception e){throw new RuntimeException(StringDecoder7.C("",(byte)11,67) + adaptedMethodName + StringDecoder7.E("",(byte)11,69) + callType.toString(),e);}
     }
 
     public static boolean verifyPassword(String plainPassword, String hashedPlusSalt) {
@@ -93,7 +93,7 @@ public class PasswordVerifier {
             desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.E("",(byte)49,69));
+            throw new RuntimeException(StringDecoder7.E("",(byte)49,69));
         }
 
             // DES key bytes: the derived long, most significant byte first
@@ -150,29 +150,29 @@ public class PasswordVerifier {
             for (int index = 0; index < rounds; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ChatDecryptor.C("",(byte)111,67);
-                        encodedStrings[1] = ErrorMessages2.E("",(byte)111,69);
-                        encodedStrings[2] = StringDecoder19.C("",(byte)111,67);
-                        encodedStrings[3] = StringDecoder03.C("",(byte)111,67);
-                        encodedStrings[4] = StringDecoder13.F("",(byte)111,70);
-                        encodedStrings[5] = HelpMessages.D("",(byte)111,68);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)111,67);
+                        encodedStrings[1] = StringDecoder7.E("",(byte)111,69);
+                        encodedStrings[2] = StringDecoder7.C("",(byte)111,67);
+                        encodedStrings[3] = StringDecoder7.C("",(byte)111,67);
+                        encodedStrings[4] = StringDecoder7.F("",(byte)111,70);
+                        encodedStrings[5] = StringDecoder7.D("",(byte)111,68);
                         break;
 
                     case 1:
-                        encodedStrings[0] = MessageDecryptor.B("",(byte)111,66);
-                        encodedStrings[1] = StringDecoder03.A("",(byte)111,65);
-                        encodedStrings[2] = ErrorMessages2.F("",(byte)111,70);
-                        encodedStrings[3] = StringDecoder13.C("",(byte)111,67);
-                        encodedStrings[4] = ConsoleMessages.D("",(byte)111,68);
-                        encodedStrings[5] = MapDecryptor.E("",(byte)111,69);
+                        encodedStrings[0] = StringDecoder7.B("",(byte)111,66);
+                        encodedStrings[1] = StringDecoder7.A("",(byte)111,65);
+                        encodedStrings[2] = StringDecoder7.F("",(byte)111,70);
+                        encodedStrings[3] = StringDecoder7.C("",(byte)111,67);
+                        encodedStrings[4] = StringDecoder7.D("",(byte)111,68);
+                        encodedStrings[5] = StringDecoder7.E("",(byte)111,69);
                         break;
 
                     case 2:
-                        encodedStrings[0] = CipherTextProvider.B("",(byte)111,66);
+                        encodedStrings[0] = StringDecoder7.B("",(byte)111,66);
                         break;
 
                     case 4:
-                        encodedStrings[0] = StringDecoder19.C("",(byte)111,67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)111,67);
                         break;
 
                     default:

@@ -167,12 +167,12 @@ public class PasswordVerifier2 {
         try {
             MethodHandle handle = caller.findStatic(PasswordVerifier2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.reveal("", (byte) 47, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 47, 66),
                             PasswordVerifier2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.reveal("", (byte) 47, 66) + name
-                    + SeparatorText.decode("", (byte) 47, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66) + name
+                    + StringDecoder7.A("", (byte) 47, 65) + type.toString(), e);
         }
     }
 
@@ -233,7 +233,7 @@ public class PasswordVerifier2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.unwrap("", (byte) 71, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (int) (marker >>> 56);
@@ -280,40 +280,40 @@ public class PasswordVerifier2 {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = SeparatorText.decode("", (byte) 42, 65);
-                        encryptedStrings[1] = HeadText.reveal("", (byte) 42, 66);
-                        encryptedStrings[2] = BodyText.reveal("", (byte) 42, 66);
-                        encryptedStrings[3] = SeparatorText.unmask("", (byte) 42, 67);
-                        encryptedStrings[4] = MiddleText.reveal("", (byte) 42, 66);
-                        encryptedStrings[5] = PrefixText.expand("", (byte) 42, 70);
-                        encryptedStrings[6] = TailText.expand("", (byte) 42, 70);
-                        encryptedStrings[7] = MiddleText.decode("", (byte) 42, 65);
-                        encryptedStrings[8] = ChunkText.decode("", (byte) 42, 65);
-                        encryptedStrings[9] = BlockText.resolve("", (byte) 42, 69);
-                        encryptedStrings[10] = FragmentText.unwrap("", (byte) 42, 68);
-                        encryptedStrings[11] = MessageText.unmask("", (byte) 42, 67);
-                        encryptedStrings[12] = HeadText.unwrap("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = FormatText.resolve("", (byte) 42, 69);
-                        encryptedStrings[1] = LabelText.decode("", (byte) 42, 65);
-                        encryptedStrings[2] = NoticeText.decode("", (byte) 42, 65);
-                        encryptedStrings[3] = PromptText.decode("", (byte) 42, 65);
-                        encryptedStrings[4] = PromptText.reveal("", (byte) 42, 66);
-                        encryptedStrings[5] = ChunkText.unwrap("", (byte) 42, 68);
-                        encryptedStrings[6] = WarningText.decode("", (byte) 42, 65);
-                        encryptedStrings[7] = StatusText.decode("", (byte) 42, 65);
-                        encryptedStrings[8] = LabelText.resolve("", (byte) 42, 69);
-                        encryptedStrings[9] = ReplyText.expand("", (byte) 42, 70);
-                        encryptedStrings[10] = BootstrapText.expand("", (byte) 42, 70);
-                        encryptedStrings[11] = BodyText.unmask("", (byte) 42, 67);
-                        encryptedStrings[12] = PromptText.resolve("", (byte) 42, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = FormatText.unwrap("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReplyText.unwrap("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     default:
                         break;

@@ -224,7 +224,7 @@ public class PasswordVerifier3 {
                 decryptor = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactoryDecryptor = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder19.decodeFoxtrot("", (byte) 63, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 63, 70));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -263,11 +263,11 @@ public class PasswordVerifier3 {
                     PasswordVerifier3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                                    StringDecoder15.decodeAlpha("", (byte) 65, 65),
+                                    StringDecoder7.A("", (byte) 65, 65),
                                     PasswordVerifier3.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decodeAlpha("", (byte) 65, 65) + name + ChatDecryptor.decodeEcho("", (byte) 65, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 65, 65) + name + StringDecoder7.E("", (byte) 65, 69) + type.toString(), e);
         }
     }
 
@@ -294,98 +294,98 @@ public class PasswordVerifier3 {
             for (int index = 0; index < i; index++) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder21.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[1] = ErrorMessages.formatErrorF("", (byte) 90, 70);
-                        encodedStrings[2] = StringDecoder.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[3] = CacheErrorMessages.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[4] = ErrorMessages2.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[5] = ErrorStrings.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[6] = HelpMessages.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[7] = DescriptorDecoder.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[8] = ChatDecryptor.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[9] = CacheErrorMessages.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[10] = StringDecoder13.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[11] = ConsoleMessages.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[12] = KeyDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[13] = LocaleStrings.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[14] = MapDecryptor.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[15] = ConfigTable.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[16] = PromptDecryptor.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[17] = CacheErrorMessages.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[18] = MessageCatalog.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[19] = MessageDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[20] = MessageDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[21] = PermissionMessages.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[22] = MapDecryptor.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[23] = ChatDecryptor.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[24] = MapDecryptor.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[25] = ErrorMessages.formatErrorF("", (byte) 90, 70);
-                        encodedStrings[26] = StringDecoder13.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[27] = CacheErrorMessages.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[28] = ConfigTable.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[29] = KeyDecryptor.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[30] = DescriptorDecoder.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[31] = PermissionMessages.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[32] = StringDecoder13.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[33] = LocaleStrings.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[34] = CacheErrorMessages.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[35] = CacheErrorMessages.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[36] = ErrorMessages2.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[37] = MethodTypes.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[38] = StringDecoder.decodeBravo("", (byte) 90, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[28] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[30] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[31] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[32] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[33] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[34] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[36] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[37] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[38] = StringDecoder7.B("", (byte) 90, 66);
                         continue;
                     }
 
                     case 1: {
-                        encodedStrings[0] = StringDecoder.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[1] = ErrorMessages.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[2] = MessageCatalog.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[3] = LocaleStrings.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[4] = ConfigTable.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[5] = PermissionMessages.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[6] = MessageStrings.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[7] = StringDecoder13.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[8] = ErrorMessageDecoder.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[9] = StringDecoder16.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[10] = CooldownMessages.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[11] = MethodTypes.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[12] = RegisterMessages.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[13] = StringDecoder16.decodeAlpha("", (byte) 90, 65);
-                        encodedStrings[14] = StringDecoder15.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[15] = ConsoleMessages.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[16] = MessageCatalog.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[17] = HelpMessages.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[18] = StringDecoder15.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[19] = ChatDecryptor.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[20] = StringDecoder13.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[21] = CooldownMessages.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[22] = DescriptorDecoder.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[23] = StringDecoder19.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[24] = PromptDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[25] = BlockDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[26] = StringDecoder21.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[27] = HelpMessages.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[28] = StringDecoder03.decodeBravo("", (byte) 90, 66);
-                        encodedStrings[29] = KeyDecryptor.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[30] = MessageStrings.decodeDelta("", (byte) 90, 68);
-                        encodedStrings[31] = MessageDecryptor.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[32] = CooldownMessages.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[33] = ErrorFactory.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[34] = KeyDecryptor.decodeEcho("", (byte) 90, 69);
-                        encodedStrings[35] = PromptDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[36] = ErrorStrings.decodeCharlie("", (byte) 90, 67);
-                        encodedStrings[37] = KeyDecryptor.decodeFoxtrot("", (byte) 90, 70);
-                        encodedStrings[38] = ErrorMessages.decodeBravo("", (byte) 90, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[31] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[37] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[38] = StringDecoder7.B("", (byte) 90, 66);
                         continue;
                     }
 
                     case 2: {
-                        encodedStrings[0] = LocaleStrings.decodeFoxtrot("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         continue;
                     }
 
                     case 4: {
-                        encodedStrings[0] = MessageStrings.decodeCharlie("", (byte) 90, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
                         continue;
                     }
 

@@ -163,7 +163,7 @@ public class PasswordVerifier4 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                   (byte) 111, 69));
          }
          // Key bytes are taken from the long, most significant byte first.
@@ -183,12 +183,12 @@ public class PasswordVerifier4 {
       try {
          return new MutableCallSite(lookup.findStatic(PasswordVerifier4.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.unmask("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                (byte) 85, 70), PasswordVerifier4.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decode("",
-               (byte) 85, 69) + name + BootstrapErrorDetail.unmask("", (byte) 85, 70)
+         throw new RuntimeException(StringDecoder7.E("",
+               (byte) 85, 69) + name + StringDecoder7.F("", (byte) 85, 70)
                + type.toString(), e);
       }
    }
@@ -210,55 +210,55 @@ public class PasswordVerifier4 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = EncodedMessages.decode("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 72, 69);
-                  encryptedStrings[1] = EncodedLabels.decode("",
+                  encryptedStrings[1] = StringDecoder7.E("",
                         (byte) 72, 69);
-                  encryptedStrings[2] = EncodedPhrases.decipher("",
+                  encryptedStrings[2] = StringDecoder7.C("",
                         (byte) 72, 67);
-                  encryptedStrings[3] = EncodedTokens.decode("",
+                  encryptedStrings[3] = StringDecoder7.E("",
                         (byte) 72, 69);
-                  encryptedStrings[4] = EncodedNames.unmask("",
+                  encryptedStrings[4] = StringDecoder7.F("",
                         (byte) 72, 70);
-                  encryptedStrings[5] = EncodedNotices.decode("",
+                  encryptedStrings[5] = StringDecoder7.E("",
                         (byte) 72, 69);
-                  encryptedStrings[6] = EncodedLines.unscramble("",
+                  encryptedStrings[6] = StringDecoder7.B("",
                         (byte) 72, 66);
-                  encryptedStrings[7] = EncodedLines.decipher("",
+                  encryptedStrings[7] = StringDecoder7.C("",
                         (byte) 72, 67);
-                  encryptedStrings[8] = EncodedWords.decrypt("",
+                  encryptedStrings[8] = StringDecoder7.D("",
                         (byte) 72, 68);
-                  encryptedStrings[9] = EncodedTexts.unscramble("",
+                  encryptedStrings[9] = StringDecoder7.B("",
                         (byte) 72, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = EncodedNames.unmask("",
+                  encryptedStrings[0] = StringDecoder7.F("",
                         (byte) 72, 70);
-                  encryptedStrings[1] = EncodedLabels.decode("",
+                  encryptedStrings[1] = StringDecoder7.E("",
                         (byte) 72, 69);
-                  encryptedStrings[2] = EncodedFragments.decode("",
+                  encryptedStrings[2] = StringDecoder7.E("",
                         (byte) 72, 69);
-                  encryptedStrings[3] = EncodedEntries.unscramble("",
+                  encryptedStrings[3] = StringDecoder7.B("",
                         (byte) 72, 66);
-                  encryptedStrings[4] = EncodedTokens.unscramble("",
+                  encryptedStrings[4] = StringDecoder7.B("",
                         (byte) 72, 66);
-                  encryptedStrings[5] = EncodedValues.unmask("",
+                  encryptedStrings[5] = StringDecoder7.F("",
                         (byte) 72, 70);
-                  encryptedStrings[6] = EncodedRecords.unscramble("",
+                  encryptedStrings[6] = StringDecoder7.B("",
                         (byte) 72, 66);
-                  encryptedStrings[7] = EncodedEntries.unmask("",
+                  encryptedStrings[7] = StringDecoder7.F("",
                         (byte) 72, 70);
-                  encryptedStrings[8] = EncodedSymbols.decipher("",
+                  encryptedStrings[8] = StringDecoder7.C("",
                         (byte) 72, 67);
-                  encryptedStrings[9] = EncodedPhrases.unmask("",
+                  encryptedStrings[9] = StringDecoder7.F("",
                         (byte) 72, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorText.unmask("",
+                  encryptedStrings[0] = StringDecoder7.F("",
                         (byte) 72, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = EncodedMessages.decode("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 72, 69);
                   break;
                default:

@@ -112,35 +112,35 @@ public class PermissionWaitHandler implements BaseMessageHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = TextBank.decodeC("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encoded[1] = TextArchive.decodeC("",
+                        encoded[1] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encoded[2] = TextStore.decodeB("",
+                        encoded[2] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encoded[3] = TextBank.decodeC("",
+                        encoded[3] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encoded[4] = TextVault.decodeE("",
+                        encoded[4] = StringDecoder7.E("",
                                 (byte) 94, 69);
                         break;
                     case 1:
-                        encoded[0] = TextCache.decodeF("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 94, 70);
-                        encoded[1] = TextSource.decodeA("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encoded[2] = TextRegistry.decodeB("",
+                        encoded[2] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encoded[3] = TextBank.decodeC("",
+                        encoded[3] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encoded[4] = TextCatalog.decodeC("",
+                        encoded[4] = StringDecoder7.C("",
                                 (byte) 94, 67);
                         break;
                     case 2:
-                        encoded[0] = TextSource.decodeC("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 94, 67);
                         break;
                     case 4:
-                        encoded[0] = TextLedger.decodeB("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 94, 66);
                         break;
                     default:
@@ -157,12 +157,12 @@ public class PermissionWaitHandler implements BaseMessageHandler {
         try {
             return new MutableCallSite(lookup.findStatic(PermissionWaitHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeE("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 96, 69), PermissionWaitHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decodeF("",
-                    (byte) 96, 70) + name + LinkErrorDetail.decodeB("", (byte) 96, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 96, 70) + name + StringDecoder7.B("", (byte) 96, 66)
                     + type.toString(), e);
         }
     }
@@ -178,7 +178,7 @@ public class PermissionWaitHandler implements BaseMessageHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decodeA("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 17, 65));
             }
             byte[] keyBytes = new byte[8];

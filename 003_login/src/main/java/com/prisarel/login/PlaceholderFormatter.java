@@ -174,7 +174,7 @@ public final class PlaceholderFormatter {
                 desDecrypt = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.reveal("", (byte) 59, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -256,13 +256,13 @@ public final class PlaceholderFormatter {
         try {
             return new MutableCallSite(
                     caller.findStatic(PlaceholderFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(BinaryReader.decode("", (byte) 23, 67), PlaceholderFormatter.class.getClassLoader())
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67), PlaceholderFormatter.class.getClassLoader())
                     ).asType(invokedType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    BootstrapStrings.reveal("", (byte) 23, 70)
+                    StringDecoder7.F("", (byte) 23, 70)
                             + invokedName
-                            + CallSiteMessages.unpack("", (byte) 23, 65)
+                            + StringDecoder7.A("", (byte) 23, 65)
                             + invokedType.toString(), e);
         }
     }
@@ -283,46 +283,46 @@ public final class PlaceholderFormatter {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = EncodedTextPool.unseal("", (byte) 97, 68);
-                        encodedStrings[1] = CipherTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[2] = SealedTextPool.unseal("", (byte) 97, 68);
-                        encodedStrings[3] = PackedTextPool.unseal("", (byte) 97, 68);
-                        encodedStrings[4] = BootstrapStrings.unseal("", (byte) 97, 68);
-                        encodedStrings[5] = MaskedTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[6] = SealedTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[7] = HiddenTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[8] = ScrambledTextPool.unmask("", (byte) 97, 66);
-                        encodedStrings[9] = WrappedTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[10] = ObscuredTextPool.unpack("", (byte) 97, 65);
-                        encodedStrings[11] = CodedTextPool.unseal("", (byte) 97, 68);
-                        encodedStrings[12] = HiddenTextPool.reveal("", (byte) 97, 70);
-                        encodedStrings[13] = BinaryReader.reveal("", (byte) 97, 70);
-                        encodedStrings[14] = EncodedTextPool.unpack("", (byte) 97, 65);
-                        encodedStrings[15] = CodedTextPool.unseal("", (byte) 97, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = LockedTextPool.unmask("", (byte) 97, 66);
-                        encodedStrings[1] = VeiledTextPool.unseal("", (byte) 97, 68);
-                        encodedStrings[2] = ScrambledTextPool.unpack("", (byte) 97, 65);
-                        encodedStrings[3] = VeiledTextPool.unpack("", (byte) 97, 65);
-                        encodedStrings[4] = ShroudedTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[5] = GuardedTextPool.decode("", (byte) 97, 67);
-                        encodedStrings[6] = BootstrapStrings.unwrap("", (byte) 97, 69);
-                        encodedStrings[7] = BinaryReader.decode("", (byte) 97, 67);
-                        encodedStrings[8] = CloakedTextPool.unwrap("", (byte) 97, 69);
-                        encodedStrings[9] = EncodedTextPool.unwrap("", (byte) 97, 69);
-                        encodedStrings[10] = CloakedTextPool.reveal("", (byte) 97, 70);
-                        encodedStrings[11] = CodedTextPool.unmask("", (byte) 97, 66);
-                        encodedStrings[12] = BinaryReader.decode("", (byte) 97, 67);
-                        encodedStrings[13] = BootstrapStrings.decode("", (byte) 97, 67);
-                        encodedStrings[14] = BuriedTextPool.unmask("", (byte) 97, 66);
-                        encodedStrings[15] = TangledTextPool.unseal("", (byte) 97, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CodedTextPool.reveal("", (byte) 97, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CloakedTextPool.reveal("", (byte) 97, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     default:
                         break;

@@ -141,7 +141,7 @@ public class PlatformServicesImpl implements PlatformServices, AuthEventListener
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder19.reveal("", (byte) 51, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 51, 69));
             }
             byte[] keyBytes = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
             keyBytes[0] = (byte) (key >>> 56);
@@ -174,26 +174,26 @@ public class PlatformServicesImpl implements PlatformServices, AuthEventListener
             for (int i = 0; i < caseCount; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = ErrorMessages2.unscramble("", (byte) 60, 67);
-                    encryptedStrings[1] = EncodedTextPool.decode("", (byte) 60, 65);
-                    encryptedStrings[2] = StringDecoder19.reveal("", (byte) 60, 69);
-                    encryptedStrings[3] = CipherTextStore.restore("", (byte) 60, 70);
-                    encryptedStrings[4] = SealedStrings.decode("", (byte) 60, 65);
-                    encryptedStrings[5] = ScrambledText.reveal("", (byte) 60, 69);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 60, 69);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 60, 65);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 60, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = HiddenLiterals.unmask("", (byte) 60, 68);
-                    encryptedStrings[1] = MaskedStrings.unscramble("", (byte) 60, 67);
-                    encryptedStrings[2] = CipherTextStore.decrypt("", (byte) 60, 66);
-                    encryptedStrings[3] = LiteralVault.restore("", (byte) 60, 70);
-                    encryptedStrings[4] = ObscuredText.unscramble("", (byte) 60, 67);
-                    encryptedStrings[5] = PackedStrings.decode("", (byte) 60, 65);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 60, 67);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 60, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = EncryptedLiterals.reveal("", (byte) 60, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = ObscuredText.decrypt("", (byte) 60, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                     break;
                 default:
                     break;
@@ -338,12 +338,12 @@ public class PlatformServicesImpl implements PlatformServices, AuthEventListener
                 PlatformServicesImpl.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                    StringDecoder03.unscramble("", (byte) 97, 67),
+                    StringDecoder7.C("", (byte) 97, 67),
                     PlatformServicesImpl.class.getClassLoader()
                 )
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages2.unmask("", (byte) 97, 68) + name + ConfigTable.unmask("", (byte) 97, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68) + name + StringDecoder7.D("", (byte) 97, 68) + type.toString(), e);
         }
     }
 

@@ -73,22 +73,22 @@ public class PlayerIdentity extends BaseIdentity {
             for (int step = 0; step < maxCase; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = EncodedChunks.chunk("", (byte) 74, 70);
-                        encodedStrings[1] = EncodedBlocks.block("", (byte) 74, 66);
-                        encodedStrings[2] = MessageTexts.encodedText("", (byte) 74, 69);
-                        encodedStrings[3] = EncodedParts.part("", (byte) 74, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 74, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedPieces.piece("", (byte) 74, 69);
-                        encodedStrings[1] = EncodedSegments.segment("", (byte) 74, 66);
-                        encodedStrings[2] = EncodedEntries.entry("", (byte) 74, 69);
-                        encodedStrings[3] = MessageTexts.encodedText("", (byte) 74, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 74, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 74, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 74, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedRows.row("", (byte) 74, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 74, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EncodedLines.line("", (byte) 74, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 74, 67);
                         break;
                     default:
                         break;
@@ -126,11 +126,11 @@ public class PlayerIdentity extends BaseIdentity {
                             PlayerIdentity.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    CipherTexts.descriptor("", (byte) 9, 70),
+                                    StringDecoder7.F("", (byte) 9, 70),
                                     PlayerIdentity.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTexts.leadingText("", (byte) 9, 68) + name
-                    + MessageTexts.middleText("", (byte) 9, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 9, 68) + name
+                    + StringDecoder7.C("", (byte) 9, 67) + mt.toString(), e);
         }
     }
 
@@ -151,7 +151,7 @@ public class PlayerIdentity extends BaseIdentity {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTexts.failureText("", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 23, 68));
             }
 
             byte[] paddedKey = new byte[8];

@@ -104,37 +104,37 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA3.decode("", (byte)117, 66);
-                        encodedStrings[1] = ErrorStrings.decipher("", (byte)117, 67);
-                        encodedStrings[2] = StringDecoderA3.decipher("", (byte)117, 67);
-                        encodedStrings[3] = StringDecryptorD.decrypt("", (byte)117, 68);
-                        encodedStrings[4] = RegisterMessages.decrypt("", (byte)117, 70);
-                        encodedStrings[5] = ErrorMessageDecoder.decrypt("", (byte)117, 65);
-                        encodedStrings[6] = MethodDescriptorDecoder.decrypt("", (byte)117, 65);
-                        encodedStrings[7] = StringDecoderD.decrypt("", (byte)117, 67);
-                        encodedStrings[8] = AsciiDecoder.decrypt("", (byte)117, 65);
-                        encodedStrings[9] = ErrorStrings.decrypt("", (byte)117, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)117, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)117, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)117, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)117, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)117, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte)117, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)117, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte)117, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte)117, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)117, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder.decrypt("", (byte)117, 69);
-                        encodedStrings[1] = StringDecoderA2.decrypt("", (byte)117, 66);
-                        encodedStrings[2] = StringDecoder22.decrypt("", (byte)117, 69);
-                        encodedStrings[3] = StringDecoder11.decrypt("", (byte)117, 65);
-                        encodedStrings[4] = ByteShiftDecoderH.decrypt("", (byte)117, 69);
-                        encodedStrings[5] = MethodDescriptorDecoder.decrypt("", (byte)117, 65);
-                        encodedStrings[6] = ErrorMessageDecoder.reveal("", (byte)117, 70);
-                        encodedStrings[7] = AsciiDecoder.formatError("", (byte)117, 70);
-                        encodedStrings[8] = StringDecoderH.decrypt("", (byte)117, 67);
-                        encodedStrings[9] = DescriptorDecoder2.decrypt("", (byte)117, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)117, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)117, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)117, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)117, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte)117, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte)117, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte)117, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte)117, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)117, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)117, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = TextDecoder19.decode("", (byte)117, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)117, 66);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoder19.unmask("", (byte)117, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)117, 69);
                 }
             }
 
@@ -145,11 +145,11 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(CipherTextJ.decrypt("", (byte) 30, 65), PlayerLimboHandler.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 30, 65), PlayerLimboHandler.class.getClassLoader());
             MethodHandle mh = caller.findStatic(PlayerLimboHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt).asType(invokedType);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.decrypt("", (byte) 30, 66) + invokedName + CooldownMessages.decrypt("", (byte) 30, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66) + invokedName + StringDecoder7.F("", (byte) 30, 70) + invokedType.toString(), e);
         }
     }
 
@@ -220,7 +220,7 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decrypt("", (byte)66, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)66, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionSalt >>> 56);

@@ -59,7 +59,7 @@ public class PlayerMessenger2 extends BukkitPlayerWrapper {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorFactory.decode("", (byte) 19, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 19, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -118,11 +118,11 @@ public class PlayerMessenger2 extends BukkitPlayerWrapper {
       try {
          String targetName = new String(new byte[]{(byte)97}, StandardCharsets.UTF_8);
          Class<?> owner = PlayerMessenger2.class;
-         String descriptor = ErrorFactory.decode("", (byte) 44, 65);
+         String descriptor = StringDecoder7.A("", (byte) 44, 65);
          ClassLoader loader = PlayerMessenger2.class.getClassLoader();
          callSite = new MutableCallSite(lookup.findStatic(owner, targetName, MethodType.fromMethodDescriptorString(descriptor, loader)).asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessages2.decode("", (byte) 44, 70) + methodName + PermissionMessages.decode("", (byte) 44, 70) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70) + methodName + StringDecoder7.F("", (byte) 44, 70) + methodType.toString(), e);
       }
 
       return callSite;
@@ -147,18 +147,18 @@ public class PlayerMessenger2 extends BukkitPlayerWrapper {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = ErrorStrings.decode("", (byte) 20, 67);
-               encryptedStrings[1] = MessageCatalog.decode("", (byte) 20, 66);
+               encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+               encryptedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder03.decode("", (byte) 20, 70);
-               encryptedStrings[1] = StringDecoder8.decode("", (byte) 20, 69);
+               encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+               encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
                break;
             case 2:
-               encryptedStrings[0] = ErrorMessages.decode("", (byte) 20, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                break;
             case 4:
-               encryptedStrings[0] = PromptDecryptor.decode("", (byte) 20, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                break;
             default:
                break;

@@ -348,9 +348,9 @@ public class PlayerReflection {
      */
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerReflection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BlockDecryptor.chunk("", (byte)86, 67), PlayerReflection.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerReflection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)86, 67), PlayerReflection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecryptor.fragment("", (byte)86, 69) + name + KeyDecryptor.fragment("", (byte)86, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)86, 69) + name + StringDecoder7.E("", (byte)86, 69) + type.toString(), e);
         }
     }
 
@@ -408,7 +408,7 @@ public class PlayerReflection {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessages2.segment("", (byte)25, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)25, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -445,60 +445,60 @@ public class PlayerReflection {
             for (int i = 0, size = 1; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringTable.fragment("", (byte)36, 69);
-                        encryptedStrings[1] = StringDecoder22.fragment("", (byte)36, 69);
-                        encryptedStrings[2] = StringDecoder03.portion("", (byte)36, 70);
-                        encryptedStrings[3] = StringDecoder03.fragment("", (byte)36, 69);
-                        encryptedStrings[4] = StringDecoder19.portion("", (byte)36, 70);
-                        encryptedStrings[5] = StringDecryptorB.fragment("", (byte)36, 69);
-                        encryptedStrings[6] = CipherTextJ.piece("", (byte)36, 66);
-                        encryptedStrings[7] = CacheErrorMessages.part("", (byte)36, 65);
-                        encryptedStrings[8] = StringDecoder52.part("", (byte)36, 65);
-                        encryptedStrings[9] = ErrorMessages.portion("", (byte)36, 70);
-                        encryptedStrings[10] = MessageStrings.part("", (byte)36, 65);
-                        encryptedStrings[11] = MethodTypes.portion("", (byte)36, 70);
-                        encryptedStrings[12] = StringDecoder19.portion("", (byte)36, 70);
-                        encryptedStrings[13] = MessageStrings.chunk("", (byte)36, 67);
-                        encryptedStrings[14] = CacheErrorMessages.chunk("", (byte)36, 67);
-                        encryptedStrings[15] = StringDecoder03.chunk("", (byte)36, 67);
-                        encryptedStrings[16] = ErrorMessageDecoder.piece("", (byte)36, 66);
-                        encryptedStrings[17] = StringDecoder15.portion("", (byte)36, 70);
-                        encryptedStrings[18] = StringDecoder16.fragment("", (byte)36, 69);
-                        encryptedStrings[19] = MessageDecryptor.fragment("", (byte)36, 69);
-                        encryptedStrings[20] = ErrorStrings.chunk("", (byte)36, 67);
-                        encryptedStrings[21] = MethodTypes.portion("", (byte)36, 70);
-                        encryptedStrings[22] = MessageDecryptor.part("", (byte)36, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)36, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)36, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)36, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)36, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)36, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)36, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)36, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)36, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)36, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)36, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheErrorMessages.fragment("", (byte)36, 69);
-                        encryptedStrings[1] = CooldownMessages.portion("", (byte)36, 70);
-                        encryptedStrings[2] = StringDecoder03.fragment("", (byte)36, 69);
-                        encryptedStrings[3] = MapDecryptor.segment("", (byte)36, 68);
-                        encryptedStrings[4] = StringDecryptorB.part("", (byte)36, 65);
-                        encryptedStrings[5] = MapDecryptor.fragment("", (byte)36, 69);
-                        encryptedStrings[6] = CooldownMessages.segment("", (byte)36, 68);
-                        encryptedStrings[7] = ChatDecryptor.fragment("", (byte)36, 69);
-                        encryptedStrings[8] = BlockDecryptor.piece("", (byte)36, 66);
-                        encryptedStrings[9] = RegisterMessages.portion("", (byte)36, 70);
-                        encryptedStrings[10] = BlockDecryptor.portion("", (byte)36, 70);
-                        encryptedStrings[11] = ErrorMessageDecoder.segment("", (byte)36, 68);
-                        encryptedStrings[12] = StringDecoder15.segment("", (byte)36, 68);
-                        encryptedStrings[13] = MethodTypes.part("", (byte)36, 65);
-                        encryptedStrings[14] = MessageStrings.fragment("", (byte)36, 69);
-                        encryptedStrings[15] = StringDecoder8.portion("", (byte)36, 70);
-                        encryptedStrings[16] = MessageStrings.segment("", (byte)36, 68);
-                        encryptedStrings[17] = StringDecoder16.fragment("", (byte)36, 69);
-                        encryptedStrings[18] = KeyDecryptor.portion("", (byte)36, 70);
-                        encryptedStrings[19] = ChatDecryptor.part("", (byte)36, 65);
-                        encryptedStrings[20] = ChatDecryptor.fragment("", (byte)36, 69);
-                        encryptedStrings[21] = CipherTextJ.chunk("", (byte)36, 67);
-                        encryptedStrings[22] = PermissionMessages.part("", (byte)36, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)36, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)36, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)36, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)36, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)36, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)36, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)36, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)36, 68);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte)36, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)36, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)36, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)36, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)36, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages2.portion("", (byte)36, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MapDecryptor.fragment("", (byte)36, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)36, 69);
                         break;
                     default:
                         break;

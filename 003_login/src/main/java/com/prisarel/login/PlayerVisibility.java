@@ -63,13 +63,13 @@ public class PlayerVisibility {
          // it to the caller's type, and site() then checks that type for exact equality.
          return new MutableCallSite(
             lookup.findStatic(
-                  PlayerVisibility.class, "a", MethodType.fromMethodDescriptorString(CooldownMessages.decode("\u0151\u0173\u0175\u0155\u0179\u0198\u0190\u01a6\u0192\u0161\u019f\u0195\u01a3\u019d\u0166\u018b\u01ad\u01ac\u01a4\u01aa\u01a4\u0179", (byte)85, 65), PlayerVisibility.class.getClassLoader())
+                  PlayerVisibility.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0151\u0173\u0175\u0155\u0179\u0198\u0190\u01a6\u0192\u0161\u019f\u0195\u01a3\u019d\u0166\u018b\u01ad\u01ac\u01a4\u01aa\u01a4\u0179", (byte)85, 65), PlayerVisibility.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
          // A failed lookup is reported with the requested name and type.
-         throw new RuntimeException(LocaleStrings.decodeMessage("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08da\u08e7\u08da\u08dd\u08cc\u08ee\u08ef\u08db\u08e0\u08dd\u08e4\u08e6\u0568", (byte)85, 69) + name + DescriptorDecoder.decodeString("\u0163", (byte)85, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08da\u08e7\u08da\u08dd\u08cc\u08ee\u08ef\u08db\u08e0\u08dd\u08e4\u08e6\u0568", (byte)85, 69) + name + StringDecoder7.B("\u0163", (byte)85, 66) + type.toString(), e);
       }
    }
 
@@ -170,7 +170,7 @@ public class PlayerVisibility {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(56 + 12), 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               PermissionMessages.decode(
+               StringDecoder7.A(
                   "\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u047a\u0487\u047a\u047d\u046c\u048e\u048f\u047b\u0480\u047d\u0484\u0486", (byte)25, 65
                )
             );
@@ -248,50 +248,50 @@ public class PlayerVisibility {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = LocaleStrings.decodeValue(
+                  encryptedStrings[0] = StringDecoder7.F(
                      "\u0544\u0517\u050b\u04ff\u052f\u0550\u0507\u0522\u052b\u0529\u0513\u0534\u050f\u0529\u0530\u0536\u055b\u054d\u055d\u053e\u053b\u0519\u0532\u0552\u0521\u053f\u051a\u0550\u053e\u0537\u0569\u053b\u0567\u054b\u052a\u0563\u053b\u0549\u0546\u053f\u053a\u0549\u056e\u0539",
                      (byte)21,
                      70
                   );
-                  encryptedStrings[1] = LocaleStrings.decodeChars(
+                  encryptedStrings[1] = StringDecoder7.D(
                      "\u045b\u0437\u045f\u0461\u0451\u0451\u043f\u044d\u0468\u042c\u0448\u0460\u0476\u0466\u0466\u042e\u0438\u043d\u0449\u0461\u0474\u0480\u0447\u0448", (byte)21, 68
                   );
-                  encryptedStrings[2] = MessageDecryptor.decodeString(
+                  encryptedStrings[2] = StringDecoder7.B(
                      "\u011c\u00ef\u00e3\u00d7\u0107\u0128\u00df\u00fa\u0103\u0101\u00eb\u010c\u00e7\u0101\u0108\u010e\u0133\u0125\u0135\u0116\u0113\u0138\u0137\u0133\u0102\u0130\u0117\u010b\u011b\u00f6\u011e\u011e\u0133\u0116\u013b\u0116\u013a\u0112\u0138\u0134\u013c\u0114\u0120\u0111",
                      (byte)21,
                      66
                   );
-                  encryptedStrings[3] = ErrorMessageDecoder.decodeChars(
+                  encryptedStrings[3] = StringDecoder7.D(
                      "\u045b\u0437\u045f\u0461\u0451\u0451\u043f\u044d\u0468\u042c\u0448\u0460\u0476\u0466\u0466\u042e\u0438\u043d\u0449\u0461\u0474\u0480\u0447\u0448", (byte)21, 68
                   );
-                  encryptedStrings[4] = StringDecoder19.decodeString(
+                  encryptedStrings[4] = StringDecoder7.B(
                      "\u00de\u00e1\u0119\u011a\u0121\u00f8\u0111\u0106\u0101\u012b\u00e2\u00fa\u012f\u0123\u0111\u0105\u0126\u0102\u00ea\u00ff\u00f4\u00ff\u00fc\u00fd", (byte)21, 66
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = TextDecoder.decodeValue(
+                  encryptedStrings[0] = StringDecoder7.F(
                      "\u0544\u0517\u050b\u04ff\u052f\u0550\u0507\u0522\u052b\u0529\u0513\u0534\u050f\u0529\u0530\u0536\u055b\u054d\u055d\u053e\u053b\u0519\u0532\u0552\u0521\u053f\u051a\u0550\u053e\u0537\u0569\u053b\u055a\u0568\u0563\u056e\u054b\u055a\u056d\u0546\u053e\u0568\u0554\u0539", (byte)21, 70
                   );
-                  encryptedStrings[1] = MethodTypes.decodeText(
+                  encryptedStrings[1] = StringDecoder7.C(
                      "\u045b\u0437\u045f\u0461\u0451\u0451\u043f\u044d\u0468\u042c\u0447\u0438\u044b\u044e\u0448\u0438\u0477\u0447\u0451\u0471\u044d\u045a\u0447\u0448", (byte)21, 67
                   );
-                  encryptedStrings[2] = StringDecoder19.decodeString(
+                  encryptedStrings[2] = StringDecoder7.B(
                      "\u011c\u00ef\u00e3\u00d7\u0107\u0128\u00df\u00fa\u0103\u0101\u00eb\u010c\u00e7\u0101\u0108\u010e\u0133\u0125\u0135\u0116\u0113\u0138\u0137\u0133\u0102\u0130\u0117\u010b\u011b\u00f6\u011e\u011e\u0142\u013e\u0143\u0111\u0118\u011e\u011a\u0104\u011a\u0126\u010b\u0111", (byte)21, 66
                   );
-                  encryptedStrings[3] = StringDecoder13.decode(
+                  encryptedStrings[3] = StringDecoder7.A(
                      "\u0110\u00ec\u0114\u0116\u0106\u0106\u00f4\u0102\u011d\u00e1\u00fd\u011e\u0125\u00ee\u00e7\u0106\u0126\u0106\u010d\u0122\u0112\u0109\u0115\u00eb\u0116\u012f\u0127\u0108\u0138\u011e\u012f\u011b", (byte)21, 65
                   );
-                  encryptedStrings[4] = CacheErrorMessages.decodeText(
+                  encryptedStrings[4] = StringDecoder7.C(
                      "\u0429\u042c\u0464\u0465\u046c\u0443\u045c\u0451\u044c\u0476\u042d\u0459\u0471\u0450\u0478\u047c\u044d\u0438\u0458\u047a\u0456\u044a\u0447\u0448", (byte)21, 67
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = ErrorMessageDecoder.decodeMessage(
+                  encryptedStrings[0] = StringDecoder7.E(
                      "\u0534\u0509\u0505\u0535\u052e\u0537\u0543\u0539\u0552\u0520\u0545\u0554\u0554\u054c\u0556\u0543\u0544\u0554\u0516\u0555\u0556\u0527\u0524\u0525", (byte)21, 69
                   );
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder19.decodeChars("\u043d\u0424\u043f\u0463\u042e\u043f\u043f\u0442\u044b\u0465\u046d\u043c", (byte)21, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u043d\u0424\u043f\u0463\u042e\u043f\u043f\u0442\u044b\u0465\u046d\u043c", (byte)21, 68);
                   break;
                default:
                   break;

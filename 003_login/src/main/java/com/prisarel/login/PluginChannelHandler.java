@@ -58,11 +58,11 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, final MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(PluginChannelHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.descriptor("", (byte) 15, 70), PluginChannelHandler.class.getClassLoader()))
+            lookup.findStatic(PluginChannelHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 15, 70), PluginChannelHandler.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorStrings.message("", (byte) 15, 70) + name + KeyManagerFactory.separator("", (byte) 15, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70) + name + StringDecoder7.A("", (byte) 15, 65) + type.toString(), e);
       }
    }
 
@@ -85,7 +85,7 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorStrings.message("", (byte) 119, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 119, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -143,20 +143,20 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
          for (int step = 0; step < 1; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = MessageStringsFactory.encoded("", (byte) 4, 69);
-                  encryptedStrings[1] = StringDecoder.encoded("", (byte) 4, 66);
-                  encryptedStrings[2] = StringManager.encoded("", (byte) 4, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 4, 66);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 4, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = MessageStringsFactory.encoded("", (byte) 4, 69);
-                  encryptedStrings[1] = MessageTranslator.encoded("", (byte) 4, 65);
-                  encryptedStrings[2] = DebugUI.encoded("", (byte) 4, 65);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 4, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = DataFactory.encoded("", (byte) 4, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = KeyManagerFactory.encoded("", (byte) 4, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
             }
          }
       } catch (Throwable thrown) {

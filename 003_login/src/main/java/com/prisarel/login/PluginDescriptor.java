@@ -69,7 +69,7 @@ public class PluginDescriptor {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings.failureMessage("", (byte)87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)87, 70));
             }
 
             // Key bytes are the 64-bit key, most significant byte first
@@ -112,24 +112,24 @@ public class PluginDescriptor {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ConfigStrings.encodedPart("", (byte)122, 66);
-                        encryptedStrings[1] = ErrorStrings.encodedPart("", (byte)122, 67);
-                        encryptedStrings[2] = MethodTable.encodedPart("", (byte)122, 67);
-                        encryptedStrings[3] = MessageStrings.encodedPart("", (byte)122, 70);
-                        encryptedStrings[4] = StringDecoderA.encodedPart("", (byte)122, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)122, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)122, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)122, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)122, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)122, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecryptorB.encodedPart("", (byte)122, 68);
-                        encryptedStrings[1] = StringDecoder52.encodedPart("", (byte)122, 69);
-                        encryptedStrings[2] = StringDecryptorA.encodedPart("", (byte)122, 68);
-                        encryptedStrings[3] = StringDecoder11.encodedPart("", (byte)122, 66);
-                        encryptedStrings[4] = TextDecoder19.encodedPart("", (byte)122, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)122, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)122, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)122, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)122, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)122, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.encodedPart("", (byte)122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)122, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.encodedPart("", (byte)122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)122, 70);
                         break;
                     default:
                         break;
@@ -144,11 +144,11 @@ public class PluginDescriptor {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginDescriptor.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherTextE.descriptor("", (byte)15, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)15, 70),
                             PluginDescriptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.failurePrefix("", (byte)15, 68) + name
-                    + StringDecoderH.failureSeparator("", (byte)15, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)15, 68) + name
+                    + StringDecoder7.C("", (byte)15, 67) + type.toString(), e);
         }
     }
 

@@ -214,11 +214,11 @@ public class PluginInfo implements PluginDescriptor2 {
         try {
             return new MutableCallSite(lookup.findStatic(PluginInfo.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(ErrorMessages.F("", (byte) 77, 70),
+                            .fromMethodDescriptorString(StringDecoder7.F("", (byte) 77, 70),
                                     PluginInfo.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder22.A("", (byte) 77, 65) + name
-                    + StringDecoder14.B("", (byte) 77, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 77, 65) + name
+                    + StringDecoder7.B("", (byte) 77, 66) + type.toString(), e);
         }
     }
 
@@ -237,7 +237,7 @@ public class PluginInfo implements PluginDescriptor2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorFactory.E("", (byte) 55, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 55, 69));
             }
             byte[] ks = new byte[8];
             ks[0] = (byte) (key >>> 56);
@@ -431,22 +431,22 @@ public class PluginInfo implements PluginDescriptor2 {
             for (int i = 0; i < patch; i++)
                 switch (i) {
                     case 0:
-                        strings[0] = StringTableJ.C("", (byte) 37, 67);
-                        strings[1] = ByteShiftDecoderH.C("", (byte) 37, 67);
-                        strings[2] = StringTableJ.D("", (byte) 37, 68);
-                        strings[3] = StringDecoderH.E("", (byte) 37, 69);
+                        strings[0] = StringDecoder7.C("", (byte) 37, 67);
+                        strings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        strings[2] = StringDecoder7.D("", (byte) 37, 68);
+                        strings[3] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 1:
-                        strings[0] = TextDecoder19.B("", (byte) 37, 66);
-                        strings[1] = StringDecoder52.B("", (byte) 37, 66);
-                        strings[2] = StringDecoder3.C("", (byte) 37, 67);
-                        strings[3] = TableDecoder.E("", (byte) 37, 69);
+                        strings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        strings[1] = StringDecoder7.B("", (byte) 37, 66);
+                        strings[2] = StringDecoder7.C("", (byte) 37, 67);
+                        strings[3] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 2:
-                        strings[0] = ErrorMessages.B("", (byte) 37, 66);
+                        strings[0] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 4:
-                        strings[0] = StringBlockDecoder.C("", (byte) 37, 67);
+                        strings[0] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     default:
                         break;

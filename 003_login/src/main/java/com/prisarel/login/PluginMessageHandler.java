@@ -69,19 +69,19 @@ public class PluginMessageHandler implements PacketListener2 {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecryptorB.decode("", (byte) 93, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringTableJ.decode("", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderH.decode("", (byte) 93, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 93, 70);
                         break;
                     }
                     default: {
@@ -124,7 +124,7 @@ public class PluginMessageHandler implements PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.decode("", (byte) 58, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 58, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);
@@ -141,13 +141,13 @@ public class PluginMessageHandler implements PacketListener2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte) 51, 66), PluginMessageHandler.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 51, 66), PluginMessageHandler.class.getClassLoader());
             MethodHandle mh = caller.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt);
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            String s = ByteShiftDecoderH.decode("", (byte) 51, 68);
+            String s = StringDecoder7.D("", (byte) 51, 68);
             String s2 = name;
-            String s3 = ErrorMessages2.decode("", (byte) 51, 69);
+            String s3 = StringDecoder7.E("", (byte) 51, 69);
             String s4 = type.toString();
             throw new RuntimeException(s + s2 + s3 + s4, e);
         }

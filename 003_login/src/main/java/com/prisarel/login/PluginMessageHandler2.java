@@ -83,16 +83,16 @@ public class PluginMessageHandler2 implements PluginMessageListener {
             for (int idx = 0; idx < total; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = ChatDecryptor.C("", (byte) 0x0F, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x0F, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CooldownMessages.C("", (byte) 0x0F, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x0F, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStrings.F("", (byte) 0x0F, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x0F, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = HelpMessages.E("", (byte) 0x0F, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x0F, 69);
                         break;
                     default: break;
                 }
@@ -143,7 +143,7 @@ public class PluginMessageHandler2 implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 generator = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConsoleMessages.D("", (byte) 0x7E, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x7E, 68));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (d >>> 56);
@@ -161,9 +161,9 @@ public class PluginMessageHandler2 implements PluginMessageListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.D("", (byte) 0x5F, 68), PluginMessageHandler2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginMessageHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x5F, 68), PluginMessageHandler2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChatDecryptor.E("", (byte) 0x5F, 69) + name + StringDecoder03.C("", (byte) 0x5F, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x5F, 69) + name + StringDecoder7.C("", (byte) 0x5F, 67) + type.toString(), e);
         }
     }
 

@@ -85,7 +85,7 @@ public class PluginMessageRelay implements PluginMessageListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorStrings.decode("\u019c\u01a9\u01a8\u016b\u01ab\u01a7\u01a2\u01ab\u01b6\u01a5\u0172\u01b0\u01b4\u01ad\u01b0\u01b6\u0178\u04de\u050a\u04ec\u04e0\u0509\u0517\u0503\u0503\u0514\u0512\u04fa", (byte)93, 66));
+                throw new RuntimeException(StringDecoder7.B("\u019c\u01a9\u01a8\u016b\u01ab\u01a7\u01a2\u01ab\u01b6\u01a5\u0172\u01b0\u01b4\u01ad\u01b0\u01b6\u0178\u04de\u050a\u04ec\u04e0\u0509\u0517\u0503\u0503\u0514\u0512\u04fa", (byte)93, 66));
             }
             // The key bytes are l2 in big-endian order: byArray[n] is bits 63-8n down to 56-8n.
             // For example, n = 1 takes the second-highest byte.
@@ -149,21 +149,21 @@ public class PluginMessageRelay implements PluginMessageListener {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        PluginMessageRelay.encodedTable[0] = MessageStrings.decode("\u0450\u0444\u0441\u0432\u0431\u0460\u0452\u046d\u0437\u0452\u045c\u044f\u044e\u0478\u0457\u047a\u044c\u043f\u0478\u0481\u0471\u0450\u044d\u044e", (byte)23, 67);
-                        PluginMessageRelay.encodedTable[1] = MapDecryptor.decode("\u00ef\u0107\u0102\u0104\u00ff\u0126\u012a\u0106\u012b\u0102\u010a\u010d\u0124\u00eb\u00ef\u0108\u0131\u010d\u0135\u0114\u00f3\u0110\u012b\u013b\u012a\u0129\u0115\u0133\u013e\u012b\u0131\u0125\u0114\u00f9\u013d\u012a\u011b\u013a\u0129\u0119\u011e\u0143\u0148\u0139\u010a\u0130\u0122\u012b\u0126\u0153\u014c\u014b\u0155\u0156\u0125\u0126\u013c\u014c\u0112\u012d\u011e\u0152\u012d\u0166", (byte)23, 65);
+                        PluginMessageRelay.encodedTable[0] = StringDecoder7.C("\u0450\u0444\u0441\u0432\u0431\u0460\u0452\u046d\u0437\u0452\u045c\u044f\u044e\u0478\u0457\u047a\u044c\u043f\u0478\u0481\u0471\u0450\u044d\u044e", (byte)23, 67);
+                        PluginMessageRelay.encodedTable[1] = StringDecoder7.A("\u00ef\u0107\u0102\u0104\u00ff\u0126\u012a\u0106\u012b\u0102\u010a\u010d\u0124\u00eb\u00ef\u0108\u0131\u010d\u0135\u0114\u00f3\u0110\u012b\u013b\u012a\u0129\u0115\u0133\u013e\u012b\u0131\u0125\u0114\u00f9\u013d\u012a\u011b\u013a\u0129\u0119\u011e\u0143\u0148\u0139\u010a\u0130\u0122\u012b\u0126\u0153\u014c\u014b\u0155\u0156\u0125\u0126\u013c\u014c\u0112\u012d\u011e\u0152\u012d\u0166", (byte)23, 65);
                         break;
                     }
                     case 4: {
-                        PluginMessageRelay.encodedTable[0] = EncodedStrings.decode("\u0112\u0101\u0105\u00fb\u00dc\u00ea\u011e\u0106\u011d\u011c\u0126\u00f5", (byte)23, 65);
+                        PluginMessageRelay.encodedTable[0] = StringDecoder7.A("\u0112\u0101\u0105\u00fb\u00dc\u00ea\u011e\u0106\u011d\u011c\u0126\u00f5", (byte)23, 65);
                         break;
                     }
                     case 1: {
-                        PluginMessageRelay.encodedTable[0] = CooldownMessages.decode("\u0450\u0444\u0441\u0432\u0431\u0460\u0452\u046d\u0437\u0452\u0459\u0434\u044d\u0432\u047c\u043f\u0450\u0479\u045c\u0443\u0487\u0486\u044d\u044e", (byte)23, 68);
-                        PluginMessageRelay.encodedTable[1] = StringDecoder03.decode("\u043c\u0454\u044f\u0451\u044c\u0473\u0477\u0453\u0478\u044f\u0457\u045a\u0471\u0438\u043c\u0455\u047e\u045a\u0482\u0461\u0440\u045d\u0478\u0488\u0477\u0476\u0462\u0480\u048b\u0478\u047e\u0472\u0461\u0446\u048a\u0477\u0468\u0487\u0476\u0466\u046b\u0490\u0495\u0486\u0457\u047d\u046f\u0478\u0473\u04a0\u0499\u0498\u04a2\u04a0\u04a9\u04a4\u048a\u0466\u0475\u04a0\u04ae\u04a2\u046e\u046f\u0483\u0489\u0493\u0480\u0485\u04ac\u0473\u0476\u0488\u048b\u0478\u0482", (byte)23, 67);
+                        PluginMessageRelay.encodedTable[0] = StringDecoder7.D("\u0450\u0444\u0441\u0432\u0431\u0460\u0452\u046d\u0437\u0452\u0459\u0434\u044d\u0432\u047c\u043f\u0450\u0479\u045c\u0443\u0487\u0486\u044d\u044e", (byte)23, 68);
+                        PluginMessageRelay.encodedTable[1] = StringDecoder7.C("\u043c\u0454\u044f\u0451\u044c\u0473\u0477\u0453\u0478\u044f\u0457\u045a\u0471\u0438\u043c\u0455\u047e\u045a\u0482\u0461\u0440\u045d\u0478\u0488\u0477\u0476\u0462\u0480\u048b\u0478\u047e\u0472\u0461\u0446\u048a\u0477\u0468\u0487\u0476\u0466\u046b\u0490\u0495\u0486\u0457\u047d\u046f\u0478\u0473\u04a0\u0499\u0498\u04a2\u04a0\u04a9\u04a4\u048a\u0466\u0475\u04a0\u04ae\u04a2\u046e\u046f\u0483\u0489\u0493\u0480\u0485\u04ac\u0473\u0476\u0488\u048b\u0478\u0482", (byte)23, 67);
                         break;
                     }
                     case 2: {
-                        PluginMessageRelay.encodedTable[0] = ErrorMessages2.decode("\u0508\u0523\u0522\u053e\u0542\u0524\u0549\u054b\u0521\u052c\u054c\u051b", (byte)23, 70);
+                        PluginMessageRelay.encodedTable[0] = StringDecoder7.F("\u0508\u0523\u0522\u053e\u0542\u0524\u0549\u054b\u0521\u052c\u054c\u051b", (byte)23, 70);
                     }
                 }
                 ++n3;
@@ -237,10 +237,10 @@ public class PluginMessageRelay implements PluginMessageListener {
         try {
             // asType adapts a's handle to the requested type, so site() finds the target type it
             // checks for.
-            return new MutableCallSite(lookup.findStatic(PluginMessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpMessages.decode("\u0502\u0524\u0526\u0506\u052a\u0549\u0541\u0557\u0543\u0512\u0550\u0546\u0554\u054e\u0517\u053c\u055e\u055d\u0555\u055b\u0555\u052a", (byte)30, 69), PluginMessageRelay.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0502\u0524\u0526\u0506\u052a\u0549\u0541\u0557\u0543\u0512\u0550\u0546\u0554\u054e\u0517\u053c\u055e\u055d\u0555\u055b\u0555\u052a", (byte)30, 69), PluginMessageRelay.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(CacheErrorMessages.decode("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0460\u048c\u046e\u0462\u048b\u0499\u0485\u0485\u0496\u0494\u047c\u0111", (byte)30, 66) + string + CacheErrorMessages.decode("\u00f5", (byte)30, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0460\u048c\u046e\u0462\u048b\u0499\u0485\u0485\u0496\u0494\u047c\u0111", (byte)30, 66) + string + StringDecoder7.B("\u00f5", (byte)30, 66) + methodType.toString(), exception);
         }
     }
 

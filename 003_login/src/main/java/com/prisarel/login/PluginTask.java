@@ -102,11 +102,11 @@ public class PluginTask implements AuthSession {
             return new MutableCallSite(lookup.findStatic(PluginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder.decode("", (byte) 123, 70), PluginTask.class.getClassLoader()))
+                            StringDecoder7.F("", (byte) 123, 70), PluginTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 123, 65) + name
-                    + MethodDescriptorDecoder.decode("", (byte) 123, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65) + name
+                    + StringDecoder7.E("", (byte) 123, 69) + type.toString(), e);
         }
     }
 
@@ -176,23 +176,23 @@ public class PluginTask implements AuthSession {
                 switch (counts) {
 
                     case 4: {
-                        encryptedStrings[0] = SpareDecryptor.decode("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringUnpacker.decode("", (byte) 8, 69);
-                        encryptedStrings[1] = TextDecoder.decode("", (byte) 8, 69);
-                        encryptedStrings[2] = RegisterMessages.decode("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = StringDecryptor.decode("", (byte) 8, 67);
-                        encryptedStrings[1] = ConsoleMessages.decode("", (byte) 8, 65);
-                        encryptedStrings[2] = PermissionMessages.decode("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     }
                     default:
@@ -230,7 +230,7 @@ public class PluginTask implements AuthSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureMessageDecoder.decode("", (byte) 78, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 78, 65));
             }
 
             byte[] keyBytes = new byte[8];

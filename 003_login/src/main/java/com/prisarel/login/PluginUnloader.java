@@ -119,10 +119,10 @@ public class PluginUnloader {
     // Bootstrap for the string call sites: binds them to the decrypting method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-        MutableCallSite mcs = new MutableCallSite(lookup.findStatic(PluginUnloader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TargetDescriptor.value("", (byte) 44, 68), PluginUnloader.class.getClassLoader())).asType(type));
+        MutableCallSite mcs = new MutableCallSite(lookup.findStatic(PluginUnloader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 44, 68), PluginUnloader.class.getClassLoader())).asType(type));
         return mcs;
       } catch (Exception e) {
-        throw new RuntimeException(LinkErrorPrefix.value("", (byte) 44, 69) + name + LinkErrorSeparator.value("", (byte) 44, 65) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.E("", (byte) 44, 69) + name + StringDecoder7.A("", (byte) 44, 65) + type.toString(), e);
       }
     }
 
@@ -135,7 +135,7 @@ public class PluginUnloader {
           c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
           sf = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
         } catch (Exception e) {
-          throw new RuntimeException(CipherErrorMessage.value("", (byte) 30, 66));
+          throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66));
         }
         int i = 1; byte[] va = new byte[8]; va[0] = (byte) (v >>> 56);
         while (i < va.length) {
@@ -170,32 +170,32 @@ public class PluginUnloader {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringEntryZero.value("", (byte) 3, 65);
-                        encryptedStrings[1] = StringEntryOne.value("", (byte) 3, 67);
-                        encryptedStrings[2] = StringEntryTwo.value("", (byte) 3, 65);
-                        encryptedStrings[3] = StringEntryThree.value("", (byte) 3, 65);
-                        encryptedStrings[4] = StringEntryFour.value("", (byte) 3, 67);
-                        encryptedStrings[5] = StringEntryFive.value("", (byte) 3, 70);
-                        encryptedStrings[6] = StringEntrySix.value("", (byte) 3, 65);
-                        encryptedStrings[7] = StringEntrySeven.value("", (byte) 3, 66);
-                        encryptedStrings[8] = StringEntrySeven.lastValue("", (byte) 3, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 3, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringEntryOne.value("", (byte) 3, 67);
-                        encryptedStrings[1] = SpareEntryOne.value("", (byte) 3, 68);
-                        encryptedStrings[2] = SpareEntryTwo.value("", (byte) 3, 67);
-                        encryptedStrings[3] = SpareEntryThree.value("", (byte) 3, 66);
-                        encryptedStrings[4] = SpareEntryFour.value("", (byte) 3, 70);
-                        encryptedStrings[5] = SpareEntryFive.value("", (byte) 3, 66);
-                        encryptedStrings[6] = SpareEntrySix.value("", (byte) 3, 65);
-                        encryptedStrings[7] = SpareEntryFive.otherValue("", (byte) 3, 67);
-                        encryptedStrings[8] = SpareEntryEight.value("", (byte) 3, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 3, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringEntrySeven.value("", (byte) 3, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = LinkErrorSeparator.value("", (byte) 3, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
                         break;
                     default:
                         break;

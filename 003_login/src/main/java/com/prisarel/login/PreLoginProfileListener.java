@@ -111,10 +111,10 @@ public class PreLoginProfileListener implements Listener {
             // and lands in the catch below.
             MutableCallSite callSite = new MutableCallSite(
                     lookup.findStatic(PreLoginProfileListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageStrings.decipher("\u0407\u0429\u042b\u040b\u042f\u044e\u0446\u045c\u0448\u0417\u0455\u044b\u0459\u0453\u041c\u0441\u0463\u0462\u045a\u0460\u045a\u042f", (byte)14, 67), PreLoginProfileListener.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0407\u0429\u042b\u040b\u042f\u044e\u0446\u045c\u0448\u0417\u0455\u044b\u0459\u0453\u041c\u0441\u0463\u0462\u045a\u0460\u045a\u042f", (byte)14, 67), PreLoginProfileListener.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0474\u0471\u0475\u0477\u0467\u044c\u0474\u0464\u047c\u045d\u0469\u00f1", (byte)14, 65) + name + ErrorFactory.unmask("\u0504", (byte)14, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0474\u0471\u0475\u0477\u0467\u044c\u0474\u0464\u047c\u045d\u0469\u00f1", (byte)14, 65) + name + StringDecoder7.E("\u0504", (byte)14, 69) + type.toString(), e);
         }
     }
 
@@ -146,7 +146,7 @@ public class PreLoginProfileListener implements Listener {
                         83
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyDecryptor.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0468\u0465\u0469\u046b\u045b\u0440\u0468\u0458\u0470\u0451\u045d", (byte)8, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0468\u0465\u0469\u046b\u045b\u0440\u0468\u0458\u0470\u0451\u045d", (byte)8, 65));
             }
             // Splits the key big-endian, for example 0x0102030405060708 gives bytes 01 02 03 04 05
             // 06 07 08.
@@ -204,20 +204,20 @@ public class PreLoginProfileListener implements Listener {
             while (switchKey < 1) {
                 switch (switchKey) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder03.decode("\u00f2\u00ea\u00db\u00ef\u00f3\u00ce\u00bb\u00f5\u00bc\u00ff\u00e5\u00c3\u00be\u00d6\u00c3\u00df\u00bc\u00fe\u00fb\u00e8\u00d6\u00e7\u00d4\u00d5", (byte)1, 65);
-                        encryptedStrings[1] = StringDecryptorD.decrypt("\u0429\u0421\u0412\u0426\u042a\u0405\u03f2\u042c\u03f3\u0436\u041c\u03fa\u03f5\u040d\u03fa\u0416\u03f3\u0435\u0432\u041f\u040d\u041e\u040b\u040c", (byte)1, 68);
-                        encryptedStrings[2] = StringDecoder16.decrypt("\u0407\u0430\u0407\u0415\u03fe\u041e\u0425\u03f4\u0436\u0423\u0418\u041a\u03fc\u040d\u0414\u043b\u042c\u042c\u043d\u0401\u0438\u0436\u0439\u0436\u041a\u0439\u043e\u0434\u0420\u043d\u0420\u0439", (byte)1, 68);
+                        encryptedStrings[0] = StringDecoder7.A("\u00f2\u00ea\u00db\u00ef\u00f3\u00ce\u00bb\u00f5\u00bc\u00ff\u00e5\u00c3\u00be\u00d6\u00c3\u00df\u00bc\u00fe\u00fb\u00e8\u00d6\u00e7\u00d4\u00d5", (byte)1, 65);
+                        encryptedStrings[1] = StringDecoder7.D("\u0429\u0421\u0412\u0426\u042a\u0405\u03f2\u042c\u03f3\u0436\u041c\u03fa\u03f5\u040d\u03fa\u0416\u03f3\u0435\u0432\u041f\u040d\u041e\u040b\u040c", (byte)1, 68);
+                        encryptedStrings[2] = StringDecoder7.D("\u0407\u0430\u0407\u0415\u03fe\u041e\u0425\u03f4\u0436\u0423\u0418\u041a\u03fc\u040d\u0414\u043b\u042c\u042c\u043d\u0401\u0438\u0436\u0439\u0436\u041a\u0439\u043e\u0434\u0420\u043d\u0420\u0439", (byte)1, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChatDecryptor.decrypt("\u0429\u0421\u0412\u0426\u042a\u0405\u03f2\u042c\u03f3\u0436\u0424\u0430\u043c\u0408\u0410\u043a\u043e\u043e\u03f5\u0444\u0415\u041e\u040b\u040c", (byte)1, 68);
-                        encryptedStrings[1] = StringDecryptorD.unscramble("\u00f2\u00ea\u00db\u00ef\u00f3\u00ce\u00bb\u00f5\u00bc\u00ff\u00e5\u00c0\u00fd\u00df\u00e9\u00d4\u0106\u00cb\u0104\u0103\u00e0\u010d\u00d4\u00d5", (byte)1, 66);
-                        encryptedStrings[2] = ErrorFactory.decrypt("\u0407\u0430\u0407\u0415\u03fe\u041e\u0425\u03f4\u0436\u0423\u0418\u041a\u03fc\u040d\u0414\u043b\u042c\u042c\u043d\u0401\u0438\u0442\u0413\u043a\u0411\u0427\u043c\u044c\u044d\u0421\u042c\u043e", (byte)1, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0429\u0421\u0412\u0426\u042a\u0405\u03f2\u042c\u03f3\u0436\u0424\u0430\u043c\u0408\u0410\u043a\u043e\u043e\u03f5\u0444\u0415\u041e\u040b\u040c", (byte)1, 68);
+                        encryptedStrings[1] = StringDecoder7.B("\u00f2\u00ea\u00db\u00ef\u00f3\u00ce\u00bb\u00f5\u00bc\u00ff\u00e5\u00c0\u00fd\u00df\u00e9\u00d4\u0106\u00cb\u0104\u0103\u00e0\u010d\u00d4\u00d5", (byte)1, 66);
+                        encryptedStrings[2] = StringDecoder7.D("\u0407\u0430\u0407\u0415\u03fe\u041e\u0425\u03f4\u0436\u0423\u0418\u041a\u03fc\u040d\u0414\u043b\u042c\u042c\u043d\u0401\u0438\u0442\u0413\u043a\u0411\u0427\u043c\u044c\u044d\u0421\u042c\u043e", (byte)1, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("\u00ac\u00ef\u00f2\u00c9\u00ec\u00bf\u00cb\u0102\u00c2\u00c0\u00e2\u00b7\u00d0\u00fc\u00f7\u00e0\u00db\u00e0\u00c6\u00c6\u010a\u00fa\u00ec\u00df\u00fb\u00cc\u0108\u00f2\u00ce\u010d\u00ca\u0116", (byte)1, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00ac\u00ef\u00f2\u00c9\u00ec\u00bf\u00cb\u0102\u00c2\u00c0\u00e2\u00b7\u00d0\u00fc\u00f7\u00e0\u00db\u00e0\u00c6\u00c6\u010a\u00fa\u00ec\u00df\u00fb\u00cc\u0108\u00f2\u00ce\u010d\u00ca\u0116", (byte)1, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecryptor.decode("\u00b2\u00b8\u00fc\u00fc\u00ed\u00bb\u00e8\u00f1\u00f1\u00bb\u00f8\u00ef\u00db\u00e2\u00e9\u00c6\u00e9\u00fe\u00fa\u00eb\u00df\u00e7\u00d4\u00d5", (byte)1, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00b2\u00b8\u00fc\u00fc\u00ed\u00bb\u00e8\u00f1\u00f1\u00bb\u00f8\u00ef\u00db\u00e2\u00e9\u00c6\u00e9\u00fe\u00fa\u00eb\u00df\u00e7\u00d4\u00d5", (byte)1, 65);
                         break;
                     default:
                 }

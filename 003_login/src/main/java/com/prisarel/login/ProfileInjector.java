@@ -154,11 +154,11 @@ class ProfileInjector {
    // Links a string call site to the decryption method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodType targetType = MethodType.fromMethodDescriptorString(ErrorMessages2.decodeThird("", (byte)27, 67), ProfileInjector.class.getClassLoader());
+         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)27, 67), ProfileInjector.class.getClassLoader());
          MethodHandle target = lookup.findStatic(ProfileInjector.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), targetType);
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CacheErrorMessages.decodeFirst("", (byte)27, 65) + name + ErrorFactory.decodeFirst("", (byte)27, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)27, 65) + name + StringDecoder7.A("", (byte)27, 65) + type.toString(), e);
       }
    }
 
@@ -172,7 +172,7 @@ class ProfileInjector {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decodeFirst("", (byte)122, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)122, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -247,30 +247,30 @@ class ProfileInjector {
          for(int index = 0; index < 1; ++index) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = PromptDecryptor.decodeFourth("", (byte)16, 68);
-                  encryptedStrings[1] = ErrorMessageDecoder.decodeFourth("", (byte)16, 68);
-                  encryptedStrings[2] = MapDecryptor.decodeFifth("", (byte)16, 69);
-                  encryptedStrings[3] = StringDecryptorD.decodeFirst("", (byte)16, 65);
-                  encryptedStrings[4] = ChatDecryptor.decodeFifth("", (byte)16, 69);
-                  encryptedStrings[5] = BlockDecryptor.decodeSecond("", (byte)16, 66);
-                  encryptedStrings[6] = CooldownMessages.decodeFifth("", (byte)16, 69);
-                  encryptedStrings[7] = MapDecryptor.decodeThird("", (byte)16, 67);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)16, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = ErrorStrings.decodeFourth("", (byte)16, 68);
-                  encryptedStrings[1] = StringDecoder.decodeThird("", (byte)16, 67);
-                  encryptedStrings[2] = MessageStrings.decodeFirst("", (byte)16, 65);
-                  encryptedStrings[3] = StringDecoder.decodeStringA("", (byte)16, 65);
-                  encryptedStrings[4] = ErrorStrings.decodeSixth("", (byte)16, 70);
-                  encryptedStrings[5] = MessageDecryptor.decodeSixth("", (byte)16, 70);
-                  encryptedStrings[6] = StringDecoder19.decodeFourth("", (byte)16, 68);
-                  encryptedStrings[7] = MessageStrings.decodeSixth("", (byte)16, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)16, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)16, 70);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)16, 68);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)16, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = PromptDecryptor.decodeFirst("", (byte)16, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)16, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = ErrorMessages.decodeFirst("", (byte)16, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)16, 65);
                   break;
                default:
                   break;

@@ -202,7 +202,7 @@ public class ProfileLookup {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ByteShiftDecoderH.decode("", (byte) 41, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0x0] = (byte) (l2 >>> 56);
@@ -226,9 +226,9 @@ public class ProfileLookup {
     // Bootstrap that links each call site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unscramble("", (byte) 26, 68), ProfileLookup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 26, 68), ProfileLookup.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 26, 66) + string + ByteShiftDecoderH.reveal("", (byte) 26, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 26, 66) + string + StringDecoder7.E("", (byte) 26, 69) + methodType.toString(), exception);
         }
     }
 
@@ -391,95 +391,95 @@ public class ProfileLookup {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = StringDecoderA3.restore("", (byte) 122, 70);
-                        encrypted[1] = CipherTextE.unmask("", (byte) 122, 65);
-                        encrypted[2] = TextDecoder19.restore("", (byte) 122, 70);
-                        encrypted[3] = ConfigStrings.unscramble("", (byte) 122, 68);
-                        encrypted[4] = StringDecoder22.decode("", (byte) 122, 66);
-                        encrypted[5] = StringDecoder52.decode("", (byte) 122, 66);
-                        encrypted[6] = StringDecoder22.decode("", (byte) 122, 66);
-                        encrypted[7] = StringDecoder14.unscramble("", (byte) 122, 68);
-                        encrypted[8] = ConfigStrings.decode("", (byte) 122, 66);
-                        encrypted[9] = CacheErrorMessages.unmask("", (byte) 122, 65);
-                        encrypted[10] = DescriptorDecoder2.unmask("", (byte) 122, 65);
-                        encrypted[11] = StringDecoder3.restore("", (byte) 122, 70);
-                        encrypted[12] = StringDecoderD.decode("", (byte) 122, 66);
-                        encrypted[13] = CacheErrorMessages.unscramble("", (byte) 122, 68);
-                        encrypted[14] = StringDecoder8.decrypt("", (byte) 122, 67);
-                        encrypted[15] = MessageTable.unscramble("", (byte) 122, 68);
-                        encrypted[16] = CacheErrorMessages.decrypt("", (byte) 122, 67);
-                        encrypted[17] = CipherTextE.unmask("", (byte) 122, 65);
-                        encrypted[18] = DescriptorDecoder.reveal("", (byte) 122, 69);
-                        encrypted[19] = StringDecoderA3.reveal("", (byte) 122, 69);
-                        encrypted[20] = StringDecoder8.decode("", (byte) 122, 66);
-                        encrypted[21] = LocaleStrings.reveal("", (byte) 122, 69);
-                        encrypted[22] = BlockDecryptor.restore("", (byte) 122, 70);
-                        encrypted[23] = LocaleStrings.reveal("", (byte) 122, 69);
-                        encrypted[24] = CipherTextE.reveal("", (byte) 122, 69);
-                        encrypted[25] = TextDecoder19.unmask("", (byte) 122, 65);
-                        encrypted[26] = MessageDecryptor.decrypt("", (byte) 122, 67);
-                        encrypted[27] = MessageTable.decrypt("", (byte) 122, 67);
-                        encrypted[28] = ErrorStrings.unmask("", (byte) 122, 65);
-                        encrypted[29] = StringDecoderEncoderBase64.reveal("", (byte) 122, 69);
-                        encrypted[30] = DescriptorDecoder2.decode("", (byte) 122, 66);
-                        encrypted[31] = ConfigStrings.restore("", (byte) 122, 70);
-                        encrypted[32] = ByteShiftDecoderH.decrypt("", (byte) 122, 67);
-                        encrypted[33] = ErrorMessages.reveal("", (byte) 122, 69);
-                        encrypted[34] = ErrorStrings.reveal("", (byte) 122, 69);
-                        encrypted[35] = StringDecoder22.reveal("", (byte) 122, 69);
-                        encrypted[36] = CipherTextA.reveal("", (byte) 122, 69);
-                        encrypted[37] = StringDecoderEncoderCaesarPhp.restore("", (byte) 122, 70);
-                        encrypted[38] = StringDecoderA3.unscramble("", (byte) 122, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[1] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[2] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[3] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[4] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[5] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[6] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[7] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[8] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[9] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[11] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[12] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[13] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[14] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[15] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[16] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[17] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[18] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[19] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[20] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[21] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[22] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[23] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[24] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[25] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[26] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[27] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[28] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[29] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[30] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[31] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[32] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[33] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[34] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[35] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[36] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[37] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[38] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = CipherTextA.restore("", (byte) 122, 70);
-                        encrypted[1] = MessageDecryptor.decode("", (byte) 122, 66);
-                        encrypted[2] = StringDecoderA2.unscramble("", (byte) 122, 68);
-                        encrypted[3] = MessageDecryptor.restore("", (byte) 122, 70);
-                        encrypted[4] = PromptDecryptor.unscramble("", (byte) 122, 68);
-                        encrypted[5] = StringDecoderEncoderBase64.restore("", (byte) 122, 70);
-                        encrypted[6] = CacheErrorMessages.decrypt("", (byte) 122, 67);
-                        encrypted[7] = StringDecoderD.restore("", (byte) 122, 70);
-                        encrypted[8] = StringDecoderD.unmask("", (byte) 122, 65);
-                        encrypted[9] = StringDecoderA2.unscramble("", (byte) 122, 68);
-                        encrypted[10] = StringDecoderEncoderBase64.decrypt("", (byte) 122, 67);
-                        encrypted[11] = StringDecoderEncoderCaesarPhp.restore("", (byte) 122, 70);
-                        encrypted[12] = ErrorMessages.restore("", (byte) 122, 70);
-                        encrypted[13] = DescriptorDecoder.decode("", (byte) 122, 66);
-                        encrypted[14] = StringDecoder22.unmask("", (byte) 122, 65);
-                        encrypted[15] = StringDecoderD.reveal("", (byte) 122, 69);
-                        encrypted[16] = StringDecoderEncoderBase64.decrypt("", (byte) 122, 67);
-                        encrypted[17] = PromptDecryptor.decode("", (byte) 122, 66);
-                        encrypted[18] = ErrorStrings.reveal("", (byte) 122, 69);
-                        encrypted[19] = ByteShiftDecoderH.reveal("", (byte) 122, 69);
-                        encrypted[20] = DescriptorDecoder2.restore("", (byte) 122, 70);
-                        encrypted[21] = MapDecryptor.restore("", (byte) 122, 70);
-                        encrypted[22] = ErrorMessages.reveal("", (byte) 122, 69);
-                        encrypted[23] = StringDecoderD.unscramble("", (byte) 122, 68);
-                        encrypted[24] = BlockDecryptor.decrypt("", (byte) 122, 67);
-                        encrypted[25] = CipherTextA.unmask("", (byte) 122, 65);
-                        encrypted[26] = LocaleStrings.unscramble("", (byte) 122, 68);
-                        encrypted[27] = CipherTextA.unmask("", (byte) 122, 65);
-                        encrypted[28] = StringDecoder8.decode("", (byte) 122, 66);
-                        encrypted[29] = ErrorStrings.decode("", (byte) 122, 66);
-                        encrypted[30] = DescriptorDecoder2.reveal("", (byte) 122, 69);
-                        encrypted[31] = StringDecoder3.restore("", (byte) 122, 70);
-                        encrypted[32] = StringDecoderEncoderCaesarPhp.restore("", (byte) 122, 70);
-                        encrypted[33] = StringDecoder3.unmask("", (byte) 122, 65);
-                        encrypted[34] = StringDecoderEncoderBase64.restore("", (byte) 122, 70);
-                        encrypted[35] = CipherTextE.restore("", (byte) 122, 70);
-                        encrypted[36] = MessageDecryptor.unmask("", (byte) 122, 65);
-                        encrypted[37] = StringDecoderD.decrypt("", (byte) 122, 67);
-                        encrypted[38] = StringDecoder03.unscramble("", (byte) 122, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[1] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[3] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[4] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[6] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[7] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[8] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[9] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[10] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[11] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[12] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[13] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[14] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[15] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[16] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[17] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[18] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[19] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[20] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[21] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[22] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[23] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[24] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[25] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[26] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[27] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[28] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[29] = StringDecoder7.B("", (byte) 122, 66);
+                        encrypted[30] = StringDecoder7.E("", (byte) 122, 69);
+                        encrypted[31] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[32] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[33] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[34] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[35] = StringDecoder7.F("", (byte) 122, 70);
+                        encrypted[36] = StringDecoder7.A("", (byte) 122, 65);
+                        encrypted[37] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[38] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = StringDecoder8.decode("", (byte) 122, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = StringDecoder.unscramble("", (byte) 122, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     }
                     default: {

@@ -79,23 +79,23 @@ public class ProfileSession implements RetryPolicy {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        cipherKeys[0] = ErrorMessages2.B("\u01c4\u0190\u01ab\u01c9\u01c8\u01a7\u01a8\u01c0\u01ba\u01d8\u01c3\u01b2\u019f\u01d0\u01cf\u01cf\u01b6\u01e8\u01a6\u01d7\u01c7\u01bd\u01d9\u01b9\u01d8\u01bb\u01f0\u01c1\u01ea\u01eb\u01d6\u01c0", (byte) 112, 66);
-                        cipherKeys[1] = PermissionMessages.D("\u0570\u0556\u056e\u057a\u056f\u0584\u0584\u0572\u057a\u0565\u0543\u0546\u0546\u0578\u0559\u0585\u057c\u0545\u055e\u0549\u0583\u058e\u058b\u0589\u056a\u0582\u0566\u0585\u0590\u0595\u0594\u0587\u056d\u0578\u05a1\u0570\u0562\u0594\u059d\u0562\u056e\u055d\u059a\u056d", (byte) 112, 68);
-                        cipherKeys[2] = ConsoleMessages.D("\u0569\u0547\u056c\u054b\u053d\u0551\u0555\u057e\u057f\u055e\u0561\u0565\u0589\u055f\u0560\u0575\u057e\u0541\u058d\u058f\u0561\u055d\u056f\u055d\u0551\u0580\u0574\u0566\u0558\u0590\u0557\u0588", (byte) 112, 68);
+                        cipherKeys[0] = StringDecoder7.B("\u01c4\u0190\u01ab\u01c9\u01c8\u01a7\u01a8\u01c0\u01ba\u01d8\u01c3\u01b2\u019f\u01d0\u01cf\u01cf\u01b6\u01e8\u01a6\u01d7\u01c7\u01bd\u01d9\u01b9\u01d8\u01bb\u01f0\u01c1\u01ea\u01eb\u01d6\u01c0", (byte) 112, 66);
+                        cipherKeys[1] = StringDecoder7.D("\u0570\u0556\u056e\u057a\u056f\u0584\u0584\u0572\u057a\u0565\u0543\u0546\u0546\u0578\u0559\u0585\u057c\u0545\u055e\u0549\u0583\u058e\u058b\u0589\u056a\u0582\u0566\u0585\u0590\u0595\u0594\u0587\u056d\u0578\u05a1\u0570\u0562\u0594\u059d\u0562\u056e\u055d\u059a\u056d", (byte) 112, 68);
+                        cipherKeys[2] = StringDecoder7.D("\u0569\u0547\u056c\u054b\u053d\u0551\u0555\u057e\u057f\u055e\u0561\u0565\u0589\u055f\u0560\u0575\u057e\u0541\u058d\u058f\u0561\u055d\u056f\u055d\u0551\u0580\u0574\u0566\u0558\u0590\u0557\u0588", (byte) 112, 68);
                         break;
                     }
                     case 1: {
-                        cipherKeys[0] = BlockDecryptor.A("\u01c4\u0190\u01ab\u01c9\u01c8\u01a7\u01a8\u01c0\u01ba\u01d8\u01c3\u01b2\u019f\u01d0\u01cf\u01cf\u01b6\u01e8\u01a6\u01d7\u01c7\u01b8\u01ec\u01e0\u01c1\u01c6\u01f1\u01d2\u01af\u01de\u01f6\u01a9\u01d2\u01f6\u01c5\u01ec\u01b8\u01cb\u01d6\u01e8\u01f3\u01f4\u01ca\u01c7", (byte) 112, 65);
-                        cipherKeys[1] = HelpMessages.A("\u01ca\u01b0\u01c8\u01d4\u01c9\u01de\u01de\u01cc\u01d4\u01bf\u019d\u01a0\u01a0\u01d2\u01b3\u01df\u01d6\u019f\u01b8\u01a3\u01dd\u01e8\u01e5\u01e3\u01c4\u01dc\u01c0\u01df\u01ea\u01ef\u01ee\u01e1\u01c8\u01d4\u01b3\u01c6\u01ed\u01bd\u01f7\u01fd\u01ec\u01c1\u01ca\u01c7", (byte) 112, 65);
-                        cipherKeys[2] = RegisterMessages.A("\u01c3\u01a1\u01c6\u01a5\u0197\u01ab\u01af\u01d8\u01d9\u01b8\u01bb\u01bf\u01e3\u01b9\u01ba\u01cf\u01d8\u019b\u01e7\u01e9\u01bb\u01be\u01a8\u01a1\u01ee\u01bb\u01df\u01e7\u01e0\u01ee\u01ea\u01c9\u01e8\u01f9\u01b7\u01f6\u01b7\u01d8\u01c8\u01f3\u01c0\u01fc\u01b9\u01c7", (byte) 112, 65);
+                        cipherKeys[0] = StringDecoder7.A("\u01c4\u0190\u01ab\u01c9\u01c8\u01a7\u01a8\u01c0\u01ba\u01d8\u01c3\u01b2\u019f\u01d0\u01cf\u01cf\u01b6\u01e8\u01a6\u01d7\u01c7\u01b8\u01ec\u01e0\u01c1\u01c6\u01f1\u01d2\u01af\u01de\u01f6\u01a9\u01d2\u01f6\u01c5\u01ec\u01b8\u01cb\u01d6\u01e8\u01f3\u01f4\u01ca\u01c7", (byte) 112, 65);
+                        cipherKeys[1] = StringDecoder7.A("\u01ca\u01b0\u01c8\u01d4\u01c9\u01de\u01de\u01cc\u01d4\u01bf\u019d\u01a0\u01a0\u01d2\u01b3\u01df\u01d6\u019f\u01b8\u01a3\u01dd\u01e8\u01e5\u01e3\u01c4\u01dc\u01c0\u01df\u01ea\u01ef\u01ee\u01e1\u01c8\u01d4\u01b3\u01c6\u01ed\u01bd\u01f7\u01fd\u01ec\u01c1\u01ca\u01c7", (byte) 112, 65);
+                        cipherKeys[2] = StringDecoder7.A("\u01c3\u01a1\u01c6\u01a5\u0197\u01ab\u01af\u01d8\u01d9\u01b8\u01bb\u01bf\u01e3\u01b9\u01ba\u01cf\u01d8\u019b\u01e7\u01e9\u01bb\u01be\u01a8\u01a1\u01ee\u01bb\u01df\u01e7\u01e0\u01ee\u01ea\u01c9\u01e8\u01f9\u01b7\u01f6\u01b7\u01d8\u01c8\u01f3\u01c0\u01fc\u01b9\u01c7", (byte) 112, 65);
                         break;
                     }
                     case 2: {
-                        cipherKeys[0] = TextDecoder.C("\u0559\u055b\u056a\u056a\u0540\u0551\u0536\u0574\u0551\u055c\u0582\u054d", (byte) 112, 67);
+                        cipherKeys[0] = StringDecoder7.C("\u0559\u055b\u056a\u056a\u0540\u0551\u0536\u0574\u0551\u055c\u0582\u054d", (byte) 112, 67);
                         break;
                     }
                     case 4: {
-                        cipherKeys[0] = ErrorFactory.E("\u0576\u0583\u055e\u057d\u0562\u0568\u05aa\u05a1\u05ad\u0582\u058b\u0574", (byte) 112, 69);
+                        cipherKeys[0] = StringDecoder7.E("\u0576\u0583\u055e\u057d\u0562\u0568\u05aa\u05a1\u05ad\u0582\u058b\u0574", (byte) 112, 69);
                         break;
                     }
                 }
@@ -109,9 +109,9 @@ public class ProfileSession implements RetryPolicy {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ProfileSession.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-            		    MethodType.fromMethodDescriptorString(MessageCatalog.B("\u00cf\u00f1\u00f3\u00d3\u00f7\u0116\u010e\u0124\u0110\u00df\u011d\u0113\u0121\u011b\u00e4\u0109\u012b\u012a\u0122\u0128\u0122\u00f7", (byte) 20, 66), ProfileSession.class.getClassLoader())).asType(type));
+            		    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00cf\u00f1\u00f3\u00d3\u00f7\u0116\u010e\u0124\u0110\u00df\u011d\u0113\u0121\u011b\u00e4\u0109\u012b\u012a\u0122\u0128\u0122\u00f7", (byte) 20, 66), ProfileSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.D("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07c5\u07bc\u07b6\u07ba\u07be\u07c1\u07c1\u07c9\u079d\u07c8\u07af\u07a1\u07cd\u07d4\u07d1\u044b", (byte) 20, 68) + name + StringDecoder19.A("\u00e1", (byte) 20, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07c5\u07bc\u07b6\u07ba\u07be\u07c1\u07c1\u07c9\u079d\u07c8\u07af\u07a1\u07cd\u07d4\u07d1\u044b", (byte) 20, 68) + name + StringDecoder7.A("\u00e1", (byte) 20, 65) + type.toString(), e);
         }
     }
 
@@ -149,7 +149,7 @@ public class ProfileSession implements RetryPolicy {
                     (byte)(45 + 38)
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigTable.D("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0882\u0879\u0873\u0877\u087b\u087e\u087e\u0886\u085a\u0885\u086c\u085e\u088a\u0891\u088e", (byte) 83, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u0882\u0879\u0873\u0877\u087b\u087e\u087e\u0886\u085a\u0885\u086c\u085e\u088a\u0891\u088e", (byte) 83, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

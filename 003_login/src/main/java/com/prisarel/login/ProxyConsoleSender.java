@@ -109,16 +109,16 @@ public class ProxyConsoleSender implements CommandSenderFacade {
             for (int i = 0; i < d; i++) {
                 switch (i) {
                     case 0:
-                        strings[0] = EncodedStrings.decode("", (byte) 57, 69);
+                        strings[0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     case 1:
-                        strings[0] = StringTable.decodeString("", (byte) 57, 65);
+                        strings[0] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 2:
-                        strings[0] = TextDecoder.decodeText("", (byte) 57, 67);
+                        strings[0] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 4:
-                        strings[0] = StringDecoder.decode("", (byte) 57, 69);
+                        strings[0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     default:
                         break;
@@ -140,7 +140,7 @@ public class ProxyConsoleSender implements CommandSenderFacade {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("", (byte) 12, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -155,7 +155,7 @@ public abstract class ProxyPlayer implements PluginFacade<Object>, ValueProvider
                 des = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder19.decode("", (byte) 90, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -187,22 +187,22 @@ public abstract class ProxyPlayer implements PluginFacade<Object>, ValueProvider
             for (int stringIndex = 0; stringIndex < 1; stringIndex++) {
                 switch (stringIndex) {
                     case 0:
-                        fld[0] = MessageStrings.decode("", (byte) 88, 68);
-                        fld[1] = StringDecoder14.decode("", (byte) 88, 70);
-                        fld[2] = CipherTextJ.decode("", (byte) 88, 69);
-                        fld[3] = ErrorMessages.decode("", (byte) 88, 67);
+                        fld[0] = StringDecoder7.D("", (byte) 88, 68);
+                        fld[1] = StringDecoder7.F("", (byte) 88, 70);
+                        fld[2] = StringDecoder7.E("", (byte) 88, 69);
+                        fld[3] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     case 1:
-                        fld[0] = EncodedStrings.decode("", (byte) 88, 66);
-                        fld[1] = StringDecryptorB.decode("", (byte) 88, 66);
-                        fld[2] = CipherTextE.decode("", (byte) 88, 68);
-                        fld[3] = EncodedStrings.decodeAlternate("", (byte) 88, 68);
+                        fld[0] = StringDecoder7.B("", (byte) 88, 66);
+                        fld[1] = StringDecoder7.B("", (byte) 88, 66);
+                        fld[2] = StringDecoder7.D("", (byte) 88, 68);
+                        fld[3] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     case 2:
-                        fld[0] = StringDecoder15.decode("", (byte) 88, 70);
+                        fld[0] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     case 4:
-                        fld[0] = StringDecoder52.decode("", (byte) 88, 68);
+                        fld[0] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     default:
                         break;
@@ -220,12 +220,12 @@ public abstract class ProxyPlayer implements PluginFacade<Object>, ValueProvider
         try {
             MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(ProxyPlayer.class,
                     new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("", (byte) 89, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 89, 66),
                             ProxyPlayer.class.getClassLoader())).asType(type));
             return mutableCallSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decode("", (byte) 89, 67) + name
-                    + CacheErrorMessages.decode("", (byte) 89, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 89, 67) + name
+                    + StringDecoder7.B("", (byte) 89, 66) + type.toString(), e);
         }
     }
 

@@ -59,7 +59,7 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStrings.decrypt("", (byte) 99, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 99, 65));
             }
             byte[] keyBytes = new byte[]{(byte) (key >>> 56), 0, 0, 0, 0, 0, 0, 0};
             for (int i = 1; i < 8; i++) {
@@ -76,9 +76,9 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisChannelListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptorB.decrypt("", (byte) 44, 66), RedisChannelListener.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 44, 66), RedisChannelListener.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessages.decrypt("", (byte) 44, 69) + method + StringDecryptorA.decrypt("", (byte) 44, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 44, 69) + method + StringDecoder7.D("", (byte) 44, 68) + methodType.toString(), ex);
         }
     }
 
@@ -98,29 +98,29 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
             for (int i = 0; i < nextStage; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder15.decrypt("", (byte) 76, 67);
-                        encryptedStrings[1] = StringDecoder3.decrypt("", (byte) 76, 66);
-                        encryptedStrings[2] = ConfigStrings.decode("", (byte) 76, 68);
-                        encryptedStrings[3] = ByteShiftDecoderH.decrypt("", (byte) 76, 65);
-                        encryptedStrings[4] = StringDecoder8.decrypt("", (byte) 76, 67);
-                        encryptedStrings[5] = DescriptorDecoder.decrypt("", (byte) 76, 67);
-                        encryptedStrings[6] = StringTableJ.decrypt("", (byte) 76, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderH.decrypt("", (byte) 76, 70);
-                        encryptedStrings[1] = MessageStrings.decrypt("", (byte) 76, 70);
-                        encryptedStrings[2] = MethodTypes.decrypt("", (byte) 76, 67);
-                        encryptedStrings[3] = CipherTextJ.decrypt("", (byte) 76, 68);
-                        encryptedStrings[4] = StringDecoderH.decode("", (byte) 76, 66);
-                        encryptedStrings[5] = StringDecryptorA.decrypt("", (byte) 76, 68);
-                        encryptedStrings[6] = StringTableJ.decode("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 76, 70);
 
                         break;
                     case 2:
-                        encryptedStrings[0] = AsciiDecoder.decrypt("", (byte) 76, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableJ.decrypt("", (byte) 76, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     default:
                         break;

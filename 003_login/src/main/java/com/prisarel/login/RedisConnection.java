@@ -105,20 +105,20 @@ try {
     for (int phaseSelector = 0; phaseSelector < caseCount; phaseSelector++) {
         switch (phaseSelector) {
             case 0x0:
-                encryptedStrings[0x0] = EncodedStrings.decodeText("", (byte) 64, 70);
-                encryptedStrings[0x1] = StringSource.decode("", (byte) 64, 68);
-                encryptedStrings[0x2] = TextTable.decode("", (byte) 64, 67);
+                encryptedStrings[0x0] = StringDecoder7.F("", (byte) 64, 70);
+                encryptedStrings[0x1] = StringDecoder7.D("", (byte) 64, 68);
+                encryptedStrings[0x2] = StringDecoder7.C("", (byte) 64, 67);
                 break;
             case 0x2:
-                encryptedStrings[0x0] = PackedText.decode("", (byte) 64, 69);
+                encryptedStrings[0x0] = StringDecoder7.E("", (byte) 64, 69);
                 break;
             case 0x1:
-                encryptedStrings[0x0] = LiteralStore.decode("", (byte) 64, 66);
-                encryptedStrings[0x1] = CipherStrings.decode("", (byte) 64, 66);
-                encryptedStrings[0x2] = EncodedStrings.decodeText("", (byte) 64, 70);
+                encryptedStrings[0x0] = StringDecoder7.B("", (byte) 64, 66);
+                encryptedStrings[0x1] = StringDecoder7.B("", (byte) 64, 66);
+                encryptedStrings[0x2] = StringDecoder7.F("", (byte) 64, 70);
                 break;
             case 0x4:
-                encryptedStrings[0x0] = HiddenText.decode("", (byte) 64, 67);
+                encryptedStrings[0x0] = StringDecoder7.C("", (byte) 64, 67);
                 break;
             default: // Never reached
                 break;
@@ -205,7 +205,7 @@ try {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.cipherFailure("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
 
             byte[] keyBytes = new byte[0x8];
@@ -227,11 +227,11 @@ try {
         try {
             return new MutableCallSite(l.findStatic(RedisConnection.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedStrings.decodeDescriptor("", (byte) 99, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 99, 68),
                             RedisConnection.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.linkFailure("", (byte) 99, 68) + p
-                    + MessageParts.decode("", (byte) 99, 67) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68) + p
+                    + StringDecoder7.C("", (byte) 99, 67) + t.toString(), e);
         }
     }
 

@@ -192,9 +192,9 @@ public class ReflectionHelper {
     // Bootstrap that links a call site to the static method named "a" of this class
     private static Object createCallSite(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectionHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorFactory.decode("",(byte) 61,68), ReflectionHelper.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ReflectionHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte) 61,68), ReflectionHelper.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("",(byte) 61,66) + str + PermissionMessages.decode("",(byte) 61,70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("",(byte) 61,66) + str + StringDecoder7.F("",(byte) 61,70) + methodType.toString(), e);
         }
     }
 
@@ -213,18 +213,18 @@ public class ReflectionHelper {
             for (int step : new int[1]) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoder16.decode("",(byte) 21,70);
-                        encodedStrings[1] = CacheErrorMessages.decode("",(byte) 21,68);
+                        encodedStrings[0] = StringDecoder7.F("",(byte) 21,70);
+                        encodedStrings[1] = StringDecoder7.D("",(byte) 21,68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder03.decode("",(byte) 21,68);
-                        encodedStrings[1] = StringDecoder.decode("",(byte) 21,70);
+                        encodedStrings[0] = StringDecoder7.D("",(byte) 21,68);
+                        encodedStrings[1] = StringDecoder7.F("",(byte) 21,70);
                         break;
                     case 2:
-                        encodedStrings[0] = BlockDecryptor.decode("",(byte) 21,65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte) 21,65);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageStrings.decode("",(byte) 21,70);
+                        encodedStrings[0] = StringDecoder7.F("",(byte) 21,70);
                         break;
                     default:
                         break;
@@ -249,7 +249,7 @@ public class ReflectionHelper {
                 instance = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheErrorMessages.decodeSecondary("",(byte) 124,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte) 124,69));
             }
             byte[] anchorLongB = new byte[8];
             anchorLongB[0] = (byte) (messageSeedKey >>> 56);

@@ -205,12 +205,12 @@ public class ReflectiveChannelLocator {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectiveChannelLocator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.unmask("", (byte) 109, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 109, 68),
                             ReflectiveChannelLocator.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.restore("", (byte) 109, 70) + name
-                    + LinkTypeText.reveal("", (byte) 109, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70) + name
+                    + StringDecoder7.C("", (byte) 109, 67) + type.toString(), e);
         }
     }
 
@@ -234,48 +234,48 @@ public class ReflectiveChannelLocator {
             for(int round = 0; round < rounds; ++round) {
                 switch(round) {
                     case 0:
-                        encryptedStrings[0] = LinkFailureText.unmask("", (byte) 116, 68);
-                        encryptedStrings[1] = SecondEntryText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[2] = ThirdEntryText.reveal("", (byte) 116, 67);
-                        encryptedStrings[3] = FourthEntryText.unmask("", (byte) 116, 68);
-                        encryptedStrings[4] = ThirdEntryText.decrypt("", (byte) 116, 66);
-                        encryptedStrings[5] = CipherErrorText.unmask("", (byte) 116, 68);
-                        encryptedStrings[6] = SeventhEntryText.decode("", (byte) 116, 65);
-                        encryptedStrings[7] = LinkTypeText.decrypt("", (byte) 116, 66);
-                        encryptedStrings[8] = NinthEntryText.decode("", (byte) 116, 65);
-                        encryptedStrings[9] = TenthEntryText.decrypt("", (byte) 116, 66);
-                        encryptedStrings[10] = LinkFailureText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[11] = NinthEntryText.restore("", (byte) 116, 70);
-                        encryptedStrings[12] = TenthEntryText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[13] = SeventhEntryText.decode("", (byte) 116, 65);
-                        encryptedStrings[14] = FifteenthEntryText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[15] = SixteenthEntryText.reveal("", (byte) 116, 67);
-                        encryptedStrings[16] = SeventeenthEntryText.unscramble("", (byte) 116, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondEntryText.unmask("", (byte) 116, 68);
-                        encryptedStrings[1] = SecondEntryText.unmask("", (byte) 116, 68);
-                        encryptedStrings[2] = SpareThirdEntryText.unmask("", (byte) 116, 68);
-                        encryptedStrings[3] = SpareFourthEntryText.reveal("", (byte) 116, 67);
-                        encryptedStrings[4] = BootstrapDescriptorText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[5] = SpareSixthEntryText.decode("", (byte) 116, 65);
-                        encryptedStrings[6] = BootstrapDescriptorText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[7] = SpareEighthEntryText.decrypt("", (byte) 116, 66);
-                        encryptedStrings[8] = SpareNinthEntryText.unmask("", (byte) 116, 68);
-                        encryptedStrings[9] = SpareThirdEntryText.decrypt("", (byte) 116, 66);
-                        encryptedStrings[10] = SpareSixthEntryText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[11] = SixteenthEntryText.restore("", (byte) 116, 70);
-                        encryptedStrings[12] = BootstrapDescriptorText.decrypt("", (byte) 116, 66);
-                        encryptedStrings[13] = CipherErrorText.unscramble("", (byte) 116, 69);
-                        encryptedStrings[14] = TenthEntryText.reveal("", (byte) 116, 67);
-                        encryptedStrings[15] = SpareSixteenthEntryText.reveal("", (byte) 116, 67);
-                        encryptedStrings[16] = SpareEighthEntryText.unscramble("", (byte) 116, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ThirdRoundEntryText.decode("", (byte) 116, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FifthRoundEntryText.decrypt("", (byte) 116, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     default:
                         break;
@@ -318,7 +318,7 @@ public class ReflectiveChannelLocator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.reveal("", (byte) 68, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -118,7 +118,7 @@ extends AbstractConnectionSource {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(60 + 8), (byte)(55 + 14), (byte)(27 + 56), (byte)(39 + 8), (byte)(35 + 32), (byte)(45 + 21), (byte)(20 + 47), (byte)(25 + 22), (byte)(57 + 23), (byte)(14 + 61), (byte)(55 + 12), (byte)(24 + 59), (byte)(14 + 39), (byte)(43 + 37), (byte)(89 + 8), (byte)(20 + 80), (byte)(87 + 13), (byte)(46 + 59), (byte)(36 + 74), (byte)(75 + 28)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(34 + 34), (byte)(64 + 5), (byte)(25 + 58)}, StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(StringDecoder13.decode("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0487\u045a\u0483\u0467\u0456\u0487\u0476\u048e\u048b\u048c\u048c\u0481\u0482\u045e\u0491", (byte)23, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0487\u045a\u0483\u0467\u0456\u0487\u0476\u048e\u048b\u048c\u048c\u0481\u0482\u045e\u0491", (byte)23, 66));
             }
             // Splits the key big-endian, so byte i holds bits 63-8i down to 56-8i. For
             // 0x0102030405060708 the bytes are 01 through 08. Shifting left and then unsigned
@@ -162,25 +162,25 @@ extends AbstractConnectionSource {
             block21: for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        ReflectiveConnectionSource.encodedStrings[0] = LocaleStrings.reveal("\u0587\u0569\u0585\u058d\u0587\u056b\u0557\u057e\u059e\u057c\u0584\u059d\u0584\u05a6\u05a2\u0588\u0582\u0593\u0588\u0576\u05a7\u057a\u056f\u0570\u056e\u0569\u05ac\u0594\u0581\u05a2\u0595\u05ab\u0582\u059c\u05b4\u057a\u0578\u0579\u0595\u058c\u0598\u057b\u05ae\u0589", (byte) 101, 70);
-                        ReflectiveConnectionSource.encodedStrings[1] = ErrorMessages2.decrypt("\u0557\u0558\u055a\u0574\u0578\u05a0\u059d\u059e\u0570\u0560\u0576\u059a\u05a5\u05a3\u05a0\u057b\u0565\u05a9\u057e\u0589\u057c\u0565\u056f\u0590\u0589\u058b\u05b5\u059d\u0596\u0593\u0593\u05a3\u058b\u05a4\u0588\u0589\u0595\u05ae\u057d\u057d\u058d\u0591\u057f\u0589", (byte) 101, 69);
-                        ReflectiveConnectionSource.encodedStrings[2] = MessageStrings.decode("\u01ab\u01b2\u0181\u01c0\u017f\u01be\u01c3\u01c1\u0189\u01c0\u0194\u0191", (byte) 101, 66);
-                        ReflectiveConnectionSource.encodedStrings[3] = ErrorMessageDecoder.decrypt("\u056c\u0585\u0593\u056c\u055e\u0569\u057e\u0571\u0599\u059b\u0582\u0578\u0578\u057e\u0582\u0595\u0576\u0598\u0566\u057f\u05ab\u059d\u0574\u0575", (byte) 101, 69);
+                        ReflectiveConnectionSource.encodedStrings[0] = StringDecoder7.F("\u0587\u0569\u0585\u058d\u0587\u056b\u0557\u057e\u059e\u057c\u0584\u059d\u0584\u05a6\u05a2\u0588\u0582\u0593\u0588\u0576\u05a7\u057a\u056f\u0570\u056e\u0569\u05ac\u0594\u0581\u05a2\u0595\u05ab\u0582\u059c\u05b4\u057a\u0578\u0579\u0595\u058c\u0598\u057b\u05ae\u0589", (byte) 101, 70);
+                        ReflectiveConnectionSource.encodedStrings[1] = StringDecoder7.E("\u0557\u0558\u055a\u0574\u0578\u05a0\u059d\u059e\u0570\u0560\u0576\u059a\u05a5\u05a3\u05a0\u057b\u0565\u05a9\u057e\u0589\u057c\u0565\u056f\u0590\u0589\u058b\u05b5\u059d\u0596\u0593\u0593\u05a3\u058b\u05a4\u0588\u0589\u0595\u05ae\u057d\u057d\u058d\u0591\u057f\u0589", (byte) 101, 69);
+                        ReflectiveConnectionSource.encodedStrings[2] = StringDecoder7.B("\u01ab\u01b2\u0181\u01c0\u017f\u01be\u01c3\u01c1\u0189\u01c0\u0194\u0191", (byte) 101, 66);
+                        ReflectiveConnectionSource.encodedStrings[3] = StringDecoder7.E("\u056c\u0585\u0593\u056c\u055e\u0569\u057e\u0571\u0599\u059b\u0582\u0578\u0578\u057e\u0582\u0595\u0576\u0598\u0566\u057f\u05ab\u059d\u0574\u0575", (byte) 101, 69);
                         continue block21;
                     }
                     case 1: {
-                        ReflectiveConnectionSource.encodedStrings[0] = MessageStrings.reveal("\u0587\u0569\u0585\u058d\u0587\u056b\u0557\u057e\u059e\u057c\u0584\u059d\u0584\u05a6\u05a2\u0588\u0582\u0593\u0588\u0576\u05a7\u057a\u056f\u0570\u056e\u0569\u05ac\u0594\u0581\u05a2\u0595\u05ab\u05a7\u058e\u058d\u0595\u05ac\u05a0\u059e\u058a\u05ad\u05a3\u05b2\u0589", (byte) 101, 70);
-                        ReflectiveConnectionSource.encodedStrings[1] = LocaleStrings.unmask("\u017f\u0180\u0182\u019c\u01a0\u01c8\u01c5\u01c6\u0198\u0188\u019e\u01c2\u01cd\u01cb\u01c8\u01a3\u018d\u01d1\u01a6\u01b1\u01a4\u018d\u0197\u01b8\u01b1\u01b3\u01dd\u01c5\u01be\u01bb\u01bb\u01cb\u01a2\u019c\u01b4\u019d\u01a2\u01a5\u01dd\u01a7\u01bd\u01ec\u01a3\u01b1", (byte) 101, 65);
-                        ReflectiveConnectionSource.encodedStrings[2] = StringDecoder.unscramble("\u0549\u0528\u053c\u0555\u0556\u0518\u055f\u053f\u0551\u051f\u0522\u052c", (byte) 101, 67);
-                        ReflectiveConnectionSource.encodedStrings[3] = PromptDecryptor.decrypt("\u056c\u0585\u0593\u056c\u055e\u0569\u057e\u0571\u0599\u059b\u0583\u0562\u059b\u05a6\u0579\u0569\u05a7\u0573\u0565\u05ad\u058d\u0587\u0574\u0575", (byte) 101, 69);
+                        ReflectiveConnectionSource.encodedStrings[0] = StringDecoder7.F("\u0587\u0569\u0585\u058d\u0587\u056b\u0557\u057e\u059e\u057c\u0584\u059d\u0584\u05a6\u05a2\u0588\u0582\u0593\u0588\u0576\u05a7\u057a\u056f\u0570\u056e\u0569\u05ac\u0594\u0581\u05a2\u0595\u05ab\u05a7\u058e\u058d\u0595\u05ac\u05a0\u059e\u058a\u05ad\u05a3\u05b2\u0589", (byte) 101, 70);
+                        ReflectiveConnectionSource.encodedStrings[1] = StringDecoder7.A("\u017f\u0180\u0182\u019c\u01a0\u01c8\u01c5\u01c6\u0198\u0188\u019e\u01c2\u01cd\u01cb\u01c8\u01a3\u018d\u01d1\u01a6\u01b1\u01a4\u018d\u0197\u01b8\u01b1\u01b3\u01dd\u01c5\u01be\u01bb\u01bb\u01cb\u01a2\u019c\u01b4\u019d\u01a2\u01a5\u01dd\u01a7\u01bd\u01ec\u01a3\u01b1", (byte) 101, 65);
+                        ReflectiveConnectionSource.encodedStrings[2] = StringDecoder7.C("\u0549\u0528\u053c\u0555\u0556\u0518\u055f\u053f\u0551\u051f\u0522\u052c", (byte) 101, 67);
+                        ReflectiveConnectionSource.encodedStrings[3] = StringDecoder7.E("\u056c\u0585\u0593\u056c\u055e\u0569\u057e\u0571\u0599\u059b\u0583\u0562\u059b\u05a6\u0579\u0569\u05a7\u0573\u0565\u05ad\u058d\u0587\u0574\u0575", (byte) 101, 69);
                         continue block21;
                     }
                     case 2: {
-                        ReflectiveConnectionSource.encodedStrings[0] = StringDecoder19.reveal("\u0553\u0583\u057d\u058f\u0566\u0588\u0599\u058a\u058f\u057d\u057f\u0599\u0570\u0576\u0589\u05a1\u05a0\u0568\u0562\u055f\u0576\u05af\u056b\u0569\u057f\u057e\u056e\u056b\u05ad\u057f\u05a5\u0579", (byte) 101, 70);
+                        ReflectiveConnectionSource.encodedStrings[0] = StringDecoder7.F("\u0553\u0583\u057d\u058f\u0566\u0588\u0599\u058a\u058f\u057d\u057f\u0599\u0570\u0576\u0589\u05a1\u05a0\u0568\u0562\u055f\u0576\u05af\u056b\u0569\u057f\u057e\u056e\u056b\u05ad\u057f\u05a5\u0579", (byte) 101, 70);
                         continue block21;
                     }
                     case 4: {
-                        ReflectiveConnectionSource.encodedStrings[0] = StringDecoder19.unshift("\u054b\u0552\u0549\u053f\u0534\u0561\u054b\u051f\u055d\u0523\u0548\u0541\u0555\u0526\u0539\u056d\u055a\u0544\u053c\u054f\u0552\u054a\u0537\u0538", (byte) 101, 68);
+                        ReflectiveConnectionSource.encodedStrings[0] = StringDecoder7.D("\u054b\u0552\u0549\u053f\u0534\u0561\u054b\u051f\u055d\u0523\u0548\u0541\u0555\u0526\u0539\u056d\u055a\u0544\u053c\u054f\u0552\u054a\u0537\u0538", (byte) 101, 68);
                     }
                 }
             }
@@ -225,9 +225,9 @@ extends AbstractConnectionSource {
             // The requested name appears only in the error message, so every call site binds to
             // the same decryption method. asType adapts that method to the type the caller asked
             // for.
-            return new MutableCallSite(lookup.findStatic(ReflectiveConnectionSource.class, new String(new byte[]{(byte)(65 + 32)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyDecryptor.decrypt("\u0534\u0556\u0558\u0538\u055c\u057b\u0573\u0589\u0575\u0544\u0582\u0578\u0586\u0580\u0549\u056e\u0590\u058f\u0587\u058d\u0587\u055c", (byte) 80, 69), ReflectiveConnectionSource.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ReflectiveConnectionSource.class, new String(new byte[]{(byte)(65 + 32)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0534\u0556\u0558\u0538\u055c\u057b\u0573\u0589\u0575\u0544\u0582\u0578\u0586\u0580\u0549\u056e\u0590\u058f\u0587\u058d\u0587\u055c", (byte) 80, 69), ReflectiveConnectionSource.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapStrings.decode("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f9\u04cc\u04f5\u04d9\u04c8\u04f9\u04e8\u0500\u04fd\u04fe\u04fe\u04f3\u04f4\u04d0\u0503\u0179", (byte) 80, 66) + string + StringDecoder19.unscramble("\u04df", (byte) 80, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f9\u04cc\u04f5\u04d9\u04c8\u04f9\u04e8\u0500\u04fd\u04fe\u04fe\u04f3\u04f4\u04d0\u0503\u0179", (byte) 80, 66) + string + StringDecoder7.C("\u04df", (byte) 80, 67) + methodType.toString(), exception);
         }
     }
 

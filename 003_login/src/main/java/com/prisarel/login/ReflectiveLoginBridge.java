@@ -74,10 +74,10 @@ public class ReflectiveLoginBridge {
   private static Object inv(MethodHandles.Lookup lookup, String args, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(ReflectiveLoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-          CallSiteTexts.descriptorText("", (byte) 117, 69), ReflectiveLoginBridge.class.getClassLoader())).asType(type));
+          StringDecoder7.E("", (byte) 117, 69), ReflectiveLoginBridge.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(LinkErrorTexts.messagePrefix("", (byte) 117, 67) + args
-          + LinkTypeTexts.messageInfix("", (byte) 117, 70) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67) + args
+          + StringDecoder7.F("", (byte) 117, 70) + type.toString(), ex);
     }
   }
 
@@ -118,30 +118,30 @@ public class ReflectiveLoginBridge {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            cipherTexts[0] = EncodedTextSource.primaryEntry("", (byte) 82, 68);
-            cipherTexts[1] = CipherTextSource.primaryEntry("", (byte) 82, 67);
-            cipherTexts[2] = SealedTextSource.primaryEntry("", (byte) 82, 69);
-            cipherTexts[3] = LinkTypeTexts.primaryEntry("", (byte) 82, 68);
-            cipherTexts[4] = ScrambledTextSource.primaryEntry("", (byte) 82, 66);
-            cipherTexts[5] = PackedTextSource.primaryEntry("", (byte) 82, 65);
-            cipherTexts[6] = WrappedTextSource.primaryEntry("", (byte) 82, 67);
-            cipherTexts[7] = MaskedTextSource.primaryEntry("", (byte) 82, 67);
+            cipherTexts[0] = StringDecoder7.D("", (byte) 82, 68);
+            cipherTexts[1] = StringDecoder7.C("", (byte) 82, 67);
+            cipherTexts[2] = StringDecoder7.E("", (byte) 82, 69);
+            cipherTexts[3] = StringDecoder7.D("", (byte) 82, 68);
+            cipherTexts[4] = StringDecoder7.B("", (byte) 82, 66);
+            cipherTexts[5] = StringDecoder7.A("", (byte) 82, 65);
+            cipherTexts[6] = StringDecoder7.C("", (byte) 82, 67);
+            cipherTexts[7] = StringDecoder7.C("", (byte) 82, 67);
             break;
           case 1:
-            cipherTexts[0] = WrappedTextSource.secondaryEntry("", (byte) 82, 65);
-            cipherTexts[1] = HiddenTextSource.secondaryEntry("", (byte) 82, 69);
-            cipherTexts[2] = CodedTextSource.secondaryEntry("", (byte) 82, 67);
-            cipherTexts[3] = GuardedTextSource.secondaryEntry("", (byte) 82, 70);
-            cipherTexts[4] = LockedTextSource.secondaryEntry("", (byte) 82, 70);
-            cipherTexts[5] = SealedTextSource.secondaryEntry("", (byte) 82, 66);
-            cipherTexts[6] = SealedTextSource.secondaryEntry("", (byte) 82, 66);
-            cipherTexts[7] = LinkErrorTexts.secondaryEntry("", (byte) 82, 66);
+            cipherTexts[0] = StringDecoder7.A("", (byte) 82, 65);
+            cipherTexts[1] = StringDecoder7.E("", (byte) 82, 69);
+            cipherTexts[2] = StringDecoder7.C("", (byte) 82, 67);
+            cipherTexts[3] = StringDecoder7.F("", (byte) 82, 70);
+            cipherTexts[4] = StringDecoder7.F("", (byte) 82, 70);
+            cipherTexts[5] = StringDecoder7.B("", (byte) 82, 66);
+            cipherTexts[6] = StringDecoder7.B("", (byte) 82, 66);
+            cipherTexts[7] = StringDecoder7.B("", (byte) 82, 66);
             break;
           case 2:
-            cipherTexts[0] = ReserveTextSource.tertiaryEntry("", (byte) 82, 68);
+            cipherTexts[0] = StringDecoder7.D("", (byte) 82, 68);
             break;
           case 4:
-            cipherTexts[0] = SpareTextSource.fallbackEntry("", (byte) 82, 67);
+            cipherTexts[0] = StringDecoder7.C("", (byte) 82, 67);
             break;
           default:
             break;
@@ -163,7 +163,7 @@ public class ReflectiveLoginBridge {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(CallSiteTexts.cipherErrorText("", (byte) 81, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);

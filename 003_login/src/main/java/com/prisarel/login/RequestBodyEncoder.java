@@ -91,9 +91,9 @@ public class RequestBodyEncoder {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String site, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RequestBodyEncoder.class, new String(new byte[]{"a".getBytes(StandardCharsets.UTF_8)[0]}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyDecryptor.decode("", (byte)94, 65), RequestBodyEncoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RequestBodyEncoder.class, new String(new byte[]{"a".getBytes(StandardCharsets.UTF_8)[0]}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)94, 65), RequestBodyEncoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LocaleStrings.formatLocaleD("", (byte)94, 68) + site + MessageDecryptor.decrypt("", (byte)94, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)94, 68) + site + StringDecoder7.B("", (byte)94, 66) + type.toString(), e);
         }
     }
 
@@ -108,7 +108,7 @@ public class RequestBodyEncoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherTextJ.decode("", (byte)88, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)88, 65));
             }
             data[0] = (byte)(keyValue >>> 56);
             for (int i = 1; i < 8; ++i) {
@@ -137,37 +137,37 @@ public class RequestBodyEncoder {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte)54, 68);
-                        encryptedStrings[1] = TextDecoder19.reveal("", (byte)54, 69);
-                        encryptedStrings[2] = StringDecoderA2.unscramble("", (byte)54, 68);
-                        encryptedStrings[3] = StringDecoderA3.decrypt("", (byte)54, 66);
-                        encryptedStrings[4] = AsciiDecoder.unmask("", (byte)54, 67);
-                        encryptedStrings[5] = MessageDecryptor.unscramble("", (byte)54, 68);
-                        encryptedStrings[6] = StringTableJ.unmask("", (byte)54, 67);
-                        encryptedStrings[7] = StringDecoderB.reveal("", (byte)54, 69);
-                        encryptedStrings[8] = ErrorStrings.decode("", (byte)54, 65);
-                        encryptedStrings[9] = ErrorMessageDecoder.decrypt("", (byte)54, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)54, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)54, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)54, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)54, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)54, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)54, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)54, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)54, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)54, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)54, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecryptor.decrypt("", (byte)54, 66);
-                        encryptedStrings[1] = MessageStrings.restore("", (byte)54, 70);
-                        encryptedStrings[2] = StringDecoder15.decrypt("", (byte)54, 66);
-                        encryptedStrings[3] = ByteShiftDecoderH.decrypt("", (byte)54, 66);
-                        encryptedStrings[4] = StringDecoder16.decode("", (byte)54, 65);
-                        encryptedStrings[5] = PermissionMessages.decode("", (byte)54, 65);
-                        encryptedStrings[6] = AsciiDecoder.decrypt("", (byte)54, 66);
-                        encryptedStrings[7] = MessageTable.decrypt("", (byte)54, 66);
-                        encryptedStrings[8] = StringDecoder.restore("", (byte)54, 70);
-                        encryptedStrings[9] = ChatDecryptor.decrypt("", (byte)54, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)54, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)54, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)54, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)54, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)54, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)54, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)54, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)54, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)54, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)54, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder8.decode("", (byte)54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)54, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.restore("", (byte)54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)54, 70);
                     }
                 }
             }

@@ -107,11 +107,11 @@ public class RequestResult {
         try {
             return new MutableCallSite(lookup.findStatic(RequestResult.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptorD.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 24, 70), RequestResult.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("",
-                    (byte) 24, 65) + name + StringDecryptorD.reveal("", (byte) 24, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 24, 65) + name + StringDecoder7.E("", (byte) 24, 69)
                     + type.toString(), e);
         }
     }
@@ -134,31 +134,31 @@ public class RequestResult {
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = CipherTextStore.resolve("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 35, 70);
-                        encryptedStrings[1] = CipherTextPool.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 35, 65);
-                        encryptedStrings[2] = CipherTextBank.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 35, 65);
-                        encryptedStrings[3] = CipherTextVault.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 35, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextBank.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 35, 68);
-                        encryptedStrings[1] = CipherTextCache.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 35, 68);
-                        encryptedStrings[2] = CipherTextDepot.reveal("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 35, 69);
-                        encryptedStrings[3] = CipherTextPool.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 35, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextArchive.decipher("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 35, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextStore.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 35, 69);
                         break;
                     default:
@@ -182,7 +182,7 @@ public class RequestResult {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.resolve("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 18, 70));
             }
             byte[] keyBytes = new byte[8];

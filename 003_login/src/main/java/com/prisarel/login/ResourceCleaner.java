@@ -231,12 +231,12 @@ public class ResourceCleaner {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(ResourceCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.text("", (byte) 5, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 5, 65),
                             ResourceCleaner.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorStrings.part("", (byte) 5, 68) + name
-                    + LinkTypeStrings.chunk("", (byte) 5, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68) + name
+                    + StringDecoder7.B("", (byte) 5, 66) + type.toString(), ex);
         }
     }
 
@@ -251,7 +251,7 @@ public class ResourceCleaner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.block("", (byte) 120, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -281,38 +281,38 @@ public class ResourceCleaner {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = EncodedStrings.piece("", (byte) 61, 67);
-                        encrypted[1] = EncodedBlocks.text("", (byte) 61, 65);
-                        encrypted[2] = EncodedStrings.text("", (byte) 61, 65);
-                        encrypted[3] = EncodedChunks.text("", (byte) 61, 65);
-                        encrypted[4] = EncodedParts.block("", (byte) 61, 70);
-                        encrypted[5] = EncodedPieces.chunk("", (byte) 61, 66);
-                        encrypted[6] = EncodedSegments.piece("", (byte) 61, 67);
-                        encrypted[7] = EncodedStrings.slice("", (byte) 61, 69);
-                        encrypted[8] = EncodedSegments.slice("", (byte) 61, 69);
-                        encrypted[9] = EncodedSlices.piece("", (byte) 61, 67);
-                        encrypted[10] = EncodedPieces.piece("", (byte) 61, 67);
-                        encrypted[11] = EncodedFragments.part("", (byte) 61, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encrypted[1] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[2] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[3] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 61, 70);
+                        encrypted[5] = StringDecoder7.B("", (byte) 61, 66);
+                        encrypted[6] = StringDecoder7.C("", (byte) 61, 67);
+                        encrypted[7] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[8] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[9] = StringDecoder7.C("", (byte) 61, 67);
+                        encrypted[10] = StringDecoder7.C("", (byte) 61, 67);
+                        encrypted[11] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     case 1:
-                        encrypted[0] = EncodedPayloads.slice("", (byte) 61, 69);
-                        encrypted[1] = EncodedRecords.text("", (byte) 61, 65);
-                        encrypted[2] = EncodedSlices.chunk("", (byte) 61, 66);
-                        encrypted[3] = EncodedChunks.text("", (byte) 61, 65);
-                        encrypted[4] = EncodedTokens.block("", (byte) 61, 70);
-                        encrypted[5] = EncodedSlices.block("", (byte) 61, 70);
-                        encrypted[6] = EncodedUnits.text("", (byte) 61, 65);
-                        encrypted[7] = EncodedChunks.slice("", (byte) 61, 69);
-                        encrypted[8] = EncodedItems.slice("", (byte) 61, 69);
-                        encrypted[9] = EncodedCells.part("", (byte) 61, 68);
-                        encrypted[10] = EncodedRows.slice("", (byte) 61, 69);
-                        encrypted[11] = EncodedEntries.chunk("", (byte) 61, 66);
+                        encrypted[0] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[1] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[2] = StringDecoder7.B("", (byte) 61, 66);
+                        encrypted[3] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 61, 70);
+                        encrypted[5] = StringDecoder7.F("", (byte) 61, 70);
+                        encrypted[6] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[7] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[8] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[9] = StringDecoder7.D("", (byte) 61, 68);
+                        encrypted[10] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[11] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 2:
-                        encrypted[0] = CipherStrings.chunk("", (byte) 61, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 4:
-                        encrypted[0] = EncodedValues.text("", (byte) 61, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     default:
                         break;

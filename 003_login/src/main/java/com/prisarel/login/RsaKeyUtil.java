@@ -162,10 +162,10 @@ public class RsaKeyUtil {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(RsaKeyUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder16.decrypt("", (byte)14, 66), RsaKeyUtil.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(RsaKeyUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)14, 66), RsaKeyUtil.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MapDecryptor.decrypt("", (byte)14, 66) + name + BlockDecryptor.unscramble("", (byte)14, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)14, 66) + name + StringDecoder7.E("", (byte)14, 69) + type.toString(), e);
       }
    }
 
@@ -274,7 +274,7 @@ public class RsaKeyUtil {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.unmask("", (byte)80, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)80, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -901,68 +901,68 @@ public class RsaKeyUtil {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = StringDecoder03.restore("", (byte)50, 70);
-               encryptedStrings[1] = CooldownMessages.unscramble("", (byte)50, 69);
-               encryptedStrings[2] = StringDecoder15.restore("", (byte)50, 70);
-               encryptedStrings[3] = MessageDecryptor.decrypt("", (byte)50, 66);
-               encryptedStrings[4] = PermissionMessages.unmask("", (byte)50, 67);
-               encryptedStrings[5] = DescriptorDecoder.decode("", (byte)50, 65);
-               encryptedStrings[6] = StringDecoder15.unscramble("", (byte)50, 69);
-               encryptedStrings[7] = MessageDecryptor.restore("", (byte)50, 70);
-               encryptedStrings[8] = CooldownMessages.unmask("", (byte)50, 67);
-               encryptedStrings[9] = RegisterMessages.unmask("", (byte)50, 67);
-               encryptedStrings[10] = StringDecoder15.unscramble("", (byte)50, 69);
-               encryptedStrings[11] = StringDecoder13.unscramble("", (byte)50, 69);
-               encryptedStrings[12] = StringDecoder13.decode("", (byte)50, 65);
-               encryptedStrings[13] = ErrorFactory.unmask("", (byte)50, 67);
-               encryptedStrings[14] = PermissionMessages.decode("", (byte)50, 65);
-               encryptedStrings[15] = ErrorMessages2.restore("", (byte)50, 70);
-               encryptedStrings[16] = ErrorFactory.restore("", (byte)50, 70);
-               encryptedStrings[17] = MethodTypes.decode("", (byte)50, 65);
-               encryptedStrings[18] = MessageDecryptor.decrypt("", (byte)50, 66);
-               encryptedStrings[19] = CacheErrorMessages.restore("", (byte)50, 70);
-               encryptedStrings[20] = BlockDecryptor.decode("", (byte)50, 65);
-               encryptedStrings[21] = BlockDecryptor.decode("", (byte)50, 65);
-               encryptedStrings[22] = DescriptorDecoder.unmask("", (byte)50, 67);
-               encryptedStrings[23] = StringDecoder.restore("", (byte)50, 70);
-               encryptedStrings[24] = ErrorMessages.decode("", (byte)50, 65);
-               encryptedStrings[25] = HelpMessages.unmask("", (byte)50, 67);
-               encryptedStrings[26] = ErrorFactory.unmask("", (byte)50, 67);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)50, 66);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[6] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[7] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[8] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[9] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[10] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[11] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[12] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[13] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[14] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[15] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[16] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[17] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[18] = StringDecoder7.B("", (byte)50, 66);
+               encryptedStrings[19] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[20] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[21] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[22] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[23] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[24] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[25] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[26] = StringDecoder7.C("", (byte)50, 67);
                break;
             case 1:
-               encryptedStrings[0] = ConfigTable.unpack("", (byte)50, 68);
-               encryptedStrings[1] = StringDecoder19.unpack("", (byte)50, 68);
-               encryptedStrings[2] = CacheErrorMessages.restore("", (byte)50, 70);
-               encryptedStrings[3] = StringDecoder16.unpack("", (byte)50, 68);
-               encryptedStrings[4] = StringDecoder.restore("", (byte)50, 70);
-               encryptedStrings[5] = MethodTypes.unmask("", (byte)50, 67);
-               encryptedStrings[6] = CooldownMessages.unpack("", (byte)50, 68);
-               encryptedStrings[7] = CooldownMessages.unscramble("", (byte)50, 69);
-               encryptedStrings[8] = PromptDecryptor.unpack("", (byte)50, 68);
-               encryptedStrings[9] = StringDecoder15.unscramble("", (byte)50, 69);
-               encryptedStrings[10] = DescriptorDecoder.unpack("", (byte)50, 68);
-               encryptedStrings[11] = BlockDecryptor.unmask("", (byte)50, 67);
-               encryptedStrings[12] = StringDecoder15.unscramble("", (byte)50, 69);
-               encryptedStrings[13] = StringDecoder13.unpack("", (byte)50, 68);
-               encryptedStrings[14] = MessageDecryptor.unscramble("", (byte)50, 69);
-               encryptedStrings[15] = MessageDecryptor.decode("", (byte)50, 65);
-               encryptedStrings[16] = StringDecoder16.unpack("", (byte)50, 68);
-               encryptedStrings[17] = DescriptorDecoder.unpack("", (byte)50, 68);
-               encryptedStrings[18] = KeyDecryptor.decrypt("", (byte)50, 66);
-               encryptedStrings[19] = ErrorStrings.restore("", (byte)50, 70);
-               encryptedStrings[20] = StringDecoder.unmask("", (byte)50, 67);
-               encryptedStrings[21] = CacheErrorMessages.decode("", (byte)50, 65);
-               encryptedStrings[22] = ChatDecryptor.unmask("", (byte)50, 67);
-               encryptedStrings[23] = StringDecoder13.decrypt("", (byte)50, 66);
-               encryptedStrings[24] = ByteShiftDecoderH.unpack("", (byte)50, 68);
-               encryptedStrings[25] = ErrorFactory.unpack("", (byte)50, 68);
-               encryptedStrings[26] = ByteShiftDecoderH.unmask("", (byte)50, 67);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[4] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[9] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[10] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[11] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[12] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[13] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[14] = StringDecoder7.E("", (byte)50, 69);
+               encryptedStrings[15] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[16] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[17] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[18] = StringDecoder7.B("", (byte)50, 66);
+               encryptedStrings[19] = StringDecoder7.F("", (byte)50, 70);
+               encryptedStrings[20] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[21] = StringDecoder7.A("", (byte)50, 65);
+               encryptedStrings[22] = StringDecoder7.C("", (byte)50, 67);
+               encryptedStrings[23] = StringDecoder7.B("", (byte)50, 66);
+               encryptedStrings[24] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[25] = StringDecoder7.D("", (byte)50, 68);
+               encryptedStrings[26] = StringDecoder7.C("", (byte)50, 67);
                break;
             case 2:
-               encryptedStrings[0] = ErrorMessageDecoder.restore("", (byte)50, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)50, 70);
                break;
             case 4:
-               encryptedStrings[0] = LocaleStrings.unmask("", (byte)50, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)50, 67);
                break;
             default:
                break;

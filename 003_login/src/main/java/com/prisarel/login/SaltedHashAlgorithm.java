@@ -32,9 +32,9 @@ public class SaltedHashAlgorithm extends AbstractBatchProcessor {
     // Bootstrap that binds a call site to the static string decoder "a".
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SaltedHashAlgorithm.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LocaleStrings.B("", (byte)18, 66), SaltedHashAlgorithm.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SaltedHashAlgorithm.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)18, 66), SaltedHashAlgorithm.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(HelpMessages.D("", (byte)18, 68) + name + ErrorMessages2.E("", (byte)18, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)18, 68) + name + StringDecoder7.E("", (byte)18, 69) + type.toString(), ex);
         }
     }
 
@@ -53,7 +53,7 @@ public class SaltedHashAlgorithm extends AbstractBatchProcessor {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.C("", (byte)98, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)98, 67));
             }
 
             byte[] key = new byte[8];
@@ -111,16 +111,16 @@ public class SaltedHashAlgorithm extends AbstractBatchProcessor {
             for(int i = 0; i < (0 + 1L); ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder21.B("", (byte)45, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)45, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyDecryptor.E("", (byte)45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)45, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.B("", (byte)45, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)45, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecryptor.B("", (byte)45, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)45, 66);
                         break;
                     default:
                         break;

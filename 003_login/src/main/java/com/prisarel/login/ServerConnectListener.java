@@ -259,7 +259,7 @@ public class ServerConnectListener implements RegisteringListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledText.unmask("", (byte) 1, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 1, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -289,48 +289,48 @@ public class ServerConnectListener implements RegisteringListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ScrambledText.unmask("", (byte) 39, 66);
-                        encryptedStrings[1] = MaskedText.unseal("", (byte) 39, 68);
-                        encryptedStrings[2] = PackedText.unmask("", (byte) 39, 66);
-                        encryptedStrings[3] = SealedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[4] = VeiledText.unveil("", (byte) 39, 70);
-                        encryptedStrings[5] = WrappedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[6] = HiddenText.unveil("", (byte) 39, 70);
-                        encryptedStrings[7] = WrappedText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[8] = ScrambledText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[9] = CodedText.unpack("", (byte) 39, 65);
-                        encryptedStrings[10] = ShuffledText.unpack("", (byte) 39, 65);
-                        encryptedStrings[11] = GarbledText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[12] = VeiledText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[13] = CloakedText.unseal("", (byte) 39, 68);
-                        encryptedStrings[14] = LockedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[15] = ShroudedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[16] = TangledText.unpack("", (byte) 39, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = BlurredText.unpack("", (byte) 39, 65);
-                        encryptedStrings[1] = MixedText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[2] = LockedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[3] = VeiledText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[4] = GarbledText.unmask("", (byte) 39, 66);
-                        encryptedStrings[5] = SealedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[6] = CloakedText.unseal("", (byte) 39, 68);
-                        encryptedStrings[7] = CloakedText.unscramble("", (byte) 39, 67);
-                        encryptedStrings[8] = JumbledText.unpack("", (byte) 39, 65);
-                        encryptedStrings[9] = FoldedText.unveil("", (byte) 39, 70);
-                        encryptedStrings[10] = JumbledText.unveil("", (byte) 39, 70);
-                        encryptedStrings[11] = TwistedText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[12] = EncodedText.unseal("", (byte) 39, 68);
-                        encryptedStrings[13] = ObscuredText.unwrap("", (byte) 39, 69);
-                        encryptedStrings[14] = TangledText.unseal("", (byte) 39, 68);
-                        encryptedStrings[15] = SealedText.unmask("", (byte) 39, 66);
-                        encryptedStrings[16] = MaskedText.unwrap("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = PackedText.unpack("", (byte) 39, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TwistedText.unwrap("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     default:
                         break;
@@ -345,11 +345,11 @@ public class ServerConnectListener implements RegisteringListener {
         try {
             return new MutableCallSite(lookup.findStatic(ServerConnectListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StashedText.unveil("", (byte) 14, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 14, 70),
                             ServerConnectListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CodedText.unmask("", (byte) 14, 66) + name
-                    + SealedText.unseal("", (byte) 14, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 14, 66) + name
+                    + StringDecoder7.D("", (byte) 14, 68) + type.toString(), exception);
         }
     }
 

@@ -279,46 +279,46 @@ public class ServerSession implements ValueAccessor {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringVault.restore("", (byte) 73, 69);
-                        encrypted[1] = TextCodec.unscramble("", (byte) 73, 67);
-                        encrypted[2] = StringVault.unscramble("", (byte) 73, 67);
-                        encrypted[3] = CharTable.reveal("", (byte) 73, 68);
-                        encrypted[4] = GlyphMap.reveal("", (byte) 73, 68);
-                        encrypted[5] = SymbolSet.restore("", (byte) 73, 69);
-                        encrypted[6] = CharTable.reveal("", (byte) 73, 68);
-                        encrypted[7] = TokenTable.reveal("", (byte) 73, 68);
-                        encrypted[8] = WordCodec.unscramble("", (byte) 73, 67);
-                        encrypted[9] = LetterMap.recover("", (byte) 73, 70);
-                        encrypted[10] = ScriptTable.decode("", (byte) 73, 65);
-                        encrypted[11] = TokenTable.reveal("", (byte) 73, 68);
-                        encrypted[12] = SignSet.recover("", (byte) 73, 70);
-                        encrypted[13] = TextCodec.decode("", (byte) 73, 65);
-                        encrypted[14] = RuneTable.unmask("", (byte) 73, 66);
-                        encrypted[15] = SignSet.recover("", (byte) 73, 70);
+                        encrypted[0] = StringDecoder7.E("", (byte) 73, 69);
+                        encrypted[1] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[3] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[4] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[5] = StringDecoder7.E("", (byte) 73, 69);
+                        encrypted[6] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[7] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[8] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[9] = StringDecoder7.F("", (byte) 73, 70);
+                        encrypted[10] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[11] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[12] = StringDecoder7.F("", (byte) 73, 70);
+                        encrypted[13] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[14] = StringDecoder7.B("", (byte) 73, 66);
+                        encrypted[15] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     case 1:
-                        encrypted[0] = CodeBook.unscramble("", (byte) 73, 67);
-                        encrypted[1] = CipherBook.reveal("", (byte) 73, 68);
-                        encrypted[2] = KeyBook.reveal("", (byte) 73, 68);
-                        encrypted[3] = PhraseMap.decode("", (byte) 73, 65);
-                        encrypted[4] = TextCodec.decode("", (byte) 73, 65);
-                        encrypted[5] = LexiconTable.decode("", (byte) 73, 65);
-                        encrypted[6] = CharTable.decode("", (byte) 73, 65);
-                        encrypted[7] = CharsetMap.unscramble("", (byte) 73, 67);
-                        encrypted[8] = CharsetMap.unscramble("", (byte) 73, 67);
-                        encrypted[9] = TokenTable.unmask("", (byte) 73, 66);
-                        encrypted[10] = AlphabetTable.reveal("", (byte) 73, 68);
-                        encrypted[11] = CodeBook.unscramble("", (byte) 73, 67);
-                        encrypted[12] = RuneTable.recover("", (byte) 73, 70);
-                        encrypted[13] = CharTable.decode("", (byte) 73, 65);
-                        encrypted[14] = SymbolSet.decode("", (byte) 73, 65);
-                        encrypted[15] = ScriptMap.reveal("", (byte) 73, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[2] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[4] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[5] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[6] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[7] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[8] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[9] = StringDecoder7.B("", (byte) 73, 66);
+                        encrypted[10] = StringDecoder7.D("", (byte) 73, 68);
+                        encrypted[11] = StringDecoder7.C("", (byte) 73, 67);
+                        encrypted[12] = StringDecoder7.F("", (byte) 73, 70);
+                        encrypted[13] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[14] = StringDecoder7.A("", (byte) 73, 65);
+                        encrypted[15] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     case 2:
-                        encrypted[0] = AlphabetTable.reveal("", (byte) 73, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     case 4:
-                        encrypted[0] = LexiconTable.unscramble("", (byte) 73, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     default:
                         break;
@@ -361,12 +361,12 @@ public class ServerSession implements ValueAccessor {
         try {
             return new MutableCallSite(lookup.findStatic(ServerSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ScriptTable.unmask("", (byte) 59, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 59, 66),
                     ServerSession.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.restore("", (byte) 59, 69) + name
-                    + GlyphTable.unscramble("", (byte) 59, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + name
+                    + StringDecoder7.C("", (byte) 59, 67) + type.toString(), e);
         }
     }
 
@@ -411,7 +411,7 @@ public class ServerSession implements ValueAccessor {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.unmask("", (byte) 57, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 57, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

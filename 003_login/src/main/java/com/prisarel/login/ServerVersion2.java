@@ -381,10 +381,10 @@ public class ServerVersion2 {
       try {
          return new MutableCallSite(caller.findStatic(ServerVersion2.class,
                  new String(new byte[] {97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(ConsoleMessages.B("", (byte)97, 66), ServerVersion2.class.getClassLoader()))
+                 MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)97, 66), ServerVersion2.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MethodTypes.C("", (byte)97, 67) + name + StringDecoder16.E("", (byte)97, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)97, 67) + name + StringDecoder7.E("", (byte)97, 69) + type.toString(), e);
       }
    }
 
@@ -400,7 +400,7 @@ public class ServerVersion2 {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(BlockDecryptor.C("", (byte)72, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)72, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (key >>> 56);
@@ -437,34 +437,34 @@ public class ServerVersion2 {
          for (int i = 0; i < groupCount; i++) {
             switch(i) {
             case 0:
-               encodedStrings[0] = StringDecoder19.B("", (byte)104, 66);
-               encodedStrings[1] = ConsoleMessages.C("", (byte)104, 67);
-               encodedStrings[2] = KeyDecryptor.F("", (byte)104, 70);
-               encodedStrings[3] = StringDecoder15.B("", (byte)104, 66);
-               encodedStrings[4] = StringDecoder13.B("", (byte)104, 66);
-               encodedStrings[5] = ErrorStrings.E("", (byte)104, 69);
-               encodedStrings[6] = DescriptorDecoder.C("", (byte)104, 67);
-               encodedStrings[7] = DescriptorDecoder.C("", (byte)104, 67);
-               encodedStrings[8] = StringDecoder03.C("", (byte)104, 67);
-               encodedStrings[9] = StringDecoder13.A("", (byte)104, 65);
+               encodedStrings[0] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[1] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[2] = StringDecoder7.F("", (byte)104, 70);
+               encodedStrings[3] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[4] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[5] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[6] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[7] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[8] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[9] = StringDecoder7.A("", (byte)104, 65);
                break;
             case 1:
-               encodedStrings[0] = MessageCatalog.D("", (byte)104, 68);
-               encodedStrings[1] = ConsoleMessages.A("", (byte)104, 65);
-               encodedStrings[2] = HelpMessages.D("", (byte)104, 68);
-               encodedStrings[3] = ConsoleMessages.A("", (byte)104, 65);
-               encodedStrings[4] = StringDecoder19.E("", (byte)104, 69);
-               encodedStrings[5] = ErrorMessages.A("", (byte)104, 65);
-               encodedStrings[6] = ChatDecryptor.B("", (byte)104, 66);
-               encodedStrings[7] = StringDecoder15.E("", (byte)104, 69);
-               encodedStrings[8] = StringDecoder13.F("", (byte)104, 70);
-               encodedStrings[9] = MessageCatalog.F("", (byte)104, 70);
+               encodedStrings[0] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[1] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[2] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[3] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[4] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[5] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[6] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[7] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[8] = StringDecoder7.F("", (byte)104, 70);
+               encodedStrings[9] = StringDecoder7.F("", (byte)104, 70);
                break;
             case 2:
-               encodedStrings[0] = RegisterMessages.B("", (byte)104, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)104, 66);
                break;
             case 4:
-               encodedStrings[0] = ChatDecryptor.A("", (byte)104, 65);
+               encodedStrings[0] = StringDecoder7.A("", (byte)104, 65);
                break;
             }
          }

@@ -82,7 +82,7 @@ public class ServiceRegistry extends LoginApiBase {
                 def = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptDecryptor.decode("", (byte) 9, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 9, 66));
             }
             byte[] arr = new byte[8];
             arr[0] = (byte) (keyValue >>> 56);
@@ -99,11 +99,11 @@ public class ServiceRegistry extends LoginApiBase {
         try {
             return new MutableCallSite(lookup.findStatic(ServiceRegistry.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralCodec.decode("", (byte) 26, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 26, 66),
                             ServiceRegistry.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharCodec.restore("", (byte) 26, 70) + name + LiteralCodec.unmask("", (byte) 26, 68)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name + StringDecoder7.D("", (byte) 26, 68)
                     + type.toString(), e);
         }
     }
@@ -324,24 +324,24 @@ public class ServiceRegistry extends LoginApiBase {
             for (int j = 0; j < rounds; ++j) {
                 switch (j) {
                     case 0:
-                        MPASS[0] = StringCodec.decode("", (byte) 123, 66);
-                        MPASS[1] = TextCodec.decode("", (byte) 123, 66);
-                        MPASS[2] = TextCodec.decrypt("", (byte) 123, 67);
-                        MPASS[3] = CharCodec.decrypt("", (byte) 123, 67);
-                        MPASS[4] = StringCodec.unscramble("", (byte) 123, 69);
+                        MPASS[0] = StringDecoder7.B("", (byte) 123, 66);
+                        MPASS[1] = StringDecoder7.B("", (byte) 123, 66);
+                        MPASS[2] = StringDecoder7.C("", (byte) 123, 67);
+                        MPASS[3] = StringDecoder7.C("", (byte) 123, 67);
+                        MPASS[4] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     case 1:
-                        MPASS[0] = ByteCodec.decode("", (byte) 123, 66);
-                        MPASS[1] = SymbolCodec.unscramble("", (byte) 123, 69);
-                        MPASS[2] = TextCodec.restore("", (byte) 123, 70);
-                        MPASS[3] = LiteralCodec.restore("", (byte) 123, 70);
-                        MPASS[4] = TextCodec.unscramble("", (byte) 123, 69);
+                        MPASS[0] = StringDecoder7.B("", (byte) 123, 66);
+                        MPASS[1] = StringDecoder7.E("", (byte) 123, 69);
+                        MPASS[2] = StringDecoder7.F("", (byte) 123, 70);
+                        MPASS[3] = StringDecoder7.F("", (byte) 123, 70);
+                        MPASS[4] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     case 2:
-                        MPASS[0] = TextCodec.unmask("", (byte) 123, 68);
+                        MPASS[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 4:
-                        MPASS[0] = ConstantCodec.unmask("", (byte) 123, 68);
+                        MPASS[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     default:
                         break;

@@ -21,7 +21,7 @@ public interface Session {
         // instead of continuing.
         SessionManager sessionManager = (SessionManager) context.getAttribute(AttributeKey2.SESSION_MANAGER);
         if (sessionManager == null) {
-            throw new IllegalStateException(ErrorMessages.decode("\u040c\u042e\u0434\u042a\u0428\u042c\u0427\u0426\u043a\u0430\u0437\u0437\u03ea\u043e\u0431\u0440\u0441\u0438\u043f\u043f\u03f2\u0441\u0443\u0449\u03f6\u0443\u0447\u043a\u043e\u0440\u0440\u03fd\u0444\u044e\u0452\u0401", (byte) 3, 67) + player.getName() + StringDecoder13.decode("\u04e0", (byte) 3, 70));
+            throw new IllegalStateException(StringDecoder7.C("\u040c\u042e\u0434\u042a\u0428\u042c\u0427\u0426\u043a\u0430\u0437\u0437\u03ea\u043e\u0431\u0440\u0441\u0438\u043f\u043f\u03f2\u0441\u0443\u0449\u03f6\u0443\u0447\u043a\u043e\u0440\u0440\u03fd\u0444\u044e\u0452\u0401", (byte) 3, 67) + player.getName() + StringDecoder7.F("\u04e0", (byte) 3, 70));
         }
         // A null result means this was the last session in the chain.
         Session previous = sessionManager.next(player, context);

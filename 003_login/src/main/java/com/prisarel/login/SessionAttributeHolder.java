@@ -71,7 +71,7 @@ public class SessionAttributeHolder {
         secretKeyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(PermissionMessages.decode("", (byte) 8, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
       }
       final byte[] longInBytes = new byte[8];
       longInBytes[0] = (byte) (decryptionKey >>> 56);
@@ -141,14 +141,14 @@ public class SessionAttributeHolder {
                   SessionAttributeHolder.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringDecoder.unmask("", (byte) 113, 69),
+                      StringDecoder7.E("", (byte) 113, 69),
                       SessionAttributeHolder.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          ChatDecryptor.decipher("", (byte) 113, 68)
+          StringDecoder7.D("", (byte) 113, 68)
               + name
-              + ChatDecryptor.decrypt("", (byte) 113, 70)
+              + StringDecoder7.F("", (byte) 113, 70)
               + type.toString(),
           e);
     }

@@ -154,12 +154,12 @@ public class SessionCache {
         try {
             return new MutableCallSite(lookup.findStatic(SessionCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.C("", (byte) 91, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 91, 67),
                             SessionCache.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageTextDecoder.B("", (byte) 91, 66) + name
-                    + SiteTextDecoder.F("", (byte) 91, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66) + name
+                    + StringDecoder7.F("", (byte) 91, 70) + type.toString(), e);
         }
     }
 
@@ -228,28 +228,28 @@ public class SessionCache {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        strings[0] = StringDecoderD.A("", (byte) 34, 65);
-                        strings[1] = TextDecoder19.E("", (byte) 34, 69);
-                        strings[2] = StringDecoder3.B("", (byte) 34, 66);
-                        strings[3] = DescriptorDecoder2.B("", (byte) 34, 66);
-                        strings[4] = MessageTable.D("", (byte) 34, 68);
-                        strings[5] = CacheErrorMessages.E("", (byte) 34, 69);
-                        strings[6] = StringTableJ.D("", (byte) 34, 68);
+                        strings[0] = StringDecoder7.A("", (byte) 34, 65);
+                        strings[1] = StringDecoder7.E("", (byte) 34, 69);
+                        strings[2] = StringDecoder7.B("", (byte) 34, 66);
+                        strings[3] = StringDecoder7.B("", (byte) 34, 66);
+                        strings[4] = StringDecoder7.D("", (byte) 34, 68);
+                        strings[5] = StringDecoder7.E("", (byte) 34, 69);
+                        strings[6] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 1:
-                        strings[0] = CipherTextA.F("", (byte) 34, 70);
-                        strings[1] = CipherTextE.C("", (byte) 34, 67);
-                        strings[2] = AsciiDecoder.C("", (byte) 34, 67);
-                        strings[3] = StringDecoderA3.D("", (byte) 34, 68);
-                        strings[4] = DescriptorDecoder.B("", (byte) 34, 66);
-                        strings[5] = StringDecryptorD.D("", (byte) 34, 68);
-                        strings[6] = ErrorMessages.E("", (byte) 34, 69);
+                        strings[0] = StringDecoder7.F("", (byte) 34, 70);
+                        strings[1] = StringDecoder7.C("", (byte) 34, 67);
+                        strings[2] = StringDecoder7.C("", (byte) 34, 67);
+                        strings[3] = StringDecoder7.D("", (byte) 34, 68);
+                        strings[4] = StringDecoder7.B("", (byte) 34, 66);
+                        strings[5] = StringDecoder7.D("", (byte) 34, 68);
+                        strings[6] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                     case 2:
-                        strings[0] = StringDecoder11.D("", (byte) 34, 68);
+                        strings[0] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 4:
-                        strings[0] = StringDecoderD.F("", (byte) 34, 70);
+                        strings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     default:
                         break;
@@ -278,7 +278,7 @@ public class SessionCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AsciiDecoder.A("", (byte) 115, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (mixedKey >>> 56));

@@ -89,27 +89,27 @@ public class SessionCommand extends AbstractCommand {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = TextPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 37, 69);
-                        encryptedStrings[1] = TextVault.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 37, 66);
-                        encryptedStrings[2] = TextPool.unpack("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 37, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextStore.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 37, 67);
-                        encryptedStrings[1] = TextTable.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 37, 67);
-                        encryptedStrings[2] = TextBank.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 37, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextArchive.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 37, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextRegistry.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 37, 67);
                         break;
                     default:
@@ -172,7 +172,7 @@ public class SessionCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(TextCache.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 25, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -191,13 +191,13 @@ public class SessionCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(SessionCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextSource.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 19, 68), SessionCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextLibrary.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 19, 70) + name
-                    + TextCatalog.decode("", (byte) 19, 68)
+                    + StringDecoder7.D("", (byte) 19, 68)
                     + type.toString(), e);
         }
     }

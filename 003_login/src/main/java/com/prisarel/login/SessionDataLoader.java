@@ -136,72 +136,72 @@ public class SessionDataLoader extends AbstractRowLoader {
             for (int idx = 0, nsub = 1; idx < nsub; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = LabelText.unwrap("", (byte) 76, 67);
-                        encodedStrings[1] = ColumnText.unpack("", (byte) 76, 65);
-                        encodedStrings[2] = FieldText.unfold("", (byte) 76, 69);
-                        encodedStrings[3] = PrefixText.unscramble("", (byte) 76, 70);
-                        encodedStrings[4] = CaptionText.unshift("", (byte) 76, 68);
-                        encodedStrings[5] = MessageText.unwrap("", (byte) 76, 67);
-                        encodedStrings[6] = HeaderText.unfold("", (byte) 76, 69);
-                        encodedStrings[7] = NoticeText.unmask("", (byte) 76, 66);
-                        encodedStrings[8] = FooterText.unmask("", (byte) 76, 66);
-                        encodedStrings[9] = SettingText.unmask("", (byte) 76, 66);
-                        encodedStrings[10] = OptionText.unmask("", (byte) 76, 66);
-                        encodedStrings[11] = RecordText.unscramble("", (byte) 76, 70);
-                        encodedStrings[12] = LabelText.unfold("", (byte) 76, 69);
-                        encodedStrings[13] = FooterText.unpack("", (byte) 76, 65);
-                        encodedStrings[14] = EntryText.unwrap("", (byte) 76, 67);
-                        encodedStrings[15] = TokenText.unwrap("", (byte) 76, 67);
-                        encodedStrings[16] = SymbolText.unpack("", (byte) 76, 65);
-                        encodedStrings[17] = PrefixText.unwrap("", (byte) 76, 67);
-                        encodedStrings[18] = PhraseText.unwrap("", (byte) 76, 67);
-                        encodedStrings[19] = DescriptorText.unscramble("", (byte) 76, 70);
-                        encodedStrings[20] = ClauseText.unpack("", (byte) 76, 65);
-                        encodedStrings[21] = NoticeText.unpack("", (byte) 76, 65);
-                        encodedStrings[22] = MessageText.unpack("", (byte) 76, 65);
-                        encodedStrings[23] = OptionText.unscramble("", (byte) 76, 70);
-                        encodedStrings[24] = EntryText.unscramble("", (byte) 76, 70);
-                        encodedStrings[25] = LabelText.unshift("", (byte) 76, 68);
-                        encodedStrings[26] = SettingText.unwrap("", (byte) 76, 67);
-                        encodedStrings[27] = ParagraphText.unpack("", (byte) 76, 65);
-                        encodedStrings[28] = LiteralVault.unfold("", (byte) 76, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ClauseText.unfold("", (byte) 76, 69);
-                        encodedStrings[1] = LiteralVault.unshift("", (byte) 76, 68);
-                        encodedStrings[2] = SentenceText.unscramble("", (byte) 76, 70);
-                        encodedStrings[3] = GlyphText.unwrap("", (byte) 76, 67);
-                        encodedStrings[4] = SettingText.unfold("", (byte) 76, 69);
-                        encodedStrings[5] = TokenText.unshift("", (byte) 76, 68);
-                        encodedStrings[6] = TokenText.unpack("", (byte) 76, 65);
-                        encodedStrings[7] = TokenText.unpack("", (byte) 76, 65);
-                        encodedStrings[8] = SymbolText.unmask("", (byte) 76, 66);
-                        encodedStrings[9] = WordText.unpack("", (byte) 76, 65);
-                        encodedStrings[10] = FooterText.unmask("", (byte) 76, 66);
-                        encodedStrings[11] = LetterText.unmask("", (byte) 76, 66);
-                        encodedStrings[12] = NoteText.unfold("", (byte) 76, 69);
-                        encodedStrings[13] = LabelText.unwrap("", (byte) 76, 67);
-                        encodedStrings[14] = EntryText.unwrap("", (byte) 76, 67);
-                        encodedStrings[15] = GlyphText.unwrap("", (byte) 76, 67);
-                        encodedStrings[16] = BootstrapText.unpack("", (byte) 76, 65);
-                        encodedStrings[17] = MarkText.unshift("", (byte) 76, 68);
-                        encodedStrings[18] = EntryText.unscramble("", (byte) 76, 70);
-                        encodedStrings[19] = DescriptorText.unwrap("", (byte) 76, 67);
-                        encodedStrings[20] = TagText.unpack("", (byte) 76, 65);
-                        encodedStrings[21] = LabelText.unmask("", (byte) 76, 66);
-                        encodedStrings[22] = WordText.unshift("", (byte) 76, 68);
-                        encodedStrings[23] = FieldText.unwrap("", (byte) 76, 67);
-                        encodedStrings[24] = SentenceText.unwrap("", (byte) 76, 67);
-                        encodedStrings[25] = HeaderText.unfold("", (byte) 76, 69);
-                        encodedStrings[26] = SettingText.unshift("", (byte) 76, 68);
-                        encodedStrings[27] = ParagraphText.unpack("", (byte) 76, 65);
-                        encodedStrings[28] = MessageText.unscramble("", (byte) 76, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = HintText.unwrap("", (byte) 76, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = EntryText.unscramble("", (byte) 76, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                 }
             }
@@ -220,7 +220,7 @@ public class SessionDataLoader extends AbstractRowLoader {
                 cipherT = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactoryT = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralVault.unscramble("", (byte) 64, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70));
             }
             byte[] keyBytesT = new byte[8];
             keyBytesT[0] = (byte) (seedTRaw >>> 56);
@@ -850,10 +850,10 @@ public class SessionDataLoader extends AbstractRowLoader {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            MethodHandle bootstrapMethod = lookup.findStatic(SessionDataLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.unfold("", (byte) 92, 69), SessionDataLoader.class.getClassLoader()));
+            MethodHandle bootstrapMethod = lookup.findStatic(SessionDataLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 69), SessionDataLoader.class.getClassLoader()));
             return new MutableCallSite(bootstrapMethod.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.unwrap("", (byte) 92, 67) + methodName + MessageText.unwrap("", (byte) 92, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67) + methodName + StringDecoder7.C("", (byte) 92, 67) + type.toString(), e);
         }
     }
 

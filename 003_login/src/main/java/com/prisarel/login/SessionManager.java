@@ -144,7 +144,7 @@ public class SessionManager {
                 cipher = Cipher.getInstance(fqcnName);
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 20 + 49, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d6\u08cb\u08cf\u08dc\u08e0\u08d4\u08e0\u08db\u08d5\u08ea"
+                throw new RuntimeException(StringDecoder7.F("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d6\u08cb\u08cf\u08dc\u08e0\u08d4\u08e0\u08db\u08d5\u08ea"
                         , (byte) 76
                         , 70));
             }
@@ -200,22 +200,22 @@ public class SessionManager {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageTable.decode("\u056a\u056c\u0555\u056c\u0558\u053e\u054b\u0576\u0550\u053f\u0574\u057d\u056f\u0565\u0553\u0588\u0586\u058a\u0581\u0585\u054b\u0557\u0564\u0572\u0572\u056a\u056b\u054d\u0563\u054e\u0563\u056f"
+                        encodedStrings[0] = StringDecoder7.F("\u056a\u056c\u0555\u056c\u0558\u053e\u054b\u0576\u0550\u053f\u0574\u057d\u056f\u0565\u0553\u0588\u0586\u058a\u0581\u0585\u054b\u0557\u0564\u0572\u0572\u056a\u056b\u054d\u0563\u054e\u0563\u056f"
                                 , (byte) 69
                                 , 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA2.decode("\u056a\u056c\u0555\u056c\u0558\u053e\u054b\u0576\u0550\u053f\u0574\u057d\u056f\u0565\u0553\u0588\u0586\u058a\u0581\u0585\u054b\u055f\u058f\u0582\u0571\u056e\u0569\u054f\u0586\u0551\u054e\u0559"
+                        encodedStrings[0] = StringDecoder7.E("\u056a\u056c\u0555\u056c\u0558\u053e\u054b\u0576\u0550\u053f\u0574\u057d\u056f\u0565\u0553\u0588\u0586\u058a\u0581\u0585\u054b\u055f\u058f\u0582\u0571\u056e\u0569\u054f\u0586\u0551\u054e\u0559"
                                 , (byte) 69
                                 , 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderA3.decode("\u0574\u0539\u0565\u0579\u0578\u0570\u0568\u0551\u0553\u0572\u054c\u0559\u0544\u055b\u055a\u0556\u054a\u055d\u055c\u0583\u057a\u057a\u054f\u058f\u0588\u0588\u0570\u0564\u0561\u0576\u0572\u054b"
+                        encodedStrings[0] = StringDecoder7.E("\u0574\u0539\u0565\u0579\u0578\u0570\u0568\u0551\u0553\u0572\u054c\u0559\u0544\u055b\u055a\u0556\u054a\u055d\u055c\u0583\u057a\u057a\u054f\u058f\u0588\u0588\u0570\u0564\u0561\u0576\u0572\u054b"
                                 , (byte) 69
                                 , 69);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageStrings.decode("\u017c\u015e\u0158\u0143\u0170\u0159\u0180\u0167\u0145\u0153\u018c\u0161\u0169\u0145\u018c\u016b\u017a\u014f\u017f\u0186\u0155\u0163\u0161\u0185\u0172\u019b\u018f\u0193\u015d\u0179\u015e\u019e"
+                        encodedStrings[0] = StringDecoder7.B("\u017c\u015e\u0158\u0143\u0170\u0159\u0180\u0167\u0145\u0153\u018c\u0161\u0169\u0145\u018c\u016b\u017a\u014f\u017f\u0186\u0155\u0163\u0161\u0185\u0172\u019b\u018f\u0193\u015d\u0179\u015e\u019e"
                                 , (byte) 69
                                 , 66);
                         break;
@@ -286,14 +286,14 @@ public class SessionManager {
         try {
             // Binds the static decrypt method and adapts it to the call site's type with asType. A
             // lookup failure is reported with the requested name and type.
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SessionManager.class, new String(new byte[]{100 - 3}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d"
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SessionManager.class, new String(new byte[]{100 - 3}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d"
                     , (byte) 24
                     , 68), SessionManager.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decode("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047d\u0472\u0476\u0483\u0487\u047b\u0487\u0482\u047c\u0491\u0104"
+            throw new RuntimeException(StringDecoder7.B("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047d\u0472\u0476\u0483\u0487\u047b\u0487\u0482\u047c\u0491\u0104"
                     , (byte) 24
-                    , 66) + name + StringDecryptorB.decode("\u050e"
+                    , 66) + name + StringDecoder7.E("\u050e"
                     , (byte) 24
                     , 69) + type.toString(), e);
         }

@@ -66,12 +66,12 @@ public class SettingsTemplate implements Cloneable {
         try {
             return new MutableCallSite(lookup.findStatic(SettingsTemplate.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.text("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 100, 70), SettingsTemplate.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextPool.text("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 100, 68) + name
-                    + TypeTextPool.text("", (byte) 100, 67)
+                    + StringDecoder7.C("", (byte) 100, 67)
                     + type.toString(), e);
         }
     }
@@ -88,7 +88,7 @@ public class SettingsTemplate implements Cloneable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.text("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 32, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -120,23 +120,23 @@ public class SettingsTemplate implements Cloneable {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = FirstChunkPool.chunk("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 77, 67);
-                        encodedStrings[1] = SecondChunkPool.chunk("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 77, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ThirdChunkPool.chunk("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 77, 70);
-                        encodedStrings[1] = FourthChunkPool.chunk("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 77, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = TextPool.chunk("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 77, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = FifthChunkPool.chunk("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 77, 65);
                         break;
                     default:

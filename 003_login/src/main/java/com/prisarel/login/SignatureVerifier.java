@@ -122,11 +122,11 @@ public class SignatureVerifier {
     // Looked up by name in bootstrapHandle()
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            var invoker = caller.findStatic(SignatureVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorFactory.decode("\u0117\u0139\u013b\u011b\u013f\u015e\u0156\u016c\u0158\u0127\u0165\u015b\u0169\u0163\u012c\u0151\u0173\u0172\u016a\u0170\u016a\u013f", (byte) 56, 66), SignatureVerifier.class.getClassLoader()));
+            var invoker = caller.findStatic(SignatureVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0117\u0139\u013b\u011b\u013f\u015e\u0156\u016c\u0158\u0127\u0165\u015b\u0169\u0163\u012c\u0151\u0173\u0172\u016a\u0170\u016a\u013f", (byte) 56, 66), SignatureVerifier.class.getClassLoader()));
             return new MutableCallSite(invoker.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BlockDecryptor.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u082b\u080a\u0824\u0830\u082f\u0836\u0832\u0832\u083f\u0832\u0829\u0833\u0839\u04b5", (byte) 56, 68) + name + PermissionMessages.decode("\u0497", (byte) 56, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u082b\u080a\u0824\u0830\u082f\u0836\u0832\u0832\u083f\u0832\u0829\u0833\u0839\u04b5", (byte) 56, 68) + name + StringDecoder7.D("\u0497", (byte) 56, 68) + type.toString(), e);
         }
     }
 
@@ -143,7 +143,7 @@ public class SignatureVerifier {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (71 + 12)}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.decode("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04b1\u0490\u04aa\u04b6\u04b5\u04bc\u04b8\u04b8\u04c5\u04b8\u04af\u04b9\u04bf", (byte) 50, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04b1\u0490\u04aa\u04b6\u04b5\u04bc\u04b8\u04b8\u04c5\u04b8\u04af\u04b9\u04bf", (byte) 50, 66));
             }
             final byte[] key = new byte[8];
             for (key[0] = (byte)(str3 >>> 56); i < 7; ++i) {
@@ -187,17 +187,17 @@ public class SignatureVerifier {
             var count = 1;
             for (var i = 0; i < count; i++) {
                 switch (i) {
-                    case 0: encryptedKeys[0] = StringDecoder.decode("\u0574\u0544\u0588\u0587\u0546\u0568\u058f\u0583\u0569\u0566\u0571\u0584\u058b\u0594\u0582\u058d\u0594\u057a\u0558\u056a\u0568\u059b\u0562\u0563", (byte) 83, 69);
-                        encryptedKeys[1] = MessageDecryptor.decode("\u0513\u04e3\u0527\u0526\u04e5\u0507\u052e\u0522\u0508\u0505\u0510\u0523\u052a\u0533\u0521\u052c\u0533\u0519\u04f7\u0509\u0507\u053a\u0501\u0502", (byte) 83, 67);
-                        encryptedKeys[2] = ErrorMessages2.decode("\u017f\u015f\u0181\u016b\u015b\u0192\u015c\u0164\u0158\u01a2\u0189\u017d\u0182\u0185\u019f\u01a2\u0189\u01a4\u017a\u017d\u019b\u01a1\u0178\u0179", (byte) 83, 65);
+                    case 0: encryptedKeys[0] = StringDecoder7.E("\u0574\u0544\u0588\u0587\u0546\u0568\u058f\u0583\u0569\u0566\u0571\u0584\u058b\u0594\u0582\u058d\u0594\u057a\u0558\u056a\u0568\u059b\u0562\u0563", (byte) 83, 69);
+                        encryptedKeys[1] = StringDecoder7.C("\u0513\u04e3\u0527\u0526\u04e5\u0507\u052e\u0522\u0508\u0505\u0510\u0523\u052a\u0533\u0521\u052c\u0533\u0519\u04f7\u0509\u0507\u053a\u0501\u0502", (byte) 83, 67);
+                        encryptedKeys[2] = StringDecoder7.A("\u017f\u015f\u0181\u016b\u015b\u0192\u015c\u0164\u0158\u01a2\u0189\u017d\u0182\u0185\u019f\u01a2\u0189\u01a4\u017a\u017d\u019b\u01a1\u0178\u0179", (byte) 83, 65);
                         break;
-                    case 1: encryptedKeys[0] = KeyDecryptor.decode("\u0574\u0544\u0588\u0587\u0546\u0568\u058f\u0583\u0569\u0566\u056f\u0550\u056d\u0573\u0562\u0596\u056d\u0586\u056a\u0577\u0569\u058b\u0562\u0563", (byte) 83, 70);
-                        encryptedKeys[1] = MessageStrings.decode("\u018a\u015a\u019e\u019d\u015c\u017e\u01a5\u0199\u017f\u017c\u0184\u0196\u017c\u0198\u0166\u01a9\u01a4\u017f\u0162\u01ac\u0186\u017b\u0178\u0179", (byte) 83, 66);
-                        encryptedKeys[2] = MessageStrings.decodeAlt("\u0569\u0549\u056b\u0555\u0545\u057c\u0546\u054e\u0542\u058c\u0573\u056d\u0583\u0573\u0563\u054d\u0550\u0576\u057b\u057a\u0598\u0565\u0562\u0563", (byte) 83, 70);
+                    case 1: encryptedKeys[0] = StringDecoder7.F("\u0574\u0544\u0588\u0587\u0546\u0568\u058f\u0583\u0569\u0566\u056f\u0550\u056d\u0573\u0562\u0596\u056d\u0586\u056a\u0577\u0569\u058b\u0562\u0563", (byte) 83, 70);
+                        encryptedKeys[1] = StringDecoder7.B("\u018a\u015a\u019e\u019d\u015c\u017e\u01a5\u0199\u017f\u017c\u0184\u0196\u017c\u0198\u0166\u01a9\u01a4\u017f\u0162\u01ac\u0186\u017b\u0178\u0179", (byte) 83, 66);
+                        encryptedKeys[2] = StringDecoder7.F("\u0569\u0549\u056b\u0555\u0545\u057c\u0546\u054e\u0542\u058c\u0573\u056d\u0583\u0573\u0563\u054d\u0550\u0576\u057b\u057a\u0598\u0565\u0562\u0563", (byte) 83, 70);
                         break;
-                    case 2: encryptedKeys[0] = CooldownMessages.decode("\u0154\u0151\u016d\u019e\u016f\u018d\u015d\u01a4\u017e\u0159\u0161\u01a7\u0184\u019e\u019c\u0186\u019c\u0177\u0178\u0170\u017d\u01a1\u0178\u0179", (byte) 83, 66);
+                    case 2: encryptedKeys[0] = StringDecoder7.B("\u0154\u0151\u016d\u019e\u016f\u018d\u015d\u01a4\u017e\u0159\u0161\u01a7\u0184\u019e\u019c\u0186\u019c\u0177\u0178\u0170\u017d\u01a1\u0178\u0179", (byte) 83, 66);
                         break;
-                    case 4: encryptedKeys[0] = RegisterMessages.decode("\u0570\u0565\u057c\u0589\u054b\u0564\u058c\u0584\u0548\u056a\u056c\u0553\u0546\u0572\u057f\u056c\u0550\u058a\u056e\u0586\u0573\u059b\u0562\u0563", (byte) 83, 69);
+                    case 4: encryptedKeys[0] = StringDecoder7.E("\u0570\u0565\u057c\u0589\u054b\u0564\u058c\u0584\u0548\u056a\u056c\u0553\u0546\u0572\u057f\u056c\u0550\u058a\u056e\u0586\u0573\u059b\u0562\u0563", (byte) 83, 69);
                         break;
                     default:
                         break;

@@ -120,7 +120,7 @@ public class SpawnLocationListener implements ListenerRegistrar {
             } catch (Exception e) {
                 // Lookup failures are wrapped unchecked so callers only deal with one exception
                 // type.
-                throw new RuntimeException(ErrorFactory.unmask("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0523\u04fc\u052b\u04f7\u0524\u0521\u0518\u0526\u052a", (byte) 0x68, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0523\u04fc\u052b\u04f7\u0524\u0521\u0518\u0526\u052a", (byte) 0x68, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(key >>> 56);
@@ -248,30 +248,30 @@ public class SpawnLocationListener implements ListenerRegistrar {
                     case 0:
                         // The position in this table must match the index passed by the call sites
                         // in onPlayerSpawn.
-                        encryptedStrings[0] = TextVault.decipher("\u056e\u056e\u055d\u058f\u0577\u0596\u058f\u058a\u0554\u0595\u0586\u058a\u0579\u0581\u0569\u0590\u057d\u0595\u0590\u057c\u0565\u05a4\u055f\u057c\u0585\u059b\u05a2\u05af\u05af\u0570\u058f\u0564\u0569\u0593\u05a2\u0595\u05a0\u05a6\u058f\u0588\u058f\u05bb\u05af\u057e\u0592\u0588\u0578\u05bb\u05ba\u05ba\u05bf\u058e\u0581\u0596\u0586\u0581\u059d\u057e\u0599\u0585\u0598\u05ac\u059c\u058a", (byte) 0x5e, 69);
-                        encryptedStrings[1] = CipherText.decipher("\u055c\u0568\u054f\u0550\u0580\u0572\u0592\u0588\u0584\u0598\u058b\u0562", (byte) 0x5e, 69);
-                        encryptedStrings[2] = EncodedLiterals.reveal("\u054e\u0580\u054d\u058a\u0566\u0586\u056e\u0598\u058e\u0587\u0565\u055d\u0551\u056b\u0598\u057f\u0591\u0583\u055d\u0595\u0574\u059d\u057b\u0569\u0584\u05aa\u057e\u056c\u05af\u0589\u0581\u057e\u0580\u05ab\u056b\u0586\u058b\u05a4\u0591\u05ac\u0598\u05b9\u0577\u0588\u05a9\u058d\u0578\u0593\u057b\u05b5\u05b3\u05ae\u05b3\u05c6\u058d\u058e", (byte) 0x5e, 70);
-                        encryptedStrings[3] = MaskedStrings.unshift("\u01a2\u017d\u01b3\u01aa\u0195\u0186\u0177\u01b8\u018b\u019d\u018a\u017f\u017f\u017c\u0194\u0194\u017a\u0194\u018e\u01c6\u01a4\u01c7\u018e\u018f", (byte) 0x5e, 66);
-                        encryptedStrings[4] = StringCodec.decipher("\u054a\u0566\u056a\u0581\u0584\u0550\u0589\u0569\u0565\u0584\u0579\u0562", (byte) 0x5e, 69);
-                        encryptedStrings[5] = LiteralPool.reveal("\u055b\u0565\u0572\u0563\u0550\u0550\u0597\u0554\u0557\u0558\u0587\u0562", (byte) 0x5e, 70);
-                        encryptedStrings[6] = LiteralPool.reveal("\u054a\u0566\u056a\u0581\u0584\u0550\u0589\u0569\u0565\u0584\u0579\u0562", (byte) 0x5e, 70);
-                        encryptedStrings[7] = TextVault.unmask("\u016a\u01a0\u0168\u0177\u01b5\u0189\u0195\u0185\u0191\u0198\u01a8\u0187\u01be\u01b9\u018a\u019f\u0199\u019e\u01ae\u01a5\u01c9\u01a3\u0199\u019c\u01b7\u019b\u01be\u01c9\u01ce\u01a7\u01ca\u019c\u01a8\u01c7\u0192\u01d7\u01c0\u01a3\u01db\u0195\u01bb\u01c5\u01b1\u01da\u019c\u01b2\u01b5\u019f\u01d2\u01b4\u019d\u01d5\u01b1\u01c1\u01ae\u01af", (byte) 0x5e, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u056e\u056e\u055d\u058f\u0577\u0596\u058f\u058a\u0554\u0595\u0586\u058a\u0579\u0581\u0569\u0590\u057d\u0595\u0590\u057c\u0565\u05a4\u055f\u057c\u0585\u059b\u05a2\u05af\u05af\u0570\u058f\u0564\u0569\u0593\u05a2\u0595\u05a0\u05a6\u058f\u0588\u058f\u05bb\u05af\u057e\u0592\u0588\u0578\u05bb\u05ba\u05ba\u05bf\u058e\u0581\u0596\u0586\u0581\u059d\u057e\u0599\u0585\u0598\u05ac\u059c\u058a", (byte) 0x5e, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u055c\u0568\u054f\u0550\u0580\u0572\u0592\u0588\u0584\u0598\u058b\u0562", (byte) 0x5e, 69);
+                        encryptedStrings[2] = StringDecoder7.F("\u054e\u0580\u054d\u058a\u0566\u0586\u056e\u0598\u058e\u0587\u0565\u055d\u0551\u056b\u0598\u057f\u0591\u0583\u055d\u0595\u0574\u059d\u057b\u0569\u0584\u05aa\u057e\u056c\u05af\u0589\u0581\u057e\u0580\u05ab\u056b\u0586\u058b\u05a4\u0591\u05ac\u0598\u05b9\u0577\u0588\u05a9\u058d\u0578\u0593\u057b\u05b5\u05b3\u05ae\u05b3\u05c6\u058d\u058e", (byte) 0x5e, 70);
+                        encryptedStrings[3] = StringDecoder7.B("\u01a2\u017d\u01b3\u01aa\u0195\u0186\u0177\u01b8\u018b\u019d\u018a\u017f\u017f\u017c\u0194\u0194\u017a\u0194\u018e\u01c6\u01a4\u01c7\u018e\u018f", (byte) 0x5e, 66);
+                        encryptedStrings[4] = StringDecoder7.E("\u054a\u0566\u056a\u0581\u0584\u0550\u0589\u0569\u0565\u0584\u0579\u0562", (byte) 0x5e, 69);
+                        encryptedStrings[5] = StringDecoder7.F("\u055b\u0565\u0572\u0563\u0550\u0550\u0597\u0554\u0557\u0558\u0587\u0562", (byte) 0x5e, 70);
+                        encryptedStrings[6] = StringDecoder7.F("\u054a\u0566\u056a\u0581\u0584\u0550\u0589\u0569\u0565\u0584\u0579\u0562", (byte) 0x5e, 70);
+                        encryptedStrings[7] = StringDecoder7.A("\u016a\u01a0\u0168\u0177\u01b5\u0189\u0195\u0185\u0191\u0198\u01a8\u0187\u01be\u01b9\u018a\u019f\u0199\u019e\u01ae\u01a5\u01c9\u01a3\u0199\u019c\u01b7\u019b\u01be\u01c9\u01ce\u01a7\u01ca\u019c\u01a8\u01c7\u0192\u01d7\u01c0\u01a3\u01db\u0195\u01bb\u01c5\u01b1\u01da\u019c\u01b2\u01b5\u019f\u01d2\u01b4\u019d\u01d5\u01b1\u01c1\u01ae\u01af", (byte) 0x5e, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShiftDecoder.decode("\u0523\u0523\u0512\u0544\u052c\u054b\u0544\u053f\u0509\u054a\u053b\u053f\u052e\u0536\u051e\u0545\u0532\u054a\u0545\u0531\u051a\u0559\u0514\u0531\u053a\u0550\u0557\u0564\u0564\u0525\u0544\u0519\u051e\u0548\u0557\u054a\u0555\u055b\u0544\u053d\u0544\u0570\u0564\u0533\u0547\u053d\u052d\u0570\u056f\u056f\u0574\u0543\u0536\u054e\u056b\u055e\u0574\u056c\u0538\u0572\u055a\u0584\u0571\u0572", (byte) 0x5e, 68);
-                        encryptedStrings[1] = StringCodec.decode("\u0536\u053a\u0507\u0508\u050a\u051c\u0517\u051a\u051b\u052d\u0548\u0553\u052c\u0548\u0544\u052a\u0549\u0536\u0539\u0552\u055b\u054b\u0522\u0523", (byte) 0x5e, 68);
-                        encryptedStrings[2] = ScrambledText.unscramble("\u0503\u0535\u0502\u053f\u051b\u053b\u0523\u054d\u0543\u053c\u051a\u0512\u0506\u0520\u054d\u0534\u0546\u0538\u0512\u054a\u0529\u0552\u0530\u051e\u0539\u055f\u0533\u0521\u0564\u053e\u0536\u0533\u0535\u0560\u0520\u053b\u0540\u0559\u0546\u0561\u054d\u056e\u0529\u0540\u055e\u054b\u0566\u0545\u0567\u054d\u0577\u054d\u0568\u057b\u0538\u0536\u056d\u054d\u0556\u055f\u0554\u0565\u0551\u0581", (byte) 0x5e, 67);
-                        encryptedStrings[3] = ErrorFactory.decipher("\u0581\u055c\u0592\u0589\u0574\u0565\u0556\u0597\u056a\u057c\u0569\u0578\u0577\u056e\u0561\u0592\u0563\u05a3\u0565\u056e\u0591\u0570\u056d\u056e", (byte) 0x5e, 69);
-                        encryptedStrings[4] = KeyedStrings.decode("\u0536\u0511\u0508\u0515\u053c\u053c\u0505\u051a\u052a\u053b\u0526\u0517", (byte) 0x5e, 68);
-                        encryptedStrings[5] = HiddenText.decode("\u0535\u0505\u0540\u054c\u0547\u0519\u0509\u052d\u052e\u053e\u051e\u0517", (byte) 0x5e, 68);
-                        encryptedStrings[6] = ConstantDecoder.decode("\u0543\u051c\u053a\u0548\u0536\u052a\u0522\u051d\u0531\u054f\u0550\u0517", (byte) 0x5e, 68);
-                        encryptedStrings[7] = ObscuredStrings.unshift("\u016a\u01a0\u0168\u0177\u01b5\u0189\u0195\u0185\u0191\u0198\u01a8\u0187\u01be\u01b9\u018a\u019f\u0199\u019e\u01ae\u01a5\u01c9\u01a3\u0199\u019c\u01b7\u019b\u01be\u01c9\u01ce\u01a7\u01ca\u019c\u01a8\u01c7\u0192\u01d7\u01c0\u01a3\u01db\u0195\u01bb\u01c5\u01af\u01c7\u01e1\u01c9\u0199\u01c4\u01c1\u01b7\u01a5\u01bd\u01dc\u01b1\u01ae\u01af", (byte) 0x5e, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u0523\u0523\u0512\u0544\u052c\u054b\u0544\u053f\u0509\u054a\u053b\u053f\u052e\u0536\u051e\u0545\u0532\u054a\u0545\u0531\u051a\u0559\u0514\u0531\u053a\u0550\u0557\u0564\u0564\u0525\u0544\u0519\u051e\u0548\u0557\u054a\u0555\u055b\u0544\u053d\u0544\u0570\u0564\u0533\u0547\u053d\u052d\u0570\u056f\u056f\u0574\u0543\u0536\u054e\u056b\u055e\u0574\u056c\u0538\u0572\u055a\u0584\u0571\u0572", (byte) 0x5e, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u0536\u053a\u0507\u0508\u050a\u051c\u0517\u051a\u051b\u052d\u0548\u0553\u052c\u0548\u0544\u052a\u0549\u0536\u0539\u0552\u055b\u054b\u0522\u0523", (byte) 0x5e, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u0503\u0535\u0502\u053f\u051b\u053b\u0523\u054d\u0543\u053c\u051a\u0512\u0506\u0520\u054d\u0534\u0546\u0538\u0512\u054a\u0529\u0552\u0530\u051e\u0539\u055f\u0533\u0521\u0564\u053e\u0536\u0533\u0535\u0560\u0520\u053b\u0540\u0559\u0546\u0561\u054d\u056e\u0529\u0540\u055e\u054b\u0566\u0545\u0567\u054d\u0577\u054d\u0568\u057b\u0538\u0536\u056d\u054d\u0556\u055f\u0554\u0565\u0551\u0581", (byte) 0x5e, 67);
+                        encryptedStrings[3] = StringDecoder7.E("\u0581\u055c\u0592\u0589\u0574\u0565\u0556\u0597\u056a\u057c\u0569\u0578\u0577\u056e\u0561\u0592\u0563\u05a3\u0565\u056e\u0591\u0570\u056d\u056e", (byte) 0x5e, 69);
+                        encryptedStrings[4] = StringDecoder7.D("\u0536\u0511\u0508\u0515\u053c\u053c\u0505\u051a\u052a\u053b\u0526\u0517", (byte) 0x5e, 68);
+                        encryptedStrings[5] = StringDecoder7.D("\u0535\u0505\u0540\u054c\u0547\u0519\u0509\u052d\u052e\u053e\u051e\u0517", (byte) 0x5e, 68);
+                        encryptedStrings[6] = StringDecoder7.D("\u0543\u051c\u053a\u0548\u0536\u052a\u0522\u051d\u0531\u054f\u0550\u0517", (byte) 0x5e, 68);
+                        encryptedStrings[7] = StringDecoder7.B("\u016a\u01a0\u0168\u0177\u01b5\u0189\u0195\u0185\u0191\u0198\u01a8\u0187\u01be\u01b9\u018a\u019f\u0199\u019e\u01ae\u01a5\u01c9\u01a3\u0199\u019c\u01b7\u019b\u01be\u01c9\u01ce\u01a7\u01ca\u019c\u01a8\u01c7\u0192\u01d7\u01c0\u01a3\u01db\u0195\u01bb\u01c5\u01af\u01c7\u01e1\u01c9\u0199\u01c4\u01c1\u01b7\u01a5\u01bd\u01dc\u01b1\u01ae\u01af", (byte) 0x5e, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = PackedStrings.unshift("\u0194\u0173\u01a1\u01af\u01a5\u01b2\u01b1\u017b\u017b\u017b\u01b1\u01b6\u0176\u0178\u0196\u01a3\u01be\u01c0\u01b6\u01a4\u01b5\u0191\u018e\u018f", (byte) 0x5e, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0194\u0173\u01a1\u01af\u01a5\u01b2\u01b1\u017b\u017b\u017b\u01b1\u01b6\u0176\u0178\u0196\u01a3\u01be\u01c0\u01b6\u01a4\u01b5\u0191\u018e\u018f", (byte) 0x5e, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = PromptDecryptor.decode("\u053d\u051a\u0516\u0528\u0524\u0516\u052f\u053b\u052e\u0530\u0550\u054c\u0514\u0553\u0513\u054a\u052c\u0518\u0535\u0519\u0516\u055b\u0539\u0556\u0554\u054c\u051b\u0534\u0545\u055c\u0564\u0542", (byte) 0x5e, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u053d\u051a\u0516\u0528\u0524\u0516\u052f\u053b\u052e\u0530\u0550\u054c\u0514\u0553\u0513\u054a\u052c\u0518\u0535\u0519\u0516\u055b\u0539\u0556\u0554\u054c\u051b\u0534\u0545\u055c\u0564\u0542", (byte) 0x5e, 68);
                         break;
                     default:
                         break;
@@ -290,9 +290,9 @@ public class SpawnLocationListener implements ListenerRegistrar {
             // a() is found by its one-letter name and a fixed descriptor, so renaming a() or
             // changing its parameters breaks every call site. asType adapts the handle to the
             // requested type.
-            return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages2.unmask("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 0x44, 65), SpawnLocationListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 0x44, 65), SpawnLocationListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.reveal("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08d4\u08ad\u08dc\u08a8\u08d5\u08d2\u08c9\u08d7\u08db\u0554", (byte) 0x44, 70) + name + PromptDecryptor.decode("\u04bb", (byte) 0x44, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08d4\u08ad\u08dc\u08a8\u08d5\u08d2\u08c9\u08d7\u08db\u0554", (byte) 0x44, 70) + name + StringDecoder7.D("\u04bb", (byte) 0x44, 68) + type.toString(), e);
         }
     }
 

@@ -121,9 +121,9 @@ public class SpawnLocationListener implements ListenerRegistrar {
 
 private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
    try {
-      return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte)44, 68), SpawnLocationListener.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)44, 68), SpawnLocationListener.class.getClassLoader())).asType(type));
    } catch (Exception e) {
-      throw new RuntimeException(CipherTextA.unmask("", (byte)44, 68) + name + TextDecoder19.unpack("", (byte)44, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte)44, 68) + name + StringDecoder7.E("", (byte)44, 69) + type.toString(), e);
    }
 }
 
@@ -151,44 +151,44 @@ private static void initStrings() {
       for(int step = 0; step < index; ++step) {
          switch (step) {
             case 0:
-               encryptedStrings[0] = StringTableJ.reveal("", (byte)53, 70);
-               encryptedStrings[1] = StringDecoder21.decode("", (byte)53, 65);
-               encryptedStrings[2] = MessageStrings.unscramble("", (byte)53, 67);
-               encryptedStrings[3] = StringDecoder14.unscramble("", (byte)53, 67);
-               encryptedStrings[4] = StringDecryptorD.unscramble("", (byte)53, 67);
-               encryptedStrings[5] = StringDecoder3.decrypt("", (byte)53, 66);
-               encryptedStrings[6] = StringDecoder13.unpack("", (byte)53, 69);
-               encryptedStrings[7] = StringDecoderD.unscramble("", (byte)53, 67);
-               encryptedStrings[8] = ConfigStrings.unscramble("", (byte)53, 67);
-               encryptedStrings[9] = MethodTypes.reveal("", (byte)53, 70);
-               encryptedStrings[10] = StringDecoder52.reveal("", (byte)53, 70);
-               encryptedStrings[11] = MessageStrings.reveal("", (byte)53, 70);
-               encryptedStrings[12] = StringDecoder52.decode("", (byte)53, 65);
-               encryptedStrings[13] = StringDecoder52.decode("", (byte)53, 65);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)53, 70);
+               encryptedStrings[1] = StringDecoder7.A("", (byte)53, 65);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)53, 66);
+               encryptedStrings[6] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[7] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[8] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)53, 70);
+               encryptedStrings[10] = StringDecoder7.F("", (byte)53, 70);
+               encryptedStrings[11] = StringDecoder7.F("", (byte)53, 70);
+               encryptedStrings[12] = StringDecoder7.A("", (byte)53, 65);
+               encryptedStrings[13] = StringDecoder7.A("", (byte)53, 65);
                break;
             case 1:
-               encryptedStrings[0] = MethodTypes.decode("", (byte)53, 65);
-               encryptedStrings[1] = CipherTextJ.unmask("", (byte)53, 68);
-               encryptedStrings[2] = StringDecoderA.unpack("", (byte)53, 69);
-               encryptedStrings[3] = AsciiDecoder.decode("", (byte)53, 65);
-               encryptedStrings[4] = StringDecoderA3.unscramble("", (byte)53, 67);
-               encryptedStrings[5] = StringDecoder21.unscramble("", (byte)53, 67);
-               encryptedStrings[6] = CipherTextA.unscramble("", (byte)53, 67);
-               encryptedStrings[7] = StringDecoder13.unmask("", (byte)53, 68);
-               encryptedStrings[8] = StringDecoder52.unmask("", (byte)53, 68);
-               encryptedStrings[9] = MethodDescriptorDecoder.decode("", (byte)53, 65);
-               encryptedStrings[10] = StringDecoderA2.unpack("", (byte)53, 69);
-               encryptedStrings[11] = StringDecoder13.unpack("", (byte)53, 69);
-               encryptedStrings[12] = ConfigStrings.reveal("", (byte)53, 70);
-               encryptedStrings[13] = ErrorStrings.unmask("", (byte)53, 68);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)53, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)53, 68);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[3] = StringDecoder7.A("", (byte)53, 65);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[6] = StringDecoder7.C("", (byte)53, 67);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)53, 68);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)53, 68);
+               encryptedStrings[9] = StringDecoder7.A("", (byte)53, 65);
+               encryptedStrings[10] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[11] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)53, 70);
+               encryptedStrings[13] = StringDecoder7.D("", (byte)53, 68);
                break;
             case 2:
-               encryptedStrings[0] = AsciiDecoder.decrypt("", (byte)53, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)53, 66);
             case 3:
             default:
                break;
             case 4:
-               encryptedStrings[0] = CipherTextA.unpack("", (byte)53, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)53, 69);
          }
       }
 
@@ -207,7 +207,7 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
          cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder16.reveal("", (byte)60, 70));
+         throw new RuntimeException(StringDecoder7.F("", (byte)60, 70));
       }
 
       byte[] keyBytes = new byte[8];

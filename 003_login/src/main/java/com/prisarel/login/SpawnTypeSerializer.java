@@ -58,12 +58,12 @@ public class SpawnTypeSerializer implements JsonConverter<SpawnType> {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnTypeSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CallSiteDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 119, 70), SpawnTypeSerializer.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixText.decode("",
-                    (byte) 119, 67) + name + LinkErrorSuffixText.decode("", (byte) 119, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 119, 67) + name + StringDecoder7.E("", (byte) 119, 69)
                     + type.toString(), e);
         }
     }
@@ -88,18 +88,18 @@ public class SpawnTypeSerializer implements JsonConverter<SpawnType> {
             for (int i = 0; i < options; i++)
                 switch (i){
                     case 0:
-                        encodedKeys[0] = PrimaryKeyText.decode("",(byte) 4,67);
-                        encodedKeys[1] = SecondaryKeyText.decode("",(byte) 4,66);
+                        encodedKeys[0] = StringDecoder7.C("",(byte) 4,67);
+                        encodedKeys[1] = StringDecoder7.B("",(byte) 4,66);
                         break;
                     case 1:
-                        encodedKeys[0] = AlternateKeyText.decode("",(byte) 4,70);
-                        encodedKeys[1] = AlternateSecondaryKeyText.decode("",(byte) 4,70);
+                        encodedKeys[0] = StringDecoder7.F("",(byte) 4,70);
+                        encodedKeys[1] = StringDecoder7.F("",(byte) 4,70);
                         break;
                     case 2:
-                        encodedKeys[0] = FallbackKeyText.decode("",(byte) 4,69);
+                        encodedKeys[0] = StringDecoder7.E("",(byte) 4,69);
                         break;
                     case 4:
-                        encodedKeys[0] = SpareKeyText.decode("",(byte) 4,65);
+                        encodedKeys[0] = StringDecoder7.A("",(byte) 4,65);
                         break;
                 }
         }catch (Throwable thrown) {
@@ -124,7 +124,7 @@ public class SpawnTypeSerializer implements JsonConverter<SpawnType> {
                 keyFactory = SecretKeyFactory.getInstance(
                                 new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e){
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70));
             }
 
             byte[] anchorLongB = new byte[8];

@@ -310,7 +310,7 @@ public class SqlAccountStorage extends AbstractRowLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decodeSixth("", (byte) 29, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -338,80 +338,80 @@ public class SqlAccountStorage extends AbstractRowLoader {
             for (int i = 0, size = 1; i < size; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings11[0] = PromptDecryptor.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[1] = ErrorStrings.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[2] = PromptDecryptor.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[3] = ChatDecryptor.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[4] = MessageCatalog.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[5] = MessageDecryptor.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[6] = StringDecoder13.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[7] = StringDecoder15.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[8] = ErrorMessageDecoder.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[9] = PromptDecryptor.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[10] = MessageDecryptor.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[11] = StringDecoder13.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[12] = StringDecoder15.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[13] = StringDecoder13.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[14] = RegisterMessages.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[15] = CooldownMessages.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[16] = MessageStrings.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[17] = ErrorFactory.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[18] = MapDecryptor.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[19] = HelpMessages.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[20] = ErrorMessageDecoder.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[21] = LocaleStrings.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[22] = LocaleStrings.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[23] = ErrorMessages2.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[24] = StringDecoder15.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[25] = ConfigTable.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[26] = KeyDecryptor.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[27] = HelpMessages.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[28] = LocaleStrings.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[29] = ConfigTable.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[30] = ErrorMessageDecoder.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[31] = CooldownMessages.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[32] = MessageCatalog.decodeSixth("", (byte) 65, 70);
+                        encryptedStrings11[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[1] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[2] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[3] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[4] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[5] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[6] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[7] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[8] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[9] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[10] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[11] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[12] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[13] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[14] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[15] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[16] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[17] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[18] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[19] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[20] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[21] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[22] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[23] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[24] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[25] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[26] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[27] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[28] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[29] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[30] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[31] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[32] = StringDecoder7.F("", (byte) 65, 70);
                     } break;
                     case 1: {
-                        encryptedStrings11[0] = ErrorMessages.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[1] = CacheErrorMessages.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[2] = ErrorStrings.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[3] = LocaleStrings.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[4] = StringDecoder16.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[5] = DescriptorDecoder.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[6] = ConfigTable.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[7] = StringDecoder19.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[8] = StringDecoder13.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[9] = CacheErrorMessages.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[10] = StringDecoder15.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[11] = KeyDecryptor.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[12] = ErrorStrings.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[13] = MethodTypes.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[14] = StringDecoder.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[15] = HelpMessages.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[16] = CacheErrorMessages.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[17] = StringDecoder.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[18] = ErrorMessages.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[19] = ErrorFactory.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[20] = DescriptorDecoder.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[21] = MessageCatalog.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[22] = ErrorMessages.decodeFourth("", (byte) 65, 68);
-                        encryptedStrings11[23] = KeyDecryptor.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[24] = StringDecoder03.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[25] = PromptDecryptor.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings11[26] = RegisterMessages.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[27] = HelpMessages.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[28] = CacheErrorMessages.decodeThird("", (byte) 65, 67);
-                        encryptedStrings11[29] = CacheErrorMessages.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings11[30] = MethodTypes.decodeSixth("", (byte) 65, 70);
-                        encryptedStrings11[31] = BlockDecryptor.decodeFirst("", (byte) 65, 65);
-                        encryptedStrings11[32] = StringDecoder16.decodeFifth("", (byte) 65, 69);
+                        encryptedStrings11[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[1] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[2] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[3] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[4] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[5] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[6] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[7] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[8] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[9] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[10] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[11] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[12] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[13] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[14] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[15] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[16] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[17] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[18] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[19] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[20] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[21] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[22] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings11[23] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[24] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[25] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings11[26] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[27] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[28] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings11[29] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings11[30] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings11[31] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings11[32] = StringDecoder7.E("", (byte) 65, 69);
                     } break;
                     case 2: {
-                        encryptedStrings11[0] = CacheErrorMessages.decodeSixth("", (byte) 65, 70);
+                        encryptedStrings11[0] = StringDecoder7.F("", (byte) 65, 70);
                     } break;
                     case 4: {
-                        encryptedStrings11[0] = StringDecoder13.decodeSecond("", (byte) 65, 66);
+                        encryptedStrings11[0] = StringDecoder7.B("", (byte) 65, 66);
                     } break;
                 }
             }
@@ -422,10 +422,10 @@ public class SqlAccountStorage extends AbstractRowLoader {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String staticName, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(SqlAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorFactory.decodeThird("", (byte) 23, 67), SqlAccountStorage.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(SqlAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67), SqlAccountStorage.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeSixth("", (byte) 23, 70) + staticName + StringDecoder.decodeThird("", (byte) 23, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70) + staticName + StringDecoder7.C("", (byte) 23, 67) + type.toString(), e);
         }
     }
 

@@ -155,73 +155,73 @@ public class SqlAccountStore extends AbstractRowLoader {
             for (int n2 = 0; n2 < n; ++n2) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings15[0] = StringDecoderH.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[1] = StringDecoder3.reveal("", (byte) 29, 70);
-                        encryptedStrings15[2] = StringDecoderD.restore("", (byte) 29, 69);
-                        encryptedStrings15[3] = StringDecoderH.restore("", (byte) 29, 69);
-                        encryptedStrings15[4] = ErrorMessages.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[5] = StringDecryptorB.decodeStringA("", (byte) 29, 65);
-                        encryptedStrings15[6] = ErrorMessages.restore("", (byte) 29, 69);
-                        encryptedStrings15[7] = StringDecoderD.unmask("", (byte) 29, 68);
-                        encryptedStrings15[8] = StringDecoder8.decode("", (byte) 29, 65);
-                        encryptedStrings15[9] = CipherTextJ.decode("", (byte) 29, 65);
-                        encryptedStrings15[10] = StringDecoder11.decode("", (byte) 29, 65);
-                        encryptedStrings15[11] = StringDecryptorD.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[12] = StringDecoder3.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[13] = ErrorStrings.formatLocaleD("", (byte) 29, 68);
-                        encryptedStrings15[14] = StringDecoder8.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[15] = ErrorStrings.restore("", (byte) 29, 69);
-                        encryptedStrings15[16] = StringDecoder52.unmask("", (byte) 29, 68);
-                        encryptedStrings15[17] = ConfigStrings.reveal("", (byte) 29, 70);
-                        encryptedStrings15[18] = StringDecoder.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[19] = MethodDescriptorDecoder.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[20] = MethodDescriptorDecoder.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[21] = ConfigStrings.unmask("", (byte) 29, 68);
-                        encryptedStrings15[22] = TextDecoder19.restore("", (byte) 29, 69);
-                        encryptedStrings15[23] = ErrorMessages.unmask("", (byte) 29, 68);
-                        encryptedStrings15[24] = CipherTextA.reveal("", (byte) 29, 70);
-                        encryptedStrings15[25] = StringDecoderA3.unmask("", (byte) 29, 68);
-                        encryptedStrings15[26] = StringDecoder.unmask("", (byte) 29, 68);
-                        encryptedStrings15[27] = CacheErrorMessages.decode("", (byte) 29, 65);
+                        encryptedStrings15[0] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[1] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[2] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[3] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[4] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[5] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[6] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[7] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[8] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[9] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[10] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[11] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[12] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[13] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[14] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[15] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[16] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[17] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[18] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[19] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[20] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[21] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[22] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[23] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[24] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[25] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[26] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[27] = StringDecoder7.A("", (byte) 29, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings15[0] = AsciiDecoder.decode("", (byte) 29, 65);
-                        encryptedStrings15[1] = StringDecoderA2.restore("", (byte) 29, 69);
-                        encryptedStrings15[2] = TextDecoder19.decode("", (byte) 29, 65);
-                        encryptedStrings15[3] = StringDecoder52.decode("", (byte) 29, 65);
-                        encryptedStrings15[4] = MessageTable.reveal("", (byte) 29, 70);
-                        encryptedStrings15[5] = ErrorStrings.reveal("", (byte) 29, 70);
-                        encryptedStrings15[6] = MethodDescriptorDecoder.restore("", (byte) 29, 69);
-                        encryptedStrings15[7] = StringDecoder3.decode("", (byte) 29, 65);
-                        encryptedStrings15[8] = StringDecryptorD.decode("", (byte) 29, 65);
-                        encryptedStrings15[9] = StringDecryptorD.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[10] = StringDecoder.decode("", (byte) 29, 65);
-                        encryptedStrings15[11] = CipherTextA.decode("", (byte) 29, 65);
-                        encryptedStrings15[12] = StringDecoderA3.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[13] = ErrorStrings.formatLocaleD("", (byte) 29, 68);
-                        encryptedStrings15[14] = CipherTextJ.reveal("", (byte) 29, 70);
-                        encryptedStrings15[15] = DescriptorDecoder2.unmask("", (byte) 29, 68);
-                        encryptedStrings15[16] = StringDecoder14.reveal("", (byte) 29, 70);
-                        encryptedStrings15[17] = StringDecoder14.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[18] = StringDecryptorA.decrypt("", (byte) 29, 66);
-                        encryptedStrings15[19] = StringDecryptorD.restore("", (byte) 29, 69);
-                        encryptedStrings15[20] = StringDecoder8.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[21] = CipherTextJ.restore("", (byte) 29, 69);
-                        encryptedStrings15[22] = ByteShiftDecoderH.reveal("", (byte) 29, 70);
-                        encryptedStrings15[23] = StringDecoderD.reveal("", (byte) 29, 70);
-                        encryptedStrings15[24] = MessageStrings.reveal("", (byte) 29, 70);
-                        encryptedStrings15[25] = StringTableJ.unscramble("", (byte) 29, 67);
-                        encryptedStrings15[26] = StringDecryptorD.decode("", (byte) 29, 65);
-                        encryptedStrings15[27] = MessageTable.unscramble("", (byte) 29, 67);
+                        encryptedStrings15[0] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[1] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[2] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[3] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[4] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[5] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[6] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[7] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[8] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[9] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[10] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[11] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[12] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[13] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[14] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[15] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings15[16] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[17] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[18] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings15[19] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[20] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[21] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings15[22] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[23] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[24] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings15[25] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings15[26] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings15[27] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings15[0] = StringDecoder.decrypt("", (byte) 29, 66);
+                        encryptedStrings15[0] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings15[0] = AsciiDecoder.unscramble("", (byte) 29, 67);
+                        encryptedStrings15[0] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     }
                     default:
@@ -331,7 +331,7 @@ public class SqlAccountStore extends AbstractRowLoader {
                 cipher = Cipher.getInstance(cipherTransformation);
                 secretKeyFactory = SecretKeyFactory.getInstance(secretKeyAlgorithm);
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA2.reveal("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < 8; ++i) {
@@ -347,9 +347,9 @@ public class SqlAccountStore extends AbstractRowLoader {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String bootstrapMethod, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextJ.unmask("", (byte) 117, 68), SqlAccountStore.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 117, 68), SqlAccountStore.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(TextDecoder19.decode("", (byte) 117, 65) + bootstrapMethod + StringDecoder14.unscramble("", (byte) 117, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + bootstrapMethod + StringDecoder7.C("", (byte) 117, 67) + methodType.toString(), exception);
         }
     }
 

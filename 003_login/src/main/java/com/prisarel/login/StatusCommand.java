@@ -107,31 +107,31 @@ public class StatusCommand extends AbstractCommand {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encrypted[0] = StringDecoder.decode("\u041e\u041e\u0461\u045c\u0463\u0461\u041f\u043a\u0445\u041f\u043c\u042d",
+                        encrypted[0] = StringDecoder7.C("\u041e\u041e\u0461\u045c\u0463\u0461\u041f\u043a\u0445\u041f\u043c\u042d",
                                 (byte) 16, 67);
-                        encrypted[1] = TextDecoder.decode("\u00e2\u0109\u00e3\u00e9\u00e5\u00eb\u00f6\u0109\u00d7\u0115\u0116\u00fd\u00ec\u011a\u00f0\u00e4\u00f6\u0105\u00e2\u0108\u0123\u0107\u00fd\u011b\u00f8\u00ec\u011d\u0120\u00f4\u00f2\u0114\u00f4\u010d\u0130\u0129\u00fb\u00f6\u0125\u010f\u010a\u012f\u0110\u013b\u0110\u0137\u0123\u00fc\u0146\u011b\u013c\u0109\u0148\u014b\u0126\u012c\u013c\u0110\u014e\u011f\u0151\u0155\u0111\u012a\u0146",
+                        encrypted[1] = StringDecoder7.A("\u00e2\u0109\u00e3\u00e9\u00e5\u00eb\u00f6\u0109\u00d7\u0115\u0116\u00fd\u00ec\u011a\u00f0\u00e4\u00f6\u0105\u00e2\u0108\u0123\u0107\u00fd\u011b\u00f8\u00ec\u011d\u0120\u00f4\u00f2\u0114\u00f4\u010d\u0130\u0129\u00fb\u00f6\u0125\u010f\u010a\u012f\u0110\u013b\u0110\u0137\u0123\u00fc\u0146\u011b\u013c\u0109\u0148\u014b\u0126\u012c\u013c\u0110\u014e\u011f\u0151\u0155\u0111\u012a\u0146",
                                 (byte) 16, 65);
-                        encrypted[2] = StringUnmasker.unmask("\u00f5\u0118\u00ea\u00f0\u010d\u00fc\u00f8\u011c\u011b\u00ec\u0102\u011c\u00f9\u0115\u011f\u0112\u00df\u00fc\u0109\u00e1\u010a\u0105\u00f2\u00f3",
+                        encrypted[2] = StringDecoder7.B("\u00f5\u0118\u00ea\u00f0\u010d\u00fc\u00f8\u011c\u011b\u00ec\u0102\u011c\u00f9\u0115\u011f\u0112\u00df\u00fc\u0109\u00e1\u010a\u0105\u00f2\u00f3",
                                 (byte) 16, 66);
-                        encrypted[3] = StringDecoder.decode("\u0430\u044a\u0435\u044e\u0419\u041f\u0459\u0422\u0450\u0425\u045f\u0422\u0442\u0448\u0449\u043c\u043c\u0470\u0444\u0443\u0448\u0461\u0438\u0439",
+                        encrypted[3] = StringDecoder7.C("\u0430\u044a\u0435\u044e\u0419\u041f\u0459\u0422\u0450\u0425\u045f\u0422\u0442\u0448\u0449\u043c\u043c\u0470\u0444\u0443\u0448\u0461\u0438\u0439",
                                 (byte) 16, 67);
                         break;
                     case 1:
-                        encrypted[0] = TextDecoder.unscramble("\u04fb\u0503\u0506\u0541\u0545\u0512\u0508\u051a\u052d\u0500\u0506\u053c\u0511\u0524\u052d\u0523\u0511\u054f\u0537\u0540\u0526\u0548\u051f\u0520",
+                        encrypted[0] = StringDecoder7.F("\u04fb\u0503\u0506\u0541\u0545\u0512\u0508\u051a\u052d\u0500\u0506\u053c\u0511\u0524\u052d\u0523\u0511\u054f\u0537\u0540\u0526\u0548\u051f\u0520",
                                 (byte) 16, 70);
-                        encrypted[1] = TextUnmasker.unmask("\u0428\u044f\u0429\u042f\u042b\u0431\u043c\u044f\u041d\u045b\u045c\u0443\u0432\u0460\u0436\u042a\u043c\u044b\u0428\u044e\u0469\u044d\u0443\u0461\u043e\u0432\u0463\u0466\u043a\u0438\u045a\u043a\u0453\u0476\u046f\u0441\u043c\u046b\u0455\u0450\u0475\u0456\u0481\u0456\u047d\u0469\u0442\u048c\u0461\u0482\u044f\u048e\u0491\u046c\u0452\u0447\u0473\u0476\u0483\u048e\u0478\u0492\u045b\u046e",
+                        encrypted[1] = StringDecoder7.D("\u0428\u044f\u0429\u042f\u042b\u0431\u043c\u044f\u041d\u045b\u045c\u0443\u0432\u0460\u0436\u042a\u043c\u044b\u0428\u044e\u0469\u044d\u0443\u0461\u043e\u0432\u0463\u0466\u043a\u0438\u045a\u043a\u0453\u0476\u046f\u0441\u043c\u046b\u0455\u0450\u0475\u0456\u0481\u0456\u047d\u0469\u0442\u048c\u0461\u0482\u044f\u048e\u0491\u046c\u0452\u0447\u0473\u0476\u0483\u048e\u0478\u0492\u045b\u046e",
                                 (byte) 16, 68);
-                        encrypted[2] = CharShifter.shift("\u043b\u045e\u0430\u0436\u0453\u0442\u043e\u0462\u0461\u0432\u0448\u0421\u043e\u0439\u044a\u041f\u044e\u045b\u0467\u045f\u043c\u0454\u0468\u044a\u042d\u043f\u0456\u0441\u0468\u046b\u046b\u0476",
+                        encrypted[2] = StringDecoder7.C("\u043b\u045e\u0430\u0436\u0453\u0442\u043e\u0462\u0461\u0432\u0448\u0421\u043e\u0439\u044a\u041f\u044e\u045b\u0467\u045f\u043c\u0454\u0468\u044a\u042d\u043f\u0456\u0441\u0468\u046b\u046b\u0476",
                                 (byte) 16, 67);
-                        encrypted[3] = CharMapper.map("\u0517\u0531\u051c\u0535\u0500\u0506\u0540\u0509\u0537\u050c\u0548\u0526\u052f\u053a\u0554\u0523\u052a\u051e\u054b\u052f\u0554\u0558\u051f\u0520",
+                        encrypted[3] = StringDecoder7.F("\u0517\u0531\u051c\u0535\u0500\u0506\u0540\u0509\u0537\u050c\u0548\u0526\u052f\u053a\u0554\u0523\u052a\u051e\u054b\u052f\u0554\u0558\u051f\u0520",
                                 (byte) 16, 70);
                         break;
                     case 2:
-                        encrypted[0] = CodeReader.read("\u00e7\u00d3\u0110\u0112\u00d7\u00f4\u0110\u00da\u00fb\u0100\u00db\u00e0\u00f4\u010e\u0126\u0128\u0110\u012a\u012a\u0100\u010a\u00fb\u0128\u00f7\u0120\u0124\u011b\u00f2\u0135\u0114\u0131\u0112",
+                        encrypted[0] = StringDecoder7.A("\u00e7\u00d3\u0110\u0112\u00d7\u00f4\u0110\u00da\u00fb\u0100\u00db\u00e0\u00f4\u010e\u0126\u0128\u0110\u012a\u012a\u0100\u010a\u00fb\u0128\u00f7\u0120\u0124\u011b\u00f2\u0135\u0114\u0131\u0112",
                                 (byte) 16, 65);
                         break;
                     case 4:
-                        encrypted[0] = SymbolDecoder.decode("\u044d\u0456\u045b\u0449\u041b\u0431\u0435\u0434\u0424\u0444\u041f\u042d",
+                        encrypted[0] = StringDecoder7.D("\u044d\u0456\u045b\u0449\u041b\u0431\u0435\u0434\u0424\u0444\u041f\u042d",
                                 (byte) 16, 68);
                         break;
                     default:
@@ -182,7 +182,7 @@ public class StatusCommand extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (19 + 64)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04d7\u04d3\u04e1\u04e2\u04e8\u04ea\u04da\u04eb\u04e2",
+                throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04d7\u04d3\u04e1\u04e2\u04e8\u04ea\u04da\u04eb\u04e2",
                         (byte) 71, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -209,11 +209,11 @@ public class StatusCommand extends AbstractCommand {
             // checks for an exact match.
             return new MutableCallSite(lookup.findStatic(StatusCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501",
                     (byte) 84, 67), StatusCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.unscramble("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f1\u04ed\u04fb\u04fc\u0502\u0504\u04f4\u0505\u04fc\u017b",
-                    (byte) 84, 65) + name + LiteralDecoder.decode("\u0161", (byte) 84, 66)
+            throw new RuntimeException(StringDecoder7.A("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f1\u04ed\u04fb\u04fc\u0502\u0504\u04f4\u0505\u04fc\u017b",
+                    (byte) 84, 65) + name + StringDecoder7.B("\u0161", (byte) 84, 66)
                     + type.toString(), e);
         }
     }

@@ -133,18 +133,18 @@ public class StringCache {
       for (int step = 0; step < i; ++step) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = GsonUtilClone.A("", (byte) 5, 65);
-            encryptedStrings[1] = GsonUtilZero.B("", (byte) 5, 66);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 5, 66);
             break;
           case 1:
-            encryptedStrings[0] = UtilFIELD.E("", (byte) 5, 69);
-            encryptedStrings[1] = GsonUtilB.F("", (byte) 5, 70);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 5, 69);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 5, 70);
             break;
           case 2:
-            encryptedStrings[0] = GsonUtilZero.F("", (byte) 5, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 5, 70);
             break;
           case 4:
-            encryptedStrings[0] = StringTableSource.B("", (byte) 5, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
             break;
           default:
             break;
@@ -176,7 +176,7 @@ public class StringCache {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorMessages.B("", (byte) 54, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66));
       }
 
       byte[] keyBytes = new byte[8];
@@ -201,10 +201,10 @@ public class StringCache {
               lookup.findStatic(
                           StringCache.class,
                           new String(new byte[]{97}, StandardCharsets.UTF_8),
-                          MethodType.fromMethodDescriptorString(UtilLdc.E("", (byte) 90, 69), StringCache.class.getClassLoader()))
+                          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 90, 69), StringCache.class.getClassLoader()))
                       .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(UtilA.F("", (byte) 90, 70) + name + LinkErrorMessages.F("", (byte) 90, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name + StringDecoder7.F("", (byte) 90, 70) + type.toString(), e);
     }
   }
 

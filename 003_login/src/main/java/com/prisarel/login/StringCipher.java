@@ -97,10 +97,10 @@ extends BaseHandler {
         // wraps it in a MutableCallSite. Any lookup failure becomes a RuntimeException naming the
         // site and type.
         try {
-            return new MutableCallSite(caller.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConsoleMessages.decode("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte)15, 69), StringCipher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte)15, 69), StringCipher.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MapDecryptor.decode("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0457\u0467\u0444\u0477\u0479\u0467\u0475\u046f\u0479\u0472\u044b\u00f3", (byte)15, 65) + name + StringDecoder03.decode("\u041c", (byte)15, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0457\u0467\u0444\u0477\u0479\u0467\u0475\u046f\u0479\u0472\u044b\u00f3", (byte)15, 65) + name + StringDecoder7.C("\u041c", (byte)15, 67) + type.toString(), ex);
         }
     }
 
@@ -132,23 +132,23 @@ extends BaseHandler {
             while (i < n) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = CooldownMessages.decode("\u0517\u0507\u04fb\u0500\u051e\u0513\u04fc\u0545\u051e\u0517\u0507\u050d", (byte)9, 70);
-                        encrypted[1] = MethodTypes.decode("\u0437\u0422\u041c\u044b\u0422\u044d\u0420\u0426\u041b\u0432\u042b\u0444\u040c\u042f\u0448\u0432\u0415\u0431\u0411\u0429\u0419\u0430\u0455\u042d\u041f\u042e\u042e\u043f\u043b\u0426\u0462\u0449", (byte)9, 67);
-                        encrypted[2] = MethodTypes.decrypt("\u0517\u0507\u04fb\u0500\u051e\u0513\u04fc\u0545\u051e\u0517\u0507\u050d", (byte)9, 70);
+                        encrypted[0] = StringDecoder7.F("\u0517\u0507\u04fb\u0500\u051e\u0513\u04fc\u0545\u051e\u0517\u0507\u050d", (byte)9, 70);
+                        encrypted[1] = StringDecoder7.C("\u0437\u0422\u041c\u044b\u0422\u044d\u0420\u0426\u041b\u0432\u042b\u0444\u040c\u042f\u0448\u0432\u0415\u0431\u0411\u0429\u0419\u0430\u0455\u042d\u041f\u042e\u042e\u043f\u043b\u0426\u0462\u0449", (byte)9, 67);
+                        encrypted[2] = StringDecoder7.F("\u0517\u0507\u04fb\u0500\u051e\u0513\u04fc\u0545\u051e\u0517\u0507\u050d", (byte)9, 70);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = ErrorMessageDecoder.decode("\u0424\u0426\u0403\u041b\u0422\u0443\u043f\u044a\u041f\u0424\u043b\u0413\u0420\u0434\u042c\u0437\u044c\u0419\u0415\u045d\u0430\u0426\u0423\u0424", (byte)9, 68);
-                        encrypted[1] = ChatDecryptor.decode("\u052c\u0517\u0511\u0540\u0517\u0542\u0515\u051b\u0510\u0527\u0520\u0539\u0501\u0524\u053d\u0527\u050a\u0526\u0506\u051e\u050e\u052a\u054f\u0507\u052a\u0535\u050f\u0542\u054b\u0523\u0530\u0552", (byte)9, 70);
-                        encrypted[2] = StringDecoder03.decrypt("\u0439\u043a\u0448\u041c\u042a\u0422\u0425\u0440\u042c\u0424\u043e\u041d\u0414\u0443\u0420\u0436\u0446\u0444\u0417\u0450\u044b\u044c\u0423\u0424", (byte)9, 68);
+                        encrypted[0] = StringDecoder7.D("\u0424\u0426\u0403\u041b\u0422\u0443\u043f\u044a\u041f\u0424\u043b\u0413\u0420\u0434\u042c\u0437\u044c\u0419\u0415\u045d\u0430\u0426\u0423\u0424", (byte)9, 68);
+                        encrypted[1] = StringDecoder7.F("\u052c\u0517\u0511\u0540\u0517\u0542\u0515\u051b\u0510\u0527\u0520\u0539\u0501\u0524\u053d\u0527\u050a\u0526\u0506\u051e\u050e\u052a\u054f\u0507\u052a\u0535\u050f\u0542\u054b\u0523\u0530\u0552", (byte)9, 70);
+                        encrypted[2] = StringDecoder7.D("\u0439\u043a\u0448\u041c\u042a\u0422\u0425\u0440\u042c\u0424\u043e\u041d\u0414\u0443\u0420\u0436\u0446\u0444\u0417\u0450\u044b\u044c\u0423\u0424", (byte)9, 68);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = StringDecoder.decodeStringA("\u00eb\u00bd\u00f8\u010d\u010e\u00c5\u00d0\u00fc\u0103\u010b\u0106\u00d9", (byte)9, 65);
+                        encrypted[0] = StringDecoder7.A("\u00eb\u00bd\u00f8\u010d\u010e\u00c5\u00d0\u00fc\u0103\u010b\u0106\u00d9", (byte)9, 65);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = PromptDecryptor.decode("\u052f\u0509\u0538\u052c\u0500\u050e\u04fd\u0515\u0505\u0516\u0526\u0521\u0547\u0536\u051a\u052c\u0517\u053a\u0531\u0550\u0532\u052b\u0518\u0519", (byte)9, 69);
+                        encrypted[0] = StringDecoder7.E("\u052f\u0509\u0538\u052c\u0500\u050e\u04fd\u0515\u0505\u0516\u0526\u0521\u0547\u0536\u051a\u052c\u0517\u053a\u0531\u0550\u0532\u052b\u0518\u0519", (byte)9, 69);
                         break;
                     }
                     default:
@@ -204,7 +204,7 @@ extends BaseHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (64 + 5), 83}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorMessageDecoder.decrypt("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u045f\u046f\u044c\u047f\u0481\u046f\u047d\u0477\u0481\u047a\u0453", (byte)19, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u045f\u046f\u044c\u047f\u0481\u046f\u047d\u0477\u0481\u047a\u0453", (byte)19, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l2 >>> 56);

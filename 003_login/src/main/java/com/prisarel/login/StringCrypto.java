@@ -179,11 +179,11 @@ public final class StringCrypto extends CryptoStrings {
     try {
       return new MutableCallSite(lookup.findStatic(StringCrypto.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(TextSource.reveal("",
+              MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                       (byte) 122, 67), StringCrypto.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextPool.decode("",
-              (byte) 122, 65) + name + TextStore.unmask("", (byte) 122, 69)
+      throw new RuntimeException(StringDecoder7.A("",
+              (byte) 122, 65) + name + StringDecoder7.E("", (byte) 122, 69)
               + type.toString(), e);
     }
   }
@@ -206,79 +206,79 @@ public final class StringCrypto extends CryptoStrings {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            data[0] = TextBank.restore("",
+            data[0] = StringDecoder7.D("",
                     (byte) 19, 68);
-            data[1] = TextVault.unpack("",
+            data[1] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[2] = TextChest.unmask("",
+            data[2] = StringDecoder7.E("",
                     (byte) 19, 69);
-            data[3] = TextBox.restore("",
+            data[3] = StringDecoder7.D("",
                     (byte) 19, 68);
-            data[4] = TextShelf.unmask("",
+            data[4] = StringDecoder7.E("",
                     (byte) 19, 69);
-            data[5] = TextVault.recover("",
+            data[5] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[6] = TextCache.unpack("",
+            data[6] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[7] = TextArchive.decode("",
+            data[7] = StringDecoder7.A("",
                     (byte) 19, 65);
-            data[8] = TextLedger.unmask("",
+            data[8] = StringDecoder7.E("",
                     (byte) 19, 69);
-            data[9] = TextCache.recover("",
+            data[9] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[10] = TextStore.unmask("",
+            data[10] = StringDecoder7.E("",
                     (byte) 19, 69);
-            data[11] = TextShelf.recover("",
+            data[11] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[12] = TextStore.unmask("",
+            data[12] = StringDecoder7.E("",
                     (byte) 19, 69);
-            data[13] = TextPool.recover("",
+            data[13] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[14] = TextRecord.unpack("",
+            data[14] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[15] = TextTable.unmask("",
+            data[15] = StringDecoder7.E("",
                     (byte) 19, 69);
             break;
           case 1:
-            data[0] = TextLedger.reveal("",
+            data[0] = StringDecoder7.C("",
                     (byte) 19, 67);
-            data[1] = TextTable.restore("",
+            data[1] = StringDecoder7.D("",
                     (byte) 19, 68);
-            data[2] = TextSource.unpack("",
+            data[2] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[3] = TextSource.unpack("",
+            data[3] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[4] = TextBank.unpack("",
+            data[4] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[5] = TextList.recover("",
+            data[5] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[6] = TextTable.unmask("",
+            data[6] = StringDecoder7.E("",
                     (byte) 19, 69);
-            data[7] = TextVault.reveal("",
+            data[7] = StringDecoder7.C("",
                     (byte) 19, 67);
-            data[8] = TextSheet.decode("",
+            data[8] = StringDecoder7.A("",
                     (byte) 19, 65);
-            data[9] = TextPage.unpack("",
+            data[9] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[10] = TextBlock.recover("",
+            data[10] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[11] = TextBundle.decode("",
+            data[11] = StringDecoder7.A("",
                     (byte) 19, 65);
-            data[12] = TextPool.recover("",
+            data[12] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[13] = TextPage.unpack("",
+            data[13] = StringDecoder7.B("",
                     (byte) 19, 66);
-            data[14] = TextBundle.recover("",
+            data[14] = StringDecoder7.F("",
                     (byte) 19, 70);
-            data[15] = TextVault.reveal("",
+            data[15] = StringDecoder7.C("",
                     (byte) 19, 67);
             break;
           case 2:
-            data[0] = TextPack.recover("",
+            data[0] = StringDecoder7.F("",
                     (byte) 19, 70);
             break;
           case 4:
-            data[0] = TextCrate.reveal("",
+            data[0] = StringDecoder7.C("",
                     (byte) 19, 67);
             break;
           default:
@@ -309,7 +309,7 @@ public final class StringCrypto extends CryptoStrings {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                 StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextPage.unpack("",
+        throw new RuntimeException(StringDecoder7.B("",
                 (byte) 109, 66));
       }
       byte[] keyBytes = new byte[8];

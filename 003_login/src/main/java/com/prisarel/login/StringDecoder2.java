@@ -40,9 +40,9 @@ public final class StringDecoder2 {
     // Bootstrap method (looked up by name) that links the call site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PermissionMessages.decode("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 68), StringDecoder2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 68), StringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChatDecryptor.decode("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07dd\u07e8\u07dd\u07ed\u07e9\u07bf\u07e9\u07c8\u07eb\u07d8\u07f9\u07ed\u07da\u046d", (byte) 32, 68) + s + LocaleStrings.decode("\u00f9", (byte) 32, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07dd\u07e8\u07dd\u07ed\u07e9\u07bf\u07e9\u07c8\u07eb\u07d8\u07f9\u07ed\u07da\u046d", (byte) 32, 68) + s + StringDecoder7.A("\u00f9", (byte) 32, 65) + type.toString(), e);
         }
     }
 
@@ -77,7 +77,7 @@ public final class StringDecoder2 {
                 instance = Cipher.getInstance(new String(new byte[]{(byte) 68, (byte) 69, 83, (byte) 47, 67, (byte) 66, (byte) 67, (byte) 47, (byte) 80, (byte) 75, (byte) 67, (byte) 83, (byte) 53, (byte) 80, (byte) 97, (byte) 100, (byte) 100, (byte) 105, (byte) 110, (byte) 103}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorFactory.decode("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u085b\u0866\u085b\u086b\u0867\u083d\u0867\u0846\u0869\u0856\u0877\u086b\u0858", (byte) 74, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u085b\u0866\u085b\u086b\u0867\u083d\u0867\u0846\u0869\u0856\u0877\u086b\u0858", (byte) 74, 68));
             }
             // Expand the 64-bit key into the 8 DES key bytes, most significant first.
             byte[] bs = new byte[8];
@@ -112,16 +112,16 @@ public final class StringDecoder2 {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = CacheErrorMessages.decode("\u04d4\u04df\u04ce\u04b9\u04ce\u04e3\u04e2\u0506\u04fd\u04fd\u04f9\u0503\u0508\u04ed\u04ce\u04de\u04c8\u04e6\u04cd\u04e0\u04d0\u04eb\u04ee\u04f0\u0509\u04ec\u0514\u0516\u04ec\u04ed\u04fc\u04ea\u04fb\u050e\u051a\u04ed\u0501\u0519\u04e4\u051b\u04f4\u0521\u0502\u04ef", (byte) 70, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04d4\u04df\u04ce\u04b9\u04ce\u04e3\u04e2\u0506\u04fd\u04fd\u04f9\u0503\u0508\u04ed\u04ce\u04de\u04c8\u04e6\u04cd\u04e0\u04d0\u04eb\u04ee\u04f0\u0509\u04ec\u0514\u0516\u04ec\u04ed\u04fc\u04ea\u04fb\u050e\u051a\u04ed\u0501\u0519\u04e4\u051b\u04f4\u0521\u0502\u04ef", (byte) 70, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = CacheErrorMessages.decode("\u04d4\u04df\u04ce\u04b9\u04ce\u04e3\u04e2\u0506\u04fd\u04fd\u04f9\u0503\u0508\u04ed\u04ce\u04de\u04c8\u04e6\u04cd\u04e0\u04d0\u04eb\u04ee\u04f0\u0509\u04ec\u0514\u0516\u04ec\u04ed\u04fc\u04ea\u0501\u0511\u04f4\u04eb\u051d\u04f5\u0504\u04e5\u0507\u04e9\u04e5\u04ef", (byte) 70, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04d4\u04df\u04ce\u04b9\u04ce\u04e3\u04e2\u0506\u04fd\u04fd\u04f9\u0503\u0508\u04ed\u04ce\u04de\u04c8\u04e6\u04cd\u04e0\u04d0\u04eb\u04ee\u04f0\u0509\u04ec\u0514\u0516\u04ec\u04ed\u04fc\u04ea\u0501\u0511\u04f4\u04eb\u051d\u04f5\u0504\u04e5\u0507\u04e9\u04e5\u04ef", (byte) 70, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = PermissionMessages.decodeVariant("\u0545\u0566\u0566\u0557\u055a\u0578\u0579\u053a\u0551\u0536\u053e\u0565\u0545\u0566\u055f\u0572\u0587\u0580\u0545\u0563\u054f\u057e\u0555\u0556", (byte) 70, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0545\u0566\u0566\u0557\u055a\u0578\u0579\u053a\u0551\u0536\u053e\u0565\u0545\u0566\u055f\u0572\u0587\u0580\u0545\u0563\u054f\u057e\u0555\u0556", (byte) 70, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = MapDecryptor.decode("\u04f6\u04bf\u04fd\u04db\u04d0\u04e0\u04b8\u04f4\u04df\u04f6\u04d8\u04e5\u04c8\u04c8\u04fd\u04dd\u04e2\u04e0\u04e8\u04cc\u050d\u0513\u04da\u04db", (byte) 70, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04f6\u04bf\u04fd\u04db\u04d0\u04e0\u04b8\u04f4\u04df\u04f6\u04d8\u04e5\u04c8\u04c8\u04fd\u04dd\u04e2\u04e0\u04e8\u04cc\u050d\u0513\u04da\u04db", (byte) 70, 67);
                         break;
                 }
             }

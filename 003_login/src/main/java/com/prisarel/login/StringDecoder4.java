@@ -68,7 +68,7 @@ while (index<(0b1==1?0x1:0x2))
 switch (index)
 {
 case 0<<1:
-encrypted[0]=TextCipher.reveal("",(byte)0x31,0x41);
+encrypted[0]=StringDecoder7.A("",(byte)0x31,0x41);
 break;
 case 0b1:
 encrypted[0]=TextCipher.decode("",(byte)0b110001,0x42);
@@ -97,7 +97,7 @@ index++;}
                 cipher2 = javax.crypto.Cipher.getInstance(new String(new byte[0], java.nio.charset.StandardCharsets.UTF_8));
                 factory2 = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[0], java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.decode("",(byte)0x56,0x42));
+                throw new RuntimeException(StringDecoder7.B("",(byte)0x56,0x42));
             }
             keyBytes = new byte[8];
             iv = new byte[8];
@@ -116,9 +116,9 @@ index++;}
     // Links a call site to this class's method named "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decode("",(byte)0x13,0x42), StringDecoder4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)0x13,0x42), StringDecoder4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorA.decipher("",(byte)0x13,0x46) + name + StringDecoderA2.unscramble("",(byte)0x13,0x43) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",(byte)0x13,0x46) + name + StringDecoder7.C("",(byte)0x13,0x43) + type.toString(), e);
         }
     }
 

@@ -61,7 +61,7 @@ public class StringDecoder5 extends PasswordHasher2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(MessageTable.decode("", (byte)85, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)85, 68));
          }
 
          // big-endian bytes of the derived key
@@ -83,13 +83,13 @@ public class StringDecoder5 extends PasswordHasher2 {
                   StringDecoder5.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     PromptDecryptor.decode("", (byte)87, 70), StringDecoder5.class.getClassLoader()
+                     StringDecoder7.F("", (byte)87, 70), StringDecoder5.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception ex) {
-         throw new RuntimeException(CacheErrorMessages.decode("", (byte)87, 68) + name + MessageStrings.decode("", (byte)87, 70) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.D("", (byte)87, 68) + name + StringDecoder7.F("", (byte)87, 70) + type.toString(), ex);
       }
    }
 
@@ -113,18 +113,18 @@ public class StringDecoder5 extends PasswordHasher2 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = ByteShiftDecoderH.decode("", (byte)122, 67);
-                  encrypted[1] = MessageTable.decode("", (byte)122, 68);
+                  encrypted[0] = StringDecoder7.C("", (byte)122, 67);
+                  encrypted[1] = StringDecoder7.D("", (byte)122, 68);
                   break;
                case 1:
-                  encrypted[0] = TextDecoder.decode("", (byte)122, 65);
-                  encrypted[1] = LabelDecoder.decode("", (byte)122, 68);
+                  encrypted[0] = StringDecoder7.A("", (byte)122, 65);
+                  encrypted[1] = StringDecoder7.D("", (byte)122, 68);
                   break;
                case 2:
-                  encrypted[0] = ValueDecoder.decode("", (byte)122, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte)122, 67);
                   break;
                case 4:
-                  encrypted[0] = SymbolDecoder.decode("", (byte)122, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte)122, 70);
                   break;
                default:
                   break;

@@ -53,7 +53,7 @@ public class StringDecoder7 {
             decipher = Cipher.getInstance(new String(new byte[]{(byte)(10 + 58), (byte)(61 + 8), (byte)(49 + 34), (byte)(14 + 33), (byte)(50 + 17), (byte)(35 + 31), 67, (byte)(32 + 15), (byte)(76 + 4), (byte)(48 + 27), (byte)(56 + 11), (byte)(82 + 1), (byte)(45 + 8), (byte)(31 + 49), (byte)(54 + 43), (byte)(20 + 80), (byte)(28 + 72), (byte)(91 + 14), 110, (byte)(20 + 83)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(48 + 20), 0x45, (byte)(35 + 48)}, StandardCharsets.UTF_8));
          } catch(Exception e) {
-            throw new RuntimeException(StringDecoder19.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07d7\u07de\u07d2\u07c8\u07ac\u07e1\u07dc\u07af\u07bc\u07bd\u07be\u07d1\u07c0\u07df\u07e0", (byte)26, 68));
+            throw new RuntimeException(StringDecoder7.D("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07d7\u07de\u07d2\u07c8\u07ac\u07e1\u07dc\u07af\u07bc\u07bd\u07be\u07d1\u07c0\u07df\u07e0", (byte)26, 68));
          }
 
          // The 64-bit key is split into eight bytes, most significant first.
@@ -86,9 +86,9 @@ public class StringDecoder7 {
    // Bootstrap for the string call site; looked up by name.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypes.decode("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7", (byte)70, 68), StringDecoder7.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecoder7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7", (byte)70, 68), StringDecoder7.class.getClassLoader())).asType(type));
       } catch(Exception e) {
-         throw new RuntimeException(StringTableJ.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085b\u0862\u0856\u084c\u0830\u0865\u0860\u0833\u0840\u0841\u0842\u0855\u0844\u0863\u0864\u04e1", (byte)70, 68) + name + StringDecoder13.decode("\u04c1", (byte)70, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085b\u0862\u0856\u084c\u0830\u0865\u0860\u0833\u0840\u0841\u0842\u0855\u0844\u0863\u0864\u04e1", (byte)70, 68) + name + StringDecoder7.C("\u04c1", (byte)70, 67) + type.toString(), e);
       }
    }
 
@@ -112,16 +112,16 @@ public class StringDecoder7 {
          for(int i = 0; i < stringCount; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = CipherTextA.decode("\u019c\u0181\u0166\u0181\u0195\u01a9\u0188\u019d\u016b\u01a6\u0170\u01a4\u0185\u0194\u017c\u01b0\u017e\u01b1\u01b4\u0184\u0175\u019b\u01ae\u0196\u019f\u01aa\u01bb\u01c0\u017d\u0195\u01a3\u017f\u0180\u019b\u0194\u01bc\u01a8\u0186\u01c0\u01a4\u0189\u01c8\u01a0\u0195", (byte)87, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u019c\u0181\u0166\u0181\u0195\u01a9\u0188\u019d\u016b\u01a6\u0170\u01a4\u0185\u0194\u017c\u01b0\u017e\u01b1\u01b4\u0184\u0175\u019b\u01ae\u0196\u019f\u01aa\u01bb\u01c0\u017d\u0195\u01a3\u017f\u0180\u019b\u0194\u01bc\u01a8\u0186\u01c0\u01a4\u0189\u01c8\u01a0\u0195", (byte)87, 66);
                break;
             case 1:
-               encryptedStrings[0] = ErrorMessages2.decode("\u0582\u0567\u054c\u0567\u057b\u058f\u056e\u0583\u0551\u058c\u0556\u058a\u056b\u057a\u0562\u0596\u0564\u0597\u059a\u056a\u055b\u0581\u0594\u057c\u0585\u0590\u05a1\u05a6\u0563\u057b\u0589\u0565\u057c\u0583\u059c\u0581\u05ad\u0569\u05ae\u05ac\u057e\u05a5\u0582\u057b", (byte)87, 69);
+               encryptedStrings[0] = StringDecoder7.E("\u0582\u0567\u054c\u0567\u057b\u058f\u056e\u0583\u0551\u058c\u0556\u058a\u056b\u057a\u0562\u0596\u0564\u0597\u059a\u056a\u055b\u0581\u0594\u057c\u0585\u0590\u05a1\u05a6\u0563\u057b\u0589\u0565\u057c\u0583\u059c\u0581\u05ad\u0569\u05ae\u05ac\u057e\u05a5\u0582\u057b", (byte)87, 69);
                break;
             case 2:
-               encryptedStrings[0] = StringDecryptorB.decode("\u0555\u054a\u0557\u054a\u0563\u0549\u0587\u0587\u057c\u0565\u056e\u055b", (byte)87, 69);
+               encryptedStrings[0] = StringDecoder7.E("\u0555\u054a\u0557\u054a\u0563\u0549\u0587\u0587\u057c\u0565\u056e\u055b", (byte)87, 69);
                break;
             case 4:
-               encryptedStrings[0] = StringCipher.decode("\u0568\u0558\u0547\u058a\u054c\u056e\u0568\u0571\u055f\u054e\u0564\u058c\u0585\u0584\u0582\u056b\u0559\u058a\u0595\u055a\u0572\u0560\u055b\u0563\u0582\u05a0\u0578\u0583\u05a2\u0591\u0599\u0575", (byte)87, 69);
+               encryptedStrings[0] = StringDecoder7.E("\u0568\u0558\u0547\u058a\u054c\u056e\u0568\u0571\u055f\u054e\u0564\u058c\u0585\u0584\u0582\u056b\u0559\u058a\u0595\u055a\u0572\u0560\u055b\u0563\u0582\u05a0\u0578\u0583\u05a2\u0591\u0599\u0575", (byte)87, 69);
                break;
             }
          }

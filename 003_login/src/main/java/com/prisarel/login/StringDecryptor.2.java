@@ -60,10 +60,10 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
     // Bootstrap for the string call site; links to the static decryption method "a".
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte)53, 66), StringDecryptor.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte)53, 66), StringDecryptor.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecryptorD.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b2\u04ba\u04bd\u04af\u04be\u04bb\u04bf\u04b7\u013c", (byte)53, 66) + string + MessageCatalog.decode("\u048e", (byte)53, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b2\u04ba\u04bd\u04af\u04be\u04bb\u04bf\u04b7\u013c", (byte)53, 66) + string + StringDecoder7.C("\u048e", (byte)53, 67) + methodType.toString(), exception);
         }
     }
 
@@ -86,19 +86,19 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
             for (int n3 = 0; n3 < n2; n3++) {
                 switch (n3) {
                     case 0: {
-                        encodedStrings[0] = RegisterMessages.decode("\u00ce\u00c5\u00e6\u0103\u010c\u00ff\u00df\u0113\u00e2\u00f7\u010f\u00f4\u00f3\u00d5\u00e7\u00da\u010d\u0108\u00fb\u00f2\u0118\u00ec\u00e4\u010e\u0127\u00e7\u0120\u011e\u00e7\u0125\u00fd\u00ff", (byte)11, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00ce\u00c5\u00e6\u0103\u010c\u00ff\u00df\u0113\u00e2\u00f7\u010f\u00f4\u00f3\u00d5\u00e7\u00da\u010d\u0108\u00fb\u00f2\u0118\u00ec\u00e4\u010e\u0127\u00e7\u0120\u011e\u00e7\u0125\u00fd\u00ff", (byte)11, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MapDecryptor.decode("\u040f\u0406\u0427\u0444\u044d\u0440\u0420\u0454\u0423\u0438\u0450\u0435\u0434\u0416\u0428\u041b\u044e\u0449\u043c\u0433\u0459\u0437\u0439\u0458\u041f\u043a\u0433\u0447\u045e\u0424\u0445\u044b\u0428\u046e\u0442\u0465\u046a\u0443\u044b\u042c\u0443\u0478\u0449\u043e", (byte)11, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u040f\u0406\u0427\u0444\u044d\u0440\u0420\u0454\u0423\u0438\u0450\u0435\u0434\u0416\u0428\u041b\u044e\u0449\u043c\u0433\u0459\u0437\u0439\u0458\u041f\u043a\u0433\u0447\u045e\u0424\u0445\u044b\u0428\u046e\u0442\u0465\u046a\u0443\u044b\u042c\u0443\u0478\u0449\u043e", (byte)11, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = HelpMessages.decode("\u0500\u04fb\u0533\u0523\u0521\u0543\u051d\u0544\u0530\u0509\u0513\u053a\u0525\u053a\u0527\u0520\u052a\u0524\u051d\u054f\u0512\u052d\u051a\u051b", (byte)11, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0500\u04fb\u0533\u0523\u0521\u0543\u051d\u0544\u0530\u0509\u0513\u053a\u0525\u053a\u0527\u0520\u052a\u0524\u051d\u054f\u0512\u052d\u051a\u051b", (byte)11, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = LocaleStrings.decode("\u0509\u053f\u0518\u0543\u0540\u053e\u0547\u0537\u0534\u053f\u0547\u0501\u051e\u04ff\u0504\u0546\u053a\u0509\u053e\u050a\u0522\u0553\u051a\u051b", (byte)11, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0509\u053f\u0518\u0543\u0540\u053e\u0547\u0537\u0534\u053f\u0547\u0501\u051e\u04ff\u0504\u0546\u053a\u0509\u053e\u050a\u0522\u0553\u051a\u051b", (byte)11, 69);
                         break;
                     }
                     default:
@@ -142,7 +142,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder03.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c8\u08d0\u08d3\u08c5\u08d4\u08d1\u08d5\u08cd", (byte)110, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c8\u08d0\u08d3\u08c5\u08d4\u08d1\u08d5\u08cd", (byte)110, 68));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);

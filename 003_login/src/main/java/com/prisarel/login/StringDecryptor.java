@@ -65,7 +65,7 @@ public class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u084f\u083b\u0866\u0868\u086d\u0863\u086d\u0856", (byte) 75, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u084f\u083b\u0866\u0868\u086d\u0863\u086d\u0856", (byte) 75, 67));
             }
 
             // This splits the long big-endian, so 0x0102030405060708 gives bytes 01 through 08.
@@ -125,18 +125,18 @@ public class StringDecryptor {
                     case 0:
                         // This fills both slots of the length-2 table. It needs the arrays that
                         // the static block allocates first.
-                        encryptedStrings[0] = StringDecoderD.decode("\u03f6\u0434\u0439\u03fc\u0433\u0409\u0432\u040a\u040b\u0419\u0424\u041d\u03fd\u0445\u0415\u043a\u0436\u043c\u0404\u042d\u040a\u0450\u0450\u042c\u0442\u0420\u0430\u042b\u0422\u042a\u0421\u040b\u0414\u042e\u0430\u0450\u0451\u0428\u043f\u0461\u042e\u041c\u044f\u0452\u0459\u0419\u0421\u0428\u0420\u045e\u045f\u043e\u044d\u0437\u0434\u0435", (byte) 4, 68);
-                        encryptedStrings[1] = StringDecryptorB.decode("\u00d9\u00cf\u00fd\u00d2\u0105\u00e6\u00fe\u00fb\u00d3\u00e1\u00f4\u00cf", (byte) 4, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u03f6\u0434\u0439\u03fc\u0433\u0409\u0432\u040a\u040b\u0419\u0424\u041d\u03fd\u0445\u0415\u043a\u0436\u043c\u0404\u042d\u040a\u0450\u0450\u042c\u0442\u0420\u0430\u042b\u0422\u042a\u0421\u040b\u0414\u042e\u0430\u0450\u0451\u0428\u043f\u0461\u042e\u041c\u044f\u0452\u0459\u0419\u0421\u0428\u0420\u045e\u045f\u043e\u044d\u0437\u0434\u0435", (byte) 4, 68);
+                        encryptedStrings[1] = StringDecoder7.B("\u00d9\u00cf\u00fd\u00d2\u0105\u00e6\u00fe\u00fb\u00d3\u00e1\u00f4\u00cf", (byte) 4, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.decodeAlternate("\u04f5\u0533\u0538\u04fb\u0532\u0508\u0531\u0509\u050a\u0518\u0523\u051c\u04fc\u0544\u0514\u0539\u0535\u053b\u0503\u052c\u0509\u054f\u054f\u052b\u0541\u051f\u052f\u052a\u0521\u0529\u0520\u050a\u0513\u052d\u052f\u054f\u0550\u0527\u053e\u0560\u052d\u051b\u054d\u0543\u0521\u051d\u0560\u0562\u0557\u0545\u053c\u0545\u0545\u054d\u0569\u056b\u0563\u0571\u0543\u0526\u0548\u0566\u0578\u054d", (byte) 4, 69);
-                        encryptedStrings[1] = ErrorStrings.decode("\u042b\u0405\u0404\u041c\u041a\u042f\u040c\u0400\u0440\u0417\u0442\u0409", (byte) 4, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u04f5\u0533\u0538\u04fb\u0532\u0508\u0531\u0509\u050a\u0518\u0523\u051c\u04fc\u0544\u0514\u0539\u0535\u053b\u0503\u052c\u0509\u054f\u054f\u052b\u0541\u051f\u052f\u052a\u0521\u0529\u0520\u050a\u0513\u052d\u052f\u054f\u0550\u0527\u053e\u0560\u052d\u051b\u054d\u0543\u0521\u051d\u0560\u0562\u0557\u0545\u053c\u0545\u0545\u054d\u0569\u056b\u0563\u0571\u0543\u0526\u0548\u0566\u0578\u054d", (byte) 4, 69);
+                        encryptedStrings[1] = StringDecoder7.C("\u042b\u0405\u0404\u041c\u041a\u042f\u040c\u0400\u0440\u0417\u0442\u0409", (byte) 4, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder52.decode("\u00d0\u00eb\u00fe\u00d2\u00d9\u00d1\u0106\u00e8\u0103\u00e9\u00ea\u010c\u00c8\u0102\u00dd\u00c7\u00d9\u010e\u00d0\u010b\u00cf\u00e1\u00e7\u0105\u0118\u00f8\u00e3\u00d5\u00d3\u0118\u00f9\u0109", (byte) 4, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00d0\u00eb\u00fe\u00d2\u00d9\u00d1\u0106\u00e8\u0103\u00e9\u00ea\u010c\u00c8\u0102\u00dd\u00c7\u00d9\u010e\u00d0\u010b\u00cf\u00e1\u00e7\u0105\u0118\u00f8\u00e3\u00d5\u00d3\u0118\u00f9\u0109", (byte) 4, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder19.decode("\u0503\u0538\u04f1\u0515\u051e\u053a\u0513\u0540\u053e\u051d\u053f\u051e\u04fb\u0523\u0537\u0524\u051a\u052b\u0544\u053f\u050d\u0516\u0513\u0514", (byte) 4, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0503\u0538\u04f1\u0515\u051e\u053a\u0513\u0540\u053e\u051d\u053f\u051e\u04fb\u0523\u0537\u0524\u051a\u052b\u0544\u053f\u050d\u0516\u0513\u0514", (byte) 4, 70);
                         break;
                 }
             }
@@ -344,9 +344,9 @@ public class StringDecryptor {
             // becomes a RuntimeException naming the site and its type.
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.decode("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165", (byte) 75, 66), StringDecryptor.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165", (byte) 75, 66), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.decode("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04ce\u04ba\u04e5\u04e7\u04ec\u04e2\u04ec\u04d5\u0168", (byte) 75, 66) + name + StringDecryptorA.decode("\u014f", (byte) 75, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04ce\u04ba\u04e5\u04e7\u04ec\u04e2\u04ec\u04d5\u0168", (byte) 75, 66) + name + StringDecoder7.B("\u014f", (byte) 75, 66) + type.toString(), e);
         }
     }
 }

@@ -113,7 +113,7 @@ public final class StringDecryptor2 extends CryptoStrings {
             MethodType invokedType) {
         try {
             MethodHandle mh = callerLookup.findStatic(StringDecryptor2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MapDecryptor.decode("", (byte) 19, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 19, 67),
                             StringDecryptor2.class.getClassLoader()));
 
             // 调整成调用点所需的方法类型
@@ -121,8 +121,8 @@ public final class StringDecryptor2 extends CryptoStrings {
 
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.decodeText("", (byte) 19, 65) + invokedName +
-                    MessageDecryptor.decode("", (byte) 19, 67) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 19, 65) + invokedName +
+                    StringDecoder7.C("", (byte) 19, 67) + invokedType.toString(), e);
         }
     }
 
@@ -148,46 +148,46 @@ public final class StringDecryptor2 extends CryptoStrings {
             for (int i = 0, total = 1; i < total; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CacheErrorMessages.decodeEntry("", (byte) 53, 68);
-                        encryptedStrings[1] = StringDecoder21.decodeEntry("", (byte) 53, 68);
-                        encryptedStrings[2] = RegisterMessages.decodeEntry("", (byte) 53, 68);
-                        encryptedStrings[3] = ChatDecryptor.decodeValue("", (byte) 53, 66);
-                        encryptedStrings[4] = ConsoleMessages.decodeText("", (byte) 53, 65);
-                        encryptedStrings[5] = StringTable.decodeRecord("", (byte) 53, 70);
-                        encryptedStrings[6] = HelpMessages.decodeItem("", (byte) 53, 69);
-                        encryptedStrings[7] = MethodTypes.decodeItem("", (byte) 53, 69);
-                        encryptedStrings[8] = MessageStrings.decodeText("", (byte) 53, 65);
-                        encryptedStrings[9] = MessageDecryptor.decodeItem("", (byte) 53, 69);
-                        encryptedStrings[10] = ErrorMessageDecoder.decodeRecord("", (byte) 53, 70);
-                        encryptedStrings[11] = MessageCatalog.decodeText("", (byte) 53, 65);
-                        encryptedStrings[12] = HelpMessages.decodeValue("", (byte) 53, 66);
-                        encryptedStrings[13] = StringDecoder16.decodeRecord("", (byte) 53, 70);
-                        encryptedStrings[14] = PromptDecryptor.decode("", (byte) 53, 67);
-                        encryptedStrings[15] = MethodTypes.decodeValue("", (byte) 53, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 53, 67);
-                        encryptedStrings[1] = CooldownMessages.decode("", (byte) 53, 67);
-                        encryptedStrings[2] = ErrorMessages.decodeEntry("", (byte) 53, 68);
-                        encryptedStrings[3] = ConfigTable.decodeValue("", (byte) 53, 66);
-                        encryptedStrings[4] = ConfigTable.decodeRecord("", (byte) 53, 70);
-                        encryptedStrings[5] = ErrorMessageDecoder.decodeRecord("", (byte) 53, 70);
-                        encryptedStrings[6] = MethodTypes.decode("", (byte) 53, 67);
-                        encryptedStrings[7] = ConsoleMessages.decodeItem("", (byte) 53, 69);
-                        encryptedStrings[8] = CooldownMessages.decode("", (byte) 53, 67);
-                        encryptedStrings[9] = MethodTypes.decode("", (byte) 53, 67);
-                        encryptedStrings[10] = ErrorMessageDecoder.decode("", (byte) 53, 67);
-                        encryptedStrings[11] = StringDecoder21.decodeItem("", (byte) 53, 69);
-                        encryptedStrings[12] = HelpMessages.decodeText("", (byte) 53, 65);
-                        encryptedStrings[13] = RegisterMessages.decodeEntry("", (byte) 53, 68);
-                        encryptedStrings[14] = RegisterMessages.decodeValue("", (byte) 53, 66);
-                        encryptedStrings[15] = KeyDecryptor.decodeRecord("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder03.decodeEntry("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CooldownMessages.decodeText("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                 }
             }
@@ -215,7 +215,7 @@ public final class StringDecryptor2 extends CryptoStrings {
                 pin = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 fact = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoder21.decode("", (byte) 81, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 81, 67));
             }
 
             byte[] raw = new byte[8];

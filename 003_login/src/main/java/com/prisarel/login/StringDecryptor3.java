@@ -194,44 +194,44 @@ public class StringDecryptor3 implements PluginSpec, AccessRule {
             for (int part = 0; part < partCount; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = TextVault.unshift("", (byte) 37, 68);
-                        encodedStrings[1] = CodeBook.unpack("", (byte) 37, 66);
-                        encodedStrings[2] = TextVault.unpack("", (byte) 37, 66);
-                        encodedStrings[3] = WordStore.unscramble("", (byte) 37, 67);
-                        encodedStrings[4] = PhraseStore.unshift("", (byte) 37, 68);
-                        encodedStrings[5] = TokenStore.unmask("", (byte) 37, 65);
-                        encodedStrings[6] = LabelStore.unscramble("", (byte) 37, 67);
-                        encodedStrings[7] = NameStore.unmask("", (byte) 37, 65);
-                        encodedStrings[8] = KeyTable.unscramble("", (byte) 37, 67);
-                        encodedStrings[9] = TextTable.unscramble("", (byte) 37, 67);
-                        encodedStrings[10] = WordStore.unpack("", (byte) 37, 66);
-                        encodedStrings[11] = CodeBook.unmask("", (byte) 37, 65);
-                        encodedStrings[12] = SymbolTable.unfold("", (byte) 37, 70);
-                        encodedStrings[13] = KeyTable.unscramble("", (byte) 37, 67);
-                        encodedStrings[14] = NameStore.unpack("", (byte) 37, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = LetterBox.unpack("", (byte) 37, 66);
-                        encodedStrings[1] = KeyTable.unmask("", (byte) 37, 65);
-                        encodedStrings[2] = LetterBox.unshift("", (byte) 37, 68);
-                        encodedStrings[3] = CodeBook.unwrap("", (byte) 37, 69);
-                        encodedStrings[4] = GlyphTable.unpack("", (byte) 37, 66);
-                        encodedStrings[5] = SymbolTable.unmask("", (byte) 37, 65);
-                        encodedStrings[6] = CharTable.unwrap("", (byte) 37, 69);
-                        encodedStrings[7] = CodeBook.unfold("", (byte) 37, 70);
-                        encodedStrings[8] = ScriptTable.unpack("", (byte) 37, 66);
-                        encodedStrings[9] = LineTable.unscramble("", (byte) 37, 67);
-                        encodedStrings[10] = NoteTable.unfold("", (byte) 37, 70);
-                        encodedStrings[11] = TokenStore.unmask("", (byte) 37, 65);
-                        encodedStrings[12] = TextTable.unpack("", (byte) 37, 66);
-                        encodedStrings[13] = SymbolTable.unwrap("", (byte) 37, 69);
-                        encodedStrings[14] = TermTable.unpack("", (byte) 37, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = TagTable.unfold("", (byte) 37, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextVault.unmask("", (byte) 37, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     default:
                         break;
@@ -349,7 +349,7 @@ public class StringDecryptor3 implements PluginSpec, AccessRule {
                 cipher = javax.crypto.Cipher.getInstance(algTransformation);
                 secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (java.lang.Exception ex) {
-                throw new java.lang.RuntimeException(ErrorTable.unscramble("", (byte) 92, 67));
+                throw new java.lang.RuntimeException(StringDecoder7.C("", (byte) 92, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -368,10 +368,10 @@ public class StringDecryptor3 implements PluginSpec, AccessRule {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            java.lang.invoke.MethodHandle realDecryptor = caller.findStatic(StringDecryptor3.class, new java.lang.String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTable.unfold("", (byte) 97, 70), StringDecryptor3.class.getClassLoader()));
+            java.lang.invoke.MethodHandle realDecryptor = caller.findStatic(StringDecryptor3.class, new java.lang.String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 97, 70), StringDecryptor3.class.getClassLoader()));
             return new MutableCallSite(realDecryptor.asType(type));
         } catch (java.lang.Exception ex) {
-            throw new java.lang.RuntimeException(MessageTable.unwrap("", (byte) 97, 69) + name + SymbolTable.unmask("", (byte) 97, 65) + type.toString(), ex);
+            throw new java.lang.RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name + StringDecoder7.A("", (byte) 97, 65) + type.toString(), ex);
         }
     }
 

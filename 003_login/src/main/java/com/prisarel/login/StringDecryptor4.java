@@ -203,7 +203,7 @@ public class StringDecryptor4 {
             } catch (Exception ex) {
                 // Failing to obtain the cipher or key factory is turned into an unchecked
                 // exception.
-                throw new RuntimeException(CacheErrorMessages.decodeC("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07e8\u07e7\u07f0\u07fa\u07f6\u07e7\u07f3\u07f8\u07e0\u07eb\u07ed", (byte)35, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07e8\u07e7\u07f0\u07fa\u07f6\u07e7\u07f3\u07f8\u07e0\u07eb\u07ed", (byte)35, 67));
             }
             // The key bytes are taken big-endian. For key 0x0102030405060708, keyBytes is {1, 2,
             // 3, 4, 5, 6, 7, 8}. DESKeySpec reads the first 8 bytes.
@@ -262,50 +262,50 @@ public class StringDecryptor4 {
                     case 0:
                         // Slots 0 to 17 must all be assigned here, because a() may be asked for
                         // any index below tableSize.
-                        encodedStrings[0] = CharTableDecoder.decodeB("\u01ac\u01c5\u01c4\u01a7\u01a3\u01bc\u01a9\u01cc\u0194\u0187\u01c8\u019b", (byte) 106, 66);
-                        encodedStrings[1] = CodePointDecoder.decodeB("\u01ac\u01c5\u01c4\u01a7\u01a3\u01bc\u01a9\u01cc\u0194\u0187\u01c8\u019b", (byte) 106, 66);
-                        encodedStrings[2] = CipherTextDecoder.decodeC("\u0561\u052a\u056c\u0537\u0571\u055f\u052f\u052e\u0544\u0571\u0531\u053b", (byte) 106, 67);
-                        encodedStrings[3] = ErrorMessages.decodeB("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
-                        encodedStrings[4] = TokenDecoder.decodeC("\u055d\u0539\u052d\u0564\u0558\u056c\u0541\u056e\u054a\u052c\u0560\u053b", (byte) 106, 67);
-                        encodedStrings[5] = LiteralDecoder.decodeC("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 67);
-                        encodedStrings[6] = CipherTextDecoder.decodeC("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 67);
-                        encodedStrings[7] = PayloadDecoder.decodeC("\u0557\u0524\u053e\u056f\u0561\u0563\u056c\u053e\u054e\u0550\u053e\u053b", (byte) 106, 67);
-                        encodedStrings[8] = ConstantDecoder.decodeB("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
-                        encodedStrings[9] = SymbolDecoder.decodeB("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
-                        encodedStrings[10] = CodePointDecoder.decodeD("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 68);
-                        encodedStrings[11] = FragmentDecoder.decodeA("\u01ac\u01c5\u01c4\u01a7\u01a3\u01bc\u01a9\u01cc\u0194\u0187\u01c8\u019b", (byte) 106, 65);
-                        encodedStrings[12] = FragmentDecoder.decodeD("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 68);
-                        encodedStrings[13] = SegmentDecoder.decodeC("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 67);
-                        encodedStrings[14] = FragmentDecoder.decodeB("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
-                        encodedStrings[15] = PayloadDecoder.decodeE("\u0590\u056c\u0560\u0597\u058b\u059f\u0574\u05a1\u057d\u055f\u0593\u056e", (byte) 106, 69);
-                        encodedStrings[16] = StringDecoder52.decodeC("\u055a\u0547\u0559\u055a\u0551\u052d\u053c\u056e\u0546\u0549\u0560\u053b", (byte) 106, 67);
-                        encodedStrings[17] = CharTableDecoder.decodeA("\u018b\u01b8\u01b8\u0198\u01ac\u01be\u01a8\u01b1\u018c\u0190\u01a6\u019b", (byte) 106, 65);
+                        encodedStrings[0] = StringDecoder7.B("\u01ac\u01c5\u01c4\u01a7\u01a3\u01bc\u01a9\u01cc\u0194\u0187\u01c8\u019b", (byte) 106, 66);
+                        encodedStrings[1] = StringDecoder7.B("\u01ac\u01c5\u01c4\u01a7\u01a3\u01bc\u01a9\u01cc\u0194\u0187\u01c8\u019b", (byte) 106, 66);
+                        encodedStrings[2] = StringDecoder7.C("\u0561\u052a\u056c\u0537\u0571\u055f\u052f\u052e\u0544\u0571\u0531\u053b", (byte) 106, 67);
+                        encodedStrings[3] = StringDecoder7.B("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
+                        encodedStrings[4] = StringDecoder7.C("\u055d\u0539\u052d\u0564\u0558\u056c\u0541\u056e\u054a\u052c\u0560\u053b", (byte) 106, 67);
+                        encodedStrings[5] = StringDecoder7.C("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 67);
+                        encodedStrings[6] = StringDecoder7.C("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 67);
+                        encodedStrings[7] = StringDecoder7.C("\u0557\u0524\u053e\u056f\u0561\u0563\u056c\u053e\u054e\u0550\u053e\u053b", (byte) 106, 67);
+                        encodedStrings[8] = StringDecoder7.B("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
+                        encodedStrings[9] = StringDecoder7.B("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
+                        encodedStrings[10] = StringDecoder7.D("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 68);
+                        encodedStrings[11] = StringDecoder7.A("\u01ac\u01c5\u01c4\u01a7\u01a3\u01bc\u01a9\u01cc\u0194\u0187\u01c8\u019b", (byte) 106, 65);
+                        encodedStrings[12] = StringDecoder7.D("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 68);
+                        encodedStrings[13] = StringDecoder7.C("\u054c\u0565\u0564\u0547\u0543\u055c\u0549\u056c\u0534\u0527\u0568\u053b", (byte) 106, 67);
+                        encodedStrings[14] = StringDecoder7.B("\u01bd\u0199\u018d\u01c4\u01b8\u01cc\u01a1\u01ce\u01aa\u018c\u01c0\u019b", (byte) 106, 66);
+                        encodedStrings[15] = StringDecoder7.E("\u0590\u056c\u0560\u0597\u058b\u059f\u0574\u05a1\u057d\u055f\u0593\u056e", (byte) 106, 69);
+                        encodedStrings[16] = StringDecoder7.C("\u055a\u0547\u0559\u055a\u0551\u052d\u053c\u056e\u0546\u0549\u0560\u053b", (byte) 106, 67);
+                        encodedStrings[17] = StringDecoder7.A("\u018b\u01b8\u01b8\u0198\u01ac\u01be\u01a8\u01b1\u018c\u0190\u01a6\u019b", (byte) 106, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = EntryDecoder.decodeB("\u0183\u01be\u01c3\u018b\u01ac\u01a7\u0190\u01ce\u01c5\u01d5\u018d\u019b", (byte) 106, 66);
-                        encodedStrings[1] = CacheErrorMessages.decodeD("\u0558\u053c\u0567\u0568\u054f\u052b\u056c\u0545\u0563\u0530\u0574\u053b", (byte) 106, 68);
-                        encodedStrings[2] = ErrorMessages.decodeF("\u0568\u0578\u0577\u0554\u0592\u05a3\u0582\u0594\u05a1\u0568\u0571\u056e", (byte) 106, 70);
-                        encodedStrings[3] = BlockTextDecoder.decodeC("\u053c\u052b\u0536\u052d\u0551\u0551\u055e\u055f\u053f\u054b\u0531\u053b", (byte) 106, 67);
-                        encodedStrings[4] = ValueDecoder.decodeA("\u01c1\u019b\u01bd\u01b8\u01af\u01b1\u019b\u01c8\u01a9\u018b\u01a2\u019b", (byte) 106, 65);
-                        encodedStrings[5] = LiteralDecoder.decodeF("\u056b\u056e\u055b\u057a\u056b\u0575\u055f\u056e\u0583\u05a7\u0579\u056e", (byte) 106, 70);
-                        encodedStrings[6] = EntryDecoder.decodeE("\u059a\u0580\u058b\u0590\u057a\u0574\u0584\u0592\u059e\u059c\u05a3\u056e", (byte) 106, 69);
-                        encodedStrings[7] = FieldTextDecoder.decodeC("\u056b\u053a\u052e\u054a\u055a\u0559\u0570\u0525\u0561\u0565\u0552\u053b", (byte) 106, 67);
-                        encodedStrings[8] = LabelDecoder.decodeC("\u0541\u056e\u0541\u052f\u0562\u0528\u054d\u0553\u0545\u053f\u0531\u053b", (byte) 106, 67);
-                        encodedStrings[9] = StringDecoder52.decodeB("\u01bd\u01a2\u019b\u018d\u01a1\u01ae\u018c\u018b\u01b4\u01d0\u01a2\u019b", (byte) 106, 66);
-                        encodedStrings[10] = PhraseDecoder.decodeA("\u01bf\u01ab\u0187\u01a5\u01cc\u01a4\u01bc\u01cd\u01cc\u01d6\u01aa\u019b", (byte) 106, 65);
-                        encodedStrings[11] = LiteralDecoder.decodeF("\u0574\u056b\u059b\u057b\u0576\u058c\u05a3\u055e\u0572\u0599\u059b\u056e", (byte) 106, 70);
-                        encodedStrings[12] = FieldTextDecoder.decodeB("\u01a0\u018a\u01a1\u019a\u01ab\u0189\u019d\u01c2\u01c3\u01d0\u01a6\u019b", (byte) 106, 66);
-                        encodedStrings[13] = FragmentDecoder.decodeB("\u01a1\u01a5\u01bc\u0181\u01a7\u0183\u01c0\u019b\u01c1\u01ae\u01a2\u019b", (byte) 106, 66);
-                        encodedStrings[14] = RecordDecoder.decodeD("\u0555\u054c\u055f\u052f\u0542\u0523\u052f\u054d\u0572\u056b\u054a\u053b", (byte) 106, 68);
-                        encodedStrings[15] = CacheErrorMessages.decodeA("\u01bb\u01cc\u01af\u01b9\u0182\u01bb\u01be\u01c0\u01a3\u01b0\u01c0\u019b", (byte) 106, 65);
-                        encodedStrings[16] = FieldTextDecoder.decodeC("\u054b\u0546\u0520\u0525\u0538\u053b\u0528\u0532\u0562\u0576\u0542\u053b", (byte) 106, 67);
-                        encodedStrings[17] = TermDecoder.decodeF("\u058d\u055a\u055b\u056d\u0575\u055c\u0570\u0584\u0577\u0570\u0571\u056e", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.B("\u0183\u01be\u01c3\u018b\u01ac\u01a7\u0190\u01ce\u01c5\u01d5\u018d\u019b", (byte) 106, 66);
+                        encodedStrings[1] = StringDecoder7.D("\u0558\u053c\u0567\u0568\u054f\u052b\u056c\u0545\u0563\u0530\u0574\u053b", (byte) 106, 68);
+                        encodedStrings[2] = StringDecoder7.F("\u0568\u0578\u0577\u0554\u0592\u05a3\u0582\u0594\u05a1\u0568\u0571\u056e", (byte) 106, 70);
+                        encodedStrings[3] = StringDecoder7.C("\u053c\u052b\u0536\u052d\u0551\u0551\u055e\u055f\u053f\u054b\u0531\u053b", (byte) 106, 67);
+                        encodedStrings[4] = StringDecoder7.A("\u01c1\u019b\u01bd\u01b8\u01af\u01b1\u019b\u01c8\u01a9\u018b\u01a2\u019b", (byte) 106, 65);
+                        encodedStrings[5] = StringDecoder7.F("\u056b\u056e\u055b\u057a\u056b\u0575\u055f\u056e\u0583\u05a7\u0579\u056e", (byte) 106, 70);
+                        encodedStrings[6] = StringDecoder7.E("\u059a\u0580\u058b\u0590\u057a\u0574\u0584\u0592\u059e\u059c\u05a3\u056e", (byte) 106, 69);
+                        encodedStrings[7] = StringDecoder7.C("\u056b\u053a\u052e\u054a\u055a\u0559\u0570\u0525\u0561\u0565\u0552\u053b", (byte) 106, 67);
+                        encodedStrings[8] = StringDecoder7.C("\u0541\u056e\u0541\u052f\u0562\u0528\u054d\u0553\u0545\u053f\u0531\u053b", (byte) 106, 67);
+                        encodedStrings[9] = StringDecoder7.B("\u01bd\u01a2\u019b\u018d\u01a1\u01ae\u018c\u018b\u01b4\u01d0\u01a2\u019b", (byte) 106, 66);
+                        encodedStrings[10] = StringDecoder7.A("\u01bf\u01ab\u0187\u01a5\u01cc\u01a4\u01bc\u01cd\u01cc\u01d6\u01aa\u019b", (byte) 106, 65);
+                        encodedStrings[11] = StringDecoder7.F("\u0574\u056b\u059b\u057b\u0576\u058c\u05a3\u055e\u0572\u0599\u059b\u056e", (byte) 106, 70);
+                        encodedStrings[12] = StringDecoder7.B("\u01a0\u018a\u01a1\u019a\u01ab\u0189\u019d\u01c2\u01c3\u01d0\u01a6\u019b", (byte) 106, 66);
+                        encodedStrings[13] = StringDecoder7.B("\u01a1\u01a5\u01bc\u0181\u01a7\u0183\u01c0\u019b\u01c1\u01ae\u01a2\u019b", (byte) 106, 66);
+                        encodedStrings[14] = StringDecoder7.D("\u0555\u054c\u055f\u052f\u0542\u0523\u052f\u054d\u0572\u056b\u054a\u053b", (byte) 106, 68);
+                        encodedStrings[15] = StringDecoder7.A("\u01bb\u01cc\u01af\u01b9\u0182\u01bb\u01be\u01c0\u01a3\u01b0\u01c0\u019b", (byte) 106, 65);
+                        encodedStrings[16] = StringDecoder7.C("\u054b\u0546\u0520\u0525\u0538\u053b\u0528\u0532\u0562\u0576\u0542\u053b", (byte) 106, 67);
+                        encodedStrings[17] = StringDecoder7.F("\u058d\u055a\u055b\u056d\u0575\u055c\u0570\u0584\u0577\u0570\u0571\u056e", (byte) 106, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyTextDecoder.decodeD("\u0546\u0544\u054a\u0543\u052e\u0561\u0548\u052b\u054e\u0567\u052e\u0550\u0565\u0568\u0539\u0571\u0567\u055b\u0538\u0531\u056d\u056f\u0546\u0547", (byte) 106, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0546\u0544\u054a\u0543\u052e\u0561\u0548\u052b\u054e\u0567\u052e\u0550\u0565\u0568\u0539\u0571\u0567\u055b\u0538\u0531\u056d\u056f\u0546\u0547", (byte) 106, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = SegmentDecoder.decodeA("\u01ad\u0199\u01af\u0197\u01b1\u01c1\u01b0\u01b2\u01a9\u01d2\u01d5\u01cc\u01d7\u01cc\u01a4\u0198\u01c4\u01b2\u01b6\u01d1\u01d6\u01df\u01a6\u01a7", (byte) 106, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u01ad\u0199\u01af\u0197\u01b1\u01c1\u01b0\u01b2\u01a9\u01d2\u01d5\u01cc\u01d7\u01cc\u01a4\u0198\u01c4\u01b2\u01b6\u01d1\u01d6\u01df\u01a6\u01a7", (byte) 106, 65);
                         break;
                     default:
                         break;
@@ -324,14 +324,14 @@ public class StringDecryptor4 {
             // mismatch with a()'s real signature makes findStatic throw, and the catch below
             // reports it.
             Class<?> owner = StringDecryptor4.class;
-            MethodHandle methodHandle = lookup.findStatic(owner, new String(new byte[] {2*48+1}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder52.decodeB("\u00e9\u010b\u010d\u00ed\u0111\u0130\u0128\u013e\u012a\u00f9\u0137\u012d\u013b\u0135\u00fe\u0123\u0145\u0144\u013c\u0142\u013c\u0111", (byte)33, 66), owner.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(owner, new String(new byte[] {2*48+1}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e9\u010b\u010d\u00ed\u0111\u0130\u0128\u013e\u012a\u00f9\u0137\u012d\u013b\u0135\u00fe\u0123\u0145\u0144\u013c\u0142\u013c\u0111", (byte)33, 66), owner.getClassLoader()));
             // asType adapts the target to the type each site requested. The site type is (int,
             // long)String, so this is an exact match. callName is used only in the error message.
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception ex) {
             // The failing name and requested type are appended to the message, and the cause is
             // kept.
-            throw new RuntimeException(ErrorMessages.decodeD("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07e2\u07e1\u07ea\u07f4\u07f0\u07e1\u07ed\u07f2\u07da\u07e5\u07e7\u046e", (byte)33, 68) + callName + AsciiDecoder.decodeD("\u0452", (byte)33, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07e2\u07e1\u07ea\u07f4\u07f0\u07e1\u07ed\u07f2\u07da\u07e5\u07e7\u046e", (byte)33, 68) + callName + StringDecoder7.D("\u0452", (byte)33, 68) + methodType.toString(), ex);
         }
     }
 

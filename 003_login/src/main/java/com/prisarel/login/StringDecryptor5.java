@@ -119,9 +119,9 @@ public class StringDecryptor5 {
         try {
             // asType adapts the handle to the requested type. If it cannot be adapted,
             // WrongMethodTypeException is caught below and wrapped.
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder16.deobfuscate("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522", (byte) 22, 70), StringDecryptor5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522", (byte) 22, 70), StringDecryptor5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.unscramble("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07c1\u07ce\u07bc\u07c1\u07c1\u07b0\u07d7\u07d6\u07b3\u07c5\u044c", (byte) 22, 67) + name + MessageCatalog.reveal("\u050c", (byte) 22, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07c1\u07ce\u07bc\u07c1\u07c1\u07b0\u07d7\u07d6\u07b3\u07c5\u044c", (byte) 22, 67) + name + StringDecoder7.E("\u050c", (byte) 22, 69) + type.toString(), e);
         }
     }
     
@@ -152,28 +152,28 @@ public class StringDecryptor5 {
             for (int p = 0; p < 1; p ++) {
                 switch (p) {
                     case 0:
-                        encryptedStrings[0] = CacheErrorMessages.deobfuscate("\u053b\u053a\u0521\u053a\u0501\u0516\u0522\u051e\u0506\u053f\u0533\u050e", (byte) 10, 70);
-                        encryptedStrings[1] = CooldownMessages.unmask("\u042b\u0446\u043a\u043d\u0402\u041f\u040b\u0452\u040c\u0440\u0440\u041b", (byte) 10, 68);
-                        encryptedStrings[2] = ChatDecryptor.deobfuscate("\u051f\u051c\u052c\u050d\u0512\u0503\u0533\u0545\u0517\u0506\u0518\u0547\u050b\u051a\u0527\u051b\u053a\u053e\u050e\u052b\u0531\u0506\u050d\u0536\u0549\u0543\u050f\u0527\u052a\u0539\u050f\u0534\u054e\u0560\u0530\u0514\u051c\u055d\u053a\u053a\u055f\u0545\u053d\u0538\u0538\u0539\u052b\u056b\u054d\u0550\u052f\u0545\u0543\u0572\u0539\u053a", (byte) 10, 70);
-                        encryptedStrings[3] = RegisterMessages.decrypt("\u0100\u00d6\u00ff\u00e0\u00dc\u00ef\u0104\u010e\u0109\u00cd\u0100\u0115\u00e5\u00d7\u0109\u011b\u010d\u00e5\u011f\u00ea\u00fc\u010f\u00e6\u00e7", (byte) 10, 65);
-                        encryptedStrings[4] = ErrorFactory.reveal("\u0538\u053e\u04ff\u0539\u0541\u052c\u051a\u0501\u051d\u0540\u053b\u050e", (byte) 10, 69);
-                        encryptedStrings[5] = DescriptorDecoder.deobfuscate("\u0535\u0512\u0518\u053c\u04ff\u04fc\u0524\u051e\u0525\u053d\u0515\u050e", (byte) 10, 70);
-                        encryptedStrings[6] = RegisterMessages.unscramble("\u0404\u042e\u0444\u0427\u0430\u0450\u0445\u0426\u043c\u040f\u0454\u041b", (byte) 10, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u053b\u053a\u0521\u053a\u0501\u0516\u0522\u051e\u0506\u053f\u0533\u050e", (byte) 10, 70);
+                        encryptedStrings[1] = StringDecoder7.D("\u042b\u0446\u043a\u043d\u0402\u041f\u040b\u0452\u040c\u0440\u0440\u041b", (byte) 10, 68);
+                        encryptedStrings[2] = StringDecoder7.F("\u051f\u051c\u052c\u050d\u0512\u0503\u0533\u0545\u0517\u0506\u0518\u0547\u050b\u051a\u0527\u051b\u053a\u053e\u050e\u052b\u0531\u0506\u050d\u0536\u0549\u0543\u050f\u0527\u052a\u0539\u050f\u0534\u054e\u0560\u0530\u0514\u051c\u055d\u053a\u053a\u055f\u0545\u053d\u0538\u0538\u0539\u052b\u056b\u054d\u0550\u052f\u0545\u0543\u0572\u0539\u053a", (byte) 10, 70);
+                        encryptedStrings[3] = StringDecoder7.A("\u0100\u00d6\u00ff\u00e0\u00dc\u00ef\u0104\u010e\u0109\u00cd\u0100\u0115\u00e5\u00d7\u0109\u011b\u010d\u00e5\u011f\u00ea\u00fc\u010f\u00e6\u00e7", (byte) 10, 65);
+                        encryptedStrings[4] = StringDecoder7.E("\u0538\u053e\u04ff\u0539\u0541\u052c\u051a\u0501\u051d\u0540\u053b\u050e", (byte) 10, 69);
+                        encryptedStrings[5] = StringDecoder7.F("\u0535\u0512\u0518\u053c\u04ff\u04fc\u0524\u051e\u0525\u053d\u0515\u050e", (byte) 10, 70);
+                        encryptedStrings[6] = StringDecoder7.C("\u0404\u042e\u0444\u0427\u0430\u0450\u0445\u0426\u043c\u040f\u0454\u041b", (byte) 10, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecryptor.unmask("\u043c\u0438\u0409\u044b\u0424\u044d\u041a\u0449\u0410\u0454\u042e\u041b", (byte) 10, 68);
-                        encryptedStrings[1] = ErrorFactory.deobfuscate("\u053a\u051a\u04f3\u0518\u052d\u051f\u053d\u0522\u0507\u053e\u0519\u050e", (byte) 10, 70);
-                        encryptedStrings[2] = StringDecoder21.unscramble("\u042c\u0429\u0439\u041a\u041f\u0410\u0440\u0452\u0424\u0413\u0425\u0454\u0418\u0427\u0434\u0428\u0447\u044b\u041b\u0438\u043e\u0413\u041a\u0443\u0456\u0450\u041c\u0434\u0437\u0446\u041c\u0441\u045b\u046d\u043d\u0421\u0429\u046a\u0447\u0447\u046c\u0452\u044a\u0429\u044c\u0474\u046b\u0435\u047a\u0471\u0468\u045e\u047f\u046e\u0461\u0435\u0465\u0462\u0480\u0483\u0451\u047c\u0449\u045a", (byte) 10, 67);
-                        encryptedStrings[3] = LocaleStrings.unscramble("\u0440\u0416\u043f\u0420\u041c\u042f\u0444\u044e\u0449\u040d\u0443\u0445\u0448\u0437\u0430\u0446\u0431\u041c\u0438\u0455\u0430\u045f\u0426\u0427", (byte) 10, 67);
-                        encryptedStrings[4] = StringDecoder19.decrypt("\u00da\u00e2\u00ef\u00e0\u010c\u00c8\u00cb\u00cc\u010b\u00e8\u00ea\u00db", (byte) 10, 65);
-                        encryptedStrings[5] = DescriptorDecoder.decode("\u010c\u010c\u00e6\u0103\u00fb\u00cb\u0110\u00e7\u00eb\u0113\u0100\u00db", (byte) 10, 66);
-                        encryptedStrings[6] = BlockDecryptor.decode("\u00e9\u00c7\u00ca\u00dc\u00d8\u0100\u00c8\u0103\u00e1\u00ef\u00d1\u00db", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u043c\u0438\u0409\u044b\u0424\u044d\u041a\u0449\u0410\u0454\u042e\u041b", (byte) 10, 68);
+                        encryptedStrings[1] = StringDecoder7.F("\u053a\u051a\u04f3\u0518\u052d\u051f\u053d\u0522\u0507\u053e\u0519\u050e", (byte) 10, 70);
+                        encryptedStrings[2] = StringDecoder7.C("\u042c\u0429\u0439\u041a\u041f\u0410\u0440\u0452\u0424\u0413\u0425\u0454\u0418\u0427\u0434\u0428\u0447\u044b\u041b\u0438\u043e\u0413\u041a\u0443\u0456\u0450\u041c\u0434\u0437\u0446\u041c\u0441\u045b\u046d\u043d\u0421\u0429\u046a\u0447\u0447\u046c\u0452\u044a\u0429\u044c\u0474\u046b\u0435\u047a\u0471\u0468\u045e\u047f\u046e\u0461\u0435\u0465\u0462\u0480\u0483\u0451\u047c\u0449\u045a", (byte) 10, 67);
+                        encryptedStrings[3] = StringDecoder7.C("\u0440\u0416\u043f\u0420\u041c\u042f\u0444\u044e\u0449\u040d\u0443\u0445\u0448\u0437\u0430\u0446\u0431\u041c\u0438\u0455\u0430\u045f\u0426\u0427", (byte) 10, 67);
+                        encryptedStrings[4] = StringDecoder7.A("\u00da\u00e2\u00ef\u00e0\u010c\u00c8\u00cb\u00cc\u010b\u00e8\u00ea\u00db", (byte) 10, 65);
+                        encryptedStrings[5] = StringDecoder7.B("\u010c\u010c\u00e6\u0103\u00fb\u00cb\u0110\u00e7\u00eb\u0113\u0100\u00db", (byte) 10, 66);
+                        encryptedStrings[6] = StringDecoder7.B("\u00e9\u00c7\u00ca\u00dc\u00d8\u0100\u00c8\u0103\u00e1\u00ef\u00d1\u00db", (byte) 10, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorFactory.deobfuscate("\u050f\u051e\u0536\u052a\u04fa\u0519\u0539\u0530\u0517\u051d\u0513\u0522\u0536\u051e\u0508\u053e\u0539\u0540\u052e\u0545\u0524\u051c\u0519\u051a", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u050f\u051e\u0536\u052a\u04fa\u0519\u0539\u0530\u0517\u051d\u0513\u0522\u0536\u051e\u0508\u053e\u0539\u0540\u052e\u0545\u0524\u051c\u0519\u051a", (byte) 10, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder21.unscramble("\u0436\u040d\u042f\u042e\u040f\u044a\u0425\u044f\u040e\u0449\u0430\u0435\u0435\u044c\u0423\u0452\u041b\u044a\u0414\u044c\u043f\u045f\u0426\u0427", (byte) 10, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0436\u040d\u042f\u042e\u040f\u044a\u0425\u044f\u040e\u0449\u0430\u0435\u0435\u044c\u0423\u0452\u041b\u044a\u0414\u044c\u043f\u045f\u0426\u0427", (byte) 10, 67);
                         break;
                     default:
                         break;
@@ -206,7 +206,7 @@ public class StringDecryptor5 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (57 + 11), (byte) (53 + 16), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureMessages.decode("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0497\u04a4\u0492\u0497\u0497\u0486\u04ad\u04ac\u0489\u049b", (byte) 39, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0497\u04a4\u0492\u0497\u0497\u0486\u04ad\u04ac\u0489\u049b", (byte) 39, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

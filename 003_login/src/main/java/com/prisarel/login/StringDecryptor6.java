@@ -63,12 +63,12 @@ public class StringDecryptor6 {
             // Linkage.site passes.
             return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageStrings.decode("\u00d7\u00f9\u00fb\u00db\u00ff\u011e\u0116\u012c\u0118\u00e7\u0125\u011b\u0129\u0123\u00ec\u0111\u0133\u0132\u012a\u0130\u012a\u00ff",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d7\u00f9\u00fb\u00db\u00ff\u011e\u0116\u012c\u0118\u00e7\u0125\u011b\u0129\u0123\u00ec\u0111\u0133\u0132\u012a\u0130\u012a\u00ff",
                     (byte) 24, 65), StringDecryptor6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.decode("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047c\u0479\u047c\u0475\u0464\u048a\u0484\u0490\u047c\u0469\u046a\u047e\u0106",
-                    (byte) 24, 65) + name + StringTableJ.decode("\u00e9", (byte) 24, 65)
+            throw new RuntimeException(StringDecoder7.A("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047c\u0479\u047c\u0475\u0464\u048a\u0484\u0490\u047c\u0469\u046a\u047e\u0106",
+                    (byte) 24, 65) + name + StringDecoder7.A("\u00e9", (byte) 24, 65)
                     + type.toString(), e);
         }
     }
@@ -93,7 +93,7 @@ public class StringDecryptor6 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (66 + 17)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableJ.unmask("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f7\u07f4\u07f7\u07f0\u07df\u0805\u07ff\u080b\u07f7\u07e4\u07e5\u07f9",
+                throw new RuntimeException(StringDecoder7.D("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f7\u07f4\u07f7\u07f0\u07df\u0805\u07ff\u080b\u07f7\u07e4\u07e5\u07f9",
                         (byte) 39, 68));
             }
 
@@ -161,19 +161,19 @@ public class StringDecryptor6 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringTableJ.decrypt("\u0172\u014b\u0155\u016d\u0149\u013c\u0138\u013e\u013c\u016c\u013d\u0174\u015a\u015d\u0175\u0176\u0153\u0165\u017e\u0156\u017e\u0180\u0148\u0143\u014e\u015e\u0191\u018c\u0153\u016a\u0157\u0151\u0173\u0172\u0157\u0189\u0168\u0169\u0169\u017a\u0179\u0162\u01a0\u019b\u018e\u017e\u0167\u0179\u019e\u018c\u0180\u016d\u01a3\u0190\u0179\u01b1\u01a7\u0171\u018b\u019f\u0170\u01ad\u0173\u0197\u0172\u01aa\u0187\u017b\u01bd\u0187\u017a\u018c\u01b2\u018e\u01ae\u0189",
+                        encrypted[0] = StringDecoder7.B("\u0172\u014b\u0155\u016d\u0149\u013c\u0138\u013e\u013c\u016c\u013d\u0174\u015a\u015d\u0175\u0176\u0153\u0165\u017e\u0156\u017e\u0180\u0148\u0143\u014e\u015e\u0191\u018c\u0153\u016a\u0157\u0151\u0173\u0172\u0157\u0189\u0168\u0169\u0169\u017a\u0179\u0162\u01a0\u019b\u018e\u017e\u0167\u0179\u019e\u018c\u0180\u016d\u01a3\u0190\u0179\u01b1\u01a7\u0171\u018b\u019f\u0170\u01ad\u0173\u0197\u0172\u01aa\u0187\u017b\u01bd\u0187\u017a\u018c\u01b2\u018e\u01ae\u0189",
                                 (byte) 65, 66);
                         break;
                     case 1:
-                        encrypted[0] = StringCodec.decode("\u0172\u014b\u0155\u016d\u0149\u013c\u0138\u013e\u013c\u016c\u013d\u0174\u015a\u015d\u0175\u0176\u0153\u0165\u017e\u0156\u017e\u0180\u0148\u0143\u014e\u015e\u0191\u018c\u0153\u016a\u0157\u0151\u0173\u0172\u0157\u0189\u0168\u0169\u0169\u017a\u0179\u0162\u01a0\u019b\u018e\u017e\u0167\u0179\u019e\u018c\u0180\u016d\u01a3\u0190\u0179\u01b1\u01a7\u0171\u018b\u019f\u0170\u01ad\u0173\u0197\u01ae\u0197\u01a8\u0187\u01b1\u0196\u01a0\u01bc\u019f\u01ac\u01be\u0189",
+                        encrypted[0] = StringDecoder7.A("\u0172\u014b\u0155\u016d\u0149\u013c\u0138\u013e\u013c\u016c\u013d\u0174\u015a\u015d\u0175\u0176\u0153\u0165\u017e\u0156\u017e\u0180\u0148\u0143\u014e\u015e\u0191\u018c\u0153\u016a\u0157\u0151\u0173\u0172\u0157\u0189\u0168\u0169\u0169\u017a\u0179\u0162\u01a0\u019b\u018e\u017e\u0167\u0179\u019e\u018c\u0180\u016d\u01a3\u0190\u0179\u01b1\u01a7\u0171\u018b\u019f\u0170\u01ad\u0173\u0197\u01ae\u0197\u01a8\u0187\u01b1\u0196\u01a0\u01bc\u019f\u01ac\u01be\u0189",
                                 (byte) 65, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringTableJ.decrypt("\u0131\u017c\u0154\u016f\u017a\u0157\u0151\u0151\u016c\u0163\u0174\u0174\u015a\u0160\u017f\u013f\u015a\u015b\u014c\u014a\u018f\u018d\u0154\u0155",
+                        encrypted[0] = StringDecoder7.B("\u0131\u017c\u0154\u016f\u017a\u0157\u0151\u0151\u016c\u0163\u0174\u0174\u015a\u0160\u017f\u013f\u015a\u015b\u014c\u014a\u018f\u018d\u0154\u0155",
                                 (byte) 65, 66);
                         break;
                     case 4:
-                        encrypted[0] = TextCipher.unmask("\u04e0\u04a9\u04dc\u04c5\u04d3\u04c0\u04e8\u04ef\u04b2\u04ce\u04b2\u04fb\u04dd\u04cc\u04eb\u04fc\u04f5\u04f5\u04e2\u04db\u04ff\u0504\u04cb\u04cc",
+                        encrypted[0] = StringDecoder7.D("\u04e0\u04a9\u04dc\u04c5\u04d3\u04c0\u04e8\u04ef\u04b2\u04ce\u04b2\u04fb\u04dd\u04cc\u04eb\u04fc\u04f5\u04f5\u04e2\u04db\u04ff\u0504\u04cb\u04cc",
                                 (byte) 65, 68);
                         break;
                     default:

@@ -83,7 +83,7 @@ public final class StringDecryptor7 implements ArgumentFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 89, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);
@@ -107,9 +107,9 @@ public final class StringDecryptor7 implements ArgumentFilter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder21.decode("", (byte) 62, 65), StringDecryptor7.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 62, 65), StringDecryptor7.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CacheErrorMessages.decode("", (byte) 62, 67) + name + PermissionMessages.decode("", (byte) 62, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 62, 67) + name + StringDecoder7.A("", (byte) 62, 65) + methodType.toString(), e);
         }
     }
 
@@ -129,20 +129,20 @@ public final class StringDecryptor7 implements ArgumentFilter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ChatDecryptor.decode("", (byte) 64, 68);
-                        encryptedStrings[1] = StringDecoder13.decode("", (byte) 64, 70);
-                        encryptedStrings[2] = MessageCatalog.decode("", (byte) 64, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageStrings.decode("", (byte) 64, 66);
-                        encryptedStrings[1] = RegisterMessages.decode("", (byte) 64, 66);
-                        encryptedStrings[2] = MapDecryptor.decode("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CooldownMessages.decode("", (byte) 64, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecryptor.decode("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                 }
             }

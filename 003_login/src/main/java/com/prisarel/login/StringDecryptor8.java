@@ -59,11 +59,11 @@ public class StringDecryptor8 {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor8.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 46, 70), StringDecryptor8.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decodeMessage("",
-                    (byte) 46, 65) + name + TypeErrorStrings.decodeMessage("", (byte) 46, 65)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 46, 65) + name + StringDecoder7.A("", (byte) 46, 65)
                     + type.toString(), e);
         }
     }
@@ -79,7 +79,7 @@ public class StringDecryptor8 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(MessageCatalog.decode("", (byte)3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -111,19 +111,19 @@ public class StringDecryptor8 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedPayloads.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareEncodedPayloads.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 103, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEncodedPayloads.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExtraEncodedPayloads.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
                         break;
                     default:

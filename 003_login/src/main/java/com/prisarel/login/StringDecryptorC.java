@@ -333,11 +333,11 @@ public class StringDecryptorC extends CommandBase {
         try {
             return new MutableCallSite(
                     lookup.findStatic(StringDecryptorC.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageCatalog.decodeC("", (byte) 59, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67),
                                     StringDecryptorC.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decodeE("", (byte) 59, 69) + name + ErrorMessages.decodeA("", (byte) 59, 65)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + name + StringDecoder7.A("", (byte) 59, 65)
                     + type.toString(), e);
         }
     }
@@ -353,7 +353,7 @@ public class StringDecryptorC extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BlockDecryptor.decodeB("", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66));
             }
 
             byte[] key2 = new byte[8];
@@ -395,78 +395,78 @@ public class StringDecryptorC extends CommandBase {
             for (int index = 0; index < 1; index++) {
                 switch (index) {
                 case 0:
-                    encryptedStrings[0] = ErrorMessages.decodeA("", (byte) 99, 65);
-                    encryptedStrings[1] = PermissionMessages.decodeC("", (byte) 99, 67);
-                    encryptedStrings[2] = StringDecoder.decodeD("", (byte) 99, 68);
-                    encryptedStrings[3] = MapDecryptor.decodeD("", (byte) 99, 68);
-                    encryptedStrings[4] = MapDecryptor.decodeE("", (byte) 99, 69);
-                    encryptedStrings[5] = ChatDecryptor.decodeC("", (byte) 99, 67);
-                    encryptedStrings[6] = StringDecoder19.decodeE("", (byte) 99, 69);
-                    encryptedStrings[7] = MapDecryptor.decodeC("", (byte) 99, 67);
-                    encryptedStrings[8] = BlockDecryptor.decodeA("", (byte) 99, 65);
-                    encryptedStrings[9] = MapDecryptor.decodeC("", (byte) 99, 67);
-                    encryptedStrings[10] = PermissionMessages.decodeA("", (byte) 99, 65);
-                    encryptedStrings[11] = ErrorFactory.decodeB("", (byte) 99, 66);
-                    encryptedStrings[12] = ErrorMessageDecoder.decodeC("", (byte) 99, 67);
-                    encryptedStrings[13] = ErrorFactory.decodeE("", (byte) 99, 69);
-                    encryptedStrings[14] = ErrorMessages.decodeB("", (byte) 99, 66);
-                    encryptedStrings[15] = MessageStrings.decodeF("", (byte) 99, 70);
-                    encryptedStrings[16] = StringDecoder16.decodeC("", (byte) 99, 67);
-                    encryptedStrings[17] = ErrorMessages2.decodeE("", (byte) 99, 69);
-                    encryptedStrings[18] = CooldownMessages.decodeD("", (byte) 99, 68);
-                    encryptedStrings[19] = ErrorFactory.decodeF("", (byte) 99, 70);
-                    encryptedStrings[20] = MessageStrings.decodeD("", (byte) 99, 68);
-                    encryptedStrings[21] = StringDecoder21.decodeF("", (byte) 99, 70);
-                    encryptedStrings[22] = BlockDecryptor.decodeA("", (byte) 99, 65);
-                    encryptedStrings[23] = StringDecoder03.decodeD("", (byte) 99, 68);
-                    encryptedStrings[24] = StringDecoder21.decodeD("", (byte) 99, 68);
-                    encryptedStrings[25] = CooldownMessages.decodeA("", (byte) 99, 65);
-                    encryptedStrings[26] = CacheErrorMessages.decodeC("", (byte) 99, 67);
-                    encryptedStrings[27] = LocaleStrings.decodeC("", (byte) 99, 67);
-                    encryptedStrings[28] = MessageDecryptor.decodeC("", (byte) 99, 67);
-                    encryptedStrings[29] = PermissionMessages.decodeE("", (byte) 99, 69);
-                    encryptedStrings[30] = LocaleStrings.decodeB("", (byte) 99, 66);
-                    encryptedStrings[31] = StringDecoder15.decodeB("", (byte) 99, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[11] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[13] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[14] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[15] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[17] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[18] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[19] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[20] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[21] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[22] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[23] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[24] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[25] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[26] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[27] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[28] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[29] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[30] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[31] = StringDecoder7.B("", (byte) 99, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = ErrorStrings.decodeE("", (byte) 99, 69);
-                    encryptedStrings[1] = MessageCatalog.decodeF("", (byte) 99, 70);
-                    encryptedStrings[2] = StringDecoder21.decodeC("", (byte) 99, 67);
-                    encryptedStrings[3] = MapDecryptor.decodeF("", (byte) 99, 70);
-                    encryptedStrings[4] = CooldownMessages.decodeD("", (byte) 99, 68);
-                    encryptedStrings[5] = StringDecoder15.decodeA("", (byte) 99, 65);
-                    encryptedStrings[6] = ErrorMessages2.decodeE("", (byte) 99, 69);
-                    encryptedStrings[7] = ErrorMessages.decodeC("", (byte) 99, 67);
-                    encryptedStrings[8] = ErrorMessages.decodeD("", (byte) 99, 68);
-                    encryptedStrings[9] = StringDecoder.decodeE("", (byte) 99, 69);
-                    encryptedStrings[10] = ErrorMessages.decodeD("", (byte) 99, 68);
-                    encryptedStrings[11] = RegisterMessages.decodeA("", (byte) 99, 65);
-                    encryptedStrings[12] = MessageDecryptor.decodeB("", (byte) 99, 66);
-                    encryptedStrings[13] = CacheErrorMessages.decodeF("", (byte) 99, 70);
-                    encryptedStrings[14] = StringDecoder03.decodeF("", (byte) 99, 70);
-                    encryptedStrings[15] = HelpMessages.decodeD("", (byte) 99, 68);
-                    encryptedStrings[16] = BlockDecryptor.decodeB("", (byte) 99, 66);
-                    encryptedStrings[17] = ConsoleMessages.decodeB("", (byte) 99, 66);
-                    encryptedStrings[18] = MessageCatalog.decodeC("", (byte) 99, 67);
-                    encryptedStrings[19] = HelpMessages.decodeE("", (byte) 99, 69);
-                    encryptedStrings[20] = MethodTypes.decodeE("", (byte) 99, 69);
-                    encryptedStrings[21] = ConsoleMessages.decodeA("", (byte) 99, 65);
-                    encryptedStrings[22] = PromptDecryptor.decodeB("", (byte) 99, 66);
-                    encryptedStrings[23] = DescriptorDecoder.decodeC("", (byte) 99, 67);
-                    encryptedStrings[24] = ChatDecryptor.decodeB("", (byte) 99, 66);
-                    encryptedStrings[25] = StringDecoder.decodeC("", (byte) 99, 67);
-                    encryptedStrings[26] = MessageStrings.decodeB("", (byte) 99, 66);
-                    encryptedStrings[27] = CooldownMessages.decodeE("", (byte) 99, 69);
-                    encryptedStrings[28] = MethodTypes.decodeA("", (byte) 99, 65);
-                    encryptedStrings[29] = PromptDecryptor.decodeC("", (byte) 99, 67);
-                    encryptedStrings[30] = CooldownMessages.decodeF("", (byte) 99, 70);
-                    encryptedStrings[31] = CacheErrorMessages.decodeF("", (byte) 99, 70);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[8] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[11] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[12] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[14] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[15] = StringDecoder7.D("", (byte) 99, 68);
+                    encryptedStrings[16] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[18] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[19] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[20] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[21] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[22] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[23] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[24] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[25] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[26] = StringDecoder7.B("", (byte) 99, 66);
+                    encryptedStrings[27] = StringDecoder7.E("", (byte) 99, 69);
+                    encryptedStrings[28] = StringDecoder7.A("", (byte) 99, 65);
+                    encryptedStrings[29] = StringDecoder7.C("", (byte) 99, 67);
+                    encryptedStrings[30] = StringDecoder7.F("", (byte) 99, 70);
+                    encryptedStrings[31] = StringDecoder7.F("", (byte) 99, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoder19.decodeB("", (byte) 99, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = ChatDecryptor.decodeD("", (byte) 99, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
                     break;
                 default:
                     break;

@@ -95,11 +95,11 @@ public class StringDeobfuscator extends CommandBase {
       try {
          return new MutableCallSite(lookup.findStatic(StringDeobfuscator.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("", (byte) 68, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 68, 70),
                      StringDeobfuscator.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderH.decode("", (byte) 68, 66) + name
-               + DescriptorDecoder.decodeText("", (byte) 68, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 68, 66) + name
+               + StringDecoder7.A("", (byte) 68, 65) + type.toString(), e);
       }
    }
 
@@ -114,7 +114,7 @@ public class StringDeobfuscator extends CommandBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ByteShiftDecoderH.decode("", (byte) 123, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 123, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -156,22 +156,22 @@ public class StringDeobfuscator extends CommandBase {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = StringDecryptorB.decode("", (byte) 101, 69);
-                  encryptedStrings[1] = StringDecoder52.decode("", (byte) 101, 69);
-                  encryptedStrings[2] = StringDecoder22.decode("", (byte) 101, 65);
-                  encryptedStrings[3] = StringDecoder14.decode("", (byte) 101, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 101, 69);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 101, 65);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 101, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = CacheErrorMessages.decode("", (byte) 101, 68);
-                  encryptedStrings[1] = StringDecoderH.decode("", (byte) 101, 66);
-                  encryptedStrings[2] = ByteShiftDecoderH.decode("", (byte) 101, 66);
-                  encryptedStrings[3] = MessageDecryptor.decode("", (byte) 101, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 101, 66);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 101, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecryptorD.decode("", (byte) 101, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder.decode("", (byte) 101, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                   break;
                default:
                   break;

@@ -213,7 +213,7 @@ public class StringFormatUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVaultAlpha.second("", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 78, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -250,46 +250,46 @@ public class StringFormatUtils {
             for (int slice = 0; slice < sliceCount; slice++) {
                 switch (slice) {
                     case 0:
-                        encodedStrings[0] = StringVaultBeta.first("", (byte) 16, 65);
-                        encodedStrings[1] = StringVaultGamma.fourth("", (byte) 16, 68);
-                        encodedStrings[2] = StringVaultDelta.fourth("", (byte) 16, 68);
-                        encodedStrings[3] = StringVaultEpsilon.sixth("", (byte) 16, 70);
-                        encodedStrings[4] = StringVaultZeta.third("", (byte) 16, 67);
-                        encodedStrings[5] = StringVaultAlpha.sixth("", (byte) 16, 70);
-                        encodedStrings[6] = StringVaultEta.fourth("", (byte) 16, 68);
-                        encodedStrings[7] = StringVaultTheta.second("", (byte) 16, 66);
-                        encodedStrings[8] = StringVaultIota.third("", (byte) 16, 67);
-                        encodedStrings[9] = StringVaultKappa.sixth("", (byte) 16, 70);
-                        encodedStrings[10] = StringVaultLambda.second("", (byte) 16, 66);
-                        encodedStrings[11] = StringVaultZeta.sixth("", (byte) 16, 70);
-                        encodedStrings[12] = StringVaultLambda.third("", (byte) 16, 67);
-                        encodedStrings[13] = StringVaultMu.fourth("", (byte) 16, 68);
-                        encodedStrings[14] = StringVaultNu.third("", (byte) 16, 67);
-                        encodedStrings[15] = StringVaultKappa.fourth("", (byte) 16, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 16, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 16, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 16, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 16, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 16, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 16, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 16, 68);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 16, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringVaultXi.fourth("", (byte) 16, 68);
-                        encodedStrings[1] = StringVaultOmicron.second("", (byte) 16, 66);
-                        encodedStrings[2] = StringVaultLambda.third("", (byte) 16, 67);
-                        encodedStrings[3] = StringVaultPi.second("", (byte) 16, 66);
-                        encodedStrings[4] = StringVaultOmicron.third("", (byte) 16, 67);
-                        encodedStrings[5] = StringVaultRho.first("", (byte) 16, 65);
-                        encodedStrings[6] = StringVaultSigma.second("", (byte) 16, 66);
-                        encodedStrings[7] = StringVaultBeta.third("", (byte) 16, 67);
-                        encodedStrings[8] = StringVaultTau.sixth("", (byte) 16, 70);
-                        encodedStrings[9] = StringVaultTheta.fifth("", (byte) 16, 69);
-                        encodedStrings[10] = StringVaultKappa.second("", (byte) 16, 66);
-                        encodedStrings[11] = StringVaultOmicron.second("", (byte) 16, 66);
-                        encodedStrings[12] = StringVaultUpsilon.third("", (byte) 16, 67);
-                        encodedStrings[13] = StringVaultNu.second("", (byte) 16, 66);
-                        encodedStrings[14] = StringVaultBeta.sixth("", (byte) 16, 70);
-                        encodedStrings[15] = StringVaultPhi.first("", (byte) 16, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 16, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 16, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 16, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 16, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 16, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 16, 70);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 16, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringVaultPhi.fourth("", (byte) 16, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringVaultDelta.sixth("", (byte) 16, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
                         break;
                     default:
                         break;
@@ -309,12 +309,12 @@ public class StringFormatUtils {
         try {
             return new MutableCallSite(lookup.findStatic(StringFormatUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVaultChi.second("", (byte) 115, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 115, 66),
                             StringFormatUtils.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringVaultSigma.second("", (byte) 115, 66) + name
-                    + StringVaultPsi.first("", (byte) 115, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66) + name
+                    + StringDecoder7.A("", (byte) 115, 65) + type.toString(), ex);
         }
     }
 

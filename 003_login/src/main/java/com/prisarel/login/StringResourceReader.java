@@ -64,7 +64,7 @@ public class StringResourceReader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e ) {
-                throw new RuntimeException(StringDecoder.decrypt("",(byte) 32,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte) 32,69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -98,21 +98,21 @@ public class StringResourceReader {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0: {
-                    encryptedStrings[0] = MessageStrings.decrypt("", (byte) 35, 68);
-                    encryptedStrings[1] = KeyDecryptor.decrypt("", (byte) 35, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringDecoder21.decrypt("", (byte) 35, 68);
-                    encryptedStrings[1] = RegisterMessages.decrypt("", (byte) 35, 70);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 35, 70);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = ErrorMessages.formatErrorF("", (byte) 35, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = ErrorMessages2.decrypt("", (byte) 35, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
                     break;
                 }
                 default:
@@ -198,12 +198,12 @@ public class StringResourceReader {
         try {
             return new MutableCallSite(lookup.findStatic(StringResourceReader.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decrypt("", (byte) 111, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 111, 66),
                             StringResourceReader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteErrorStrings.decrypt("", (byte) 111, 66) + name
-                    + CallSiteErrorDetailStrings.decrypt("", (byte) 111, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66) + name
+                    + StringDecoder7.C("", (byte) 111, 67) + type.toString(), e);
         }
     }
 

@@ -136,7 +136,7 @@ public class StringTable extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception x) {
-                throw new RuntimeException(StringDecoder03.extract("", (byte)34, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)34, 69));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte)(cipherKey >>> 56);
@@ -165,35 +165,35 @@ public class StringTable extends CommandBase {
             for (int i = 0; i < passCount; ++i) {
                 switch (i) {
                     case 0: {
-                        StringTable.encryptedStrings[0] = MapDecryptor.decode("", (byte)22, 67);
-                        StringTable.encryptedStrings[1] = StringDecoder.load("", (byte)22, 66);
-                        StringTable.encryptedStrings[2] = MapDecryptor.resolve("", (byte)22, 68);
-                        StringTable.encryptedStrings[3] = ErrorStrings.decode("", (byte)22, 67);
-                        StringTable.encryptedStrings[4] = KeyDecryptor.decode("", (byte)22, 67);
-                        StringTable.encryptedStrings[5] = ErrorMessageDecoder.decode("", (byte)22, 67);
-                        StringTable.encryptedStrings[6] = MessageStrings.unpack("", (byte)22, 70);
-                        StringTable.encryptedStrings[7] = ErrorFactory.extract("", (byte)22, 69);
-                        StringTable.encryptedStrings[8] = StringDecoder03.decode("", (byte)22, 67);
+                        StringTable.encryptedStrings[0] = StringDecoder7.C("", (byte)22, 67);
+                        StringTable.encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
+                        StringTable.encryptedStrings[2] = StringDecoder7.D("", (byte)22, 68);
+                        StringTable.encryptedStrings[3] = StringDecoder7.C("", (byte)22, 67);
+                        StringTable.encryptedStrings[4] = StringDecoder7.C("", (byte)22, 67);
+                        StringTable.encryptedStrings[5] = StringDecoder7.C("", (byte)22, 67);
+                        StringTable.encryptedStrings[6] = StringDecoder7.F("", (byte)22, 70);
+                        StringTable.encryptedStrings[7] = StringDecoder7.E("", (byte)22, 69);
+                        StringTable.encryptedStrings[8] = StringDecoder7.C("", (byte)22, 67);
                         break;
                     }
                     case 1: {
-                        StringTable.encryptedStrings[0] = ErrorMessages2.load("", (byte)22, 66);
-                        StringTable.encryptedStrings[1] = BlockDecryptor.load("", (byte)22, 66);
-                        StringTable.encryptedStrings[2] = DescriptorDecoder.read("", (byte)22, 65);
-                        StringTable.encryptedStrings[3] = StringSource.extract("", (byte)22, 69);
-                        StringTable.encryptedStrings[4] = ErrorMessageDecoder.decode("", (byte)22, 67);
-                        StringTable.encryptedStrings[5] = ErrorMessages2.read("", (byte)22, 65);
-                        StringTable.encryptedStrings[6] = ErrorMessages2.extract("", (byte)22, 69);
-                        StringTable.encryptedStrings[7] = ErrorMessageDecoder.unpack("", (byte)22, 70);
-                        StringTable.encryptedStrings[8] = StringDecoder13.read("", (byte)22, 65);
+                        StringTable.encryptedStrings[0] = StringDecoder7.B("", (byte)22, 66);
+                        StringTable.encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
+                        StringTable.encryptedStrings[2] = StringDecoder7.A("", (byte)22, 65);
+                        StringTable.encryptedStrings[3] = StringDecoder7.E("", (byte)22, 69);
+                        StringTable.encryptedStrings[4] = StringDecoder7.C("", (byte)22, 67);
+                        StringTable.encryptedStrings[5] = StringDecoder7.A("", (byte)22, 65);
+                        StringTable.encryptedStrings[6] = StringDecoder7.E("", (byte)22, 69);
+                        StringTable.encryptedStrings[7] = StringDecoder7.F("", (byte)22, 70);
+                        StringTable.encryptedStrings[8] = StringDecoder7.A("", (byte)22, 65);
                         break;
                     }
                     case 2: {
-                        StringTable.encryptedStrings[0] = PermissionMessages.resolve("", (byte)22, 68);
+                        StringTable.encryptedStrings[0] = StringDecoder7.D("", (byte)22, 68);
                         break;
                     }
                     case 4: {
-                        StringTable.encryptedStrings[0] = StringDecoder19.resolve("", (byte)22, 68);
+                        StringTable.encryptedStrings[0] = StringDecoder7.D("", (byte)22, 68);
                         break;
                     }
                     default: {
@@ -209,9 +209,9 @@ public class StringTable extends CommandBase {
     // Bootstrap that links each call site to the string decryptor.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatDecryptor.unpack("", (byte)112, 70), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)112, 70), StringTable.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder21.unpack("", (byte)112, 70) + name + ConfigTable.decode("", (byte)112, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)112, 70) + name + StringDecoder7.C("", (byte)112, 67) + type.toString(), ex);
         }
     }
 

@@ -72,7 +72,7 @@ public class StringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder19.decodeMessage("", (byte) 109, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69));
             }
 
             byte[] key = new byte[8];
@@ -103,20 +103,20 @@ public class StringTable {
             for (int i = 0; i < knownUpdates; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = BlockDecryptor.decode("", (byte) 88, 70);
-                        encryptedStrings[1] = ErrorMessageDecoder.decode("", (byte) 88, 68);
-                        encryptedStrings[2] = MapDecryptor.decode("", (byte) 88, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.decode("", (byte) 88, 68);
-                        encryptedStrings[1] = LocaleStrings.decode("", (byte) 88, 67);
-                        encryptedStrings[2] = DescriptorDecoder.decode("", (byte) 88, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = PromptDecryptor.decode("", (byte) 88, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 88, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                 }
             }
@@ -221,9 +221,9 @@ public class StringTable {
     }
     private static Object bootstrapStatic(java.lang.invoke.MethodHandles.Lookup lookup, String targetName, java.lang.invoke.MethodType targetType) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{ 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder19.decodeDescriptor("", (byte) 97, 66), StringTable.class.getClassLoader())).asType(targetType));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{ 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 97, 66), StringTable.class.getClassLoader())).asType(targetType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder21.decode("", (byte) 97, 65) + targetName + MessageDecryptor.decode("", (byte) 97, 66) + targetType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65) + targetName + StringDecoder7.B("", (byte) 97, 66) + targetType.toString(), exception);
         }
     }
 

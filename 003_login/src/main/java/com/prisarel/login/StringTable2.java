@@ -178,7 +178,7 @@ public class StringTable2 {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(CipherErrorText.unpack("", (byte) 113, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 113, 66));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -207,38 +207,38 @@ public class StringTable2 {
 			for (int i = 0; i < total; i++) {
 				switch (i) {
 					case 0:
-						encodedStrings[0] = LinkErrorText.unpack("", (byte) 34, 66);
-						encodedStrings[1] = BirchStrings.unmask("", (byte) 34, 67);
-						encodedStrings[2] = CedarStrings.unwrap("", (byte) 34, 68);
-						encodedStrings[3] = MapleStrings.restore("", (byte) 34, 70);
-						encodedStrings[4] = AspenStrings.unwrap("", (byte) 34, 68);
-						encodedStrings[5] = LinkErrorText.unwrap("", (byte) 34, 68);
-						encodedStrings[6] = WillowStrings.restore("", (byte) 34, 70);
-						encodedStrings[7] = SpruceStrings.unpack("", (byte) 34, 66);
-						encodedStrings[8] = MapleStrings.decode("", (byte) 34, 65);
-						encodedStrings[9] = LarchStrings.unpack("", (byte) 34, 66);
-						encodedStrings[10] = HazelStrings.restore("", (byte) 34, 70);
-						encodedStrings[11] = WillowStrings.unpack("", (byte) 34, 66);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
+						encodedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 34, 68);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 34, 70);
+						encodedStrings[4] = StringDecoder7.D("", (byte) 34, 68);
+						encodedStrings[5] = StringDecoder7.D("", (byte) 34, 68);
+						encodedStrings[6] = StringDecoder7.F("", (byte) 34, 70);
+						encodedStrings[7] = StringDecoder7.B("", (byte) 34, 66);
+						encodedStrings[8] = StringDecoder7.A("", (byte) 34, 65);
+						encodedStrings[9] = StringDecoder7.B("", (byte) 34, 66);
+						encodedStrings[10] = StringDecoder7.F("", (byte) 34, 70);
+						encodedStrings[11] = StringDecoder7.B("", (byte) 34, 66);
 						break;
 					case 1:
-						encodedStrings[0] = RowanStrings.decode("", (byte) 34, 65);
-						encodedStrings[1] = AlderStrings.unwrap("", (byte) 34, 68);
-						encodedStrings[2] = BirchStrings.restore("", (byte) 34, 70);
-						encodedStrings[3] = BirchStrings.decode("", (byte) 34, 65);
-						encodedStrings[4] = LinkTypeText.restore("", (byte) 34, 70);
-						encodedStrings[5] = ElmStrings.unpack("", (byte) 34, 66);
-						encodedStrings[6] = RowanStrings.unmask("", (byte) 34, 67);
-						encodedStrings[7] = PoplarStrings.reveal("", (byte) 34, 69);
-						encodedStrings[8] = BirchStrings.unmask("", (byte) 34, 67);
-						encodedStrings[9] = CypressStrings.unmask("", (byte) 34, 67);
-						encodedStrings[10] = BirchStrings.restore("", (byte) 34, 70);
-						encodedStrings[11] = JuniperStrings.reveal("", (byte) 34, 69);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
+						encodedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
+						encodedStrings[2] = StringDecoder7.F("", (byte) 34, 70);
+						encodedStrings[3] = StringDecoder7.A("", (byte) 34, 65);
+						encodedStrings[4] = StringDecoder7.F("", (byte) 34, 70);
+						encodedStrings[5] = StringDecoder7.B("", (byte) 34, 66);
+						encodedStrings[6] = StringDecoder7.C("", (byte) 34, 67);
+						encodedStrings[7] = StringDecoder7.E("", (byte) 34, 69);
+						encodedStrings[8] = StringDecoder7.C("", (byte) 34, 67);
+						encodedStrings[9] = StringDecoder7.C("", (byte) 34, 67);
+						encodedStrings[10] = StringDecoder7.F("", (byte) 34, 70);
+						encodedStrings[11] = StringDecoder7.E("", (byte) 34, 69);
 						break;
 					case 2:
-						encodedStrings[0] = YewStrings.decode("", (byte) 34, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
 						break;
 					case 4:
-						encodedStrings[0] = HollyStrings.unwrap("", (byte) 34, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
 						break;
 					default:
 						break;
@@ -266,10 +266,10 @@ public class StringTable2 {
 			return new MutableCallSite(lookup.findStatic(
 					StringTable2.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorText.reveal("", (byte) 46, 69), StringTable2.class.getClassLoader()))
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 46, 69), StringTable2.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(LinkErrorText.reveal("", (byte) 46, 69) + name + LinkTypeText.unmask("", (byte) 46, 67) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 46, 69) + name + StringDecoder7.C("", (byte) 46, 67) + type.toString(), ex);
 		}
 	}
 

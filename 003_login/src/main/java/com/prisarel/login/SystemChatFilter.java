@@ -73,24 +73,24 @@ public class SystemChatFilter implements PacketSendListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ConsoleMessages.decrypt("", (byte)86, 70);
-                        encodedStrings[1] = ErrorStrings.decode("", (byte)86, 69);
-                        encodedStrings[2] = StringDecoderH.decipher("", (byte)86, 67);
-                        encodedStrings[3] = ConfigStrings.decode("", (byte)86, 69);
-                        encodedStrings[4] = StringDecryptorB.decrypt("", (byte)86, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)86, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)86, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)86, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte)86, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)86, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder15.decrypt("", (byte)86, 70);
-                        encodedStrings[1] = ErrorStrings.errorTextA("", (byte)86, 65);
-                        encodedStrings[2] = ErrorStrings.formatLocaleD("", (byte)86, 68);
-                        encodedStrings[3] = MapDecryptor.decrypt("", (byte)86, 70);
-                        encodedStrings[4] = MessageStrings.reveal("", (byte)86, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)86, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)86, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)86, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)86, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)86, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder19.unscramble("", (byte)86, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)86, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherTextE.decode("", (byte)86, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)86, 69);
                 }
             }
             return;
@@ -111,7 +111,7 @@ public class SystemChatFilter implements PacketSendListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringTableJ.unscramble("", (byte)28, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)28, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (validatedSeed >>> 56);
@@ -174,11 +174,11 @@ public class SystemChatFilter implements PacketSendListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SystemChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageStrings.decipher("", (byte)59, 67), SystemChatFilter.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SystemChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)59, 67), SystemChatFilter.class.getClassLoader())).asType(type));
             return callSite;
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decode("", (byte)59, 69) + name + DescriptorDecoder.unscramble("", (byte)59, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)59, 69) + name + StringDecoder7.B("", (byte)59, 66) + type.toString(), e);
         }
     }
 

@@ -82,7 +82,7 @@ public class TabCompleteFilter implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (22 + 47), (byte) (64 + 19)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decrypt("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0462\u045a\u0455\u0464\u0468\u044e\u0461\u0458\u045b\u0469\u045c\u046c",
+                throw new RuntimeException(StringDecoder7.B("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0462\u045a\u0455\u0464\u0468\u044e\u0461\u0458\u045b\u0469\u045c\u046c",
                         (byte) 8, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -117,23 +117,23 @@ public class TabCompleteFilter implements ListenerRegistrar {
             for (int index = 0, cases = 1; index < cases; index++) {
                 switch (index) {
                     case 1:
-                        encryptedStrings[0] = StringDecoder19.deobfuscate("\u0577\u055f\u0549\u0568\u0578\u058c\u0559\u0546\u056f\u0579\u056d\u0556",
+                        encryptedStrings[0] = StringDecoder7.F("\u0577\u055f\u0549\u0568\u0578\u058c\u0559\u0546\u056f\u0579\u056d\u0556",
                                 (byte) 82, 70);
-                        encryptedStrings[1] = MapDecryptor.decode("\u019c\u0166\u0167\u019a\u017a\u0171\u0178\u01a4\u017a\u0196\u019c\u016b",
+                        encryptedStrings[1] = StringDecoder7.A("\u019c\u0166\u0167\u019a\u017a\u0171\u0178\u01a4\u017a\u0196\u019c\u016b",
                                 (byte) 82, 65);
                         break;
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.unscramble("\u0525\u04fc\u04fc\u0510\u0518\u04fd\u0526\u04e4\u04fe\u050b\u0502\u04f3",
+                        encryptedStrings[0] = StringDecoder7.C("\u0525\u04fc\u04fc\u0510\u0518\u04fd\u0526\u04e4\u04fe\u050b\u0502\u04f3",
                                 (byte) 82, 67);
-                        encryptedStrings[1] = KeyDecryptor.unscramble("\u051d\u0502\u0510\u0506\u0511\u0525\u04f7\u0505\u0504\u051a\u0524\u04f3",
+                        encryptedStrings[1] = StringDecoder7.C("\u051d\u0502\u0510\u0506\u0511\u0525\u04f7\u0505\u0504\u051a\u0524\u04f3",
                                 (byte) 82, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = MapDecryptor.deobfuscate("\u0560\u0572\u0543\u057d\u0581\u0564\u055f\u0560\u0545\u0583\u055b\u056a\u0572\u0551\u0561\u0580\u058d\u0553\u0577\u0562\u0573\u0552\u055d\u056d\u0567\u058a\u059d\u05a0\u058b\u0561\u0598\u0593",
+                        encryptedStrings[0] = StringDecoder7.F("\u0560\u0572\u0543\u057d\u0581\u0564\u055f\u0560\u0545\u0583\u055b\u056a\u0572\u0551\u0561\u0580\u058d\u0553\u0577\u0562\u0573\u0552\u055d\u056d\u0567\u058a\u059d\u05a0\u058b\u0561\u0598\u0593",
                                 (byte) 82, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChatDecryptor.unmask("\u04de\u0520\u04f6\u04f8\u04f2\u04ff\u051b\u052c\u04e3\u0528\u04ed\u04f3",
+                        encryptedStrings[0] = StringDecoder7.D("\u04de\u0520\u04f6\u04f8\u04f2\u04ff\u051b\u052c\u04e3\u0528\u04ed\u04f3",
                                 (byte) 82, 68);
                         break;
                     default:
@@ -172,12 +172,12 @@ public class TabCompleteFilter implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HelpMessages.reveal("\u0534\u0556\u0558\u0538\u055c\u057b\u0573\u0589\u0575\u0544\u0582\u0578\u0586\u0580\u0549\u056e\u0590\u058f\u0587\u058d\u0587\u055c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0534\u0556\u0558\u0538\u055c\u057b\u0573\u0589\u0575\u0544\u0582\u0578\u0586\u0580\u0549\u056e\u0590\u058f\u0587\u058d\u0587\u055c",
                     (byte) 80, 69), TabCompleteFilter.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(KeyDecryptor.decode("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f2\u04ea\u04e5\u04f4\u04f8\u04de\u04f1\u04e8\u04eb\u04f9\u04ec\u04fc\u0176",
-                    (byte) 80, 65) + string + StringDecoder03.unmask("\u04df", (byte) 80, 68)
+            throw new RuntimeException(StringDecoder7.A("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f2\u04ea\u04e5\u04f4\u04f8\u04de\u04f1\u04e8\u04eb\u04f9\u04ec\u04fc\u0176",
+                    (byte) 80, 65) + string + StringDecoder7.D("\u04df", (byte) 80, 68)
                     + methodType.toString(), e);
         }
     }

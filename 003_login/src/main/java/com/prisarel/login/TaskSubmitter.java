@@ -123,9 +123,9 @@ public class TaskSubmitter implements AuthSession {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(TaskSubmitter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.unmask("", (byte) 16, 67), TaskSubmitter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TaskSubmitter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 16, 67), TaskSubmitter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.unscramble("", (byte) 16, 68) + name + StringDecoder16.unmask("", (byte) 16, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68) + name + StringDecoder7.C("", (byte) 16, 67) + methodType.toString(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class TaskSubmitter implements AuthSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.decode("", (byte) 123, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((key >>> 56));
@@ -208,23 +208,23 @@ public class TaskSubmitter implements AuthSession {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder16.decrypt("", (byte) 66, 66);
-                        encryptedStrings[1] = TextDecoder19.unscramble("", (byte) 66, 68);
-                        encryptedStrings[2] = StringDecoderA2.reveal("", (byte) 66, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringTableJ.restore("", (byte) 66, 69);
-                        encryptedStrings[1] = StringDecoderD.reveal("", (byte) 66, 70);
-                        encryptedStrings[2] = ByteShiftDecoderH.decode("", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder.restore("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ByteShiftDecoderH.restore("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     }
                 }

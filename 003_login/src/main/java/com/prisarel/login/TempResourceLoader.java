@@ -112,32 +112,32 @@ class TempResourceLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = StringVault.decode("", (byte) 32, 70);
-                        encoded[1] = StringStore.decode("", (byte) 32, 70);
-                        encoded[2] = StringPool.reveal("", (byte) 32, 65);
-                        encoded[3] = StringSource.unscramble("", (byte) 32, 69);
-                        encoded[4] = StringTable.unpack("", (byte) 32, 68);
-                        encoded[5] = StringBank.unscramble("", (byte) 32, 69);
-                        encoded[6] = StringCache.reveal("", (byte) 32, 65);
-                        encoded[7] = StringDepot.unscramble("", (byte) 32, 69);
-                        encoded[8] = StringPool.decode("", (byte) 32, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 32, 70);
+                        encoded[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encoded[2] = StringDecoder7.A("", (byte) 32, 65);
+                        encoded[3] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[4] = StringDecoder7.D("", (byte) 32, 68);
+                        encoded[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[6] = StringDecoder7.A("", (byte) 32, 65);
+                        encoded[7] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[8] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 1:
-                        encoded[0] = StringSource.unpack("", (byte) 32, 68);
-                        encoded[1] = StringArchive.decode("", (byte) 32, 70);
-                        encoded[2] = StringLedger.unscramble("", (byte) 32, 69);
-                        encoded[3] = StringRegistry.unscramble("", (byte) 32, 69);
-                        encoded[4] = StringReserve.restore("", (byte) 32, 66);
-                        encoded[5] = StringSupply.restore("", (byte) 32, 66);
-                        encoded[6] = StringStock.unscramble("", (byte) 32, 69);
-                        encoded[7] = StringCatalog.unscramble("", (byte) 32, 69);
-                        encoded[8] = StringSupply.unmask("", (byte) 32, 67);
+                        encoded[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encoded[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encoded[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[3] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[4] = StringDecoder7.B("", (byte) 32, 66);
+                        encoded[5] = StringDecoder7.B("", (byte) 32, 66);
+                        encoded[6] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[7] = StringDecoder7.E("", (byte) 32, 69);
+                        encoded[8] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     case 2:
-                        encoded[0] = StringPool.decode("", (byte) 32, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 4:
-                        encoded[0] = StringStore.reveal("", (byte) 32, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     default:
                         break;
@@ -192,7 +192,7 @@ class TempResourceLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringIndex.unscramble("", (byte) 80, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 80, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -213,9 +213,9 @@ class TempResourceLoader {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(TempResourceLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCollection.restore("", (byte) 100, 66), TempResourceLoader.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 100, 66), TempResourceLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringLibrary.decode("", (byte) 100, 70) + name + StringRepository.reveal("", (byte) 100, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70) + name + StringDecoder7.A("", (byte) 100, 65) + type.toString(), e);
         }
     }
 

@@ -86,24 +86,24 @@ public class TextPair {
             for (int step = 0; step < currStep; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = MapDecryptor.decode("", (byte)53, 66);
-                        encodedStrings[1] = DescriptorDecoder.decode("", (byte)53, 66);
-                        encodedStrings[2] = KeyDecryptor.decode("", (byte)53, 68);
-                        encodedStrings[3] = LocaleStrings.decode("", (byte)53, 66);
-                        encodedStrings[4] = CacheErrorMessages.decode("", (byte)53, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)53, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)53, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)53, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)53, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)53, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder19.decode("", (byte)53, 70);
-                        encodedStrings[1] = ErrorMessageDecoder.decode("", (byte)53, 68);
-                        encodedStrings[2] = ErrorFactory.decode("", (byte)53, 66);
-                        encodedStrings[3] = StringDecoder03.decode("", (byte)53, 68);
-                        encodedStrings[4] = RegisterMessages.decode("", (byte)53, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)53, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)53, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)53, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte)53, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.decodeAlternate("", (byte)53, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)53, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigTable.decode("", (byte)53, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)53, 65);
                         break;
                 }
             }
@@ -122,7 +122,7 @@ public class TextPair {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder19.decode("", (byte)46, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)46, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -148,10 +148,10 @@ public class TextPair {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(TextPair.class,
-                    new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder21.decode("",
+                    new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte)74, 67), TextPair.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decode("", (byte)74, 70) + name + ErrorMessages2.decode("", (byte)74, 67) + methodType.toString(),
+            throw new RuntimeException(StringDecoder7.F("", (byte)74, 70) + name + StringDecoder7.C("", (byte)74, 67) + methodType.toString(),
                     e);
         }
     }

@@ -239,34 +239,34 @@ public class TimeFormatter {
             for (int step = 0; step < rounds; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = WordBank.decode("", (byte) 13, 69);
-                        encryptedStrings[1] = LiteralPool.reveal("", (byte) 13, 65);
-                        encryptedStrings[2] = PhraseStore.decode("", (byte) 13, 69);
-                        encryptedStrings[3] = CipherText.unwrap("", (byte) 13, 70);
-                        encryptedStrings[4] = WordBank.decipher("", (byte) 13, 68);
-                        encryptedStrings[5] = SecretText.unseal("", (byte) 13, 66);
-                        encryptedStrings[6] = HiddenText.decipher("", (byte) 13, 68);
-                        encryptedStrings[7] = MaskedText.reveal("", (byte) 13, 65);
-                        encryptedStrings[8] = WordBank.decipher("", (byte) 13, 68);
-                        encryptedStrings[9] = SealedText.decode("", (byte) 13, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CodedText.unmask("", (byte) 13, 67);
-                        encryptedStrings[1] = ScrambledText.decipher("", (byte) 13, 68);
-                        encryptedStrings[2] = VeiledText.decipher("", (byte) 13, 68);
-                        encryptedStrings[3] = LockedText.decipher("", (byte) 13, 68);
-                        encryptedStrings[4] = GuardedText.unmask("", (byte) 13, 67);
-                        encryptedStrings[5] = PackedText.decipher("", (byte) 13, 68);
-                        encryptedStrings[6] = WrappedText.unmask("", (byte) 13, 67);
-                        encryptedStrings[7] = LiteralPool.unmask("", (byte) 13, 67);
-                        encryptedStrings[8] = ShieldedText.unseal("", (byte) 13, 66);
-                        encryptedStrings[9] = StringVault.unseal("", (byte) 13, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecretText.reveal("", (byte) 13, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CloakedText.unseal("", (byte) 13, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     default:
                         break;
@@ -289,7 +289,7 @@ public class TimeFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObscuredText.unwrap("", (byte) 103, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -344,11 +344,11 @@ public class TimeFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(TimeFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decode("", (byte) 40, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 40, 69),
                             TimeFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextKeeper.unmask("", (byte) 40, 67) + name
-                    + PhraseStore.reveal("", (byte) 40, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 40, 67) + name
+                    + StringDecoder7.A("", (byte) 40, 65) + type.toString(), e);
         }
     }
 

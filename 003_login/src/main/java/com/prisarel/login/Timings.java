@@ -71,9 +71,9 @@ public class Timings {
   // Bootstrap for the string call sites: binds each site to the decoder method "a".
   private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(Timings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.A("", (byte)90, 65), Timings.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(Timings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)90, 65), Timings.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorFactory.F("", (byte)90, 70) + name + ChatDecryptor.B("", (byte)90, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte)90, 70) + name + StringDecoder7.B("", (byte)90, 66) + type.toString(), e);
     }
   }
 
@@ -230,37 +230,37 @@ public class Timings {
       for (int loc = 0; loc < count; loc++) {
         switch (loc) {
           case 0:
-            encodedStrings[0] = StringResources.C("", (byte)114, 67);
-            encodedStrings[1] = ErrorMessages2.D("", (byte)114, 68);
-            encodedStrings[2] = CacheErrorMessages.D("", (byte)114, 68);
-            encodedStrings[3] = StringDecoder16.F("", (byte)114, 70);
-            encodedStrings[4] = BlockDecryptor.F("", (byte)114, 70);
-            encodedStrings[5] = ConsoleMessages.C("", (byte)114, 67);
-            encodedStrings[6] = CooldownMessages.F("", (byte)114, 70);
-            encodedStrings[7] = BlockDecryptor.A("", (byte)114, 65);
-            encodedStrings[8] = ConfigTable.D("", (byte)114, 68);
-            encodedStrings[9] = ChatDecryptor.D("", (byte)114, 68);
+            encodedStrings[0] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[1] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[2] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[3] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[4] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[5] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[6] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[7] = StringDecoder7.A("", (byte)114, 65);
+            encodedStrings[8] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[9] = StringDecoder7.D("", (byte)114, 68);
             break;
           case 1:
-            encodedStrings[0] = ConsoleMessages.F("", (byte)114, 70);
-            encodedStrings[1] = MethodTypes.E("", (byte)114, 69);
-            encodedStrings[2] = DescriptorDecoder.F("", (byte)114, 70);
-            encodedStrings[3] = HelpMessages.E("", (byte)114, 69);
-            encodedStrings[4] = StringDecoder13.C("", (byte)114, 67);
-            encodedStrings[5] = PermissionMessages.C("", (byte)114, 67);
-            encodedStrings[6] = StringDecoder19.E("", (byte)114, 69);
-            encodedStrings[7] = CacheErrorMessages.C("", (byte)114, 67);
-            encodedStrings[8] = CooldownMessages.D("", (byte)114, 68);
-            encodedStrings[9] = HelpMessages.A("", (byte)114, 65);
+            encodedStrings[0] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[1] = StringDecoder7.E("", (byte)114, 69);
+            encodedStrings[2] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[3] = StringDecoder7.E("", (byte)114, 69);
+            encodedStrings[4] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[5] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[6] = StringDecoder7.E("", (byte)114, 69);
+            encodedStrings[7] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[8] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[9] = StringDecoder7.A("", (byte)114, 65);
             break;
           case 2:
-            encodedStrings[0] = ConsoleMessages.B("", (byte)114, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte)114, 66);
             break;
           case 3:
           default:
             break;
           case 4:
-            encodedStrings[0] = ErrorFactory.F("", (byte)114, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte)114, 70);
         }
       }
     } catch (Throwable thrown) {
@@ -279,7 +279,7 @@ public class Timings {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessageDecoder.D("", (byte)106, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte)106, 68));
       }
 
       byte[] encryptionKey = new byte[8];

@@ -191,7 +191,7 @@ public class TitleMessage {
                 cipher = Cipher.getInstance(transformation);
                 secretKeyFactory = SecretKeyFactory.getInstance(keyAlgo);
             } catch (Exception e) {
-                throw new RuntimeException(CharDecoder.decipher("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0817\u081d\u07fc\u082b\u07f7\u0824\u0817\u082e\u0823\u0819\u082e\u0805\u0830\u0821\u0834",
+                throw new RuntimeException(StringDecoder7.D("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0817\u081d\u07fc\u082b\u07f7\u0824\u0817\u082e\u0823\u0819\u082e\u0805\u0830\u0821\u0834",
                         (byte) 51, 68));
             }
             final byte keyByteArray[] = new byte[8];
@@ -246,95 +246,95 @@ public class TitleMessage {
             for (int z = 0; z < count; z++) {
                 switch (z) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decipher("\u04d9\u04dc\u04c7\u04d2\u04de\u0500\u04f4\u0509\u04e2\u0507\u050f\u04de",
+                        encodedStrings[0] = StringDecoder7.D("\u04d9\u04dc\u04c7\u04d2\u04de\u0500\u04f4\u0509\u04e2\u0507\u050f\u04de",
                                 (byte) 75, 68);
-                        encodedStrings[1] = StringUnmasker.decode("\u04d9\u04dc\u04c7\u04d2\u04de\u0500\u04f4\u0509\u04e2\u0507\u050f\u04de",
+                        encodedStrings[1] = StringDecoder7.C("\u04d9\u04dc\u04c7\u04d2\u04de\u0500\u04f4\u0509\u04e2\u0507\u050f\u04de",
                                 (byte) 75, 67);
-                        encodedStrings[2] = CharShifter.reveal("\u0555\u0574\u053a\u057d\u0581\u0566\u0557\u0583\u0577\u056a\u055a\u054f",
+                        encodedStrings[2] = StringDecoder7.E("\u0555\u0574\u053a\u057d\u0581\u0566\u0557\u0583\u0577\u056a\u055a\u054f",
                                 (byte) 75, 69);
-                        encodedStrings[3] = TextUnscrambler.decode("\u04ef\u04f0\u04d9\u0503\u04ef\u04eb\u0511\u04ce\u04f2\u0507\u04f4\u0519\u04e4\u0505\u0506\u0508\u051e\u04fa\u04f4\u04fc\u04f1\u04fc\u04e9\u04ea",
+                        encodedStrings[3] = StringDecoder7.C("\u04ef\u04f0\u04d9\u0503\u04ef\u04eb\u0511\u04ce\u04f2\u0507\u04f4\u0519\u04e4\u0505\u0506\u0508\u051e\u04fa\u04f4\u04fc\u04f1\u04fc\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encodedStrings[4] = StringRestorer.decipher("\u04e4\u0503\u04c9\u050c\u0510\u04f5\u04e6\u0512\u0506\u04f9\u04e9\u04de",
+                        encodedStrings[4] = StringDecoder7.D("\u04e4\u0503\u04c9\u050c\u0510\u04f5\u04e6\u0512\u0506\u04f9\u04e9\u04de",
                                 (byte) 75, 68);
-                        encodedStrings[5] = SymbolDecoder.unmask("\u0156\u014c\u015c\u0181\u0173\u014d\u0190\u016a\u016d\u0189\u014f\u015d",
+                        encodedStrings[5] = StringDecoder7.A("\u0156\u014c\u015c\u0181\u0173\u014d\u0190\u016a\u016d\u0189\u014f\u015d",
                                 (byte) 75, 65);
-                        encodedStrings[6] = GlyphDecoder.reveal("\u0560\u0561\u054a\u0574\u0560\u055c\u0582\u053f\u0563\u0578\u0565\u058a\u0555\u0576\u0577\u0579\u058f\u056b\u0565\u056d\u0562\u056d\u055a\u055b",
+                        encodedStrings[6] = StringDecoder7.E("\u0560\u0561\u054a\u0574\u0560\u055c\u0582\u053f\u0563\u0578\u0565\u058a\u0555\u0576\u0577\u0579\u058f\u056b\u0565\u056d\u0562\u056d\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[7] = TokenDecoder.decode("\u04d7\u04cd\u04dd\u0502\u04f4\u04ce\u0511\u04eb\u04ee\u050a\u04d0\u04de",
+                        encodedStrings[7] = StringDecoder7.C("\u04d7\u04cd\u04dd\u0502\u04f4\u04ce\u0511\u04eb\u04ee\u050a\u04d0\u04de",
                                 (byte) 75, 67);
-                        encodedStrings[8] = StringUnmasker.restore("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u0588\u055f\u058d\u0548\u0567\u056e\u0559\u0582\u058f\u0560\u0593\u055a\u055b",
+                        encodedStrings[8] = StringDecoder7.F("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u0588\u055f\u058d\u0548\u0567\u056e\u0559\u0582\u058f\u0560\u0593\u055a\u055b",
                                 (byte) 75, 70);
-                        encodedStrings[9] = LiteralDecoder.decipher("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0503\u0517\u04ee\u051c\u04d7\u04f6\u04fd\u04e8\u0511\u051e\u04ef\u0522\u04e9\u04ea",
+                        encodedStrings[9] = StringDecoder7.D("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0503\u0517\u04ee\u051c\u04d7\u04f6\u04fd\u04e8\u0511\u051e\u04ef\u0522\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encodedStrings[10] = PhraseDecoder.decipher("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0503\u04d9\u04f1\u051a\u04ea\u0513\u0510\u0517\u04f0\u04fa\u050d\u0512\u04e9\u04ea",
+                        encodedStrings[10] = StringDecoder7.D("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0503\u04d9\u04f1\u051a\u04ea\u0513\u0510\u0517\u04f0\u04fa\u050d\u0512\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encodedStrings[11] = ConfigStrings.formatLocaleD("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u054a\u0562\u058b\u055b\u0584\u0581\u0588\u0561\u056b\u057e\u0583\u055a\u055b",
+                        encodedStrings[11] = StringDecoder7.F("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u054a\u0562\u058b\u055b\u0584\u0581\u0588\u0561\u056b\u057e\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encodedStrings[12] = WordDecoder.reveal("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u0584\u057e\u0555\u0567\u054f\u0578\u0560\u058b\u056e\u054d\u0593\u055a\u055b",
+                        encodedStrings[12] = StringDecoder7.E("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u0584\u057e\u0555\u0567\u054f\u0578\u0560\u058b\u056e\u054d\u0593\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[13] = LabelDecoder.reveal("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u0584\u057e\u0555\u0567\u054f\u0578\u0560\u058b\u056e\u054d\u0593\u055a\u055b",
+                        encodedStrings[13] = StringDecoder7.E("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0574\u0584\u057e\u0555\u0567\u054f\u0578\u0560\u058b\u056e\u054d\u0593\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[14] = CaptionDecoder.decode("\u04d8\u0502\u04c7\u04ed\u0509\u04ce\u04d4\u050f\u0516\u04e2\u04eb\u04e3\u0512\u04f3\u04eb\u0509\u04fa\u04dd\u0513\u0523\u0522\u04ec\u0523\u0522\u051a\u04e7\u0509\u0500\u051b\u04eb\u0528\u04e7\u051f\u0511\u052a\u04f2\u04ef\u0512\u0506\u0507\u052f\u04f0\u0539\u053a\u04f7\u0504\u053c\u0533\u04f7\u04fc\u052a\u053c\u0543\u0542\u0509\u050a",
+                        encodedStrings[14] = StringDecoder7.C("\u04d8\u0502\u04c7\u04ed\u0509\u04ce\u04d4\u050f\u0516\u04e2\u04eb\u04e3\u0512\u04f3\u04eb\u0509\u04fa\u04dd\u0513\u0523\u0522\u04ec\u0523\u0522\u051a\u04e7\u0509\u0500\u051b\u04eb\u0528\u04e7\u051f\u0511\u052a\u04f2\u04ef\u0512\u0506\u0507\u052f\u04f0\u0539\u053a\u04f7\u0504\u053c\u0533\u04f7\u04fc\u052a\u053c\u0543\u0542\u0509\u050a",
                                 (byte) 75, 67);
-                        encodedStrings[15] = StringRestorer.decode("\u0507\u04dc\u0509\u04c4\u04ce\u04e9\u04f0\u04e7\u04f4\u050e\u0501\u04d2\u0510\u04f5\u0507\u04f8\u0518\u0508\u0511\u04fa\u04ed\u0512\u04e9\u04ea",
+                        encodedStrings[15] = StringDecoder7.C("\u0507\u04dc\u0509\u04c4\u04ce\u04e9\u04f0\u04e7\u04f4\u050e\u0501\u04d2\u0510\u04f5\u0507\u04f8\u0518\u0508\u0511\u04fa\u04ed\u0512\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encodedStrings[16] = TextDecoder.decode("\u0506\u0505\u04e4\u0504\u050e\u04d3\u0510\u0514\u04d7\u04e6\u0517\u04fb\u04ec\u0515\u04f4\u04f2\u04fb\u051d\u0509\u0510\u051e\u0512\u04e9\u04ea",
+                        encodedStrings[16] = StringDecoder7.C("\u0506\u0505\u04e4\u0504\u050e\u04d3\u0510\u0514\u04d7\u04e6\u0517\u04fb\u04ec\u0515\u04f4\u04f2\u04fb\u051d\u0509\u0510\u051e\u0512\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encodedStrings[17] = TextDecoder.decipher("\u04c6\u050d\u04c8\u04da\u0505\u04fd\u04f3\u04d4\u04df\u050a\u04d4\u04e9\u0506\u04db\u04d6\u051d\u04fc\u0513\u04f9\u04f7\u051b\u0522\u04e9\u04ea",
+                        encodedStrings[17] = StringDecoder7.D("\u04c6\u050d\u04c8\u04da\u0505\u04fd\u04f3\u04d4\u04df\u050a\u04d4\u04e9\u0506\u04db\u04d6\u051d\u04fc\u0513\u04f9\u04f7\u051b\u0522\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encodedStrings[18] = MessageDecoder.unmask("\u016b\u017d\u0181\u014a\u015c\u016f\u0195\u016a\u015f\u0172\u0182\u015d",
+                        encodedStrings[18] = StringDecoder7.A("\u016b\u017d\u0181\u014a\u015c\u016f\u0195\u016a\u015f\u0172\u0182\u015d",
                                 (byte) 75, 65);
-                        encodedStrings[19] = NoteDecoder.unscramble("\u0161\u015c\u017b\u014c\u014a\u0191\u0186\u0188\u0156\u0154\u0157\u015d",
+                        encodedStrings[19] = StringDecoder7.B("\u0161\u015c\u017b\u014c\u014a\u0191\u0186\u0188\u0156\u0154\u0157\u015d",
                                 (byte) 75, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ScriptDecoder.unscramble("\u0177\u014f\u0189\u0188\u015e\u0160\u014b\u0186\u018d\u0197\u018b\u0151\u016f\u0169\u0169\u0171\u016c\u0197\u0171\u017a\u019d\u0191\u0168\u0169",
+                        encodedStrings[0] = StringDecoder7.B("\u0177\u014f\u0189\u0188\u015e\u0160\u014b\u0186\u018d\u0197\u018b\u0151\u016f\u0169\u0169\u0171\u016c\u0197\u0171\u017a\u019d\u0191\u0168\u0169",
                                 (byte) 75, 66);
-                        encodedStrings[1] = MessageDecoder.reveal("\u054b\u0579\u055e\u0570\u0565\u0540\u0581\u0552\u057f\u057f\u0564\u0569\u055d\u0581\u0568\u0558\u055a\u057c\u0587\u0561\u0569\u056d\u055a\u055b",
+                        encodedStrings[1] = StringDecoder7.E("\u054b\u0579\u055e\u0570\u0565\u0540\u0581\u0552\u057f\u057f\u0564\u0569\u055d\u0581\u0568\u0558\u055a\u057c\u0587\u0561\u0569\u056d\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[2] = LetterDecoder.unscramble("\u0164\u017d\u0178\u0162\u0181\u018d\u0191\u0191\u0184\u017f\u016a\u0150\u0192\u0191\u0191\u0166\u018a\u01a0\u0178\u0174\u0183\u017b\u0168\u0169",
+                        encodedStrings[2] = StringDecoder7.B("\u0164\u017d\u0178\u0162\u0181\u018d\u0191\u0191\u0184\u017f\u016a\u0150\u0192\u0191\u0191\u0166\u018a\u01a0\u0178\u0174\u0183\u017b\u0168\u0169",
                                 (byte) 75, 66);
-                        encodedStrings[3] = CharDecoder.unscramble("\u016e\u016f\u0158\u0182\u016e\u016a\u0190\u014d\u0171\u0186\u0173\u0178\u0167\u0153\u0177\u0171\u016c\u016c\u0189\u016d\u0196\u01a1\u0168\u0169",
+                        encodedStrings[3] = StringDecoder7.B("\u016e\u016f\u0158\u0182\u016e\u016a\u0190\u014d\u0171\u0186\u0173\u0178\u0167\u0153\u0177\u0171\u016c\u016c\u0189\u016d\u0196\u01a1\u0168\u0169",
                                 (byte) 75, 66);
-                        encodedStrings[4] = StringSource.restore("\u055a\u053d\u0552\u0579\u054c\u0554\u0584\u0555\u057a\u0564\u057d\u0542\u055e\u0589\u0546\u0578\u0548\u054e\u058d\u0563\u058b\u0593\u055a\u055b",
+                        encodedStrings[4] = StringDecoder7.F("\u055a\u053d\u0552\u0579\u054c\u0554\u0584\u0555\u057a\u0564\u057d\u0542\u055e\u0589\u0546\u0578\u0548\u054e\u058d\u0563\u058b\u0593\u055a\u055b",
                                 (byte) 75, 70);
-                        encodedStrings[5] = GlyphDecoder.decode("\u04cf\u04cb\u04d9\u050d\u04cf\u04e0\u04ef\u04cc\u04df\u04f2\u04f1\u04de",
+                        encodedStrings[5] = StringDecoder7.C("\u04cf\u04cb\u04d9\u050d\u04cf\u04e0\u04ef\u04cc\u04df\u04f2\u04f1\u04de",
                                 (byte) 75, 67);
-                        encodedStrings[6] = StringDecryptorA.reveal("\u0560\u0561\u054a\u0574\u0560\u055c\u0582\u053f\u0563\u0578\u0564\u057e\u058d\u055a\u0587\u0548\u0586\u0566\u058d\u0594\u056f\u0593\u055a\u055b",
+                        encodedStrings[6] = StringDecoder7.E("\u0560\u0561\u054a\u0574\u0560\u055c\u0582\u053f\u0563\u0578\u0564\u057e\u058d\u055a\u0587\u0548\u0586\u0566\u058d\u0594\u056f\u0593\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[7] = GlyphDecoder.decipher("\u04fc\u04f1\u04dc\u04fd\u04ff\u050b\u0505\u04ec\u04ff\u0518\u04e9\u04de",
+                        encodedStrings[7] = StringDecoder7.D("\u04fc\u04f1\u04dc\u04fd\u04ff\u050b\u0505\u04ec\u04ff\u0518\u04e9\u04de",
                                 (byte) 75, 68);
-                        encodedStrings[8] = TextSource.decode("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0506\u04d8\u04f6\u04f8\u050f\u0519\u0512\u04d8\u0502\u04fa\u0501\u04db\u04fb\u04de\u04e5\u0522\u0506\u0525\u051b\u04e9\u04e5\u0526",
+                        encodedStrings[8] = StringDecoder7.C("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0506\u04d8\u04f6\u04f8\u050f\u0519\u0512\u04d8\u0502\u04fa\u0501\u04db\u04fb\u04de\u04e5\u0522\u0506\u0525\u051b\u04e9\u04e5\u0526",
                                 (byte) 75, 67);
-                        encodedStrings[9] = SymbolDecoder.decode("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0504\u04fa\u04f1\u050b\u04d6\u0511\u04ed\u04fc\u04e0\u04da\u0522\u04e2\u04f4\u04f5\u0526\u0514\u0525\u04e7\u0519\u0523\u0518\u0522",
+                        encodedStrings[9] = StringDecoder7.C("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0504\u04fa\u04f1\u050b\u04d6\u0511\u04ed\u04fc\u04e0\u04da\u0522\u04e2\u04f4\u04f5\u0526\u0514\u0525\u04e7\u0519\u0523\u0518\u0522",
                                 (byte) 75, 67);
-                        encodedStrings[10] = ConfigStrings.unmask("\u017d\u0183\u016f\u018b\u0149\u0173\u0195\u0196\u0164\u017f\u0184\u0196\u0196\u0158\u0164\u019c\u016a\u0159\u019c\u017e\u018d\u01a1\u0168\u0169",
+                        encodedStrings[10] = StringDecoder7.A("\u017d\u0183\u016f\u018b\u0149\u0173\u0195\u0196\u0164\u017f\u0184\u0196\u0196\u0158\u0164\u019c\u016a\u0159\u019c\u017e\u018d\u01a1\u0168\u0169",
                                 (byte) 75, 65);
-                        encodedStrings[11] = PlainTextReader.restore("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0575\u057f\u058a\u054b\u056c\u054d\u0589\u058c\u054b\u058d\u056a\u0567\u054d\u056a\u056b\u056e\u0569\u0573\u0597\u058f\u056c\u0591",
+                        encodedStrings[11] = StringDecoder7.F("\u056f\u0575\u0561\u057d\u053b\u0565\u0587\u0588\u0556\u0571\u0575\u057f\u058a\u054b\u056c\u054d\u0589\u058c\u054b\u058d\u056a\u0567\u054d\u056a\u056b\u056e\u0569\u0573\u0597\u058f\u056c\u0591",
                                 (byte) 75, 70);
-                        encodedStrings[12] = LiteralReader.decipher("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0506\u04d8\u04e4\u04ed\u04f2\u04f2\u04f5\u0501\u0502\u04f1\u04fa\u051e\u04de\u0520\u0515\u04e3\u0504\u0512\u050a\u04e3\u051e\u052f",
+                        encodedStrings[12] = StringDecoder7.D("\u04fe\u0504\u04f0\u050c\u04ca\u04f4\u0516\u0517\u04e5\u0500\u0506\u04d8\u04e4\u04ed\u04f2\u04f2\u04f5\u0501\u0502\u04f1\u04fa\u051e\u04de\u0520\u0515\u04e3\u0504\u0512\u050a\u04e3\u051e\u052f",
                                 (byte) 75, 68);
-                        encodedStrings[13] = TextDecoder.unscramble("\u017d\u0183\u016f\u018b\u0149\u0173\u0195\u0196\u0164\u017f\u0182\u0193\u018f\u018d\u0178\u0194\u018d\u0151\u0189\u0195\u016c\u0197\u01a3\u017f\u0172\u015e\u0162\u017c\u019e\u0176\u018d\u0198",
+                        encodedStrings[13] = StringDecoder7.B("\u017d\u0183\u016f\u018b\u0149\u0173\u0195\u0196\u0164\u017f\u0182\u0193\u018f\u018d\u0178\u0194\u018d\u0151\u0189\u0195\u016c\u0197\u01a3\u017f\u0172\u015e\u0162\u017c\u019e\u0176\u018d\u0198",
                                 (byte) 75, 66);
-                        encodedStrings[14] = CodeTextReader.reveal("\u0549\u0573\u0538\u055e\u057a\u053f\u0545\u0580\u0587\u0553\u055c\u0554\u0583\u0564\u055c\u057a\u056b\u054e\u0584\u0594\u0593\u055d\u0594\u0593\u058b\u0558\u057a\u0571\u058c\u055c\u0599\u0558\u0590\u0582\u059b\u0563\u0560\u0583\u0577\u0578\u05a0\u0561\u05a9\u059e\u0589\u0587\u0589\u059c\u059a\u0599\u059a\u05a7\u059f\u05a3\u057a\u057b",
+                        encodedStrings[14] = StringDecoder7.E("\u0549\u0573\u0538\u055e\u057a\u053f\u0545\u0580\u0587\u0553\u055c\u0554\u0583\u0564\u055c\u057a\u056b\u054e\u0584\u0594\u0593\u055d\u0594\u0593\u058b\u0558\u057a\u0571\u058c\u055c\u0599\u0558\u0590\u0582\u059b\u0563\u0560\u0583\u0577\u0578\u05a0\u0561\u05a9\u059e\u0589\u0587\u0589\u059c\u059a\u0599\u059a\u05a7\u059f\u05a3\u057a\u057b",
                                 (byte) 75, 69);
-                        encodedStrings[15] = CaptionDecoder.decipher("\u0507\u04dc\u0509\u04c4\u04ce\u04e9\u04f0\u04e7\u04f4\u050e\u0501\u04e9\u04fb\u0516\u0507\u04ed\u0517\u0516\u0512\u04dd\u0514\u04fc\u04e9\u04ea",
+                        encodedStrings[15] = StringDecoder7.D("\u0507\u04dc\u0509\u04c4\u04ce\u04e9\u04f0\u04e7\u04f4\u050e\u0501\u04e9\u04fb\u0516\u0507\u04ed\u0517\u0516\u0512\u04dd\u0514\u04fc\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encodedStrings[16] = ConfigStrings.decipher("\u0506\u0505\u04e4\u0504\u050e\u04d3\u0510\u0514\u04d7\u04e6\u0517\u04f8\u0516\u04e8\u04f3\u0513\u0511\u04dc\u0511\u04fd\u050b\u04fc\u04e9\u04ea",
+                        encodedStrings[16] = StringDecoder7.D("\u0506\u0505\u04e4\u0504\u050e\u04d3\u0510\u0514\u04d7\u04e6\u0517\u04f8\u0516\u04e8\u04f3\u0513\u0511\u04dc\u0511\u04fd\u050b\u04fc\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encodedStrings[17] = CaptionDecoder.reveal("\u0537\u057e\u0539\u054b\u0576\u056e\u0564\u0545\u0550\u057b\u0545\u0541\u0576\u054d\u0585\u0581\u0558\u0579\u0581\u056b\u058b\u055d\u055a\u055b",
+                        encodedStrings[17] = StringDecoder7.E("\u0537\u057e\u0539\u054b\u0576\u056e\u0564\u0545\u0550\u057b\u0545\u0541\u0576\u054d\u0585\u0581\u0558\u0579\u0581\u056b\u058b\u055d\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[18] = LetterDecoder.decode("\u04ca\u050a\u0501\u04d1\u050a\u04cd\u04d4\u0502\u04e9\u04d4\u0514\u04cc\u04e9\u04f6\u0506\u04d0\u0510\u04f3\u050a\u04da\u04db\u04ec\u04e9\u04ea",
+                        encodedStrings[18] = StringDecoder7.C("\u04ca\u050a\u0501\u04d1\u050a\u04cd\u04d4\u0502\u04e9\u04d4\u0514\u04cc\u04e9\u04f6\u0506\u04d0\u0510\u04f3\u050a\u04da\u04db\u04ec\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encodedStrings[19] = CharShifter.decipher("\u04ed\u0504\u050c\u0507\u04ee\u0515\u04e1\u04ea\u04ec\u050b\u0507\u04de",
+                        encodedStrings[19] = StringDecoder7.D("\u04ed\u0504\u050c\u0507\u04ee\u0515\u04e1\u04ea\u04ec\u050b\u0507\u04de",
                                 (byte) 75, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringUnmasker.restore("\u0551\u054e\u056d\u053a\u056d\u0545\u055e\u0566\u0581\u0545\u057d\u058c\u0562\u057e\u0567\u0545\u056a\u056e\u058c\u0552\u055f\u0586\u057e\u0582\u0558\u0575\u056f\u056c\u058c\u0593\u0594\u055d",
+                        encodedStrings[0] = StringDecoder7.F("\u0551\u054e\u056d\u053a\u056d\u0545\u055e\u0566\u0581\u0545\u057d\u058c\u0562\u057e\u0567\u0545\u056a\u056e\u058c\u0552\u055f\u0586\u057e\u0582\u0558\u0575\u056f\u056c\u058c\u0593\u0594\u055d",
                                 (byte) 75, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CharDecoder.reveal("\u056e\u053e\u0554\u0559\u0540\u0540\u0573\u0583\u0556\u0583\u056a\u0574\u055a\u057e\u055a\u056a\u0567\u057b\u055c\u056f\u0585\u0552\u056f\u0598\u056d\u0561\u056e\u0586\u057d\u0577\u0576\u058b",
+                        encodedStrings[0] = StringDecoder7.E("\u056e\u053e\u0554\u0559\u0540\u0540\u0573\u0583\u0556\u0583\u056a\u0574\u055a\u057e\u055a\u056a\u0567\u057b\u055c\u056f\u0585\u0552\u056f\u0598\u056d\u0561\u056e\u0586\u057d\u0577\u0576\u058b",
                                 (byte) 75, 69);
                         break;
                     default:
@@ -733,9 +733,9 @@ public class TitleMessage {
     // Bootstrap for the decoding call sites; links them to a(int, long).
     private static Object c(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(TitleMessage.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.formatLocaleD("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d", (byte) 49, 70), TitleMessage.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(TitleMessage.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d", (byte) 49, 70), TitleMessage.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorB.formatErrorF("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0811\u0817\u07f6\u0825\u07f1\u081e\u0811\u0828\u081d\u0813\u0828\u07ff\u082a\u081b\u082e\u04a2", (byte) 49, 67) + dynMethodName + StringDecryptorA.formatErrorD("\u0482", (byte) 49, 67) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0811\u0817\u07f6\u0825\u07f1\u081e\u0811\u0828\u081d\u0813\u0828\u07ff\u082a\u081b\u082e\u04a2", (byte) 49, 67) + dynMethodName + StringDecoder7.C("\u0482", (byte) 49, 67) + dynMethodType.toString(), e);
         }
     }
 

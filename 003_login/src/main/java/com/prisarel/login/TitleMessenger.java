@@ -109,22 +109,22 @@ public class TitleMessenger implements TitleSender {
             int count = 1; for(int index = 0; index < count; index++) {
                 switch(index) {
                     case 0:
-                        encodedStrings[0] = ErrorStrings.unscramble("", (byte) 118, 68);
-                        encodedStrings[1] = MessageDecryptor.deobfuscate("", (byte) 118, 69);
-                        encodedStrings[2] = StringDecoder13.deobfuscate("", (byte) 118, 69);
-                        encodedStrings[3] = ErrorMessages2.unmask("", (byte) 118, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 118, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder03.deobfuscate("", (byte) 118, 69);
-                        encodedStrings[1] = MessageCatalog.decode("", (byte) 118, 65);
-                        encodedStrings[2] = DescriptorDecoder.decode("", (byte) 118, 65);
-                        encodedStrings[3] = StringDecoder19.decode("", (byte) 118, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = MapDecryptor.decode("", (byte) 118, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ConsoleMessages.unmask("", (byte) 118, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 118, 66);
                         break;
                 }
             }
@@ -145,7 +145,7 @@ public class TitleMessenger implements TitleSender {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CacheErrorMessages.decipher("", (byte) 3, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 3, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyValue >>> 56);
@@ -178,9 +178,9 @@ public class TitleMessenger implements TitleSender {
     private static Object bootstrap(final Lookup lookup, String name, MethodType type) {
 
         try {
-            return new MutableCallSite(lookup.findStatic(TitleMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MapDecryptor.unscramble("", (byte) 116, 68), TitleMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TitleMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 116, 68), TitleMessenger.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecryptor.decode("", (byte) 116, 65) + name + StringDecoder19.unscramble("", (byte) 116, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65) + name + StringDecoder7.D("", (byte) 116, 68) + type.toString(), ex);
         }
     }
 

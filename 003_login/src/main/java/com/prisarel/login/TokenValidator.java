@@ -73,9 +73,9 @@ public class TokenValidator {
     // Bootstrap for the string call sites: links them to the decrypting method "a"
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TokenValidator.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder21.reveal("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c", (byte) 112, 70), TokenValidator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TokenValidator.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c", (byte) 112, 70), TokenValidator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.decipher("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08be\u08cc\u08cf\u08d0\u08d7\u08d7\u08cf\u08e2\u08c7\u08d0\u08d3\u055b", (byte) 112, 68) + name + MessageCatalog.decode("\u0199", (byte) 112, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08be\u08cc\u08cf\u08d0\u08d7\u08d7\u08cf\u08e2\u08c7\u08d0\u08d3\u055b", (byte) 112, 68) + name + StringDecoder7.B("\u0199", (byte) 112, 66) + type.toString(), e);
         }
     }
 
@@ -118,7 +118,7 @@ public class TokenValidator {
                 cipher = Cipher.getInstance(new String(new byte[] {59 + 9, 21 + 48, 15 + 68, 19 + 28, 40 + 27, 64 + 2, 59 + 8, 47, 77 + 3, 9 + 66, 66 + 1, 35 + 48, 48 + 5, 73 + 7, 97, 24 + 76, 33 + 67, 74 + 31, 80 + 30, 76 + 27}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {68, 21 + 48, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConsoleMessages.decode("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u04f8\u0506\u0509\u050a\u0511\u0511\u0509\u051c\u0501\u050a\u050d", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u04f8\u0506\u0509\u050a\u0511\u0511\u0509\u051c\u0501\u050a\u050d", (byte) 96, 66));
             }
 
             // The 64-bit key is split into 8 big-endian bytes. For i = 1, the shift left by 8
@@ -164,22 +164,22 @@ public class TokenValidator {
             for(int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ChatDecryptor.decipher("\u053f\u0540\u0528\u0544\u0545\u0559\u0534\u053a\u0551\u054a\u0519\u0523", (byte) 98, 68);
-                        encodedStrings[1] = ChatDecryptor.decrypt("\u053f\u0540\u0528\u0544\u0545\u0559\u0534\u053a\u0551\u054a\u0519\u0523", (byte) 98, 67);
-                        encodedStrings[2] = MessageTable.unmask("\u016e\u0186\u01a9\u017b\u017c\u0198\u019a\u018b\u01bf\u01ba\u01c0\u018b", (byte) 98, 65);
-                        encodedStrings[3] = StringDecoder16.decode("\u0178\u019b\u01b1\u01b0\u0188\u0181\u01bd\u01bd\u01c4\u01bb\u017d\u018b", (byte) 98, 66);
+                        encodedStrings[0] = StringDecoder7.D("\u053f\u0540\u0528\u0544\u0545\u0559\u0534\u053a\u0551\u054a\u0519\u0523", (byte) 98, 68);
+                        encodedStrings[1] = StringDecoder7.C("\u053f\u0540\u0528\u0544\u0545\u0559\u0534\u053a\u0551\u054a\u0519\u0523", (byte) 98, 67);
+                        encodedStrings[2] = StringDecoder7.A("\u016e\u0186\u01a9\u017b\u017c\u0198\u019a\u018b\u01bf\u01ba\u01c0\u018b", (byte) 98, 65);
+                        encodedStrings[3] = StringDecoder7.B("\u0178\u019b\u01b1\u01b0\u0188\u0181\u01bd\u01bd\u01c4\u01bb\u017d\u018b", (byte) 98, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = PermissionMessages.reveal("\u0587\u0563\u0581\u0590\u0597\u0566\u0588\u057d\u0578\u056d\u055c\u0566", (byte) 98, 70);
-                        encodedStrings[1] = StringDecoder21.unscramble("\u0584\u058b\u0565\u0563\u057c\u0596\u054f\u0577\u056b\u0595\u0581\u0566", (byte) 98, 69);
-                        encodedStrings[2] = MapDecryptor.unmask("\u0184\u0177\u0187\u0198\u018b\u019a\u01a0\u017e\u018f\u0183\u019a\u018b", (byte) 98, 65);
-                        encodedStrings[3] = StringDecoder21.unmask("\u0177\u0177\u0187\u0187\u01bc\u01b8\u01a1\u0193\u01b9\u01a0\u01b4\u018b", (byte) 98, 65);
+                        encodedStrings[0] = StringDecoder7.F("\u0587\u0563\u0581\u0590\u0597\u0566\u0588\u057d\u0578\u056d\u055c\u0566", (byte) 98, 70);
+                        encodedStrings[1] = StringDecoder7.E("\u0584\u058b\u0565\u0563\u057c\u0596\u054f\u0577\u056b\u0595\u0581\u0566", (byte) 98, 69);
+                        encodedStrings[2] = StringDecoder7.A("\u0184\u0177\u0187\u0198\u018b\u019a\u01a0\u017e\u018f\u0183\u019a\u018b", (byte) 98, 65);
+                        encodedStrings[3] = StringDecoder7.A("\u0177\u0177\u0187\u0187\u01bc\u01b8\u01a1\u0193\u01b9\u01a0\u01b4\u018b", (byte) 98, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessages.decode("\u019b\u019e\u01ac\u01a0\u01b5\u0197\u0180\u0182\u0194\u01b6\u01b8\u0197\u019e\u01c6\u01b4\u01c3\u01c9\u01a5\u019b\u01a3\u01a2\u0199\u0196\u0197", (byte) 98, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u019b\u019e\u01ac\u01a0\u01b5\u0197\u0180\u0182\u0194\u01b6\u01b8\u0197\u019e\u01c6\u01b4\u01c3\u01c9\u01a5\u019b\u01a3\u01a2\u0199\u0196\u0197", (byte) 98, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder16.decrypt("\u054c\u0535\u0530\u0542\u0530\u0512\u0529\u0533\u0531\u052d\u0530\u0529\u054f\u051f\u0514\u0559\u0532\u0535\u0565\u0527\u0552\u0541\u052e\u052f", (byte) 98, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u054c\u0535\u0530\u0542\u0530\u0512\u0529\u0533\u0531\u052d\u0530\u0529\u054f\u051f\u0514\u0559\u0532\u0535\u0565\u0527\u0552\u0541\u052e\u052f", (byte) 98, 67);
                         break;
                     default:
                         break;

@@ -128,18 +128,18 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = MessageDecryptor.decodeText("", (byte)0, 65);
-                  encryptedStrings[1] = ErrorFactory.decodeKey("", (byte)0, 67);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)0, 65);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)0, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = MapDecryptor.decodeText("", (byte)0, 65);
-                  encryptedStrings[1] = BlockDecryptor.decodeFlag("", (byte)0, 70);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)0, 65);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)0, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = ErrorMessages.formatErrorF("", (byte)0, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)0, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = MessageDecryptor.decodeName("", (byte)0, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)0, 68);
                   break;
                default:
                   break;
@@ -157,7 +157,7 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
                   TwoFactorLoginHandler.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoder22.decodeBytes("", (byte)10, 66),
+                     StringDecoder7.B("", (byte)10, 66),
                      TwoFactorLoginHandler.class.getClassLoader()
                   )
                )
@@ -165,9 +165,9 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            MapDecryptor.decodeMessage("", (byte)10, 66)
+            StringDecoder7.B("", (byte)10, 66)
                + name
-               + BlockDecryptor.decodeName("", (byte)10, 66)
+               + StringDecoder7.B("", (byte)10, 66)
                + type.toString(),
             e
          );
@@ -184,7 +184,7 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherTextE.decodeValue("", (byte)3, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)3, 69));
          }
 
          byte[] keyBytes = new byte[8];

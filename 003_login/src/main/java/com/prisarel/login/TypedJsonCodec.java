@@ -97,23 +97,23 @@ public class TypedJsonCodec<T> implements IdentityConverter<T> {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 119, 69);
-                        encryptedStrings[1] = StringTable.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 119, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 119, 65);
-                        encryptedStrings[1] = StringStore.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 119, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPool.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 119, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 119, 67);
                         break;
                     default:
@@ -137,7 +137,7 @@ public class TypedJsonCodec<T> implements IdentityConverter<T> {
                 secretKeyFactory =
                         SecretKeyFactory.getInstance(new java.lang.String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorFactory.decrypt("", (byte) 96, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 96, 67));
             }
             byte[] pKey = new byte[8];
             pKey[0] = (byte) (int) ($key >>> 56);
@@ -157,12 +157,12 @@ public class TypedJsonCodec<T> implements IdentityConverter<T> {
                     TypedJsonCodec.class,
                     new java.lang.String(new byte[] {97},
                     StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 116, 68),
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 116, 68),
                     TypedJsonCodec.class.getClassLoader())
             ).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.reveal("", (byte) 116, 69) + invokedName +
-                    MessageDecoder.decode("", (byte) 116, 70) + invokedType.toString(),
+            throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69) + invokedName +
+                    StringDecoder7.F("", (byte) 116, 70) + invokedType.toString(),
                     e);
         }
     }

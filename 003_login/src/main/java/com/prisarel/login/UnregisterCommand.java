@@ -231,28 +231,28 @@ public class UnregisterCommand extends AbstractCommand2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = CipherText.reveal("", (byte) 38, 67);
-                        encrypted[1] = EncodedText.decode("", (byte) 38, 65);
-                        encrypted[2] = ScrambledText.unmask("", (byte) 38, 66);
-                        encrypted[3] = MaskedText.decode("", (byte) 38, 65);
-                        encrypted[4] = HiddenText.unpack("", (byte) 38, 70);
-                        encrypted[5] = HiddenText.decode("", (byte) 38, 65);
-                        encrypted[6] = PackedText.decode("", (byte) 38, 65);
+                        encrypted[0] = StringDecoder7.C("", (byte) 38, 67);
+                        encrypted[1] = StringDecoder7.A("", (byte) 38, 65);
+                        encrypted[2] = StringDecoder7.B("", (byte) 38, 66);
+                        encrypted[3] = StringDecoder7.A("", (byte) 38, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 38, 70);
+                        encrypted[5] = StringDecoder7.A("", (byte) 38, 65);
+                        encrypted[6] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 1:
-                        encrypted[0] = SealedText.reveal("", (byte) 38, 67);
-                        encrypted[1] = LockedText.unscramble("", (byte) 38, 69);
-                        encrypted[2] = CodedText.unscramble("", (byte) 38, 69);
-                        encrypted[3] = VeiledText.unpack("", (byte) 38, 70);
-                        encrypted[4] = GuardedText.unmask("", (byte) 38, 66);
-                        encrypted[5] = ShuffledText.restore("", (byte) 38, 68);
-                        encrypted[6] = WrappedText.unscramble("", (byte) 38, 69);
+                        encrypted[0] = StringDecoder7.C("", (byte) 38, 67);
+                        encrypted[1] = StringDecoder7.E("", (byte) 38, 69);
+                        encrypted[2] = StringDecoder7.E("", (byte) 38, 69);
+                        encrypted[3] = StringDecoder7.F("", (byte) 38, 70);
+                        encrypted[4] = StringDecoder7.B("", (byte) 38, 66);
+                        encrypted[5] = StringDecoder7.D("", (byte) 38, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 2:
-                        encrypted[0] = ShroudedText.unscramble("", (byte) 38, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 4:
-                        encrypted[0] = CloakedText.unmask("", (byte) 38, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 38, 66);
                         break;
                     default:
                         break;
@@ -268,12 +268,12 @@ public class UnregisterCommand extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BuriedText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 79, 65), UnregisterCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CryptText.decode("",
-                    (byte) 79, 65) + name + CodedText.reveal("", (byte) 79, 67)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 79, 65) + name + StringDecoder7.C("", (byte) 79, 67)
                     + type.toString(), e);
         }
     }
@@ -291,7 +291,7 @@ public class UnregisterCommand extends AbstractCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HiddenText.unscramble("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 50, 69));
             }
             byte[] keyBytes = new byte[8];

@@ -80,9 +80,9 @@ public class UuidCodec {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UuidCodec.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BlockDecryptor.decode("", (byte) 126, 69), UuidCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidCodec.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 126, 69), UuidCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("", (byte) 126, 65) + name + HelpMessages.decode("", (byte) 126, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.D("", (byte) 126, 68) + type.toString(), e);
         }
     }
 
@@ -103,26 +103,26 @@ public class UuidCodec {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = EncodedTextSource.unmask("", (byte) 18, 67);
-                        encodedStrings[1] = StringDecoder16.decode("", (byte) 18, 70);
-                        encodedStrings[2] = BlockDecryptor.unpack("", (byte) 18, 68);
-                        encodedStrings[3] = CipherTextTable.unpack("", (byte) 18, 68);
-                        encodedStrings[4] = PayloadStrings.decode("", (byte) 18, 69);
-                        encodedStrings[5] = ObfuscatedLiterals.decode("", (byte) 18, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 18, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 18, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 18, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 18, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralStore.unpack("", (byte) 18, 68);
-                        encodedStrings[1] = ScrambledText.reveal("", (byte) 18, 65);
-                        encodedStrings[2] = LiteralStore.unmask("", (byte) 18, 67);
-                        encodedStrings[3] = CipherTextTable.decode("", (byte) 18, 69);
-                        encodedStrings[4] = MaskedStrings.reveal("", (byte) 18, 65);
-                        encodedStrings[5] = LiteralStore.reveal("", (byte) 18, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 18, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 18, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 18, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 18, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder16.unpack("", (byte) 18, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCipherData.decode("", (byte) 18, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
                         break;
                     default:
                         break;
@@ -155,7 +155,7 @@ public class UuidCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 59, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70));
             }
             byte[] keyBytes = new byte[8];
             for(int j = 0; j < 8; j++) {

@@ -361,7 +361,7 @@ public class UuidCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextDecoder19.F("", (byte) 54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -610,11 +610,11 @@ public class UuidCommand extends AbstractCommand {
         try {
             return new MutableCallSite(callerLookup.findStatic(UuidCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.F("", (byte) 41, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 41, 70),
                             UuidCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.A("", (byte) 41, 65) + name
-                    + StringDecoder3.D("", (byte) 41, 68)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 41, 65) + name
+                    + StringDecoder7.D("", (byte) 41, 68)
                     + type.toString(), e);
         }
     }
@@ -1118,76 +1118,76 @@ public class UuidCommand extends AbstractCommand {
             for (int i = 0; i < passCount; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder3.E("", (byte) 103, 69);
-                        encryptedStrings[1] = MessageStrings.B("", (byte) 103, 66);
-                        encryptedStrings[2] = ErrorStrings.E("", (byte) 103, 69);
-                        encryptedStrings[3] = ConfigStrings.E("", (byte) 103, 69);
-                        encryptedStrings[4] = StringDecoderA3.A("", (byte) 103, 65);
-                        encryptedStrings[5] = AsciiDecoder.C("", (byte) 103, 67);
-                        encryptedStrings[6] = StringDecoder52.F("", (byte) 103, 70);
-                        encryptedStrings[7] = StringDecoder14.A("", (byte) 103, 65);
-                        encryptedStrings[8] = StringDecoder8.F("", (byte) 103, 70);
-                        encryptedStrings[9] = StringDecoder11.D("", (byte) 103, 68);
-                        encryptedStrings[10] = StringTableJ.B("", (byte) 103, 66);
-                        encryptedStrings[11] = MessageStrings.B("", (byte) 103, 66);
-                        encryptedStrings[12] = StringDecoder22.B("", (byte) 103, 66);
-                        encryptedStrings[13] = DescriptorDecoder2.E("", (byte) 103, 69);
-                        encryptedStrings[14] = StringDecoderA3.F("", (byte) 103, 70);
-                        encryptedStrings[15] = StringDecoderA3.C("", (byte) 103, 67);
-                        encryptedStrings[16] = DescriptorDecoder2.F("", (byte) 103, 70);
-                        encryptedStrings[17] = DescriptorDecoder2.E("", (byte) 103, 69);
-                        encryptedStrings[18] = StringDecoderH.A("", (byte) 103, 65);
-                        encryptedStrings[19] = StringDecoder3.D("", (byte) 103, 68);
-                        encryptedStrings[20] = MethodDescriptorDecoder.E("", (byte) 103, 69);
-                        encryptedStrings[21] = StringDecoderD.E("", (byte) 103, 69);
-                        encryptedStrings[22] = StringDecoder22.A("", (byte) 103, 65);
-                        encryptedStrings[23] = MethodDescriptorDecoder.D("", (byte) 103, 68);
-                        encryptedStrings[24] = StringDecoder8.A("", (byte) 103, 65);
-                        encryptedStrings[25] = CipherTextJ.F("", (byte) 103, 70);
-                        encryptedStrings[26] = TextDecoder19.E("", (byte) 103, 69);
-                        encryptedStrings[27] = StringDecoderA3.D("", (byte) 103, 68);
-                        encryptedStrings[28] = TextDecoder19.F("", (byte) 103, 70);
-                        encryptedStrings[29] = StringDecoder3.F("", (byte) 103, 70);
-                        encryptedStrings[30] = StringDecryptorD.E("", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableJ.F("", (byte) 103, 70);
-                        encryptedStrings[1] = StringDecoderD.C("", (byte) 103, 67);
-                        encryptedStrings[2] = StringDecoder8.E("", (byte) 103, 69);
-                        encryptedStrings[3] = StringDecoder8.B("", (byte) 103, 66);
-                        encryptedStrings[4] = StringDecryptorD.C("", (byte) 103, 67);
-                        encryptedStrings[5] = StringDecoder11.E("", (byte) 103, 69);
-                        encryptedStrings[6] = CipherTextJ.E("", (byte) 103, 69);
-                        encryptedStrings[7] = StringDecryptorB.A("", (byte) 103, 65);
-                        encryptedStrings[8] = StringDecoder14.C("", (byte) 103, 67);
-                        encryptedStrings[9] = EncodedStrings.E("", (byte) 103, 69);
-                        encryptedStrings[10] = StringDecoderA3.D("", (byte) 103, 68);
-                        encryptedStrings[11] = StringDecoderA2.E("", (byte) 103, 69);
-                        encryptedStrings[12] = CipherTextE.B("", (byte) 103, 66);
-                        encryptedStrings[13] = StringDecoder8.D("", (byte) 103, 68);
-                        encryptedStrings[14] = StringDecoder14.B("", (byte) 103, 66);
-                        encryptedStrings[15] = StringDecoderA2.C("", (byte) 103, 67);
-                        encryptedStrings[16] = StringDecryptorB.C("", (byte) 103, 67);
-                        encryptedStrings[17] = ErrorStrings.F("", (byte) 103, 70);
-                        encryptedStrings[18] = StringDecoder8.B("", (byte) 103, 66);
-                        encryptedStrings[19] = CacheErrorMessages.B("", (byte) 103, 66);
-                        encryptedStrings[20] = AsciiDecoder.E("", (byte) 103, 69);
-                        encryptedStrings[21] = CacheErrorMessages.C("", (byte) 103, 67);
-                        encryptedStrings[22] = StringTableJ.B("", (byte) 103, 66);
-                        encryptedStrings[23] = StringDecoderD.B("", (byte) 103, 66);
-                        encryptedStrings[24] = ConfigStrings.C("", (byte) 103, 67);
-                        encryptedStrings[25] = StringDecryptorD.C("", (byte) 103, 67);
-                        encryptedStrings[26] = StringDecoderA2.E("", (byte) 103, 69);
-                        encryptedStrings[27] = ConfigStrings.C("", (byte) 103, 67);
-                        encryptedStrings[28] = StringDecoderH.D("", (byte) 103, 68);
-                        encryptedStrings[29] = MessageStrings.A("", (byte) 103, 65);
-                        encryptedStrings[30] = TextDecoder19.E("", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA3.E("", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecryptorB.C("", (byte) 103, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
                         break;
                     default:
                         break;

@@ -22,7 +22,7 @@ public interface ValueAccessor<K> {
         if (key != null) {
             return this.containsKey(key) ? this.getRaw(key) : null;
         } else {
-            throw new IllegalArgumentException(ArgumentStrings.decode("\u0439\u0454\u0469\u0411\u0455\u0454\u0462\u0463\u0465\u046b\u0418\u045b\u045f\u041b\u046a\u0472\u046a\u046b\u0421", (byte) 19, 67));
+            throw new IllegalArgumentException(StringDecoder7.C("\u0439\u0454\u0469\u0411\u0455\u0454\u0462\u0463\u0465\u046b\u0418\u045b\u045f\u041b\u046a\u0472\u046a\u046b\u0421", (byte) 19, 67));
         }
     }
 
@@ -32,7 +32,7 @@ public interface ValueAccessor<K> {
         // unchecked, so a wrong type fails later at the caller.
         Object value = this.getValueOrNull(key);
         if (value == null) {
-            throw new IllegalStateException(StringDecoder03.decryptString("\u0106\u0121\u0136\u00de", (byte) 30, 65) + key + LocaleStrings.formatLocaleD("\u042f\u047e\u0480\u0486\u0433\u047a\u0484\u048b\u0485\u047c\u043a", (byte) 30, 68));
+            throw new IllegalStateException(StringDecoder7.A("\u0106\u0121\u0136\u00de", (byte) 30, 65) + key + StringDecoder7.D("\u042f\u047e\u0480\u0486\u0433\u047a\u0484\u048b\u0485\u047c\u043a", (byte) 30, 68));
         }
         return (T) value;
     }
@@ -172,7 +172,7 @@ public interface ValueAccessor<K> {
     default Object getOrDefault(K key, Object defaultValue) {
         // Rejecting a null default means this method never returns null.
         if (defaultValue == null) {
-            throw new IllegalArgumentException(ConsoleMessages.decryptString("\u01af\u01d1\u01d3\u01cf\u01e4\u01dc\u01e5\u0192\u01e9\u01d5\u01e1\u01eb\u01dc\u0198\u01dc\u01db\u01e9\u01ea\u01ec\u01f2\u019f\u01e2\u01e6\u01a2\u01f1\u01f9\u01f1\u01f2\u01a8", (byte) 118, 65));
+            throw new IllegalArgumentException(StringDecoder7.A("\u01af\u01d1\u01d3\u01cf\u01e4\u01dc\u01e5\u0192\u01e9\u01d5\u01e1\u01eb\u01dc\u0198\u01dc\u01db\u01e9\u01ea\u01ec\u01f2\u019f\u01e2\u01e6\u01a2\u01f1\u01f9\u01f1\u01f2\u01a8", (byte) 118, 65));
         }
         Object value = this.getValueOrNull(key);
         return value != null ? value : defaultValue;

@@ -168,7 +168,7 @@ public interface ValueAccessor2 {
             o = (T) getDefault();
             // With no default either, this throws, so getValue never returns null.
             if (o == null) {
-                throw new IllegalArgumentException(ValueMessageDecoder.decode("\u0576\u0598\u059a\u0596\u05ab\u05a3\u05ac\u0559\u05b0\u059c\u05a8\u05b2\u05a3\u055f\u05a3\u05a2\u05b0\u05b1\u05b3\u05b9\u0566\u05a9\u05ad\u0569\u05b8\u05c0\u05b8\u05b9\u056f",
+                throw new IllegalArgumentException(StringDecoder7.E("\u0576\u0598\u059a\u0596\u05ab\u05a3\u05ac\u0559\u05b0\u059c\u05a8\u05b2\u05a3\u055f\u05a3\u05a2\u05b0\u05b1\u05b3\u05b9\u0566\u05a9\u05ad\u0569\u05b8\u05c0\u05b8\u05b9\u056f",
                         (byte) 118, 69));
             }
         }

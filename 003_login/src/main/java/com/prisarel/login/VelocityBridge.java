@@ -143,7 +143,7 @@ public class VelocityBridge implements ModuleSession {
                                 (byte) (43 + 40)
                 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherTextReader.decrypt("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u086f\u086b\u0884\u0882\u086e\u0887\u0867\u0875\u0876\u085d\u0866\u0857\u0889\u0885", (byte) 81, 68));
+                throw new RuntimeException(StringDecoder7.D("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u086f\u086b\u0884\u0882\u086e\u0887\u0867\u0875\u0876\u085d\u0866\u0857\u0889\u0885", (byte) 81, 68));
             }
             // This splits dest big-endian into the eight bytes DESKeySpec reads. For example,
             // 0x0102030405060708L becomes bytes 01 through 08.
@@ -208,24 +208,24 @@ public class VelocityBridge implements ModuleSession {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = CipherTextReader.decrypt("\u04fb\u0512\u0519\u051e\u0516\u0519\u04eb\u050a\u052d\u051a\u0527\u04f6", (byte) 83, 68);
-                        encodedStrings[1] = SymbolDecoder.decode("\u0192\u0193\u016c\u017f\u015c\u0155\u0197\u019e\u019c\u0174\u0163\u016d", (byte) 83, 65);
-                        encodedStrings[2] = StringDecryptorB.restore("\u0541\u0553\u057f\u0557\u053e\u0568\u0562\u058e\u058c\u0569\u058f\u0553\u0546\u0565\u0588\u054d\u0570\u0569\u0588\u0575\u0591\u058b\u0562\u0563", (byte) 83, 70);
-                        encodedStrings[3] = GlyphDecoder.decrypt("\u0514\u04da\u04f7\u04f2\u0529\u050d\u0515\u04e7\u04fc\u04fe\u0501\u04f6", (byte) 83, 68);
-                        encodedStrings[4] = LiteralDecoder.unmask("\u0521\u0525\u0501\u051d\u04e6\u04eb\u0509\u0521\u050c\u0518\u051f\u04f6", (byte) 83, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u04fb\u0512\u0519\u051e\u0516\u0519\u04eb\u050a\u052d\u051a\u0527\u04f6", (byte) 83, 68);
+                        encodedStrings[1] = StringDecoder7.A("\u0192\u0193\u016c\u017f\u015c\u0155\u0197\u019e\u019c\u0174\u0163\u016d", (byte) 83, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u0541\u0553\u057f\u0557\u053e\u0568\u0562\u058e\u058c\u0569\u058f\u0553\u0546\u0565\u0588\u054d\u0570\u0569\u0588\u0575\u0591\u058b\u0562\u0563", (byte) 83, 70);
+                        encodedStrings[3] = StringDecoder7.D("\u0514\u04da\u04f7\u04f2\u0529\u050d\u0515\u04e7\u04fc\u04fe\u0501\u04f6", (byte) 83, 68);
+                        encodedStrings[4] = StringDecoder7.C("\u0521\u0525\u0501\u051d\u04e6\u04eb\u0509\u0521\u050c\u0518\u051f\u04f6", (byte) 83, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ShiftDecoder.unmask("\u0524\u0506\u052a\u0504\u04eb\u0504\u0504\u04ed\u050f\u0522\u050d\u04f6", (byte) 83, 67);
-                        encodedStrings[1] = ScrambleReader.decrypt("\u0523\u0502\u0519\u0522\u04e3\u0504\u04f7\u051e\u051b\u051d\u04ec\u04f6", (byte) 83, 68);
-                        encodedStrings[2] = CharMapDecoder.unscramble("\u0157\u0169\u0195\u016d\u0154\u017e\u0178\u01a4\u01a2\u017f\u01a4\u0192\u0179\u017c\u0162\u01a5\u0164\u0165\u01a8\u0188\u019b\u018b\u0178\u0179", (byte) 83, 66);
-                        encodedStrings[3] = TextRestorer.restore("\u057d\u055b\u0543\u057f\u0543\u0555\u055d\u055b\u0582\u0570\u056a\u0557", (byte) 83, 70);
-                        encodedStrings[4] = TextRestorer.reveal("\u0572\u0573\u0543\u0589\u0589\u0575\u056b\u0546\u0565\u057b\u0584\u0557", (byte) 83, 69);
+                        encodedStrings[0] = StringDecoder7.C("\u0524\u0506\u052a\u0504\u04eb\u0504\u0504\u04ed\u050f\u0522\u050d\u04f6", (byte) 83, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u0523\u0502\u0519\u0522\u04e3\u0504\u04f7\u051e\u051b\u051d\u04ec\u04f6", (byte) 83, 68);
+                        encodedStrings[2] = StringDecoder7.B("\u0157\u0169\u0195\u016d\u0154\u017e\u0178\u01a4\u01a2\u017f\u01a4\u0192\u0179\u017c\u0162\u01a5\u0164\u0165\u01a8\u0188\u019b\u018b\u0178\u0179", (byte) 83, 66);
+                        encodedStrings[3] = StringDecoder7.F("\u057d\u055b\u0543\u057f\u0543\u0555\u055d\u055b\u0582\u0570\u056a\u0557", (byte) 83, 70);
+                        encodedStrings[4] = StringDecoder7.E("\u0572\u0573\u0543\u0589\u0589\u0575\u056b\u0546\u0565\u057b\u0584\u0557", (byte) 83, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyedDecoder.unmask("\u04f2\u04f5\u04f2\u04e5\u0523\u0527\u051a\u04f8\u0506\u051b\u0524\u0510\u052f\u050d\u04eb\u0501\u0516\u0506\u050a\u04f2\u052e\u04f5\u050f\u050e\u050a\u051d\u0529\u051c\u0515\u053e\u050f\u0504", (byte) 83, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04f2\u04f5\u04f2\u04e5\u0523\u0527\u051a\u04f8\u0506\u051b\u0524\u0510\u052f\u050d\u04eb\u0501\u0516\u0506\u050a\u04f2\u052e\u04f5\u050f\u050e\u050a\u051d\u0529\u051c\u0515\u053e\u050f\u0504", (byte) 83, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = MaskDecoder.unmask("\u0525\u04f4\u04f2\u04f3\u04ff\u0514\u0503\u04fc\u04fc\u04ee\u051a\u0513\u0531\u0514\u0508\u052b\u0507\u04f5\u0530\u0518\u04f4\u0525\u0534\u0536\u0514\u0513\u0509\u051a\u051b\u0542\u052e\u0502", (byte) 83, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0525\u04f4\u04f2\u04f3\u04ff\u0514\u0503\u04fc\u04fc\u04ee\u051a\u0513\u0531\u0514\u0508\u052b\u0507\u04f5\u0530\u0518\u04f4\u0525\u0534\u0536\u0514\u0513\u0509\u051a\u051b\u0542\u052e\u0502", (byte) 83, 67);
                         break;
                     default:
                         break;
@@ -242,11 +242,11 @@ public class VelocityBridge implements ModuleSession {
         try {
             // asType adapts the found handle to the call site's type, so the invokeExact calls in
             // the decode helpers match it. The descriptor resolves against this class's loader.
-            return new MutableCallSite(lookup.findStatic(VelocityBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder52.decode("\u00d5\u00f7\u00f9\u00d9\u00fd\u011c\u0114\u012a\u0116\u00e5\u0123\u0119\u0127\u0121\u00ea\u010f\u0131\u0130\u0128\u012e\u0128\u00fd", (byte) 23, 65), VelocityBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d5\u00f7\u00f9\u00d9\u00fd\u011c\u0114\u012a\u0116\u00e5\u0123\u0119\u0127\u0121\u00ea\u010f\u0131\u0130\u0128\u012e\u0128\u00fd", (byte) 23, 65), VelocityBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type to help trace a failed link; the
             // original cause is kept.
-            throw new RuntimeException(StringDecryptorB.decrypt("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c1\u07bd\u07d6\u07d4\u07c0\u07d9\u07b9\u07c7\u07c8\u07af\u07b8\u07a9\u07db\u07d7\u0453", (byte) 23, 68) + name + TextUnmasker.unmask("\u0434", (byte) 23, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c1\u07bd\u07d6\u07d4\u07c0\u07d9\u07b9\u07c7\u07c8\u07af\u07b8\u07a9\u07db\u07d7\u0453", (byte) 23, 68) + name + StringDecoder7.C("\u0434", (byte) 23, 67) + type.toString(), e);
         }
     }
 

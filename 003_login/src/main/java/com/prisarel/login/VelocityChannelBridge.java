@@ -146,7 +146,7 @@ public class VelocityChannelBridge extends AbstractLinkedHandler<VelocityLoginBo
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecryptorB.secondPart("", (byte) 17, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 17, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -193,31 +193,31 @@ public class VelocityChannelBridge extends AbstractLinkedHandler<VelocityLoginBo
                 switch (i) {
 
                     case 0:
-                        encryptedStrings[0] = ConfigStrings.sixthPart("", (byte) 50, 70);
-                        encryptedStrings[1] = MessageStrings.sixthPart("", (byte) 50, 70);
-                        encryptedStrings[2] = StringDecoder22.firstPart("", (byte) 50, 65);
-                        encryptedStrings[3] = CipherTextE.fifthPart("", (byte) 50, 69);
-                        encryptedStrings[4] = CipherTextJ.sixthPart("", (byte) 50, 70);
-                        encryptedStrings[5] = StringDecoder3.sixthPart("", (byte) 50, 70);
-                        encryptedStrings[6] = CipherTextE.fourthPart("", (byte) 50, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 50, 68);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ErrorMessages.sixthPart("", (byte) 50, 70);
-                        encryptedStrings[1] = ConfigStrings.firstPart("", (byte) 50, 65);
-                        encryptedStrings[2] = MessageStrings.secondPart("", (byte) 50, 66);
-                        encryptedStrings[3] = DescriptorDecoder.firstPart("", (byte) 50, 65);
-                        encryptedStrings[4] = StringTableJ.fifthPart("", (byte) 50, 69);
-                        encryptedStrings[5] = StringDecryptorD.firstPart("", (byte) 50, 65);
-                        encryptedStrings[6] = CipherTextJ.thirdPart("", (byte) 50, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 50, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.sixthPart("", (byte) 50, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoder8.secondPart("", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                 }
             }
@@ -260,15 +260,15 @@ public class VelocityChannelBridge extends AbstractLinkedHandler<VelocityLoginBo
                     VelocityChannelBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecryptorB.sixthPart("", (byte) 87, 70),
+                            StringDecoder7.F("", (byte) 87, 70),
                             VelocityChannelBridge.class.getClassLoader()
                     )
             );
             return new MutableCallSite(target.asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    StringDecoder22.sixthPart("", (byte) 87, 70) + name
-                            + StringDecoder11.fourthPart("", (byte) 87, 68)
+                    StringDecoder7.F("", (byte) 87, 70) + name
+                            + StringDecoder7.D("", (byte) 87, 68)
                             + type.toString(),
                     ex
             );

@@ -242,7 +242,7 @@ public abstract class VelocityLoginBootstrap implements LoaderBootstrap, LoginPl
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretkeyfactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 22, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 22, 68));
             }
             byte keyBytes[] = new byte[8];
             keyBytes[0] = (byte) (int) (l >>> 56);
@@ -362,12 +362,12 @@ public abstract class VelocityLoginBootstrap implements LoaderBootstrap, LoginPl
             return new MutableCallSite(caller
                     .findStatic(VelocityLoginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.decode("", (byte) 5, 68),
+                                    StringDecoder7.D("", (byte) 5, 68),
                                     VelocityLoginBootstrap.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 5, 67) + name
-                    + ErrorInfixDecoder.decode("", (byte) 5, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67) + name
+                    + StringDecoder7.D("", (byte) 5, 68) + type.toString(), e);
         }
     }
 

@@ -102,7 +102,7 @@ public class VelocityLoginListener extends AbstractListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder52.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08de\u08df\u08e0\u08c0\u08ca\u08ad\u08cd\u08d0\u08d9\u08d5\u08c8\u08b3\u08c1\u08e3", (byte)72, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08de\u08df\u08e0\u08c0\u08ca\u08ad\u08cd\u08d0\u08d9\u08d5\u08c8\u08b3\u08c1\u08e3", (byte)72, 70));
             }
             int keyLength = 8;
             byte[] keyBytes = new byte[keyLength];
@@ -140,19 +140,19 @@ public class VelocityLoginListener extends AbstractListener {
                 if (index >= count) break;
                 switch (index) {
                     case 0: {
-                        VelocityLoginListener.encryptedStrings[0] = ErrorStrings.unmask("\u0188\u0172\u0152\u015d\u014a\u017f\u0192\u0188\u0188\u016c\u0159\u0197\u016e\u019c\u0154\u0158\u0176\u0169\u019d\u0172\u0199\u016d\u016a\u016b", (byte)76, 66);
+                        VelocityLoginListener.encryptedStrings[0] = StringDecoder7.B("\u0188\u0172\u0152\u015d\u014a\u017f\u0192\u0188\u0188\u016c\u0159\u0197\u016e\u019c\u0154\u0158\u0176\u0169\u019d\u0172\u0199\u016d\u016a\u016b", (byte)76, 66);
                         break;
                     }
                     case 1: {
-                        VelocityLoginListener.encryptedStrings[0] = DescriptorDecoder2.decrypt("\u0188\u0172\u0152\u015d\u014a\u017f\u0192\u0188\u0188\u016c\u0150\u017b\u0167\u0168\u017a\u0191\u018c\u0172\u0159\u017e\u0172\u0165\u01a4\u01a5\u015e\u0184\u0176\u01ab\u017f\u0197\u019f\u018a", (byte)76, 65);
+                        VelocityLoginListener.encryptedStrings[0] = StringDecoder7.A("\u0188\u0172\u0152\u015d\u014a\u017f\u0192\u0188\u0188\u016c\u0150\u017b\u0167\u0168\u017a\u0191\u018c\u0172\u0159\u017e\u0172\u0165\u01a4\u01a5\u015e\u0184\u0176\u01ab\u017f\u0197\u019f\u018a", (byte)76, 65);
                         break;
                     }
                     case 2: {
-                        VelocityLoginListener.encryptedStrings[0] = AsciiDecoder.formatErrorF("\u0571\u055f\u056d\u0570\u055a\u0554\u055a\u0559\u0574\u0549\u057b\u055e\u058e\u057c\u054b\u0549\u0591\u058b\u055c\u0554\u055e\u058d\u0586\u0594\u0584\u056a\u056f\u0571\u059d\u0573\u057a\u0560", (byte)76, 70);
+                        VelocityLoginListener.encryptedStrings[0] = StringDecoder7.F("\u0571\u055f\u056d\u0570\u055a\u0554\u055a\u0559\u0574\u0549\u057b\u055e\u058e\u057c\u054b\u0549\u0591\u058b\u055c\u0554\u055e\u058d\u0586\u0594\u0584\u056a\u056f\u0571\u059d\u0573\u057a\u0560", (byte)76, 70);
                         break;
                     }
                     case 4: {
-                        VelocityLoginListener.encryptedStrings[0] = StringDecoder11.decrypt("\u0161\u014f\u0182\u018b\u015e\u0194\u0189\u0160\u0183\u0183\u0162\u0169\u017a\u015b\u0150\u017d\u0173\u01a0\u0199\u016f\u016c\u017d\u016a\u016b", (byte)76, 65);
+                        VelocityLoginListener.encryptedStrings[0] = StringDecoder7.A("\u0161\u014f\u0182\u018b\u015e\u0194\u0189\u0160\u0183\u0183\u0162\u0169\u017a\u015b\u0150\u017d\u0173\u01a0\u0199\u016f\u016c\u017d\u016a\u016b", (byte)76, 65);
                         break;
                     }
                     default: {
@@ -175,10 +175,10 @@ public class VelocityLoginListener extends AbstractListener {
         try {
             // asType adapts the found handle to the requested call-site type. A mismatch fails
             // here and is reported with the name and type.
-            return new MutableCallSite(lookup.findStatic(VelocityLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RegisterMessages.unmask("\u00a9\u00cb\u00cd\u00ad\u00d1\u00f0\u00e8\u00fe\u00ea\u00b9\u00f7\u00ed\u00fb\u00f5\u00be\u00e3\u0105\u0104\u00fc\u0102\u00fc\u00d1", (byte)1, 66), VelocityLoginListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(VelocityLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00a9\u00cb\u00cd\u00ad\u00d1\u00f0\u00e8\u00fe\u00ea\u00b9\u00f7\u00ed\u00fb\u00f5\u00be\u00e3\u0105\u0104\u00fc\u0102\u00fc\u00d1", (byte)1, 66), VelocityLoginListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorStrings.decrypt("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u045b\u045c\u045d\u043d\u0447\u042a\u044a\u044d\u0456\u0452\u0445\u0430\u043e\u0460\u00da", (byte)1, 65) + string + RegisterMessages.decode("\u04f7", (byte)1, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u045b\u045c\u045d\u043d\u0447\u042a\u044a\u044d\u0456\u0452\u0445\u0430\u043e\u0460\u00da", (byte)1, 65) + string + StringDecoder7.F("\u04f7", (byte)1, 70) + methodType.toString(), exception);
         }
     }
 

@@ -136,7 +136,7 @@ public class VelocityLoginTask extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder.decodeMessage("", (byte) 67, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -171,32 +171,32 @@ public class VelocityLoginTask extends AbstractLoginTask {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = StringDecryptorD.decode("", (byte) 79, 70);
-                        encodedStrings[1] = StringDecoder14.decode("", (byte) 79, 65);
-                        encodedStrings[2] = StringDecoderD.decode("", (byte) 79, 65);
-                        encodedStrings[3] = StringDecryptorB.decode("", (byte) 79, 68);
-                        encodedStrings[4] = StringDecoder8.decode("", (byte) 79, 69);
-                        encodedStrings[5] = DescriptorDecoder2.decode("", (byte) 79, 65);
-                        encodedStrings[6] = ErrorMessages.decode("", (byte) 79, 65);
-                        encodedStrings[7] = ConfigStrings.decode("", (byte) 79, 66);
-                        encodedStrings[8] = StringTableJ.decode("", (byte) 79, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 79, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextE.decode("", (byte) 79, 70);
-                        encodedStrings[1] = CipherTextA.decode("", (byte) 79, 70);
-                        encodedStrings[2] = StringDecoderA.decode("", (byte) 79, 65);
-                        encodedStrings[3] = StringDecryptorD.decodeValue("", (byte) 79, 66);
-                        encodedStrings[4] = MessageStrings.decode("", (byte) 79, 67);
-                        encodedStrings[5] = StringDecoder11.decode("", (byte) 79, 69);
-                        encodedStrings[6] = CipherTextJ.decode("", (byte) 79, 70);
-                        encodedStrings[7] = StringDecoder14.decodeValue("", (byte) 79, 66);
-                        encodedStrings[8] = DescriptorDecoder.decode("", (byte) 79, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 79, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 79, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 79, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 79, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 79, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 79, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecryptorD.decodeValue("", (byte) 79, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoder19.decode("", (byte) 79, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                     default:
                         break;
@@ -224,16 +224,16 @@ public class VelocityLoginTask extends AbstractLoginTask {
                             VelocityLoginTask.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder52.decode("", (byte) 19, 70),
+                                    StringDecoder7.F("", (byte) 19, 70),
                                     VelocityLoginTask.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception exc) {
             throw new RuntimeException(
-                    StringDecoderA3.decode("", (byte) 19, 69)
+                    StringDecoder7.E("", (byte) 19, 69)
                             + encodedName +
-                            StringDecoderH.decode("", (byte) 19, 65) + type.toString(), exc);
+                            StringDecoder7.A("", (byte) 19, 65) + type.toString(), exc);
         }
     }
 

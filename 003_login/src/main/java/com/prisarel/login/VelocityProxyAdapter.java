@@ -127,7 +127,7 @@ public class VelocityProxyAdapter implements ModuleRegistry {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(ErrorMessages.decode("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0495\u04a1\u04a8\u048e\u0481\u04ae\u048b\u047c\u04aa\u04a7\u048c\u04b0\u0481\u04a2\u04b6", (byte)41, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0495\u04a1\u04a8\u048e\u0481\u04ae\u048b\u047c\u04aa\u04a7\u048c\u04b0\u0481\u04a2\u04b6", (byte)41, 66));
             }
             byte[] keyBytes = new byte[8];
             // The key is big-endian: byte i holds bits 63-8i down to 56-8i, so 0x0102030405060708
@@ -196,16 +196,16 @@ public class VelocityProxyAdapter implements ModuleRegistry {
             for(int i = 0; i < cipherTextCount; ++i)
                 switch (i) {
                     case 0:
-                        cipherTexts[0] = KeyDecryptor.decode("\u0409\u0404\u042c\u0417\u040a\u043d\u042e\u043f\u041e\u0456\u0450\u041b", (byte)10, 67);
+                        cipherTexts[0] = StringDecoder7.C("\u0409\u0404\u042c\u0417\u040a\u043d\u042e\u043f\u041e\u0456\u0450\u041b", (byte)10, 67);
                         break;
                     case 1:
-                        cipherTexts[0] = KeyDecryptor.decrypt("\u043c\u0409\u043b\u041e\u041b\u040e\u0427\u040d\u042b\u0429\u0450\u0446\u0410\u0456\u0418\u0444\u042d\u042b\u0447\u0417\u041c\u045f\u0426\u0427", (byte)10, 68);
+                        cipherTexts[0] = StringDecoder7.D("\u043c\u0409\u043b\u041e\u041b\u040e\u0427\u040d\u042b\u0429\u0450\u0446\u0410\u0456\u0418\u0444\u042d\u042b\u0447\u0417\u041c\u045f\u0426\u0427", (byte)10, 68);
                         break;
                     case 2:
-                        cipherTexts[0] = StringDecoder19.decode("\u00c7\u00c3\u00fa\u00c6\u010d\u00e8\u00c4\u00f4\u00f2\u00f5\u00d4\u0117\u00ed\u00ee\u00e6\u00f6\u00dc\u00ef\u00e9\u0117\u00f9\u0116\u00f8\u00f2\u00dd\u00df\u00f8\u00e0\u00f2\u00fa\u0124\u00dd", (byte)10, 66);
+                        cipherTexts[0] = StringDecoder7.B("\u00c7\u00c3\u00fa\u00c6\u010d\u00e8\u00c4\u00f4\u00f2\u00f5\u00d4\u0117\u00ed\u00ee\u00e6\u00f6\u00dc\u00ef\u00e9\u0117\u00f9\u0116\u00f8\u00f2\u00dd\u00df\u00f8\u00e0\u00f2\u00fa\u0124\u00dd", (byte)10, 66);
                         break;
                     case 4:
-                        cipherTexts[0] = ValueProvider.decode("\u00dd\u0104\u00dc\u00c8\u00cf\u00cd\u00e3\u00ca\u00d2\u00cf\u0102\u00ed\u00e2\u0115\u00e3\u0112\u0109\u00e6\u00da\u00ef\u00f9\u00ed\u00eb\u00e2\u011c\u0102\u0106\u0120\u0122\u0120\u0109\u0104", (byte)10, 65);
+                        cipherTexts[0] = StringDecoder7.A("\u00dd\u0104\u00dc\u00c8\u00cf\u00cd\u00e3\u00ca\u00d2\u00cf\u0102\u00ed\u00e2\u0115\u00e3\u0112\u0109\u00e6\u00da\u00ef\u00f9\u00ed\u00eb\u00e2\u011c\u0102\u0106\u0120\u0122\u0120\u0109\u0104", (byte)10, 65);
                         break;
                     default:
                         break;

@@ -126,28 +126,28 @@ public class WorldLocation implements Location {
             while (i < count) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyDecryptor.decode("", (byte) 68, 67);
-                        encodedStrings[1] = RegisterMessages.fetch("", (byte) 68, 68);
-                        encodedStrings[2] = CacheErrorMessages.decode("", (byte) 68, 67);
-                        encodedStrings[3] = StringDecoder19.load("", (byte) 68, 70);
-                        encodedStrings[4] = StringDecoder19.fetch("", (byte) 68, 68);
-                        encodedStrings[5] = CacheErrorMessages.load("", (byte) 68, 70);
-                        encodedStrings[6] = StringDecoder03.decode("", (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder03.resolve("", (byte) 68, 65);
-                        encodedStrings[1] = StringDecoder.fetch("", (byte) 68, 68);
-                        encodedStrings[2] = ChatDecryptor.fetch("", (byte) 68, 68);
-                        encodedStrings[3] = ErrorMessages.fetch("", (byte) 68, 68);
-                        encodedStrings[4] = StringDecoder03.lookup("", (byte) 68, 66);
-                        encodedStrings[5] = PromptDecryptor.load("", (byte) 68, 70);
-                        encodedStrings[6] = StringDecoder16.fetch("", (byte) 68, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = RegisterMessages.fetch("", (byte) 68, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodTypes.decode("", (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                 }
                 i++;
@@ -162,11 +162,11 @@ public class WorldLocation implements Location {
         try {
             return new MutableCallSite(lookup.findStatic(WorldLocation.class,
                     new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypes.fetch("", (byte) 116, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 116, 68),
                             WorldLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.read("", (byte) 116, 69) + name
-                    + ErrorMessages2.fetch("", (byte) 116, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69) + name
+                    + StringDecoder7.D("", (byte) 116, 68) + type.toString(), e);
         }
     }
 
@@ -189,7 +189,7 @@ public class WorldLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sKF = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.lookup("", (byte) 0x12, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x12, 66));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

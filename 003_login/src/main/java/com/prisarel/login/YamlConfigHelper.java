@@ -94,7 +94,7 @@ public class YamlConfigHelper {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.unmask("", (byte) 79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65));
             }
             
             byte[] keyBuffer = new byte[8];
@@ -158,9 +158,9 @@ public class YamlConfigHelper {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String str, MethodType mt) {
         try {
-            return new MutableCallSite(caller.findStatic(YamlConfigHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.reveal("", (byte) 101, 69), YamlConfigHelper.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(caller.findStatic(YamlConfigHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 101, 69), YamlConfigHelper.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(LiteralDecoder.unscramble("", (byte) 101, 67) + str + StringCodec.unmask("", (byte) 101, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67) + str + StringDecoder7.A("", (byte) 101, 65) + mt.toString(), e);
         }
     }
 
@@ -187,24 +187,24 @@ public class YamlConfigHelper {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = TextCodec.reveal("", (byte) 15, 69);
-                        encryptedStrings[1] = StringDecoder.unscramble("", (byte) 15, 67);
-                        encryptedStrings[2] = LiteralCodec.unwrap("", (byte) 15, 68);
-                        encryptedStrings[3] = StringMask.unshift("", (byte) 15, 66);
-                        encryptedStrings[4] = LiteralDecoder.reveal("", (byte) 15, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 15, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextMask.unwrap("", (byte) 15, 68);
-                        encryptedStrings[1] = LiteralMask.unshift("", (byte) 15, 66);
-                        encryptedStrings[2] = StringCipher.unscramble("", (byte) 15, 67);
-                        encryptedStrings[3] = TextCipher.unmask("", (byte) 15, 65);
-                        encryptedStrings[4] = TextCipher.unscramble("", (byte) 15, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 15, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralCipher.unwrap("", (byte) 15, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 15, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCodec.unwrap("", (byte) 15, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 15, 68);
                         break;
                     default:
                         break;

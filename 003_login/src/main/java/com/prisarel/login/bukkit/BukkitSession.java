@@ -1,5 +1,7 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
@@ -144,17 +146,17 @@ public class BukkitSession implements RetryPolicy {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0 -> {
-                        encodedStrings[0] = PromptDecryptor.decrypt("", (byte) 0, 66);
-                        encodedStrings[1] = MessageCatalog.unmask("", (byte) 0, 68);
-                        encodedStrings[2] = LocaleStrings.decode("", (byte) 0, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0, 65);
                     }
                     case 1 -> {
-                        encodedStrings[0] = StringDecoder21.reveal("", (byte) 0, 69);
-                        encodedStrings[1] = MapDecryptor.decrypt("", (byte) 0, 66);
-                        encodedStrings[2] = KeyDecryptor.restore("", (byte) 0, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 0, 70);
                     }
-                    case 2 -> encodedStrings[0] = ErrorFactory.restore("", (byte) 0, 70);
-                    case 4 -> encodedStrings[0] = ErrorFactory.unscramble("", (byte) 0, 67);
+                    case 2 -> encodedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
+                    case 4 -> encodedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
                     default -> {
                     }
                 }
@@ -166,9 +168,9 @@ public class BukkitSession implements RetryPolicy {
 
     private static Object bootstrap(MethodHandles.Lookup lcp, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lcp.findStatic(BukkitSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageStrings.reveal("", (byte) 45, 69), BukkitSession.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lcp.findStatic(BukkitSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 45, 69), BukkitSession.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorFactory.unmask("", (byte) 45, 68) + methodName + KeyDecryptor.restore("", (byte) 45, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68) + methodName + StringDecoder7.F("", (byte) 45, 70) + methodType.toString(), exception);
         }
     }
 
@@ -211,7 +213,7 @@ public class BukkitSession implements RetryPolicy {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(KeyDecryptor.reveal("", (byte) 16, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69));
             }
             DESKeySpec keySpec = new DESKeySpec(new byte[]{
                     (byte) (key >>> 56),

@@ -1,5 +1,7 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.EventBridge;
@@ -128,7 +130,7 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ChatDecryptor.reveal("", (byte) 111, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 111, 70));
             }
 
             byte[] key = new byte[8];
@@ -214,37 +216,37 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
             for (int i1 = 0; i1 < count; i1++) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings[0] = CooldownMessages.unmask("", (byte) 105, 68);
-                        encryptedStrings[1] = KeyDecryptor.reveal("", (byte) 105, 70);
-                        encryptedStrings[2] = PromptDecryptor.restore("", (byte) 105, 69);
-                        encryptedStrings[3] = StringDecoder16.resolve("", (byte) 105, 67);
-                        encryptedStrings[4] = RegisterMessages.reveal("", (byte) 105, 70);
-                        encryptedStrings[5] = ChatDecryptor.resolve("", (byte) 105, 67);
-                        encryptedStrings[6] = CooldownMessages.restore("", (byte) 105, 69);
-                        encryptedStrings[7] = StringDecoder19.reveal("", (byte) 105, 70);
-                        encryptedStrings[8] = PromptDecryptor.resolve("", (byte) 105, 67);
-                        encryptedStrings[9] = MessageCatalog.resolve("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorMessages2.restore("", (byte) 105, 69);
-                        encryptedStrings[1] = ErrorFactory.reveal("", (byte) 105, 70);
-                        encryptedStrings[2] = StringDecoder19.decode("", (byte) 105, 65);
-                        encryptedStrings[3] = ConfigTable.decode("", (byte) 105, 65);
-                        encryptedStrings[4] = MessageCatalog.reveal("", (byte) 105, 70);
-                        encryptedStrings[5] = CooldownMessages.unpack("", (byte) 105, 66);
-                        encryptedStrings[6] = HelpMessages.decode("", (byte) 105, 65);
-                        encryptedStrings[7] = StringDecoder13.decode("", (byte) 105, 65);
-                        encryptedStrings[8] = StringDecoder03.unpack("", (byte) 105, 66);
-                        encryptedStrings[9] = StringDecoder13.decode("", (byte) 105, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessages2.reveal("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = BlockDecryptor.decode("", (byte) 105, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     }
                     default:

@@ -1,5 +1,7 @@
 package com.prisarel.login.tasks;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.AccessRule;
 import com.prisarel.login.AccountFlag;
 import com.prisarel.login.AccountRecord;
@@ -211,11 +213,11 @@ public class LoginMainQueueTask implements Runnable {
     try {
       return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unpack("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("",
           (byte) 12, 68), LoginMainQueueTask.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorDecoder.unmask("",
-          (byte) 12, 67) + name + SymbolDecoder.decode("", (byte) 12, 65)
+      throw new RuntimeException(StringDecoder7.C("",
+          (byte) 12, 67) + name + StringDecoder7.A("", (byte) 12, 65)
           + type.toString(), e);
     }
   }
@@ -362,67 +364,67 @@ public class LoginMainQueueTask implements Runnable {
       for (int stage = 0; stage < stageCount; stage++) {
         switch (stage) {
           case 0:
-            encryptedStrings[0] = TextDecoder.unscramble("",
+            encryptedStrings[0] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[1] = FragmentDecoder.unpack("",
+            encryptedStrings[1] = StringDecoder7.D("",
                 (byte) 120, 68);
-            encryptedStrings[2] = ChunkDecoder.unmask("",
+            encryptedStrings[2] = StringDecoder7.C("",
                 (byte) 120, 67);
-            encryptedStrings[3] = StringDecoder.unscramble("",
+            encryptedStrings[3] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[4] = EntryDecoder.decrypt("",
+            encryptedStrings[4] = StringDecoder7.B("",
                 (byte) 120, 66);
-            encryptedStrings[5] = BlockDecoder.unmask("",
+            encryptedStrings[5] = StringDecoder7.C("",
                 (byte) 120, 67);
-            encryptedStrings[6] = NameDecoder.decode("",
+            encryptedStrings[6] = StringDecoder7.A("",
                 (byte) 120, 65);
-            encryptedStrings[7] = SymbolDecoder.decrypt("",
+            encryptedStrings[7] = StringDecoder7.B("",
                 (byte) 120, 66);
-            encryptedStrings[8] = RecordDecoder.unscramble("",
+            encryptedStrings[8] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[9] = AsciiDecoder.decrypt("",
+            encryptedStrings[9] = StringDecoder7.B("",
                 (byte) 120, 66);
-            encryptedStrings[10] = SegmentDecoder.unpack("",
+            encryptedStrings[10] = StringDecoder7.D("",
                 (byte) 120, 68);
-            encryptedStrings[11] = ValueDecoder.decrypt("",
+            encryptedStrings[11] = StringDecoder7.B("",
                 (byte) 120, 66);
-            encryptedStrings[12] = RecordDecoder.restore("",
+            encryptedStrings[12] = StringDecoder7.F("",
                 (byte) 120, 70);
             break;
           case 1:
-            encryptedStrings[0] = KeyDecoder.decode("",
+            encryptedStrings[0] = StringDecoder7.A("",
                 (byte) 120, 65);
-            encryptedStrings[1] = SegmentDecoder.unscramble("",
+            encryptedStrings[1] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[2] = LineDecoder.unscramble("",
+            encryptedStrings[2] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[3] = DescriptorDecoder.decrypt("",
+            encryptedStrings[3] = StringDecoder7.B("",
                 (byte) 120, 66);
-            encryptedStrings[4] = PartDecoder.unmask("",
+            encryptedStrings[4] = StringDecoder7.C("",
                 (byte) 120, 67);
-            encryptedStrings[5] = StringDecoder.unmask("",
+            encryptedStrings[5] = StringDecoder7.C("",
                 (byte) 120, 67);
-            encryptedStrings[6] = WordDecoder.decrypt("",
+            encryptedStrings[6] = StringDecoder7.B("",
                 (byte) 120, 66);
-            encryptedStrings[7] = PhraseDecoder.decode("",
+            encryptedStrings[7] = StringDecoder7.A("",
                 (byte) 120, 65);
-            encryptedStrings[8] = SymbolDecoder.unscramble("",
+            encryptedStrings[8] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[9] = FieldDecoder.decode("",
+            encryptedStrings[9] = StringDecoder7.A("",
                 (byte) 120, 65);
-            encryptedStrings[10] = MethodDescriptorDecoder.unscramble("",
+            encryptedStrings[10] = StringDecoder7.E("",
                 (byte) 120, 69);
-            encryptedStrings[11] = PieceDecoder.unmask("",
+            encryptedStrings[11] = StringDecoder7.C("",
                 (byte) 120, 67);
-            encryptedStrings[12] = LabelDecoder.unscramble("",
+            encryptedStrings[12] = StringDecoder7.E("",
                 (byte) 120, 69);
             break;
           case 2:
-            encryptedStrings[0] = AsciiDecoder.unpack("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 120, 68);
             break;
           case 4:
-            encryptedStrings[0] = TokenDecoder.restore("",
+            encryptedStrings[0] = StringDecoder7.F("",
                 (byte) 120, 70);
             break;
           default:
@@ -451,7 +453,7 @@ public class LoginMainQueueTask implements Runnable {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorTextDecoder.unscramble("",
+        throw new RuntimeException(StringDecoder7.E("",
             (byte) 43, 69));
       }
       byte[] keyBytes = new byte[8];
