@@ -22,12 +22,12 @@ abstract class AbstractAccessChecker implements MessageSender {
     }
 
     @Override
-    public StringDecoder7[] createMessages(PluginContext pluginContext, AuthPlayer player, ServerSession serverSession, CommandMessenger messenger) {
+    public ActionMessage[] createMessages(PluginContext pluginContext, AuthPlayer player, ServerSession serverSession, CommandMessenger messenger) {
         Object[] arguments = new Object[argCount];
         Messages.send(player, context, arguments);
         AuthAction[] AccessRuleArray = new AuthAction[accountCount];
         AccessRuleArray[accountIndex] = AuthAction.DEFAULT;
-        return StringDecoder7.create(player, AccessRuleArray);
+        return ActionMessage.create(player, AccessRuleArray);
     }
 
     @Override

@@ -104,9 +104,9 @@ public abstract class AbstractAuthHandler implements AccessRule, ProxyHooks {
     }
 
     @Override
-    public StringDecoder7[] createMessages(final CommandOwner ctx, final AuthPlayer player, final HookPoint authProvider, final CommandMessenger messenger) {
+    public ActionMessage[] createMessages(final CommandOwner ctx, final AuthPlayer player, final HookPoint authProvider, final CommandMessenger messenger) {
         MessageDispatcher.send(player, settings, new Object[callArgCount]);
-        return new StringDecoder7[resultIndex];
+        return new ActionMessage[resultIndex];
     }
 
     private static void loadStrings() {

@@ -236,8 +236,8 @@ public abstract class AbstractLoginPlugin2
       return this.loader.getDataFolder();
    }
 
-   public PluginChannelHandler getAuthManager() {
-      return (PluginChannelHandler)this.core.getAuthManager();
+   public PluginChannelHandler2 getAuthManager() {
+      return (PluginChannelHandler2)this.core.getAuthManager();
    }
 
    /**

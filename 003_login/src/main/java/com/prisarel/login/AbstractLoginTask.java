@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public abstract class AbstractLoginTask implements PluginCore {
+public abstract class AbstractLoginTask implements PluginSetup {
 
     private static final int STRING_WIDTH;
     private static long TIME_KEY;

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.prisarel.login.lib.argon2.Argon2Factory;
 
-public class Argon2Hasher2 extends PasswordHasher {
+public class Argon2Hasher2 extends Argon2HasherBase {
 
     private static final Argon2Hasher2 INSTANCE = new Argon2Hasher2();
 

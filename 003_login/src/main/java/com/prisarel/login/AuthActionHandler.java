@@ -9,13 +9,13 @@ public class AuthActionHandler implements AccessRule {
   @Getter private final PluginContext2 context;
 
   @Override
-  public StringDecoder7[] createOptions(
+  public ActionMessage[] createOptions(
       PluginContext owner, AuthPlayer player, HookPoint hook, CommandMessenger messenger) {
     Messenger2.send(player, MessageKey.ACTION_PROMPT, new Object[0]);
     AuthAction[] actions = new AuthAction[2];
     actions[0] = AuthAction.ACCEPT;
     actions[1] = AuthAction.DECLINE;
-    return StringDecoder7.fromActions(player, actions);
+    return ActionMessage.fromActions(player, actions);
   }
 
   @Override

@@ -421,12 +421,12 @@ public class BukkitPlayerWrapper implements AuthPlayer {
 
     @Override
     public void sendTitle(String title, String subtitle, int fadeInTicks, int stay, int fadeOutTicks) {
-        TitleSender.getInstance().showTitle(this.player, TextCodec.recolor(title, true), TextCodec.recolor(subtitle, true), fadeInTicks, stay, fadeOutTicks);
+        TitleApi.getInstance().showTitle(this.player, TextCodec.recolor(title, true), TextCodec.recolor(subtitle, true), fadeInTicks, stay, fadeOutTicks);
     }
 
     @Override
     public void kick() {
-        TitleSender.getInstance().clearTitle(this.player);
+        TitleApi.getInstance().clearTitle(this.player);
     }
 
     @Override

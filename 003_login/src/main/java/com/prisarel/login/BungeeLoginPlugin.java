@@ -243,8 +243,8 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
         eventHandler = new PluginMessageListener2(plugin);
     }
 
-    public StringCipher createDataManager() {
-        return new StringCipher(plugin.getCore());
+    public AuthPromptSender createDataManager() {
+        return new AuthPromptSender(plugin.getCore());
     }
 
     @Override

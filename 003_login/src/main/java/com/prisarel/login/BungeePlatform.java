@@ -103,7 +103,7 @@ final class BungeePlatform implements AuthHandler2 {
 
     @Override
     public PayloadCodec getSession() {
-        return new PluginChannelHandler(delegate);
+        return new PluginChannelHandler2(delegate);
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface CommandMessenger {
 
     AuthPlayer getSender();
 
-    void sendBatch(int mode, StringDecoder7[] parts);
+    void sendBatch(int mode, ActionMessage[] parts);
 
     default void sendPlain(String message) {
         sendMessage(message, null, null, null, null);

@@ -92,7 +92,7 @@ public class CommandMessengerImpl implements CommandMessenger {
     }
 
     @Override
-    public void sendBatch(int count, StringDecoder7[] buttons) {
+    public void sendBatch(int count, ActionMessage[] buttons) {
         if (buttons.length == 0) {
             return;
         }
@@ -107,7 +107,7 @@ public class CommandMessengerImpl implements CommandMessenger {
                 component = component.append(loginMode).append(loginMode).append(loginMode);
             }
 
-            StringDecoder7 button = buttons[i];
+            ActionMessage button = buttons[i];
             EncryptedMessage data = button.getParent();
             TextComponent buttonComponent = buildComponent(data.getHead(), false);
             buttonComponent = buttonComponent.clickEvent(ClickEvent.runCommand(clickCommand + button.getMode().getName()));

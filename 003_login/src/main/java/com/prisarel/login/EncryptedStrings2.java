@@ -173,7 +173,7 @@ BaseMessageHandler {
 	}
 
 	@Override
-	public StringDecoder7[] handle(final PluginContext ClassNameInfoAlt,
+	public ActionMessage[] handle(final PluginContext ClassNameInfoAlt,
 			final AuthPlayer LoginPlayerEntry, final ServerSession ConfigStore,
 			final CommandMessenger ActionRunner) {
 		Messages.forEachLine(LoginPlayerEntry, ActionState.PROMPT,
@@ -189,7 +189,7 @@ BaseMessageHandler {
 		AuthAction[] actions = new AuthAction[actionCount];
 		actions[actionIndex] = AuthAction.DEFAULT;
 
-		return StringDecoder7.lookupAll(LoginPlayerEntry, actions);
+		return ActionMessage.lookupAll(LoginPlayerEntry, actions);
 	}
 
 	@Override

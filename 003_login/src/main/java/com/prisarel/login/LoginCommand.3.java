@@ -225,7 +225,7 @@ public class LoginCommand extends AbstractCommand2 {
         classes[loginCommand7Slot] = LoginCommand7.class;
         classes[constantTableSlot] = ConstantTable.class;
         classes[passwordUpdateSlot] = PasswordUpdateCommand.class;
-        classes[loginCommand13Slot] = LoginCommand13.class;
+        classes[loginCommand13Slot] = ChangePasswordAdminCommand.class;
         classes[loginCommand8Slot] = LoginCommand8.class;
         classes[adminUnregisterSlot] = AdminUnregisterCommand.class;
         classes[forceLoginSlot] = ForceLoginCommand.class;

@@ -488,7 +488,7 @@ public class LoginDialogHandler {
     }
 
     @Nullable
-    private LoginSession findSession(User user, Channel channel) {
+    private LoginStartPacket findSession(User user, Channel channel) {
         switch (api.getEnvironment().getPlatform()) {
             case BUKKIT:
                 {
@@ -554,7 +554,7 @@ public class LoginDialogHandler {
             return oldProxyClientResult != 0;
         }
         Channel channel = (Channel) user.getChannel();
-        LoginSession session = findSession(user, channel);
+        LoginStartPacket session = findSession(user, channel);
         if (session == null) {
             return noSessionResult != 0;
         }

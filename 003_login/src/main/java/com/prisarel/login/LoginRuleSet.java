@@ -9,11 +9,11 @@ public class LoginRuleSet implements AccessRule, ProxyHooks {
   @Getter private final PluginContext2 context;
 
   @Override
-  public StringDecoder7[] createOptions(
+  public ActionMessage[] createOptions(
       PluginContext owner, AuthPlayer player, HookPoint hook, CommandMessenger messenger) {
     // Only sends the prompt; the empty array means this rule offers no selectable options.
     Messenger2.send(player, MessageKey.NAME_RULE_PROMPT, new Object[0]);
-    return new StringDecoder7[0];
+    return new ActionMessage[0];
   }
 
   @Override

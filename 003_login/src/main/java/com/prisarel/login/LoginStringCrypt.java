@@ -178,7 +178,7 @@ public class LoginStringCrypt implements PluginSpec, BaseMessageHandler {
     }
 
     @Override
-    public StringDecoder7[] createMessages(final ClassNameInfoAlt instance, final AuthPlayer player, final ServerSession metaData, final CommandMessenger commandMessenger) {
+    public ActionMessage[] createMessages(final ClassNameInfoAlt instance, final AuthPlayer player, final ServerSession metaData, final CommandMessenger commandMessenger) {
         ActionState state = ActionState.PROMPT;
         Object[] args = new Object[promptArgCount];
         args[promptArgSlot] = decryptSite3(promptArgIndex & promptArgMask, promptArgSeed);
@@ -186,7 +186,7 @@ public class LoginStringCrypt implements PluginSpec, BaseMessageHandler {
         AuthAction[] actions = new AuthAction[actionCount];
         actions[firstActionSlot] = AuthAction.ACCEPT;
         actions[secondActionSlot] = AuthAction.DECLINE;
-        return StringDecoder7.create(player, actions);
+        return ActionMessage.create(player, actions);
     }
 
     // Bootstrap of the string call sites: binds them to a(int, long)

@@ -36,7 +36,7 @@ import org.bukkit.plugin.PluginManager;
  * included.
  */
 @AllArgsConstructor
-public class NLoginPluginBootstrap implements PluginCore {
+public class NLoginPluginBootstrap implements PluginSetup {
 
     /**
      * Evaluates to 0, so SessionInitializer receives false. fastMode below also evaluates to 0.

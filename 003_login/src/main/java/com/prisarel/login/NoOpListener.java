@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 /**
  * Both methods do nothing, so showing or clearing a title has no effect.
  */
-class NoOpListener implements TitleSender {
+class NoOpListener implements TitleApi {
    @Override
    public void showTitle(Player target, String title, String subtitle, int fadein, int stay, int fadeout) {
    }

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class PacketTitleSender implements TitleSender {
+public class PacketTitleSender implements TitleApi {
 
     private static int classNameIndex = Integer.reverse(0);
     private static long classNameKey = Long.reverse(3849121440213119683L);

@@ -434,7 +434,7 @@ public class PasswordVerifier3 {
             }
 
             case 9: {
-                return StringCrypto.decodeText(password);
+                return SaltedTokenDigest.decodeText(password);
             }
 
             case 10: {
@@ -442,7 +442,7 @@ public class PasswordVerifier3 {
             }
 
             case 11: {
-                return StringDecryptor2.prefixWithTag(password);
+                return TokenDigests.prefixWithTag(password);
             }
 
             case 12: {

@@ -5,7 +5,7 @@ import com.prisarel.login.bukkit.nLoginBukkit;
 
 import lombok.Generated;
 
-public class PluginModule implements PluginCore {
+public class PluginModule implements PluginSetup {
 
     private final nLoginBukkit plugin;
 

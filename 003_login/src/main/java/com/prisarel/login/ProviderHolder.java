@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 public class ProviderHolder {
 
-    private static TitleSender instance;
+    private static TitleApi instance;
 
     // Falls back to the next implementation when one cannot be created.
     static {
@@ -18,7 +18,7 @@ public class ProviderHolder {
         }
     }
 
-    static TitleSender getInstance() {
+    static TitleApi getInstance() {
         return instance;
     }
 }

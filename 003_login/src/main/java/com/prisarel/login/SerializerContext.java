@@ -11,7 +11,7 @@ public class SerializerContext {
         this.owner = commandOwner;
     }
 
-    public final ChatFilterListener jsonFactory = new ChatFilterListener(this);
+    public final ChatPacketGuard jsonFactory = new ChatPacketGuard(this);
 
     public final ChatCommandListener registry;
 

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class TitleMessenger implements TitleSender {
+public class TitleMessenger implements TitleApi {
     private static long fadeKey;
     private static long keyMask;
     private static int methodNameIndex;

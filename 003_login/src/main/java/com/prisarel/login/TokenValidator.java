@@ -101,7 +101,7 @@ public class TokenValidator {
         String realToken = split[saltPart];
         // The expected hash is recomputed from givenPart and the salt taken from the checksum. It
         // is then compared with the stored hash using plain case-sensitive equality.
-        String correctEncrypted = StringCrypto.decodeText(StringCrypto.decodeText(givenPart) + realToken);
+        String correctEncrypted = SaltedTokenDigest.decodeText(SaltedTokenDigest.decodeText(givenPart) + realToken);
         return split[hashPart].equals(correctEncrypted);
     }
 

@@ -83,8 +83,8 @@ public class VelocityLoginTask extends AbstractLoginTask {
     }
 
     @Override
-    public StringCipher getSettings() {
-        return new StringCipher(this.velocityPlugin.getProxyHandle());
+    public AuthPromptSender getSettings() {
+        return new AuthPromptSender(this.velocityPlugin.getProxyHandle());
     }
 
     public VelocityLoginTask(nLoginVelocity velocityPlugin) {

@@ -1,6 +1,6 @@
 package com.prisarel.login.bukkit;
 
-import com.prisarel.login.StringDecoder7;
+import com.prisarel.login.ActionMessage;
 
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;

@@ -1,6 +1,6 @@
 package com.prisarel.login.bukkit;
 
-import com.prisarel.login.StringDecoder7;
+import com.prisarel.login.ActionMessage;
 
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
@@ -17,7 +17,7 @@ import com.prisarel.login.PluginModule;
 import com.prisarel.login.ModuleOwner;
 import com.prisarel.login.KeyDecryptor;
 import com.prisarel.login.ErrorMessages2;
-import com.prisarel.login.PluginCore;
+import com.prisarel.login.PluginSetup;
 import com.prisarel.login.AbstractLoginPlugin;
 import com.prisarel.login.BukkitCompat;
 import com.prisarel.login.StringDecoder03;
@@ -281,7 +281,7 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
             listener = new TaskManager(this);
         }
 
-        PluginCore setup = cancelOnHook ? new PluginModule(this) : new NLoginPluginBootstrap(this);
+        PluginSetup setup = cancelOnHook ? new PluginModule(this) : new NLoginPluginBootstrap(this);
         setCommandOwner(new CommandOwner(setup, this, cancelOnHook));
         super.onReload();
     }

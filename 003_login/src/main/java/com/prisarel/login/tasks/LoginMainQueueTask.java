@@ -1,6 +1,6 @@
 package com.prisarel.login.tasks;
 
-import com.prisarel.login.StringDecoder7;
+import com.prisarel.login.ActionMessage;
 
 import com.prisarel.login.AccessRule;
 import com.prisarel.login.AccountFlag;

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringCrypto extends CryptoStrings {
+public final class SaltedTokenDigest extends CryptoStrings {
   private static int indexMask;
   private static int dataSize;
   private static int outerAlgorithmIndex;
@@ -177,10 +177,10 @@ public final class StringCrypto extends CryptoStrings {
   // Bootstrap that links each string call site to a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(StringCrypto.class,
+      return new MutableCallSite(lookup.findStatic(SaltedTokenDigest.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(StringDecoder7.C("",
-                      (byte) 122, 67), StringCrypto.class.getClassLoader())).asType(type));
+                      (byte) 122, 67), SaltedTokenDigest.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       throw new RuntimeException(StringDecoder7.A("",
               (byte) 122, 65) + name + StringDecoder7.E("", (byte) 122, 69)
@@ -354,7 +354,7 @@ public final class StringCrypto extends CryptoStrings {
     if (linked == null) {
       try {
         linked = Linkage.keep(1,
-                MethodHandles.lookup().findStatic(StringCrypto.class, "", bootstrapType()),
+                MethodHandles.lookup().findStatic(SaltedTokenDigest.class, "", bootstrapType()),
                 null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(1, null, Linkage.failure(error));

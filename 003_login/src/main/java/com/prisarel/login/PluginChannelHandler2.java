@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlugin2> {
+public class PluginChannelHandler2 extends AbstractLinkedHandler<AbstractLoginPlugin2> {
    private static int zeroBits = Integer.reverse(0);
    private static int channelMask = (-1 >>> 57 | -1 << -57) & ~0;
    private static int eightOffset;
@@ -37,7 +37,7 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
    private static int defaultIndex = Integer.reverse(0);
    private static int sixteenOffset;
 
-   public PluginChannelHandler(AbstractLoginPlugin2 host) {
+   public PluginChannelHandler2(AbstractLoginPlugin2 host) {
       super(host);
    }
 
@@ -58,7 +58,7 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, final MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(PluginChannelHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 15, 70), PluginChannelHandler.class.getClassLoader()))
+            lookup.findStatic(PluginChannelHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 15, 70), PluginChannelHandler2.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
@@ -190,7 +190,7 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
       if (cell == null) {
          try {
             cell = CallSiteCell.keep(
-               1, MethodHandles.lookup().findStatic(PluginChannelHandler.class, "", bootstrapType()), null
+               1, MethodHandles.lookup().findStatic(PluginChannelHandler2.class, "", bootstrapType()), null
             );
          } catch (ReflectiveOperationException error) {
             cell = CallSiteCell.keep(1, null, CallSiteCell.failure(error));
@@ -247,7 +247,7 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
    }
 
    private static final class CallSiteCell {
-      static final AtomicReferenceArray<PluginChannelHandler.CallSiteCell> cells = new AtomicReferenceArray<>(4);
+      static final AtomicReferenceArray<PluginChannelHandler2.CallSiteCell> cells = new AtomicReferenceArray<>(4);
       final Object value;
       final LinkageError error;
 
@@ -256,8 +256,8 @@ public class PluginChannelHandler extends AbstractLinkedHandler<AbstractLoginPlu
          this.error = error;
       }
 
-      static PluginChannelHandler.CallSiteCell keep(int cell, Object value, LinkageError error) {
-         cells.compareAndSet(cell, null, new PluginChannelHandler.CallSiteCell(value, error));
+      static PluginChannelHandler2.CallSiteCell keep(int cell, Object value, LinkageError error) {
+         cells.compareAndSet(cell, null, new PluginChannelHandler2.CallSiteCell(value, error));
          return cells.get(cell);
       }
 

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Every string this class returns is decrypted once, then cached per table index. Each of the 18
  * string sites is linked lazily through a MutableCallSite, and its result is also cached.
  */
-public class StringDecryptor4 {
+public class TimeFormatTexts {
 
     // Index and key arguments passed to each call site; "Mask" values are combined with the key before use.
     private static String[] decryptEntry;
@@ -323,7 +323,7 @@ public class StringDecryptor4 {
             // The target's name and descriptor are resolved against this class and its loader. A
             // mismatch with a()'s real signature makes findStatic throw, and the catch below
             // reports it.
-            Class<?> owner = StringDecryptor4.class;
+            Class<?> owner = TimeFormatTexts.class;
             MethodHandle methodHandle = lookup.findStatic(owner, new String(new byte[] {2*48+1}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e9\u010b\u010d\u00ed\u0111\u0130\u0128\u013e\u012a\u00f9\u0137\u012d\u013b\u0135\u00fe\u0123\u0145\u0144\u013c\u0142\u013c\u0111", (byte)33, 66), owner.getClassLoader()));
             // asType adapts the target to the type each site requested. The site type is (int,
             // long)String, so this is an exact match. callName is used only in the error message.
@@ -382,7 +382,7 @@ public class StringDecryptor4 {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.<CallSiteLinkage>get(1);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor4.class, "c", StringDecryptor4.bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(TimeFormatTexts.class, "c", TimeFormatTexts.bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 // A reflective failure is turned into the matching LinkageError, so it can be
                 // cached and rethrown like a linkage failure.

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecryptor2 extends CryptoStrings {
+public final class TokenDigests extends CryptoStrings {
     private static int falseFlag, maskHigh, cacheSize, offsetC, defaultKeyIndex, keyLong14,
         indexZero, encryptedCount, lengthFour, keyLong02, maskY, lengthFour2, maskZ, zeroValue,
         maskAJ, maskP, maskC, offsetF, maskAF, maskMid, offsetD, allBits, bitTwo, offsetInt13,
@@ -112,9 +112,9 @@ public final class StringDecryptor2 extends CryptoStrings {
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String invokedName,
             MethodType invokedType) {
         try {
-            MethodHandle mh = callerLookup.findStatic(StringDecryptor2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+            MethodHandle mh = callerLookup.findStatic(TokenDigests.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 19, 67),
-                            StringDecryptor2.class.getClassLoader()));
+                            TokenDigests.class.getClassLoader()));
 
             // 调整成调用点所需的方法类型
             mh = mh.asType(invokedType);
@@ -322,7 +322,7 @@ public final class StringDecryptor2 extends CryptoStrings {
         CallSiteCache linked = END.get(1);
         if (linked == null) {
             try {
-                Class owner = StringDecryptor2.class;
+                Class owner = TokenDigests.class;
                 String name = "";
                 MethodType type = bootstrapType();
                 MethodHandle handle = MethodHandles.lookup().findStatic(owner, name, type);

@@ -34,7 +34,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class FileStore {
+public class BinaryFileStore {
 
     private static final int zeroConst;
 
@@ -173,7 +173,7 @@ public class FileStore {
         zeroConst = zeroConstB;
     }
 
-    public FileStore(String name, File file) {
+    public BinaryFileStore(String name, File file) {
         this.name = name;
         this.file = file;
         load();
@@ -291,7 +291,7 @@ public class FileStore {
         return defaultValue;
     }
 
-    public synchronized FileStore setBoolean(String key, boolean value) {
+    public synchronized BinaryFileStore setBoolean(String key, boolean value) {
         return setByte(key, (byte) (value ? trueByte : falseByte));
     }
 
@@ -300,7 +300,7 @@ public class FileStore {
         return getByte(key, null);
     }
 
-    public synchronized FileStore setByte(String key, byte value) {
+    public synchronized BinaryFileStore setByte(String key, byte value) {
         byte[] array = new byte[singleByteSize];
         array[byteIndex] = value;
         return putBytes(key, array);
@@ -318,7 +318,7 @@ public class FileStore {
         return entries.get(key);
     }
 
-    public synchronized FileStore putBytes(String key, byte[] value) {
+    public synchronized BinaryFileStore putBytes(String key, byte[] value) {
         if (value == null)
             throw new IllegalArgumentException(decodeMessage0(bytesNullKey, bytesNullKeyA ^ bytesNullKeyB));
         entries.put(key, value);
@@ -330,7 +330,7 @@ public class FileStore {
         return getString(key, null);
     }
 
-    public synchronized FileStore setString(String key, String value) {
+    public synchronized BinaryFileStore setString(String key, String value) {
         if (value == null)
             throw new IllegalArgumentException(decodeMessage3(nullKey, nullKeyLong));
         return putBytes(key, value.getBytes(StandardCharsets.UTF_8));
@@ -344,12 +344,12 @@ public class FileStore {
         return defaultValue;
     }
 
-    public synchronized FileStore remove(String key) {
+    public synchronized BinaryFileStore remove(String key) {
         entries.remove(key);
         return this;
     }
 
-    public synchronized FileStore edit(String key, Consumer<BinaryWriter> edit) {
+    public synchronized BinaryFileStore edit(String key, Consumer<BinaryWriter> edit) {
         return putBytes(key, ModuleFactory.serialize(edit));
     }
 
@@ -501,8 +501,8 @@ public class FileStore {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType desiredType) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            StringDecoder7.E("", (byte) 35, 69), FileStore.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(BinaryFileStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
+                            StringDecoder7.E("", (byte) 35, 69), BinaryFileStore.class.getClassLoader()))
                     .asType(desiredType));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67) + name + StringDecoder7.E("", (byte) 35, 69) + desiredType
@@ -515,29 +515,29 @@ public class FileStore {
     }
 
     private static String decodeMessage0(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(0);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(0);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(0, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(0, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(0, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(0, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(1);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(1);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(1, MethodHandles.lookup().findStatic(FileStore.class, "", bootstrapType()), null);
+                cache = BinaryFileStore.LinkageCache.store(1, MethodHandles.lookup().findStatic(BinaryFileStore.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException linkageReflectiveOperationException) {
-                cache = FileStore.LinkageCache.store(1, null, FileStore.LinkageCache.linkageError(linkageReflectiveOperationException));
+                cache = BinaryFileStore.LinkageCache.store(1, null, BinaryFileStore.LinkageCache.linkageError(linkageReflectiveOperationException));
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(1, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(1, null, linkageError);
             }
         return (MethodHandle)cache.get();
     }
@@ -558,152 +558,152 @@ public class FileStore {
     }
 
     private static String decodeMessage1(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(2);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(2);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(2, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(2, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(2, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(2, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage2(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(3);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(3);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(3, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(3, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(3, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(3, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage3(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(4);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(4);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(4, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(4, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(4, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(4, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage4(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(5);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(5);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(5, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(5, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(5, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(5, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage5(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(6);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(6);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(6, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(6, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(6, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(6, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage6(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(7);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(7);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(7, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(7, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(7, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(7, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage7(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(8);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(8);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(8, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(8, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(8, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(8, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage8(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(9);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(9);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(9, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(9, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(9, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(9, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage9(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(10);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(10);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(10, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(10, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(10, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(10, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 
     private static String decodeMessage10(int keyInt, long textKey) {
-        FileStore.LinkageCache cache = FileStore.LinkageCache.cells.get(11);
+        BinaryFileStore.LinkageCache cache = BinaryFileStore.LinkageCache.cells.get(11);
         if (cache == null)
             try {
-                cache = FileStore.LinkageCache.store(11, FileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
+                cache = BinaryFileStore.LinkageCache.store(11, BinaryFileStore.LinkageCache.callSite(bootstrapHandle(), MethodHandles.lookup(), "", messageType()), null);
             } catch (LinkageError linkageError) {
-                cache = FileStore.LinkageCache.store(11, null, linkageError);
+                cache = BinaryFileStore.LinkageCache.store(11, null, linkageError);
             }
         try {
             return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyInt, textKey); }
         catch (Throwable throwable) {
-            throw FileStore.LinkageCache.sneakyThrow(throwable);
+            throw BinaryFileStore.LinkageCache.sneakyThrow(throwable);
         }
     }
 }

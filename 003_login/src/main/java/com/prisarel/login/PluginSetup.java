@@ -5,7 +5,7 @@ import com.prisarel.login.api.nLoginAPI;
 /**
  * Each getter's return type, not its name, shows what it returns.
  */
-public interface PluginCore {
+public interface PluginSetup {
 
     AbstractLimboHandler getSettings();
 

@@ -12,7 +12,7 @@ import lombok.RequiredArgsConstructor;
  * This class is used to hash and verify passwords using the Argon2 algorithm.
  */
 @RequiredArgsConstructor(access = AccessLevel.PROTECTED)
-abstract class PasswordHasher {
+abstract class Argon2HasherBase {
 
     /**
      * The memory setting is multiplied by this, so a value of 64 passes 65536. Settings above

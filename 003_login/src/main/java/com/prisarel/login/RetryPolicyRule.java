@@ -23,7 +23,7 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class CipherStrings implements PluginSpec, PluginBridge {
+public class RetryPolicyRule implements PluginSpec, PluginBridge {
 
     @Getter
     private final PluginContext2 context;
@@ -34,12 +34,12 @@ public class CipherStrings implements PluginSpec, PluginBridge {
     }
 
     @Override
-    public StringDecoder7[] resolveDecoders(
+    public ActionMessage[] resolveDecoders(
             CommandOwner session, AuthPlayer player, PlayerSession playerSession, ActionRunner action) {
         Messages.send(player, ActionState.kind, new Object[callArgCount]);
         Account[] accounts = new Account[arraySize];
         accounts[slot] = Account.authMode2;
-        return StringDecoder7.lookupAll(player, accounts);
+        return ActionMessage.lookupAll(player, accounts);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class CipherStrings implements PluginSpec, PluginBridge {
     private static Object getCallSite(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType methodType) {
         try {
             MethodHandle a2 = lookup.findStatic(
-                    CipherStrings.class,
+                    RetryPolicyRule.class,
                     new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65), CipherStrings.class.getClassLoader()));
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65), RetryPolicyRule.class.getClassLoader()));
             MutableCallSite c = new MutableCallSite(a2.asType(methodType));
             return c;
         } catch (Exception e) {
@@ -182,9 +182,9 @@ public class CipherStrings implements PluginSpec, PluginBridge {
         CallSiteLinker site = CallSiteLinker.cells.get(0);
         if (site == null) {
             try {
-                MethodHandle handle = CipherStrings.linkHandle();
+                MethodHandle handle = RetryPolicyRule.linkHandle();
                 site = CallSiteLinker.keep(0, CallSiteLinker.site(handle, MethodHandles.lookup(), "",
-                        CipherStrings.decryptType()), null);
+                        RetryPolicyRule.decryptType()), null);
             } catch (LinkageError err) {
                 site = CallSiteLinker.keep(0, null, err);
             }
@@ -201,8 +201,8 @@ public class CipherStrings implements PluginSpec, PluginBridge {
         CallSiteLinker slot = CallSiteLinker.cells.get(1);
         if (slot == null) {
             try {
-                slot = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(CipherStrings.class,
-                        "", CipherStrings.bootstrapType()), null);
+                slot = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(RetryPolicyRule.class,
+                        "", RetryPolicyRule.bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 slot = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));
             } catch (LinkageError err) {
@@ -226,9 +226,9 @@ public class CipherStrings implements PluginSpec, PluginBridge {
         CallSiteLinker site = CallSiteLinker.cells.get(2);
         if (site == null) {
             try {
-                MethodHandle handle = CipherStrings.linkHandle();
+                MethodHandle handle = RetryPolicyRule.linkHandle();
                 site = CallSiteLinker.keep(2, CallSiteLinker.site(handle, MethodHandles.lookup(), "",
-                        CipherStrings.decryptType()), null);
+                        RetryPolicyRule.decryptType()), null);
             } catch (LinkageError err) {
                 site = CallSiteLinker.keep(2, null, err);
             }

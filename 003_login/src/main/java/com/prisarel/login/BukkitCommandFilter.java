@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandFilter2 implements ListenerRegistrar {
+public class BukkitCommandFilter implements ListenerRegistrar {
     private final Set<String> blockedCommands;
 
     private static void initStrings() {
@@ -263,7 +263,7 @@ public class CommandFilter2 implements ListenerRegistrar {
         }
     }
 
-    public CommandFilter2(AbstractLoginPlugin plugin) {
+    public BukkitCommandFilter(AbstractLoginPlugin plugin) {
         String version;
         rootName = plugin.getPluginName().toLowerCase(Locale.ENGLISH);
         Set<String> blockedCommands = new HashSet<String>();
@@ -310,7 +310,7 @@ public class CommandFilter2 implements ListenerRegistrar {
         LinkageCell linked = LinkageCell.cells.get(1);
         if (linked == null) {
             try {
-                MethodHandle handle = MethodHandles.lookup().findStatic(CommandFilter2.class, "", bootstrapType());
+                MethodHandle handle = MethodHandles.lookup().findStatic(BukkitCommandFilter.class, "", bootstrapType());
                 linked = LinkageCell.keep(1, handle, null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
@@ -330,8 +330,8 @@ public class CommandFilter2 implements ListenerRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 19, 68), CommandFilter2.class.getClassLoader());
-            return new MutableCallSite(lookup.findStatic(CommandFilter2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), descriptor).asType(type));
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 19, 68), BukkitCommandFilter.class.getClassLoader());
+            return new MutableCallSite(lookup.findStatic(BukkitCommandFilter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), descriptor).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68) + name + StringDecoder7.F("", (byte) 19, 70) + type.toString(), e);
         }

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringCipher
+public class AuthPromptSender
 extends BaseHandler {
     private static int resultValue;
     private static int resultKeyIndex;
@@ -85,7 +85,7 @@ extends BaseHandler {
         loadStrings();
     }
 
-    public StringCipher(ConditionalScheduler api) {
+    public AuthPromptSender(ConditionalScheduler api) {
         super(api);
         // getContext() must return a SessionCast, or construction fails with ClassCastException.
         this.config = (SessionCast)api.getContext();
@@ -97,7 +97,7 @@ extends BaseHandler {
         // wraps it in a MutableCallSite. Any lookup failure becomes a RuntimeException naming the
         // site and type.
         try {
-            return new MutableCallSite(caller.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte)15, 69), StringCipher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthPromptSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte)15, 69), AuthPromptSender.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0457\u0467\u0444\u0477\u0479\u0467\u0475\u046f\u0479\u0472\u044b\u00f3", (byte)15, 65) + name + StringDecoder7.C("\u041c", (byte)15, 67) + type.toString(), ex);
@@ -158,7 +158,7 @@ extends BaseHandler {
             }
         }
         catch (Throwable $t) {
-            throw StringCipher.rethrow($t);
+            throw AuthPromptSender.rethrow($t);
         }
     }
 
@@ -235,7 +235,7 @@ extends BaseHandler {
         // 3 to the result sites.
         if ((outer = CallSiteCache.cells.get(0)) == null) {
             try {
-                outer = CallSiteCache.store(0, CallSiteCache.link(StringCipher.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", StringCipher.decryptType()), null);
+                outer = CallSiteCache.store(0, CallSiteCache.link(AuthPromptSender.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", AuthPromptSender.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 outer = CallSiteCache.store(0, null, linkageError);
@@ -259,7 +259,7 @@ extends BaseHandler {
         CallSiteCache outer;
         if ((outer = CallSiteCache.cells.get(1)) == null) {
             try {
-                outer = CallSiteCache.store(1, MethodHandles.lookup().findStatic(StringCipher.class, "c", StringCipher.bootstrapType()), null);
+                outer = CallSiteCache.store(1, MethodHandles.lookup().findStatic(AuthPromptSender.class, "c", AuthPromptSender.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 outer = CallSiteCache.store(1, null, CallSiteCache.toError(reflectiveOperationException));
@@ -285,7 +285,7 @@ extends BaseHandler {
         CallSiteCache outer;
         if ((outer = CallSiteCache.cells.get(2)) == null) {
             try {
-                outer = CallSiteCache.store(2, CallSiteCache.link(StringCipher.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", StringCipher.decryptType()), null);
+                outer = CallSiteCache.store(2, CallSiteCache.link(AuthPromptSender.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", AuthPromptSender.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 outer = CallSiteCache.store(2, null, linkageError);
@@ -303,7 +303,7 @@ extends BaseHandler {
         CallSiteCache outer;
         if ((outer = CallSiteCache.cells.get(3)) == null) {
             try {
-                outer = CallSiteCache.store(3, CallSiteCache.link(StringCipher.bootstrapHandle(), MethodHandles.lookup(), "\u3e83", StringCipher.decryptType()), null);
+                outer = CallSiteCache.store(3, CallSiteCache.link(AuthPromptSender.bootstrapHandle(), MethodHandles.lookup(), "\u3e83", AuthPromptSender.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 outer = CallSiteCache.store(3, null, linkageError);

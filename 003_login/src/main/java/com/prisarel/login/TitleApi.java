@@ -2,9 +2,9 @@ package com.prisarel.login;
 
 import org.bukkit.entity.Player;
 
-public interface TitleSender {
+public interface TitleApi {
 
-    static TitleSender getInstance() {
+    static TitleApi getInstance() {
         // Returns whatever ProviderHolder currently holds.
         return ProviderHolder.getInstance();
     }

@@ -28,7 +28,7 @@ import lombok.Generated;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
+public abstract class TwoFactorRule implements Rule, TaskProvider2 {
    private static int siteSeed = 0;
    private static long literalPartC = Long.reverse(-1460793540923234084L);
    private static long literalPartD = Long.reverse(-5332261958806667264L);
@@ -71,7 +71,7 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
    }
 
    @Override
-   public StringDecoder7[] createMessages(PluginContext owner, AuthPlayer player, ServerSession serverSession, CommandMessenger messenger) {
+   public ActionMessage[] createMessages(PluginContext owner, AuthPlayer player, ServerSession serverSession, CommandMessenger messenger) {
       Session accountSession = serverSession.getProvider();
       CommandHandler handler = this.session.getHandler(owner);
       String token = this.session.getToken(accountSession);
@@ -79,7 +79,7 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
       serverSession.setAttribute(AttributeKey2.TWO_FACTOR_DEADLINE, MessageBundle.TIMEOUT.getValue() * multiplier);
       handler.handle(accountSession, player);
       messenger.sendPlain(Messages.format(this.settings, player, new Object[formatArgCount]).replace(linkedString(siteIndex, literalPartA ^ literalPartB), player.getHostAddress2()));
-      return new StringDecoder7[successCode];
+      return new ActionMessage[successCode];
    }
 
    @Override
@@ -154,11 +154,11 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-                  TwoFactorLoginHandler.class,
+                  TwoFactorRule.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
                      StringDecoder7.B("", (byte)10, 66),
-                     TwoFactorLoginHandler.class.getClassLoader()
+                     TwoFactorRule.class.getClassLoader()
                   )
                )
                .asType(type)
@@ -222,7 +222,7 @@ public abstract class TwoFactorLoginHandler implements Rule, TaskProvider2 {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(TwoFactorLoginHandler.class, "", bootstrapType()), null);
+            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(TwoFactorRule.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
          } catch (LinkageError error) {

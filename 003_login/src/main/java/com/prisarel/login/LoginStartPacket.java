@@ -32,8 +32,8 @@ import lombok.Setter;
 @Getter
 @Setter
 @RequiredArgsConstructor
-public class LoginSession {
-    public static final AttributeKey<LoginSession> ATTRIBUTE_KEY;
+public class LoginStartPacket {
+    public static final AttributeKey<LoginStartPacket> ATTRIBUTE_KEY;
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
     private static int decryptedCount = Integer.reverse(Integer.MIN_VALUE);
@@ -65,8 +65,8 @@ public class LoginSession {
         ATTRIBUTE_KEY = StringDecryptor.attributeKeyOf(decryptString(siteIndex & siteMask, siteKey));
     }
 
-    public LoginSession withData(byte[] data) {
-        return new LoginSession(this.parent, this.username, this.serverHash, this.payload, this.loginStart, this.context, data);
+    public LoginStartPacket withData(byte[] data) {
+        return new LoginStartPacket(this.parent, this.username, this.serverHash, this.payload, this.loginStart, this.context, data);
     }
 
     // Decrypts the string at the given index once and caches the result.
@@ -131,10 +131,10 @@ public class LoginSession {
     // Bootstrap that binds the call site to the string decryption routine.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginSession.class,
+            return new MutableCallSite(lookup.findStatic(LoginStartPacket.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 120, 70),
-                            LoginSession.class.getClassLoader())).asType(type));
+                            LoginStartPacket.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69) + name
                     + StringDecoder7.B("", (byte) 120, 66) + type.toString(), e);
@@ -167,7 +167,7 @@ public class LoginSession {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginSession.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(LoginStartPacket.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class StringDecoder7 {
+public class ActionMessage {
    private static long key;
    private static int errorCode = Integer.reverse(0);
    private final AuthAction mode;
@@ -73,7 +73,7 @@ public class StringDecoder7 {
    }
 
    @Generated
-   public StringDecoder7(AuthAction mode, Document parent) {
+   public ActionMessage(AuthAction mode, Document parent) {
       this.mode = mode;
       this.parent = parent;
    }
@@ -86,7 +86,7 @@ public class StringDecoder7 {
    // Bootstrap for the string call site; looked up by name.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7", (byte)70, 68), StringDecoder7.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ActionMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7", (byte)70, 68), ActionMessage.class.getClassLoader())).asType(type));
       } catch(Exception e) {
          throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085b\u0862\u0856\u084c\u0830\u0865\u0860\u0833\u0840\u0841\u0842\u0855\u0844\u0863\u0864\u04e1", (byte)70, 68) + name + StringDecoder7.C("\u04c1", (byte)70, 67) + type.toString(), e);
       }
@@ -130,11 +130,11 @@ public class StringDecoder7 {
       }
    }
 
-   public static StringDecoder7[] lookupAll(AuthPlayer player, AuthAction ... actions) {
+   public static ActionMessage[] lookupAll(AuthPlayer player, AuthAction ... actions) {
       if(actions.length == 0) {
          throw new IllegalArgumentException(callSiteFor(errorCode, seedKey ^ offset));
       } else {
-         StringDecoder7[] results = new StringDecoder7[actions.length];
+         ActionMessage[] results = new ActionMessage[actions.length];
 
          for(int i = startIndex; i < results.length; ++i) {
             results[i] = actions[i].loginMode(player);
@@ -174,7 +174,7 @@ public class StringDecoder7 {
         CallSiteLinker linked = CallSiteLinker.cells.get(1);
         if (linked == null) {
             try {
-                MethodHandle mh = MethodHandles.lookup().findStatic(StringDecoder7.class, "c", bootstrapType());
+                MethodHandle mh = MethodHandles.lookup().findStatic(ActionMessage.class, "c", bootstrapType());
                 linked = CallSiteLinker.keep(1, mh, null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));

@@ -14,7 +14,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor3 implements PluginSpec, AccessRule {
+public class KeyStoreAccessRule implements PluginSpec, AccessRule {
 
     private static int randomBound;
     private static long secureSuffixKey;
@@ -109,7 +109,7 @@ public class StringDecryptor3 implements PluginSpec, AccessRule {
     private static long messageSecureKey;
 
     @lombok.Generated
-    public StringDecryptor3(PluginContext taskKey) {
+    public KeyStoreAccessRule(PluginContext taskKey) {
         this.context = taskKey;
     }
 
@@ -368,7 +368,7 @@ public class StringDecryptor3 implements PluginSpec, AccessRule {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            java.lang.invoke.MethodHandle realDecryptor = caller.findStatic(StringDecryptor3.class, new java.lang.String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 97, 70), StringDecryptor3.class.getClassLoader()));
+            java.lang.invoke.MethodHandle realDecryptor = caller.findStatic(KeyStoreAccessRule.class, new java.lang.String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 97, 70), KeyStoreAccessRule.class.getClassLoader()));
             return new MutableCallSite(realDecryptor.asType(type));
         } catch (java.lang.Exception ex) {
             throw new java.lang.RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name + StringDecoder7.A("", (byte) 97, 65) + type.toString(), ex);
@@ -431,7 +431,7 @@ public class StringDecryptor3 implements PluginSpec, AccessRule {
         CallSiteLinkage lin = CallSiteLinkage.cells.get(1);
         if (lin == null) {
             try {
-                lin = CallSiteLinkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(StringDecryptor3.class, "", bootstrapType()), null);
+                lin = CallSiteLinkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(KeyStoreAccessRule.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException exception) {
                 lin = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(exception));
             } catch (java.lang.LinkageError error) {

@@ -9,7 +9,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public class StringDecoder4 {
+public class EncodedTextTable {
     private static String[] encrypted;
     private static String[] decrypted;
     private static int decryptedCount, encryptedCount;
@@ -116,7 +116,7 @@ index++;}
     // Links a call site to this class's method named "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)0x13,0x42), StringDecoder4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncodedTextTable.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)0x13,0x42), EncodedTextTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("",(byte)0x13,0x46) + name + StringDecoder7.C("",(byte)0x13,0x43) + type.toString(), e);
         }
@@ -146,7 +146,7 @@ index++;}
         CallSiteLinker linked = CallSiteLinker.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(StringDecoder4.class, "", bootstrapType()), null);
+                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(EncodedTextTable.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException re) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(re));
             } catch (LinkageError le) {

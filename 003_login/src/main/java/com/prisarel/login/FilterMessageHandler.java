@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Command whose string constants are kept Base64-encoded and encrypted, and are decrypted on first
  * use through lazily linked call sites.
  */
-public class ChatFilter extends AbstractAuthCommand {
+public class FilterMessageHandler extends AbstractAuthCommand {
 
    private static long sessionKeyHigh;
    private static long sessionKeyLow;
@@ -123,7 +123,7 @@ public class ChatFilter extends AbstractAuthCommand {
       try {
          // The handle is adapted with asType to the type the linker asked for. CallSiteLinker.site
          // rejects any call site whose target type differs.
-         return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477", (byte)38, 67), ChatFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(FilterMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477", (byte)38, 67), FilterMessageHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The failure message carries the requested name and type, so the caller that failed to
          // link can be identified.
@@ -197,7 +197,7 @@ public class ChatFilter extends AbstractAuthCommand {
       }
    }
 
-   public ChatFilter(PluginContext2 plugin) {
+   public FilterMessageHandler(PluginContext2 plugin) {
       // String index 0 becomes the command argument passed to the superclass.
       super(plugin, linkDecryptD(reversedZero & retryFlag, bootstrapSeed));
    }
@@ -244,7 +244,7 @@ public class ChatFilter extends AbstractAuthCommand {
          try {
             // Resolves the bootstrap method with the signature (Lookup, String, MethodType)Object
             // from bootstrapType().
-            linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(ChatFilter.class, "c", bootstrapType()), null);
+            linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(FilterMessageHandler.class, "c", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             // Reflective failures are converted to the matching LinkageError so they can be cached
             // like linkage errors.

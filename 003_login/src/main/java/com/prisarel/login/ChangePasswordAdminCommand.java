@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand13 extends CommandBase {
+public class ChangePasswordAdminCommand extends CommandBase {
 
     private static int usageTextIndex;
     private static long logPrefixSeed;
@@ -146,10 +146,10 @@ public class LoginCommand13 extends CommandBase {
     // Bootstrap for the string call sites: links them to the decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType paramTypes) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand13.class,
+            return new MutableCallSite(lookup.findStatic(ChangePasswordAdminCommand.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 21, 67),
-                            LoginCommand13.class.getClassLoader())).asType(paramTypes));
+                            ChangePasswordAdminCommand.class.getClassLoader())).asType(paramTypes));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 21, 69) + methodName
                     + StringDecoder7.C("", (byte) 21, 67) + paramTypes.toString(), e);
@@ -187,7 +187,7 @@ public class LoginCommand13 extends CommandBase {
             Object[] params = new Object[usageArgCount];
             params[usageTextIndex] = usagePrefix(usagePrefixId, usagePrefixSeed ^ usagePrefixMask)
                     + getCommandName().toLowerCase(Locale.ENGLISH)
-                    + usageSuffix(usageSuffixId, LoginCommand13.usageSuffixSeed);
+                    + usageSuffix(usageSuffixId, ChangePasswordAdminCommand.usageSuffixSeed);
             Messages.send(sender, usageKey, params);
             return;
         }
@@ -206,7 +206,7 @@ public class LoginCommand13 extends CommandBase {
             Messages.playFeedback(sender, FeedbackType.ERROR);
             return;
         }
-        String password = args[LoginCommand13.passwordIndex];
+        String password = args[ChangePasswordAdminCommand.passwordIndex];
 
         if (password.length() <= ConfigHolder.MIN_LENGTH.value()) {
             Messages.send(sender, MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
@@ -247,7 +247,7 @@ public class LoginCommand13 extends CommandBase {
         }
     }
 
-    public LoginCommand13(PluginContext plugin) {
+    public ChangePasswordAdminCommand(PluginContext plugin) {
         super(plugin, commandName(nameId & nameMask, nameSeed), commandPermission(permissionId & permissionMask, permissionSeed),
                 firstFlag != 0, secondFlag != 0, new String[aliasCount]);
     }
@@ -341,7 +341,7 @@ public class LoginCommand13 extends CommandBase {
         if (val == null) {
             try {
                 val = CallSiteLinker.essentialMap(1,
-                        MethodHandles.lookup().findStatic(LoginCommand13.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(ChangePasswordAdminCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 val = CallSiteLinker.essentialMap(1, null, CallSiteLinker.newBootstrapException(e));
             } catch (LinkageError e) {

@@ -26,13 +26,13 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.Bukkit;
 
-public class LocationSerializer implements JsonConverter<Location> {
+public class LocationJsonCodec implements JsonConverter<Location> {
 
     private static long cipherKey;
     private static int decryptedCount;
     private static int encryptedCount;
     private static int keyIndex = Integer.reverse(0);
-    public static LocationSerializer instance;
+    public static LocationJsonCodec instance;
     private static long keyHigh;
     private static String[] decryptedStrings;
     private static int locationKeyIndex;
@@ -51,7 +51,7 @@ public class LocationSerializer implements JsonConverter<Location> {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         loadEncryptedStrings();
-        instance = new LocationSerializer();
+        instance = new LocationJsonCodec();
     }
 
     // Looked up by name from the bootstrap method; decrypts and caches the string at the given index.
@@ -89,10 +89,10 @@ public class LocationSerializer implements JsonConverter<Location> {
     // Bootstrap for the call sites that resolve the encrypted strings.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationSerializer.class,
+            return new MutableCallSite(lookup.findStatic(LocationJsonCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("",
-                            (byte) 11, 70), LocationSerializer.class.getClassLoader())).asType(methodType));
+                            (byte) 11, 70), LocationJsonCodec.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.C("",
                     (byte) 11, 67) + methodName + StringDecoder7.E("", (byte) 11, 69)
@@ -192,7 +192,7 @@ public class LocationSerializer implements JsonConverter<Location> {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LocationSerializer.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(LocationJsonCodec.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

@@ -39,7 +39,7 @@ import net.kyori.adventure.text.Component;
  * Generates a package-private constructor taking the final core field.
  */
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class ChatFilterListener implements PacketSendListener, PacketReceiveListener {
+public class ChatPacketGuard implements PacketSendListener, PacketReceiveListener {
 
     private static long keyA;
     private static long keyB;
@@ -160,12 +160,12 @@ public class ChatFilterListener implements PacketSendListener, PacketReceiveList
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(
-                    ChatFilterListener.class,
+                    ChatPacketGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
                             StringDecoder7.E("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
                                     (byte) 32, 69),
-                            ChatFilterListener.class.getClassLoader()
+                            ChatPacketGuard.class.getClassLoader()
                     )
             ).asType(type)
             );
@@ -278,7 +278,7 @@ public class ChatFilterListener implements PacketSendListener, PacketReceiveList
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(ChatFilterListener.class, "c", bootstrapType()),
+                        MethodHandles.lookup().findStatic(ChatPacketGuard.class, "c", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
