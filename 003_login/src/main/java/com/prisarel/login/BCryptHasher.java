@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class BCryptHasher extends PasswordHashing {
+public class BCryptHasher extends CredentialVerifier2 {
 
     private static int cost = Integer.reverse(1342177280);
 

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class LoginCredentialVerifier extends CryptoStrings {
+public final class LoginCredentialVerifier extends DigestUtil {
 
     private static String[] encryptedStrings;
     private static String[] decryptedCache;

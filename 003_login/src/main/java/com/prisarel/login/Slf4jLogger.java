@@ -5,27 +5,27 @@ import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 
 @RequiredArgsConstructor
-public class Slf4jLogger implements LogSink {
+public class Slf4jLogger implements LoginPluginApi {
 
     private final org.slf4j.Logger logger;
 
     @Override
-    public <T> T getLogger() {
+    public <T> T getValue() {
         return (T) logger;
     }
 
     @Override
-    public void warn(String s, Throwable throwable) {
+    public void error(String s, Throwable throwable) {
         logger.error(s, throwable);
     }
 
     @Override
-    public void debug(String s) {
+    public void warn(String s) {
         logger.error(s);
     }
 
     @Override
-    public void trace(String s) {
+    public void debug(String s) {
         logger.info(s);
     }
 
@@ -35,7 +35,7 @@ public class Slf4jLogger implements LogSink {
     }
 
     @Override
-    public void error(String s, Throwable throwable) {
+    public void fatal(String s, Throwable throwable) {
         logger.warn(s, throwable);
     }
 }

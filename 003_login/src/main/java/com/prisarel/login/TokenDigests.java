@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class TokenDigests extends CryptoStrings {
+public final class TokenDigests extends DigestUtil {
     private static int falseFlag, maskHigh, cacheSize, offsetC, defaultKeyIndex, keyLong14,
         indexZero, encryptedCount, lengthFour, keyLong02, maskY, lengthFour2, maskZ, zeroValue,
         maskAJ, maskP, maskC, offsetF, maskAF, maskMid, offsetD, allBits, bitTwo, offsetInt13,
@@ -198,7 +198,7 @@ public final class TokenDigests extends CryptoStrings {
 
     public static String wrapMessage(final String randomKey, final String token) {
         final String prefix = linkString1(maskHigh & keyLong14, keyLong31);
-        final String keyHash = digestHex(linkString2(maskY & maskLow, seedL), digestHex(linkString3(maskMid,
+        final String keyHash = digest(linkString2(maskY & maskLow, seedL), digest(linkString3(maskMid,
             keyLong05 ^ offsetInt43), randomKey) + token);
         final String registered = linkString4(maskZ, seedV);
         return prefix + keyHash + registered + token;
@@ -243,7 +243,7 @@ public final class TokenDigests extends CryptoStrings {
 
     public static String prefixWithTag(final String randomDigest) {
         final String registered = linkString5(offsetInt49, errorCodeA ^ bufferLong);
-        return digestHex(registered, randomDigest);
+        return digest(registered, randomDigest);
     }
 
     public static boolean isValidToken(final String clientId, final String token) {
@@ -257,7 +257,7 @@ public final class TokenDigests extends CryptoStrings {
             return falseFlag != 0;
         }
 
-        final String initialHash = digestHex(linkString8(bitTwo, offsetInt17 ^ keyLong22),
+        final String initialHash = digest(linkString8(bitTwo, offsetInt17 ^ keyLong22),
             clientId);
         final String incomingDigest = result[indexThree];
         switch (result.length) {
@@ -265,7 +265,7 @@ public final class TokenDigests extends CryptoStrings {
                 final String[] tokenParts = token.split(linkString9(keyLong02, seedT ^ seedS));
                 if (tokenParts.length == splitLengthThree) {
                     final String timestamp = tokenParts[offsetInt58];
-                    final String expectedDigest = digestHex(linkString10(maskC,
+                    final String expectedDigest = digest(linkString10(maskC,
                         offsetInt22 ^ seedAE), initialHash + timestamp);
                     final String fullExpected = expectedDigest + linkString11(maskAF,
                         offsetInt01 ^ seedN) + timestamp;
@@ -279,7 +279,7 @@ public final class TokenDigests extends CryptoStrings {
 
             case 4:
                 final String nonce = result[offsetInt13];
-                final String expectedDigest = digestHex(linkString14(offsetF, keyLong34 ^ seedB),
+                final String expectedDigest = digest(linkString14(offsetF, keyLong34 ^ seedB),
                     initialHash + nonce);
                 return incomingDigest.equals(expectedDigest);
             default:

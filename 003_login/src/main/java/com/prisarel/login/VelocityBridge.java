@@ -320,7 +320,7 @@ public class VelocityBridge implements ModuleSession {
 
     @Override
     public ResultCallback getSettings() {
-        return new LoginListener(plugin, plugin.getProxyServer());
+        return new VelocitySessionListener(plugin, plugin.getProxyServer());
     }
 
     @Override

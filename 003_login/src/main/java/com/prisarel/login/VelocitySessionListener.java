@@ -10,7 +10,7 @@ import com.velocitypowered.api.proxy.ProxyServer;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class LoginListener implements VelocityListener {
+public class VelocitySessionListener implements VelocityListener {
 
   private final VelocityLoginBootstrap config;
   private final ProxyServer proxy;
