@@ -150,10 +150,10 @@ public class BukkitCompat {
     // Bootstrap method: binds a call site to the static method "a" of this class
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle delegate = lookup.findStatic(BukkitCompat.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AsciiDecoder.decodeE("",(byte)((byte)"".length()+116),69), BukkitCompat.class.getClassLoader()));
+            MethodHandle delegate = lookup.findStatic(BukkitCompat.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)((byte)"".length()+116),69), BukkitCompat.class.getClassLoader()));
             return new MutableCallSite(delegate.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteShiftDecoderH.decodeE("",(byte)((byte)"".length()+116),69) + name + StringDecoderH.decodeB("",(byte)((byte)"".length()+116),66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)((byte)"".length()+116),69) + name + StringDecoder7.B("",(byte)((byte)"".length()+116),66) + type.toString(), e);
         }
     }
 
@@ -276,42 +276,42 @@ public class BukkitCompat {
             for (int j = 0x0; j < passes;) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0x00] = DescriptorDecoder.decodeB("",(byte)((byte)"".length()+60),66);
-                        encryptedStrings[0x01] = CipherTextA.decodeB("",(byte)((byte)"".length()+60),66);
-                        encryptedStrings[0x0002] = CipherTextJ.decodeD("",(byte)((byte)"".length()+60),68);
-                        encryptedStrings[0x0003] = TextDecoder19.decodeD("",(byte)((byte)"".length()+60),68);
-                        encryptedStrings[0x0004] = ConfigStrings.decodeA("",(byte)((byte)"".length()+60),65);
-                        encryptedStrings[0x0005] = StringDecoderA3.decodeA("",(byte)((byte)"".length()+60),65);
-                        encryptedStrings[0x0006] = StringDecoder14.decodeD("",(byte)((byte)"".length()+60),68);
-                        encryptedStrings[0x0007] = CacheErrorMessages.decodeA("",(byte)((byte)"".length()+60),65);
-                        encryptedStrings[0x0008] = StringDecoderA3.decodeE("",(byte)((byte)"".length()+60),69);
-                        encryptedStrings[0x0009] = ByteShiftDecoderH.decodeC("",(byte)((byte)"".length()+60),67);
-                        encryptedStrings[0x000A] = DescriptorDecoder.decodeC("",(byte)((byte)"".length()+60),67);
-                        encryptedStrings[0x000B] = ErrorStrings.decodeE("",(byte)((byte)"".length()+60),69);
-                        encryptedStrings[0x000C] = StringDecoder3.decodeF("",(byte)((byte)"".length()+60),70);
-                        encryptedStrings[0x000D] = StringDecoderH.decodeA("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x00] = StringDecoder7.B("",(byte)((byte)"".length()+60),66);
+                        encryptedStrings[0x01] = StringDecoder7.B("",(byte)((byte)"".length()+60),66);
+                        encryptedStrings[0x0002] = StringDecoder7.D("",(byte)((byte)"".length()+60),68);
+                        encryptedStrings[0x0003] = StringDecoder7.D("",(byte)((byte)"".length()+60),68);
+                        encryptedStrings[0x0004] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x0005] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x0006] = StringDecoder7.D("",(byte)((byte)"".length()+60),68);
+                        encryptedStrings[0x0007] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x0008] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x0009] = StringDecoder7.C("",(byte)((byte)"".length()+60),67);
+                        encryptedStrings[0x000A] = StringDecoder7.C("",(byte)((byte)"".length()+60),67);
+                        encryptedStrings[0x000B] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x000C] = StringDecoder7.F("",(byte)((byte)"".length()+60),70);
+                        encryptedStrings[0x000D] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
                         break;
                     case 1:
-                        encryptedStrings[0x00] = StringDecryptorB.decodeStringA("",(byte)((byte)"".length()+60),65);
-                        encryptedStrings[0x01] = StringDecoderH.decodeE("",(byte)((byte)"".length()+60),69);
-                        encryptedStrings[0x0002] = StringDecoder14.decodeC("",(byte)((byte)"".length()+60),67);
-                        encryptedStrings[0x0003] = CacheErrorMessages.decodeC("",(byte)((byte)"".length()+60),67);
-                        encryptedStrings[0x0004] = ByteShiftDecoderH.decodeC("",(byte)((byte)"".length()+60),67);
-                        encryptedStrings[0x0005] = DescriptorDecoder2.decodeA("",(byte)((byte)"".length()+60),65);
-                        encryptedStrings[0x0006] = CipherTextA.decodeD("",(byte)((byte)"".length()+60),68);
-                        encryptedStrings[0x0007] = MethodDescriptorDecoder.decodeE("",(byte)((byte)"".length()+60),69);
-                        encryptedStrings[0x0008] = StringDecoderA2.decodeE("",(byte)((byte)"".length()+60),69);
-                        encryptedStrings[0x0009] = StringDecoderA2.decodeE("",(byte)((byte)"".length()+60),69);
-                        encryptedStrings[0x000A] = StringDecoder14.decodeB("",(byte)((byte)"".length()+60),66);
-                        encryptedStrings[0x000B] = LocaleStrings.ErrorTextA("",(byte)((byte)"".length()+60),65);
-                        encryptedStrings[0x000C] = LocaleStrings.formatLocaleD("",(byte)((byte)"".length()+60),68);
-                        encryptedStrings[0x000D] = StringDecoder8.decodeC("",(byte)((byte)"".length()+60),67);
+                        encryptedStrings[0x00] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x01] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x0002] = StringDecoder7.C("",(byte)((byte)"".length()+60),67);
+                        encryptedStrings[0x0003] = StringDecoder7.C("",(byte)((byte)"".length()+60),67);
+                        encryptedStrings[0x0004] = StringDecoder7.C("",(byte)((byte)"".length()+60),67);
+                        encryptedStrings[0x0005] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x0006] = StringDecoder7.D("",(byte)((byte)"".length()+60),68);
+                        encryptedStrings[0x0007] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x0008] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x0009] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x000A] = StringDecoder7.B("",(byte)((byte)"".length()+60),66);
+                        encryptedStrings[0x000B] = StringDecoder7.A("",(byte)((byte)"".length()+60),65);
+                        encryptedStrings[0x000C] = StringDecoder7.D("",(byte)((byte)"".length()+60),68);
+                        encryptedStrings[0x000D] = StringDecoder7.C("",(byte)((byte)"".length()+60),67);
                         break;
                     case 2:
-                        encryptedStrings[0x00] = StringDecoderD.decodeE("",(byte)((byte)"".length()+60),69);
+                        encryptedStrings[0x00] = StringDecoder7.E("",(byte)((byte)"".length()+60),69);
                         break;
                     case 4:
-                        encryptedStrings[0x00] = MethodTypes.decodeF("",(byte)((byte)"".length()+60),70);
+                        encryptedStrings[0x00] = StringDecoder7.F("",(byte)((byte)"".length()+60),70);
                         break;
                     default:
                         break;
@@ -335,7 +335,7 @@ public class BukkitCompat {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder2.decodeA("",(byte)((byte)"".length()+88),65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)((byte)"".length()+88),65));
             }
 
             // DES key bytes, most significant first

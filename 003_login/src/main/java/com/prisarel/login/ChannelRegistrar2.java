@@ -76,7 +76,7 @@ extends AbstractLinkedHandler<AbstractLoginPlugin> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(BlockDecryptor.decode("", (byte)34, (int)70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)34, (int)70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(l2 >>> 56));
@@ -95,10 +95,10 @@ extends AbstractLinkedHandler<AbstractLoginPlugin> {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CooldownMessages.decode("", (byte)35, (int)70), ChannelRegistrar2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)35, (int)70), ChannelRegistrar2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorStrings.decodeBlock("", (byte)35, (int)66) + string + ErrorFactory.decrypt("", (byte)35, (int)69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)35, (int)66) + string + StringDecoder7.E("", (byte)35, (int)69) + methodType.toString(), exception);
         }
     }
 
@@ -119,25 +119,25 @@ extends AbstractLinkedHandler<AbstractLoginPlugin> {
                     while (n3 < n2) {
                         switch (n3) {
                             case 0: {
-                                encodedStrings3[0] = LocaleStrings.decrypt("", (byte)43, (int)69);
-                                encodedStrings3[1] = CacheErrorMessages.unscramble("", (byte)43, (int)65);
-                                encodedStrings3[2] = StringDecoder16.decodeBlock("", (byte)43, (int)66);
-                                encodedStrings3[3] = StringDecoder.decodeBlock("", (byte)43, (int)66);
+                                encodedStrings3[0] = StringDecoder7.E("", (byte)43, (int)69);
+                                encodedStrings3[1] = StringDecoder7.A("", (byte)43, (int)65);
+                                encodedStrings3[2] = StringDecoder7.B("", (byte)43, (int)66);
+                                encodedStrings3[3] = StringDecoder7.B("", (byte)43, (int)66);
                                 break;
                             }
                             case 1: {
-                                encodedStrings3[0] = KeyDecryptor.decrypt("", (byte)43, (int)69);
-                                encodedStrings3[1] = ErrorFactory.decrypt("", (byte)43, (int)69);
-                                encodedStrings3[2] = LocaleStrings.decode("", (byte)43, (int)70);
-                                encodedStrings3[3] = CooldownMessages.decodeBlock("", (byte)43, (int)66);
+                                encodedStrings3[0] = StringDecoder7.E("", (byte)43, (int)69);
+                                encodedStrings3[1] = StringDecoder7.E("", (byte)43, (int)69);
+                                encodedStrings3[2] = StringDecoder7.F("", (byte)43, (int)70);
+                                encodedStrings3[3] = StringDecoder7.B("", (byte)43, (int)66);
                                 break;
                             }
                             case 2: {
-                                encodedStrings3[0] = CooldownMessages.decode("", (byte)43, (int)70);
+                                encodedStrings3[0] = StringDecoder7.F("", (byte)43, (int)70);
                                 break;
                             }
                             case 4: {
-                                encodedStrings3[0] = StringDecoder19.decrypt("", (byte)43, (int)69);
+                                encodedStrings3[0] = StringDecoder7.E("", (byte)43, (int)69);
                                 break;
                             }
                             default: {

@@ -145,16 +145,16 @@ public class CommandInterceptor implements PacketHandler {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderH.decodeString("", (byte)7, 153 - 86);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)7, 153 - 86);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorFactory.decodeString("", (byte)7, 238 - 171);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)7, 238 - 171);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteShiftDecoderH.decodeText("", (byte)7, 32 + 37);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)7, 32 + 37);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder14.decodeString("", (byte)7, 220 - 153);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)7, 220 - 153);
                         break;
                 }
             }

@@ -174,22 +174,22 @@ public class CommandMessengerImpl implements CommandMessenger {
             for (int group = 0; group < groups; group++) {
                 switch (group) {
                     case 0 -> {
-                        encodedStrings[0] = PermissionMessages.decodeA("", (byte) 43, 0X41);
-                        encodedStrings[1] = PermissionMessages.decodeB("", (byte) 43, 0X42);
-                        encodedStrings[2] = CipherTextA.decodeE("", (byte) 43, 0X45);
-                        encodedStrings[3] = StringDecoder3.decodeC("", (byte) 43, 0X43);
-                        encodedStrings[4] = ErrorMessages.decodeC("", (byte) 43, 0X43);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 43, 0X41);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 43, 0X42);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 43, 0X45);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 43, 0X43);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 43, 0X43);
                     }
 
                     case 1 -> {
-                        encodedStrings[0] = LocaleStrings.formatLocaleD("", (byte) 43, 0X44);
-                        encodedStrings[1] = TextDecoder.decodeE("", (byte) 43, 0X45);
-                        encodedStrings[2] = ErrorMessages.decodeF("", (byte) 43, 0X46);
-                        encodedStrings[3] = StringDecoderA3.decodeE("", (byte) 43, 0X45);
-                        encodedStrings[4] = AsciiDecoder.decodeD("", (byte) 43, 0X44);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 43, 0X44);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 43, 0X45);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 43, 0X46);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 43, 0X45);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 43, 0X44);
                     }
 
-                    case 2 -> encodedStrings[0] = StringDecoder11.decodeE("", (byte) 43, 0X45);
+                    case 2 -> encodedStrings[0] = StringDecoder7.E("", (byte) 43, 0X45);
 
                     case 4 -> encodedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
 

@@ -132,25 +132,25 @@ public class CommandWhitelistFilter implements VelocityListener {
                     case 0: {
 
                         CommandWhitelistFilter.encryptedStrings[0] =
-                                StringDecoder11.decode("", (byte) (88), 68);
+                                StringDecoder7.D("", (byte) (88), 68);
                         break;
                     }
                     case 1: {
 
                         CommandWhitelistFilter.encryptedStrings[0] =
-                                StringTableJ.decode("", (byte) (88), 70);
+                                StringDecoder7.F("", (byte) (88), 70);
                         break;
                     }
                     case 2: {
 
                         CommandWhitelistFilter.encryptedStrings[0] =
-                                ErrorMessages.decode("", (byte) (88), 65);
+                                StringDecoder7.A("", (byte) (88), 65);
                         break;
                     }
                     case 4: {
 
                         CommandWhitelistFilter.encryptedStrings[0] =
-                                StringDecoder52.decode("", (byte) (88), 66);
+                                StringDecoder7.B("", (byte) (88), 66);
                         break;
                     }
                     default:
@@ -201,13 +201,13 @@ public class CommandWhitelistFilter implements VelocityListener {
             return new MutableCallSite(lookup.findStatic(CommandWhitelistFilter.class, new String(new byte[]{97},
                     StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                                StringDecoderH.decode("", (byte) (21), 67), CommandWhitelistFilter.class.getClassLoader()))
+                                StringDecoder7.C("", (byte) (21), 67), CommandWhitelistFilter.class.getClassLoader()))
                         .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(new StringBuilder()
-                    .append(StringDecoder8.decode("", (byte) (21), 69)).append(name)
+                    .append(StringDecoder7.E("", (byte) (21), 69)).append(name)
                     .append(
-                            StringTableJ.decodeMessage("", (byte) (21), 65))
+                            StringDecoder7.A("", (byte) (21), 65))
                     .append(type.toString())
                     .toString(), e);
         }
@@ -249,7 +249,7 @@ public class CommandWhitelistFilter implements VelocityListener {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringTableJ.decodeError("", (byte) (41), 68));
+                        StringDecoder7.D("", (byte) (41), 68));
             }
             byte[] keyBytes = new byte[8];
             int i = 0;

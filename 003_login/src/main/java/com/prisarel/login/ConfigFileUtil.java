@@ -278,9 +278,9 @@ public class ConfigFileUtil {
     // bootstrap for the string call sites, linking them to a(int, long)
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ConfigFileUtil.class, new String(new byte[]{(byte) (22 + 75)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PermissionMessages.decodeC("\u04b8\u04da\u04dc\u04bc\u04e0\u04ff\u04f7\u050d\u04f9\u04c8\u0506\u04fc\u050a\u0504\u04cd\u04f2\u0514\u0513\u050b\u0511\u050b\u04e0", (byte) (44 + 29), 67), ConfigFileUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ConfigFileUtil.class, new String(new byte[]{(byte) (22 + 75)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04b8\u04da\u04dc\u04bc\u04e0\u04ff\u04f7\u050d\u04f9\u04c8\u0506\u04fc\u050a\u0504\u04cd\u04f2\u0514\u0513\u050b\u0511\u050b\u04e0", (byte) (44 + 29), 67), ConfigFileUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decodeB("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04d8\u04d4\u04e2\u04e6\u04eb\u04f0\u04da\u04df\u04ea\u0165", (byte) (39 + 34), 66) + name + PromptDecryptor.decodeC("\u04ca", (byte) (57 + 16), 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04d8\u04d4\u04e2\u04e6\u04eb\u04f0\u04da\u04df\u04ea\u0165", (byte) (39 + 34), 66) + name + StringDecoder7.C("\u04ca", (byte) (57 + 16), 67) + type.toString(), e);
         }
     }
 
@@ -582,7 +582,7 @@ public class ConfigFileUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (35 + 33), (byte) (14 + 55), (byte) (6 + 77), (byte) (26 + 21), (byte) (22 + 45), (byte) (25 + 41), (byte) (33 + 34), (byte) (40 + 7), 80, (byte) (45 + 30), (byte) (61 + 6), (byte) (65 + 18), 53, (byte) (66 + 14), (byte) (55 + 42), (byte) (90 + 10), (byte) (50 + 50), (byte) (91 + 14), (byte) (83 + 27), (byte) (42 + 61)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (60 + 9), (byte) (13 + 70)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(PermissionMessages.decodeB("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04a0\u049c\u04aa\u04ae\u04b3\u04b8\u04a2\u04a7\u04b2", (byte) (27 + 18), 66));
+                throw new RuntimeException(StringDecoder7.B("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04a0\u049c\u04aa\u04ae\u04b3\u04b8\u04a2\u04a7\u04b2", (byte) (27 + 18), 66));
             }
 
             // Same big-endian split as in the static block. For example, 0x1122334455667788L

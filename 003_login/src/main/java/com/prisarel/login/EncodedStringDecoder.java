@@ -56,20 +56,20 @@ public class EncodedStringDecoder extends SaltedHashAlgorithm {
       for (int state = 0; state < stateCount; state++) {
         switch (state) {
           case 0:
-            encryptedStrings[0] = ValueDecoder.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 69);
-            encryptedStrings[1] = CacheErrorMessages.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 65);
-            encryptedStrings[2] = KeyDecryptor.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 68);
+            encryptedStrings[0] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 69);
+            encryptedStrings[1] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 65);
+            encryptedStrings[2] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 68);
             break;
           case 1:
-            encryptedStrings[0] = LocaleStrings.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 69);
-            encryptedStrings[1] = StringDecoder13.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 70);
-            encryptedStrings[2] = ErrorMessages2.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 67);
+            encryptedStrings[0] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 69);
+            encryptedStrings[1] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 70);
+            encryptedStrings[2] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 67);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder16.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 69);
+            encryptedStrings[0] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 69);
             break;
           case 4:
-            encryptedStrings[0] = MapDecryptor.encodedEntry(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 66);
+            encryptedStrings[0] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)73, 66);
             break;
           default:
             break;
@@ -91,7 +91,7 @@ public class EncodedStringDecoder extends SaltedHashAlgorithm {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(CacheErrorMessages.message(new String(new byte[0], StandardCharsets.UTF_8), (byte)64, 70));
+        throw new RuntimeException(StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)64, 70));
       }
 
       byte[] keyBytes = new byte[8];

@@ -71,13 +71,13 @@ case 0<<1:
 encrypted[0]=StringDecoder7.A("",(byte)0x31,0x41);
 break;
 case 0b1:
-encrypted[0]=TextCipher.decode("",(byte)0b110001,0x42);
+encrypted[0]=StringDecoder7.B("",(byte)0b110001,0x42);
 break;
 case 0b10:
-encrypted[0]=TextScrambler.decode("",(byte)0b00110001,0x42);
+encrypted[0]=StringDecoder7.B("",(byte)0b00110001,0x42);
 break;
 case 0x04:
-encrypted[0]=TextObfuscator.unscramble("",(byte) 0x31,0b1000011);
+encrypted[0]=StringDecoder7.C("",(byte) 0x31,0b1000011);
 break;}
 index++;}
         } catch (Throwable thrown) {

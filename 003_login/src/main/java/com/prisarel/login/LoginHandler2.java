@@ -243,12 +243,12 @@ public class LoginHandler2 {
             MethodHandle handle = lookup.findStatic(
                     LoginHandler2.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf", (byte) (115 - 115), 207 - 141), LoginHandler2.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf", (byte) (115 - 115), 207 - 141), LoginHandler2.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0442\u0447\u0447\u0454\u044b\u0438\u0455\u0452\u045b\u044a\u0456\u00d5", (byte) 0, 66) +
-                    name + StringDecoder16.decodePart("\u03ef", (byte) (113 - 113), 68) + type.toString(), ex);
+                    name + StringDecoder7.D("\u03ef", (byte) (113 - 113), 68) + type.toString(), ex);
         }
     }
 

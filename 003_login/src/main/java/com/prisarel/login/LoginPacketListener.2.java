@@ -176,43 +176,43 @@ public class LoginPacketListener implements PacketSendListener, PacketListener2 
             for (int i = 0; i < caseCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedCache[0] = StringDecoderA.decipher(new String(new byte[]{
+                        encodedCache[0] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
-                        encodedCache[1] = StringDecoder3.unmask(new String(new byte[]{
+                        encodedCache[1] = StringDecoder7.F(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 70);
-                        encodedCache[2] = AsciiDecoder.unmask(new String(new byte[]{
+                        encodedCache[2] = StringDecoder7.F(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 70);
-                        encodedCache[3] = CipherTextJ.decipher(new String(new byte[]{
+                        encodedCache[3] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
-                        encodedCache[4] = StringDecoder22.decipher(new String(new byte[]{
+                        encodedCache[4] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
-                        encodedCache[5] = StringDecoder8.decrypt(new String(new byte[]{
+                        encodedCache[5] = StringDecoder7.B(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 66);
-                        encodedCache[6] = StringTableJ.decipher(new String(new byte[]{
+                        encodedCache[6] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
                         break;
                     case 1:
-                        encodedCache[0] = MessageTable.decode(new String(new byte[]{
+                        encodedCache[0] = StringDecoder7.A(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 65);
-                        encodedCache[1] = ByteShiftDecoderH.unscramble(new String(new byte[]{
+                        encodedCache[1] = StringDecoder7.E(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 69);
-                        encodedCache[2] = StringDecoderA3.decrypt(new String(new byte[]{
+                        encodedCache[2] = StringDecoder7.B(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 66);
-                        encodedCache[3] = StringDecoder8.decipher(new String(new byte[]{
+                        encodedCache[3] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
-                        encodedCache[4] = TextDecoder19.unscramble(new String(new byte[]{
+                        encodedCache[4] = StringDecoder7.E(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 69);
-                        encodedCache[5] = StringTableJ.decode(new String(new byte[]{
+                        encodedCache[5] = StringDecoder7.A(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 65);
-                        encodedCache[6] = StringDecoderA.decrypt(new String(new byte[]{
+                        encodedCache[6] = StringDecoder7.B(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 66);
                         break;
                     case 2:
-                        encodedCache[0] = StringDecoder22.decipher(new String(new byte[]{
+                        encodedCache[0] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
                         break;
                     case 4:
-                        encodedCache[0] = StringDecryptorD.decipher(new String(new byte[]{
+                        encodedCache[0] = StringDecoder7.C(new String(new byte[]{
                         }, StandardCharsets.UTF_8), (byte) 88 , 67);
                         break;
                     default:
@@ -233,12 +233,12 @@ public class LoginPacketListener implements PacketSendListener, PacketListener2 
                             (byte) 97
                     }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorDecoder2.unmask(new String(new byte[]{
+                            StringDecoder7.F(new String(new byte[]{
                                     }, StandardCharsets.UTF_8), (byte) 88 , 70),
                             LoginPacketListener.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.unscramble(new String(new byte[]{
-            }, StandardCharsets.UTF_8), (byte) 88 , 69) + n + DescriptorDecoder2.unmask(new String(new byte[]{
+            throw new RuntimeException(StringDecoder7.E(new String(new byte[]{
+            }, StandardCharsets.UTF_8), (byte) 88 , 69) + n + StringDecoder7.F(new String(new byte[]{
                     }, StandardCharsets.UTF_8), (byte) 88 , 70) + t.toString(), e);
         }
     }
@@ -255,7 +255,7 @@ public class LoginPacketListener implements PacketSendListener, PacketListener2 
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptorA.decode(new String(new byte[]{
+                throw new RuntimeException(StringDecoder7.A(new String(new byte[]{
                 }, StandardCharsets.UTF_8), (byte) 72 , 65));
             }
             byte[] keyBytes = new byte[8];

@@ -338,7 +338,7 @@ public class PlayerStateStorage {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateStorage.class, new String(new byte[]{(byte)(21 + 76)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 68), PlayerStateStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.B("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04fa\u0501\u04f4\u04fe\u04fb\u04f0\u04f9\u04e7\u017c", (byte) 85, 66) + name + ConfigTable.decode("\u054b", (byte)(55 + 30), 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04fa\u0501\u04f4\u04fe\u04fb\u04f0\u04f9\u04e7\u017c", (byte) 85, 66) + name + StringDecoder7.E("\u054b", (byte)(55 + 30), 69) + type.toString(), e);
         }
     }
 

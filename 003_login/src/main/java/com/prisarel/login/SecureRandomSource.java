@@ -80,7 +80,7 @@ public class SecureRandomSource {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decodeError(new String(new byte[] {}), (byte) 101, 65));
+                throw new RuntimeException(StringDecoder7.A(new String(new byte[] {}), (byte) 101, 65));
             }
 
             byte[] decryptKey = new byte[8];
@@ -147,20 +147,20 @@ public class SecureRandomSource {
             for (int i = 0; i < ex; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CooldownMessages.decodeEntry(new String(new byte[]{}), (byte) 60, 70);
-                        encryptedStrings[1] = LocaleStrings.decodeEntry(new String(new byte[]{}), (byte) 60, 66);
-                        encryptedStrings[2] = PromptDecryptor.decodeEntry(new String(new byte[] {}), (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.F(new String(new byte[]{}), (byte) 60, 70);
+                        encryptedStrings[1] = StringDecoder7.B(new String(new byte[]{}), (byte) 60, 66);
+                        encryptedStrings[2] = StringDecoder7.A(new String(new byte[] {}), (byte) 60, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder13.decodeEntry(new String(new byte[] {}), (byte) 60, 70);
-                        encryptedStrings[1] = LocaleStrings.decodeAlternateEntry(new String(new byte[]{}), (byte) 60, 67);
-                        encryptedStrings[2] = CipherTextA.decodeEntry(new String(new byte[] {}), (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.F(new String(new byte[] {}), (byte) 60, 70);
+                        encryptedStrings[1] = StringDecoder7.C(new String(new byte[]{}), (byte) 60, 67);
+                        encryptedStrings[2] = StringDecoder7.A(new String(new byte[] {}), (byte) 60, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.decodeEntry(new String(new byte[] {}), (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.C(new String(new byte[] {}), (byte) 60, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder19.decodeEntry(new String(new byte[] {}), (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.A(new String(new byte[] {}), (byte) 60, 65);
                         break;
                 }
             }
@@ -197,10 +197,10 @@ public class SecureRandomSource {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            CallSite site = new MutableCallSite(caller.findStatic(SecureRandomSource.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder19.decodeDescriptor(new String(new byte[] {}), (byte) 9, 69), SecureRandomSource.class.getClassLoader())).asType(type));
+            CallSite site = new MutableCallSite(caller.findStatic(SecureRandomSource.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(new String(new byte[] {}), (byte) 9, 69), SecureRandomSource.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(BlockDecryptor.decodeMessage(new String(new byte[] {}), (byte) 9, 66) + name + StringDecoder16.decodeMessage(new String(new byte[] {}), (byte) 9, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B(new String(new byte[] {}), (byte) 9, 66) + name + StringDecoder7.C(new String(new byte[] {}), (byte) 9, 67) + type.toString(), e);
         }
     }
 

@@ -112,18 +112,18 @@ public class SessionAttributeHolder {
         switch (i) {
           case 0:
             {
-              encodedStrings[0] = CooldownMessages.decode(s, (byte) 36, 67);
+              encodedStrings[0] = StringDecoder7.C(s, (byte) 36, 67);
               break;
             }
           case 1:
-            encodedStrings[0] = ConfigTable.unmask(s, (byte) 36, 69);
+            encodedStrings[0] = StringDecoder7.E(s, (byte) 36, 69);
             break;
           case 2:
-            encodedStrings[0] = ConfigStrings.decrypt(s, (byte) 36, 70);
+            encodedStrings[0] = StringDecoder7.F(s, (byte) 36, 70);
             break;
           case 4:
             {
-              encodedStrings[0] = HelpMessages.decode(s, (byte) 36, 67);
+              encodedStrings[0] = StringDecoder7.C(s, (byte) 36, 67);
               break;
             }
         }

@@ -272,27 +272,27 @@ public abstract class VelocityLoginBootstrap implements LoaderBootstrap, LoginPl
             for (int k = 0; k < count; k++)
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = PrimaryEntryDecoder.decode("", (byte) (101), (68));
+                        encodedStrings[0] = StringDecoder7.D("", (byte) (101), (68));
 
-                        encodedStrings[1] = SecondaryEntryDecoder.decode("", (byte) (101), (67));
+                        encodedStrings[1] = StringDecoder7.C("", (byte) (101), (67));
 
-                        encodedStrings[2] = TertiaryEntryDecoder.decode("", (byte) (101), (67));
+                        encodedStrings[2] = StringDecoder7.C("", (byte) (101), (67));
 
                         break;
                     case 1:
-                        encodedStrings[0] = AlternatePrimaryDecoder.decode("", (byte) (101), (67));
+                        encodedStrings[0] = StringDecoder7.C("", (byte) (101), (67));
 
-                        encodedStrings[1] = AlternateSecondaryDecoder.decode("", (byte) (101), (69));
+                        encodedStrings[1] = StringDecoder7.E("", (byte) (101), (69));
 
-                        encodedStrings[2] = AlternateTertiaryDecoder.decode("", (byte) (101), (69));
+                        encodedStrings[2] = StringDecoder7.E("", (byte) (101), (69));
 
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackEntryDecoder.decode("", (byte) (101), (69));
+                        encodedStrings[0] = StringDecoder7.E("", (byte) (101), (69));
 
                         break;
                     case 4:
-                        encodedStrings[0] = SpareEntryDecoder.decode("", (byte) (101), (66));
+                        encodedStrings[0] = StringDecoder7.B("", (byte) (101), (66));
                         break;
                     default:
                         break;

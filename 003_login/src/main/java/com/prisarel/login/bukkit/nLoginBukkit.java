@@ -1,5 +1,7 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.ActionMessage;
 
 import com.prisarel.login.loader.MemClassLoader;
@@ -265,9 +267,9 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
     // Bootstrap that links each call site to the string decryptor a(int, long).
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String s, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[] { 97 } , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigTable.restore(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 69), nLoginBukkit.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[] { 97 } , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 69), nLoginBukkit.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(BlockDecryptor.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + s + ErrorMessages2.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + s + StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + mt.toString(), e);
         }
     }
 
