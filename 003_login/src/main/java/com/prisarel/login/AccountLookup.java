@@ -45,7 +45,7 @@ public class AccountLookup {
             ^ Long.reverse(-4323455642275676160L);
 
     @Nullable
-    public static AccountRecord2 loadOrCreateKeyPair(ConnectionProvider eventContext) throws SQLException {
+    public static KeyPairHolder loadOrCreateKeyPair(ConnectionProvider eventContext) throws SQLException {
         try (ConnectionSource cs = eventContext.getSource()) {
             Connection connection = cs.getConnection();
             KeyPair keyPair = null;
@@ -143,7 +143,7 @@ public class AccountLookup {
                     return null;
                 }
             }
-            return new AccountRecord2(keyPair);
+            return new KeyPairHolder(keyPair);
         }
     }
 

@@ -102,7 +102,7 @@ public class Converter {
 
     public void loadKeyPair() {
         try {
-            AccountRecord2 account = AccountLookup.find(authMode2);
+            KeyPairHolder account = AccountLookup.find(authMode2);
             if (account != null) {
                 AuthManager.setKeyPair(account.getKeyPair());
             }

@@ -4,7 +4,7 @@ import java.security.KeyPair;
 
 import lombok.Generated;
 
-public class AccountRecord2 {
+public class KeyPairHolder {
    private final KeyPair keyPair;
 
    @Generated
@@ -13,7 +13,7 @@ public class AccountRecord2 {
    }
 
    @Generated
-   AccountRecord2(KeyPair keyPair) {
+   KeyPairHolder(KeyPair keyPair) {
       this.keyPair = keyPair;
    }
 }
