@@ -8,15 +8,48 @@ import com.prisarel.login.lib.packetevents.impl.bungee.factory.BungeePacketEvent
 import com.prisarel.login.lib.packetevents.impl.factory.spigot.SpigotPacketEventsBuilder;
 import com.prisarel.login.lib.packetevents.impl.velocity.factory.VelocityPacketEventsBuilder;
 import com.prisarel.login.loader.platform.VelocityLoader;
-
 import io.netty.channel.Channel;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
-
 import javax.annotation.Nullable;
-
 import org.bukkit.plugin.Plugin;
+import com.prisarel.login.lib.packetevents.api.protocol.chat.ChatTypes;
+import com.prisarel.login.lib.packetevents.api.protocol.chat.message.ChatMessageLegacy;
+import com.prisarel.login.lib.packetevents.api.protocol.chat.message.ChatMessage_v1_16;
+import com.prisarel.login.lib.packetevents.api.protocol.player.ClientVersion;
+import com.prisarel.login.lib.packetevents.api.protocol.player.User;
+import com.prisarel.login.lib.packetevents.api.util.FakeChannelUtil;
+import com.prisarel.login.lib.packetevents.api.wrapper.PacketWrapper;
+import com.prisarel.login.lib.packetevents.api.wrapper.play.server.WrapperPlayServerChatMessage;
+import com.prisarel.login.lib.packetevents.api.wrapper.play.server.WrapperPlayServerPluginMessage;
+import com.prisarel.login.lib.packetevents.api.wrapper.play.server.WrapperPlayServerSystemChatMessage;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
+import java.util.UUID;
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import net.kyori.adventure.text.Component;
+import com.prisarel.login.lib.packetevents.impl.util.protocolsupport.ProtocolSupportUtil;
+import com.prisarel.login.lib.packetevents.impl.util.viaversion.ViaVersionUtil;
+import java.io.File;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.util.Arrays;
+import com.prisarel.login.bukkit.nLoginBukkit;
+import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketType;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
  * Sets up PacketEvents for the running platform and looks up a player's Netty channel, holding
@@ -566,6 +599,1671 @@ public class ChatPacketSender {
             // Any exception from the lookup or the cast ends here, so callers see null the same
             // way as when no channel exists.
             return null;
+        }
+    }
+
+
+    // From the piece ChatPacketSender.2.java.
+
+
+  private static int pluginSendResult;
+  private static int indexMask;
+  private static long cacheSeed;
+  private static String[] stringTable;
+  private static int chatResult;
+  private static int systemChatFlag;
+  private static String[] encryptedStrings;
+  private static int siteIndex;
+  private static long siteSeed;
+  private static long siteSalt;
+  private static long fallbackSeed;
+
+  public boolean sendChatMessage(Player2 player, Component message) {
+    User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getPlatformPlayer());
+    if (user != null) {
+      PacketWrapper chatPacket;
+      ClientVersion clientVersion = user.getPacketVersion();
+      if (clientVersion.isNewerThanOrEquals(ClientVersion.V_1_19)) {
+        chatPacket = new WrapperPlayServerSystemChatMessage(systemChatFlag != 0, message);
+      } else if (clientVersion.isNewerThanOrEquals(ClientVersion.V_1_16)) {
+        chatPacket = new WrapperPlayServerChatMessage(new ChatMessage_v1_16(message, ChatTypes.CHAT, new UUID(0L, 0L)));
+      } else {
+        chatPacket = new WrapperPlayServerChatMessage(new ChatMessageLegacy(message, ChatTypes.CHAT));
+      }
+      PacketEvents.getAPI().getProtocolManager().sendPacketSilently(user.getChannel(), chatPacket);
+    }
+    return chatResult != 0;
+  }
+
+  public boolean isFakeChannel(Object channel) {
+    return FakeChannelUtil.isFakeChannel(channel);
+  }
+
+  public boolean sendPluginMessage(Player2 player, String channelName, byte[] message) {
+    if (this.context.isDisabled())
+      throw new IllegalStateException(siteString(siteIndex & indexMask, siteSalt));
+    WrapperPlayServerPluginMessage packet = new WrapperPlayServerPluginMessage(channelName, message);
+    PacketEvents.getAPI().getProtocolManager().sendPacket(this.getChannel2(player), packet);
+    return pluginSendResult != 0;
+  }
+
+  // Decrypts the encrypted string at the given index once and caches the result.
+  private static String decryptString(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
+      InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    long key = seed ^ 0x29L ^ 0x32480c8d51134e18L;
+    if (stringTable[index] == null) {
+      Cipher cipher;
+      SecretKeyFactory keyFactory;
+      try {
+        cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
+        keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
+            StandardCharsets.UTF_8));
+      } catch (Exception e) {
+        throw new RuntimeException(StringDecoder7.F("",
+            (byte) 53, 70));
+      }
+      byte[] keyBytes = new byte[8];
+      keyBytes[0] = (byte) (int) (key >>> 56);
+      for (int i = 1; i < 8; i++) {
+        keyBytes[i] = (byte) (int) (key << i * 8 >>> 56);
+      }
+      cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+      stringTable[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
+    }
+    return stringTable[index];
+  }
+
+
+    // From the piece ChatPacketSender.3.java.
+
+
+    private static int namePattern;
+    private static long cipherKey;
+
+    private static int keyLength;
+
+    private static void initStrings() {
+        try {
+            cipherKey = 4287275395855403491L;
+            final long keyMaterial = cipherKey ^ 0x32480c8d51134e18L;
+            Cipher cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
+            // Spread the 64-bit key material over 8 bytes, most significant first
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (keyMaterial >>> 56);
+            for (int i = 1; i < 8; i++) {
+                keyBytes[i] = (byte) (keyMaterial << i * 8 >>> 56);
+            }
+            cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            // Fills the string table; with a single pass only the first case runs
+            int passes = 1;
+            for (int pass = 0; pass < passes; pass++) {
+                switch (pass) {
+                    case 0:
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[41] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[42] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[44] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[45] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[46] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[47] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[48] = StringDecoder7.F("", (byte) 49, 70);
+                        break;
+                    case 1:
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[40] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[42] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[44] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[45] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[46] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[47] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[48] = StringDecoder7.B("", (byte) 49, 66);
+                        break;
+                    case 2:
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
+                        break;
+                    case 4:
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (Throwable e) {
+            throw sneakyRethrow(e);
+        }
+    }
+
+
+    // From the piece ChatPacketSender.4.java.
+
+
+    private static long firstDownloadNameKey;
+    private static int summarySingleId;
+    private static int legacyFirstFailureSlot;
+    private static int firstMinMajorExact;
+    private static int plainSecondArgCount;
+    private static int secondVersionSeparatorId;
+    private static long plainFirstFailureKey;
+    private static long plainThirdKeyMask;
+    private static int plainThirdArgCount;
+    private static long firstDependencyKey;
+    private static long secondVersionSeparatorKey;
+    private static int firstVersionSplitLimit;
+    private static int noUserPrefixId;
+    private static int summaryFirstSlot;
+    private static long hiderMissingKeyMask;
+    private static int firstMinorIndex;
+    private static int noChannelInfixId;
+    private static int plainFirstFailureSlot;
+    private static int expectedLength;
+    private static int legacyFirstFailureArgCount;
+    private static int legacyFourthArgCount;
+    private static int statusSecondInitial;
+    private static long noChannelInfixKey;
+    private static int statusSecondSlot;
+    private static long legacyFifthKey;
+    private static int secondFailureSlot;
+    private static long auxiliaryKey;
+    private static int secondAbortValue;
+    private static int legacySecondEndId;
+    private static long noChannelPrefixKey;
+    private static int firstMajorIndex;
+    private static long plainFirstKey;
+    private static int secondDependencyIdMask;
+    private static long legacySecondEndKey;
+    private static int expectedFirstValue;
+    private static int expectedFirstSlot;
+    private static int summaryBothId;
+    private static long plainSecondFailureKey;
+    private static long summarySingleKey;
+    private static long plainSixthKey;
+    private static int secondFailureValue;
+    private static long secondDownloadNameKey;
+    private static int firstMinMajor;
+    private static long secondaryKey;
+    private static int plainFourthArgCount;
+    private static int expectedSecondValue;
+    private static int plainThirdId;
+    private static long firstVersionSeparatorKeyMask;
+    private static int legacySecondId;
+    private static long firstBackupSuffixKey;
+    private static int legacyFifthId;
+    private static int plainSeventhId;
+    private static int plainFirstArgCount;
+    private static long legacyFifthKeyMask;
+    private static int firstMinMinor;
+    private static long summaryBothKeyMask;
+    private static long warningDelayMillis;
+    private static int secondDownloadNameId;
+    private static long legacySeventhKey;
+    private static int legacyFifthArgCount;
+    private static String[] strings;
+    private static int statusLength;
+    private static int legacyFirstFailureId;
+    private static long legacyFirstKeyMask;
+    private static int plainFirstId;
+    private static int firstFailureSlot;
+    private static long firstVersionSeparatorKey;
+    private static int secondDownloadUrlId;
+    private static long hiderMissingKey;
+    private static int firstDownloadUrlIdMask;
+    private static int plainFirstFailureArgCount;
+    private static int legacyThirdArgCount;
+    private static long plainFourthKey;
+    private static long noUserInfixKeyMask;
+    private static int noChannelPrefixIdMask;
+    private static long baseKey;
+    private static int initializedAfterCheck;
+    private static int firstDownloadUrlId;
+    private static int legacyThirdId;
+    private static int firstDownloadNameId;
+    private static int legacySixthId;
+    private static int firstAbortValue;
+    private static int preloadFirstIdMask;
+    private static long summarySingleKeyMask;
+    private static int plainSeventhArgCount;
+    private static long plainFourthKeyMask;
+    private static long legacyThirdKey;
+    private static long secondBackupSuffixKey;
+    private static int firstDependencyIdMask;
+    private static int plainSecondId;
+    private static int legacySecondFailureSlot;
+    private static long legacySecondFailureKey;
+    private static long legacyFourthKeyMask;
+    private static int legacySixthArgCount;
+    private static int statusFirstInitial;
+    private static int abortMessageId;
+    private static long preloadSecondKey;
+    private static long preloadSecondKeyMask;
+    private static long plainSecondKeyMask;
+    private static long plainSeventhKey;
+    private static long plainThirdKey;
+    private static int noChannelPrefixId;
+    private static long summaryOtherKeyMask;
+    private static int preloadFirstId;
+    private static long noChannelInfixKeyMask;
+    private static long legacyFourthKey;
+    private static long plainFifthKey;
+    private static int secondBackupSuffixId;
+    private static int legacyFourthId;
+    private static int legacySecondFailureArgCount;
+    private static int firstBackupSuffixId;
+    private static int statusFirstSlot;
+    private static long secondDownloadUrlKey;
+    private static long abortMessageKey;
+    private static int legacySecondFailureId;
+    private static int summaryOtherId;
+    private static int expectedSecondSlot;
+    private static int legacyFirstId;
+    private static long handlerMissingKey;
+    private static int plainFifthId;
+    private static long abortMessageKeyMask;
+    private static int firstVersionSeparatorId;
+    private static long preloadFirstKey;
+    private static int secondDependencyId;
+    private static long legacySecondEndKeyMask;
+    private static long summaryOtherKey;
+    private static int handlerMissingId;
+    private static int hiderMissingId;
+    private static long noUserInfixKey;
+    private static int legacySeventhArgCount;
+    private static long legacyFirstKey;
+    private static int plainFifthArgCount;
+    private static long summaryBothKey;
+    private static long legacySecondKey;
+    private static int secondMajorIndex;
+    private static long plainFirstKeyMask;
+    private static int preloadSecondId;
+    private static int summaryFallbackSlot;
+    private static int secondMinMajor;
+    private static int firstFailureValue;
+    private static long secondVersionSeparatorKeyMask;
+    private static int legacySecondArgCount;
+    private static long legacySeventhKeyMask;
+    private static long legacySixthKey;
+    private static long secondDownloadUrlKeyMask;
+    private static int plainSecondFailureSlot;
+    private static int legacySeventhId;
+    private static long noUserPrefixKey;
+    private static long legacySecondKeyMask;
+    private static long legacyFirstFailureKey;
+    private static long firstDownloadUrlKey;
+    private static int abortDefault;
+    private static int firstDependencyId;
+    private static int plainSecondFailureId;
+    private static int plainSecondFailureArgCount;
+    private static int plainSixthArgCount;
+    private static long secondDependencyKey;
+    private static int plainFourthId;
+    private static long plainSixthKeyMask;
+    private static long legacySecondFailureKeyMask;
+    private static int secondBackupSuffixIdMask;
+    private static int noUserInfixId;
+    private static long plainSecondKey;
+    private static long tertiaryKey;
+    private static int auxiliaryIndex;
+    private static int plainFirstFailureId;
+    private static int legacyFirstArgCount;
+    private static int summarySecondSlot;
+    private static int secondVersionSplitLimit;
+    private static int plainSixthId;
+
+    // Bootstrap for dynamic call sites; binds them to a static method of this class.
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            return new MutableCallSite(lookup.findStatic(ChatPacketSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte) 82, 69), ChatPacketSender.class.getClassLoader())).asType(type));
+        } catch (Exception e) {
+            throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f5\u04f6\u04ef\u04dd\u0501\u04e2\u04ed\u04fb\u04fe\u04f7\u0506\u0501\u017a", (byte) 82, 65) + name + StringDecoder7.B("\u015d", (byte) 82, 66) + type.toString(), e);
+        }
+    }
+
+    public void handleVersionCheck(AuthPlayer player) {
+        if (connectionHandler == null) {
+            throw new IllegalStateException(decryptString8(hiderMissingId, hiderMissingKey ^ hiderMissingKeyMask));
+        }
+        connectionHandler.sendEmptyInventory(getChannel(player));
+    }
+
+    public Channel getChannel(AuthPlayer player) {
+        Object channel = PacketEvents.getAPI().getPlayerManager().getChannel(player.get());
+        if (channel == null) {
+            throw new IllegalArgumentException(decryptString9(noChannelPrefixId & noChannelPrefixIdMask, noChannelPrefixKey) + player.getName()
+                    + decryptString10(noChannelInfixId, noChannelInfixKey ^ noChannelInfixKeyMask) + player.getUniqueId());
+        }
+        return (Channel) channel;
+    }
+
+    public User getUser(AuthPlayer player) {
+        User cached = PacketEvents.getAPI().getPlayerManager().getUser(player.get());
+        if (cached == null) {
+            throw new IllegalArgumentException(decryptString11(noUserPrefixId, noUserPrefixKey) + player.getName()
+                    + decryptString12(noUserInfixId, noUserInfixKey ^ noUserInfixKeyMask) + player.getUniqueId());
+        }
+        return cached;
+    }
+
+    public ClientVersion resolveClientVersion(User user) {
+        // ProtocolSupport & ViaVersion checks
+        if (context.getPlatform().getType() == PlatformType.first) {
+            if (initialized) {
+                ViaVersionUtil.checkIfViaIsPresent();
+                ProtocolSupportUtil.checkIfProtocolSupportIsPresent();
+                initialized = initializedAfterCheck != 0;
+            }
+            int protocolVersion;
+            if (ProtocolSupportUtil.isAvailable()) {
+                protocolVersion = ProtocolSupportUtil.getProtocolVersion(user.getAddress());
+            } else if (ViaVersionUtil.isAvailable()) {
+                protocolVersion = ViaVersionUtil.getProtocolVersion(user);
+            } else {
+                protocolVersion = user.getClientVersion().getProtocolVersion();
+            }
+            return ClientVersion.getById(protocolVersion);
+        } else {
+            return user.getClientVersion();
+        }
+    }
+
+    public LoginDialogHandler getSessionHandler() {
+        if (configurationHandler == null) {
+            throw new IllegalStateException(decryptString13(handlerMissingId, handlerMissingKey));
+        }
+        return configurationHandler;
+    }
+
+    /**
+     * Unregisters the packet listener and shuts down PacketEvents.
+     */
+    public void disable() {
+        PacketEvents.getAPI().getEventManager().unregisterListener(chatListener);
+        PacketEvents.getAPI().terminate();
+    }
+
+    // Checks two registered plugins' versions, fetches replacements for outdated ones and stops if any was outdated.
+    private void checkForUpdates2() {
+        decryptString14(preloadFirstId & preloadFirstIdMask, preloadFirstKey);
+        decryptString15(preloadSecondId, preloadSecondKey ^ preloadSecondKeyMask);
+        boolean[] status = new boolean[statusLength];
+        status[statusFirstSlot] = statusFirstInitial != 0;
+        status[statusSecondSlot] = statusSecondInitial != 0;
+        boolean[] failures = status;
+        int abort = ChatPacketSender.abortDefault;
+        EncryptedMessage2 firstPlugin = this.context.getRegistry().find(decryptString16(firstDependencyId & firstDependencyIdMask, firstDependencyKey));
+        if (firstPlugin != null && firstPlugin.getLabel() != null) {
+            String[] versionParts = firstPlugin.getLabel().split(decryptString17(firstVersionSeparatorId, firstVersionSeparatorKey ^ firstVersionSeparatorKeyMask), firstVersionSplitLimit);
+            int major = Integer.parseInt(versionParts[firstMajorIndex]);
+            int minor = Integer.parseInt(versionParts[firstMinorIndex]);
+            if (major < firstMinMajor || major == firstMinMajorExact && minor < firstMinMinor) {
+                File pluginJar = FileUtils2.getJarFile(firstPlugin.getPayload().getClass());
+                File downloadTarget = new File(this.context.getDataFile().getParentFile(), decryptString18(firstDownloadNameId, firstDownloadNameKey));
+                if (Downloader.getInstance().download(decryptString19(firstDownloadUrlId & firstDownloadUrlIdMask, firstDownloadUrlKey), downloadTarget).succeeded()) {
+                    File backupFile = FileUtils2.nextFreeFile(pluginJar, FileUtils2.getBaseName(pluginJar) + decryptString20(firstBackupSuffixId, firstBackupSuffixKey));
+                    if (pluginJar.exists() && !pluginJar.renameTo(backupFile)) {
+                        if (!pluginJar.delete()) {
+                            pluginJar.deleteOnExit();
+                        }
+                    }
+                } else {
+                    failures[firstFailureSlot] = firstFailureValue != 0;
+                }
+                abort = firstAbortValue;
+            }
+        }
+        EncryptedMessage2 secondPlugin = this.context.getRegistry().find(decryptString21(secondDependencyId & secondDependencyIdMask, secondDependencyKey));
+        if (secondPlugin != null && secondPlugin.getLabel() != null) {
+            String[] versionParts = secondPlugin.getLabel().split(decryptString22(secondVersionSeparatorId, secondVersionSeparatorKey ^ secondVersionSeparatorKeyMask), secondVersionSplitLimit);
+            int major = Integer.parseInt(versionParts[secondMajorIndex]);
+            if (major < secondMinMajor) {
+                File pluginJar = FileUtils2.getJarFile(secondPlugin.getPayload().getClass());
+                File downloadTarget = new File(this.context.getDataFile().getParentFile(), decryptString23(secondDownloadNameId, secondDownloadNameKey));
+                if (Downloader.getInstance().download(decryptString24(secondDownloadUrlId, secondDownloadUrlKey ^ secondDownloadUrlKeyMask), downloadTarget).succeeded()) {
+                    File backupFile = FileUtils2.nextFreeFile(pluginJar, FileUtils2.getBaseName(pluginJar) + decryptString25(secondBackupSuffixId & secondBackupSuffixIdMask, secondBackupSuffixKey));
+                    if (pluginJar.exists() && !pluginJar.renameTo(backupFile)) {
+                        if (!pluginJar.delete()) {
+                            pluginJar.deleteOnExit();
+                        }
+                    }
+                } else {
+                    failures[secondFailureSlot] = secondFailureValue != 0;
+                }
+                abort = secondAbortValue;
+            }
+        }
+        String summary = failures[summaryFirstSlot] && failures[summarySecondSlot] ? decryptString26(summaryBothId, summaryBothKey ^ summaryBothKeyMask) : failures[summaryFallbackSlot] ? decryptString27(summarySingleId, summarySingleKey ^ summarySingleKeyMask) : decryptString28(summaryOtherId, summaryOtherKey ^ summaryOtherKeyMask);
+        boolean[] expected = new boolean[expectedLength];
+        expected[expectedFirstSlot] = expectedFirstValue != 0;
+        expected[expectedSecondSlot] = expectedSecondValue != 0;
+        if (!Arrays.equals(failures, expected)) {
+            if (Messages.isLegacyMode()) {
+                ErrorLogger.log(decryptString29(legacyFirstId, legacyFirstKey ^ legacyFirstKeyMask), new Object[legacyFirstArgCount]);
+                ErrorLogger.log(decryptString30(legacySecondId, legacySecondKey ^ legacySecondKeyMask) + summary + decryptString31(legacySecondEndId, legacySecondEndKey ^ legacySecondEndKeyMask), new Object[legacySecondArgCount]);
+                ErrorLogger.log(decryptString32(legacyThirdId, legacyThirdKey), new Object[legacyThirdArgCount]);
+                ErrorLogger.log(decryptString33(legacyFourthId, legacyFourthKey ^ legacyFourthKeyMask), new Object[legacyFourthArgCount]);
+                if (failures[legacyFirstFailureSlot]) {
+                    ErrorLogger.log(decryptString34(legacyFirstFailureId, legacyFirstFailureKey), new Object[legacyFirstFailureArgCount]);
+                }
+                if (failures[legacySecondFailureSlot]) {
+                    ErrorLogger.log(decryptString35(legacySecondFailureId, legacySecondFailureKey ^ legacySecondFailureKeyMask), new Object[legacySecondFailureArgCount]);
+                }
+                ErrorLogger.log(decryptString36(legacyFifthId, legacyFifthKey ^ legacyFifthKeyMask), new Object[legacyFifthArgCount]);
+                ErrorLogger.log(decryptString37(legacySixthId, legacySixthKey), new Object[legacySixthArgCount]);
+                ErrorLogger.log(decryptString38(legacySeventhId, legacySeventhKey ^ legacySeventhKeyMask), new Object[legacySeventhArgCount]);
+            } else {
+                ErrorLogger.log(decryptString39(plainFirstId, plainFirstKey ^ plainFirstKeyMask), new Object[plainFirstArgCount]);
+                ErrorLogger.log(summary + decryptString40(plainSecondId, plainSecondKey ^ plainSecondKeyMask), new Object[plainSecondArgCount]);
+                ErrorLogger.log(decryptString41(plainThirdId, plainThirdKey ^ plainThirdKeyMask), new Object[plainThirdArgCount]);
+                ErrorLogger.log(decryptString42(plainFourthId, plainFourthKey ^ plainFourthKeyMask), new Object[plainFourthArgCount]);
+                if (failures[plainFirstFailureSlot]) {
+                    ErrorLogger.log(decryptString43(plainFirstFailureId, plainFirstFailureKey), new Object[plainFirstFailureArgCount]);
+                }
+                if (failures[plainSecondFailureSlot]) {
+                    ErrorLogger.log(decryptString44(plainSecondFailureId, plainSecondFailureKey), new Object[plainSecondFailureArgCount]);
+                }
+                ErrorLogger.log(decryptString45(plainFifthId, plainFifthKey), new Object[plainFifthArgCount]);
+                ErrorLogger.log(decryptString46(plainSixthId, plainSixthKey ^ plainSixthKeyMask), new Object[plainSixthArgCount]);
+                ErrorLogger.log(decryptString47(plainSeventhId, plainSeventhKey), new Object[plainSeventhArgCount]);
+            }
+            try {
+                Thread.sleep(warningDelayMillis);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        if (abort != 0) {
+            this.context.getRegistry().close();
+            throw new IllegalStateException(decryptString48(abortMessageId, abortMessageKey ^ abortMessageKeyMask) + summary);
+        }
+    }
+
+
+    // From the piece ChatPacketSender.5.java.
+
+    private static int primaryState;
+    private static int secondaryState;
+    // Integer.reverse(Integer.MIN_VALUE) evaluates to 1
+    private static int initialFlag = Integer.reverse(Integer.MIN_VALUE);
+
+    /**
+     * The cast is unchecked and erased, so when T is inferred as RuntimeException a checked
+     * Throwable leaves a method that does not declare it. Callers write "throw rethrow(x)" only to
+     * satisfy flow analysis, since the method itself never returns.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Links the call site on first use, then invokes it.
+    private static String decryptSite0(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(0);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(0, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                // A LinkageError from linking is passed to keep in place of a site instead of
+                // being thrown here.
+                linked = CallSiteLinker.keep(0, null, linkageError);
+            }
+        }
+        try {
+            // invokeExact matches the call's exact descriptor, so the String cast and the (int,
+            // long) argument types must stay equal to decryptType(). Dropping the cast makes the
+            // descriptor return Object and the call fails with WrongMethodTypeException.
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            // Any Throwable from the target, checked or not, goes through pass and is thrown from
+            // this method unchanged in kind.
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    /**
+     * Looks up the static method "c" once and keeps the handle in slot 1, which every decryptSite
+     * method shares.
+     */
+    private static MethodHandle bootstrapHandle() {
+        CallSiteLinker linked = CallSiteLinker.cells.get(1);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(
+                        1,
+                        MethodHandles.lookup().findStatic(ChatPacketSender.class, "c", bootstrapType()),
+                        null
+                );
+            } catch (ReflectiveOperationException reflectiveError) {
+                // A ReflectiveOperationException, such as a missing "c" or a wrong signature, goes
+                // through failure before it is kept. A LinkageError is kept as it is.
+                linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(reflectiveError));
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(1, null, linkageError);
+            }
+        }
+
+        return (MethodHandle) linked.get();
+    }
+    /**
+     * This is the (Lookup, String, MethodType) -> Object shape that "c" must declare, or
+     * findStatic fails.
+     */
+    private static MethodType bootstrapType() {
+        return MethodType.methodType(Object.class, new Class[]{
+                MethodHandles.Lookup.class,
+                String.class,
+                MethodType.class
+        });
+    }
+    /**
+     * This must match the (int, long) -> String signature of every decryptSite method, because
+     * their invokeExact calls depend on it.
+     */
+    private static MethodType decryptType() {
+        return MethodType.methodType(String.class, new Class[]{
+                int.class,
+                long.class
+        });
+    }
+    private static String decryptSite1(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(2);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(2, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e83",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(2, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite2(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(3);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(3, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(3, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite3(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(4);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(4, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(4, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite4(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(5);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(5, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e83",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(5, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite5(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(6);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(6, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e86",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(6, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite6(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(7);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(7, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e89",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(7, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite7(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(8);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(8, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(8, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite8(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(9);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(9, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(9, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite9(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(10);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(10, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(10, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite10(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(11);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(11, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e83",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(11, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite11(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(12);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(12, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(12, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite12(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(13);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(13, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e83",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(13, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite13(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(14);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(14, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(14, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite14(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(15);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(15, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e80",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(15, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite15(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(16);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(16, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e83",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(16, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite16(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(17);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(17, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e86",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(17, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+    private static String decryptSite17(int id, long seed) {
+        CallSiteLinker linked = CallSiteLinker.cells.get(18);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinker.keep(18, CallSiteLinker.site(bootstrapHandle(),
+                        MethodHandles.lookup(),
+                        "\u3e89",
+                        decryptType()), null);
+            } catch (LinkageError linkageError) {
+                linked = CallSiteLinker.keep(18, null, linkageError);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, seed);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Both final handler fields are assigned in every branch below, with null where a platform
+     * does not use them.
+     */
+    public ChatPacketSender(CommandOwner commandOwner) {
+        // The listener receives this before the maps are filled. It is registered only at the end
+        // of the constructor, so no event reaches it while handlers are still missing.
+        this.chatListener = new ChatListener(this);
+        // This is true while initialFlag keeps its starting value of 1.
+        this.initialized = initialFlag != 0;
+        this.context = commandOwner;
+        this.initPacketEvents();
+        // With a proxy on this platform type, no chat, keep-alive or configuration handlers are
+        // installed and configurationHandler stays null.
+        if (commandOwner.getPlatform().getType() == ModuleStatus.first && commandOwner.usesProxy()) {
+            this.configurationHandler = null;
+        } else {
+            SerializerContext serializerContext = new SerializerContext(commandOwner);
+            // The same serializerContext.jsonFactory handles both the server CHAT_MESSAGE and the
+            // client CHAT_MESSAGE.
+            this.packetListeners.put(PacketType.Play.Server.SYSTEM_CHAT_MESSAGE, serializerContext.adapter);
+            this.packetListeners.put(PacketType.Play.Server.CHAT_MESSAGE, serializerContext.jsonFactory);
+            this.clientHandlers.put(PacketType.Play.Client.CHAT_COMMAND_UNSIGNED, serializerContext.settings);
+            this.clientHandlers.put(PacketType.Play.Client.CHAT_COMMAND, serializerContext.registry);
+            this.clientHandlers.put(PacketType.Play.Client.CHAT_MESSAGE, serializerContext.jsonFactory);
+            this.clientHandlers.put(PacketType.Play.Client.KEEP_ALIVE, new ActivityPacketListener(commandOwner));
+            this.configurationHandler = new LoginDialogHandler(commandOwner);
+            // The login-ack, known-packs and configuration-end handlers are installed only where
+            // the platform type handles configuration. The configurationEndAck object listens both
+            // to the server's CONFIGURATION_END and to the client's acknowledgement.
+            if (commandOwner.getPlatform().getType().handlesConfiguration()) {
+                this.clientHandlers.put(PacketType.Login.Client.LOGIN_SUCCESS_ACK, this.configurationHandler.loginSuccessAck);
+                this.clientHandlers.put(PacketType.Configuration.Client.SELECT_KNOWN_PACKS, this.configurationHandler.selectKnownPacks);
+                this.clientHandlers.put(PacketType.Configuration.Client.CONFIGURATION_END_ACK, this.configurationHandler.configurationEndAck);
+                this.packetListeners.put(PacketType.Configuration.Server.CONFIGURATION_END, this.configurationHandler.configurationEndAck);
+            }
+
+            // Custom click actions are handled in both the configuration and play states whether
+            // or not handlesConfiguration holds.
+            this.clientHandlers.put(PacketType.Configuration.Client.CUSTOM_CLICK_ACTION, this.configurationHandler.customClickAction);
+            this.clientHandlers.put(PacketType.Play.Client.CUSTOM_CLICK_ACTION, this.configurationHandler.customClickAction);
+        }
+
+        if (commandOwner.getPlatform().getType() == ModuleStatus.first) {
+            // This cast throws ClassCastException if the plugin on this platform type is not
+            // nLoginBukkit.
+            nLoginBukkit bukkit = (nLoginBukkit) commandOwner.getPlugin();
+            this.connectionHandler = new InventoryPacketHider(commandOwner);
+            // Outgoing slot and window item packets are routed to the inventory hider, which is
+            // installed only for this platform type.
+            this.packetListeners.put(PacketType.Play.Server.SET_SLOT, this.connectionHandler.dispatcher);
+            this.packetListeners.put(PacketType.Play.Server.WINDOW_ITEMS, this.connectionHandler.listener);
+            // LOGIN_START gets exactly one handler. Behind a proxy it goes to LoginStartHandler,
+            // and otherwise it goes to the interceptor's sessionManager.
+            if (commandOwner.usesProxy()) {
+                this.clientHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartHandler());
+                PluginHolder pluginHolder = new PluginHolder(bukkit);
+                this.clientHandlers.put(PacketType.Configuration.Client.PLUGIN_MESSAGE, pluginHolder.listenerHolder);
+                this.clientHandlers.put(PacketType.Play.Client.PLUGIN_MESSAGE, pluginHolder.sessionTracker);
+            } else {
+                LoginPacketInterceptor loginInterceptor = new LoginPacketInterceptor(bukkit);
+                // One loginInterceptor.packetListener serves both the server's ENCRYPTION_REQUEST
+                // and the client's ENCRYPTION_RESPONSE.
+                this.packetListeners.put(PacketType.Login.Server.ENCRYPTION_REQUEST, loginInterceptor.packetListener);
+                this.clientHandlers.put(PacketType.Login.Client.LOGIN_START, loginInterceptor.sessionManager);
+                this.clientHandlers.put(PacketType.Login.Client.ENCRYPTION_RESPONSE, loginInterceptor.packetListener);
+                this.clientHandlers.put(PacketType.Play.Client.CLIENT_SETTINGS, new ClientSettingsPacketListener(bukkit));
+                this.clientHandlers.put(PacketType.Handshaking.Client.HANDSHAKE, new HandshakeListener());
+            }
+        } else {
+            this.connectionHandler = null;
+        }
+
+        // This runs last, after initPacketEvents and after every map entry is put.
+        PacketEvents.getAPI().getEventManager().registerListener(this.chatListener);
+    }
+
+
+    // From the piece ChatPacketSender.6.java.
+
+
+    /**
+     * Calls the target linked in cell 19 with the given int and long, and returns its String
+     * result.
+     */
+    private static String site$18(int intArg, long longArg) {
+        // A null cell means no thread has stored an entry yet. Once an entry is stored, it is the
+        // only one ever used for this cell.
+        Linkage$ linked = Linkage$.cells.get(19);
+        if (linked == null) {
+            try {
+                // The arguments reach the bootstrap as lookup, name and type, so type$1() sits at
+                // index 2, where Linkage$.site reads it for its type check. Two threads may both
+                // bootstrap here, and keep drops the later result.
+                linked = Linkage$.keep(19, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e8c", type$1()), null);
+            } catch (LinkageError error) {
+                // Only LinkageError is cached. Any other Error from bootstrapping leaves the cell
+                // empty, so the next call tries again.
+                linked = Linkage$.keep(19, null, error);
+            }
+        }
+        try {
+            // invokeExact needs the call's static type to equal the target's type exactly, here
+            // (int, long) returning String. That is why the result is cast to String in place.
+            // site has already rejected a target of any other type.
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            // invokeExact declares Throwable. pass rethrows it unchanged, so callers see the
+            // target's own exception, checked or not.
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$19(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(20);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(20, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e8f", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(20, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$20(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(21);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(21, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e92", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(21, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$21(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(22);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(22, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e95", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(22, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$22(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(23);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(23, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e98", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(23, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$23(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(24);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(24, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e9b", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(24, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$24(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(25);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(25, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3e9e", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(25, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$25(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(26);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(26, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ea1", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(26, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$26(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(27);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(27, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ea4", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(27, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$27(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(28);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(28, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ea7", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(28, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$28(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(29);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(29, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3eaa", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(29, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$29(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(30);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(30, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ead", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(30, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$30(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(31);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(31, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3eb0", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(31, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$31(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(32);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(32, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3eb3", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(32, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$32(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(33);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(33, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3eb6", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(33, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$33(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(34);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(34, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3eb9", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(34, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$34(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(35);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(35, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ebc", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(35, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$35(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(36);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(36, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ebf", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(36, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$36(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(37);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(37, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ec2", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(37, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$37(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(38);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(38, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ec5", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(38, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$38(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(39);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(39, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ec8", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(39, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$39(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(40);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(40, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ecb", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(40, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$40(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(41);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(41, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ece", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(41, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$41(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(42);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(42, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ed1", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(42, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$42(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(43);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(43, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ed4", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(43, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$43(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(44);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(44, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ed7", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(44, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$44(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(45);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(45, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3eda", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(45, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$45(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(46);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(46, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3edd", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(46, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$46(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(47);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(47, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ee0", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(47, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    private static String site$47(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(48);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(48, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ee3", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(48, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    /**
+     * Uses cell 49, the last index the 50-cell array allows, so another site would need a larger
+     * array.
+     */
+    private static String site$48(int intArg, long longArg) {
+        Linkage$ linked = Linkage$.cells.get(49);
+        if (linked == null) {
+            try {
+                linked = Linkage$.keep(49, Linkage$.site(handle$0(), MethodHandles.lookup(), "\u3ee6", type$1()), null);
+            } catch (LinkageError error) {
+                linked = Linkage$.keep(49, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw Linkage$.pass(thrown);
+        }
+    }
+
+    // Caches one bootstrapped call site per cell; a linkage failure is cached too and rethrown on every use.
+    private static final class Linkage$ {
+        /**
+         * Sized 50, so the cells run from 0 to 49. An index outside that throws
+         * IndexOutOfBoundsException from get before any linking starts.
+         */
+        static final AtomicReferenceArray<Linkage$> cells = new AtomicReferenceArray<>(50);
+        final Object value;
+        final LinkageError error;
+
+        /**
+         * The site$ methods store either a call site with a null error, or a null value with the
+         * error.
+         */
+        Linkage$(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        // First writer wins; later callers get the stored entry.
+        static Linkage$ keep(int cell, Object value, LinkageError error) {
+            // compareAndSet only succeeds on an empty cell. A losing thread's entry is discarded,
+            // and all threads share one call site or one error.
+            cells.compareAndSet(cell, null, new Linkage$(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                // The same error instance is thrown on every later call, carrying the stack trace
+                // of the first failed link.
+                throw error;
+            }
+            return value;
+        }
+
+        /**
+         * Runs the bootstrap with the given arguments and returns its call site only after
+         * checking its type.
+         */
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                // A non-CallSite result, or a target of another type, throws a RuntimeException
+                // here. The Throwable catch below wraps that in BootstrapMethodError, and as a
+                // LinkageError it is then cached by the caller.
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                // arguments[2] is the requested call type. Matching it here makes a mismatch fail
+                // once, at link time, rather than in invokeExact on every call.
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        /**
+         * Produces a constant from a bootstrap whose first parameter is a Lookup and which takes
+         * at least two parameters. arguments[2] is the expected Class.
+         */
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                // invoke, unlike invokeExact, converts the bootstrap's result to the identity
+                // handle's class. A wrong-typed result therefore fails here and is wrapped in
+                // BootstrapMethodError.
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        // Maps a reflective failure to the matching linkage error.
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            // A LinkageError cause is returned as is, keeping its own type and stack trace.
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            // IncompatibleClassChangeError is the default. The exception types tested below are
+            // unrelated to each other, so at most one of them replaces it.
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            // The new error was built with a message only and has no cause yet, so initCause
+            // cannot throw. It links the underlying cause, or the reflective exception itself when
+            // there is none.
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        // Rethrows any throwable, checked or not, without wrapping it.
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            // The cast to T is erased, so nothing is checked at run time. Callers infer T as
+            // RuntimeException and need not declare checked exceptions. The method never returns
+            // normally; its return type only lets callers write throw pass(...).
+            throw (T) thrown;
         }
     }
 }
