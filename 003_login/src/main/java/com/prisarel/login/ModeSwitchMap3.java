@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-class SwitchMapHolder {
+class ModeSwitchMap3 {
 
   private static int standardIndex = Integer.reverse(Integer.MIN_VALUE);
 

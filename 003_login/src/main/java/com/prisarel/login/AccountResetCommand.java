@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends CommandBase {
+public class AccountResetCommand extends CommandBase {
     private static long usageSuffixKey;
     private static int delayArgsSize;
     private static int followUpId;
@@ -90,14 +90,14 @@ public class LoginCommand extends CommandBase {
     // Links each call site to the static method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountResetCommand.class,
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), AccountResetCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69) + name + StringDecoder7.A("", (byte) 121, 65) + type.toString(), e);
         }
     }
 
-    public LoginCommand(CommandOwner loginMode) {
+    public AccountResetCommand(CommandOwner loginMode) {
         super(loginMode, decodeString8(nameTextId & nameTextMask, nameTextKey), decodeString9(detailTextId & detailTextMask, detailTextKey), primaryFlag != 0, secondaryFlag != 0, new String[extraNamesCount]);
     }
 
@@ -245,7 +245,7 @@ public class LoginCommand extends CommandBase {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.store(1, MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.store(1, MethodHandles.lookup().findStatic(AccountResetCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.store(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

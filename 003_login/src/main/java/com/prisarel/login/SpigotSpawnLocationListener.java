@@ -36,7 +36,7 @@ import org.spigotmc.event.player.PlayerSpawnLocationEvent;
  * Adjusts the spawn location of joining players and rejects players that have no login session.
  */
 @RequiredArgsConstructor
-public class SpawnLocationListener implements ListenerRegistrar {
+public class SpigotSpawnLocationListener implements ListenerRegistrar {
 
     private final nLoginBukkit plugin;
     private final PlayerLimboHandler spawnStore;
@@ -290,7 +290,7 @@ public class SpawnLocationListener implements ListenerRegistrar {
             // a() is found by its one-letter name and a fixed descriptor, so renaming a() or
             // changing its parameters breaks every call site. asType adapts the handle to the
             // requested type.
-            return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 0x44, 65), SpawnLocationListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SpigotSpawnLocationListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 0x44, 65), SpigotSpawnLocationListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08d4\u08ad\u08dc\u08a8\u08d5\u08d2\u08c9\u08d7\u08db\u0554", (byte) 0x44, 70) + name + StringDecoder7.D("\u04bb", (byte) 0x44, 68) + type.toString(), e);
         }
@@ -302,7 +302,7 @@ public class SpawnLocationListener implements ListenerRegistrar {
             try {
                 // "c" and bootstrapType() must match c's name and its (Lookup, String, MethodType)
                 // to Object signature exactly.
-                cell = LinkageCell.store(1, MethodHandles.lookup().findStatic(SpawnLocationListener.class, "c", bootstrapType()), null);
+                cell = LinkageCell.store(1, MethodHandles.lookup().findStatic(SpigotSpawnLocationListener.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 // A reflective failure is turned into the matching LinkageError and cached, so
                 // every later call throws it again.

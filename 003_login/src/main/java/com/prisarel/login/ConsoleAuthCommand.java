@@ -21,9 +21,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringTable extends CommandBase {
+public class ConsoleAuthCommand extends CommandBase {
 
-    public StringTable(CommandOwner owner) {
+    public ConsoleAuthCommand(CommandOwner owner) {
         super(owner, siteString7(retryFlag, obfuscatedKeyD ^ constantLongE),
                 siteString8(constantIntF & constantIntG, constantLongH),
                 constantIntI != 0, constantIntJ != 0,
@@ -129,7 +129,7 @@ public class StringTable extends CommandBase {
     private static String a(int p0, long p1) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long cipherKey = p1 ^ 0x2cL ^ 0xa02a391758410e0dL;
-        if (StringTable.decryptedStrings[p0] == null) {
+        if (ConsoleAuthCommand.decryptedStrings[p0] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -144,15 +144,15 @@ public class StringTable extends CommandBase {
                 rawKey[i] = (byte)(cipherKey << i * 8 >>> 56);
             }
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(rawKey)), new IvParameterSpec(new byte[8]));
-            StringTable.decryptedStrings[p0] = new String(cipher.doFinal(Base64.getDecoder().decode(StringTable.encryptedStrings[p0])), StandardCharsets.UTF_8);
+            ConsoleAuthCommand.decryptedStrings[p0] = new String(cipher.doFinal(Base64.getDecoder().decode(ConsoleAuthCommand.encryptedStrings[p0])), StandardCharsets.UTF_8);
         }
-        return StringTable.decryptedStrings[p0];
+        return ConsoleAuthCommand.decryptedStrings[p0];
     }
 
     private static void initEncryptedStrings() {
         try {
-            StringTable.cipherKey = 8003979737699432065L;
-            final long cipherKey = StringTable.cipherKey ^ 0xa02a391758410e0dL;
+            ConsoleAuthCommand.cipherKey = 8003979737699432065L;
+            final long cipherKey = ConsoleAuthCommand.cipherKey ^ 0xa02a391758410e0dL;
             final Cipher cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             final SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             final byte[] rawKey = new byte[8];
@@ -165,35 +165,35 @@ public class StringTable extends CommandBase {
             for (int i = 0; i < passCount; ++i) {
                 switch (i) {
                     case 0: {
-                        StringTable.encryptedStrings[0] = StringDecoder7.C("", (byte)22, 67);
-                        StringTable.encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
-                        StringTable.encryptedStrings[2] = StringDecoder7.D("", (byte)22, 68);
-                        StringTable.encryptedStrings[3] = StringDecoder7.C("", (byte)22, 67);
-                        StringTable.encryptedStrings[4] = StringDecoder7.C("", (byte)22, 67);
-                        StringTable.encryptedStrings[5] = StringDecoder7.C("", (byte)22, 67);
-                        StringTable.encryptedStrings[6] = StringDecoder7.F("", (byte)22, 70);
-                        StringTable.encryptedStrings[7] = StringDecoder7.E("", (byte)22, 69);
-                        StringTable.encryptedStrings[8] = StringDecoder7.C("", (byte)22, 67);
+                        ConsoleAuthCommand.encryptedStrings[0] = StringDecoder7.C("", (byte)22, 67);
+                        ConsoleAuthCommand.encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
+                        ConsoleAuthCommand.encryptedStrings[2] = StringDecoder7.D("", (byte)22, 68);
+                        ConsoleAuthCommand.encryptedStrings[3] = StringDecoder7.C("", (byte)22, 67);
+                        ConsoleAuthCommand.encryptedStrings[4] = StringDecoder7.C("", (byte)22, 67);
+                        ConsoleAuthCommand.encryptedStrings[5] = StringDecoder7.C("", (byte)22, 67);
+                        ConsoleAuthCommand.encryptedStrings[6] = StringDecoder7.F("", (byte)22, 70);
+                        ConsoleAuthCommand.encryptedStrings[7] = StringDecoder7.E("", (byte)22, 69);
+                        ConsoleAuthCommand.encryptedStrings[8] = StringDecoder7.C("", (byte)22, 67);
                         break;
                     }
                     case 1: {
-                        StringTable.encryptedStrings[0] = StringDecoder7.B("", (byte)22, 66);
-                        StringTable.encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
-                        StringTable.encryptedStrings[2] = StringDecoder7.A("", (byte)22, 65);
-                        StringTable.encryptedStrings[3] = StringDecoder7.E("", (byte)22, 69);
-                        StringTable.encryptedStrings[4] = StringDecoder7.C("", (byte)22, 67);
-                        StringTable.encryptedStrings[5] = StringDecoder7.A("", (byte)22, 65);
-                        StringTable.encryptedStrings[6] = StringDecoder7.E("", (byte)22, 69);
-                        StringTable.encryptedStrings[7] = StringDecoder7.F("", (byte)22, 70);
-                        StringTable.encryptedStrings[8] = StringDecoder7.A("", (byte)22, 65);
+                        ConsoleAuthCommand.encryptedStrings[0] = StringDecoder7.B("", (byte)22, 66);
+                        ConsoleAuthCommand.encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
+                        ConsoleAuthCommand.encryptedStrings[2] = StringDecoder7.A("", (byte)22, 65);
+                        ConsoleAuthCommand.encryptedStrings[3] = StringDecoder7.E("", (byte)22, 69);
+                        ConsoleAuthCommand.encryptedStrings[4] = StringDecoder7.C("", (byte)22, 67);
+                        ConsoleAuthCommand.encryptedStrings[5] = StringDecoder7.A("", (byte)22, 65);
+                        ConsoleAuthCommand.encryptedStrings[6] = StringDecoder7.E("", (byte)22, 69);
+                        ConsoleAuthCommand.encryptedStrings[7] = StringDecoder7.F("", (byte)22, 70);
+                        ConsoleAuthCommand.encryptedStrings[8] = StringDecoder7.A("", (byte)22, 65);
                         break;
                     }
                     case 2: {
-                        StringTable.encryptedStrings[0] = StringDecoder7.D("", (byte)22, 68);
+                        ConsoleAuthCommand.encryptedStrings[0] = StringDecoder7.D("", (byte)22, 68);
                         break;
                     }
                     case 4: {
-                        StringTable.encryptedStrings[0] = StringDecoder7.D("", (byte)22, 68);
+                        ConsoleAuthCommand.encryptedStrings[0] = StringDecoder7.D("", (byte)22, 68);
                         break;
                     }
                     default: {
@@ -209,7 +209,7 @@ public class StringTable extends CommandBase {
     // Bootstrap that links each call site to the string decryptor.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)112, 70), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConsoleAuthCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)112, 70), ConsoleAuthCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.F("", (byte)112, 70) + name + StringDecoder7.C("", (byte)112, 67) + type.toString(), ex);
         }
@@ -239,7 +239,7 @@ public class StringTable extends CommandBase {
         LinkageCell linked = LinkageCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(StringTable.class, "", bootstrapType()), null);
+                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ConsoleAuthCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException t) {
                 linked = LinkageCell.keep(1, null, LinkageCell.failure(t));
             } catch (LinkageError m) {
@@ -552,10 +552,10 @@ public class StringTable extends CommandBase {
 
         retryFlag = (0 >>> 8 | 0 << ~8 + 1);
 
-        StringTable.encryptedCount = (-1879048192 >>> 188 | -1879048192 << -188);
-        StringTable.decryptedCount = 536870913 >>> 189 | 536870913 << ~189 + 1;
-        StringTable.decryptedStrings = new String[StringTable.encryptedCount];
-        StringTable.encryptedStrings = new String[StringTable.decryptedCount];
+        ConsoleAuthCommand.encryptedCount = (-1879048192 >>> 188 | -1879048192 << -188);
+        ConsoleAuthCommand.decryptedCount = 536870913 >>> 189 | 536870913 << ~189 + 1;
+        ConsoleAuthCommand.decryptedStrings = new String[ConsoleAuthCommand.encryptedCount];
+        ConsoleAuthCommand.encryptedStrings = new String[ConsoleAuthCommand.decryptedCount];
         initEncryptedStrings();
     }
 }

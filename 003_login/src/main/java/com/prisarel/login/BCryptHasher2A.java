@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * {@link BCrypt.Hasher#hash(int, byte[]) hash(int, byte[])}
  * provided by the bundled BCrypt library.
  */
-public class PasswordHasher extends PasswordHashing {
+public class BCryptHasher2A extends PasswordHashing {
 
 	/**
 	 * Built once and shared by all calls, and every hash is produced in the 2a version format.

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginPacketListener implements PacketSendListener, PacketListener2 {
+public class BridgeDetectionListener implements PacketSendListener, PacketListener2 {
 
     private static long keyLong25;
     private static long offsetInt35;
@@ -228,14 +228,14 @@ public class LoginPacketListener implements PacketSendListener, PacketListener2 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
             return new MutableCallSite(l.findStatic(
-                    LoginPacketListener.class,
+                    BridgeDetectionListener.class,
                     new String(new byte[]{
                             (byte) 97
                     }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
                             StringDecoder7.F(new String(new byte[]{
                                     }, StandardCharsets.UTF_8), (byte) 88 , 70),
-                            LoginPacketListener.class.getClassLoader())).asType(t));
+                            BridgeDetectionListener.class.getClassLoader())).asType(t));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E(new String(new byte[]{
             }, StandardCharsets.UTF_8), (byte) 88 , 69) + n + StringDecoder7.F(new String(new byte[]{
@@ -303,7 +303,7 @@ public class LoginPacketListener implements PacketSendListener, PacketListener2 
                     cell = CallSiteLinker.keep(
                             1,
                             java.lang.invoke.MethodHandles.lookup().findStatic(
-                                    LoginPacketListener.class,
+                                    BridgeDetectionListener.class,
                                     new String(new byte[]{
                                     }, StandardCharsets.UTF_8),
                                     bootstrapType()

@@ -31,7 +31,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class LoginTaskScheduler implements RegisteringListener {
+public class BungeePluginMessageListener implements RegisteringListener {
 
     private static int tagSeedB = 0 >>> -60 | 0 << -60;
     private static long tagSeedD = Long.reverse(-4922303855419861711L);
@@ -175,7 +175,7 @@ public class LoginTaskScheduler implements RegisteringListener {
     }
 
     @Generated
-    public LoginTaskScheduler(nLoginBungee plugin) {
+    public BungeePluginMessageListener(nLoginBungee plugin) {
         this.plugin = plugin;
     }
 
@@ -260,10 +260,10 @@ public class LoginTaskScheduler implements RegisteringListener {
     private static Object bootstrap(MethodHandles.Lookup lookup, String method, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                .findStatic(LoginTaskScheduler.class, new String(new byte[]
+                .findStatic(BungeePluginMessageListener.class, new String(new byte[]
                 {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
                 StringDecoder7.A("", (byte) 87, 65),
-                LoginTaskScheduler.class.getClassLoader()))
+                BungeePluginMessageListener.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65)
@@ -275,7 +275,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(0);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(0, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(0, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(0, null, error);
             }
@@ -291,7 +291,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginTaskScheduler.class, "", LoginTaskScheduler.bootstrapType()), null);
+                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(BungeePluginMessageListener.class, "", BungeePluginMessageListener.bootstrapType()), null);
             } catch (ReflectiveOperationException thrown) {
                 cache = CallSiteCache.keep(1, null, CallSiteCache.failure(thrown));
             } catch (LinkageError thrown) {
@@ -315,7 +315,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(2, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(2, null, error);
             }
@@ -331,7 +331,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(3, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(3, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(3, null, error);
             }
@@ -347,7 +347,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(4, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(4, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(4, null, error);
             }
@@ -363,7 +363,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(5, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(5, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(5, null, error);
             }
@@ -379,7 +379,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(6);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(6, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(6, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(6, null, error);
             }
@@ -395,7 +395,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(7);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(7, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(7, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(7, null, error);
             }
@@ -411,7 +411,7 @@ public class LoginTaskScheduler implements RegisteringListener {
         CallSiteCache cache = CallSiteCache.cells.get(8);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(8, CallSiteCache.site(LoginTaskScheduler.bootstrapHandle(), MethodHandles.lookup(), "", LoginTaskScheduler.stringSiteType()), null);
+                cache = CallSiteCache.keep(8, CallSiteCache.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.stringSiteType()), null);
             } catch (LinkageError error) {
                 cache = CallSiteCache.keep(8, null, error);
             }

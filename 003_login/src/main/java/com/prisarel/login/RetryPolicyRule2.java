@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class StringDecryptor implements EventHandler2, PluginBridge {
+public class RetryPolicyRule2 implements EventHandler2, PluginBridge {
     private static int config = 512 >>> 73 | 512 << -73;
     private static int arraySize;
     private static long seed;
@@ -60,7 +60,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
     // Bootstrap for the string call site; links to the static decryption method "a".
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte)53, 66), StringDecryptor.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(RetryPolicyRule2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte)53, 66), RetryPolicyRule2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b2\u04ba\u04bd\u04af\u04be\u04bb\u04bf\u04b7\u013c", (byte)53, 66) + string + StringDecoder7.C("\u048e", (byte)53, 67) + methodType.toString(), exception);
@@ -107,7 +107,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
             }
         }
         catch (Throwable throwable) {
-            throw StringDecryptor.rethrow(throwable);
+            throw RetryPolicyRule2.rethrow(throwable);
         }
     }
 
@@ -117,7 +117,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
     }
 
     @Generated
-    public StringDecryptor(PluginContext2 pluginContext2) {
+    public RetryPolicyRule2(PluginContext2 pluginContext2) {
         this.context = pluginContext2;
     }
 
@@ -125,7 +125,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
     public FlagArray[] getFlags(CommandOwner commandOwner, Player2 player2, HookPoint hookPoint, Arguments arguments) {
         ConfigKeys configKeys = ConfigKeys.keyLong22;
         Object[] objectArray = new Object[config];
-        objectArray[authMode2] = StringDecryptor.callSite(retryFlag, seed ^ keyMask);
+        objectArray[authMode2] = RetryPolicyRule2.callSite(retryFlag, seed ^ keyMask);
         Messenger2.dispatch(player2, configKeys, objectArray);
         Account[] accounts = new Account[arraySize];
         accounts[slotIndex] = Account.DEFAULT;
@@ -164,7 +164,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(0, CallSiteLinker.site(StringDecryptor.linkHandle(), MethodHandles.lookup(), "\u3e80", StringDecryptor.callSiteType()), null);
+                linked = CallSiteLinker.keep(0, CallSiteLinker.site(RetryPolicyRule2.linkHandle(), MethodHandles.lookup(), "\u3e80", RetryPolicyRule2.callSiteType()), null);
             }
             catch (LinkageError error) {
                 linked = CallSiteLinker.keep(0, null, error);
@@ -182,7 +182,7 @@ public class StringDecryptor implements EventHandler2, PluginBridge {
         CallSiteLinker linked = CallSiteLinker.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class, "c", StringDecryptor.bootstrapType()), null);
+                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(RetryPolicyRule2.class, "c", RetryPolicyRule2.bootstrapType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(error));

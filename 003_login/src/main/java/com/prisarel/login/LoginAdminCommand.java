@@ -28,7 +28,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractCommand2 {
+public class LoginAdminCommand extends AbstractCommand2 {
     private static int loadFailureIndex;
     private static long legacyPlayerOnlyNoticeKey;
     private static long listWildcardKey;
@@ -206,7 +206,7 @@ public class LoginCommand extends AbstractCommand2 {
     private static int constantTableSlot;
     private static int anySenderTagIndex;
 
-    public LoginCommand(CommandHandler2 commandHandler) {
+    public LoginAdminCommand(CommandHandler2 commandHandler) {
         super(commandHandler);
         initialize();
     }
@@ -250,7 +250,7 @@ public class LoginCommand extends AbstractCommand2 {
                 list.add((CommandBase) constructor.newInstance(arguments));
             }
             catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException exception) {
-                Logger2.log(LoginCommand.loadFailureText(loadFailureIndex, loadFailureKey ^ loadFailureKeyMask) + commandClass.getSimpleName(), exception, new Object[loadFailureArgCount]);
+                Logger2.log(LoginAdminCommand.loadFailureText(loadFailureIndex, loadFailureKey ^ loadFailureKeyMask) + commandClass.getSimpleName(), exception, new Object[loadFailureArgCount]);
             }
         }
         list.sort(Comparator.comparing(CommandBase::getName3, String::compareToIgnoreCase));
@@ -264,7 +264,7 @@ public class LoginCommand extends AbstractCommand2 {
             return;
         }
         if (this.subcommands.isEmpty()) {
-            Messenger2.send(sender, LoginCommand.unavailableText(unavailableIndex, unavailableKey ^ unavailableKeyMask), new Object[unavailableArgCount]);
+            Messenger2.send(sender, LoginAdminCommand.unavailableText(unavailableIndex, unavailableKey ^ unavailableKeyMask), new Object[unavailableArgCount]);
             return;
         }
         LoginMapperHandle sessionMapper = this.config.getSessionMapper();
@@ -276,7 +276,7 @@ public class LoginCommand extends AbstractCommand2 {
                 return;
             }
             String permission = subcommand.getDescription();
-            if (permission != null && !sender.hasPermission(LoginCommand.executeWildcardText(executeWildcardIndex, executeWildcardKey ^ executeWildcardKeyMask)) && !sender.hasPermission(permission)) {
+            if (permission != null && !sender.hasPermission(LoginAdminCommand.executeWildcardText(executeWildcardIndex, executeWildcardKey ^ executeWildcardKeyMask)) && !sender.hasPermission(permission)) {
                 Messenger2.send(sender, MessageKey.noPermission, new Object[executeDeniedArgCount]);
                 if (sender instanceof AuthPlayer) {
                     Messenger2.send(sender, MessageType.DENIED);
@@ -285,11 +285,11 @@ public class LoginCommand extends AbstractCommand2 {
             }
             if (isPlayer && subcommand.isPlayerOnly() && ConfigHolder.INSTANCE.isEnabled()) {
                 if (sessionMapper.forPlayer((AuthPlayer) sender).isLegacyClient()) {
-                    Messenger2.send(sender, LoginCommand.legacyPlayerOnlyNoticeText(legacyPlayerOnlyNoticeIndex, legacyPlayerOnlyNoticeKey ^ legacyPlayerOnlyNoticeKeyMask), new Object[legacyPlayerOnlyNoticeArgCount]);
-                    Messenger2.send(sender, LoginCommand.legacyPlayerOnlyHintText(legacyPlayerOnlyHintIndex, legacyPlayerOnlyHintKey ^ legacyPlayerOnlyHintKeyMask), new Object[legacyPlayerOnlyHintArgCount]);
+                    Messenger2.send(sender, LoginAdminCommand.legacyPlayerOnlyNoticeText(legacyPlayerOnlyNoticeIndex, legacyPlayerOnlyNoticeKey ^ legacyPlayerOnlyNoticeKeyMask), new Object[legacyPlayerOnlyNoticeArgCount]);
+                    Messenger2.send(sender, LoginAdminCommand.legacyPlayerOnlyHintText(legacyPlayerOnlyHintIndex, legacyPlayerOnlyHintKey ^ legacyPlayerOnlyHintKeyMask), new Object[legacyPlayerOnlyHintArgCount]);
                 } else {
-                    Messenger2.send(sender, LoginCommand.playerOnlyNoticeText(playerOnlyNoticeIndex, playerOnlyNoticeKey ^ playerOnlyNoticeKeyMask), new Object[playerOnlyNoticeArgCount]);
-                    Messenger2.send(sender, LoginCommand.playerOnlyHintText(playerOnlyHintIndex, playerOnlyHintKey), new Object[playerOnlyHintArgCount]);
+                    Messenger2.send(sender, LoginAdminCommand.playerOnlyNoticeText(playerOnlyNoticeIndex, playerOnlyNoticeKey ^ playerOnlyNoticeKeyMask), new Object[playerOnlyNoticeArgCount]);
+                    Messenger2.send(sender, LoginAdminCommand.playerOnlyHintText(playerOnlyHintIndex, playerOnlyHintKey), new Object[playerOnlyHintArgCount]);
                 }
                 return;
             }
@@ -305,17 +305,17 @@ public class LoginCommand extends AbstractCommand2 {
     public List<String> tabComplete(CommandSender3 sender, String label, String[] args) {
         if (args.length <= maxSubcommandArgs) {
             List<String> completions = new ArrayList<>();
-            String current = args.length == 0 ? LoginCommand.emptyArgumentText(emptyArgumentIndex & emptyArgumentIndexMask, emptyArgumentKey) : args[args.length - lastArgOffset];
+            String current = args.length == 0 ? LoginAdminCommand.emptyArgumentText(emptyArgumentIndex & emptyArgumentIndexMask, emptyArgumentKey) : args[args.length - lastArgOffset];
             if (!current.isEmpty()) {
                 for (CommandBase subcommand : this.subcommands) {
                     String name = subcommand.getName3();
-                    if (!name.startsWith(current.toLowerCase(Locale.ENGLISH)) || subcommand.getDescription() != null && !sender.hasPermission(LoginCommand.completeWildcardText(completeWildcardIndex, completeWildcardKey ^ completeWildcardKeyMask)) && !sender.hasPermission(subcommand.getDescription())) continue;
+                    if (!name.startsWith(current.toLowerCase(Locale.ENGLISH)) || subcommand.getDescription() != null && !sender.hasPermission(LoginAdminCommand.completeWildcardText(completeWildcardIndex, completeWildcardKey ^ completeWildcardKeyMask)) && !sender.hasPermission(subcommand.getDescription())) continue;
                     completions.add(name);
                 }
             } else {
                 for (CommandBase subcommand : this.subcommands) {
                     String permission = subcommand.getDescription();
-                    if (permission != null && !sender.hasPermission(LoginCommand.listWildcardText(listWildcardIndex, listWildcardKey ^ listWildcardKeyMask)) && !sender.hasPermission(permission)) continue;
+                    if (permission != null && !sender.hasPermission(LoginAdminCommand.listWildcardText(listWildcardIndex, listWildcardKey ^ listWildcardKeyMask)) && !sender.hasPermission(permission)) continue;
                     completions.add(subcommand.getName3());
                 }
             }
@@ -330,7 +330,7 @@ public class LoginCommand extends AbstractCommand2 {
                 return null;
             }
             String permission = subcommand.getDescription();
-            if (permission != null && !sender.hasPermission(LoginCommand.childWildcardText(childWildcardIndex, childWildcardKey)) && !sender.hasPermission(permission)) {
+            if (permission != null && !sender.hasPermission(LoginAdminCommand.childWildcardText(childWildcardIndex, childWildcardKey)) && !sender.hasPermission(permission)) {
                 return null;
             }
             return subcommand.tabComplete(sender, name, Arrays.copyOfRange(args, childArgsStart, args.length));
@@ -339,21 +339,21 @@ public class LoginCommand extends AbstractCommand2 {
     }
 
     private void sendUsage(CommandSender3 sender) {
-        if (!sender.hasPermission(LoginCommand.usagePermissionText(usagePermissionIndex & usagePermissionIndexMask, usagePermissionKey)) && !sender.hasPermission(LoginCommand.altPermissionText(altPermissionIndex, altPermissionKey ^ altPermissionKeyMask))) {
+        if (!sender.hasPermission(LoginAdminCommand.usagePermissionText(usagePermissionIndex & usagePermissionIndexMask, usagePermissionKey)) && !sender.hasPermission(LoginAdminCommand.altPermissionText(altPermissionIndex, altPermissionKey ^ altPermissionKeyMask))) {
             Messenger2.send(sender, MessageKey.noPermission, new Object[deniedArgCount]);
             if (sender instanceof AuthPlayer) {
                 Messenger2.send(sender, MessageType.DENIED);
             }
             return;
         }
-        Messenger2.send(sender, LoginCommand.headerText(headerIndex, headerKey), new Object[headerArgCount]);
-        Messenger2.send(sender, LoginCommand.hostLabelText(hostLabelIndex & hostLabelIndexMask, hostLabelKey) + this.config.getHost() + LoginCommand.portLabelText(portLabelIndex, portLabelKey ^ portLabelKeyMask) + this.config.getPort() + LoginCommand.statsLabelText(statsLabelIndex, statsLabelKey ^ statsLabelKeyMask) + this.config.getStats().describe() + (this.config.getSettings().isEnabled() ? LoginCommand.enabledLabelText(enabledLabelIndex, enabledLabelKey ^ enabledLabelKeyMask) : LoginCommand.disabledLabelText(disabledLabelIndex & disabledLabelIndexMask, disabledLabelKey)), new Object[infoArgCount]);
+        Messenger2.send(sender, LoginAdminCommand.headerText(headerIndex, headerKey), new Object[headerArgCount]);
+        Messenger2.send(sender, LoginAdminCommand.hostLabelText(hostLabelIndex & hostLabelIndexMask, hostLabelKey) + this.config.getHost() + LoginAdminCommand.portLabelText(portLabelIndex, portLabelKey ^ portLabelKeyMask) + this.config.getPort() + LoginAdminCommand.statsLabelText(statsLabelIndex, statsLabelKey ^ statsLabelKeyMask) + this.config.getStats().describe() + (this.config.getSettings().isEnabled() ? LoginAdminCommand.enabledLabelText(enabledLabelIndex, enabledLabelKey ^ enabledLabelKeyMask) : LoginAdminCommand.disabledLabelText(disabledLabelIndex & disabledLabelIndexMask, disabledLabelKey)), new Object[infoArgCount]);
         if (this.config.getStats().getMode() == noticeMode) {
-            Messenger2.send(sender, LoginCommand.modeNoticeText(modeNoticeIndex, modeNoticeKey), new Object[modeNoticeArgCount]);
+            Messenger2.send(sender, LoginAdminCommand.modeNoticeText(modeNoticeIndex, modeNoticeKey), new Object[modeNoticeArgCount]);
         }
-        Messenger2.send(sender, LoginCommand.commandsTitleText(commandsTitleIndex, commandsTitleKey ^ commandsTitleKeyMask), new Object[commandsTitleArgCount]);
+        Messenger2.send(sender, LoginAdminCommand.commandsTitleText(commandsTitleIndex, commandsTitleKey ^ commandsTitleKeyMask), new Object[commandsTitleArgCount]);
         if (this.subcommands.isEmpty()) {
-            Messenger2.send(sender, LoginCommand.noCommandsText(noCommandsIndex, noCommandsKey), new Object[noCommandsArgCount]);
+            Messenger2.send(sender, LoginAdminCommand.noCommandsText(noCommandsIndex, noCommandsKey), new Object[noCommandsArgCount]);
             return;
         }
         if (sender instanceof AuthPlayer) {
@@ -367,36 +367,36 @@ public class LoginCommand extends AbstractCommand2 {
                 if (permission != null && !player.hasPermission(permission)) continue;
                 List<String> aliases = subcommand.getAliases();
                 if (legacyClient) {
-                    String pattern = LoginCommand.legacyEntryFormatText(legacyEntryFormatIndex, legacyEntryFormatKey ^ legacyEntryFormatKeyMask);
+                    String pattern = LoginAdminCommand.legacyEntryFormatText(legacyEntryFormatIndex, legacyEntryFormatKey ^ legacyEntryFormatKeyMask);
                     Object[] values = new Object[legacyEntryFormatArgCount];
-                    values[legacyPlayerOnlySlot] = subcommand.isPlayerOnly() && ConfigHolder.INSTANCE.isEnabled() ? LoginCommand.legacyPlayerOnlyTagText(legacyPlayerOnlyTagIndex, legacyPlayerOnlyTagKey ^ legacyPlayerOnlyTagKeyMask) : LoginCommand.legacyAnySenderTagText(legacyAnySenderTagIndex, legacyAnySenderTagKey ^ legacyAnySenderTagKeyMask);
-                    values[legacyPermissionSlot] = permission == null ? LoginCommand.legacyDefaultPermissionText(legacyDefaultPermissionIndex, legacyDefaultPermissionKey) : permission;
-                    values[legacyAliasesSlot] = !aliases.isEmpty() ? LoginCommand.legacyAliasesPrefixText(legacyAliasesPrefixIndex, legacyAliasesPrefixKey ^ legacyAliasesPrefixKeyMask) + String.join(LoginCommand.legacyAliasSeparatorText(legacyAliasSeparatorIndex, legacyAliasSeparatorKey ^ legacyAliasSeparatorKeyMask), aliases) : LoginCommand.legacyNoAliasesText(legacyNoAliasesIndex, legacyNoAliasesKey ^ legacyNoAliasesKeyMask);
+                    values[legacyPlayerOnlySlot] = subcommand.isPlayerOnly() && ConfigHolder.INSTANCE.isEnabled() ? LoginAdminCommand.legacyPlayerOnlyTagText(legacyPlayerOnlyTagIndex, legacyPlayerOnlyTagKey ^ legacyPlayerOnlyTagKeyMask) : LoginAdminCommand.legacyAnySenderTagText(legacyAnySenderTagIndex, legacyAnySenderTagKey ^ legacyAnySenderTagKeyMask);
+                    values[legacyPermissionSlot] = permission == null ? LoginAdminCommand.legacyDefaultPermissionText(legacyDefaultPermissionIndex, legacyDefaultPermissionKey) : permission;
+                    values[legacyAliasesSlot] = !aliases.isEmpty() ? LoginAdminCommand.legacyAliasesPrefixText(legacyAliasesPrefixIndex, legacyAliasesPrefixKey ^ legacyAliasesPrefixKeyMask) + String.join(LoginAdminCommand.legacyAliasSeparatorText(legacyAliasSeparatorIndex, legacyAliasSeparatorKey ^ legacyAliasSeparatorKeyMask), aliases) : LoginAdminCommand.legacyNoAliasesText(legacyNoAliasesIndex, legacyNoAliasesKey ^ legacyNoAliasesKeyMask);
                     line = String.format(pattern, values);
                 } else {
-                    String pattern = LoginCommand.entryFormatText(entryFormatIndex, entryFormatKey ^ entryFormatKeyMask);
+                    String pattern = LoginAdminCommand.entryFormatText(entryFormatIndex, entryFormatKey ^ entryFormatKeyMask);
                     Object[] values = new Object[entryFormatArgCount];
-                    values[playerOnlySlot] = subcommand.isPlayerOnly() && ConfigHolder.INSTANCE.isEnabled() ? LoginCommand.playerOnlyTagText(playerOnlyTagIndex, playerOnlyTagKey) : LoginCommand.anySenderTagText(anySenderTagIndex, anySenderTagKey ^ anySenderTagKeyMask);
-                    values[permissionSlot] = permission == null ? LoginCommand.defaultPermissionText(defaultPermissionIndex & defaultPermissionIndexMask, defaultPermissionKey) : permission;
-                    values[aliasesSlot] = !aliases.isEmpty() ? LoginCommand.aliasesPrefixText(aliasesPrefixIndex & aliasesPrefixIndexMask, aliasesPrefixKey) + String.join(LoginCommand.aliasSeparatorText(aliasSeparatorIndex & aliasSeparatorIndexMask, aliasSeparatorKey), aliases) : LoginCommand.noAliasesText(noAliasesIndex, noAliasesKey ^ noAliasesKeyMask);
+                    values[playerOnlySlot] = subcommand.isPlayerOnly() && ConfigHolder.INSTANCE.isEnabled() ? LoginAdminCommand.playerOnlyTagText(playerOnlyTagIndex, playerOnlyTagKey) : LoginAdminCommand.anySenderTagText(anySenderTagIndex, anySenderTagKey ^ anySenderTagKeyMask);
+                    values[permissionSlot] = permission == null ? LoginAdminCommand.defaultPermissionText(defaultPermissionIndex & defaultPermissionIndexMask, defaultPermissionKey) : permission;
+                    values[aliasesSlot] = !aliases.isEmpty() ? LoginAdminCommand.aliasesPrefixText(aliasesPrefixIndex & aliasesPrefixIndexMask, aliasesPrefixKey) + String.join(LoginAdminCommand.aliasSeparatorText(aliasSeparatorIndex & aliasSeparatorIndexMask, aliasSeparatorKey), aliases) : LoginAdminCommand.noAliasesText(noAliasesIndex, noAliasesKey ^ noAliasesKeyMask);
                     line = String.format(pattern, values);
                 }
                 String name = subcommand.getName3();
-                actionRunner.sendCommand(LoginCommand.runCommandText(runCommandIndex & runCommandIndexMask, runCommandKey) + name, line, LoginCommand.suggestCommandText(suggestCommandIndex, suggestCommandKey) + name);
+                actionRunner.sendCommand(LoginAdminCommand.runCommandText(runCommandIndex & runCommandIndexMask, runCommandKey) + name, line, LoginAdminCommand.suggestCommandText(suggestCommandIndex, suggestCommandKey) + name);
             }
             Messenger2.send(player, MessageType.DONE);
         } else {
             for (CommandBase subcommand : this.subcommands) {
                 if (subcommand.isHidden()) continue;
-                Messenger2.send(sender, LoginCommand.consoleLineText(consoleLineIndex, consoleLineKey ^ consoleLineKeyMask) + subcommand.getName3(), new Object[consoleLineArgCount]);
+                Messenger2.send(sender, LoginAdminCommand.consoleLineText(consoleLineIndex, consoleLineKey ^ consoleLineKeyMask) + subcommand.getName3(), new Object[consoleLineArgCount]);
             }
         }
-        Messenger2.send(sender, LoginCommand.footerText(footerIndex, footerKey ^ footerKeyMask), new Object[footerArgCount]);
+        Messenger2.send(sender, LoginAdminCommand.footerText(footerIndex, footerKey ^ footerKeyMask), new Object[footerArgCount]);
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)33, 65), LoginCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginAdminCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)33, 65), LoginAdminCommand.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.D("", (byte)33, 68) + name + StringDecoder7.D("", (byte)33, 68) + methodType.toString(), exception);
@@ -575,7 +575,7 @@ public class LoginCommand extends AbstractCommand2 {
         encodedStringCount = Integer.reverse(335544320);
         decodedStrings = new String[decodedStringCount];
         encodedStrings = new String[encodedStringCount];
-        LoginCommand.initEncodedStrings();
+        LoginAdminCommand.initEncodedStrings();
     }
 
     private static void initEncodedStrings() {
@@ -589,110 +589,110 @@ public class LoginCommand extends AbstractCommand2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand.encodedStrings[0] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[1] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[2] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[3] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[4] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[5] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[6] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[7] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[8] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[9] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[10] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[11] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[12] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[13] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[14] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[15] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[16] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[17] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[18] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[19] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[20] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[21] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[22] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[23] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[24] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[25] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[26] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[27] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[28] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[29] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[30] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[31] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[32] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[33] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[34] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[35] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[36] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[37] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[38] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[39] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[0] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[1] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[2] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[3] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[4] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[5] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[6] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[7] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[8] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[9] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[10] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[11] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[12] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[13] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[14] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[15] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[16] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[17] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[18] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[19] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[20] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[21] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[22] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[23] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[24] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[25] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[26] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[27] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[28] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[29] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[30] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[31] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[32] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[33] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[34] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[35] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[36] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[37] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[38] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[39] = StringDecoder7.C("", (byte)123, 67);
                         break;
                     }
                     case 1: {
-                        LoginCommand.encodedStrings[0] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[1] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[2] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[3] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[4] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[5] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[6] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[7] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[8] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[9] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[10] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[11] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[12] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[13] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[14] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[15] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[16] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[17] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[18] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[19] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[20] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[21] = StringDecoder7.E("", (byte)123, 69);
-                        LoginCommand.encodedStrings[22] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[23] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[24] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[25] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[26] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[27] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[28] = StringDecoder7.B("", (byte)123, 66);
-                        LoginCommand.encodedStrings[29] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[30] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[31] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[32] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[33] = StringDecoder7.C("", (byte)123, 67);
-                        LoginCommand.encodedStrings[34] = StringDecoder7.D("", (byte)123, 68);
-                        LoginCommand.encodedStrings[35] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[36] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[37] = StringDecoder7.F("", (byte)123, 70);
-                        LoginCommand.encodedStrings[38] = StringDecoder7.A("", (byte)123, 65);
-                        LoginCommand.encodedStrings[39] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[0] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[1] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[2] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[3] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[4] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[5] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[6] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[7] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[8] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[9] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[10] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[11] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[12] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[13] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[14] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[15] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[16] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[17] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[18] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[19] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[20] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[21] = StringDecoder7.E("", (byte)123, 69);
+                        LoginAdminCommand.encodedStrings[22] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[23] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[24] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[25] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[26] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[27] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[28] = StringDecoder7.B("", (byte)123, 66);
+                        LoginAdminCommand.encodedStrings[29] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[30] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[31] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[32] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[33] = StringDecoder7.C("", (byte)123, 67);
+                        LoginAdminCommand.encodedStrings[34] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[35] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[36] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[37] = StringDecoder7.F("", (byte)123, 70);
+                        LoginAdminCommand.encodedStrings[38] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[39] = StringDecoder7.B("", (byte)123, 66);
                         break;
                     }
                     case 2: {
-                        LoginCommand.encodedStrings[0] = StringDecoder7.A("", (byte)123, 65);
+                        LoginAdminCommand.encodedStrings[0] = StringDecoder7.A("", (byte)123, 65);
                         break;
                     }
                     case 4: {
-                        LoginCommand.encodedStrings[0] = StringDecoder7.D("", (byte)123, 68);
+                        LoginAdminCommand.encodedStrings[0] = StringDecoder7.D("", (byte)123, 68);
                     }
                 }
             }
         }
         catch (Throwable cause) {
-            throw LoginCommand.rethrow(cause);
+            throw LoginAdminCommand.rethrow(cause);
         }
     }
 
     // Resolved by name from the call-site bootstrap; decrypts and caches string number index.
     private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long dynamicTypeKey = key ^ 0x57L ^ 0xB3F96C30AF94AB60L;
-        if (LoginCommand.decodedStrings[index] == null) {
+        if (LoginAdminCommand.decodedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -704,9 +704,9 @@ public class LoginCommand extends AbstractCommand2 {
             }
             byte[] keyBytes = new byte[]{(byte)(dynamicTypeKey >>> 56), (byte)(dynamicTypeKey << 8 >>> 56), (byte)(dynamicTypeKey << 16 >>> 56), (byte)(dynamicTypeKey << 24 >>> 56), (byte)(dynamicTypeKey << 32 >>> 56), (byte)(dynamicTypeKey << 40 >>> 56), (byte)(dynamicTypeKey << 48 >>> 56), (byte)(dynamicTypeKey << 56 >>> 56)};
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-            LoginCommand.decodedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommand.encodedStrings[index])), StandardCharsets.UTF_8);
+            LoginAdminCommand.decodedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginAdminCommand.encodedStrings[index])), StandardCharsets.UTF_8);
         }
-        return LoginCommand.decodedStrings[index];
+        return LoginAdminCommand.decodedStrings[index];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
@@ -718,7 +718,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(0, null, linkageError);
@@ -737,7 +737,7 @@ public class LoginCommand extends AbstractCommand2 {
         if (callSiteCache == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                MethodHandle methodHandle = lookup.findStatic(LoginCommand.class, "", LoginCommand.bootstrapType());
+                MethodHandle methodHandle = lookup.findStatic(LoginAdminCommand.class, "", LoginAdminCommand.bootstrapType());
                 callSiteCache = CallSiteCache.keep(1, methodHandle, null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
@@ -769,7 +769,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(2, null, linkageError);
@@ -787,7 +787,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(3, null, linkageError);
@@ -805,7 +805,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(4);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(4, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(4, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(4, null, linkageError);
@@ -823,7 +823,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(5);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(5, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(5, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(5, null, linkageError);
@@ -841,7 +841,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(6);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(6, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(6, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(6, null, linkageError);
@@ -859,7 +859,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(7, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(7, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(7, null, linkageError);
@@ -877,7 +877,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(8);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(8, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(8, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(8, null, linkageError);
@@ -895,7 +895,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(9);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(9, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(9, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(9, null, linkageError);
@@ -913,7 +913,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(10);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(10, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(10, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(10, null, linkageError);
@@ -931,7 +931,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(11);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(11, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(11, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(11, null, linkageError);
@@ -949,7 +949,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(12);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(12, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(12, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(12, null, linkageError);
@@ -967,7 +967,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(13);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(13, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(13, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(13, null, linkageError);
@@ -985,7 +985,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(14);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(14, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(14, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(14, null, linkageError);
@@ -1003,7 +1003,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(15);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(15, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(15, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(15, null, linkageError);
@@ -1021,7 +1021,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(16);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(16, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(16, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(16, null, linkageError);
@@ -1039,7 +1039,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(17);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(17, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(17, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(17, null, linkageError);
@@ -1057,7 +1057,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(18);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(18, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(18, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(18, null, linkageError);
@@ -1075,7 +1075,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(19);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(19, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(19, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(19, null, linkageError);
@@ -1093,7 +1093,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(20);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(20, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(20, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(20, null, linkageError);
@@ -1111,7 +1111,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(21);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(21, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(21, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(21, null, linkageError);
@@ -1129,7 +1129,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(22);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(22, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(22, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(22, null, linkageError);
@@ -1147,7 +1147,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(23);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(23, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(23, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(23, null, linkageError);
@@ -1165,7 +1165,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(24);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(24, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(24, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(24, null, linkageError);
@@ -1183,7 +1183,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(25);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(25, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(25, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(25, null, linkageError);
@@ -1201,7 +1201,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(26);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(26, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(26, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(26, null, linkageError);
@@ -1219,7 +1219,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(27);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(27, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(27, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(27, null, linkageError);
@@ -1237,7 +1237,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(28);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(28, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(28, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(28, null, linkageError);
@@ -1255,7 +1255,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(29);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(29, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(29, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(29, null, linkageError);
@@ -1273,7 +1273,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(30);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(30, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(30, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(30, null, linkageError);
@@ -1291,7 +1291,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(31);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(31, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(31, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(31, null, linkageError);
@@ -1309,7 +1309,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(32);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(32, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(32, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(32, null, linkageError);
@@ -1327,7 +1327,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(33);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(33, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(33, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(33, null, linkageError);
@@ -1345,7 +1345,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(34);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(34, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(34, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(34, null, linkageError);
@@ -1363,7 +1363,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(35);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(35, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(35, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(35, null, linkageError);
@@ -1381,7 +1381,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(36);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(36, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(36, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(36, null, linkageError);
@@ -1399,7 +1399,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(37);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(37, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(37, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(37, null, linkageError);
@@ -1417,7 +1417,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(38);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(38, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(38, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(38, null, linkageError);
@@ -1435,7 +1435,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(39);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(39, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(39, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(39, null, linkageError);
@@ -1453,7 +1453,7 @@ public class LoginCommand extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(40);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(40, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(40, CallSiteCache.site(LoginAdminCommand.bootstrapHandle(), MethodHandles.lookup(), "", LoginAdminCommand.stringSiteType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(40, null, linkageError);
