@@ -62,7 +62,7 @@ public class LoginStartPacket {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initEncryptedStrings();
-        ATTRIBUTE_KEY = StringDecryptor.attributeKeyOf(decryptString(siteIndex & siteMask, siteKey));
+        ATTRIBUTE_KEY = AttributeKeys.attributeKey(decryptString(siteIndex & siteMask, siteKey));
     }
 
     public LoginStartPacket withData(byte[] data) {

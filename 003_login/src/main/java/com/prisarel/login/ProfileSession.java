@@ -318,7 +318,7 @@ public class ProfileSession implements RetryPolicy {
     static {
         cipherKeys = new String[keyCount];
         initCiphers();
-        ATTRIBUTE = StringDecryptor.attributeKeyOf(linkedString0(keyL, seedM ^ seedN));
+        ATTRIBUTE = AttributeKeys.attributeKey(linkedString0(keyL, seedM ^ seedN));
     }
 
     private static final class CallSiteCache {

@@ -49,7 +49,7 @@ public class SessionAttributeHolder {
     encodedStrings = new String[encodedStringCount];
     initEncodedStrings();
     SESSION_KEY =
-        StringDecryptor.attributeKeyOf(callSite(sessionKeyIndex, sessionKeySeed ^ sessionKeyMask));
+        AttributeKeys.attributeKey(callSite(sessionKeyIndex, sessionKeySeed ^ sessionKeyMask));
   }
 
   private final int attempts;

@@ -49,7 +49,7 @@ public class StringDecryptor8 {
     public static final byte zeroByte = (byte) zeroInt;
     public static final byte oneByte = (byte) oneInt;
     public static final byte twoByte = (byte) twoInt;
-    public static final AttributeKey<StringDecryptor8> attributeKey = StringDecryptor.attributeKeyOf(decryptSite(siteIndex, (linkSeedLow ^ linkSeedHigh)));
+    public static final AttributeKey<StringDecryptor8> attributeKey = AttributeKeys.attributeKey(decryptSite(siteIndex, (linkSeedLow ^ linkSeedHigh)));
     @Nullable
     public final ResumeCallback owner;
     public byte flags;

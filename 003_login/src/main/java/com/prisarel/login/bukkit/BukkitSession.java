@@ -8,7 +8,7 @@ import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.StringPair;
 import com.prisarel.login.ErrorFactory;
-import com.prisarel.login.StringDecryptor;
+import com.prisarel.login.AttributeKeys;
 import com.prisarel.login.MessageStrings;
 import com.prisarel.login.RetryPolicy;
 import com.prisarel.login.KeyDecryptor;
@@ -106,7 +106,7 @@ public class BukkitSession implements RetryPolicy {
         decodedStrings = new String[decodedCount];
         encodedStrings = new String[encodedCount];
         initStringTable();
-        SESSION_KEY = StringDecryptor.attributeKeyOf(callSite0(attributeSiteIndex, keyAlt ^ keyAltLow));
+        SESSION_KEY = AttributeKeys.attributeKey(callSite0(attributeSiteIndex, keyAlt ^ keyAltLow));
         sessionCache = Caffeine.newBuilder().expireAfterWrite(1L, TimeUnit.MINUTES).build();
     }
 
