@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier {
+public class SaltedHashVerifier {
 
     private static String[] decryptedCache;
     private static String[] encodedStrings;
@@ -61,8 +61,8 @@ public class PasswordVerifier {
         try {
             String mdFactoryInitializationString = new String(new byte[]{97},StandardCharsets.UTF_8);
             String lookupWrapperMethodDescriptorString = StringDecoder7.E("",(byte)11,69);
-            MethodType methodType = MethodType.fromMethodDescriptorString(lookupWrapperMethodDescriptorString, PasswordVerifier.class.getClassLoader());
-            MethodHandle itd = callerClass.findStatic(PasswordVerifier.class, mdFactoryInitializationString, methodType);
+            MethodType methodType = MethodType.fromMethodDescriptorString(lookupWrapperMethodDescriptorString, SaltedHashVerifier.class.getClassLoader());
+            MethodHandle itd = callerClass.findStatic(SaltedHashVerifier.class, mdFactoryInitializationString, methodType);
             return new MutableCallSite(itd.asType(callType));
         } catch (Exception e){throw new RuntimeException(StringDecoder7.C("",(byte)11,67) + adaptedMethodName + StringDecoder7.E("",(byte)11,69) + callType.toString(),e);}
     }
@@ -285,7 +285,7 @@ public class PasswordVerifier {
         CallSiteLinkage s = CallSiteLinkage.cells.get(1);
         if (s == null) {
             try {
-                s = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(PasswordVerifier.class, "", bootstrapType()), (LinkageError) null);
+                s = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SaltedHashVerifier.class, "", bootstrapType()), (LinkageError) null);
             } catch (ReflectiveOperationException e) {
                 s = CallSiteLinkage.keep(1, (Object) null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
