@@ -1609,7 +1609,7 @@ public class ChatPacketSender {
             // and otherwise it goes to the interceptor's sessionManager.
             if (commandOwner.usesProxy()) {
                 this.clientHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartHandler());
-                PluginHolder pluginHolder = new PluginHolder(bukkit);
+                BukkitMessageListeners pluginHolder = new BukkitMessageListeners(bukkit);
                 this.clientHandlers.put(PacketType.Configuration.Client.PLUGIN_MESSAGE, pluginHolder.listenerHolder);
                 this.clientHandlers.put(PacketType.Play.Client.PLUGIN_MESSAGE, pluginHolder.sessionTracker);
             } else {

@@ -224,7 +224,7 @@ public class NLoginPluginBootstrap implements PluginSetup {
         // The submitter is started before it is passed to dispatch and before any player is
         // queued.
         loginSubmitterHandle.start();
-        StringDecoder2.dispatch(this.plugin.getServices().getRoot(), loginSubmitterHandle);
+        ModuleStatusDispatcher.dispatch(this.plugin.getServices().getRoot(), loginSubmitterHandle);
         LoginMainQueueTask.schedule(internalAPI);
         // Players already online at enable time are queued once the main queue task is scheduled.
         plugin.getPlayers().values().forEach(p -> internalAPI.getRegistry().getQueue().enqueue(p, internalAPI.getListener().wrap(p)));

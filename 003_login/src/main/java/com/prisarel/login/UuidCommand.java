@@ -499,7 +499,7 @@ public class UuidCommand extends AbstractCommand {
                             new Object[nullMojangArgs]
                     );
 
-                    LoginProfile profile = ProfileLookup.lookup(commandRegistry, playerName, allowCreateFlag != 0);
+                    LoginProfile profile = MojangProfileLookup.lookup(commandRegistry, playerName, allowCreateFlag != 0);
                     if (profile == null) {
                         Messages.sendText(
                                 commandSender3,

@@ -15,7 +15,7 @@ import com.prisarel.login.ErrorFactory;
 import com.prisarel.login.CommandOwner;
 import com.prisarel.login.BlockDecryptor;
 import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.PluginModule;
+import com.prisarel.login.BukkitPluginModule;
 import com.prisarel.login.ModuleOwner;
 import com.prisarel.login.KeyDecryptor;
 import com.prisarel.login.ErrorMessages2;
@@ -283,7 +283,7 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
             listener = new TaskManager(this);
         }
 
-        PluginSetup setup = cancelOnHook ? new PluginModule(this) : new NLoginPluginBootstrap(this);
+        PluginSetup setup = cancelOnHook ? new BukkitPluginModule(this) : new NLoginPluginBootstrap(this);
         setCommandOwner(new CommandOwner(setup, this, cancelOnHook));
         super.onReload();
     }

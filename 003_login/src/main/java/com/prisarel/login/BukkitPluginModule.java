@@ -5,7 +5,7 @@ import com.prisarel.login.bukkit.nLoginBukkit;
 
 import lombok.Generated;
 
-public class PluginModule implements PluginSetup {
+public class BukkitPluginModule implements PluginSetup {
 
     private final nLoginBukkit plugin;
 
@@ -15,7 +15,7 @@ public class PluginModule implements PluginSetup {
     private static int noArgs = 0;
 
     @Generated
-    public PluginModule(nLoginBukkit plugin) {
+    public BukkitPluginModule(nLoginBukkit plugin) {
         this.plugin = plugin;
     }
 

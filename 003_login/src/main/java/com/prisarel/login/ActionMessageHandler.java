@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class EncryptedStrings2 implements PluginSpec,
+public class ActionMessageHandler implements PluginSpec,
 BaseMessageHandler {
 	private static int falseResult;
 
@@ -207,7 +207,7 @@ BaseMessageHandler {
 	}
 
 	@Generated
-	public EncryptedStrings2(PluginContext2 obj) {
+	public ActionMessageHandler(PluginContext2 obj) {
 		this.taskKey = obj;
 	}
 
@@ -224,11 +224,11 @@ BaseMessageHandler {
 		try {
 			return new MutableCallSite(
 					lookup.findStatic(
-							EncryptedStrings2.class,
+							ActionMessageHandler.class,
 							new String(new byte[] { 97 },StandardCharsets.UTF_8),
 							MethodType.fromMethodDescriptorString(
 									StringDecoder7.C("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5",(byte) 64,67),
-									EncryptedStrings2.class.getClassLoader()))
+									ActionMessageHandler.class.getClassLoader()))
 					.asType(mt));
 		} catch (final Exception e) {
 			throw new RuntimeException(
@@ -269,7 +269,7 @@ BaseMessageHandler {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(1,
-						MethodHandles.lookup().findStatic(EncryptedStrings2.class, "c", bootstrapType()),
+						MethodHandles.lookup().findStatic(ActionMessageHandler.class, "c", bootstrapType()),
 						null);
 			} catch (ReflectiveOperationException e) {
 				linker = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Decrypts string constants on first use and reaches them through a cached call site. Both arrays
  * have length 1, so index 0 is the only valid slot.
  */
-public final class StringDecoder2 {
+public final class ModuleStatusDispatcher {
     private static int indexA;
     private static long keyLong;
     private static int arraySize;
@@ -40,7 +40,7 @@ public final class StringDecoder2 {
     // Bootstrap method (looked up by name) that links the call site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 68), StringDecoder2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ModuleStatusDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465", (byte) 32, 68), ModuleStatusDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07dd\u07e8\u07dd\u07ed\u07e9\u07bf\u07e9\u07c8\u07eb\u07d8\u07f9\u07ed\u07da\u046d", (byte) 32, 68) + s + StringDecoder7.A("\u00f9", (byte) 32, 65) + type.toString(), e);
         }
@@ -168,7 +168,7 @@ public final class StringDecoder2 {
             try {
                 // Cell 1 caches the bootstrap handle. A reflective failure is turned into the
                 // matching LinkageError and kept there.
-                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(StringDecoder2.class, "c", bootstrapType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(ModuleStatusDispatcher.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import lombok.Generated;
 
-public class LoginHandler implements AccessRule {
+public class LoginAccessRule implements AccessRule {
 
     private static int enabledFlag = 0;
     private static int premiumFlag = 0;
@@ -101,7 +101,7 @@ public class LoginHandler implements AccessRule {
     }
 
     @Generated
-    public LoginHandler(PluginContext context) {
+    public LoginAccessRule(PluginContext context) {
         this.context = context;
     }
 

@@ -32,7 +32,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ProfileLookup {
+public class MojangProfileLookup {
     private static int nameDefaultResult;
     private static long namePlaceholderKeyMask;
     private static int nameLookupBypass;
@@ -216,7 +216,7 @@ public class ProfileLookup {
     }
 
     public static boolean hasProfile(PluginFacade<?> pluginContext, String playerName) {
-        LoginProfile loginProfile = ProfileLookup.findByName(pluginContext, playerName, nameLookupBypass != 0);
+        LoginProfile loginProfile = MojangProfileLookup.findByName(pluginContext, playerName, nameLookupBypass != 0);
         if (loginProfile == null || loginProfile.getUuid() != null) {
             return (nameDefaultResult & 0x1) != 0;
         }
@@ -226,7 +226,7 @@ public class ProfileLookup {
     // Bootstrap that links each call site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 26, 68), ProfileLookup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MojangProfileLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 26, 68), MojangProfileLookup.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 26, 66) + string + StringDecoder7.E("", (byte) 26, 69) + methodType.toString(), exception);
         }
@@ -368,7 +368,7 @@ public class ProfileLookup {
         if (AuthManager.getSource() != ProfileSource.REMOTE) {
             return otherSourceResult != 0;
         }
-        LoginProfile loginProfile = ProfileLookup.findByUuid(pluginContext, playerUuid, uuidLookupBypass != 0);
+        LoginProfile loginProfile = MojangProfileLookup.findByUuid(pluginContext, playerUuid, uuidLookupBypass != 0);
         if (loginProfile == null || loginProfile.getUuid() != null) {
             return (uuidDefaultResult & 0x1) != 0;
         }
@@ -488,7 +488,7 @@ public class ProfileLookup {
                 }
             }
         } catch (Throwable throwable) {
-            throw ProfileLookup.rethrow(throwable);
+            throw MojangProfileLookup.rethrow(throwable);
         }
     }
 
@@ -532,7 +532,7 @@ public class ProfileLookup {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0x1);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(0x1, MethodHandles.lookup().findStatic(ProfileLookup.class, "", bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(0x1, MethodHandles.lookup().findStatic(MojangProfileLookup.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinkage = CallSiteLinkage.keep(0x1, null, CallSiteLinkage.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -703,7 +703,7 @@ public class ProfileLookup {
         cacheExpiryMinutes = Long.reverse(5764607523034234880L);
         decrypted = new String[decryptedCount];
         encrypted = new String[encryptedCount];
-        ProfileLookup.loadEncrypted();
+        MojangProfileLookup.loadEncrypted();
         requestCounter = new AtomicInteger();
         lastWarning = new AtomicLong();
         profileCache = Caffeine.newBuilder().expireAfterWrite(cacheExpiryMinutes, TimeUnit.MINUTES).build();

@@ -55,7 +55,7 @@ import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
 @lombok.AllArgsConstructor
-public class AuthListener implements ListenerRegistrar {
+public class BukkitAuthListener implements ListenerRegistrar {
     private static final long DIRECT_KEY = Long.reverse(3467508676797971869L);
     private static final long MASKED_KEY = Long.reverse(-7485245616967074403L);
     private static final long KEY_MASK = Long.reverse(-6341068275337658368L);
@@ -309,10 +309,10 @@ public class AuthListener implements ListenerRegistrar {
     // Bootstrap for the string call sites; binds them to the decryptor "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthListener.class,
+            return new MutableCallSite(lookup.findStatic(BukkitAuthListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("",
-                    (byte) 14, 70), AuthListener.class.getClassLoader())).asType(type));
+                    (byte) 14, 70), BukkitAuthListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("",
                     (byte) 14, 65) + name + StringDecoder7.E("", (byte) 14, 69)
@@ -542,7 +542,7 @@ public class AuthListener implements ListenerRegistrar {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(AuthListener.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(BukkitAuthListener.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

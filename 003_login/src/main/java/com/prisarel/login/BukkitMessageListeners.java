@@ -4,14 +4,14 @@ import com.prisarel.login.bukkit.nLoginBukkit;
 
 import lombok.Generated;
 
-public class PluginHolder {
+public class BukkitMessageListeners {
 
     final nLoginBukkit plugin;
     public final ConfigMessageListener listenerHolder;
     public final PluginMessageHandler sessionTracker;
 
     @Generated
-    public PluginHolder(nLoginBukkit plugin) {
+    public BukkitMessageListeners(nLoginBukkit plugin) {
         this.sessionTracker = new PluginMessageHandler(this);
         this.listenerHolder = new ConfigMessageListener(this);
         this.plugin = plugin;
