@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
 @RequiredArgsConstructor
-public class AirChangeListener implements ListenerRegistrar {
+public class AirChangeListener implements EventRegistrar6 {
 
     /**
      * 2^23 >>> 23 is 1 and the left shift by 9 overflows to 0, so this is 1.

@@ -22,11 +22,11 @@ public interface AuthHandler2 {
 
    TaskScheduler toggle(boolean enabled);
 
-   ResultCallback getSettings();
+   ObjectListener getSettings();
 
    PayloadCodec getSession();
 
-   ResultCallback getProfile();
+   ObjectListener getProfile();
 
    void save();
 

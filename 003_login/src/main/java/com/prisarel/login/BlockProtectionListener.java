@@ -11,7 +11,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 
-public class BlockProtectionListener implements ListenerRegistrar {
+public class BlockProtectionListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final SessionCache protection;

@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class BukkitCommandFilter implements ListenerRegistrar {
+public class BukkitCommandFilter implements EventRegistrar6 {
     private final Set<String> blockedCommands;
 
     private static void initStrings() {
@@ -379,13 +379,13 @@ public class BukkitCommandFilter implements ListenerRegistrar {
 
     @Override
     public void accept(Object object) {
-        ListenerRegistrar.super.accept(object);
+        EventRegistrar6.super.accept(object);
         AbstractLoginPlugin plugin = (AbstractLoginPlugin) object;
         if (ReflectionUtils.isClassPresent(stringSiteA(signature, maskLong ^ loginState), new String[argCount])) {
-            plugin.registerListener(new CommandSendFilter(rootName, blockedCommands), new ResultCallback[latencyLong]);
+            plugin.registerListener(new CommandSendFilter(rootName, blockedCommands), new ObjectListener[latencyLong]);
         }
         if (ReflectionUtils.isClassPresent(stringSiteB(offsetInt15 & volumeLong, offsetLongB), new String[offsetInt35])) {
-            plugin.registerListener(new TabCompleteFilter(rootName, blockedCommandsLower), new ResultCallback[keyLong09]);
+            plugin.registerListener(new TabCompleteFilter(rootName, blockedCommandsLower), new ObjectListener[keyLong09]);
         }
     }
 

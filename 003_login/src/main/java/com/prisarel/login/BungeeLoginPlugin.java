@@ -296,15 +296,15 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
         }
 
         {
-            plugin.registerListener(new PreLoginListener(plugin, plugin.getCore()), new ResultCallback[preLoginOptionCount]);
+            plugin.registerListener(new PreLoginListener(plugin, plugin.getCore()), new ObjectListener[preLoginOptionCount]);
         }
 
         {
-            plugin.registerListener(new ServerConnectListener(plugin, plugin.getCore()), new ResultCallback[serverConnectOptionCount]);
+            plugin.registerListener(new ServerConnectListener(plugin, plugin.getCore()), new ObjectListener[serverConnectOptionCount]);
         }
 
         {
-            plugin.registerListener(new PostLoginListener(plugin, plugin.getCore()), new ResultCallback[postLoginOptionCount]);
+            plugin.registerListener(new PostLoginListener(plugin, plugin.getCore()), new ObjectListener[postLoginOptionCount]);
         }
 
         AtomicBoolean runningCheck = new AtomicBoolean();

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 @RequiredArgsConstructor
-public class ChatGuardListener implements ListenerRegistrar {
+public class ChatGuardListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

@@ -34,7 +34,7 @@ import org.bukkit.event.player.PlayerCommandSendEvent;
  * Adds a command to the list sent to the client when it is missing and the player
  * holds neither of two permissions.
  */
-public class CommandHider implements ListenerRegistrar {
+public class CommandHider implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

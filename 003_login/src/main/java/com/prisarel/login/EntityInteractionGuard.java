@@ -8,7 +8,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 @RequiredArgsConstructor
-public class EntityInteractionGuard implements ListenerRegistrar {
+public class EntityInteractionGuard implements EventRegistrar6 {
 
     private final AirCheck filter;
 

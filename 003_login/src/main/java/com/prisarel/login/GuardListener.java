@@ -18,7 +18,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
 @RequiredArgsConstructor
-public class GuardListener implements ListenerRegistrar {
+public class GuardListener implements EventRegistrar6 {
 
     private static int interactCancel;
     private static int projectileCancel;

@@ -3,7 +3,7 @@ package com.prisarel.login;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public interface ListenerRegistrar extends ResultCallback, Listener {
+public interface ListenerRegistrar extends ObjectListener, Listener {
 
     @Override
     default void accept(Object instance) {

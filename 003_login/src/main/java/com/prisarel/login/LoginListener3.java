@@ -33,7 +33,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 
 @RequiredArgsConstructor
-public class LoginListener3 implements ListenerRegistrar {
+public class LoginListener3 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final AirCheck authManager;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class PlayerWrapperListener implements ListenerRegistrar {
+public class PlayerWrapperListener implements EventRegistrar6 {
 
     private final AbstractLoginPlugin settings;
 

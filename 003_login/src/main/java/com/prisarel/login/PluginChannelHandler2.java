@@ -113,7 +113,7 @@ public class PluginChannelHandler2 extends AbstractLinkedHandler<AbstractLoginPl
          if (channel instanceof String) {
             this.host.getPluginLogger().getProxy().registerChannel((String)channel);
             if (listener != null) {
-               this.host.registerCallbacks((ResultCallback)listener, new ResultCallback[defaultIndex]);
+               this.host.registerCallbacks((ObjectListener)listener, new ObjectListener[defaultIndex]);
             }
          } else {
             throw new IllegalArgumentException(decodeStringSite2(sixteenOffset, desKeyHigh ^ desKeyLow));

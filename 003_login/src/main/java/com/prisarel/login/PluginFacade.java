@@ -70,7 +70,7 @@ public interface PluginFacade<Plugin> {
     return this.getDelegate().getAccountRepository();
   }
 
-  default void registerCallbacks(ResultCallback first, ResultCallback... others) {
+  default void registerCallbacks(ObjectListener first, ObjectListener... others) {
     this.getDelegate().registerCallbacks(first, others);
   }
 

@@ -100,7 +100,7 @@ public abstract class ProxyPlayer implements PluginFacade<Object>, ValueProvider
     public void onReload() {}
 
     @Override
-    public void dispatch(ResultCallback resultCallback, ResultCallback... otherResultCallbacks) {
+    public void dispatch(ObjectListener resultCallback, ObjectListener... otherResultCallbacks) {
         this.delegate.dispatch(resultCallback, otherResultCallbacks);
     }
 

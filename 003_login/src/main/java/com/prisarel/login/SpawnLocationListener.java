@@ -34,7 +34,7 @@ import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class SpawnLocationListener implements ListenerRegistrar {
+public class SpawnLocationListener implements EventRegistrar6 {
 
     private final PluginContext plugin;
     private final ListenerRegistry2 locationService;

@@ -36,7 +36,7 @@ import org.spigotmc.event.player.PlayerSpawnLocationEvent;
  * Adjusts the spawn location of joining players and rejects players that have no login session.
  */
 @RequiredArgsConstructor
-public class SpigotSpawnLocationListener implements ListenerRegistrar {
+public class SpigotSpawnLocationListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final PlayerLimboHandler spawnStore;

@@ -6,7 +6,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
-public class SwapHandItemsListener implements ListenerRegistrar {
+public class SwapHandItemsListener implements EventRegistrar6 {
 
     private static int cancelSwap;
     private final AirCheck permissionChecker;

@@ -31,7 +31,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilter implements ListenerRegistrar {
+public class TabCompleteFilter implements EventRegistrar6 {
 
     private static String[] decryptedCache;
     private static long cipherKey;

@@ -272,7 +272,7 @@ public class VelocityBridge implements ModuleSession {
     }
 
     @Override
-    public ResultCallback getProfile() {
+    public ObjectListener getProfile() {
         return new CommandWhitelistFilter(plugin);
     }
 
@@ -319,7 +319,7 @@ public class VelocityBridge implements ModuleSession {
     }
 
     @Override
-    public ResultCallback getSettings() {
+    public ObjectListener getSettings() {
         return new VelocitySessionListener(plugin, plugin.getProxyServer());
     }
 

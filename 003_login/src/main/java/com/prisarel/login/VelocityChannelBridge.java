@@ -131,7 +131,7 @@ public class VelocityChannelBridge extends AbstractLinkedHandler<VelocityLoginBo
         registrar.register(ids);
 
         if (callback != null) {
-            host.registerListeners((ResultCallback) callback, new ResultCallback[emptyCallbackArraySize]);
+            host.registerListeners((ObjectListener) callback, new ObjectListener[emptyCallbackArraySize]);
         }
     }
 

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.prisarel.login.loader.platform.VelocityLoader;
 
-public interface VelocityListener extends ResultCallback {
+public interface VelocityListener extends ObjectListener {
     @Override
     default void accept(Object bootStrap) {
         // bootStrap must be a VelocityLoginBootstrap, or the cast throws ClassCastException.

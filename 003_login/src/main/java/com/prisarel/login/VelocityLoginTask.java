@@ -103,9 +103,9 @@ public class VelocityLoginTask extends AbstractLoginTask {
         VelocityChannelBridge channelBridge = this.velocityPlugin.getChannelBridge();
         channelBridge.register(this.velocityPlugin.getPrimaryChannel(), this.messageListener);
         channelBridge.register(this.velocityPlugin.getSecondaryChannel(), this.messageListener);
-        this.velocityPlugin.registerHook(new ConnectHook(this.velocityPlugin, this.velocityPlugin.getProxyHandle()), new ResultCallback[channelIndexA]);
-        this.velocityPlugin.registerHook(new DisconnectHook(this.velocityPlugin, this.velocityPlugin.getProxyHandle()), new ResultCallback[channelIndexB]);
-        this.velocityPlugin.registerHook(new PostLoginHook(this.velocityPlugin, this.velocityPlugin.getProxyHandle()), new ResultCallback[offsetInt32]);
+        this.velocityPlugin.registerHook(new ConnectHook(this.velocityPlugin, this.velocityPlugin.getProxyHandle()), new ObjectListener[channelIndexA]);
+        this.velocityPlugin.registerHook(new DisconnectHook(this.velocityPlugin, this.velocityPlugin.getProxyHandle()), new ObjectListener[channelIndexB]);
+        this.velocityPlugin.registerHook(new PostLoginHook(this.velocityPlugin, this.velocityPlugin.getProxyHandle()), new ObjectListener[offsetInt32]);
     }
 
     @Override
