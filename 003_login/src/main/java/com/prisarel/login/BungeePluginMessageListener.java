@@ -31,7 +31,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class BungeePluginMessageListener implements RegisteringListener {
+public class BungeePluginMessageListener implements BungeeListenerRegistrar {
 
     private static int tagSeedB = 0 >>> -60 | 0 << -60;
     private static long tagSeedD = Long.reverse(-4922303855419861711L);

@@ -18,7 +18,7 @@ import net.md_5.bungee.event.EventHandler;
  * order.
  */
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandFilter implements RegisteringListener {
+public class CommandFilter implements BungeeListenerRegistrar {
 
     private static final int keepMask;
     private final String commandPrefix;

@@ -29,7 +29,7 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class CommandFilter3 implements RegisteringListener {
+public class CommandFilter3 implements BungeeListenerRegistrar {
 
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
@@ -217,7 +217,7 @@ public class CommandFilter3 implements RegisteringListener {
 
     @Override
     public void accept(final Object o) {
-        RegisteringListener.super.accept(o);
+        BungeeListenerRegistrar.super.accept(o);
         if (ReflectionUtils.isClassPresent(linkDecryptA(CommandFilter3.indexA, CommandFilter3.classNameSeed ^ CommandFilter3.loginState), new String[CommandFilter3.argCount])) {
             ((AbstractLoginPlugin2) o).register(new CommandFilter(this.prefix, this.commandAliases), new ModuleHook[CommandFilter3.hookIndex]);
         }

@@ -35,7 +35,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandWhitelistFilter implements VelocityListener {
+public class CommandWhitelistFilter implements VelocityListenerRegistrar {
 
     private static int namePattern;
     private static int keyLong02;

@@ -9,7 +9,7 @@ import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.event.EventHandler;
 
 @RequiredArgsConstructor
-public class PlayerSessionListener implements RegisteringListener {
+public class PlayerSessionListener implements BungeeListenerRegistrar {
 
     private final AbstractLoginPlugin2 sessionStore;
     private final ProxyServer proxy;

@@ -109,7 +109,7 @@ public class PluginChannelHandler2 extends AbstractLinkedHandler<AbstractLoginPl
 
    @Override
    public void registerChannelWithValue(Object channel, Object listener) {
-      if (listener == null || listener instanceof RegisteringListener) {
+      if (listener == null || listener instanceof BungeeListenerRegistrar) {
          if (channel instanceof String) {
             this.host.getPluginLogger().getProxy().registerChannel((String)channel);
             if (listener != null) {

@@ -42,7 +42,7 @@ import net.md_5.bungee.event.EventHandler;
 import net.md_5.bungee.event.EventPriority;
 
 @RequiredArgsConstructor
-public class ServerConnectListener implements RegisteringListener {
+public class ServerConnectListener implements BungeeListenerRegistrar {
 
     private final nLoginBungee plugin;
     private final PluginContext services;

@@ -106,7 +106,7 @@ public class VelocityChannelBridge extends AbstractLinkedHandler<VelocityLoginBo
 
     @Override
     public void register(Object o, Object callback) {
-        if (callback != null && !(callback instanceof VelocityListener)) {
+        if (callback != null && !(callback instanceof VelocityListenerRegistrar)) {
             throw new IllegalArgumentException(linkedString0(maskB & maskAll, callbackTypeKey) + callback.getClass().getCanonicalName());
         }
 

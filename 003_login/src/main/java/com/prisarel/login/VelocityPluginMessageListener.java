@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class VelocityPluginMessageListener implements VelocityListener {
+public class VelocityPluginMessageListener implements VelocityListenerRegistrar {
 
     private final nLoginVelocity plugin;
 

@@ -10,7 +10,7 @@ import com.velocitypowered.api.proxy.ProxyServer;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class VelocitySessionListener implements VelocityListener {
+public class VelocitySessionListener implements VelocityListenerRegistrar {
 
   private final VelocityLoginBootstrap config;
   private final ProxyServer proxy;
