@@ -64,7 +64,7 @@ public class ElapsedTime {
     }
 
     public String format(TimeUnit unit, int decimalPlaces) {
-        return StringFormatUtils.formatDecimals(elapsed(unit), decimalPlaces);
+        return CipherStrings.formatDouble(elapsed(unit), decimalPlaces);
     }
 
     public String formatSeconds() {
@@ -75,7 +75,7 @@ public class ElapsedTime {
      * The argument is used as the end point, giving it minus this object's start.
      */
     public String formatSince(TimeUnit unit, long startTime, int decimalPlaces) {
-        return StringFormatUtils.formatDecimals(convert(unit, startTime), decimalPlaces);
+        return CipherStrings.formatDouble(convert(unit, startTime), decimalPlaces);
     }
 
     public static ElapsedTime fromNanos(long startTime) {

@@ -542,7 +542,7 @@ public class RsaKeyUtil {
          throw new RuntimeException(e);
       }
       try {
-         publicKey = parsePublicKey(ModuleFactory.readStreamBytes(ModuleFactory.openResource(stringSite10(publicKeyResourceIndex, publicKeyResourceSeed ^ publicKeyResourceSalt))));
+         publicKey = parsePublicKey(StreamUtils.readAllBytes(StreamUtils.getResourceStream(stringSite10(publicKeyResourceIndex, publicKeyResourceSeed ^ publicKeyResourceSalt))));
       } catch (IOException | NullPointerException e) {
          throw new RuntimeException(e);
       }

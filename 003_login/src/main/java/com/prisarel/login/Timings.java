@@ -63,7 +63,7 @@ public class Timings {
   private static String[] encodedStrings;
   private static String[] decodedStrings;
   @Getter private final NameTimeout[] entries;
-  private final SettingsTemplate settings;
+  private final DurationFormatSettings settings;
   private long creationTime;
   private Long startTime;
   private int size;
@@ -176,30 +176,30 @@ public class Timings {
 
         result.append(
             this.settings
-                .primaryLabel
+                .prefix
                 .replace(indexPlaceholder(offsetInt35, keyLong09 ^ seedS), Integer.toString(i))
                 .replace(namePlaceholder(maskInt2, offsetInt17 ^ keyLong22), entry.playerName)
                 .replace(
                     startPlaceholder(offsetInt41, keyLong02 ^ keyLongY),
-                    startTime.formatSince(this.settings.timeUnit, entry.firstTime, this.settings.retryCount)
+                    startTime.formatSince(this.settings.timeUnit, entry.firstTime, this.settings.delay)
                 )
                 .replace(
                     endPlaceholder(maskInt3, seedLongAa),
-                    startTime.formatSince(this.settings.timeUnit, entry.lastTime, this.settings.retryCount)
+                    startTime.formatSince(this.settings.timeUnit, entry.lastTime, this.settings.delay)
                 )
                 .replace(
                     durationPlaceholder(offsetInt58, keyLongAc ^ offsetInt22),
                     ElapsedTime.fromNanos(entry.firstTime)
-                        .formatSince(this.settings.timeUnit, entry.lastTime, this.settings.retryCount)
+                        .formatSince(this.settings.timeUnit, entry.lastTime, this.settings.delay)
                 )
         );
       }
 
-      if (this.settings.secondaryLabel != null) {
+      if (this.settings.suffix != null) {
         result.append(totalPrefix(keyLong28, keyLong15 ^ offsetInt01));
         Object[] args = new Object[argCount];
-        args[zeroIndex] = startTime.format(this.settings.timeUnit, this.settings.retryCount);
-        result.append(String.format(this.settings.secondaryLabel, args));
+        args[zeroIndex] = startTime.format(this.settings.timeUnit, this.settings.delay);
+        result.append(String.format(this.settings.suffix, args));
       }
 
       return result.toString();
@@ -207,7 +207,7 @@ public class Timings {
   }
 
   public Timings(int size, long creationTime) {
-    this(size, creationTime, SettingsTemplate.defaultInstance);
+    this(size, creationTime, DurationFormatSettings.defaultInstance);
   }
 
   private static void initStrings() {
@@ -310,7 +310,7 @@ public class Timings {
     this.startTime = System.nanoTime();
   }
 
-  public Timings(int size, long creationTime, SettingsTemplate settings) {
+  public Timings(int size, long creationTime, DurationFormatSettings settings) {
     this.creationTime = creationTime;
     this.entries = new NameTimeout[size];
     this.settings = settings;
