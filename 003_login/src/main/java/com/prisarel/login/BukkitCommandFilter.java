@@ -381,10 +381,10 @@ public class BukkitCommandFilter implements EventRegistrar6 {
     public void accept(Object object) {
         EventRegistrar6.super.accept(object);
         AbstractLoginPlugin plugin = (AbstractLoginPlugin) object;
-        if (ReflectionUtils.isClassPresent(stringSiteA(signature, maskLong ^ loginState), new String[argCount])) {
+        if (ReflectionChecks.hasClass(stringSiteA(signature, maskLong ^ loginState), new String[argCount])) {
             plugin.registerListener(new CommandSendFilter(rootName, blockedCommands), new ObjectListener[latencyLong]);
         }
-        if (ReflectionUtils.isClassPresent(stringSiteB(offsetInt15 & volumeLong, offsetLongB), new String[offsetInt35])) {
+        if (ReflectionChecks.hasClass(stringSiteB(offsetInt15 & volumeLong, offsetLongB), new String[offsetInt35])) {
             plugin.registerListener(new TabCompleteFilter(rootName, blockedCommandsLower), new ObjectListener[keyLong09]);
         }
     }

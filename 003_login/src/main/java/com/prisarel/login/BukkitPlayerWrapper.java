@@ -72,16 +72,16 @@ public class BukkitPlayerWrapper implements AuthPlayer {
         initCipherKeys();
         displayNameField = ClassResolver.handleClass != null ? ReflectionHelper.findFirstField(ClassResolver.handleClass, new String[]{BukkitPlayerWrapper.siteString0(17, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L))}) : null;
         localeField = ClassResolver.handleClass != null ? ReflectionHelper.findFirstField(ClassResolver.handleClass, new String[]{BukkitPlayerWrapper.siteString1(18, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L))}) : null;
-        spigotClass = ClassLoaderHelper.findClass(BukkitPlayerWrapper.siteString2(19, Long.reverse(-8427225841420341163L)), new String[0]);
+        spigotClass = ReflectionChecks.findClass(BukkitPlayerWrapper.siteString2(19, Long.reverse(-8427225841420341163L)), new String[0]);
         if (spigotClass != null) {
             spigotPlayerMethod = ReflectionHelper.findMethodSafely(Player.class, BukkitPlayerWrapper.siteString3(20, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new Class[0]);
-            neededClass = ClassLoaderHelper.findClass(BukkitPlayerWrapper.siteString4(21, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new String[0]);
+            neededClass = ReflectionChecks.findClass(BukkitPlayerWrapper.siteString4(21, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new String[0]);
             if (neededClass != null) {
                 sendComponentMethod = ReflectionHelper.findMethodSafely(spigotClass, BukkitPlayerWrapper.siteString5(22, Long.reverse(-8427225841420341163L)), new Class[]{neededClass});
             }
         }
-        adventureClass = ClassLoaderHelper.findClass(BukkitPlayerWrapper.siteString6(23, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new String[0]);
-        neededClass = ClassLoaderHelper.findClass(BukkitPlayerWrapper.siteString7(24, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new String[0]);
+        adventureClass = ReflectionChecks.findClass(BukkitPlayerWrapper.siteString6(23, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new String[0]);
+        neededClass = ReflectionChecks.findClass(BukkitPlayerWrapper.siteString7(24, Long.reverse(1228491759662002261L) ^ Long.reverse(-7349874591868649472L)), new String[0]);
         if (adventureClass != null && neededClass != null && neededClass.isAssignableFrom(Player.class)) {
             sendMessageMethod = ReflectionHelper.findMethodSafely(neededClass, BukkitPlayerWrapper.siteString8(25, Long.reverse(-8427225841420341163L)), new Class[]{adventureClass});
         }

@@ -218,7 +218,7 @@ public class CommandFilter3 implements BungeeListenerRegistrar {
     @Override
     public void accept(final Object o) {
         BungeeListenerRegistrar.super.accept(o);
-        if (ReflectionUtils.isClassPresent(linkDecryptA(CommandFilter3.indexA, CommandFilter3.classNameSeed ^ CommandFilter3.loginState), new String[CommandFilter3.argCount])) {
+        if (ReflectionChecks.hasClass(linkDecryptA(CommandFilter3.indexA, CommandFilter3.classNameSeed ^ CommandFilter3.loginState), new String[CommandFilter3.argCount])) {
             ((AbstractLoginPlugin2) o).register(new CommandFilter(this.prefix, this.commandAliases), new ModuleHook[CommandFilter3.hookIndex]);
         }
     }

@@ -184,36 +184,36 @@ public class ComponentMessenger {
         initEncryptedStrings();
         decryptSite16(indexK & maskL, seedM);
         decryptSite17(maskN, seedO);
-        velocityPlayerClass = ClassLoaderHelper.findClass(decryptSite18(offsetP2, seedQ3 ^ seedR2), new String[offsetS]);
+        velocityPlayerClass = ReflectionChecks.findClass(decryptSite18(offsetP2, seedQ3 ^ seedR2), new String[offsetS]);
         if (velocityPlayerClass == null) {
             throw new IllegalArgumentException(decryptSite19(indexT, seedU));
         }
-        bungeePlayerClass = ClassLoaderHelper.findClass(decryptSite20(indexV & maskW, seedX), new String[indexY]);
+        bungeePlayerClass = ReflectionChecks.findClass(decryptSite20(indexV & maskW, seedX), new String[indexY]);
         if (bungeePlayerClass == null) {
             throw new IllegalArgumentException(decryptSite21(maskZ, seedAa ^ seedAb));
         }
-        proxyPlayerClass = ClassLoaderHelper.findClass(decryptSite22(maskAc, seedAd ^ seedAe), new String[lengthAf]);
+        proxyPlayerClass = ReflectionChecks.findClass(decryptSite22(maskAc, seedAd ^ seedAe), new String[lengthAf]);
         if (proxyPlayerClass == null) {
             throw new IllegalArgumentException(decryptSite23(maskAg, seedAh ^ seedAi));
         }
         String velocityMethodName = decryptSite24(cacheSizeAj, seedAk);
         Class<?>[] velocityParameters = new Class[indexAl];
         velocityParameters[indexAm] = Component.class;
-        sendMethodForVelocityPlayer = ReflectionHelper.findMethodSafely(velocityPlayerClass, velocityMethodName, velocityParameters);
+        sendMethodForVelocityPlayer = ReflectionHelper.findMethodOrNull(velocityPlayerClass, velocityMethodName, velocityParameters);
         if (sendMethodForVelocityPlayer == null) {
             throw new IllegalArgumentException(decryptSite25(maskAn & maskAo, seedAp) + velocityPlayerClass);
         }
         String connectedMethodName = decryptSite26(indexAq, seedAr ^ seedAs);
         Class<?>[] connectedParameters = new Class[indexAt];
         connectedParameters[indexAu] = Component.class;
-        sendMethodForConnectedPlayer = ReflectionHelper.findMethodSafely(bungeePlayerClass, connectedMethodName, connectedParameters);
+        sendMethodForConnectedPlayer = ReflectionHelper.findMethodOrNull(bungeePlayerClass, connectedMethodName, connectedParameters);
         if (sendMethodForConnectedPlayer == null) {
             throw new IllegalArgumentException(decryptSite27(maskAv, seedAw ^ seedAx) + bungeePlayerClass);
         }
         String proxyMethodName = decryptSite28(offsetAy, seedAz ^ seedBa);
         Class<?>[] proxyParameters = new Class[lengthBb];
         proxyParameters[indexBc] = Component.class;
-        sendMethodForProxyPlayer = ReflectionHelper.findMethodSafely(proxyPlayerClass, proxyMethodName, proxyParameters);
+        sendMethodForProxyPlayer = ReflectionHelper.findMethodOrNull(proxyPlayerClass, proxyMethodName, proxyParameters);
         if (sendMethodForProxyPlayer == null) {
             throw new IllegalArgumentException(decryptSite29(offsetBd, seedBe ^ seedBf) + proxyPlayerClass);
         }

@@ -176,7 +176,7 @@ public class FloodgateAuthHelper implements LoginPlayer {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initStrings();
-        floodgateApiClass = ClassLoaderHelper.findClass(site$0(classNameIndex, classNameKey ^ classNameMask),
+        floodgateApiClass = ReflectionChecks.findClass(site$0(classNameIndex, classNameKey ^ classNameMask),
                 new String[classNameFallbackCount]);
         if (floodgateApiClass == null) {
             throw new IllegalArgumentException(site$1(classMissingIndex, classMissingKey ^ classMissingMask));

@@ -96,7 +96,7 @@ public class GlideStateHelper {
         encryptedStrings = new String[encryptedTableSize];
         initStringTable();
         // Gliding is supported when the looked-up Player method exists
-        glidingSupported = ReflectionHelper.findMethodSafely(Player.class, callSite(glidingMethodIndex, glidingMethodKey), new Class[lookupParameterCount]) != null
+        glidingSupported = ReflectionHelper.findMethodOrNull(Player.class, callSite(glidingMethodIndex, glidingMethodKey), new Class[lookupParameterCount]) != null
                 ? (supportedFlag & 1) != 0
                 : (unsupportedFlag & 1) != 0;
     }

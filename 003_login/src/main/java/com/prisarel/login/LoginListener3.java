@@ -307,7 +307,7 @@ public class LoginListener3 implements EventRegistrar6 {
         initEncryptedStrings();
 
         active = ServerVersion2.getCurrent().isAtLeast(ServerVersion2.knownVersion1)
-                && ClassLoaderHelper.isClassPresent(callSite0(probeClassIndex & probeClassIndexMask, probeClassKey), new String[probeArgCount])
+                && ReflectionChecks.hasClass(callSite0(probeClassIndex & probeClassIndexMask, probeClassKey), new String[probeArgCount])
                 ? (activeFlag & 1) != 0 : (inactiveFlag & 1) != 0;
     }
 

@@ -72,7 +72,7 @@ public class PacketTitleSender implements TitleApi {
     }
 
     public PacketTitleSender() throws NoSuchMethodException {
-        Class<?> titleClass = ClassLoaderHelper.findClass(className(classNameIndex, classNameKey), new String[0]);
+        Class<?> titleClass = ReflectionChecks.findClass(className(classNameIndex, classNameKey), new String[0]);
         titleConstructor = titleClass.getConstructor(String.class, String.class, int.class, int.class, int.class);
         sendTitleMethod = Player.class.getMethod(methodName(sendMethodIndex, sendMethodKey), new Class[]{titleClass});
     }

@@ -334,7 +334,7 @@ public class PlayerReflection {
             String str = names[i];
             try {
                 Class<?> found;
-                if ((found = ReflectionUtils.findClass(NameMapper.map(str), new String[lookupArgsSize])) != null)
+                if ((found = ReflectionChecks.findClass(NameMapper.map(str), new String[lookupArgsSize])) != null)
                     return found;
             } catch (Throwable throwable) {
                 ErrorLogger.log(throwable);

@@ -162,15 +162,15 @@ public class ReflectiveChannelLocator {
         initEncryptedStrings();
         ReflectiveChannelLocator.warmUpText(warmUpIndex & warmUpMask, warmUpKey);
         ReflectiveChannelLocator.secondWarmUpText(secondWarmUpIndex, secondWarmUpKey);
-        Class channelClass = ReflectionUtils.findClass(ReflectiveChannelLocator.channelClassNameText(channelClassNameIndex, channelClassNameKey ^ channelClassNameMask), new String[channelClassHintCount]);
+        Class channelClass = ReflectionChecks.findClass(ReflectiveChannelLocator.channelClassNameText(channelClassNameIndex, channelClassNameKey ^ channelClassNameMask), new String[channelClassHintCount]);
         if (channelClass == null) {
             throw new IllegalArgumentException(ReflectiveChannelLocator.channelClassErrorText(channelClassErrorIndex & channelClassErrorMask, channelClassErrorKey));
         }
-        connectionClass = ReflectionUtils.findClass(ReflectiveChannelLocator.connectionClassNameText(connectionClassNameIndex, connectionClassNameKey), new String[connectionClassHintCount]);
+        connectionClass = ReflectionChecks.findClass(ReflectiveChannelLocator.connectionClassNameText(connectionClassNameIndex, connectionClassNameKey), new String[connectionClassHintCount]);
         if (connectionClass == null) {
             throw new IllegalArgumentException(ReflectiveChannelLocator.connectionClassErrorText(connectionClassErrorIndex & connectionClassErrorMask, connectionClassErrorKey));
         }
-        wrapperClass = ReflectionUtils.findClass(ReflectiveChannelLocator.wrapperClassNameText(wrapperClassNameIndex, wrapperClassNameKey ^ wrapperClassNameMask), new String[wrapperClassHintCount]);
+        wrapperClass = ReflectionChecks.findClass(ReflectiveChannelLocator.wrapperClassNameText(wrapperClassNameIndex, wrapperClassNameKey ^ wrapperClassNameMask), new String[wrapperClassHintCount]);
         if (wrapperClass == null) {
             throw new IllegalArgumentException(ReflectiveChannelLocator.wrapperClassErrorText(wrapperClassErrorIndex & wrapperClassErrorMask, wrapperClassErrorKey));
         }
@@ -182,7 +182,7 @@ public class ReflectiveChannelLocator {
         if (directConnectionField == null) {
             throw new IllegalArgumentException(ReflectiveChannelLocator.directConnectionErrorText(directConnectionErrorIndex & directConnectionErrorMask, directConnectionErrorKey) + connectionClass + ReflectiveChannelLocator.directConnectionErrorMiddleText(directConnectionErrorMiddleIndex & directConnectionErrorMiddleMask, directConnectionErrorMiddleKey) + wrapperClass);
         }
-        Class delegateClass = ReflectionUtils.findClass(ReflectiveChannelLocator.delegateClassNameText(delegateClassNameIndex, delegateClassNameKey ^ delegateClassNameMask), new String[delegateClassHintCount]);
+        Class delegateClass = ReflectionChecks.findClass(ReflectiveChannelLocator.delegateClassNameText(delegateClassNameIndex, delegateClassNameKey ^ delegateClassNameMask), new String[delegateClassHintCount]);
         if (delegateClass != null) {
             String[] fieldNames = new String[delegateFieldNameCount];
             fieldNames[delegateFieldNameSlot] = ReflectiveChannelLocator.delegateFieldNameText(delegateFieldNameIndex, delegateFieldNameKey);

@@ -265,7 +265,7 @@ public class StringDecryptor5 {
         // character ends it.
         for (int i = latencyLong; i < property.length(); i ++) {
             char c = property.charAt(i);
-            if (!IntParser.isDelimiter(c)) {
+            if (!IntParser.containsChar(c)) {
                 break;
             }
             sb.append(c);

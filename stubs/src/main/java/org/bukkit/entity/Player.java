@@ -21,6 +21,12 @@ public interface Player {
 
     void resetTitle();
 
+    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+
+    boolean isGliding();
+
+    void setGliding(boolean gliding);
+
     boolean hasPermission(String permission);
 
     void chat(String message);
