@@ -162,7 +162,7 @@ public class Timings {
       return emptyText(loginState, seedLongK);
     } else {
       StringBuilder result = new StringBuilder();
-      ElapsedTime startTime = ElapsedTime.fromNanos(this.creationTime);
+      Stopwatch startTime = new Stopwatch(this.creationTime);
 
       for (int i = latencyLong; i < this.entries.length; i++) {
         NameTimeout entry = this.entries[i];
@@ -189,7 +189,7 @@ public class Timings {
                 )
                 .replace(
                     durationPlaceholder(offsetInt58, keyLongAc ^ offsetInt22),
-                    ElapsedTime.fromNanos(entry.firstTime)
+                    new Stopwatch(entry.firstTime)
                         .formatSince(this.settings.timeUnit, entry.lastTime, this.settings.delay)
                 )
         );
@@ -198,7 +198,7 @@ public class Timings {
       if (this.settings.suffix != null) {
         result.append(totalPrefix(keyLong28, keyLong15 ^ offsetInt01));
         Object[] args = new Object[argCount];
-        args[zeroIndex] = startTime.format(this.settings.timeUnit, this.settings.delay);
+        args[zeroIndex] = startTime.formatElapsed(this.settings.timeUnit, this.settings.delay);
         result.append(String.format(this.settings.suffix, args));
       }
 
