@@ -52,7 +52,7 @@ public class LoginStartPacket {
     private final @Nullable byte[] data;
 
     @Setter
-    private StringPair loginState;
+    private StringPair2 loginState;
 
     static {
         encryptedCount = Integer.reverse(Integer.MIN_VALUE);

@@ -174,7 +174,7 @@ public class MojangProfileLookup {
     private static long nameCheckKey;
     private static int altIdCheckIndexMask;
     private static int idCheckIndexMask;
-    private static final Cache<String, LoginProfile> profileCache;
+    private static final Cache<String, Profile> profileCache;
     private static int stateFallbackIndex;
     private static long ordinalPlaceholderKey;
     private static long timestampFallbackKeyMask;
@@ -216,7 +216,7 @@ public class MojangProfileLookup {
     }
 
     public static boolean hasProfile(PluginFacade<?> pluginContext, String playerName) {
-        LoginProfile loginProfile = MojangProfileLookup.findByName(pluginContext, playerName, nameLookupBypass != 0);
+        Profile loginProfile = MojangProfileLookup.findByName(pluginContext, playerName, nameLookupBypass != 0);
         if (loginProfile == null || loginProfile.getUuid() != null) {
             return (nameDefaultResult & 0x1) != 0;
         }
@@ -233,34 +233,34 @@ public class MojangProfileLookup {
     }
 
     @Nullable
-    public static LoginProfile findByName(PluginFacade<?> pluginContext, String playerName, boolean skipCache) {
+    public static Profile findByName(PluginFacade<?> pluginContext, String playerName, boolean skipCache) {
         return lookup(pluginContext, linkedString(0, nameUrlIndex & nameUrlIndexMask, nameUrlKey), playerName, skipCache);
     }
 
-    public static LoginProfile fromJson(String json) {
+    public static Profile fromJson(String json) {
         JSONObject jsonObject = new JSONObject(json);
         UUID uUID = UuidUtil.parseUuid(jsonObject.getString(linkedString(2, idFieldIndex, idFieldKey ^ idFieldKeyMask)));
         String string = jsonObject.getString(linkedString(3, nameFieldIndex & nameFieldIndexMask, nameFieldKey));
         JSONArray jSONArray = jsonObject.getJSONArray(linkedString(4, entriesFieldIndex, entriesFieldKey ^ entriesFieldKeyMask));
-        ArrayList<StringPair> arrayList = new ArrayList<StringPair>();
+        ArrayList<StringPair2> arrayList = new ArrayList<StringPair2>();
         for (int i = entriesStart; i < jSONArray.length(); ++i) {
             JSONObject jSONObject = jSONArray.getJSONObject(i);
             if (!jSONObject.has(linkedString(5, pairFirstCheckIndex, pairFirstCheckKey ^ pairFirstCheckKeyMask)) || !jSONObject.has(linkedString(6, pairSecondCheckIndex, pairSecondCheckKey ^ pairSecondCheckKeyMask))) continue;
-            arrayList.add(new StringPair(jSONObject.getString(linkedString(7, pairFirstIndex, pairFirstKey ^ pairFirstKeyMask)), jSONObject.getString(linkedString(8, pairSecondIndex, pairSecondKey ^ pairSecondKeyMask))));
+            arrayList.add(new StringPair2(jSONObject.getString(linkedString(7, pairFirstIndex, pairFirstKey ^ pairFirstKeyMask)), jSONObject.getString(linkedString(8, pairSecondIndex, pairSecondKey ^ pairSecondKeyMask))));
             break;
         }
-        return new LoginProfile(uUID, string, arrayList.toArray(new StringPair[emptyPairCount]));
+        return new Profile(uUID, string, arrayList.toArray(new StringPair2[emptyPairCount]));
     }
 
     @Nullable
-    public static LoginProfile findByUuid(PluginFacade<?> pluginContext, UUID playerUuid, boolean skipCache) {
+    public static Profile findByUuid(PluginFacade<?> pluginContext, UUID playerUuid, boolean skipCache) {
         return lookup(pluginContext, linkedString(9, uuidUrlIndex, uuidUrlKey ^ uuidUrlKeyMask), UuidUtil.toCompactString(playerUuid), skipCache);
     }
 
     @Nullable
-    private static LoginProfile lookup(PluginFacade<?> pluginContext, String string, String string2, boolean bl) {
+    private static Profile lookup(PluginFacade<?> pluginContext, String string, String string2, boolean bl) {
         String cacheKey = string2.toLowerCase(Locale.ENGLISH);
-        LoginProfile loginProfile2 = (LoginProfile) profileCache.getIfPresent(cacheKey);
+        Profile loginProfile2 = (Profile) profileCache.getIfPresent(cacheKey);
         if (loginProfile2 != null) {
             return loginProfile2;
         }
@@ -311,7 +311,7 @@ public class MojangProfileLookup {
                 }
                 case 404:
                 case 204: {
-                    loginProfile2 = new LoginProfile(null, null);
+                    loginProfile2 = new Profile(null, null);
                     break;
                 }
                 default: {
@@ -330,14 +330,14 @@ public class MojangProfileLookup {
                 if (jsonObject.has(linkedString(19, idCheckIndex & idCheckIndexMask, idCheckKey)) && jsonObject.has(linkedString(20, nameCheckIndex, nameCheckKey ^ nameCheckKeyMask))) {
                     String string5 = jsonObject.getString(linkedString(21, idValueIndex & idValueIndexMask, idValueKey));
                     String string6 = jsonObject.getString(linkedString(22, nameValueIndex, nameValueKey ^ nameValueKeyMask));
-                    loginProfile2 = new LoginProfile(UuidUtil.parseUuid(string5), string6);
+                    loginProfile2 = new Profile(UuidUtil.parseUuid(string5), string6);
                 } else if (jsonObject.has(linkedString(23, altIdCheckIndex & altIdCheckIndexMask, altIdCheckKey))) {
                     String string7 = jsonObject.getString(linkedString(24, altIdValueIndex, altIdValueKey));
-                    loginProfile2 = new LoginProfile(UuidUtil.parseUuid(string7), null);
+                    loginProfile2 = new Profile(UuidUtil.parseUuid(string7), null);
                 }
             }
             if (loginProfile2 == null) {
-                loginProfile2 = new LoginProfile(null, null);
+                loginProfile2 = new Profile(null, null);
             }
         }
         if (loginProfile2 != null) {
@@ -368,7 +368,7 @@ public class MojangProfileLookup {
         if (AuthManager.getSource() != ProfileSource.REMOTE) {
             return otherSourceResult != 0;
         }
-        LoginProfile loginProfile = MojangProfileLookup.findByUuid(pluginContext, playerUuid, uuidLookupBypass != 0);
+        Profile loginProfile = MojangProfileLookup.findByUuid(pluginContext, playerUuid, uuidLookupBypass != 0);
         if (loginProfile == null || loginProfile.getUuid() != null) {
             return (uuidDefaultResult & 0x1) != 0;
         }

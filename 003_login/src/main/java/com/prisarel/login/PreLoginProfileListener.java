@@ -59,7 +59,7 @@ public class PreLoginProfileListener implements Listener {
         if (session == null) return;
 
         UUID uniqueId = session.uniqueId;
-        StringPair authSettings = session.authSettings;
+        StringPair2 authSettings = session.authSettings;
         // A session carrying neither an id nor auth settings has nothing to apply.
         if (uniqueId == null && authSettings == null) return;
 

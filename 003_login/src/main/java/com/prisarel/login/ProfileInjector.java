@@ -117,7 +117,7 @@ class ProfileInjector {
    }
 
    @Nullable
-   public static Runnable injectProfile(Object handle, String name, UUID uuid, @Nullable StringPair textures) {
+   public static Runnable injectProfile(Object handle, String name, UUID uuid, @Nullable StringPair2 textures) {
       try {
          Field uuidField = ReflectionHelper.findFieldByIndex(handle.getClass(), UUID.class, searchFlags);
          if (uuidField != null) {

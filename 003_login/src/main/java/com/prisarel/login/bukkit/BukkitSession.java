@@ -6,7 +6,7 @@ import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.AccountRecord;
-import com.prisarel.login.StringPair;
+import com.prisarel.login.StringPair2;
 import com.prisarel.login.ErrorFactory;
 import com.prisarel.login.AttributeKeys;
 import com.prisarel.login.MessageStrings;
@@ -64,7 +64,7 @@ public class BukkitSession implements RetryPolicy {
     public final Runnable onClose;
     public final Channel channel;
     @Nullable
-    public final StringPair authSettings;
+    public final StringPair2 authSettings;
     @Nullable
     private AccountSession loginData;
     @Nullable
