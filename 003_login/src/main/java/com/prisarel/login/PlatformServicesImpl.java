@@ -35,7 +35,7 @@ public class PlatformServicesImpl implements PlatformServices, AuthEventListener
     @Getter
     private NpcChecker pluginHook;
     @Getter
-    private StringDecryptor6 authPluginHook;
+    private DiscordSrvLookup authPluginHook;
     @Getter
     private SessionState activeHook;
     @Getter
@@ -50,7 +50,7 @@ public class PlatformServicesImpl implements PlatformServices, AuthEventListener
         }
 
         if (pluginManager.getPlugin(callSite1(hookFlagB & hookFlagC, keyMidA)) != null) {
-            authPluginHook = new StringDecryptor6();
+            authPluginHook = new DiscordSrvLookup();
         }
 
         if (pluginManager.getPlugin(callSite2(hookFlagF, keyLowC ^ keyLowA)) != null) {

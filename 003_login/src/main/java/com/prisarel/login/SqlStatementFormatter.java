@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Builds statement text and its bound values from alternating name/value arguments. The fixed text
  * pieces come from an encrypted table, decrypted on first use through cached call sites.
  */
-public class MessageFormatter {
+public class SqlStatementFormatter {
     /**
      * formatIndexed's length check uses this constant, but every loop steps by a literal 2.
      * Changing it alone would make the check disagree with the loops.
@@ -328,10 +328,10 @@ public class MessageFormatter {
         try {
             // The target is adapted with asType to the type the site asks for. Linkage.site still
             // rejects a site whose target type differs from the requested one.
-            return new MutableCallSite(lookup.findStatic(MessageFormatter.class,
+            return new MutableCallSite(lookup.findStatic(SqlStatementFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f",
-                    (byte) 48, 66), MessageFormatter.class.getClassLoader())).asType(type));
+                    (byte) 48, 66), SqlStatementFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name argument is used only in this message, so sites sharing a name link the
             // same way.
@@ -384,7 +384,7 @@ public class MessageFormatter {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(MessageFormatter.class, "c", bootstrapType()),
+                        MethodHandles.lookup().findStatic(SqlStatementFormatter.class, "c", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 // Reflective failures are converted so that the cell only ever holds a

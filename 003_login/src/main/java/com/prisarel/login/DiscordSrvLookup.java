@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Strings are kept as Base64 ciphertext and decrypted on first use. After that they are served
  * from a per-index cache.
  */
-public class StringDecryptor6 {
+public class DiscordSrvLookup {
     private static int noArgs;
     private static int cacheSize;
     private static String[] encrypted;
@@ -61,10 +61,10 @@ public class StringDecryptor6 {
         try {
             // asType adapts the found handle to the requested type, so the type check in
             // Linkage.site passes.
-            return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
+            return new MutableCallSite(lookup.findStatic(DiscordSrvLookup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d7\u00f9\u00fb\u00db\u00ff\u011e\u0116\u012c\u0118\u00e7\u0125\u011b\u0129\u0123\u00ec\u0111\u0133\u0132\u012a\u0130\u012a\u00ff",
-                    (byte) 24, 65), StringDecryptor6.class.getClassLoader()))
+                    (byte) 24, 65), DiscordSrvLookup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u047c\u0479\u047c\u0475\u0464\u048a\u0484\u0490\u047c\u0469\u046a\u047e\u0106",
@@ -214,7 +214,7 @@ public class StringDecryptor6 {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(StringDecryptor6.class, "c", bootstrapType()), null);
+                        .findStatic(DiscordSrvLookup.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
