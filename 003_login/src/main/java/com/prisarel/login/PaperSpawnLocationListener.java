@@ -34,7 +34,7 @@ import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class SpawnLocationListener implements EventRegistrar6 {
+public class PaperSpawnLocationListener implements EventRegistrar6 {
 
     private final PluginContext plugin;
     private final ListenerRegistry2 locationService;
@@ -52,7 +52,7 @@ public class SpawnLocationListener implements EventRegistrar6 {
     }
 
     @Generated
-    public SpawnLocationListener(PluginContext plugin, ListenerRegistry2 locationService) {
+    public PaperSpawnLocationListener(PluginContext plugin, ListenerRegistry2 locationService) {
         this.plugin = plugin;
         this.locationService = locationService;
     }
@@ -121,7 +121,7 @@ public class SpawnLocationListener implements EventRegistrar6 {
 
 private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
    try {
-      return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)44, 68), SpawnLocationListener.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(PaperSpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)44, 68), PaperSpawnLocationListener.class.getClassLoader())).asType(type));
    } catch (Exception e) {
       throw new RuntimeException(StringDecoder7.D("", (byte)44, 68) + name + StringDecoder7.E("", (byte)44, 69) + type.toString(), e);
    }
@@ -248,7 +248,7 @@ private static MethodHandle bootstrapHandle() {
    CallSiteCell cell = CallSiteCell.cells.get(1);
    if (cell == null) {
       try {
-         cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(SpawnLocationListener.class, "", bootstrapType()), null);
+         cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(PaperSpawnLocationListener.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
          cell = CallSiteCell.keep(1, null, CallSiteCell.failure(error));
       } catch (LinkageError error) {
