@@ -92,7 +92,7 @@ public class CommandMessengerImpl implements CommandMessenger {
     }
 
     @Override
-    public void sendBatch(int count, StringDecoder7[] buttons) {
+    public void sendBatch(int count, ActionMessage[] buttons) {
         if (buttons.length == 0) {
             return;
         }
@@ -107,7 +107,7 @@ public class CommandMessengerImpl implements CommandMessenger {
                 component = component.append(loginMode).append(loginMode).append(loginMode);
             }
 
-            StringDecoder7 button = buttons[i];
+            ActionMessage button = buttons[i];
             EncryptedMessage data = button.getParent();
             TextComponent buttonComponent = buildComponent(data.getHead(), false);
             buttonComponent = buttonComponent.clickEvent(ClickEvent.runCommand(clickCommand + button.getMode().getName()));
@@ -133,7 +133,7 @@ public class CommandMessengerImpl implements CommandMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(
                         new byte[]{}, UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decodeF("", (byte) 4, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70));
             }
 
             final byte[] tmp = new byte[8];
@@ -174,24 +174,24 @@ public class CommandMessengerImpl implements CommandMessenger {
             for (int group = 0; group < groups; group++) {
                 switch (group) {
                     case 0 -> {
-                        encodedStrings[0] = PermissionMessages.decodeA("", (byte) 43, 0X41);
-                        encodedStrings[1] = PermissionMessages.decodeB("", (byte) 43, 0X42);
-                        encodedStrings[2] = CipherTextA.decodeE("", (byte) 43, 0X45);
-                        encodedStrings[3] = StringDecoder3.decodeC("", (byte) 43, 0X43);
-                        encodedStrings[4] = ErrorMessages.decodeC("", (byte) 43, 0X43);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 43, 0X41);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 43, 0X42);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 43, 0X45);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 43, 0X43);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 43, 0X43);
                     }
 
                     case 1 -> {
-                        encodedStrings[0] = LocaleStrings.formatLocaleD("", (byte) 43, 0X44);
-                        encodedStrings[1] = TextDecoder.decodeE("", (byte) 43, 0X45);
-                        encodedStrings[2] = ErrorMessages.decodeF("", (byte) 43, 0X46);
-                        encodedStrings[3] = StringDecoderA3.decodeE("", (byte) 43, 0X45);
-                        encodedStrings[4] = AsciiDecoder.decodeD("", (byte) 43, 0X44);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 43, 0X44);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 43, 0X45);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 43, 0X46);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 43, 0X45);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 43, 0X44);
                     }
 
-                    case 2 -> encodedStrings[0] = StringDecoder11.decodeE("", (byte) 43, 0X45);
+                    case 2 -> encodedStrings[0] = StringDecoder7.E("", (byte) 43, 0X45);
 
-                    case 4 -> encodedStrings[0] = CipherTextA.decodeC("", (byte) 43, 67);
+                    case 4 -> encodedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
 
                     default -> {
                     }
@@ -208,12 +208,12 @@ public class CommandMessengerImpl implements CommandMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(CommandMessengerImpl.class,
                     new String(new byte[]{97}, UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeE("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 100, 69), CommandMessengerImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LocaleStrings.formatLocaleD("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 100, 68) + name
-                    + LocaleStrings.formatLocaleB("", (byte) 100, 66)
+                    + StringDecoder7.B("", (byte) 100, 66)
                     + type.toString(), e);
         }
     }

@@ -49,7 +49,7 @@ public class SessionAttributeHolder {
     encodedStrings = new String[encodedStringCount];
     initEncodedStrings();
     SESSION_KEY =
-        StringDecryptor.attributeKeyOf(callSite(sessionKeyIndex, sessionKeySeed ^ sessionKeyMask));
+        AttributeKeys.attributeKey(callSite(sessionKeyIndex, sessionKeySeed ^ sessionKeyMask));
   }
 
   private final int attempts;
@@ -71,7 +71,7 @@ public class SessionAttributeHolder {
         secretKeyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(PermissionMessages.decode("", (byte) 8, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
       }
       final byte[] longInBytes = new byte[8];
       longInBytes[0] = (byte) (decryptionKey >>> 56);
@@ -112,18 +112,18 @@ public class SessionAttributeHolder {
         switch (i) {
           case 0:
             {
-              encodedStrings[0] = CooldownMessages.decode(s, (byte) 36, 67);
+              encodedStrings[0] = StringDecoder7.C(s, (byte) 36, 67);
               break;
             }
           case 1:
-            encodedStrings[0] = ConfigTable.unmask(s, (byte) 36, 69);
+            encodedStrings[0] = StringDecoder7.E(s, (byte) 36, 69);
             break;
           case 2:
-            encodedStrings[0] = ConfigStrings.decrypt(s, (byte) 36, 70);
+            encodedStrings[0] = StringDecoder7.F(s, (byte) 36, 70);
             break;
           case 4:
             {
-              encodedStrings[0] = HelpMessages.decode(s, (byte) 36, 67);
+              encodedStrings[0] = StringDecoder7.C(s, (byte) 36, 67);
               break;
             }
         }
@@ -141,14 +141,14 @@ public class SessionAttributeHolder {
                   SessionAttributeHolder.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringDecoder.unmask("", (byte) 113, 69),
+                      StringDecoder7.E("", (byte) 113, 69),
                       SessionAttributeHolder.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          ChatDecryptor.decipher("", (byte) 113, 68)
+          StringDecoder7.D("", (byte) 113, 68)
               + name
-              + ChatDecryptor.decrypt("", (byte) 113, 70)
+              + StringDecoder7.F("", (byte) 113, 70)
               + type.toString(),
           e);
     }
