@@ -9,7 +9,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-class EncryptedStringDecoder implements Named {
+class EncryptedStringDecoder implements NameProvider {
 
     private static String[] warehouseDecoded;
     private static String[] encodedStrings;

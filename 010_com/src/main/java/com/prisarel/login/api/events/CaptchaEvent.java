@@ -1,6 +1,6 @@
 package com.prisarel.login.api.events;
 
-import com.prisarel.login.ncore.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
  * fixed at construction.
  */
 @Deprecated
-public class CaptchaEvent extends BaseEvent {
+public class CaptchaEvent extends AbstractCustomEvent {
 
     private final Player player;
     private final boolean autoLogin;
