@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncAuthenticateEvent extends BaseEvent {
+public class AsyncAuthenticateEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -32,8 +32,8 @@ public class AsyncAuthenticateEvent extends BaseEvent {
      * Hands an AuthenticateEvent with the same player and password to runSyncIf, and returns this
      * so calls can be chained.
      */
-    public AsyncAuthenticateEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new AuthenticateEvent(player, password).callEvt());
+    public AsyncAuthenticateEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new AuthenticateEvent(player, password).callEvt());
         return this;
     }
 

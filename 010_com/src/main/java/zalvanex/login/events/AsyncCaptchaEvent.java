@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncCaptchaEvent extends BaseEvent {
+public class AsyncCaptchaEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -58,8 +58,8 @@ public class AsyncCaptchaEvent extends BaseEvent {
      * Copies all four fields into a CaptchaEvent, including autoLogin. Returns this so calls can
      * be chained.
      */
-    public AsyncCaptchaEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new CaptchaEvent(player, code, captchaName, autoLogin).callEvt());
+    public AsyncCaptchaEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new CaptchaEvent(player, code, captchaName, autoLogin).callEvt());
         return this;
     }
 

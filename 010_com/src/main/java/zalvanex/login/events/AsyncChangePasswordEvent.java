@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncChangePasswordEvent extends BaseEvent {
+public class AsyncChangePasswordEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -48,8 +48,8 @@ public class AsyncChangePasswordEvent extends BaseEvent {
      * Only the player's name reaches ChangePasswordEvent, so player must be non-null when the task
      * runs. cancelled is not consulted.
      */
-    public AsyncChangePasswordEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new ChangePasswordEvent(player.getName(), newPassword).callEvt());
+    public AsyncChangePasswordEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new ChangePasswordEvent(player.getName(), newPassword).callEvt());
         return this;
     }
 }

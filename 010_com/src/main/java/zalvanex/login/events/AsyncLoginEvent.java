@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncLoginEvent extends BaseEvent {
+public class AsyncLoginEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -47,8 +47,8 @@ public class AsyncLoginEvent extends BaseEvent {
      * The password is read from the field when the task runs, not when callSync is called. A later
      * setPassword can therefore show up.
      */
-    public AsyncLoginEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new LoginEvent(player, password).callEvt());
+    public AsyncLoginEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new LoginEvent(player, password).callEvt());
         return this;
     }
 

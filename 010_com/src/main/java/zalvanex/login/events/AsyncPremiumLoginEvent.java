@@ -1,12 +1,13 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.api.events.PremiumLoginEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncPremiumLoginEvent extends BaseEvent {
+public class AsyncPremiumLoginEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -26,8 +27,8 @@ public class AsyncPremiumLoginEvent extends BaseEvent {
     /**
      * Hands a PremiumLoginEvent for the same player to runSyncIf, and returns this for chaining.
      */
-    public AsyncPremiumLoginEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new PremiumLoginEvent(player).callEvt());
+    public AsyncPremiumLoginEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new PremiumLoginEvent(player).callEvt());
         return this;
     }
 

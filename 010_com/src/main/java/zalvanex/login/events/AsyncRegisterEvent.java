@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncRegisterEvent extends BaseEvent {
+public class AsyncRegisterEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -47,8 +47,8 @@ public class AsyncRegisterEvent extends BaseEvent {
      * The password is read from the field inside the task, so a setPassword made before the task
      * runs is what RegisterEvent receives.
      */
-    public AsyncRegisterEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new RegisterEvent(player, password).callEvt());
+    public AsyncRegisterEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new RegisterEvent(player, password).callEvt());
         return this;
     }
 

@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncSessionEvent extends BaseEvent {
+public class AsyncSessionEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -25,8 +25,8 @@ public class AsyncSessionEvent extends BaseEvent {
     /**
      * Hands a SessionEvent for the same player to runSyncIf, and returns this.
      */
-    public AsyncSessionEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new SessionEvent(player).callEvt());
+    public AsyncSessionEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new SessionEvent(player).callEvt());
         return this;
     }
 

@@ -1,10 +1,10 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 @Deprecated
-public class AsyncUnregisterEvent extends BaseEvent {
+public class AsyncUnregisterEvent extends AbstractCustomEvent {
 
     /**
      * This holds a name rather than a Player. It is passed unchanged to UnregisterEvent.
@@ -33,8 +33,8 @@ public class AsyncUnregisterEvent extends BaseEvent {
     /**
      * cancelled is not checked here. UnregisterEvent receives only the name.
      */
-    public AsyncUnregisterEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new UnregisterEvent(player).callEvt());
+    public AsyncUnregisterEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new UnregisterEvent(player).callEvt());
         return this;
     }
 

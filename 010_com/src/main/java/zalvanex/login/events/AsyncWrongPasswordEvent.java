@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.Plugin2;
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.nLogin;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class AsyncWrongPasswordEvent extends BaseEvent {
+public class AsyncWrongPasswordEvent extends AbstractCustomEvent {
 
     private final Player player;
 
@@ -44,8 +44,8 @@ public class AsyncWrongPasswordEvent extends BaseEvent {
      * Passes player.getName(), so player must be non-null when the task runs. Returns this for
      * chaining.
      */
-    public AsyncWrongPasswordEvent callSync(Plugin2 plugin) {
-        plugin.runSyncIf(false, () -> new WrongPasswordEvent(player.getName(), password).callEvt());
+    public AsyncWrongPasswordEvent callSync(nLogin plugin) {
+        plugin.getServer().schedule(false, () -> new WrongPasswordEvent(player.getName(), password).callEvt());
         return this;
     }
 

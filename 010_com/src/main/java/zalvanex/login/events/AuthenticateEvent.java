@@ -1,6 +1,6 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
  * This is the sync counterpart built by AsyncAuthenticateEvent.callSync. It has no super(true).
  */
 @Deprecated
-public class AuthenticateEvent extends BaseEvent {
+public class AuthenticateEvent extends AbstractCustomEvent {
 
     private final String password;
 

@@ -1,6 +1,6 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
  * it cannot be cancelled.
  */
 @Deprecated
-public class CaptchaEvent extends BaseEvent {
+public class CaptchaEvent extends AbstractCustomEvent {
 
     private final Player player;
 

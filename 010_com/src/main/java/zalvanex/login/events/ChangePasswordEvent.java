@@ -1,12 +1,12 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 /**
  * This is the sync counterpart of AsyncChangePasswordEvent. It has no Player reference.
  */
 @Deprecated
-public class ChangePasswordEvent extends BaseEvent {
+public class ChangePasswordEvent extends AbstractCustomEvent {
 
     /**
      * Holds only a name, because the async event passes player.getName().

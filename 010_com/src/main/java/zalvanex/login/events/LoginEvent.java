@@ -1,11 +1,11 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
 @Deprecated
-public class LoginEvent extends BaseEvent {
+public class LoginEvent extends AbstractCustomEvent {
 
     private final Player player;
 

@@ -1,6 +1,6 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.entity.Player;
 
@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
  * This is the sync counterpart built by AsyncRegisterEvent.callSync. It is not cancellable.
  */
 @Deprecated
-public class RegisterEvent extends BaseEvent {
+public class RegisterEvent extends AbstractCustomEvent {
 
     private final Player player;
 

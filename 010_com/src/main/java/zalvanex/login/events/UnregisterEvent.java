@@ -1,9 +1,9 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 @Deprecated
-public class UnregisterEvent extends BaseEvent {
+public class UnregisterEvent extends AbstractCustomEvent {
 
     private final String playerName;
 

@@ -1,6 +1,6 @@
 package zalvanex.login.events;
 
-import com.prisarel.login.ncore.plugin.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.event.Cancellable;
 
@@ -9,7 +9,7 @@ import org.bukkit.event.Cancellable;
  * AsyncWrongPasswordEvent.callSync start uncancelled.
  */
 @Deprecated
-public class WrongPasswordEvent extends BaseEvent implements Cancellable {
+public class WrongPasswordEvent extends AbstractCustomEvent implements Cancellable {
 
     private boolean cancelled;
 

@@ -1,7 +1,7 @@
 package com.prisarel.login.api.events;
 
 import com.prisarel.login.api.LoginRequestAction;
-import com.prisarel.login.ncore.bukkit.events.BaseEvent;
+import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 import org.bukkit.plugin.Plugin;
 
@@ -9,7 +9,7 @@ import org.bukkit.plugin.Plugin;
  * Reports that a plugin placed or removed a lock on a pending LoginRequestEvent; the action says
  * which, and the request is the one that changed.
  */
-public class LoginRequestChangeEvent extends BaseEvent {
+public class LoginRequestChangeEvent extends AbstractCustomEvent {
 
     private final LoginRequestEvent loginRequestEvent;
     private final Plugin plugin;
