@@ -27,7 +27,7 @@ public final class ActionCooldown {
     private static String[] encodedParts;
     private static int[] intConstants;
 
-    public static double getRemaining(Player2 player, String action, double duration) {
+    public static double getRemaining(SenderWrapper player, String action, double duration) {
         return getRemaining(player.getName(), action, duration);
     }
 
@@ -45,7 +45,7 @@ public final class ActionCooldown {
         return ms;
     }
 
-    public static double getElapsed(Player2 player, String action) {
+    public static double getElapsed(SenderWrapper player, String action) {
         return getElapsed(player.getName(), action);
     }
 
@@ -57,7 +57,7 @@ public final class ActionCooldown {
                 .getOrDefault(String.format("%s%s%s", key, decodedKeys[intConstants[1]], action), 0L));
     }
 
-    public static boolean tryAcquireDefault(Player2 sender, String action) {
+    public static boolean tryAcquireDefault(SenderWrapper sender, String action) {
         return tryAcquireDefault(sender.getName(), action);
     }
 
@@ -66,7 +66,7 @@ public final class ActionCooldown {
         return tryAcquire(name, action, 0.5);
     }
 
-    public static boolean tryAcquire(Player2 player, String action, double duration) {
+    public static boolean tryAcquire(SenderWrapper player, String action, double duration) {
         return tryAcquire(player.getName(), action, duration);
     }
 

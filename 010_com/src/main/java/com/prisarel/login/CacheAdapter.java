@@ -5,7 +5,7 @@ import com.prisarel.libs.com.google.common.cache.Cache;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-class CacheAdapter extends AbstractPlayerCache<EncryptedEntry<?>> {
+class CacheAdapter extends MessageProvider<EncryptedEntry<?>> {
     final Cache cache;
 
     final TimedCache owner;

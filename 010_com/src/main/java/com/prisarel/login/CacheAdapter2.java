@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Adapts a raw Cache to String-keyed player storage.
  */
-class CacheAdapter2 extends AbstractPlayerCache<Object> {
+class CacheAdapter2 extends MessageProvider<Object> {
 
     final Cache cache;
 

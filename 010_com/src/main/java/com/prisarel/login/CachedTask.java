@@ -4,10 +4,10 @@ import com.prisarel.libs.com.google.common.cache.Cache;
 import com.prisarel.libs.com.google.common.cache.CacheBuilder;
 
 public class CachedTask extends EncryptedMessageSender {
-   private final AbstractPlayerCache<Object> loader;
+   private final MessageProvider<Object> loader;
 
    @Override
-   public AbstractPlayerCache<?> getProvider() {
+   public MessageProvider<?> getProvider() {
       return this.loader;
    }
 
@@ -15,7 +15,7 @@ public class CachedTask extends EncryptedMessageSender {
     * The storage argument is not kept here; only the given loader is stored and returned by
     * getProvider.
     */
-   public CachedTask(String sender, Cache<String, Object> storage, AbstractPlayerCache<Object> loader) {
+   public CachedTask(String sender, Cache<String, Object> storage, MessageProvider<Object> loader) {
       super(sender);
       this.loader = loader;
    }

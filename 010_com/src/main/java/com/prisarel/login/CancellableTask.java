@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * A task exposing its Runnable, a priority, and done and cancelled state.
  */
-public interface CancellableTask extends Wrapper {
+public interface CancellableTask extends Unwrapper {
    boolean isDone();
 
    int getPriority();

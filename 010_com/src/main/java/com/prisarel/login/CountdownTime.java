@@ -275,7 +275,7 @@ public final class CountdownTime {
         this.firstHalfMiddleString = formatDiff(strings()[30]);
     }
 
-    private static long numberRepeats(long number, TimeUnitFunction s) {
+    private static long numberRepeats(long number, TimeUnitConverter s) {
         return s.accept(TimeUnit.MILLISECONDS) % number;
     }
 

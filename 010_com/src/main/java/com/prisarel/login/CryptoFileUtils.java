@@ -30,7 +30,7 @@ public final class CryptoFileUtils {
     private static int[] intConstants;
     private static final ZipUtil resourceLocator;
     private static final FileCopier fileCodec;
-    private static final ResourceExtractor classLoaderHelper;
+    private static final ResourceCopier classLoaderHelper;
     private static String[] fileNameParts;
     private static final EncryptedLinesReader stringDecoder;
 
@@ -40,7 +40,7 @@ public final class CryptoFileUtils {
         initIntConstants();
         loadFileNameParts();
         initDecryptedStrings();
-        classLoaderHelper = new ResourceExtractor();
+        classLoaderHelper = new ResourceCopier();
         fileCodec = new FileCopier();
         resourceLocator = new ZipUtil();
         cipherProvider = new CipherProvider();
@@ -316,7 +316,7 @@ public final class CryptoFileUtils {
         return encoded;
     }
 
-    public static ResourceExtractor getClassLoaderHelper() {
+    public static ResourceCopier getClassLoaderHelper() {
         return classLoaderHelper;
     }
 

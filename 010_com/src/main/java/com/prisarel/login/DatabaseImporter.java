@@ -37,7 +37,7 @@ public class DatabaseImporter extends DataMigrator {
 
     @Override
     @SneakyThrows
-    protected void importRows(Player2 source) {
+    protected void importRows(SenderWrapper source) {
         AuthStore file = new AuthStore(decodedStrings[0], getDataFolder());
         // A case-insensitive match on one config value picks a remote connection; any other value,
         // including the default, falls back to a local file.

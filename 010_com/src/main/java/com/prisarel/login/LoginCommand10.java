@@ -96,7 +96,7 @@ public class LoginCommand10 extends BaseCommand {
     }
 
     @Override
-    public void execute(final Player2 sender, final String[] args) {
+    public void execute(final SenderWrapper sender, final String[] args) {
         // While a backup is running, only send the language-specific notice and don't start a
         // second one.
         if (toBoolean4(BackupCommandHandler.isBackupRunning() ? 1 : 0)) {

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface MessageSenderCommand extends Wrapper {
+public interface MessageSenderCommand extends Unwrapper {
 
     boolean hasPermission(String permission);
 

@@ -44,28 +44,28 @@ public abstract class MessageTranslator {
      * Built after the three static blocks above, so the constants and string table are already
      * filled when this runs.
      */
-    private static final Named defaultPrefix = new EncryptedStringDecoder();
+    private static final NameProvider defaultPrefix = new EncryptedStringDecoder();
 
-    public static void sendMessage(IdentityMapper path, Named prefix, Object value, boolean count) {
+    public static void sendMessage(SenderWrapper path, NameProvider prefix, Object value, boolean count) {
         // The first flag passed down is always true here. count becomes the second flag, the one
         // that turns on the ampersand rewrite.
         sendLoggedMessage(path, prefix, value, intConstants[1] != 0, count);
     }
 
-    public static void sendMessage(IdentityMapper path, Object value, boolean log, boolean color) {
+    public static void sendMessage(SenderWrapper path, Object value, boolean log, boolean color) {
         sendLoggedMessage(path, defaultPrefix, value, log, color);
     }
 
-    public static void sendMessage(IdentityMapper path, Object value) {
+    public static void sendMessage(SenderWrapper path, Object value) {
         sendMessage(path, defaultPrefix, value, intConstants[1] != 0);
     }
 
-    public static String translate(IdentityMapper path, Object... args) {
+    public static String translate(SenderWrapper path, Object... args) {
         return translate(path, defaultPrefix, args);
     }
 
     @SuppressWarnings("ConstantConditions")
-    public static String translate(IdentityMapper path, Named prefix, Object... args) {
+    public static String translate(SenderWrapper path, NameProvider prefix, Object... args) {
         try {
             Object original = path.original();
 
@@ -166,7 +166,7 @@ public abstract class MessageTranslator {
         fileNameParts = null;
     }
 
-    public static List<String> translateList(IdentityMapper path, Object... args) {
+    public static List<String> translateList(SenderWrapper path, Object... args) {
         return translateListAll(path, defaultPrefix, args);
     }
 
@@ -174,11 +174,11 @@ public abstract class MessageTranslator {
         return value == 0;
     }
 
-    public static void sendMessages(IdentityMapper[] paths, Named prefix, EncryptedFileStore singleValue) {
+    public static void sendMessages(SenderWrapper[] paths, NameProvider prefix, EncryptedFileStore singleValue) {
         sendMessages(paths, prefix, singleValue, intConstants[1] != 0);
     }
 
-    public static void sendPrefixedMessage(IdentityMapper path, Named prefix, EncryptedFileStore singleValue, boolean log) {
+    public static void sendPrefixedMessage(SenderWrapper path, NameProvider prefix, EncryptedFileStore singleValue, boolean log) {
         String pathName = path.getName();
         Object original = path.original();
         // The original value is encrypted under the path name before sending. log ends up as the
@@ -188,7 +188,7 @@ public abstract class MessageTranslator {
         sendMessage(path, prefix, encryptedValue, log);
     }
 
-    public static void sendKeyedMessage(IdentityMapper path, EncryptedFileStore singleValue, boolean log) {
+    public static void sendKeyedMessage(SenderWrapper path, EncryptedFileStore singleValue, boolean log) {
         String pathName = path.getName();
         Object original = path.original();
         String encryptedValue = singleValue.encrypt(pathName, original);
@@ -196,7 +196,7 @@ public abstract class MessageTranslator {
         sendMessage(path, encryptedValue, log);
     }
 
-    public static <T> T translateAs(IdentityMapper path, Class<T> resultClass, Named prefix, Object... args) {
+    public static <T> T translateAs(SenderWrapper path, Class<T> resultClass, NameProvider prefix, Object... args) {
         Object result = translateGeneric(path, prefix, args);
         // The cast is unchecked, so a wrong T fails only where the caller uses the result.
         @SuppressWarnings("unchecked")
@@ -204,8 +204,8 @@ public abstract class MessageTranslator {
         return typedResult;
     }
 
-    public static void sendMessages(IdentityMapper[] paths, Named prefix, EncryptedFileStore singleValue, boolean log) {
-        for (IdentityMapper path : paths) {
+    public static void sendMessages(SenderWrapper[] paths, NameProvider prefix, EncryptedFileStore singleValue, boolean log) {
+        for (SenderWrapper path : paths) {
             sendPrefixedMessage(path, prefix, singleValue, log);
         }
     }
@@ -267,31 +267,31 @@ public abstract class MessageTranslator {
         return a < b;
     }
 
-    public static void sendKey(IdentityMapper path, EncryptedFileStore singleValue) {
+    public static void sendKey(SenderWrapper path, EncryptedFileStore singleValue) {
         sendKeyedMessage(path, singleValue, intConstants[1] != 0);
     }
 
-    public static void sendKeys(IdentityMapper[] paths, EncryptedFileStore singleValue) {
-        for (IdentityMapper path : paths) {
+    public static void sendKeys(SenderWrapper[] paths, EncryptedFileStore singleValue) {
+        for (SenderWrapper path : paths) {
             sendKey(path, singleValue);
         }
     }
 
-    public static <T> T translateArgs(IdentityMapper path, Object... args) {
+    public static <T> T translateArgs(SenderWrapper path, Object... args) {
         Object result = translateGeneric(path, defaultPrefix, args);
         @SuppressWarnings("unchecked")
         T typedResult = (T) result;
         return typedResult;
     }
 
-    public static <T> T translateAs(IdentityMapper path, Class<T> type, Object... args) {
+    public static <T> T translateAs(SenderWrapper path, Class<T> type, Object... args) {
         Object result = translateGeneric(path, defaultPrefix, args);
         @SuppressWarnings("unchecked")
         T typedResult = (T) result;
         return typedResult;
     }
 
-    public static void sendLoggedMessage(IdentityMapper path, Named prefix, Object data, boolean flag1, boolean flag2) {
+    public static void sendLoggedMessage(SenderWrapper path, NameProvider prefix, Object data, boolean flag1, boolean flag2) {
         DebugLog.log(stringTable[intConstants[11]], prefix);
 
         try {
@@ -355,7 +355,7 @@ public abstract class MessageTranslator {
      * @param <T> The return type
      * @return The translated message
      */
-    public static <T> T translateGeneric(IdentityMapper path, Named prefix, Object... args) {
+    public static <T> T translateGeneric(SenderWrapper path, NameProvider prefix, Object... args) {
         // Retrieve the message from the helper using the configured key
         Object message = ConfigDecryptor.getHelper()
                 .sendMessage(String.valueOf(prefix.getName() + stringTable[intConstants[0]] + path.getName()),
@@ -461,17 +461,17 @@ public abstract class MessageTranslator {
         intConstants[23] = 104 + 117 - 197 + 126 ^ 109 + 64 - 65 + 21;
     }
 
-    public static <T> T getValue(IdentityMapper path) {
+    public static <T> T getValue(SenderWrapper path) {
         // An args length that isn't positive makes translateGeneric return the stored value
         // untouched.
         return translateGeneric(path, defaultPrefix, new Object[intConstants[0]]);
     }
 
-    public static <T> T getValue(IdentityMapper path, Class<T> type) {
+    public static <T> T getValue(SenderWrapper path, Class<T> type) {
         return translateGeneric(path, defaultPrefix, new Object[intConstants[0]]);
     }
 
-    public static String translateKey(IdentityMapper path) {
+    public static String translateKey(SenderWrapper path) {
         return translate(path, defaultPrefix, new Object[intConstants[0]]);
     }
 
@@ -546,7 +546,7 @@ public abstract class MessageTranslator {
      * @return The translated list of messages
      */
     @SuppressWarnings("ConstantConditions")
-    public static List<String> translateListAll(IdentityMapper path, Named prefix, Object... args) {
+    public static List<String> translateListAll(SenderWrapper path, NameProvider prefix, Object... args) {
         try {
             Object original = path.original();
             CachedTask helper = ConfigDecryptor.getHelper();
@@ -579,15 +579,15 @@ public abstract class MessageTranslator {
         }
     }
 
-    public static void sendMessage(IdentityMapper path, Object value, boolean count) {
+    public static void sendMessage(SenderWrapper path, Object value, boolean count) {
         sendMessage(path, defaultPrefix, value, count);
     }
 
-    public static List<String> translateEmptyList(IdentityMapper path) {
+    public static List<String> translateEmptyList(SenderWrapper path) {
         return translateListAll(path, defaultPrefix, new Object[intConstants[0]]);
     }
 
-    public static void sendPrefixedMessage(IdentityMapper path, Named prefix, EncryptedFileStore singleValue) {
+    public static void sendPrefixedMessage(SenderWrapper path, NameProvider prefix, EncryptedFileStore singleValue) {
         sendPrefixedMessage(path, prefix, singleValue, intConstants[1] != 0);
     }
 }

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 /**
  * findAccount takes a username, while getAccount accepts any object.
  */
-public interface SharedServer extends Wrapper {
+public interface SharedServer extends Unwrapper {
 
     Task getManager(AbstractCommand<?> abstractCommand);
 

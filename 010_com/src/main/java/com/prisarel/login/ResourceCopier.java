@@ -13,7 +13,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class ResourceExtractor {
+public final class ResourceCopier {
    private File target;
    private String resourceName;
    private static String[] decodedStrings;
@@ -29,7 +29,7 @@ public final class ResourceExtractor {
    /**
     * Must be called before extract. Returning this allows chaining.
     */
-   public ResourceExtractor setup(String resourceName, File target) {
+   public ResourceCopier setup(String resourceName, File target) {
       this.resourceName = resourceName;
       this.target = target;
       return this;
