@@ -374,7 +374,7 @@ public class PluginCrypto {
                 || isNotEqual(driver.getString(decodedStrings[intConstants[3]]).length(), intConstants[4]))) {
 
             driver.setValue(decodedStrings[intConstants[5]],
-                    StringDecryptor4.decryptKeyed(UUID.randomUUID().toString()));
+                    KeyedStringDecryptor.decryptKeyed(UUID.randomUUID().toString()));
             driver.saveData();
 
         }

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Holds five strings decrypted at class initialization and builds values from them with
  * LegacyCrypto.digestHex.
  */
-public final class StringDecryptor4 extends LegacyCrypto {
+public final class KeyedStringDecryptor extends LegacyCrypto {
 
    private static String[] encodedParts;
    private static final String decodedKey;
