@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Identity is the pair of uuid and provider. equals and hashCode both use exactly these two
  * fields.
  */
-public class PlayerIdentity {
+public class ProviderIdentity {
    private static int[] ints;
    private final UUID uuid;
    private static String[] strings;
@@ -33,8 +33,8 @@ public class PlayerIdentity {
    public boolean equals(Object o) {
       if (isSame(this, o)) {
          return ints[0] != 0;
-      } else if (isNonZero(o instanceof PlayerIdentity ? 1 : 0)) {
-         PlayerIdentity other = (PlayerIdentity)o;
+      } else if (isNonZero(o instanceof ProviderIdentity ? 1 : 0)) {
+         ProviderIdentity other = (ProviderIdentity)o;
          int result;
          // Objects.equals is used, so two null uuids or two null providers count as equal.
          if (isNonZero((Objects.equals(this.uuid, other.uuid) ? 1 : 0)) && isNonZero((Objects.equals(this.provider, other.provider) ? 1 : 0))) {
@@ -186,7 +186,7 @@ public class PlayerIdentity {
       parts = fileName.substring(fileName.indexOf("ä") + ints[0], fileName.lastIndexOf("ü")).split("ö");
    }
 
-   public PlayerIdentity(UUID uuid, LoginProvider provider) {
+   public ProviderIdentity(UUID uuid, LoginProvider provider) {
       this.uuid = uuid;
       this.provider = provider;
    }
