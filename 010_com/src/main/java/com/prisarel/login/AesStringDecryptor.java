@@ -9,7 +9,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class AesStringDecryptor extends LegacyCrypto {
+public final class AesStringDecryptor extends DigestUtil {
    private static int[] constants;
    private static String[] parts;
    private static final String secret;
@@ -73,7 +73,7 @@ public final class AesStringDecryptor extends LegacyCrypto {
    public static String decorate(String prefix, String chars) {
       // The result is chars, then decodedStrings[0], then an outer digest. The outer digest is
       // taken over the inner digest of prefix joined with chars.
-      return String.valueOf(new StringBuilder().append(chars).append(decodedStrings[constants[0]]).append(digestHex(decodedStrings[constants[1]], String.valueOf(new StringBuilder().append(digestHex(decodedStrings[constants[2]], prefix)).append(chars)))));
+      return String.valueOf(new StringBuilder().append(chars).append(decodedStrings[constants[0]]).append(digest(decodedStrings[constants[1]], String.valueOf(new StringBuilder().append(digest(decodedStrings[constants[2]], prefix)).append(chars)))));
    }
 
    public static String decorateWithSelf(String chars) {
@@ -83,7 +83,7 @@ public final class AesStringDecryptor extends LegacyCrypto {
    }
 
    public static String decorateSelf(String chars) {
-      return digestHex(decodedStrings[constants[3]], chars);
+      return digest(decodedStrings[constants[3]], chars);
    }
 
    private static void initDecodedStrings() {

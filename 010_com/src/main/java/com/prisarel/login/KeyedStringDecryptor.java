@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Holds five strings decrypted at class initialization and builds values from them with
  * LegacyCrypto.digestHex.
  */
-public final class KeyedStringDecryptor extends LegacyCrypto {
+public final class KeyedStringDecryptor extends DigestUtil {
 
    private static String[] encodedParts;
    private static final String decodedKey;
@@ -64,13 +64,13 @@ public final class KeyedStringDecryptor extends LegacyCrypto {
 
    public static String decryptKeyed(String input) {
       // Uses entry 3 as the first argument of digestHex.
-      return LegacyCrypto.digestHex(decodedStrings[intConstants[3]], input);
+      return DigestUtil.digest(decodedStrings[intConstants[3]], input);
    }
 
    public static String decryptWrapped(String slot, String value) {
-      // For slot "a" and value "b" the result is "b" + entry 0 + digestHex(entry 1,
-      // digestHex(entry 2, "a") + "b").
-      return String.valueOf((new StringBuilder()).append(value).append(decodedStrings[0]).append(LegacyCrypto.digestHex(decodedStrings[1], String.valueOf((new StringBuilder()).append(LegacyCrypto.digestHex(decodedStrings[2], slot)).append(value)))));
+      // For slot "a" and value "b" the result is "b" + entry 0 + digest(entry 1,
+      // digest(entry 2, "a") + "b").
+      return String.valueOf((new StringBuilder()).append(value).append(decodedStrings[0]).append(DigestUtil.digest(decodedStrings[1], String.valueOf((new StringBuilder()).append(DigestUtil.digest(decodedStrings[2], slot)).append(value)))));
    }
 
    /**

@@ -86,7 +86,7 @@ public class LegacyCrypto {
      * is unavailable.
      */
     protected static String digestHex(String algorithm, String s) {
-        ArgumentChecker.checkNotNull(strings[constants[0]], s);
+        Preconditions.checkNotNull(strings[constants[0]], s);
         try {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             md.reset();

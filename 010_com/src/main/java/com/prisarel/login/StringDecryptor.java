@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Holds two strings decrypted at class load: strings2[0] feeds decrypt and strings2[1] becomes
  * defaultKey. The static block must fill constants3, then parts, then strings2.
  */
-public final class StringDecryptor extends LegacyCrypto {
+public final class StringDecryptor extends DigestUtil {
 
     private static int[] constants3;
     private static final String defaultKey;
@@ -32,7 +32,7 @@ public final class StringDecryptor extends LegacyCrypto {
     public static String decrypt(String encoded) {
         // The result is whatever digestHex returns for strings2[0] and the input. After a failed
         // decryption, null is passed as the first argument.
-        return LegacyCrypto.digestHex(strings2[constants3[0]], encoded);
+        return DigestUtil.digest(strings2[constants3[0]], encoded);
     }
 
     private static void initStrings() {
