@@ -34,7 +34,7 @@ public final class StringCipher2 {
     }
 
     private static Key deriveKey(String secret) throws NoSuchAlgorithmException {
-        ArgumentChecker.checkNotNull(dS[c[0]], secret);
+        DebugLog.checkNotNull(dS[c[0]], secret);
         byte[] keyBytes = secret.getBytes(StandardCharsets.UTF_8);
         MessageDigest digest = MessageDigest.getInstance(dS[c[1]]);
         keyBytes = Arrays.copyOf(digest.digest(keyBytes), c[2]);
@@ -153,8 +153,8 @@ public final class StringCipher2 {
     //----------------------------------------------------------------------
 
     public static String encrypt(String token, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ArgumentChecker.checkNotNull(dS[c[7]], token);
-        ArgumentChecker.checkNotNull(dS[c[8]], key);
+        DebugLog.checkNotNull(dS[c[7]], token);
+        DebugLog.checkNotNull(dS[c[8]], key);
 
         Key finalKey = deriveKey(key);
 
@@ -169,8 +169,8 @@ public final class StringCipher2 {
     //----------------------------------------------------------------------
 
     public static String decrypt(String encrypted, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ArgumentChecker.checkNotNull(dS[c[4]], encrypted);
-        ArgumentChecker.checkNotNull(dS[c[5]], key);
+        DebugLog.checkNotNull(dS[c[4]], encrypted);
+        DebugLog.checkNotNull(dS[c[5]], key);
 
         Key finalKey = deriveKey(key);
 
