@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Adapts a raw Cache to String-keyed player storage.
  */
-class CacheAdapter2 extends MessageProvider<Object> {
+class CacheAdapter2 extends DataStore2<Object> {
 
     final Cache cache;
 
@@ -16,18 +16,18 @@ class CacheAdapter2 extends MessageProvider<Object> {
     }
 
     @Override
-    public Map<String, Object> asMap() {
+    public Map<String, Object> getAll() {
         return cache.asMap();
     }
 
     @Override
-    public Object get(String key) {
+    public Object get2(String key) {
         // getIfPresent never loads, so an absent key returns null.
         return cache.getIfPresent(key);
     }
 
     @Override
-    public void put(String key, Object object) {
+    public void set(String key, Object object) {
         cache.put(key, object);
     }
 
@@ -42,11 +42,10 @@ class CacheAdapter2 extends MessageProvider<Object> {
     }
 
     @Override
-    public void clear() {
+    public void flush() {
         cache.invalidateAll();
     }
 
-    @Override
     public Cache<String, Object> getCache() {
         return cache;
     }
