@@ -63,7 +63,7 @@ public class Timings {
   private static String[] encodedStrings;
   private static String[] decodedStrings;
   @Getter private final NameTimeout[] entries;
-  private final SettingsTemplate settings;
+  private final DurationFormatSettings settings;
   private long creationTime;
   private Long startTime;
   private int size;
@@ -71,9 +71,9 @@ public class Timings {
   // Bootstrap for the string call sites: binds each site to the decoder method "a".
   private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(Timings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.A("", (byte)90, 65), Timings.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(Timings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)90, 65), Timings.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorFactory.F("", (byte)90, 70) + name + ChatDecryptor.B("", (byte)90, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte)90, 70) + name + StringDecoder7.B("", (byte)90, 66) + type.toString(), e);
     }
   }
 
@@ -162,7 +162,7 @@ public class Timings {
       return emptyText(loginState, seedLongK);
     } else {
       StringBuilder result = new StringBuilder();
-      ElapsedTime startTime = ElapsedTime.fromNanos(this.creationTime);
+      Stopwatch startTime = new Stopwatch(this.creationTime);
 
       for (int i = latencyLong; i < this.entries.length; i++) {
         NameTimeout entry = this.entries[i];
@@ -176,30 +176,30 @@ public class Timings {
 
         result.append(
             this.settings
-                .primaryLabel
+                .prefix
                 .replace(indexPlaceholder(offsetInt35, keyLong09 ^ seedS), Integer.toString(i))
                 .replace(namePlaceholder(maskInt2, offsetInt17 ^ keyLong22), entry.playerName)
                 .replace(
                     startPlaceholder(offsetInt41, keyLong02 ^ keyLongY),
-                    startTime.formatSince(this.settings.timeUnit, entry.firstTime, this.settings.retryCount)
+                    startTime.formatSince(this.settings.timeUnit, entry.firstTime, this.settings.delay)
                 )
                 .replace(
                     endPlaceholder(maskInt3, seedLongAa),
-                    startTime.formatSince(this.settings.timeUnit, entry.lastTime, this.settings.retryCount)
+                    startTime.formatSince(this.settings.timeUnit, entry.lastTime, this.settings.delay)
                 )
                 .replace(
                     durationPlaceholder(offsetInt58, keyLongAc ^ offsetInt22),
-                    ElapsedTime.fromNanos(entry.firstTime)
-                        .formatSince(this.settings.timeUnit, entry.lastTime, this.settings.retryCount)
+                    new Stopwatch(entry.firstTime)
+                        .formatSince(this.settings.timeUnit, entry.lastTime, this.settings.delay)
                 )
         );
       }
 
-      if (this.settings.secondaryLabel != null) {
+      if (this.settings.suffix != null) {
         result.append(totalPrefix(keyLong28, keyLong15 ^ offsetInt01));
         Object[] args = new Object[argCount];
-        args[zeroIndex] = startTime.format(this.settings.timeUnit, this.settings.retryCount);
-        result.append(String.format(this.settings.secondaryLabel, args));
+        args[zeroIndex] = startTime.formatElapsed(this.settings.timeUnit, this.settings.delay);
+        result.append(String.format(this.settings.suffix, args));
       }
 
       return result.toString();
@@ -207,7 +207,7 @@ public class Timings {
   }
 
   public Timings(int size, long creationTime) {
-    this(size, creationTime, SettingsTemplate.defaultInstance);
+    this(size, creationTime, DurationFormatSettings.defaultInstance);
   }
 
   private static void initStrings() {
@@ -230,37 +230,37 @@ public class Timings {
       for (int loc = 0; loc < count; loc++) {
         switch (loc) {
           case 0:
-            encodedStrings[0] = StringResources.C("", (byte)114, 67);
-            encodedStrings[1] = ErrorMessages2.D("", (byte)114, 68);
-            encodedStrings[2] = CacheErrorMessages.D("", (byte)114, 68);
-            encodedStrings[3] = StringDecoder16.F("", (byte)114, 70);
-            encodedStrings[4] = BlockDecryptor.F("", (byte)114, 70);
-            encodedStrings[5] = ConsoleMessages.C("", (byte)114, 67);
-            encodedStrings[6] = CooldownMessages.F("", (byte)114, 70);
-            encodedStrings[7] = BlockDecryptor.A("", (byte)114, 65);
-            encodedStrings[8] = ConfigTable.D("", (byte)114, 68);
-            encodedStrings[9] = ChatDecryptor.D("", (byte)114, 68);
+            encodedStrings[0] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[1] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[2] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[3] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[4] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[5] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[6] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[7] = StringDecoder7.A("", (byte)114, 65);
+            encodedStrings[8] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[9] = StringDecoder7.D("", (byte)114, 68);
             break;
           case 1:
-            encodedStrings[0] = ConsoleMessages.F("", (byte)114, 70);
-            encodedStrings[1] = MethodTypes.E("", (byte)114, 69);
-            encodedStrings[2] = DescriptorDecoder.F("", (byte)114, 70);
-            encodedStrings[3] = HelpMessages.E("", (byte)114, 69);
-            encodedStrings[4] = StringDecoder13.C("", (byte)114, 67);
-            encodedStrings[5] = PermissionMessages.C("", (byte)114, 67);
-            encodedStrings[6] = StringDecoder19.E("", (byte)114, 69);
-            encodedStrings[7] = CacheErrorMessages.C("", (byte)114, 67);
-            encodedStrings[8] = CooldownMessages.D("", (byte)114, 68);
-            encodedStrings[9] = HelpMessages.A("", (byte)114, 65);
+            encodedStrings[0] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[1] = StringDecoder7.E("", (byte)114, 69);
+            encodedStrings[2] = StringDecoder7.F("", (byte)114, 70);
+            encodedStrings[3] = StringDecoder7.E("", (byte)114, 69);
+            encodedStrings[4] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[5] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[6] = StringDecoder7.E("", (byte)114, 69);
+            encodedStrings[7] = StringDecoder7.C("", (byte)114, 67);
+            encodedStrings[8] = StringDecoder7.D("", (byte)114, 68);
+            encodedStrings[9] = StringDecoder7.A("", (byte)114, 65);
             break;
           case 2:
-            encodedStrings[0] = ConsoleMessages.B("", (byte)114, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte)114, 66);
             break;
           case 3:
           default:
             break;
           case 4:
-            encodedStrings[0] = ErrorFactory.F("", (byte)114, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte)114, 70);
         }
       }
     } catch (Throwable thrown) {
@@ -279,7 +279,7 @@ public class Timings {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessageDecoder.D("", (byte)106, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte)106, 68));
       }
 
       byte[] encryptionKey = new byte[8];
@@ -310,7 +310,7 @@ public class Timings {
     this.startTime = System.nanoTime();
   }
 
-  public Timings(int size, long creationTime, SettingsTemplate settings) {
+  public Timings(int size, long creationTime, DurationFormatSettings settings) {
     this.creationTime = creationTime;
     this.entries = new NameTimeout[size];
     this.settings = settings;
