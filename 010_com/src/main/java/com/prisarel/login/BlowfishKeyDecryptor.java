@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Holds two strings decrypted at class load: strings2[0] feeds decrypt and strings2[1] becomes
  * defaultKey. The static block must fill constants3, then parts, then strings2.
  */
-public final class StringDecryptor extends DigestUtil {
+public final class BlowfishKeyDecryptor extends DigestUtil {
 
     private static int[] constants3;
     private static final String defaultKey;
@@ -37,8 +37,8 @@ public final class StringDecryptor extends DigestUtil {
 
     private static void initStrings() {
         strings2 = new String[constants3[2]];
-        strings2[constants3[0]] = StringDecryptor.decryptBlowfish(parts[constants3[0]], parts[constants3[1]], parts[constants3[2]]);
-        strings2[constants3[1]] = StringDecryptor.decryptDes(parts[constants3[3]], parts[constants3[4]], parts[constants3[5]]);
+        strings2[constants3[0]] = BlowfishKeyDecryptor.decryptBlowfish(parts[constants3[0]], parts[constants3[1]], parts[constants3[2]]);
+        strings2[constants3[1]] = BlowfishKeyDecryptor.decryptDes(parts[constants3[3]], parts[constants3[4]], parts[constants3[5]]);
         // Dropped after use; only the decrypted strings are kept.
         parts = null;
     }
