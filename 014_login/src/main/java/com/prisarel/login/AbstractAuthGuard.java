@@ -67,10 +67,10 @@ public abstract class AbstractAuthGuard implements GuardPolicy, AuthHandler {
     // Bootstrap for the dynamic call site; binds to the static string decoder looked up by name
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup1, String name, MethodType that) {
         try {
-            return new MutableCallSite(lookup1.findStatic(AbstractAuthGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder132.decode("", (byte)106, 69), AbstractAuthGuard.class.getClassLoader())).asType(that));
+            return new MutableCallSite(lookup1.findStatic(AbstractAuthGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)106, 69), AbstractAuthGuard.class.getClassLoader())).asType(that));
         }
         catch (Exception exception) {
-            throw new RuntimeException(TextDecoder7.decode("", (byte)106, 69) + name + StringDecoder112.decode("", (byte)106, 65) + that.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)106, 69) + name + StringDecoder7.A("", (byte)106, 65) + that.toString(), exception);
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class AbstractAuthGuard implements GuardPolicy, AuthHandler {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ExceptionTextDecoder.decode("", (byte)104, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)104, 70));
             }
             byte[] buf = new byte[8];
             buf[0] = (byte)(key_1 >>> 56);
@@ -132,19 +132,19 @@ public abstract class AbstractAuthGuard implements GuardPolicy, AuthHandler {
             for (int offset = 0; offset < literalIndex; ++offset) {
                 switch (offset) {
                     case 0: {
-                        stringTable[0] = ConfigError.decode("", (byte)105, 69);
+                        stringTable[0] = StringDecoder7.E("", (byte)105, 69);
                         break;
                     }
                     case 1: {
-                        stringTable[0] = Hints.decode("", (byte)105, 69);
+                        stringTable[0] = StringDecoder7.E("", (byte)105, 69);
                         break;
                     }
                     case 2: {
-                        stringTable[0] = ErrorMessages.decode("", (byte)105, 70);
+                        stringTable[0] = StringDecoder7.F("", (byte)105, 70);
                         break;
                     }
                     case 4: {
-                        stringTable[0] = TextDecoder.decode("", (byte)105, 65);
+                        stringTable[0] = StringDecoder7.A("", (byte)105, 65);
                         break;
                     }
                 }

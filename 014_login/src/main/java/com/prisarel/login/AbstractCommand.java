@@ -479,11 +479,11 @@ public abstract class AbstractCommand<T extends PluginWrapper<?>> {
     try {
       return new MutableCallSite(lookup.findStatic(AbstractCommand.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TextVault.unmask("", (byte) 62, 67),
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 62, 67),
               AbstractCommand.class.getClassLoader())).asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(TextCodec.unmask("", (byte) 62, 67) + uuid
-          + LiteralStore.unmask("", (byte) 62, 67)
+      throw new RuntimeException(StringDecoder7.C("", (byte) 62, 67) + uuid
+          + StringDecoder7.C("", (byte) 62, 67)
           + methodType.toString(), e);
     }
   }
@@ -504,30 +504,30 @@ public abstract class AbstractCommand<T extends PluginWrapper<?>> {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encodedStrings[0] = StringVault.unpack("", (byte) 126, 66);
-            encodedStrings[1] = StringCodec.unpack("", (byte) 126, 66);
-            encodedStrings[2] = CipherStrings.decode("", (byte) 126, 65);
-            encodedStrings[3] = LiteralStore.unpack("", (byte) 126, 66);
-            encodedStrings[4] = MaskedText.restore("", (byte) 126, 70);
-            encodedStrings[5] = SealedText.unscramble("", (byte) 126, 68);
-            encodedStrings[6] = StringVault.restore("", (byte) 126, 70);
-            encodedStrings[7] = PackedText.restore("", (byte) 126, 70);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 126, 66);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 126, 66);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 126, 70);
+            encodedStrings[5] = StringDecoder7.D("", (byte) 126, 68);
+            encodedStrings[6] = StringDecoder7.F("", (byte) 126, 70);
+            encodedStrings[7] = StringDecoder7.F("", (byte) 126, 70);
             break;
           case 1:
-            encodedStrings[0] = EncodedLiterals.unpack("", (byte) 126, 66);
-            encodedStrings[1] = StringVault.reveal("", (byte) 126, 69);
-            encodedStrings[2] = LiteralCodec.decode("", (byte) 126, 65);
-            encodedStrings[3] = HiddenText.restore("", (byte) 126, 70);
-            encodedStrings[4] = LiteralCodec.unpack("", (byte) 126, 66);
-            encodedStrings[5] = TextCipher.unmask("", (byte) 126, 67);
-            encodedStrings[6] = LiteralVault.unpack("", (byte) 126, 66);
-            encodedStrings[7] = StringKeeper.unpack("", (byte) 126, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+            encodedStrings[1] = StringDecoder7.E("", (byte) 126, 69);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 126, 70);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 126, 66);
+            encodedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+            encodedStrings[6] = StringDecoder7.B("", (byte) 126, 66);
+            encodedStrings[7] = StringDecoder7.B("", (byte) 126, 66);
             break;
           case 2:
-            encodedStrings[0] = CipherStrings.reveal("", (byte) 126, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 126, 69);
             break;
           case 4:
-            encodedStrings[0] = SealedText.unmask("", (byte) 126, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
             break;
           default:
             break;
@@ -551,7 +551,7 @@ public abstract class AbstractCommand<T extends PluginWrapper<?>> {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherStrings.decode("", (byte) 69, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (keyValue >>> 56);

@@ -127,7 +127,7 @@ public abstract class AbstractLoginHandler
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStrings.unscramble("", (byte) 77, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -227,36 +227,36 @@ public abstract class AbstractLoginHandler
             int index = 0;
             for (; index < count; index++) switch (index) {
                 case 0:
-                    encodedStrings[0] = Labels.unmask("", (byte) 63, 67);
-                    encodedStrings[1] = ExceptionStrings.restore("", (byte) 63, 69);
-                    encodedStrings[2] = ColumnNameDecoder.restore("", (byte) 63, 69);
-                    encodedStrings[3] = ExceptionStrings.recover("", (byte) 63, 70);
-                    encodedStrings[4] = StringBankThirteen.unscramble("", (byte) 63, 66);
-                    encodedStrings[5] = Commands2.reveal("", (byte) 63, 68);
-                    encodedStrings[6] = FieldNameDecoder.reveal("", (byte) 63, 68);
-                    encodedStrings[7] = Headers.unmask("", (byte) 63, 67);
-                    encodedStrings[8] = MessageBuilder.decode("", (byte) 63, 65);
-                    encodedStrings[9] = Labels.unscramble("", (byte) 63, 66);
-                    encodedStrings[10] = PrefixStrings.reveal("", (byte) 63, 68);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+                    encodedStrings[1] = StringDecoder7.E("", (byte) 63, 69);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 63, 69);
+                    encodedStrings[3] = StringDecoder7.F("", (byte) 63, 70);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 63, 66);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 63, 68);
+                    encodedStrings[6] = StringDecoder7.D("", (byte) 63, 68);
+                    encodedStrings[7] = StringDecoder7.C("", (byte) 63, 67);
+                    encodedStrings[8] = StringDecoder7.A("", (byte) 63, 65);
+                    encodedStrings[9] = StringDecoder7.B("", (byte) 63, 66);
+                    encodedStrings[10] = StringDecoder7.D("", (byte) 63, 68);
                     break;
                 case 1:
-                    encodedStrings[0] = CryptoHelper.reveal("", (byte) 63, 68);
-                    encodedStrings[1] = StringBankNine.decode("", (byte) 63, 65);
-                    encodedStrings[2] = Catalog.recover("", (byte) 63, 70);
-                    encodedStrings[3] = StringDecoder13.reveal("", (byte) 63, 68);
-                    encodedStrings[4] = CipherStrings.unmask("", (byte) 63, 67);
-                    encodedStrings[5] = PrefixStrings.unmask("", (byte) 63, 67);
-                    encodedStrings[6] = HintStrings.decode("", (byte) 63, 65);
-                    encodedStrings[7] = FieldNameDecoder.restore("", (byte) 63, 69);
-                    encodedStrings[8] = CryptoHelper.decode("", (byte) 63, 65);
-                    encodedStrings[9] = ConfigError.decode("", (byte) 63, 65);
-                    encodedStrings[10] = StringBankTwelve.recover("", (byte) 63, 70);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 63, 68);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 63, 65);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 63, 70);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 63, 68);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 63, 67);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 63, 67);
+                    encodedStrings[6] = StringDecoder7.A("", (byte) 63, 65);
+                    encodedStrings[7] = StringDecoder7.E("", (byte) 63, 69);
+                    encodedStrings[8] = StringDecoder7.A("", (byte) 63, 65);
+                    encodedStrings[9] = StringDecoder7.A("", (byte) 63, 65);
+                    encodedStrings[10] = StringDecoder7.F("", (byte) 63, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = Messages.reveal("", (byte) 63, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 63, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = Messages.recover("", (byte) 63, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
                     break;
                 default:
                     break;
@@ -268,9 +268,9 @@ public abstract class AbstractLoginHandler
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.reveal("", (byte) 57, 68), AbstractLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 57, 68), AbstractLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigError.unmask("", (byte) 57, 67) + name + ExceptionMessageDecoder.reveal("", (byte) 57, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 57, 67) + name + StringDecoder7.D("", (byte) 57, 68) + type.toString(), e);
         }
     }
 

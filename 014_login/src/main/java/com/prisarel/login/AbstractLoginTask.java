@@ -117,20 +117,20 @@ public abstract class AbstractLoginTask implements LoginPlugin {
             for (; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder13.decode("", (byte) 30, 0x45);
-                        encryptedStrings[1] = StringDecoder10.decode("", (byte) 30, 0x41);
-                        encryptedStrings[2] = StringDecoderF.decode("", (byte) 30, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 0x45);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 30, 0x41);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 30, 0x45);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.decode("", (byte) 30, 0x44);
-                        encryptedStrings[1] = StringDecoder10.decode("", (byte) 30, 0x41);
-                        encryptedStrings[2] = TextDecoder7.decode("", (byte) 30, 0x46);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 0x44);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 30, 0x41);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 30, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder7.decodeFirst("", (byte) 30, 0x43);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 0x43);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 30, 0x43);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 0x43);
                         break;
                 }
             }
@@ -149,9 +149,9 @@ public abstract class AbstractLoginTask implements LoginPlugin {
     // Bootstrap for the string call sites; binds them to the static method named "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String srg, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder02.decodeDescriptor("", (byte) 92, 0x45), AbstractLoginTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 0x45), AbstractLoginTask.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder02.decodeMessage("", (byte) 92, 0x43) + srg + MethodDescriptorDecoder2.decode("", (byte) 92, 0x41) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 92, 0x43) + srg + StringDecoder7.A("", (byte) 92, 0x41) + type.toString(), ex);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class AbstractLoginTask implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionTextDecoder.decode("", (byte) 17, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 17, 0x46));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyHalf >>> 56);

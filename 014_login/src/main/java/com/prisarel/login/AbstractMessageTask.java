@@ -89,43 +89,43 @@ public abstract class AbstractMessageTask extends BaseTask {
                         // This writes slots 0 through 6. encryptedStrings must hold at least seven
                         // entries, and any index later passed to a must be below both array
                         // lengths.
-                        encryptedStrings[0] = StringDecoder1.decodeD("\u04c5\u04af\u0495\u04c1\u04d6\u04c7\u04b8\u04b7\u04b2\u049b\u049f\u04a5",
+                        encryptedStrings[0] = StringDecoder7.D("\u04c5\u04af\u0495\u04c1\u04d6\u04c7\u04b8\u04b7\u04b2\u049b\u049f\u04a5",
                                 (byte) 56, 68);
-                        encryptedStrings[1] = StringDecoder2.decodeD("\u04c5\u04af\u0495\u04c1\u04d6\u04c7\u04b8\u04b7\u04b2\u049b\u049f\u04a5",
+                        encryptedStrings[1] = StringDecoder7.D("\u04c5\u04af\u0495\u04c1\u04d6\u04c7\u04b8\u04b7\u04b2\u049b\u049f\u04a5",
                                 (byte) 56, 68);
-                        encryptedStrings[2] = StringDecoder3.decodeD("\u04d2\u04b1\u048a\u04ba\u04a3\u0492\u04d0\u04a8\u04a9\u0495\u04b0\u04a5",
+                        encryptedStrings[2] = StringDecoder7.D("\u04d2\u04b1\u048a\u04ba\u04a3\u0492\u04d0\u04a8\u04a9\u0495\u04b0\u04a5",
                                 (byte) 56, 68);
-                        encryptedStrings[3] = MethodDescriptorDecoder2.decodeF("\u055f\u055e\u0559\u055d\u0563\u055b\u056e\u0572\u0562\u054a\u056d\u053c",
+                        encryptedStrings[3] = StringDecoder7.F("\u055f\u055e\u0559\u055d\u0563\u055b\u056e\u0572\u0562\u054a\u056d\u053c",
                                 (byte) 56, 70);
-                        encryptedStrings[4] = ErrorMessages.decodeF("\u0557\u053e\u0521\u0567\u053d\u0544\u053f\u054a\u0567\u0571\u0575\u053c",
+                        encryptedStrings[4] = StringDecoder7.F("\u0557\u053e\u0521\u0567\u053d\u0544\u053f\u054a\u0567\u0571\u0575\u053c",
                                 (byte) 56, 70);
-                        encryptedStrings[5] = StringDecoder4.decodeA("\u0139\u0133\u0125\u0143\u013c\u0149\u015d\u013e\u012b\u0123\u0152\u0137",
+                        encryptedStrings[5] = StringDecoder7.A("\u0139\u0133\u0125\u0143\u013c\u0149\u015d\u013e\u012b\u0123\u0152\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings[6] = StringDecoder5.decodeB("\u0143\u0154\u0121\u016a\u013c\u0140\u0164\u015d\u0140\u0151\u016b\u015f\u0169\u0142\u0172\u014d\u0167\u014a\u015b\u0145\u014b\u0155\u0158\u0170\u016e\u015d\u016d\u0155\u0176\u0142\u0174\u0154\u0162\u0147\u0149\u0148\u0147\u016b\u0147\u014d\u015b\u0159\u0190\u0157",
+                        encryptedStrings[6] = StringDecoder7.B("\u0143\u0154\u0121\u016a\u013c\u0140\u0164\u015d\u0140\u0151\u016b\u015f\u0169\u0142\u0172\u014d\u0167\u014a\u015b\u0145\u014b\u0155\u0158\u0170\u016e\u015d\u016d\u0155\u0176\u0142\u0174\u0154\u0162\u0147\u0149\u0148\u0147\u016b\u0147\u014d\u015b\u0159\u0190\u0157",
                                 (byte) 56, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder3.decodeB("\u0131\u0156\u0136\u0138\u0128\u014e\u0125\u014a\u014b\u0141\u0164\u0137",
+                        encryptedStrings[0] = StringDecoder7.B("\u0131\u0156\u0136\u0138\u0128\u014e\u0125\u014a\u014b\u0141\u0164\u0137",
                                 (byte) 56, 66);
-                        encryptedStrings[1] = StringDecoder6.decodeA("\u0135\u0141\u013a\u015e\u016d\u016d\u0147\u0163\u0151\u0172\u0131\u0137",
+                        encryptedStrings[1] = StringDecoder7.A("\u0135\u0141\u013a\u015e\u016d\u016d\u0147\u0163\u0151\u0172\u0131\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings[2] = StringDecoder7.decodeF("\u056d\u0526\u052f\u0548\u054c\u055e\u0542\u053e\u0535\u0528\u0532\u053c",
+                        encryptedStrings[2] = StringDecoder7.F("\u056d\u0526\u052f\u0548\u054c\u055e\u0542\u053e\u0535\u0528\u0532\u053c",
                                 (byte) 56, 70);
-                        encryptedStrings[3] = StringDecoder8.decodeB("\u013a\u0164\u0168\u013d\u015f\u0138\u0145\u016a\u0141\u015f\u013e\u0137",
+                        encryptedStrings[3] = StringDecoder7.B("\u013a\u0164\u0168\u013d\u015f\u0138\u0145\u016a\u0141\u015f\u013e\u0137",
                                 (byte) 56, 66);
-                        encryptedStrings[4] = StringDecoder6.decodeF("\u0543\u054c\u054d\u054f\u0563\u056d\u0525\u0526\u053e\u054c\u054c\u054c\u0547\u0547\u057b\u056d\u054c\u056d\u0547\u053e\u055d\u0580\u0547\u0548",
+                        encryptedStrings[4] = StringDecoder7.F("\u0543\u054c\u054d\u054f\u0563\u056d\u0525\u0526\u053e\u054c\u054c\u054c\u0547\u0547\u057b\u056d\u054c\u056d\u0547\u053e\u055d\u0580\u0547\u0548",
                                 (byte) 56, 70);
-                        encryptedStrings[5] = StringDecoder9.decodeA("\u0128\u015e\u0158\u0139\u0127\u016b\u0143\u0161\u0150\u0143\u014e\u0137",
+                        encryptedStrings[5] = StringDecoder7.A("\u0128\u015e\u0158\u0139\u0127\u016b\u0143\u0161\u0150\u0143\u014e\u0137",
                                 (byte) 56, 65);
-                        encryptedStrings[6] = StringDecoder2.decodeD("\u04b1\u04c2\u048f\u04d8\u04aa\u04ae\u04d2\u04cb\u04ae\u04bf\u04d9\u04cd\u04d7\u04b0\u04e0\u04bb\u04d5\u04b8\u04c9\u04b3\u04b9\u04c3\u04c6\u04de\u04dc\u04cb\u04db\u04c3\u04e4\u04b0\u04e2\u04c2\u04b4\u04b3\u04cf\u04b6\u04c6\u04c3\u04db\u04dc\u04e6\u0500\u04bb\u04c5",
+                        encryptedStrings[6] = StringDecoder7.D("\u04b1\u04c2\u048f\u04d8\u04aa\u04ae\u04d2\u04cb\u04ae\u04bf\u04d9\u04cd\u04d7\u04b0\u04e0\u04bb\u04d5\u04b8\u04c9\u04b3\u04b9\u04c3\u04c6\u04de\u04dc\u04cb\u04db\u04c3\u04e4\u04b0\u04e2\u04c2\u04b4\u04b3\u04cf\u04b6\u04c6\u04c3\u04db\u04dc\u04e6\u0500\u04bb\u04c5",
                                 (byte) 56, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.decodeF("\u0527\u0569\u0559\u052d\u054f\u052e\u053e\u0549\u0554\u056e\u0564\u0540\u0553\u0531\u0563\u054e\u0534\u056f\u055c\u056d\u0558\u0580\u0547\u0548",
+                        encryptedStrings[0] = StringDecoder7.F("\u0527\u0569\u0559\u052d\u054f\u052e\u053e\u0549\u0554\u056e\u0564\u0540\u0553\u0531\u0563\u054e\u0534\u056f\u055c\u056d\u0558\u0580\u0547\u0548",
                                 (byte) 56, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder1.decodeE("\u0548\u054e\u056c\u056d\u056c\u0546\u055b\u053d\u0552\u052f\u0536\u053c",
+                        encryptedStrings[0] = StringDecoder7.E("\u0548\u054e\u056c\u056d\u056c\u0546\u055b\u053d\u0552\u052f\u0536\u053c",
                                 (byte) 56, 69);
                         break;
                     default:
@@ -171,7 +171,7 @@ public abstract class AbstractMessageTask extends BaseTask {
                         StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorMessages.decodeB("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04db\u04d9\u04ef\u04e9\u04be\u04f1\u04e6\u04e4\u04ea", (byte)75, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04db\u04d9\u04ef\u04e9\u04be\u04f1\u04e6\u04e4\u04ea", (byte)75, 66));
             }
             byte[] byArray2 = new byte[8];
             byArray2[0] = (byte) (int) (l3 >>> 56);
@@ -189,10 +189,10 @@ public abstract class AbstractMessageTask extends BaseTask {
     // Bootstrap method, looked up by name from bootstrapHandle.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractMessageTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.decodeB("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte)73, 66), AbstractMessageTask.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AbstractMessageTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte)73, 66), AbstractMessageTask.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder15.decodeF("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08cb\u08c9\u08df\u08d9\u08ae\u08e1\u08d6\u08d4\u08da\u0559", (byte)73, 70) + name + TextDecoder7.decodeA("\u014b", (byte)73, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08cb\u08c9\u08df\u08d9\u08ae\u08e1\u08d6\u08d4\u08da\u0559", (byte)73, 70) + name + StringDecoder7.A("\u014b", (byte)73, 65) + methodType.toString(), exception);
         }
     }
 

@@ -67,12 +67,12 @@ public abstract class AbstractQueryTask extends BaseTask {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractQueryTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decodeString("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 14, 66), AbstractQueryTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.decodeValue("",
-                    (byte) 14, 68) + name + MessagePool.decodeMessage("", (byte) 14, 69)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 14, 68) + name + StringDecoder7.E("", (byte) 14, 69)
                     + type.toString(), e);
         }
     }
@@ -105,31 +105,31 @@ public abstract class AbstractQueryTask extends BaseTask {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = NamePool.decodeName("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 59, 70);
-                        encodedStrings[1] = StringPool.decodeText("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 59, 67);
-                        encodedStrings[2] = TextPool.decodeMessage("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 59, 69);
-                        encodedStrings[3] = ValuePool.decodeValue("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 59, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyPool.decodeValue("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 59, 68);
-                        encodedStrings[1] = ValuePool.decodeString("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 59, 66);
-                        encodedStrings[2] = LabelPool.decodeValue("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 59, 68);
-                        encodedStrings[3] = PhrasePool.decodeMessage("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 59, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringPool.decodeText("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 59, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = SymbolPool.decodeString("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 59, 66);
                         break;
                     default:
@@ -165,7 +165,7 @@ public abstract class AbstractQueryTask extends BaseTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorPool.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 35, 69));
             }
             byte[] keyBytes = new byte[8];

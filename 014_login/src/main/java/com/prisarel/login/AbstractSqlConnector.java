@@ -333,11 +333,11 @@ public abstract class AbstractSqlConnector implements Database {
 		try {
 			return new MutableCallSite(lookup.findStatic(AbstractSqlConnector.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoderJ.decode("", (byte) 64, 65),
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 64, 65),
 							AbstractSqlConnector.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(CipherStrings.resolve("", (byte) 64, 70) + name
-					+ ExceptionMessageDecoder.decode("", (byte) 64, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70) + name
+					+ StringDecoder7.A("", (byte) 64, 65) + type.toString(), e);
 		}
 	}
 
@@ -361,52 +361,52 @@ public abstract class AbstractSqlConnector implements Database {
 			for (int round = 0; round < rounds; ++round) {
 				switch (round) {
 					case 0:
-						encryptedStrings[0] = CryptoHelper.reveal("", (byte) 17, 69);
-						encryptedStrings[1] = Messages.resolve("", (byte) 17, 70);
-						encryptedStrings[2] = ConnectionStrings.resolve("", (byte) 17, 70);
-						encryptedStrings[3] = ExceptionMessageDecoder.decode("", (byte) 17, 65);
-						encryptedStrings[4] = PrefixStrings.resolve("", (byte) 17, 70);
-						encryptedStrings[5] = ByteStrings.decode("", (byte) 17, 65);
-						encryptedStrings[6] = Catalog.unscramble("", (byte) 17, 68);
-						encryptedStrings[7] = Messages.decrypt("", (byte) 17, 66);
-						encryptedStrings[8] = Failures.decode("", (byte) 17, 65);
-						encryptedStrings[9] = StringBankNine.decode("", (byte) 17, 65);
-						encryptedStrings[10] = FieldNameDecoder.unscramble("", (byte) 17, 68);
-						encryptedStrings[11] = StringDecoder13.unscramble("", (byte) 17, 68);
-						encryptedStrings[12] = Messages.unscramble("", (byte) 17, 68);
-						encryptedStrings[13] = Errors.decode("", (byte) 17, 65);
-						encryptedStrings[14] = CipherTextDecoder.decode("", (byte) 17, 65);
-						encryptedStrings[15] = StringBankThirteen.decode("", (byte) 17, 65);
-						encryptedStrings[16] = StringBankThirteen.decode("", (byte) 17, 65);
-						encryptedStrings[17] = Hints.unscramble("", (byte) 17, 68);
-						encryptedStrings[18] = StringDecoderJ.resolve("", (byte) 17, 70);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+						encryptedStrings[1] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[2] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[3] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[4] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[6] = StringDecoder7.D("", (byte) 17, 68);
+						encryptedStrings[7] = StringDecoder7.B("", (byte) 17, 66);
+						encryptedStrings[8] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[9] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[10] = StringDecoder7.D("", (byte) 17, 68);
+						encryptedStrings[11] = StringDecoder7.D("", (byte) 17, 68);
+						encryptedStrings[12] = StringDecoder7.D("", (byte) 17, 68);
+						encryptedStrings[13] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[14] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[15] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[16] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[17] = StringDecoder7.D("", (byte) 17, 68);
+						encryptedStrings[18] = StringDecoder7.F("", (byte) 17, 70);
 						break;
 					case 1:
-						encryptedStrings[0] = ExceptionMessageDecoder.resolve("", (byte) 17, 70);
-						encryptedStrings[1] = Hints.decode("", (byte) 17, 65);
-						encryptedStrings[2] = StringDecoderJ.decrypt("", (byte) 17, 66);
-						encryptedStrings[3] = StringDecoder13.resolve("", (byte) 17, 70);
-						encryptedStrings[4] = StringTable.reveal("", (byte) 17, 69);
-						encryptedStrings[5] = ExceptionStrings.reveal("", (byte) 17, 69);
-						encryptedStrings[6] = Catalog.resolve("", (byte) 17, 70);
-						encryptedStrings[7] = ExceptionStrings.decrypt("", (byte) 17, 66);
-						encryptedStrings[8] = PrefixStrings.resolve("", (byte) 17, 70);
-						encryptedStrings[9] = FieldNameDecoder.decode("", (byte) 17, 65);
-						encryptedStrings[10] = StringTable.reveal("", (byte) 17, 69);
-						encryptedStrings[11] = ConnectionStrings.unmask("", (byte) 17, 67);
-						encryptedStrings[12] = ConfigError.decrypt("", (byte) 17, 66);
-						encryptedStrings[13] = FieldNameDecoder.resolve("", (byte) 17, 70);
-						encryptedStrings[14] = StringDecoderJ.unscramble("", (byte) 17, 68);
-						encryptedStrings[15] = Catalog.decode("", (byte) 17, 65);
-						encryptedStrings[16] = CipherStrings.unmask("", (byte) 17, 67);
-						encryptedStrings[17] = HintStrings.resolve("", (byte) 17, 70);
-						encryptedStrings[18] = Catalog.resolve("", (byte) 17, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[2] = StringDecoder7.B("", (byte) 17, 66);
+						encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 17, 69);
+						encryptedStrings[5] = StringDecoder7.E("", (byte) 17, 69);
+						encryptedStrings[6] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[7] = StringDecoder7.B("", (byte) 17, 66);
+						encryptedStrings[8] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[9] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[10] = StringDecoder7.E("", (byte) 17, 69);
+						encryptedStrings[11] = StringDecoder7.C("", (byte) 17, 67);
+						encryptedStrings[12] = StringDecoder7.B("", (byte) 17, 66);
+						encryptedStrings[13] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[14] = StringDecoder7.D("", (byte) 17, 68);
+						encryptedStrings[15] = StringDecoder7.A("", (byte) 17, 65);
+						encryptedStrings[16] = StringDecoder7.C("", (byte) 17, 67);
+						encryptedStrings[17] = StringDecoder7.F("", (byte) 17, 70);
+						encryptedStrings[18] = StringDecoder7.F("", (byte) 17, 70);
 						break;
 					case 2:
-						encryptedStrings[0] = StringBankThirteen.reveal("", (byte) 17, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
 						break;
 					case 4:
-						encryptedStrings[0] = StringBankThirteen.decrypt("", (byte) 17, 66);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
 						break;
 					default:
 						break;
@@ -430,7 +430,7 @@ public abstract class AbstractSqlConnector implements Database {
 				cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ConnectionStrings.reveal("", (byte) 17, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69));
 			}
 
 			byte[] keyBytes = new byte[8];

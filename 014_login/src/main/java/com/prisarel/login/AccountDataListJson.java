@@ -104,9 +104,9 @@ private static long cipherKey;
   // Links a call site to the static string decryption method named "a".
   private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, java.lang.invoke.MethodType type) {
     try {
-      return new java.lang.invoke.MutableCallSite(caller.findStatic(AccountDataListJson.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder.decodeBlock("", (byte) 126, 66), AccountDataListJson.class.getClassLoader())).asType(type));
+      return new java.lang.invoke.MutableCallSite(caller.findStatic(AccountDataListJson.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.B("", (byte) 126, 66), AccountDataListJson.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(com.prisarel.login.StringDecoderD.decodeLong("", (byte) 126, 69) + name + com.prisarel.login.DescriptorStrings.decode("", (byte) 126, 70) + type.toString(), exception);
+      throw new RuntimeException(com.prisarel.login.StringDecoder7.E("", (byte) 126, 69) + name + com.prisarel.login.StringDecoder7.F("", (byte) 126, 70) + type.toString(), exception);
     }
   }
 
@@ -209,21 +209,21 @@ private static long cipherKey;
       for (int i = 0, cases = 1; i < cases; i++) {
         switch (i) {
           case 0: {
-            AccountDataListJson.encryptedStrings[0] = StringDecoder15.decode("", (byte) 54, 70);
-            AccountDataListJson.encryptedStrings[1] = StringDecoder16.decode("", (byte) 54, 70);
+            AccountDataListJson.encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+            AccountDataListJson.encryptedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
             break;
           }
           case 1: {
-            AccountDataListJson.encryptedStrings[0] = StringDecoder3.decodeDirect("", (byte) 54, 68);
-            AccountDataListJson.encryptedStrings[1] = StringDecoder132.decode("", (byte) 54, 70);
+            AccountDataListJson.encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+            AccountDataListJson.encryptedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
             break;
           }
           case 2: {
-            AccountDataListJson.encryptedStrings[0] = ErrorMessageDecoder.decodeBlock("", (byte) 54, 66);
+            AccountDataListJson.encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
             break;
           }
           case 4: {
-            AccountDataListJson.encryptedStrings[0] = StringDecoder13.decodeCompact("", (byte) 54, 67);
+            AccountDataListJson.encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
             break;
           }
         }
@@ -244,7 +244,7 @@ private static long cipherKey;
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(com.prisarel.login.ExceptionTextDecoder.decodeCompact("", (byte) 23, 67));
+        throw new RuntimeException(com.prisarel.login.StringDecoder7.C("", (byte) 23, 67));
       }
       byte[] buf = new byte[8];
       buf[0] = (byte)(key >>> 56);

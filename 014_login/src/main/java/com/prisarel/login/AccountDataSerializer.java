@@ -202,10 +202,10 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup varLookup, String namingVar, MethodType returnTypeVar) {
         try {
-            CallSite callSiteVar = new MutableCallSite(varLookup.findStatic(AccountDataSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decodeFirst("", (byte) 97, 65), AccountDataSerializer.class.getClassLoader())).asType(returnTypeVar));
+            CallSite callSiteVar = new MutableCallSite(varLookup.findStatic(AccountDataSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 97, 65), AccountDataSerializer.class.getClassLoader())).asType(returnTypeVar));
             return callSiteVar;
         } catch (Exception ex) {
-            throw new RuntimeException(MethodDescriptorDecoder2.decodeSixth("", (byte) 97, 70) + namingVar + StringDecoder25.decodeSecond("", (byte) 97, 66) + returnTypeVar.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + namingVar + StringDecoder7.B("", (byte) 97, 66) + returnTypeVar.toString(), ex);
         }
     }
 
@@ -777,58 +777,58 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringTableDecoder1.decodeThird("", (byte) 91, 67);
-                        encodedStrings[1] = StringTableDecoder2.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[2] = StringTableDecoder3.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[3] = StringTableDecoder4.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[4] = StringTableDecoder5.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[5] = StringDecoderB2.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[6] = MethodDescriptorDecoder2.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[7] = StringTableDecoder6.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[8] = StringTableDecoder7.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[9] = StringTableDecoder8.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[10] = StringDecoder25.decodeFourth("", (byte) 91, 68);
-                        encodedStrings[11] = StringTableDecoder9.decodeFourth("", (byte) 91, 68);
-                        encodedStrings[12] = StringTableDecoder10.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[13] = StringTableDecoder11.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[14] = StringTableDecoder12.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[15] = StringTableDecoder4.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[16] = StringTableDecoder13.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[17] = StringTableDecoder14.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[18] = StringTableDecoder15.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[19] = StringTableDecoder16.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[20] = StringTableDecoder17.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[21] = StringTableDecoder18.decodeSecond("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableDecoder19.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[1] = StringTableDecoder11.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[2] = StringTableDecoder20.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[3] = StringTableDecoder11.decodeThird("", (byte) 91, 67);
-                        encodedStrings[4] = StringTableDecoder18.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[5] = StringTableDecoder6.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[6] = StringTableDecoder8.decodeThird("", (byte) 91, 67);
-                        encodedStrings[7] = StringTableDecoder17.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[8] = StringTableDecoder10.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[9] = StringTableDecoder17.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[10] = StringDecoderB2.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[11] = StringTableDecoder21.decodeThird("", (byte) 91, 67);
-                        encodedStrings[12] = StringTableDecoder18.decodeThird("", (byte) 91, 67);
-                        encodedStrings[13] = StringTableDecoder19.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[14] = StringDecoder25.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[15] = StringTableDecoder21.decodeFifth("", (byte) 91, 69);
-                        encodedStrings[16] = StringTableDecoder4.decodeSixth("", (byte) 91, 70);
-                        encodedStrings[17] = StringDecoderB2.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[18] = StringTableDecoder22.decodeSecond("", (byte) 91, 66);
-                        encodedStrings[19] = StringTableDecoder10.decodeThird("", (byte) 91, 67);
-                        encodedStrings[20] = StringTableDecoder2.decodeFirst("", (byte) 91, 65);
-                        encodedStrings[21] = StringTableDecoder23.decodeSecond("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTableDecoder20.decodeFifth("", (byte) 91, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTableDecoder16.decodeSecond("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     default:
                         break;
@@ -857,7 +857,7 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
                 secretKeyFactoryVar = javax.crypto.SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder13.decodeFourth("", (byte) 2, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (paramVar >>> 56);

@@ -316,9 +316,9 @@ public class AccountDatabaseLoader extends AbstractDatabaseLoader {
     // bootstrap for the call sites below; links them to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDatabaseLoader.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionStrings.decodeSixth("", (byte) 89, 70), AccountDatabaseLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDatabaseLoader.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 89, 70), AccountDatabaseLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Headers.decodeFifth("", (byte) 89, 69) + name + ExceptionStrings.decodeSixth("", (byte) 89, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + name + StringDecoder7.F("", (byte) 89, 70) + type.toString(), e);
         }
     }
 
@@ -361,70 +361,70 @@ public class AccountDatabaseLoader extends AbstractDatabaseLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringPoolAlpha.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[1] = StringPoolBeta.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[2] = StringPoolGamma.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[3] = StringPoolDelta.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[4] = StringPoolEpsilon.decodeSecond("", (byte) 7, 66);
-                        encryptedStrings[5] = StringPoolZeta.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[6] = StringPoolEta.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[7] = StringPoolTheta.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[8] = StringPoolTheta.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[9] = StringPoolGamma.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[10] = StringPoolIota.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[11] = StringPoolKappa.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[12] = StringPoolLambda.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[13] = StringPoolMu.decodeSecond("", (byte) 7, 66);
-                        encryptedStrings[14] = StringPoolGamma.decodeSecond("", (byte) 7, 66);
-                        encryptedStrings[15] = StringPoolNu.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[16] = StringPoolXi.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[17] = StringPoolLambda.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[18] = StringPoolDelta.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[19] = StringPoolIota.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[20] = StringPoolOmicron.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[21] = StringPoolPi.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[22] = HintStrings.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[23] = StringPoolRho.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[24] = StringPoolXi.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[25] = StringPoolSigma.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[26] = StringPoolNu.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[27] = StringPoolXi.decodeSecond("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringPoolTau.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[1] = StringPoolSigma.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[2] = StringPoolUpsilon.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[3] = StringPoolPhi.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[4] = HintStrings.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[5] = StringPoolBeta.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[6] = StringPoolChi.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[7] = StringPoolLambda.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[8] = StringPoolRho.decodeSecond("", (byte) 7, 66);
-                        encryptedStrings[9] = StringPoolBeta.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[10] = StringPoolUpsilon.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[11] = StringPoolDelta.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[12] = StringPoolXi.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[13] = HintStrings.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[14] = StringPoolPsi.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[15] = StringPoolOmega.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[16] = StringPoolEta.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[17] = StringPoolOmega.decodeFirst("", (byte) 7, 65);
-                        encryptedStrings[18] = StringPoolSigma.decodeThird("", (byte) 7, 67);
-                        encryptedStrings[19] = StringPoolTheta.decodeFourth("", (byte) 7, 68);
-                        encryptedStrings[20] = StringPoolMu.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[21] = StringPoolAlpha.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[22] = StringPoolDigamma.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[23] = ExceptionStrings.decodeSixth("", (byte) 7, 70);
-                        encryptedStrings[24] = StringPoolSigma.decodeSecond("", (byte) 7, 66);
-                        encryptedStrings[25] = StringPoolZeta.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[26] = StringPoolXi.decodeFifth("", (byte) 7, 69);
-                        encryptedStrings[27] = StringPoolPsi.decodeSecond("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPoolAlpha.decodeFirst("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPoolPi.decodeFirst("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     default:
                         break;
@@ -445,7 +445,7 @@ public class AccountDatabaseLoader extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HintStrings.decodeSecond("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 102, 66));
             }
             byte[] secretKeyInBytes = new byte[8];

@@ -150,7 +150,7 @@ public class AccountIterator implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageDecoder.decodeDelta("", (byte) 98, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68));
             }
             final byte[] data = new byte[8];
             for (int i = 0; i < 8; i++) {
@@ -183,26 +183,26 @@ public class AccountIterator implements Iterator<AccountData> {
             for (int group = 0; group < groupCount; group++) {
                 switch (group) {
                     case 0:
-                        encodedStrings[0] = StringDecoder132.decodeEpsilon("", (byte) 28, 69);
-                        encodedStrings[1] = StringDecoder16.decodeZeta("", (byte) 28, 70);
-                        encodedStrings[2] = StringDecoder13.decodeGamma("", (byte) 28, 67);
-                        encodedStrings[3] = LabelsDecoder.decodeEpsilon("", (byte) 28, 69);
-                        encodedStrings[4] = StringDecoderB2.decodeDelta("", (byte) 28, 68);
-                        encodedStrings[5] = StringDecoderD2.decodeZeta("", (byte) 28, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = Hints.decodeEpsilon("", (byte) 28, 69);
-                        encodedStrings[1] = StringDecoder16.decodeDelta("", (byte) 28, 68);
-                        encodedStrings[2] = StringDecoder12.decodeEpsilon("", (byte) 28, 69);
-                        encodedStrings[3] = CipherStringsC.decodeBeta("", (byte) 28, 66);
-                        encodedStrings[4] = StringDecoderD.decodeAlpha("", (byte) 28, 65);
-                        encodedStrings[5] = StringDecoderB2.decodeAlpha("", (byte) 28, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder10.decodeBeta("", (byte) 28, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder14.decodeZeta("", (byte) 28, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;
@@ -218,9 +218,9 @@ public class AccountIterator implements Iterator<AccountData> {
      */
     private static Object bootstrapNext(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AccountIterator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decodeEpsilon("", (byte) 15, 69), AccountIterator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AccountIterator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 15, 69), AccountIterator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeAlpha("", (byte) 15, 65) + name + ErrorMessageDecoder.decodeAlpha("", (byte) 15, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 15, 65) + name + StringDecoder7.A("", (byte) 15, 65) + type.toString(), e);
         }
     }
 

@@ -237,12 +237,12 @@ class AccountMigrationTask extends AuthHook {
         try {
             return new MutableCallSite(caller.findStatic(AccountMigrationTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Fragments.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 95, 70), AccountMigrationTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(Snippets.unwrap("",
-                    (byte) 95, 67) + name + Tokens.decode("", (byte) 95, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 95, 67) + name + StringDecoder7.A("", (byte) 95, 65)
                     + type.toString(), exception);
         }
     }
@@ -259,7 +259,7 @@ class AccountMigrationTask extends AuthHook {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(Messages.restore("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 51, 68));
             }
 
@@ -435,58 +435,58 @@ class AccountMigrationTask extends AuthHook {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = Hints.unpack("", (byte) 44, 66);
-                        encryptedStrings[1] = Snippets.expand("", (byte) 44, 69);
-                        encryptedStrings[2] = Pieces.expand("", (byte) 44, 69);
-                        encryptedStrings[3] = Hints.unwrap("", (byte) 44, 67);
-                        encryptedStrings[4] = Segments.restore("", (byte) 44, 68);
-                        encryptedStrings[5] = Fragments.unwrap("", (byte) 44, 67);
-                        encryptedStrings[6] = Chunks.expand("", (byte) 44, 69);
-                        encryptedStrings[7] = Hints.expand("", (byte) 44, 69);
-                        encryptedStrings[8] = Snippets.expand("", (byte) 44, 69);
-                        encryptedStrings[9] = Shards.reveal("", (byte) 44, 70);
-                        encryptedStrings[10] = Slices.restore("", (byte) 44, 68);
-                        encryptedStrings[11] = Parts.unwrap("", (byte) 44, 67);
-                        encryptedStrings[12] = Chunks.expand("", (byte) 44, 69);
-                        encryptedStrings[13] = Excerpts.reveal("", (byte) 44, 70);
-                        encryptedStrings[14] = Excerpts.restore("", (byte) 44, 68);
-                        encryptedStrings[15] = Clauses.restore("", (byte) 44, 68);
-                        encryptedStrings[16] = Phrases.unpack("", (byte) 44, 66);
-                        encryptedStrings[17] = Tokens.unwrap("", (byte) 44, 67);
-                        encryptedStrings[18] = Labels.unwrap("", (byte) 44, 67);
-                        encryptedStrings[19] = Captions.decode("", (byte) 44, 65);
-                        encryptedStrings[20] = Pieces.restore("", (byte) 44, 68);
-                        encryptedStrings[21] = Parts.unwrap("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = Notes.reveal("", (byte) 44, 70);
-                        encryptedStrings[1] = Lines.unwrap("", (byte) 44, 67);
-                        encryptedStrings[2] = Tokens.restore("", (byte) 44, 68);
-                        encryptedStrings[3] = Labels.decode("", (byte) 44, 65);
-                        encryptedStrings[4] = Captions.expand("", (byte) 44, 69);
-                        encryptedStrings[5] = Words.decode("", (byte) 44, 65);
-                        encryptedStrings[6] = Parts.decode("", (byte) 44, 65);
-                        encryptedStrings[7] = Terms.decode("", (byte) 44, 65);
-                        encryptedStrings[8] = Excerpts.restore("", (byte) 44, 68);
-                        encryptedStrings[9] = Words.decode("", (byte) 44, 65);
-                        encryptedStrings[10] = Terms.expand("", (byte) 44, 69);
-                        encryptedStrings[11] = Glyphs.decode("", (byte) 44, 65);
-                        encryptedStrings[12] = Symbols.decode("", (byte) 44, 65);
-                        encryptedStrings[13] = Clauses.decode("", (byte) 44, 65);
-                        encryptedStrings[14] = Tokens.reveal("", (byte) 44, 70);
-                        encryptedStrings[15] = Glyphs.decode("", (byte) 44, 65);
-                        encryptedStrings[16] = Snippets.reveal("", (byte) 44, 70);
-                        encryptedStrings[17] = Notes.unwrap("", (byte) 44, 67);
-                        encryptedStrings[18] = Terms.unwrap("", (byte) 44, 67);
-                        encryptedStrings[19] = Shards.unwrap("", (byte) 44, 67);
-                        encryptedStrings[20] = Symbols.unwrap("", (byte) 44, 67);
-                        encryptedStrings[21] = Symbols.unwrap("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = Tokens.expand("", (byte) 44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = Slices.unpack("", (byte) 44, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     default:
                         break;

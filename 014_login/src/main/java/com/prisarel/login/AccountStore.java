@@ -243,56 +243,56 @@ public class AccountStore extends AbstractRowLoader {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MethodDescriptorDecoder2.decode("", (byte) 46, 65);
-                        encryptedStrings[1] = MethodDescriptorDecoder.decode("", (byte) 46, 65);
-                        encryptedStrings[2] = StringDecoderF.convert("", (byte) 46, 67);
-                        encryptedStrings[3] = StringDecoder14.decode("", (byte) 46, 65);
-                        encryptedStrings[4] = ExceptionTextDecoder.decode("", (byte) 46, 65);
-                        encryptedStrings[5] = TextDecoder.translate("", (byte) 46, 69);
-                        encryptedStrings[6] = StringDecoder16.resolve("", (byte) 46, 68);
-                        encryptedStrings[7] = StringDecoderD2.resolve("", (byte) 46, 68);
-                        encryptedStrings[8] = StringDecoder3.translate("", (byte) 46, 69);
-                        encryptedStrings[9] = CipherStringsC.unwrap("", (byte) 46, 66);
-                        encryptedStrings[10] = StringDecoder10.resolve("", (byte) 46, 68);
-                        encryptedStrings[11] = CipherStringsC.translate("", (byte) 46, 69);
-                        encryptedStrings[12] = StringDecoder13.decode("", (byte) 46, 65);
-                        encryptedStrings[13] = CipherStringsC.translate("", (byte) 46, 69);
-                        encryptedStrings[14] = StringDecoder16.unwrap("", (byte) 46, 66);
-                        encryptedStrings[15] = StringDecoderH.translate("", (byte) 46, 69);
-                        encryptedStrings[16] = StringDecoderB.restore("", (byte) 46, 70);
-                        encryptedStrings[17] = ExceptionMessageDecoder.convert("", (byte) 46, 67);
-                        encryptedStrings[18] = TextDecoder.translate("", (byte) 46, 69);
-                        encryptedStrings[19] = StringDecoderB.resolve("", (byte) 46, 68);
-                        encryptedStrings[20] = StringDecoder25.resolve("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.unwrap("", (byte) 46, 66);
-                        encryptedStrings[1] = StringDecoder112.decode("", (byte) 46, 65);
-                        encryptedStrings[2] = ErrorMessageDecoder.restore("", (byte) 46, 70);
-                        encryptedStrings[3] = MethodDescriptorDecoder.unwrap("", (byte) 46, 66);
-                        encryptedStrings[4] = StringDecoder10.resolve("", (byte) 46, 68);
-                        encryptedStrings[5] = StringDecoderD.convert("", (byte) 46, 67);
-                        encryptedStrings[6] = StringDecoderD.convert("", (byte) 46, 67);
-                        encryptedStrings[7] = StringDecoder16.resolve("", (byte) 46, 68);
-                        encryptedStrings[8] = StringDecoderD.translate("", (byte) 46, 69);
-                        encryptedStrings[9] = StringDecoder10.decode("", (byte) 46, 65);
-                        encryptedStrings[10] = MethodDescriptorDecoder.translate("", (byte) 46, 69);
-                        encryptedStrings[11] = StringDecoderE.translate("", (byte) 46, 69);
-                        encryptedStrings[12] = StringDecoderH.convert("", (byte) 46, 67);
-                        encryptedStrings[13] = StringDecoderF.resolve("", (byte) 46, 68);
-                        encryptedStrings[14] = StringDecoder.decode("", (byte) 46, 65);
-                        encryptedStrings[15] = StringDecoderF.convert("", (byte) 46, 67);
-                        encryptedStrings[16] = ExceptionTextDecoder.resolve("", (byte) 46, 68);
-                        encryptedStrings[17] = StringDecoder112.decode("", (byte) 46, 65);
-                        encryptedStrings[18] = ExceptionMessageDecoder.decode("", (byte) 46, 65);
-                        encryptedStrings[19] = StringDecoder16.restore("", (byte) 46, 70);
-                        encryptedStrings[20] = StringDecoderH.convert("", (byte) 46, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder14.resolve("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder29.decode("", (byte) 46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     default:
                         break;
@@ -315,7 +315,7 @@ public class AccountStore extends AbstractRowLoader {
                 decodeCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD.unwrap("", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -331,9 +331,9 @@ public class AccountStore extends AbstractRowLoader {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.translate("", (byte) 83, 69), AccountStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 83, 69), AccountStore.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder11.resolve("", (byte) 83, 68) + name + StringDecoderB.translate("", (byte) 83, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 83, 68) + name + StringDecoder7.E("", (byte) 83, 69) + type.toString(), exception);
         }
     }
 

@@ -134,47 +134,47 @@ public class AccountTable extends AbstractRowLoader {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder.decode66("", (byte) 64, 66);
-                        encryptedStrings[1] = StringDecoder15.decode70("", (byte) 64, 70);
-                        encryptedStrings[2] = StringDecoder14.decode67("", (byte) 64, 67);
-                        encryptedStrings[3] = StringDecoder25.decode67("", (byte) 64, 67);
-                        encryptedStrings[4] = TextDecoder7.decode66("", (byte) 64, 66);
-                        encryptedStrings[5] = StringDecoderB2.decode66("", (byte) 64, 66);
-                        encryptedStrings[6] = StringDecoderF.decode65("", (byte) 64, 65);
-                        encryptedStrings[7] = StringDecoder29.decode65("", (byte) 64, 65);
-                        encryptedStrings[8] = StringDecoder8.decode66("", (byte) 64, 66);
-                        encryptedStrings[9] = StringDecoder132.decode68("", (byte) 64, 68);
-                        encryptedStrings[10] = HintStrings.decode68("", (byte) 64, 68);
-                        encryptedStrings[11] = TextDecoder.decode68("", (byte) 64, 68);
-                        encryptedStrings[12] = StringDecoder10.decode70("", (byte) 64, 70);
-                        encryptedStrings[13] = StringDecoder25.decode68("", (byte) 64, 68);
-                        encryptedStrings[14] = StringDecoder25.decode67("", (byte) 64, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherStringsC.decode67("", (byte) 64, 67);
-                        encryptedStrings[1] = StringDecoder112.decode68("", (byte) 64, 68);
-                        encryptedStrings[2] = MethodDescriptorDecoder.decode70("", (byte) 64, 70);
-                        encryptedStrings[3] = StringDecoder10.decode67("", (byte) 64, 67);
-                        encryptedStrings[4] = StringDecoder10.decode70("", (byte) 64, 70);
-                        encryptedStrings[5] = CipherStringsC.decode67("", (byte) 64, 67);
-                        encryptedStrings[6] = TextDecoder.decode69("", (byte) 64, 69);
-                        encryptedStrings[7] = StringDecoder14.decode68("", (byte) 64, 68);
-                        encryptedStrings[8] = TextDecoder7.decode66("", (byte) 64, 66);
-                        encryptedStrings[9] = StringDecoder8.decode66("", (byte) 64, 66);
-                        encryptedStrings[10] = StringDecoder14.decode66("", (byte) 64, 66);
-                        encryptedStrings[11] = StringDecoder03.decode65("", (byte) 64, 65);
-                        encryptedStrings[12] = StringDecoder132.decode68("", (byte) 64, 68);
-                        encryptedStrings[13] = TextDecoder7.decode67("", (byte) 64, 67);
-                        encryptedStrings[14] = StringDecoder112.decode69("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderH.decode68("", (byte) 64, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.decode67("", (byte) 64, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     }
                 }
@@ -254,10 +254,10 @@ public class AccountTable extends AbstractRowLoader {
     private static Object bootstrap(MethodHandles.Lookup lk, String name, MethodType type) {
         try {
             return new MutableCallSite(lk.findStatic(AccountTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder25.decode67("", (byte) 65, 67), AccountTable.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67), AccountTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder3.decode67("", (byte) 65, 67) + name + StringDecoderH.decode70("", (byte) 65, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 65, 67) + name + StringDecoder7.F("", (byte) 65, 70) + type.toString(), ex);
         }
     }
 
@@ -295,7 +295,7 @@ public class AccountTable extends AbstractRowLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder8.decode70("", (byte) 46, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70));
             }
             byte[] key0 = new byte[8];
             key0[0] = (byte) (seed >>> 56);

@@ -50,18 +50,18 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
             for (int i = 0; i < 1; i ++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = BlacklistedKeys.decodeString("", (byte) 116, 66);
-                        encryptedStrings[1] = FieldNameDecoder.decodeString("", (byte) 116, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable.decodeString("", (byte) 116, 70);
-                        encryptedStrings[1] = StringBankNine.decodeString("", (byte) 116, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TypeConverters.decodeString("", (byte) 116, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = BlacklistedKeys.decodeValue("", (byte) 116, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     default:
                         break;
@@ -82,7 +82,7 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decodeString("", (byte) 10, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 10, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (realKey >>> 56);
@@ -193,10 +193,10 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            java.lang.invoke.MethodHandle handle = lookup.findStatic(AccountTypeAdapter.class, "a", java.lang.invoke.MethodType.fromMethodDescriptorString(TypeConverters.decodeDescriptor("", (byte) 121, 69), AccountTypeAdapter.class.getClassLoader()));
+            java.lang.invoke.MethodHandle handle = lookup.findStatic(AccountTypeAdapter.class, "a", java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 121, 69), AccountTypeAdapter.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FieldNameDecoder.decodeString("", (byte) 121, 68) + name + MessageStrings.decodeString("", (byte) 121, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 121, 68) + name + StringDecoder7.A("", (byte) 121, 65) + type.toString(), e);
         }
     }
 

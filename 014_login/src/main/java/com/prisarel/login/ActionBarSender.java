@@ -87,18 +87,18 @@ public class ActionBarSender implements MessageSender {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        ActionBarSender.encryptedStrings[0] = DescriptorStrings.decode("", (byte) 7, 69);
-                        ActionBarSender.encryptedStrings[1] = ErrorStrings.decode("", (byte) 7, 68);
+                        ActionBarSender.encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
+                        ActionBarSender.encryptedStrings[1] = StringDecoder7.D("", (byte) 7, 68);
                         break;
                     case 1:
-                        ActionBarSender.encryptedStrings[0] = FieldNameDecoder.decode("", (byte) 7, 67);
-                        ActionBarSender.encryptedStrings[1] = StringDecoderJ.decode("", (byte) 7, 67);
+                        ActionBarSender.encryptedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
+                        ActionBarSender.encryptedStrings[1] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 2:
-                        ActionBarSender.encryptedStrings[0] = StringDecoderJ.decodeAlternate("", (byte) 7, 70);
+                        ActionBarSender.encryptedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     case 4:
-                        ActionBarSender.encryptedStrings[0] = Messages.decode("", (byte) 7, 65);
+                        ActionBarSender.encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     default:
                         break;
@@ -113,12 +113,12 @@ public class ActionBarSender implements MessageSender {
         try {
             return new MutableCallSite(caller.findStatic(ActionBarSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeStrings.decode("", (byte) 118, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 118, 66),
                             ActionBarSender.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 118, 65) + name
-                    + BootstrapTypeStrings.decode("", (byte) 118, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 118, 65) + name
+                    + StringDecoder7.E("", (byte) 118, 69) + type.toString(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public class ActionBarSender implements MessageSender {
                 instance = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 60, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(combinedKey >>> 56);

@@ -116,7 +116,7 @@ public class ArchiveStringCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 20, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 20, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (k >>> 56);
@@ -139,10 +139,10 @@ public class ArchiveStringCodec {
     @SuppressWarnings("unused")
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(ArchiveStringCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CryptoHelper.decode("", (byte) 61, 68), ArchiveStringCodec.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(ArchiveStringCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 61, 68), ArchiveStringCodec.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBankTwelve.decode("", (byte) 61, 68) + name + Messages.decode("", (byte) 61, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 61, 68) + name + StringDecoder7.B("", (byte) 61, 66) + type.toString(), e);
         }
     }
 
@@ -164,20 +164,20 @@ public class ArchiveStringCodec {
             for (int i = 0; i < stringNum; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringBankThirteen.decode("", (byte) 83, 66);
-                        encodedStrings[1] = FieldNameDecoder.decode("", (byte) 83, 67);
-                        encodedStrings[2] = StringBankNine.decode("", (byte) 83, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 83, 65);
-                        encodedStrings[1] = DescriptorStrings.decode("", (byte) 83, 70);
-                        encodedStrings[2] = StringBankNine.decodeAlternate("", (byte) 83, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = PrefixStrings.decode("", (byte) 83, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = Labels.decode("", (byte) 83, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     default:
                         break;

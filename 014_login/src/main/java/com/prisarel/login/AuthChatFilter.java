@@ -109,11 +109,11 @@ public class AuthChatFilter implements BungeeListener {
             MethodHandle handle = lookup.findStatic(
                     AuthChatFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.E("", (byte) 22, 69), AuthChatFilter.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 22, 69), AuthChatFilter.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.F("", (byte) 22, 70) + name + StringDecoder.D("", (byte) 22, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70) + name + StringDecoder7.D("", (byte) 22, 68) + type.toString(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class AuthChatFilter implements BungeeListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.A("", (byte) 122, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -199,20 +199,20 @@ public class AuthChatFilter implements BungeeListener {
             for (int i = 0; i < stringCount; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = StringDecoder.F("", (byte) 32, 70);
-                        encryptedTable[1] = StringDecoder.D("", (byte) 32, 68);
-                        encryptedTable[2] = StringDecoderD.F("", (byte) 32, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedTable[1] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 1:
-                        encryptedTable[0] = StringDecoder.F("", (byte) 32, 70);
-                        encryptedTable[1] = StringDecoderE.B("", (byte) 32, 66);
-                        encryptedTable[2] = StringDecoder13.A("", (byte) 32, 65);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 2:
-                        encryptedTable[0] = ExceptionTextDecoder.C("", (byte) 32, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     case 4:
-                        encryptedTable[0] = ErrorMessageDecoder.D("", (byte) 32, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                 }
             }

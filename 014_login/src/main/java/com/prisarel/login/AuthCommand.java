@@ -63,9 +63,9 @@ public class AuthCommand extends AbstractCommand2 {
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextDecoder.decrypt("",(byte)126,66), AuthCommand.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)126,66), AuthCommand.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapStrings.unmask("",(byte)126,67) + methodName + TypeStrings.unwrap("",(byte)126,69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("",(byte)126,67) + methodName + StringDecoder7.E("",(byte)126,69) + type.toString(), e);
     }
   }
 
@@ -85,16 +85,16 @@ public class AuthCommand extends AbstractCommand2 {
       for (int i = 0; i < rounds; i++) {
         switch (i) {
           case 0:
-            encodedStrings3[0] = HintStrings.unwrap("",(byte)76,69);encodedStrings3[1] = HintStrings.unwrap("",(byte)76,69);encodedStrings3[2] = ExceptionStrings.restore("",(byte)76,70);encodedStrings3[3] = TextTable.unwrap("",(byte)76,69);encodedStrings3[4] = PromptStrings.decrypt("",(byte)76,66);encodedStrings3[5] = StringDecoder13.unmask("",(byte)76,67);encodedStrings3[6] = BootstrapStrings.unmask("",(byte)76,67);encodedStrings3[7] = Commands2.unwrap("",(byte)76,69);encodedStrings3[8] = ExceptionMessageDecoder.unwrap("",(byte)76,69);encodedStrings3[9] = CipherTextDecoder.unscramble("",(byte)76,68);encodedStrings3[10] = BootstrapStrings.unscramble("",(byte)76,68);encodedStrings3[11] = StringBankThirteen.unmask("",(byte)76,67);encodedStrings3[12] = FieldNameDecoder.restore("",(byte)76,70);encodedStrings3[13] = CipherTextDecoder.unwrap("",(byte)76,69);encodedStrings3[14] = Messages.restore("",(byte)76,70);encodedStrings3[15] = ExceptionMessageDecoder.unwrap("",(byte)76,69);encodedStrings3[16] = StringBankTwelve.restore("",(byte)76,70);
+            encodedStrings3[0] = StringDecoder7.E("",(byte)76,69);encodedStrings3[1] = StringDecoder7.E("",(byte)76,69);encodedStrings3[2] = StringDecoder7.F("",(byte)76,70);encodedStrings3[3] = StringDecoder7.E("",(byte)76,69);encodedStrings3[4] = StringDecoder7.B("",(byte)76,66);encodedStrings3[5] = StringDecoder7.C("",(byte)76,67);encodedStrings3[6] = StringDecoder7.C("",(byte)76,67);encodedStrings3[7] = StringDecoder7.E("",(byte)76,69);encodedStrings3[8] = StringDecoder7.E("",(byte)76,69);encodedStrings3[9] = StringDecoder7.D("",(byte)76,68);encodedStrings3[10] = StringDecoder7.D("",(byte)76,68);encodedStrings3[11] = StringDecoder7.C("",(byte)76,67);encodedStrings3[12] = StringDecoder7.F("",(byte)76,70);encodedStrings3[13] = StringDecoder7.E("",(byte)76,69);encodedStrings3[14] = StringDecoder7.F("",(byte)76,70);encodedStrings3[15] = StringDecoder7.E("",(byte)76,69);encodedStrings3[16] = StringDecoder7.F("",(byte)76,70);
             break;
           case 1:
-            encodedStrings3[0] = StringBankTwelve.restore("",(byte)76,70);encodedStrings3[1] = HintStrings.unscramble("",(byte)76,68);encodedStrings3[2] = StringDecoder13.unscramble("",(byte)76,68);encodedStrings3[3] = ConfigError.decrypt("",(byte)76,66);encodedStrings3[4] = ExceptionMessageDecoder.restore("",(byte)76,70);encodedStrings3[5] = ByteStrings.unwrap("",(byte)76,69);encodedStrings3[6] = NoticeStrings.unmask("",(byte)76,67);encodedStrings3[7] = Commands2.unscramble("",(byte)76,68);encodedStrings3[8] = Failures.decrypt("",(byte)76,66);encodedStrings3[9] = StringDecoder8.restore("",(byte)76,70);encodedStrings3[10] = ExceptionStrings.decrypt("",(byte)76,66);encodedStrings3[11] = MessageBuilder.unmask("",(byte)76,67);encodedStrings3[12] = ErrorStrings.decode("",(byte)76,65);encodedStrings3[13] = ErrorStrings.decode("",(byte)76,65);encodedStrings3[14] = Hints.decrypt("",(byte)76,66);encodedStrings3[15] = HintStrings.unmask("",(byte)76,67);encodedStrings3[16] = CipherTextDecoder.unscramble("",(byte)76,68);
+            encodedStrings3[0] = StringDecoder7.F("",(byte)76,70);encodedStrings3[1] = StringDecoder7.D("",(byte)76,68);encodedStrings3[2] = StringDecoder7.D("",(byte)76,68);encodedStrings3[3] = StringDecoder7.B("",(byte)76,66);encodedStrings3[4] = StringDecoder7.F("",(byte)76,70);encodedStrings3[5] = StringDecoder7.E("",(byte)76,69);encodedStrings3[6] = StringDecoder7.C("",(byte)76,67);encodedStrings3[7] = StringDecoder7.D("",(byte)76,68);encodedStrings3[8] = StringDecoder7.B("",(byte)76,66);encodedStrings3[9] = StringDecoder7.F("",(byte)76,70);encodedStrings3[10] = StringDecoder7.B("",(byte)76,66);encodedStrings3[11] = StringDecoder7.C("",(byte)76,67);encodedStrings3[12] = StringDecoder7.A("",(byte)76,65);encodedStrings3[13] = StringDecoder7.A("",(byte)76,65);encodedStrings3[14] = StringDecoder7.B("",(byte)76,66);encodedStrings3[15] = StringDecoder7.C("",(byte)76,67);encodedStrings3[16] = StringDecoder7.D("",(byte)76,68);
             break;
           case 2:
-            encodedStrings3[0] = FieldNameDecoder.restore("",(byte)76,70);
+            encodedStrings3[0] = StringDecoder7.F("",(byte)76,70);
             break;
           case 4:
-            encodedStrings3[0] = ConnectionStrings.unmask("",(byte)76,67);
+            encodedStrings3[0] = StringDecoder7.C("",(byte)76,67);
             break;
           default:
             break;
@@ -118,7 +118,7 @@ public class AuthCommand extends AbstractCommand2 {
         cipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ExceptionStrings.decode("",(byte)29,65));
+        throw new RuntimeException(StringDecoder7.A("",(byte)29,65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (keyValue >>> 56);

@@ -196,9 +196,9 @@ public class AuthHandler implements BaseEventHandler, HandleProvider {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decrypt("", (byte) 65, 66), AuthHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 65, 66), AuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.restore("", (byte) 65, 69) + name + StringDecoderD2.unmask("", (byte) 65, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69) + name + StringDecoder7.C("", (byte) 65, 67) + type.toString(), e);
         }
     }
 
@@ -223,212 +223,212 @@ public class AuthHandler implements BaseEventHandler, HandleProvider {
                 switch (i) {
                     case 0:
                     {
-                        slot27[0] = StringDecoder15.decrypt("", (byte) 68, 66);
+                        slot27[0] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[1] = StringDecoder3.decode("", (byte) 68, 65);
+                        slot27[1] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[2] = StringDecoder10.restore("", (byte) 68, 69);
+                        slot27[2] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[3] = StringDecoderD.unmask("", (byte) 68, 67);
+                        slot27[3] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[4] = ExceptionMessageDecoder.decrypt("", (byte) 68, 66);
+                        slot27[4] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[5] = StringDecoderD.decrypt("", (byte) 68, 66);
+                        slot27[5] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[6] = StringDecoderE.decrypt("", (byte) 68, 66);
+                        slot27[6] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[7] = StringDecoder13.unmask("", (byte) 68, 67);
+                        slot27[7] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[8] = StringDecoder13.unscramble("", (byte) 68, 68);
+                        slot27[8] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[9] = StringDecoderD2.unscramble("", (byte) 68, 68);
+                        slot27[9] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[10] = StringDecoderE.decrypt("", (byte) 68, 66);
+                        slot27[10] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[11] = CipherStringsC.decrypt("", (byte) 68, 66);
+                        slot27[11] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[12] = StringDecoder132.decode("", (byte) 68, 65);
+                        slot27[12] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[13] = TextDecoder.unmask("", (byte) 68, 67);
+                        slot27[13] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[14] = StringDecoder25.decrypt("", (byte) 68, 66);
+                        slot27[14] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[15] = StringDecoderF.unmask("", (byte) 68, 67);
+                        slot27[15] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[16] = StringDecoder.decode("", (byte) 68, 65);
+                        slot27[16] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[17] = StringDecoderF.decrypt("", (byte) 68, 66);
+                        slot27[17] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[18] = StringDecoder03.decode("", (byte) 68, 65);
+                        slot27[18] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[19] = StringDecoderF.unmask("", (byte) 68, 67);
+                        slot27[19] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[20] = StringDecoder14.unscramble("", (byte) 68, 68);
+                        slot27[20] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[21] = StringDecoderB.decrypt("", (byte) 68, 66);
+                        slot27[21] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[22] = StringDecoder10.reveal("", (byte) 68, 70);
+                        slot27[22] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[23] = TextDecoder7.unmask("", (byte) 68, 67);
+                        slot27[23] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[24] = ErrorMessageDecoder.restore("", (byte) 68, 69);
+                        slot27[24] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[25] = ErrorMessages.unscramble("", (byte) 68, 68);
+                        slot27[25] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[26] = StringDecoder132.decode("", (byte) 68, 65);
+                        slot27[26] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[27] = StringDecoder15.restore("", (byte) 68, 69);
+                        slot27[27] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[28] = CipherStringsC.decode("", (byte) 68, 65);
+                        slot27[28] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[29] = StringDecoder.unscramble("", (byte) 68, 68);
+                        slot27[29] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[30] = ExceptionMessageDecoder.restore("", (byte) 68, 69);
+                        slot27[30] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[31] = StringDecoderD.decode("", (byte) 68, 65);
+                        slot27[31] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[32] = StringDecoder8.restore("", (byte) 68, 69);
+                        slot27[32] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[33] = TextDecoder7.reveal("", (byte) 68, 70);
+                        slot27[33] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[34] = MethodDescriptorDecoder.unscramble("", (byte) 68, 68);
+                        slot27[34] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[35] = StringDecoder16.reveal("", (byte) 68, 70);
+                        slot27[35] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[36] = StringDecoderE.decrypt("", (byte) 68, 66);
+                        slot27[36] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[37] = StringDecoderD.reveal("", (byte) 68, 70);
+                        slot27[37] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[38] = StringDecoder112.decode("", (byte) 68, 65);
+                        slot27[38] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[39] = StringDecoder3.unmask("", (byte) 68, 67);
+                        slot27[39] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[40] = StringDecoder132.reveal("", (byte) 68, 70);
+                        slot27[40] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[41] = StringDecoder14.unmask("", (byte) 68, 67);
+                        slot27[41] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[42] = TextDecoder.reveal("", (byte) 68, 70);
+                        slot27[42] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[43] = StringDecoderB.reveal("", (byte) 68, 70);
+                        slot27[43] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[44] = StringDecoder112.unmask("", (byte) 68, 67);
+                        slot27[44] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[45] = StringBankThirteenDecoder.restore("", (byte) 68, 69);
+                        slot27[45] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[46] = StringDecoderD.unmask("", (byte) 68, 67);
+                        slot27[46] = StringDecoder7.C("", (byte) 68, 67);
 
                     }
                     break;
 
                     case 1:
                     {
-                        slot27[0] = StringDecoder112.decode("", (byte) 68, 65);
+                        slot27[0] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[1] = StringDecoderD.decrypt("", (byte) 68, 66);
+                        slot27[1] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[2] = StringDecoder10.decrypt("", (byte) 68, 66);
+                        slot27[2] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[3] = StringDecoder15.reveal("", (byte) 68, 70);
+                        slot27[3] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[4] = StringDecoderF.unmask("", (byte) 68, 67);
+                        slot27[4] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[5] = ExceptionMessageDecoder.reveal("", (byte) 68, 70);
+                        slot27[5] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[6] = StringDecoder132.decode("", (byte) 68, 65);
+                        slot27[6] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[7] = StringDecoder02.unmask("", (byte) 68, 67);
+                        slot27[7] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[8] = StringDecoderD2.unmask("", (byte) 68, 67);
+                        slot27[8] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[9] = CipherStringsC.unscramble("", (byte) 68, 68);
+                        slot27[9] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[10] = StringDecoder112.decrypt("", (byte) 68, 66);
+                        slot27[10] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[11] = StringDecoder14.decrypt("", (byte) 68, 66);
+                        slot27[11] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[12] = StringDecoder112.unscramble("", (byte) 68, 68);
+                        slot27[12] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[13] = StringDecoder25.decode("", (byte) 68, 65);
+                        slot27[13] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[14] = StringDecoder.decode("", (byte) 68, 65);
+                        slot27[14] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[15] = StringDecoder29.unscramble("", (byte) 68, 68);
+                        slot27[15] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[16] = StringDecoder15.decrypt("", (byte) 68, 66);
+                        slot27[16] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[17] = StringDecoder3.unscramble("", (byte) 68, 68);
+                        slot27[17] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[18] = StringDecoder14.unscramble("", (byte) 68, 68);
+                        slot27[18] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[19] = StringDecoderD2.reveal("", (byte) 68, 70);
+                        slot27[19] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[20] = StringDecoder3.reveal("", (byte) 68, 70);
+                        slot27[20] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[21] = TextDecoder.unscramble("", (byte) 68, 68);
+                        slot27[21] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[22] = StringDecoder.unscramble("", (byte) 68, 68);
+                        slot27[22] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[23] = StringDecoder13.restore("", (byte) 68, 69);
+                        slot27[23] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[24] = StringDecoderB.restore("", (byte) 68, 69);
+                        slot27[24] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[25] = StringDecoderD2.reveal("", (byte) 68, 70);
+                        slot27[25] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[26] = StringDecoderE.decode("", (byte) 68, 65);
+                        slot27[26] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[27] = ErrorMessages.decode("", (byte) 68, 65);
+                        slot27[27] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[28] = StringDecoderF.unmask("", (byte) 68, 67);
+                        slot27[28] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[29] = StringDecoder13.decrypt("", (byte) 68, 66);
+                        slot27[29] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[30] = TextDecoder.decode("", (byte) 68, 65);
+                        slot27[30] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[31] = ExceptionMessageDecoder.restore("", (byte) 68, 69);
+                        slot27[31] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[32] = StringDecoderH.decode("", (byte) 68, 65);
+                        slot27[32] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[33] = StringDecoder132.decode("", (byte) 68, 65);
+                        slot27[33] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[34] = StringBankThirteenDecoder.unscramble("", (byte) 68, 68);
+                        slot27[34] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[35] = StringDecoder8.unscramble("", (byte) 68, 68);
+                        slot27[35] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[36] = StringDecoder29.decode("", (byte) 68, 65);
+                        slot27[36] = StringDecoder7.A("", (byte) 68, 65);
 
-                        slot27[37] = MethodDescriptorDecoder.unscramble("", (byte) 68, 68);
+                        slot27[37] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[38] = StringDecoder.unmask("", (byte) 68, 67);
+                        slot27[38] = StringDecoder7.C("", (byte) 68, 67);
 
-                        slot27[39] = StringDecoder15.reveal("", (byte) 68, 70);
+                        slot27[39] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[40] = ExceptionMessageDecoder.unscramble("", (byte) 68, 68);
+                        slot27[40] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[41] = CipherStringsC.restore("", (byte) 68, 69);
+                        slot27[41] = StringDecoder7.E("", (byte) 68, 69);
 
-                        slot27[42] = ExceptionMessageDecoder.reveal("", (byte) 68, 70);
+                        slot27[42] = StringDecoder7.F("", (byte) 68, 70);
 
-                        slot27[43] = StringDecoder29.unscramble("", (byte) 68, 68);
+                        slot27[43] = StringDecoder7.D("", (byte) 68, 68);
 
-                        slot27[44] = StringDecoder11.decrypt("", (byte) 68, 66);
+                        slot27[44] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[45] = StringDecoder29.decrypt("", (byte) 68, 66);
+                        slot27[45] = StringDecoder7.B("", (byte) 68, 66);
 
-                        slot27[46] = StringDecoderD2.unscramble("", (byte) 68, 68);
+                        slot27[46] = StringDecoder7.D("", (byte) 68, 68);
 
                     }
                     break;
 
                     case 2:
                     {
-                        slot27[0] = StringDecoder25.reveal("", (byte) 68, 70);
+                        slot27[0] = StringDecoder7.F("", (byte) 68, 70);
 
                     }
                     break;
 
                     case 4:
                     {
-                        slot27[0] = StringDecoder3.reveal("", (byte) 68, 70);
+                        slot27[0] = StringDecoder7.F("", (byte) 68, 70);
 
                     }
                     break;
@@ -555,7 +555,7 @@ public class AuthHandler implements BaseEventHandler, HandleProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder25.decode("", (byte) 108, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65));
             }
 
             byte[] keyBytes = new byte[8];

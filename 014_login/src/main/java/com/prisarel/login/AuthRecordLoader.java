@@ -354,72 +354,72 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
             for (int i = 0; i < loops; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncodedTextStore.decipher("", (byte) 107, 69);
-                        encodedStrings[1] = CipherFragments.decode("", (byte) 107, 67);
-                        encodedStrings[2] = StringDecoder8.unscramble("", (byte) 107, 70);
-                        encodedStrings[3] = MaskedLiterals.restore("", (byte) 107, 65);
-                        encodedStrings[4] = ScrambledTexts.decipher("", (byte) 107, 69);
-                        encodedStrings[5] = HiddenStrings.reveal("", (byte) 107, 66);
-                        encodedStrings[6] = ScrambledTexts.unscramble("", (byte) 107, 70);
-                        encodedStrings[7] = SealedText.decode("", (byte) 107, 67);
-                        encodedStrings[8] = EncryptedLabels.unscramble("", (byte) 107, 70);
-                        encodedStrings[9] = ObscuredMessages.reveal("", (byte) 107, 66);
-                        encodedStrings[10] = StringBankNine.decode("", (byte) 107, 67);
-                        encodedStrings[11] = PackedStrings.unscramble("", (byte) 107, 70);
-                        encodedStrings[12] = CodedPhrases.reveal("", (byte) 107, 66);
-                        encodedStrings[13] = LiteralVault.unmask("", (byte) 107, 68);
-                        encodedStrings[14] = TextCipherSource.reveal("", (byte) 107, 66);
-                        encodedStrings[15] = ProtectedStrings.decipher("", (byte) 107, 69);
-                        encodedStrings[16] = TextCipherSource.decipher("", (byte) 107, 69);
-                        encodedStrings[17] = StringArchive.unscramble("", (byte) 107, 70);
-                        encodedStrings[18] = WrappedLiterals.unmask("", (byte) 107, 68);
-                        encodedStrings[19] = ConcealedText.decode("", (byte) 107, 67);
-                        encodedStrings[20] = TextCipherSource.decipher("", (byte) 107, 69);
-                        encodedStrings[21] = EncodedLabels.decode("", (byte) 107, 67);
-                        encodedStrings[22] = SealedText.decode("", (byte) 107, 67);
-                        encodedStrings[23] = EncodedTextStore.unscramble("", (byte) 107, 70);
-                        encodedStrings[24] = StringSafe.reveal("", (byte) 107, 66);
-                        encodedStrings[25] = CodedPhrases.restore("", (byte) 107, 65);
-                        encodedStrings[26] = MaskedLiterals.unscramble("", (byte) 107, 70);
-                        encodedStrings[27] = CipherStrings.decode("", (byte) 107, 67);
-                        encodedStrings[28] = MaskedLiterals.decode("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = TextBundle.decode("", (byte) 107, 67);
-                        encodedStrings[1] = MessageStore.unmask("", (byte) 107, 68);
-                        encodedStrings[2] = TextBundle.decipher("", (byte) 107, 69);
-                        encodedStrings[3] = StringBankNine.unscramble("", (byte) 107, 70);
-                        encodedStrings[4] = CipherFragments.unscramble("", (byte) 107, 70);
-                        encodedStrings[5] = ProtectedStrings.decipher("", (byte) 107, 69);
-                        encodedStrings[6] = EncryptedLabels.decode("", (byte) 107, 67);
-                        encodedStrings[7] = LiteralVault.unmask("", (byte) 107, 68);
-                        encodedStrings[8] = TextBundle.restore("", (byte) 107, 65);
-                        encodedStrings[9] = PackedStrings.reveal("", (byte) 107, 66);
-                        encodedStrings[10] = EncryptedLabels.unscramble("", (byte) 107, 70);
-                        encodedStrings[11] = WrappedLiterals.decode("", (byte) 107, 67);
-                        encodedStrings[12] = StringCodex.unmask("", (byte) 107, 68);
-                        encodedStrings[13] = TextCipherSource.decipher("", (byte) 107, 69);
-                        encodedStrings[14] = LiteralStore.reveal("", (byte) 107, 66);
-                        encodedStrings[15] = HiddenStrings.unmask("", (byte) 107, 68);
-                        encodedStrings[16] = StringArchive.unscramble("", (byte) 107, 70);
-                        encodedStrings[17] = MessageStore.reveal("", (byte) 107, 66);
-                        encodedStrings[18] = TextLedger.decode("", (byte) 107, 67);
-                        encodedStrings[19] = LiteralStore.decipher("", (byte) 107, 69);
-                        encodedStrings[20] = ObscuredMessages.unmask("", (byte) 107, 68);
-                        encodedStrings[21] = CipherStrings.unscramble("", (byte) 107, 70);
-                        encodedStrings[22] = MaskedLiterals.unmask("", (byte) 107, 68);
-                        encodedStrings[23] = MaskedLiterals.decipher("", (byte) 107, 69);
-                        encodedStrings[24] = LiteralVault.decipher("", (byte) 107, 69);
-                        encodedStrings[25] = PhraseTable.unscramble("", (byte) 107, 70);
-                        encodedStrings[26] = CodedPhrases.decipher("", (byte) 107, 69);
-                        encodedStrings[27] = StringRegistry.decode("", (byte) 107, 67);
-                        encodedStrings[28] = StringArchive.decode("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 107, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 107, 68);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 107, 69);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 107, 67);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringSafe.reveal("", (byte) 107, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherStrings.decode("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     default:
                         break;
@@ -454,7 +454,7 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCodex.decipher("", (byte) 118, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (keyValue >>> 56);
@@ -472,11 +472,11 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
         try {
             return new MutableCallSite(lkp.findStatic(AuthRecordLoader.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder8.decipher("", (byte) 117, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117, 69),
                             AuthRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBankNine.decipher("", (byte) 117, 69) + name
-                    + StringBankNine.unmask("", (byte) 117, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69) + name
+                    + StringDecoder7.D("", (byte) 117, 68) + type.toString(), e);
         }
     }
 

@@ -119,40 +119,40 @@ public class AuthSession {
             for(k=0;k<1;k++) {
                 switch(k) {
                     case 2:
-                        encodedStrings[0] = StringDecoder02.resolve("", (byte) 0, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodDescriptorDecoder2.fetch("", (byte) 0, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     case 0:
-                        encodedStrings[0] = StringDecoder14.read("", (byte) 0, 66);
-                        encodedStrings[1] = StringDecoderD2.read("", (byte) 0, 66);
-                        encodedStrings[2] = StringDecoderB2.load("", (byte) 0, 67);
-                        encodedStrings[3] = StringDecoderD2.read("", (byte) 0, 66);
-                        encodedStrings[4] = StringDecoderH.resolve("", (byte) 0, 70);
-                        encodedStrings[5] = StringDecoder132.obtain("", (byte) 0, 69);
-                        encodedStrings[6] = StringDecoder16.load("", (byte) 0, 67);
-                        encodedStrings[7] = StringDecoderH.fetch("", (byte) 0, 68);
-                        encodedStrings[8] = StringDecoderB2.resolve("", (byte) 0, 70);
-                        encodedStrings[9] = StringDecoderB2.read("", (byte) 0, 66);
-                        encodedStrings[10] = ErrorMessageDecoder.load("", (byte) 0, 67);
-                        encodedStrings[11] = CipherStringsC.fetch("", (byte) 0, 68);
-                        encodedStrings[12] = ExceptionMessageDecoder.fetch("", (byte) 0, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 0, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageDecoder.fetch("", (byte) 0, 68);
-                        encodedStrings[1] = StringDecoder02.load("", (byte) 0, 67);
-                        encodedStrings[2] = StringDecoder03.fetch("", (byte) 0, 68);
-                        encodedStrings[3] = StringDecoderB2.load("", (byte) 0, 67);
-                        encodedStrings[4] = StringDecoder112.lookup("", (byte) 0, 65);
-                        encodedStrings[5] = StringDecoder11.obtain("", (byte) 0, 69);
-                        encodedStrings[6] = StringDecoderD2.resolve("", (byte) 0, 70);
-                        encodedStrings[7] = StringDecoder132.fetch("", (byte) 0, 68);
-                        encodedStrings[8] = TextDecoder7.fetch("", (byte) 0, 68);
-                        encodedStrings[9] = StringDecoderD.fetch("", (byte) 0, 68);
-                        encodedStrings[10] = MethodDescriptorDecoder2.lookup("", (byte) 0, 65);
-                        encodedStrings[11] = StringDecoder10.read("", (byte) 0, 66);
-                        encodedStrings[12] = StringDecoder132.lookup("", (byte) 0, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 0, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                 }
             }
@@ -171,7 +171,7 @@ public class AuthSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringDecoder3.read("", (byte) 5, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66));
             }
             byte bytes[] = new byte[8];
             bytes[0] = (byte)(seed >>> 56);
@@ -188,10 +188,10 @@ public class AuthSession {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthSession.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.load("", (byte) 8, 67),AuthSession.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(AuthSession.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67),AuthSession.class.getClassLoader()))
                     .asType(methodType));
         } catch(Exception e) {
-            throw new RuntimeException(StringDecoderB.obtain("", (byte) 8, 69) + methodName + StringDecoder15.lookup("", (byte) 8, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69) + methodName + StringDecoder7.A("", (byte) 8, 65) + methodType.toString(), e);
         }
     }
 

@@ -262,7 +262,7 @@ public class BukkitBridge {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception obj) {
-                throw new RuntimeException(StringDecoder13.unscramble("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
             final byte[] key2 = new byte[8];
             key2[0] = (byte) (key >>> 56);
@@ -291,40 +291,40 @@ public class BukkitBridge {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        BukkitBridge.encryptedStrings[0] = StringDecoder3.restore("", (byte) 82, 70);
-                        BukkitBridge.encryptedStrings[1] = ExceptionMessageDecoder.restore("", (byte) 82, 70);
-                        BukkitBridge.encryptedStrings[2] = StringDecoder3.decode("", (byte) 82, 65);
-                        BukkitBridge.encryptedStrings[3] = StringDecoder.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[4] = CipherStringsC.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[5] = StringDecoder15.decode("", (byte) 82, 65);
-                        BukkitBridge.encryptedStrings[6] = CipherStringsC.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[7] = StringDecoder15.unmask("", (byte) 82, 68);
-                        BukkitBridge.encryptedStrings[8] = StringDecoder.reveal("", (byte) 82, 69);
-                        BukkitBridge.encryptedStrings[9] = StringDecoder16.decode("", (byte) 82, 65);
-                        BukkitBridge.encryptedStrings[10] = StringDecoder25.restore("", (byte) 82, 70);
-                        BukkitBridge.encryptedStrings[11] = StringDecoder14.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[12] = StringDecoder29.restore("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+                        BukkitBridge.encryptedStrings[3] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[5] = StringDecoder7.A("", (byte) 82, 65);
+                        BukkitBridge.encryptedStrings[6] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[7] = StringDecoder7.D("", (byte) 82, 68);
+                        BukkitBridge.encryptedStrings[8] = StringDecoder7.E("", (byte) 82, 69);
+                        BukkitBridge.encryptedStrings[9] = StringDecoder7.A("", (byte) 82, 65);
+                        BukkitBridge.encryptedStrings[10] = StringDecoder7.F("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[11] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[12] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 1:
-                        BukkitBridge.encryptedStrings[0] = ExceptionTextDecoder.decrypt("", (byte) 82, 66);
-                        BukkitBridge.encryptedStrings[1] = TextDecoder7.decrypt("", (byte) 82, 66);
-                        BukkitBridge.encryptedStrings[2] = StringDecoder.restore("", (byte) 82, 70);
-                        BukkitBridge.encryptedStrings[3] = CipherStringsC.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[4] = ExceptionMessageDecoder.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[5] = StringDecoder11.restore("", (byte) 82, 70);
-                        BukkitBridge.encryptedStrings[6] = StringDecoder11.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[7] = ExceptionTextDecoder.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[8] = CipherStringsC.reveal("", (byte) 82, 69);
-                        BukkitBridge.encryptedStrings[9] = StringDecoderD2.unscramble("", (byte) 82, 67);
-                        BukkitBridge.encryptedStrings[10] = StringDecoderB.reveal("", (byte) 82, 69);
-                        BukkitBridge.encryptedStrings[11] = StringDecoder14.decode("", (byte) 82, 65);
-                        BukkitBridge.encryptedStrings[12] = TextDecoder.decode("", (byte) 82, 65);
+                        BukkitBridge.encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
+                        BukkitBridge.encryptedStrings[1] = StringDecoder7.B("", (byte) 82, 66);
+                        BukkitBridge.encryptedStrings[2] = StringDecoder7.F("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[3] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[5] = StringDecoder7.F("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[6] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[7] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[8] = StringDecoder7.E("", (byte) 82, 69);
+                        BukkitBridge.encryptedStrings[9] = StringDecoder7.C("", (byte) 82, 67);
+                        BukkitBridge.encryptedStrings[10] = StringDecoder7.E("", (byte) 82, 69);
+                        BukkitBridge.encryptedStrings[11] = StringDecoder7.A("", (byte) 82, 65);
+                        BukkitBridge.encryptedStrings[12] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 2:
-                        BukkitBridge.encryptedStrings[0] = MethodDescriptorDecoder2.restore("", (byte) 82, 70);
+                        BukkitBridge.encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 4:
-                        BukkitBridge.encryptedStrings[0] = StringDecoder14.reveal("", (byte) 82, 69);
+                        BukkitBridge.encryptedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     default:
                         break;
@@ -637,10 +637,10 @@ public class BukkitBridge {
             MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(BukkitBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder25.restore("", (byte) 13, 70), BukkitBridge.class
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 13, 70), BukkitBridge.class
                             .getClassLoader())).asType(type));
         } catch (Exception failure) {
-            throw new RuntimeException(StringDecoderD2.decrypt("", (byte) 13, 66) + name + StringDecoder112.unscramble("", (byte) 13, 67)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 13, 66) + name + StringDecoder7.C("", (byte) 13, 67)
                     + type.toString(), failure);
         }
     }

@@ -350,10 +350,10 @@ SessionManager {
     // Bootstrap for the string call sites: binds each one to the static decoder a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BukkitLoginComponents.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigError.decode("", (byte)92, 66), BukkitLoginComponents.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BukkitLoginComponents.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)92, 66), BukkitLoginComponents.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(Hints.decode("", (byte)92, 68) + name + FieldNameDecoder.decode("", (byte)92, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)92, 68) + name + StringDecoder7.F("", (byte)92, 70) + type.toString(), e);
         }
     }
 }

@@ -103,7 +103,7 @@ public class BukkitLoginComponents implements Lifecycle, Listener, Reloadable {
                 // Failure to obtain the cipher or key factory is turned into an unchecked
                 // exception. Callers therefore only see the checked exceptions declared for key
                 // and decryption errors.
-                throw new RuntimeException(StringDecoder.decode("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u084e\u0849\u0848\u0823\u0833\u084a\u0848\u0854\u082f\u0853\u083e\u0850\u0850\u085f\u083a",
+                throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u084e\u0849\u0848\u0823\u0833\u084a\u0848\u0854\u082f\u0853\u083e\u0850\u0850\u085f\u083a",
                         (byte) 66, 68));
             }
             // The derived key is split into bytes with the most significant byte first. For

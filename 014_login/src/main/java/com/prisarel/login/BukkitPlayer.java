@@ -455,103 +455,103 @@ public class BukkitPlayer implements Player3 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = AmberStrings.decodeGamma("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 46, 67);
-                        encryptedStrings[1] = BirchStrings.decodeBeta("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 46, 66);
-                        encryptedStrings[2] = BirchStrings.decodeEpsilon("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 46, 69);
-                        encryptedStrings[3] = CedarStrings.decodeEpsilon("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 46, 69);
-                        encryptedStrings[4] = DuneStrings.decodeEpsilon("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 46, 69);
-                        encryptedStrings[5] = EmberStrings.decodeDelta("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[6] = FjordStrings.decodeZeta("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[7] = EmberStrings.decodeAlpha("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[8] = GroveStrings.decodeGamma("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 46, 67);
-                        encryptedStrings[9] = HarborStrings.decodeDelta("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[10] = IrisStrings.decodeZeta("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[11] = AmberStrings.decodeZeta("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[12] = BirchStrings.decodeGamma("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 46, 67);
-                        encryptedStrings[13] = JadeStrings.decodeBeta("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 46, 66);
-                        encryptedStrings[14] = DuneStrings.decodeAlpha("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[15] = KelpStrings.decodeDelta("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[16] = CedarStrings.decodeAlpha("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[17] = LarkStrings.decodeZeta("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[18] = MapleStrings.decodeDelta("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[19] = NectarStrings.decodeEpsilon("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 46, 69);
-                        encryptedStrings[20] = EmberStrings.decodeBeta("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 46, 66);
-                        encryptedStrings[21] = OpalStrings.decodeAlpha("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 46, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MapleStrings.decodeAlpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[1] = LarkStrings.decodeBeta("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 46, 66);
-                        encryptedStrings[2] = OpalStrings.decodeZeta("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[3] = AmberStrings.decodeDelta("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[4] = PineStrings.decodeGamma("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 46, 67);
-                        encryptedStrings[5] = LarkStrings.decodeGamma("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 46, 67);
-                        encryptedStrings[6] = QuartzStrings.decodeAlpha("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[7] = ReefStrings.decodeZeta("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[8] = PineStrings.decodeZeta("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[9] = SageStrings.decodeZeta("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[10] = TideStrings.decodeDelta("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[11] = MapleStrings.decodeBeta("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 46, 66);
-                        encryptedStrings[12] = UmberStrings.decodeBeta("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 46, 66);
-                        encryptedStrings[13] = ReefStrings.decodeAlpha("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[14] = CedarStrings.decodeDelta("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[15] = NectarStrings.decodeAlpha("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[16] = SageStrings.decodeGamma("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 46, 67);
-                        encryptedStrings[17] = LarkStrings.decodeAlpha("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 46, 65);
-                        encryptedStrings[18] = BirchStrings.decodeEpsilon("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 46, 69);
-                        encryptedStrings[19] = PineStrings.decodeDelta("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 46, 68);
-                        encryptedStrings[20] = FjordStrings.decodeZeta("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 46, 70);
-                        encryptedStrings[21] = SageStrings.decodeAlpha("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 46, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = KelpStrings.decodeBeta("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 46, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = BirchStrings.decodeEpsilon("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 46, 69);
                         break;
                     default:
@@ -613,7 +613,7 @@ public class BukkitPlayer implements Player3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(GroveStrings.decodeZeta("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 69, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -644,11 +644,11 @@ public class BukkitPlayer implements Player3 {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitPlayer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(UmberStrings.decodeDelta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 93, 68), BukkitPlayer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HarborStrings.decodeEpsilon("",
-                    (byte) 93, 69) + name + BirchStrings.decodeEpsilon("", (byte) 93, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 93, 69) + name + StringDecoder7.E("", (byte) 93, 69)
                     + type.toString(), e);
         }
     }

@@ -62,7 +62,7 @@ public class BukkitTaskWrapper
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decode("", (byte) 117, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l2 >>> 56);
@@ -128,9 +128,9 @@ public class BukkitTaskWrapper
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(BukkitTaskWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder25.restore("", (byte) 94, 70), BukkitTaskWrapper.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(BukkitTaskWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 94, 70), BukkitTaskWrapper.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.unscramble("", (byte) 94, 67) + string + ErrorMessageDecoder.unscramble("", (byte) 94, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67) + string + StringDecoder7.C("", (byte) 94, 67) + methodType.toString(), e);
         }
     }
 
@@ -507,46 +507,46 @@ public class BukkitTaskWrapper
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = EncodedLiterals.decipher("", (byte) 11, 66);
-                        encryptedStrings[1] = CipherFragments.restore("", (byte) 11, 70);
-                        encryptedStrings[2] = StringDecoderB2.unscramble("", (byte) 11, 67);
-                        encryptedStrings[3] = ScrambledText.reveal("", (byte) 11, 69);
-                        encryptedStrings[4] = MethodDescriptorDecoder.decipher("", (byte) 11, 66);
-                        encryptedStrings[5] = MaskedStrings.unmask("", (byte) 11, 68);
-                        encryptedStrings[6] = StringDecoder15.decode("", (byte) 11, 65);
-                        encryptedStrings[7] = MethodDescriptorDecoder.unscramble("", (byte) 11, 67);
-                        encryptedStrings[8] = ObscuredText.decode("", (byte) 11, 65);
-                        encryptedStrings[9] = HiddenLiterals.decipher("", (byte) 11, 66);
-                        encryptedStrings[10] = ErrorMessageDecoder.decipher("", (byte) 11, 66);
-                        encryptedStrings[11] = PackedStrings.unmask("", (byte) 11, 68);
-                        encryptedStrings[12] = MethodDescriptorDecoder.reveal("", (byte) 11, 69);
-                        encryptedStrings[13] = StringDecoder15.decode("", (byte) 11, 65);
-                        encryptedStrings[14] = ShiftedText.unmask("", (byte) 11, 68);
-                        encryptedStrings[15] = CodedText.unscramble("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedLiterals.decode("", (byte) 11, 65);
-                        encryptedStrings[1] = ScrambledText.decipher("", (byte) 11, 66);
-                        encryptedStrings[2] = HiddenLiterals.restore("", (byte) 11, 70);
-                        encryptedStrings[3] = MaskedStrings.decode("", (byte) 11, 65);
-                        encryptedStrings[4] = ProtectedStrings.unmask("", (byte) 11, 68);
-                        encryptedStrings[5] = EncryptedLiterals.unscramble("", (byte) 11, 67);
-                        encryptedStrings[6] = ProtectedStrings.reveal("", (byte) 11, 69);
-                        encryptedStrings[7] = GuardedText.decode("", (byte) 11, 65);
-                        encryptedStrings[8] = CodedText.unscramble("", (byte) 11, 67);
-                        encryptedStrings[9] = ScrambledText.restore("", (byte) 11, 70);
-                        encryptedStrings[10] = SealedStrings.unmask("", (byte) 11, 68);
-                        encryptedStrings[11] = WrappedText.reveal("", (byte) 11, 69);
-                        encryptedStrings[12] = StringDecoder25.unmask("", (byte) 11, 68);
-                        encryptedStrings[13] = VeiledStrings.unmask("", (byte) 11, 68);
-                        encryptedStrings[14] = CloakedText.reveal("", (byte) 11, 69);
-                        encryptedStrings[15] = LockedStrings.unmask("", (byte) 11, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LockedStrings.restore("", (byte) 11, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SecuredText.unmask("", (byte) 11, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     default:
                         break;

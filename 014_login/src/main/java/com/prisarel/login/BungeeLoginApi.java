@@ -170,7 +170,7 @@ public class BungeeLoginApi extends AbstractLoginApi {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder03.decode("", (byte) 79, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 79, 66));
             }
             var tmp = new byte[8];
             tmp[0] = (byte) (int) (key >>> (7 * 8));
@@ -215,49 +215,49 @@ public class BungeeLoginApi extends AbstractLoginApi {
 
             for (var i = (0); i < len; i++) switch (i) {
                 case 0:
-                    encodedStrings[(0)] = (StringDecoder10.reveal("", (byte) 87, 69));
+                    encodedStrings[(0)] = (StringDecoder7.E("", (byte) 87, 69));
 
-                    encodedStrings[(1)] = (StringDecoder.decode("", (byte) 87, 66));
+                    encodedStrings[(1)] = (StringDecoder7.B("", (byte) 87, 66));
 
-                    encodedStrings[(2)] = (StringDecoder25.restore("", (byte) 87, 70));
+                    encodedStrings[(2)] = (StringDecoder7.F("", (byte) 87, 70));
 
-                    encodedStrings[(3)] = (CipherStringsC.unscramble("", (byte) 87, 67));
+                    encodedStrings[(3)] = (StringDecoder7.C("", (byte) 87, 67));
 
-                    encodedStrings[(4)] = (StringDecoderH.unscramble("", (byte) 87, 67));
+                    encodedStrings[(4)] = (StringDecoder7.C("", (byte) 87, 67));
 
-                    encodedStrings[(5)] = (StringDecoder.decrypt("", (byte) 87, 65));
+                    encodedStrings[(5)] = (StringDecoder7.A("", (byte) 87, 65));
 
-                    encodedStrings[(6)] = (StringDecoder112.decode("", (byte) 87, 66));
+                    encodedStrings[(6)] = (StringDecoder7.B("", (byte) 87, 66));
 
-                    encodedStrings[(7)] = (StringDecoder10.unscramble("", (byte) 87, 67));
+                    encodedStrings[(7)] = (StringDecoder7.C("", (byte) 87, 67));
 
                     continue;
 
                 case 1:
-                    encodedStrings[(0)] = (StringDecoderH.reveal("", (byte) 87, 69));
+                    encodedStrings[(0)] = (StringDecoder7.E("", (byte) 87, 69));
 
-                    encodedStrings[(1)] = (StringDecoder15.unmask("", (byte) 87, 68));
+                    encodedStrings[(1)] = (StringDecoder7.D("", (byte) 87, 68));
 
-                    encodedStrings[(2)] = (MethodDescriptorDecoder.decode("", (byte) 87, 66));
+                    encodedStrings[(2)] = (StringDecoder7.B("", (byte) 87, 66));
 
-                    encodedStrings[(3)] = (StringDecoder14.decrypt("", (byte) 87, 65));
+                    encodedStrings[(3)] = (StringDecoder7.A("", (byte) 87, 65));
 
-                    encodedStrings[(4)] = (ErrorMessageDecoder.unscramble("", (byte) 87, 67));
+                    encodedStrings[(4)] = (StringDecoder7.C("", (byte) 87, 67));
 
-                    encodedStrings[(5)] = (StringDecoder14.unscramble("", (byte) 87, 67));
+                    encodedStrings[(5)] = (StringDecoder7.C("", (byte) 87, 67));
 
-                    encodedStrings[(6)] = (StringDecoderF.reveal("", (byte) 87, 69));
+                    encodedStrings[(6)] = (StringDecoder7.E("", (byte) 87, 69));
 
-                    encodedStrings[(7)] = (StringDecoder29.unscramble("", (byte) 87, 67));
+                    encodedStrings[(7)] = (StringDecoder7.C("", (byte) 87, 67));
 
                     continue;
 
                 case 2:
-                    encodedStrings[(0)] = (StringDecoder29.decrypt("", (byte) 87, 65));
+                    encodedStrings[(0)] = (StringDecoder7.A("", (byte) 87, 65));
                     continue;
 
                 case 4:
-                    encodedStrings[(0)] = (StringDecoder29.reveal("", (byte) 87, 69));
+                    encodedStrings[(0)] = (StringDecoder7.E("", (byte) 87, 69));
 
             }
         } catch (Throwable r) {
@@ -272,11 +272,11 @@ public class BungeeLoginApi extends AbstractLoginApi {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginApi.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 38, 68), BungeeLoginApi.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessages.restore("",
-                    (byte) 38, 70) + name + DescriptorStrings.unscramble("", (byte) 38, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 38, 70) + name + StringDecoder7.C("", (byte) 38, 67)
                     + type.toString(), e);
         }
     }

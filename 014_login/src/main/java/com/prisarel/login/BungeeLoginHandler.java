@@ -123,7 +123,7 @@ public class BungeeLoginHandler implements BukkitAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
 
             byte[] data = new byte[8];
@@ -165,22 +165,22 @@ public class BungeeLoginHandler implements BukkitAuthHandler {
             while (i < ordinal) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = ErrorMessageDecoder.reveal("", (byte) 92, 70);
-                        encryptedStrings[1] = ErrorMessages.decrypt("", (byte) 92, 68);
-                        encryptedStrings[2] = StringDecoder29.unscramble("", (byte) 92, 66);
-                        encryptedStrings[3] = MethodDescriptorDecoder.unpack("", (byte) 92, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
                     }
 
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderB2.decode("", (byte) 92, 67);
-                        encryptedStrings[1] = StringDecoder8.unscramble("", (byte) 92, 66);
-                        encryptedStrings[2] = StringDecoder13.reveal("", (byte) 92, 70);
-                        encryptedStrings[3] = StringDecoder03.decode("", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 92, 67);
                     }
 
-                    case 2 -> encryptedStrings[0] = StringDecoderF.unscramble("", (byte) 92, 66);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
 
-                    case 4 -> encryptedStrings[0] = ExceptionTextDecoder.unmask("", (byte) 92, 69);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
 
                     default -> {
                     }
@@ -196,12 +196,12 @@ public class BungeeLoginHandler implements BukkitAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginHandler.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 114, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 114, 68),
                             BungeeLoginHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 114, 67) + name
-                    + StringDecoder13.decrypt("", (byte) 114, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67) + name
+                    + StringDecoder7.D("", (byte) 114, 68) + type.toString(), e);
         }
     }
 

@@ -213,12 +213,12 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LabelStrings.decryptF("", (byte) 106, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 106, 70),
                             BungeeLoginPlugin.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeC("", (byte) 106, 67) + name
-                    + TextDecoder.decodeB("", (byte) 106, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67) + name
+                    + StringDecoder7.B("", (byte) 106, 66) + type.toString(), e);
         }
     }
 
@@ -243,66 +243,66 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings6[0] = CipherStringsC.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[1] = StringDecoder3.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[2] = StringDecoderB2.decodeB("", (byte) 48, 66);
-                        encryptedStrings6[3] = StringDecoder14.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[4] = StringDecoder14.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[5] = StringDecoder112.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[6] = StringDecoderE.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[7] = MethodDescriptorDecoder2.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[8] = StringDecoderB2.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[9] = ErrorMessageDecoder.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[10] = StringDecoder.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[11] = StringDecoder03.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[12] = ErrorMessageDecoder.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[13] = TextDecoder7.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[14] = StringDecoder.decodeB("", (byte) 48, 66);
-                        encryptedStrings6[15] = StringDecoderB2.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[16] = StringDecoder3.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[17] = TextDecoder.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[18] = TextDecoder7.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[19] = ErrorMessages.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[20] = StringDecoderH.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[21] = TextDecoder7.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[22] = StringDecoderB.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[23] = StringDecoder29.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[24] = StringDecoder132.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[25] = StringDecoder15.decodeB("", (byte) 48, 66);
+                        encryptedStrings6[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[2] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings6[3] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[5] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[6] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[7] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[8] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[9] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[10] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[11] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[12] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[13] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[14] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings6[15] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[16] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[17] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[18] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[19] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[20] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[21] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[22] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[23] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[24] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[25] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     case 1:
-                        encryptedStrings6[0] = StringDecoder10.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[1] = CipherStringsC.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[2] = StringDecoder25.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[3] = StringDecoder11.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[4] = StringDecoderB2.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[5] = StringDecoder15.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[6] = StringDecoderB2.decodeC("", (byte) 48, 67);
-                        encryptedStrings6[7] = StringDecoderB2.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[8] = MethodDescriptorDecoder.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[9] = StringDecoderB.decodeC("", (byte) 48, 67);
-                        encryptedStrings6[10] = ExceptionMessageDecoder.decodeC("", (byte) 48, 67);
-                        encryptedStrings6[11] = MethodDescriptorDecoder.decodeB("", (byte) 48, 66);
-                        encryptedStrings6[12] = MethodDescriptorDecoder2.decodeB("", (byte) 48, 66);
-                        encryptedStrings6[13] = ExceptionMessageDecoder.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[14] = StringDecoder15.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[15] = StringDecoder13.decodeB("", (byte) 48, 66);
-                        encryptedStrings6[16] = StringDecoder132.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[17] = StringDecoder.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[18] = MethodDescriptorDecoder.decodeF("", (byte) 48, 70);
-                        encryptedStrings6[19] = StringDecoder.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[20] = StringDecoderB.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[21] = StringDecoder25.decodeD("", (byte) 48, 68);
-                        encryptedStrings6[22] = StringDecoder25.decodeE("", (byte) 48, 69);
-                        encryptedStrings6[23] = StringDecoder29.decodeB("", (byte) 48, 66);
-                        encryptedStrings6[24] = StringDecoder14.decodeA("", (byte) 48, 65);
-                        encryptedStrings6[25] = StringDecoder.decodeE("", (byte) 48, 69);
+                        encryptedStrings6[0] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[1] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[2] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[3] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[4] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[5] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[6] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings6[7] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[8] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[9] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings6[10] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings6[11] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings6[12] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings6[13] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[14] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[15] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings6[16] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[17] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[18] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings6[19] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[20] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[21] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings6[22] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings6[23] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings6[24] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings6[25] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 2:
-                        encryptedStrings6[0] = MethodDescriptorDecoder.decodeA("", (byte) 48, 65);
+                        encryptedStrings6[0] = StringDecoder7.A("", (byte) 48, 65);
                         break;
                     case 4:
-                        encryptedStrings6[0] = StringDecoder112.decodeB("", (byte) 48, 66);
+                        encryptedStrings6[0] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     default:
                         break;
@@ -370,7 +370,7 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decodeE("", (byte) 111, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

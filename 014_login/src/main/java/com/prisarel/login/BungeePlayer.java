@@ -94,26 +94,26 @@ implements PlayerSession {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0 -> {
-                        encryptedStrings[0] = CipherStringsC.decrypt("", (byte)80, 69);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte)80, 65);
-                        encryptedStrings[2] = StringDecoder3.reveal("", (byte)80, 70);
-                        encryptedStrings[3] = StringDecoder112.decrypt("", (byte)80, 69);
-                        encryptedStrings[4] = ErrorMessages.decrypt("", (byte)80, 69);
-                        encryptedStrings[5] = CipherStringsC.decode("", (byte)80, 65);
-                        encryptedStrings[6] = StringDecoderH.decode("", (byte)80, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)80, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)80, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)80, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)80, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)80, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)80, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)80, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = MethodDescriptorDecoder2.decode("", (byte)80, 65);
-                        encryptedStrings[1] = ErrorMessages.unmask("", (byte)80, 67);
-                        encryptedStrings[2] = StringDecoder112.decrypt("", (byte)80, 69);
-                        encryptedStrings[3] = StringDecoder02.decode("", (byte)80, 65);
-                        encryptedStrings[4] = StringDecoder15.reveal("", (byte)80, 70);
-                        encryptedStrings[5] = ErrorMessageDecoder.unmask("", (byte)80, 67);
-                        encryptedStrings[6] = StringDecoderB2.decode("", (byte)80, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)80, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)80, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)80, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)80, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)80, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)80, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)80, 65);
                     }
-                    case 2 -> encryptedStrings[0] = StringDecoder25.unmask("", (byte)80, 67);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.C("", (byte)80, 67);
                     case 4 -> {
-                        encryptedStrings[0] = StringDecoderF.unscramble("", (byte)80, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)80, 68);
                     }
                     default -> {
                     }
@@ -136,7 +136,7 @@ implements PlayerSession {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder112.decode("", (byte)95, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)95, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(key >>> 56);
@@ -151,10 +151,10 @@ implements PlayerSession {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeePlayer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte)119, 67), BungeePlayer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeePlayer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)119, 67), BungeePlayer.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorDecoder.reveal("", (byte)119, 70) + name + ErrorMessages.unscramble("", (byte)119, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)119, 70) + name + StringDecoder7.D("", (byte)119, 68) + type.toString(), exception);
         }
     }
 

@@ -396,15 +396,15 @@ public class CallSiteStrings {
           CallSiteStrings.class,
           new String(new byte[]{'a'}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-            DescriptorDecoder.decode("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527", (byte) 27, 69),
+            StringDecoder7.E("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527", (byte) 27, 69),
             CallSiteStrings.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
       // This catches lookup failures and asType mismatches alike. The rethrown message carries the
       // requested name and type so the failing site can be identified.
       throw new RuntimeException(
-        MessageDecoder.decode("\u0469\u0476\u0475\u0438\u0478\u0474\u046f\u0478\u0483\u0472\u043f\u047d\u0481\u047a\u047d\u0483\u0445\u07d4\u07cc\u07cb\u07e2\u07db\u07e2\u07c6\u07e2\u07e0\u07e5\u07da\u07dc\u07e9\u07cd\u07cd\u0460", (byte) 27, 67)
-          + s + SymbolDecoder.decode("\u00ef", (byte) 27, 65) + type.toString(), e);
+        StringDecoder7.C("\u0469\u0476\u0475\u0438\u0478\u0474\u046f\u0478\u0483\u0472\u043f\u047d\u0481\u047a\u047d\u0483\u0445\u07d4\u07cc\u07cb\u07e2\u07db\u07e2\u07c6\u07e2\u07e0\u07e5\u07da\u07dc\u07e9\u07cd\u07cd\u0460", (byte) 27, 67)
+          + s + StringDecoder7.A("\u00ef", (byte) 27, 65) + type.toString(), e);
     }
   }
 

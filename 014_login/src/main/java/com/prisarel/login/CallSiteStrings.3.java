@@ -169,7 +169,7 @@ public class CallSiteStrings {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyDecoder = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Catalog.text("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
 
             byte[] keyBytes = new byte[8];

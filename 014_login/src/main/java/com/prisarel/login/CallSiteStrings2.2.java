@@ -608,10 +608,10 @@ public class CallSiteStrings2 extends AbstractCommand<PluginWrapper<?>> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CallSiteStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 38, 69), CallSiteStrings2.class
+            return new MutableCallSite(lookup.findStatic(CallSiteStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 38, 69), CallSiteStrings2.class
                     .getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decode("", (byte) 38, 69) + name + HintStrings.decode("", (byte) 38, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69) + name + StringDecoder7.D("", (byte) 38, 68) + type.toString(), e);
         }
     }
 

@@ -65,7 +65,7 @@ public class CallSiteStrings2 extends AbstractCommand<PluginHost<?>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (39 + 44)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04a8\u04aa\u04a8\u04ac\u04a9\u04a7\u04aa\u04b1\u04a5\u04b7",
+                throw new RuntimeException(StringDecoder7.A("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04a8\u04aa\u04a8\u04ac\u04a9\u04a7\u04aa\u04b1\u04a5\u04b7",
                         (byte) 45, 65));
             }
 

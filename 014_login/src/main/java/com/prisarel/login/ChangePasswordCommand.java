@@ -145,11 +145,11 @@ public class ChangePasswordCommand extends BaseCommand {
         try {
         callSite = new MutableCallSite(
            lookup.findStatic(
-              ChangePasswordCommand.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("", (byte)83, 70), ChangePasswordCommand.class.getClassLoader())
+              ChangePasswordCommand.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)83, 70), ChangePasswordCommand.class.getClassLoader())
            )
         .asType(type));
      } catch (Exception e) {
-        throw new RuntimeException(BootstrapMessages.restore("", (byte)83, 69) + name + StringTable.unscramble("", (byte)83, 68) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.E("", (byte)83, 69) + name + StringDecoder7.D("", (byte)83, 68) + type.toString(), e);
      }
 
      return callSite;
@@ -167,7 +167,7 @@ public class ChangePasswordCommand extends BaseCommand {
            (new String(new byte[0], StandardCharsets.UTF_8))
         );
         } catch (Exception e) {
-           throw new RuntimeException(DescriptorStrings.reveal("", (byte)121, 70));
+           throw new RuntimeException(StringDecoder7.F("", (byte)121, 70));
         }
 
         byte[] keyBytes = new byte[8];
@@ -275,40 +275,40 @@ public class ChangePasswordCommand extends BaseCommand {
         for (int step = 0; step < count; step++) {
            switch (step) {
               case 0:
-                 encryptedStrings[0] = Failures.restore("", (byte)120, 69);
-                 encryptedStrings[1] = MessageBuilder.restore("", (byte)120, 69);
-                 encryptedStrings[2] = ExceptionMessageDecoder.decode("", (byte)120, 65);
-                 encryptedStrings[3] = StringTable.restore("", (byte)120, 69);
-                 encryptedStrings[4] = Catalog.decode("", (byte)120, 65);
-                 encryptedStrings[5] = ConnectionStrings.decipher("", (byte)120, 67);
-                 encryptedStrings[6] = StringBankTwelve.unscramble("", (byte)120, 68);
-                 encryptedStrings[7] = CipherStrings.unscramble("", (byte)120, 68);
-                 encryptedStrings[8] = StringBankThirteen.decode("", (byte)120, 65);
-                 encryptedStrings[9] = StringTable.unscramble("", (byte)120, 68);
-                 encryptedStrings[10] = ExceptionStrings.unmask("", (byte)120, 66);
-                 encryptedStrings[11] = Messages.decode("", (byte)120, 65);
-                 encryptedStrings[12] = CipherTextDecoder.decode("", (byte)120, 65);
+                 encryptedStrings[0] = StringDecoder7.E("", (byte)120, 69);
+                 encryptedStrings[1] = StringDecoder7.E("", (byte)120, 69);
+                 encryptedStrings[2] = StringDecoder7.A("", (byte)120, 65);
+                 encryptedStrings[3] = StringDecoder7.E("", (byte)120, 69);
+                 encryptedStrings[4] = StringDecoder7.A("", (byte)120, 65);
+                 encryptedStrings[5] = StringDecoder7.C("", (byte)120, 67);
+                 encryptedStrings[6] = StringDecoder7.D("", (byte)120, 68);
+                 encryptedStrings[7] = StringDecoder7.D("", (byte)120, 68);
+                 encryptedStrings[8] = StringDecoder7.A("", (byte)120, 65);
+                 encryptedStrings[9] = StringDecoder7.D("", (byte)120, 68);
+                 encryptedStrings[10] = StringDecoder7.B("", (byte)120, 66);
+                 encryptedStrings[11] = StringDecoder7.A("", (byte)120, 65);
+                 encryptedStrings[12] = StringDecoder7.A("", (byte)120, 65);
                  break;
               case 1:
-                 encryptedStrings[0] = MessageBuilder.restore("", (byte)120, 69);
-                 encryptedStrings[1] = ErrorStrings.decipher("", (byte)120, 67);
-                 encryptedStrings[2] = Hints.decode("", (byte)120, 65);
-                 encryptedStrings[3] = Labels.unscramble("", (byte)120, 68);
-                 encryptedStrings[4] = StringDecoder3.decipher("", (byte)120, 67);
-                 encryptedStrings[5] = FieldNameDecoder.reveal("", (byte)120, 70);
-                 encryptedStrings[6] = CipherStrings.decode("", (byte)120, 65);
-                 encryptedStrings[7] = ConfigError.unmask("", (byte)120, 66);
-                 encryptedStrings[8] = ExceptionMessageDecoder.decipher("", (byte)120, 67);
-                 encryptedStrings[9] = Failures.decipher("", (byte)120, 67);
-                 encryptedStrings[10] = Messages.reveal("", (byte)120, 70);
-                 encryptedStrings[11] = StringBankThirteen.unmask("", (byte)120, 66);
-                 encryptedStrings[12] = Catalog.unmask("", (byte)120, 66);
+                 encryptedStrings[0] = StringDecoder7.E("", (byte)120, 69);
+                 encryptedStrings[1] = StringDecoder7.C("", (byte)120, 67);
+                 encryptedStrings[2] = StringDecoder7.A("", (byte)120, 65);
+                 encryptedStrings[3] = StringDecoder7.D("", (byte)120, 68);
+                 encryptedStrings[4] = StringDecoder7.C("", (byte)120, 67);
+                 encryptedStrings[5] = StringDecoder7.F("", (byte)120, 70);
+                 encryptedStrings[6] = StringDecoder7.A("", (byte)120, 65);
+                 encryptedStrings[7] = StringDecoder7.B("", (byte)120, 66);
+                 encryptedStrings[8] = StringDecoder7.C("", (byte)120, 67);
+                 encryptedStrings[9] = StringDecoder7.C("", (byte)120, 67);
+                 encryptedStrings[10] = StringDecoder7.F("", (byte)120, 70);
+                 encryptedStrings[11] = StringDecoder7.B("", (byte)120, 66);
+                 encryptedStrings[12] = StringDecoder7.B("", (byte)120, 66);
                  break;
               case 2:
-                 encryptedStrings[0] = DescriptorStrings.decode("", (byte)120, 65);
+                 encryptedStrings[0] = StringDecoder7.A("", (byte)120, 65);
                  break;
               case 4:
-                 encryptedStrings[0] = ColumnNameDecoder.unscramble("", (byte)120, 68);
+                 encryptedStrings[0] = StringDecoder7.D("", (byte)120, 68);
            }
     }
     } catch (Throwable thrown) {

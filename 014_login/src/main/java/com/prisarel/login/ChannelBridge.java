@@ -210,11 +210,11 @@ public class ChannelBridge {
         try {
             return new MutableCallSite(lookup.findStatic(ChannelBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder8.fourthChunk("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 117, 68), ChannelBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.firstChunk("",
-                    (byte) 117, 65) + name + CipherStrings.firstChunk("", (byte) 117, 65)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 117, 65) + name + StringDecoder7.A("", (byte) 117, 65)
                     + type.toString(), e);
         }
     }
@@ -820,7 +820,7 @@ public class ChannelBridge {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(Commands2.firstChunk("", (byte) 11, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte) (l2 >>> 56);
@@ -852,67 +852,67 @@ public class ChannelBridge {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder16.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[1] = StringDecoder.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[2] = StringDecoder2.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[3] = CipherStrings.secondChunk("", (byte) 23, 66);
-                        encryptedStrings[4] = StringDecoderB.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[5] = StringDecoder16.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[6] = StringDecoder.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[7] = FieldNameDecoder.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[8] = LabelStrings.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[9] = StringBankNine.fourthChunk("", (byte) 23, 68);
-                        encryptedStrings[10] = ConfigError.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[11] = ByteStrings.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[12] = ColumnNameDecoder.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[13] = StringDecoder8.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[14] = Headers.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[15] = ByteStrings.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[16] = StringDecoderB.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[17] = StringDecoder8.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[18] = StringDecoderB.fourthChunk("", (byte) 23, 68);
-                        encryptedStrings[19] = ExceptionMessageDecoder.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[20] = Messages.secondChunk("", (byte) 23, 66);
-                        encryptedStrings[21] = Hints.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[22] = HintStrings.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[23] = ExceptionMessageDecoder.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[24] = ByteStrings.firstChunk("", (byte) 23, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder2.fourthChunk("", (byte) 23, 68);
-                        encryptedStrings[1] = Headers.secondChunk("", (byte) 23, 66);
-                        encryptedStrings[2] = StringDecoder2.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[3] = AuthMessenger.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[4] = Catalog.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[5] = ErrorStrings.secondChunk("", (byte) 23, 66);
-                        encryptedStrings[6] = StringDecoder13.secondChunk("", (byte) 23, 66);
-                        encryptedStrings[7] = ColumnNameDecoder.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[8] = StringDecoder16.fourthChunk("", (byte) 23, 68);
-                        encryptedStrings[9] = Headers.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[10] = Commands2.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[11] = ConfigError.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[12] = Headers.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[13] = Hints.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[14] = StringDecoder8.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[15] = Messages.sixthChunk("", (byte) 23, 70);
-                        encryptedStrings[16] = StringDecoder2.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[17] = ConfigError.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[18] = CipherTextDecoder.fourthChunk("", (byte) 23, 68);
-                        encryptedStrings[19] = FieldNameDecoder.secondChunk("", (byte) 23, 66);
-                        encryptedStrings[20] = CipherStrings.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[21] = StringDecoder13.thirdChunk("", (byte) 23, 67);
-                        encryptedStrings[22] = LabelStrings.fifthChunk("", (byte) 23, 69);
-                        encryptedStrings[23] = ConfigError.firstChunk("", (byte) 23, 65);
-                        encryptedStrings[24] = StringDecoderB.fourthChunk("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorStrings.fifthChunk("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorStrings.sixthChunk("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     }
                     default:

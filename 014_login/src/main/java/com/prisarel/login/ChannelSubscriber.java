@@ -109,12 +109,12 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
             return new MutableCallSite(lookup.findStatic(
                     ChannelSubscriber.class,
                     new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureText.text("", (byte) 29, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 29, 66),
                             ChannelSubscriber.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.text("", (byte) 29, 66) + name
-                    + ErrorDetails.text("", (byte) 29, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + name
+                    + StringDecoder7.B("", (byte) 29, 66) + type.toString(), e);
         }
     }
 
@@ -181,7 +181,7 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.segment("", (byte) 112, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (key >>> 56);
@@ -227,28 +227,28 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = KeyTable.segment("", (byte) 104, 70);
-                        encrypted[1] = SignatureText.segment("", (byte) 104, 70);
-                        encrypted[2] = DataTable.segment("", (byte) 104, 70);
-                        encrypted[3] = KeyTable.value("", (byte) 104, 68);
-                        encrypted[4] = TextTable.fragment("", (byte) 104, 69);
-                        encrypted[5] = ValueTable.value("", (byte) 104, 68);
-                        encrypted[6] = EntryTable.value("", (byte) 104, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 104, 70);
+                        encrypted[1] = StringDecoder7.F("", (byte) 104, 70);
+                        encrypted[2] = StringDecoder7.F("", (byte) 104, 70);
+                        encrypted[3] = StringDecoder7.D("", (byte) 104, 68);
+                        encrypted[4] = StringDecoder7.E("", (byte) 104, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 104, 68);
+                        encrypted[6] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     case 1:
-                        encrypted[0] = EntryTable.fragment("", (byte) 104, 69);
-                        encrypted[1] = NameTable.value("", (byte) 104, 68);
-                        encrypted[2] = LabelTable.text("", (byte) 104, 66);
-                        encrypted[3] = TextTable.literal("", (byte) 104, 65);
-                        encrypted[4] = RecordTable.fragment("", (byte) 104, 69);
-                        encrypted[5] = RecordTable.fragment("", (byte) 104, 69);
-                        encrypted[6] = DataTable.value("", (byte) 104, 68);
+                        encrypted[0] = StringDecoder7.E("", (byte) 104, 69);
+                        encrypted[1] = StringDecoder7.D("", (byte) 104, 68);
+                        encrypted[2] = StringDecoder7.B("", (byte) 104, 66);
+                        encrypted[3] = StringDecoder7.A("", (byte) 104, 65);
+                        encrypted[4] = StringDecoder7.E("", (byte) 104, 69);
+                        encrypted[5] = StringDecoder7.E("", (byte) 104, 69);
+                        encrypted[6] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     case 2:
-                        encrypted[0] = SignatureText.text("", (byte) 104, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     case 4:
-                        encrypted[0] = SymbolTable.value("", (byte) 104, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     default:
                         break;

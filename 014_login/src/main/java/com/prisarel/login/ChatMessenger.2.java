@@ -167,7 +167,7 @@ public class ChatMessenger implements AccountManager {
          } catch (Exception e) {
             // A missing cipher or key factory becomes an unchecked exception, so callers do not
             // have to handle the checked JCA lookup exceptions.
-            throw new RuntimeException(TextCipher.reveal("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e7\u08df\u08b5\u08dc\u08c3\u08e7\u08e2\u08e6", (byte)82, 70));
+            throw new RuntimeException(StringDecoder7.F("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e7\u08df\u08b5\u08dc\u08c3\u08e7\u08e2\u08e6", (byte)82, 70));
          }
 
          // The key bytes are the seed in big-endian order. For example, seed 0x0102030405060708
@@ -199,12 +199,12 @@ public class ChatMessenger implements AccountManager {
                ChatMessenger.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  TextKey.decode("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte)0, 68), ChatMessenger.class.getClassLoader()
+                  StringDecoder7.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte)0, 68), ChatMessenger.class.getClassLoader()
                )
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(TextMask.unscramble("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0458\u0450\u0426\u044d\u0434\u0458\u0453\u0457\u00d2", (byte)0, 65) + name + TextKey.decrypt("\u04f6", (byte)0, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0458\u0450\u0426\u044d\u0434\u0458\u0453\u0457\u00d2", (byte)0, 65) + name + StringDecoder7.E("\u04f6", (byte)0, 69) + type.toString(), e);
       }
    }
 
@@ -242,26 +242,26 @@ public class ChatMessenger implements AccountManager {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = TextCipher.decode("\u0440\u0444\u045d\u0458\u045e\u045e\u0481\u044c\u0469\u047b\u0449\u047a\u0483\u0444\u0462\u047c\u0496\u046c\u0457\u044e\u0471\u049b\u0487\u0456\u048b\u0497\u046c\u0480\u0498\u0483\u047a\u0478", (byte)29, 68);
-                  encryptedStrings[1] = TextShift.unshift("\u0445\u0480\u043f\u0487\u0479\u0478\u0445\u044c\u0446\u047c\u0489\u0454", (byte)29, 67);
-                  encryptedStrings[2] = TextRotor.decrypt("\u0531\u050e\u050f\u0553\u0532\u054b\u052c\u0523\u0519\u051a\u0559\u055c\u053d\u051f\u0536\u0559\u0543\u0542\u054e\u0566\u0564\u0542\u0550\u055f\u0544\u0541\u053c\u0547\u055d\u055c\u0562\u0541\u0551\u0569\u0566\u0527\u053e\u0551\u0554\u054d\u0570\u057c\u0550\u0541", (byte)29, 69);
-                  encryptedStrings[3] = TextScrambler.decode("\u0464\u0445\u0455\u0463\u0482\u0478\u0480\u0480\u045a\u0445\u046f\u0454", (byte)29, 68);
-                  encryptedStrings[4] = TextVault.unmask("\u0102\u0114\u0130\u0135\u0123\u0129\u0114\u0112\u011b\u010a\u0104\u0101", (byte)29, 66);
-                  encryptedStrings[5] = TextSeal.reveal("\u0512\u054d\u050c\u0554\u0546\u0545\u0512\u0519\u0513\u0549\u0556\u0521", (byte)29, 70);
+                  encryptedStrings[0] = StringDecoder7.D("\u0440\u0444\u045d\u0458\u045e\u045e\u0481\u044c\u0469\u047b\u0449\u047a\u0483\u0444\u0462\u047c\u0496\u046c\u0457\u044e\u0471\u049b\u0487\u0456\u048b\u0497\u046c\u0480\u0498\u0483\u047a\u0478", (byte)29, 68);
+                  encryptedStrings[1] = StringDecoder7.C("\u0445\u0480\u043f\u0487\u0479\u0478\u0445\u044c\u0446\u047c\u0489\u0454", (byte)29, 67);
+                  encryptedStrings[2] = StringDecoder7.E("\u0531\u050e\u050f\u0553\u0532\u054b\u052c\u0523\u0519\u051a\u0559\u055c\u053d\u051f\u0536\u0559\u0543\u0542\u054e\u0566\u0564\u0542\u0550\u055f\u0544\u0541\u053c\u0547\u055d\u055c\u0562\u0541\u0551\u0569\u0566\u0527\u053e\u0551\u0554\u054d\u0570\u057c\u0550\u0541", (byte)29, 69);
+                  encryptedStrings[3] = StringDecoder7.D("\u0464\u0445\u0455\u0463\u0482\u0478\u0480\u0480\u045a\u0445\u046f\u0454", (byte)29, 68);
+                  encryptedStrings[4] = StringDecoder7.B("\u0102\u0114\u0130\u0135\u0123\u0129\u0114\u0112\u011b\u010a\u0104\u0101", (byte)29, 66);
+                  encryptedStrings[5] = StringDecoder7.F("\u0512\u054d\u050c\u0554\u0546\u0545\u0512\u0519\u0513\u0549\u0556\u0521", (byte)29, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = TextLock.decode("\u0440\u0444\u045d\u0458\u045e\u045e\u0481\u044c\u0469\u047b\u0449\u047a\u0483\u0444\u0462\u047c\u0496\u046c\u0457\u044e\u0471\u0450\u0484\u048b\u044f\u0497\u049c\u045e\u0453\u0481\u0478\u0476", (byte)29, 68);
-                  encryptedStrings[1] = TextWrapper.decode("\u0472\u0475\u0447\u0441\u0473\u046a\u0443\u045c\u0459\u0485\u045b\u0454", (byte)29, 68);
-                  encryptedStrings[2] = TextWrapper.decrypt("\u0531\u050e\u050f\u0553\u0532\u054b\u052c\u0523\u0519\u051a\u0559\u055c\u053d\u051f\u0536\u0559\u0543\u0542\u054e\u0566\u0564\u0542\u0550\u055f\u0544\u0541\u053c\u0547\u055d\u055c\u0562\u0541\u0532\u055f\u0553\u0562\u0531\u0563\u0554\u056f\u0552\u054f\u057a\u0541", (byte)29, 69);
-                  encryptedStrings[3] = TextVault.decode("\u0465\u0484\u0451\u0459\u0475\u0480\u046c\u0457\u0480\u0457\u0467\u0454", (byte)29, 68);
-                  encryptedStrings[4] = TextFilter.decrypt("\u0510\u0523\u0548\u0556\u0533\u0534\u0538\u0544\u0523\u0514\u0546\u0521", (byte)29, 69);
-                  encryptedStrings[5] = TextEncoding.reveal("\u050d\u0531\u0533\u0513\u050e\u054e\u0515\u054f\u0516\u0516\u0524\u0521", (byte)29, 70);
+                  encryptedStrings[0] = StringDecoder7.D("\u0440\u0444\u045d\u0458\u045e\u045e\u0481\u044c\u0469\u047b\u0449\u047a\u0483\u0444\u0462\u047c\u0496\u046c\u0457\u044e\u0471\u0450\u0484\u048b\u044f\u0497\u049c\u045e\u0453\u0481\u0478\u0476", (byte)29, 68);
+                  encryptedStrings[1] = StringDecoder7.D("\u0472\u0475\u0447\u0441\u0473\u046a\u0443\u045c\u0459\u0485\u045b\u0454", (byte)29, 68);
+                  encryptedStrings[2] = StringDecoder7.E("\u0531\u050e\u050f\u0553\u0532\u054b\u052c\u0523\u0519\u051a\u0559\u055c\u053d\u051f\u0536\u0559\u0543\u0542\u054e\u0566\u0564\u0542\u0550\u055f\u0544\u0541\u053c\u0547\u055d\u055c\u0562\u0541\u0532\u055f\u0553\u0562\u0531\u0563\u0554\u056f\u0552\u054f\u057a\u0541", (byte)29, 69);
+                  encryptedStrings[3] = StringDecoder7.D("\u0465\u0484\u0451\u0459\u0475\u0480\u046c\u0457\u0480\u0457\u0467\u0454", (byte)29, 68);
+                  encryptedStrings[4] = StringDecoder7.E("\u0510\u0523\u0548\u0556\u0533\u0534\u0538\u0544\u0523\u0514\u0546\u0521", (byte)29, 69);
+                  encryptedStrings[5] = StringDecoder7.F("\u050d\u0531\u0533\u0513\u050e\u054e\u0515\u054f\u0516\u0516\u0524\u0521", (byte)29, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = TextCodec.unshift("\u0486\u045c\u0440\u045f\u0454\u0478\u0455\u0457\u0485\u047b\u048f\u048b\u0489\u047f\u0490\u0486\u045d\u0451\u0463\u0484\u0464\u0467\u0477\u0492\u047d\u045d\u0492\u0490\u0494\u046f\u047c\u0475", (byte)29, 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u0486\u045c\u0440\u045f\u0454\u0478\u0455\u0457\u0485\u047b\u048f\u048b\u0489\u047f\u0490\u0486\u045d\u0451\u0463\u0484\u0464\u0467\u0477\u0492\u047d\u045d\u0492\u0490\u0494\u046f\u047c\u0475", (byte)29, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = TextVault.unmask("\u00f2\u0114\u0112\u00f4\u0126\u0127\u0108\u0103\u0126\u012a\u0138\u0136\u0135\u012c\u011b\u0137\u0110\u010d\u0130\u0118\u011c\u0135\u010c\u010d", (byte)29, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u00f2\u0114\u0112\u00f4\u0126\u0127\u0108\u0103\u0126\u012a\u0138\u0136\u0135\u012c\u011b\u0137\u0110\u010d\u0130\u0118\u011c\u0135\u010c\u010d", (byte)29, 66);
                   break;
                default:
                   break;

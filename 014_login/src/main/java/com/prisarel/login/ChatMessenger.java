@@ -99,9 +99,9 @@ public class ChatMessenger implements AccountManager {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatMessenger.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.unmask("", (byte) 120, 68), ChatMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatMessenger.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 120, 68), ChatMessenger.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(PrefixStrings.reveal("", (byte) 120, 70) + name + ColumnNameDecoder.reveal("", (byte) 120, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70) + name + StringDecoder7.F("", (byte) 120, 70) + type.toString(), exception);
         }
     }
 
@@ -130,26 +130,26 @@ public class ChatMessenger implements AccountManager {
             for (int step = 0; step < i; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = Failures.unscramble("", (byte) 64, 67);
-                        encryptedStrings[1] = CipherStrings.unscramble("", (byte) 64, 67);
-                        encryptedStrings[2] = MethodDescriptorDecoder2.decipher("", (byte) 64, 66);
-                        encryptedStrings[3] = ConnectionStrings.reveal("", (byte) 64, 70);
-                        encryptedStrings[4] = ExceptionStrings.unmask("", (byte) 64, 68);
-                        encryptedStrings[5] = ErrorStrings.unmask("", (byte) 64, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderJ.decode("", (byte) 64, 65);
-                        encryptedStrings[1] = StringBankTwelve.unscramble("", (byte) 64, 67);
-                        encryptedStrings[2] = ByteStrings.unmask("", (byte) 64, 68);
-                        encryptedStrings[3] = Failures.decode("", (byte) 64, 65);
-                        encryptedStrings[4] = ExceptionStrings.decipher("", (byte) 64, 66);
-                        encryptedStrings[5] = Commands2.decipher("", (byte) 64, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextDecoder.unscramble("", (byte) 64, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = Messages.decipher("", (byte) 64, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -173,7 +173,7 @@ public class ChatMessenger implements AccountManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(PrefixStrings.decipher("", (byte) 26, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 26, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -90,7 +90,7 @@ public class ChatPacketListener extends PacketAdapter {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 25, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 25, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -162,20 +162,20 @@ public class ChatPacketListener extends PacketAdapter {
       for(int step = 0; step < count; ++step) {
          switch (step) {
             case 0:
-               encryptedStrings[0] = BlockedCommandText.decode("", (byte)31, 70);
-               encryptedStrings[1] = BlockedChatText.decode("", (byte)31, 66);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)31, 70);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)31, 66);
                break;
             case 1:
-               encryptedStrings[0] = AlternateCommandText.decode("", (byte)31, 65);
-               encryptedStrings[1] = AlternateChatText.decode("", (byte)31, 68);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)31, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)31, 68);
                break;
             case 2:
-               encryptedStrings[0] = FallbackCommandText.decode("", (byte)31, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)31, 67);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = ReserveCommandText.decode("", (byte)31, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)31, 69);
          }
       }
 
@@ -184,9 +184,9 @@ public class ChatPacketListener extends PacketAdapter {
    // Links call sites to the string decryptor a(int, long).
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ChatPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapText.descriptor("", (byte)41, 65), ChatPacketListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChatPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)41, 65), ChatPacketListener.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(BootstrapErrorText.decode("", (byte)41, 68) + name + BootstrapText.errorPart("", (byte)41, 70) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.D("", (byte)41, 68) + name + StringDecoder7.F("", (byte)41, 70) + type.toString(), exception);
       }
    }
 

@@ -80,7 +80,7 @@ public class CipherStringTable extends EncryptedStringLoader {
     private static Object c(MethodHandles.Lookup methodHandles, String string, MethodType methodType) {
         try {
             String string2 = new String(new byte[]{(byte)97}, StandardCharsets.UTF_8);
-            String string3 = StringDecoder29.decode("\u0437\u0459\u045b\u043b\u045f\u047e\u0476\u048c\u0478\u0447\u0485\u047b\u0489\u0483\u044c\u0471\u0493\u0492\u048a\u0490\u048a\u045f", (byte)30, 67);
+            String string3 = StringDecoder7.C("\u0437\u0459\u045b\u043b\u045f\u047e\u0476\u048c\u0478\u0447\u0485\u047b\u0489\u0483\u044c\u0471\u0493\u0492\u048a\u0490\u048a\u045f", (byte)30, 67);
             // The descriptor is resolved with this class's loader, so the types it names must be
             // visible to that loader.
             MethodHandle methodHandle = methodHandles.findStatic(CipherStringTable.class, string2, MethodType.fromMethodDescriptorString(string3, CipherStringTable.class.getClassLoader()));
@@ -91,7 +91,7 @@ public class CipherStringTable extends EncryptedStringLoader {
         catch (Exception exception) {
             // Any lookup failure surfaces as a RuntimeException carrying the requested name and
             // type.
-            throw new RuntimeException(StringDecoder.decode("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07c6\u07ea\u07d5\u07c9\u07e6\u07dd\u07dc\u07e7\u07bb\u07ea\u07e4\u07ef\u07c0\u07e3\u0468", (byte)30, 67) + string + StringDecoder25.decode("\u0449", (byte)30, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07c6\u07ea\u07d5\u07c9\u07e6\u07dd\u07dc\u07e7\u07bb\u07ea\u07e4\u07ef\u07c0\u07e3\u0468", (byte)30, 67) + string + StringDecoder7.C("\u0449", (byte)30, 67) + methodType.toString(), exception);
         }
     }
 
@@ -118,7 +118,7 @@ public class CipherStringTable extends EncryptedStringLoader {
             catch (Exception exception) {
                 // Only failure to obtain the cipher or key factory is wrapped. Key, padding and
                 // block-size errors from the steps below reach the caller as thrown.
-                throw new RuntimeException(StringDecoder.unmask("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0438\u045c\u0447\u043b\u0458\u044f\u044e\u0459\u042d\u045c\u0456\u0461\u0432\u0455", (byte)1, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0438\u045c\u0447\u043b\u0458\u044f\u044e\u0459\u042d\u045c\u0456\u0461\u0432\u0455", (byte)1, 66));
             }
             // The 8 key bytes are the big-endian bytes of the derived long.
             int n2 = 8;
@@ -177,25 +177,25 @@ public class CipherStringTable extends EncryptedStringLoader {
             for (int i = 0; i < n12; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings4[0] = StringDecoder112.decode("\u0431\u0433\u0466\u045e\u0435\u0438\u0448\u0460\u0440\u046d\u0467\u0471\u0454\u0468\u0452\u0452\u0445\u0434\u0439\u0466\u044a\u046a\u0441\u0442", (byte)19, 67);
-                        encryptedStrings4[1] = StringDecoderF.unscramble("\u0537\u0512\u0518\u0515\u0529\u0516\u0523\u054f\u0526\u0552\u0532\u0517", (byte)19, 69);
-                        encryptedStrings4[2] = StringDecoderD.unmask("\u010f\u00ea\u00f2\u00fd\u0113\u0119\u00fc\u00e1\u0118\u00de\u011e\u00ed", (byte)19, 66);
-                        encryptedStrings4[3] = ExceptionTextDecoder.unscramble("\u0504\u0543\u0522\u0543\u0524\u0539\u0520\u0538\u0521\u051b\u050d\u0517", (byte)19, 69);
+                        encryptedStrings4[0] = StringDecoder7.C("\u0431\u0433\u0466\u045e\u0435\u0438\u0448\u0460\u0440\u046d\u0467\u0471\u0454\u0468\u0452\u0452\u0445\u0434\u0439\u0466\u044a\u046a\u0441\u0442", (byte)19, 67);
+                        encryptedStrings4[1] = StringDecoder7.E("\u0537\u0512\u0518\u0515\u0529\u0516\u0523\u054f\u0526\u0552\u0532\u0517", (byte)19, 69);
+                        encryptedStrings4[2] = StringDecoder7.B("\u010f\u00ea\u00f2\u00fd\u0113\u0119\u00fc\u00e1\u0118\u00de\u011e\u00ed", (byte)19, 66);
+                        encryptedStrings4[3] = StringDecoder7.E("\u0504\u0543\u0522\u0543\u0524\u0539\u0520\u0538\u0521\u051b\u050d\u0517", (byte)19, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings4[0] = StringDecoder10.restore("\u0512\u0514\u0547\u053f\u0516\u0519\u0529\u0541\u0521\u054e\u0549\u0540\u0530\u0511\u0543\u0545\u0555\u0521\u0510\u050d\u0554\u054b\u0522\u0523", (byte)19, 70);
-                        encryptedStrings4[1] = StringDecoderD.decipher("\u0463\u0447\u0441\u0442\u046b\u0439\u0464\u0461\u043b\u0440\u045b\u046b\u044e\u0440\u042f\u044e\u0453\u044b\u044c\u044b\u0466\u0454\u0441\u0442", (byte)19, 68);
-                        encryptedStrings4[2] = StringDecoder25.decode("\u0455\u041e\u0455\u0463\u042a\u043e\u043e\u0438\u046b\u042b\u0430\u046e\u0453\u0455\u042c\u0470\u0435\u0474\u0436\u042c\u0458\u046a\u0441\u0442", (byte)19, 67);
-                        encryptedStrings4[3] = StringDecoderH.unscramble("\u0521\u0535\u0514\u0507\u0520\u0538\u050e\u052f\u0529\u0527\u0544\u0517", (byte)19, 69);
+                        encryptedStrings4[0] = StringDecoder7.F("\u0512\u0514\u0547\u053f\u0516\u0519\u0529\u0541\u0521\u054e\u0549\u0540\u0530\u0511\u0543\u0545\u0555\u0521\u0510\u050d\u0554\u054b\u0522\u0523", (byte)19, 70);
+                        encryptedStrings4[1] = StringDecoder7.D("\u0463\u0447\u0441\u0442\u046b\u0439\u0464\u0461\u043b\u0440\u045b\u046b\u044e\u0440\u042f\u044e\u0453\u044b\u044c\u044b\u0466\u0454\u0441\u0442", (byte)19, 68);
+                        encryptedStrings4[2] = StringDecoder7.C("\u0455\u041e\u0455\u0463\u042a\u043e\u043e\u0438\u046b\u042b\u0430\u046e\u0453\u0455\u042c\u0470\u0435\u0474\u0436\u042c\u0458\u046a\u0441\u0442", (byte)19, 67);
+                        encryptedStrings4[3] = StringDecoder7.E("\u0521\u0535\u0514\u0507\u0520\u0538\u050e\u052f\u0529\u0527\u0544\u0517", (byte)19, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings4[0] = ErrorMessageDecoder.decode("\u0456\u0456\u0424\u0435\u0468\u0439\u0462\u0424\u0421\u0471\u042f\u042d\u042c\u0460\u046a\u0448\u0444\u0434\u0446\u044e\u0469\u0454\u0441\u0442", (byte)19, 67);
+                        encryptedStrings4[0] = StringDecoder7.C("\u0456\u0456\u0424\u0435\u0468\u0439\u0462\u0424\u0421\u0471\u042f\u042d\u042c\u0460\u046a\u0448\u0444\u0434\u0446\u044e\u0469\u0454\u0441\u0442", (byte)19, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings4[0] = StringDecoderE.unmask("\u0115\u00f1\u0110\u0118\u010c\u0103\u0123\u00df\u010e\u00f2\u0123\u00f6\u011f\u00eb\u011a\u0118\u00f8\u011d\u010d\u0125\u010d\u010c\u0106\u00f0\u010a\u0102\u0123\u0130\u0137\u0139\u0138\u010d", (byte)19, 66);
+                        encryptedStrings4[0] = StringDecoder7.B("\u0115\u00f1\u0110\u0118\u010c\u0103\u0123\u00df\u010e\u00f2\u0123\u00f6\u011f\u00eb\u011a\u0118\u00f8\u011d\u010d\u0125\u010d\u010c\u0106\u00f0\u010a\u0102\u0123\u0130\u0137\u0139\u0138\u010d", (byte)19, 66);
                         break;
                     }
                     default: {

@@ -152,27 +152,27 @@ public class CommandBlocker implements CompletionListener {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encryptedStrings[1] = StringTable.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encryptedStrings[2] = ConstantStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 15, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encryptedStrings[1] = LabelStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encryptedStrings[2] = TextStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 15, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = Errors.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 15, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ResourceStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 15, 68);
                         break;
                     default:
@@ -246,7 +246,7 @@ public class CommandBlocker implements CompletionListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 120, 69));
             }
             byte[] buffer = new byte[8];
@@ -264,13 +264,13 @@ public class CommandBlocker implements CompletionListener {
         try {
             return new MutableCallSite(lookup.findStatic(CommandBlocker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Errors.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 72, 66), CommandBlocker.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(HintStrings.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 72, 67) + str
-                    + ExceptionStrings.decode("", (byte) 72, 65)
+                    + StringDecoder7.A("", (byte) 72, 65)
                     + methodType.toString(), e);
         }
     }

@@ -144,13 +144,13 @@ public class CommandFilter implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(CommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 126, 65), CommandFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.reveal("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 126, 67) + name
-                    + StringStore.reveal("", (byte) 126, 67) + type.toString(),
+                    + StringDecoder7.C("", (byte) 126, 67) + type.toString(),
                     e);
         }
     }
@@ -172,23 +172,23 @@ public class CommandFilter implements PluginListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringTable.unpack("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encodedStrings[1] = StringStore.restore("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 101, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTable.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encodedStrings[1] = StringBank.unwrap("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 101, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringSource.unwrap("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 101, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringSafe.unwrap("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 101, 70);
                         break;
                     default:
@@ -212,7 +212,7 @@ public class CommandFilter implements PluginListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringArchive.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 46, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -192,13 +192,13 @@ public class CommandFilter2 implements PluginLifecycle {
             // asType adapts the found method to the type the call site asks for. A mismatch throws
             // and ends up in the catch below.
             return new MutableCallSite(lookup.findStatic(CommandFilter2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.decode("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte) 50, 66), CommandFilter2.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133", (byte) 50, 66), CommandFilter2.class.getClassLoader()))
                     .asType(invocationType));
 
         } catch (Exception e) {
             // The message carries the requested name and type, so a failed link can be traced to
             // its call site.
-            throw new RuntimeException(ExceptionTextDecoder.decode("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04bc\u04b0\u048a\u04af\u048c\u04c1\u04b1\u04c4\u04c0\u04bf\u0138", (byte) 50, 66) + invocationName + DescriptorStrings.unscramble("\u0485", (byte) 50, 68) + invocationType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04bc\u04b0\u048a\u04af\u048c\u04c1\u04b1\u04c4\u04c0\u04bf\u0138", (byte) 50, 66) + invocationName + StringDecoder7.D("\u0485", (byte) 50, 68) + invocationType.toString(), e);
         }
 
     }
@@ -237,7 +237,7 @@ public class CommandFilter2 implements PluginLifecycle {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (12 + 56), 69, 83}, StandardCharsets.UTF_8));
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0468\u045c\u0436\u045b\u0438\u046d\u045d\u0470\u046c\u046b", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0468\u045c\u0436\u045b\u0438\u046d\u045d\u0470\u046c\u046b", (byte) 8, 66));
             }
 
             // This spreads key into big-endian bytes, most significant first. Example:
@@ -517,48 +517,48 @@ public class CommandFilter2 implements PluginLifecycle {
                     case 0:
                         // The slots hold Base64 text that a decrypts on first use. Slots 0 to 16
                         // must all be filled, because decryptedCount is 17.
-                        encryptedStrings[0] = StringDecoder.decode("\u0108\u00e9\u00ea\u00ce\u00f6\u0117\u0113\u00f8\u00ce\u0117\u00f5\u00fb\u00de\u00d9\u010b\u00df\u011e\u0119\u0122\u00f1\u0116\u0117\u00ee\u00ef", (byte) 14, 66);
-                        encryptedStrings[1] = KeyStrings.unmask("\u00c6\u0112\u00f5\u00e3\u00f1\u00e6\u00f9\u0116\u00d9\u0116\u011c\u0117\u010a\u00de\u011b\u010b\u0101\u0114\u0122\u0112\u011d\u0128\u00e4\u00e8\u00f4\u0129\u0128\u00fc\u0110\u00e8\u0122\u010a", (byte) 14, 65);
-                        encryptedStrings[2] = TextStrings.unscramble("\u040a\u0456\u0439\u0427\u0435\u042a\u043d\u045a\u041d\u045a\u0460\u045b\u044e\u0422\u045f\u044f\u0445\u0458\u0466\u0456\u0461\u0423\u0461\u044b\u044b\u046c\u044d\u046c\u0441\u0463\u0454\u0445", (byte) 14, 68);
-                        encryptedStrings[3] = EncodedStrings.unscramble("\u0446\u0452\u0457\u0419\u044c\u043c\u042e\u044d\u0433\u043e\u0419\u0427", (byte) 14, 68);
-                        encryptedStrings[4] = ScrambledText.restore("\u0543\u051f\u0530\u0532\u0512\u0515\u053f\u0526\u054b\u0520\u053a\u052a\u054d\u050f\u0541\u051e\u0527\u0520\u0551\u0526\u0542\u0546\u051d\u051e", (byte) 14, 70);
-                        encryptedStrings[5] = MaskedText.restore("\u0532\u052f\u053a\u0543\u04ff\u0507\u0544\u051c\u053d\u0528\u0528\u0516\u050b\u0506\u0519\u052e\u0525\u0531\u053f\u0535\u0555\u0556\u051d\u051e", (byte) 14, 70);
-                        encryptedStrings[6] = ShiftedText.unmask("\u00e4\u00d4\u0109\u00cf\u00e5\u00e6\u00d3\u00f3\u00f3\u00d8\u00e8\u00fd\u0119\u00d8\u010a\u0101\u011b\u0116\u00f1\u0120\u00f2\u0101\u00ee\u00ef", (byte) 14, 65);
-                        encryptedStrings[7] = HintStrings.restore("\u0538\u0502\u0515\u04ff\u0546\u0540\u0501\u0506\u0514\u053d\u052d\u054c\u054c\u051d\u0529\u0542\u0510\u0528\u052f\u0527\u0537\u0546\u051d\u051e", (byte) 14, 70);
-                        encryptedStrings[8] = CharShiftDecoder.unmask("\u00e2\u010f\u00f7\u00f2\u00e7\u010d\u00e7\u010f\u00e4\u010f\u0112\u00df\u00db\u0117\u00db\u0104\u010d\u011c\u011a\u00f5\u0107\u00fa\u00fd\u0105\u00fe\u00f5\u0128\u011c\u00ed\u0126\u010c\u0107\u0111\u0124\u00fe\u0115\u00f5\u0133\u00f8\u0134\u0130\u0137\u00fe\u0117\u00fb\u011c\u010a\u012f\u013a\u0145\u0112\u013d\u0118\u0137\u010e\u010f", (byte) 14, 65);
-                        encryptedStrings[9] = KeyStrings.unscramble("\u0412\u0426\u043a\u0438\u0454\u0450\u044a\u0433\u0456\u0419\u043e\u0427", (byte) 14, 68);
-                        encryptedStrings[10] = OffsetDecoder.unmask("\u0106\u0110\u00cd\u00e0\u00f0\u00f9\u0118\u00d6\u00e8\u011d\u00f6\u00e3", (byte) 14, 65);
-                        encryptedStrings[11] = PaddedText.restore("\u04f9\u04fe\u053a\u052f\u0507\u0516\u0537\u0509\u0521\u0502\u0504\u0512", (byte) 14, 70);
-                        encryptedStrings[12] = RotatedText.unshift("\u0411\u042e\u0417\u045c\u0417\u0435\u0426\u0455\u042d\u0456\u0419\u0427", (byte) 14, 67);
-                        encryptedStrings[13] = StringDecoder14.restore("\u051d\u0511\u0510\u0522\u0540\u0539\u0522\u054a\u0502\u0539\u0543\u0512", (byte) 14, 70);
-                        encryptedStrings[14] = ExceptionTextDecoder.restore("\u0521\u0513\u04fe\u04fd\u0535\u0502\u0548\u0545\u0506\u0547\u0525\u0512", (byte) 14, 70);
-                        encryptedStrings[15] = EncodedStrings.unshift("\u0459\u0410\u044c\u0450\u0419\u044d\u0453\u0440\u041e\u0449\u0431\u043f\u0465\u044d\u0430\u0421\u0421\u0432\u0440\u0459\u0440\u0467\u0460\u043f\u0469\u0447\u0463\u045e\u044d\u0465\u0460\u0461", (byte) 14, 67);
-                        encryptedStrings[16] = EncodedStrings.unshift("\u040f\u042e\u0414\u0434\u0458\u0446\u0431\u043f\u0452\u0439\u0432\u0427", (byte) 14, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u0108\u00e9\u00ea\u00ce\u00f6\u0117\u0113\u00f8\u00ce\u0117\u00f5\u00fb\u00de\u00d9\u010b\u00df\u011e\u0119\u0122\u00f1\u0116\u0117\u00ee\u00ef", (byte) 14, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u00c6\u0112\u00f5\u00e3\u00f1\u00e6\u00f9\u0116\u00d9\u0116\u011c\u0117\u010a\u00de\u011b\u010b\u0101\u0114\u0122\u0112\u011d\u0128\u00e4\u00e8\u00f4\u0129\u0128\u00fc\u0110\u00e8\u0122\u010a", (byte) 14, 65);
+                        encryptedStrings[2] = StringDecoder7.D("\u040a\u0456\u0439\u0427\u0435\u042a\u043d\u045a\u041d\u045a\u0460\u045b\u044e\u0422\u045f\u044f\u0445\u0458\u0466\u0456\u0461\u0423\u0461\u044b\u044b\u046c\u044d\u046c\u0441\u0463\u0454\u0445", (byte) 14, 68);
+                        encryptedStrings[3] = StringDecoder7.D("\u0446\u0452\u0457\u0419\u044c\u043c\u042e\u044d\u0433\u043e\u0419\u0427", (byte) 14, 68);
+                        encryptedStrings[4] = StringDecoder7.F("\u0543\u051f\u0530\u0532\u0512\u0515\u053f\u0526\u054b\u0520\u053a\u052a\u054d\u050f\u0541\u051e\u0527\u0520\u0551\u0526\u0542\u0546\u051d\u051e", (byte) 14, 70);
+                        encryptedStrings[5] = StringDecoder7.F("\u0532\u052f\u053a\u0543\u04ff\u0507\u0544\u051c\u053d\u0528\u0528\u0516\u050b\u0506\u0519\u052e\u0525\u0531\u053f\u0535\u0555\u0556\u051d\u051e", (byte) 14, 70);
+                        encryptedStrings[6] = StringDecoder7.A("\u00e4\u00d4\u0109\u00cf\u00e5\u00e6\u00d3\u00f3\u00f3\u00d8\u00e8\u00fd\u0119\u00d8\u010a\u0101\u011b\u0116\u00f1\u0120\u00f2\u0101\u00ee\u00ef", (byte) 14, 65);
+                        encryptedStrings[7] = StringDecoder7.F("\u0538\u0502\u0515\u04ff\u0546\u0540\u0501\u0506\u0514\u053d\u052d\u054c\u054c\u051d\u0529\u0542\u0510\u0528\u052f\u0527\u0537\u0546\u051d\u051e", (byte) 14, 70);
+                        encryptedStrings[8] = StringDecoder7.A("\u00e2\u010f\u00f7\u00f2\u00e7\u010d\u00e7\u010f\u00e4\u010f\u0112\u00df\u00db\u0117\u00db\u0104\u010d\u011c\u011a\u00f5\u0107\u00fa\u00fd\u0105\u00fe\u00f5\u0128\u011c\u00ed\u0126\u010c\u0107\u0111\u0124\u00fe\u0115\u00f5\u0133\u00f8\u0134\u0130\u0137\u00fe\u0117\u00fb\u011c\u010a\u012f\u013a\u0145\u0112\u013d\u0118\u0137\u010e\u010f", (byte) 14, 65);
+                        encryptedStrings[9] = StringDecoder7.D("\u0412\u0426\u043a\u0438\u0454\u0450\u044a\u0433\u0456\u0419\u043e\u0427", (byte) 14, 68);
+                        encryptedStrings[10] = StringDecoder7.A("\u0106\u0110\u00cd\u00e0\u00f0\u00f9\u0118\u00d6\u00e8\u011d\u00f6\u00e3", (byte) 14, 65);
+                        encryptedStrings[11] = StringDecoder7.F("\u04f9\u04fe\u053a\u052f\u0507\u0516\u0537\u0509\u0521\u0502\u0504\u0512", (byte) 14, 70);
+                        encryptedStrings[12] = StringDecoder7.C("\u0411\u042e\u0417\u045c\u0417\u0435\u0426\u0455\u042d\u0456\u0419\u0427", (byte) 14, 67);
+                        encryptedStrings[13] = StringDecoder7.F("\u051d\u0511\u0510\u0522\u0540\u0539\u0522\u054a\u0502\u0539\u0543\u0512", (byte) 14, 70);
+                        encryptedStrings[14] = StringDecoder7.F("\u0521\u0513\u04fe\u04fd\u0535\u0502\u0548\u0545\u0506\u0547\u0525\u0512", (byte) 14, 70);
+                        encryptedStrings[15] = StringDecoder7.C("\u0459\u0410\u044c\u0450\u0419\u044d\u0453\u0440\u041e\u0449\u0431\u043f\u0465\u044d\u0430\u0421\u0421\u0432\u0440\u0459\u0440\u0467\u0460\u043f\u0469\u0447\u0463\u045e\u044d\u0465\u0460\u0461", (byte) 14, 67);
+                        encryptedStrings[16] = StringDecoder7.C("\u040f\u042e\u0414\u0434\u0458\u0446\u0431\u043f\u0452\u0439\u0432\u0427", (byte) 14, 67);
                   break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD2.unscramble("\u044c\u042d\u042e\u0412\u043a\u045b\u0457\u043c\u0412\u045b\u0436\u0454\u0439\u0421\u0421\u0454\u0439\u0431\u0424\u0443\u0426\u045b\u0432\u0433", (byte) 14, 68);
-                        encryptedStrings[1] = StringDecoder.unwrap("\u04f5\u0541\u0524\u0512\u0520\u0515\u0528\u0545\u0508\u0545\u054b\u0546\u0539\u050d\u054a\u053a\u0530\u0543\u0551\u0541\u054c\u0518\u0548\u054b\u0550\u0559\u052a\u052d\u0551\u0552\u0532\u0556", (byte) 14, 69);
-                        encryptedStrings[2] = ObscuredText.restore("\u04f5\u0541\u0524\u0512\u0520\u0515\u0528\u0545\u0508\u0545\u054b\u0546\u0539\u050d\u054a\u053a\u0530\u0543\u0551\u0541\u054c\u0556\u0539\u051a\u0544\u0545\u054a\u0530\u0559\u051f\u0561\u055f", (byte) 14, 70);
-                        encryptedStrings[3] = KeyStrings.unwrap("\u053c\u0517\u0514\u0547\u0513\u0525\u0545\u0524\u053e\u053a\u0528\u0507\u054d\u0507\u0543\u050a\u0549\u053e\u0554\u0520\u0550\u0546\u051d\u051e", (byte) 14, 69);
-                        encryptedStrings[4] = HiddenText.unshift("\u0458\u0434\u0445\u0447\u0427\u042a\u0454\u043b\u0460\u0435\u044f\u045d\u0457\u041c\u043d\u0424\u041a\u0425\u0445\u043a\u0448\u045b\u0432\u0433", (byte) 14, 67);
-                        encryptedStrings[5] = HiddenText.decode("\u0103\u0100\u010b\u0114\u00d0\u00d8\u0115\u00ed\u010e\u00f9\u00f6\u0108\u00f9\u00d9\u00fd\u010e\u0117\u011a\u0105\u00e2\u0103\u0101\u00ee\u00ef", (byte) 14, 66);
-                        encryptedStrings[6] = CodedText.unmask("\u00e4\u00d4\u0109\u00cf\u00e5\u00e6\u00d3\u00f3\u00f3\u00d8\u00e7\u00fe\u00ee\u010a\u00d8\u0120\u00f2\u00e1\u00df\u0107\u011d\u0117\u00ee\u00ef", (byte) 14, 65);
-                        encryptedStrings[7] = SealedText.unscramble("\u044d\u0417\u042a\u0414\u045b\u0455\u0416\u041b\u0429\u0452\u044b\u0460\u042d\u045b\u041e\u0424\u0445\u0439\u0424\u0458\u042b\u0458\u0445\u0469\u043b\u0442\u0449\u044e\u0447\u0471\u0442\u0454", (byte) 14, 68);
-                        encryptedStrings[8] = StringDecoder.unmask("\u00e2\u010f\u00f7\u00f2\u00e7\u010d\u00e7\u010f\u00e4\u010f\u0112\u00df\u00db\u0117\u00db\u0104\u010d\u011c\u011a\u00f5\u0107\u00fa\u00fd\u0105\u00fe\u00f5\u0128\u011c\u00ed\u0126\u010c\u0107\u0111\u0124\u00fe\u0115\u00f5\u0133\u00f8\u0134\u0130\u0137\u00f4\u013d\u00f9\u0118\u0112\u011c\u0140\u0145\u011a\u013e\u0131\u0122\u013b\u0145\u0126\u014b\u0139\u010e\u013f\u011d\u012f\u011b", (byte) 14, 65);
-                        encryptedStrings[9] = StringDecoderD2.unscramble("\u0425\u0421\u0437\u045c\u044b\u0431\u0432\u0454\u0441\u0450\u0422\u0439\u044f\u0462\u0467\u0421\u0428\u0445\u044b\u0421\u043c\u0435\u0432\u0433", (byte) 14, 68);
-                        encryptedStrings[10] = PaddedText.unwrap("\u0502\u053c\u052f\u0503\u0521\u0516\u0509\u0542\u0503\u0517\u0524\u052b\u0528\u0523\u052c\u054f\u050b\u051f\u052d\u050e\u0516\u0546\u051d\u051e", (byte) 14, 69);
-                        encryptedStrings[11] = MaskedText.decode("\u00fd\u00df\u010e\u00df\u00e3\u00d1\u010e\u00d2\u00dc\u010e\u00db\u00d7\u010b\u0112\u011e\u011a\u00e4\u00f0\u00f6\u00f8\u00fc\u0101\u00ee\u00ef", (byte) 14, 66);
-                        encryptedStrings[12] = MethodDescriptorDecoder2.unwrap("\u051b\u0543\u0545\u0542\u0514\u0515\u051d\u051b\u050a\u0527\u053e\u0517\u0509\u0539\u0545\u0525\u054f\u0534\u0531\u0513\u0521\u0556\u051d\u051e", (byte) 14, 69);
-                        encryptedStrings[13] = TextStrings.restore("\u0500\u053b\u052f\u051e\u0503\u051c\u0548\u0515\u0508\u0527\u051f\u054b\u051e\u052a\u0548\u0532\u051e\u0545\u0547\u0541\u052d\u0556\u051d\u051e", (byte) 14, 70);
-                        encryptedStrings[14] = KeyStrings.unshift("\u042d\u044f\u0423\u042f\u0450\u040f\u0446\u0419\u045c\u044a\u043c\u041f\u0440\u045c\u0453\u0459\u045c\u0444\u0459\u0467\u045a\u0435\u0432\u0433", (byte) 14, 67);
-                        encryptedStrings[15] = ShiftedText.unwrap("\u0544\u04fb\u0537\u053b\u0504\u0538\u053e\u052b\u0509\u0534\u051c\u052a\u0550\u0538\u051b\u050c\u050c\u051d\u052b\u0544\u052b\u054b\u0532\u053b\u055b\u051c\u0558\u054b\u0536\u053d\u0532\u0534\u054f\u052c\u053f\u0559\u0554\u053c\u054a\u053c\u053c\u0561\u0545\u0532", (byte) 14, 69);
-                        encryptedStrings[16] = ShiftedText.restore("\u051f\u052f\u04fe\u053e\u04ff\u0532\u0511\u053e\u053d\u0547\u0521\u0512", (byte) 14, 70);
+                        encryptedStrings[0] = StringDecoder7.D("\u044c\u042d\u042e\u0412\u043a\u045b\u0457\u043c\u0412\u045b\u0436\u0454\u0439\u0421\u0421\u0454\u0439\u0431\u0424\u0443\u0426\u045b\u0432\u0433", (byte) 14, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u04f5\u0541\u0524\u0512\u0520\u0515\u0528\u0545\u0508\u0545\u054b\u0546\u0539\u050d\u054a\u053a\u0530\u0543\u0551\u0541\u054c\u0518\u0548\u054b\u0550\u0559\u052a\u052d\u0551\u0552\u0532\u0556", (byte) 14, 69);
+                        encryptedStrings[2] = StringDecoder7.F("\u04f5\u0541\u0524\u0512\u0520\u0515\u0528\u0545\u0508\u0545\u054b\u0546\u0539\u050d\u054a\u053a\u0530\u0543\u0551\u0541\u054c\u0556\u0539\u051a\u0544\u0545\u054a\u0530\u0559\u051f\u0561\u055f", (byte) 14, 70);
+                        encryptedStrings[3] = StringDecoder7.E("\u053c\u0517\u0514\u0547\u0513\u0525\u0545\u0524\u053e\u053a\u0528\u0507\u054d\u0507\u0543\u050a\u0549\u053e\u0554\u0520\u0550\u0546\u051d\u051e", (byte) 14, 69);
+                        encryptedStrings[4] = StringDecoder7.C("\u0458\u0434\u0445\u0447\u0427\u042a\u0454\u043b\u0460\u0435\u044f\u045d\u0457\u041c\u043d\u0424\u041a\u0425\u0445\u043a\u0448\u045b\u0432\u0433", (byte) 14, 67);
+                        encryptedStrings[5] = StringDecoder7.B("\u0103\u0100\u010b\u0114\u00d0\u00d8\u0115\u00ed\u010e\u00f9\u00f6\u0108\u00f9\u00d9\u00fd\u010e\u0117\u011a\u0105\u00e2\u0103\u0101\u00ee\u00ef", (byte) 14, 66);
+                        encryptedStrings[6] = StringDecoder7.A("\u00e4\u00d4\u0109\u00cf\u00e5\u00e6\u00d3\u00f3\u00f3\u00d8\u00e7\u00fe\u00ee\u010a\u00d8\u0120\u00f2\u00e1\u00df\u0107\u011d\u0117\u00ee\u00ef", (byte) 14, 65);
+                        encryptedStrings[7] = StringDecoder7.D("\u044d\u0417\u042a\u0414\u045b\u0455\u0416\u041b\u0429\u0452\u044b\u0460\u042d\u045b\u041e\u0424\u0445\u0439\u0424\u0458\u042b\u0458\u0445\u0469\u043b\u0442\u0449\u044e\u0447\u0471\u0442\u0454", (byte) 14, 68);
+                        encryptedStrings[8] = StringDecoder7.A("\u00e2\u010f\u00f7\u00f2\u00e7\u010d\u00e7\u010f\u00e4\u010f\u0112\u00df\u00db\u0117\u00db\u0104\u010d\u011c\u011a\u00f5\u0107\u00fa\u00fd\u0105\u00fe\u00f5\u0128\u011c\u00ed\u0126\u010c\u0107\u0111\u0124\u00fe\u0115\u00f5\u0133\u00f8\u0134\u0130\u0137\u00f4\u013d\u00f9\u0118\u0112\u011c\u0140\u0145\u011a\u013e\u0131\u0122\u013b\u0145\u0126\u014b\u0139\u010e\u013f\u011d\u012f\u011b", (byte) 14, 65);
+                        encryptedStrings[9] = StringDecoder7.D("\u0425\u0421\u0437\u045c\u044b\u0431\u0432\u0454\u0441\u0450\u0422\u0439\u044f\u0462\u0467\u0421\u0428\u0445\u044b\u0421\u043c\u0435\u0432\u0433", (byte) 14, 68);
+                        encryptedStrings[10] = StringDecoder7.E("\u0502\u053c\u052f\u0503\u0521\u0516\u0509\u0542\u0503\u0517\u0524\u052b\u0528\u0523\u052c\u054f\u050b\u051f\u052d\u050e\u0516\u0546\u051d\u051e", (byte) 14, 69);
+                        encryptedStrings[11] = StringDecoder7.B("\u00fd\u00df\u010e\u00df\u00e3\u00d1\u010e\u00d2\u00dc\u010e\u00db\u00d7\u010b\u0112\u011e\u011a\u00e4\u00f0\u00f6\u00f8\u00fc\u0101\u00ee\u00ef", (byte) 14, 66);
+                        encryptedStrings[12] = StringDecoder7.E("\u051b\u0543\u0545\u0542\u0514\u0515\u051d\u051b\u050a\u0527\u053e\u0517\u0509\u0539\u0545\u0525\u054f\u0534\u0531\u0513\u0521\u0556\u051d\u051e", (byte) 14, 69);
+                        encryptedStrings[13] = StringDecoder7.F("\u0500\u053b\u052f\u051e\u0503\u051c\u0548\u0515\u0508\u0527\u051f\u054b\u051e\u052a\u0548\u0532\u051e\u0545\u0547\u0541\u052d\u0556\u051d\u051e", (byte) 14, 70);
+                        encryptedStrings[14] = StringDecoder7.C("\u042d\u044f\u0423\u042f\u0450\u040f\u0446\u0419\u045c\u044a\u043c\u041f\u0440\u045c\u0453\u0459\u045c\u0444\u0459\u0467\u045a\u0435\u0432\u0433", (byte) 14, 67);
+                        encryptedStrings[15] = StringDecoder7.E("\u0544\u04fb\u0537\u053b\u0504\u0538\u053e\u052b\u0509\u0534\u051c\u052a\u0550\u0538\u051b\u050c\u050c\u051d\u052b\u0544\u052b\u054b\u0532\u053b\u055b\u051c\u0558\u054b\u0536\u053d\u0532\u0534\u054f\u052c\u053f\u0559\u0554\u053c\u054a\u053c\u053c\u0561\u0545\u0532", (byte) 14, 69);
+                        encryptedStrings[16] = StringDecoder7.F("\u051f\u052f\u04fe\u053e\u04ff\u0532\u0511\u053e\u053d\u0547\u0521\u0512", (byte) 14, 70);
                   break;
                     case 2:
-                        encryptedStrings[0] = HintStrings.decode("\u00ef\u0108\u0111\u00d6\u00d0\u010e\u0117\u0108\u0106\u0119\u00fd\u011f\u0112\u0109\u010d\u0103\u00dd\u00fb\u00fe\u00f7\u00fa\u0117\u00ee\u00ef", (byte) 14, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00ef\u0108\u0111\u00d6\u00d0\u010e\u0117\u0108\u0106\u0119\u00fd\u011f\u0112\u0109\u010d\u0103\u00dd\u00fb\u00fe\u00f7\u00fa\u0117\u00ee\u00ef", (byte) 14, 66);
                   break;
                     case 4:
-                        encryptedStrings[0] = MethodDescriptorDecoder.unscramble("\u0453\u0437\u0454\u0439\u0437\u043d\u0433\u0429\u045d\u0417\u0431\u0422\u0460\u0441\u045d\u0439\u0456\u0435\u0432\u0467\u0464\u0426\u0457\u044f\u042a\u043f\u0446\u0430\u0440\u0473\u0430\u0436", (byte) 14, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0453\u0437\u0454\u0439\u0437\u043d\u0433\u0429\u045d\u0417\u0431\u0422\u0460\u0441\u045d\u0439\u0456\u0435\u0432\u0467\u0464\u0426\u0457\u044f\u042a\u043f\u0446\u0430\u0440\u0473\u0430\u0436", (byte) 14, 68);
                   break;
                     default:
                         break;

@@ -109,87 +109,87 @@ public class CommandGuard extends AccountCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = AlphaDecoder.unseal("\u051f\u052d\u04fa\u0504\u0504\u0548\u0519\u053b\u0526\u053f\u0528\u0511",
+                        encrypted[0] = StringDecoder7.F("\u051f\u052d\u04fa\u0504\u0504\u0548\u0519\u053b\u0526\u053f\u0528\u0511",
                                 (byte) 13, 70);
-                        encrypted[1] = BetaDecoder.restore("\u0107\u00c9\u00ce\u00d2\u00ce\u00ea\u00cf\u0119\u0118\u010c\u00db\u00e1",
+                        encrypted[1] = StringDecoder7.B("\u0107\u00c9\u00ce\u00d2\u00ce\u00ea\u00cf\u0119\u0118\u010c\u00db\u00e1",
                                 (byte) 13, 66);
-                        encrypted[2] = GammaDecoder.restore("\u010c\u0114\u0110\u00d0\u00d1\u0101\u00e9\u011a\u00f5\u0111\u010a\u00e1",
+                        encrypted[2] = StringDecoder7.B("\u010c\u0114\u0110\u00d0\u00d1\u0101\u00e9\u011a\u00f5\u0111\u010a\u00e1",
                                 (byte) 13, 66);
-                        encrypted[3] = DeltaDecoder.unmask("\u053b\u04ff\u053a\u0535\u0521\u0548\u0502\u0503\u053a\u04fd\u054a\u0511",
+                        encrypted[3] = StringDecoder7.E("\u053b\u04ff\u053a\u0535\u0521\u0548\u0502\u0503\u053a\u04fd\u054a\u0511",
                                 (byte) 13, 69);
-                        encrypted[4] = EpsilonDecoder.reveal("\u00e8\u00f1\u00fd\u00e4\u00e5\u00eb\u00f2\u010f\u00d4\u0119\u0106\u00e1",
+                        encrypted[4] = StringDecoder7.A("\u00e8\u00f1\u00fd\u00e4\u00e5\u00eb\u00f2\u010f\u00d4\u0119\u0106\u00e1",
                                 (byte) 13, 65);
-                        encrypted[5] = ZetaDecoder.unseal("\u051f\u052d\u04fa\u0504\u0504\u0548\u0519\u053b\u0526\u053f\u0528\u0511",
+                        encrypted[5] = StringDecoder7.F("\u051f\u052d\u04fa\u0504\u0504\u0548\u0519\u053b\u0526\u053f\u0528\u0511",
                                 (byte) 13, 70);
-                        encrypted[6] = EtaDecoder.unmask("\u0537\u04f9\u04fe\u0502\u04fe\u051a\u04ff\u0549\u0548\u053c\u050b\u0511",
+                        encrypted[6] = StringDecoder7.E("\u0537\u04f9\u04fe\u0502\u04fe\u051a\u04ff\u0549\u0548\u053c\u050b\u0511",
                                 (byte) 13, 69);
-                        encrypted[7] = ThetaDecoder.reveal("\u010c\u0114\u0110\u00d0\u00d1\u0101\u00e9\u011a\u00f5\u0111\u010a\u00e1",
+                        encrypted[7] = StringDecoder7.A("\u010c\u0114\u0110\u00d0\u00d1\u0101\u00e9\u011a\u00f5\u0111\u010a\u00e1",
                                 (byte) 13, 65);
-                        encrypted[8] = ZetaDecoder.reveal("\u010b\u00cf\u010a\u0105\u00f1\u0118\u00d2\u00d3\u010a\u00cd\u011a\u00e1",
+                        encrypted[8] = StringDecoder7.A("\u010b\u00cf\u010a\u0105\u00f1\u0118\u00d2\u00d3\u010a\u00cd\u011a\u00e1",
                                 (byte) 13, 65);
-                        encrypted[9] = ZetaDecoder.reveal("\u00e8\u00f1\u00fd\u00e4\u00e5\u00eb\u00f2\u010f\u00d4\u0119\u0106\u00e1",
+                        encrypted[9] = StringDecoder7.A("\u00e8\u00f1\u00fd\u00e4\u00e5\u00eb\u00f2\u010f\u00d4\u0119\u0106\u00e1",
                                 (byte) 13, 65);
-                        encrypted[10] = IotaDecoder.unmask("\u04f8\u052c\u050f\u053f\u0523\u04ff\u0530\u051c\u0547\u0539\u051d\u051d\u0545\u0545\u052d\u0520\u052d\u0540\u0524\u054a\u0522\u0545\u051c\u051d",
+                        encrypted[10] = StringDecoder7.E("\u04f8\u052c\u050f\u053f\u0523\u04ff\u0530\u051c\u0547\u0539\u051d\u051d\u0545\u0545\u052d\u0520\u052d\u0540\u0524\u054a\u0522\u0545\u051c\u051d",
                                 (byte) 13, 69);
-                        encrypted[11] = KappaDecoder.unpack("\u0426\u0448\u042b\u0437\u0444\u0427\u0430\u0413\u041a\u042b\u0416\u044f\u0453\u041d\u0420\u041a\u043f\u041e\u043a\u0431\u045f\u0468\u042f\u0430",
+                        encrypted[11] = StringDecoder7.D("\u0426\u0448\u042b\u0437\u0444\u0427\u0430\u0413\u041a\u042b\u0416\u044f\u0453\u041d\u0420\u041a\u043f\u041e\u043a\u0431\u045f\u0468\u042f\u0430",
                                 (byte) 13, 68);
-                        encrypted[12] = BetaDecoder.unmask("\u0523\u052d\u053a\u0542\u053f\u0530\u0503\u0502\u053a\u0526\u04fe\u0536\u0504\u054e\u0524\u051b\u0540\u0542\u0527\u0511\u052b\u052f\u051c\u051d",
+                        encrypted[12] = StringDecoder7.E("\u0523\u052d\u053a\u0542\u053f\u0530\u0503\u0502\u053a\u0526\u04fe\u0536\u0504\u054e\u0524\u051b\u0540\u0542\u0527\u0511\u052b\u052f\u051c\u051d",
                                 (byte) 13, 69);
-                        encrypted[13] = DeltaDecoder.recover("\u0432\u0448\u0420\u0439\u0436\u0411\u044a\u044f\u042f\u044c\u0415\u0460\u0449\u0458\u0454\u045f\u0446\u044e\u043f\u0440\u0463\u0432\u042f\u0430",
+                        encrypted[13] = StringDecoder7.C("\u0432\u0448\u0420\u0439\u0436\u0411\u044a\u044f\u042f\u044c\u0415\u0460\u0449\u0458\u0454\u045f\u0446\u044e\u043f\u0440\u0463\u0432\u042f\u0430",
                                 (byte) 13, 67);
-                        encrypted[14] = LambdaDecoder.restore("\u010d\u00d1\u0102\u00ea\u0107\u0105\u00e3\u0118\u00f7\u0111\u00d6\u00f4\u011a\u00f9\u00ee\u0111\u00f9\u011e\u00da\u0121\u00f4\u00ef\u00ec\u00ed",
+                        encrypted[14] = StringDecoder7.B("\u010d\u00d1\u0102\u00ea\u0107\u0105\u00e3\u0118\u00f7\u0111\u00d6\u00f4\u011a\u00f9\u00ee\u0111\u00f9\u011e\u00da\u0121\u00f4\u00ef\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encrypted[15] = EtaDecoder.unpack("\u0456\u0440\u0428\u0448\u044a\u043b\u0439\u0455\u0437\u043c\u044e\u045b\u0461\u0439\u045d\u0451\u0440\u0456\u044f\u0468\u044a\u0468\u042f\u0430",
+                        encrypted[15] = StringDecoder7.D("\u0456\u0440\u0428\u0448\u044a\u043b\u0439\u0455\u0437\u043c\u044e\u045b\u0461\u0439\u045d\u0451\u0440\u0456\u044f\u0468\u044a\u0468\u042f\u0430",
                                 (byte) 13, 68);
-                        encrypted[16] = MuDecoder.reveal("\u00dc\u00db\u0109\u00f5\u00fe\u010d\u010d\u00f9\u0103\u00db\u0116\u010e\u00e9\u00da\u0119\u0101\u00dc\u00fb\u00dd\u00f5\u0127\u00ef\u00ec\u00ed",
+                        encrypted[16] = StringDecoder7.A("\u00dc\u00db\u0109\u00f5\u00fe\u010d\u010d\u00f9\u0103\u00db\u0116\u010e\u00e9\u00da\u0119\u0101\u00dc\u00fb\u00dd\u00f5\u0127\u00ef\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encrypted[17] = LambdaDecoder.unseal("\u053d\u051f\u052f\u0501\u052e\u0533\u0530\u051a\u054b\u0505\u051c\u053e\u0545\u0518\u0521\u050d\u054d\u0520\u0547\u054f\u0546\u0545\u051c\u051d",
+                        encrypted[17] = StringDecoder7.F("\u053d\u051f\u052f\u0501\u052e\u0533\u0530\u051a\u054b\u0505\u051c\u053e\u0545\u0518\u0521\u050d\u054d\u0520\u0547\u054f\u0546\u0545\u051c\u051d",
                                 (byte) 13, 70);
                         break;
                     case 1:
-                        encrypted[0] = NuDecoder.recover("\u0447\u0435\u0453\u044d\u0454\u045a\u044e\u0448\u0449\u0434\u0437\u0424",
+                        encrypted[0] = StringDecoder7.C("\u0447\u0435\u0453\u044d\u0454\u045a\u044e\u0448\u0449\u0434\u0437\u0424",
                                 (byte) 13, 67);
-                        encrypted[1] = XiDecoder.unpack("\u0440\u0457\u0411\u0458\u0430\u0443\u043c\u0438\u044d\u045e\u044d\u0424",
+                        encrypted[1] = StringDecoder7.D("\u0440\u0457\u0411\u0458\u0430\u0443\u043c\u0438\u044d\u045e\u044d\u0424",
                                 (byte) 13, 68);
-                        encrypted[2] = OmicronDecoder.unmask("\u04fb\u04fe\u052f\u053a\u0520\u0520\u053a\u0533\u0539\u04fd\u0514\u0511",
+                        encrypted[2] = StringDecoder7.E("\u04fb\u04fe\u052f\u053a\u0520\u0520\u053a\u0533\u0539\u04fd\u0514\u0511",
                                 (byte) 13, 69);
-                        encrypted[3] = MuDecoder.reveal("\u00fc\u00ef\u00df\u00d3\u00e9\u00d1\u00d7\u00f6\u0103\u011a\u00fc\u00e1",
+                        encrypted[3] = StringDecoder7.A("\u00fc\u00ef\u00df\u00d3\u00e9\u00d1\u00d7\u00f6\u0103\u011a\u00fc\u00e1",
                                 (byte) 13, 65);
-                        encrypted[4] = LambdaDecoder.recover("\u042e\u0456\u0455\u0457\u0431\u0438\u044f\u0424\u0427\u045a\u0449\u0424",
+                        encrypted[4] = StringDecoder7.C("\u042e\u0456\u0455\u0457\u0431\u0438\u044f\u0424\u0427\u045a\u0449\u0424",
                                 (byte) 13, 67);
-                        encrypted[5] = AlphaDecoder.recover("\u0410\u0410\u0437\u0459\u0417\u0433\u0434\u0437\u0452\u045d\u044d\u0424",
+                        encrypted[5] = StringDecoder7.C("\u0410\u0410\u0437\u0459\u0417\u0433\u0434\u0437\u0452\u045d\u044d\u0424",
                                 (byte) 13, 67);
-                        encrypted[6] = OmicronDecoder.unpack("\u0428\u0411\u044c\u0423\u042e\u0434\u0428\u045c\u045d\u0450\u0416\u0424",
+                        encrypted[6] = StringDecoder7.D("\u0428\u0411\u044c\u0423\u042e\u0434\u0428\u045c\u045d\u0450\u0416\u0424",
                                 (byte) 13, 68);
-                        encrypted[7] = PiDecoder.reveal("\u00e4\u00ef\u00fd\u00f3\u0105\u00ef\u0118\u010d\u00d5\u00f7\u00d3\u00e1",
+                        encrypted[7] = StringDecoder7.A("\u00e4\u00ef\u00fd\u00f3\u0105\u00ef\u0118\u010d\u00d5\u00f7\u00d3\u00e1",
                                 (byte) 13, 65);
-                        encrypted[8] = OmicronDecoder.unseal("\u052b\u0535\u0540\u0523\u0502\u0547\u0503\u0504\u0500\u0504\u054a\u0511",
+                        encrypted[8] = StringDecoder7.F("\u052b\u0535\u0540\u0523\u0502\u0547\u0503\u0504\u0500\u0504\u054a\u0511",
                                 (byte) 13, 70);
-                        encrypted[9] = PiDecoder.restore("\u0105\u00fe\u010c\u00de\u010b\u00f6\u0116\u00d9\u00e4\u00e5\u00e8\u00e1",
+                        encrypted[9] = StringDecoder7.B("\u0105\u00fe\u010c\u00de\u010b\u00f6\u0116\u00d9\u00e4\u00e5\u00e8\u00e1",
                                 (byte) 13, 66);
-                        encrypted[10] = RhoDecoder.unmask("\u04f8\u052c\u050f\u053f\u0523\u04ff\u0530\u051c\u0547\u0539\u051c\u0520\u053f\u052f\u0520\u0542\u0531\u051b\u0547\u0536\u0526\u0555\u051c\u051d",
+                        encrypted[10] = StringDecoder7.E("\u04f8\u052c\u050f\u053f\u0523\u04ff\u0530\u051c\u0547\u0539\u051c\u0520\u053f\u052f\u0520\u0542\u0531\u051b\u0547\u0536\u0526\u0555\u051c\u051d",
                                 (byte) 13, 69);
-                        encrypted[11] = NuDecoder.restore("\u00e3\u0105\u00e8\u00f4\u0101\u00e4\u00ed\u00d0\u00d7\u00e8\u00d6\u0106\u0113\u0117\u00ef\u00fb\u010b\u0101\u011d\u00f7\u00f9\u00ef\u00ec\u00ed",
+                        encrypted[11] = StringDecoder7.B("\u00e3\u0105\u00e8\u00f4\u0101\u00e4\u00ed\u00d0\u00d7\u00e8\u00d6\u0106\u0113\u0117\u00ef\u00fb\u010b\u0101\u011d\u00f7\u00f9\u00ef\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encrypted[12] = SigmaDecoder.restore("\u00f3\u00fd\u010a\u0112\u010f\u0100\u00d3\u00d2\u010a\u00f6\u00db\u011b\u00f6\u0110\u00f2\u010b\u0123\u0110\u011f\u010f\u00e0\u0115\u00ec\u00ed",
+                        encrypted[12] = StringDecoder7.B("\u00f3\u00fd\u010a\u0112\u010f\u0100\u00d3\u00d2\u010a\u00f6\u00db\u011b\u00f6\u0110\u00f2\u010b\u0123\u0110\u011f\u010f\u00e0\u0115\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encrypted[13] = TauDecoder.recover("\u0432\u0448\u0420\u0439\u0436\u0411\u044a\u044f\u042f\u044c\u041e\u0454\u0453\u043b\u0451\u0457\u0464\u0466\u045a\u043e\u0455\u0458\u042f\u0430",
+                        encrypted[13] = StringDecoder7.C("\u0432\u0448\u0420\u0439\u0436\u0411\u044a\u044f\u042f\u044c\u041e\u0454\u0453\u043b\u0451\u0457\u0464\u0466\u045a\u043e\u0455\u0458\u042f\u0430",
                                 (byte) 13, 67);
-                        encrypted[14] = UpsilonDecoder.recover("\u0450\u0414\u0445\u042d\u044a\u0448\u0426\u045b\u043a\u0454\u0418\u045e\u0442\u041f\u0444\u0434\u0439\u0451\u0464\u0445\u0456\u0442\u042f\u0430",
+                        encrypted[14] = StringDecoder7.C("\u0450\u0414\u0445\u042d\u044a\u0448\u0426\u045b\u043a\u0454\u0418\u045e\u0442\u041f\u0444\u0434\u0439\u0451\u0464\u0445\u0456\u0442\u042f\u0430",
                                 (byte) 13, 67);
-                        encrypted[15] = PhiDecoder.unmask("\u0543\u052d\u0515\u0535\u0537\u0528\u0526\u0542\u0524\u0529\u053d\u0527\u050b\u0540\u051b\u0551\u050b\u050e\u0554\u0549\u0527\u052f\u051c\u051d",
+                        encrypted[15] = StringDecoder7.E("\u0543\u052d\u0515\u0535\u0537\u0528\u0526\u0542\u0524\u0529\u053d\u0527\u050b\u0540\u051b\u0551\u050b\u050e\u0554\u0549\u0527\u052f\u051c\u051d",
                                 (byte) 13, 69);
-                        encrypted[16] = EpsilonDecoder.unseal("\u050c\u050b\u0539\u0525\u052e\u053d\u053d\u0529\u0533\u050b\u0548\u0503\u0506\u054d\u054c\u0540\u0526\u050c\u0513\u0513\u052f\u0555\u051c\u051d",
+                        encrypted[16] = StringDecoder7.F("\u050c\u050b\u0539\u0525\u052e\u053d\u053d\u0529\u0533\u050b\u0548\u0503\u0506\u054d\u054c\u0540\u0526\u050c\u0513\u0513\u052f\u0555\u051c\u051d",
                                 (byte) 13, 70);
-                        encrypted[17] = EpsilonDecoder.unpack("\u0450\u0432\u0442\u0414\u0441\u0446\u0443\u042d\u045e\u0418\u0431\u043a\u041f\u0440\u044b\u0440\u0438\u044e\u0424\u041a\u0436\u0432\u042f\u0430",
+                        encrypted[17] = StringDecoder7.D("\u0450\u0432\u0442\u0414\u0441\u0446\u0443\u042d\u045e\u0418\u0431\u043a\u041f\u0440\u044b\u0440\u0438\u044e\u0424\u041a\u0436\u0432\u042f\u0430",
                                 (byte) 13, 68);
                         break;
                     case 2:
-                        encrypted[0] = ChiDecoder.recover("\u0421\u0447\u044e\u040e\u042b\u0430\u0417\u0454\u0453\u042e\u042e\u0455\u042d\u043c\u0430\u0458\u0425\u0452\u045a\u043c\u0446\u0442\u042f\u0430",
+                        encrypted[0] = StringDecoder7.C("\u0421\u0447\u044e\u040e\u042b\u0430\u0417\u0454\u0453\u042e\u042e\u0455\u042d\u043c\u0430\u0458\u0425\u0452\u045a\u043c\u0446\u0442\u042f\u0430",
                                 (byte) 13, 67);
                         break;
                     case 4:
-                        encrypted[0] = PsiDecoder.unseal("\u0514\u0511\u0519\u0501\u0514\u0542\u0524\u0517\u0500\u052a\u051f\u054d\u051d\u0546\u0538\u051c\u052d\u050b\u0553\u0546\u0545\u0545\u051c\u051d",
+                        encrypted[0] = StringDecoder7.F("\u0514\u0511\u0519\u0501\u0514\u0542\u0524\u0517\u0500\u052a\u051f\u054d\u051d\u0546\u0538\u051c\u052d\u050b\u0553\u0546\u0545\u0545\u051c\u051d",
                                 (byte) 13, 70);
                         break;
                     default:
@@ -225,7 +225,7 @@ public class CommandGuard extends AccountCommand {
             } catch (Exception e) {
                 // A missing cipher or key factory becomes an unchecked exception. The original
                 // cause is not attached.
-                throw new RuntimeException(ThetaDecoder.reveal("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u048b\u04a5\u04af\u04a7\u04b4\u0490\u04ac\u04bf\u04af\u04b7\u04ab\u04bc\u04a4",
+                throw new RuntimeException(StringDecoder7.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u048b\u04a5\u04af\u04a7\u04b4\u0490\u04ac\u04bf\u04af\u04b7\u04ab\u04bc\u04a4",
                         (byte) 48, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -253,14 +253,14 @@ public class CommandGuard extends AccountCommand {
             // afterwards.
             return new MutableCallSite(lookup.findStatic(CommandGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EtaDecoder.reveal("\u018f\u01b1\u01b3\u0193\u01b7\u01d6\u01ce\u01e4\u01d0\u019f\u01dd\u01d3\u01e1\u01db\u01a4\u01c9\u01eb\u01ea\u01e2\u01e8\u01e2\u01b7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u018f\u01b1\u01b3\u0193\u01b7\u01d6\u01ce\u01e4\u01d0\u019f\u01dd\u01d3\u01e1\u01db\u01a4\u01c9\u01eb\u01ea\u01e2\u01e8\u01e2\u01b7",
                     (byte) 116, 65), CommandGuard.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The call-site name is used only in this error text. Any lookup failure becomes a
             // RuntimeException with the site name and type appended and the cause attached.
-            throw new RuntimeException(OmegaDecoder.recover("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08bd\u08d7\u08e1\u08d9\u08e6\u08c2\u08de\u08f1\u08e1\u08e9\u08dd\u08ee\u08d6\u0569",
-                    (byte) 116, 67) + name + ZetaDecoder.reveal("\u01a1", (byte) 116, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08bd\u08d7\u08e1\u08d9\u08e6\u08c2\u08de\u08f1\u08e1\u08e9\u08dd\u08ee\u08d6\u0569",
+                    (byte) 116, 67) + name + StringDecoder7.A("\u01a1", (byte) 116, 65) + type.toString(), e);
         }
     }
 

@@ -93,12 +93,12 @@ public class ConfigBackup {
             lookup.findStatic(
                   ConfigBackup.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ConnectionStrings.resolve("", (byte)118, 69), ConfigBackup.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)118, 69), ConfigBackup.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(FieldNameDecoder.decode("", (byte)118, 68) + name + StringBankTwelve.fetch("", (byte)118, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)118, 68) + name + StringDecoder7.B("", (byte)118, 66) + type.toString(), e);
       }
    }
 
@@ -121,44 +121,44 @@ public class ConfigBackup {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = StringBankTwelve.obtain("", (byte)19, 70);
-                  encrypted[1] = LabelStrings.decode("", (byte)19, 68);
-                  encrypted[2] = StringBankThirteen.decode("", (byte)19, 68);
-                  encrypted[3] = StringBankThirteen.decode("", (byte)19, 68);
-                  encrypted[4] = StringDecoderJ.resolve("", (byte)19, 69);
-                  encrypted[5] = ExceptionStrings.read("", (byte)19, 65);
-                  encrypted[6] = ExceptionMessageDecoder.load("", (byte)19, 67);
-                  encrypted[7] = ConnectionStrings.obtain("", (byte)19, 70);
-                  encrypted[8] = CryptoHelper.decode("", (byte)19, 68);
-                  encrypted[9] = StringDecoderJ.fetch("", (byte)19, 66);
-                  encrypted[10] = LabelStrings.resolve("", (byte)19, 69);
-                  encrypted[11] = CipherStrings.read("", (byte)19, 65);
-                  encrypted[12] = StringBankNine.decode("", (byte)19, 68);
-                  encrypted[13] = CryptoHelper.obtain("", (byte)19, 70);
-                  encrypted[14] = PrefixStrings.resolve("", (byte)19, 69);
+                  encrypted[0] = StringDecoder7.F("", (byte)19, 70);
+                  encrypted[1] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[2] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[3] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[4] = StringDecoder7.E("", (byte)19, 69);
+                  encrypted[5] = StringDecoder7.A("", (byte)19, 65);
+                  encrypted[6] = StringDecoder7.C("", (byte)19, 67);
+                  encrypted[7] = StringDecoder7.F("", (byte)19, 70);
+                  encrypted[8] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[9] = StringDecoder7.B("", (byte)19, 66);
+                  encrypted[10] = StringDecoder7.E("", (byte)19, 69);
+                  encrypted[11] = StringDecoder7.A("", (byte)19, 65);
+                  encrypted[12] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[13] = StringDecoder7.F("", (byte)19, 70);
+                  encrypted[14] = StringDecoder7.E("", (byte)19, 69);
                   break;
                case 1:
-                  encrypted[0] = MessageBuilder.decode("", (byte)19, 68);
-                  encrypted[1] = ExceptionMessageDecoder.decode("", (byte)19, 68);
-                  encrypted[2] = ByteStrings.resolve("", (byte)19, 69);
-                  encrypted[3] = ExceptionMessageDecoder.obtain("", (byte)19, 70);
-                  encrypted[4] = LabelStrings.resolve("", (byte)19, 69);
-                  encrypted[5] = Failures.decode("", (byte)19, 68);
-                  encrypted[6] = ExceptionMessageDecoder.load("", (byte)19, 67);
-                  encrypted[7] = StringDecoderJ.decode("", (byte)19, 68);
-                  encrypted[8] = StringDecoder13.fetch("", (byte)19, 66);
-                  encrypted[9] = Errors.decode("", (byte)19, 68);
-                  encrypted[10] = Labels.read("", (byte)19, 65);
-                  encrypted[11] = DescriptorStrings.resolve("", (byte)19, 69);
-                  encrypted[12] = ConfigError.obtain("", (byte)19, 70);
-                  encrypted[13] = CryptoHelper.fetch("", (byte)19, 66);
-                  encrypted[14] = EncodedStrings.decode("", (byte)19, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[1] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[2] = StringDecoder7.E("", (byte)19, 69);
+                  encrypted[3] = StringDecoder7.F("", (byte)19, 70);
+                  encrypted[4] = StringDecoder7.E("", (byte)19, 69);
+                  encrypted[5] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[6] = StringDecoder7.C("", (byte)19, 67);
+                  encrypted[7] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[8] = StringDecoder7.B("", (byte)19, 66);
+                  encrypted[9] = StringDecoder7.D("", (byte)19, 68);
+                  encrypted[10] = StringDecoder7.A("", (byte)19, 65);
+                  encrypted[11] = StringDecoder7.E("", (byte)19, 69);
+                  encrypted[12] = StringDecoder7.F("", (byte)19, 70);
+                  encrypted[13] = StringDecoder7.B("", (byte)19, 66);
+                  encrypted[14] = StringDecoder7.D("", (byte)19, 68);
                   break;
                case 2:
-                  encrypted[0] = LabelStrings.read("", (byte)19, 65);
+                  encrypted[0] = StringDecoder7.A("", (byte)19, 65);
                   break;
                case 4:
-                  encrypted[0] = CryptoHelper.fetch("", (byte)19, 66);
+                  encrypted[0] = StringDecoder7.B("", (byte)19, 66);
                   break;
                default:
                   break;
@@ -183,7 +183,7 @@ public class ConfigBackup {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.obtain("", (byte)87, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)87, 70));
          }
 
          byte[] keyBytes = new byte[8];

@@ -249,9 +249,9 @@ public class ConfigRowLoader extends AbstractRowLoader {
     // Links each call site to the static string decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup,String name,MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigRowLoader.class,new String(new byte[] { 97 }, StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(ErrorMessageDecoder.unpack("",(byte) 26,66),ConfigRowLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConfigRowLoader.class,new String(new byte[] { 97 }, StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte) 26,66),ConfigRowLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageBuilder.unpack("",(byte) 26,66) + name + LiteralResolver.unmask("",(byte) 26,68) + type.toString(),e);
+            throw new RuntimeException(StringDecoder7.B("",(byte) 26,66) + name + StringDecoder7.D("",(byte) 26,68) + type.toString(),e);
         }
     }
     private static void initStrings() {
@@ -270,80 +270,80 @@ public class ConfigRowLoader extends AbstractRowLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = ExceptionTextDecoder.reveal("",(byte) 58,70);
-                        encodedStrings[1] = LabelStrings.unscramble("",(byte) 58,67);
-                        encodedStrings[2] = CipherStrings.reveal("",(byte) 58,70);
-                        encodedStrings[3] = LiteralDecoder.restore("",(byte) 58,69);
-                        encodedStrings[4] = TextUnpacker.unmask("",(byte) 58,68);
-                        encodedStrings[5] = StringUnpacker.unpack("",(byte) 58,66);
-                        encodedStrings[6] = LiteralTable.unmask("",(byte) 58,68);
-                        encodedStrings[7] = StringTable.restore("",(byte) 58,69);
-                        encodedStrings[8] = LabelStrings.unpack("",(byte) 58,66);
-                        encodedStrings[9] = DescriptorText.unscramble("",(byte) 58,67);
-                        encodedStrings[10] = EncodedLiterals.unscramble("",(byte) 58,67);
-                        encodedStrings[11] = ProtectedStrings.unpack("",(byte) 58,66);
-                        encodedStrings[12] = TextDecoder.unscramble("",(byte) 58,67);
-                        encodedStrings[13] = CipherStrings.restore("",(byte) 58,69);
-                        encodedStrings[14] = ProtectedStrings.unscramble("",(byte) 58,67);
-                        encodedStrings[15] = ExceptionMessageDecoder.decode("",(byte) 58,65);
-                        encodedStrings[16] = LabelStrings.decode("",(byte) 58,65);
-                        encodedStrings[17] = LiteralTable.unscramble("",(byte) 58,67);
-                        encodedStrings[18] = MethodDescriptorDecoder.restore("",(byte) 58,69);
-                        encodedStrings[19] = DescriptorText.reveal("",(byte) 58,70);
-                        encodedStrings[20] = MessageBuilder.unpack("",(byte) 58,66);
-                        encodedStrings[21] = StringDecoder.reveal("",(byte) 58,70);
-                        encodedStrings[22] = HiddenStrings.decode("",(byte) 58,65);
-                        encodedStrings[23] = StringUnpacker.unscramble("",(byte) 58,67);
-                        encodedStrings[24] = StringPool.unmask("",(byte) 58,68);
-                        encodedStrings[25] = LiteralPool.unscramble("",(byte) 58,67);
-                        encodedStrings[26] = CipherTextDecoder.reveal("",(byte) 58,70);
-                        encodedStrings[27] = TextPool.unmask("",(byte) 58,68);
-                        encodedStrings[28] = LiteralTable.unpack("",(byte) 58,66);
-                        encodedStrings[29] = ConstantText.unpack("",(byte) 58,66);
-                        encodedStrings[30] = StringSource.unscramble("",(byte) 58,67);
-                        encodedStrings[31] = LiteralPool.unpack("",(byte) 58,66);
-                        encodedStrings[32] = TextSource.restore("",(byte) 58,69);
+                        encodedStrings[0] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[1] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[2] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[3] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[4] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[5] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[6] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[7] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[8] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[9] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[10] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[11] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[12] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[13] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[14] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[15] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[16] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[17] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[18] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[19] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[20] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[21] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[22] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[23] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[24] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[25] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[26] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[27] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[28] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[29] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[30] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[31] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[32] = StringDecoder7.E("",(byte) 58,69);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextDecoder.unmask("",(byte) 58,68);
-                        encodedStrings[1] = ExceptionMessageDecoder.unpack("",(byte) 58,66);
-                        encodedStrings[2] = StringDecoder.unpack("",(byte) 58,66);
-                        encodedStrings[3] = StringPool.decode("",(byte) 58,65);
-                        encodedStrings[4] = DescriptorText.restore("",(byte) 58,69);
-                        encodedStrings[5] = ExceptionTextDecoder.decode("",(byte) 58,65);
-                        encodedStrings[6] = StringTable.unmask("",(byte) 58,68);
-                        encodedStrings[7] = StringDecoder.decode("",(byte) 58,65);
-                        encodedStrings[8] = MethodDescriptorDecoder.decode("",(byte) 58,65);
-                        encodedStrings[9] = StringUnpacker.unpack("",(byte) 58,66);
-                        encodedStrings[10] = StringPool.restore("",(byte) 58,69);
-                        encodedStrings[11] = StringSource.reveal("",(byte) 58,70);
-                        encodedStrings[12] = ConstantText.decode("",(byte) 58,65);
-                        encodedStrings[13] = LiteralSource.restore("",(byte) 58,69);
-                        encodedStrings[14] = StringUnpacker.unscramble("",(byte) 58,67);
-                        encodedStrings[15] = MessageBuilder.unscramble("",(byte) 58,67);
-                        encodedStrings[16] = ConstantText.reveal("",(byte) 58,70);
-                        encodedStrings[17] = StringPool.restore("",(byte) 58,69);
-                        encodedStrings[18] = StringDecoder.restore("",(byte) 58,69);
-                        encodedStrings[19] = TextSource.unpack("",(byte) 58,66);
-                        encodedStrings[20] = ConstantText.restore("",(byte) 58,69);
-                        encodedStrings[21] = StringUnpacker.restore("",(byte) 58,69);
-                        encodedStrings[22] = LiteralResolver.restore("",(byte) 58,69);
-                        encodedStrings[23] = StringSource.restore("",(byte) 58,69);
-                        encodedStrings[24] = StringTable.decode("",(byte) 58,65);
-                        encodedStrings[25] = ErrorMessageDecoder.unscramble("",(byte) 58,67);
-                        encodedStrings[26] = TextUnpacker.reveal("",(byte) 58,70);
-                        encodedStrings[27] = StringResolver.decode("",(byte) 58,65);
-                        encodedStrings[28] = TextDecoder.reveal("",(byte) 58,70);
-                        encodedStrings[29] = StringSource.reveal("",(byte) 58,70);
-                        encodedStrings[30] = TextUnpacker.restore("",(byte) 58,69);
-                        encodedStrings[31] = StringSource.unmask("",(byte) 58,68);
-                        encodedStrings[32] = TextResolver.unpack("",(byte) 58,66);
+                        encodedStrings[0] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[1] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[2] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[3] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[4] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[5] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[6] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[7] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[8] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[9] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[10] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[11] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[12] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[13] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[14] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[15] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[16] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[17] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[18] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[19] = StringDecoder7.B("",(byte) 58,66);
+                        encodedStrings[20] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[21] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[22] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[23] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[24] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[25] = StringDecoder7.C("",(byte) 58,67);
+                        encodedStrings[26] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[27] = StringDecoder7.A("",(byte) 58,65);
+                        encodedStrings[28] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[29] = StringDecoder7.F("",(byte) 58,70);
+                        encodedStrings[30] = StringDecoder7.E("",(byte) 58,69);
+                        encodedStrings[31] = StringDecoder7.D("",(byte) 58,68);
+                        encodedStrings[32] = StringDecoder7.B("",(byte) 58,66);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralPool.restore("",(byte) 58,69);
+                        encodedStrings[0] = StringDecoder7.E("",(byte) 58,69);
                         break;
                     case 4:
-                        encodedStrings[0] = ExceptionTextDecoder.unpack("",(byte) 58,66);
+                        encodedStrings[0] = StringDecoder7.B("",(byte) 58,66);
                         break;
                 }
             }
@@ -400,7 +400,7 @@ public class ConfigRowLoader extends AbstractRowLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ProtectedStrings.restore("",(byte) 36,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte) 36,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -136,9 +136,9 @@ public class ConnectionInfo {
 
    private static Object bootstrap(MethodHandles.Lookup id, String name, MethodType type) {
       try {
-         return new MutableCallSite(id.findStatic(ConnectionInfo.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.A("", (byte)118, 65), ConnectionInfo.class.getClassLoader())).asType(type));
+         return new MutableCallSite(id.findStatic(ConnectionInfo.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)118, 65), ConnectionInfo.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(Commands2.C("", (byte)118, 67) + name + StringBankTwelve.B("", (byte)118, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)118, 67) + name + StringDecoder7.B("", (byte)118, 66) + type.toString(), e);
       }
    }
 
@@ -152,7 +152,7 @@ public class ConnectionInfo {
             encryptCipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.B("", (byte)23, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)23, 66));
          }
 
          byte[] encryptKey = new byte[8];
@@ -459,28 +459,28 @@ public class ConnectionInfo {
          for(int i2 = 0; i2 < count; ++i2) {
             switch(i2) {
             case 0:
-               encryptedStrings[0] = StringBankNine.A("", (byte)68, 65);
-               encryptedStrings[1] = StringDecoder8.B("", (byte)68, 66);
-               encryptedStrings[2] = StringDecoderF.B("", (byte)68, 66);
-               encryptedStrings[3] = Headers.C("", (byte)68, 67);
-               encryptedStrings[4] = CryptoHelper.C("", (byte)68, 67);
-               encryptedStrings[5] = StringBankThirteen.A("", (byte)68, 65);
-               encryptedStrings[6] = Messages.F("", (byte)68, 70);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)68, 65);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)68, 66);
+               encryptedStrings[2] = StringDecoder7.B("", (byte)68, 66);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)68, 67);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)68, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)68, 65);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)68, 70);
                break;
             case 1:
-               encryptedStrings[0] = CryptoHelper.D("", (byte)68, 68);
-               encryptedStrings[1] = Commands2.C("", (byte)68, 67);
-               encryptedStrings[2] = CipherStrings.D("", (byte)68, 68);
-               encryptedStrings[3] = Hints.F("", (byte)68, 70);
-               encryptedStrings[4] = Catalog.A("", (byte)68, 65);
-               encryptedStrings[5] = MessageBuilder.A("", (byte)68, 65);
-               encryptedStrings[6] = StringBankNine.B("", (byte)68, 66);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)68, 68);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)68, 67);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)68, 68);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)68, 70);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)68, 65);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)68, 65);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)68, 66);
                break;
             case 2:
-               encryptedStrings[0] = StringBankThirteen.E("", (byte)68, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)68, 69);
                break;
             case 4:
-               encryptedStrings[0] = PrefixStrings.B("", (byte)68, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)68, 66);
                break;
             default:
                break;

@@ -129,35 +129,35 @@ public class ConsoleLogger {
       for (int i = 0; i < n; i++) {
         switch (i) {
           case 0 -> {
-            encodedStrings[0] = TextTable.decode("", (byte) 16, 67);
-            encodedStrings[1] = Messages.decrypt("", (byte) 16, 68);
-            encodedStrings[2] = StringDecoderJ.lookup("", (byte) 16, 65);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 16, 65);
             encodedStrings[3] =
-                Hints.lookup("", (byte) 16, 65);
-            encodedStrings[4] = StringBankNine.expand("", (byte) 16, 70);
+                StringDecoder7.A("", (byte) 16, 65);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 16, 70);
             encodedStrings[5] =
-                StringDecoderJ.expand("", (byte) 16, 70);
+                StringDecoder7.F("", (byte) 16, 70);
             encodedStrings[6] =
-                StringDecoderJ.lookup("", (byte) 16, 65);
+                StringDecoder7.A("", (byte) 16, 65);
             encodedStrings[7] =
-                Catalog.expand("", (byte) 16, 70);
+                StringDecoder7.F("", (byte) 16, 70);
             encodedStrings[8] =
-                DescriptorStrings.decode("", (byte) 16, 67);
+                StringDecoder7.C("", (byte) 16, 67);
           }
           case 1 -> {
-            encodedStrings[0] = StringDecoder8.resolve("", (byte) 16, 66);
-            encodedStrings[1] = LabelTable.lookup("", (byte) 16, 65);
-            encodedStrings[2] = PhraseTable.decrypt("", (byte) 16, 68);
-            encodedStrings[3] = CryptoHelper.lookup("", (byte) 16, 65);
-            encodedStrings[4] = TextResources.decrypt("", (byte) 16, 68);
-            encodedStrings[5] = StringDecoderJ.decrypt("", (byte) 16, 68);
-            encodedStrings[6] = StringPool.decrypt("", (byte) 16, 68);
-            encodedStrings[7] = Messages.expand("", (byte) 16, 70);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 16, 65);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 16, 68);
+            encodedStrings[3] = StringDecoder7.A("", (byte) 16, 65);
+            encodedStrings[4] = StringDecoder7.D("", (byte) 16, 68);
+            encodedStrings[5] = StringDecoder7.D("", (byte) 16, 68);
+            encodedStrings[6] = StringDecoder7.D("", (byte) 16, 68);
+            encodedStrings[7] = StringDecoder7.F("", (byte) 16, 70);
             encodedStrings[8] =
-                DescriptorStrings.resolve("", (byte) 16, 66);
+                StringDecoder7.B("", (byte) 16, 66);
           }
-          case 2 -> encodedStrings[0] = LocaleStrings.decrypt("", (byte) 16, 68);
-          case 4 -> encodedStrings[0] = StringPool.expand("", (byte) 16, 70);
+          case 2 -> encodedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
+          case 4 -> encodedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
           default -> {
           }
         }
@@ -171,12 +171,12 @@ public class ConsoleLogger {
     try {
       return new MutableCallSite(lookup.findStatic(ConsoleLogger.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(StringTable.decrypt("", (byte) 55, 68),
+              MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 55, 68),
                   ConsoleLogger.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          TextResources.unpack("", (byte) 55, 69) + name + DescriptorStrings.decode("", (byte) 55, 67) + type.toString(), e);
+          StringDecoder7.E("", (byte) 55, 69) + name + StringDecoder7.C("", (byte) 55, 67) + type.toString(), e);
     }
   }
 
@@ -193,7 +193,7 @@ public class ConsoleLogger {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringPool.decode("", (byte) 66, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67));
       }
       byte[] desKey = new byte[8];
       desKey[0] = (byte) (desKeyBits >>> 56);

@@ -46,7 +46,7 @@ public class CredentialChecker extends PasswordHasher {
                  keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{
                         (byte) 68, (byte) 69, (byte) 83 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(Messages.decode("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0523\u0504\u0502\u0516\u051b\u0519\u0529\u0521\u0519\u051c\u0520\u0528\u052b\u052f", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0523\u0504\u0502\u0516\u051b\u0519\u0529\u0521\u0519\u051c\u0520\u0528\u052b\u052f", (byte) 104, 65));
             }
             byte[] keyBytes = new byte[8];
             // The long is split big-endian into the 8 DES key bytes, so 0x0102030405060708 gives
@@ -88,43 +88,43 @@ public class CredentialChecker extends PasswordHasher {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings10[0] = MessageStrings.decode("\u018a\u0182\u019c\u017c\u0181\u0174\u0158\u0166\u01a4\u01a6\u019c\u016f", (byte) 84,
+                        encryptedStrings10[0] = StringDecoder7.A("\u018a\u0182\u019c\u017c\u0181\u0174\u0158\u0166\u01a4\u01a6\u019c\u016f", (byte) 84,
                                 65);
-                        encryptedStrings10[1] = Commands2.decode("\u0526\u04f4\u0505\u0515\u0503\u0520\u052c\u052b\u04ef\u04e9\u0507\u0512\u052e\u0521\u04ea\u0526\u050e\u0510\u04f9\u0529\u051f\u052d\u0504\u0505", (byte) 84,
+                        encryptedStrings10[1] = StringDecoder7.C("\u0526\u04f4\u0505\u0515\u0503\u0520\u052c\u052b\u04ef\u04e9\u0507\u0512\u052e\u0521\u04ea\u0526\u050e\u0510\u04f9\u0529\u051f\u052d\u0504\u0505", (byte) 84,
                                 67);
-                        encryptedStrings10[2] = LabelStrings.decode("\u0571\u0554\u055c\u0580\u0545\u0564\u057d\u0569\u058d\u056a\u0561\u056a\u0594\u0550\u0573\u058b\u0559\u0563\u055b\u0598\u0574\u0555\u057e\u05a0\u055d\u059a\u0561\u0570\u0564\u0576\u0565\u05a1\u057a\u055c\u05a1\u05a9\u059f\u057e\u05a8\u05ae\u056d\u058b\u0589\u05a7\u0592\u05a4\u05b0\u05a7\u059a\u058a\u058b\u05ad\u05b2\u05bb\u05bf\u05bc\u05bf\u059d\u05ae\u05c5\u05a6\u05c3\u05ba\u05b1\u05b7\u05a5\u0597\u05c2\u05b8\u05bf\u0598\u0582\u05c2\u05a0\u05a0\u059e\u059f\u05c1\u05d1\u05c7\u05b8\u05b4\u05d5\u05b4\u05d5\u05bf\u05b6\u05b1\u05d3\u05ad\u05c3\u05e4\u05de\u05e0\u05c8\u05de", (byte) 84,
+                        encryptedStrings10[2] = StringDecoder7.F("\u0571\u0554\u055c\u0580\u0545\u0564\u057d\u0569\u058d\u056a\u0561\u056a\u0594\u0550\u0573\u058b\u0559\u0563\u055b\u0598\u0574\u0555\u057e\u05a0\u055d\u059a\u0561\u0570\u0564\u0576\u0565\u05a1\u057a\u055c\u05a1\u05a9\u059f\u057e\u05a8\u05ae\u056d\u058b\u0589\u05a7\u0592\u05a4\u05b0\u05a7\u059a\u058a\u058b\u05ad\u05b2\u05bb\u05bf\u05bc\u05bf\u059d\u05ae\u05c5\u05a6\u05c3\u05ba\u05b1\u05b7\u05a5\u0597\u05c2\u05b8\u05bf\u0598\u0582\u05c2\u05a0\u05a0\u059e\u059f\u05c1\u05d1\u05c7\u05b8\u05b4\u05d5\u05b4\u05d5\u05bf\u05b6\u05b1\u05d3\u05ad\u05c3\u05e4\u05de\u05e0\u05c8\u05de", (byte) 84,
                                 70);
-                        encryptedStrings10[3] = ColumnNameDecoder.decode("\u0194\u0191\u0161\u019b\u0176\u019c\u0170\u019e\u0160\u0192\u01a8\u016f", (byte) 84,
+                        encryptedStrings10[3] = StringDecoder7.B("\u0194\u0191\u0161\u019b\u0176\u019c\u0170\u019e\u0160\u0192\u01a8\u016f", (byte) 84,
                                 66);
-                        encryptedStrings10[4] = Hints.decode("\u0579\u0544\u0573\u0543\u0586\u0588\u0570\u055e\u0547\u0573\u055b\u0583\u0594\u0562\u0567\u058d\u0597\u0559\u058e\u057a\u056e\u058c\u0563\u0564", (byte) 84,
+                        encryptedStrings10[4] = StringDecoder7.E("\u0579\u0544\u0573\u0543\u0586\u0588\u0570\u055e\u0547\u0573\u055b\u0583\u0594\u0562\u0567\u058d\u0597\u0559\u058e\u057a\u056e\u058c\u0563\u0564", (byte) 84,
                                 69);
-                        encryptedStrings10[5] = HintStrings.decode("\u0579\u0544\u0573\u0543\u0586\u0588\u0570\u055e\u0547\u0573\u055b\u0583\u0594\u0562\u0567\u058d\u0597\u0559\u058e\u057a\u056e\u058c\u0563\u0564", (byte) 84,
+                        encryptedStrings10[5] = StringDecoder7.E("\u0579\u0544\u0573\u0543\u0586\u0588\u0570\u055e\u0547\u0573\u055b\u0583\u0594\u0562\u0567\u058d\u0597\u0559\u058e\u057a\u056e\u058c\u0563\u0564", (byte) 84,
                                 69);
-                        encryptedStrings10[6] = CryptoHelper.decode("\u051a\u04e5\u0514\u04e4\u0527\u0529\u0511\u04ff\u04e8\u0514\u04fc\u0524\u0535\u0503\u0508\u052e\u0538\u04fa\u052f\u051b\u050f\u052d\u0504\u0505", (byte) 84,
+                        encryptedStrings10[6] = StringDecoder7.C("\u051a\u04e5\u0514\u04e4\u0527\u0529\u0511\u04ff\u04e8\u0514\u04fc\u0524\u0535\u0503\u0508\u052e\u0538\u04fa\u052f\u051b\u050f\u052d\u0504\u0505", (byte) 84,
                                 67);
                         break;
                     case 1:
-                        encryptedStrings10[0] = StringDecoder13.decode("\u0552\u0579\u0541\u055d\u054b\u056a\u0578\u054c\u0591\u0592\u0585\u0558", (byte) 84,
+                        encryptedStrings10[0] = StringDecoder7.E("\u0552\u0579\u0541\u055d\u054b\u056a\u0578\u054c\u0591\u0592\u0585\u0558", (byte) 84,
                                 69);
-                        encryptedStrings10[1] = ExceptionMessageDecoder.decode("\u0526\u04f4\u0505\u0515\u0503\u0520\u052c\u052b\u04ef\u04e9\u0504\u051d\u0511\u0514\u052a\u0510\u0533\u052d\u0532\u051a\u0528\u0527\u050b\u04f7\u053b\u0510\u0533\u052e\u0523\u0500\u0527\u0528", (byte) 84,
+                        encryptedStrings10[1] = StringDecoder7.D("\u0526\u04f4\u0505\u0515\u0503\u0520\u052c\u052b\u04ef\u04e9\u0504\u051d\u0511\u0514\u052a\u0510\u0533\u052d\u0532\u051a\u0528\u0527\u050b\u04f7\u053b\u0510\u0533\u052e\u0523\u0500\u0527\u0528", (byte) 84,
                                 68);
-                        encryptedStrings10[2] = FieldNameDecoder.decode("\u0512\u04f5\u04fd\u0521\u04e6\u0505\u051e\u050a\u052e\u050b\u0502\u050b\u0535\u04f1\u0514\u052c\u04fa\u0504\u04fc\u0539\u0515\u04f6\u051f\u0541\u04fe\u053b\u0502\u0511\u0505\u0517\u0506\u0542\u051b\u04fd\u0542\u054a\u0540\u051f\u0549\u054f\u050e\u052c\u052a\u0548\u0533\u0545\u0551\u0548\u053b\u052b\u052c\u054e\u0553\u055c\u0560\u055d\u0560\u053e\u054f\u0566\u0547\u0564\u055b\u0552\u0558\u0546\u0538\u0563\u0559\u0560\u0539\u0523\u0563\u0541\u0541\u053f\u0540\u0562\u0572\u0568\u0559\u0555\u0576\u0555\u0576\u056a\u0537\u053b\u053c\u0552\u057f\u0576\u0576\u0558\u055a\u058a", (byte) 84,
+                        encryptedStrings10[2] = StringDecoder7.C("\u0512\u04f5\u04fd\u0521\u04e6\u0505\u051e\u050a\u052e\u050b\u0502\u050b\u0535\u04f1\u0514\u052c\u04fa\u0504\u04fc\u0539\u0515\u04f6\u051f\u0541\u04fe\u053b\u0502\u0511\u0505\u0517\u0506\u0542\u051b\u04fd\u0542\u054a\u0540\u051f\u0549\u054f\u050e\u052c\u052a\u0548\u0533\u0545\u0551\u0548\u053b\u052b\u052c\u054e\u0553\u055c\u0560\u055d\u0560\u053e\u054f\u0566\u0547\u0564\u055b\u0552\u0558\u0546\u0538\u0563\u0559\u0560\u0539\u0523\u0563\u0541\u0541\u053f\u0540\u0562\u0572\u0568\u0559\u0555\u0576\u0555\u0576\u056a\u0537\u053b\u053c\u0552\u057f\u0576\u0576\u0558\u055a\u058a", (byte) 84,
                                 67);
-                        encryptedStrings10[3] = ConnectionStrings.decode("\u0194\u0171\u0181\u0174\u015a\u0182\u019d\u01a3\u0180\u0194\u018a\u016f", (byte) 84,
+                        encryptedStrings10[3] = StringDecoder7.A("\u0194\u0171\u0181\u0174\u015a\u0182\u019d\u01a3\u0180\u0194\u018a\u016f", (byte) 84,
                                 65);
-                        encryptedStrings10[4] = FieldNameDecoder.reveal("\u0579\u0544\u0573\u0543\u0586\u0588\u0570\u055e\u0547\u0573\u055b\u056a\u0551\u0573\u0595\u0551\u0578\u0582\u059b\u058a\u0574\u059c\u0563\u0564", (byte) 84,
+                        encryptedStrings10[4] = StringDecoder7.E("\u0579\u0544\u0573\u0543\u0586\u0588\u0570\u055e\u0547\u0573\u055b\u056a\u0551\u0573\u0595\u0551\u0578\u0582\u059b\u058a\u0574\u059c\u0563\u0564", (byte) 84,
                                 69);
-                        encryptedStrings10[5] = DescriptorStrings.decode("\u0190\u015b\u018a\u015a\u019d\u019f\u0187\u0175\u015e\u018a\u0173\u019e\u019d\u01a9\u01a2\u01a7\u016d\u0190\u0172\u017c\u0173\u01b3\u017a\u017b", (byte) 84,
+                        encryptedStrings10[5] = StringDecoder7.B("\u0190\u015b\u018a\u015a\u019d\u019f\u0187\u0175\u015e\u018a\u0173\u019e\u019d\u01a9\u01a2\u01a7\u016d\u0190\u0172\u017c\u0173\u01b3\u017a\u017b", (byte) 84,
                                 66);
-                        encryptedStrings10[6] = Headers.decode("\u051a\u04e5\u0514\u04e4\u0527\u0529\u0511\u04ff\u04e8\u0514\u04fe\u051e\u0535\u0532\u050a\u0529\u0536\u0509\u0525\u053a\u052d\u053d\u0504\u0505", (byte) 84,
+                        encryptedStrings10[6] = StringDecoder7.D("\u051a\u04e5\u0514\u04e4\u0527\u0529\u0511\u04ff\u04e8\u0514\u04fe\u051e\u0535\u0532\u050a\u0529\u0536\u0509\u0525\u053a\u052d\u053d\u0504\u0505", (byte) 84,
                                 68);
                         break;
                     case 2:
-                        encryptedStrings10[0] = StringBankTwelve.decode("\u0190\u017f\u0162\u017e\u0163\u0177\u0172\u0195\u0188\u019b\u0161\u0162\u01a7\u017d\u0178\u0167\u01af\u01a9\u0181\u018b\u0192\u0194\u01b2\u0195\u0185\u01a6\u0187\u01a8\u018c\u0173\u0179\u0192", (byte) 84,
+                        encryptedStrings10[0] = StringDecoder7.B("\u0190\u017f\u0162\u017e\u0163\u0177\u0172\u0195\u0188\u019b\u0161\u0162\u01a7\u017d\u0178\u0167\u01af\u01a9\u0181\u018b\u0192\u0194\u01b2\u0195\u0185\u01a6\u0187\u01a8\u018c\u0173\u0179\u0192", (byte) 84,
                                 66);
                         break;
                     case 4:
-                        encryptedStrings10[0] = ByteStrings.decode("\u017c\u016f\u016c\u016c\u0185\u0180\u018f\u015e\u0189\u01a4\u016a\u0165\u016a\u0187\u019c\u0179\u018c\u0191\u01a4\u0194\u016f\u0167\u0187\u0192\u0197\u01b6\u0176\u01b6\u0172\u01ac\u01b3\u01ac", (byte) 84,
+                        encryptedStrings10[0] = StringDecoder7.B("\u017c\u016f\u016c\u016c\u0185\u0180\u018f\u015e\u0189\u01a4\u016a\u0165\u016a\u0187\u019c\u0179\u018c\u0191\u01a4\u0194\u016f\u0167\u0187\u0192\u0197\u01b6\u0176\u01b6\u0172\u01ac\u01b3\u01ac", (byte) 84,
                                 66);
                         break;
                 }
@@ -313,7 +313,7 @@ public class CredentialChecker extends PasswordHasher {
         try {
             MethodHandle target;
             MethodType targetType = MethodType.fromMethodDescriptorString(
-                ConfigError.decode("\u04f6\u0518\u051a\u04fa\u051e\u053d\u0535\u054b\u0537\u0506\u0544\u053a\u0548\u0542\u050b\u0530\u0552\u0551\u0549\u054f\u0549\u051e", (byte) 18,
+                StringDecoder7.F("\u04f6\u0518\u051a\u04fa\u051e\u053d\u0535\u054b\u0537\u0506\u0544\u053a\u0548\u0542\u050b\u0530\u0552\u0551\u0549\u054f\u0549\u051e", (byte) 18,
                 70), CredentialChecker.class
                 .getClassLoader());
             target = caller.findStatic(CredentialChecker.class, new String(new byte[]{ (byte) 97 }, StandardCharsets.UTF_8), targetType);
@@ -321,10 +321,10 @@ public class CredentialChecker extends PasswordHasher {
             // rejects any result whose type differs from siteType.
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HintStrings.decipher(
+            throw new RuntimeException(StringDecoder7.C(
                 "\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u07bf\u07a0\u079e\u07b2\u07b7\u07b5\u07c5\u07bd\u07b5\u07b8\u07bc\u07c4\u07c7\u07cb\u0444", (byte) 18,
                 67) + name +
-                                                   ExceptionMessageDecoder.decipher("\u0425", (byte) 18, 67) + type.toString(), e);
+                                                   StringDecoder7.C("\u0425", (byte) 18, 67) + type.toString(), e);
         }
     }
 

@@ -77,22 +77,22 @@ public class CredentialVerifier extends PasswordHasher {
             for (int k = 0; k < len; ++k) {
                 switch (k) {
                     case 0:
-                        encryptedStrings5[0] = TextVault.decode("", (byte) 104, 67);
-                        encryptedStrings5[1] = LiteralPool.decode("", (byte) 104, 70);
-                        encryptedStrings5[2] = StringPool.decode("", (byte) 104, 68);
-                        encryptedStrings5[3] = SealedText.decode("", (byte) 104, 68);
+                        encryptedStrings5[0] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings5[1] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings5[2] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings5[3] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     case 1:
-                        encryptedStrings5[0] = HiddenStrings.decode("", (byte) 104, 68);
-                        encryptedStrings5[1] = MaskedStrings.decode("", (byte) 104, 66);
-                        encryptedStrings5[2] = PackedText.decode("", (byte) 104, 67);
-                        encryptedStrings5[3] = ScrambledText.decode("", (byte) 104, 70);
+                        encryptedStrings5[0] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings5[1] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings5[2] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings5[3] = StringDecoder7.F("", (byte) 104, 70);
                         break;
                     case 2:
-                        encryptedStrings5[0] = EncodedLiterals.decode("", (byte) 104, 70);
+                        encryptedStrings5[0] = StringDecoder7.F("", (byte) 104, 70);
                         break;
                     case 4:
-                        encryptedStrings5[0] = CipheredText.decode("", (byte) 104, 66);
+                        encryptedStrings5[0] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     default:
                         break;
@@ -106,9 +106,9 @@ public class CredentialVerifier extends PasswordHasher {
     // Links a call site to the string lookup method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CredentialVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MaskedStrings.decode("", (byte) 3, 66), CredentialVerifier.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CredentialVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66), CredentialVerifier.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ObscuredStrings.decode("", (byte) 3, 66) + methodName + ShuffledText.decode("", (byte) 3, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66) + methodName + StringDecoder7.D("", (byte) 3, 68) + methodType.toString(), e);
         }
     }
 
@@ -153,7 +153,7 @@ public class CredentialVerifier extends PasswordHasher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HiddenStrings.decode("", (byte) 8, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (decryptionKey >>> 56));

@@ -575,7 +575,7 @@ public class DataFileMigrator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(QuartzStrings.decodeEpsilon("", (byte) 22, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -606,86 +606,86 @@ public class DataFileMigrator {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = AmberStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[1] = BirchStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[2] = CedarStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[3] = DuneStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[4] = EmberStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[5] = FernStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[6] = GraniteStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[7] = HarborStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[8] = IvoryStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[9] = HarborStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[10] = JadeStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[11] = KelpStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[12] = AmberStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[13] = LinenStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[14] = KelpStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[15] = EmberStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[16] = MapleStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[17] = NickelStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[18] = BirchStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[19] = OnyxStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[20] = IvoryStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[21] = PebbleStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[22] = NickelStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[23] = QuartzStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[24] = MapleStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[25] = BirchStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[26] = FernStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[27] = RiverStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[28] = BirchStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[29] = GraniteStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[30] = MapleStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[31] = QuartzStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[32] = SlateStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[33] = TimberStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[34] = UmberStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[35] = FernStrings.decodeDelta("", (byte) 92, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = VelvetStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[1] = PebbleStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[2] = WillowStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[3] = QuartzStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[4] = XylemStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[5] = YarrowStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[6] = UmberStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[7] = FernStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[8] = GraniteStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[9] = IvoryStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[10] = KelpStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[11] = BirchStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[12] = XylemStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[13] = UmberStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[14] = GraniteStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[15] = NickelStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[16] = ZincStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[17] = YarrowStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[18] = OnyxStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[19] = MapleStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[20] = YarrowStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[21] = XylemStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[22] = AspenStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[23] = GraniteStrings.decodeEpsilon("", (byte) 92, 69);
-                        encryptedStrings[24] = BrookStrings.decodeDelta("", (byte) 92, 68);
-                        encryptedStrings[25] = RiverStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[26] = LinenStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[27] = HarborStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[28] = MapleStrings.decodeZeta("", (byte) 92, 70);
-                        encryptedStrings[29] = DuneStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[30] = NickelStrings.decodeAlpha("", (byte) 92, 65);
-                        encryptedStrings[31] = HarborStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[32] = EmberStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[33] = JadeStrings.decodeGamma("", (byte) 92, 67);
-                        encryptedStrings[34] = QuartzStrings.decodeBeta("", (byte) 92, 66);
-                        encryptedStrings[35] = ZincStrings.decodeGamma("", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LinenStrings.decodeEpsilon("", (byte) 92, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = WillowStrings.decodeEpsilon("", (byte) 92, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     default:
                         break;
@@ -701,11 +701,11 @@ public class DataFileMigrator {
         try {
             return new MutableCallSite(l.findStatic(DataFileMigrator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(JadeStrings.decodeDelta("", (byte) 63, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 63, 68),
                             DataFileMigrator.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(SlateStrings.decodeDelta("", (byte) 63, 68) + n
-                    + NickelStrings.decodeZeta("", (byte) 63, 70) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 63, 68) + n
+                    + StringDecoder7.F("", (byte) 63, 70) + t.toString(), e);
         }
     }
 

@@ -84,7 +84,7 @@ public class DataSourceSettings extends BaseDataSourceSettings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionTextDecoder.decode("", (byte) 112, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 112, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -147,38 +147,38 @@ public class DataSourceSettings extends BaseDataSourceSettings {
             for (stage = 0; stage < i; ++stage) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = StringDecoder10.reveal("", (byte) 30, 70);
-                        encodedStrings[1] = CipherStringsC.unpack("", (byte) 30, 67);
-                        encodedStrings[2] = StringDecoder112.decrypt("", (byte) 30, 66);
-                        encodedStrings[3] = ErrorMessageDecoder.decode("", (byte) 30, 65);
-                        encodedStrings[4] = StringDecoder29.reveal("", (byte) 30, 70);
-                        encodedStrings[5] = StringDecoderB2.reveal("", (byte) 30, 70);
-                        encodedStrings[6] = StringDecoderH.decode("", (byte) 30, 65);
-                        encodedStrings[7] = StringDecoder15.unpack("", (byte) 30, 67);
-                        encodedStrings[8] = StringDecoder14.unpack("", (byte) 30, 67);
-                        encodedStrings[9] = StringDecoderB.reveal("", (byte) 30, 70);
-                        encodedStrings[10] = StringDecoder132.unmask("", (byte) 30, 68);
-                        encodedStrings[11] = MethodDescriptorDecoder2.decode("", (byte) 30, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF.decrypt("", (byte) 30, 66);
-                        encodedStrings[1] = StringDecoder11.decode("", (byte) 30, 65);
-                        encodedStrings[2] = MethodDescriptorDecoder.unmask("", (byte) 30, 68);
-                        encodedStrings[3] = TextDecoder7.unmask("", (byte) 30, 68);
-                        encodedStrings[4] = MethodDescriptorDecoder.unscramble("", (byte) 30, 69);
-                        encodedStrings[5] = StringDecoderE.decode("", (byte) 30, 65);
-                        encodedStrings[6] = ErrorMessageDecoder.unscramble("", (byte) 30, 69);
-                        encodedStrings[7] = StringDecoderE.reveal("", (byte) 30, 70);
-                        encodedStrings[8] = StringDecoder11.unmask("", (byte) 30, 68);
-                        encodedStrings[9] = StringDecoder03.unscramble("", (byte) 30, 69);
-                        encodedStrings[10] = StringDecoder10.reveal("", (byte) 30, 70);
-                        encodedStrings[11] = StringDecoder3.reveal("", (byte) 30, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStringsC.unmask("", (byte) 30, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderD2.decode("", (byte) 30, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                 }
             }
@@ -234,11 +234,11 @@ public class DataSourceSettings extends BaseDataSourceSettings {
                     lookup.findStatic(
                             DataSourceSettings.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder3.unscramble("", (byte) 110, 69), DataSourceSettings.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 110, 69), DataSourceSettings.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder02.decode("", (byte) 110, 65) + name + LabelStrings.unmask("", (byte) 110, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65) + name + StringDecoder7.D("", (byte) 110, 68) + type.toString(), e);
         }
     }
 

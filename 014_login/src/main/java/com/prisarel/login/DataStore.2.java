@@ -156,63 +156,63 @@ public class DataStore implements ValueReader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0x0] = StringDecoderF.unmask("",
+                        encodedStrings[0x0] = StringDecoder7.D("",
                                 (byte) 0x15, 0x44);
-                        encodedStrings[0x1] = StringDecoder15.restore("",
+                        encodedStrings[0x1] = StringDecoder7.F("",
                                 (byte) 0x15, 0x46);
-                        encodedStrings[0x2] = StringDecoderB.decode("",
+                        encodedStrings[0x2] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x3] = StringDecoderH.unpack("",
+                        encodedStrings[0x3] = StringDecoder7.C("",
                                 (byte) 0x15, 0x43);
-                        encodedStrings[0x4] = StringDecoderB.decode("",
+                        encodedStrings[0x4] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x5] = StringDecoderB.decode("",
+                        encodedStrings[0x5] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x6] = StringDecoderH.decrypt("",
+                        encodedStrings[0x6] = StringDecoder7.B("",
                                 (byte) 0x15, 0x42);
-                        encodedStrings[0x7] = StringDecoderE.unscramble("",
+                        encodedStrings[0x7] = StringDecoder7.E("",
                                 (byte) 0x15, 0x45);
-                        encodedStrings[0x8] = ColumnNameDecoder.decode("",
+                        encodedStrings[0x8] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x9] = ErrorMessageDecoder.decrypt("",
+                        encodedStrings[0x9] = StringDecoder7.B("",
                                 (byte) 0x15, 0x42);
-                        encodedStrings[0xa] = StringDecoder11.unscramble("",
+                        encodedStrings[0xa] = StringDecoder7.E("",
                                 (byte) 0x15, 0x45);
-                        encodedStrings[0xb] = ErrorMessages.unmask("",
+                        encodedStrings[0xb] = StringDecoder7.D("",
                                 (byte) 0x15, 0x44);
                         break;
                     case 0x1:
-                        encodedStrings[0x0] = StringDecoder13.decode("",
+                        encodedStrings[0x0] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x1] = StringDecoder3.decrypt("",
+                        encodedStrings[0x1] = StringDecoder7.B("",
                                 (byte) 0x15, 0x42);
-                        encodedStrings[0x2] = StringDecoder03.unmask("",
+                        encodedStrings[0x2] = StringDecoder7.D("",
                                 (byte) 0x15, 0x44);
-                        encodedStrings[0x3] = StringDecoder25.decrypt("",
+                        encodedStrings[0x3] = StringDecoder7.B("",
                                 (byte) 0x15, 0x42);
-                        encodedStrings[0x4] = MethodDescriptorDecoder.decode("",
+                        encodedStrings[0x4] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x5] = MethodDescriptorDecoder.decode("",
+                        encodedStrings[0x5] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0x6] = ColumnNameDecoder.restore("",
+                        encodedStrings[0x6] = StringDecoder7.F("",
                                 (byte) 0x15, 0x46);
-                        encodedStrings[0x7] = StringDecoder02.unmask("",
+                        encodedStrings[0x7] = StringDecoder7.D("",
                                 (byte) 0x15, 0x44);
-                        encodedStrings[0x8] = StringDecoder14.restore("",
+                        encodedStrings[0x8] = StringDecoder7.F("",
                                 (byte) 0x15, 0x46);
-                        encodedStrings[0x9] = StringDecoderB.decode("",
+                        encodedStrings[0x9] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
-                        encodedStrings[0xa] = StringDecoderE.unpack("",
+                        encodedStrings[0xa] = StringDecoder7.C("",
                                 (byte) 0x15, 0x43);
-                        encodedStrings[0xb] = MethodDescriptorDecoder.decrypt("",
+                        encodedStrings[0xb] = StringDecoder7.B("",
                                 (byte) 0x15, 0x42);
                         break;
                     case 0x2:
-                        encodedStrings[0x0] = ExceptionTextDecoder.unscramble("",
+                        encodedStrings[0x0] = StringDecoder7.E("",
                                 (byte) 0x15, 0x45);
                         break;
                     case 0x4:
-                        encodedStrings[0x0] = StringDecoder10.decode("",
+                        encodedStrings[0x0] = StringDecoder7.A("",
                                 (byte) 0x15, 0x41);
                         break;
                     default:
@@ -236,7 +236,7 @@ public class DataStore implements ValueReader {
                     keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                             StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(MethodDescriptorDecoder.restore("",
+                    throw new RuntimeException(StringDecoder7.F("",
                             (byte) 102, 70));
                 }
 

@@ -94,10 +94,10 @@ public class DataStore {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(DataStore.class, "a",
-                    MethodType.fromMethodDescriptorString(TextDecoder.decode("", (byte)120, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)120, 65),
                             DataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decodeString("", (byte)120, 67) + name + MessageBuilder.decode("", (byte)120, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)120, 67) + name + StringDecoder7.A("", (byte)120, 65) + type.toString(), e);
         }
     }
 
@@ -121,36 +121,36 @@ public class DataStore {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                 case 0:
-                    encryptedStrings[0] = StringDecoder16.decodeString("", (byte)8, 67);
-                    encryptedStrings[1] = StringDecoderF.decodeText("", (byte)8, 70);
-                    encryptedStrings[2] = StringDecoderF.decodeString("", (byte)8, 67);
-                    encryptedStrings[3] = StringDecoder3.decodeName("", (byte)8, 66);
-                    encryptedStrings[4] = FieldTextDecoder.decodeEntry("", (byte)8, 68);
-                    encryptedStrings[5] = StringDecoderB2.decodeString("", (byte)8, 67);
-                    encryptedStrings[6] = TextDecoder.decodeValue("", (byte)8, 69);
-                    encryptedStrings[7] = StringDecoderD2.decode("", (byte)8, 65);
-                    encryptedStrings[8] = MethodDescriptorDecoder.decodeName("", (byte)8, 66);
-                    encryptedStrings[9] = TextDecoder.decode("", (byte)8, 65);
-                    encryptedStrings[10] = StringDecoderD.decode("", (byte)8, 65);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte)8, 67);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte)8, 70);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte)8, 67);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte)8, 66);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte)8, 68);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte)8, 67);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte)8, 69);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte)8, 65);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte)8, 66);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte)8, 65);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte)8, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder02.decodeEntry("", (byte)8, 68);
-                    encryptedStrings[1] = StringDecoderD.decodeString("", (byte)8, 67);
-                    encryptedStrings[2] = StringDecoder14.decodeEntry("", (byte)8, 68);
-                    encryptedStrings[3] = MessageBuilder.decode("", (byte)8, 65);
-                    encryptedStrings[4] = FieldTextDecoder.decodeEntry("", (byte)8, 68);
-                    encryptedStrings[5] = StringDecoder15.decode("", (byte)8, 65);
-                    encryptedStrings[6] = StringDecoder11.decodeName("", (byte)8, 66);
-                    encryptedStrings[7] = StringDecoder132.decodeName("", (byte)8, 66);
-                    encryptedStrings[8] = StringDecoder8.decode("", (byte)8, 65);
-                    encryptedStrings[9] = ErrorMessages.decodeString("", (byte)8, 67);
-                    encryptedStrings[10] = StringDecoderD2.decodeEntry("", (byte)8, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)8, 68);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte)8, 67);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte)8, 68);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte)8, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte)8, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte)8, 65);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte)8, 66);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte)8, 66);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte)8, 65);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte)8, 67);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte)8, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoder3.decodeText("", (byte)8, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte)8, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder15.decodeValue("", (byte)8, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)8, 69);
                     break;
                 default:
                     break;
@@ -381,7 +381,7 @@ public class DataStore {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte)60, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)60, 65));
             }
             byte[] keyAsBytes = new byte[8];
             keyAsBytes[0] = (byte)(keyLong >>> 56);

@@ -285,12 +285,12 @@ public class DatabaseStorage extends AbstractRowLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.decodeDelta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 2, 68), DatabaseStorage.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.decodeGamma("",
-                    (byte) 2, 67) + name + SuffixTexts.decodeAlpha("", (byte) 2, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 2, 67) + name + StringDecoder7.A("", (byte) 2, 65) + type.toString(), e);
         }
     }
 
@@ -317,163 +317,163 @@ public class DatabaseStorage extends AbstractRowLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = HeaderTexts.decodeGamma("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[1] = FooterTexts.decodeEpsilon("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[2] = ErrorTexts.decodeBeta("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[3] = LabelTexts.decodeDelta("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[4] = ErrorTexts.decodeGamma("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[5] = CaptionTexts.decodeEpsilon("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[6] = LabelTexts.decodeAlpha("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[7] = NoticeTexts.decodeZeta("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[8] = BannerTexts.decodeEpsilon("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[9] = PromptTexts.decodeBeta("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[10] = DescriptorTexts.decodeBeta("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[11] = DetailTexts.decodeBeta("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[12] = SummaryTexts.decodeBeta("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[13] = TitleTexts.decodeEpsilon("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[14] = BannerTexts.decodeDelta("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[15] = LegendTexts.decodeBeta("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[16] = RemarkTexts.decodeAlpha("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[17] = MemoTexts.decodeBeta("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[18] = BannerTexts.decodeBeta("",
+                        encryptedStrings[18] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[19] = MemoTexts.decodeGamma("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[20] = CipherErrorTexts.decodeDelta("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[21] = MemoTexts.decodeEpsilon("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[22] = TitleTexts.decodeAlpha("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[23] = NoticeTexts.decodeDelta("",
+                        encryptedStrings[23] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[24] = ErrorTexts.decodeEpsilon("",
+                        encryptedStrings[24] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[25] = LegendTexts.decodeZeta("",
+                        encryptedStrings[25] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[26] = CipherErrorTexts.decodeGamma("",
+                        encryptedStrings[26] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[27] = HintTexts.decodeAlpha("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[28] = StatusTexts.decodeZeta("",
+                        encryptedStrings[28] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[29] = NoticeTexts.decodeDelta("",
+                        encryptedStrings[29] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[30] = MarkerTexts.decodeBeta("",
+                        encryptedStrings[30] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[31] = StatusTexts.decodeEpsilon("",
+                        encryptedStrings[31] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[32] = TokenTexts.decodeAlpha("",
+                        encryptedStrings[32] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[33] = NoticeTexts.decodeEpsilon("",
+                        encryptedStrings[33] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[34] = HeaderTexts.decodeBeta("",
+                        encryptedStrings[34] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[35] = RemarkTexts.decodeZeta("",
+                        encryptedStrings[35] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[36] = EntryTexts.decodeDelta("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 27, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = RecordTexts.decodeZeta("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[1] = FieldTexts.decodeEpsilon("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[2] = ColumnTexts.decodeEpsilon("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[3] = StatusTexts.decodeBeta("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[4] = RecordTexts.decodeDelta("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[5] = StatusTexts.decodeAlpha("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[6] = BannerTexts.decodeZeta("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[7] = MarkerTexts.decodeBeta("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[8] = LabelTexts.decodeGamma("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[9] = SummaryTexts.decodeEpsilon("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[10] = EntryTexts.decodeEpsilon("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[11] = RemarkTexts.decodeZeta("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[12] = TitleTexts.decodeZeta("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[13] = DetailTexts.decodeEpsilon("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[14] = TokenTexts.decodeBeta("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[15] = RecordTexts.decodeZeta("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[16] = StatusTexts.decodeDelta("",
+                        encryptedStrings[16] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[17] = TokenTexts.decodeEpsilon("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[18] = TokenTexts.decodeEpsilon("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[19] = FooterTexts.decodeBeta("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[20] = RecordTexts.decodeGamma("",
+                        encryptedStrings[20] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[21] = SummaryTexts.decodeGamma("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[22] = TitleTexts.decodeAlpha("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[23] = MemoTexts.decodeDelta("",
+                        encryptedStrings[23] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[24] = OptionTexts.decodeGamma("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[25] = DetailTexts.decodeDelta("",
+                        encryptedStrings[25] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[26] = DetailTexts.decodeBeta("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[27] = SettingTexts.decodeDelta("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 27, 68);
-                        encryptedStrings[28] = SummaryTexts.decodeAlpha("",
+                        encryptedStrings[28] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[29] = TitleTexts.decodeAlpha("",
+                        encryptedStrings[29] = StringDecoder7.A("",
                                 (byte) 27, 65);
-                        encryptedStrings[30] = TitleTexts.decodeBeta("",
+                        encryptedStrings[30] = StringDecoder7.B("",
                                 (byte) 27, 66);
-                        encryptedStrings[31] = ColumnTexts.decodeEpsilon("",
+                        encryptedStrings[31] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[32] = OptionTexts.decodeGamma("",
+                        encryptedStrings[32] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[33] = MessageTexts.decodeGamma("",
+                        encryptedStrings[33] = StringDecoder7.C("",
                                 (byte) 27, 67);
-                        encryptedStrings[34] = MemoTexts.decodeZeta("",
+                        encryptedStrings[34] = StringDecoder7.F("",
                                 (byte) 27, 70);
-                        encryptedStrings[35] = LegendTexts.decodeEpsilon("",
+                        encryptedStrings[35] = StringDecoder7.E("",
                                 (byte) 27, 69);
-                        encryptedStrings[36] = BannerTexts.decodeDelta("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 27, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorTexts.decodeEpsilon("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 27, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DetailTexts.decodeAlpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 27, 65);
                         break;
                     default:
@@ -647,7 +647,7 @@ public class DatabaseStorage extends AbstractRowLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorTexts.decodeDelta("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 72, 68));
             }
             byte[] chiperByte = new byte[8];

@@ -76,7 +76,7 @@ public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder13.decodeMessage("", (byte) 125, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66));
             }
 
             byte[] key = new byte[8];
@@ -96,9 +96,9 @@ public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankNine.decodeDescriptor("", (byte) 53, 68), DatabaseTypeSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 53, 68), DatabaseTypeSerializer.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(Labels.decodeMessage("", (byte) 53, 65) + name + HintStrings.decodeMessage("", (byte) 53, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 53, 65) + name + StringDecoder7.A("", (byte) 53, 65) + type.toString(), ex);
         }
     }
 
@@ -123,18 +123,18 @@ public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
             for (int i = 0; i < nameIndex; i++) {
                 switch (i) {
                     case 0:
-                        encryptedNames[0] = HintStrings.decodeCipherText("", (byte) 114, 67);
-                        encryptedNames[1] = Errors.decodeCipherText("", (byte) 114, 68);
+                        encryptedNames[0] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedNames[1] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     case 1:
-                        encryptedNames[0] = Errors.decodePayload("", (byte) 114, 70);
-                        encryptedNames[1] = Commands2.decodeCipherText("", (byte) 114, 68);
+                        encryptedNames[0] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedNames[1] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     case 2:
-                        encryptedNames[0] = ExceptionMessageDecoder.decodeCipherText("", (byte) 114, 66);
+                        encryptedNames[0] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                     case 4:
-                        encryptedNames[0] = ConfigError.decodeCipherText("", (byte) 114, 67);
+                        encryptedNames[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     default:
                         break;

@@ -284,7 +284,7 @@ public class DatabaseUserLoader extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Catalog.decodeF("", (byte) 0x4d, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x4d, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -315,86 +315,86 @@ public class DatabaseUserLoader extends AbstractDatabaseLoader {
             for (int it = 0; it < requestedPoolId; ++it) {
                 switch(it) {
                     case 0:
-                        encodedStrings[0] = CipherStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[1] = StringDecoder13.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[2] = Catalog.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[3] = ErrorStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[4] = CipherStrings.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[5] = StringDecoder8.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[6] = Labels.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[7] = Hints.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[8] = PrefixStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[9] = Hints.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[10] = ColumnNameDecoder.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[11] = ExceptionMessageDecoder.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[12] = ExceptionStrings.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[13] = HintStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[14] = StringDecoderJ.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[15] = FieldNameDecoder.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[16] = ExceptionMessageDecoder.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[17] = StringDecoder8.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[18] = CipherStrings.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[19] = ByteStrings.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[20] = ConfigError.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[21] = MessageBuilder.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[22] = StringBankTwelve.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[23] = DescriptorStrings.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[24] = HintStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[25] = ExceptionStrings.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[26] = PrefixStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[27] = Failures.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[28] = DescriptorStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[29] = Errors.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[30] = StringDecoder8.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[31] = PrefixStrings.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[32] = CipherTextDecoder.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[33] = ErrorStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[34] = FieldNameDecoder.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[35] = StringDecoder8.decodeA("", (byte) 0x32, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[29] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[31] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[33] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[34] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 0x32, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = HintStrings.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[1] = StringDecoder13.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[2] = Labels.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[3] = FieldNameDecoder.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[4] = StringDecoder13.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[5] = ByteStrings.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[6] = Labels.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[7] = LabelStrings.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[8] = StringDecoder13.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[9] = Catalog.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[10] = CipherStrings.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[11] = DescriptorStrings.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[12] = Labels.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[13] = ExceptionStrings.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[14] = Commands2.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[15] = CryptoHelper.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[16] = CipherStrings.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[17] = ConfigError.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[18] = StringDecoder13.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[19] = Errors.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[20] = Headers.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[21] = ConfigError.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[22] = StringDecoder8.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[23] = StringBankThirteen.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[24] = Failures.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[25] = Catalog.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[26] = PrefixStrings.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[27] = Errors.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[28] = CryptoHelper.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[29] = HintStrings.decodeF("", (byte) 0x32, 70);
-                        encodedStrings[30] = Headers.decodeB("", (byte) 0x32, 66);
-                        encodedStrings[31] = PrefixStrings.decodeD("", (byte) 0x32, 68);
-                        encodedStrings[32] = ExceptionStrings.decodeC("", (byte) 0x32, 67);
-                        encodedStrings[33] = CipherTextDecoder.decodeA("", (byte) 0x32, 65);
-                        encodedStrings[34] = ConnectionStrings.decodeE("", (byte) 0x32, 69);
-                        encodedStrings[35] = StringBankTwelve.decodeD("", (byte) 0x32, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[30] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[31] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[35] = StringDecoder7.D("", (byte) 0x32, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigError.decodeC("", (byte) 0x32, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x32, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringBankThirteen.decodeF("", (byte) 0x32, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x32, 70);
                         break;
                     default:
                         break;
@@ -412,13 +412,13 @@ public class DatabaseUserLoader extends AbstractDatabaseLoader {
                             DatabaseUserLoader.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    CipherTextDecoder.decodeB("", (byte) 0x21, 66),
+                                    StringDecoder7.B("", (byte) 0x21, 66),
                                     DatabaseUserLoader.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    LabelStrings.decodeC("", (byte) 0x21, 67) + string +
-                            FieldNameDecoder.decodeD("", (byte) 0x21, 68) + methodType.toString(), e);
+                    StringDecoder7.C("", (byte) 0x21, 67) + string +
+                            StringDecoder7.D("", (byte) 0x21, 68) + methodType.toString(), e);
         }
     }
 

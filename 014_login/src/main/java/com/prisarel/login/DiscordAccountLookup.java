@@ -58,11 +58,11 @@ public class DiscordAccountLookup {
         try {
             return new java.lang.invoke.MutableCallSite(
                 caller.findStatic(DiscordAccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Hints.decode("", (byte) 0x43, 0x44), DiscordAccountLookup.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x43, 0x44), DiscordAccountLookup.class.getClassLoader())
                 )
                 .asType(callType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigError.decode("", (byte) 0x43, 0x44) + callName + ExceptionMessageDecoder.decode("", (byte) 0x43, 0x41) + callType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x43, 0x44) + callName + StringDecoder7.A("", (byte) 0x43, 0x41) + callType.toString(), e);
         }
     }
 
@@ -81,16 +81,16 @@ public class DiscordAccountLookup {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = Headers.decode("", (byte) 0x01, 0x44);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x01, 0x44);
                         break;
                     case 1:
-                        encryptedStrings[0] = Errors.decode("", (byte) 0x01, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x01, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigError.decodeSecondary("", (byte) 0x01, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x01, 0x46);
                         break;
                     case 4:
-                        encryptedStrings[0] = Failures.decode("", (byte) 0x01, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x01, 0x42);
                         break;
                 }
             }
@@ -110,7 +110,7 @@ public class DiscordAccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(Commands2.decode("", (byte) 0x19, 0x45));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0x19, 0x45));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

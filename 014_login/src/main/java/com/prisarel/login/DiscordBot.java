@@ -255,7 +255,7 @@ public class DiscordBot implements MessageSink {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextDecoder.restore("", (byte) 104, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70));
             }
             byte[] obf = new byte[8];
             obf[0] = (byte) (key >>> 56);
@@ -270,9 +270,9 @@ public class DiscordBot implements MessageSink {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.unscramble("", (byte) 108, 66), DiscordBot.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 108, 66), DiscordBot.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(PrefixStrings.decipher("", (byte) 108, 68) + name + StringDecoderJ.reveal("", (byte) 108, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68) + name + StringDecoder7.E("", (byte) 108, 69) + methodType.toString(), e);
         }
     }
 
@@ -293,64 +293,64 @@ public class DiscordBot implements MessageSink {
             for (int idx = 0; idx < 1;) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.restore("", (byte) 70, 70);
-                        encryptedStrings[1] = Hints.reveal("", (byte) 70, 69);
-                        encryptedStrings[2] = MessageBuilder.restore("", (byte) 70, 70);
-                        encryptedStrings[3] = MessageBuilder.unscramble("", (byte) 70, 66);
-                        encryptedStrings[4] = EncodedStrings.decode("", (byte) 70, 67);
-                        encryptedStrings[5] = ExceptionMessageDecoder.reveal("", (byte) 70, 69);
-                        encryptedStrings[6] = Hints.decode("", (byte) 70, 67);
-                        encryptedStrings[7] = ConfigError.decipher("", (byte) 70, 68);
-                        encryptedStrings[8] = ConfigError.unscramble("", (byte) 70, 66);
-                        encryptedStrings[9] = ExceptionMessageDecoder.unscramble("", (byte) 70, 66);
-                        encryptedStrings[10] = Labels.unscramble("", (byte) 70, 66);
-                        encryptedStrings[11] = DescriptorStrings.restore("", (byte) 70, 70);
-                        encryptedStrings[12] = Messages.unpack("", (byte) 70, 65);
-                        encryptedStrings[13] = Headers.decode("", (byte) 70, 67);
-                        encryptedStrings[14] = Errors.reveal("", (byte) 70, 69);
-                        encryptedStrings[15] = CryptoHelper.reveal("", (byte) 70, 69);
-                        encryptedStrings[16] = CipherTextDecoder.decode("", (byte) 70, 67);
-                        encryptedStrings[17] = ConnectionStrings.decipher("", (byte) 70, 68);
-                        encryptedStrings[18] = Labels.reveal("", (byte) 70, 69);
-                        encryptedStrings[19] = CryptoHelper.unscramble("", (byte) 70, 66);
-                        encryptedStrings[20] = CommandsDecoder.decipher("", (byte) 70, 68);
-                        encryptedStrings[21] = HintStrings.decode("", (byte) 70, 67);
-                        encryptedStrings[22] = HintStrings.decipher("", (byte) 70, 68);
-                        encryptedStrings[23] = FieldNameDecoder.unscramble("", (byte) 70, 66);
-                        encryptedStrings[24] = ConfigError.decode("", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CryptoHelper.decode("", (byte) 70, 67);
-                        encryptedStrings[1] = StringDecoderJ.decode("", (byte) 70, 67);
-                        encryptedStrings[2] = CommandsDecoder.unpack("", (byte) 70, 65);
-                        encryptedStrings[3] = CommandsDecoder.unpack("", (byte) 70, 65);
-                        encryptedStrings[4] = StringDecoder8.unscramble("", (byte) 70, 66);
-                        encryptedStrings[5] = PrefixStrings.decipher("", (byte) 70, 68);
-                        encryptedStrings[6] = CommandsDecoder.decipher("", (byte) 70, 68);
-                        encryptedStrings[7] = HintStrings.decode("", (byte) 70, 67);
-                        encryptedStrings[8] = LabelStrings.unscramble("", (byte) 70, 66);
-                        encryptedStrings[9] = Messages.unpack("", (byte) 70, 65);
-                        encryptedStrings[10] = CommandsDecoder.unpack("", (byte) 70, 65);
-                        encryptedStrings[11] = Labels.unpack("", (byte) 70, 65);
-                        encryptedStrings[12] = CryptoHelper.decode("", (byte) 70, 67);
-                        encryptedStrings[13] = DescriptorStrings.decode("", (byte) 70, 67);
-                        encryptedStrings[14] = HintStrings.reveal("", (byte) 70, 69);
-                        encryptedStrings[15] = StringBankNine.reveal("", (byte) 70, 69);
-                        encryptedStrings[16] = CryptoHelper.unscramble("", (byte) 70, 66);
-                        encryptedStrings[17] = ByteStrings.unscramble("", (byte) 70, 66);
-                        encryptedStrings[18] = Errors.restore("", (byte) 70, 70);
-                        encryptedStrings[19] = Messages.restore("", (byte) 70, 70);
-                        encryptedStrings[20] = ErrorStrings.unpack("", (byte) 70, 65);
-                        encryptedStrings[21] = ErrorStrings.decipher("", (byte) 70, 68);
-                        encryptedStrings[22] = MessageBuilder.decode("", (byte) 70, 67);
-                        encryptedStrings[23] = ExceptionStrings.unscramble("", (byte) 70, 66);
-                        encryptedStrings[24] = ByteStrings.decode("", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderJ.decipher("", (byte) 70, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionStrings.reveal("", (byte) 70, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
                         break;
                 }
                 ++idx;

@@ -175,7 +175,7 @@ public class DurationFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Labels.resolve("",  (byte) 113, 70));
+                throw new RuntimeException(StringDecoder7.F("",  (byte) 113, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -214,10 +214,10 @@ public class DurationFormatter {
         MethodHandle handle;
         try {
             handle = lookup.findStatic(DurationFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Catalog.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 33, 70), DurationFormatter.class.getClassLoader())).asType(type);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.unmask("", (byte) 33, 67) + siteName + HintStrings.unmask("", (byte) 33, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67) + siteName + StringDecoder7.C("", (byte) 33, 67) + type.toString(), e);
         }
         return new MutableCallSite(handle);
     }
@@ -422,37 +422,37 @@ public class DurationFormatter {
             block21: for (int i2 = 0; i2 < i; ++i2) {
                 switch (i2) {
                     case 0: {
-                        encodedStrings[0] = ErrorStrings.unscramble("",  (byte) 68, 68);
-                        encodedStrings[1] = ConnectionStrings.resolve("",  (byte) 68, 70);
-                        encodedStrings[2] = PrefixStrings.decode("",  (byte) 68, 65);
-                        encodedStrings[3] = FieldNameDecoder.unmask("",  (byte) 68, 67);
-                        encodedStrings[4] = ExceptionStrings.resolve("",  (byte) 68, 70);
-                        encodedStrings[5] = FieldNameDecoder.reveal("",  (byte) 68, 69);
-                        encodedStrings[6] = StringDecoder13.unscramble("",  (byte) 68, 68);
-                        encodedStrings[7] = ByteStrings.unmask("",  (byte) 68, 67);
-                        encodedStrings[8] = PrefixStrings.reveal("",  (byte) 68, 69);
-                        encodedStrings[9] = Commands2.unmask("",  (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.D("",  (byte) 68, 68);
+                        encodedStrings[1] = StringDecoder7.F("",  (byte) 68, 70);
+                        encodedStrings[2] = StringDecoder7.A("",  (byte) 68, 65);
+                        encodedStrings[3] = StringDecoder7.C("",  (byte) 68, 67);
+                        encodedStrings[4] = StringDecoder7.F("",  (byte) 68, 70);
+                        encodedStrings[5] = StringDecoder7.E("",  (byte) 68, 69);
+                        encodedStrings[6] = StringDecoder7.D("",  (byte) 68, 68);
+                        encodedStrings[7] = StringDecoder7.C("",  (byte) 68, 67);
+                        encodedStrings[8] = StringDecoder7.E("",  (byte) 68, 69);
+                        encodedStrings[9] = StringDecoder7.C("",  (byte) 68, 67);
                         continue block21;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder8.unmask("",  (byte) 68, 67);
-                        encodedStrings[1] = Headers.decrypt("",  (byte) 68, 66);
-                        encodedStrings[2] = Commands2.decrypt("",  (byte) 68, 66);
-                        encodedStrings[3] = CipherStrings.decrypt("",  (byte) 68, 66);
-                        encodedStrings[4] = CipherStrings.decrypt("",  (byte) 68, 66);
-                        encodedStrings[5] = Labels.unscramble("",  (byte) 68, 68);
-                        encodedStrings[6] = ExceptionMessageDecoder.resolve("",  (byte) 68, 70);
-                        encodedStrings[7] = DescriptorStrings.resolve("",  (byte) 68, 70);
-                        encodedStrings[8] = ConfigError.resolve("",  (byte) 68, 70);
-                        encodedStrings[9] = Errors.reveal("",  (byte) 68, 69);
+                        encodedStrings[0] = StringDecoder7.C("",  (byte) 68, 67);
+                        encodedStrings[1] = StringDecoder7.B("",  (byte) 68, 66);
+                        encodedStrings[2] = StringDecoder7.B("",  (byte) 68, 66);
+                        encodedStrings[3] = StringDecoder7.B("",  (byte) 68, 66);
+                        encodedStrings[4] = StringDecoder7.B("",  (byte) 68, 66);
+                        encodedStrings[5] = StringDecoder7.D("",  (byte) 68, 68);
+                        encodedStrings[6] = StringDecoder7.F("",  (byte) 68, 70);
+                        encodedStrings[7] = StringDecoder7.F("",  (byte) 68, 70);
+                        encodedStrings[8] = StringDecoder7.F("",  (byte) 68, 70);
+                        encodedStrings[9] = StringDecoder7.E("",  (byte) 68, 69);
                         continue block21;
                     }
                     case 2: {
-                        encodedStrings[0] = ExceptionMessageDecoder.decrypt("",  (byte) 68, 66);
+                        encodedStrings[0] = StringDecoder7.B("",  (byte) 68, 66);
                         continue block21;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageBuilder.decrypt("",  (byte) 68, 66);
+                        encodedStrings[0] = StringDecoder7.B("",  (byte) 68, 66);
                         continue block21;
                     }
                     default:

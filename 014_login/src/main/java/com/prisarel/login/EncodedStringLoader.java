@@ -60,9 +60,9 @@ public class EncodedStringLoader {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncodedStringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringBankTwelve.targetDescriptor("", (byte) 3, 66), EncodedStringLoader.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66), EncodedStringLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConnectionStrings.bootstrapErrorPrefix("", (byte) 3, 68) + name + CipherTextDecoder.bootstrapErrorInfix("", (byte) 3, 69) +
+            throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68) + name + StringDecoder7.E("", (byte) 3, 69) +
                     type.toString(), e);
         }
     }
@@ -126,19 +126,19 @@ public class EncodedStringLoader {
             for (int f = 0; f < 1; f++) {
                 switch (f) {
                 case 0:
-                    encodedStrings[0] = ExceptionMessageDecoder.encodedString("",
+                    encodedStrings[0] = StringDecoder7.A("",
                             (byte) 25, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderJ.alternateEncodedString("",
+                    encodedStrings[0] = StringDecoder7.C("",
                             (byte) 25, 67);
                     break;
                 case 2:
-                    encodedStrings[0] = ExceptionMessageDecoder.backupEncodedString("",
+                    encodedStrings[0] = StringDecoder7.C("",
                             (byte) 25, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderJ.reserveEncodedString("",
+                    encodedStrings[0] = StringDecoder7.E("",
                             (byte) 25, 69);
                     break;
                 default:
@@ -161,7 +161,7 @@ public class EncodedStringLoader {
                 cipherA = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 securityObject = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.cipherSetupError("", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (chiperKey >>> 56);

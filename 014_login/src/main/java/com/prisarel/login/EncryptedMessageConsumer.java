@@ -70,26 +70,26 @@ class EncryptedMessageConsumer implements Consumer {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = TextPool.unscramble("", (byte) 87, 68);
-                        encryptedStrings[1] = TextCache.decode("", (byte) 87, 65);
-                        encryptedStrings[2] = Decor.reveal("", (byte) 87, 69);
-                        encryptedStrings[3] = TextArchive.decode("", (byte) 87, 65);
-                        encryptedStrings[4] = TextLedger.unscramble("", (byte) 87, 68);
-                        encryptedStrings[5] = TextPool.restore("", (byte) 87, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextRegistry.reveal("", (byte) 87, 69);
-                        encryptedStrings[1] = TextLedger.decode("", (byte) 87, 65);
-                        encryptedStrings[2] = TextCatalog.restore("", (byte) 87, 70);
-                        encryptedStrings[3] = TextIndex.restore("", (byte) 87, 70);
-                        encryptedStrings[4] = TextVault.unpack("", (byte) 87, 66);
-                        encryptedStrings[5] = Decor.unscramble("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextRecord.decode("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDepot.restore("", (byte) 87, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                     default:
                         break;
@@ -103,11 +103,11 @@ class EncryptedMessageConsumer implements Consumer {
     // Bootstrap that links each string call site to a(int, long).
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodType decoderDesc = MethodType.fromMethodDescriptorString(Decor.unpack("", (byte) 75, 66), EncryptedMessageConsumer.class.getClassLoader());
+            MethodType decoderDesc = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 75, 66), EncryptedMessageConsumer.class.getClassLoader());
             MethodHandle decoder = caller.findStatic(EncryptedMessageConsumer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), decoderDesc);
             return new MutableCallSite(decoder.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Decor.unpack("", (byte) 75, 66) + name + TextStore.unmask("", (byte) 75, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 75, 66) + name + StringDecoder7.C("", (byte) 75, 67) + type.toString(), e);
         }
     }
 
@@ -121,7 +121,7 @@ class EncryptedMessageConsumer implements Consumer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.unmask("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

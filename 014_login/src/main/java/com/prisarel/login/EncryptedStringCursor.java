@@ -74,11 +74,11 @@ public class EncryptedStringCursor {
       try {
          return new MutableCallSite(lookup.findStatic(EncryptedStringCursor.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545",
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545",
                (byte) 57, 69), EncryptedStringCursor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageStrings.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u081a\u083a\u0837\u0837\u083d\u0819\u0838\u0831\u081c\u04b4",
-               (byte) 57, 67) + s + SeparatorStrings.decode("\u052f", (byte) 57, 70)
+         throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u081a\u083a\u0837\u0837\u083d\u0819\u0838\u0831\u081c\u04b4",
+               (byte) 57, 67) + s + StringDecoder7.F("\u052f", (byte) 57, 70)
                + type.toString(), e);
       }
    }
@@ -155,19 +155,19 @@ public class EncryptedStringCursor {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encoded[0] = ConnectionStrings.decode("\u04a2\u0496\u04c6\u04c1\u0488\u04b8\u04bc\u0493\u0485\u049d\u04ba\u0488\u049e\u04c0\u04cf\u04cb\u04c6\u048f\u04a1\u04aa\u04a4\u0492\u0492\u04dc\u049c\u0494\u0490\u04d4\u0499\u0493\u04e3\u04cd",
+                  encoded[0] = StringDecoder7.D("\u04a2\u0496\u04c6\u04c1\u0488\u04b8\u04bc\u0493\u0485\u049d\u04ba\u0488\u049e\u04c0\u04cf\u04cb\u04c6\u048f\u04a1\u04aa\u04a4\u0492\u0492\u04dc\u049c\u0494\u0490\u04d4\u0499\u0493\u04e3\u04cd",
                         (byte) 50, 68);
                   break;
                case 1:
-                  encoded[0] = CommandHandlers.decode("\u0545\u0539\u0569\u0564\u052b\u055b\u055f\u0536\u0528\u0540\u055d\u052b\u0541\u0563\u0572\u056e\u0569\u0532\u0544\u054d\u0547\u0538\u0575\u053d\u054b\u055f\u0556\u0576\u0580\u0570\u057a\u0558\u0550\u0562\u0577\u0544\u0579\u055e\u0549\u0584\u057c\u0550\u0559\u0556",
+                  encoded[0] = StringDecoder7.F("\u0545\u0539\u0569\u0564\u052b\u055b\u055f\u0536\u0528\u0540\u055d\u052b\u0541\u0563\u0572\u056e\u0569\u0532\u0544\u054d\u0547\u0538\u0575\u053d\u054b\u055f\u0556\u0576\u0580\u0570\u057a\u0558\u0550\u0562\u0577\u0544\u0579\u055e\u0549\u0584\u057c\u0550\u0559\u0556",
                         (byte) 50, 70);
                   break;
                case 2:
-                  encoded[0] = LoadGroupMessages.decode("\u04b4\u049a\u0485\u0480\u04b8\u0483\u04c9\u04bb\u048a\u04a0\u049d\u0489\u048b\u04a0\u049f\u048d\u04ab\u04a3\u04bf\u04d2\u04b1\u04a1\u049e\u049f",
+                  encoded[0] = StringDecoder7.D("\u04b4\u049a\u0485\u0480\u04b8\u0483\u04c9\u04bb\u048a\u04a0\u049d\u0489\u048b\u04a0\u049f\u048d\u04ab\u04a3\u04bf\u04d2\u04b1\u04a1\u049e\u049f",
                         (byte) 50, 68);
                   break;
                case 4:
-                  encoded[0] = CommandsStrings.decode("\u0117\u0153\u0156\u014b\u015f\u014f\u0155\u013a\u0163\u0164\u014f\u013a\u0135\u0141\u011c\u0155\u013d\u0128\u016c\u0162\u016e\u0148\u0161\u0164\u016b\u0148\u0175\u0130\u0174\u0155\u0173\u0149",
+                  encoded[0] = StringDecoder7.A("\u0117\u0153\u0156\u014b\u015f\u014f\u0155\u013a\u0163\u0164\u014f\u013a\u0135\u0141\u011c\u0155\u013d\u0128\u016c\u0162\u016e\u0148\u0161\u0164\u016b\u0148\u0175\u0130\u0174\u0155\u0173\u0149",
                         (byte) 50, 65);
                   break;
                default:
@@ -205,7 +205,7 @@ public class EncryptedStringCursor {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (55 + 13), (byte) (61 + 8), 83},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorStrings.decode("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07ab\u07cb\u07c8\u07c8\u07ce\u07aa\u07c9\u07c2\u07ad",
+            throw new RuntimeException(StringDecoder7.C("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07ab\u07cb\u07c8\u07c8\u07ce\u07aa\u07c9\u07c2\u07ad",
                   (byte) 20, 67));
          }
          byte[] keyBytes = new byte[8];

@@ -105,9 +105,9 @@ public abstract class EncryptedStringHandler<V extends PluginWrapper<?>> impleme
             // asType adapts the found method to the type requested at the call site. The name
             // argument is used only in the error message.
             return new MutableCallSite(l.findStatic(EncryptedStringHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CryptoHelper.decode("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171", (byte)81, 66), EncryptedStringHandler.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171", (byte)81, 66), EncryptedStringHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Hints.decode("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d7\u08e6\u08e9\u08e6\u08d8\u08e3\u08ec\u08dc\u08e2\u08f0\u08bc\u08ed\u08d0\u08e3\u0566", (byte)81, 70) + target + Failures.decode("\u015b", (byte)81, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d7\u08e6\u08e9\u08e6\u08d8\u08e3\u08ec\u08dc\u08e2\u08f0\u08bc\u08ed\u08d0\u08e3\u0566", (byte)81, 70) + target + StringDecoder7.A("\u015b", (byte)81, 65) + type.toString(), e);
         }
     }
 
@@ -126,20 +126,20 @@ public abstract class EncryptedStringHandler<V extends PluginWrapper<?>> impleme
             for (int j = 0; j < end; j++) {
                 switch (j) {
                     case 0:
-                        encryptedTable[0] = Messages.decode("\u04e5\u04c4\u04b1\u04d0\u04cc\u04f1\u04cc\u04e5\u04e4\u04ef\u04b5\u04d8\u04d2\u04e7\u04ff\u04b7\u04e1\u04ff\u04f0\u04f1\u04e1\u04e0\u04f0\u04d3\u04dd\u04f5\u04e8\u0503\u04c6\u04d8\u04e9\u04e6", (byte)65, 67);
-                        encryptedTable[1] = Failures.decode("\u016e\u014d\u013a\u0159\u0155\u017a\u0155\u016e\u016d\u0178\u013e\u0161\u015b\u0170\u0188\u0140\u016a\u0188\u0179\u017a\u016a\u016c\u0185\u014f\u016e\u0184\u015e\u0174\u0174\u0183\u0192\u0176\u018c\u016a\u019a\u016c\u0194\u0171\u0197\u0179\u0191\u017d\u019e\u0169", (byte)65, 65);
-                        encryptedTable[2] = ConfigError.decode("\u016b\u0152\u0155\u0168\u015e\u0179\u0174\u013a\u015c\u017d\u0162\u0162\u017a\u0172\u0144\u0142\u018a\u0156\u018a\u0143\u0163\u014b\u016c\u0149\u0160\u017f\u015e\u016c\u014f\u0151\u0190\u0175\u0179\u018a\u0186\u0157\u017e\u015b\u0196\u019b\u016a\u015c\u0196\u0169", (byte)65, 65);
+                        encryptedTable[0] = StringDecoder7.C("\u04e5\u04c4\u04b1\u04d0\u04cc\u04f1\u04cc\u04e5\u04e4\u04ef\u04b5\u04d8\u04d2\u04e7\u04ff\u04b7\u04e1\u04ff\u04f0\u04f1\u04e1\u04e0\u04f0\u04d3\u04dd\u04f5\u04e8\u0503\u04c6\u04d8\u04e9\u04e6", (byte)65, 67);
+                        encryptedTable[1] = StringDecoder7.A("\u016e\u014d\u013a\u0159\u0155\u017a\u0155\u016e\u016d\u0178\u013e\u0161\u015b\u0170\u0188\u0140\u016a\u0188\u0179\u017a\u016a\u016c\u0185\u014f\u016e\u0184\u015e\u0174\u0174\u0183\u0192\u0176\u018c\u016a\u019a\u016c\u0194\u0171\u0197\u0179\u0191\u017d\u019e\u0169", (byte)65, 65);
+                        encryptedTable[2] = StringDecoder7.A("\u016b\u0152\u0155\u0168\u015e\u0179\u0174\u013a\u015c\u017d\u0162\u0162\u017a\u0172\u0144\u0142\u018a\u0156\u018a\u0143\u0163\u014b\u016c\u0149\u0160\u017f\u015e\u016c\u014f\u0151\u0190\u0175\u0179\u018a\u0186\u0157\u017e\u015b\u0196\u019b\u016a\u015c\u0196\u0169", (byte)65, 65);
                         break;
                     case 1:
-                        encryptedTable[0] = ConnectionStrings.decode("\u04e5\u04c4\u04b1\u04d0\u04cc\u04f1\u04cc\u04e5\u04e4\u04ef\u04b5\u04d8\u04d2\u04e7\u04ff\u04b7\u04e1\u04ff\u04f0\u04f1\u04e1\u04e1\u04be\u0503\u04ea\u04df\u04e9\u0508\u04fe\u0502\u04cf\u04e8\u0508\u04d2\u04db\u04e5\u04cc\u0503\u04ef\u04e6\u0511\u04e7\u04ef\u04e0", (byte)65, 67);
-                        encryptedTable[1] = Headers.decode("\u016e\u014d\u013a\u0159\u0155\u017a\u0155\u016e\u016d\u0178\u013e\u0161\u015b\u0170\u0188\u0140\u016a\u0188\u0179\u017a\u016a\u016c\u0185\u014f\u016e\u0184\u015e\u0174\u0174\u0183\u0192\u0176\u016a\u018d\u0159\u0190\u0156\u0159\u0194\u0172\u0180\u017b\u019e\u0169", (byte)65, 65);
-                        encryptedTable[2] = Headers.unscramble("\u04e2\u04c9\u04cc\u04df\u04d5\u04f0\u04eb\u04b1\u04d3\u04f4\u04d9\u04d9\u04f1\u04e9\u04bb\u04b9\u0501\u04cd\u0501\u04ba\u04da\u04c2\u04e3\u04c0\u04d7\u04f6\u04d5\u04e3\u04c6\u04c8\u0507\u04ec\u04dc\u04e3\u04c9\u0509\u04e2\u04d4\u0510\u0503\u04f8\u04e7\u04eb\u04e0", (byte)65, 68);
+                        encryptedTable[0] = StringDecoder7.C("\u04e5\u04c4\u04b1\u04d0\u04cc\u04f1\u04cc\u04e5\u04e4\u04ef\u04b5\u04d8\u04d2\u04e7\u04ff\u04b7\u04e1\u04ff\u04f0\u04f1\u04e1\u04e1\u04be\u0503\u04ea\u04df\u04e9\u0508\u04fe\u0502\u04cf\u04e8\u0508\u04d2\u04db\u04e5\u04cc\u0503\u04ef\u04e6\u0511\u04e7\u04ef\u04e0", (byte)65, 67);
+                        encryptedTable[1] = StringDecoder7.A("\u016e\u014d\u013a\u0159\u0155\u017a\u0155\u016e\u016d\u0178\u013e\u0161\u015b\u0170\u0188\u0140\u016a\u0188\u0179\u017a\u016a\u016c\u0185\u014f\u016e\u0184\u015e\u0174\u0174\u0183\u0192\u0176\u016a\u018d\u0159\u0190\u0156\u0159\u0194\u0172\u0180\u017b\u019e\u0169", (byte)65, 65);
+                        encryptedTable[2] = StringDecoder7.D("\u04e2\u04c9\u04cc\u04df\u04d5\u04f0\u04eb\u04b1\u04d3\u04f4\u04d9\u04d9\u04f1\u04e9\u04bb\u04b9\u0501\u04cd\u0501\u04ba\u04da\u04c2\u04e3\u04c0\u04d7\u04f6\u04d5\u04e3\u04c6\u04c8\u0507\u04ec\u04dc\u04e3\u04c9\u0509\u04e2\u04d4\u0510\u0503\u04f8\u04e7\u04eb\u04e0", (byte)65, 68);
                         break;
                     case 2:
-                        encryptedTable[0] = Messages.unscramble("\u04eb\u04ad\u04c9\u04b3\u04f6\u04e9\u04c9\u04d8\u04fa\u04cb\u04cf\u04f9\u04c9\u04fa\u04db\u04bd\u0501\u04d6\u0504\u04e0\u04f7\u04f4\u04cb\u04cc", (byte)65, 68);
+                        encryptedTable[0] = StringDecoder7.D("\u04eb\u04ad\u04c9\u04b3\u04f6\u04e9\u04c9\u04d8\u04fa\u04cb\u04cf\u04f9\u04c9\u04fa\u04db\u04bd\u0501\u04d6\u0504\u04e0\u04f7\u04f4\u04cb\u04cc", (byte)65, 68);
                         break;
                     case 4:
-                        encryptedTable[0] = FieldNameDecoder.decode("\u0138\u0137\u0144\u0148\u015b\u0155\u013c\u0171\u016d\u015c\u015e\u0185\u017a\u0141\u0145\u0164\u0169\u0189\u0146\u0167\u018d\u0157\u0154\u0155", (byte)65, 65);
+                        encryptedTable[0] = StringDecoder7.A("\u0138\u0137\u0144\u0148\u015b\u0155\u013c\u0171\u016d\u015c\u015e\u0185\u017a\u0141\u0145\u0164\u0169\u0189\u0146\u0167\u018d\u0157\u0154\u0155", (byte)65, 65);
                         break;
                     default:
                         break;
@@ -196,7 +196,7 @@ public abstract class EncryptedStringHandler<V extends PluginWrapper<?>> impleme
                 cipher = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ab\u04ba\u04bd\u04ba\u04ac\u04b7\u04c0\u04b0\u04b6\u04c4\u0490\u04c1\u04a4\u04b7", (byte)49, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ab\u04ba\u04bd\u04ba\u04ac\u04b7\u04c0\u04b0\u04b6\u04c4\u0490\u04c1\u04a4\u04b7", (byte)49, 65));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte)(s >>> 56);

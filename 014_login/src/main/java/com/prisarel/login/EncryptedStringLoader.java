@@ -42,7 +42,7 @@ public class EncryptedStringLoader extends AbstractMessageTask {
      * cached string. The DES key is the eight bytes of l2 = l ^ 124 ^ the fixed constant. Mode 2
      * is Cipher.DECRYPT_MODE. n must be below cacheSize (1) or the array access throws.
      */
-    private static String a(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException { int n2 = 124; long l2 = 0xda1d386b0a1ad4aaL; l2 = l ^ (long)n2 ^ l2; if (decryptedStrings[n] == null) { Cipher cipher; SecretKeyFactory secretKeyFactory; try { cipher = Cipher.getInstance(new String(new byte[]{(byte)(9 + 59), (byte)(66 + 3), (byte)(13 + 70), (byte)(32 + 15), (byte)(58 + 9), (byte)(39 + 27), (byte)(3 + 64), (byte)(3 + 44), (byte)(59 + 21), (byte)(45 + 30), (byte)(12 + 55), (byte)(18*2+47), (byte)(9 + 44), (byte)(10 + 70), (byte)(49 + 48), (byte)(90 + 10), (byte)(41 + 59), (byte)(53 + 52), (byte)(106 + 4), (byte)(50 + 53)}, StandardCharsets.UTF_8)); secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(2*34), (byte)(36 + 33), (byte)(83)}, StandardCharsets.UTF_8)); } catch (Exception exception) { throw new RuntimeException(CipherTextDecoder.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0826\u082e\u0829\u0807\u082f\u0838\u0831\u082b\u0819", (byte)57, 68)); } byte[] byArray = new byte[8]; byArray[0] = (byte)(l2 >>> 56);
+    private static String a(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException { int n2 = 124; long l2 = 0xda1d386b0a1ad4aaL; l2 = l ^ (long)n2 ^ l2; if (decryptedStrings[n] == null) { Cipher cipher; SecretKeyFactory secretKeyFactory; try { cipher = Cipher.getInstance(new String(new byte[]{(byte)(9 + 59), (byte)(66 + 3), (byte)(13 + 70), (byte)(32 + 15), (byte)(58 + 9), (byte)(39 + 27), (byte)(3 + 64), (byte)(3 + 44), (byte)(59 + 21), (byte)(45 + 30), (byte)(12 + 55), (byte)(18*2+47), (byte)(9 + 44), (byte)(10 + 70), (byte)(49 + 48), (byte)(90 + 10), (byte)(41 + 59), (byte)(53 + 52), (byte)(106 + 4), (byte)(50 + 53)}, StandardCharsets.UTF_8)); secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(2*34), (byte)(36 + 33), (byte)(83)}, StandardCharsets.UTF_8)); } catch (Exception exception) { throw new RuntimeException(StringDecoder7.D("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0826\u082e\u0829\u0807\u082f\u0838\u0831\u082b\u0819", (byte)57, 68)); } byte[] byArray = new byte[8]; byArray[0] = (byte)(l2 >>> 56);
             // Writes l2 big-endian. Byte i holds bits 63-8i down to 56-8i, so for l2 =
             // 0x0102030405060708 the bytes are 01 02 … 08.
             for (int i = 1; i < 8; ++i) { byArray[i] = (byte)(l2 << i * 8 >>> 56); }
@@ -71,19 +71,19 @@ public class EncryptedStringLoader extends AbstractMessageTask {
             for (i = 0; i < n; ++i) {
                 switch (i) {
                     case 0x0: {
-                        encryptedStrings3[0] = HintStrings.decode("\u0552\u056b\u056f\u0577\u0562\u056a\u0535\u0557\u0536\u0535\u056e\u0545", (byte)(2 * 32 + 1), 69);
+                        encryptedStrings3[0] = StringDecoder7.E("\u0552\u056b\u056f\u0577\u0562\u056a\u0535\u0557\u0536\u0535\u056e\u0545", (byte)(2 * 32 + 1), 69);
                         break;
                     }
                     case 0x1: {
-                        encryptedStrings3[0] = ColumnNameDecoder.decode("\u0163\u0163\u0144\u0159\u016c\u013d\u015f\u0138\u0134\u0177\u0182\u0179\u0152\u0179\u017d\u0160\u0167\u0146\u017d\u018a\u017e\u0167\u0154\u0155", (byte)(65), 66);
+                        encryptedStrings3[0] = StringDecoder7.B("\u0163\u0163\u0144\u0159\u016c\u013d\u015f\u0138\u0134\u0177\u0182\u0179\u0152\u0179\u017d\u0160\u0167\u0146\u017d\u018a\u017e\u0167\u0154\u0155", (byte)(65), 66);
                         break;
                     }
                     case 0x2: {
-                        encryptedStrings3[0] = CryptoHelper.decode("\u04cb\u04ca\u04dd\u04d2\u04d3\u04ae\u04c2\u04ec\u04ea\u04e6\u04ba\u04c0", (byte)(31 * 2 + 3), 67);
+                        encryptedStrings3[0] = StringDecoder7.C("\u04cb\u04ca\u04dd\u04d2\u04d3\u04ae\u04c2\u04ec\u04ea\u04e6\u04ba\u04c0", (byte)(31 * 2 + 3), 67);
                         break;
                     }
                     case 0x4: {
-                        encryptedStrings3[0] = TextDecoder.decode("\u016c\u0172\u0151\u016c\u017e\u017e\u013f\u0151\u0174\u016e\u0179\u017e\u0180\u0176\u0165\u0162\u0146\u0163\u014a\u0148\u0159\u017d\u0154\u0155", (byte)(65), 65);
+                        encryptedStrings3[0] = StringDecoder7.A("\u016c\u0172\u0151\u016c\u017e\u017e\u013f\u0151\u0174\u016e\u0179\u017e\u0180\u0176\u0165\u0162\u0146\u0163\u014a\u0148\u0159\u017d\u0154\u0155", (byte)(65), 65);
                         break;
                     }
                 }
@@ -102,11 +102,11 @@ public class EncryptedStringLoader extends AbstractMessageTask {
             // here and is reported with the requested name and type.
             return new MutableCallSite(lookup.findStatic(EncryptedStringLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralDecoder.decode("\u046a\u048c\u048e\u046e\u0492\u04b1\u04a9\u04bf\u04ab\u047a\u04b8\u04ae\u04bc\u04b6\u047f\u04a4\u04c6\u04c5\u04bd\u04c3\u04bd\u0492",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u046a\u048c\u048e\u046e\u0492\u04b1\u04a9\u04bf\u04ab\u047a\u04b8\u04ae\u04bc\u04b6\u047f\u04a4\u04c6\u04c5\u04bd\u04c3\u04bd\u0492",
                     (byte) 47, 68), EncryptedStringLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextDecoder.decrypt("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0808\u0810\u080b\u07e9\u0811\u081a\u0813\u080d\u07fb\u0496",
-                    (byte) 47, 67) + name + StringCodec.decode("\u0525", (byte) 47, 69)
+            throw new RuntimeException(StringDecoder7.C("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0808\u0810\u080b\u07e9\u0811\u081a\u0813\u080d\u07fb\u0496",
+                    (byte) 47, 67) + name + StringDecoder7.E("\u0525", (byte) 47, 69)
                     + type.toString(), e);
         }
     }

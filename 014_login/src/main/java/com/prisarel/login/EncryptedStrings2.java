@@ -50,11 +50,11 @@ public class EncryptedStrings2 extends EncryptedStringLoader {
         try {
             // asType adapts the found method to the call-site type. The decoded descriptor must
             // therefore be convertible to that type, or linking fails here.
-            return new MutableCallSite(caller.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("\u0437\u0459\u045b\u043b\u045f\u047e\u0476\u048c\u0478\u0447\u0485\u047b\u0489\u0483\u044c\u0471\u0493\u0492\u048a\u0490\u048a\u045f", (byte) 30, 68), EncryptedStrings2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0437\u0459\u045b\u043b\u045f\u047e\u0476\u048c\u0478\u0447\u0485\u047b\u0489\u0483\u044c\u0471\u0493\u0492\u048a\u0490\u048a\u045f", (byte) 30, 68), EncryptedStrings2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so a failed link shows which site
             // broke.
-            throw new RuntimeException(MessageCodec.decode("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0480\u0490\u0484\u0475\u0487\u048a\u048f\u0490\u0491\u049b\u0498\u0111", (byte) 30, 66) + name + SuffixCodec.decode("\u00f5", (byte) 30, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0480\u0490\u0484\u0475\u0487\u048a\u048f\u0490\u0491\u049b\u0498\u0111", (byte) 30, 66) + name + StringDecoder7.A("\u00f5", (byte) 30, 65) + type.toString(), e);
         }
     }
 
@@ -75,25 +75,25 @@ public class EncryptedStrings2 extends EncryptedStringLoader {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        encodedStrings[0] = FirstEntryCodec.decode("\u052c\u051b\u053c\u0528\u0540\u0511\u0546\u0523\u0516\u0535\u0523\u0532\u055c\u0539\u0514\u0548\u0528\u0519\u055a\u052a\u0551\u0562\u0529\u052a", (byte) 26, 69);
-                        encodedStrings[1] = SecondEntryCodec.decode("\u0437\u046c\u043d\u044d\u047d\u047d\u0462\u047d\u045f\u0484\u0462\u044b", (byte) 26, 67);
-                        encodedStrings[2] = ThirdEntryCodec.decode("\u046e\u0458\u044d\u0455\u0448\u044d\u0453\u047a\u0457\u045a\u0474\u044b", (byte) 26, 67);
-                        encodedStrings[3] = FourthEntryCodec.decode("\u0501\u051f\u0508\u0526\u0545\u0511\u050f\u054c\u054f\u050f\u0557\u051e", (byte) 26, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u052c\u051b\u053c\u0528\u0540\u0511\u0546\u0523\u0516\u0535\u0523\u0532\u055c\u0539\u0514\u0548\u0528\u0519\u055a\u052a\u0551\u0562\u0529\u052a", (byte) 26, 69);
+                        encodedStrings[1] = StringDecoder7.C("\u0437\u046c\u043d\u044d\u047d\u047d\u0462\u047d\u045f\u0484\u0462\u044b", (byte) 26, 67);
+                        encodedStrings[2] = StringDecoder7.C("\u046e\u0458\u044d\u0455\u0448\u044d\u0453\u047a\u0457\u045a\u0474\u044b", (byte) 26, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u0501\u051f\u0508\u0526\u0545\u0511\u050f\u054c\u054f\u050f\u0557\u051e", (byte) 26, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = AltFirstEntryCodec.decode("\u0109\u00f8\u0119\u0105\u011d\u00ee\u0123\u0100\u00f3\u0112\u0100\u010a\u0104\u00ef\u0122\u00f1\u00fa\u0119\u0139\u0134\u0121\u0119\u0106\u0107", (byte) 26, 65);
-                        encodedStrings[1] = AltSecondEntryCodec.decode("\u0501\u053c\u0542\u0543\u0549\u054f\u054f\u054f\u0549\u0556\u054c\u0550\u0535\u054e\u052b\u054b\u0557\u054c\u0533\u0521\u055c\u053c\u0529\u052a", (byte) 26, 70);
-                        encodedStrings[2] = AltThirdEntryCodec.decode("\u044b\u0447\u0447\u045a\u045a\u047f\u043a\u0441\u044f\u0462\u0442\u0466\u0459\u0464\u045d\u0480\u0474\u047e\u044c\u0487\u044c\u0469\u0456\u0457", (byte) 26, 68);
-                        encodedStrings[3] = AltFourthEntryCodec.decode("\u0100\u0100\u012b\u011d\u00e8\u0102\u0112\u0133\u0112\u010e\u010e\u00fb", (byte) 26, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u0109\u00f8\u0119\u0105\u011d\u00ee\u0123\u0100\u00f3\u0112\u0100\u010a\u0104\u00ef\u0122\u00f1\u00fa\u0119\u0139\u0134\u0121\u0119\u0106\u0107", (byte) 26, 65);
+                        encodedStrings[1] = StringDecoder7.F("\u0501\u053c\u0542\u0543\u0549\u054f\u054f\u054f\u0549\u0556\u054c\u0550\u0535\u054e\u052b\u054b\u0557\u054c\u0533\u0521\u055c\u053c\u0529\u052a", (byte) 26, 70);
+                        encodedStrings[2] = StringDecoder7.D("\u044b\u0447\u0447\u045a\u045a\u047f\u043a\u0441\u044f\u0462\u0442\u0466\u0459\u0464\u045d\u0480\u0474\u047e\u044c\u0487\u044c\u0469\u0456\u0457", (byte) 26, 68);
+                        encodedStrings[3] = StringDecoder7.B("\u0100\u0100\u012b\u011d\u00e8\u0102\u0112\u0133\u0112\u010e\u010e\u00fb", (byte) 26, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = FallbackEntryCodec.decode("\u043c\u045a\u047e\u0437\u047e\u0473\u047a\u0464\u0462\u0463\u043e\u043e\u0467\u046a\u0461\u0469\u047f\u0487\u048e\u0441\u0491\u0459\u0456\u0457", (byte) 26, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u043c\u045a\u047e\u0437\u047e\u0473\u047a\u0464\u0462\u0463\u043e\u043e\u0467\u046a\u0461\u0469\u047f\u0487\u048e\u0441\u0491\u0459\u0456\u0457", (byte) 26, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = FallbackEntryCodec.decodeAlternate("\u0119\u0124\u00ff\u00f8\u011f\u0126\u00ec\u00fd\u0122\u0121\u010d\u0123\u012f\u00f3\u011b\u010e\u0107\u0135\u010b\u0113\u010a\u011e\u0119\u0110\u0136\u0143\u010f\u0110\u0139\u011c\u0146\u0108", (byte) 26, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0119\u0124\u00ff\u00f8\u011f\u0126\u00ec\u00fd\u0122\u0121\u010d\u0123\u012f\u00f3\u011b\u010e\u0107\u0135\u010b\u0113\u010a\u011e\u0119\u0110\u0136\u0143\u010f\u0110\u0139\u011c\u0146\u0108", (byte) 26, 65);
                         break;
                     }
                     default:
@@ -118,7 +118,7 @@ public class EncryptedStrings2 extends EncryptedStringLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorCodec.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e0\u04f0\u04e4\u04d5\u04e7\u04ea\u04ef\u04f0\u04f1\u04fb\u04f8", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e0\u04f0\u04e4\u04d5\u04e7\u04ea\u04ef\u04f0\u04f1\u04fb\u04f8", (byte) 78, 66));
             }
             byte[] keyBytes = new byte[8];
             // Splits the long into eight big-endian bytes: (l << j*8) >>> 56 isolates byte j

@@ -88,13 +88,13 @@ public class EncryptedStrings4 {
       try {
          return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103",
+                 MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103",
                          (byte) 26, 66), EncryptedStrings4.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessageDecoder.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07ce\u07cb\u07d0\u07cb\u07be\u07d8\u07e3\u07da\u07d2\u07db\u07b2\u07e7\u07dc\u07b4\u045c",
+         throw new RuntimeException(StringDecoder7.D("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07ce\u07cb\u07d0\u07cb\u07be\u07d8\u07e3\u07da\u07d2\u07db\u07b2\u07e7\u07dc\u07b4\u045c",
                  (byte) 26, 68) + name
-                 + SeparatorDecoder.decode("\u00ed", (byte) 26, 65)
+                 + StringDecoder7.A("\u00ed", (byte) 26, 65)
                  + type.toString(), e);
       }
    }
@@ -130,19 +130,19 @@ public class EncryptedStrings4 {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encoded[0] = TextDecoder7.decode("\u0141\u0179\u0182\u018b\u0148\u0190\u015d\u015f\u0165\u015e\u014d\u0171\u0195\u0177\u0175\u0176\u0163\u0172\u0153\u0179\u0170\u0173\u01a1\u01a0\u016d\u0174\u01a1\u0185\u0176\u016f\u019c\u01a3\u015c\u01ac\u01a1\u017c\u0184\u0190\u0166\u0183\u01ac\u01b2\u0173\u0179",
+                  encoded[0] = StringDecoder7.A("\u0141\u0179\u0182\u018b\u0148\u0190\u015d\u015f\u0165\u015e\u014d\u0171\u0195\u0177\u0175\u0176\u0163\u0172\u0153\u0179\u0170\u0173\u01a1\u01a0\u016d\u0174\u01a1\u0185\u0176\u016f\u019c\u01a3\u015c\u01ac\u01a1\u017c\u0184\u0190\u0166\u0183\u01ac\u01b2\u0173\u0179",
                           (byte) 73, 65);
                   break;
                case 1:
-                  encoded[0] = SecondEntryDecoder.decode("\u0535\u056d\u0576\u057f\u053c\u0584\u0551\u0553\u0559\u0552\u0541\u0565\u0589\u056b\u0569\u056a\u0557\u0566\u0547\u056d\u0564\u0567\u0595\u0594\u0561\u0568\u0595\u0579\u056a\u0563\u0590\u0597\u059c\u0595\u056b\u0570\u059f\u059c\u056c\u0596\u05a4\u059b\u0571\u0595\u05a2\u056a\u05a6\u057b\u058e\u058b\u05a0\u0592\u0584\u058b\u0578\u0579",
+                  encoded[0] = StringDecoder7.F("\u0535\u056d\u0576\u057f\u053c\u0584\u0551\u0553\u0559\u0552\u0541\u0565\u0589\u056b\u0569\u056a\u0557\u0566\u0547\u056d\u0564\u0567\u0595\u0594\u0561\u0568\u0595\u0579\u056a\u0563\u0590\u0597\u059c\u0595\u056b\u0570\u059f\u059c\u056c\u0596\u05a4\u059b\u0571\u0595\u05a2\u056a\u05a6\u057b\u058e\u058b\u05a0\u0592\u0584\u058b\u0578\u0579",
                           (byte) 73, 70);
                   break;
                case 2:
-                  encoded[0] = ThirdEntryDecoder.decode("\u0546\u057f\u053f\u0533\u056a\u056f\u0584\u0566\u057f\u0564\u0544\u0547\u0568\u057b\u055e\u0569\u0581\u056e\u054e\u054c\u0561\u0591\u0558\u0559",
+                  encoded[0] = StringDecoder7.E("\u0546\u057f\u053f\u0533\u056a\u056f\u0584\u0566\u057f\u0564\u0544\u0547\u0568\u057b\u055e\u0569\u0581\u056e\u054e\u054c\u0561\u0591\u0558\u0559",
                           (byte) 73, 69);
                   break;
                case 4:
-                  encoded[0] = FifthEntryDecoder.decode("\u0145\u0146\u0168\u017c\u017b\u0141\u0180\u016a\u016f\u0169\u0172\u0154\u016d\u0190\u0166\u0151\u018c\u0198\u0186\u0194\u019d\u0177\u0164\u0165",
+                  encoded[0] = StringDecoder7.A("\u0145\u0146\u0168\u017c\u017b\u0141\u0180\u016a\u016f\u0169\u0172\u0154\u016d\u0190\u0166\u0151\u018c\u0198\u0186\u0194\u019d\u0177\u0164\u0165",
                           (byte) 73, 65);
                   break;
                default:
@@ -180,7 +180,7 @@ public class EncryptedStrings4 {
                     (byte) (51 + 52)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{0x44, 0x45, 0x53}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0492\u048f\u0494\u048f\u0482\u049c\u04a7\u049e\u0496\u049f\u0476\u04ab\u04a0\u0478",
+            throw new RuntimeException(StringDecoder7.B("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0492\u048f\u0494\u048f\u0482\u049c\u04a7\u049e\u0496\u049f\u0476\u04ab\u04a0\u0478",
                     (byte) 36, 66));
          }
 

@@ -108,27 +108,27 @@ public class EncryptedStrings5 {
             for (int i = 0; i < index; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderH.C("", (byte) 78, 67);
-                        encodedStrings[1] = StringDecoder15.D("", (byte) 78, 68);
-                        encodedStrings[2] = MethodDescriptorDecoder2.A("", (byte) 78, 65);
-                        encodedStrings[3] = StringDecoder14.A("", (byte) 78, 65);
-                        encodedStrings[4] = StringDecoder3.F("", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextDecoder.C("", (byte) 78, 67);
-                        encodedStrings[1] = StringDecoderD.D("", (byte) 78, 68);
-                        encodedStrings[2] = StringDecoder3.E("", (byte) 78, 69);
-                        encodedStrings[3] = StringDecoderD.E("", (byte) 78, 69);
-                        encodedStrings[4] = StringDecoder3.B("", (byte) 78, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 78, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderH.E("", (byte) 78, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MethodDescriptorDecoder.C("", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
                     }
                 }
             }
@@ -144,10 +144,10 @@ public class EncryptedStrings5 {
     // Links each call site to the static method "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodType actualType = MethodType.fromMethodDescriptorString(StringDecoderF.B("", (byte) 63, 66), EncryptedStrings5.class.getClassLoader());
+            MethodType actualType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 63, 66), EncryptedStrings5.class.getClassLoader());
             return new MutableCallSite(caller.findStatic(EncryptedStrings5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), actualType).asType(invokedType));
         } catch (Exception e2) {
-            throw new RuntimeException(StringDecoderB2.E("", (byte) 63, 69) + invokedName + StringDecoder.F("", (byte) 63, 70) + invokedType.toString(), e2);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69) + invokedName + StringDecoder7.F("", (byte) 63, 70) + invokedType.toString(), e2);
         }
     }
 
@@ -169,7 +169,7 @@ public class EncryptedStrings5 {
             String c3 = new String(new byte[]{}, StandardCharsets.UTF_8);
             skf = SecretKeyFactory.getInstance(c3);
         } catch (Exception e2) {
-            throw new RuntimeException(StringDecoderH.F("", (byte) 44, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70));
         }
         byte[] keyData = new byte[8];
         keyData[0] = (byte) (key2 >>> 56);

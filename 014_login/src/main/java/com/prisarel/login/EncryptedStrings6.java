@@ -76,22 +76,22 @@ public class EncryptedStrings6 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = ConnectionStrings.decode("", (byte)37, 68);
-                  encodedStrings[1] = Catalog.decode("", (byte)37, 67);
-                  encodedStrings[2] = Errors.decode("", (byte)37, 66);
-                  encodedStrings[3] = ConnectionStrings.decrypt("", (byte)37, 65);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)37, 68);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)37, 67);
+                  encodedStrings[2] = StringDecoder7.B("", (byte)37, 66);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)37, 65);
                   break;
                case 1:
-                  encodedStrings[0] = ExceptionMessageDecoder.decode("", (byte)37, 69);
-                  encodedStrings[1] = CipherTextDecoder.decode("", (byte)37, 67);
-                  encodedStrings[2] = CipherTextDecoder.decrypt("", (byte)37, 69);
-                  encodedStrings[3] = StringDecoder8.decode("", (byte)37, 70);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)37, 69);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)37, 67);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)37, 69);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)37, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringBankTwelve.decode("", (byte)37, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)37, 69);
                   break;
                case 4:
-                  encodedStrings[0] = PrefixStrings.decode("", (byte)37, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)37, 68);
                   break;
                default:
                   break;
@@ -104,9 +104,9 @@ public class EncryptedStrings6 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(EncryptedStrings6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.decode("", (byte)34, 70), EncryptedStrings6.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(EncryptedStrings6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)34, 70), EncryptedStrings6.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringBankThirteen.decode("", (byte)34, 65) + name + Messages.decode("", (byte)34, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)34, 65) + name + StringDecoder7.B("", (byte)34, 66) + type.toString(), e);
       }
    }
 
@@ -121,7 +121,7 @@ public class EncryptedStrings6 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CryptoHelper.decode("", (byte)121, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)121, 68));
          }
 
          byte[] keyBytes = new byte[8];

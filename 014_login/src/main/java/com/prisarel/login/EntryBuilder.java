@@ -103,47 +103,47 @@ class EntryBuilder {
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        encodedCache[0] = StringVault.decode("",
+                        encodedCache[0] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedCache[1] = StringLedger.unpack("",
+                        encodedCache[1] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedCache[2] = StringArchive.decode("",
+                        encodedCache[2] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedCache[3] = StringLedger.restore("",
+                        encodedCache[3] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedCache[4] = StringArchive.restore("",
+                        encodedCache[4] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedCache[5] = StringStore.unpack("",
+                        encodedCache[5] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedCache[6] = StringDepot.unpack("",
+                        encodedCache[6] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedCache[7] = StringArchive.reveal("",
+                        encodedCache[7] = StringDecoder7.D("",
                                 (byte) 76, 68);
                         break;
                     case 1:
-                        encodedCache[0] = StringDepot.unpack("",
+                        encodedCache[0] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedCache[1] = StringRegistry.decode("",
+                        encodedCache[1] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedCache[2] = StringStore.unpack("",
+                        encodedCache[2] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedCache[3] = StringLedger.reveal("",
+                        encodedCache[3] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedCache[4] = StringCatalog.unpack("",
+                        encodedCache[4] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedCache[5] = StringIndex.restore("",
+                        encodedCache[5] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedCache[6] = StringRepository.resolve("",
+                        encodedCache[6] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedCache[7] = StringBank.decode("",
+                        encodedCache[7] = StringDecoder7.A("",
                                 (byte) 76, 65);
                         break;
                     case 2:
-                        encodedCache[0] = StringLibrary.restore("",
+                        encodedCache[0] = StringDecoder7.E("",
                                 (byte) 76, 69);
                         break;
                     case 4:
-                        encodedCache[0] = StringTable.resolve("",
+                        encodedCache[0] = StringDecoder7.F("",
                                 (byte) 76, 70);
                         break;
                     default:
@@ -167,7 +167,7 @@ class EntryBuilder {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureText.resolve("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 104, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -201,12 +201,12 @@ class EntryBuilder {
         try {
             return new MutableCallSite(lookup.findStatic(EntryBuilder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 117, 66), EntryBuilder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FailureText.decode("",
-                    (byte) 117, 65) + name + StringRegistry.restore("", (byte) 117, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 117, 65) + name + StringDecoder7.E("", (byte) 117, 69)
                     + type.toString(), e);
         }
     }

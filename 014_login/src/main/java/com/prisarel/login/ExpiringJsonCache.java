@@ -341,54 +341,54 @@ public class ExpiringJsonCache {
             while (n < count) {
                 switch (n) {
                 case 0:
-                    encryptedStrings[0] = Hints.decode("", (byte) 84, 65);
-                    encryptedStrings[1] = Failures.unscramble("", (byte) 84, 67);
-                    encryptedStrings[2] = Headers.unscramble("", (byte) 84, 67);
-                    encryptedStrings[3] = StringDecoderJ.unwrap("", (byte) 84, 70);
-                    encryptedStrings[4] = Catalog.reveal("", (byte) 84, 68);
-                    encryptedStrings[5] = Commands2.decode("", (byte) 84, 65);
-                    encryptedStrings[6] = StringDecoder8.unwrap("", (byte) 84, 70);
-                    encryptedStrings[7] = Catalog.decode("", (byte) 84, 65);
-                    encryptedStrings[8] = Labels.reveal("", (byte) 84, 68);
-                    encryptedStrings[9] = LabelStrings.reveal("", (byte) 84, 68);
-                    encryptedStrings[10] = StringBankThirteen.restore("", (byte) 84, 69);
-                    encryptedStrings[11] = Labels.unscramble("", (byte) 84, 67);
-                    encryptedStrings[12] = StringBankThirteen.decode("", (byte) 84, 65);
-                    encryptedStrings[13] = CipherStrings.decode("", (byte) 84, 65);
-                    encryptedStrings[14] = CryptoHelper.reveal("", (byte) 84, 68);
-                    encryptedStrings[15] = StringDecoder13.decode("", (byte) 84, 65);
-                    encryptedStrings[16] = HintStrings.unscramble("", (byte) 84, 67);
-                    encryptedStrings[17] = FieldNameDecoder.decode("", (byte) 84, 65);
-                    encryptedStrings[18] = MessageBuilder.decode("", (byte) 84, 65);
-                    encryptedStrings[19] = Errors.unscramble("", (byte) 84, 67);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 84, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 84, 70);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[8] = StringDecoder7.D("", (byte) 84, 68);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 84, 68);
+                    encryptedStrings[10] = StringDecoder7.E("", (byte) 84, 69);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[13] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 84, 68);
+                    encryptedStrings[15] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[17] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[18] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[19] = StringDecoder7.C("", (byte) 84, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = DescriptorStrings.decode("", (byte) 84, 65);
-                    encryptedStrings[1] = Hints.reveal("", (byte) 84, 68);
-                    encryptedStrings[2] = ExceptionMessageDecoder.unscramble("", (byte) 84, 67);
-                    encryptedStrings[3] = StringDecoderJ.unscramble("", (byte) 84, 67);
-                    encryptedStrings[4] = Commands2.decode("", (byte) 84, 65);
-                    encryptedStrings[5] = Labels.unscramble("", (byte) 84, 67);
-                    encryptedStrings[6] = StringBankTwelve.unwrap("", (byte) 84, 70);
-                    encryptedStrings[7] = Commands2.reveal("", (byte) 84, 68);
-                    encryptedStrings[8] = Failures.unwrap("", (byte) 84, 70);
-                    encryptedStrings[9] = CryptoHelper.restore("", (byte) 84, 69);
-                    encryptedStrings[10] = Errors.unscramble("", (byte) 84, 67);
-                    encryptedStrings[11] = MessageBuilder.unscramble("", (byte) 84, 67);
-                    encryptedStrings[12] = LabelStrings.restore("", (byte) 84, 69);
-                    encryptedStrings[13] = ErrorStrings.unwrap("", (byte) 84, 70);
-                    encryptedStrings[14] = ExceptionMessageDecoder.decode("", (byte) 84, 65);
-                    encryptedStrings[15] = Headers.restore("", (byte) 84, 69);
-                    encryptedStrings[16] = ErrorStrings.unscramble("", (byte) 84, 67);
-                    encryptedStrings[17] = ColumnNameDecoder.unscramble("", (byte) 84, 67);
-                    encryptedStrings[18] = CryptoHelper.decode("", (byte) 84, 65);
-                    encryptedStrings[19] = PrefixStrings.unmask("", (byte) 84, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 84, 68);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 84, 70);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 84, 68);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 84, 70);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 84, 69);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 84, 69);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 84, 70);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 84, 69);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[17] = StringDecoder7.C("", (byte) 84, 67);
+                    encryptedStrings[18] = StringDecoder7.A("", (byte) 84, 65);
+                    encryptedStrings[19] = StringDecoder7.B("", (byte) 84, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = CipherTextDecoder.unmask("", (byte) 84, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = Headers.unwrap("", (byte) 84, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
                     break;
                 }
                 n++;
@@ -408,7 +408,7 @@ public class ExpiringJsonCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Labels.restore("", (byte) '\u0079', 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) '\u0079', 69));
             }
             byte[] block = new byte[8];
             block[0] = (byte) (key >>> 56);
@@ -428,11 +428,11 @@ public class ExpiringJsonCache {
         try {
             return new MutableCallSite(lookup.findStatic(ExpiringJsonCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder13.reveal("", (byte) 4, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 4, 68),
                             ExpiringJsonCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrors.reveal("", (byte) 4, 68) + name
-                    + Failures.restore("", (byte) 4, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 4, 68) + name
+                    + StringDecoder7.E("", (byte) 4, 69) + type.toString(), e);
         }
     }
 

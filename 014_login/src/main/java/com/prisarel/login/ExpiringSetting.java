@@ -52,7 +52,7 @@ public class ExpiringSetting implements Cloneable {
                 dcipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder14.unscramble("", (byte) (0x7b), (0x42)));
+                throw new RuntimeException(StringDecoder7.B("", (byte) (0x7b), (0x42)));
             }
             k = new byte[8];
             k[0] = (byte) (keySeed >>> 56);
@@ -87,18 +87,18 @@ public class ExpiringSetting implements Cloneable {
             for (int i = 0, loopMax = 1; i < loopMax; ++i) {
                 switch (i) {
                 case (0):
-                    encryptedStrings[0] = FieldNameDecoder.decode("", (byte) (0x67), (0x41));
-                    encryptedStrings[1] = Hints.unmask("", (byte) (0x67), (0x44));
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) (0x67), (0x41));
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) (0x67), (0x44));
                     break;
                 case (1):
-                    encryptedStrings[0] = Catalog.decipher("", (byte) (0x67), (0x45));
-                    encryptedStrings[1] = StringDecoderJ.unscramble("", (byte) (0x67), (0x42));
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) (0x67), (0x45));
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) (0x67), (0x42));
                     break;
                 case (2):
-                    encryptedStrings[0] = Headers.decipher("", (byte) (0x67), (0x45));
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) (0x67), (0x45));
                     break;
                 case (4):
-                    encryptedStrings[0] = FieldNameDecoder.unscramble("", (byte) (0x67), (0x42));
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) (0x67), (0x42));
                     break;
                 }
             }
@@ -176,9 +176,9 @@ public class ExpiringSetting implements Cloneable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ExpiringSetting.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HintStrings.decode("", (byte) (0x58), (0x41)), ExpiringSetting.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ExpiringSetting.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) (0x58), (0x41)), ExpiringSetting.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.unmask("", (byte) (0x58), (0x44)) + name + ByteStrings.restore("", (byte) (0x58), (0x46)) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) (0x58), (0x44)) + name + StringDecoder7.F("", (byte) (0x58), (0x46)) + type.toString(), e);
         }
     }
 

@@ -94,9 +94,9 @@ public class FallbackHost implements BaseSession,
   private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType mt) {
     try {
       return new MutableCallSite(lookup.findStatic(FallbackHost.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-        MethodType.fromMethodDescriptorString(StringDecoderH.decipher("", (byte) 112, 67), FallbackHost.class.getClassLoader())).asType(mt));
+        MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 112, 67), FallbackHost.class.getClassLoader())).asType(mt));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder14.decode("", (byte) 112, 65) + str + StringDecoder02.decrypt("", (byte) 112, 66) + mt.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 112, 65) + str + StringDecoder7.B("", (byte) 112, 66) + mt.toString(), e);
     }
   }
 
@@ -119,25 +119,25 @@ public class FallbackHost implements BaseSession,
       for (int i = 0; i < length; i++) {
         switch (i) {
           case 0: {
-            encodedStrings[0] = StringDecoder112.decrypt("", (byte) 48, 66);
-            encodedStrings[1] = StringDecoder13.decipher("", (byte) 48, 67);
-            encodedStrings[2] = StringDecoderE.decrypt("", (byte) 48, 66);
-            encodedStrings[3] = TextDecoder.reveal("", (byte) 48, 70);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 48, 67);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 48, 66);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 48, 70);
             break;
           }
           case 1: {
-            encodedStrings[0] = StringDecoder10.decode("", (byte) 48, 65);
-            encodedStrings[1] = MethodDescriptorDecoder.reveal("", (byte) 48, 70);
-            encodedStrings[2] = TextDecoder.reveal("", (byte) 48, 70);
-            encodedStrings[3] = StringDecoderH.decode("", (byte) 48, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 48, 70);
+            encodedStrings[3] = StringDecoder7.A("", (byte) 48, 65);
             break;
           }
           case 2: {
-            encodedStrings[0] = StringDecoder25.reveal("", (byte) 48, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
             break;
           }
           case 4: {
-            encodedStrings[0] = StringDecoder29.unpack("", (byte) 48, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
             break;
           }
         }
@@ -162,7 +162,7 @@ public class FallbackHost implements BaseSession,
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextDecoder7.unscramble("", (byte) 79, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (long) (key >>> 56);

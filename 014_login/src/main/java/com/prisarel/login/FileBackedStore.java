@@ -188,37 +188,37 @@ public class FileBackedStore implements BaseSession, ValueReader {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                  case 0: {
-                   encryptedStrings[0] = StringDecoder10.restore("", (byte) 65, 70);
-                   encryptedStrings[1] = StringDecoder15.reveal("", (byte) 65, 69);
-                   encryptedStrings[2] = StringDecoder15.restore("", (byte) 65, 70);
-                   encryptedStrings[3] = StringDecoder29.reveal("", (byte) 65, 69);
-                   encryptedStrings[4] = StringDecoder03.unmask("", (byte) 65, 68);
-                   encryptedStrings[5] = StringDecoderB2.unmask("", (byte) 65, 68);
-                   encryptedStrings[6] = StringDecoderD.restore("", (byte) 65, 70);
-                   encryptedStrings[7] = StringDecoder25.decode("", (byte) 65, 65);
-                   encryptedStrings[8] = StringDecoder15.decrypt("", (byte) 65, 66);
-                   encryptedStrings[9] = StringDecoderD2.unmask("", (byte) 65, 68);
+                   encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
+                   encryptedStrings[1] = StringDecoder7.E("", (byte) 65, 69);
+                   encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                   encryptedStrings[3] = StringDecoder7.E("", (byte) 65, 69);
+                   encryptedStrings[4] = StringDecoder7.D("", (byte) 65, 68);
+                   encryptedStrings[5] = StringDecoder7.D("", (byte) 65, 68);
+                   encryptedStrings[6] = StringDecoder7.F("", (byte) 65, 70);
+                   encryptedStrings[7] = StringDecoder7.A("", (byte) 65, 65);
+                   encryptedStrings[8] = StringDecoder7.B("", (byte) 65, 66);
+                   encryptedStrings[9] = StringDecoder7.D("", (byte) 65, 68);
                    break;
                  }
                  case 1: {
-                   encryptedStrings[0] = ErrorMessageDecoder.unmask("", (byte) 65, 68);
-                   encryptedStrings[1] = ErrorMessages.restore("", (byte) 65, 70);
-                   encryptedStrings[2] = StringDecoderF.decrypt("", (byte) 65, 66);
-                   encryptedStrings[3] = StringDecoderD.decrypt("", (byte) 65, 66);
-                   encryptedStrings[4] = StringDecoderB.restore("", (byte) 65, 70);
-                   encryptedStrings[5] = StringDecoderD2.unmask("", (byte) 65, 68);
-                   encryptedStrings[6] = StringDecoder13.unscramble("", (byte) 65, 67);
-                   encryptedStrings[7] = StringDecoder25.reveal("", (byte) 65, 69);
-                   encryptedStrings[8] = StringDecoderF.unmask("", (byte) 65, 68);
-                   encryptedStrings[9] = StringDecoderB.restore("", (byte) 65, 70);
+                   encryptedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
+                   encryptedStrings[1] = StringDecoder7.F("", (byte) 65, 70);
+                   encryptedStrings[2] = StringDecoder7.B("", (byte) 65, 66);
+                   encryptedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
+                   encryptedStrings[4] = StringDecoder7.F("", (byte) 65, 70);
+                   encryptedStrings[5] = StringDecoder7.D("", (byte) 65, 68);
+                   encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
+                   encryptedStrings[7] = StringDecoder7.E("", (byte) 65, 69);
+                   encryptedStrings[8] = StringDecoder7.D("", (byte) 65, 68);
+                   encryptedStrings[9] = StringDecoder7.F("", (byte) 65, 70);
                    break;
                  }
                  case 2: {
-                   encryptedStrings[0] = CipherStringsC.decode("", (byte) 65, 65);
+                   encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                    break;
                  }
                  case 4: {
-                   encryptedStrings[0] = StringDecoder112.unscramble("", (byte) 65, 67);
+                   encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
                  }
                 }
             }
@@ -283,7 +283,7 @@ public class FileBackedStore implements BaseSession, ValueReader {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte) 74, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte) (l >>> 56);
@@ -351,11 +351,11 @@ public class FileBackedStore implements BaseSession, ValueReader {
     // Links each string call site to the decryption method a(int, long).
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(FileBackedStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.reveal("", (byte) 80, 69), FileBackedStore.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(FileBackedStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 80, 69), FileBackedStore.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ExceptionTextDecoder.decrypt("", (byte) 80, 66) + string + StringDecoderE.unscramble("", (byte) 80, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66) + string + StringDecoder7.C("", (byte) 80, 67) + methodType.toString(), exception);
         }
     }
     private static MethodHandle bootstrapHandle() {

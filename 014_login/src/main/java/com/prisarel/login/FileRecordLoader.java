@@ -144,43 +144,43 @@ public class FileRecordLoader extends BaseTask {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = StringCodec.unrotate("\u052a\u052a\u052a\u056d\u052e\u0566\u0561\u0567\u052f\u056b\u0535\u0539\u0536\u0548\u0559\u0554\u056b\u0540\u0577\u0553\u055a\u054d\u054a\u054b",
+               encryptedStrings[0] = StringDecoder7.E("\u052a\u052a\u052a\u056d\u052e\u0566\u0561\u0567\u052f\u056b\u0535\u0539\u0536\u0548\u0559\u0554\u056b\u0540\u0577\u0553\u055a\u054d\u054a\u054b",
                      (byte) 59, 69);
-               encryptedStrings[1] = TextScrambler.unrotate("\u0549\u0540\u0531\u0533\u0571\u0567\u0563\u056b\u0573\u0574\u0552\u053f",
+               encryptedStrings[1] = StringDecoder7.E("\u0549\u0540\u0531\u0533\u0571\u0567\u0563\u056b\u0573\u0574\u0552\u053f",
                      (byte) 59, 69);
-               encryptedStrings[2] = CharCodec.unmask("\u0145\u0163\u016d\u013a\u015a\u016e\u0151\u0168\u0154\u0177\u0137\u013d",
+               encryptedStrings[2] = StringDecoder7.B("\u0145\u0163\u016d\u013a\u015a\u016e\u0151\u0168\u0154\u0177\u0137\u013d",
                      (byte) 59, 66);
-               encryptedStrings[3] = StringCodec.decode("\u015e\u0159\u015c\u0127\u012b\u0142\u0168\u0145\u0148\u016e\u0166\u013d",
+               encryptedStrings[3] = StringDecoder7.A("\u015e\u0159\u015c\u0127\u012b\u0142\u0168\u0145\u0148\u016e\u0166\u013d",
                      (byte) 59, 65);
-               encryptedStrings[4] = LiteralDecoder.unshift("\u049a\u04bf\u04d3\u04d7\u04b2\u04e0\u04c5\u04a2\u049f\u04c7\u04db\u04ae",
+               encryptedStrings[4] = StringDecoder7.D("\u049a\u04bf\u04d3\u04d7\u04b2\u04e0\u04c5\u04a2\u049f\u04c7\u04db\u04ae",
                      (byte) 59, 68);
-               encryptedStrings[5] = KeyedDecoder.unscramble("\u04dd\u04c9\u04cf\u04b4\u04cf\u04e0\u04d1\u04b1\u04b8\u04e1\u04b1\u04ae",
+               encryptedStrings[5] = StringDecoder7.C("\u04dd\u04c9\u04cf\u04b4\u04cf\u04e0\u04d1\u04b1\u04b8\u04e1\u04b1\u04ae",
                      (byte) 59, 67);
-               encryptedStrings[6] = SymbolMapper.unscramble("\u04cc\u04c1\u04d5\u04a2\u049f\u04a0\u04c3\u04c0\u04b1\u04dc\u04a1\u04a2\u04c3\u04c3\u04db\u04e1\u04e5\u04cc\u04e9\u04c1\u04b2\u04aa\u04d6\u04f4\u04c0\u04f4\u04d7\u04ea\u04c4\u04bc\u04e5\u04b6\u04cc\u04bd\u04ea\u04f3\u04bb\u04b6\u04d9\u04c1\u04d5\u04f9\u04e9\u04ce",
+               encryptedStrings[6] = StringDecoder7.C("\u04cc\u04c1\u04d5\u04a2\u049f\u04a0\u04c3\u04c0\u04b1\u04dc\u04a1\u04a2\u04c3\u04c3\u04db\u04e1\u04e5\u04cc\u04e9\u04c1\u04b2\u04aa\u04d6\u04f4\u04c0\u04f4\u04d7\u04ea\u04c4\u04bc\u04e5\u04b6\u04cc\u04bd\u04ea\u04f3\u04bb\u04b6\u04d9\u04c1\u04d5\u04f9\u04e9\u04ce",
                      (byte) 59, 67);
                break;
             case 1:
-               encryptedStrings[0] = CodePointMixer.unmask("\u0128\u0128\u0128\u016b\u012c\u0164\u015f\u0165\u012d\u0169\u0133\u0173\u0169\u0178\u0156\u0135\u0173\u014d\u014c\u0169\u017a\u0171\u0148\u0149",
+               encryptedStrings[0] = StringDecoder7.B("\u0128\u0128\u0128\u016b\u012c\u0164\u015f\u0165\u012d\u0169\u0133\u0173\u0169\u0178\u0156\u0135\u0173\u014d\u014c\u0169\u017a\u0171\u0148\u0149",
                      (byte) 59, 66);
-               encryptedStrings[1] = StringRestorer.unrotate("\u0529\u052a\u0565\u052c\u053e\u0572\u053e\u056d\u054a\u0567\u0568\u053f",
+               encryptedStrings[1] = StringDecoder7.E("\u0529\u052a\u0565\u052c\u053e\u0572\u053e\u056d\u054a\u0567\u0568\u053f",
                      (byte) 59, 69);
-               encryptedStrings[2] = CharRotator.unrotate("\u0543\u056c\u055f\u054c\u0567\u0541\u0532\u0571\u0536\u0542\u055a\u053f",
+               encryptedStrings[2] = StringDecoder7.E("\u0543\u056c\u055f\u054c\u0567\u0541\u0532\u0571\u0536\u0542\u055a\u053f",
                      (byte) 59, 69);
-               encryptedStrings[3] = TextDecoder.unscramble("\u04b1\u049f\u049a\u04d9\u04e3\u04ad\u04e5\u04d5\u049e\u04e7\u04df\u04ae",
+               encryptedStrings[3] = StringDecoder7.C("\u04b1\u049f\u049a\u04d9\u04e3\u04ad\u04e5\u04d5\u049e\u04e7\u04df\u04ae",
                      (byte) 59, 67);
-               encryptedStrings[4] = ConstantDecoder.unscramble("\u049c\u04ae\u04ab\u049b\u04b4\u04d3\u04ce\u04ba\u04c6\u04c6\u04e7\u04dc\u04d8\u04d8\u04a5\u04bd\u04e4\u04ad\u04c2\u04de\u04df\u04bc\u04b9\u04ba",
+               encryptedStrings[4] = StringDecoder7.C("\u049c\u04ae\u04ab\u049b\u04b4\u04d3\u04ce\u04ba\u04c6\u04c6\u04e7\u04dc\u04d8\u04d8\u04a5\u04bd\u04e4\u04ad\u04c2\u04de\u04df\u04bc\u04b9\u04ba",
                      (byte) 59, 67);
-               encryptedStrings[5] = StringTransformer.unshift("\u0497\u04d8\u04b3\u04ae\u04d5\u04c3\u04ae\u04d7\u04b7\u04d5\u04b1\u04ae",
+               encryptedStrings[5] = StringDecoder7.D("\u0497\u04d8\u04b3\u04ae\u04d5\u04c3\u04ae\u04d7\u04b7\u04d5\u04b1\u04ae",
                      (byte) 59, 68);
-               encryptedStrings[6] = ConstantDecoder.unscramble("\u04cc\u04c1\u04d5\u04a2\u049f\u04a0\u04c3\u04c0\u04b1\u04dc\u04a1\u04a2\u04c3\u04c3\u04db\u04e1\u04e5\u04cc\u04e9\u04c1\u04b2\u04aa\u04d6\u04f4\u04c0\u04f4\u04d7\u04ea\u04c4\u04bc\u04e5\u04b6\u04fc\u04fc\u04ec\u04d9\u04e1\u04fd\u04ff\u04dd\u04e7\u0501\u04ea\u04e2\u04bd\u04df\u050e\u04ff\u04f0\u04e1\u04db\u04d1\u04c9\u0502\u04d9\u04da",
+               encryptedStrings[6] = StringDecoder7.C("\u04cc\u04c1\u04d5\u04a2\u049f\u04a0\u04c3\u04c0\u04b1\u04dc\u04a1\u04a2\u04c3\u04c3\u04db\u04e1\u04e5\u04cc\u04e9\u04c1\u04b2\u04aa\u04d6\u04f4\u04c0\u04f4\u04d7\u04ea\u04c4\u04bc\u04e5\u04b6\u04fc\u04fc\u04ec\u04d9\u04e1\u04fd\u04ff\u04dd\u04e7\u0501\u04ea\u04e2\u04bd\u04df\u050e\u04ff\u04f0\u04e1\u04db\u04d1\u04c9\u0502\u04d9\u04da",
                      (byte) 59, 67);
                break;
             case 2:
-               encryptedStrings[0] = StringTransformer.unrotate("\u0559\u054d\u0568\u0568\u0552\u0573\u0552\u054f\u0563\u0537\u0538\u0533\u054e\u0555\u0557\u053b\u0550\u055c\u054a\u056b\u0561\u0573\u054a\u054b",
+               encryptedStrings[0] = StringDecoder7.E("\u0559\u054d\u0568\u0568\u0552\u0573\u0552\u054f\u0563\u0537\u0538\u0533\u054e\u0555\u0557\u053b\u0550\u055c\u054a\u056b\u0561\u0573\u054a\u054b",
                      (byte) 59, 69);
                break;
             case 4:
-               encryptedStrings[0] = CharPermuter.unscramble("\u04d4\u04b7\u04b5\u04e0\u04d7\u04d5\u04c2\u04b8\u04b2\u04a3\u04b5\u04ae",
+               encryptedStrings[0] = StringDecoder7.C("\u04d4\u04b7\u04b5\u04e0\u04d7\u04d5\u04c2\u04b8\u04b2\u04a3\u04b5\u04ae",
                      (byte) 59, 67);
                break;
             default:
@@ -213,7 +213,7 @@ public class FileRecordLoader extends BaseTask {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (32 + 36), 69, (byte) (36 + 47)},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unmask("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u044d\u044b\u0459\u0448\u044d\u0458\u045d\u043b\u0437\u043d\u0452\u0442\u0451\u0444\u0454",
+            throw new RuntimeException(StringDecoder7.B("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u044d\u044b\u0459\u0448\u044d\u0458\u045d\u043b\u0437\u043d\u0452\u0442\u0451\u0444\u0454",
                   (byte) 2, 66));
          }
 
@@ -315,12 +315,12 @@ public class FileRecordLoader extends BaseTask {
       try {
          return new MutableCallSite(lookup.findStatic(FileRecordLoader.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
                (byte) 67, 65), FileRecordLoader.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCodec.unscramble("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0848\u0846\u0854\u0843\u0848\u0853\u0858\u0836\u0832\u0838\u084d\u083d\u084c\u083f\u084f\u04d8",
-               (byte) 67, 67) + name + KeyedDecoder.unscramble("\u04b8", (byte) 67, 67)
+         throw new RuntimeException(StringDecoder7.C("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0848\u0846\u0854\u0843\u0848\u0853\u0858\u0836\u0832\u0838\u084d\u083d\u084c\u083f\u084f\u04d8",
+               (byte) 67, 67) + name + StringDecoder7.C("\u04b8", (byte) 67, 67)
                + type.toString(), e);
       }
    }

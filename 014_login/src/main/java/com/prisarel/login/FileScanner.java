@@ -103,22 +103,22 @@ public abstract class FileScanner extends BaseTask {
       for (int k = 0; k < count; k++) {
         switch (k) {
           case 0:
-            encryptedStrings[0] = MessagePool.unmask("", (byte) 112, 66);
-            encryptedStrings[1] = NoticePool.unseal("", (byte) 112, 70);
-            encryptedStrings[2] = PhrasePool.unseal("", (byte) 112, 70);
-            encryptedStrings[3] = LabelPool.unwrap("", (byte) 112, 68);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 112, 70);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 112, 68);
             break;
           case 1:
-            encryptedStrings[0] = CaptionPool.unscramble("", (byte) 112, 69);
-            encryptedStrings[1] = DescriptorPool.decode("", (byte) 112, 65);
-            encryptedStrings[2] = WordingPool.unseal("", (byte) 112, 70);
-            encryptedStrings[3] = PromptPool.unpack("", (byte) 112, 67);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 112, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 112, 67);
             break;
           case 2:
-            encryptedStrings[0] = SnippetPool.decode("", (byte) 112, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 112, 65);
             break;
           case 4:
-            encryptedStrings[0] = FragmentPool.unpack("", (byte) 112, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
             break;
           default:
             break;
@@ -146,7 +146,7 @@ public abstract class FileScanner extends BaseTask {
         secretKeyFactory =
             SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorPool.unwrap("", (byte) 87, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68));
       }
       byte[] decryptedKey = new byte[8];
       decryptedKey[0] = (byte) (key >>> 56);
@@ -165,12 +165,12 @@ public abstract class FileScanner extends BaseTask {
     try {
       return new MutableCallSite(lookup.findStatic(FileScanner.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-              .fromMethodDescriptorString(DescriptorPool.decode("", (byte) 84, 65),
+              .fromMethodDescriptorString(StringDecoder7.A("", (byte) 84, 65),
                   FileScanner.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          LinkagePool.unseal("", (byte) 84, 70)
-              + callerName + ErrorPool.unmask("", (byte) 84, 66) + type.toString(), e);
+          StringDecoder7.F("", (byte) 84, 70)
+              + callerName + StringDecoder7.B("", (byte) 84, 66) + type.toString(), e);
     }
   }
 

@@ -383,22 +383,22 @@ public class FileUtil {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EncodingTokens.decode("", (byte) 94, 66);
-                        encryptedStrings[1] = SplitTokens.decode("", (byte) 94, 66);
-                        encryptedStrings[2] = EncodingTokens.decode("", (byte) 94, 66);
-                        encryptedStrings[3] = MessageTokens.reveal("", (byte) 94, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateCharsetTokens.reveal("", (byte) 94, 68);
-                        encryptedStrings[1] = AlternateSplitTokens.decode("", (byte) 94, 66);
-                        encryptedStrings[2] = AlternateJoinTokens.decrypt("", (byte) 94, 67);
-                        encryptedStrings[3] = AlternateMessageTokens.decode("", (byte) 94, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackCharsetTokens.unpack("", (byte) 94, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SplitTokens.decrypt("", (byte) 94, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
                         break;
                     default:
                         break;
@@ -421,7 +421,7 @@ public class FileUtil {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorTokens.decrypt("", (byte) 85, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -439,11 +439,11 @@ public class FileUtil {
         try {
             return new MutableCallSite(lookup.findStatic(FileUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTokens.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 74, 68), FileUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTokens.reveal("",
-                    (byte) 74, 68) + name + MessageTokens.restore("", (byte) 74, 69)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 74, 68) + name + StringDecoder7.E("", (byte) 74, 69)
                     + type.toString(), e);
         }
     }

@@ -184,7 +184,7 @@ public class FloodgateLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ExceptionTextDecoder.unmask("", (byte) 43, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 43, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -200,11 +200,11 @@ public class FloodgateLoginHandler {
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String methodName, MethodType methodType) {
         try {
             MethodHandle resolvedHandle = callerLookup.findStatic(FloodgateLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.unmask("", (byte) 40, 66), FloodgateLoginHandler.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 40, 66), FloodgateLoginHandler.class.getClassLoader()));
             MutableCallSite mutableSite = new MutableCallSite(resolvedHandle.asType(methodType));
             return mutableSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringBankTwelve.unscramble("", (byte) 40, 67) + methodName + StringDecoderE.restore("", (byte) 40, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 40, 67) + methodName + StringDecoder7.F("", (byte) 40, 70) + methodType.toString(), exception);
         }
     }
 
@@ -225,42 +225,42 @@ public class FloodgateLoginHandler {
             while (cursor < cipherLevel) {
                 switch (cursor) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder02.unwrap("", (byte) 65, 69);
-                        encryptedStrings[1] = StringDecoderD2.decode("", (byte) 65, 65);
-                        encryptedStrings[2] = StringDecoder02.restore("", (byte) 65, 70);
-                        encryptedStrings[3] = StringDecoderF.decode("", (byte) 65, 65);
-                        encryptedStrings[4] = CipherStringsC.decipher("", (byte) 65, 68);
-                        encryptedStrings[5] = StringPool.unwrap("", (byte) 65, 69);
-                        encryptedStrings[6] = StringDecoder112.restore("", (byte) 65, 70);
-                        encryptedStrings[7] = StringDecoder10.unscramble("", (byte) 65, 67);
-                        encryptedStrings[8] = StringDecoder02.decode("", (byte) 65, 65);
-                        encryptedStrings[9] = TextDecoder.decode("", (byte) 65, 65);
-                        encryptedStrings[10] = StringDecoder112.decipher("", (byte) 65, 68);
-                        encryptedStrings[11] = StringDecoderB.decipher("", (byte) 65, 68);
-                        encryptedStrings[12] = ExceptionTextDecoder.unscramble("", (byte) 65, 67);
-                        encryptedStrings[13] = StringDecoderD2.decipher("", (byte) 65, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ColumnNameDecoder.decode("", (byte) 65, 65);
-                        encryptedStrings[1] = StringPool.restore("", (byte) 65, 70);
-                        encryptedStrings[2] = StringPool.decode("", (byte) 65, 65);
-                        encryptedStrings[3] = StringDecoder03.decode("", (byte) 65, 65);
-                        encryptedStrings[4] = StringBankTwelve.decode("", (byte) 65, 65);
-                        encryptedStrings[5] = StringDecoder03.unmask("", (byte) 65, 66);
-                        encryptedStrings[6] = StringDecoder14.restore("", (byte) 65, 70);
-                        encryptedStrings[7] = PrefixStrings.decode("", (byte) 65, 65);
-                        encryptedStrings[8] = StringDecoderB.unwrap("", (byte) 65, 69);
-                        encryptedStrings[9] = StringDecoder.restore("", (byte) 65, 70);
-                        encryptedStrings[10] = StringDecoder8.decode("", (byte) 65, 65);
-                        encryptedStrings[11] = Labels.unmask("", (byte) 65, 66);
-                        encryptedStrings[12] = StringDecoder03.unmask("", (byte) 65, 66);
-                        encryptedStrings[13] = TextDecoder.restore("", (byte) 65, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder29.decode("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder8.unmask("", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     default:
                         break;

@@ -262,50 +262,50 @@ public class FloodgatePlayerResolver implements AccountStore3 {
             for (int i = 0; i < max; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decodeC("", (byte) 60, 67);
-                        encryptedStrings[1] = StringDecoderB.decodeC("", (byte) 60, 67);
-                        encryptedStrings[2] = StringDecoderC.decodeB("", (byte) 60, 66);
-                        encryptedStrings[3] = StringDecoderA.decodeF("", (byte) 60, 70);
-                        encryptedStrings[4] = StringDecoderD.decodeE("", (byte) 60, 69);
-                        encryptedStrings[5] = StringDecoderE.decodeE("", (byte) 60, 69);
-                        encryptedStrings[6] = StringDecoderF.decodeA("", (byte) 60, 65);
-                        encryptedStrings[7] = StringDecoderG.decodeD("", (byte) 60, 68);
-                        encryptedStrings[8] = StringDecoderA.decodeE("", (byte) 60, 69);
-                        encryptedStrings[9] = StringDecoderD.decodeC("", (byte) 60, 67);
-                        encryptedStrings[10] = StringDecoderH.decodeD("", (byte) 60, 68);
-                        encryptedStrings[11] = StringDecoderI.decodeF("", (byte) 60, 70);
-                        encryptedStrings[12] = StringDecoderI.decodeB("", (byte) 60, 66);
-                        encryptedStrings[13] = StringDecoderA.decodeF("", (byte) 60, 70);
-                        encryptedStrings[14] = StringDecoderJ.decodeF("", (byte) 60, 70);
-                        encryptedStrings[15] = StringDecoderK.decodeD("", (byte) 60, 68);
-                        encryptedStrings[16] = StringDecoderF.decodeE("", (byte) 60, 69);
-                        encryptedStrings[17] = StringDecoderL.decodeB("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.decodeC("", (byte) 60, 67);
-                        encryptedStrings[1] = StringDecoderN.decodeE("", (byte) 60, 69);
-                        encryptedStrings[2] = StringDecoderO.decodeE("", (byte) 60, 69);
-                        encryptedStrings[3] = StringDecoderM.decodeD("", (byte) 60, 68);
-                        encryptedStrings[4] = StringDecoderF.decodeC("", (byte) 60, 67);
-                        encryptedStrings[5] = StringDecoderF.decodeE("", (byte) 60, 69);
-                        encryptedStrings[6] = StringDecoderP.decodeC("", (byte) 60, 67);
-                        encryptedStrings[7] = StringDecoderQ.decodeF("", (byte) 60, 70);
-                        encryptedStrings[8] = StringDecoderR.decodeC("", (byte) 60, 67);
-                        encryptedStrings[9] = StringDecoderH.decodeA("", (byte) 60, 65);
-                        encryptedStrings[10] = StringDecoderE.decodeD("", (byte) 60, 68);
-                        encryptedStrings[11] = StringDecoderS.decodeF("", (byte) 60, 70);
-                        encryptedStrings[12] = StringDecoderN.decodeC("", (byte) 60, 67);
-                        encryptedStrings[13] = StringDecoderD.decodeD("", (byte) 60, 68);
-                        encryptedStrings[14] = StringDecoderR.decodeB("", (byte) 60, 66);
-                        encryptedStrings[15] = StringDecoderT.decodeC("", (byte) 60, 67);
-                        encryptedStrings[16] = StringDecoderU.decodeF("", (byte) 60, 70);
-                        encryptedStrings[17] = StringDecoderL.decodeB("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decodeE("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderV.decodeF("", (byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     default:
                         break;
@@ -327,7 +327,7 @@ public class FloodgatePlayerResolver implements AccountStore3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.decodeB("", (byte) 51, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66));
             }
             byte[] eb = new byte[8];
             eb[0] = (byte) (key >>> 56);
@@ -350,10 +350,10 @@ public class FloodgatePlayerResolver implements AccountStore3 {
                     lookup.findStatic(
                                     FloodgatePlayerResolver.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(StringDecoderL.decodeF("", (byte) 37, 70), FloodgatePlayerResolver.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 37, 70), FloodgatePlayerResolver.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderR.decodeC("", (byte) 37, 67) + string + StringDecoderO.decodeA("", (byte) 37, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 37, 67) + string + StringDecoder7.A("", (byte) 37, 65) + methodType.toString(), exception);
         }
     }
 

@@ -95,23 +95,23 @@ public class GameProfileInjector {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringVault.unpackEntry("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encodedStrings[1] = EntryTable.readEntry("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 94, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = CryptoHelper.decodeEntry("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encodedStrings[1] = FallbackTable.readFallback("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 94, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBankTwelve.readBankEntry("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 94, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = SpareTable.readSpare("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 94, 65);
                         break;
                     default:
@@ -145,7 +145,7 @@ public class GameProfileInjector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unpackError("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 22, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -168,12 +168,12 @@ public class GameProfileInjector {
         try {
             return new MutableCallSite(lookup.findStatic(GameProfileInjector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigError.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 54, 65), GameProfileInjector.class.getClassLoader()))
                     .asType(callerType));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoHelper.decodeMessage("",
-                    (byte) 54, 69) + name + MessageBuilder.decodeFragment("", (byte) 54, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 54, 69) + name + StringDecoder7.E("", (byte) 54, 69)
                     + callerType.toString(), e);
         }
     }

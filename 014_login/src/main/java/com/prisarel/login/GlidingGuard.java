@@ -122,24 +122,24 @@ public class GlidingGuard {
                 switch (i) {
                     case 0:
                         // Fills slot 0, which a(0, ...) later Base64-decodes and deciphers.
-                        encryptedStrings[0] = com.prisarel.login.StringDecoder.decode(
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.F(
                                 "\u057f\u055d\u0584\u0577\u0558\u0566\u0554\u058c\u057e\u055d\u0558\u058a\u058c\u056e\u0567\u057c\u0586\u056e\u0552\u0576\u058e\u0571\u055e\u055f",
                                 (byte) 79, 70);
                         break label50;
                     case 1:
-                        encryptedStrings[0] = com.prisarel.login.FallbackStringDecoder.decode(
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.D(
                                 "\u0516\u04f4\u051b\u050e\u04ef\u04fd\u04eb\u0523\u0515\u04f4\u04ee\u04de\u0507\u0512\u04e2\u051e\u0506\u04fc\u0507\u0529\u04fa\u052e\u04f5\u04f6",
                                 (byte) 79, 68);
                         break label50;
                     case 2:
-                        encryptedStrings[0] = com.prisarel.login.LongStringDecoder.decode(
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.A(
                                 "\u015f\u014f\u0163\u0170\u0178\u0179\u0195\u0153\u019a\u0169\u018e\u019a\u016a\u0198\u0193\u01a5\u0163\u01a0\u01a5\u0180\u0168\u0194\u018b\u017c\u017e\u01a3\u016d\u0191\u01a3\u016c\u01a5\u0174",
                                 (byte) 79, 65);
                         break label50;
                     case 3:
                         break;
                     case 4:
-                        encryptedStrings[0] = com.prisarel.login.SpareStringDecoder.decode(
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.B(
                                 "\u0155\u0154\u0184\u019a\u0173\u0165\u018f\u0153\u018e\u015b\u0176\u0175\u01a3\u0196\u017e\u019a\u0195\u0188\u0162\u0173\u0192\u0161\u018a\u017a\u0176\u018b\u01ae\u017c\u017e\u0181\u0186\u01a9",
                                 (byte) 79, 66);
                         break label50;
@@ -203,7 +203,7 @@ public class GlidingGuard {
             MethodHandle h = paramLookup.findStatic(com.prisarel.login.GlidingGuard.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            com.prisarel.login.DescriptorDecoder.decode(
+                            com.prisarel.login.StringDecoder7.B(
                                     "\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b",
                                     (byte) 30, 66),
                             com.prisarel.login.GlidingGuard.class.getClassLoader()));
@@ -212,10 +212,10 @@ public class GlidingGuard {
             // throws, and the failure is reported below with the name and type.
             return new MutableCallSite(h.asType(paramMethodType));
         } catch (Exception localException) {
-            throw new RuntimeException(com.prisarel.login.BootstrapErrorDecoder.decode(
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.C(
                     "\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07d5\u07d4\u07eb\u07e3\u07cc\u07e5\u07db\u07e6\u07e6\u07c9\u07ef\u0465",
                     (byte) 30, 67) + paramString
-                    + com.prisarel.login.BootstrapErrorSuffixDecoder.decode("\u0514", (byte) 30, 70)
+                    + com.prisarel.login.StringDecoder7.F("\u0514", (byte) 30, 70)
                     + paramMethodType.toString(), localException);
         }
     }

@@ -59,9 +59,9 @@ public class HandshakePacketListener extends PacketAdapter implements Lifecycle2
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HandshakePacketListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 46, 69), HandshakePacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HandshakePacketListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 46, 69), HandshakePacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Messages.decode("", (byte) 46, 70) + name + StringDecoder13.decode("", (byte) 46, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70) + name + StringDecoder7.D("", (byte) 46, 68) + type.toString(), e);
         }
     }
 
@@ -95,7 +95,7 @@ public class HandshakePacketListener extends PacketAdapter implements Lifecycle2
 
     // Looked up by name from bootstrapCallSite
     private static String a(int i, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        Cipher cipher; SecretKeyFactory keyFactory; long mixed = l ^ 0x3bL ^ 0x681e918bb60a0db0L; if (decodedStrings[i] == null) { try { cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); } catch (Exception e) { throw new RuntimeException(MessageBuilder.decode("", (byte) 5, 66)); } byte[] keyBytes = new byte[8]; keyBytes[0] = (byte) (mixed >>> 56); for (int i1 = 1; i1 < 8; i1++) keyBytes[i1] = (byte) (mixed << i1 * 8 >>> 56); cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8])); decodedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[i])), StandardCharsets.UTF_8); } return decodedStrings[i];
+        Cipher cipher; SecretKeyFactory keyFactory; long mixed = l ^ 0x3bL ^ 0x681e918bb60a0db0L; if (decodedStrings[i] == null) { try { cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66)); } byte[] keyBytes = new byte[8]; keyBytes[0] = (byte) (mixed >>> 56); for (int i1 = 1; i1 < 8; i1++) keyBytes[i1] = (byte) (mixed << i1 * 8 >>> 56); cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8])); decodedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[i])), StandardCharsets.UTF_8); } return decodedStrings[i];
     }
 
     @Override public void register() {
@@ -116,18 +116,18 @@ public class HandshakePacketListener extends PacketAdapter implements Lifecycle2
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ConnectionStrings.decode("", (byte) 7, 69);
-                        encodedStrings[1] = StringBankTwelve.decode("", (byte) 7, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringStore.decode("", (byte) 7, 68);
-                        encodedStrings[1] = CryptoHelper.decode("", (byte) 7, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = FieldNameDecoder.decode("", (byte) 7, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringStore.decrypt("", (byte) 7, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     default:
                         break;

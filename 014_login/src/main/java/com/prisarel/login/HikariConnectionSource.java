@@ -93,9 +93,9 @@ public class HikariConnectionSource {
         try {
             // asType adapts the found handle to the type the caller asked for. A mismatch fails
             // here and is reported with the site name and type.
-            return new MutableCallSite(lk.findStatic(HikariConnectionSource.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStringDecoder.decode("\u054e\u0570\u0572\u0552\u0576\u0595\u058d\u05a3\u058f\u055e\u059c\u0592\u05a0\u059a\u0563\u0588\u05aa\u05a9\u05a1\u05a7\u05a1\u0576", (byte) 123, 68), HikariConnectionSource.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lk.findStatic(HikariConnectionSource.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u054e\u0570\u0572\u0552\u0576\u0595\u058d\u05a3\u058f\u055e\u059c\u0592\u05a0\u059a\u0563\u0588\u05aa\u05a9\u05a1\u05a7\u05a1\u0576", (byte) 123, 68), HikariConnectionSource.class.getClassLoader())).asType(mt));
         } catch (Exception _ex) {
-            throw new RuntimeException(Labels.decode("\u01d8\u01e5\u01e4\u01a7\u01e7\u01e3\u01de\u01e7\u01f2\u01e1\u01ae\u01ec\u01f0\u01e9\u01ec\u01f2\u01b4\u0548\u0539\u0541\u0543\u053e\u054b\u0552\u0541\u0531\u0549\u01ca", (byte) 123, 65) + name + Errors.decode("\u0571", (byte) 123, 69) + mt.toString(), _ex);
+            throw new RuntimeException(StringDecoder7.A("\u01d8\u01e5\u01e4\u01a7\u01e7\u01e3\u01de\u01e7\u01f2\u01e1\u01ae\u01ec\u01f0\u01e9\u01ec\u01f2\u01b4\u0548\u0539\u0541\u0543\u053e\u054b\u0552\u0541\u0531\u0549\u01ca", (byte) 123, 65) + name + StringDecoder7.E("\u0571", (byte) 123, 69) + mt.toString(), _ex);
         }
     }
 
@@ -177,7 +177,7 @@ public class HikariConnectionSource {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (26 + 42), (byte) (10 + 59), (byte) (71 + 12), (byte) (26 + 21), (byte) (49 + 18), (byte) (44 + 22), (byte) (26 + 41), (byte) (30 + 17), (byte) (39 + 41), (byte) (58 + 17), (byte) (57 + 10), (byte) (5 + 78), (byte) (35 + 18), (byte) (44 + 36), (byte) (2 + 95), (byte) (21 + 79), (byte) (10 + 90), 105, (byte) (68 + 42), (byte) (33 + 70)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (44 + 39)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ColumnNameDecoder.decode("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u049a\u048b\u0493\u0495\u0490\u049d\u04a4\u0493\u0483\u049b", (byte) 36, 65));
+                throw new RuntimeException(StringDecoder7.A("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u049a\u048b\u0493\u0495\u0490\u049d\u04a4\u0493\u0483\u049b", (byte) 36, 65));
             }
             byte[] keyBytes = new byte[8];
             // The key bytes are big-endian. For example, desSalt 0x0102030405060708 gives {01, 02,
@@ -212,18 +212,18 @@ public class HikariConnectionSource {
             for (int i = 0; i < entryCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringBankTwelve.decode("\u0533\u050c\u0538\u0522\u0530\u0510\u053e\u04fc\u0500\u053d\u0502\u0546\u0527\u052a\u051a\u050b\u0537\u0521\u051a\u051e\u052e\u0520\u052e\u0548\u0531\u0548\u0526\u053b\u051a\u0539\u055a\u0534\u052e\u053f\u0552\u054c\u0560\u0535\u0546\u055b\u0520\u0565\u0539\u052e", (byte) 10, 70);
-                        encodedStrings[1] = Errors.decode("\u053f\u0534\u0519\u053f\u0513\u0516\u0514\u0502\u04fe\u0529\u0504\u053b\u0542\u053a\u0509\u052a\u0539\u050f\u053e\u050e\u050b\u0528\u0523\u0508\u0532\u054c\u054e\u0512\u0531\u0533\u054d\u0531\u054a\u051b\u0562\u0557\u0564\u055b\u0521\u0559\u0523\u0558\u0528\u0554\u053e\u0558\u0569\u054b\u0568\u0551\u0559\u055d\u0571\u056d\u053d\u054e\u0556\u0573\u0553\u0534\u0574\u0548\u053c\u0550", (byte) 10, 69);
+                        encodedStrings[0] = StringDecoder7.F("\u0533\u050c\u0538\u0522\u0530\u0510\u053e\u04fc\u0500\u053d\u0502\u0546\u0527\u052a\u051a\u050b\u0537\u0521\u051a\u051e\u052e\u0520\u052e\u0548\u0531\u0548\u0526\u053b\u051a\u0539\u055a\u0534\u052e\u053f\u0552\u054c\u0560\u0535\u0546\u055b\u0520\u0565\u0539\u052e", (byte) 10, 70);
+                        encodedStrings[1] = StringDecoder7.E("\u053f\u0534\u0519\u053f\u0513\u0516\u0514\u0502\u04fe\u0529\u0504\u053b\u0542\u053a\u0509\u052a\u0539\u050f\u053e\u050e\u050b\u0528\u0523\u0508\u0532\u054c\u054e\u0512\u0531\u0533\u054d\u0531\u054a\u051b\u0562\u0557\u0564\u055b\u0521\u0559\u0523\u0558\u0528\u0554\u053e\u0558\u0569\u054b\u0568\u0551\u0559\u055d\u0571\u056d\u053d\u054e\u0556\u0573\u0553\u0534\u0574\u0548\u053c\u0550", (byte) 10, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateStringDecoder.decode("\u0533\u050c\u0538\u0522\u0530\u0510\u053e\u04fc\u0500\u053d\u0502\u0546\u0527\u052a\u051a\u050b\u0537\u0521\u051a\u051e\u052e\u0520\u052e\u0548\u0531\u0548\u0526\u053b\u051a\u0539\u055a\u0534\u054b\u0548\u052f\u052d\u051a\u051a\u0530\u0563\u055a\u053a\u0528\u052e", (byte) 10, 69);
-                        encodedStrings[1] = Catalog.decode("\u010c\u0101\u00e6\u010c\u00e0\u00e3\u00e1\u00cf\u00cb\u00f6\u00d1\u0108\u010f\u0107\u00d6\u00f7\u0106\u00dc\u010b\u00db\u00d8\u00f5\u00f0\u00d5\u00ff\u0119\u011b\u00df\u00fe\u0100\u011a\u00fe\u0117\u00e8\u012f\u0124\u0131\u0128\u00ee\u0126\u00f0\u0125\u00f5\u0121\u010b\u0125\u0136\u0118\u0135\u011e\u0126\u012a\u013e\u0135\u0118\u0112\u0113\u011c\u0145\u0117\u0130\u013e\u0148\u0103\u00fe\u010d\u0109\u014b\u0131\u012e\u013a\u0123\u010e\u0110\u0111\u011b", (byte) 10, 65);
+                        encodedStrings[0] = StringDecoder7.E("\u0533\u050c\u0538\u0522\u0530\u0510\u053e\u04fc\u0500\u053d\u0502\u0546\u0527\u052a\u051a\u050b\u0537\u0521\u051a\u051e\u052e\u0520\u052e\u0548\u0531\u0548\u0526\u053b\u051a\u0539\u055a\u0534\u054b\u0548\u052f\u052d\u051a\u051a\u0530\u0563\u055a\u053a\u0528\u052e", (byte) 10, 69);
+                        encodedStrings[1] = StringDecoder7.A("\u010c\u0101\u00e6\u010c\u00e0\u00e3\u00e1\u00cf\u00cb\u00f6\u00d1\u0108\u010f\u0107\u00d6\u00f7\u0106\u00dc\u010b\u00db\u00d8\u00f5\u00f0\u00d5\u00ff\u0119\u011b\u00df\u00fe\u0100\u011a\u00fe\u0117\u00e8\u012f\u0124\u0131\u0128\u00ee\u0126\u00f0\u0125\u00f5\u0121\u010b\u0125\u0136\u0118\u0135\u011e\u0126\u012a\u013e\u0135\u0118\u0112\u0113\u011c\u0145\u0117\u0130\u013e\u0148\u0103\u00fe\u010d\u0109\u014b\u0131\u012e\u013a\u0123\u010e\u0110\u0111\u011b", (byte) 10, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBankThirteen.decode("\u0402\u044c\u0421\u041c\u0441\u0431\u041b\u0413\u040f\u0444\u0420\u042e\u0450\u0442\u0453\u0434\u043c\u0456\u0459\u043a\u045e\u0429\u0426\u0427", (byte) 10, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0402\u044c\u0421\u041c\u0441\u0431\u041b\u0413\u040f\u0444\u0420\u042e\u0450\u0442\u0453\u0434\u043c\u0456\u0459\u043a\u045e\u0429\u0426\u0427", (byte) 10, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStrings.decode("\u00cb\u00df\u00dd\u00e3\u00e1\u0104\u0110\u010e\u00e4\u0108\u0113\u0109\u00ea\u010d\u00d4\u00f9\u011d\u0107\u00ff\u00dd\u00e8\u0102\u00d9\u00ed\u00f5\u0120\u0127\u00f4\u00e3\u00e9\u00f4\u00f4", (byte) 10, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00cb\u00df\u00dd\u00e3\u00e1\u0104\u0110\u010e\u00e4\u0108\u0113\u0109\u00ea\u010d\u00d4\u00f9\u011d\u0107\u00ff\u00dd\u00e8\u0102\u00d9\u00ed\u00f5\u0120\u0127\u00f4\u00e3\u00e9\u00f4\u00f4", (byte) 10, 65);
                         break;
                     default:
                         break;

@@ -81,31 +81,31 @@ public class HttpResponse {
 			for (int variant = 0; variant < variantCount; variant++) {
 				switch (variant) {
 					case 0:
-						encryptedStrings[0] = PrimaryTableDecoder.decode("",
+						encryptedStrings[0] = StringDecoder7.D("",
 								(byte) 17, 68);
-						encryptedStrings[1] = SecondaryTableDecoder.decode("",
+						encryptedStrings[1] = StringDecoder7.B("",
 								(byte) 17, 66);
-						encryptedStrings[2] = TertiaryTableDecoder.decode("",
+						encryptedStrings[2] = StringDecoder7.B("",
 								(byte) 17, 66);
-						encryptedStrings[3] = FinalTableDecoder.decode("",
+						encryptedStrings[3] = StringDecoder7.A("",
 								(byte) 17, 65);
 						break;
 					case 1:
-						encryptedStrings[0] = AlternatePrimaryDecoder.decode("",
+						encryptedStrings[0] = StringDecoder7.A("",
 								(byte) 17, 65);
-						encryptedStrings[1] = AlternateSecondaryDecoder.decode("",
+						encryptedStrings[1] = StringDecoder7.B("",
 								(byte) 17, 66);
-						encryptedStrings[2] = AlternateTertiaryDecoder.decode("",
+						encryptedStrings[2] = StringDecoder7.F("",
 								(byte) 17, 70);
-						encryptedStrings[3] = AlternateFinalDecoder.decode("",
+						encryptedStrings[3] = StringDecoder7.C("",
 								(byte) 17, 67);
 						break;
 					case 2:
-						encryptedStrings[0] = SingleEntryDecoder.decode("",
+						encryptedStrings[0] = StringDecoder7.A("",
 								(byte) 17, 65);
 						break;
 					case 4:
-						encryptedStrings[0] = AlternateFinalDecoder.decodeVariant("",
+						encryptedStrings[0] = StringDecoder7.E("",
 								(byte) 17, 69);
 						break;
 					default:
@@ -163,12 +163,12 @@ public class HttpResponse {
 		try {
 			return new MutableCallSite(lookup.findStatic(HttpResponse.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("",
 					(byte) 16, 66), HttpResponse.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(LinkErrorPrefixDecoder.decode("",
-					(byte) 16, 66) + name + LinkErrorSeparatorDecoder.decode("", (byte) 16, 66)
+			throw new RuntimeException(StringDecoder7.B("",
+					(byte) 16, 66) + name + StringDecoder7.B("", (byte) 16, 66)
 					+ type.toString(), e);
 		}
 	}
@@ -184,7 +184,7 @@ public class HttpResponse {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorDecoder.decode("",
+				throw new RuntimeException(StringDecoder7.D("",
 						(byte) 94, 68));
 			}
 			byte[] keyBytes = new byte[8];

@@ -182,12 +182,12 @@ public class IdentityJsonConverter implements JsonConverter<Identity> {
             lookup.findStatic(
                   IdentityJsonConverter.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(StringDecoder13.decrypt("", (byte)101, 66), IdentityJsonConverter.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)101, 66), IdentityJsonConverter.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(Failures.resolve("", (byte)101, 68) + name + ExceptionStrings.resolve("", (byte)101, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)101, 68) + name + StringDecoder7.D("", (byte)101, 68) + type.toString(), e);
       }
    }
 
@@ -210,44 +210,44 @@ public class IdentityJsonConverter implements JsonConverter<Identity> {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = Messages.expand("", (byte)28, 69);
-                  encryptedStrings[1] = DescriptorStrings.decode("", (byte)28, 65);
-                  encryptedStrings[2] = StringBankThirteen.decrypt("", (byte)28, 66);
-                  encryptedStrings[3] = PrefixStrings.unscramble("", (byte)28, 67);
-                  encryptedStrings[4] = StringBankTwelve.unscramble("", (byte)28, 67);
-                  encryptedStrings[5] = Errors.resolve("", (byte)28, 68);
-                  encryptedStrings[6] = MessageBuilder.expand("", (byte)28, 69);
-                  encryptedStrings[7] = StringBankNine.unpack("", (byte)28, 70);
-                  encryptedStrings[8] = LabelStrings.unpack("", (byte)28, 70);
-                  encryptedStrings[9] = LabelStrings.unpack("", (byte)28, 70);
-                  encryptedStrings[10] = ExceptionStrings.expand("", (byte)28, 69);
-                  encryptedStrings[11] = ErrorStrings.decode("", (byte)28, 65);
-                  encryptedStrings[12] = ErrorStrings.unpack("", (byte)28, 70);
-                  encryptedStrings[13] = Messages.resolve("", (byte)28, 68);
-                  encryptedStrings[14] = StringDecoder29.decrypt("", (byte)28, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)28, 69);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)28, 65);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)28, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)28, 67);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)28, 67);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)28, 68);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)28, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)28, 70);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)28, 70);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)28, 70);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)28, 69);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte)28, 65);
+                  encryptedStrings[12] = StringDecoder7.F("", (byte)28, 70);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte)28, 68);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)28, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringBankTwelve.unscramble("", (byte)28, 67);
-                  encryptedStrings[1] = Labels.decode("", (byte)28, 65);
-                  encryptedStrings[2] = StringDecoder25.unpack("", (byte)28, 70);
-                  encryptedStrings[3] = StringDecoder25.resolve("", (byte)28, 68);
-                  encryptedStrings[4] = Errors.decode("", (byte)28, 65);
-                  encryptedStrings[5] = Errors.expand("", (byte)28, 69);
-                  encryptedStrings[6] = CipherStrings.expand("", (byte)28, 69);
-                  encryptedStrings[7] = Catalog.unpack("", (byte)28, 70);
-                  encryptedStrings[8] = Failures.unscramble("", (byte)28, 67);
-                  encryptedStrings[9] = Messages.resolve("", (byte)28, 68);
-                  encryptedStrings[10] = ByteStrings.resolve("", (byte)28, 68);
-                  encryptedStrings[11] = ConfigError.unscramble("", (byte)28, 67);
-                  encryptedStrings[12] = StringDecoder8.decode("", (byte)28, 65);
-                  encryptedStrings[13] = CipherTextDecoder.unscramble("", (byte)28, 67);
-                  encryptedStrings[14] = ExceptionStrings.decrypt("", (byte)28, 66);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)28, 67);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)28, 65);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)28, 70);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)28, 68);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)28, 65);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)28, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)28, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)28, 70);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)28, 67);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)28, 68);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)28, 68);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte)28, 67);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)28, 65);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)28, 67);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)28, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = Commands2.resolve("", (byte)28, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)28, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = Labels.unscramble("", (byte)28, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)28, 67);
                   break;
                default:
                   break;
@@ -273,7 +273,7 @@ public class IdentityJsonConverter implements JsonConverter<Identity> {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decrypt("", (byte)33, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)33, 66));
          }
 
          byte[] keyBytes = new byte[8];

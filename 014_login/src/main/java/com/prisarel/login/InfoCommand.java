@@ -81,12 +81,12 @@ public class InfoCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(InfoCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WordBank.unscramble("", (byte) 57, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 57, 68),
                             InfoCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.restore("", (byte) 57, 70) + name
-                    + NoteTable.unscramble("", (byte) 57, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70) + name
+                    + StringDecoder7.D("", (byte) 57, 68) + type.toString(), e);
         }
     }
 
@@ -101,7 +101,7 @@ public class InfoCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(WordTable.unscramble("", (byte) 99, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -364,50 +364,50 @@ public class InfoCommand extends BaseCommand {
             for (int k = 0; k < iteration; k++) {
                 switch (k) {
                     case 0 :
-                        encryptedStrings[0] = TextVault.decrypt("", (byte) 123, 66);
-                        encryptedStrings[1] = StringPool.unmask("", (byte) 123, 67);
-                        encryptedStrings[2] = MessageTable.reveal("", (byte) 123, 69);
-                        encryptedStrings[3] = StringPool.unscramble("", (byte) 123, 68);
-                        encryptedStrings[4] = LabelStore.decode("", (byte) 123, 65);
-                        encryptedStrings[5] = PhraseBook.unmask("", (byte) 123, 67);
-                        encryptedStrings[6] = TextArchive.restore("", (byte) 123, 70);
-                        encryptedStrings[7] = TextVault.unscramble("", (byte) 123, 68);
-                        encryptedStrings[8] = StringPool.reveal("", (byte) 123, 69);
-                        encryptedStrings[9] = StringStore.reveal("", (byte) 123, 69);
-                        encryptedStrings[10] = MessageTable.reveal("", (byte) 123, 69);
-                        encryptedStrings[11] = KeyPhrases.restore("", (byte) 123, 70);
-                        encryptedStrings[12] = PhraseBook.reveal("", (byte) 123, 69);
-                        encryptedStrings[13] = WordTable.restore("", (byte) 123, 70);
-                        encryptedStrings[14] = StringStore.reveal("", (byte) 123, 69);
-                        encryptedStrings[15] = TextChunks.unmask("", (byte) 123, 67);
-                        encryptedStrings[16] = StringShards.unscramble("", (byte) 123, 68);
-                        encryptedStrings[17] = CharTable.unscramble("", (byte) 123, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 1 :
-                        encryptedStrings[0] = TextBlocks.decrypt("", (byte) 123, 66);
-                        encryptedStrings[1] = TextVault.decrypt("", (byte) 123, 66);
-                        encryptedStrings[2] = PhraseTable.restore("", (byte) 123, 70);
-                        encryptedStrings[3] = StringShards.unmask("", (byte) 123, 67);
-                        encryptedStrings[4] = LabelStore.decrypt("", (byte) 123, 66);
-                        encryptedStrings[5] = StringBank.decrypt("", (byte) 123, 66);
-                        encryptedStrings[6] = LabelStore.unmask("", (byte) 123, 67);
-                        encryptedStrings[7] = TextBlocks.decrypt("", (byte) 123, 66);
-                        encryptedStrings[8] = TextBank.restore("", (byte) 123, 70);
-                        encryptedStrings[9] = WordBank.reveal("", (byte) 123, 69);
-                        encryptedStrings[10] = StringCache.decrypt("", (byte) 123, 66);
-                        encryptedStrings[11] = TextParts.restore("", (byte) 123, 70);
-                        encryptedStrings[12] = TextArchive.unmask("", (byte) 123, 67);
-                        encryptedStrings[13] = LineTable.restore("", (byte) 123, 70);
-                        encryptedStrings[14] = LineTable.restore("", (byte) 123, 70);
-                        encryptedStrings[15] = PhraseTable.decode("", (byte) 123, 65);
-                        encryptedStrings[16] = TextParts.reveal("", (byte) 123, 69);
-                        encryptedStrings[17] = TextParts.restore("", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     case 2 :
-                        encryptedStrings[0] = StringStore.restore("", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     case 4 :
-                        encryptedStrings[0] = StringShards.decode("", (byte) 123, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                 }
             }

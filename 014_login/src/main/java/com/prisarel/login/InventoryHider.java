@@ -71,13 +71,13 @@ public class InventoryHider extends PacketAdapter implements Lifecycle {
             // that the result matches exactly.
             return new MutableCallSite(lookup.findStatic(InventoryHider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
                     (byte) 73, 65), InventoryHider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type to identify the call site that
             // failed.
-            throw new RuntimeException(BootstrapStrings.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e1\u04cb\u04db\u04e1\u04dc\u04e5\u04e6\u04e6\u04ec\u0165",
-                    (byte) 73, 65) + s + SeparatorStrings.decode("\u014b", (byte) 73, 66)
+            throw new RuntimeException(StringDecoder7.A("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e1\u04cb\u04db\u04e1\u04dc\u04e5\u04e6\u04e6\u04ec\u0165",
+                    (byte) 73, 65) + s + StringDecoder7.B("\u014b", (byte) 73, 66)
                     + type.toString(), e);
         }
     }
@@ -156,19 +156,19 @@ public class InventoryHider extends PacketAdapter implements Lifecycle {
             for (int entry = 0; entry < entries; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = PrimaryTableStrings.decode("\u0168\u01a2\u0181\u01a7\u01b2\u0182\u016d\u01b8\u01a0\u01b0\u0172\u01a4\u0188\u01ab\u0194\u01a8\u01b5\u01b1\u01af\u0195\u01c3\u017e\u017e\u01a7\u01b1\u019b\u0189\u019f\u01b4\u01ca\u01ae\u01a7\u01d0\u01c6\u01cb\u01ae\u01a3\u01a5\u01b0\u01a4\u01d9\u01b7\u01d4\u01cb\u01db\u01d2\u0196\u01b0\u0199\u01d0\u01dd\u019c\u01d4\u01df\u01dd\u019f\u01bf\u01e2\u01c3\u01a4\u01c5\u01c6\u01e9\u01ba\u01e4\u01dc\u01ce\u01b3\u01c9\u01c0\u01eb\u01c1\u01f5\u01ec\u01c3\u01f9\u01d3\u01fe\u01f0\u01f6\u01e8\u01e0\u01b9\u01e1\u01b6\u01dd\u01ca\u01cb",
+                        encryptedStrings[0] = StringDecoder7.A("\u0168\u01a2\u0181\u01a7\u01b2\u0182\u016d\u01b8\u01a0\u01b0\u0172\u01a4\u0188\u01ab\u0194\u01a8\u01b5\u01b1\u01af\u0195\u01c3\u017e\u017e\u01a7\u01b1\u019b\u0189\u019f\u01b4\u01ca\u01ae\u01a7\u01d0\u01c6\u01cb\u01ae\u01a3\u01a5\u01b0\u01a4\u01d9\u01b7\u01d4\u01cb\u01db\u01d2\u0196\u01b0\u0199\u01d0\u01dd\u019c\u01d4\u01df\u01dd\u019f\u01bf\u01e2\u01c3\u01a4\u01c5\u01c6\u01e9\u01ba\u01e4\u01dc\u01ce\u01b3\u01c9\u01c0\u01eb\u01c1\u01f5\u01ec\u01c3\u01f9\u01d3\u01fe\u01f0\u01f6\u01e8\u01e0\u01b9\u01e1\u01b6\u01dd\u01ca\u01cb",
                                 (byte) 92, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryTableStrings.decode("\u0549\u0583\u0562\u0588\u0593\u0563\u054e\u0599\u0581\u0591\u0553\u0585\u0569\u058c\u0575\u0589\u0596\u0592\u0590\u0576\u05a4\u055f\u055f\u0588\u0592\u057c\u056a\u0580\u0595\u05ab\u058f\u0588\u05b1\u05a7\u05ac\u058f\u0584\u0586\u0591\u0585\u05ba\u0598\u05b5\u05ac\u05bc\u05b3\u0577\u0591\u057a\u05b1\u05be\u057d\u05b5\u05c0\u05be\u0580\u05a0\u05c3\u05a4\u0585\u05a6\u05a7\u05ca\u059b\u05c5\u05bd\u05af\u0594\u05aa\u05a1\u05cc\u05a2\u05d6\u05cd\u05a4\u058e\u05dd\u05a7\u059b\u05d8\u05b0\u05d9\u05d0\u05ac\u05cd\u05af\u05a6\u05c8\u05b5\u05b3\u05b3\u05c2\u05bc\u05ea\u05e5\u05f0",
+                        encryptedStrings[0] = StringDecoder7.F("\u0549\u0583\u0562\u0588\u0593\u0563\u054e\u0599\u0581\u0591\u0553\u0585\u0569\u058c\u0575\u0589\u0596\u0592\u0590\u0576\u05a4\u055f\u055f\u0588\u0592\u057c\u056a\u0580\u0595\u05ab\u058f\u0588\u05b1\u05a7\u05ac\u058f\u0584\u0586\u0591\u0585\u05ba\u0598\u05b5\u05ac\u05bc\u05b3\u0577\u0591\u057a\u05b1\u05be\u057d\u05b5\u05c0\u05be\u0580\u05a0\u05c3\u05a4\u0585\u05a6\u05a7\u05ca\u059b\u05c5\u05bd\u05af\u0594\u05aa\u05a1\u05cc\u05a2\u05d6\u05cd\u05a4\u058e\u05dd\u05a7\u059b\u05d8\u05b0\u05d9\u05d0\u05ac\u05cd\u05af\u05a6\u05c8\u05b5\u05b3\u05b3\u05c2\u05bc\u05ea\u05e5\u05f0",
                                 (byte) 92, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShortTableStrings.decode("\u01a9\u0191\u017d\u01a7\u01a1\u016e\u0193\u0192\u0173\u0173\u0186\u017f",
+                        encryptedStrings[0] = StringDecoder7.A("\u01a9\u0191\u017d\u01a7\u01a1\u016e\u0193\u0192\u0173\u0173\u0186\u017f",
                                 (byte) 92, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareTableStrings.decode("\u01a9\u0168\u017a\u0180\u019c\u019d\u01ab\u01a1\u018a\u01ae\u0182\u017f",
+                        encryptedStrings[0] = StringDecoder7.B("\u01a9\u0168\u017a\u0180\u019c\u019d\u01ab\u01a1\u018a\u01ae\u0182\u017f",
                                 (byte) 92, 66);
                         break;
                     default:
@@ -217,7 +217,7 @@ public class InventoryHider extends PacketAdapter implements Lifecycle {
             } catch (Exception e) {
                 // Only a failure to obtain the cipher or key factory is wrapped here. Key and
                 // padding failures escape as the declared checked exceptions.
-                throw new RuntimeException(CipherStrings.decode("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0471\u045b\u046b\u0471\u046c\u0475\u0476\u0476\u047c",
+                throw new RuntimeException(StringDecoder7.B("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0471\u045b\u046b\u0471\u046c\u0475\u0476\u0476\u047c",
                         (byte) 17, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -72,13 +72,13 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
         try {
             return new MutableCallSite(lookup.findStatic(JsonTypeAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 61, 69), JsonTypeAdapter.class.getClassLoader())).asType(type));
 
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapMessages.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 61, 69) + name
-                    + SharedStrings.decode("", (byte) 61, 66)
+                    + StringDecoder7.B("", (byte) 61, 66)
                     + type.toString(), ex);
         }
 
@@ -113,7 +113,7 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
                 ci = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 41, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69));
             }
             byte[] bKey = new byte[8];
             bKey[0] = (byte) (_key >>> 56);
@@ -145,18 +145,18 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
             for (int i = 0; i < length; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[0] = PutKeyStrings.decode("", (byte) 83, 67);
-                        encryptedStrings[1] = GetKeyStrings.decode("", (byte) 83, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SparePutKeyStrings.decode("", (byte) 83, 67);
-                        encryptedStrings[1] = SpareGetKeyStrings.decode("", (byte) 83, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareKeyStrings.decode("", (byte) 83, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SharedStrings.decode("", (byte) 83, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     default:
                         break;

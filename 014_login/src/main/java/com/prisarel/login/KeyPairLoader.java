@@ -254,56 +254,56 @@ public class KeyPairLoader {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TextVault.reveal("", (byte) 30, 65);
-                        encryptedStrings[1] = PhraseVault.reveal("", (byte) 30, 65);
-                        encryptedStrings[2] = LiteralVault.unseal("", (byte) 30, 66);
-                        encryptedStrings[3] = WordVault.unmask("", (byte) 30, 68);
-                        encryptedStrings[4] = TokenVault.unpack("", (byte) 30, 67);
-                        encryptedStrings[5] = PhraseVault.unmask("", (byte) 30, 68);
-                        encryptedStrings[6] = CipherVault.unlock("", (byte) 30, 70);
-                        encryptedStrings[7] = SealedText.unmask("", (byte) 30, 68);
-                        encryptedStrings[8] = PackedText.unwrap("", (byte) 30, 69);
-                        encryptedStrings[9] = DescriptorVault.unpack("", (byte) 30, 67);
-                        encryptedStrings[10] = MessageVault.unseal("", (byte) 30, 66);
-                        encryptedStrings[11] = LiteralVault.unseal("", (byte) 30, 66);
-                        encryptedStrings[12] = MessageVault.unwrap("", (byte) 30, 69);
-                        encryptedStrings[13] = HiddenText.unmask("", (byte) 30, 68);
-                        encryptedStrings[14] = MaskedText.unseal("", (byte) 30, 66);
-                        encryptedStrings[15] = GuardedText.unlock("", (byte) 30, 70);
-                        encryptedStrings[16] = LockedText.unseal("", (byte) 30, 66);
-                        encryptedStrings[17] = CodedText.reveal("", (byte) 30, 65);
-                        encryptedStrings[18] = PackedText.unwrap("", (byte) 30, 69);
-                        encryptedStrings[19] = ScrambledText.unseal("", (byte) 30, 66);
-                        encryptedStrings[20] = HiddenText.unlock("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageVault.unmask("", (byte) 30, 68);
-                        encryptedStrings[1] = LockedText.unwrap("", (byte) 30, 69);
-                        encryptedStrings[2] = PhraseVault.unmask("", (byte) 30, 68);
-                        encryptedStrings[3] = GuardedText.reveal("", (byte) 30, 65);
-                        encryptedStrings[4] = ShuffledText.unlock("", (byte) 30, 70);
-                        encryptedStrings[5] = ShuffledText.unwrap("", (byte) 30, 69);
-                        encryptedStrings[6] = WrappedText.unlock("", (byte) 30, 70);
-                        encryptedStrings[7] = VeiledText.unpack("", (byte) 30, 67);
-                        encryptedStrings[8] = CipherVault.unwrap("", (byte) 30, 69);
-                        encryptedStrings[9] = CloakedText.unseal("", (byte) 30, 66);
-                        encryptedStrings[10] = DescriptorVault.unpack("", (byte) 30, 67);
-                        encryptedStrings[11] = BoxedText.unlock("", (byte) 30, 70);
-                        encryptedStrings[12] = KeyedText.unlock("", (byte) 30, 70);
-                        encryptedStrings[13] = CipherVault.unmask("", (byte) 30, 68);
-                        encryptedStrings[14] = ShuffledText.reveal("", (byte) 30, 65);
-                        encryptedStrings[15] = SaltedText.unmask("", (byte) 30, 68);
-                        encryptedStrings[16] = StoredText.unpack("", (byte) 30, 67);
-                        encryptedStrings[17] = ScrambledText.unlock("", (byte) 30, 70);
-                        encryptedStrings[18] = ObscuredText.unseal("", (byte) 30, 66);
-                        encryptedStrings[19] = LiteralVault.unmask("", (byte) 30, 68);
-                        encryptedStrings[20] = StoredText.unpack("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LockedText.unwrap("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = GuardedText.reveal("", (byte) 30, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     default:
                         break;
@@ -325,10 +325,10 @@ public class KeyPairLoader {
         try {
             return new MutableCallSite(lookup.findStatic(KeyPairLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorVault.unlock("", (byte) 63, 70), KeyPairLoader.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 63, 70), KeyPairLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageVault.unseal("", (byte) 63, 66) + name + DescriptorVault.unseal("", (byte) 63, 66)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 63, 66) + name + StringDecoder7.B("", (byte) 63, 66)
                     + type.toString(), e);
         }
     }
@@ -343,7 +343,7 @@ public class KeyPairLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageVault.unwrap("", (byte) 28, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 28, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (keyBits >>> 56);

@@ -67,7 +67,7 @@ public class KeyPayload {
             cipher = Cipher.getInstance("");
             keyFactory = SecretKeyFactory.getInstance("");
          } catch (Exception error) {
-            throw new RuntimeException(com.prisarel.login.HintStrings.restore("", (byte)1, 69));
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.E("", (byte)1, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -109,9 +109,9 @@ public class KeyPayload {
 
    private static Object invokeDynamic(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(KeyPayload.class, "a", MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)122, 65), KeyPayload.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(KeyPayload.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)122, 65), KeyPayload.class.getClassLoader())).asType(type));
       } catch (Exception error) {
-         throw new RuntimeException(LinkErrorStrings.recover("", (byte)122, 70) + name + LinkDetailStrings.unpack("", (byte)122, 67) + type.toString(), error);
+         throw new RuntimeException(StringDecoder7.F("", (byte)122, 70) + name + StringDecoder7.C("", (byte)122, 67) + type.toString(), error);
       }
    }
 
@@ -135,22 +135,22 @@ public class KeyPayload {
                default:
                   continue;
                case 1:
-                  encodedTable[0] = PoolStrings.recover("", (byte)113, 70);
-                  encodedTable[1] = ChunkStrings.resolve("", (byte)113, 68);
-                  encodedTable[2] = BlockStrings.decode("", (byte)113, 65);
-                  encodedTable[3] = SegmentStrings.resolve("", (byte)113, 68);
+                  encodedTable[0] = StringDecoder7.F("", (byte)113, 70);
+                  encodedTable[1] = StringDecoder7.D("", (byte)113, 68);
+                  encodedTable[2] = StringDecoder7.A("", (byte)113, 65);
+                  encodedTable[3] = StringDecoder7.D("", (byte)113, 68);
                   continue;
                case 0:
-                  encodedTable[0] = TableStrings.decode("", (byte)113, 65);
-                  encodedTable[1] = EntryStrings.unpack("", (byte)113, 67);
-                  encodedTable[2] = HintStrings.recover("", (byte)113, 70);
-                  encodedTable[3] = SlotStrings.expand("", (byte)113, 66);
+                  encodedTable[0] = StringDecoder7.A("", (byte)113, 65);
+                  encodedTable[1] = StringDecoder7.C("", (byte)113, 67);
+                  encodedTable[2] = StringDecoder7.F("", (byte)113, 70);
+                  encodedTable[3] = StringDecoder7.B("", (byte)113, 66);
                   continue;
                case 2:
-                  encodedTable[0] = FragmentStrings.restore("", (byte)113, 69);
+                  encodedTable[0] = StringDecoder7.E("", (byte)113, 69);
                   continue;
                case 4:
-                  encodedTable[0] = PieceStrings.recover("", (byte)113, 70);
+                  encodedTable[0] = StringDecoder7.F("", (byte)113, 70);
                   continue;
             }
          }

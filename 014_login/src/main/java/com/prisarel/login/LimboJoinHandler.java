@@ -127,7 +127,7 @@ public class LimboJoinHandler extends AbstractJoinHandler {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherStringsC.decodeBlock("", (byte) 47, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67));
       }
 
       byte[] keyBytes = new byte[8];
@@ -160,29 +160,29 @@ public class LimboJoinHandler extends AbstractJoinHandler {
       for (int part = 0; part < 1; part++) {
         switch (part) {
           case 0: {
-            encryptedStrings[0] = PrimaryThreadMessageData.decodeFragment("", (byte) 72, 70);
-            encryptedStrings[1] = TeleportErrorPrefixData.decodePart("", (byte) 72, 69);
-            encryptedStrings[2] = TeleportErrorSuffixData.decodeFragment("", (byte) 72, 70);
-            encryptedStrings[3] = LimboClearErrorData.decodeBlock("", (byte) 72, 67);
-            encryptedStrings[4] = LimboClearErrorData.decodeBlock("", (byte) 72, 67);
-            encryptedStrings[5] = LimboFailureMessageData.decodeBlock("", (byte) 72, 67);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 72, 69);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 72, 67);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 72, 67);
             break;
           }
           case 1: {
-            encryptedStrings[0] = LimboClearErrorData.decodePart("", (byte) 72, 69);
-            encryptedStrings[1] = BootstrapErrorData.decode("", (byte) 72, 65);
-            encryptedStrings[2] = BootstrapErrorData.decode("", (byte) 72, 65);
-            encryptedStrings[3] = SpareClearErrorData.decodeFragment("", (byte) 72, 70);
-            encryptedStrings[4] = LimboClearErrorData.decodeSegment("", (byte) 72, 68);
-            encryptedStrings[5] = SpareFailureMessageData.decodeBlock("", (byte) 72, 67);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 72, 65);
+            encryptedStrings[2] = StringDecoder7.A("", (byte) 72, 65);
+            encryptedStrings[3] = StringDecoder7.F("", (byte) 72, 70);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 72, 68);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 72, 67);
             break;
           }
           case 2: {
-            encryptedStrings[0] = SparePrimaryThreadData.decode("", (byte) 72, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
             break;
           }
           case 4: {
-            encryptedStrings[0] = ReservePrimaryThreadData.decode("", (byte) 72, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
             break;
           }
           default:
@@ -329,9 +329,9 @@ public class LimboJoinHandler extends AbstractJoinHandler {
   // bootstrap for the string call sites: links them to the decryption method
   private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(LimboJoinHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorData.decodePart("", (byte) 111, 69), LimboJoinHandler.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(LimboJoinHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 111, 69), LimboJoinHandler.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorData.decodePart("", (byte) 111, 69) + name + BootstrapSeparatorData.decodeFragment("", (byte) 111, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name + StringDecoder7.F("", (byte) 111, 70) + type.toString(), e);
     }
 
   }

@@ -175,12 +175,12 @@ public class ListenerRegistry extends EncryptedStringHandler<VelocityPluginHost>
         try {
             Class<?> owner = ListenerRegistry.class;
             String name = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String sig = StringDecoderJ.decode("", (byte) 28, 69);
+            String sig = StringDecoder7.E("", (byte) 28, 69);
             MethodHandle h = l.findStatic(owner, name, MethodType.fromMethodDescriptorString(sig, owner.getClassLoader()));
             h = h.asType(t);
             return new MutableCallSite(h);
         } catch (Exception e) {
-            throw new RuntimeException(Errors.decode("", (byte) 28, 65) + n + DescriptorStrings.decode("", (byte) 28, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 28, 65) + n + StringDecoder7.B("", (byte) 28, 66) + t.toString(), e);
         }
     }
 
@@ -208,28 +208,28 @@ public class ListenerRegistry extends EncryptedStringHandler<VelocityPluginHost>
             for (int index = 0; index < keyCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringBankThirteen.decode("", (byte) 118, 69);
-                        encryptedStrings[1] = StringDecoderJ.decodeAlternate("", (byte) 118, 66);
-                        encryptedStrings[2] = CipherStrings.decode("", (byte) 118, 69);
-                        encryptedStrings[3] = Hints.decode("", (byte) 118, 69);
-                        encryptedStrings[4] = ExceptionMessageDecoder.decode("", (byte) 118, 69);
-                        encryptedStrings[5] = ConfigError.decode("", (byte) 118, 66);
-                        encryptedStrings[6] = Titles.decode("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageBuilder.decode("", (byte) 118, 69);
-                        encryptedStrings[1] = LabelStrings.decode("", (byte) 118, 65);
-                        encryptedStrings[2] = StringBankThirteen.decodeAlternate("", (byte) 118, 65);
-                        encryptedStrings[3] = DescriptorStrings.decode("", (byte) 118, 66);
-                        encryptedStrings[4] = ColumnNameDecoder.decode("", (byte) 118, 69);
-                        encryptedStrings[5] = Messages.decode("", (byte) 118, 67);
-                        encryptedStrings[6] = ColumnNameDecoder.decodeAlternate("", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 118, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageBuilder.decodeAlternate("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ColumnNameDecoder.decodeVariant("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     default:
                         break;
@@ -250,7 +250,7 @@ public class ListenerRegistry extends EncryptedStringHandler<VelocityPluginHost>
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Headers.decode("", (byte) 109, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67));
             }
             int byteCount = 8;
             byte[] keyBytes = new byte[byteCount];

@@ -91,23 +91,23 @@ public class LocationJsonSerializer implements JsonConverter<Location> {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = WriteKeyText.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[1] = ReadKeyText.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 72, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareWriteKeyText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[1] = SpareReadKeyText.decode("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 72, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraKeyText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 72, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveKeyText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 72, 65);
                         break;
                     default:
@@ -132,7 +132,7 @@ public class LocationJsonSerializer implements JsonConverter<Location> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 24, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -151,11 +151,11 @@ public class LocationJsonSerializer implements JsonConverter<Location> {
         try {
             return new MutableCallSite(lookup.findStatic(LocationJsonSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 63, 68), LocationJsonSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("",
-                    (byte) 63, 69) + name + BootstrapErrorInfix.decode("", (byte) 63, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 63, 69) + name + StringDecoder7.B("", (byte) 63, 66)
                     + type.toString(), e);
         }
     }

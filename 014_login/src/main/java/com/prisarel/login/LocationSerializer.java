@@ -85,7 +85,7 @@ public class LocationSerializer {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringVault.unscramble("", (byte) 24, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -149,18 +149,18 @@ public class LocationSerializer {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 51, 68);
-                        encryptedStrings[1] = TextCodec.unmask("", (byte) 51, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 51, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringKeys.decrypt("", (byte) 51, 69);
-                        encryptedStrings[1] = CipherText.decode("", (byte) 51, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 51, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringKeys.unmask("", (byte) 51, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringMask.decrypt("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     default:
                         break;
@@ -217,10 +217,10 @@ public class LocationSerializer {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationSerializer.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringMask.decode("", (byte) 109, 68), LocationSerializer.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 109, 68), LocationSerializer.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(TextMask.decode("", (byte) 109, 68) + s + TextMask.decrypt("", (byte) 109, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 109, 68) + s + StringDecoder7.E("", (byte) 109, 69) + methodType.toString(), ex);
         }
     }
 

@@ -46,10 +46,10 @@ public class LocationSerializer2 {
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type){
     try {
-      return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionTextDecoder.decode("", (byte)6, 66), LocationSerializer2.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)6, 66), LocationSerializer2.class.getClassLoader())).asType(type));
     }
     catch (Exception e) {
-      throw new RuntimeException(ByteStrings.decode("", (byte)6, 67) + name + Labels.decode("", (byte)6, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte)6, 67) + name + StringDecoder7.E("", (byte)6, 69) + type.toString(), e);
     }
   }
 
@@ -93,19 +93,19 @@ public class LocationSerializer2 {
 
         switch(index) {
           case 0:
-            encryptedStrings[0] = ColumnNameDecoder.decode("", (byte)74, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)74, 66);
             break;
           case 1:
-            encryptedStrings[0] = LabelStrings.decode("", (byte)74, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)74, 67);
             break;
           case 2:
-            encryptedStrings[0] = ColumnNameDecoder.decodeAlternate("", (byte)74, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)74, 65);
             break;
           case 3:
           default:
             break;
           case 4:
-            encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte)74, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)74, 68);
         }
       }
     } catch (Throwable undeclared) {
@@ -143,7 +143,7 @@ public class LocationSerializer2 {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ExceptionStrings.decode("", (byte)70, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)70, 65));
       }
 
       byte[] keyBytes = new byte[8];

@@ -31,7 +31,7 @@ public class LoginAttemptCache {
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
             // Get the static method to be invoked
-            MethodType type = MethodType.fromMethodDescriptorString(StringDecoder13.decode("", (byte) 86, 67), LoginAttemptCache.class.getClassLoader());
+            MethodType type = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 86, 67), LoginAttemptCache.class.getClassLoader());
             MethodHandle target = caller.findStatic(LoginAttemptCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), type);
 
             // Cast the static method to fit the given method type
@@ -39,7 +39,7 @@ public class LoginAttemptCache {
 
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte) 86, 65) + invokedName + MessageBuilder.decode("", (byte) 86, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65) + invokedName + StringDecoder7.B("", (byte) 86, 66) + invokedType.toString(), e);
         }
     }
 
@@ -249,7 +249,7 @@ public class LoginAttemptCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.decode("", (byte) 121, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 121, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -289,22 +289,22 @@ public class LoginAttemptCache {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringBankNine.decode("", (byte) 22, 69);
-                        encryptedStrings[0 + 1] = DescriptorStrings.decode("", (byte) 22, 68);
-                        encryptedStrings[0 + 1 + 1] = Failures.decode("", (byte) 22, 69);
-                        encryptedStrings[0 + 1 + 1 + 1] = CryptoHelper.decode("", (byte) 22, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 22, 69);
+                        encryptedStrings[0 + 1] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[0 + 1 + 1] = StringDecoder7.E("", (byte) 22, 69);
+                        encryptedStrings[0 + 1 + 1 + 1] = StringDecoder7.A("", (byte) 22, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = Messages.decode("", (byte) 22, 66);
-                        encryptedStrings[0 + 1] = DescriptorStrings.decodeAlternate("", (byte) 22, 70);
-                        encryptedStrings[0 + 1 + 1] = Hints.decode("", (byte) 22, 65);
-                        encryptedStrings[0 + 1 + 1 + 1] = Headers.decode("", (byte) 22, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
+                        encryptedStrings[0 + 1] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[0 + 1 + 1] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[0 + 1 + 1 + 1] = StringDecoder7.C("", (byte) 22, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankTwelve.decode("", (byte) 22, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 22, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderJ.decode("", (byte) 22, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
                         break;
                 }
             }

@@ -126,47 +126,47 @@ public class LoginAuthenticator implements TaskBase, HandleProvider {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = ErrorMessageDecoder.decodeD("", (byte) 113, 68);
-                        encryptedStrings[1] = StringDecoderH.decodeF("", (byte) 113, 70);
-                        encryptedStrings[2] = ErrorMessageDecoder.decodeD("", (byte) 113, 68);
-                        encryptedStrings[3] = ByteStrings.decodeB("", (byte) 113, 66);
-                        encryptedStrings[4] = ColumnNameDecoder.decodeE("", (byte) 113, 69);
-                        encryptedStrings[5] = StringDecoderJ.decodeD("", (byte) 113, 68);
-                        encryptedStrings[6] = Messages.decodeC("", (byte) 113, 67);
-                        encryptedStrings[7] = StringDecoderJ.decodeA("", (byte) 113, 65);
-                        encryptedStrings[8] = ErrorMessageDecoder.decodeC("", (byte) 113, 67);
-                        encryptedStrings[9] = ConnectionStrings.decodeA("", (byte) 113, 65);
-                        encryptedStrings[10] = StringBankTwelve.decodeC("", (byte) 113, 67);
-                        encryptedStrings[11] = ColumnNameDecoder.decodeC("", (byte) 113, 67);
-                        encryptedStrings[12] = FieldNameDecoder.decodeE("", (byte) 113, 69);
-                        encryptedStrings[13] = Errors.decodeA("", (byte) 113, 65);
-                        encryptedStrings[14] = Errors.decodeE("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorStrings.decodeB("", (byte) 113, 66);
-                        encryptedStrings[1] = DescriptorStrings.decodeE("", (byte) 113, 69);
-                        encryptedStrings[2] = Messages.decodeC("", (byte) 113, 67);
-                        encryptedStrings[3] = Labels.decodeB("", (byte) 113, 66);
-                        encryptedStrings[4] = ConnectionStrings.decodeA("", (byte) 113, 65);
-                        encryptedStrings[5] = StringDecoderJ.decodeA("", (byte) 113, 65);
-                        encryptedStrings[6] = ByteStrings.decodeC("", (byte) 113, 67);
-                        encryptedStrings[7] = StringDecoderJ.decodeF("", (byte) 113, 70);
-                        encryptedStrings[8] = StringBankTwelve.decodeF("", (byte) 113, 70);
-                        encryptedStrings[9] = Failures.decodeC("", (byte) 113, 67);
-                        encryptedStrings[10] = PrefixStrings.decodeA("", (byte) 113, 65);
-                        encryptedStrings[11] = StringBankNine.decodeD("", (byte) 113, 68);
-                        encryptedStrings[12] = Errors.decodeB("", (byte) 113, 66);
-                        encryptedStrings[13] = CipherTextDecoder.decodeC("", (byte) 113, 67);
-                        encryptedStrings[14] = ErrorStrings.decodeE("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessageDecoder.decodeD("", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConfigError.decodeB("", (byte) 113, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
                         break;
                     }
                     default: {
@@ -201,9 +201,9 @@ public class LoginAuthenticator implements TaskBase, HandleProvider {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginAuthenticator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Failures.decodeB("", (byte) 125, 66), LoginAuthenticator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginAuthenticator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 125, 66), LoginAuthenticator.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder25.decodeB("", (byte) 125, 66) + name + StringDecoderJ.decodeB("", (byte) 125, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66) + name + StringDecoder7.B("", (byte) 125, 66) + type.toString(), ex);
         }
     }
 
@@ -232,7 +232,7 @@ public class LoginAuthenticator implements TaskBase, HandleProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherInitStrings.decodeE("", (byte) 85, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -118,7 +118,7 @@ public class LoginBridge extends AbstractLoginApi {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SealedText.decode("", (byte) 121, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 121, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -135,12 +135,12 @@ public class LoginBridge extends AbstractLoginApi {
         try {
             return new MutableCallSite(lookup.findStatic(LoginBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unseal("", (byte) 97, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69),
                             LoginBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.unseal("", (byte) 97, 69) + name
-                    + SeparatorText.unmask("", (byte) 97, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name
+                    + StringDecoder7.C("", (byte) 97, 67) + type.toString(), e);
         }
     }
 
@@ -219,32 +219,32 @@ public class LoginBridge extends AbstractLoginApi {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = PackedText.unmask("", (byte) 56, 67);
-                        encrypted[1] = SealedText.unwrap("", (byte) 56, 68);
-                        encrypted[2] = MaskedText.unmask("", (byte) 56, 67);
-                        encrypted[3] = WrappedText.unseal("", (byte) 56, 69);
-                        encrypted[4] = HiddenText.unmask("", (byte) 56, 67);
-                        encrypted[5] = CodedText.unscramble("", (byte) 56, 70);
-                        encrypted[6] = GuardedText.unwrap("", (byte) 56, 68);
-                        encrypted[7] = HiddenText.unmask("", (byte) 56, 67);
-                        encrypted[8] = PackedText.unmask("", (byte) 56, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 56, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[3] = StringDecoder7.E("", (byte) 56, 69);
+                        encrypted[4] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[5] = StringDecoder7.F("", (byte) 56, 70);
+                        encrypted[6] = StringDecoder7.D("", (byte) 56, 68);
+                        encrypted[7] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[8] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     case 1:
-                        encrypted[0] = MaskedText.unwrap("", (byte) 56, 68);
-                        encrypted[1] = SealedText.unmask("", (byte) 56, 67);
-                        encrypted[2] = ScrambledText.unwrap("", (byte) 56, 68);
-                        encrypted[3] = GuardedText.unpack("", (byte) 56, 66);
-                        encrypted[4] = HiddenText.unmask("", (byte) 56, 67);
-                        encrypted[5] = CodedText.unwrap("", (byte) 56, 68);
-                        encrypted[6] = GuardedText.unwrap("", (byte) 56, 68);
-                        encrypted[7] = LockedText.unmask("", (byte) 56, 67);
-                        encrypted[8] = WrappedText.unseal("", (byte) 56, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 56, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[2] = StringDecoder7.D("", (byte) 56, 68);
+                        encrypted[3] = StringDecoder7.B("", (byte) 56, 66);
+                        encrypted[4] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[5] = StringDecoder7.D("", (byte) 56, 68);
+                        encrypted[6] = StringDecoder7.D("", (byte) 56, 68);
+                        encrypted[7] = StringDecoder7.C("", (byte) 56, 67);
+                        encrypted[8] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     case 2:
-                        encrypted[0] = StoredText.unpack("", (byte) 56, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     case 4:
-                        encrypted[0] = ShieldedText.unpack("", (byte) 56, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     default:
                         break;

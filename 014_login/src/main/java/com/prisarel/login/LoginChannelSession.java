@@ -102,18 +102,18 @@ public class LoginChannelSession {
             for (int i = 0x0; i < count; i++) {
                 switch (i) {
                     case 0x0:
-                        encryptedStrings[0x0] = Messages.C("",(byte) 29, 67);
-                        encryptedStrings[0x1] = HintStrings.B("",(byte) 29, 66);
+                        encryptedStrings[0x0] = StringDecoder7.C("",(byte) 29, 67);
+                        encryptedStrings[0x1] = StringDecoder7.B("",(byte) 29, 66);
                         break;
                     case 0x1:
-                        encryptedStrings[0x0] = StringBankNine.B("",(byte) 29, 66);
-                        encryptedStrings[0x1] = ExceptionStrings.D("",(byte) 29, 68);
+                        encryptedStrings[0x0] = StringDecoder7.B("",(byte) 29, 66);
+                        encryptedStrings[0x1] = StringDecoder7.D("",(byte) 29, 68);
                         break;
                     case 0x2:
-                        encryptedStrings[0x0] = Commands2.E("",(byte) 29, 69);
+                        encryptedStrings[0x0] = StringDecoder7.E("",(byte) 29, 69);
                         break;
                     case 0x4:
-                        encryptedStrings[0x0] = ConfigError.A("",(byte) 29, 65);
+                        encryptedStrings[0x0] = StringDecoder7.A("",(byte) 29, 65);
                         break;
                 }
             }
@@ -134,7 +134,7 @@ public class LoginChannelSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Commands2.D("", (byte) 114, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 114, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0x0] = (byte) ((int) (l >>> 56));
@@ -156,11 +156,11 @@ public class LoginChannelSession {
     // Links a call site to the static string decryption method.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginChannelSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextDecoder.C("",
+            MethodHandle handle = lookup.findStatic(LoginChannelSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 14, 67), LoginChannelSession.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FieldNameDecoder.E("", (byte) 14, 69) + name + Errors.C("", (byte) 14, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 14, 69) + name + StringDecoder7.C("", (byte) 14, 67) + type.toString(), e);
         }
     }
 

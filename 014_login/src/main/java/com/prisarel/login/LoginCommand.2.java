@@ -192,13 +192,13 @@ public class LoginCommand extends BaseCommand {
   private static Object c(MethodHandles.Lookup l, String n, MethodType t) {
     try {
       return new MutableCallSite(l.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringBankTwelve.decode("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
               (byte) 72, 70), LoginCommand.class.getClassLoader()))
           .asType(t));
     } catch (Exception e2) {
-      throw new RuntimeException(ExceptionStrings.decode("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u083e\u0857\u085a\u0860\u085f\u085b\u083f\u0860\u0857\u086e\u086a\u083d\u04e4",
+      throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u083e\u0857\u085a\u0860\u085f\u085b\u083f\u0860\u0857\u086e\u086a\u083d\u04e4",
           (byte) 72, 68) + n
-          + StringDecoder8.decode("\u053e", (byte) 72, 69)
+          + StringDecoder7.E("\u053e", (byte) 72, 69)
           + t.toString(), e2);
     }
   }
@@ -226,31 +226,31 @@ public class LoginCommand extends BaseCommand {
       for (int loopIndex = 0; loopIndex < index; loopIndex++) {
         switch (loopIndex) {
           case 0:
-            encodedStrings[0] = StringVault.decode("\u0476\u0471\u049d\u0497\u04b1\u0499\u04b9\u0496\u04c1\u04b0\u047e\u049c\u0489\u04a8\u04a1\u04c9\u04b9\u0488\u04ab\u048c\u04c8\u04ab\u0498\u0499",
+            encodedStrings[0] = StringDecoder7.D("\u0476\u0471\u049d\u0497\u04b1\u0499\u04b9\u0496\u04c1\u04b0\u047e\u049c\u0489\u04a8\u04a1\u04c9\u04b9\u0488\u04ab\u048c\u04c8\u04ab\u0498\u0499",
                 (byte) 48, 68);
-            encodedStrings[1] = TextDecoder.decipher("\u014e\u0121\u0124\u0133\u011a\u0138\u0119\u011a\u0159\u014a\u015c\u0127",
+            encodedStrings[1] = StringDecoder7.B("\u014e\u0121\u0124\u0133\u011a\u0138\u0119\u011a\u0159\u014a\u015c\u0127",
                 (byte) 48, 66);
-            encodedStrings[2] = CipherText.unmask("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0134\u013c\u015d\u0146\u0139\u0146\u0162\u0139\u013b\u013b\u013c\u0145\u0132\u0133",
+            encodedStrings[2] = StringDecoder7.A("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0134\u013c\u015d\u0146\u0139\u0146\u0162\u0139\u013b\u013b\u013c\u0145\u0132\u0133",
                 (byte) 48, 65);
-            encodedStrings[3] = MaskedStrings.decipher("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0134\u013c\u015d\u0146\u0139\u0146\u0162\u0139\u013b\u013b\u013c\u0145\u0132\u0133",
+            encodedStrings[3] = StringDecoder7.B("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0134\u013c\u015d\u0146\u0139\u0146\u0162\u0139\u013b\u013b\u013c\u0145\u0132\u0133",
                 (byte) 48, 66);
             break;
           case 1:
-            encodedStrings[0] = ScrambledText.decode("\u051d\u0518\u0544\u053e\u0558\u0540\u0560\u053d\u0568\u0557\u0521\u0541\u0542\u052d\u055b\u055c\u0567\u0541\u0545\u056b\u0542\u0578\u053f\u0540",
+            encodedStrings[0] = StringDecoder7.F("\u051d\u0518\u0544\u053e\u0558\u0540\u0560\u053d\u0568\u0557\u0521\u0541\u0542\u052d\u055b\u055c\u0567\u0541\u0545\u056b\u0542\u0578\u053f\u0540",
                 (byte) 48, 70);
-            encodedStrings[1] = StringTable.decode("\u0474\u0476\u0499\u048c\u04a1\u04b9\u0496\u04c5\u04c0\u04b0\u04c2\u048d",
+            encodedStrings[1] = StringDecoder7.D("\u0474\u0476\u0499\u048c\u04a1\u04b9\u0496\u04c5\u04c0\u04b0\u04c2\u048d",
                 (byte) 48, 68);
-            encodedStrings[2] = StringTable.unmask("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0134\u013c\u0151\u015b\u0118\u0133\u0147\u0167\u0157\u0169\u0169\u0145\u0132\u0133",
+            encodedStrings[2] = StringDecoder7.A("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0134\u013c\u0151\u015b\u0118\u0133\u0147\u0167\u0157\u0169\u0169\u0145\u0132\u0133",
                 (byte) 48, 65);
-            encodedStrings[3] = ExceptionStrings.unmask("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0135\u011c\u013d\u0162\u0160\u0167\u0169\u0157\u0159\u0121\u0155\u0145\u0132\u0133",
+            encodedStrings[3] = StringDecoder7.A("\u0113\u010b\u015a\u0148\u0153\u0158\u011e\u012c\u0128\u0155\u0135\u011c\u013d\u0162\u0160\u0167\u0169\u0157\u0159\u0121\u0155\u0145\u0132\u0133",
                 (byte) 48, 65);
             break;
           case 2:
-            encodedStrings[0] = StringDecoder8.decipher("\u012f\u0145\u0110\u014a\u0153\u0159\u013a\u013b\u0149\u0129\u014f\u0163\u013a\u0130\u0152\u0154\u015e\u013e\u0159\u0122\u0141\u016b\u0132\u0133",
+            encodedStrings[0] = StringDecoder7.B("\u012f\u0145\u0110\u014a\u0153\u0159\u013a\u013b\u0149\u0129\u014f\u0163\u013a\u0130\u0152\u0154\u015e\u013e\u0159\u0122\u0141\u016b\u0132\u0133",
                 (byte) 48, 66);
             break;
           case 4:
-            encodedStrings[0] = HiddenStrings.decipher("\u0129\u0138\u0144\u015c\u0119\u014e\u0156\u0136\u0149\u012e\u012a\u015e\u0158\u0151\u0123\u0135\u0128\u0158\u013a\u012a\u0126\u0135\u0132\u0133",
+            encodedStrings[0] = StringDecoder7.B("\u0129\u0138\u0144\u015c\u0119\u014e\u0156\u0136\u0149\u012e\u012a\u015e\u0158\u0151\u0123\u0135\u0128\u0158\u013a\u012a\u0126\u0135\u0132\u0133",
                 (byte) 48, 66);
             break;
           default:
@@ -282,7 +282,7 @@ public class LoginCommand extends BaseCommand {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (47 + 21), 69, 83},
             StandardCharsets.UTF_8));
       } catch (Exception e2) {
-        throw new RuntimeException(ExceptionStrings.decipher("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u0484\u049d\u04a0\u04a6\u04a5\u04a1\u0485\u04a6\u049d\u04b4\u04b0\u0483",
+        throw new RuntimeException(StringDecoder7.B("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u0484\u049d\u04a0\u04a6\u04a5\u04a1\u0485\u04a6\u049d\u04b4\u04b0\u0483",
             (byte) 42, 66));
       }
       byte[] keyBytes = new byte[8];

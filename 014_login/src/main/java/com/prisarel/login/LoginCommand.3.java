@@ -149,42 +149,42 @@ public class LoginCommand extends BaseCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder03.decode("", (byte) 20, 65);
-                        encodedStrings[1] = ErrorMessageDecoder.restore("", (byte) 20, 70);
-                        encodedStrings[2] = StringDecoder29.restore("", (byte) 20, 70);
-                        encodedStrings[3] = StringDecoder3.unmask("", (byte) 20, 67);
-                        encodedStrings[4] = TextDecoder7.decode("", (byte) 20, 65);
-                        encodedStrings[5] = StringDecoder16.decrypt("", (byte) 20, 66);
-                        encodedStrings[6] = StringDecoder112.decrypt("", (byte) 20, 66);
-                        encodedStrings[7] = CipherStringsC.unscramble("", (byte) 20, 68);
-                        encodedStrings[8] = CipherStringsC.reveal("", (byte) 20, 69);
-                        encodedStrings[9] = ErrorMessages.restore("", (byte) 20, 70);
-                        encodedStrings[10] = StringDecoderD.restore("", (byte) 20, 70);
-                        encodedStrings[11] = TextDecoder.unscramble("", (byte) 20, 68);
-                        encodedStrings[12] = StringDecoder10.decrypt("", (byte) 20, 66);
-                        encodedStrings[13] = StringDecoderF.reveal("", (byte) 20, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder112.unmask("", (byte) 20, 67);
-                        encodedStrings[1] = StringDecoder03.decrypt("", (byte) 20, 66);
-                        encodedStrings[2] = CipherStringsC.decode("", (byte) 20, 65);
-                        encodedStrings[3] = StringDecoder14.decrypt("", (byte) 20, 66);
-                        encodedStrings[4] = StringDecoderH.reveal("", (byte) 20, 69);
-                        encodedStrings[5] = StringDecoder8.reveal("", (byte) 20, 69);
-                        encodedStrings[6] = StringDecoderE.unscramble("", (byte) 20, 68);
-                        encodedStrings[7] = StringDecoderD.reveal("", (byte) 20, 69);
-                        encodedStrings[8] = StringDecoder112.restore("", (byte) 20, 70);
-                        encodedStrings[9] = StringDecoder13.decrypt("", (byte) 20, 66);
-                        encodedStrings[10] = MethodDescriptorDecoder.restore("", (byte) 20, 70);
-                        encodedStrings[11] = StringDecoder10.decode("", (byte) 20, 65);
-                        encodedStrings[12] = StringDecoder14.reveal("", (byte) 20, 69);
-                        encodedStrings[13] = StringDecoder.decrypt("", (byte) 20, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder112.decode("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder132.decrypt("", (byte) 20, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                 }
             }
@@ -209,7 +209,7 @@ public class LoginCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringDecoder132.unmask("", (byte) 42, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 42, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (finalKey >>> 56);
@@ -269,9 +269,9 @@ public class LoginCommand extends BaseCommand {
     // Links each decoding call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String callerName, MethodType targetType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.reveal("", (byte) 87, 69), LoginCommand.class.getClassLoader())).asType(targetType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 87, 69), LoginCommand.class.getClassLoader())).asType(targetType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.restore("", (byte) 87, 70) + callerName + StringDecoder132.unscramble("", (byte) 87, 68) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + callerName + StringDecoder7.D("", (byte) 87, 68) + targetType.toString(), e);
         }
     }
 

@@ -250,7 +250,7 @@ private static String a(int index, long key) throws InvalidAlgorithmParameterExc
          cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder11.decodeC("", (byte)17, 67));
+         throw new RuntimeException(StringDecoder7.C("", (byte)17, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)((int)(derivedKey >>> 56));
@@ -391,70 +391,70 @@ public void onCommand(CommandSender sender, String[] args) {
          for (int block = 0; block < blockCount; block++) {
             switch (block) {
                case 0:
-                  encodedStrings[0] = MethodDescriptorDecoder.decodeD("", (byte)27, 68);
-                  encodedStrings[1] = StringDecoder10.decodeC("", (byte)27, 67);
-                  encodedStrings[2] = StringDecoder29.decodeE("", (byte)27, 69);
-                  encodedStrings[3] = StringDecoder3.decodeA("", (byte)27, 65);
-                  encodedStrings[4] = MethodDescriptorDecoder.decodeC("", (byte)27, 67);
-                  encodedStrings[5] = StringDecoder16.decodeF("", (byte)27, 70);
-                  encodedStrings[6] = ErrorMessageDecoder.decodeC("", (byte)27, 67);
-                  encodedStrings[7] = MethodDescriptorDecoder2.decodeB("", (byte)27, 66);
-                  encodedStrings[8] = MethodDescriptorDecoder2.decodeA("", (byte)27, 65);
-                  encodedStrings[9] = StringDecoder.decodeD("", (byte)27, 68);
-                  encodedStrings[10] = StringDecoderD.decodeA("", (byte)27, 65);
-                  encodedStrings[11] = StringDecoder10.decodeB("", (byte)27, 66);
-                  encodedStrings[12] = MethodDescriptorDecoder.decodeA("", (byte)27, 65);
-                  encodedStrings[13] = StringDecoderE.decodeA("", (byte)27, 65);
-                  encodedStrings[14] = StringDecoder132.decodeA("", (byte)27, 65);
-                  encodedStrings[15] = StringDecoderF.decodeC("", (byte)27, 67);
-                  encodedStrings[16] = StringDecoder10.decodeE("", (byte)27, 69);
-                  encodedStrings[17] = StringDecoderB2.decodeD("", (byte)27, 68);
-                  encodedStrings[18] = StringDecoder29.decodeF("", (byte)27, 70);
-                  encodedStrings[19] = StringDecoder03.decodeD("", (byte)27, 68);
-                  encodedStrings[20] = TextDecoder7.decodeA("", (byte)27, 65);
-                  encodedStrings[21] = StringDecoder02.decodeE("", (byte)27, 69);
-                  encodedStrings[22] = ExceptionTextDecoder.decodeB("", (byte)27, 66);
-                  encodedStrings[23] = StringDecoder29.decodeE("", (byte)27, 69);
-                  encodedStrings[24] = StringDecoder16.decodeD("", (byte)27, 68);
-                  encodedStrings[25] = StringDecoder02.decodeC("", (byte)27, 67);
-                  encodedStrings[26] = TextDecoder.decodeF("", (byte)27, 70);
-                  encodedStrings[27] = StringDecoder13.decodeF("", (byte)27, 70);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[6] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[7] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[9] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[10] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[12] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[13] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[14] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[15] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[16] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[17] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[18] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[19] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[20] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[21] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[22] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[23] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[24] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[25] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[26] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[27] = StringDecoder7.F("", (byte)27, 70);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoder02.decodeA("", (byte)27, 65);
-                  encodedStrings[1] = ErrorMessages.decodeA("", (byte)27, 65);
-                  encodedStrings[2] = StringDecoder132.decodeF("", (byte)27, 70);
-                  encodedStrings[3] = StringDecoderB.decodeB("", (byte)27, 66);
-                  encodedStrings[4] = StringDecoder02.decodeC("", (byte)27, 67);
-                  encodedStrings[5] = StringDecoderE.decodeE("", (byte)27, 69);
-                  encodedStrings[6] = StringDecoder13.decodeF("", (byte)27, 70);
-                  encodedStrings[7] = StringDecoderH.decodeB("", (byte)27, 66);
-                  encodedStrings[8] = StringDecoder14.decodeA("", (byte)27, 65);
-                  encodedStrings[9] = StringDecoderB2.decodeA("", (byte)27, 65);
-                  encodedStrings[10] = StringDecoderB.decodeE("", (byte)27, 69);
-                  encodedStrings[11] = TextDecoder7.decodeF("", (byte)27, 70);
-                  encodedStrings[12] = StringDecoder3.decodeB("", (byte)27, 66);
-                  encodedStrings[13] = StringDecoder13.decodeC("", (byte)27, 67);
-                  encodedStrings[14] = ExceptionTextDecoder.decodeE("", (byte)27, 69);
-                  encodedStrings[15] = StringDecoder15.decodeA("", (byte)27, 65);
-                  encodedStrings[16] = TextDecoder.decodeE("", (byte)27, 69);
-                  encodedStrings[17] = StringDecoder29.decodeF("", (byte)27, 70);
-                  encodedStrings[18] = StringDecoder15.decodeB("", (byte)27, 66);
-                  encodedStrings[19] = MethodDescriptorDecoder.decodeC("", (byte)27, 67);
-                  encodedStrings[20] = StringDecoderB2.decodeD("", (byte)27, 68);
-                  encodedStrings[21] = StringDecoder10.decodeC("", (byte)27, 67);
-                  encodedStrings[22] = StringDecoder3.decodeD("", (byte)27, 68);
-                  encodedStrings[23] = StringDecoder02.decodeF("", (byte)27, 70);
-                  encodedStrings[24] = StringDecoderF.decodeB("", (byte)27, 66);
-                  encodedStrings[25] = MethodDescriptorDecoder.decodeA("", (byte)27, 65);
-                  encodedStrings[26] = StringDecoderB2.decodeE("", (byte)27, 69);
-                  encodedStrings[27] = StringDecoder03.decodeC("", (byte)27, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[7] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[9] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[10] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[11] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[12] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[13] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[14] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[15] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[16] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[17] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[18] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[19] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[20] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[21] = StringDecoder7.C("", (byte)27, 67);
+                  encodedStrings[22] = StringDecoder7.D("", (byte)27, 68);
+                  encodedStrings[23] = StringDecoder7.F("", (byte)27, 70);
+                  encodedStrings[24] = StringDecoder7.B("", (byte)27, 66);
+                  encodedStrings[25] = StringDecoder7.A("", (byte)27, 65);
+                  encodedStrings[26] = StringDecoder7.E("", (byte)27, 69);
+                  encodedStrings[27] = StringDecoder7.C("", (byte)27, 67);
                   break;
                case 2:
-                  encodedStrings[0] = TextDecoder.decodeA("", (byte)27, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)27, 65);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder25.decodeB("", (byte)27, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)27, 66);
                   break;
                default:
                   break;
@@ -471,12 +471,12 @@ public void onCommand(CommandSender sender, String[] args) {
             lookup.findStatic(
                   LoginCommand.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ErrorMessages.decodeA("", (byte)1, 65), LoginCommand.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)1, 65), LoginCommand.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB2.decodeC("", (byte)1, 67) + name + StringDecoder.decodeB("", (byte)1, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)1, 67) + name + StringDecoder7.B("", (byte)1, 66) + type.toString(), e);
       }
    }
 

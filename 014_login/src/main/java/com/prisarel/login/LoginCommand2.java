@@ -159,7 +159,7 @@ public class LoginCommand2 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextUnpacker.unmask("", (byte) 91, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 91, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (int) (derived >>> 56);
@@ -189,28 +189,28 @@ public class LoginCommand2 extends AbstractCommand2 {
             for (int j = 0; j < keyStringCount; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.unpack("", (byte) 88, 69);
-                        encryptedStrings[1] = TextDecoder.decode("", (byte) 88, 65);
-                        encryptedStrings[2] = StringCodec.decode("", (byte) 88, 65);
-                        encryptedStrings[3] = TextCodec.unpack("", (byte) 88, 69);
-                        encryptedStrings[4] = StringCipher.restore("", (byte) 88, 70);
-                        encryptedStrings[5] = TextCipher.reveal("", (byte) 88, 68);
-                        encryptedStrings[6] = StringUnmasker.reveal("", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextUnmasker.reveal("", (byte) 88, 68);
-                        encryptedStrings[1] = StringRestorer.decode("", (byte) 88, 65);
-                        encryptedStrings[2] = TextRestorer.reveal("", (byte) 88, 68);
-                        encryptedStrings[3] = StringCipher.unscramble("", (byte) 88, 66);
-                        encryptedStrings[4] = TextCipher.decode("", (byte) 88, 65);
-                        encryptedStrings[5] = StringUnpacker.unscramble("", (byte) 88, 66);
-                        encryptedStrings[6] = TextUnpacker.decode("", (byte) 88, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringRestorer.unscramble("", (byte) 88, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringRevealer.reveal("", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     default:
                         break;
@@ -225,12 +225,12 @@ public class LoginCommand2 extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextRevealer.restore("", (byte) 111, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 111, 70),
                             LoginCommand2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRestorer.unmask("", (byte) 111, 67) + name
-                    + StringDescrambler.unpack("", (byte) 111, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 111, 67) + name
+                    + StringDecoder7.E("", (byte) 111, 69) + type.toString(), e);
         }
     }
 

@@ -279,127 +279,127 @@ public class LoginCommand3 extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextVault.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[1] = PhraseStore.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[2] = LabelStore.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[3] = MessageVault.restore("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[4] = CaptionStore.unmask("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[5] = WordBank.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[6] = TokenVault.unmask("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[7] = LexiconStore.unmask("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[8] = GlyphStore.restore("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[9] = ScriptVault.unwrap("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[10] = NoteStore.reveal("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[11] = TermBank.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[12] = SymbolVault.restore("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[13] = CipherBook.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[14] = PhraseBank.reveal("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[15] = TextVault.unmask("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[16] = ScriptVault.unwrap("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[17] = TextLedger.reveal("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[18] = NoteStore.decode("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[19] = LabelVault.unscramble("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[20] = SymbolVault.unmask("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[21] = PhraseBank.restore("",
+                        encryptedStrings[21] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[22] = WordLedger.unwrap("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[23] = PhraseStore.unwrap("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[24] = WordBank.unmask("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[25] = CaptionVault.restore("",
+                        encryptedStrings[25] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[26] = TextLedger.decode("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[27] = CipherBook.restore("",
+                        encryptedStrings[27] = StringDecoder7.F("",
                                 (byte) 65, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseBank.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[1] = TermLedger.unmask("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[2] = TermBank.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[3] = LexiconStore.unmask("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[4] = TextLedger.reveal("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[5] = TextVault.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[6] = MessageVault.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[7] = NoteVault.unwrap("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[8] = LexiconStore.restore("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[9] = GlyphBank.reveal("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[10] = LabelVault.unwrap("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[11] = ScriptLedger.restore("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[12] = LexiconStore.unwrap("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[13] = TermLedger.reveal("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[14] = ScriptVault.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[15] = PhraseBank.reveal("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 65, 68);
-                        encryptedStrings[16] = NoteStore.unwrap("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[17] = WordLedger.restore("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[18] = TokenBank.decode("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[19] = LexiconVault.decode("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 65, 65);
-                        encryptedStrings[20] = CipherBook.unwrap("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[21] = WordLedger.unmask("",
+                        encryptedStrings[21] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        encryptedStrings[22] = CaptionVault.unscramble("",
+                        encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[23] = SymbolLedger.unscramble("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        encryptedStrings[24] = SymbolLedger.unwrap("",
+                        encryptedStrings[24] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[25] = WordBank.unwrap("",
+                        encryptedStrings[25] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        encryptedStrings[26] = LabelVault.restore("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        encryptedStrings[27] = SymbolVault.decode("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 65, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherLedger.reveal("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 65, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageVault.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 65, 65);
                         break;
                     default:
@@ -423,7 +423,7 @@ public class LoginCommand3 extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(GlyphStore.unwrap("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 52, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -625,12 +625,12 @@ public class LoginCommand3 extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SymbolVault.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 83, 65), LoginCommand3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LexiconStore.unwrap("",
-                    (byte) 83, 69) + name + NoteVault.restore("", (byte) 83, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 83, 69) + name + StringDecoder7.F("", (byte) 83, 70)
                     + type.toString(), exception);
         }
     }

@@ -128,29 +128,29 @@ public class LoginCommand4 extends AbstractCommand {
             for (int i_1 = 0; i_1 < loop_2; i_1++) {
                 switch (i_1) {
                     case 0 : {
-                            encoded[0] = CryptoHelper.decipher("", (byte) 9, 66);
-                            encoded[1] = ExceptionStrings.reveal("", (byte) 9, 70);
-                            encoded[2] = StringBankNine.reveal("", (byte) 9, 70);
-                            encoded[3] = Messages.decrypt("", (byte) 9, 67);
-                            encoded[4] = ExceptionStrings.decipher("", (byte) 9, 66);
-                            encoded[5] = StringBankTwelve.unmask("", (byte) 9, 69);
+                            encoded[0] = StringDecoder7.B("", (byte) 9, 66);
+                            encoded[1] = StringDecoder7.F("", (byte) 9, 70);
+                            encoded[2] = StringDecoder7.F("", (byte) 9, 70);
+                            encoded[3] = StringDecoder7.C("", (byte) 9, 67);
+                            encoded[4] = StringDecoder7.B("", (byte) 9, 66);
+                            encoded[5] = StringDecoder7.E("", (byte) 9, 69);
                             break;
                         }
                     case 1 : {
-                            encoded[0] = StringBankThirteen.unscramble("", (byte) 9, 65);
-                            encoded[1] = ExceptionMessageDecoder.unmask("", (byte) 9, 69);
-                            encoded[2] = Failures.decode("", (byte) 9, 68);
-                            encoded[3] = StringDecoder13.unscramble("", (byte) 9, 65);
-                            encoded[4] = Errors.unmask("", (byte) 9, 69);
-                            encoded[5] = DescriptorStrings.decipher("", (byte) 9, 66);
+                            encoded[0] = StringDecoder7.A("", (byte) 9, 65);
+                            encoded[1] = StringDecoder7.E("", (byte) 9, 69);
+                            encoded[2] = StringDecoder7.D("", (byte) 9, 68);
+                            encoded[3] = StringDecoder7.A("", (byte) 9, 65);
+                            encoded[4] = StringDecoder7.E("", (byte) 9, 69);
+                            encoded[5] = StringDecoder7.B("", (byte) 9, 66);
                             break;
                         }
                     case 2 : {
-                            encoded[0] = LabelStrings.decode("", (byte) 9, 68);
+                            encoded[0] = StringDecoder7.D("", (byte) 9, 68);
                             break;
                         }
                     case 4 : {
-                            encoded[0] = HintStrings.unscramble("", (byte) 9, 65);
+                            encoded[0] = StringDecoder7.A("", (byte) 9, 65);
                             break;
                         }
                 }
@@ -164,10 +164,10 @@ public class LoginCommand4 extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(
                     LoginCommand4.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Failures.unscramble("", (byte) 11, 65), LoginCommand4.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 11, 65), LoginCommand4.class.getClassLoader())
             ).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageBuilder.reveal("", (byte) 11, 70) + name + ConfigError.decrypt("", (byte) 11, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + name + StringDecoder7.C("", (byte) 11, 67) + type.toString(), ex);
         }
     }
 
@@ -186,7 +186,7 @@ public class LoginCommand4 extends AbstractCommand {
                 decryptCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exp) {
-                throw new RuntimeException(DecoderMessages.unscramble("", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65));
             }
             byte[] keyByteArray = new byte[8];
             long keyLong = decodeKey;

@@ -124,32 +124,32 @@ public class LoginCommand5 implements ActionHandler, SimpleCommand {
                     break;
                 switch (entry) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderJ.decode(
+                    encryptedStrings[0] = StringDecoder7.D(
                                                   "\u0542\u0533\u0512\u0525\u0533\u0531\u051e\u0526\u053c\u0537\u053e\u0511",
                                                   (byte) 92, 68);
                     encryptedStrings[1] =
-                        StringDecoder13.decode("\u0591\u0582\u0561\u0574\u0582" + "\u0580\u056d\u0575\u058b\u0586\u058d\u0560",
+                        StringDecoder7.F("\u0591\u0582\u0561\u0574\u0582" + "\u0580\u056d\u0575\u058b\u0586\u058d\u0560",
                                           (byte) 92, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = ConnectionStrings.decode("\u018d"
+                    encryptedStrings[0] = StringDecoder7.A("\u018d"
                                                                       + "\u017d\u0170\u0188\u01a9\u0170\u01a9"
                                                                       + "\u0193\u01a5\u0190\u01a2\u01b7\u01b9"
                                                                       + "\u01aa\u0196\u01b4\u019f\u01c0\u01b9"
                                                                       + "\u018b\u01bd\u01b3\u018a\u018b", (byte) 92, 65);
                     encryptedStrings[1] =
-                        DescriptorStrings.decode("\u0199"
+                        StringDecoder7.B("\u0199"
                                                     + "\u016e\u01b1\u019f\u01a9\u0170\u0175\u0189"
                                                     + "\u01a0\u01ab\u01b5\u01ab\u0191\u01a8\u01ac"
                                                     + "\u0195\u019e\u01ae\u017c\u019b\u0193\u01b3"
                                                     + "\u018a\u018b", (byte) 92, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoderH.decode("\u0178\u0190\u01a5\u017e\u016a\u0172" + "\u019e\u01ac\u016f\u0194\u018e\u017f", (byte) 92, 65);
+                    encryptedStrings[0] = StringDecoder7.A("\u0178\u0190\u01a5\u017e\u016a\u0172" + "\u019e\u01ac\u016f\u0194\u018e\u017f", (byte) 92, 65);
                     break;
                 case 4:
                     encryptedStrings[0] =
-                        StringDecoder15.decode("\u0568"
+                        StringDecoder7.E("\u0568"
                                                   + "\u054a\u056b\u0566\u054f\u0597\u0562\u0550\u0566"
                                                   + "\u056f\u0597\u059b\u0556\u0591\u057a\u055a\u0578"
                                                   + "\u0581\u055e\u0563\u055c\u05a4\u056b\u056c", (byte) 92, 69);
@@ -232,7 +232,7 @@ public class LoginCommand5 implements ActionHandler, SimpleCommand {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is unchecked. Key and padding
                 // failures surface as the declared checked exceptions.
-                throw new RuntimeException(ErrorMessages.decode(
+                throw new RuntimeException(StringDecoder7.C(
                                                              "\u0439" + "\u0446\u0445\u0408\u0448\u0444" + "\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d" + "\u0453\u0415\u07a6\u07a0\u0784\u07ad\u07a9\u079d" + "\u0796\u07a8\u0798", (byte) 11, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -256,10 +256,10 @@ public class LoginCommand5 implements ActionHandler, SimpleCommand {
         try {
             // asType adapts the found handle to the type the caller requested. The name argument
             // is used only in the error message.
-            return new MutableCallSite(lookup.findStatic(LoginCommand5.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode(
+            return new MutableCallSite(lookup.findStatic(LoginCommand5.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D(
                                                                                                                                                                                                         "\u04c7\u04e9" + "\u04eb\u04cb\u04ef\u050e\u0506\u051c\u0508\u04d7" + "\u0515\u050b\u0519\u0513\u04dc\u0501\u0523\u0522" + "\u051a\u0520\u051a\u04ef", (byte) 78, 68), LoginCommand5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("\u0502\u050f\u050e" + "\u04d1\u0511\u050d\u0508" + "\u0511\u051c\u050b\u04d8" + "\u0516\u051a\u0513\u0516" + "\u051c\u04de\u086f\u0869" + "\u084d\u0876\u0872\u0866" + "\u085f\u0871\u0861\u04f3", (byte) 78, 67) + name + StringDecoder13.decodeMessage("\u0544", (byte) 78, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0502\u050f\u050e" + "\u04d1\u0511\u050d\u0508" + "\u0511\u051c\u050b\u04d8" + "\u0516\u051a\u0513\u0516" + "\u051c\u04de\u086f\u0869" + "\u084d\u0876\u0872\u0866" + "\u085f\u0871\u0861\u04f3", (byte) 78, 67) + name + StringDecoder7.E("\u0544", (byte) 78, 69) + type.toString(), e);
         }
     }
 

@@ -42,7 +42,7 @@ public class LoginCommand6 extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringPoolOne.expand("", (byte)118, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)118, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(int)(derivedKey >>> 56);
@@ -75,20 +75,20 @@ public class LoginCommand6 extends BaseCommand {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = StringPoolTwo.decode("", (byte)16, 65);
-                  encryptedStrings[1] = StringPoolThree.unwrap("", (byte)16, 66);
-                  encryptedStrings[2] = StringPoolFour.unwrap("", (byte)16, 66);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)16, 66);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)16, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringPoolOne.reveal("", (byte)16, 69);
-                  encryptedStrings[1] = StringPoolFive.decode("", (byte)16, 65);
-                  encryptedStrings[2] = StringPoolSix.reveal("", (byte)16, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)16, 69);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)16, 65);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)16, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = StringPoolSeven.unwrap("", (byte)16, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringPoolEight.unpack("", (byte)16, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)16, 67);
                   break;
                default:
                   break;
@@ -143,10 +143,10 @@ public class LoginCommand6 extends BaseCommand {
          return new MutableCallSite(lookup.findStatic(
             LoginCommand6.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(Errors.reveal("", (byte)113, 69), LoginCommand6.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)113, 69), LoginCommand6.class.getClassLoader())
          ).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(Headers.reveal("", (byte)113, 69) + name + Headers.decode("", (byte)113, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)113, 69) + name + StringDecoder7.A("", (byte)113, 65) + type.toString(), e);
       }
    }
 

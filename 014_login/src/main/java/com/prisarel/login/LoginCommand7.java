@@ -133,11 +133,11 @@ public class LoginCommand7 extends BaseCommand {
 			MethodHandle methodHandle = lookup.findStatic(
 					LoginCommand7.class,
 					new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoderB.E("", (byte) 62, 69), LoginCommand7.class.getClassLoader())
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 62, 69), LoginCommand7.class.getClassLoader())
 			);
 			return new MutableCallSite(methodHandle.asType(methodType));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoder16.E("", (byte) 62, 69) + methodName + StringDecoder10.B("", (byte) 62, 66) + methodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69) + methodName + StringDecoder7.B("", (byte) 62, 66) + methodType.toString(), e);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class LoginCommand7 extends BaseCommand {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
-				throw new RuntimeException(StringDecoder112.C("", (byte) 65, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 65, 67));
 			}
 
 			byte[] desKey = new byte[8];
@@ -191,69 +191,69 @@ public class LoginCommand7 extends BaseCommand {
 			for (int seg = 0; seg < 1; seg++) {
 				switch (seg) {
 					case 0: {
-						encryptedStrings[0] = StringDecoder3.B("", (byte) 92, 66);
-						encryptedStrings[1] = StringDecoder8.C("", (byte) 92, 67);
-						encryptedStrings[2] = TextDecoder.A("", (byte) 92, 65);
-						encryptedStrings[3] = StringDecoder25.D("", (byte) 92, 68);
-						encryptedStrings[4] = StringDecoder.D("", (byte) 92, 68);
-						encryptedStrings[5] = StringDecoderB.A("", (byte) 92, 65);
-						encryptedStrings[6] = StringDecoderB2.E("", (byte) 92, 69);
-						encryptedStrings[7] = ErrorMessages.C("", (byte) 92, 67);
-						encryptedStrings[8] = MethodDescriptorDecoder.B("", (byte) 92, 66);
-						encryptedStrings[9] = ExceptionTextDecoder.F("", (byte) 92, 70);
-						encryptedStrings[10] = ExceptionMessageDecoder.B("", (byte) 92, 66);
-						encryptedStrings[11] = StringDecoderB2.D("", (byte) 92, 68);
-						encryptedStrings[12] = StringDecoder132.C("", (byte) 92, 67);
-						encryptedStrings[13] = TextDecoder7.E("", (byte) 92, 69);
-						encryptedStrings[14] = StringDecoder11.F("", (byte) 92, 70);
-						encryptedStrings[15] = StringDecoderD.C("", (byte) 92, 67);
-						encryptedStrings[16] = StringDecoderE.A("", (byte) 92, 65);
-						encryptedStrings[17] = StringDecoder.F("", (byte) 92, 70);
-						encryptedStrings[18] = StringDecoder10.E("", (byte) 92, 69);
-						encryptedStrings[19] = StringDecoderH.E("", (byte) 92, 69);
-						encryptedStrings[20] = StringDecoderB.F("", (byte) 92, 70);
-						encryptedStrings[21] = StringDecoder13.D("", (byte) 92, 68);
-						encryptedStrings[22] = StringDecoder10.D("", (byte) 92, 68);
-						encryptedStrings[23] = StringDecoderD2.D("", (byte) 92, 68);
-						encryptedStrings[24] = StringDecoderD2.F("", (byte) 92, 70);
-						encryptedStrings[25] = StringDecoderD2.A("", (byte) 92, 65);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+						encryptedStrings[3] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[4] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 92, 65);
+						encryptedStrings[6] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[7] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[8] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[9] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[10] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[11] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[12] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[13] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[14] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[15] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[16] = StringDecoder7.A("", (byte) 92, 65);
+						encryptedStrings[17] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[18] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[19] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[20] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[21] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[22] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[23] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[24] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[25] = StringDecoder7.A("", (byte) 92, 65);
 						break;
 					}
 					case 1: {
-						encryptedStrings[0] = StringDecoder03.D("", (byte) 92, 68);
-						encryptedStrings[1] = StringDecoder14.D("", (byte) 92, 68);
-						encryptedStrings[2] = StringDecoder13.B("", (byte) 92, 66);
-						encryptedStrings[3] = StringDecoder112.A("", (byte) 92, 65);
-						encryptedStrings[4] = StringDecoderB.F("", (byte) 92, 70);
-						encryptedStrings[5] = StringDecoder3.C("", (byte) 92, 67);
-						encryptedStrings[6] = StringDecoder8.F("", (byte) 92, 70);
-						encryptedStrings[7] = StringDecoderH.B("", (byte) 92, 66);
-						encryptedStrings[8] = ExceptionMessageDecoder.E("", (byte) 92, 69);
-						encryptedStrings[9] = StringDecoder8.B("", (byte) 92, 66);
-						encryptedStrings[10] = StringDecoderJ.C("", (byte) 92, 67);
-						encryptedStrings[11] = StringDecoder13.C("", (byte) 92, 67);
-						encryptedStrings[12] = StringDecoderH.F("", (byte) 92, 70);
-						encryptedStrings[13] = StringDecoder13.D("", (byte) 92, 68);
-						encryptedStrings[14] = ExceptionMessageDecoder.E("", (byte) 92, 69);
-						encryptedStrings[15] = StringDecoderE.D("", (byte) 92, 68);
-						encryptedStrings[16] = StringDecoderF.C("", (byte) 92, 67);
-						encryptedStrings[17] = CipherStringsC.B("", (byte) 92, 66);
-						encryptedStrings[18] = StringDecoder3.D("", (byte) 92, 68);
-						encryptedStrings[19] = StringDecoderD.B("", (byte) 92, 66);
-						encryptedStrings[20] = StringDecoderB.F("", (byte) 92, 70);
-						encryptedStrings[21] = EncodedStringSource.B("", (byte) 92, 66);
-						encryptedStrings[22] = ExceptionTextDecoder.E("", (byte) 92, 69);
-						encryptedStrings[23] = StringDecoderH.C("", (byte) 92, 67);
-						encryptedStrings[24] = StringDecoder132.B("", (byte) 92, 66);
-						encryptedStrings[25] = StringDecoder3.B("", (byte) 92, 66);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[2] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+						encryptedStrings[4] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[5] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[6] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[7] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[8] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[9] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[10] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[11] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[12] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[13] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[14] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[15] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[16] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[17] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[18] = StringDecoder7.D("", (byte) 92, 68);
+						encryptedStrings[19] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[20] = StringDecoder7.F("", (byte) 92, 70);
+						encryptedStrings[21] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[22] = StringDecoder7.E("", (byte) 92, 69);
+						encryptedStrings[23] = StringDecoder7.C("", (byte) 92, 67);
+						encryptedStrings[24] = StringDecoder7.B("", (byte) 92, 66);
+						encryptedStrings[25] = StringDecoder7.B("", (byte) 92, 66);
 						break;
 					}
 					case 2: {
-						encryptedStrings[0] = StringDecoderH.D("", (byte) 92, 68);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
 						break;
 					}
 					case 4: {
-						encryptedStrings[0] = StringDecoder8.F("", (byte) 92, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
 						break;
 					}
 					default:

@@ -156,7 +156,7 @@ public final class LoginCommandHandler implements ActionHandler, CommandExecutor
                    
                 },StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.A("", (byte)15, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)15, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -172,9 +172,9 @@ public final class LoginCommandHandler implements ActionHandler, CommandExecutor
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HintStrings.D("", (byte)7, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)7, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Headers.A("", (byte)7, 65) + name + ConfigError.B("", (byte)7, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)7, 65) + name + StringDecoder7.B("", (byte)7, 66) + type.toString(), e);
         }
     }
 
@@ -263,32 +263,32 @@ public final class LoginCommandHandler implements ActionHandler, CommandExecutor
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = Labels.E("", (byte)51, 69);
-                        encryptedStrings[1] = HintStrings.A("", (byte)51, 65);
-                        encryptedStrings[2] = ByteStrings.C("", (byte)51, 67);
-                        encryptedStrings[3] = Catalog.A("", (byte)51, 65);
-                        encryptedStrings[4] = ExceptionStrings.C("", (byte)51, 67);
-                        encryptedStrings[5] = ColumnNameDecoder.A("", (byte)51, 65);
-                        encryptedStrings[6] = StringDecoder13.F("", (byte)51, 70);
-                        encryptedStrings[7] = StringBankTwelve.D("", (byte)51, 68);
-                        encryptedStrings[8] = StringBankTwelve.C("", (byte)51, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)51, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)51, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)51, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)51, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)51, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)51, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)51, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)51, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)51, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PrefixStrings.A("", (byte)51, 65);
-                        encryptedStrings[1] = ColumnNameDecoder.F("", (byte)51, 70);
-                        encryptedStrings[2] = PackedStrings.B("", (byte)51, 66);
-                        encryptedStrings[3] = SealedStrings.B("", (byte)51, 66);
-                        encryptedStrings[4] = EncodedStrings.D("", (byte)51, 68);
-                        encryptedStrings[5] = ColumnNameDecoder.C("", (byte)51, 67);
-                        encryptedStrings[6] = ConfigError.F("", (byte)51, 70);
-                        encryptedStrings[7] = StringDecoder8.E("", (byte)51, 69);
-                        encryptedStrings[8] = ExceptionMessageDecoder.E("", (byte)51, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)51, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)51, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)51, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)51, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)51, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)51, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)51, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)51, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)51, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenStrings.C("", (byte)51, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)51, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScrambledStrings.A("", (byte)51, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)51, 65);
                         break;
                     default:
                         break;

@@ -135,46 +135,46 @@ public class LoginCore implements LoaderBootstrap, BootstrapListener, PluginWrap
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = StringPoolDelta.decodeDelta("", (byte) 45, 68);
-                  encodedStrings[1] = StringPoolEcho.decodeDelta("", (byte) 45, 68);
-                  encodedStrings[2] = StringPoolFoxtrot.decodeGamma("", (byte) 45, 67);
-                  encodedStrings[3] = StringPoolGolf.decodeGamma("", (byte) 45, 67);
-                  encodedStrings[4] = StringPoolHotel.decodeBeta("", (byte) 45, 66);
-                  encodedStrings[5] = StringPoolIndia.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[6] = StringPoolJuliett.decodeZeta("", (byte) 45, 70);
-                  encodedStrings[7] = StringPoolKilo.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[8] = StringPoolLima.decodeGamma("", (byte) 45, 67);
-                  encodedStrings[9] = StringPoolMike.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[10] = StringPoolIndia.decodeDelta("", (byte) 45, 68);
-                  encodedStrings[11] = StringPoolIndia.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[12] = StringPoolNovember.decodeEpsilon("", (byte) 45, 69);
-                  encodedStrings[13] = StringPoolKilo.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[14] = StringPoolOscar.decodeGamma("", (byte) 45, 67);
-                  encodedStrings[15] = StringPoolPapa.decodeGamma("", (byte) 45, 67);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
+                  encodedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 45, 67);
+                  encodedStrings[4] = StringDecoder7.B("", (byte) 45, 66);
+                  encodedStrings[5] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[6] = StringDecoder7.F("", (byte) 45, 70);
+                  encodedStrings[7] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[8] = StringDecoder7.C("", (byte) 45, 67);
+                  encodedStrings[9] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[10] = StringDecoder7.D("", (byte) 45, 68);
+                  encodedStrings[11] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[12] = StringDecoder7.E("", (byte) 45, 69);
+                  encodedStrings[13] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[14] = StringDecoder7.C("", (byte) 45, 67);
+                  encodedStrings[15] = StringDecoder7.C("", (byte) 45, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringPoolPapa.decodeBeta("", (byte) 45, 66);
-                  encodedStrings[1] = StringPoolBravo.decodeZeta("", (byte) 45, 70);
-                  encodedStrings[2] = StringPoolQuebec.decodeEpsilon("", (byte) 45, 69);
-                  encodedStrings[3] = StringPoolRomeo.decodeBeta("", (byte) 45, 66);
-                  encodedStrings[4] = StringPoolBravo.decodeDelta("", (byte) 45, 68);
-                  encodedStrings[5] = StringPoolQuebec.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[6] = StringPoolBravo.decodeBeta("", (byte) 45, 66);
-                  encodedStrings[7] = StringPoolSierra.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[8] = StringPoolTango.decodeDelta("", (byte) 45, 68);
-                  encodedStrings[9] = StringPoolBravo.decodeAlpha("", (byte) 45, 65);
-                  encodedStrings[10] = StringPoolAlpha.decodeEpsilon("", (byte) 45, 69);
-                  encodedStrings[11] = StringPoolUniform.decodeBeta("", (byte) 45, 66);
-                  encodedStrings[12] = StringPoolVictor.decodeEpsilon("", (byte) 45, 69);
-                  encodedStrings[13] = StringPoolBravo.decodeEpsilon("", (byte) 45, 69);
-                  encodedStrings[14] = StringPoolMike.decodeEpsilon("", (byte) 45, 69);
-                  encodedStrings[15] = StringPoolQuebec.decodeZeta("", (byte) 45, 70);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                  encodedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
+                  encodedStrings[3] = StringDecoder7.B("", (byte) 45, 66);
+                  encodedStrings[4] = StringDecoder7.D("", (byte) 45, 68);
+                  encodedStrings[5] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[6] = StringDecoder7.B("", (byte) 45, 66);
+                  encodedStrings[7] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[8] = StringDecoder7.D("", (byte) 45, 68);
+                  encodedStrings[9] = StringDecoder7.A("", (byte) 45, 65);
+                  encodedStrings[10] = StringDecoder7.E("", (byte) 45, 69);
+                  encodedStrings[11] = StringDecoder7.B("", (byte) 45, 66);
+                  encodedStrings[12] = StringDecoder7.E("", (byte) 45, 69);
+                  encodedStrings[13] = StringDecoder7.E("", (byte) 45, 69);
+                  encodedStrings[14] = StringDecoder7.E("", (byte) 45, 69);
+                  encodedStrings[15] = StringDecoder7.F("", (byte) 45, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringPoolTango.decodeEpsilon("", (byte) 45, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
                   break;
                case 4:
-                  encodedStrings[0] = StringPoolKilo.decodeGamma("", (byte) 45, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
                   break;
                default:
                   break;
@@ -504,7 +504,7 @@ public class LoginCore implements LoaderBootstrap, BootstrapListener, PluginWrap
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception error) {
-            throw new RuntimeException(StringPoolBravo.decodeAlpha("", (byte) 32, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -533,7 +533,7 @@ public class LoginCore implements LoaderBootstrap, BootstrapListener, PluginWrap
                   LoginCore.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringPoolAlpha.decodeBeta("", (byte) 42, 66),
+                     StringDecoder7.B("", (byte) 42, 66),
                      LoginCore.class.getClassLoader()
                   )
                )
@@ -541,9 +541,9 @@ public class LoginCore implements LoaderBootstrap, BootstrapListener, PluginWrap
          );
       } catch (Exception error) {
          throw new RuntimeException(
-            StringPoolBravo.decodeBeta("", (byte) 42, 66)
+            StringDecoder7.B("", (byte) 42, 66)
                + name
-               + StringPoolCharlie.decodeBeta("", (byte) 42, 66)
+               + StringDecoder7.B("", (byte) 42, 66)
                + type.toString(),
             error
          );

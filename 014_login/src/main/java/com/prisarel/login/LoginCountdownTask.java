@@ -168,32 +168,32 @@ class LoginCountdownTask implements Runnable {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder132.unmask("", (byte) 42, 68);
-                        encryptedStrings[1] = TextDecoder7.decode("", (byte) 42, 65);
-                        encryptedStrings[2] = StringDecoder25.unmask("", (byte) 42, 68);
-                        encryptedStrings[3] = StringDecoderF.unmask("", (byte) 42, 68);
-                        encryptedStrings[4] = StringDecoder15.decode("", (byte) 42, 65);
-                        encryptedStrings[5] = StringDecoderF.decode("", (byte) 42, 65);
-                        encryptedStrings[6] = StringDecoderE.reveal("", (byte) 42, 69);
-                        encryptedStrings[7] = StringDecoder29.unmask("", (byte) 42, 68);
-                        encryptedStrings[8] = StringDecoder15.restore("", (byte) 42, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder14.unmask("", (byte) 42, 68);
-                        encryptedStrings[1] = StringDecoder15.restore("", (byte) 42, 70);
-                        encryptedStrings[2] = StringDecoderH.decode("", (byte) 42, 65);
-                        encryptedStrings[3] = CipherTextDecoder.restore("", (byte) 42, 70);
-                        encryptedStrings[4] = ErrorMessageDecoder.decode("", (byte) 42, 65);
-                        encryptedStrings[5] = StringDecoder16.decrypt("", (byte) 42, 66);
-                        encryptedStrings[6] = StringDecoder11.unscramble("", (byte) 42, 67);
-                        encryptedStrings[7] = StringDecoder11.reveal("", (byte) 42, 69);
-                        encryptedStrings[8] = ErrorMessageDecoder.unscramble("", (byte) 42, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.restore("", (byte) 42, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.reveal("", (byte) 42, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     default:
                         break;
@@ -215,7 +215,7 @@ class LoginCountdownTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.unscramble("", (byte) 107, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -327,13 +327,13 @@ class LoginCountdownTask implements Runnable {
                     caller.findStatic(LoginCountdownTask.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    TextDecoder7.restore("", (byte) 95, 70),
+                                    StringDecoder7.F("", (byte) 95, 70),
                                     LoginCountdownTask.class.getClassLoader())
                     ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.unscramble("", (byte) 95, 67)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67)
                     + name
-                    + StringDecoder112.decode("", (byte) 95, 65)
+                    + StringDecoder7.A("", (byte) 95, 65)
                     + type.toString(), e);
         }
     }

@@ -74,13 +74,13 @@ public class LoginEventListener implements CompletionListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginEventListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderF.decode("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                                             (byte) 57, 68),
                                     LoginEventListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode("",
-                                    (byte) 57, 68) + methodName + MessageBuilder.decode("", (byte) 57, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                                    (byte) 57, 68) + methodName + StringDecoder7.D("", (byte) 57, 68) + type.toString(),
                     e);
         }
     }
@@ -99,7 +99,7 @@ public class LoginEventListener implements CompletionListener {
                 cp = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBankNine.unmask("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 90, 66));
             }
             byte[] raw = new byte[8];
@@ -174,34 +174,34 @@ public class LoginEventListener implements CompletionListener {
                 switch (index) {
                     case 0:
                         LoginEventListener.encryptedMessages[0] =
-                                StringDecoder8.decipher("",
+                                StringDecoder7.E("",
                                         (byte) 40, 69);
                         LoginEventListener.encryptedMessages[1] =
-                                ByteStrings.decipher("",
+                                StringDecoder7.E("",
                                         (byte) 40, 69);
                         LoginEventListener.encryptedMessages[2] =
-                                Hints.unscramble("",
+                                StringDecoder7.C("",
                                         (byte) 40, 67);
                         break;
                     case 1:
                         LoginEventListener.encryptedMessages[0] =
-                                PrefixStrings.decipher("",
+                                StringDecoder7.E("",
                                         (byte) 40, 69);
                         LoginEventListener.encryptedMessages[1] =
-                                StringBankNine.unscramble("",
+                                StringDecoder7.C("",
                                         (byte) 40, 67);
                         LoginEventListener.encryptedMessages[2] =
-                                CryptoHelper.unscramble("",
+                                StringDecoder7.C("",
                                         (byte) 40, 67);
                         break;
                     case 2:
                         LoginEventListener.encryptedMessages[0] =
-                                HintStrings.unscramble("",
+                                StringDecoder7.C("",
                                         (byte) 40, 67);
                         break;
                     case 4:
                         LoginEventListener.encryptedMessages[0] =
-                                Hints.decode("",
+                                StringDecoder7.D("",
                                         (byte) 40, 68);
                         break;
                 }

@@ -145,7 +145,7 @@ public class LoginEventListener2 implements PluginListener {
             LoginEventListener2.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-               StringDecoder13.decode("\u0556\u0578\u057a\u055a\u057e\u059d\u0595\u05ab\u0597\u0566\u05a4\u059a\u05a8\u05a2\u056b\u0590\u05b2\u05b1\u05a9\u05af\u05a9\u057e", (byte)114, 70),
+               StringDecoder7.F("\u0556\u0578\u057a\u055a\u057e\u059d\u0595\u05ab\u0597\u0566\u05a4\u059a\u05a8\u05a2\u056b\u0590\u05b2\u05b1\u05a9\u05af\u05a9\u057e", (byte)114, 70),
                LoginEventListener2.class.getClassLoader()
             )
          );
@@ -153,7 +153,7 @@ public class LoginEventListener2 implements PluginListener {
          // target to the type each caller asks for.
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder11.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08db\u08c0\u08b9\u08e0\u08dc\u08e0\u08e0\u08db\u08de\u055f", (byte)114, 67) + name + StringDecoder02.decode("\u0545", (byte)114, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08db\u08c0\u08b9\u08e0\u08dc\u08e0\u08e0\u08db\u08de\u055f", (byte)114, 67) + name + StringDecoder7.D("\u0545", (byte)114, 68) + type.toString(), e);
       }
    }
 
@@ -316,7 +316,7 @@ public class LoginEventListener2 implements PluginListener {
                .getInstance(new String(new byte[]{68, (byte) (64 + 5), (byte) (12 + 71)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoder16.decode("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u07a3\u0788\u0781\u07a8\u07a4\u07a8\u07a8\u07a3\u07a6", (byte)10, 67)
+               StringDecoder7.C("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u07a3\u0788\u0781\u07a8\u07a4\u07a8\u07a8\u07a3\u07a6", (byte)10, 67)
             );
          }
 
@@ -370,20 +370,20 @@ public class LoginEventListener2 implements PluginListener {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoder16.decodeAlt("\u0120\u013f\u0112\u0124\u0111\u0112\u0118\u0139\u0136\u013d\u013c\u0113", (byte)38, 66);
-                  encryptedStrings[1] = StringDecoder03.decode("\u013a\u0145\u00f8\u0147\u0125\u0125\u0114\u0113\u0144\u0135\u0122\u0113", (byte)38, 65);
-                  encryptedStrings[2] = StringDecoder04.decode("\u055c\u054a\u0531\u0554\u0529\u0541\u0530\u051e\u052f\u054e\u0541\u052a", (byte)38, 70);
+                  encryptedStrings[0] = StringDecoder7.B("\u0120\u013f\u0112\u0124\u0111\u0112\u0118\u0139\u0136\u013d\u013c\u0113", (byte)38, 66);
+                  encryptedStrings[1] = StringDecoder7.A("\u013a\u0145\u00f8\u0147\u0125\u0125\u0114\u0113\u0144\u0135\u0122\u0113", (byte)38, 65);
+                  encryptedStrings[2] = StringDecoder7.F("\u055c\u054a\u0531\u0554\u0529\u0541\u0530\u051e\u052f\u054e\u0541\u052a", (byte)38, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder05.decode("\u0527\u052f\u0527\u0559\u052e\u0516\u0558\u052a\u054d\u0524\u0535\u052a", (byte)38, 70);
-                  encryptedStrings[1] = StringDecoder06.decode("\u046e\u0453\u0496\u047f\u045d\u0474\u049d\u045e\u0481\u0466\u048a\u046f", (byte)38, 68);
-                  encryptedStrings[2] = StringDecoder07.decode("\u0138\u0140\u0115\u0100\u013e\u00fb\u0100\u0149\u0108\u0148\u013f\u013b\u014b\u0125\u0131\u013c\u0121\u014b\u0142\u0116\u0137\u0131\u011e\u011f", (byte)38, 66);
+                  encryptedStrings[0] = StringDecoder7.F("\u0527\u052f\u0527\u0559\u052e\u0516\u0558\u052a\u054d\u0524\u0535\u052a", (byte)38, 70);
+                  encryptedStrings[1] = StringDecoder7.D("\u046e\u0453\u0496\u047f\u045d\u0474\u049d\u045e\u0481\u0466\u048a\u046f", (byte)38, 68);
+                  encryptedStrings[2] = StringDecoder7.B("\u0138\u0140\u0115\u0100\u013e\u00fb\u0100\u0149\u0108\u0148\u013f\u013b\u014b\u0125\u0131\u013c\u0121\u014b\u0142\u0116\u0137\u0131\u011e\u011f", (byte)38, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder08.decode("\u0120\u0141\u0113\u0133\u0121\u0139\u0109\u0107\u014d\u0122\u0137\u0123\u0128\u012c\u011b\u0149\u013e\u0148\u0142\u0148\u0111\u0150\u0143\u0119\u0133\u015b\u0149\u014a\u015c\u014c\u0142\u0121", (byte)38, 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u0120\u0141\u0113\u0133\u0121\u0139\u0109\u0107\u014d\u0122\u0137\u0123\u0128\u012c\u011b\u0149\u013e\u0148\u0142\u0148\u0111\u0150\u0143\u0119\u0133\u015b\u0149\u014a\u015c\u014c\u0142\u0121", (byte)38, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder09.decode("\u0530\u055b\u0517\u0529\u0530\u054a\u0560\u052b\u051b\u0544\u053e\u053b\u0530\u0552\u0566\u0547\u0535\u0539\u0549\u0538\u055a\u0548\u0535\u0536", (byte)38, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u0530\u055b\u0517\u0529\u0530\u054a\u0560\u052b\u051b\u0544\u053e\u053b\u0530\u0552\u0566\u0547\u0535\u0539\u0549\u0538\u055a\u0548\u0535\u0536", (byte)38, 69);
                   break;
                default:
                   break;

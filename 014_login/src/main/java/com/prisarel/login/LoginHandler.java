@@ -182,14 +182,14 @@ public class LoginHandler implements TaskBase, HandleProvider {
                     LoginHandler.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        StringDecoderB.decodeBeta("", (byte)49, 66),
+                        StringDecoder7.B("", (byte)49, 66),
                         LoginHandler.class.getClassLoader()
                     )
                 ).asType(type)
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                StringDecoder.decodeBeta("", (byte)49, 66) + name + ExceptionStrings.decodeDelta("", (byte)49, 68) + type.toString(),
+                StringDecoder7.B("", (byte)49, 66) + name + StringDecoder7.D("", (byte)49, 68) + type.toString(),
                 e
             );
         }
@@ -217,56 +217,56 @@ public class LoginHandler implements TaskBase, HandleProvider {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder7.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[1] = StringDecoder02.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[2] = StringDecoderE.decodeDelta("", (byte)98, 68);
-                        encryptedStrings[3] = ErrorMessageDecoder.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[4] = StringDecoder10.decodeAlpha("", (byte)98, 65);
-                        encryptedStrings[5] = StringDecoder.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[6] = MethodDescriptorDecoder.decodeEpsilon("", (byte)98, 69);
-                        encryptedStrings[7] = ErrorMessages.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[8] = StringDecoder25.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[9] = MethodDescriptorDecoder2.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[10] = ExceptionMessageDecoder.decodeAlpha("", (byte)98, 65);
-                        encryptedStrings[11] = MethodDescriptorDecoder2.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[12] = StringDecoder112.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[13] = StringDecoder25.decodeAlpha("", (byte)98, 65);
-                        encryptedStrings[14] = StringDecoder02.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[15] = ErrorMessages.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[16] = StringDecoder10.decodeDelta("", (byte)98, 68);
-                        encryptedStrings[17] = TextDecoder7.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[18] = StringDecoderB.decodeDelta("", (byte)98, 68);
-                        encryptedStrings[19] = ErrorMessages.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[20] = StringDecoder3.decodeEpsilon("", (byte)98, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)98, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)98, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)98, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)98, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)98, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)98, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)98, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)98, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[1] = StringDecoderJ.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[2] = MethodDescriptorDecoder2.decodeEpsilon("", (byte)98, 69);
-                        encryptedStrings[3] = ErrorMessages.decodeEpsilon("", (byte)98, 69);
-                        encryptedStrings[4] = StringDecoder10.decodeEpsilon("", (byte)98, 69);
-                        encryptedStrings[5] = StringDecoderH.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[6] = LabelStrings.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[7] = StringDecoder10.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[8] = CipherStringsC.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[9] = StringDecoderF.decodeAlpha("", (byte)98, 65);
-                        encryptedStrings[10] = StringDecoderD.decodeAlpha("", (byte)98, 65);
-                        encryptedStrings[11] = MethodDescriptorDecoder.decodeEpsilon("", (byte)98, 69);
-                        encryptedStrings[12] = StringDecoder3.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[13] = StringDecoderF.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[14] = TextDecoder.decodeAlpha("", (byte)98, 65);
-                        encryptedStrings[15] = StringDecoderB.decodeBeta("", (byte)98, 66);
-                        encryptedStrings[16] = MethodDescriptorDecoder.decodeGamma("", (byte)98, 67);
-                        encryptedStrings[17] = StringDecoder132.decodeDelta("", (byte)98, 68);
-                        encryptedStrings[18] = LabelStrings.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[19] = CipherStringsC.decodeZeta("", (byte)98, 70);
-                        encryptedStrings[20] = StringDecoderJ.decodeDelta("", (byte)98, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)98, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)98, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)98, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)98, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)98, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)98, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)98, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)98, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)98, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)98, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)98, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)98, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MethodDescriptorDecoder.decodeEpsilon("", (byte)98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)98, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decodeDelta("", (byte)98, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)98, 68);
                         break;
                     default:
                         break;
@@ -292,7 +292,7 @@ public class LoginHandler implements TaskBase, HandleProvider {
                 decryptCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decodeBeta("", (byte)43, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)43, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptionKey >>> 56);

@@ -82,7 +82,7 @@ public final class LoginLogFilter implements LogFilter {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 0, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -112,20 +112,20 @@ public final class LoginLogFilter implements LogFilter {
          for (int stage = 0; stage < stageCount; stage++) {
             switch (stage) {
                case 0:
-                  encodedStrings[0] = StringDecoder03.decode("", (byte) 7, 68);
-                  encodedStrings[1] = PrefixStrings.decode("", (byte) 7, 68);
-                  encodedStrings[2] = ErrorMessageDecoder.decode("", (byte) 7, 65);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
+                  encodedStrings[1] = StringDecoder7.D("", (byte) 7, 68);
+                  encodedStrings[2] = StringDecoder7.A("", (byte) 7, 65);
                   break;
                case 1:
-                  encodedStrings[0] = Labels.decode("", (byte) 7, 67);
-                  encodedStrings[1] = Headers.cipher("", (byte) 7, 66);
-                  encodedStrings[2] = ErrorStrings.getBytes("", (byte) 7, 70);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte) 7, 66);
+                  encodedStrings[2] = StringDecoder7.F("", (byte) 7, 70);
                   break;
                case 2:
-                  encodedStrings[0] = ByteStrings.cipher("", (byte) 7, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderF.getBytes("", (byte) 7, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                   break;
                default:
                   break;
@@ -151,12 +151,12 @@ public final class LoginLogFilter implements LogFilter {
       try {
          return new MutableCallSite(lookup.findStatic(LoginLogFilter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoderF.getBytes("", (byte) 104, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 104, 70),
                      LoginLogFilter.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ByteStrings.cipher("", (byte) 104, 66) + name
-               + MethodDescriptorDecoder.getBytes("", (byte) 104, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66) + name
+               + StringDecoder7.F("", (byte) 104, 70) + type.toString(), e);
       }
    }
 

@@ -101,7 +101,7 @@ public final class LoginLogFilter2 implements Filter {
          } catch (Exception e) {
             // Lookup failures are rethrown unchecked, so callers see a RuntimeException rather
             // than the checked lookup exceptions.
-            throw new RuntimeException(DecryptErrorText.decode("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04ca\u04e2\u04e8\u04d8\u04ce\u04cc\u04e6\u04d4\u04d4\u04d0\u04d4\u04ef\u04f1",
+            throw new RuntimeException(StringDecoder7.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04ca\u04e2\u04e8\u04d8\u04ce\u04cc\u04e6\u04d4\u04d4\u04d0\u04d4\u04ef\u04f1",
                   (byte) 74, 66));
          }
          // The key is split into bytes big-endian, most significant first. For example,
@@ -139,23 +139,23 @@ public final class LoginLogFilter2 implements Filter {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = PrimaryStringTable.decode("\u0557\u0557\u0580\u057b\u0553\u053b\u0546\u057d\u055d\u0586\u055c\u054b\u0584\u054a\u0545\u055d\u0578\u0550\u0583\u0586\u0574\u058a\u054f\u0587\u0560\u058a\u0559\u0563\u058b\u055a\u0573\u057d\u056a\u055d\u056e\u055a\u0580\u05a1\u0565\u05a8\u057f\u0562\u059d\u057d\u05a4\u0595\u05a7\u0582\u05ad\u057c\u057b\u058b\u056f\u058f\u0571\u05ad\u0572\u0572\u0588\u05a5\u05ab\u05a7\u059a\u05a9",
+                  encodedStrings[0] = StringDecoder7.F("\u0557\u0557\u0580\u057b\u0553\u053b\u0546\u057d\u055d\u0586\u055c\u054b\u0584\u054a\u0545\u055d\u0578\u0550\u0583\u0586\u0574\u058a\u054f\u0587\u0560\u058a\u0559\u0563\u058b\u055a\u0573\u057d\u056a\u055d\u056e\u055a\u0580\u05a1\u0565\u05a8\u057f\u0562\u059d\u057d\u05a4\u0595\u05a7\u0582\u05ad\u057c\u057b\u058b\u056f\u058f\u0571\u05ad\u0572\u0572\u0588\u05a5\u05ab\u05a7\u059a\u05a9",
                         (byte) 75, 70);
-                  encodedStrings[1] = SecondaryStringTable.decode("\u04c1\u04e6\u0510\u0511\u050e\u04cf\u04f5\u04ff\u050d\u04eb\u04f9\u04d7\u04e5\u0507\u04f8\u051b\u0500\u04e8\u04ec\u051f\u04eb\u0505\u04f9\u04f4\u04e4\u04f9\u0515\u04f5\u0515\u0516\u04f8\u0521\u051d\u050f\u04e7\u04e8\u04ef\u04f4\u0502\u04ff\u0501\u04f2\u0505\u04fe",
+                  encodedStrings[1] = StringDecoder7.C("\u04c1\u04e6\u0510\u0511\u050e\u04cf\u04f5\u04ff\u050d\u04eb\u04f9\u04d7\u04e5\u0507\u04f8\u051b\u0500\u04e8\u04ec\u051f\u04eb\u0505\u04f9\u04f4\u04e4\u04f9\u0515\u04f5\u0515\u0516\u04f8\u0521\u051d\u050f\u04e7\u04e8\u04ef\u04f4\u0502\u04ff\u0501\u04f2\u0505\u04fe",
                         (byte) 75, 67);
                   break;
                case 1:
-                  encodedStrings[0] = AlternateStringTable.decode("\u0165\u0165\u018e\u0189\u0161\u0149\u0154\u018b\u016b\u0194\u016a\u0159\u0192\u0158\u0153\u016b\u0186\u015e\u0191\u0194\u0182\u0198\u015d\u0195\u016e\u0198\u0167\u0171\u0199\u0168\u0181\u018b\u0178\u016b\u017c\u0168\u018e\u01af\u0173\u01b6\u018d\u0170\u01ab\u018b\u01b2\u01a3\u01b5\u0190\u01bb\u018a\u0189\u0199\u017d\u019b\u01b8\u0190\u0199\u0183\u01c1\u01a7\u01a8\u01b6\u0196\u01c0",
+                  encodedStrings[0] = StringDecoder7.B("\u0165\u0165\u018e\u0189\u0161\u0149\u0154\u018b\u016b\u0194\u016a\u0159\u0192\u0158\u0153\u016b\u0186\u015e\u0191\u0194\u0182\u0198\u015d\u0195\u016e\u0198\u0167\u0171\u0199\u0168\u0181\u018b\u0178\u016b\u017c\u0168\u018e\u01af\u0173\u01b6\u018d\u0170\u01ab\u018b\u01b2\u01a3\u01b5\u0190\u01bb\u018a\u0189\u0199\u017d\u019b\u01b8\u0190\u0199\u0183\u01c1\u01a7\u01a8\u01b6\u0196\u01c0",
                         (byte) 75, 66);
-                  encodedStrings[1] = CryptoHelper.decode("\u0532\u0557\u0581\u0582\u057f\u0540\u0566\u0570\u057e\u055c\u056a\u0548\u0556\u0578\u0569\u058c\u0571\u0559\u055d\u0590\u055c\u0576\u056a\u0565\u0555\u056a\u0586\u0566\u0586\u0587\u0569\u0592\u05a1\u0590\u0577\u0581\u056e\u05a5\u0594\u059b\u0571\u0565\u0576\u056f",
+                  encodedStrings[1] = StringDecoder7.E("\u0532\u0557\u0581\u0582\u057f\u0540\u0566\u0570\u057e\u055c\u056a\u0548\u0556\u0578\u0569\u058c\u0571\u0559\u055d\u0590\u055c\u0576\u056a\u0565\u0555\u056a\u0586\u0566\u0586\u0587\u0569\u0592\u05a1\u0590\u0577\u0581\u056e\u05a5\u0594\u059b\u0571\u0565\u0576\u056f",
                         (byte) 75, 69);
                   break;
                case 2:
-                  encodedStrings[0] = FallbackStringTable.decode("\u050f\u04f9\u04ec\u050a\u0501\u0500\u04ce\u04cf\u04d4\u04f6\u04e5\u04f8\u0515\u04e4\u04f6\u0514\u04d5\u04f8\u04ee\u04ff\u04eb\u04ec\u04e9\u04ea",
+                  encodedStrings[0] = StringDecoder7.C("\u050f\u04f9\u04ec\u050a\u0501\u0500\u04ce\u04cf\u04d4\u04f6\u04e5\u04f8\u0515\u04e4\u04f6\u0514\u04d5\u04f8\u04ee\u04ff\u04eb\u04ec\u04e9\u04ea",
                         (byte) 75, 67);
                   break;
                case 4:
-                  encodedStrings[0] = SpareStringTable.decode("\u057a\u054b\u0551\u055f\u0557\u0545\u0566\u0557\u0563\u0577\u0566\u0585\u0581\u0566\u056f\u055b\u056a\u057f\u0568\u0592\u057d\u056d\u055a\u055b",
+                  encodedStrings[0] = StringDecoder7.F("\u057a\u054b\u0551\u055f\u0557\u0545\u0566\u0557\u0563\u0577\u0566\u0585\u0581\u0566\u056f\u055b\u056a\u057f\u0568\u0592\u057d\u056d\u055a\u055b",
                         (byte) 75, 70);
                   break;
                default:
@@ -204,9 +204,9 @@ public final class LoginLogFilter2 implements Filter {
    // Bootstrap method for the string call sites.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginLogFilter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 65), LoginLogFilter2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginLogFilter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 65), LoginLogFilter2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringBankTwelve.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04be\u04d6\u04dc\u04cc\u04c2\u04c0\u04da\u04c8\u04c8\u04c4\u04c8\u04e3\u04e5\u015f", (byte)68, 66) + name + CryptoHelper.decode("\u053a", (byte)68, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04be\u04d6\u04dc\u04cc\u04c2\u04c0\u04da\u04c8\u04c8\u04c4\u04c8\u04e3\u04e5\u015f", (byte)68, 66) + name + StringDecoder7.E("\u053a", (byte)68, 69) + type.toString(), e);
       }
    }
 

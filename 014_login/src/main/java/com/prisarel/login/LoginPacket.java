@@ -70,7 +70,7 @@ public class LoginPacket {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception failed) {
-            throw new RuntimeException(StringDecoder13.decrypt("", (byte)37, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)37, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -103,9 +103,9 @@ public class LoginPacket {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginPacket.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Messages.decode("", (byte)121, 65), LoginPacket.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(LoginPacket.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)121, 65), LoginPacket.class.getClassLoader())).asType(methodType));
       } catch (Exception failed) {
-         throw new RuntimeException(Hints.decode("", (byte)121, 65) + methodName + StringDecoder13.unscramble("", (byte)121, 66) + methodType.toString(), failed);
+         throw new RuntimeException(StringDecoder7.A("", (byte)121, 65) + methodName + StringDecoder7.B("", (byte)121, 66) + methodType.toString(), failed);
       }
    }
 
@@ -139,16 +139,16 @@ public class LoginPacket {
          for(int entry = 0; entry < j; ++entry) {
             switch(entry) {
             case 0:
-               encryptedStrings[0] = StringBankTwelve.decrypt("", (byte)68, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)68, 70);
                break;
             case 1:
-               encryptedStrings[0] = Failures.decrypt("", (byte)68, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)68, 70);
                break;
             case 2:
-               encryptedStrings[0] = ErrorStrings.decode("", (byte)68, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)68, 65);
                break;
             case 4:
-               encryptedStrings[0] = MessageBuilder.decode("", (byte)68, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)68, 65);
                break;
             default:
                break;

@@ -205,11 +205,11 @@ public class LoginPacketHandler extends PacketTask {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPacketHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCatalog.unmask("", (byte) 0, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66),
                             LoginPacketHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.decode("", (byte) 0, 65) + name
-                    + TextCatalog.unmask("", (byte) 0, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0, 65) + name
+                    + StringDecoder7.B("", (byte) 0, 66) + type.toString(), e);
         }
     }
 
@@ -232,92 +232,92 @@ public class LoginPacketHandler extends PacketTask {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = TextPool.reveal("", (byte) 21, 69);
-                        encryptedStrings[1] = TextStore.restore("", (byte) 21, 70);
-                        encryptedStrings[2] = TextBank.restore("", (byte) 21, 70);
-                        encryptedStrings[3] = TextVault.restore("", (byte) 21, 70);
-                        encryptedStrings[4] = TextArchive.unscramble("", (byte) 21, 68);
-                        encryptedStrings[5] = TextCatalog.unscramble("", (byte) 21, 68);
-                        encryptedStrings[6] = TextLedger.unmask("", (byte) 21, 66);
-                        encryptedStrings[7] = TextRegistry.reveal("", (byte) 21, 69);
-                        encryptedStrings[8] = TextIndex.unmask("", (byte) 21, 66);
-                        encryptedStrings[9] = TextIndex.decode("", (byte) 21, 65);
-                        encryptedStrings[10] = TextBundle.unpack("", (byte) 21, 67);
-                        encryptedStrings[11] = TextCache.unmask("", (byte) 21, 66);
-                        encryptedStrings[12] = TextTable.decode("", (byte) 21, 65);
-                        encryptedStrings[13] = TextSource.decode("", (byte) 21, 65);
-                        encryptedStrings[14] = TextDepot.unmask("", (byte) 21, 66);
-                        encryptedStrings[15] = TextCache.unpack("", (byte) 21, 67);
-                        encryptedStrings[16] = TextArchive.reveal("", (byte) 21, 69);
-                        encryptedStrings[17] = TextSource.unscramble("", (byte) 21, 68);
-                        encryptedStrings[18] = TextLibrary.decode("", (byte) 21, 65);
-                        encryptedStrings[19] = TextSource.unscramble("", (byte) 21, 68);
-                        encryptedStrings[20] = TextCatalog.unmask("", (byte) 21, 66);
-                        encryptedStrings[21] = TextRepository.unscramble("", (byte) 21, 68);
-                        encryptedStrings[22] = TextBank.decode("", (byte) 21, 65);
-                        encryptedStrings[23] = TextShelf.unmask("", (byte) 21, 66);
-                        encryptedStrings[24] = TextStore.decode("", (byte) 21, 65);
-                        encryptedStrings[25] = TextCache.unmask("", (byte) 21, 66);
-                        encryptedStrings[26] = TextVault.unmask("", (byte) 21, 66);
-                        encryptedStrings[27] = TextRepository.restore("", (byte) 21, 70);
-                        encryptedStrings[28] = TextReserve.decode("", (byte) 21, 65);
-                        encryptedStrings[29] = TextBank.unpack("", (byte) 21, 67);
-                        encryptedStrings[30] = TextReserve.restore("", (byte) 21, 70);
-                        encryptedStrings[31] = TextDepot.decode("", (byte) 21, 65);
-                        encryptedStrings[32] = TextRepository.reveal("", (byte) 21, 69);
-                        encryptedStrings[33] = TextRepository.restore("", (byte) 21, 70);
-                        encryptedStrings[34] = TextBank.decode("", (byte) 21, 65);
-                        encryptedStrings[35] = TextCollection.unmask("", (byte) 21, 66);
-                        encryptedStrings[36] = TextDirectory.unpack("", (byte) 21, 67);
-                        encryptedStrings[37] = TextRegistry.unscramble("", (byte) 21, 68);
-                        encryptedStrings[38] = TextBin.unscramble("", (byte) 21, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[37] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextStock.unscramble("", (byte) 21, 68);
-                        encryptedStrings[1] = TextHoard.unpack("", (byte) 21, 67);
-                        encryptedStrings[2] = TextStore.decode("", (byte) 21, 65);
-                        encryptedStrings[3] = TextReel.unpack("", (byte) 21, 67);
-                        encryptedStrings[4] = TextDeck.unpack("", (byte) 21, 67);
-                        encryptedStrings[5] = TextRepository.decode("", (byte) 21, 65);
-                        encryptedStrings[6] = TextReserve.unmask("", (byte) 21, 66);
-                        encryptedStrings[7] = TextBox.unscramble("", (byte) 21, 68);
-                        encryptedStrings[8] = TextVault.restore("", (byte) 21, 70);
-                        encryptedStrings[9] = TextRegistry.reveal("", (byte) 21, 69);
-                        encryptedStrings[10] = TextCase.decode("", (byte) 21, 65);
-                        encryptedStrings[11] = TextChest.unmask("", (byte) 21, 66);
-                        encryptedStrings[12] = TextBank.reveal("", (byte) 21, 69);
-                        encryptedStrings[13] = TextShelf.decode("", (byte) 21, 65);
-                        encryptedStrings[14] = TextCatalog.unmask("", (byte) 21, 66);
-                        encryptedStrings[15] = TextReel.unmask("", (byte) 21, 66);
-                        encryptedStrings[16] = TextCrate.reveal("", (byte) 21, 69);
-                        encryptedStrings[17] = TextShelf.restore("", (byte) 21, 70);
-                        encryptedStrings[18] = TextPool.reveal("", (byte) 21, 69);
-                        encryptedStrings[19] = TextLedger.reveal("", (byte) 21, 69);
-                        encryptedStrings[20] = TextStock.unpack("", (byte) 21, 67);
-                        encryptedStrings[21] = TextBox.unpack("", (byte) 21, 67);
-                        encryptedStrings[22] = TextFolder.unmask("", (byte) 21, 66);
-                        encryptedStrings[23] = TextStore.reveal("", (byte) 21, 69);
-                        encryptedStrings[24] = TextRepository.restore("", (byte) 21, 70);
-                        encryptedStrings[25] = TextSource.decode("", (byte) 21, 65);
-                        encryptedStrings[26] = TextCache.decode("", (byte) 21, 65);
-                        encryptedStrings[27] = TextBundle.unscramble("", (byte) 21, 68);
-                        encryptedStrings[28] = TextShelf.unmask("", (byte) 21, 66);
-                        encryptedStrings[29] = TextLibrary.unscramble("", (byte) 21, 68);
-                        encryptedStrings[30] = TextCrate.reveal("", (byte) 21, 69);
-                        encryptedStrings[31] = TextReserve.reveal("", (byte) 21, 69);
-                        encryptedStrings[32] = TextLedger.reveal("", (byte) 21, 69);
-                        encryptedStrings[33] = TextCatalog.reveal("", (byte) 21, 69);
-                        encryptedStrings[34] = TextTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[35] = TextVault.unscramble("", (byte) 21, 68);
-                        encryptedStrings[36] = TextBundle.unscramble("", (byte) 21, 68);
-                        encryptedStrings[37] = TextPool.unscramble("", (byte) 21, 68);
-                        encryptedStrings[38] = TextReserve.unmask("", (byte) 21, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[37] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextBin.unscramble("", (byte) 21, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextReserve.unmask("", (byte) 21, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     default:
                         break;
@@ -397,7 +397,7 @@ public class LoginPacketHandler extends PacketTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextSource.unpack("", (byte) 71, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 71, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);

@@ -236,75 +236,75 @@ public class LoginPacketListener2 extends PacketAdapter implements Lifecycle2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = CipherTextDecoder.decodeB("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encodedStrings[1] = DescriptorStrings.decodeD("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encodedStrings[2] = StringBankThirteen.decodeA("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[3] = Messages.decodeE("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[4] = StringBankNine.decodeF("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encodedStrings[5] = ColumnNameDecoder.decodeE("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[6] = Headers.decodeA("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[7] = Hints.decodeF("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encodedStrings[8] = Labels.decodeD("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encodedStrings[9] = ConfigError.decodeF("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encodedStrings[10] = DescriptorStrings.decodeA("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[11] = ErrorStrings.decodeE("",
+                        encodedStrings[11] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[12] = StringDecoder8.decodeB("",
+                        encodedStrings[12] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encodedStrings[13] = PrefixStrings.decodeC("",
+                        encodedStrings[13] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encodedStrings[14] = Hints.decodeD("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 30, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = Failures.decodeE("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[1] = ErrorStrings.decodeA("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[2] = DescriptorStrings.decodeB("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encodedStrings[3] = StringBankTwelve.decodeD("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encodedStrings[4] = HintStrings.decodeC("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encodedStrings[5] = Labels.decodeF("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encodedStrings[6] = StringBankTwelve.decodeF("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encodedStrings[7] = StringBankTwelve.decodeA("",
+                        encodedStrings[7] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[8] = CipherStrings.decodeD("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encodedStrings[9] = Hints.decodeE("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[10] = ExceptionStrings.decodeA("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[11] = CipherTextDecoder.decodeA("",
+                        encodedStrings[11] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[12] = CryptoHelper.decodeA("",
+                        encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encodedStrings[13] = StringBankTwelve.decodeE("",
+                        encodedStrings[13] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encodedStrings[14] = MessageBuilder.decodeF("",
+                        encodedStrings[14] = StringDecoder7.F("",
                                 (byte) 30, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = Hints.decodeF("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 30, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CryptoHelper.decodeC("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 30, 67);
                         break;
                     default:
@@ -330,7 +330,7 @@ public class LoginPacketListener2 extends PacketAdapter implements Lifecycle2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch(Exception e) {
-            throw new RuntimeException(ErrorStrings.decodeA("", (byte) 59, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 59, 65));
         }
 
         byte[] exploded = new byte[8];
@@ -360,11 +360,11 @@ public class LoginPacketListener2 extends PacketAdapter implements Lifecycle2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPacketListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeC("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 70, 67), LoginPacketListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Hints.decodeD("",
-                    (byte) 70, 68) + name + ConfigError.decodeC("", (byte) 70, 67)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 70, 68) + name + StringDecoder7.C("", (byte) 70, 67)
                     + type.toString(), e);
         }
     }

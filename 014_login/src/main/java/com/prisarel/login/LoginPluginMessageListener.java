@@ -75,16 +75,16 @@ public class LoginPluginMessageListener implements PluginMessageListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ChannelNameText.decode("", (byte) 92, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = BackupChannelNameText.decode("", (byte) 92, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LegacyChannelNameText.decode("", (byte) 92, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = AlternateChannelNameText.decode("", (byte) 92, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ public class LoginPluginMessageListener implements PluginMessageListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 8, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
         }
 
         byte[] rawKey = new byte[8];
@@ -134,12 +134,12 @@ public class LoginPluginMessageListener implements PluginMessageListener {
         try {
             MethodHandle fallback = lookup.findStatic(LoginPluginMessageListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptDescriptorText.decode("", (byte) 58, 67), LoginPluginMessageListener.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 58, 67), LoginPluginMessageListener.class.getClassLoader())
             );
             final CallSite callSite = new MutableCallSite(fallback.asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 58, 68) + methodName + LinkErrorTypeText.decode("", (byte) 58, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 58, 68) + methodName + StringDecoder7.A("", (byte) 58, 65) + methodType.toString(), e);
         }
     }
 

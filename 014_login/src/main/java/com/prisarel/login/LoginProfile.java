@@ -86,7 +86,7 @@ public class LoginProfile {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (57 + 11), (byte) (58 + 11), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ad\u04ba\u04a7\u04ae\u049e\u04b1\u04af\u04af\u04bb",
+                throw new RuntimeException(StringDecoder7.A("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04ad\u04ba\u04a7\u04ae\u049e\u04b1\u04af\u04af\u04bb",
                         (byte) 49, 65));
             }
             // Spread the 64-bit key over the 8 DES key bytes, most significant first.
@@ -139,31 +139,31 @@ public class LoginProfile {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TokenDecoder.reveal("\u053b\u0566\u0561\u054c\u0544\u054c\u0551\u0566\u0542\u0556\u052e\u0550\u056a\u0577\u0560\u0576\u0541\u0535\u057d\u053e\u057d\u0565\u053f\u0546\u055b\u0586\u0580\u0560\u057e\u054a\u0546\u055c",
+                        encryptedStrings[0] = StringDecoder7.C("\u053b\u0566\u0561\u054c\u0544\u054c\u0551\u0566\u0542\u0556\u052e\u0550\u056a\u0577\u0560\u0576\u0541\u0535\u057d\u053e\u057d\u0565\u053f\u0546\u055b\u0586\u0580\u0560\u057e\u054a\u0546\u055c",
                                 (byte) 108, 67);
-                        encryptedStrings[1] = SymbolDecoder.unmask("\u0570\u0541\u0567\u053e\u0536\u056d\u0557\u054a\u0532\u052d\u0537\u0541",
+                        encryptedStrings[1] = StringDecoder7.D("\u0570\u0541\u0567\u053e\u0536\u056d\u0557\u054a\u0532\u052d\u0537\u0541",
                                 (byte) 108, 68);
-                        encryptedStrings[2] = GlyphDecoder.restore("\u055c\u059c\u059f\u0593\u0584\u05a4\u057e\u0578\u055f\u05aa\u05a4\u0588\u05a1\u059f\u058f\u0584\u0567\u0588\u0590\u0570\u0589\u058e\u057b\u057c",
+                        encryptedStrings[2] = StringDecoder7.F("\u055c\u059c\u059f\u0593\u0584\u05a4\u057e\u0578\u055f\u05aa\u05a4\u0588\u05a1\u059f\u058f\u0584\u0567\u0588\u0590\u0570\u0589\u058e\u057b\u057c",
                                 (byte) 108, 70);
-                        encryptedStrings[3] = CipherTextDecoder.recover("\u0575\u059a\u058f\u055c\u058e\u05a1\u0580\u05a6\u0578\u057d\u059d\u0570",
+                        encryptedStrings[3] = StringDecoder7.E("\u0575\u059a\u058f\u055c\u058e\u05a1\u0580\u05a6\u0578\u057d\u059d\u0570",
                                 (byte) 108, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseDecoder.unmask("\u053b\u0566\u0561\u054c\u0544\u054c\u0551\u0566\u0542\u0556\u052e\u0550\u056a\u0577\u0560\u0576\u0541\u0535\u057d\u053e\u057d\u055f\u0570\u055e\u055d\u0580\u0574\u0581\u0565\u056f\u055d\u0571",
+                        encryptedStrings[0] = StringDecoder7.D("\u053b\u0566\u0561\u054c\u0544\u054c\u0551\u0566\u0542\u0556\u052e\u0550\u056a\u0577\u0560\u0576\u0541\u0535\u057d\u053e\u057d\u055f\u0570\u055e\u055d\u0580\u0574\u0581\u0565\u056f\u055d\u0571",
                                 (byte) 108, 68);
-                        encryptedStrings[1] = WordDecoder.decode("\u01d1\u01d0\u01ab\u01cd\u01c8\u01d1\u019f\u01aa\u01a5\u0194\u01d1\u01a6\u019a\u01d4\u01cc\u01b9\u01b0\u01cc\u019d\u01b9\u01bf\u01ad\u01aa\u01ab",
+                        encryptedStrings[1] = StringDecoder7.A("\u01d1\u01d0\u01ab\u01cd\u01c8\u01d1\u019f\u01aa\u01a5\u0194\u01d1\u01a6\u019a\u01d4\u01cc\u01b9\u01b0\u01cc\u019d\u01b9\u01bf\u01ad\u01aa\u01ab",
                                 (byte) 108, 65);
-                        encryptedStrings[2] = LetterDecoder.unscramble("\u018b\u01cb\u01ce\u01c2\u01b3\u01d3\u01ad\u01a7\u018e\u01d9\u01d3\u01c3\u01a4\u01ae\u01bc\u0195\u01b9\u01d4\u01dd\u01e4\u0196\u01bd\u01aa\u01ab",
+                        encryptedStrings[2] = StringDecoder7.B("\u018b\u01cb\u01ce\u01c2\u01b3\u01d3\u01ad\u01a7\u018e\u01d9\u01d3\u01c3\u01a4\u01ae\u01bc\u0195\u01b9\u01d4\u01dd\u01e4\u0196\u01bd\u01aa\u01ab",
                                 (byte) 108, 66);
-                        encryptedStrings[3] = SegmentDecoder.recover("\u056b\u0558\u0572\u056c\u0572\u057f\u05a4\u05a9\u0583\u0572\u0577\u0570",
+                        encryptedStrings[3] = StringDecoder7.E("\u056b\u0558\u0572\u056c\u0572\u057f\u05a4\u05a9\u0583\u0572\u0577\u0570",
                                 (byte) 108, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SegmentDecoder.unmask("\u0553\u056b\u0547\u0547\u0536\u0556\u0565\u0577\u0558\u0569\u0544\u0541",
+                        encryptedStrings[0] = StringDecoder7.D("\u0553\u056b\u0547\u0547\u0536\u0556\u0565\u0577\u0558\u0569\u0544\u0541",
                                 (byte) 108, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = FragmentDecoder.decode("\u01ad\u01b1\u01c9\u01a3\u01a7\u01cc\u01a2\u01b2\u01a8\u01a8\u01ba\u01d6\u019a\u01d4\u01c8\u01dd\u01db\u01ca\u01d4\u01c2\u01b9\u01b1\u01e3\u01c0\u01b8\u01d2\u01c1\u01ea\u01b6\u01bf\u01e1\u01dc",
+                        encryptedStrings[0] = StringDecoder7.A("\u01ad\u01b1\u01c9\u01a3\u01a7\u01cc\u01a2\u01b2\u01a8\u01a8\u01ba\u01d6\u019a\u01d4\u01c8\u01dd\u01db\u01ca\u01d4\u01c2\u01b9\u01b1\u01e3\u01c0\u01b8\u01d2\u01c1\u01ea\u01b6\u01bf\u01e1\u01dc",
                                 (byte) 108, 65);
                         break;
                     default:
@@ -205,12 +205,12 @@ public class LoginProfile {
             // calling text method caches that error.
             return new MutableCallSite(lookup.findStatic(LoginProfile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a",
                     (byte) 39, 68), LoginProfile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FailureTextDecoder.decode("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0499\u04a6\u0493\u049a\u048a\u049d\u049b\u049b\u04a7\u0121",
+            throw new RuntimeException(StringDecoder7.A("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0499\u04a6\u0493\u049a\u048a\u049d\u049b\u049b\u04a7\u0121",
                     (byte) 39, 65) + s
-                    + MessageDecoder.unscramble("\u0107", (byte) 39, 66)
+                    + StringDecoder7.B("\u0107", (byte) 39, 66)
                     + type.toString(), e);
         }
     }

@@ -78,18 +78,18 @@ class LoginReminderTask extends TimerTask {
             for (int i = 0, stringCount = 1; i < stringCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = PrimaryCiphertext.decode("", (byte) 80, 69);
-                        encodedStrings[1] = PrimaryCiphertextTail.decode("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateCiphertext.decode("", (byte) 80, 69);
-                        encodedStrings[1] = AlternateCiphertextTail.decode("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ThirdCiphertext.decode("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = FifthCiphertext.decode("", (byte) 80, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     default:
                         break;
@@ -115,7 +115,7 @@ class LoginReminderTask extends TimerTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 62, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -138,12 +138,12 @@ class LoginReminderTask extends TimerTask {
         try {
             return new MutableCallSite(lookup.findStatic(LoginReminderTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CallSiteDescriptorText.decode("", (byte) 18, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 18, 68),
                             LoginReminderTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 18, 70) + name
-                    + LinkErrorSeparatorText.decode("", (byte) 18, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + name
+                    + StringDecoder7.C("", (byte) 18, 67) + type.toString(), e);
         }
     }
 

@@ -175,30 +175,30 @@ public class LoginRequestBuilder {
             for (int i = 0; i < tables; i++) {
                 switch (i) {
                     case 0:
-                        ENCODED_STRINGS[0] = StringDecoderJ.unmask("", (byte) 55, 68);
-                        ENCODED_STRINGS[1] = ExceptionMessageDecoder.restore("", (byte) 55, 70);
-                        ENCODED_STRINGS[2] = LabelStrings.decrypt("", (byte) 55, 66);
-                        ENCODED_STRINGS[3] = ErrorStrings.restore("", (byte) 55, 70);
-                        ENCODED_STRINGS[4] = DescriptorStrings.unscramble("", (byte) 55, 67);
-                        ENCODED_STRINGS[5] = CryptoHelper.unmask("", (byte) 55, 68);
-                        ENCODED_STRINGS[6] = StringBankThirteen.decrypt("", (byte) 55, 66);
-                        ENCODED_STRINGS[7] = FieldNameDecoder.restore("", (byte) 55, 70);
+                        ENCODED_STRINGS[0] = StringDecoder7.D("", (byte) 55, 68);
+                        ENCODED_STRINGS[1] = StringDecoder7.F("", (byte) 55, 70);
+                        ENCODED_STRINGS[2] = StringDecoder7.B("", (byte) 55, 66);
+                        ENCODED_STRINGS[3] = StringDecoder7.F("", (byte) 55, 70);
+                        ENCODED_STRINGS[4] = StringDecoder7.C("", (byte) 55, 67);
+                        ENCODED_STRINGS[5] = StringDecoder7.D("", (byte) 55, 68);
+                        ENCODED_STRINGS[6] = StringDecoder7.B("", (byte) 55, 66);
+                        ENCODED_STRINGS[7] = StringDecoder7.F("", (byte) 55, 70);
                         break;
                     case 1:
-                        ENCODED_STRINGS[0] = StringBankThirteen.reveal("", (byte) 55, 69);
-                        ENCODED_STRINGS[1] = StringBankThirteen.decrypt("", (byte) 55, 66);
-                        ENCODED_STRINGS[2] = CipherTextDecoder.decrypt("", (byte) 55, 66);
-                        ENCODED_STRINGS[3] = ExceptionStrings.restore("", (byte) 55, 70);
-                        ENCODED_STRINGS[4] = Messages.restore("", (byte) 55, 70);
-                        ENCODED_STRINGS[5] = ExceptionStrings.restore("", (byte) 55, 70);
-                        ENCODED_STRINGS[6] = LabelStrings.decode("", (byte) 55, 65);
-                        ENCODED_STRINGS[7] = Catalog.reveal("", (byte) 55, 69);
+                        ENCODED_STRINGS[0] = StringDecoder7.E("", (byte) 55, 69);
+                        ENCODED_STRINGS[1] = StringDecoder7.B("", (byte) 55, 66);
+                        ENCODED_STRINGS[2] = StringDecoder7.B("", (byte) 55, 66);
+                        ENCODED_STRINGS[3] = StringDecoder7.F("", (byte) 55, 70);
+                        ENCODED_STRINGS[4] = StringDecoder7.F("", (byte) 55, 70);
+                        ENCODED_STRINGS[5] = StringDecoder7.F("", (byte) 55, 70);
+                        ENCODED_STRINGS[6] = StringDecoder7.A("", (byte) 55, 65);
+                        ENCODED_STRINGS[7] = StringDecoder7.E("", (byte) 55, 69);
                         break;
                     case 2:
-                        ENCODED_STRINGS[0] = ColumnNameDecoder.decode("", (byte) 55, 65);
+                        ENCODED_STRINGS[0] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     case 4:
-                        ENCODED_STRINGS[0] = ByteStrings.restore("", (byte) 55, 70);
+                        ENCODED_STRINGS[0] = StringDecoder7.F("", (byte) 55, 70);
                         break;
                     default:
                         break;
@@ -220,7 +220,7 @@ public class LoginRequestBuilder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionStrings.unmask("", (byte) 105, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (kp >>> 56);
@@ -241,10 +241,10 @@ public class LoginRequestBuilder {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MutableCallSite cs = new MutableCallSite(caller.findStatic(LoginRequestBuilder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ColumnNameDecoder.decode("", (byte) 10, 65), LoginRequestBuilder.class.getClassLoader())).asType(type));
+            MutableCallSite cs = new MutableCallSite(caller.findStatic(LoginRequestBuilder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 10, 65), LoginRequestBuilder.class.getClassLoader())).asType(type));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.reveal("", (byte) 10, 69) + name + CipherStrings.decrypt("", (byte) 10, 66)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69) + name + StringDecoder7.B("", (byte) 10, 66)
                     + type.toString(), e);
         }
     }

@@ -156,13 +156,13 @@ public class LoginSession2 {
                     LoginSession2.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        StringDecoderD.decode("", (byte) 95, 70),
+                        StringDecoder7.F("", (byte) 95, 70),
                         LoginSession2.class.getClassLoader()
                     )
                 ).asType(type)
             );
         } catch (Exception exc) {
-            throw new RuntimeException(FieldNameDecoder.decode("", (byte) 95, 68) + name + StringDecoderB.decode("", (byte) 95, 70) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68) + name + StringDecoder7.F("", (byte) 95, 70) + type.toString(), exc);
         }
     }
 
@@ -176,7 +176,7 @@ public class LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(ExceptionTextDecoder.decode("", (byte) 54, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 54, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -272,48 +272,48 @@ public class LoginSession2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ErrorMessages.decode("", (byte) 82, 68);
-                        encodedStrings[1] = CipherStrings.decode("", (byte) 82, 68);
-                        encodedStrings[2] = StringDecoder02.decode("", (byte) 82, 68);
-                        encodedStrings[3] = StringDecoder10.decode("", (byte) 82, 65);
-                        encodedStrings[4] = CipherStringsC.decode("", (byte) 82, 69);
-                        encodedStrings[5] = StringDecoder.decode("", (byte) 82, 68);
-                        encodedStrings[6] = StringDecoder03.decode("", (byte) 82, 70);
-                        encodedStrings[7] = StringDecoder11.decode("", (byte) 82, 65);
-                        encodedStrings[8] = StringDecoder25.decode("", (byte) 82, 70);
-                        encodedStrings[9] = StringDecoder16.decode("", (byte) 82, 65);
-                        encodedStrings[10] = ErrorMessageDecoder.decode("", (byte) 82, 66);
-                        encodedStrings[11] = StringDecoder25.decode("", (byte) 82, 70);
-                        encodedStrings[12] = Catalog.decode("", (byte) 82, 70);
-                        encodedStrings[13] = StringDecoder13.decode("", (byte) 82, 68);
-                        encodedStrings[14] = StringDecoder29.decode("", (byte) 82, 68);
-                        encodedStrings[15] = StringDecoderJ.decode("", (byte) 82, 67);
-                        encodedStrings[16] = StringDecoderB2.decode("", (byte) 82, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder25.decode("", (byte) 82, 70);
-                        encodedStrings[1] = StringDecoder.decodeAlt("", (byte) 82, 70);
-                        encodedStrings[2] = TextDecoder7.decode("", (byte) 82, 67);
-                        encodedStrings[3] = StringDecoder15.decode("", (byte) 82, 68);
-                        encodedStrings[4] = StringDecoder3.decode("", (byte) 82, 66);
-                        encodedStrings[5] = MethodDescriptorDecoder.decode("", (byte) 82, 65);
-                        encodedStrings[6] = CipherStrings.decodeAlt("", (byte) 82, 66);
-                        encodedStrings[7] = MethodDescriptorDecoder2.decode("", (byte) 82, 68);
-                        encodedStrings[8] = StringDecoderJ.decode("", (byte) 82, 67);
-                        encodedStrings[9] = TextDecoder7.decodeAlt("", (byte) 82, 66);
-                        encodedStrings[10] = TextDecoder7.decodeAlt("", (byte) 82, 66);
-                        encodedStrings[11] = StringDecoderH.decode("", (byte) 82, 66);
-                        encodedStrings[12] = StringDecoder10.decodeAlt("", (byte) 82, 70);
-                        encodedStrings[13] = FieldNameDecoder.decodeAlt("", (byte) 82, 67);
-                        encodedStrings[14] = ErrorMessageDecoder.decodeAlt("", (byte) 82, 67);
-                        encodedStrings[15] = Commands2.decode("", (byte) 82, 67);
-                        encodedStrings[16] = StringDecoderJ.decode("", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderF.decode("", (byte) 82, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = Commands2.decodeAlt("", (byte) 82, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     default:
                         break;

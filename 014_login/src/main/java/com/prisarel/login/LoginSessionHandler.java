@@ -220,15 +220,15 @@ public class LoginSessionHandler extends AbstractCommand2 {
                             LoginSessionHandler.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    ExceptionMessageDecoder.unscramble("",
+                                    StringDecoder7.D("",
                                             (byte) 41, 68),
                                     LoginSessionHandler.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoder03.unwrap("",
+                    StringDecoder7.F("",
                             (byte) 41, 70)
-                            + name + StringDecoder14.decipher("",
+                            + name + StringDecoder7.C("",
                             (byte) 41, 67) + type.toString(), e);
         }
     }
@@ -257,94 +257,94 @@ public class LoginSessionHandler extends AbstractCommand2 {
                 switch (i) {
                     case 0:
                         encodedStrings[0] =
-                                StringDecoder10.decrypt("",
+                                StringDecoder7.B("",
                                         (byte) 102, 66);
                         encodedStrings[1] =
-                                ErrorMessages.unwrap("",
+                                StringDecoder7.F("",
                                         (byte) 102, 70);
                         encodedStrings[2] =
-                                StringDecoder16.unscramble("",
+                                StringDecoder7.D("",
                                         (byte) 102, 68);
                         encodedStrings[3] =
-                                StringDecoderF.unwrap("",
+                                StringDecoder7.F("",
                                         (byte) 102, 70);
                         encodedStrings[4] =
-                                TextDecoder7.decipher("",
+                                StringDecoder7.C("",
                                         (byte) 102, 67);
                         encodedStrings[5] =
-                                StringDecoder11.unmask("",
+                                StringDecoder7.E("",
                                         (byte) 102, 69);
                         encodedStrings[6] =
-                                ExceptionTextDecoder.unwrap("",
+                                StringDecoder7.F("",
                                         (byte) 102, 70);
                         encodedStrings[7] =
-                                StringDecoder15.decode("",
+                                StringDecoder7.A("",
                                         (byte) 102, 65);
                         encodedStrings[8] =
-                                StringDecoderF.decipher("",
+                                StringDecoder7.C("",
                                         (byte) 102, 67);
                         encodedStrings[9] =
-                                MethodDescriptorDecoder.unscramble("",
+                                StringDecoder7.D("",
                                         (byte) 102, 68);
                         encodedStrings[10] =
-                                StringDecoderB2.decode("",
+                                StringDecoder7.A("",
                                         (byte) 102, 65);
                         encodedStrings[11] =
-                                MethodDescriptorDecoder2.unwrap("",
+                                StringDecoder7.F("",
                                         (byte) 102, 70);
                         encodedStrings[12] =
-                                StringDecoder15.decipher("",
+                                StringDecoder7.C("",
                                         (byte) 102, 67);
                         break;
                     case 1:
                         encodedStrings[0] =
-                                TextDecoder7.decode("",
+                                StringDecoder7.A("",
                                         (byte) 102, 65);
                         encodedStrings[1] =
-                                StringDecoderE.decode("",
+                                StringDecoder7.A("",
                                         (byte) 102, 65);
                         encodedStrings[2] =
-                                StringDecoder03.unscramble("",
+                                StringDecoder7.D("",
                                         (byte) 102, 68);
                         encodedStrings[3] =
-                                StringDecoder29.decode("",
+                                StringDecoder7.A("",
                                         (byte) 102, 65);
                         encodedStrings[4] =
-                                StringDecoder11.unscramble("",
+                                StringDecoder7.D("",
                                         (byte) 102, 68);
                         encodedStrings[5] =
-                                StringDecoderD.decrypt("",
+                                StringDecoder7.B("",
                                         (byte) 102, 66);
                         encodedStrings[6] =
-                                StringDecoder16.decipher("",
+                                StringDecoder7.C("",
                                         (byte) 102, 67);
                         encodedStrings[7] =
-                                StringDecoderF.unscramble("",
+                                StringDecoder7.D("",
                                         (byte) 102, 68);
                         encodedStrings[8] =
-                                TextDecoder7.unwrap("",
+                                StringDecoder7.F("",
                                         (byte) 102, 70);
                         encodedStrings[9] =
-                                StringDecoderE.unmask("",
+                                StringDecoder7.E("",
                                         (byte) 102, 69);
                         encodedStrings[10] =
-                                StringDecoderB.decipher("",
+                                StringDecoder7.C("",
                                         (byte) 102, 67);
                         encodedStrings[11] =
-                                StringDecoderD2.decrypt("",
+                                StringDecoder7.B("",
                                         (byte) 102, 66);
                         encodedStrings[12] =
-                                DescriptorStrings.decrypt("",
+                                StringDecoder7.B("",
                                         (byte) 102, 66);
                         break;
                     case 2:
                         encodedStrings[0] =
-                                StringDecoderB.unscramble("",
+                                StringDecoder7.D("",
                                         (byte) 102, 68);
                         break;
                     case 4:
                         encodedStrings[0] =
-                                StringDecoderB2.decode("",
+                                StringDecoder7.A("",
                                         (byte) 102, 65);
                         break;
                     default:
@@ -374,7 +374,7 @@ public class LoginSessionHandler extends AbstractCommand2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoder25.decrypt("",
+                        StringDecoder7.B("",
                                 (byte) 19, 66));
             }
             byte[] keyBytes = new byte[8];

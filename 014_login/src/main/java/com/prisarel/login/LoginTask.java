@@ -18,9 +18,9 @@ public interface LoginTask {
     default void processLogin(CallSiteTable sitetable, Player3 player, DataStore session) {
         EncryptedStringCursor cursor = (EncryptedStringCursor) session.getObject(DataKey.CURSOR);
         if (cursor == null) {
-            throw new IllegalStateException(StringCipher.decode("\u0518\u053a\u0540\u0536\u0534\u0538\u0533\u0532\u0546\u053c\u0543\u0543\u04f6\u054a\u053d\u054c\u054d\u0544\u054b\u054b\u04fe\u0548\u0553\u0501\u0550\u0552\u0558\u0505\u0552\u0556\u0549\u054d\u054f\u054f\u050c\u0553\u055d\u0561\u0510",
+            throw new IllegalStateException(StringDecoder7.F("\u0518\u053a\u0540\u0536\u0534\u0538\u0533\u0532\u0546\u053c\u0543\u0543\u04f6\u054a\u053d\u054c\u054d\u0544\u054b\u054b\u04fe\u0548\u0553\u0501\u0550\u0552\u0558\u0505\u0552\u0556\u0549\u054d\u054f\u054f\u050c\u0553\u055d\u0561\u0510",
                     (byte) 14, 70) + player.getName()
-                    + TextCipher.decode("\u0400", (byte) 14, 67));
+                    + StringDecoder7.C("\u0400", (byte) 14, 67));
         }
         LoginTask task = cursor.findTask(sitetable, player, session);
         // With no next task the cursor is cleared and nothing is scheduled, but the auth handoff

@@ -430,79 +430,79 @@ public final class LoginTokenCipher extends StringCrypto {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderJ.decrypt("\u0163\u016e\u0143\u015c\u017f\u017b\u0183\u0174\u015e\u013d\u017a\u0151",
+                        encryptedStrings[0] = StringDecoder7.B("\u0163\u016e\u0143\u015c\u017f\u017b\u0183\u0174\u015e\u013d\u017a\u0151",
                                 (byte) 69, 66);
-                        encryptedStrings[1] = StringDecoderD.decrypt("\u0160\u0179\u0173\u0154\u0173\u015d\u0146\u0162\u0143\u017a\u0182\u0151",
+                        encryptedStrings[1] = StringDecoder7.B("\u0160\u0179\u0173\u0154\u0173\u015d\u0146\u0162\u0143\u017a\u0182\u0151",
                                 (byte) 69, 66);
-                        encryptedStrings[2] = StringDecoder03.restore("\u0552\u0565\u0534\u054a\u054f\u0571\u0554\u056d\u057d\u053a\u056e\u0549",
+                        encryptedStrings[2] = StringDecoder7.F("\u0552\u0565\u0534\u054a\u054f\u0571\u0554\u056d\u057d\u053a\u056e\u0549",
                                 (byte) 69, 70);
-                        encryptedStrings[3] = ExceptionMessageDecoder.decode("\u0180\u0163\u0182\u0140\u0170\u0182\u017d\u0167\u0146\u0186\u0158\u0151",
+                        encryptedStrings[3] = StringDecoder7.A("\u0180\u0163\u0182\u0140\u0170\u0182\u017d\u0167\u0146\u0186\u0158\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[4] = StringDecoder112.restore("\u0552\u0565\u0534\u054a\u054f\u0571\u0554\u056d\u057d\u053a\u056e\u0549",
+                        encryptedStrings[4] = StringDecoder7.F("\u0552\u0565\u0534\u054a\u054f\u0571\u0554\u056d\u057d\u053a\u056e\u0549",
                                 (byte) 69, 70);
-                        encryptedStrings[5] = CipherStringsC.unscramble("\u04fb\u04de\u04fd\u04bb\u04eb\u04fd\u04f8\u04e2\u04c1\u0501\u04d3\u04cc",
+                        encryptedStrings[5] = StringDecoder7.C("\u04fb\u04de\u04fd\u04bb\u04eb\u04fd\u04f8\u04e2\u04c1\u0501\u04d3\u04cc",
                                 (byte) 69, 67);
-                        encryptedStrings[6] = MethodDescriptorDecoder.decode("\u0162\u015c\u0171\u0176\u0154\u0141\u0152\u015a\u015d\u0161\u0143\u0151",
+                        encryptedStrings[6] = StringDecoder7.A("\u0162\u015c\u0171\u0176\u0154\u0141\u0152\u015a\u015d\u0161\u0143\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[7] = ErrorMessageDecoder.decode("\u0162\u015c\u0171\u0176\u0154\u0141\u0152\u015a\u015d\u0161\u0143\u0151",
+                        encryptedStrings[7] = StringDecoder7.A("\u0162\u015c\u0171\u0176\u0154\u0141\u0152\u015a\u015d\u0161\u0143\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[8] = StringDecoder14.unmask("\u04d5\u04e8\u04b7\u04cd\u04d2\u04f4\u04d7\u04f0\u0500\u04bd\u04f1\u04cc",
+                        encryptedStrings[8] = StringDecoder7.D("\u04d5\u04e8\u04b7\u04cd\u04d2\u04f4\u04d7\u04f0\u0500\u04bd\u04f1\u04cc",
                                 (byte) 69, 68);
-                        encryptedStrings[9] = MethodDescriptorDecoder.decode("\u016d\u013b\u017e\u0153\u015a\u0139\u0163\u0161\u015e\u0176\u0160\u0146\u0181\u016e\u0191\u0191\u017f\u018e\u017d\u018e\u0186\u014e\u0170\u0154\u0173\u0172\u0187\u0169\u0158\u0167\u019a\u0175\u019b\u018d\u0160\u0162\u0179\u0162\u015f\u0197\u018b\u0193\u0164\u019c\u0169\u017a\u017f\u0179\u019c\u019e\u01ae\u01b6\u0189\u0183\u0185\u01b7\u0175\u016d\u019a\u01ab\u01a7\u019d\u01bd\u01aa",
+                        encryptedStrings[9] = StringDecoder7.A("\u016d\u013b\u017e\u0153\u015a\u0139\u0163\u0161\u015e\u0176\u0160\u0146\u0181\u016e\u0191\u0191\u017f\u018e\u017d\u018e\u0186\u014e\u0170\u0154\u0173\u0172\u0187\u0169\u0158\u0167\u019a\u0175\u019b\u018d\u0160\u0162\u0179\u0162\u015f\u0197\u018b\u0193\u0164\u019c\u0169\u017a\u017f\u0179\u019c\u019e\u01ae\u01b6\u0189\u0183\u0185\u01b7\u0175\u016d\u019a\u01ab\u01a7\u019d\u01bd\u01aa",
                                 (byte) 69, 65);
-                        encryptedStrings[10] = TextDecoder.restore("\u0566\u055b\u0572\u0545\u0576\u056e\u0572\u057b\u053c\u0574\u0555\u054d\u057b\u0556\u0562\u057f\u056b\u0556\u0579\u0586\u058e\u058d\u0554\u0555",
+                        encryptedStrings[10] = StringDecoder7.F("\u0566\u055b\u0572\u0545\u0576\u056e\u0572\u057b\u053c\u0574\u0555\u054d\u057b\u0556\u0562\u057f\u056b\u0556\u0579\u0586\u058e\u058d\u0554\u0555",
                                 (byte) 69, 70);
-                        encryptedStrings[11] = StringDecoder25.unmask("\u04d5\u04e8\u04b7\u04cd\u04d2\u04f4\u04d7\u04f0\u0500\u04bd\u04f1\u04cc",
+                        encryptedStrings[11] = StringDecoder7.D("\u04d5\u04e8\u04b7\u04cd\u04d2\u04f4\u04d7\u04f0\u0500\u04bd\u04f1\u04cc",
                                 (byte) 69, 68);
-                        encryptedStrings[12] = StringDecoder13.decode("\u015a\u016d\u013c\u0152\u0157\u0179\u015c\u0175\u0185\u0142\u0176\u0151",
+                        encryptedStrings[12] = StringDecoder7.A("\u015a\u016d\u013c\u0152\u0157\u0179\u015c\u0175\u0185\u0142\u0176\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[13] = StringDecoderH.decode("\u0162\u015c\u0171\u0176\u0154\u0141\u0152\u015a\u015d\u0161\u0143\u0151",
+                        encryptedStrings[13] = StringDecoder7.A("\u0162\u015c\u0171\u0176\u0154\u0141\u0152\u015a\u015d\u0161\u0143\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[14] = LabelStrings.reveal("\u0552\u0565\u0534\u054a\u054f\u0571\u0554\u056d\u057d\u053a\u056e\u0549",
+                        encryptedStrings[14] = StringDecoder7.E("\u0552\u0565\u0534\u054a\u054f\u0571\u0554\u056d\u057d\u053a\u056e\u0549",
                                 (byte) 69, 69);
-                        encryptedStrings[15] = StringDecoderD2.unmask("\u04d5\u04e8\u04b7\u04cd\u04d2\u04f4\u04d7\u04f0\u0500\u04bd\u04f1\u04cc",
+                        encryptedStrings[15] = StringDecoder7.D("\u04d5\u04e8\u04b7\u04cd\u04d2\u04f4\u04d7\u04f0\u0500\u04bd\u04f1\u04cc",
                                 (byte) 69, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.decrypt("\u013b\u013e\u015d\u0180\u0160\u0152\u0166\u0141\u017d\u0189\u0168\u0151",
+                        encryptedStrings[0] = StringDecoder7.B("\u013b\u013e\u015d\u0180\u0160\u0152\u0166\u0141\u017d\u0189\u0168\u0151",
                                 (byte) 69, 66);
-                        encryptedStrings[1] = StringDecoderD.restore("\u0553\u0573\u057a\u054b\u054f\u0568\u054a\u0569\u054c\u0562\u055d\u057e\u0565\u053d\u0540\u057b\u0582\u0541\u0565\u0564\u0556\u057d\u0554\u0555",
+                        encryptedStrings[1] = StringDecoder7.F("\u0553\u0573\u057a\u054b\u054f\u0568\u054a\u0569\u054c\u0562\u055d\u057e\u0565\u053d\u0540\u057b\u0582\u0541\u0565\u0564\u0556\u057d\u0554\u0555",
                                 (byte) 69, 70);
-                        encryptedStrings[2] = StringDecoder03.unmask("\u04de\u04ef\u04d5\u04d3\u0502\u04fc\u04fc\u04ef\u04fa\u0505\u04f3\u04d5\u0502\u04f8\u04ea\u04d6\u0505\u04e0\u04e5\u04fe\u04cf\u04da\u04d7\u04d8",
+                        encryptedStrings[2] = StringDecoder7.D("\u04de\u04ef\u04d5\u04d3\u0502\u04fc\u04fc\u04ef\u04fa\u0505\u04f3\u04d5\u0502\u04f8\u04ea\u04d6\u0505\u04e0\u04e5\u04fe\u04cf\u04da\u04d7\u04d8",
                                 (byte) 69, 68);
-                        encryptedStrings[3] = StringDecoder13.decode("\u0152\u017f\u0161\u0178\u0154\u015e\u0147\u0154\u017a\u0144\u014b\u0151",
+                        encryptedStrings[3] = StringDecoder7.A("\u0152\u017f\u0161\u0178\u0154\u015e\u0147\u0154\u017a\u0144\u014b\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[4] = MethodDescriptorDecoder2.restore("\u055b\u056c\u0552\u0550\u057f\u0579\u0579\u056c\u0577\u0582\u0571\u057a\u0562\u0578\u053f\u0546\u0546\u0548\u056c\u0563\u0557\u058d\u0554\u0555",
+                        encryptedStrings[4] = StringDecoder7.F("\u055b\u056c\u0552\u0550\u057f\u0579\u0579\u056c\u0577\u0582\u0571\u057a\u0562\u0578\u053f\u0546\u0546\u0548\u056c\u0563\u0557\u058d\u0554\u0555",
                                 (byte) 69, 70);
-                        encryptedStrings[5] = StringDecoder25.decode("\u017f\u0160\u0136\u0166\u015f\u0182\u0158\u0166\u0181\u0162\u0158\u0151",
+                        encryptedStrings[5] = StringDecoder7.A("\u017f\u0160\u0136\u0166\u015f\u0182\u0158\u0166\u0181\u0162\u0158\u0151",
                                 (byte) 69, 65);
-                        encryptedStrings[6] = LabelStrings.unmask("\u04f6\u04d2\u04b5\u04dd\u04cb\u0500\u04d8\u04f7\u04f6\u04d8\u0501\u04cc",
+                        encryptedStrings[6] = StringDecoder7.D("\u04f6\u04d2\u04b5\u04dd\u04cb\u0500\u04d8\u04f7\u04f6\u04d8\u0501\u04cc",
                                 (byte) 69, 68);
-                        encryptedStrings[7] = StringDecoder3.decrypt("\u015e\u014c\u013c\u017e\u016f\u0178\u015d\u0161\u0162\u0175\u0182\u0151",
+                        encryptedStrings[7] = StringDecoder7.B("\u015e\u014c\u013c\u017e\u016f\u0178\u015d\u0161\u0162\u0175\u0182\u0151",
                                 (byte) 69, 66);
-                        encryptedStrings[8] = StringDecoder03.unscramble("\u04ee\u04eb\u04d5\u04ff\u04ee\u04d2\u04d5\u04fe\u04cf\u0500\u04c0\u04da\u04d9\u04d8\u04e4\u04c9\u04f9\u04de\u04fc\u04e5\u04ee\u0510\u04d7\u04d8",
+                        encryptedStrings[8] = StringDecoder7.C("\u04ee\u04eb\u04d5\u04ff\u04ee\u04d2\u04d5\u04fe\u04cf\u0500\u04c0\u04da\u04d9\u04d8\u04e4\u04c9\u04f9\u04de\u04fc\u04e5\u04ee\u0510\u04d7\u04d8",
                                 (byte) 69, 67);
-                        encryptedStrings[9] = CipherStringsC.reveal("\u0565\u0533\u0576\u054b\u0552\u0531\u055b\u0559\u0556\u056e\u0558\u053e\u0579\u0566\u0589\u0589\u0577\u0586\u0575\u0586\u057e\u0546\u0568\u054c\u056b\u056a\u057f\u0561\u0550\u055f\u0592\u056d\u0593\u0585\u0558\u055a\u0571\u055a\u0557\u058f\u0583\u058b\u055c\u0594\u0561\u0572\u0577\u0571\u0594\u0596\u05a6\u05ae\u0581\u0584\u059c\u0581\u0593\u059d\u0583\u058c\u0585\u0586\u0578\u05b7",
+                        encryptedStrings[9] = StringDecoder7.E("\u0565\u0533\u0576\u054b\u0552\u0531\u055b\u0559\u0556\u056e\u0558\u053e\u0579\u0566\u0589\u0589\u0577\u0586\u0575\u0586\u057e\u0546\u0568\u054c\u056b\u056a\u057f\u0561\u0550\u055f\u0592\u056d\u0593\u0585\u0558\u055a\u0571\u055a\u0557\u058f\u0583\u058b\u055c\u0594\u0561\u0572\u0577\u0571\u0594\u0596\u05a6\u05ae\u0581\u0584\u059c\u0581\u0593\u059d\u0583\u058c\u0585\u0586\u0578\u05b7",
                                 (byte) 69, 69);
-                        encryptedStrings[10] = CipherStringsC.unscramble("\u04e9\u04de\u04f5\u04c8\u04f9\u04f1\u04f5\u04fe\u04bf\u04f7\u04d9\u0502\u04f5\u04d7\u04fb\u04f9\u04c5\u04eb\u04ce\u04d0\u04fb\u0510\u04d7\u04d8",
+                        encryptedStrings[10] = StringDecoder7.C("\u04e9\u04de\u04f5\u04c8\u04f9\u04f1\u04f5\u04fe\u04bf\u04f7\u04d9\u0502\u04f5\u04d7\u04fb\u04f9\u04c5\u04eb\u04ce\u04d0\u04fb\u0510\u04d7\u04d8",
                                 (byte) 69, 67);
-                        encryptedStrings[11] = StringDecoderD.decrypt("\u017b\u015f\u0180\u0151\u0179\u0152\u0177\u0164\u0172\u0144\u014a\u015e\u0181\u0161\u018d\u0165\u0167\u017b\u0175\u0181\u0156\u0195\u015c\u015d",
+                        encryptedStrings[11] = StringDecoder7.B("\u017b\u015f\u0180\u0151\u0179\u0152\u0177\u0164\u0172\u0144\u014a\u015e\u0181\u0161\u018d\u0165\u0167\u017b\u0175\u0181\u0156\u0195\u015c\u015d",
                                 (byte) 69, 66);
-                        encryptedStrings[12] = TextDecoder7.decode("\u013a\u0178\u0160\u0160\u0141\u0165\u017d\u0142\u0158\u0166\u0186\u0159\u014b\u018b\u0183\u017d\u0164\u014a\u018a\u016c\u018a\u0195\u015c\u015d",
+                        encryptedStrings[12] = StringDecoder7.A("\u013a\u0178\u0160\u0160\u0141\u0165\u017d\u0142\u0158\u0166\u0186\u0159\u014b\u018b\u0183\u017d\u0164\u014a\u018a\u016c\u018a\u0195\u015c\u015d",
                                 (byte) 69, 65);
-                        encryptedStrings[13] = StringDecoderD2.unscramble("\u04b6\u04b0\u04da\u04d5\u04db\u04eb\u04d6\u04ec\u04e3\u04f2\u04c2\u04cc",
+                        encryptedStrings[13] = StringDecoder7.C("\u04b6\u04b0\u04da\u04d5\u04db\u04eb\u04d6\u04ec\u04e3\u04f2\u04c2\u04cc",
                                 (byte) 69, 67);
-                        encryptedStrings[14] = StringDecoderH.decode("\u0175\u0143\u0159\u0175\u014f\u0151\u015f\u0182\u0152\u0141\u0187\u0180\u0161\u017e\u018a\u014a\u0151\u0173\u016e\u0173\u0169\u016f\u015c\u015d",
+                        encryptedStrings[14] = StringDecoder7.A("\u0175\u0143\u0159\u0175\u014f\u0151\u015f\u0182\u0152\u0141\u0187\u0180\u0161\u017e\u018a\u014a\u0151\u0173\u016e\u0173\u0169\u016f\u015c\u015d",
                                 (byte) 69, 65);
-                        encryptedStrings[15] = ExceptionMessageDecoder.reveal("\u0559\u054c\u0571\u0534\u055d\u055d\u056c\u056d\u0573\u057d\u057f\u0584\u0545\u0587\u0578\u0567\u0584\u0583\u057a\u057f\u0548\u0557\u0554\u0555",
+                        encryptedStrings[15] = StringDecoder7.E("\u0559\u054c\u0571\u0534\u055d\u055d\u056c\u056d\u0573\u057d\u057f\u0584\u0545\u0587\u0578\u0567\u0584\u0583\u057a\u057f\u0548\u0557\u0554\u0555",
                                 (byte) 69, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder15.restore("\u0568\u0579\u0564\u053c\u0557\u054f\u055b\u0579\u0577\u0563\u0575\u0581\u0553\u0573\u0543\u0540\u0543\u0583\u056b\u057d\u0581\u058d\u0554\u0555",
+                        encryptedStrings[0] = StringDecoder7.F("\u0568\u0579\u0564\u053c\u0557\u054f\u055b\u0579\u0577\u0563\u0575\u0581\u0553\u0573\u0543\u0540\u0543\u0583\u056b\u057d\u0581\u058d\u0554\u0555",
                                 (byte) 69, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.reveal("\u0552\u054a\u0550\u0555\u054f\u0539\u0577\u056b\u0556\u054e\u0564\u0574\u0538\u0580\u0560\u0589\u0574\u0587\u057e\u057b\u058d\u057d\u0554\u0555",
+                        encryptedStrings[0] = StringDecoder7.E("\u0552\u054a\u0550\u0555\u054f\u0539\u0577\u056b\u0556\u054e\u0564\u0574\u0538\u0580\u0560\u0589\u0574\u0587\u057e\u057b\u058d\u057d\u0554\u0555",
                                 (byte) 69, 69);
                         break;
                     default:
@@ -567,12 +567,12 @@ public final class LoginTokenCipher extends StringCrypto {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTokenCipher.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decrypt("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b",
                     (byte) 62, 66), LoginTokenCipher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.unmask("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0836\u0840\u083d\u084a\u0817\u0844\u084c\u084a\u0847\u0843\u0849\u0847\u084c\u04c7",
-                    (byte) 62, 68) + name + StringDecoder15.decode("\u0135", (byte) 62, 65)
+            throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0836\u0840\u083d\u084a\u0817\u0844\u084c\u084a\u0847\u0843\u0849\u0847\u084c\u04c7",
+                    (byte) 62, 68) + name + StringDecoder7.A("\u0135", (byte) 62, 65)
                     + type.toString(), e);
         }
     }
@@ -593,7 +593,7 @@ public final class LoginTokenCipher extends StringCrypto {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (43 + 25), 69, (byte) (33 + 50)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder.unmask("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07eb\u07f5\u07f2\u07ff\u07cc\u07f9\u0801\u07ff\u07fc\u07f8\u07fe\u07fc\u0801",
+                throw new RuntimeException(StringDecoder7.D("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07eb\u07f5\u07f2\u07ff\u07cc\u07f9\u0801\u07ff\u07fc\u07f8\u07fe\u07fc\u0801",
                         (byte) 37, 68));
             }
             byte[] keyBytes = new byte[8];

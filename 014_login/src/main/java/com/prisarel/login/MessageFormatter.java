@@ -64,71 +64,71 @@ public class MessageFormatter {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        arr[0] = EncodedText.restore("\u0568\u055e\u0559\u053a\u056d\u056d\u0546\u055c\u0551\u054f\u0562\u0539",
+                        arr[0] = StringDecoder7.F("\u0568\u055e\u0559\u053a\u056d\u056d\u0546\u055c\u0551\u054f\u0562\u0539",
                                 (byte) 53, 70);
-                        arr[1] = MaskedText.unscramble("\u04b8\u04ac\u04c0\u04a5\u04c8\u04c3\u04aa\u04bd\u04b0\u0494\u04c5\u049c",
+                        arr[1] = StringDecoder7.C("\u04b8\u04ac\u04c0\u04a5\u04c8\u04c3\u04aa\u04bd\u04b0\u0494\u04c5\u049c",
                                 (byte) 53, 67);
-                        arr[2] = HiddenText.unmask("\u049c\u049f\u04cb\u04a2\u049a\u0490\u04bb\u04bd\u0495\u04d4\u049f\u04a8\u04cf\u04ac\u0499\u04ce\u04de\u04df\u04cc\u049a\u04c2\u04bd\u04bb\u04e3\u04ce\u04c0\u04d6\u04e5\u04c2\u04d4\u04b6\u04be\u04e4\u04d7\u04d9\u04a7\u04bc\u04df\u04d4\u04f4\u04c4\u04cd\u04c4\u04d9\u04fa\u04db\u04ce\u04bb\u04b3\u04b8\u04d8\u04bd\u04ed\u04c1\u04d5\u04d0\u04f9\u04d6\u0500\u04d7\u04c7\u04e7\u04c7\u050d",
+                        arr[2] = StringDecoder7.D("\u049c\u049f\u04cb\u04a2\u049a\u0490\u04bb\u04bd\u0495\u04d4\u049f\u04a8\u04cf\u04ac\u0499\u04ce\u04de\u04df\u04cc\u049a\u04c2\u04bd\u04bb\u04e3\u04ce\u04c0\u04d6\u04e5\u04c2\u04d4\u04b6\u04be\u04e4\u04d7\u04d9\u04a7\u04bc\u04df\u04d4\u04f4\u04c4\u04cd\u04c4\u04d9\u04fa\u04db\u04ce\u04bb\u04b3\u04b8\u04d8\u04bd\u04ed\u04c1\u04d5\u04d0\u04f9\u04d6\u0500\u04d7\u04c7\u04e7\u04c7\u050d",
                                 (byte) 53, 68);
-                        arr[3] = SealedText.unmask("\u04c2\u049a\u04ab\u048e\u04d0\u04d0\u0489\u04d0\u04c4\u04c4\u04ce\u04d2\u0495\u04da\u04b0\u04ca\u04b8\u04b5\u04d4\u04ac\u04ba\u04e0\u04a7\u04a8",
+                        arr[3] = StringDecoder7.D("\u04c2\u049a\u04ab\u048e\u04d0\u04d0\u0489\u04d0\u04c4\u04c4\u04ce\u04d2\u0495\u04da\u04b0\u04ca\u04b8\u04b5\u04d4\u04ac\u04ba\u04e0\u04a7\u04a8",
                                 (byte) 53, 68);
-                        arr[4] = ScrambledText.decode("\u0159\u0154\u0160\u0123\u012e\u0161\u0140\u013c\u013f\u0164\u0127\u0131",
+                        arr[4] = StringDecoder7.B("\u0159\u0154\u0160\u0123\u012e\u0161\u0140\u013c\u013f\u0164\u0127\u0131",
                                 (byte) 53, 66);
-                        arr[5] = CipherText.unmask("\u0497\u04a5\u04a7\u0498\u04bb\u04a8\u04ce\u049d\u04a1\u04c1\u04b3\u049c",
+                        arr[5] = StringDecoder7.D("\u0497\u04a5\u04a7\u0498\u04bb\u04a8\u04ce\u049d\u04a1\u04c1\u04b3\u049c",
                                 (byte) 53, 68);
-                        arr[6] = SecretText.decrypt("\u0155\u0121\u0160\u0164\u0163\u013a\u0154\u0153\u015f\u011d\u014c\u0131",
+                        arr[6] = StringDecoder7.A("\u0155\u0121\u0160\u0164\u0163\u013a\u0154\u0153\u015f\u011d\u014c\u0131",
                                 (byte) 53, 65);
-                        arr[7] = WrappedText.decrypt("\u012e\u012f\u0162\u0165\u0138\u0139\u0144\u0142\u0124\u0142\u0138\u0131",
+                        arr[7] = StringDecoder7.A("\u012e\u012f\u0162\u0165\u0138\u0139\u0144\u0142\u0124\u0142\u0138\u0131",
                                 (byte) 53, 65);
-                        arr[8] = ShiftedText.unscramble("\u0499\u04ad\u04a8\u04b9\u049b\u04c9\u04d1\u04a8\u04b5\u04b7\u04a7\u049c",
+                        arr[8] = StringDecoder7.C("\u0499\u04ad\u04a8\u04b9\u049b\u04c9\u04d1\u04a8\u04b5\u04b7\u04a7\u049c",
                                 (byte) 53, 67);
-                        arr[9] = PackedText.unscramble("\u04c7\u04c6\u04a4\u04a0\u04c7\u0488\u0489\u048d\u0492\u04c2\u04a3\u049c",
+                        arr[9] = StringDecoder7.C("\u04c7\u04c6\u04a4\u04a0\u04c7\u0488\u0489\u048d\u0492\u04c2\u04a3\u049c",
                                 (byte) 53, 67);
-                        arr[10] = CodedText.reveal("\u0534\u0569\u0536\u051f\u0557\u0548\u052e\u0543\u0540\u0531\u054c\u0539",
+                        arr[10] = StringDecoder7.E("\u0534\u0569\u0536\u051f\u0557\u0548\u052e\u0543\u0540\u0531\u054c\u0539",
                                 (byte) 53, 69);
-                        arr[11] = SealedText.unmask("\u0488\u04cb\u04ab\u04cf\u04ab\u04a4\u048e\u04d3\u04a5\u04d6\u04af\u049c",
+                        arr[11] = StringDecoder7.D("\u0488\u04cb\u04ab\u04cf\u04ab\u04a4\u048e\u04d3\u04a5\u04d6\u04af\u049c",
                                 (byte) 53, 68);
-                        arr[12] = CipherText.decode("\u012c\u0161\u012e\u0117\u014f\u0140\u0126\u013b\u0138\u0129\u0144\u0131",
+                        arr[12] = StringDecoder7.B("\u012c\u0161\u012e\u0117\u014f\u0140\u0126\u013b\u0138\u0129\u0144\u0131",
                                 (byte) 53, 66);
-                        arr[13] = LockedText.unscramble("\u04ab\u04a1\u04c9\u048d\u04af\u04cb\u049f\u04a8\u04af\u048e\u04b3\u049c",
+                        arr[13] = StringDecoder7.C("\u04ab\u04a1\u04c9\u048d\u04af\u04cb\u049f\u04a8\u04af\u048e\u04b3\u049c",
                                 (byte) 53, 67);
                         break;
                     case 1:
-                        arr[0] = GuardedText.unscramble("\u04a4\u04cb\u04bf\u049b\u04c6\u048e\u04ac\u04a6\u0493\u04cd\u04cd\u049c",
+                        arr[0] = StringDecoder7.C("\u04a4\u04cb\u04bf\u049b\u04c6\u048e\u04ac\u04a6\u0493\u04cd\u04cd\u049c",
                                 (byte) 53, 67);
-                        arr[1] = PackedText.decode("\u013d\u0140\u0142\u014e\u0130\u0133\u013a\u0146\u0140\u0158\u012b\u0131",
+                        arr[1] = StringDecoder7.B("\u013d\u0140\u0142\u014e\u0130\u0133\u013a\u0146\u0140\u0158\u012b\u0131",
                                 (byte) 53, 66);
-                        arr[2] = ObscuredText.unscramble("\u049c\u049f\u04cb\u04a2\u049a\u0490\u04bb\u04bd\u0495\u04d4\u049f\u04a8\u04cf\u04ac\u0499\u04ce\u04de\u04df\u04cc\u049a\u04c2\u04bd\u04bb\u04e3\u04ce\u04c0\u04d6\u04e5\u04c2\u04d4\u04b6\u04be\u04e4\u04d7\u04d9\u04a7\u04bc\u04df\u04d4\u04f4\u04c4\u04cd\u04c4\u04d9\u04fa\u04db\u04ce\u04bb\u04b3\u04b8\u04d8\u04bd\u04ed\u04ba\u04f4\u04bb\u04d9\u04d2\u04e1\u04d5\u04d1\u04bc\u04d8\u0506\u04e6\u04e4\u050a\u04d0\u04c9\u050f\u050f\u0515\u04ee\u04e6\u0505\u04dc",
+                        arr[2] = StringDecoder7.C("\u049c\u049f\u04cb\u04a2\u049a\u0490\u04bb\u04bd\u0495\u04d4\u049f\u04a8\u04cf\u04ac\u0499\u04ce\u04de\u04df\u04cc\u049a\u04c2\u04bd\u04bb\u04e3\u04ce\u04c0\u04d6\u04e5\u04c2\u04d4\u04b6\u04be\u04e4\u04d7\u04d9\u04a7\u04bc\u04df\u04d4\u04f4\u04c4\u04cd\u04c4\u04d9\u04fa\u04db\u04ce\u04bb\u04b3\u04b8\u04d8\u04bd\u04ed\u04ba\u04f4\u04bb\u04d9\u04d2\u04e1\u04d5\u04d1\u04bc\u04d8\u0506\u04e6\u04e4\u050a\u04d0\u04c9\u050f\u050f\u0515\u04ee\u04e6\u0505\u04dc",
                                 (byte) 53, 67);
-                        arr[3] = SecretText.decrypt("\u0157\u012f\u0140\u0123\u0165\u0165\u011e\u0165\u0159\u0159\u0164\u0147\u0162\u013c\u012f\u013c\u0145\u016d\u016e\u013e\u0177\u0175\u013c\u013d",
+                        arr[3] = StringDecoder7.A("\u0157\u012f\u0140\u0123\u0165\u0165\u011e\u0165\u0159\u0159\u0164\u0147\u0162\u013c\u012f\u013c\u0145\u016d\u016e\u013e\u0177\u0175\u013c\u013d",
                                 (byte) 53, 65);
-                        arr[4] = CodedText.unmask("\u048b\u049f\u04ae\u04bc\u04c3\u0489\u04c6\u049f\u048c\u04c7\u04d5\u04d6\u04d1\u0491\u04ca\u04dd\u0499\u049e\u04a8\u0498\u04bb\u04d0\u04a7\u04a8",
+                        arr[4] = StringDecoder7.D("\u048b\u049f\u04ae\u04bc\u04c3\u0489\u04c6\u049f\u048c\u04c7\u04d5\u04d6\u04d1\u0491\u04ca\u04dd\u0499\u049e\u04a8\u0498\u04bb\u04d0\u04a7\u04a8",
                                 (byte) 53, 68);
-                        arr[5] = VeiledText.unmask("\u04b5\u049e\u0487\u04ca\u049e\u04b0\u04cc\u04cc\u04af\u0494\u04a3\u049c",
+                        arr[5] = StringDecoder7.D("\u04b5\u049e\u0487\u04ca\u049e\u04b0\u04cc\u04cc\u04af\u0494\u04a3\u049c",
                                 (byte) 53, 68);
-                        arr[6] = SecretText.reveal("\u053b\u0536\u055c\u054a\u056c\u0570\u0542\u0546\u055a\u055d\u0544\u0539",
+                        arr[6] = StringDecoder7.E("\u053b\u0536\u055c\u054a\u056c\u0570\u0542\u0546\u055a\u055d\u0544\u0539",
                                 (byte) 53, 69);
-                        arr[7] = CloakedText.reveal("\u0538\u0549\u053c\u0523\u056b\u053f\u0564\u0528\u053a\u0532\u0547\u0560\u0572\u056c\u0546\u0556\u056e\u0570\u057b\u0538\u056d\u0557\u0544\u0545",
+                        arr[7] = StringDecoder7.E("\u0538\u0549\u053c\u0523\u056b\u053f\u0564\u0528\u053a\u0532\u0547\u0560\u0572\u056c\u0546\u0556\u056e\u0570\u057b\u0538\u056d\u0557\u0544\u0545",
                                 (byte) 53, 69);
-                        arr[8] = CloakedText.unscramble("\u04c4\u0486\u04ac\u049d\u049e\u04bd\u04c7\u04cb\u04a7\u0490\u04c1\u049c",
+                        arr[8] = StringDecoder7.C("\u04c4\u0486\u04ac\u049d\u049e\u04bd\u04c7\u04cb\u04a7\u0490\u04c1\u049c",
                                 (byte) 53, 67);
-                        arr[9] = ProtectedText.decrypt("\u012d\u0150\u012c\u0125\u0150\u0160\u0136\u015f\u0121\u015f\u015e\u0131",
+                        arr[9] = StringDecoder7.A("\u012d\u0150\u012c\u0125\u0150\u0160\u0136\u015f\u0121\u015f\u015e\u0131",
                                 (byte) 53, 65);
-                        arr[10] = CipherText.reveal("\u053e\u0556\u0546\u054c\u054c\u053f\u0545\u053d\u055a\u0530\u0566\u0539",
+                        arr[10] = StringDecoder7.E("\u053e\u0556\u0546\u054c\u054c\u053f\u0545\u053d\u055a\u0530\u0566\u0539",
                                 (byte) 53, 69);
-                        arr[11] = LockedText.unscramble("\u04a9\u04c0\u04c4\u04b1\u048e\u04b2\u04af\u04b0\u04b0\u04b6\u04af\u049c",
+                        arr[11] = StringDecoder7.C("\u04a9\u04c0\u04c4\u04b1\u048e\u04b2\u04af\u04b0\u04b0\u04b6\u04af\u049c",
                                 (byte) 53, 67);
-                        arr[12] = KeyedText.unmask("\u04be\u049b\u04a1\u0489\u04c7\u04a7\u04c3\u048e\u04aa\u04a7\u04c5\u049c",
+                        arr[12] = StringDecoder7.D("\u04be\u049b\u04a1\u0489\u04c7\u04a7\u04c3\u048e\u04aa\u04a7\u04c5\u049c",
                                 (byte) 53, 68);
-                        arr[13] = MaskedText.decrypt("\u011d\u0138\u0158\u0158\u0138\u0151\u0150\u013d\u0125\u014c\u0138\u0131",
+                        arr[13] = StringDecoder7.A("\u011d\u0138\u0158\u0158\u0138\u0151\u0150\u013d\u0125\u014c\u0138\u0131",
                                 (byte) 53, 65);
                         break;
                     case 2:
-                        arr[0] = ConcealedText.unmask("\u04b7\u04bc\u04bb\u04bb\u04a5\u04a7\u04c2\u04c7\u04d2\u04b7\u04af\u049c",
+                        arr[0] = StringDecoder7.D("\u04b7\u04bc\u04bb\u04bb\u04a5\u04a7\u04c2\u04c7\u04d2\u04b7\u04af\u049c",
                                 (byte) 53, 68);
                         break;
                     case 4:
-                        arr[0] = WrappedText.restore("\u055c\u0540\u0560\u0536\u0527\u0558\u0543\u0523\u054c\u0568\u055c\u0554\u0532\u0547\u0532\u0548\u0562\u0553\u0532\u056c\u056f\u055a\u054f\u0577\u056b\u0583\u0540\u0562\u0552\u0539\u057f\u0569",
+                        arr[0] = StringDecoder7.F("\u055c\u0540\u0560\u0536\u0527\u0558\u0543\u0523\u054c\u0568\u055c\u0554\u0532\u0547\u0532\u0548\u0562\u0553\u0532\u056c\u056f\u055a\u054f\u0577\u056b\u0583\u0540\u0562\u0552\u0539\u057f\u0569",
                                 (byte) 53, 70);
                         break;
                     default:
@@ -305,7 +305,7 @@ public class MessageFormatter {
                     keySpecFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (53 + 16), 83},
                             StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(PackedText.unscramble("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07b2\u0793\u07a1\u07c5\u079e\u07c2\u07c3\u07bf\u07bf\u07c2",
+                    throw new RuntimeException(StringDecoder7.C("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07b2\u0793\u07a1\u07c5\u079e\u07c2\u07c3\u07bf\u07bf\u07c2",
                             (byte) 19, 67));
                 }
 

@@ -212,7 +212,7 @@ public class MessageFormatter2 {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(Catalog.E("", (byte) 86, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 86, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(_0x64 >>> 56);
@@ -259,60 +259,60 @@ public class MessageFormatter2 {
 			for (int k2 = 1, i2 = 0; i2 < k2; i2++)
 			switch (i2) {
 				case 0x0:
-					encryptedTable[0] = FieldNameDecoder.D("", (byte) 42, 68);
-					encryptedTable[1] = FieldNameDecoder.C("", (byte) 42, 67);
-					encryptedTable[2] = Headers.F("", (byte) 42, 70);
-					encryptedTable[3] = MessageBuilder.E("", (byte) 42, 69);
-					encryptedTable[4] = Headers.C("", (byte) 42, 67);
-					encryptedTable[5] = EncodedStrings.E("", (byte) 42, 69);
-					encryptedTable[6] = ErrorStrings.E("", (byte) 42, 69);
-					encryptedTable[7] = MessageBuilder.B("", (byte) 42, 66);
-					encryptedTable[8] = ByteStrings.D("", (byte) 42, 68);
-					encryptedTable[9] = Hints.E("", (byte) 42, 69);
-					encryptedTable[10] = FieldNameDecoder.C("", (byte) 42, 67);
-					encryptedTable[11] = StringBankTwelve.F("", (byte) 42, 70);
-					encryptedTable[12] = Hints.F("", (byte) 42, 70);
-					encryptedTable[13] = StringBankTwelve.F("", (byte) 42, 70);
-					encryptedTable[14] = DescriptorStrings.F("", (byte) 42, 70);
-					encryptedTable[15] = CipherTextDecoder.F("", (byte) 42, 70);
-					encryptedTable[16] = DescriptorStrings.F("", (byte) 42, 70);
-					encryptedTable[17] = Commands2.B("", (byte) 42, 66);
-					encryptedTable[18] = PrefixStrings.F("", (byte) 42, 70);
-					encryptedTable[19] = PrefixStrings.F("", (byte) 42, 70);
-					encryptedTable[20] = FieldNameDecoder.E("", (byte) 42, 69);
-					encryptedTable[21] = ErrorStrings.D("", (byte) 42, 68);
-					encryptedTable[22] = StringDecoderJ.A("", (byte) 42, 65);
+					encryptedTable[0] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[1] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[2] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[3] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[4] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[5] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[6] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[7] = StringDecoder7.B("", (byte) 42, 66);
+					encryptedTable[8] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[9] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[10] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[11] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[12] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[13] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[14] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[15] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[16] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[17] = StringDecoder7.B("", (byte) 42, 66);
+					encryptedTable[18] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[19] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[20] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[21] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[22] = StringDecoder7.A("", (byte) 42, 65);
 					break;
 				case 0x1:
-					encryptedTable[0] = CipherTextDecoder.B("", (byte) 42, 66);
-					encryptedTable[1] = CipherTextDecoder.C("", (byte) 42, 67);
-					encryptedTable[2] = StringDecoderF.E("", (byte) 42, 69);
-					encryptedTable[3] = StringDecoder.C("", (byte) 42, 67);
-					encryptedTable[4] = LabelStrings.B("", (byte) 42, 66);
-					encryptedTable[5] = HintStrings.C("", (byte) 42, 67);
-					encryptedTable[6] = StringDecoder02.A("", (byte) 42, 65);
-					encryptedTable[7] = StringDecoder13.E("", (byte) 42, 69);
-					encryptedTable[8] = HintStrings.C("", (byte) 42, 67);
-					encryptedTable[9] = StringDecoderJ.F("", (byte) 42, 70);
-					encryptedTable[10] = StringDecoder14.D("", (byte) 42, 68);
-					encryptedTable[11] = ExceptionTextDecoder.B("", (byte) 42, 66);
-					encryptedTable[12] = ByteStrings.E("", (byte) 42, 69);
-					encryptedTable[13] = StringDecoder14.A("", (byte) 42, 65);
-					encryptedTable[14] = Hints.D("", (byte) 42, 68);
-					encryptedTable[15] = ExceptionTextDecoder.A("", (byte) 42, 65);
-					encryptedTable[16] = ErrorMessageDecoder.F("", (byte) 42, 70);
-					encryptedTable[17] = FieldNameDecoder.E("", (byte) 42, 69);
-					encryptedTable[18] = HintStrings.D("", (byte) 42, 68);
-					encryptedTable[19] = ErrorStrings.B("", (byte) 42, 66);
-					encryptedTable[20] = CipherTextDecoder.C("", (byte) 42, 67);
-					encryptedTable[21] = StringDecoder.D("", (byte) 42, 68);
-					encryptedTable[22] = MessageBuilder.F("", (byte) 42, 70);
+					encryptedTable[0] = StringDecoder7.B("", (byte) 42, 66);
+					encryptedTable[1] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[2] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[3] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[4] = StringDecoder7.B("", (byte) 42, 66);
+					encryptedTable[5] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[6] = StringDecoder7.A("", (byte) 42, 65);
+					encryptedTable[7] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[8] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[9] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[10] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[11] = StringDecoder7.B("", (byte) 42, 66);
+					encryptedTable[12] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[13] = StringDecoder7.A("", (byte) 42, 65);
+					encryptedTable[14] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[15] = StringDecoder7.A("", (byte) 42, 65);
+					encryptedTable[16] = StringDecoder7.F("", (byte) 42, 70);
+					encryptedTable[17] = StringDecoder7.E("", (byte) 42, 69);
+					encryptedTable[18] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[19] = StringDecoder7.B("", (byte) 42, 66);
+					encryptedTable[20] = StringDecoder7.C("", (byte) 42, 67);
+					encryptedTable[21] = StringDecoder7.D("", (byte) 42, 68);
+					encryptedTable[22] = StringDecoder7.F("", (byte) 42, 70);
 					break;
 				case 0x2:
-					encryptedTable[0] = ConnectionStrings.D("", (byte) 42, 68);
+					encryptedTable[0] = StringDecoder7.D("", (byte) 42, 68);
 					break;
 				case 0x4:
-					encryptedTable[0] = ErrorMessageDecoder.D("", (byte) 42, 68);
+					encryptedTable[0] = StringDecoder7.D("", (byte) 42, 68);
 					break;
 			}
 		} catch (Throwable thrown) {
@@ -325,12 +325,12 @@ public class MessageFormatter2 {
             return new MutableCallSite(lookup.findStatic(
                     MessageFormatter2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                    		Commands2.C("", (byte)122, 67),
+                    		StringDecoder7.C("", (byte)122, 67),
 							MessageFormatter2.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ExceptionTextDecoder.E("", (byte)122, 69) + name + LabelStrings.B("", (byte)122, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)122, 69) + name + StringDecoder7.B("", (byte)122, 66) + type.toString(), ex);
         }
     }
     

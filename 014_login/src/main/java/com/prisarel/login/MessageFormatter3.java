@@ -48,7 +48,7 @@ public interface MessageFormatter3 {
                     break;
                 }
                 AccountConfig config = session.getAccountProfile().getConfig();
-                String lastServer = (String) config.getString(StringCipher.decode("\u01cf\u01c5\u01d8\u01da\u0194\u01db\u01ce\u01dc\u01e1\u01d1\u01df", (byte) 114, 66));
+                String lastServer = (String) config.getString(StringDecoder7.B("\u01cf\u01c5\u01d8\u01da\u0194\u01db\u01ce\u01dc\u01e1\u01d1\u01df", (byte) 114, 66));
                 if (lastServer != null && !isBlacklisted(lastServer) && isValidServerName(lastServer)) {
                     // Unlike the blacklist, the excluded list is matched by exact, case-sensitive
                     // contains. A hit stops this strategy without trying a connect.
@@ -176,7 +176,7 @@ public interface MessageFormatter3 {
                 return this.connect(player, selected, ServerConnectType.WITH_CONFIGURED_SERVER, callback);
             }
             default: {
-                throw new IllegalArgumentException(StringDecoder.decode("\u0560\u057a\u0580\u0583\u057f\u0580\u0580\u0584\u0587\u0579\u0579\u0536\u058a\u057d\u058b\u0590\u0580\u058e\u053d\u0581\u058e\u058e\u058f\u0587\u0586\u0598\u0545\u059a\u05a0\u0598\u058e\u054b\u054b", (byte) 114, 67) + connectType);
+                throw new IllegalArgumentException(StringDecoder7.C("\u0560\u057a\u0580\u0583\u057f\u0580\u0580\u0584\u0587\u0579\u0579\u0536\u058a\u057d\u058b\u0590\u0580\u058e\u053d\u0581\u058e\u058e\u058f\u0587\u0586\u0598\u0545\u059a\u05a0\u0598\u058e\u054b\u054b", (byte) 114, 67) + connectType);
             }
         }
         return ConnectResult.UNHANDLED;

@@ -438,7 +438,7 @@ public class MessageSender {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.unscramble("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 63, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -493,191 +493,191 @@ public class MessageSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = TextLedger.unmask("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[1] = TextArchive.unmask("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[2] = TextBundle.unpack("",
+                        encoded[2] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[3] = TextCatalog.unmask("",
+                        encoded[3] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[4] = TextChest.unwrap("",
+                        encoded[4] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[5] = TextArchive.unscramble("",
+                        encoded[5] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[6] = TextCatalog.unmask("",
+                        encoded[6] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[7] = TextCrate.unshuffle("",
+                        encoded[7] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[8] = TextDepot.unscramble("",
+                        encoded[8] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[9] = TextFolio.unshuffle("",
+                        encoded[9] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[10] = TextChest.unshuffle("",
+                        encoded[10] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[11] = TextHoard.decode("",
+                        encoded[11] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[12] = TextIndex.decode("",
+                        encoded[12] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[13] = TextJournal.unpack("",
+                        encoded[13] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[14] = TextKeep.decode("",
+                        encoded[14] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[15] = TextLibrary.decode("",
+                        encoded[15] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[16] = TextLocker.decode("",
+                        encoded[16] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[17] = TextDepot.unshuffle("",
+                        encoded[17] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[18] = TextLedger.unshuffle("",
+                        encoded[18] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[19] = TextManifest.decode("",
+                        encoded[19] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[20] = TextKeep.unshuffle("",
+                        encoded[20] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[21] = TextIndex.unwrap("",
+                        encoded[21] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[22] = TextManifest.unshuffle("",
+                        encoded[22] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[23] = TextPantry.unwrap("",
+                        encoded[23] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[24] = TextQuiver.unshuffle("",
+                        encoded[24] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[25] = TextLibrary.decode("",
+                        encoded[25] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[26] = TextCrate.unmask("",
+                        encoded[26] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[27] = TextLibrary.unpack("",
+                        encoded[27] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[28] = TextJournal.decode("",
+                        encoded[28] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[29] = TextDepot.unwrap("",
+                        encoded[29] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[30] = TextLedger.unmask("",
+                        encoded[30] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[31] = TextLedger.unmask("",
+                        encoded[31] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[32] = TextHoard.unscramble("",
+                        encoded[32] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[33] = TextIndex.unmask("",
+                        encoded[33] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[34] = TextManifest.decode("",
+                        encoded[34] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[35] = TextRecord.unshuffle("",
+                        encoded[35] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[36] = TextRegistry.decode("",
+                        encoded[36] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[37] = TextJournal.unpack("",
+                        encoded[37] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[38] = TextReserve.unmask("",
+                        encoded[38] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[39] = TextJournal.decode("",
+                        encoded[39] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[40] = TextCatalog.unwrap("",
+                        encoded[40] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[41] = TextScroll.unscramble("",
+                        encoded[41] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[42] = TextLedger.unwrap("",
+                        encoded[42] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[43] = TextShelf.unmask("",
+                        encoded[43] = StringDecoder7.B("",
                                 (byte) 30, 66);
                         break;
                     case 1:
-                        encoded[0] = TextVault.unwrap("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[1] = TextJournal.unscramble("",
+                        encoded[1] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[2] = TextSilo.unshuffle("",
+                        encoded[2] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[3] = TextStash.decode("",
+                        encoded[3] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[4] = TextKeep.unpack("",
+                        encoded[4] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[5] = TextManifest.unwrap("",
+                        encoded[5] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[6] = TextJournal.decode("",
+                        encoded[6] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[7] = TextJournal.decode("",
+                        encoded[7] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[8] = TextLocker.decode("",
+                        encoded[8] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[9] = TextJournal.unscramble("",
+                        encoded[9] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[10] = TextPantry.decode("",
+                        encoded[10] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[11] = TextStore.unwrap("",
+                        encoded[11] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[12] = TextDepot.unwrap("",
+                        encoded[12] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[13] = TextVault.unshuffle("",
+                        encoded[13] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[14] = TextReserve.unscramble("",
+                        encoded[14] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[15] = TextQuiver.decode("",
+                        encoded[15] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[16] = TextFolio.unmask("",
+                        encoded[16] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[17] = TextSilo.unpack("",
+                        encoded[17] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[18] = TextTable.decode("",
+                        encoded[18] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[19] = TextTome.unshuffle("",
+                        encoded[19] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[20] = TextTrove.unshuffle("",
+                        encoded[20] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[21] = TextStore.unmask("",
+                        encoded[21] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[22] = TextFolio.unshuffle("",
+                        encoded[22] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[23] = TextHoard.unscramble("",
+                        encoded[23] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[24] = TextPantry.decode("",
+                        encoded[24] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[25] = TextShelf.unwrap("",
+                        encoded[25] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[26] = TextVault.unmask("",
+                        encoded[26] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[27] = TextCatalog.unmask("",
+                        encoded[27] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[28] = TextVolume.decode("",
+                        encoded[28] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[29] = TextRegistry.unscramble("",
+                        encoded[29] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[30] = TextTrove.unshuffle("",
+                        encoded[30] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[31] = TextJournal.unpack("",
+                        encoded[31] = StringDecoder7.F("",
                                 (byte) 30, 70);
-                        encoded[32] = TextSilo.decode("",
+                        encoded[32] = StringDecoder7.A("",
                                 (byte) 30, 65);
-                        encoded[33] = TextHoard.unshuffle("",
+                        encoded[33] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[34] = TextVault.unwrap("",
+                        encoded[34] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[35] = TextHoard.unshuffle("",
+                        encoded[35] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[36] = TextFolio.unscramble("",
+                        encoded[36] = StringDecoder7.C("",
                                 (byte) 30, 67);
-                        encoded[37] = TextStash.unwrap("",
+                        encoded[37] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[38] = TextReserve.unshuffle("",
+                        encoded[38] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[39] = TextIndex.unwrap("",
+                        encoded[39] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[40] = TextStore.unshuffle("",
+                        encoded[40] = StringDecoder7.D("",
                                 (byte) 30, 68);
-                        encoded[41] = TextRecord.unwrap("",
+                        encoded[41] = StringDecoder7.E("",
                                 (byte) 30, 69);
-                        encoded[42] = TextVault.unmask("",
+                        encoded[42] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encoded[43] = TextIndex.unwrap("",
+                        encoded[43] = StringDecoder7.E("",
                                 (byte) 30, 69);
                         break;
                     case 2:
-                        encoded[0] = TextManifest.decode("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 30, 65);
                         break;
                     case 4:
-                        encoded[0] = TextHoard.unwrap("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 30, 69);
                         break;
                     default:
@@ -700,12 +700,12 @@ public class MessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextTable.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 51, 65), MessageSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextVolume.unmask("",
-                    (byte) 51, 66) + name + TextPantry.unpack("", (byte) 51, 70)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 51, 66) + name + StringDecoder7.F("", (byte) 51, 70)
                     + type.toString(), e);
         }
     }

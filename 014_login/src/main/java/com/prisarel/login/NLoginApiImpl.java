@@ -105,7 +105,7 @@ public class NLoginApiImpl extends AbstractLoginApi {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (33 + 36), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(FieldNameDecoder.decode("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047e\u046a\u0479\u046f\u047f\u0476\u0471\u047a\u047e\u0483\u0478\u046b\u0488\u048a",
+                throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047e\u046a\u0479\u046f\u047f\u0476\u0471\u047a\u047e\u0483\u0478\u046b\u0488\u048a",
                         (byte) 20, 66));
             }
             byte[] hashedKey = new byte[8];
@@ -156,35 +156,35 @@ public class NLoginApiImpl extends AbstractLoginApi {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = FieldNameDecoder.decode("\u0163\u0191\u0180\u01a9\u0178\u01a9\u0165\u01a1\u01a9\u0165\u017c\u017a\u0186\u0191\u01a4\u018d\u0188\u0181\u0176\u01b4\u01ba\u0187\u01b4\u0198\u019b\u0187\u018c\u01ad\u019c\u0180\u01b5\u0180",
+                        encryptedStrings[0] = StringDecoder7.B("\u0163\u0191\u0180\u01a9\u0178\u01a9\u0165\u01a1\u01a9\u0165\u017c\u017a\u0186\u0191\u01a4\u018d\u0188\u0181\u0176\u01b4\u01ba\u0187\u01b4\u0198\u019b\u0187\u018c\u01ad\u019c\u0180\u01b5\u0180",
                                 (byte) 87, 66);
-                        encryptedStrings[1] = CipherTextDecoder.unscramble("\u056c\u055b\u0567\u058c\u0547\u056f\u0550\u0570\u055e\u0563\u056d\u0572\u0583\u0597\u0585\u0598\u057c\u0586\u058a\u059f\u0571\u0574\u0558\u0563\u056c\u0584\u0578\u0580\u0586\u057d\u05a4\u059c\u05a1\u0581\u056a\u0568\u0585\u05a1\u056d\u059c\u05b2\u056d\u0596\u057b",
+                        encryptedStrings[1] = StringDecoder7.F("\u056c\u055b\u0567\u058c\u0547\u056f\u0550\u0570\u055e\u0563\u056d\u0572\u0583\u0597\u0585\u0598\u057c\u0586\u058a\u059f\u0571\u0574\u0558\u0563\u056c\u0584\u0578\u0580\u0586\u057d\u05a4\u059c\u05a1\u0581\u056a\u0568\u0585\u05a1\u056d\u059c\u05b2\u056d\u0596\u057b",
                                 (byte) 87, 70);
-                        encryptedStrings[2] = EncodedTextReader.unshift("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0581\u056f\u0598\u0596\u0598\u0589\u054e\u059b\u0595\u0580\u057d\u05a0\u055c\u056b\u059c\u056d\u0575\u05a5\u059f\u0577\u055c\u059c\u057e\u0599\u0576\u0597\u05a7\u058f\u0583\u058e\u0592\u05b5\u058a\u057b",
+                        encryptedStrings[2] = StringDecoder7.E("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0581\u056f\u0598\u0596\u0598\u0589\u054e\u059b\u0595\u0580\u057d\u05a0\u055c\u056b\u059c\u056d\u0575\u05a5\u059f\u0577\u055c\u059c\u057e\u0599\u0576\u0597\u05a7\u058f\u0583\u058e\u0592\u05b5\u058a\u057b",
                                 (byte) 87, 69);
-                        encryptedStrings[3] = CipherTextDecoder.unshift("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0582\u0577\u0578\u0592\u0583\u0576\u059c\u0570\u059c\u057e\u0577\u0559\u0581\u055b\u0599\u0590\u059c\u0572\u057c\u0568\u0560\u0585\u057e\u057d\u0581\u058a\u058e\u056c\u05b2\u0584\u056c\u0573\u05a4\u057b",
+                        encryptedStrings[3] = StringDecoder7.E("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0582\u0577\u0578\u0592\u0583\u0576\u059c\u0570\u059c\u057e\u0577\u0559\u0581\u055b\u0599\u0590\u059c\u0572\u057c\u0568\u0560\u0585\u057e\u057d\u0581\u058a\u058e\u056c\u05b2\u0584\u056c\u0573\u05a4\u057b",
                                 (byte) 87, 69);
-                        encryptedStrings[4] = ShiftedTextDecoder.reveal("\u017e\u0173\u015e\u0183\u0182\u017f\u019b\u01a1\u018b\u0182\u017d\u017d\u019f\u01a8\u0190\u0183\u0184\u01a0\u0178\u01ba\u018e\u0193\u0180\u0181",
+                        encryptedStrings[4] = StringDecoder7.A("\u017e\u0173\u015e\u0183\u0182\u017f\u019b\u01a1\u018b\u0182\u017d\u017d\u019f\u01a8\u0190\u0183\u0184\u01a0\u0178\u01ba\u018e\u0193\u0180\u0181",
                                 (byte) 87, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShiftedTextDecoder.unmask("\u04f0\u051e\u050d\u0536\u0505\u0536\u04f2\u052e\u0536\u04f2\u0509\u0507\u0513\u051e\u0531\u051a\u0515\u050e\u0503\u0541\u0547\u0514\u0509\u0518\u053f\u0528\u054e\u0539\u0543\u051a\u051d\u053a\u0520\u0552\u0549\u054b\u0544\u0532\u0547\u0550\u055c\u0527\u051c\u0522",
+                        encryptedStrings[0] = StringDecoder7.C("\u04f0\u051e\u050d\u0536\u0505\u0536\u04f2\u052e\u0536\u04f2\u0509\u0507\u0513\u051e\u0531\u051a\u0515\u050e\u0503\u0541\u0547\u0514\u0509\u0518\u053f\u0528\u054e\u0539\u0543\u051a\u051d\u053a\u0520\u0552\u0549\u054b\u0544\u0532\u0547\u0550\u055c\u0527\u051c\u0522",
                                 (byte) 87, 67);
-                        encryptedStrings[1] = XorTextDecoder.unshift("\u056c\u055b\u0567\u058c\u0547\u056f\u0550\u0570\u055e\u0563\u056d\u0572\u0583\u0597\u0585\u0598\u057c\u0586\u058a\u059f\u0571\u0574\u0558\u0563\u056c\u0584\u0578\u0580\u0586\u057d\u05a4\u059c\u05a4\u0575\u05ab\u0580\u056f\u05b2\u05b0\u0580\u058e\u05b2\u0596\u057b",
+                        encryptedStrings[1] = StringDecoder7.E("\u056c\u055b\u0567\u058c\u0547\u056f\u0550\u0570\u055e\u0563\u056d\u0572\u0583\u0597\u0585\u0598\u057c\u0586\u058a\u059f\u0571\u0574\u0558\u0563\u056c\u0584\u0578\u0580\u0586\u057d\u05a4\u059c\u05a4\u0575\u05ab\u0580\u056f\u05b2\u05b0\u0580\u058e\u05b2\u0596\u057b",
                                 (byte) 87, 69);
-                        encryptedStrings[2] = TextUnscrambler.unscramble("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0581\u056f\u0598\u0596\u0598\u0589\u054e\u059b\u0595\u0580\u057d\u05a0\u055c\u056b\u059c\u056d\u0575\u05a5\u059f\u0577\u055c\u059c\u056b\u0595\u0582\u057e\u05ae\u059e\u057f\u0572\u057c\u05b5\u058e\u057b",
+                        encryptedStrings[2] = StringDecoder7.F("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0581\u056f\u0598\u0596\u0598\u0589\u054e\u059b\u0595\u0580\u057d\u05a0\u055c\u056b\u059c\u056d\u0575\u05a5\u059f\u0577\u055c\u059c\u056b\u0595\u0582\u057e\u05ae\u059e\u057f\u0572\u057c\u05b5\u058e\u057b",
                                 (byte) 87, 70);
-                        encryptedStrings[3] = CharShiftDecoder.unscramble("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0582\u0577\u0578\u0592\u0583\u0576\u059c\u0570\u059c\u057e\u0577\u0559\u0581\u055b\u0599\u0590\u059c\u0572\u057c\u0568\u0560\u0585\u0579\u0581\u0580\u0582\u0584\u0588\u0593\u059b\u0580\u0585\u0570\u057f\u05b3\u05b0\u0597\u05aa\u057a\u059e\u057e\u057d\u058f\u0599\u0586\u0587",
+                        encryptedStrings[3] = StringDecoder7.F("\u0577\u0581\u0587\u058d\u0566\u0590\u0563\u0562\u058b\u054d\u0582\u0577\u0578\u0592\u0583\u0576\u059c\u0570\u059c\u057e\u0577\u0559\u0581\u055b\u0599\u0590\u059c\u0572\u057c\u0568\u0560\u0585\u0579\u0581\u0580\u0582\u0584\u0588\u0593\u059b\u0580\u0585\u0570\u057f\u05b3\u05b0\u0597\u05aa\u057a\u059e\u057e\u057d\u058f\u0599\u0586\u0587",
                                 (byte) 87, 70);
-                        encryptedStrings[4] = OffsetTextDecoder.unscramble("\u0564\u0559\u0544\u0569\u0568\u0565\u0581\u0587\u0571\u0568\u0565\u054f\u0590\u058f\u057b\u0586\u0558\u0570\u057f\u057b\u055f\u058f\u0566\u0567",
+                        encryptedStrings[4] = StringDecoder7.F("\u0564\u0559\u0544\u0569\u0568\u0565\u0581\u0587\u0571\u0568\u0565\u054f\u0590\u058f\u057b\u0586\u0558\u0570\u057f\u057b\u055f\u058f\u0566\u0567",
                                 (byte) 87, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = RotatedTextDecoder.unshift("\u057a\u0561\u0582\u056d\u054e\u054e\u055c\u054a\u0583\u0592\u0591\u058d\u054e\u058b\u0572\u0564\u0595\u0568\u0592\u0551\u057b\u0579\u0566\u0567",
+                        encryptedStrings[0] = StringDecoder7.E("\u057a\u0561\u0582\u056d\u054e\u054e\u055c\u054a\u0583\u0592\u0591\u058d\u054e\u058b\u0572\u0564\u0595\u0568\u0592\u0551\u057b\u0579\u0566\u0567",
                                 (byte) 87, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MaskedTextDecoder.unshift("\u053e\u0565\u0584\u057e\u0587\u055a\u0567\u0569\u058f\u0567\u0586\u058b\u0552\u0583\u0573\u0597\u056d\u058f\u055d\u057c\u056f\u059f\u0566\u0567",
+                        encryptedStrings[0] = StringDecoder7.E("\u053e\u0565\u0584\u057e\u0587\u055a\u0567\u0569\u058f\u0567\u0586\u058b\u0552\u0583\u0573\u0597\u056d\u058f\u055d\u057c\u056f\u059f\u0566\u0567",
                                 (byte) 87, 69);
                         break;
                     default:
@@ -205,12 +205,12 @@ public class NLoginApiImpl extends AbstractLoginApi {
             // with an exception that is caught below and reported with the site name and type.
             return new MutableCallSite(lookup.findStatic(NLoginApiImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("\u0473\u0495\u0497\u0477\u049b\u04ba\u04b2\u04c8\u04b4\u0483\u04c1\u04b7\u04c5\u04bf\u0488\u04ad\u04cf\u04ce\u04c6\u04cc\u04c6\u049b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0473\u0495\u0497\u0477\u049b\u04ba\u04b2\u04c8\u04b4\u0483\u04c1\u04b7\u04c5\u04bf\u0488\u04ad\u04cf\u04ce\u04c6\u04cc\u04c6\u049b",
                     (byte) 50, 67), NLoginApiImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionStrings.unmask("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u0822\u080e\u081d\u0813\u0823\u081a\u0815\u081e\u0822\u0827\u081c\u080f\u082c\u082e\u04a4",
-                    (byte) 50, 67) + name + StringBankTwelve.reveal("\u011d", (byte) 50, 65)
+            throw new RuntimeException(StringDecoder7.C("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u0822\u080e\u081d\u0813\u0823\u081a\u0815\u081e\u0822\u0827\u081c\u080f\u082c\u082e\u04a4",
+                    (byte) 50, 67) + name + StringDecoder7.A("\u011d", (byte) 50, 65)
                     + type.toString(), e);
         }
     }

@@ -165,7 +165,7 @@ public class NLoginBukkitHost implements LoginPlugin {
                         (byte)(53 + 30),
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.decode("\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u047c\u0478\u0457\u0486\u045e\u0477\u0481\u0481\u0487\u0466\u0480\u047f\u0459\u0470\u0487", (byte) 21, 66));
+                throw new RuntimeException(StringDecoder7.B("\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u047c\u0478\u0457\u0486\u045e\u0477\u0481\u0481\u0487\u0466\u0480\u047f\u0459\u0470\u0487", (byte) 21, 66));
             }
 
             // Unpacks the key big-endian: byte k holds bits 63-8k down to 56-8k. For k = 1 the
@@ -287,28 +287,28 @@ public class NLoginBukkitHost implements LoginPlugin {
             for (int i = 0; i < 1; i++){
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = FieldNameDecoder.decode("\u00cb\u0103\u0104\u00ed\u00f3\u00ed\u0111\u00e3\u0101\u00ec\u00ed\u0116\u00e8\u00dc\u00f1\u00d7\u0117\u011e\u00eb\u00ed\u011a\u00ed\u00ea\u00eb", (byte) 12, 66);
-                        encryptedStrings[1] = ByteStrings.unmask("\u010b\u00ef\u0108\u00e8\u00cb\u0111\u00d0\u010a\u010b\u00cb\u00d3\u0113\u010b\u00f5\u00f7\u00d1\u0112\u00ff\u0114\u0122\u00e2\u00ed\u00ea\u00eb", (byte) 12, 65);
-                        encryptedStrings[2] = ConnectionStrings.unshift("\u050d\u053e\u04fe\u0533\u051a\u052e\u051b\u0544\u0511\u0504\u0508\u0502\u0521\u053c\u0524\u054e\u052f\u0544\u0521\u0506\u054a\u0544\u051b\u051c", (byte) 12, 69);
-                        encryptedStrings[3] = StringBankNine.unmask("\u0101\u010a\u00ed\u0110\u00e0\u00e5\u00e1\u0117\u00d0\u011a\u011b\u00da\u00e7\u00dc\u0108\u00e8\u0110\u011e\u00e0\u00fb\u0115\u0113\u00ea\u00eb", (byte) 12, 65);
-                        encryptedStrings[4] = DescriptorStrings.decode("\u00d9\u00e3\u00ec\u00df\u00fe\u00f3\u00ea\u0106\u00cf\u00f9\u010e\u0110\u0106\u011c\u00f8\u00f2\u00de\u00f0\u00df\u00de\u0116\u0113\u00ea\u00eb", (byte) 12, 66);
-                        encryptedStrings[5] = Labels.decipher("\u0412\u0424\u0422\u0453\u0444\u040f\u0448\u0411\u0411\u043c\u0431\u043c\u0430\u043b\u045d\u0458\u0463\u042f\u0422\u0425\u0440\u0455\u0465\u0428\u0465\u0469\u0445\u046c\u0462\u046d\u044f\u045c", (byte) 12, 67);
-                        encryptedStrings[6] = StringDecoder8.restore("\u0531\u0537\u053f\u0503\u04fc\u053f\u0524\u0537\u0549\u051c\u0539\u0510", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u00cb\u0103\u0104\u00ed\u00f3\u00ed\u0111\u00e3\u0101\u00ec\u00ed\u0116\u00e8\u00dc\u00f1\u00d7\u0117\u011e\u00eb\u00ed\u011a\u00ed\u00ea\u00eb", (byte) 12, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u010b\u00ef\u0108\u00e8\u00cb\u0111\u00d0\u010a\u010b\u00cb\u00d3\u0113\u010b\u00f5\u00f7\u00d1\u0112\u00ff\u0114\u0122\u00e2\u00ed\u00ea\u00eb", (byte) 12, 65);
+                        encryptedStrings[2] = StringDecoder7.E("\u050d\u053e\u04fe\u0533\u051a\u052e\u051b\u0544\u0511\u0504\u0508\u0502\u0521\u053c\u0524\u054e\u052f\u0544\u0521\u0506\u054a\u0544\u051b\u051c", (byte) 12, 69);
+                        encryptedStrings[3] = StringDecoder7.A("\u0101\u010a\u00ed\u0110\u00e0\u00e5\u00e1\u0117\u00d0\u011a\u011b\u00da\u00e7\u00dc\u0108\u00e8\u0110\u011e\u00e0\u00fb\u0115\u0113\u00ea\u00eb", (byte) 12, 65);
+                        encryptedStrings[4] = StringDecoder7.B("\u00d9\u00e3\u00ec\u00df\u00fe\u00f3\u00ea\u0106\u00cf\u00f9\u010e\u0110\u0106\u011c\u00f8\u00f2\u00de\u00f0\u00df\u00de\u0116\u0113\u00ea\u00eb", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.C("\u0412\u0424\u0422\u0453\u0444\u040f\u0448\u0411\u0411\u043c\u0431\u043c\u0430\u043b\u045d\u0458\u0463\u042f\u0422\u0425\u0440\u0455\u0465\u0428\u0465\u0469\u0445\u046c\u0462\u046d\u044f\u045c", (byte) 12, 67);
+                        encryptedStrings[6] = StringDecoder7.F("\u0531\u0537\u053f\u0503\u04fc\u053f\u0524\u0537\u0549\u051c\u0539\u0510", (byte) 12, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringBankThirteen.decipher("\u040d\u0445\u0446\u042f\u0435\u042f\u0453\u0425\u0443\u042e\u042c\u0456\u0449\u042a\u043c\u0418\u043d\u041a\u044e\u0453\u0452\u043c\u0464\u0428\u0456\u043c\u0438\u0444\u0428\u0439\u0469\u042d", (byte) 12, 67);
-                        encryptedStrings[1] = Errors.unscramble("\u044d\u0431\u044a\u042a\u040d\u0453\u0412\u044c\u044d\u040d\u0413\u045d\u0437\u0411\u041a\u044e\u043b\u0432\u0435\u0441\u043d\u0465\u042c\u042d", (byte) 12, 68);
-                        encryptedStrings[2] = Labels.decipher("\u041e\u044f\u040f\u0444\u042b\u043f\u042c\u0455\u0422\u0415\u0417\u0439\u0453\u0431\u0417\u045a\u043b\u043a\u045d\u0438\u0453\u0465\u042c\u042d", (byte) 12, 67);
-                        encryptedStrings[3] = CipherTextDecoder.decipher("\u0443\u044c\u042f\u0452\u0422\u0427\u0423\u0459\u0412\u045c\u045a\u041b\u041d\u045d\u045b\u041a\u044b\u0464\u0441\u0445\u0452\u0430\u041a\u0442\u0443\u0456\u045b\u046c\u044e\u042b\u044e\u042e", (byte) 12, 67);
-                        encryptedStrings[4] = Headers.restore("\u050a\u0514\u051d\u0510\u052f\u0524\u051b\u0537\u0500\u052a\u0540\u0505\u054c\u051e\u052d\u054e\u053a\u0545\u050f\u0526\u0553\u052e\u051b\u051c", (byte) 12, 70);
-                        encryptedStrings[5] = CryptoHelper.restore("\u0501\u0513\u0511\u0542\u0533\u04fe\u0537\u0500\u0500\u052b\u0520\u052b\u051f\u052a\u054c\u0547\u0552\u051e\u0511\u0514\u052f\u054b\u0510\u0530\u0522\u0536\u0539\u054c\u055c\u0526\u055b\u0528", (byte) 12, 70);
-                        encryptedStrings[6] = ConfigError.decode("\u0109\u0105\u00ce\u0106\u0113\u0116\u00f7\u0114\u0115\u00f6\u0103\u00d4\u00d9\u00f0\u0118\u00f7\u0121\u00da\u0110\u0124\u0116\u0113\u00ea\u00eb", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.C("\u040d\u0445\u0446\u042f\u0435\u042f\u0453\u0425\u0443\u042e\u042c\u0456\u0449\u042a\u043c\u0418\u043d\u041a\u044e\u0453\u0452\u043c\u0464\u0428\u0456\u043c\u0438\u0444\u0428\u0439\u0469\u042d", (byte) 12, 67);
+                        encryptedStrings[1] = StringDecoder7.D("\u044d\u0431\u044a\u042a\u040d\u0453\u0412\u044c\u044d\u040d\u0413\u045d\u0437\u0411\u041a\u044e\u043b\u0432\u0435\u0441\u043d\u0465\u042c\u042d", (byte) 12, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u041e\u044f\u040f\u0444\u042b\u043f\u042c\u0455\u0422\u0415\u0417\u0439\u0453\u0431\u0417\u045a\u043b\u043a\u045d\u0438\u0453\u0465\u042c\u042d", (byte) 12, 67);
+                        encryptedStrings[3] = StringDecoder7.C("\u0443\u044c\u042f\u0452\u0422\u0427\u0423\u0459\u0412\u045c\u045a\u041b\u041d\u045d\u045b\u041a\u044b\u0464\u0441\u0445\u0452\u0430\u041a\u0442\u0443\u0456\u045b\u046c\u044e\u042b\u044e\u042e", (byte) 12, 67);
+                        encryptedStrings[4] = StringDecoder7.F("\u050a\u0514\u051d\u0510\u052f\u0524\u051b\u0537\u0500\u052a\u0540\u0505\u054c\u051e\u052d\u054e\u053a\u0545\u050f\u0526\u0553\u052e\u051b\u051c", (byte) 12, 70);
+                        encryptedStrings[5] = StringDecoder7.F("\u0501\u0513\u0511\u0542\u0533\u04fe\u0537\u0500\u0500\u052b\u0520\u052b\u051f\u052a\u054c\u0547\u0552\u051e\u0511\u0514\u052f\u054b\u0510\u0530\u0522\u0536\u0539\u054c\u055c\u0526\u055b\u0528", (byte) 12, 70);
+                        encryptedStrings[6] = StringDecoder7.B("\u0109\u0105\u00ce\u0106\u0113\u0116\u00f7\u0114\u0115\u00f6\u0103\u00d4\u00d9\u00f0\u0118\u00f7\u0121\u00da\u0110\u0124\u0116\u0113\u00ea\u00eb", (byte) 12, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigError.decode("\u00ee\u00cc\u00fe\u00e8\u0108\u0111\u0108\u0102\u00d7\u0108\u0118\u00df", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00ee\u00cc\u00fe\u00e8\u0108\u0111\u0108\u0102\u00d7\u0108\u0118\u00df", (byte) 12, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageBuilder.decode("\u0107\u00cd\u0113\u00ca\u00df\u0108\u0106\u00ce\u010a\u00f4\u0110\u00df", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0107\u00cd\u0113\u00ca\u00df\u0108\u0106\u00ce\u010a\u00f4\u0110\u00df", (byte) 12, 66);
                         break;
                 }
             }
@@ -327,10 +327,10 @@ public class NLoginBukkitHost implements LoginPlugin {
         try {
             MutableCallSite callSite = new MutableCallSite(lookup.findStatic(NLoginBukkitHost.class, new String(new byte[] {
                     (byte)24 + 73
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankNine.decipher("\u040d\u042f\u0431\u0411\u0435\u0454\u044c\u0462\u044e\u041d\u045b\u0451\u045f\u0459\u0422\u0447\u0469\u0468\u0460\u0466\u0460\u0435", (byte)16, 67), NLoginBukkitHost.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u040d\u042f\u0431\u0411\u0435\u0454\u044c\u0462\u044e\u041d\u045b\u0451\u045f\u0459\u0422\u0447\u0469\u0468\u0460\u0466\u0460\u0435", (byte)16, 67), NLoginBukkitHost.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ByteStrings.decode("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0472\u046e\u044d\u047c\u0454\u046d\u0477\u0477\u047d\u045c\u0476\u0475\u044f\u0466\u047d\u00f9", (byte)16, 66) + name + Labels.decode("\u00d9", (byte)16, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0472\u046e\u044d\u047c\u0454\u046d\u0477\u0477\u047d\u045c\u0476\u0475\u044f\u0466\u047d\u00f9", (byte)16, 66) + name + StringDecoder7.B("\u00d9", (byte)16, 66) + type.toString(), e);
         }
     }
 

@@ -58,10 +58,10 @@ public class NpcDetector {
             int count = 1;
             for (int i = 0; i < count; i++) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = StringDecoder03.decode("", (byte) 19, 66); break;
-                    case 1: encryptedStrings[0] = StringDecoder13.decode("", (byte) 19, 68); break;
-                    case 2: encryptedStrings[0] = HintStrings.decode("", (byte) 19, 66); break;
-                    case 4: encryptedStrings[0] = StringDecoder03.decodeAlternate("", (byte) 19, 67); break;
+                    case 0: encryptedStrings[0] = StringDecoder7.B("", (byte) 19, 66); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.D("", (byte) 19, 68); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.B("", (byte) 19, 66); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67); break;
                     default: break;
                 }
             }
@@ -114,7 +114,7 @@ public class NpcDetector {
               sym = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
               skf = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-              throw new RuntimeException(CryptoMessages.decode("", (byte) 101, 70));
+              throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70));
             }
             byte[] ks = new byte[8];
             ks[0] = (byte) (key >>> 56);
@@ -129,11 +129,11 @@ public class NpcDetector {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String methodName, MethodType type) {
           try {
-            MethodHandle target = caller.findStatic(NpcDetector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 47, 69), NpcDetector.class.getClassLoader()));
+            MethodHandle target = caller.findStatic(NpcDetector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 47, 69), NpcDetector.class.getClassLoader()));
             target = target.asType(type);
             return new MutableCallSite(target);
           } catch (Exception ex) {
-            throw new RuntimeException(HintStrings.decodeAlternate("", (byte) 47, 70) + methodName + SiteMessageStrings.decode("", (byte) 47, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 47, 70) + methodName + StringDecoder7.B("", (byte) 47, 66) + type.toString(), ex);
           }
     }
 

@@ -602,104 +602,104 @@ public class PacketSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringBankNine.unmask("", (byte) 48, 67);
-                        encodedStrings[1] = Errors.unmask("", (byte) 48, 67);
-                        encodedStrings[2] = ConnectionStrings.unmask("", (byte) 48, 67);
-                        encodedStrings[3] = DescriptorStrings.decrypt("", (byte) 48, 66);
-                        encodedStrings[4] = Failures.decode("", (byte) 48, 65);
-                        encodedStrings[5] = ErrorStrings.unmask("", (byte) 48, 67);
-                        encodedStrings[6] = ConfigError.unscramble("", (byte) 48, 68);
-                        encodedStrings[7] = StringDecoderJ.unscramble("", (byte) 48, 68);
-                        encodedStrings[8] = FieldNameDecoder.decrypt("", (byte) 48, 66);
-                        encodedStrings[9] = ByteStrings.reveal("", (byte) 48, 70);
-                        encodedStrings[10] = ConnectionStrings.decrypt("", (byte) 48, 66);
-                        encodedStrings[11] = CipherStrings.unscramble("", (byte) 48, 68);
-                        encodedStrings[12] = StringBankNine.decrypt("", (byte) 48, 66);
-                        encodedStrings[13] = StringBankNine.reveal("", (byte) 48, 70);
-                        encodedStrings[14] = StringDecoder13.unmask("", (byte) 48, 67);
-                        encodedStrings[15] = StringDecoder8.unpack("", (byte) 48, 69);
-                        encodedStrings[16] = StringBankThirteen.reveal("", (byte) 48, 70);
-                        encodedStrings[17] = ExceptionStrings.unmask("", (byte) 48, 67);
-                        encodedStrings[18] = Hints.decode("", (byte) 48, 65);
-                        encodedStrings[19] = Headers.unmask("", (byte) 48, 67);
-                        encodedStrings[20] = HintStrings.unmask("", (byte) 48, 67);
-                        encodedStrings[21] = LabelStrings.decrypt("", (byte) 48, 66);
-                        encodedStrings[22] = Labels.decode("", (byte) 48, 65);
-                        encodedStrings[23] = ConnectionStrings.unpack("", (byte) 48, 69);
-                        encodedStrings[24] = Commands2.unscramble("", (byte) 48, 68);
-                        encodedStrings[25] = Hints.unmask("", (byte) 48, 67);
-                        encodedStrings[26] = Messages.decrypt("", (byte) 48, 66);
-                        encodedStrings[27] = HintStrings.unpack("", (byte) 48, 69);
-                        encodedStrings[28] = ByteStrings.decrypt("", (byte) 48, 66);
-                        encodedStrings[29] = Catalog.unmask("", (byte) 48, 67);
-                        encodedStrings[30] = Commands2.unscramble("", (byte) 48, 68);
-                        encodedStrings[31] = MessageBuilder.unpack("", (byte) 48, 69);
-                        encodedStrings[32] = ColumnNameDecoder.unmask("", (byte) 48, 67);
-                        encodedStrings[33] = ConfigError.reveal("", (byte) 48, 70);
-                        encodedStrings[34] = StringDecoderJ.decrypt("", (byte) 48, 66);
-                        encodedStrings[35] = CipherTextDecoder.decrypt("", (byte) 48, 66);
-                        encodedStrings[36] = ConnectionStrings.unmask("", (byte) 48, 67);
-                        encodedStrings[37] = ByteStrings.decode("", (byte) 48, 65);
-                        encodedStrings[38] = ConfigError.decrypt("", (byte) 48, 66);
-                        encodedStrings[39] = Messages.unmask("", (byte) 48, 67);
-                        encodedStrings[40] = StringBankNine.unmask("", (byte) 48, 67);
-                        encodedStrings[41] = DescriptorStrings.unpack("", (byte) 48, 69);
-                        encodedStrings[42] = Labels.unmask("", (byte) 48, 67);
-                        encodedStrings[43] = MessageBuilder.decode("", (byte) 48, 65);
-                        encodedStrings[44] = FieldNameDecoder.decrypt("", (byte) 48, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[33] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[34] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[35] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[37] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[38] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[39] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[40] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[41] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[42] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[43] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[44] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringBankTwelve.unpack("", (byte) 48, 69);
-                        encodedStrings[1] = Errors.decrypt("", (byte) 48, 66);
-                        encodedStrings[2] = Labels.unpack("", (byte) 48, 69);
-                        encodedStrings[3] = CipherStrings.unpack("", (byte) 48, 69);
-                        encodedStrings[4] = CipherTextDecoder.unscramble("", (byte) 48, 68);
-                        encodedStrings[5] = CipherTextDecoder.unscramble("", (byte) 48, 68);
-                        encodedStrings[6] = Hints.decode("", (byte) 48, 65);
-                        encodedStrings[7] = CryptoHelper.decode("", (byte) 48, 65);
-                        encodedStrings[8] = StringBankThirteen.decode("", (byte) 48, 65);
-                        encodedStrings[9] = PrefixStrings.reveal("", (byte) 48, 70);
-                        encodedStrings[10] = Failures.unpack("", (byte) 48, 69);
-                        encodedStrings[11] = StringBankThirteen.decode("", (byte) 48, 65);
-                        encodedStrings[12] = ErrorStrings.unmask("", (byte) 48, 67);
-                        encodedStrings[13] = StringDecoder8.unmask("", (byte) 48, 67);
-                        encodedStrings[14] = Headers.unmask("", (byte) 48, 67);
-                        encodedStrings[15] = CipherStrings.unpack("", (byte) 48, 69);
-                        encodedStrings[16] = StringDecoderJ.unmask("", (byte) 48, 67);
-                        encodedStrings[17] = StringBankTwelve.unmask("", (byte) 48, 67);
-                        encodedStrings[18] = CryptoHelper.unpack("", (byte) 48, 69);
-                        encodedStrings[19] = CipherTextDecoder.decrypt("", (byte) 48, 66);
-                        encodedStrings[20] = ByteStrings.decode("", (byte) 48, 65);
-                        encodedStrings[21] = Hints.unpack("", (byte) 48, 69);
-                        encodedStrings[22] = CryptoHelper.decrypt("", (byte) 48, 66);
-                        encodedStrings[23] = Headers.decrypt("", (byte) 48, 66);
-                        encodedStrings[24] = Catalog.unscramble("", (byte) 48, 68);
-                        encodedStrings[25] = ConnectionStrings.unscramble("", (byte) 48, 68);
-                        encodedStrings[26] = Failures.decode("", (byte) 48, 65);
-                        encodedStrings[27] = CipherStrings.unscramble("", (byte) 48, 68);
-                        encodedStrings[28] = ConnectionStrings.unscramble("", (byte) 48, 68);
-                        encodedStrings[29] = ErrorStrings.reveal("", (byte) 48, 70);
-                        encodedStrings[30] = Labels.decode("", (byte) 48, 65);
-                        encodedStrings[31] = Messages.unscramble("", (byte) 48, 68);
-                        encodedStrings[32] = CipherTextDecoder.unscramble("", (byte) 48, 68);
-                        encodedStrings[33] = StringDecoderJ.reveal("", (byte) 48, 70);
-                        encodedStrings[34] = FieldNameDecoder.unmask("", (byte) 48, 67);
-                        encodedStrings[35] = StringBankThirteen.reveal("", (byte) 48, 70);
-                        encodedStrings[36] = StringBankNine.decode("", (byte) 48, 65);
-                        encodedStrings[37] = ColumnNameDecoder.unpack("", (byte) 48, 69);
-                        encodedStrings[38] = CryptoHelper.unmask("", (byte) 48, 67);
-                        encodedStrings[39] = StringBankThirteen.unpack("", (byte) 48, 69);
-                        encodedStrings[40] = StringBankTwelve.unpack("", (byte) 48, 69);
-                        encodedStrings[41] = Messages.reveal("", (byte) 48, 70);
-                        encodedStrings[42] = Errors.unpack("", (byte) 48, 69);
-                        encodedStrings[43] = CryptoHelper.decode("", (byte) 48, 65);
-                        encodedStrings[44] = ConfigError.unpack("", (byte) 48, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[31] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[32] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[33] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[36] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[37] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[38] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[39] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[40] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[41] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[42] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[43] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[44] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = Messages.unpack("", (byte) 48, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringBankTwelve.unpack("", (byte) 48, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     default:
                         break;
@@ -791,7 +791,7 @@ public class PacketSender {
                         new String(new byte[]{}, StandardCharsets.UTF_8)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(Hints.decode("", (byte) 40, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 40, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (realKey >>> 56);
@@ -839,11 +839,11 @@ public class PacketSender {
         try {
             return new MutableCallSite(lookup.findStatic(PacketSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Commands2.unmask("", (byte) 58, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 58, 67),
                             PacketSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PrefixStrings.reveal("", (byte) 58, 70) + name
-                    + PrefixStrings.unmask("", (byte) 58, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 58, 70) + name
+                    + StringDecoder7.C("", (byte) 58, 67) + type.toString(), e);
         }
     }
 

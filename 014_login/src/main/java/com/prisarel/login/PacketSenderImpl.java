@@ -100,19 +100,19 @@ class PacketSenderImpl implements PacketSender2 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        PacketSenderImpl.encryptedStrings[0] = ByteStrings.decode("\u053d\u0561\u053a\u0560\u053e\u053d\u0540\u055f\u0531\u054c\u056d\u0537\u055b\u053a\u0576\u0574\u054f\u054b\u056f\u0553\u0563\u0554\u0544\u0575\u0555\u0543\u056a\u0572\u0554\u057f\u0547\u0579", ((byte) 107), 67);
+                        PacketSenderImpl.encryptedStrings[0] = StringDecoder7.C("\u053d\u0561\u053a\u0560\u053e\u053d\u0540\u055f\u0531\u054c\u056d\u0537\u055b\u053a\u0576\u0574\u054f\u054b\u056f\u0553\u0563\u0554\u0544\u0575\u0555\u0543\u056a\u0572\u0554\u057f\u0547\u0579", ((byte) 107), 67);
                         break;
                     }
                     case 1: {
-                        PacketSenderImpl.encryptedStrings[0] = MessageBuilder.decode("\u056e\u0592\u056b\u0591\u056f\u056e\u0571\u0590\u0562\u057d\u059e\u0568\u058c\u056b\u05a7\u05a5\u0580\u057c\u05a0\u0584\u0594\u0580\u0596\u0571\u05a4\u05aa\u05a3\u057a\u05bc\u059a\u05ac\u05ac\u058c\u057d\u05a1\u0580\u058d\u0599\u05a0\u0592\u05ba\u0593\u05c0\u058f", ((byte) 107), 70);
+                        PacketSenderImpl.encryptedStrings[0] = StringDecoder7.F("\u056e\u0592\u056b\u0591\u056f\u056e\u0571\u0590\u0562\u057d\u059e\u0568\u058c\u056b\u05a7\u05a5\u0580\u057c\u05a0\u0584\u0594\u0580\u0596\u0571\u05a4\u05aa\u05a3\u057a\u05bc\u059a\u05ac\u05ac\u058c\u057d\u05a1\u0580\u058d\u0599\u05a0\u0592\u05ba\u0593\u05c0\u058f", ((byte) 107), 70);
                         break;
                     }
                     case 2: {
-                        PacketSenderImpl.encryptedStrings[0] = ConnectionStrings.decode("\u0570\u0569\u0564\u054b\u055c\u054f\u0567\u052d\u0578\u0537\u0548\u053a\u0564\u055d\u055a\u054b\u055f\u057d\u0578\u056b\u056e\u0572\u0549\u054a", ((byte) 107), 67);
+                        PacketSenderImpl.encryptedStrings[0] = StringDecoder7.C("\u0570\u0569\u0564\u054b\u055c\u054f\u0567\u052d\u0578\u0537\u0548\u053a\u0564\u055d\u055a\u054b\u055f\u057d\u0578\u056b\u056e\u0572\u0549\u054a", ((byte) 107), 67);
                         break;
                     }
                     case 4: {
-                        PacketSenderImpl.encryptedStrings[0] = ExceptionMessageDecoder.decode("\u056c\u058f\u056e\u0590\u0577\u055e\u0592\u0567\u057c\u0589\u057e\u056f", ((byte) 107), 69);
+                        PacketSenderImpl.encryptedStrings[0] = StringDecoder7.E("\u056c\u058f\u056e\u0590\u0577\u055e\u0592\u0567\u057c\u0589\u057e\u056f", ((byte) 107), 69);
                         break;
                     }
                     default:
@@ -129,10 +129,10 @@ class PacketSenderImpl implements PacketSender2 {
     // Bootstrap that links a call site to the string decryption method "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketSenderImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.decode("\u016f\u0191\u0193\u0173\u0197\u01b6\u01ae\u01c4\u01b0\u017f\u01bd\u01b3\u01c1\u01bb\u0184\u01a9\u01cb\u01ca\u01c2\u01c8\u01c2\u0197", (byte) 100, 65), PacketSenderImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PacketSenderImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u016f\u0191\u0193\u0173\u0197\u01b6\u01ae\u01c4\u01b0\u017f\u01bd\u01b3\u01c1\u01bb\u0184\u01a9\u01cb\u01ca\u01c2\u01c8\u01c2\u0197", (byte) 100, 65), PacketSenderImpl.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LabelStrings.decode("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0500\u04f4\u0523\u050e\u051d\u04f8\u0514\u0526\u051d\u0513\u0502\u052c\u0524\u052e\u01a0", (byte) 100, 65) + name + StringDecoder13.decode("\u055a", (byte) 100, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0500\u04f4\u0523\u050e\u051d\u04f8\u0514\u0526\u051d\u0513\u0502\u052c\u0524\u052e\u01a0", (byte) 100, 65) + name + StringDecoder7.E("\u055a", (byte) 100, 69) + type.toString(), e);
         }
     }
 
@@ -149,7 +149,7 @@ class PacketSenderImpl implements PacketSender2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(Hints.decode("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04b8\u04ac\u04db\u04c6\u04d5\u04b0\u04cc\u04de\u04d5\u04cb\u04ba\u04e4\u04dc\u04e6", ((byte) 64), 65));
+                throw new RuntimeException(StringDecoder7.A("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04b8\u04ac\u04db\u04c6\u04d5\u04b0\u04cc\u04de\u04d5\u04cb\u04ba\u04e4\u04dc\u04e6", ((byte) 64), 65));
             }
 
             byte[] keyBytes = new byte[8];

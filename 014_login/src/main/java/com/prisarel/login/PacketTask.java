@@ -90,9 +90,9 @@ public abstract class PacketTask implements Runnable {
     }
     private static Object bootstrap(MethodHandles.Lookup L, String C, MethodType MT) {
     	try {
-    return new MutableCallSite(L.findStatic(PacketTask.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder132.decode("", (byte) 38, 67), PacketTask.class.getClassLoader())).asType(MT));
+    return new MutableCallSite(L.findStatic(PacketTask.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 38, 67), PacketTask.class.getClassLoader())).asType(MT));
     } catch (Exception E){
-    	throw new RuntimeException(TextDecoder7.decode("", (byte) 38, 67) + C + ExceptionMessageDecoder.read("", (byte) 38, 69) + MT.toString(), E);
+    	throw new RuntimeException(StringDecoder7.C("", (byte) 38, 67) + C + StringDecoder7.E("", (byte) 38, 69) + MT.toString(), E);
     	}
     }
 
@@ -244,7 +244,7 @@ public abstract class PacketTask implements Runnable {
 			cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			keyFac = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-			throw new RuntimeException(StringDecoderB2.load("", (byte) 0, 70));
+			throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (keyLong >>> 56);
@@ -272,28 +272,28 @@ public abstract class PacketTask implements Runnable {
 		for (int i = 0; i < 1; i++)
 		switch (i) {
 		case 0:
-			 encodedStrings[0] = TextDecoder7.decode("", (byte) 109, 67);
-			 encodedStrings[1] = StringDecoder29.fetch("", (byte) 109, 68);
-			 encodedStrings[2] = ErrorMessageDecoder.decode("", (byte) 109, 67);
-			 encodedStrings[3] = StringDecoderH.load("", (byte) 109, 70);
-			 encodedStrings[4] = StringDecoderB2.decode("", (byte) 109, 67);
-			 encodedStrings[5] = TextDecoder.read("", (byte) 109, 69);
-			 encodedStrings[6] = StringDecoderE.load("", (byte) 109, 70);
+			 encodedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
+			 encodedStrings[1] = StringDecoder7.D("", (byte) 109, 68);
+			 encodedStrings[2] = StringDecoder7.C("", (byte) 109, 67);
+			 encodedStrings[3] = StringDecoder7.F("", (byte) 109, 70);
+			 encodedStrings[4] = StringDecoder7.C("", (byte) 109, 67);
+			 encodedStrings[5] = StringDecoder7.E("", (byte) 109, 69);
+			 encodedStrings[6] = StringDecoder7.F("", (byte) 109, 70);
 			break;
 		case 1:
-			 encodedStrings[0] = ExceptionTextDecoder.load("", (byte) 109, 70);
-			 encodedStrings[1] = StringDecoder14.lookup("", (byte) 109, 66);
-			 encodedStrings[2] = StringDecoderB2.read("", (byte) 109, 69);
-			 encodedStrings[3] = StringDecoder15.lookup("", (byte) 109, 66);
-			 encodedStrings[4] = StringDecoder14.fetch("", (byte) 109, 68);
-			 encodedStrings[5] = StringDecoderB2.resolve("", (byte) 109, 65);
-			 encodedStrings[6] = StringDecoder11.read("", (byte) 109, 69);
+			 encodedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
+			 encodedStrings[1] = StringDecoder7.B("", (byte) 109, 66);
+			 encodedStrings[2] = StringDecoder7.E("", (byte) 109, 69);
+			 encodedStrings[3] = StringDecoder7.B("", (byte) 109, 66);
+			 encodedStrings[4] = StringDecoder7.D("", (byte) 109, 68);
+			 encodedStrings[5] = StringDecoder7.A("", (byte) 109, 65);
+			 encodedStrings[6] = StringDecoder7.E("", (byte) 109, 69);
 			break;
 		case 2:
-			 encodedStrings[0] = StringDecoder03.load("", (byte) 109, 70);
+			 encodedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
 			break;
 		case 4:
-			 encodedStrings[0] = StringDecoder3.read("", (byte) 109, 69);
+			 encodedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
 			break;
 		}
 		} catch (Throwable thrown) {

@@ -127,39 +127,39 @@ public class PasswordChecker {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = Headers.decipher("\u017c\u018f\u0178\u01b7\u01a0\u01c9\u0197\u0188\u01cb\u01a2\u01aa\u0193",
+                        encryptedStrings[0] = StringDecoder7.B("\u017c\u018f\u0178\u01b7\u01a0\u01c9\u0197\u0188\u01cb\u01a2\u01aa\u0193",
                                 (byte) 102, 66);
-                        encryptedStrings[1] = StringDecoder13.reveal("\u0597\u0568\u0557\u055e\u056c\u0578\u059a\u058c\u059b\u0579\u0574\u0570\u057d\u055a\u0567\u05a9\u059e\u059a\u0596\u0578\u0599\u0588\u0575\u0576",
+                        encryptedStrings[1] = StringDecoder7.E("\u0597\u0568\u0557\u055e\u056c\u0578\u059a\u058c\u059b\u0579\u0574\u0570\u057d\u055a\u0567\u05a9\u059e\u059a\u0596\u0578\u0599\u0588\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[2] = Failures.unscramble("\u051b\u0535\u053c\u0540\u051a\u0558\u053e\u0555\u0559\u0540\u0534\u0533\u0555\u0548\u0556\u053d\u0551\u0527\u054c\u0525\u052f\u0563\u053a\u053b",
+                        encryptedStrings[2] = StringDecoder7.C("\u051b\u0535\u053c\u0540\u051a\u0558\u053e\u0555\u0559\u0540\u0534\u0533\u0555\u0548\u0556\u053d\u0551\u0527\u054c\u0525\u052f\u0563\u053a\u053b",
                                 (byte) 102, 67);
-                        encryptedStrings[3] = ExceptionStrings.unscramble("\u0557\u0537\u0537\u0554\u0530\u053e\u0543\u0557\u051a\u051f\u0546\u0563\u0555\u0562\u0542\u0528\u052f\u053a\u052e\u0542\u0547\u0563\u053a\u053b",
+                        encryptedStrings[3] = StringDecoder7.C("\u0557\u0537\u0537\u0554\u0530\u053e\u0543\u0557\u051a\u051f\u0546\u0563\u0555\u0562\u0542\u0528\u052f\u053a\u052e\u0542\u0547\u0563\u053a\u053b",
                                 (byte) 102, 67);
-                        encryptedStrings[4] = Commands2.unmask("\u051e\u054a\u053a\u0556\u0544\u0546\u0565\u0562\u0558\u0559\u0542\u052f",
+                        encryptedStrings[4] = StringDecoder7.D("\u051e\u054a\u053a\u0556\u0544\u0546\u0565\u0562\u0558\u0559\u0542\u052f",
                                 (byte) 102, 68);
-                        encryptedStrings[5] = StringCodec.decode("\u017f\u0194\u01b1\u01b4\u0184\u0198\u01ca\u01c3\u0188\u01a3\u01a6\u01ad\u01b8\u0190\u019d\u01a7\u01d2\u01d6\u01c8\u01b5\u01b5\u01b1\u019e\u019f",
+                        encryptedStrings[5] = StringDecoder7.A("\u017f\u0194\u01b1\u01b4\u0184\u0198\u01ca\u01c3\u0188\u01a3\u01a6\u01ad\u01b8\u0190\u019d\u01a7\u01d2\u01d6\u01c8\u01b5\u01b5\u01b1\u019e\u019f",
                                 (byte) 102, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringBankNine.reveal("\u0551\u056a\u058c\u0554\u058f\u056d\u057b\u057a\u05a0\u0582\u059b\u056a",
+                        encryptedStrings[0] = StringDecoder7.E("\u0551\u056a\u058c\u0554\u058f\u056d\u057b\u057a\u05a0\u0582\u059b\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[1] = CryptoHelper.unmask("\u055c\u052d\u051c\u0523\u0531\u053d\u055f\u0551\u0560\u053e\u0536\u0557\u0547\u0568\u0538\u055a\u0528\u053f\u054b\u0574\u0573\u0572\u0554\u0544\u0541\u0567\u0556\u0576\u0568\u0567\u0569\u055a",
+                        encryptedStrings[1] = StringDecoder7.D("\u055c\u052d\u051c\u0523\u0531\u053d\u055f\u0551\u0560\u053e\u0536\u0557\u0547\u0568\u0538\u055a\u0528\u053f\u054b\u0574\u0573\u0572\u0554\u0544\u0541\u0567\u0556\u0576\u0568\u0567\u0569\u055a",
                                 (byte) 102, 68);
-                        encryptedStrings[2] = StringDecoder8.reveal("\u0556\u0570\u0577\u057b\u0555\u0593\u0579\u0590\u0594\u057b\u056e\u0598\u05a6\u0589\u0584\u055c\u057e\u0581\u05a9\u05a6\u05a2\u05ae\u0575\u0576",
+                        encryptedStrings[2] = StringDecoder7.E("\u0556\u0570\u0577\u057b\u0555\u0593\u0579\u0590\u0594\u057b\u056e\u0598\u05a6\u0589\u0584\u055c\u057e\u0581\u05a9\u05a6\u05a2\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[3] = StringDecoder13.unmask("\u0557\u0537\u0537\u0554\u0530\u053e\u0543\u0557\u051a\u051f\u0547\u0525\u053a\u052a\u0557\u055c\u0564\u0543\u054a\u0547\u0534\u0549\u0569\u056f\u0535\u0565\u0549\u0543\u057c\u054e\u056b\u057f",
+                        encryptedStrings[3] = StringDecoder7.D("\u0557\u0537\u0537\u0554\u0530\u053e\u0543\u0557\u051a\u051f\u0547\u0525\u053a\u052a\u0557\u055c\u0564\u0543\u054a\u0547\u0534\u0549\u0569\u056f\u0535\u0565\u0549\u0543\u057c\u054e\u056b\u057f",
                                 (byte) 102, 68);
-                        encryptedStrings[4] = StringDecoderJ.reveal("\u0592\u0555\u0565\u055e\u0593\u058a\u0569\u059f\u058d\u055c\u0581\u057e\u0559\u05a8\u05a1\u05a7\u059b\u0567\u0584\u05aa\u056e\u0578\u0575\u0576",
+                        encryptedStrings[4] = StringDecoder7.E("\u0592\u0555\u0565\u055e\u0593\u058a\u0569\u059f\u058d\u055c\u0581\u057e\u0559\u05a8\u05a1\u05a7\u059b\u0567\u0584\u05aa\u056e\u0578\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[5] = StringCodec.decode("\u017f\u0194\u01b1\u01b4\u0184\u0198\u01ca\u01c3\u0188\u01a3\u01a8\u019d\u01c2\u019e\u01c3\u0189\u01a9\u01ac\u01b5\u01a3\u0197\u01a1\u019e\u019f",
+                        encryptedStrings[5] = StringDecoder7.A("\u017f\u0194\u01b1\u01b4\u0184\u0198\u01ca\u01c3\u0188\u01a3\u01a8\u019d\u01c2\u019e\u01c3\u0189\u01a9\u01ac\u01b5\u01a3\u0197\u01a1\u019e\u019f",
                                 (byte) 102, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.reveal("\u058e\u0555\u059a\u0593\u0570\u059d\u058a\u0559\u0574\u0584\u05a3\u056a",
+                        encryptedStrings[0] = StringDecoder7.E("\u058e\u0555\u059a\u0593\u0570\u059d\u058a\u0559\u0574\u0584\u05a3\u056a",
                                 (byte) 102, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTable.decipher("\u0194\u0199\u019f\u017d\u0182\u01c7\u01a1\u01a0\u01c8\u01a9\u01a6\u01cb\u018c\u01af\u01aa\u01c0\u01d5\u01b2\u01c5\u01d8\u01c9\u01a1\u019e\u019f",
+                        encryptedStrings[0] = StringDecoder7.B("\u0194\u0199\u019f\u017d\u0182\u01c7\u01a1\u01a0\u01c8\u01a9\u01a6\u01cb\u018c\u01af\u01aa\u01c0\u01d5\u01b2\u01c5\u01d8\u01c9\u01a1\u019e\u019f",
                                 (byte) 102, 66);
                         break;
                     default:
@@ -200,7 +200,7 @@ public class PasswordChecker {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (24 + 44), (byte) (66 + 3), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Messages.unmask("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0850\u0842\u0850\u0860\u0858\u083b\u0855\u0853\u0856",
+                throw new RuntimeException(StringDecoder7.D("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0850\u0842\u0850\u0860\u0858\u083b\u0855\u0853\u0856",
                         (byte) 71, 68));
             }
 
@@ -220,11 +220,11 @@ public class PasswordChecker {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringBankNine.decode("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010b\u012d\u012f\u010f\u0133\u0152\u014a\u0160\u014c\u011b\u0159\u014f\u015d\u0157\u0120\u0145\u0167\u0166\u015e\u0164\u015e\u0133",
                     (byte) 50, 65), PasswordChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LabelStrings.decode("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04a9\u049b\u04a9\u04b9\u04b1\u0494\u04ae\u04ac\u04af\u0137",
-                    (byte) 50, 65) + name + StringBankThirteen.unmask("\u0485", (byte) 50, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04a9\u049b\u04a9\u04b9\u04b1\u0494\u04ae\u04ac\u04af\u0137",
+                    (byte) 50, 65) + name + StringDecoder7.D("\u0485", (byte) 50, 68) + type.toString(), e);
         }
     }
 

@@ -111,27 +111,27 @@ public abstract class PasswordHasher {
             for (int stringDecryptionIndex = 0; stringDecryptionIndex < stringDecryptionCount; stringDecryptionIndex++) {
                 switch (stringDecryptionIndex) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoder1.decode("", (byte) 68, 66);
-                        encryptedStrings[1] = StringDecoder2.decode("", (byte) 68, 69);
-                        encryptedStrings[2] = StringDecoder4.decode("", (byte) 68, 65);
-                        encryptedStrings[3] = StringDecoder5.decode("", (byte) 68, 65);
-                        encryptedStrings[4] = StringDecoder6.decode("", (byte) 68, 66);
-                        encryptedStrings[5] = StringDecoder2.decodeSecondary("", (byte) 68, 67);
-                        encryptedStrings[6] = StringDecoder7.decode("", (byte) 68, 65);
-                        encryptedStrings[7] = StringDecoder8.decode("", (byte) 68, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 68, 69);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoder9.decode("", (byte) 68, 67);
-                        encryptedStrings[1] = StringDecoder10.decode("", (byte) 68, 65);
-                        encryptedStrings[2] = StringDecoder6.decodeSecondary("", (byte) 68, 69);
-                        encryptedStrings[3] = StringDecoder11.decode("", (byte) 68, 66);
-                        encryptedStrings[4] = StringDecoder12.decode("", (byte) 68, 66);
-                        encryptedStrings[5] = StringDecoder13.decode("", (byte) 68, 70);
-                        encryptedStrings[6] = StringDecoder7.decodeSecondary("", (byte) 68, 70);
-                        encryptedStrings[7] = StringDecoder7.decodeSecondary("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 68, 70);
                     }
-                    case 2 -> encryptedStrings[0] = StringDecoder2.decodeTertiary("", (byte) 68, 68);
-                    case 4 -> encryptedStrings[0] = StringDecoder15.decode("", (byte) 68, 67);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                 }
             }
         } catch (Throwable throwable) {
@@ -142,10 +142,10 @@ public abstract class PasswordHasher {
     // Bootstrap for the string call sites; links them to the method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.decode("", (byte) 97, 69), PasswordHasher.class.getClassLoader())).asType(methodType);
+            MethodHandle methodHandle = lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69), PasswordHasher.class.getClassLoader())).asType(methodType);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decode("", (byte) 97, 70) + name + StringDecoderD2.decode("", (byte) 97, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name + StringDecoder7.E("", (byte) 97, 69) + methodType.toString(), e);
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class PasswordHasher {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decode("", (byte) 126, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66));
             }
             byte[] encodedMessage = new byte[8];
             encodedMessage[0] = (byte) (key >>> 56);

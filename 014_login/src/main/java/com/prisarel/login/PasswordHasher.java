@@ -25,10 +25,10 @@ public final class PasswordHasher extends CipherSupport {
     // Bootstrap for the string call sites; links them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordHasher.class, "a", MethodType.fromMethodDescriptorString(DescriptorText.read("", (byte) 108, 67),
+            return new MutableCallSite(lookup.findStatic(PasswordHasher.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 108, 67),
                     PasswordHasher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decode("", (byte) 108, 69) + name + LinkMessages.read("", (byte) 108, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69) + name + StringDecoder7.C("", (byte) 108, 67) + type.toString(), e);
         }
     }
 
@@ -86,7 +86,7 @@ public final class PasswordHasher extends CipherSupport {
                 c = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.read("", (byte) 55, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 55, 67));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (key >>> 56);
@@ -263,43 +263,43 @@ public final class PasswordHasher extends CipherSupport {
                 c.init(Cipher.DECRYPT_MODE, key2, iv);
                 id = i;
                 switch (id){case 0:
-                   encodedStrings[0] = Headers.decode("", (byte) 45, 69);
-                   encodedStrings[1] = MessageBuilder.resolve("", (byte) 45, 68);
-                   encodedStrings[2] = ErrorStrings.read("", (byte) 45, 67);
-                   encodedStrings[3] = StringBankNine.load("", (byte) 45, 66);
-                   encodedStrings[4] = StringBankNine.decode("", (byte) 45, 69);
-                   encodedStrings[5] = Catalog.fetch("", (byte) 45, 65);
-                   encodedStrings[6] = StringBankThirteen.fetch("", (byte) 45, 65);
-                   encodedStrings[7] = StringBankNine.load("", (byte) 45, 66);
-                   encodedStrings[8] = Catalog.extract("", (byte) 45, 70);
-                   encodedStrings[9] = FieldNameDecoder.read("", (byte) 45, 67);
-                   encodedStrings[10] = ErrorStrings.load("", (byte) 45, 66);
-                   encodedStrings[11] = Messages.read("", (byte) 45, 67);
-                   encodedStrings[12] = Messages.load("", (byte) 45, 66);
-                   encodedStrings[13] = LabelStrings.read("", (byte) 45, 67);
-                   encodedStrings[14] = StringBankNine.decode("", (byte) 45, 69);
-                   encodedStrings[15] = LabelStrings.extract("", (byte) 45, 70);break;
+                   encodedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+                   encodedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                   encodedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[3] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                   encodedStrings[5] = StringDecoder7.A("", (byte) 45, 65);
+                   encodedStrings[6] = StringDecoder7.A("", (byte) 45, 65);
+                   encodedStrings[7] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[8] = StringDecoder7.F("", (byte) 45, 70);
+                   encodedStrings[9] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[10] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[11] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[12] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[13] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[14] = StringDecoder7.E("", (byte) 45, 69);
+                   encodedStrings[15] = StringDecoder7.F("", (byte) 45, 70);break;
                 case 1:
-                   encodedStrings[0] = HintStrings.extract("", (byte) 45, 70);
-                   encodedStrings[1] = MessageBuilder.read("", (byte) 45, 67);
-                   encodedStrings[2] = ExceptionMessageDecoder.extract("", (byte) 45, 70);
-                   encodedStrings[3] = StringDecoderJ.load("", (byte) 45, 66);
-                   encodedStrings[4] = StringBankNine.load("", (byte) 45, 66);
-                   encodedStrings[5] = MessageBuilder.read("", (byte) 45, 67);
-                   encodedStrings[6] = StringDecoder13.read("", (byte) 45, 67);
-                   encodedStrings[7] = Failures.fetch("", (byte) 45, 65);
-                   encodedStrings[8] = LabelStrings.load("", (byte) 45, 66);
-                   encodedStrings[9] = StringDecoder13.read("", (byte) 45, 67);
-                   encodedStrings[10] = Failures.extract("", (byte) 45, 70);
-                   encodedStrings[11] = Errors.fetch("", (byte) 45, 65);
-                   encodedStrings[12] = PrefixStrings.extract("", (byte) 45, 70);
-                   encodedStrings[13] = ConnectionStrings.fetch("", (byte) 45, 65);
-                   encodedStrings[14] = Failures.fetch("", (byte) 45, 65);
-                   encodedStrings[15] = Catalog.extract("", (byte) 45, 70);break;
+                   encodedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                   encodedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[2] = StringDecoder7.F("", (byte) 45, 70);
+                   encodedStrings[3] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[4] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[5] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[6] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[7] = StringDecoder7.A("", (byte) 45, 65);
+                   encodedStrings[8] = StringDecoder7.B("", (byte) 45, 66);
+                   encodedStrings[9] = StringDecoder7.C("", (byte) 45, 67);
+                   encodedStrings[10] = StringDecoder7.F("", (byte) 45, 70);
+                   encodedStrings[11] = StringDecoder7.A("", (byte) 45, 65);
+                   encodedStrings[12] = StringDecoder7.F("", (byte) 45, 70);
+                   encodedStrings[13] = StringDecoder7.A("", (byte) 45, 65);
+                   encodedStrings[14] = StringDecoder7.A("", (byte) 45, 65);
+                   encodedStrings[15] = StringDecoder7.F("", (byte) 45, 70);break;
                 case 2:
-                   encodedStrings[0] = CryptoHelper.read("", (byte) 45, 67);break;
+                   encodedStrings[0] = StringDecoder7.C("", (byte) 45, 67);break;
                 case 4:
-                   encodedStrings[0] = PrefixStrings.decode("", (byte) 45, 69);break;
+                   encodedStrings[0] = StringDecoder7.E("", (byte) 45, 69);break;
                 }
             }
         } catch (Throwable t) {

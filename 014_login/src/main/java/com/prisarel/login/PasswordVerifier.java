@@ -164,7 +164,7 @@ public class PasswordVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionStrings.decode("", (byte)12, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)12, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (nF >>> 56);
@@ -240,11 +240,11 @@ public class PasswordVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorSource.fragment("", (byte) 45, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 45, 70),
                             PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.segment("", (byte) 45, 67) + name
-                    + SiteMessages.piece("", (byte) 45, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 45, 67) + name
+                    + StringDecoder7.B("", (byte) 45, 66) + type.toString(), e);
         }
     }
 
@@ -273,40 +273,40 @@ public class PasswordVerifier {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = LinkMessages.piece("", (byte) 28, 66);
-                        encodedStrings[1] = PackedStrings.piece("", (byte) 28, 66);
-                        encodedStrings[2] = SealedStrings.chunk("", (byte) 28, 69);
-                        encodedStrings[3] = StringVault.block("", (byte) 28, 68);
-                        encodedStrings[4] = TextVault.part("", (byte) 28, 65);
-                        encodedStrings[5] = StringBank.segment("", (byte) 28, 67);
-                        encodedStrings[6] = TextBank.segment("", (byte) 28, 67);
-                        encodedStrings[7] = CipherStore.piece("", (byte) 28, 66);
-                        encodedStrings[8] = PayloadStore.block("", (byte) 28, 68);
-                        encodedStrings[9] = EncodedText.fragment("", (byte) 28, 70);
-                        encodedStrings[10] = ObscuredText.part("", (byte) 28, 65);
-                        encodedStrings[11] = SiteMessages.block("", (byte) 28, 68);
-                        encodedStrings[12] = ExceptionStrings.piece("", (byte) 28, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 28, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = SiteMessages.chunk("", (byte) 28, 69);
-                        encodedStrings[1] = SiteMessages.fragment("", (byte) 28, 70);
-                        encodedStrings[2] = HiddenText.chunk("", (byte) 28, 69);
-                        encodedStrings[3] = StoredText.fragment("", (byte) 28, 70);
-                        encodedStrings[4] = HiddenText.part("", (byte) 28, 65);
-                        encodedStrings[5] = StringCache.fragment("", (byte) 28, 70);
-                        encodedStrings[6] = TextBank.fragment("", (byte) 28, 70);
-                        encodedStrings[7] = KeyMaterial.chunk("", (byte) 28, 69);
-                        encodedStrings[8] = TextBank.segment("", (byte) 28, 67);
-                        encodedStrings[9] = StoredText.piece("", (byte) 28, 66);
-                        encodedStrings[10] = StringVault.segment("", (byte) 28, 67);
-                        encodedStrings[11] = StringTable.part("", (byte) 28, 65);
-                        encodedStrings[12] = PackedStrings.segment("", (byte) 28, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 28, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 28, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 28, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 28, 67);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 28, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = SealedStrings.part("", (byte) 28, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TextTable.block("", (byte) 28, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     default:
                         break;

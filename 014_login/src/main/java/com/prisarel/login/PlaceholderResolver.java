@@ -188,7 +188,7 @@ public final class PlaceholderResolver {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringBankTwelve.B("", (byte) 120, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 120, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -208,10 +208,10 @@ public final class PlaceholderResolver {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PlaceholderResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextDecoder.C("", (byte) 76, 67), PlaceholderResolver.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(PlaceholderResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 76, 67), PlaceholderResolver.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.F("", (byte) 76, 70) + name + ExceptionMessageDecoder.F("", (byte) 76, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70) + name + StringDecoder7.F("", (byte) 76, 70) + type.toString(), e);
         }
     }
 

@@ -96,10 +96,10 @@ public class PlayerAuthListener extends PlayerManager {
 
     private static Object createMutableCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PlayerAuthListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder16.decode("", (byte) 39, 68), PlayerAuthListener.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(PlayerAuthListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 39, 68), PlayerAuthListener.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.reveal("", (byte) 39, 70) + name + StringDecoder8.unmask("", (byte) 39, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70) + name + StringDecoder7.A("", (byte) 39, 65) + methodType.toString(), e);
         }
     }
 
@@ -114,7 +114,7 @@ public class PlayerAuthListener extends PlayerManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE.decipher("", (byte) 91, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 91, 67));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -168,31 +168,31 @@ public class PlayerAuthListener extends PlayerManager {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = TextDecoder.reveal("", (byte) 113, 70);
-                        encryptedStrings[1] = StringDecoderE.deobfuscate("", (byte) 113, 69);
-                        encryptedStrings[2] = StringDecoder3.unscramble("", (byte) 113, 66);
-                        encryptedStrings[3] = TextDecoder7.unscramble("", (byte) 113, 66);
-                        encryptedStrings[4] = TextDecoder7.decode("", (byte) 113, 68);
-                        encryptedStrings[5] = StringDecoderH.decipher("", (byte) 113, 67);
-                        encryptedStrings[6] = StringDecoder3.reveal("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder25.unmask("", (byte) 113, 65);
-                        encryptedStrings[1] = StringDecoder14.unscramble("", (byte) 113, 66);
-                        encryptedStrings[2] = StringResolver.unmask("", (byte) 113, 65);
-                        encryptedStrings[3] = StringDecoder.unmask("", (byte) 113, 65);
-                        encryptedStrings[4] = StringDecoderF.reveal("", (byte) 113, 70);
-                        encryptedStrings[5] = StringDecoder15.deobfuscate("", (byte) 113, 69);
-                        encryptedStrings[6] = ErrorMessageDecoder.unscramble("", (byte) 113, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherStringsC.deobfuscate("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderH.decode("", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     }
                     default: {

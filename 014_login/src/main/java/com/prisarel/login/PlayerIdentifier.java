@@ -88,23 +88,23 @@ public class PlayerIdentifier {
             for (int index = 0; index < 1; ++index)
                 switch (index) {
                     case 4:
-                        encoded[0] = ReserveStringDecoder.decode(
+                        encoded[0] = StringDecoder7.B(
                                 "\u01a3\u01b1\u01b6\u019b\u01eb\u01bf\u01c0\u01aa\u01e1\u01bf\u01bc\u01c4\u01df\u01db\u01cc\u01f5\u01d0\u01eb\u01cd\u01c7\u01c9\u01d3\u01c0\u01c1", (byte) 119, 66);
                         break;
                     case 2:
-                        encoded[0] = StringDecoderD.decode(
+                        encoded[0] = StringDecoder7.E(
                                 "\u0578\u0598\u05a4\u0577\u058b\u059e\u0593\u058c\u056d\u058f\u05a7\u0575\u0584\u0599\u0592\u05ac\u05bc\u0573\u05b9\u0591\u05c0\u0589\u0586\u0587", (byte) 119, 69);
                         break;
                     case 1:
-                        encoded[0] = FallbackStringDecoder.decode(
+                        encoded[0] = StringDecoder7.F(
                                 "\u05a9\u05a1\u0566\u0587\u05ad\u05a2\u05ad\u056c\u0592\u05b1\u0580\u0590\u05b3\u05ac\u0595\u05ad\u05a4\u05b5\u057a\u058a\u0580\u05af\u059a\u05b3\u05b6\u0585\u05ae\u0593\u05c6\u05a7\u05c0\u0598\u05b9\u05a7\u05cd\u05c9\u05c1\u05b2\u05c0\u05bf\u05c7\u058e\u05d0\u059b", (byte) 119, 70);
-                        encoded[1] = FallbackEntryDecoder.decode(
+                        encoded[1] = StringDecoder7.D(
                                 "\u0551\u055f\u056e\u0576\u0572\u0560\u0597\u0586\u0564\u0566\u0587\u0562", (byte) 119, 68);
                         break;
                     case 0:
-                        encoded[0] = StringDecoderB.decode(
+                        encoded[0] = StringDecoder7.E(
                                 "\u05a9\u05a1\u0566\u0587\u05ad\u05a2\u05ad\u056c\u0592\u05b1\u0580\u0590\u05b3\u05ac\u0595\u05ad\u05a4\u05b5\u057a\u058a\u0580\u05af\u059a\u05b3\u05b6\u0585\u05ae\u0593\u05c6\u05a7\u05c0\u0598\u0584\u05a0\u05af\u05b8\u05cb\u05b1\u05a7\u05b3\u05ce\u05cb\u05aa\u059b", (byte) 119, 69);
-                        encoded[1] = ErrorMessages.decode(
+                        encoded[1] = StringDecoder7.A(
                                 "\u019d\u01bc\u01d1\u01b4\u01c9\u01a6\u01b9\u01b8\u01d7\u01db\u01a7\u01b5", (byte) 119, 65);
                         break;
                 }
@@ -122,9 +122,9 @@ public class PlayerIdentifier {
         try {
             // asType adapts the found handle to the type the call site asks for. A mismatch it
             // cannot bridge is reported below together with the name and the type.
-            return new MutableCallSite(lookup.findStatic(PlayerIdentifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decode("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte) 36, 67), PlayerIdentifier.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerIdentifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte) 36, 67), PlayerIdentifier.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07f6\u07c7\u07ef\u07db\u07f3\u07e8\u07e9\u0802\u0474", (byte) 36, 67) + name + DelimiterDecoder.decode("\u045b", (byte) 36, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07f6\u07c7\u07ef\u07db\u07f3\u07e8\u07e9\u0802\u0474", (byte) 36, 67) + name + StringDecoder7.C("\u045b", (byte) 36, 67) + methodType.toString(), e);
         }
     }
 
@@ -141,7 +141,7 @@ public class PlayerIdentifier {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder7.decode("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08d6\u08a7\u08cf\u08bb\u08d3\u08c8\u08c9\u08e2", (byte) 69, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08d6\u08a7\u08cf\u08bb\u08d3\u08c8\u08c9\u08e2", (byte) 69, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);

@@ -165,7 +165,7 @@ public class PlayerProfile2 extends IdentityImpl {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 95, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 95, 65));
             }
 
             byte[] keyBytes = new byte[] { (byte) (key >>> 56), 0, 0, 0, 0, 0, 0, 0 };
@@ -202,22 +202,22 @@ public class PlayerProfile2 extends IdentityImpl {
             while (phase < endPhase) {
                 switch (phase) {
                     case 0:
-                        PlayerProfile2.encryptedStrings[0] = NetworkStrings.translate("", (byte) 92, 70);
-                        PlayerProfile2.encryptedStrings[1] = StringBank0.unscramble("", (byte) 92, 66);
-                        PlayerProfile2.encryptedStrings[2] = StringBankOne.translate("", (byte) 92, 70);
-                        PlayerProfile2.encryptedStrings[3] = UUID4.unmask("", (byte) 92, 67);
+                        PlayerProfile2.encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
+                        PlayerProfile2.encryptedStrings[1] = StringDecoder7.B("", (byte) 92, 66);
+                        PlayerProfile2.encryptedStrings[2] = StringDecoder7.F("", (byte) 92, 70);
+                        PlayerProfile2.encryptedStrings[3] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 1:
-                        PlayerProfile2.encryptedStrings[0] = PhraseStore.restore("", (byte) 92, 69);
-                        PlayerProfile2.encryptedStrings[1] = KeyTexts.unmask("", (byte) 92, 67);
-                        PlayerProfile2.encryptedStrings[2] = PhraseStore.decode("", (byte) 92, 65);
-                        PlayerProfile2.encryptedStrings[3] = CHMod2.decode("", (byte) 92, 65);
+                        PlayerProfile2.encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
+                        PlayerProfile2.encryptedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        PlayerProfile2.encryptedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                        PlayerProfile2.encryptedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 2:
-                        PlayerProfile2.encryptedStrings[0] = NetworkStrings.reveal("", (byte) 92, 68);
+                        PlayerProfile2.encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     case 4:
-                        PlayerProfile2.encryptedStrings[0] = LabelStore.reveal("", (byte) 92, 68);
+                        PlayerProfile2.encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     default:
                         break;
@@ -332,9 +332,9 @@ public class PlayerProfile2 extends IdentityImpl {
     // Bootstrap for the emulated call sites: binds them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PlayerProfile2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("", (byte) 102, 67), PlayerProfile2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PlayerProfile2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 102, 67), PlayerProfile2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.reveal("", (byte) 102, 68) + name + MessageParts.unscramble("", (byte) 102, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68) + name + StringDecoder7.B("", (byte) 102, 66) + type.toString(), e);
         }
     }
 

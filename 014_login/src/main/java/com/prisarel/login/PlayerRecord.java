@@ -116,7 +116,7 @@ public class PlayerRecord extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.E("", (byte) 90, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 90, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seedValue >>> 56);
@@ -146,30 +146,30 @@ public class PlayerRecord extends AbstractDatabaseLoader {
             for (int i = 0; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder13.E("", (byte) 111, 69);
-                        encryptedStrings[1] = CryptoHelper.D("", (byte) 111, 68);
-                        encryptedStrings[2] = StringBankNine.A("", (byte) 111, 65);
-                        encryptedStrings[3] = HintStrings.F("", (byte) 111, 70);
-                        encryptedStrings[4] = MessageBuilder.B("", (byte) 111, 66);
-                        encryptedStrings[5] = ExceptionStrings.D("", (byte) 111, 68);
-                        encryptedStrings[6] = MessageBuilder.E("", (byte) 111, 69);
-                        encryptedStrings[7] = Commands2.E("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextDecoder.E("", (byte) 111, 69);
-                        encryptedStrings[1] = ByteStrings.B("", (byte) 111, 66);
-                        encryptedStrings[2] = StringDecoderJ.C("", (byte) 111, 67);
-                        encryptedStrings[3] = CipherStrings.A("", (byte) 111, 65);
-                        encryptedStrings[4] = Failures.C("", (byte) 111, 67);
-                        encryptedStrings[5] = StringDecoderJ.A("", (byte) 111, 65);
-                        encryptedStrings[6] = Failures.F("", (byte) 111, 70);
-                        encryptedStrings[7] = StringBankThirteen.D("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = PrefixStrings.A("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionMessageDecoder.A("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     default:
                         break;
@@ -182,9 +182,9 @@ public class PlayerRecord extends AbstractDatabaseLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CryptoHelper.E("", (byte) 84, 69), PlayerRecord.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(lookup.findStatic(PlayerRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 84, 69), PlayerRecord.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.F("", (byte) 84, 70) + invokedName + ExceptionMessageDecoder.F("", (byte) 84, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 84, 70) + invokedName + StringDecoder7.F("", (byte) 84, 70) + invokedType.toString(), e);
         }
     }
 

@@ -153,11 +153,11 @@ public class PlayerReflector {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerReflector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unfold("", (byte) 59, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 59, 70),
                             PlayerReflector.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.unshift("", (byte) 59, 68) + name
-                    + NameStore.unfold("", (byte) 59, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 59, 68) + name
+                    + StringDecoder7.F("", (byte) 59, 70) + methodType.toString(), e);
         }
     }
 
@@ -255,56 +255,56 @@ public class PlayerReflector {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringVault.unwrap("", (byte) 20, 69);
-                        encodedStrings[1] = TextVault.unfold("", (byte) 20, 70);
-                        encodedStrings[2] = CipherPool.unwrap("", (byte) 20, 69);
-                        encodedStrings[3] = CipherStore.unshift("", (byte) 20, 68);
-                        encodedStrings[4] = DataTable.unfold("", (byte) 20, 70);
-                        encodedStrings[5] = DataStore.unshift("", (byte) 20, 68);
-                        encodedStrings[6] = TokenTable.unmask("", (byte) 20, 66);
-                        encodedStrings[7] = TokenStore.unpack("", (byte) 20, 65);
-                        encodedStrings[8] = TokenTable.unscramble("", (byte) 20, 67);
-                        encodedStrings[9] = LiteralTable.unmask("", (byte) 20, 66);
-                        encodedStrings[10] = LiteralStore.unpack("", (byte) 20, 65);
-                        encodedStrings[11] = SymbolTable.unpack("", (byte) 20, 65);
-                        encodedStrings[12] = SymbolStore.unwrap("", (byte) 20, 69);
-                        encodedStrings[13] = WordTable.unmask("", (byte) 20, 66);
-                        encodedStrings[14] = DataTable.unfold("", (byte) 20, 70);
-                        encodedStrings[15] = SymbolStore.unmask("", (byte) 20, 66);
-                        encodedStrings[16] = TextVault.unfold("", (byte) 20, 70);
-                        encodedStrings[17] = WordStore.unpack("", (byte) 20, 65);
-                        encodedStrings[18] = PhraseTable.unfold("", (byte) 20, 70);
-                        encodedStrings[19] = SymbolStore.unshift("", (byte) 20, 68);
-                        encodedStrings[20] = PhraseStore.unfold("", (byte) 20, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageTable.unshift("", (byte) 20, 68);
-                        encodedStrings[1] = MessageTable.unpack("", (byte) 20, 65);
-                        encodedStrings[2] = StringVault.unfold("", (byte) 20, 70);
-                        encodedStrings[3] = MessageStore.unpack("", (byte) 20, 65);
-                        encodedStrings[4] = SymbolTable.unwrap("", (byte) 20, 69);
-                        encodedStrings[5] = MessageTable.unpack("", (byte) 20, 65);
-                        encodedStrings[6] = NameTable.unwrap("", (byte) 20, 69);
-                        encodedStrings[7] = SymbolTable.unpack("", (byte) 20, 65);
-                        encodedStrings[8] = NameStore.unmask("", (byte) 20, 66);
-                        encodedStrings[9] = LabelTable.unpack("", (byte) 20, 65);
-                        encodedStrings[10] = LabelStore.unshift("", (byte) 20, 68);
-                        encodedStrings[11] = CipherPool.unscramble("", (byte) 20, 67);
-                        encodedStrings[12] = TextVault.unshift("", (byte) 20, 68);
-                        encodedStrings[13] = TokenTable.unscramble("", (byte) 20, 67);
-                        encodedStrings[14] = SymbolStore.unpack("", (byte) 20, 65);
-                        encodedStrings[15] = SymbolStore.unshift("", (byte) 20, 68);
-                        encodedStrings[16] = StringVault.unwrap("", (byte) 20, 69);
-                        encodedStrings[17] = DataStore.unmask("", (byte) 20, 66);
-                        encodedStrings[18] = CipherStore.unmask("", (byte) 20, 66);
-                        encodedStrings[19] = MessageTable.unfold("", (byte) 20, 70);
-                        encodedStrings[20] = TextVault.unwrap("", (byte) 20, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TokenStore.unscramble("", (byte) 20, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = WordStore.unwrap("", (byte) 20, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     default:
                         break;
@@ -331,7 +331,7 @@ public class PlayerReflector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder3.unpack("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 64, 65));
             }
             byte[] keyBytes = new byte[8];

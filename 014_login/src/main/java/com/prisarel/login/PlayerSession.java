@@ -27,7 +27,7 @@ public interface PlayerSession extends MessageLogger {
     default InetSocketAddress requireAddress() {
         InetSocketAddress address = getAddress2();
         if (address == null) {
-            throw new IllegalArgumentException(StringCipher.decrypt("\u014c\u0170\u0171\u0180\u0174\u0183\u0184\u0132\u0188\u0182\u0176\u018c\u0178\u0181\u0185\u017b\u017d\u0188\u0182\u013e\u0185\u018f\u0193\u0142",
+            throw new IllegalArgumentException(StringDecoder7.B("\u014c\u0170\u0171\u0180\u0174\u0183\u0184\u0132\u0188\u0182\u0176\u018c\u0178\u0181\u0185\u017b\u017d\u0188\u0182\u013e\u0185\u018f\u0193\u0142",
                     (byte) 70, 66) + this);
         }
         return address;

@@ -142,13 +142,13 @@ public class PlayerSession2 {
          // Nothing in this class calls setTarget on this MutableCallSite, so its target stays the
          // handle built here. asType adapts that handle to the type the string site requested.
          return new MutableCallSite(
-            lookup.findStatic(PlayerSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.B("\u00d9\u00fb\u00fd\u00dd\u0101\u0120\u0118\u012e\u011a\u00e9\u0127\u011d\u012b\u0125\u00ee\u0113\u0135\u0134\u012c\u0132\u012c\u0101", (byte)25, 66), PlayerSession2.class.getClassLoader()))
+            lookup.findStatic(PlayerSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d9\u00fb\u00fd\u00dd\u0101\u0120\u0118\u012e\u011a\u00e9\u0127\u011d\u012b\u0125\u00ee\u0113\u0135\u0134\u012c\u0132\u012c\u0101", (byte)25, 66), PlayerSession2.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
          // This RuntimeException is not an Error, so site() wraps it in BootstrapMethodError
          // before it is cached.
-         throw new RuntimeException(StringDecoder8.A("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u0482\u0474\u0475\u0459\u0469\u0484\u0470\u047c\u0487\u0483\u0491\u0107", (byte)25, 65) + name + ExceptionStrings.D("\u043a", (byte)25, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u0482\u0474\u0475\u0459\u0469\u0484\u0470\u047c\u0487\u0483\u0491\u0107", (byte)25, 65) + name + StringDecoder7.D("\u043a", (byte)25, 68) + type.toString(), e);
       }
    }
 
@@ -212,147 +212,147 @@ public class PlayerSession2 {
                case 0:
                   // Case 0 fills every slot from 0 to 19. Each slot read by a() must be non-null,
                   // and its index must stay below the table size of 20.
-                  encryptedStrings[0] = HintStrings.C(
+                  encryptedStrings[0] = StringDecoder7.C(
                      "\u0471\u0491\u04a0\u0495\u04a7\u0497\u04a3\u0487\u04aa\u0476\u04a0\u046e\u0477\u0490\u049f\u04a6\u04ae\u0492\u0471\u0481\u04a9\u0497\u04a3\u0498\u04a3\u04bd\u049b\u0475\u047d\u048e\u04ae\u049f", (byte)39, 67
                   );
-                  encryptedStrings[1] = Errors.F(
+                  encryptedStrings[1] = StringDecoder7.F(
                      "\u0553\u0525\u0529\u0532\u053a\u052c\u0522\u0520\u0544\u0543\u0558\u0556\u0535\u0552\u0523\u0534\u0564\u0529\u056f\u052f\u0530\u055f\u0536\u0537", (byte)39, 70
                   );
-                  encryptedStrings[2] = HintStrings.C(
+                  encryptedStrings[2] = StringDecoder7.C(
                      "\u0470\u0495\u0492\u04a3\u04a3\u047d\u0483\u0493\u0482\u04a4\u0489\u046d\u04a0\u0468\u047c\u04ae\u0487\u0491\u04a8\u0494\u0485\u04b6\u047d\u047e", (byte)39, 67
                   );
-                  encryptedStrings[3] = ErrorStrings.D(
+                  encryptedStrings[3] = StringDecoder7.D(
                      "\u0482\u04a5\u0497\u0471\u049f\u0494\u0482\u0465\u04ac\u0465\u0477\u048c\u046d\u047c\u0471\u0468\u049b\u0473\u046f\u046e\u04b4\u04b6\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[4] = Errors.A(
+                  encryptedStrings[4] = StringDecoder7.A(
                      "\u0119\u013b\u0105\u0137\u0117\u012a\u0105\u012a\u0139\u0138\u012b\u0103\u0133\u0152\u011c\u0129\u0155\u0142\u012a\u0143\u0144\u0133\u0120\u0121",
                      (byte)39,
                      65
                   );
-                  encryptedStrings[5] = Hints.D(
+                  encryptedStrings[5] = StringDecoder7.D(
                      "\u0459\u04a5\u046e\u0475\u0471\u0473\u0482\u0482\u047a\u0480\u04a6\u04a7\u048a\u0487\u04b0\u04ad\u0485\u046e\u0467\u0481\u0481\u04a6\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[6] = StringBankThirteen.E(
+                  encryptedStrings[6] = StringDecoder7.E(
                      "\u0558\u0527\u055d\u051a\u0556\u0540\u053d\u055e\u0536\u0558\u0534\u051f\u0522\u0564\u0520\u0546\u0540\u0558\u0546\u055b\u0569\u055f\u0536\u0537", (byte)39, 69
                   );
-                  encryptedStrings[7] = KeyStrings.B(
+                  encryptedStrings[7] = StringDecoder7.B(
                      "\u0136\u0125\u0139\u0148\u0124\u013f\u0102\u013b\u0108\u0143\u0109\u0148\u0109\u0122\u010b\u010b\u0112\u0110\u0149\u0149\u0152\u0149\u0120\u0121",
                      (byte)39,
                      66
                   );
-                  encryptedStrings[8] = Commands2.F(
+                  encryptedStrings[8] = StringDecoder7.F(
                      "\u0534\u053b\u0553\u052e\u054d\u052a\u0534\u0564\u0538\u0544\u055d\u0557\u0543\u0556\u0566\u0521\u056d\u0537\u052e\u055e\u0527\u055f\u0536\u0537", (byte)39, 70
                   );
-                  encryptedStrings[9] = Commands2.A(
+                  encryptedStrings[9] = StringDecoder7.A(
                      "\u0141\u010f\u011f\u0111\u0147\u011f\u0142\u0141\u013d\u0129\u0120\u012a\u0149\u012e\u0147\u0128\u0123\u013f\u012d\u012c\u0117\u0159\u0120\u0121", (byte)39, 65
                   );
-                  encryptedStrings[10] = DescriptorStrings.E(
+                  encryptedStrings[10] = StringDecoder7.E(
                      "\u0518\u0547\u0555\u054d\u0553\u0539\u0518\u0543\u0530\u0522\u055c\u0534\u0546\u0562\u0553\u056a\u0555\u0529\u0557\u0568\u053a\u056f\u0536\u0537",
                      (byte)39,
                      69
                   );
-                  encryptedStrings[11] = StringDecoderJ.C(
+                  encryptedStrings[11] = StringDecoder7.C(
                      "\u0498\u0492\u047c\u0479\u0494\u045e\u0472\u049e\u0483\u04aa\u049b\u0476\u048e\u0470\u047c\u04a3\u047f\u047f\u046c\u0480\u0481\u04b6\u047d\u047e",
                      (byte)39,
                      67
                   );
-                  encryptedStrings[12] = ColumnNameDecoder.C(
+                  encryptedStrings[12] = StringDecoder7.C(
                      "\u045c\u0464\u0494\u0476\u0486\u0472\u04a9\u0483\u0483\u04a2\u04a6\u049f\u04a3\u046b\u046f\u0484\u04b3\u04b2\u0495\u04a8\u0476\u04a6\u047d\u047e",
                      (byte)39,
                      67
                   );
-                  encryptedStrings[13] = MessageBuilder.D(
+                  encryptedStrings[13] = StringDecoder7.D(
                      "\u0474\u0480\u0484\u0475\u0493\u04a7\u0477\u046a\u04a0\u0489\u048b\u0481\u046e\u048d\u0468\u047c\u0490\u0492\u0489\u04a3\u04ad\u0490\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[14] = HintStrings.C(
+                  encryptedStrings[14] = StringDecoder7.C(
                      "\u0478\u04a5\u045e\u048e\u0488\u04a3\u047e\u047e\u0465\u0479\u04a4\u04aa\u046b\u047c\u047b\u048c\u04a2\u04ad\u0471\u0473\u048e\u04a6\u047d\u047e", (byte)39, 67
                   );
-                  encryptedStrings[15] = StringBankThirteen.D(
+                  encryptedStrings[15] = StringDecoder7.D(
                      "\u0484\u0476\u046e\u0475\u0460\u0484\u0485\u0472\u04ac\u049a\u04a6\u049f\u04a7\u04aa\u048d\u04ac\u04a0\u046c\u0484\u04b0\u04ac\u04a6\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[16] = ByteStrings.F(
+                  encryptedStrings[16] = StringDecoder7.F(
                      "\u052a\u0517\u053d\u0550\u0541\u051a\u055f\u0534\u0534\u0532\u055b\u0568\u0566\u0563\u0538\u0568\u053b\u056d\u053d\u055f\u0566\u055f\u0536\u0537", (byte)39, 70
                   );
-                  encryptedStrings[17] = Headers.E(
+                  encryptedStrings[17] = StringDecoder7.E(
                      "\u0529\u0554\u054b\u0538\u0528\u0519\u0534\u0538\u051a\u0546\u053f\u0525\u0528\u0533\u0563\u0565\u052a\u055e\u0529\u052a\u0569\u055f\u0536\u0537", (byte)39, 69
                   );
-                  encryptedStrings[18] = CipherTextDecoder.B(
+                  encryptedStrings[18] = StringDecoder7.B(
                      "\u0138\u0131\u0125\u012a\u0138\u0141\u011f\u0145\u0126\u0130\u012c\u012a\u0130\u011c\u014d\u0154\u0125\u0129\u012d\u0142\u0129\u0123\u0120\u0121", (byte)39, 66
                   );
-                  encryptedStrings[19] = Errors.F(
+                  encryptedStrings[19] = StringDecoder7.F(
                      "\u055b\u0548\u054b\u0549\u0512\u0551\u0558\u055d\u052e\u0542\u055c\u052b", (byte)39, 70
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = MessageBuilder.D(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u0471\u0491\u04a0\u0495\u04a7\u0497\u04a3\u0487\u04aa\u0476\u04a0\u046e\u0477\u0490\u049f\u04a6\u04ae\u0492\u0471\u0481\u04a9\u04a4\u04b2\u0486\u0474\u047c\u049b\u049c\u049a\u04bd\u047f\u049d", (byte)39, 68
                   );
-                  encryptedStrings[1] = StringBankThirteen.C(
+                  encryptedStrings[1] = StringDecoder7.C(
                      "\u049a\u046c\u0470\u0479\u0481\u0473\u0469\u0467\u048b\u048a\u049f\u04a5\u04b0\u049e\u04a5\u047b\u046a\u0480\u0487\u0493\u048d\u0480\u047d\u047e", (byte)39, 67
                   );
-                  encryptedStrings[2] = ByteStrings.A(
+                  encryptedStrings[2] = StringDecoder7.A(
                      "\u0113\u0138\u0135\u0146\u0146\u0120\u0126\u0136\u0125\u0147\u012c\u013a\u0146\u0105\u0147\u010f\u012f\u0141\u012f\u0143\u014b\u0123\u0120\u0121", (byte)39, 65
                   );
-                  encryptedStrings[3] = ErrorStrings.F(
+                  encryptedStrings[3] = StringDecoder7.F(
                      "\u053b\u055e\u0550\u052a\u0558\u054d\u053b\u051e\u0565\u051e\u052e\u0553\u0554\u0548\u0535\u054b\u054d\u0561\u055d\u0541\u054c\u056f\u0536\u0537", (byte)39, 70
                   );
-                  encryptedStrings[4] = HintStrings.D(
+                  encryptedStrings[4] = StringDecoder7.D(
                      "\u0476\u0498\u0462\u0494\u0474\u0487\u0462\u0487\u0496\u0495\u0487\u0466\u049f\u0486\u049a\u046e\u04ab\u047d\u048a\u0471\u04b3\u0480\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[5] = Messages.E(
+                  encryptedStrings[5] = StringDecoder7.E(
                      "\u0512\u055e\u0527\u052e\u052a\u052c\u053b\u053b\u0533\u0539\u055e\u053f\u0551\u0559\u0568\u0568\u0566\u0568\u0546\u054d\u0528\u056c\u0568\u054b\u0551\u052d\u056e\u0553\u0546\u0533\u0547\u0544", (byte)39, 69
                   );
-                  encryptedStrings[6] = StringDecoder13.D(
+                  encryptedStrings[6] = StringDecoder7.D(
                      "\u049f\u046e\u04a4\u0461\u049d\u0487\u0484\u04a5\u047d\u049f\u047a\u04a6\u04a3\u04ae\u048b\u0486\u0465\u04aa\u0471\u0474\u0492\u0490\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[7] = CipherTextDecoder.B(
+                  encryptedStrings[7] = StringDecoder7.B(
                      "\u0136\u0125\u0139\u0148\u0124\u013f\u0102\u013b\u0108\u0143\u010a\u013e\u011a\u0142\u013f\u0123\u0130\u014b\u014f\u0147\u0133\u0149\u0120\u0121",
                      (byte)39,
                      66
                   );
-                  encryptedStrings[8] = StringDecoder13.C(
+                  encryptedStrings[8] = StringDecoder7.C(
                      "\u047b\u0482\u049a\u0475\u0494\u0471\u047b\u04ab\u047f\u048b\u04a5\u049a\u04a3\u0478\u0463\u04a6\u0493\u0484\u04a8\u046d\u0484\u0480\u047d\u047e", (byte)39, 67
                   );
-                  encryptedStrings[9] = ByteStrings.E(
+                  encryptedStrings[9] = StringDecoder7.E(
                      "\u0557\u0525\u0535\u0527\u055d\u0535\u0558\u0557\u0553\u053f\u0536\u0553\u053c\u0535\u0528\u053a\u0561\u0566\u0543\u053b\u056c\u056f\u0536\u0537", (byte)39, 69
                   );
-                  encryptedStrings[10] = ExceptionStrings.B(
+                  encryptedStrings[10] = StringDecoder7.B(
                      "\u0102\u0131\u013f\u0137\u013d\u0123\u0102\u012d\u011a\u010c\u0148\u0144\u012d\u0134\u010b\u0123\u014b\u012c\u014e\u0130\u0145\u0133\u0120\u0121", (byte)39, 66
                   );
-                  encryptedStrings[11] = MessageBuilder.F(
+                  encryptedStrings[11] = StringDecoder7.F(
                      "\u0551\u054b\u0535\u0532\u054d\u0517\u052b\u0557\u053c\u0563\u0556\u053b\u0523\u0567\u052a\u055c\u0546\u0544\u0561\u0546\u054c\u0539\u0536\u0537", (byte)39, 70
                   );
-                  encryptedStrings[12] = Hints.E(
+                  encryptedStrings[12] = StringDecoder7.E(
                      "\u0515\u051d\u054d\u052f\u053f\u052b\u0562\u053c\u053c\u055b\u055f\u0546\u0535\u0542\u0559\u0542\u0548\u0543\u055d\u0563\u052a\u056f\u0536\u0537",
                      (byte)39,
                      69
                   );
-                  encryptedStrings[13] = StringDecoder13.D(
+                  encryptedStrings[13] = StringDecoder7.D(
                      "\u0474\u0480\u0484\u0475\u0493\u04a7\u0477\u046a\u04a0\u0489\u048c\u04ad\u04a1\u0480\u049a\u0469\u046f\u0481\u047d\u04a9\u04a2\u04b2\u0493\u049b\u0476\u047c\u049b\u04aa\u0492\u047a\u048f\u048b", (byte)39, 68
                   );
-                  encryptedStrings[14] = MessageBuilder.D(
+                  encryptedStrings[14] = StringDecoder7.D(
                      "\u0478\u04a5\u045e\u048e\u0488\u04a3\u047e\u047e\u0465\u0479\u04a4\u04a7\u0498\u0487\u04a9\u0464\u049f\u04a3\u046c\u04a0\u04b4\u04b6\u047d\u047e", (byte)39, 68
                   );
-                  encryptedStrings[15] = StringDecoder13.A(
+                  encryptedStrings[15] = StringDecoder7.A(
                      "\u0127\u0119\u0111\u0118\u0103\u0127\u0128\u0115\u014f\u013d\u0148\u011d\u0110\u012c\u012a\u0122\u0147\u0110\u010f\u014e\u0153\u0159\u0120\u0121", (byte)39, 65
                   );
-                  encryptedStrings[16] = StringDecoderJ.C(
+                  encryptedStrings[16] = StringDecoder7.C(
                      "\u0471\u045e\u0484\u0497\u0488\u0461\u04a6\u047b\u047b\u0479\u049f\u0477\u047d\u04a2\u048c\u046f\u046f\u0494\u046b\u0495\u0489\u04a6\u047d\u047e", (byte)39, 67
                   );
-                  encryptedStrings[17] = CryptoHelper.C(
+                  encryptedStrings[17] = StringDecoder7.C(
                      "\u0470\u049b\u0492\u047f\u046f\u0460\u047b\u047f\u0461\u048d\u0487\u0479\u047a\u0468\u046d\u04a8\u0465\u048c\u0484\u046d\u0497\u0490\u047d\u047e", (byte)39, 67
                   );
-                  encryptedStrings[18] = StringBankNine.A(
+                  encryptedStrings[18] = StringDecoder7.A(
                      "\u0138\u0131\u0125\u012a\u0138\u0141\u011f\u0145\u0126\u0130\u012d\u0110\u010b\u013e\u014a\u014d\u013f\u012e\u0150\u010f\u0135\u0145\u012a\u0152\u0135\u011b\u013a\u0156\u015f\u011e\u0157\u0140", (byte)39, 65
                   );
-                  encryptedStrings[19] = StringDecoder112.A(
+                  encryptedStrings[19] = StringDecoder7.A(
                      "\u0127\u0137\u0113\u00fb\u0102\u010a\u0125\u010c\u0146\u0138\u0118\u0115",
                      (byte)39,
                      65
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = ColumnNameDecoder.C(
+                  encryptedStrings[0] = StringDecoder7.C(
                      "\u0475\u0493\u045e\u0465\u0482\u0460\u04a8\u0482\u0474\u048c\u0469\u046a\u04a9\u0485\u0491\u0487\u047f\u0481\u047e\u0473\u04b3\u04b7\u04a5\u0484\u0486\u0498\u04aa\u0489\u048d\u047f\u047a\u04c3",
                      (byte)39,
                      67
@@ -361,7 +361,7 @@ public class PlayerSession2 {
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = Headers.E(
+                  encryptedStrings[0] = StringDecoder7.E(
                      "\u0558\u051b\u0552\u052b\u0529\u0535\u053a\u053f\u053d\u0520\u0554\u052b", (byte)39, 69
                   );
             }
@@ -435,7 +435,7 @@ public class PlayerSession2 {
          } catch (Exception e) {
             // Failing to obtain the cipher or key factory becomes an unchecked exception, which
             // reaches the string site caller through pass().
-            throw new RuntimeException(CatalogStrings.C("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07b9\u07ab\u07ac\u0790\u07a0\u07bb\u07a7\u07b3\u07be\u07ba\u07c8", (byte)17, 67));
+            throw new RuntimeException(StringDecoder7.C("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07b9\u07ab\u07ac\u0790\u07a0\u07bb\u07a7\u07b3\u07be\u07ba\u07c8", (byte)17, 67));
          }
 
          byte[] keyBytes = new byte[8];

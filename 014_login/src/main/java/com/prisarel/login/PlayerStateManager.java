@@ -353,82 +353,82 @@ public class PlayerStateManager implements PluginLifecycle {
          for(int i = 0; i < count; ++i) {
             switch(i) {
             case 0:
-               encryptedStringsC[0] = StringDecoder13.unwrap("", (byte)1, 69);
-               encryptedStringsC[1] = ErrorMessageDecoder.unmask("", (byte)1, 68);
-               encryptedStringsC[2] = StringDecoder03.decode("", (byte)1, 65);
-               encryptedStringsC[3] = ExceptionMessageDecoder.decode("", (byte)1, 65);
-               encryptedStringsC[4] = StringDecoder13.decode("", (byte)1, 65);
-               encryptedStringsC[5] = ExceptionTextDecoder.decipher("", (byte)1, 66);
-               encryptedStringsC[6] = StringDecoder02.reveal("", (byte)1, 70);
-               encryptedStringsC[7] = StringDecoderB.unwrap("", (byte)1, 69);
-               encryptedStringsC[8] = Messages.unscramble("", (byte)1, 67);
-               encryptedStringsC[9] = StringDecoder13.unwrap("", (byte)1, 69);
-               encryptedStringsC[10] = MethodDescriptorDecoder2.unwrap("", (byte)1, 69);
-               encryptedStringsC[11] = ErrorMessages.unwrap("", (byte)1, 69);
-               encryptedStringsC[12] = StringDecoderH.unmask("", (byte)1, 68);
-               encryptedStringsC[13] = StringDecoder29.unscramble("", (byte)1, 67);
-               encryptedStringsC[14] = StringDecoder15.decipher("", (byte)1, 66);
-               encryptedStringsC[15] = StringDecoder3.unscramble("", (byte)1, 67);
-               encryptedStringsC[16] = StringDecoder13.reveal("", (byte)1, 70);
-               encryptedStringsC[17] = MethodDescriptorDecoder.unwrap("", (byte)1, 69);
-               encryptedStringsC[18] = CipherStringsC.unwrap("", (byte)1, 69);
-               encryptedStringsC[19] = ErrorMessageDecoder.unmask("", (byte)1, 68);
-               encryptedStringsC[20] = StringDecoder3.decipher("", (byte)1, 66);
-               encryptedStringsC[21] = StringDecoder.unscramble("", (byte)1, 67);
-               encryptedStringsC[22] = StringDecoder13.unmask("", (byte)1, 68);
-               encryptedStringsC[23] = StringDecoderB.reveal("", (byte)1, 70);
-               encryptedStringsC[24] = StringDecoder3.unwrap("", (byte)1, 69);
-               encryptedStringsC[25] = TextDecoder.unscramble("", (byte)1, 67);
-               encryptedStringsC[26] = ErrorMessageDecoder.decipher("", (byte)1, 66);
-               encryptedStringsC[27] = MethodDescriptorDecoder.decipher("", (byte)1, 66);
-               encryptedStringsC[28] = ErrorMessages.unscramble("", (byte)1, 67);
-               encryptedStringsC[29] = StringDecoderJ.decode("", (byte)1, 65);
-               encryptedStringsC[30] = ExceptionMessageDecoder.decipher("", (byte)1, 66);
-               encryptedStringsC[31] = StringDecoderH.decode("", (byte)1, 65);
-               encryptedStringsC[32] = StringDecoder112.unmask("", (byte)1, 68);
-               encryptedStringsC[33] = StringDecoder25.decode("", (byte)1, 65);
+               encryptedStringsC[0] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[1] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[2] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[3] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[4] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[5] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[6] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[7] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[8] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[9] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[10] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[11] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[12] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[13] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[14] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[15] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[16] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[17] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[18] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[19] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[20] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[21] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[22] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[23] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[24] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[25] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[26] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[27] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[28] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[29] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[30] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[31] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[32] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[33] = StringDecoder7.A("", (byte)1, 65);
                break;
             case 1:
-               encryptedStringsC[0] = StringDecoder14.unwrap("", (byte)1, 69);
-               encryptedStringsC[1] = StringDecoder15.decipher("", (byte)1, 66);
-               encryptedStringsC[2] = StringDecoder02.decipher("", (byte)1, 66);
-               encryptedStringsC[3] = Commands2.unscramble("", (byte)1, 67);
-               encryptedStringsC[4] = StringDecoder.reveal("", (byte)1, 70);
-               encryptedStringsC[5] = StringDecoder25.unwrap("", (byte)1, 69);
-               encryptedStringsC[6] = StringDecoderJ.reveal("", (byte)1, 70);
-               encryptedStringsC[7] = StringDecoder3.reveal("", (byte)1, 70);
-               encryptedStringsC[8] = Messages.decode("", (byte)1, 65);
-               encryptedStringsC[9] = Messages.unmask("", (byte)1, 68);
-               encryptedStringsC[10] = StringDecoder02.decipher("", (byte)1, 66);
-               encryptedStringsC[11] = MethodDescriptorDecoder2.unwrap("", (byte)1, 69);
-               encryptedStringsC[12] = StringDecoder14.unmask("", (byte)1, 68);
-               encryptedStringsC[13] = TextCipher.unwrap("", (byte)1, 69);
-               encryptedStringsC[14] = StringDecoder03.decipher("", (byte)1, 66);
-               encryptedStringsC[15] = StringDecoder03.unscramble("", (byte)1, 67);
-               encryptedStringsC[16] = StringDecoder02.unscramble("", (byte)1, 67);
-               encryptedStringsC[17] = StringDecoder29.unmask("", (byte)1, 68);
-               encryptedStringsC[18] = ErrorMessageDecoder.unwrap("", (byte)1, 69);
-               encryptedStringsC[19] = ExceptionMessageDecoder.decode("", (byte)1, 65);
-               encryptedStringsC[20] = ExceptionMessageDecoder.decode("", (byte)1, 65);
-               encryptedStringsC[21] = StringDecoder.unwrap("", (byte)1, 69);
-               encryptedStringsC[22] = StringDecoderJ.unscramble("", (byte)1, 67);
-               encryptedStringsC[23] = Commands2.unmask("", (byte)1, 68);
-               encryptedStringsC[24] = StringCodec.decode("", (byte)1, 65);
-               encryptedStringsC[25] = MethodDescriptorDecoder.decode("", (byte)1, 65);
-               encryptedStringsC[26] = ExceptionMessageDecoder.decode("", (byte)1, 65);
-               encryptedStringsC[27] = TextDecoder.reveal("", (byte)1, 70);
-               encryptedStringsC[28] = CryptoHelper.reveal("", (byte)1, 70);
-               encryptedStringsC[29] = CryptoHelper.unmask("", (byte)1, 68);
-               encryptedStringsC[30] = StringDecoder15.decipher("", (byte)1, 66);
-               encryptedStringsC[31] = ErrorMessages.unwrap("", (byte)1, 69);
-               encryptedStringsC[32] = TextDecoder.reveal("", (byte)1, 70);
-               encryptedStringsC[33] = ExceptionMessageDecoder.decipher("", (byte)1, 66);
+               encryptedStringsC[0] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[1] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[2] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[3] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[4] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[5] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[6] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[7] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[8] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[9] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[10] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[11] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[12] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[13] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[14] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[15] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[16] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[17] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[18] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[19] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[20] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[21] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[22] = StringDecoder7.C("", (byte)1, 67);
+               encryptedStringsC[23] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[24] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[25] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[26] = StringDecoder7.A("", (byte)1, 65);
+               encryptedStringsC[27] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[28] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[29] = StringDecoder7.D("", (byte)1, 68);
+               encryptedStringsC[30] = StringDecoder7.B("", (byte)1, 66);
+               encryptedStringsC[31] = StringDecoder7.E("", (byte)1, 69);
+               encryptedStringsC[32] = StringDecoder7.F("", (byte)1, 70);
+               encryptedStringsC[33] = StringDecoder7.B("", (byte)1, 66);
                break;
             case 2:
-               encryptedStringsC[0] = StringDecoder15.decode("", (byte)1, 65);
+               encryptedStringsC[0] = StringDecoder7.A("", (byte)1, 65);
                break;
             case 4:
-               encryptedStringsC[0] = CipherStringsC.unscramble("", (byte)1, 67);
+               encryptedStringsC[0] = StringDecoder7.C("", (byte)1, 67);
                break;
             default:
                break;
@@ -454,7 +454,7 @@ public class PlayerStateManager implements PluginLifecycle {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.unwrap("", (byte)100, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)100, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -475,10 +475,10 @@ public class PlayerStateManager implements PluginLifecycle {
 
    private static Object bootstrap(MethodHandles.Lookup callerLookup, String name, MethodType type) {
       try {
-         MethodHandle handle = callerLookup.findStatic(PlayerStateManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decode("", (byte)80, 65), PlayerStateManager.class.getClassLoader()));
+         MethodHandle handle = callerLookup.findStatic(PlayerStateManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)80, 65), PlayerStateManager.class.getClassLoader()));
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB.decipher("", (byte)80, 66) + name + StringDecoder15.unscramble("", (byte)80, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)80, 66) + name + StringDecoder7.C("", (byte)80, 67) + type.toString(), e);
       }
    }
 

@@ -147,7 +147,7 @@ public class PlayerStateStore {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 125, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(k1b0 >>> 56);
@@ -164,10 +164,10 @@ public class PlayerStateStore {
         try {
             return new MutableCallSite(caller.findStatic(PlayerStateStore.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.descriptor("", (byte) 33, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 33, 65),
                             PlayerStateStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 33, 68) + name + LinkErrorInfix.decode("", (byte) 33, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 33, 68) + name + StringDecoder7.E("", (byte) 33, 69) + type.toString(), e);
         }
     }
 
@@ -187,26 +187,26 @@ public class PlayerStateStore {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyedChunks.decode("", (byte) 71, 69);
-                        encodedStrings[1] = KeyedChunks.decodeSecond("", (byte) 71, 67);
-                        encodedStrings[2] = CipherChunks.decode("", (byte) 71, 68);
-                        encodedStrings[3] = DescriptorText.decode("", (byte) 71, 69);
-                        encodedStrings[4] = KeyedChunks.decode("", (byte) 71, 69);
-                        encodedStrings[5] = TailChunks.decode("", (byte) 71, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 71, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 71, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 71, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 71, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = LeadChunks.decode("", (byte) 71, 66);
-                        encodedStrings[1] = MiddleChunks.decode("", (byte) 71, 67);
-                        encodedStrings[2] = PairChunks.decode("", (byte) 71, 68);
-                        encodedStrings[3] = PairChunks.decodeSecond("", (byte) 71, 69);
-                        encodedStrings[4] = SpareChunks.decode("", (byte) 71, 69);
-                        encodedStrings[5] = FinalChunks.decode("", (byte) 71, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 71, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 71, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 71, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 71, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 71, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SingleChunk.decode("", (byte) 71, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TailChunks.decodeFinal("", (byte) 71, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 71, 70);
                         break;
                     default:
                         break;

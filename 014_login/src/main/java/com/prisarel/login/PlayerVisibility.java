@@ -113,24 +113,24 @@ public class PlayerVisibility {
       for (int variantIndex = 0; variantIndex < totalStrings; variantIndex++) {
         switch (variantIndex) {
           case 0:
-            encodedStrings[0] = StringDecoder112.E("", (byte) 4, 69);
-            encodedStrings[1] = StringDecoder15.C("", (byte) 4, 67);
-            encodedStrings[2] = CipherStringsC.A("", (byte) 4, 65);
-            encodedStrings[3] = StringDecoder3.F("", (byte) 4, 70);
-            encodedStrings[4] = StringDecoder132.F("", (byte) 4, 70);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 4, 67);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 4, 65);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 4, 70);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 4, 70);
             break;
           case 1:
-            encodedStrings[0] = StringDecoder112.A("", (byte) 4, 65);
-            encodedStrings[1] = StringDecoder25.E("", (byte) 4, 69);
-            encodedStrings[2] = StringDecoder02.E("", (byte) 4, 69);
-            encodedStrings[3] = StringDecoder29.E("", (byte) 4, 69);
-            encodedStrings[4] = StringDecoderB.B("", (byte) 4, 66);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
+            encodedStrings[1] = StringDecoder7.E("", (byte) 4, 69);
+            encodedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+            encodedStrings[3] = StringDecoder7.E("", (byte) 4, 69);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 4, 66);
             break;
           case 2:
-            encodedStrings[0] = StringDecoder25.D("", (byte) 4, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
             break;
           case 4:
-            encodedStrings[0] = StringDecoderH.C("", (byte) 4, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
             break;
           default:
             break;
@@ -167,9 +167,9 @@ public class PlayerVisibility {
 
   private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
     try {
-      return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringsC.E("", (byte) 18, 69), PlayerVisibility.class.getClassLoader())).asType(methodType));
+      return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 18, 69), PlayerVisibility.class.getClassLoader())).asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder29.F("", (byte) 18, 70) + methodName + StringDecoder3.E("", (byte) 18, 69) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + methodName + StringDecoder7.E("", (byte) 18, 69) + methodType.toString(), e);
     }
   }
 
@@ -186,7 +186,7 @@ public class PlayerVisibility {
       cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder29.D("", (byte) 71, 68));
+      throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68));
     }
 
     byte[] keyBytes = new byte[8];

@@ -152,7 +152,7 @@ final class PluginBridge implements StorageBackend {
 
             } catch (Exception e) {
                 throw new RuntimeException
-                        (StringDecoder13.decode("",(byte)89,66));
+                        (StringDecoder7.B("",(byte)89,66));
             }
             byte[] decoded = new byte[8];
             decoded[0] = (byte) (key >>> 56);
@@ -190,46 +190,46 @@ final class PluginBridge implements StorageBackend {
             for (int stage = 0; stage < count; ++stage) {
                 switch (stage) {
                     case 0: {
-                        encryptedStrings[0] = SettingKeyText.load
+                        encryptedStrings[0] = StringDecoder7.F
                                 ("",(byte)54,70);
-                        encryptedStrings[1] = DelimiterText.load
+                        encryptedStrings[1] = StringDecoder7.F
                                 ("",(byte)54,70);
-                        encryptedStrings[2] = NamePrefixText.resolve
+                        encryptedStrings[2] = StringDecoder7.C
                                 ("",(byte)54,67);
-                        encryptedStrings[3] = NameSuffixText.decode
+                        encryptedStrings[3] = StringDecoder7.B
                                 ("",(byte)54,66);
-                        encryptedStrings[4] = AuthorText.read
+                        encryptedStrings[4] = StringDecoder7.D
                                 ("",(byte)54,68);
-                        encryptedStrings[5] = AuthorWarningText.resolve
+                        encryptedStrings[5] = StringDecoder7.C
                                 ("",(byte)54,67);
-                        encryptedStrings[6] = SeparatorText.load
+                        encryptedStrings[6] = StringDecoder7.F
                                 ("",(byte)54,70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = LinkFailureText.read
+                        encryptedStrings[0] = StringDecoder7.D
                                 ("",(byte)54,68);
-                        encryptedStrings[1] = FillerText.fetch
+                        encryptedStrings[1] = StringDecoder7.E
                                 ("",(byte)54,69);
-                        encryptedStrings[2] = AuthorText.load
+                        encryptedStrings[2] = StringDecoder7.F
                                 ("",(byte)54,70);
-                        encryptedStrings[3] = NameSuffixText.resolve
+                        encryptedStrings[3] = StringDecoder7.C
                                 ("",(byte)54,67);
-                        encryptedStrings[4] = StringDecoder13.lookup
+                        encryptedStrings[4] = StringDecoder7.A
                                 ("",(byte)54,65);
-                        encryptedStrings[5] = SpareText.lookup
+                        encryptedStrings[5] = StringDecoder7.A
                                 ("",(byte)54,65);
-                        encryptedStrings[6] = NameSuffixText.resolve
+                        encryptedStrings[6] = StringDecoder7.C
                                 ("",(byte)54,67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ReserveText.decode
+                        encryptedStrings[0] = StringDecoder7.B
                                 ("",(byte)54,66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = AuthorText.lookup
+                        encryptedStrings[0] = StringDecoder7.A
                                 ("",(byte)54,65);
                         break;
                     }
@@ -296,12 +296,12 @@ final class PluginBridge implements StorageBackend {
         try {
             return new MutableCallSite(lookup.findStatic(PluginBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.fetch("", (byte) 32, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 32, 69),
                             PluginBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.lookup("", (byte) 32, 65) + name
-                    + LinkTypeText.decode("", (byte) 32, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65) + name
+                    + StringDecoder7.B("", (byte) 32, 66) + type.toString(), e);
         }
     }
 

@@ -127,31 +127,31 @@ public class PluginChannelManager extends EncryptedStringHandler<LoginBootstrap>
 			for (int index = 0; index < count; index++) {
 				switch (index) {
 					case 0:
-						encodedStrings[0] = ResourceCodec.decode("",
+						encodedStrings[0] = StringDecoder7.C("",
 								(byte) 107, 67);
-						encodedStrings[1] = MessageCodec.decode("",
+						encodedStrings[1] = StringDecoder7.D("",
 								(byte) 107, 68);
-						encodedStrings[2] = TextCodec.decode("",
+						encodedStrings[2] = StringDecoder7.A("",
 								(byte) 107, 65);
-						encodedStrings[3] = LabelCodec.decode("",
+						encodedStrings[3] = StringDecoder7.B("",
 								(byte) 107, 66);
 						break;
 					case 1:
-						encodedStrings[0] = PhraseCodec.decode("",
+						encodedStrings[0] = StringDecoder7.D("",
 								(byte) 107, 68);
-						encodedStrings[1] = SymbolCodec.decode("",
+						encodedStrings[1] = StringDecoder7.B("",
 								(byte) 107, 66);
-						encodedStrings[2] = StringCodec.decode("",
+						encodedStrings[2] = StringDecoder7.F("",
 								(byte) 107, 70);
-						encodedStrings[3] = NoticeCodec.decode("",
+						encodedStrings[3] = StringDecoder7.B("",
 								(byte) 107, 66);
 						break;
 					case 2:
-						encodedStrings[0] = CaptionCodec.decode("",
+						encodedStrings[0] = StringDecoder7.A("",
 								(byte) 107, 65);
 						break;
 					case 4:
-						encodedStrings[0] = EntryCodec.decode("",
+						encodedStrings[0] = StringDecoder7.A("",
 								(byte) 107, 65);
 						break;
 					default:
@@ -178,7 +178,7 @@ public class PluginChannelManager extends EncryptedStringHandler<LoginBootstrap>
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(MessageCodec.decode("", (byte) 90, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68));
 			}
 
 			byte[] raw = new byte[8];
@@ -200,12 +200,12 @@ public class PluginChannelManager extends EncryptedStringHandler<LoginBootstrap>
 		try {
 			return new MutableCallSite(lookup.findStatic(PluginChannelManager.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(LinkageCodec.decodeDescriptor("",
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("",
 					(byte) 63, 66), PluginChannelManager.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(LinkageCodec.decodeMessage("",
-					(byte) 63, 67) + name + CaptionCodec.decode("", (byte) 63, 65)
+			throw new RuntimeException(StringDecoder7.C("",
+					(byte) 63, 67) + name + StringDecoder7.A("", (byte) 63, 65)
 					+ type.toString(), e);
 		}
 	}

@@ -52,7 +52,7 @@ public class PluginDescriptor implements PluginMeta {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureText.cipherSetup("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -76,22 +76,22 @@ public class PluginDescriptor implements PluginMeta {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = FirstEntryText.decode("", (byte) 118, 65);
-                        encryptedStrings[1] = SecondEntryText.decode("", (byte) 118, 69);
-                        encryptedStrings[2] = ThirdEntryText.decode("", (byte) 118, 69);
-                        encryptedStrings[3] = SharedEntryText.fourthEntry("", (byte) 118, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 118, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateFirstEntryText.decode("", (byte) 118, 70);
-                        encryptedStrings[1] = AlternateSecondEntryText.decode("", (byte) 118, 65);
-                        encryptedStrings[2] = SharedEntryText.thirdEntry("", (byte) 118, 68);
-                        encryptedStrings[3] = AlternateFourthEntryText.decode("", (byte) 118, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 118, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ThirdBatchEntryText.decode("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = FifthBatchEntryText.decode("", (byte) 118, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     default:
                         break;
@@ -275,10 +275,10 @@ public class PluginDescriptor implements PluginMeta {
         try {
             return new MutableCallSite(
                     lookup.findStatic(PluginDescriptor.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 80, 67), PluginDescriptor.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 80, 67), PluginDescriptor.class.getClassLoader()))
                             .asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(FailureText.linkPrefix("", (byte) 80, 65) + bootstrapName + LinkSeparatorText.decode("", (byte) 80, 66) + callSiteType.toString(),
+            throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65) + bootstrapName + StringDecoder7.B("", (byte) 80, 66) + callSiteType.toString(),
                     e);
         }
     }

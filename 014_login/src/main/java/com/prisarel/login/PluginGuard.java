@@ -155,7 +155,7 @@ public class PluginGuard implements Lifecycle, Reloadable, BukkitAuthHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 114, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -175,11 +175,11 @@ public class PluginGuard implements Lifecycle, Reloadable, BukkitAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(PluginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder14.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 7, 67), PluginGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decrypt("",
-                    (byte) 7, 69) + name + StringDecoder15.decode("", (byte) 7, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 7, 69) + name + StringDecoder7.B("", (byte) 7, 66)
                     + type.toString(), e);
         }
     }
@@ -201,39 +201,39 @@ public class PluginGuard implements Lifecycle, Reloadable, BukkitAuthHandler {
             for (int w = 0; w < length; w++) {
                 switch (w) {
                     case 0:
-                        encryptedStrings[0] = PropertyNames.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 64, 66);
-                        encryptedStrings[1] = PluginNames.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encryptedStrings[2] = PluginNames.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encryptedStrings[3] = DependencyNames.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encryptedStrings[4] = AccountMessages.expand("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 64, 70);
-                        encryptedStrings[5] = ChannelMessages.expand("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 64, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LegacyNames.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encryptedStrings[1] = LegacyMessages.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encryptedStrings[2] = LegacyLabels.expand("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 64, 70);
-                        encryptedStrings[3] = DependencyNames.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encryptedStrings[4] = LegacyKeys.unmask("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encryptedStrings[5] = PluginNames.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 64, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackNames.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 64, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveNames.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 64, 68);
                         break;
                     default:

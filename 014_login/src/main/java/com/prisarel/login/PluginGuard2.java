@@ -174,54 +174,54 @@ final class PluginGuard2 implements ProxyPlatform {
                 switch (i) {
                     case 0:
                     {
-                        encryptedStrings[0] = StringPool.resolve("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                             (byte) 30, 70);
-                        encryptedStrings[1] = StringStore.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                             (byte) 30, 65);
-                        encryptedStrings[2] = StringBank.unmask("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                             (byte) 30, 67);
-                        encryptedStrings[3] = StringVault.resolve("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                             (byte) 30, 70);
-                        encryptedStrings[4] = StringArchive.resolve("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                             (byte) 30, 70);
-                        encryptedStrings[5] = StringCatalog.resolve("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                             (byte) 30, 70);
-                        encryptedStrings[6] = StringLedger.unpack("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                             (byte) 30, 66);
-                        encryptedStrings[7] = StringPool.unpack("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                             (byte) 30, 66);
-                        encryptedStrings[8] = StringRegistry.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                             (byte) 30, 65);
-                        encryptedStrings[9] = DescriptorStrings.unmask("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                             (byte) 30, 67);
                         break;
                     }
                     case 1:
                     {
-                        encryptedStrings[0] = StringDepot.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                             (byte) 30, 67);
-                        encryptedStrings[1] = StringBank.unmask("", (byte) 30, 67);
-                        encryptedStrings[2] = StringCache.decode("", (byte) 30, 65);
-                        encryptedStrings[3] = StringPool.unpack("", (byte) 30, 66);
-                        encryptedStrings[4] = StringReserve.decrypt("", (byte) 30, 68);
-                        encryptedStrings[5] = StringShelf.unpack("",
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[5] = StringDecoder7.B("",
                             (byte) 30, 66);
-                        encryptedStrings[6] = StringRecords.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                             (byte) 30, 65);
-                        encryptedStrings[7] = StringIndex.unmask("", (byte) 30, 67);
-                        encryptedStrings[8] = StringTable.unpack("",
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 30, 66);
-                        encryptedStrings[9] = StringSource.unpack("", (byte) 30, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     }
                     case 2:
                     {
-                        encryptedStrings[0] = StringSupply.resolve("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     }
                     case 4:
                     {
-                        encryptedStrings[0] = StringBank.resolve("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     }
                     default:
@@ -251,7 +251,7 @@ final class PluginGuard2 implements ProxyPlatform {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decrypt("", (byte) 85, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -398,13 +398,13 @@ final class PluginGuard2 implements ProxyPlatform {
             return new MutableCallSite(lookup.findStatic(
                     PluginGuard2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 108, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 108, 68),
                             PluginGuard2.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unmask("",
+            throw new RuntimeException(StringDecoder7.C("",
                 (byte) 108, 67) + name
-                + BootstrapMessages.resolve("", (byte) 108, 70) + type.toString(), e);
+                + StringDecoder7.F("", (byte) 108, 70) + type.toString(), e);
         }
     }
 

@@ -97,12 +97,12 @@ public class PluginInstaller implements LoginPlugin {
         try {
             return new MutableCallSite(lookup.findStatic(PluginInstaller.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder13.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 70, 68), PluginInstaller.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.decode("",
-                    (byte) 70, 66) + name + Hints.reveal("", (byte) 70, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 70, 66) + name + StringDecoder7.F("", (byte) 70, 70) + type.toString(),
                     e);
         }
     }
@@ -205,7 +205,7 @@ public class PluginInstaller implements LoginPlugin {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBankTwelve.reveal("", (byte) 116, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70));
             }
 
             byte[] key = new byte[8];
@@ -256,60 +256,60 @@ public class PluginInstaller implements LoginPlugin {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.decode("", (byte) 11, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
 
-                        encryptedStrings[1] = HintStrings.unmask("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte)11, 65);
 
-                        encryptedStrings[2] = StringBankTwelve.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte)11, 69);
 
-                        encryptedStrings[3] = CryptoHelper.unmask("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte)11, 65);
 
-                        encryptedStrings[4] = Commands2.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte)11, 69);
 
-                        encryptedStrings[5] = StringDecoder13.unmask("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte)11, 65);
 
-                        encryptedStrings[6] = Commands2.reveal("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte)11, 70);
 
-                        encryptedStrings[7] = Headers.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte)11, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionStrings.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte)11, 70);
 
-                        encryptedStrings[1] = FieldNameDecoder.reveal("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte)11, 70);
 
-                        encryptedStrings[2] = PrefixStrings.reveal("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte)11, 70);
 
-                        encryptedStrings[3] = Hints.unmask("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte)11, 65);
 
-                        encryptedStrings[4] = StringDecoderJ.decode("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte)11, 66);
 
-                        encryptedStrings[5] = Catalog.decode("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte)11, 66);
 
-                        encryptedStrings[6] = StringBankThirteen.unmask("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte)11, 65);
 
-                        encryptedStrings[7] = DescriptorStrings.decode("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte)11, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderJ.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte)11, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderJ.decipher("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte)11, 68);
                         break;
                     default:

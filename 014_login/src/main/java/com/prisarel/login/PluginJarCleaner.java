@@ -112,9 +112,9 @@ public class PluginJarCleaner {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType desc) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginJarCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlphaTextPool.resolve("", (byte) 47, 69), PluginJarCleaner.class.getClassLoader())).asType(desc));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 47, 69), PluginJarCleaner.class.getClassLoader())).asType(desc));
         } catch (Exception e){
-            throw new RuntimeException(BetaTextPool.lookup("", (byte) 47, 68) + name + GammaTextPool.take("", (byte) 47, 70) + desc.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 47, 68) + name + StringDecoder7.F("", (byte) 47, 70) + desc.toString(), e);
         }
     }
 
@@ -128,7 +128,7 @@ public class PluginJarCleaner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DeltaTextPool.load("", (byte) 14, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 14, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -157,38 +157,38 @@ public class PluginJarCleaner {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                                case 0: {
-                       encryptedStrings[0] = EpsilonTextPool.load("", (byte) 20, 67);
-                       encryptedStrings[1] = GammaTextPool.resolve("", (byte) 20, 69);
-                       encryptedStrings[2] = EpsilonTextPool.resolve("", (byte) 20, 69);
-                       encryptedStrings[3] = ZetaTextPool.read("", (byte) 20, 65);
-                       encryptedStrings[4] = EtaTextPool.take("", (byte) 20, 70);
-                       encryptedStrings[5] = ThetaTextPool.load("", (byte) 20, 67);
-                       encryptedStrings[6] = GammaTextPool.take("", (byte) 20, 70);
-                       encryptedStrings[7] = IotaTextPool.take("", (byte) 20, 70);
-                       encryptedStrings[8] = KappaTextPool.resolve("", (byte) 20, 69);
-                       encryptedStrings[9] = LambdaTextPool.fetch("", (byte) 20, 66);
-                       encryptedStrings[10] = ThetaTextPool.take("", (byte) 20, 70);
-                       encryptedStrings[11] = ZetaTextPool.take("", (byte) 20, 70);
+                       encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                       encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                       encryptedStrings[2] = StringDecoder7.E("", (byte) 20, 69);
+                       encryptedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                       encryptedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
+                       encryptedStrings[5] = StringDecoder7.C("", (byte) 20, 67);
+                       encryptedStrings[6] = StringDecoder7.F("", (byte) 20, 70);
+                       encryptedStrings[7] = StringDecoder7.F("", (byte) 20, 70);
+                       encryptedStrings[8] = StringDecoder7.E("", (byte) 20, 69);
+                       encryptedStrings[9] = StringDecoder7.B("", (byte) 20, 66);
+                       encryptedStrings[10] = StringDecoder7.F("", (byte) 20, 70);
+                       encryptedStrings[11] = StringDecoder7.F("", (byte) 20, 70);
                    }break;
                                case 1: {
-                       encryptedStrings[0] = MuTextPool.read("", (byte) 20, 65);
-                       encryptedStrings[1] = NuTextPool.fetch("", (byte) 20, 66);
-                       encryptedStrings[2] = ThetaTextPool.lookup("", (byte) 20, 68);
-                       encryptedStrings[3] = XiTextPool.read("", (byte) 20, 65);
-                       encryptedStrings[4] = ThetaTextPool.read("", (byte) 20, 65);
-                       encryptedStrings[5] = GammaTextPool.read("", (byte) 20, 65);
-                       encryptedStrings[6] = OmicronTextPool.load("", (byte) 20, 67);
-                       encryptedStrings[7] = EtaTextPool.lookup("", (byte) 20, 68);
-                       encryptedStrings[8] = PiTextPool.resolve("", (byte) 20, 69);
-                       encryptedStrings[9] = RhoTextPool.load("", (byte) 20, 67);
-                       encryptedStrings[10] = ZetaTextPool.fetch("", (byte) 20, 66);
-                       encryptedStrings[11] = SigmaTextPool.resolve("", (byte) 20, 69);
+                       encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                       encryptedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+                       encryptedStrings[2] = StringDecoder7.D("", (byte) 20, 68);
+                       encryptedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                       encryptedStrings[4] = StringDecoder7.A("", (byte) 20, 65);
+                       encryptedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+                       encryptedStrings[6] = StringDecoder7.C("", (byte) 20, 67);
+                       encryptedStrings[7] = StringDecoder7.D("", (byte) 20, 68);
+                       encryptedStrings[8] = StringDecoder7.E("", (byte) 20, 69);
+                       encryptedStrings[9] = StringDecoder7.C("", (byte) 20, 67);
+                       encryptedStrings[10] = StringDecoder7.B("", (byte) 20, 66);
+                       encryptedStrings[11] = StringDecoder7.E("", (byte) 20, 69);
                    }break;
                                case 2: {
-                       encryptedStrings[0] = DeltaTextPool.resolve("", (byte) 20, 69);
+                       encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                    }break;
                                case 4: {
-                       encryptedStrings[0] = TauTextPool.take("", (byte) 20, 70);
+                       encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                    }break;
                                default:
                        break;

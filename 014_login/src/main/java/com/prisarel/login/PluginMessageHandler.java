@@ -62,21 +62,21 @@ public class PluginMessageHandler implements PluginMessageListener {
             for (i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = LabelStrings.unmask("", (byte) 20, 70);
-                        encryptedStrings[1] = Hints.decode("", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorStrings.decrypt("", (byte) 20, 65);
-                        encryptedStrings[1] = ByteStrings.unscramble("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = Commands2.decode("", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = Headers.unmask("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     default:
@@ -93,10 +93,10 @@ public class PluginMessageHandler implements PluginMessageListener {
         try {
             // links the call site to the static method named "a" below
             return new MutableCallSite(lookup
-                    .findStatic(PluginMessageHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ColumnNameDecoder.decode("", (byte) 2, 68), PluginMessageHandler.class.getClassLoader())).asType(type));
+                    .findStatic(PluginMessageHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 2, 68), PluginMessageHandler.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(Hints.decrypt("", (byte) 2, 65) + name + Failures.deobfuscate("", (byte) 2, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 2, 65) + name + StringDecoder7.B("", (byte) 2, 66) + type.toString(), ex);
         }
     }
 
@@ -110,7 +110,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringBankThirteen.unmask("", (byte) 24, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70));
             }
             int i;
             byte[] keyBytes = new byte[8];

@@ -68,25 +68,25 @@ implements BungeeListener {
             for (int i2 = 0; i2 < count; ++i2) {
                 switch (i2) {
                     case 1: {
-                        PluginMessageListener2.cipherStrings[0] = StringDecoder15.decrypt("", (byte)62, 65);
-                        PluginMessageListener2.cipherStrings[1] = TextDecoder7.decode("", (byte)62, 68);
-                        PluginMessageListener2.cipherStrings[2] = StringDecoder25.reveal("", (byte)62, 69);
-                        PluginMessageListener2.cipherStrings[3] = StringDecoderF.reveal("", (byte)62, 69);
+                        PluginMessageListener2.cipherStrings[0] = StringDecoder7.A("", (byte)62, 65);
+                        PluginMessageListener2.cipherStrings[1] = StringDecoder7.D("", (byte)62, 68);
+                        PluginMessageListener2.cipherStrings[2] = StringDecoder7.E("", (byte)62, 69);
+                        PluginMessageListener2.cipherStrings[3] = StringDecoder7.E("", (byte)62, 69);
                         continue;
                     }
                     case 0: {
-                        PluginMessageListener2.cipherStrings[0] = StringDecoder10.reveal("", (byte)62, 69);
-                        PluginMessageListener2.cipherStrings[1] = StringDecoder15.decrypt("", (byte)62, 65);
-                        PluginMessageListener2.cipherStrings[2] = StringDecoder14.unmask("", (byte)62, 70);
-                        PluginMessageListener2.cipherStrings[3] = StringDecoder15.reveal("", (byte)62, 69);
+                        PluginMessageListener2.cipherStrings[0] = StringDecoder7.E("", (byte)62, 69);
+                        PluginMessageListener2.cipherStrings[1] = StringDecoder7.A("", (byte)62, 65);
+                        PluginMessageListener2.cipherStrings[2] = StringDecoder7.F("", (byte)62, 70);
+                        PluginMessageListener2.cipherStrings[3] = StringDecoder7.E("", (byte)62, 69);
                         continue;
                     }
                     case 2: {
-                        PluginMessageListener2.cipherStrings[0] = StringDecoderB2.decrypt("", (byte)62, 65);
+                        PluginMessageListener2.cipherStrings[0] = StringDecoder7.A("", (byte)62, 65);
                         continue;
                     }
                     case 4: {
-                        PluginMessageListener2.cipherStrings[0] = StringDecoderE.unscramble("", (byte)62, 67);
+                        PluginMessageListener2.cipherStrings[0] = StringDecoder7.C("", (byte)62, 67);
                     }
                 }
             }
@@ -98,10 +98,10 @@ implements BungeeListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String bootstrapName, MethodType bootstrapType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder112.unmask("", (byte)25, 70), PluginMessageListener2.class.getClassLoader())).asType(bootstrapType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)25, 70), PluginMessageListener2.class.getClassLoader())).asType(bootstrapType));
         }
         catch (Exception e) {
-            throw new RuntimeException(TextDecoder.unmask("", (byte)25, 70) + bootstrapName + ErrorMessages.decipher("", (byte)25, 66) + bootstrapType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)25, 70) + bootstrapName + StringDecoder7.B("", (byte)25, 66) + bootstrapType.toString(), e);
         }
     }
 
@@ -176,7 +176,7 @@ implements BungeeListener {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decipher("", (byte)65, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)65, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(cipherSeed >>> 56);

@@ -370,11 +370,11 @@ public class PluginMessageSender implements PluginLifecycle {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.delta("", (byte) 67, 68), PluginMessageSender.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 67, 68), PluginMessageSender.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.alpha("", (byte) 67, 65) + name + StringDecoder29.zeta("", (byte) 67, 70)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65) + name + StringDecoder7.F("", (byte) 67, 70)
                     + type.toString(), e);
         }
     }
@@ -415,7 +415,7 @@ public class PluginMessageSender implements PluginLifecycle {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.delta("", (byte) 5, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -444,58 +444,58 @@ public class PluginMessageSender implements PluginLifecycle {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoder11.alpha("", (byte) 49, 65);
-                        encodedStrings[1] = MethodDescriptorDecoder.beta("", (byte) 49, 66);
-                        encodedStrings[2] = TextDecoder.delta("", (byte) 49, 68);
-                        encodedStrings[3] = StringDecoder3.zeta("", (byte) 49, 70);
-                        encodedStrings[4] = StringDecoderB.gamma("", (byte) 49, 67);
-                        encodedStrings[5] = StringDecoderD2.epsilon("", (byte) 49, 69);
-                        encodedStrings[6] = StringDecoderB.epsilon("", (byte) 49, 69);
-                        encodedStrings[7] = CipherStringsC.zeta("", (byte) 49, 70);
-                        encodedStrings[8] = StringDecoder03.alpha("", (byte) 49, 65);
-                        encodedStrings[9] = StringDecoderB.epsilon("", (byte) 49, 69);
-                        encodedStrings[10] = StringDecoder13.epsilon("", (byte) 49, 69);
-                        encodedStrings[11] = StringDecoder15.beta("", (byte) 49, 66);
-                        encodedStrings[12] = StringDecoder13.zeta("", (byte) 49, 70);
-                        encodedStrings[13] = StringDecoderD2.delta("", (byte) 49, 68);
-                        encodedStrings[14] = StringDecoderH.gamma("", (byte) 49, 67);
-                        encodedStrings[15] = MethodDescriptorDecoder.epsilon("", (byte) 49, 69);
-                        encodedStrings[16] = StringDecoder13.alpha("", (byte) 49, 65);
-                        encodedStrings[17] = MethodDescriptorDecoder.alpha("", (byte) 49, 65);
-                        encodedStrings[18] = StringDecoderB2.zeta("", (byte) 49, 70);
-                        encodedStrings[19] = StringDecoder16.gamma("", (byte) 49, 67);
-                        encodedStrings[20] = StringDecoder29.zeta("", (byte) 49, 70);
-                        encodedStrings[21] = StringDecoder02.epsilon("", (byte) 49, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.epsilon("", (byte) 49, 69);
-                        encodedStrings[1] = StringDecoder02.gamma("", (byte) 49, 67);
-                        encodedStrings[2] = ErrorMessages.epsilon("", (byte) 49, 69);
-                        encodedStrings[3] = StringDecoder02.delta("", (byte) 49, 68);
-                        encodedStrings[4] = ErrorMessageDecoder.gamma("", (byte) 49, 67);
-                        encodedStrings[5] = StringDecoder16.epsilon("", (byte) 49, 69);
-                        encodedStrings[6] = StringDecoder15.delta("", (byte) 49, 68);
-                        encodedStrings[7] = ErrorMessageDecoder.delta("", (byte) 49, 68);
-                        encodedStrings[8] = StringDecoderH.gamma("", (byte) 49, 67);
-                        encodedStrings[9] = MethodDescriptorDecoder.delta("", (byte) 49, 68);
-                        encodedStrings[10] = StringDecoderE.epsilon("", (byte) 49, 69);
-                        encodedStrings[11] = StringDecoderB2.beta("", (byte) 49, 66);
-                        encodedStrings[12] = StringDecoder02.delta("", (byte) 49, 68);
-                        encodedStrings[13] = StringDecoder10.alpha("", (byte) 49, 65);
-                        encodedStrings[14] = StringDecoder3.beta("", (byte) 49, 66);
-                        encodedStrings[15] = StringDecoder02.alpha("", (byte) 49, 65);
-                        encodedStrings[16] = TextDecoder7.zeta("", (byte) 49, 70);
-                        encodedStrings[17] = MethodDescriptorDecoder.beta("", (byte) 49, 66);
-                        encodedStrings[18] = CipherStringsC.beta("", (byte) 49, 66);
-                        encodedStrings[19] = CipherStringsC.gamma("", (byte) 49, 67);
-                        encodedStrings[20] = StringDecoder14.delta("", (byte) 49, 68);
-                        encodedStrings[21] = StringDecoderF.gamma("", (byte) 49, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 49, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 49, 67);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 49, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder25.beta("", (byte) 49, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder13.delta("", (byte) 49, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
                         break;
                     default:
                         break;

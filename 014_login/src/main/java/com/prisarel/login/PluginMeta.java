@@ -12,7 +12,7 @@ public interface PluginMeta {
     boolean isUpdatable();
 
     default String getFullName() {
-        return getName() + ColumnNameDecoder.decode("", (byte) 77, 69) + getVersion();
+        return getName() + StringDecoder7.E("", (byte) 77, 69) + getVersion();
     }
 
     List<TextCipher> getModules();
@@ -24,9 +24,9 @@ public interface PluginMeta {
     }
 
     default String getFileName(boolean jar) {
-        String result = getName() + ExceptionStrings.decode("", (byte) 3, 67) + getVersion() + StringPool.decode("", (byte) 3, 68);
+        String result = getName() + StringDecoder7.C("", (byte) 3, 67) + getVersion() + StringDecoder7.D("", (byte) 3, 68);
         if (jar) {
-            result += ErrorMessages.decode("", (byte) 3, 70);
+            result += StringDecoder7.F("", (byte) 3, 70);
         }
         return result;
     }

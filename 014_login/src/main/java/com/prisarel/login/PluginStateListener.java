@@ -79,7 +79,7 @@ public class PluginStateListener implements CompletionListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringsC.decode("", (byte) 74, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -121,18 +121,18 @@ public class PluginStateListener implements CompletionListener {
             for(int step = 0; step < i; ++step) {
                 switch(step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.unmask("", (byte) 20, 66);
-                        encryptedStrings[1] = StringDecoder.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder132.unscramble("", (byte) 20, 68);
-                        encryptedStrings[1] = StringDecoder11.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.unscramble("", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder03.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                 }
             }
 
@@ -144,9 +144,9 @@ public class PluginStateListener implements CompletionListener {
     // Call site bootstrap that links to the string decryptor method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginStateListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decode("", (byte) 120, 65), PluginStateListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginStateListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 120, 65), PluginStateListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.deobfuscate("", (byte) 120, 70) + name + StringDecoder13.decipher("", (byte) 120, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 120, 70) + name + StringDecoder7.E("", (byte) 120, 69) + type.toString(), e);
         }
     }
 

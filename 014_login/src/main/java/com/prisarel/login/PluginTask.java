@@ -210,14 +210,14 @@ public class PluginTask implements AuthManager {
                   PluginTask.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringDecoder13.C("", (byte) 86, 67),
+                      StringDecoder7.C("", (byte) 86, 67),
                       PluginTask.class.getClassLoader()))
           .asType(type));
     } catch (Exception exception) {
       throw new RuntimeException(
-          StringBankTwelve.A("", (byte) 86, 65)
+          StringDecoder7.A("", (byte) 86, 65)
               + name
-              + ExceptionStrings.D("", (byte) 86, 68)
+              + StringDecoder7.D("", (byte) 86, 68)
               + type.toString(),
           exception);
     }
@@ -239,23 +239,23 @@ public class PluginTask implements AuthManager {
         for (int i1 = 0; i1 < i; i1++) {
             switch (i1) {
                 case 0: {
-                    encryptedStrings[0x0] = Headers.B("", (byte) 0x6d, 0x42);
-                    encryptedStrings[0x1] = ConfigError.A("", (byte) 0x6d, 0x41);
-                    encryptedStrings[0x2] = Commands2.F("", (byte) 0x6d, 0x46);
+                    encryptedStrings[0x0] = StringDecoder7.B("", (byte) 0x6d, 0x42);
+                    encryptedStrings[0x1] = StringDecoder7.A("", (byte) 0x6d, 0x41);
+                    encryptedStrings[0x2] = StringDecoder7.F("", (byte) 0x6d, 0x46);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0x0] = MessageBuilder.B("", (byte) 0x6d, 0x42);
-                    encryptedStrings[0x1] = HintStrings.C("", (byte) 0x6d, 0x43);
-                    encryptedStrings[0x2] = PrefixStrings.B("", (byte) 0x6d, 0x42);
+                    encryptedStrings[0x0] = StringDecoder7.B("", (byte) 0x6d, 0x42);
+                    encryptedStrings[0x1] = StringDecoder7.C("", (byte) 0x6d, 0x43);
+                    encryptedStrings[0x2] = StringDecoder7.B("", (byte) 0x6d, 0x42);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0x0] = LabelStrings.A("", (byte) 0x6d, 0x41);
+                    encryptedStrings[0x0] = StringDecoder7.A("", (byte) 0x6d, 0x41);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0x0] = ConfigError.F("", (byte) 0x6d, 0x46);
+                    encryptedStrings[0x0] = StringDecoder7.F("", (byte) 0x6d, 0x46);
                     break;
                 }
                 default:
@@ -367,7 +367,7 @@ public class PluginTask implements AuthManager {
             SecretKeyFactory.getInstance(
                 new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(Errors.C("", (byte) 53, 0x43));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 53, 0x43));
       }
       byte[] b = new byte[8];
       b[0] = (byte) (l >>> 56);

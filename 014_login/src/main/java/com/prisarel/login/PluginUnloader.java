@@ -86,7 +86,7 @@ public class PluginUnloader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception failure) {
-                throw new RuntimeException(ExceptionStrings.reveal("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherMaterial >>> 56);
@@ -115,35 +115,35 @@ public class PluginUnloader {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ExceptionStrings.restore("", (byte) 36, 70);
-                        encryptedStrings[1] = CipherTextDecoder.reveal("", (byte) 36, 69);
-                        encryptedStrings[2] = Messages.decrypt("", (byte) 36, 66);
-                        encryptedStrings[3] = ExceptionMessageDecoder.reveal("", (byte) 36, 69);
-                        encryptedStrings[4] = ExceptionTextDecoder.unmask("", (byte) 36, 68);
-                        encryptedStrings[5] = ExceptionMessageDecoder.restore("", (byte) 36, 70);
-                        encryptedStrings[6] = Commands2.restore("", (byte) 36, 70);
-                        encryptedStrings[7] = MessageBuilder.decode("", (byte) 36, 65);
-                        encryptedStrings[8] = CipherStrings.reveal("", (byte) 36, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorStrings.unmask("", (byte) 36, 68);
-                        encryptedStrings[1] = LabelStrings.decrypt("", (byte) 36, 66);
-                        encryptedStrings[2] = ConnectionStrings.reveal("", (byte) 36, 69);
-                        encryptedStrings[3] = ExceptionStrings.unscramble("", (byte) 36, 67);
-                        encryptedStrings[4] = ExceptionStrings.reveal("", (byte) 36, 69);
-                        encryptedStrings[5] = Labels.decrypt("", (byte) 36, 66);
-                        encryptedStrings[6] = ColumnNameDecoder.unmask("", (byte) 36, 68);
-                        encryptedStrings[7] = PrefixStrings.restore("", (byte) 36, 70);
-                        encryptedStrings[8] = StringDecoderJ.decode("", (byte) 36, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = Messages.reveal("", (byte) 36, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = PrefixStrings.unscramble("", (byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                     }
                 }
             }
@@ -227,12 +227,12 @@ public class PluginUnloader {
         try {
             return new MutableCallSite(lookup.findStatic(PluginUnloader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Commands2.restore("", (byte) 80, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 80, 70),
                             PluginUnloader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception failure) {
-            throw new RuntimeException(Commands2.decode("", (byte) 80, 65) + name
-                    + LinkStrings.reveal("", (byte) 80, 69) + type.toString(), failure);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65) + name
+                    + StringDecoder7.E("", (byte) 80, 69) + type.toString(), failure);
         }
     }
 

@@ -169,29 +169,29 @@ public class PreLoginProfileListener implements CompletionListener {
             for (int n = 0; n < i; ++n) {
                 switch (n) {
                     case 0: {
-                        PreLoginProfileListener.encryptedStrings[0] = StringDecoder13.decode("", (byte) 95, 69);
-                        PreLoginProfileListener.encryptedStrings[1] = TextDecoder7.decode("", (byte) 95, 66);
-                        PreLoginProfileListener.encryptedStrings[2] = StringDecoder3.decode("", (byte) 95, 69);
-                        PreLoginProfileListener.encryptedStrings[3] = StringDecoderD.decode("", (byte) 95, 65);
-                        PreLoginProfileListener.encryptedStrings[4] = StringDecoder14.decode("", (byte) 95, 69);
-                        PreLoginProfileListener.encryptedStrings[5] = StringDecoderD2.decode("", (byte) 95, 69);
+                        PreLoginProfileListener.encryptedStrings[0] = StringDecoder7.E("", (byte) 95, 69);
+                        PreLoginProfileListener.encryptedStrings[1] = StringDecoder7.B("", (byte) 95, 66);
+                        PreLoginProfileListener.encryptedStrings[2] = StringDecoder7.E("", (byte) 95, 69);
+                        PreLoginProfileListener.encryptedStrings[3] = StringDecoder7.A("", (byte) 95, 65);
+                        PreLoginProfileListener.encryptedStrings[4] = StringDecoder7.E("", (byte) 95, 69);
+                        PreLoginProfileListener.encryptedStrings[5] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     }
                     case 2: {
-                        PreLoginProfileListener.encryptedStrings[0] = StringDecoder25.decode("", (byte) 95, 70);
+                        PreLoginProfileListener.encryptedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
                         break;
                     }
                     case 1: {
-                        PreLoginProfileListener.encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 95, 70);
-                        PreLoginProfileListener.encryptedStrings[1] = StringDecoderB.decodeString("", (byte) 95, 66);
-                        PreLoginProfileListener.encryptedStrings[2] = StringDecoderB.decode("", (byte) 95, 65);
-                        PreLoginProfileListener.encryptedStrings[3] = StringDecoder02.decode("", (byte) 95, 67);
-                        PreLoginProfileListener.encryptedStrings[4] = StringDecoder132.decode("", (byte) 95, 65);
-                        PreLoginProfileListener.encryptedStrings[5] = StringDecoderD2.decode("", (byte) 95, 69);
+                        PreLoginProfileListener.encryptedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
+                        PreLoginProfileListener.encryptedStrings[1] = StringDecoder7.B("", (byte) 95, 66);
+                        PreLoginProfileListener.encryptedStrings[2] = StringDecoder7.A("", (byte) 95, 65);
+                        PreLoginProfileListener.encryptedStrings[3] = StringDecoder7.C("", (byte) 95, 67);
+                        PreLoginProfileListener.encryptedStrings[4] = StringDecoder7.A("", (byte) 95, 65);
+                        PreLoginProfileListener.encryptedStrings[5] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     }
                     case 4: {
-                        PreLoginProfileListener.encryptedStrings[0] = TextDecoder.decode("", (byte) 95, 65);
+                        PreLoginProfileListener.encryptedStrings[0] = StringDecoder7.A("", (byte) 95, 65);
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class PreLoginProfileListener implements CompletionListener {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception throwable) {
-                throw new RuntimeException(ExceptionTextDecoder.decode("", (byte) 59, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 59, 67));
             }
             byte[] keyBuffer = new byte[8];
             keyBuffer[0] = (byte)(decodedParam >>> 56);
@@ -231,10 +231,10 @@ public class PreLoginProfileListener implements CompletionListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PreLoginProfileListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder132.decode("", (byte) 107, 65), PreLoginProfileListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PreLoginProfileListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 107, 65), PreLoginProfileListener.class.getClassLoader())).asType(type));
         }
         catch (Exception throwable) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte) 107, 69) + name + StringDecoder13.decodeString("", (byte) 107, 66) + type.toString(), throwable);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + name + StringDecoder7.B("", (byte) 107, 66) + type.toString(), throwable);
         }
     }
 

@@ -228,76 +228,76 @@ public class PremiumLookup {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decode("", (byte) 4, 65);
-                        encodedStrings[1] = StringTable.decode("", (byte) 4, 65);
-                        encodedStrings[2] = CipherText.unscramble("", (byte) 4, 67);
-                        encodedStrings[3] = Headers.unmask("", (byte) 4, 68);
-                        encodedStrings[4] = EncodedText.decrypt("", (byte) 4, 66);
-                        encodedStrings[5] = Headers.unmask("", (byte) 4, 68);
-                        encodedStrings[6] = StringVault.decode("", (byte) 4, 65);
-                        encodedStrings[7] = KeyStream.unmask("", (byte) 4, 68);
-                        encodedStrings[8] = ByteScrambler.reveal("", (byte) 4, 69);
-                        encodedStrings[9] = CharMixer.reveal("", (byte) 4, 69);
-                        encodedStrings[10] = CipherText.decode("", (byte) 4, 65);
-                        encodedStrings[11] = TextShuffler.restore("", (byte) 4, 70);
-                        encodedStrings[12] = StringMask.unmask("", (byte) 4, 68);
-                        encodedStrings[13] = XorStrings.restore("", (byte) 4, 70);
-                        encodedStrings[14] = StringStore.restore("", (byte) 4, 70);
-                        encodedStrings[15] = HiddenStrings.reveal("", (byte) 4, 69);
-                        encodedStrings[16] = Headers.reveal("", (byte) 4, 69);
-                        encodedStrings[17] = ConnectionStrings.decrypt("", (byte) 4, 66);
-                        encodedStrings[18] = StringTable.decrypt("", (byte) 4, 66);
-                        encodedStrings[19] = EncodedText.restore("", (byte) 4, 70);
-                        encodedStrings[20] = CipherText.unscramble("", (byte) 4, 67);
-                        encodedStrings[21] = KeyStream.unscramble("", (byte) 4, 67);
-                        encodedStrings[22] = TextVault.unscramble("", (byte) 4, 67);
-                        encodedStrings[23] = CipherText.unscramble("", (byte) 4, 67);
-                        encodedStrings[24] = TextShuffler.reveal("", (byte) 4, 69);
-                        encodedStrings[25] = TextDecoder.restore("", (byte) 4, 70);
-                        encodedStrings[26] = EncodedText.reveal("", (byte) 4, 69);
-                        encodedStrings[27] = ConnectionStrings.restore("", (byte) 4, 70);
-                        encodedStrings[28] = StringKeys.restore("", (byte) 4, 70);
-                        encodedStrings[29] = ObscuredText.unmask("", (byte) 4, 68);
-                        encodedStrings[30] = PackedStrings.restore("", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextShuffler.unscramble("", (byte) 4, 67);
-                        encodedStrings[1] = TextVault.reveal("", (byte) 4, 69);
-                        encodedStrings[2] = SealedText.decrypt("", (byte) 4, 66);
-                        encodedStrings[3] = StringCodec.unmask("", (byte) 4, 68);
-                        encodedStrings[4] = TextShuffler.restore("", (byte) 4, 70);
-                        encodedStrings[5] = CipherText.restore("", (byte) 4, 70);
-                        encodedStrings[6] = TextUnpacker.reveal("", (byte) 4, 69);
-                        encodedStrings[7] = EncodedText.reveal("", (byte) 4, 69);
-                        encodedStrings[8] = HiddenStrings.restore("", (byte) 4, 70);
-                        encodedStrings[9] = StringTable.decrypt("", (byte) 4, 66);
-                        encodedStrings[10] = KeyStream.decode("", (byte) 4, 65);
-                        encodedStrings[11] = ScrambledText.unscramble("", (byte) 4, 67);
-                        encodedStrings[12] = CharMixer.reveal("", (byte) 4, 69);
-                        encodedStrings[13] = CharTable.restore("", (byte) 4, 70);
-                        encodedStrings[14] = CharMixer.restore("", (byte) 4, 70);
-                        encodedStrings[15] = StringTable.restore("", (byte) 4, 70);
-                        encodedStrings[16] = PackedStrings.unmask("", (byte) 4, 68);
-                        encodedStrings[17] = TextBank.decode("", (byte) 4, 65);
-                        encodedStrings[18] = ConnectionStrings.restore("", (byte) 4, 70);
-                        encodedStrings[19] = CharTable.reveal("", (byte) 4, 69);
-                        encodedStrings[20] = TextDecoder.reveal("", (byte) 4, 69);
-                        encodedStrings[21] = CharTable.unmask("", (byte) 4, 68);
-                        encodedStrings[22] = ObscuredText.unscramble("", (byte) 4, 67);
-                        encodedStrings[23] = ByteScrambler.restore("", (byte) 4, 70);
-                        encodedStrings[24] = PackedStrings.unscramble("", (byte) 4, 67);
-                        encodedStrings[25] = HiddenStrings.unmask("", (byte) 4, 68);
-                        encodedStrings[26] = HiddenStrings.decode("", (byte) 4, 65);
-                        encodedStrings[27] = StringStore.reveal("", (byte) 4, 69);
-                        encodedStrings[28] = CharMixer.unscramble("", (byte) 4, 67);
-                        encodedStrings[29] = TextVault.unscramble("", (byte) 4, 67);
-                        encodedStrings[30] = StringCrypt.unscramble("", (byte) 4, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringKeys.decrypt("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = LockedStrings.reveal("", (byte) 4, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     default:
                         break;
@@ -313,18 +313,18 @@ public class PremiumLookup {
             MethodHandle handle = lookup.findStatic(
                     PremiumLookup.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConnectionStrings.reveal(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E(
                             "",
                             (byte) 56,
                             69
                     ), PremiumLookup.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FieldNameDecoder.reveal(
+            throw new RuntimeException(StringDecoder7.E(
                     "",
                     (byte) 56,
                     69
-            ) + name + Headers.restore(
+            ) + name + StringDecoder7.F(
                     "",
                     (byte) 56,
                     70
@@ -343,7 +343,7 @@ public class PremiumLookup {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBankThirteen.reveal(
+                throw new RuntimeException(StringDecoder7.E(
                         "",
                         (byte) 21,
                         69

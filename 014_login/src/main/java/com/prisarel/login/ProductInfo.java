@@ -94,7 +94,7 @@ public class ProductInfo {
             cipher = Cipher.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
             skf = SecretKeyFactory.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
          } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte) 62, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 62, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (key >>> 56);
@@ -131,24 +131,24 @@ public class ProductInfo {
          for (int i = 0; i < len; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = ExceptionMessageDecoder.unpack("",(byte) 31, 67);
-                  encodedStrings[1] = StringDecoder112.unmask("",(byte) 31, 66);
-                  encodedStrings[2] = StringDecoder02.decode("",(byte) 31, 65);
-                  encodedStrings[3] = StringDecoderB.reveal("",(byte) 31, 70);
-                  encodedStrings[4] = StringDecoder11.unpack("",(byte) 31, 67);
+                  encodedStrings[0] = StringDecoder7.C("",(byte) 31, 67);
+                  encodedStrings[1] = StringDecoder7.B("",(byte) 31, 66);
+                  encodedStrings[2] = StringDecoder7.A("",(byte) 31, 65);
+                  encodedStrings[3] = StringDecoder7.F("",(byte) 31, 70);
+                  encodedStrings[4] = StringDecoder7.C("",(byte) 31, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderH.unpack("",(byte) 31, 67);
-                  encodedStrings[1] = ExceptionTextDecoder.unpack("",(byte) 31, 67);
-                  encodedStrings[2] = StringDecoderE.recover("",(byte) 31, 69);
-                  encodedStrings[3] = CipherStringsC.restore("",(byte) 31, 68);
-                  encodedStrings[4] = ExceptionTextDecoder.unmask("",(byte) 31, 66);
+                  encodedStrings[0] = StringDecoder7.C("",(byte) 31, 67);
+                  encodedStrings[1] = StringDecoder7.C("",(byte) 31, 67);
+                  encodedStrings[2] = StringDecoder7.E("",(byte) 31, 69);
+                  encodedStrings[3] = StringDecoder7.D("",(byte) 31, 68);
+                  encodedStrings[4] = StringDecoder7.B("",(byte) 31, 66);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder13.recover("",(byte) 31, 69);
+                  encodedStrings[0] = StringDecoder7.E("",(byte) 31, 69);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder15.recover("",(byte) 31, 69);
+                  encodedStrings[0] = StringDecoder7.E("",(byte) 31, 69);
                   break;
                default:
                   break;
@@ -162,10 +162,10 @@ public class ProductInfo {
    private static Object createCallSite(final MethodHandles.Lookup l, final String n, MethodType t) {
       try {
          MutableCallSite mcs = new MutableCallSite(l.findStatic(ProductInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-             MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.decode("",(byte) 108, 65), ProductInfo.class.getClassLoader())).asType(t));
+             MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte) 108, 65), ProductInfo.class.getClassLoader())).asType(t));
          return mcs;
       } catch (Exception e) {
-         throw new RuntimeException((StringDecoderD2.restore("",(byte) 108, 68) + n + ErrorMessages.reveal("",(byte) 108, 70) + t.toString()), e);
+         throw new RuntimeException((StringDecoder7.D("",(byte) 108, 68) + n + StringDecoder7.F("",(byte) 108, 70) + t.toString()), e);
       }
    }
 

@@ -90,20 +90,20 @@ public class ProfileKeyVerifier {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unpackText("", (byte) 99, 69);
-                        encryptedStrings[1] = StringArchive.unpackText("", (byte) 99, 69);
-                        encryptedStrings[2] = StringArchive.decodeText("", (byte) 99, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCatalog.fetchText("", (byte) 99, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDepot.fetchText("", (byte) 99, 67);
-                        encryptedStrings[1] = ErrorStrings.readText("", (byte) 99, 65);
-                        encryptedStrings[2] = StringStore.fetchText("", (byte) 99, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBank.decodeText("", (byte) 99, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                 }
             }
@@ -129,7 +129,7 @@ public class ProfileKeyVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorStrings.decodeText("", (byte) 8, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptionKey >>> 56);
@@ -147,12 +147,12 @@ public class ProfileKeyVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(ProfileKeyVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.loadText("", (byte) 84, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 84, 66),
                             ProfileKeyVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorStrings.readText("", (byte) 84, 65) + name
-                    + MessageStrings.loadText("", (byte) 84, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 84, 65) + name
+                    + StringDecoder7.B("", (byte) 84, 66) + type.toString(), ex);
         }
     }
 

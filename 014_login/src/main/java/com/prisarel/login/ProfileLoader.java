@@ -305,7 +305,7 @@ public class ProfileLoader extends AbstractRowLoader {
         des = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoder02.decodeE("", (byte) 13, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
       }
 
       byte[] keyBytes = new byte[8];
@@ -338,13 +338,13 @@ public class ProfileLoader extends AbstractRowLoader {
               .findStatic(
                   ProfileLoader.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(StringDecoderD.decodeC("", (byte) 11, 67),
+                  MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 11, 67),
                       ProfileLoader.class.getClassLoader()))
               .asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(StringDecoderE.decodeD("", (byte) 11, 68)
+      throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68)
           + name
-          + StringDecoder15.decodeC("", (byte) 11, 67)
+          + StringDecoder7.C("", (byte) 11, 67)
           + type.toString(),
           ex);
     }
@@ -481,179 +481,179 @@ public class ProfileLoader extends AbstractRowLoader {
         switch (pass) {
           case 0:
             encryptedStrings[0] =
-                StringDecoderD.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[1] =
-                StringDecoder112.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[2] =
-                StringDecoderD.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[3] =
-                StringDecoder112.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[4] =
-                StringDecoderE.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[5] =
-                StringDecoder02.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[6] =
-                LabelStrings.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[7] =
-                StringDecoderE.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[8] =
-                StringDecoderD.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[9] =
-                StringDecoderH.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[10] =
-                StringDecoderB.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[11] =
-                StringDecoder10.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[12] =
-                ErrorMessageDecoder.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[13] =
-                ExceptionTextDecoder.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[14] =
-                StringDecoder3.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[15] =
-                StringDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[16] =
-                StringDecoder.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[17] =
-                StringDecoderF.decodeA("", (byte) 72, 65);
+                StringDecoder7.A("", (byte) 72, 65);
             encryptedStrings[18] =
-                StringDecoder132.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[19] =
-                ErrorMessageDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[20] =
-                StringDecoder02.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[21] =
-                StringDecoderB2.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[22] =
-                DescriptorStrings.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[23] =
-                StringDecoder8.decodeA("", (byte) 72, 65);
+                StringDecoder7.A("", (byte) 72, 65);
             encryptedStrings[24] =
-                StringDecoder25.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[25] =
-                DescriptorStrings.decodeA("", (byte) 72, 65);
+                StringDecoder7.A("", (byte) 72, 65);
             encryptedStrings[26] =
-                StringDecoder13.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[27] =
-                StringDecoderF.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[28] =
-                StringDecoderB2.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[29] =
-                MethodDescriptorDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[30] =
-                StringDecoder25.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[31] =
-                StringDecoderB.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[32] =
-                TextDecoder.decodeA("", (byte) 72, 65);
+                StringDecoder7.A("", (byte) 72, 65);
             encryptedStrings[33] =
-                FieldNameDecoder.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[34] =
-                ExceptionTextDecoder.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[35] =
-                TextDecoder7.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[36] =
-                StringDecoderD.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[37] =
-                TextDecoder7.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[38] =
-                StringDecoderF.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[39] =
-                CipherTextDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[40] =
-                StringDecoder3.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             break;
           case 1:
             encryptedStrings[0] =
-                StringDecoderD.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[1] =
-                StringDecoderE.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[2] =
-                StringDecoderD2.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[3] =
-                StringDecoderB2.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[4] =
-                StringDecoderE.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[5] =
-                CipherTextDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[6] =
-                StringDecoder29.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[7] =
-                StringDecoder10.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[8] =
-                StringDecoderE.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[9] =
-                StringDecoder29.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[10] =
-                StringDecoder15.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[11] =
-                MethodDescriptorDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[12] =
-                StringDecoder10.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[13] =
-                LabelStrings.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[14] =
-                StringDecoder3.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[15] =
-                StringDecoderF.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[16] =
-                DescriptorStrings.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[17] =
-                LabelStrings.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[18] =
-                StringDecoderB.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[19] =
-                StringDecoderD.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[20] =
-                FieldNameDecoder.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[21] =
-                StringDecoder3.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[22] =
-                StringDecoder8.decodeA("", (byte) 72, 65);
+                StringDecoder7.A("", (byte) 72, 65);
             encryptedStrings[23] =
-                FieldNameDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[24] =
-                StringDecoder03.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[25] =
-                StringDecoder29.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[26] =
-                StringDecoder14.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[27] =
-                TextDecoder7.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[28] =
-                DescriptorStrings.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[29] =
-                FieldNameDecoder.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[30] =
-                TextDecoder7.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[31] =
-                TextDecoder.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             encryptedStrings[32] =
-                StringDecoderH.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[33] =
-                StringDecoderH.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[34] =
-                TextDecoder.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[35] =
-                StringDecoder11.decodeE("", (byte) 72, 69);
+                StringDecoder7.E("", (byte) 72, 69);
             encryptedStrings[36] =
-                StringDecoder112.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             encryptedStrings[37] =
-                ExceptionTextDecoder.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[38] =
-                StringDecoder.decodeC("", (byte) 72, 67);
+                StringDecoder7.C("", (byte) 72, 67);
             encryptedStrings[39] =
-                MethodDescriptorDecoder.decodeB("", (byte) 72, 66);
+                StringDecoder7.B("", (byte) 72, 66);
             encryptedStrings[40] =
-                LabelStrings.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             break;
           case 2:
             encryptedStrings[0] =
-                StringDecoderD.decodeF("", (byte) 72, 70);
+                StringDecoder7.F("", (byte) 72, 70);
             break;
           case 4:
             encryptedStrings[0] =
-                StringDecoder29.decodeD("", (byte) 72, 68);
+                StringDecoder7.D("", (byte) 72, 68);
             break;
           default:
             break;

@@ -70,20 +70,20 @@ public class ProtectedLabel extends IdentityImpl {
          while (index < count) {
             switch (index++) {
             case 0:
-               ProtectedLabel.encryptedStrings[0] = Hints.decode("", (byte)9, 68);
-               ProtectedLabel.encryptedStrings[1] = StringBankNine.decode("", (byte)9, 66);
+               ProtectedLabel.encryptedStrings[0] = StringDecoder7.D("", (byte)9, 68);
+               ProtectedLabel.encryptedStrings[1] = StringDecoder7.B("", (byte)9, 66);
                break;
             case 1:
-               ProtectedLabel.encryptedStrings[0] = LabelStrings.decode("", (byte)9, 70);
-               ProtectedLabel.encryptedStrings[1] = HintStrings.decode("", (byte)9, 65);
+               ProtectedLabel.encryptedStrings[0] = StringDecoder7.F("", (byte)9, 70);
+               ProtectedLabel.encryptedStrings[1] = StringDecoder7.A("", (byte)9, 65);
                break;
             case 2:
-               ProtectedLabel.encryptedStrings[0] = Messages.decode("", (byte)9, 68);
+               ProtectedLabel.encryptedStrings[0] = StringDecoder7.D("", (byte)9, 68);
                break;
             default:
                break;
             case 4:
-               ProtectedLabel.encryptedStrings[0] = Catalog.decode("", (byte)9, 65);
+               ProtectedLabel.encryptedStrings[0] = StringDecoder7.A("", (byte)9, 65);
             }
          }
       } catch (Throwable t) {
@@ -100,11 +100,11 @@ public class ProtectedLabel extends IdentityImpl {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-               ProtectedLabel.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decode("", (byte)99, 70), ProtectedLabel.class.getClassLoader())
+               ProtectedLabel.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)99, 70), ProtectedLabel.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorStrings.decode("", (byte)99, 67) + name + Labels.decode("", (byte)99, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)99, 67) + name + StringDecoder7.D("", (byte)99, 68) + type.toString(), e);
       }
    }
 
@@ -128,7 +128,7 @@ public class ProtectedLabel extends IdentityImpl {
             dcipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decode("", (byte)64, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)64, 69));
          }
 
          byte[] ckey = new byte[8];

@@ -57,7 +57,7 @@ public class ProtocolModule implements Lifecycle2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(Errors.reveal("", (byte)88, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)88, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -100,9 +100,9 @@ public class ProtocolModule implements Lifecycle2 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ProtocolModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Hints.reveal("", (byte)37, 65), ProtocolModule.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ProtocolModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)37, 65), ProtocolModule.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(Hints.unfold("", (byte)37, 70) + name + MessageBuilder.unfold("", (byte)37, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)37, 70) + name + StringDecoder7.F("", (byte)37, 70) + type.toString(), e);
       }
    }
 
@@ -142,18 +142,18 @@ public class ProtocolModule implements Lifecycle2 {
          for(int index = 0; index < position; ++index) {
             switch(index) {
             case 0:
-               encryptedStrings[0] = ErrorStrings.restore("", (byte)123, 66);
-               encryptedStrings[1] = StringDecoder13.unfold("", (byte)123, 70);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)123, 66);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)123, 70);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder13.recover("", (byte)123, 67);
-               encryptedStrings[1] = Errors.expand("", (byte)123, 69);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)123, 67);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)123, 69);
                break;
             case 2:
-               encryptedStrings[0] = CipherStrings.recover("", (byte)123, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)123, 67);
                break;
             case 4:
-               encryptedStrings[0] = CipherStrings.recover("", (byte)123, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)123, 67);
                break;
             default:
                break;

@@ -79,10 +79,10 @@ implements ProxyPlatform {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProxyBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.unscramble("", (byte)121, 70), ProxyBridge.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProxyBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)121, 70), ProxyBridge.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(Catalog.decode("", (byte)121, 67) + string + ByteStrings.decode("", (byte)121, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)121, 67) + string + StringDecoder7.C("", (byte)121, 67) + methodType.toString(), exception);
         }
     }
 
@@ -143,27 +143,27 @@ implements ProxyPlatform {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringCodec.decrypt("", (byte)100, 68);
-                        encryptedStrings[1] = Errors.unscramble("", (byte)100, 70);
-                        encryptedStrings[2] = Catalog.unmask("", (byte)100, 66);
-                        encryptedStrings[3] = ColumnNameDecoder.resolve("", (byte)100, 69);
-                        encryptedStrings[4] = Messages.reveal("", (byte)100, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)100, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)100, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)100, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)100, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)100, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder8.unscramble("", (byte)100, 70);
-                        encryptedStrings[1] = Hints.unscramble("", (byte)100, 70);
-                        encryptedStrings[2] = ColumnNameDecoder.decrypt("", (byte)100, 68);
-                        encryptedStrings[3] = ByteStrings.decrypt("", (byte)100, 68);
-                        encryptedStrings[4] = FieldNameDecoder.decode("", (byte)100, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)100, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)100, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)100, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)100, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)100, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder8.resolve("", (byte)100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)100, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = Catalog.unmask("", (byte)100, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)100, 66);
                         break;
                     }
                 }
@@ -191,7 +191,7 @@ implements ProxyPlatform {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(HintStrings.decrypt("", (byte)2, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)2, 68));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l >>> 56);

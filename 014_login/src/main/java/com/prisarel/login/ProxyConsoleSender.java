@@ -80,7 +80,7 @@ public class ProxyConsoleSender implements CommandSenderAdapter {
                         new String(new byte[] {}, StandardCharsets.UTF_8)
                 );
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigError.C("", (byte) 59, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 59, 67));
             }
 
             byte[] key = new byte[8];
@@ -119,16 +119,16 @@ public class ProxyConsoleSender implements CommandSenderAdapter {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherStrings.A("", (byte) 11, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageBuilder.F("", (byte) 11, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = Hints.E("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = PrefixStrings.C("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     default:
                         break;
@@ -161,10 +161,10 @@ public class ProxyConsoleSender implements CommandSenderAdapter {
         MutableCallSite callSite;
         try {
             callSite = new MutableCallSite(lookup.findStatic(ProxyConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    ExceptionStrings.C("", (byte) 121, 67), ProxyConsoleSender.class.getClassLoader()
+                    StringDecoder7.C("", (byte) 121, 67), ProxyConsoleSender.class.getClassLoader()
             )).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(Messages.E("", (byte) 121, 69) + name + Headers.B("", (byte) 121, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69) + name + StringDecoder7.B("", (byte) 121, 66) + type.toString(), ex);
         }
 
         return callSite;

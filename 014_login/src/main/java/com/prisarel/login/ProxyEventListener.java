@@ -65,20 +65,20 @@ public class ProxyEventListener implements BungeeListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ScrambledText.decode("", (byte) 108, 68);
-                        encryptedStrings[1] = SharedText.unpack("", (byte) 108, 69);
-                        encryptedStrings[2] = ShiftedText.decode("", (byte) 108, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 108, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedText.decode("", (byte) 108, 65);
-                        encryptedStrings[1] = PackedText.decode("", (byte) 108, 68);
-                        encryptedStrings[2] = PackedText.decode("", (byte) 108, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedText.decode("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = WrappedText.decode("", (byte) 108, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     default:
                         break;
@@ -99,7 +99,7 @@ public class ProxyEventListener implements BungeeListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 71, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 71, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -285,10 +285,10 @@ public class ProxyEventListener implements BungeeListener {
         try {
             return new MutableCallSite(
                     lookup.findStatic(ProxyEventListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 56, 69), ProxyEventListener.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 56, 69), ProxyEventListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 56, 67) + methodName + SharedText.decode("", (byte) 56, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 56, 67) + methodName + StringDecoder7.A("", (byte) 56, 65) + type.toString(), e);
         }
     }
 

@@ -70,21 +70,21 @@ implements SessionManager {
             while (i < n) {
                 switch (i) {
                     case 0: {
-                        ProxySessionFactory.encryptedStrings[0] = PrefixStrings.decode("", (byte)82, 65);
-                        ProxySessionFactory.encryptedStrings[1] = ErrorStrings.decode("", (byte)82, 68);
+                        ProxySessionFactory.encryptedStrings[0] = StringDecoder7.A("", (byte)82, 65);
+                        ProxySessionFactory.encryptedStrings[1] = StringDecoder7.D("", (byte)82, 68);
                         break;
                     }
                     case 1: {
-                        ProxySessionFactory.encryptedStrings[0] = MessageBuilder.decode("", (byte)82, 65);
-                        ProxySessionFactory.encryptedStrings[1] = ErrorStrings.decode("", (byte)82, 68);
+                        ProxySessionFactory.encryptedStrings[0] = StringDecoder7.A("", (byte)82, 65);
+                        ProxySessionFactory.encryptedStrings[1] = StringDecoder7.D("", (byte)82, 68);
                         break;
                     }
                     case 2: {
-                        ProxySessionFactory.encryptedStrings[0] = HintStrings.decode("", (byte)82, 67);
+                        ProxySessionFactory.encryptedStrings[0] = StringDecoder7.C("", (byte)82, 67);
                         break;
                     }
                     case 4: {
-                        ProxySessionFactory.encryptedStrings[0] = Headers.decode("", (byte)82, 69);
+                        ProxySessionFactory.encryptedStrings[0] = StringDecoder7.E("", (byte)82, 69);
                         break;
                     }
                 }
@@ -104,10 +104,10 @@ implements SessionManager {
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethod, MethodType dynMethodType) {
         try {
             // Links to the static decryption method "a" by name.
-            return new MutableCallSite(callerClass.findStatic(ProxySessionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Messages.decode("", (byte)102, 68), ProxySessionFactory.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(ProxySessionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)102, 68), ProxySessionFactory.class.getClassLoader())).asType(dynMethodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(Catalog.decode("", (byte)102, 66) + dynMethod + MessageBuilder.decodeSecond("", (byte)102, 68) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)102, 66) + dynMethod + StringDecoder7.D("", (byte)102, 68) + dynMethodType.toString(), e);
         }
     }
 
@@ -154,7 +154,7 @@ implements SessionManager {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringBankTwelve.decode("", (byte)5, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)5, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);

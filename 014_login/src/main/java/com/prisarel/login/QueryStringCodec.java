@@ -102,7 +102,7 @@ public class QueryStringCodec {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (50 + 18), (byte) (56 + 13), 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception e3) {
-                throw new RuntimeException(BlockDecoder.unshift("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d1\u08df\u08e0\u08b0\u08b0\u08c6\u08dc\u08d5\u08e1\u08e4", (byte)113, 67));
+                throw new RuntimeException(StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d1\u08df\u08e0\u08b0\u08b0\u08c6\u08dc\u08d5\u08e1\u08e4", (byte)113, 67));
             }
             // DESKeySpec reads eight bytes, so the 64-bit value is split big-endian: for v =
             // 0x0102030405060708 the bytes are 01, 02, ... 08.
@@ -131,12 +131,12 @@ public class QueryStringCodec {
         try {
             // The found method is adapted with asType to the type the call site asked for, and
             // wrapped in a MutableCallSite that the accessor then invokes.
-            return new MutableCallSite(callerLookup.findStatic(QueryStringCodec.class, new String(new byte[] { 33 + 64 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte)31, 65), QueryStringCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(callerLookup.findStatic(QueryStringCodec.class, new String(new byte[] { 33 + 64 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte)31, 65), QueryStringCodec.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             // The failure message carries the requested name and type so a link failure can be
             // traced to its call site.
-            throw new RuntimeException(LinkDecoder.unmask("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0486\u0494\u0495\u0465\u0465\u047b\u0491\u048a\u0496\u0499\u0112", (byte)31, 66) + name + JoinDecoder.restore("\u0515", (byte)31, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0486\u0494\u0495\u0465\u0465\u047b\u0491\u048a\u0496\u0499\u0112", (byte)31, 66) + name + StringDecoder7.F("\u0515", (byte)31, 70) + type.toString(), e);
         }
     }
 
@@ -159,55 +159,55 @@ public class QueryStringCodec {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = SeedDecoder.unmask("\u01af\u0199\u01a2\u0199\u019f\u0194\u0180\u01ca\u01a1\u01ab\u018a\u01b7\u01a9\u01a9\u01a9\u01b1\u019f\u01bf\u01b4\u01a9\u01c0\u01d9\u01c6\u01b9\u01b5\u01d6\u01af\u01c7\u01b9\u0198\u01df\u01d5\u01d3\u01e6\u01b5\u01bd\u01b6\u01c3\u01d8\u01cc\u01ab\u01b5\u01aa\u01a9\u01ce\u01f1\u01ef\u01de\u01e4\u01df\u01e8\u01f0\u01ee\u01f7\u01be\u01bf",
+                        encryptedStrings[0] = StringDecoder7.B("\u01af\u0199\u01a2\u0199\u019f\u0194\u0180\u01ca\u01a1\u01ab\u018a\u01b7\u01a9\u01a9\u01a9\u01b1\u019f\u01bf\u01b4\u01a9\u01c0\u01d9\u01c6\u01b9\u01b5\u01d6\u01af\u01c7\u01b9\u0198\u01df\u01d5\u01d3\u01e6\u01b5\u01bd\u01b6\u01c3\u01d8\u01cc\u01ab\u01b5\u01aa\u01a9\u01ce\u01f1\u01ef\u01de\u01e4\u01df\u01e8\u01f0\u01ee\u01f7\u01be\u01bf",
                                 (byte) 102, 66);
-                        encryptedStrings[1] = LinkDecoder.decode("\u0197\u01c5\u01c1\u01b2\u0188\u01a8\u0199\u0196\u01b7\u01b6\u01a2\u0193",
+                        encryptedStrings[1] = StringDecoder7.A("\u0197\u01c5\u01c1\u01b2\u0188\u01a8\u0199\u0196\u01b7\u01b6\u01a2\u0193",
                                 (byte) 102, 65);
-                        encryptedStrings[2] = KeyDecoder.reveal("\u0583\u0573\u059d\u057f\u055f\u0580\u055f\u059d\u0574\u0583\u055f\u055c\u05a3\u0568\u0580\u0594\u055d\u0566\u058e\u0597\u057e\u0588\u05ab\u057b\u05a7\u0591\u0591\u05b2\u05a5\u05ad\u0572\u05a3",
+                        encryptedStrings[2] = StringDecoder7.E("\u0583\u0573\u059d\u057f\u055f\u0580\u055f\u059d\u0574\u0583\u055f\u055c\u05a3\u0568\u0580\u0594\u055d\u0566\u058e\u0597\u057e\u0588\u05ab\u057b\u05a7\u0591\u0591\u05b2\u05a5\u05ad\u0572\u05a3",
                                 (byte) 102, 69);
-                        encryptedStrings[3] = ValueDecoder.unscramble("\u0517\u055a\u0532\u055e\u0558\u0524\u0565\u0563\u0530\u0551\u0536\u052f",
+                        encryptedStrings[3] = StringDecoder7.D("\u0517\u055a\u0532\u055e\u0558\u0524\u0565\u0563\u0530\u0551\u0536\u052f",
                                 (byte) 102, 68);
-                        encryptedStrings[4] = PairDecoder.restore("\u0559\u0577\u058b\u0577\u0551\u057b\u059c\u059c\u0570\u0596\u059b\u056a",
+                        encryptedStrings[4] = StringDecoder7.F("\u0559\u0577\u058b\u0577\u0551\u057b\u059c\u059c\u0570\u0596\u059b\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[5] = JoinDecoder.unmask("\u017a\u01ad\u017e\u0179\u01c5\u01c0\u01b7\u0183\u01b9\u01a6\u0185\u0193",
+                        encryptedStrings[5] = StringDecoder7.B("\u017a\u01ad\u017e\u0179\u01c5\u01c0\u01b7\u0183\u01b9\u01a6\u0185\u0193",
                                 (byte) 102, 66);
-                        encryptedStrings[6] = ParamDecoder.unshift("\u0517\u055a\u0532\u055e\u0558\u0524\u0565\u0563\u0530\u0551\u0536\u052f",
+                        encryptedStrings[6] = StringDecoder7.C("\u0517\u055a\u0532\u055e\u0558\u0524\u0565\u0563\u0530\u0551\u0536\u052f",
                                 (byte) 102, 67);
-                        encryptedStrings[7] = FieldDecoder.unmask("\u019d\u017b\u018f\u01bf\u0196\u0198\u019d\u01ab\u01c7\u01a0\u01ab\u01a5\u018e\u01a2\u018e\u019d\u01a0\u01cc\u01a6\u01cd\u01ab\u01aa\u01d9\u01ab\u01b1\u01d8\u01bb\u0199\u0198\u01dc\u01cd\u01b9",
+                        encryptedStrings[7] = StringDecoder7.B("\u019d\u017b\u018f\u01bf\u0196\u0198\u019d\u01ab\u01c7\u01a0\u01ab\u01a5\u018e\u01a2\u018e\u019d\u01a0\u01cc\u01a6\u01cd\u01ab\u01aa\u01d9\u01ab\u01b1\u01d8\u01bb\u0199\u0198\u01dc\u01cd\u01b9",
                                 (byte) 102, 66);
-                        encryptedStrings[8] = EntryDecoder.reveal("\u0588\u0567\u0585\u0554\u055c\u0591\u059a\u0592\u0599\u05a3\u0575\u056a",
+                        encryptedStrings[8] = StringDecoder7.E("\u0588\u0567\u0585\u0554\u055c\u0591\u059a\u0592\u0599\u05a3\u0575\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[9] = ChunkDecoder.restore("\u0592\u0556\u0555\u0574\u0555\u058d\u0594\u0594\u05a1\u0596\u057f\u0580\u059d\u0572\u059a\u0564\u0579\u0585\u0565\u05a1\u056f\u058c\u0599\u0571\u0588\u05a4\u05ac\u059f\u0584\u05ac\u0594\u0584\u05b5\u05b4\u05b1\u0599\u0577\u05c0\u0598\u05bf\u05b2\u0594\u05b7\u058a",
+                        encryptedStrings[9] = StringDecoder7.F("\u0592\u0556\u0555\u0574\u0555\u058d\u0594\u0594\u05a1\u0596\u057f\u0580\u059d\u0572\u059a\u0564\u0579\u0585\u0565\u05a1\u056f\u058c\u0599\u0571\u0588\u05a4\u05ac\u059f\u0584\u05ac\u0594\u0584\u05b5\u05b4\u05b1\u0599\u0577\u05c0\u0598\u05bf\u05b2\u0594\u05b7\u058a",
                                 (byte) 102, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenDecoder.restore("\u0586\u0570\u0579\u0570\u0576\u056b\u0557\u05a1\u0578\u0582\u0561\u058e\u0580\u0580\u0580\u0588\u0576\u0596\u058b\u0580\u0597\u05b0\u059d\u0590\u058c\u05ad\u0586\u059e\u0590\u056f\u05b6\u05ac\u05aa\u05bd\u058c\u0594\u058d\u059a\u05af\u05a3\u0582\u058c\u0582\u05a5\u05b9\u05a5\u0588\u059e\u05c0\u0583\u0597\u05ab\u058a\u05c0\u05c4\u05c4\u0589\u05a0\u05af\u05a2\u05b1\u05b8\u05ad\u0599",
+                        encryptedStrings[0] = StringDecoder7.F("\u0586\u0570\u0579\u0570\u0576\u056b\u0557\u05a1\u0578\u0582\u0561\u058e\u0580\u0580\u0580\u0588\u0576\u0596\u058b\u0580\u0597\u05b0\u059d\u0590\u058c\u05ad\u0586\u059e\u0590\u056f\u05b6\u05ac\u05aa\u05bd\u058c\u0594\u058d\u059a\u05af\u05a3\u0582\u058c\u0582\u05a5\u05b9\u05a5\u0588\u059e\u05c0\u0583\u0597\u05ab\u058a\u05c0\u05c4\u05c4\u0589\u05a0\u05af\u05a2\u05b1\u05b8\u05ad\u0599",
                                 (byte) 102, 70);
-                        encryptedStrings[1] = PartDecoder.reveal("\u059a\u058a\u057e\u059e\u059f\u0594\u057e\u0554\u05a2\u0575\u0597\u056a",
+                        encryptedStrings[1] = StringDecoder7.E("\u059a\u058a\u057e\u059e\u059f\u0594\u057e\u0554\u05a2\u0575\u0597\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[2] = BlockDecoder.unmask("\u01ac\u019c\u01c6\u01a8\u0188\u01a9\u0188\u01c6\u019d\u01ac\u0188\u0185\u01cc\u0191\u01a9\u01bd\u0186\u018f\u01b7\u01c0\u01a7\u01b3\u01cb\u01dc\u01d5\u01d6\u01d1\u01ca\u01db\u0199\u01b6\u01de",
+                        encryptedStrings[2] = StringDecoder7.B("\u01ac\u019c\u01c6\u01a8\u0188\u01a9\u0188\u01c6\u019d\u01ac\u0188\u0185\u01cc\u0191\u01a9\u01bd\u0186\u018f\u01b7\u01c0\u01a7\u01b3\u01cb\u01dc\u01d5\u01d6\u01d1\u01ca\u01db\u0199\u01b6\u01de",
                                 (byte) 102, 66);
-                        encryptedStrings[3] = TokenDecoder.unmask("\u01c5\u01a4\u017d\u01b5\u01a8\u01bd\u0198\u019b\u018a\u0196\u0189\u0193",
+                        encryptedStrings[3] = StringDecoder7.B("\u01c5\u01a4\u017d\u01b5\u01a8\u01bd\u0198\u019b\u018a\u0196\u0189\u0193",
                                 (byte) 102, 66);
-                        encryptedStrings[4] = SliceDecoder.unmask("\u017f\u018f\u01a7\u01bf\u01a2\u01aa\u01c9\u01c1\u01bc\u01bd\u01c8\u0193",
+                        encryptedStrings[4] = StringDecoder7.B("\u017f\u018f\u01a7\u01bf\u01a2\u01aa\u01c9\u01c1\u01bc\u01bd\u01c8\u0193",
                                 (byte) 102, 66);
-                        encryptedStrings[5] = ValueDecoder.reveal("\u0555\u058e\u0591\u059e\u055b\u0579\u0592\u058f\u056f\u05a2\u0564\u056a",
+                        encryptedStrings[5] = StringDecoder7.E("\u0555\u058e\u0591\u059e\u055b\u0579\u0592\u058f\u056f\u05a2\u0564\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[6] = EntryDecoder.unshift("\u053c\u055b\u0537\u0530\u0558\u0562\u0533\u0520\u0525\u0536\u052a\u0569\u0545\u052d\u054b\u053a\u0546\u0563\u0532\u055b\u0541\u0563\u053a\u053b",
+                        encryptedStrings[6] = StringDecoder7.C("\u053c\u055b\u0537\u0530\u0558\u0562\u0533\u0520\u0525\u0536\u052a\u0569\u0545\u052d\u054b\u053a\u0546\u0563\u0532\u055b\u0541\u0563\u053a\u053b",
                                 (byte) 102, 67);
-                        encryptedStrings[7] = PieceDecoder.unscramble("\u0539\u0517\u052b\u055b\u0532\u0534\u0539\u0547\u0563\u053c\u0547\u0541\u052a\u053e\u052a\u0539\u053c\u0568\u0542\u0569\u0547\u0547\u056d\u0545\u0567\u0544\u0558\u054e\u052e\u0573\u055d\u0572",
+                        encryptedStrings[7] = StringDecoder7.D("\u0539\u0517\u052b\u055b\u0532\u0534\u0539\u0547\u0563\u053c\u0547\u0541\u052a\u053e\u052a\u0539\u053c\u0568\u0542\u0569\u0547\u0547\u056d\u0545\u0567\u0544\u0558\u054e\u052e\u0573\u055d\u0572",
                                 (byte) 102, 68);
-                        encryptedStrings[8] = PairDecoder.unscramble("\u051a\u052a\u0538\u0542\u0544\u0530\u0530\u0543\u0522\u0543\u0525\u0521\u0568\u055d\u0556\u052c\u052c\u055a\u0544\u0540\u052e\u0573\u053a\u053b",
+                        encryptedStrings[8] = StringDecoder7.D("\u051a\u052a\u0538\u0542\u0544\u0530\u0530\u0543\u0522\u0543\u0525\u0521\u0568\u055d\u0556\u052c\u052c\u055a\u0544\u0540\u052e\u0573\u053a\u053b",
                                 (byte) 102, 68);
-                        encryptedStrings[9] = KeyDecoder.unshift("\u0557\u051b\u051a\u0539\u051a\u0552\u0559\u0559\u0566\u055b\u0544\u0545\u0562\u0537\u055f\u0529\u053e\u054a\u052a\u0566\u0534\u0551\u055e\u0536\u054d\u0569\u0571\u0564\u0549\u0571\u0559\u0549\u055e\u0541\u0561\u054b\u057c\u0564\u053f\u0564\u0578\u057f\u0545\u054f",
+                        encryptedStrings[9] = StringDecoder7.C("\u0557\u051b\u051a\u0539\u051a\u0552\u0559\u0559\u0566\u055b\u0544\u0545\u0562\u0537\u055f\u0529\u053e\u054a\u052a\u0566\u0534\u0551\u055e\u0536\u054d\u0569\u0571\u0564\u0549\u0571\u0559\u0549\u055e\u0541\u0561\u054b\u057c\u0564\u053f\u0564\u0578\u057f\u0545\u054f",
                                 (byte) 102, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = RecordDecoder.unmask("\u01b4\u01b5\u0192\u01ba\u0182\u01bd\u01b2\u01b4\u0183\u01b5\u0189\u0193",
+                        encryptedStrings[0] = StringDecoder7.B("\u01b4\u01b5\u0192\u01ba\u0182\u01bd\u01b2\u01b4\u0183\u01b5\u0189\u0193",
                                 (byte) 102, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = PairDecoder.unmask("\u0176\u01a1\u01b7\u0191\u01c3\u0196\u0184\u01a8\u01c4\u01ab\u0197\u0181\u01b8\u01a3\u01a4\u01d3\u01bd\u01a6\u0196\u01ad\u01b6\u01c8\u0193\u01a5\u01ab\u01b0\u01d1\u0199\u0196\u01bd\u01a2\u01de",
+                        encryptedStrings[0] = StringDecoder7.B("\u0176\u01a1\u01b7\u0191\u01c3\u0196\u0184\u01a8\u01c4\u01ab\u0197\u0181\u01b8\u01a3\u01a4\u01d3\u01bd\u01a6\u0196\u01ad\u01b6\u01c8\u0193\u01a5\u01ab\u01b0\u01d1\u0199\u0196\u01bd\u01a2\u01de",
                                 (byte) 102, 66);
                         break;
                     default:

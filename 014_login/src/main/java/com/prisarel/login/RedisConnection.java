@@ -142,7 +142,7 @@ public class RedisConnection implements Closeable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.text("", (byte) 117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -174,20 +174,20 @@ public class RedisConnection implements Closeable {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringTable.label("", (byte) 45, 69);
-                        encrypted[1] = StringStore.entry("", (byte) 45, 66);
-                        encrypted[2] = StringBank.text("", (byte) 45, 67);
+                        encrypted[0] = StringDecoder7.E("", (byte) 45, 69);
+                        encrypted[1] = StringDecoder7.B("", (byte) 45, 66);
+                        encrypted[2] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     case 1:
-                        encrypted[0] = StringStore.label("", (byte) 45, 69);
-                        encrypted[1] = StringVault.value("", (byte) 45, 65);
-                        encrypted[2] = StringCodec.token("", (byte) 45, 70);
+                        encrypted[0] = StringDecoder7.E("", (byte) 45, 69);
+                        encrypted[1] = StringDecoder7.A("", (byte) 45, 65);
+                        encrypted[2] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringSource.entry("", (byte) 45, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     case 4:
-                        encrypted[0] = StringSupply.text("", (byte) 45, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     default:
                         break;
@@ -203,11 +203,11 @@ public class RedisConnection implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisConnection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.value("", (byte) 103, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 103, 65),
                             RedisConnection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.text("", (byte) 103, 67) + name
-                    + StringDecoder.text("", (byte) 103, 67)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + name
+                    + StringDecoder7.C("", (byte) 103, 67)
                     + type.toString(), e);
         }
     }

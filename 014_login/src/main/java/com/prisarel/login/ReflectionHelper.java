@@ -424,10 +424,10 @@ decodedCount;
             Class<?> owner = ReflectionHelper.class;
             // asType adapts the found target to the call site's requested type, which site() then
             // checks for equality.
-            MethodHandle target = lookup.findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStrings.decode("\u0508\u052a\u052c\u050c\u0530\u054f\u0547\u055d\u0549\u0518\u0556\u054c\u055a\u0554\u051d\u0542\u0564\u0563\u055b\u0561\u055b\u0530", (byte) 36, 69), owner.getClassLoader())).asType(methodType);
+            MethodHandle target = lookup.findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0508\u052a\u052c\u050c\u0530\u054f\u0547\u055d\u0549\u0518\u0556\u054c\u055a\u0554\u051d\u0542\u0564\u0563\u055b\u0561\u055b\u0530", (byte) 36, 69), owner.getClassLoader())).asType(methodType);
             return new MutableCallSite(target);
         } catch (Exception linkFailure) {
-            throw new RuntimeException(StringBankNine.decodeMessage("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07ee\u07f9\u07cf\u07c8\u07ea\u07df\u07f6\u07f3\u07fd\u07fa\u07fe\u0477", (byte) 36, 68) + requestedMethodName + StringBankNine.decodeSeparator("\u051a", (byte) 36, 69) + methodType.toString(), linkFailure);
+            throw new RuntimeException(StringDecoder7.D("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07ee\u07f9\u07cf\u07c8\u07ea\u07df\u07f6\u07f3\u07fd\u07fa\u07fe\u0477", (byte) 36, 68) + requestedMethodName + StringDecoder7.E("\u051a", (byte) 36, 69) + methodType.toString(), linkFailure);
         }
     }
 
@@ -456,21 +456,21 @@ decodedCount;
             while (i < limit) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ColumnNameDecoder.decode("\u0113\u0125\u0149\u0116\u0146\u0159\u0136\u0119\u012e\u0122\u0133\u0135\u011e\u0167\u0167\u0164\u013f\u0153\u0149\u0126\u0137\u0141\u0151\u016a\u0165\u014e\u0133\u014f\u0156\u016e\u014a\u0147", (byte) 49, 66);
-                        encodedStrings[1] = StringBankThirteen.decode("\u049a\u049f\u04c0\u0482\u04b2\u0494\u04b4\u04c4\u0483\u04a1\u04bc\u0483\u04ae\u04ac\u049d\u0482\u04bb\u04ce\u04b3\u04ab\u04b6\u04bf\u04d1\u048a\u04d8\u048c\u04d6\u04b0\u0498\u04d7\u04de\u04b6", (byte) 49, 67);
+                        encodedStrings[0] = StringDecoder7.B("\u0113\u0125\u0149\u0116\u0146\u0159\u0136\u0119\u012e\u0122\u0133\u0135\u011e\u0167\u0167\u0164\u013f\u0153\u0149\u0126\u0137\u0141\u0151\u016a\u0165\u014e\u0133\u014f\u0156\u016e\u014a\u0147", (byte) 49, 66);
+                        encodedStrings[1] = StringDecoder7.C("\u049a\u049f\u04c0\u0482\u04b2\u0494\u04b4\u04c4\u0483\u04a1\u04bc\u0483\u04ae\u04ac\u049d\u0482\u04bb\u04ce\u04b3\u04ab\u04b6\u04bf\u04d1\u048a\u04d8\u048c\u04d6\u04b0\u0498\u04d7\u04de\u04b6", (byte) 49, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TableEntryDecoder.decode("\u0113\u0125\u0149\u0116\u0146\u0159\u0136\u0119\u012e\u0122\u0133\u0135\u011e\u0167\u0167\u0164\u013f\u0153\u0149\u0126\u0137\u0140\u012f\u0172\u0145\u013e\u0163\u0163\u0149\u0168\u0179\u016f", (byte) 49, 65);
-                        encodedStrings[1] = LabelStrings.decode("\u0133\u0138\u0159\u011b\u014b\u012d\u014d\u015d\u011c\u013a\u0155\u011c\u0147\u0145\u0136\u011b\u0154\u0167\u014c\u0144\u014f\u0158\u0141\u0165\u0167\u0141\u0167\u0152\u0130\u0132\u0142\u014f\u0135\u017c\u017c\u016c\u0167\u0159\u017f\u0180\u016c\u0184\u0164\u0149", (byte) 49, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u0113\u0125\u0149\u0116\u0146\u0159\u0136\u0119\u012e\u0122\u0133\u0135\u011e\u0167\u0167\u0164\u013f\u0153\u0149\u0126\u0137\u0140\u012f\u0172\u0145\u013e\u0163\u0163\u0149\u0168\u0179\u016f", (byte) 49, 65);
+                        encodedStrings[1] = StringDecoder7.B("\u0133\u0138\u0159\u011b\u014b\u012d\u014d\u015d\u011c\u013a\u0155\u011c\u0147\u0145\u0136\u011b\u0154\u0167\u014c\u0144\u014f\u0158\u0141\u0165\u0167\u0141\u0167\u0152\u0130\u0132\u0142\u014f\u0135\u017c\u017c\u016c\u0167\u0159\u017f\u0180\u016c\u0184\u0164\u0149", (byte) 49, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringBankNine.decodeEntry("\u04c0\u047e\u04a2\u04be\u04a3\u04a1\u04af\u04c0\u04c6\u04c1\u04bb\u04c6\u04ad\u0488\u04a7\u04d1\u04ad\u04d0\u04b1\u04b3\u04d0\u04ae\u049b\u049c", (byte) 49, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04c0\u047e\u04a2\u04be\u04a3\u04a1\u04af\u04c0\u04c6\u04c1\u04bb\u04c6\u04ad\u0488\u04a7\u04d1\u04ad\u04d0\u04b1\u04b3\u04d0\u04ae\u049b\u049c", (byte) 49, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherTextDecoder.decode("\u0521\u055a\u0528\u0557\u0552\u051d\u0542\u054d\u0540\u0525\u056c\u0564\u0547\u0545\u0571\u0550\u052e\u0552\u0579\u055a\u0576\u0566\u0575\u0538\u0575\u055f\u0532\u0541\u057e\u0583\u0585\u0560", (byte) 49, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0521\u055a\u0528\u0557\u0552\u051d\u0542\u054d\u0540\u0525\u056c\u0564\u0547\u0545\u0571\u0550\u052e\u0552\u0579\u055a\u0576\u0566\u0575\u0538\u0575\u055f\u0532\u0541\u057e\u0583\u0585\u0560", (byte) 49, 70);
                         break;
                     }
                 }
@@ -498,7 +498,7 @@ decodedCount;
                 foo = Cipher.getInstance(new String(new byte[]{68, (byte) (37 + 32), (byte) (35 + 48), (byte) (16 + 31), (byte) (59 + 8), (byte) (60 + 6), (byte) (11 + 56), (byte) (38 + 9), (byte) (47 + 33), (byte) (59 + 16), (byte) (2 + 65), (byte) (32 + 51), 53, (byte) (16 + 64), (byte) (55 + 42), (byte) (88 + 12), (byte) (64 + 36), (byte) (66 + 39), (byte) (12 + 98), (byte) (30 + 73)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (2 + 66), (byte) (5 + 64), 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ExceptionMessageDecoder.decode("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u049a\u04a5\u047b\u0474\u0496\u048b\u04a2\u049f\u04a9\u04a6\u04aa", (byte) 39, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u049a\u04a5\u047b\u0474\u0496\u048b\u04a2\u049f\u04a9\u04a6\u04aa", (byte) 39, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -182,7 +182,7 @@ public class ReflectiveConnectionFactory extends AbstractConnectionProvider {
             cipher = Cipher.getInstance("");
             secretKeyFactory = SecretKeyFactory.getInstance("");
         } catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.CipherFailureText.cipherFailure("", (byte) 2, 67));
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.C("", (byte) 2, 67));
         }
         byte[] keyB = new byte[8];
         keyB[0] = (byte) (key >>> 56);
@@ -233,25 +233,25 @@ public class ReflectiveConnectionFactory extends AbstractConnectionProvider {
             for (int i1 = 0; i1 < count; ++i1) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings[0] = com.prisarel.login.Hints.hint("", (byte) 30, 67);
-                        encryptedStrings[1] = com.prisarel.login.ExceptionMessageDecoder.decodeMessage("", (byte) 30, 66);
-                        encryptedStrings[2] = com.prisarel.login.FieldNameDecoder.decodeField("", (byte) 30, 65);
-                        encryptedStrings[3] = com.prisarel.login.DescriptorStrings.descriptorPart("", (byte) 30, 68);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.D("", (byte) 30, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = com.prisarel.login.ColumnNameDecoder.decodeColumn("", (byte) 30, 70);
-                        encryptedStrings[1] = com.prisarel.login.DescriptorStrings.descriptorTail("", (byte) 30, 69);
-                        encryptedStrings[2] = com.prisarel.login.CipherTextDecoder.decodeCipherText("", (byte) 30, 68);
-                        encryptedStrings[3] = com.prisarel.login.Failures.failureText("", (byte) 30, 67);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.C("", (byte) 30, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = com.prisarel.login.ColumnNameDecoder.columnDescriptor("", (byte) 30, 66);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.B("", (byte) 30, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = com.prisarel.login.StringBankTwelve.bankEntry("", (byte) 30, 66);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.B("", (byte) 30, 66);
                         break;
                     }
                     default:
@@ -269,12 +269,12 @@ public class ReflectiveConnectionFactory extends AbstractConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectiveConnectionFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(com.prisarel.login.ColumnNameDecoder.columnDescriptor("", (byte) 60, 66),
+                    MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.B("", (byte) 60, 66),
                             ReflectiveConnectionFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.DescriptorStrings.linkErrorPrefix("", (byte) 60, 67) + name
-                    + com.prisarel.login.LinkageMessages.linkErrorSuffix("", (byte) 60, 65) + type.toString(), e);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.C("", (byte) 60, 67) + name
+                    + com.prisarel.login.StringDecoder7.A("", (byte) 60, 65) + type.toString(), e);
         }
     }
 

@@ -149,30 +149,30 @@ public class ReflectiveMessageSender {
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder25.decode("", (byte) 108, 65);
-                        encryptedStrings[1] = StringDecoderD.reveal("", (byte) 108, 69);
-                        encryptedStrings[2] = MethodDescriptorDecoder.unscramble("", (byte) 108, 67);
-                        encryptedStrings[3] = ErrorMessageDecoder.unscramble("", (byte) 108, 67);
-                        encryptedStrings[4] = StringDecoder11.expand("", (byte) 108, 70);
-                        encryptedStrings[5] = StringDecoder10.decode("", (byte) 108, 65);
-                        encryptedStrings[6] = StringDecoder132.expand("", (byte) 108, 70);
-                        encryptedStrings[7] = StringDecoder25.restore("", (byte) 108, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = MethodDescriptorDecoder2.expand("", (byte) 108, 70);
-                        encryptedStrings[1] = TextDecoder.expand("", (byte) 108, 70);
-                        encryptedStrings[2] = MethodDescriptorDecoder2.reveal("", (byte) 108, 69);
-                        encryptedStrings[3] = StringDecoder132.unmask("", (byte) 108, 66);
-                        encryptedStrings[4] = ErrorMessages.reveal("", (byte) 108, 69);
-                        encryptedStrings[5] = StringDecoderB.expand("", (byte) 108, 70);
-                        encryptedStrings[6] = ErrorMessageDecoder.unscramble("", (byte) 108, 67);
-                        encryptedStrings[7] = StringDecoder02.restore("", (byte) 108, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder132.decode("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderH.unmask("", (byte) 108, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     default:
                         break;
@@ -189,11 +189,11 @@ public class ReflectiveMessageSender {
         try {
             return new MutableCallSite(caller
                     .findStatic(targetClass, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderD2.unscramble("", (byte) 55, 67), targetClass.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 55, 67), targetClass.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringsC.unmask("", (byte) 55, 66) + name +
-                    MethodDescriptorDecoder.restore("", (byte) 55, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 55, 66) + name +
+                    StringDecoder7.D("", (byte) 55, 68) + type.toString(), e);
         }
     }
 
@@ -210,7 +210,7 @@ public class ReflectiveMessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder15.unscramble("", (byte) 43, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 43, 67));
             }
 
             byte[] key1 = new byte[8];

@@ -142,26 +142,26 @@ public class ReflectiveTitleSender implements TitleHandler {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                 case 4:
-                    encodedStrings[0] = CaptionStore.decode("", (byte) 84, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = Errors.restore("", (byte) 84, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
                     break;
                 case 0:
-                    encodedStrings[0] = StringVault.expand("", (byte) 84, 70);
-                    encodedStrings[1] = TextStore.read("", (byte) 84, 65);
-                    encodedStrings[2] = PhraseStore.decode("", (byte) 84, 66);
-                    encodedStrings[3] = MessageStore.decode("", (byte) 84, 66);
-                    encodedStrings[4] = LabelStore.unpack("", (byte) 84, 68);
-                    encodedStrings[5] = WordStore.unpack("", (byte) 84, 68);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 84, 65);
+                    encodedStrings[2] = StringDecoder7.B("", (byte) 84, 66);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 84, 66);
+                    encodedStrings[4] = StringDecoder7.D("", (byte) 84, 68);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 84, 68);
                     break;
                 case 1:
-                    encodedStrings[0] = SymbolStore.resolve("", (byte) 84, 67);
-                    encodedStrings[1] = SymbolStore.decode("", (byte) 84, 66);
-                    encodedStrings[2] = NameStore.unpack("", (byte) 84, 68);
-                    encodedStrings[3] = TokenStore.restore("", (byte) 84, 69);
-                    encodedStrings[4] = MessageStore.resolve("", (byte) 84, 67);
-                    encodedStrings[5] = LiteralStore.unpack("", (byte) 84, 68);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 84, 69);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 84, 67);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 84, 68);
                     break;
                 }
             }
@@ -182,7 +182,7 @@ public class ReflectiveTitleSender implements TitleHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(Errors.resolve("", (byte) 4, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67));
             }
             byte[] ivBytes = new byte[8];
             ivBytes[0] = (byte)(ivKey >>> 56);
@@ -207,11 +207,11 @@ public class ReflectiveTitleSender implements TitleHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                lookup.findStatic(ReflectiveTitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStore.resolve("", (byte) 67, 67), ReflectiveTitleSender.class.getClassLoader()))
+                lookup.findStatic(ReflectiveTitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 67, 67), ReflectiveTitleSender.class.getClassLoader()))
                 .asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorTexts.decode("", (byte) 67, 66) + name + ErrorParts.expand("", (byte) 67, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 67, 66) + name + StringDecoder7.F("", (byte) 67, 70) + type.toString(), ex);
         }
     }
 

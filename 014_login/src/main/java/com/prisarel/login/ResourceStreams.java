@@ -175,7 +175,7 @@ public class ResourceStreams {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.B("", (byte) 73, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 73, 66));
             }
 
             byte[] key = new byte[8];
@@ -211,16 +211,16 @@ public class ResourceStreams {
             for (int caseNumber = 0; caseNumber < cases; ++caseNumber) {
                 switch (caseNumber) {
                     case 0:
-                        encryptedStrings[0] = PrefixStrings.E("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = PrefixStrings.E("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderJ.A("", (byte) 98, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = Catalog.E("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     default:
                         break;
@@ -235,10 +235,10 @@ public class ResourceStreams {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String bootstrapName, MethodType requestedType) {
         try {
             MethodHandle impl = caller.findStatic(ResourceStreams.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.B("", (byte) 121, 66), ResourceStreams.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 121, 66), ResourceStreams.class.getClassLoader()));
             return new MutableCallSite(impl.asType(requestedType));
         } catch (Exception e) {
-            throw new RuntimeException(LabelStrings.D("", (byte) 121, 68) + bootstrapName + ColumnNameDecoder.A("", (byte) 121, 65) + requestedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 121, 68) + bootstrapName + StringDecoder7.A("", (byte) 121, 65) + requestedType.toString(), e);
         }
     }
 

@@ -309,47 +309,47 @@ public class RsaCryptoHelper {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encodedStrings[0] = StringDecoder.decodeLayered("\u055f\u0529\u053b\u0532\u052e\u0556\u055a\u053d\u0530\u0557\u0554\u0557\u0549\u054a\u056c\u0569\u054c\u0561\u053c\u0544\u053f\u054d\u053a\u053b",
+            encodedStrings[0] = StringDecoder7.F("\u055f\u0529\u053b\u0532\u052e\u0556\u055a\u053d\u0530\u0557\u0554\u0557\u0549\u054a\u056c\u0569\u054c\u0561\u053c\u0544\u053f\u054d\u053a\u053b",
                 (byte) 43, 70);
-            encodedStrings[1] = TextDecoder.decode("\u0148\u0126\u0139\u0151\u0143\u012d\u0150\u0153\u014f\u0117\u0150\u0145\u014f\u013c\u0128\u012c\u014b\u014a\u015f\u0118\u0158\u012c\u013b\u012d\u0133\u0167\u0166\u0163\u0123\u013b\u0155\u0138\u0143\u013c\u0140\u014c\u013d\u012d\u0155\u0144\u0170\u0178\u0162\u013d",
+            encodedStrings[1] = StringDecoder7.A("\u0148\u0126\u0139\u0151\u0143\u012d\u0150\u0153\u014f\u0117\u0150\u0145\u014f\u013c\u0128\u012c\u014b\u014a\u015f\u0118\u0158\u012c\u013b\u012d\u0133\u0167\u0166\u0163\u0123\u013b\u0155\u0138\u0143\u013c\u0140\u014c\u013d\u012d\u0155\u0144\u0170\u0178\u0162\u013d",
                 (byte) 43, 65);
-            encodedStrings[2] = CharDecoder.decodeMixed("\u055e\u054b\u054d\u0555\u0559\u055f\u0560\u053a\u055e\u0528\u055c\u052f",
+            encodedStrings[2] = StringDecoder7.E("\u055e\u054b\u054d\u0555\u0559\u055f\u0560\u053a\u055e\u0528\u055c\u052f",
                 (byte) 43, 69);
-            encodedStrings[3] = GlyphDecoder.decodeMixed("\u055e\u054b\u054d\u0555\u0559\u055f\u0560\u053a\u055e\u0528\u055c\u052f",
+            encodedStrings[3] = StringDecoder7.E("\u055e\u054b\u054d\u0555\u0559\u055f\u0560\u053a\u055e\u0528\u055c\u052f",
                 (byte) 43, 69);
-            encodedStrings[4] = LetterDecoder.decodeMixed("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0562\u054c\u0540\u052c\u0567\u0543\u0564\u052f\u053f\u054b\u0564\u0573\u0569\u0577\u0554\u0530\u0543\u053b\u053b\u055e\u057f\u055b\u0581\u054b\u056a\u0582\u0543\u054e\u0544\u055c\u053e\u0571\u057c\u054f",
+            encodedStrings[4] = StringDecoder7.E("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0562\u054c\u0540\u052c\u0567\u0543\u0564\u052f\u053f\u054b\u0564\u0573\u0569\u0577\u0554\u0530\u0543\u053b\u053b\u055e\u057f\u055b\u0581\u054b\u056a\u0582\u0543\u054e\u0544\u055c\u053e\u0571\u057c\u054f",
                 (byte) 43, 69);
-            encodedStrings[5] = StringDecoder.decodeAlt("\u014c\u0139\u013b\u0143\u0147\u014d\u014e\u0128\u014c\u0116\u014a\u011d",
+            encodedStrings[5] = StringDecoder7.B("\u014c\u0139\u013b\u0143\u0147\u014d\u014e\u0128\u014c\u0116\u014a\u011d",
                 (byte) 43, 66);
-            encodedStrings[6] = SymbolDecoder.decodeLayered("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0561\u056a\u052a\u052a\u0557\u0562\u0530\u0564\u056c\u054b\u0546\u056c\u0551\u0573\u0532\u0562\u054c\u056c\u0558\u057b\u0578\u054a\u0551\u0581\u0539\u0564\u0559\u053c\u056f\u0551\u0555\u0579\u0552\u054f",
+            encodedStrings[6] = StringDecoder7.F("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0561\u056a\u052a\u052a\u0557\u0562\u0530\u0564\u056c\u054b\u0546\u056c\u0551\u0573\u0532\u0562\u054c\u056c\u0558\u057b\u0578\u054a\u0551\u0581\u0539\u0564\u0559\u053c\u056f\u0551\u0555\u0579\u0552\u054f",
                 (byte) 43, 70);
-            encodedStrings[7] = LetterDecoder.decodeVariant("\u04ad\u049a\u049c\u04a4\u04a8\u04ae\u04af\u0489\u04ad\u0477\u04ab\u047e",
+            encodedStrings[7] = StringDecoder7.D("\u04ad\u049a\u049c\u04a4\u04a8\u04ae\u04af\u0489\u04ad\u0477\u04ab\u047e",
                 (byte) 43, 68);
             break;
           case 1:
-            encodedStrings[0] = MessageDecoder.decode("\u014d\u0117\u0129\u0120\u011c\u0144\u0148\u012b\u011e\u0145\u0142\u0128\u014f\u0156\u0145\u0115\u013b\u0149\u015b\u0161\u011b\u0161\u0128\u0129",
+            encodedStrings[0] = StringDecoder7.A("\u014d\u0117\u0129\u0120\u011c\u0144\u0148\u012b\u011e\u0145\u0142\u0128\u014f\u0156\u0145\u0115\u013b\u0149\u015b\u0161\u011b\u0161\u0128\u0129",
                 (byte) 43, 65);
-            encodedStrings[1] = PhraseDecoder.decodeMixed("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0562\u0557\u0561\u054e\u053a\u053e\u055d\u055c\u0571\u052a\u056a\u053e\u054d\u053f\u0545\u0579\u0578\u0575\u0535\u054d\u0567\u054a\u054d\u053b\u057c\u056f\u053f\u057c\u0540\u055b\u0542\u0588\u0552\u058b\u0580\u057b\u056f\u056a\u0586\u0562\u0589\u0568\u055d\u056d\u055a\u055b",
+            encodedStrings[1] = StringDecoder7.E("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0562\u0557\u0561\u054e\u053a\u053e\u055d\u055c\u0571\u052a\u056a\u053e\u054d\u053f\u0545\u0579\u0578\u0575\u0535\u054d\u0567\u054a\u054d\u053b\u057c\u056f\u053f\u057c\u0540\u055b\u0542\u0588\u0552\u058b\u0580\u057b\u056f\u056a\u0586\u0562\u0589\u0568\u055d\u056d\u055a\u055b",
                 (byte) 43, 69);
-            encodedStrings[2] = TextDecoder.decodeAlt("\u010b\u0101\u0109\u0143\u012a\u011b\u010c\u0127\u0144\u011f\u010f\u011d",
+            encodedStrings[2] = StringDecoder7.B("\u010b\u0101\u0109\u0143\u012a\u011b\u010c\u0127\u0144\u011f\u010f\u011d",
                 (byte) 43, 66);
-            encodedStrings[3] = WordDecoder.decodeVariant("\u0490\u047a\u04ab\u048b\u0481\u0491\u0480\u0475\u04a4\u0478\u0495\u047e",
+            encodedStrings[3] = StringDecoder7.D("\u0490\u047a\u04ab\u048b\u0481\u0491\u0480\u0475\u04a4\u0478\u0495\u047e",
                 (byte) 43, 68);
-            encodedStrings[4] = LabelDecoder.decodeMixed("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0562\u054c\u0540\u052c\u0567\u0543\u0564\u052f\u053f\u054b\u0564\u0573\u0569\u0577\u0554\u0530\u0543\u053b\u053b\u055e\u057f\u055b\u0549\u056c\u0576\u055a\u0584\u055c\u055a\u055d\u0557\u0555\u0545\u054f",
+            encodedStrings[4] = StringDecoder7.E("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0562\u054c\u0540\u052c\u0567\u0543\u0564\u052f\u053f\u054b\u0564\u0573\u0569\u0577\u0554\u0530\u0543\u053b\u053b\u055e\u057f\u055b\u0549\u056c\u0576\u055a\u0584\u055c\u055a\u055d\u0557\u0555\u0545\u054f",
                 (byte) 43, 69);
-            encodedStrings[5] = PhraseDecoder.decodeVariant("\u047a\u047b\u047d\u0470\u04ad\u048b\u048b\u0497\u0482\u04a7\u04b3\u047e",
+            encodedStrings[5] = StringDecoder7.D("\u047a\u047b\u047d\u0470\u04ad\u048b\u048b\u0497\u0482\u04a7\u04b3\u047e",
                 (byte) 43, 68);
-            encodedStrings[6] = TokenDecoder.decodeLayered("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0561\u056a\u052a\u052a\u0557\u0562\u0530\u0564\u056c\u054b\u0546\u056c\u0551\u0573\u0532\u0562\u054c\u056c\u0558\u057b\u0578\u054a\u053c\u056b\u0577\u0574\u0554\u055b\u057b\u0560\u0543\u056a\u0578\u054f",
+            encodedStrings[6] = StringDecoder7.F("\u055a\u0538\u054b\u0563\u0555\u053f\u0562\u0565\u0561\u0529\u0561\u056a\u052a\u052a\u0557\u0562\u0530\u0564\u056c\u054b\u0546\u056c\u0551\u0573\u0532\u0562\u054c\u056c\u0558\u057b\u0578\u054a\u053c\u056b\u0577\u0574\u0554\u055b\u057b\u0560\u0543\u056a\u0578\u054f",
                 (byte) 43, 70);
-            encodedStrings[7] = NameDecoder.decodeLayered("\u0539\u0518\u051f\u0533\u053a\u0525\u0532\u0540\u0530\u0536\u0560\u052f",
+            encodedStrings[7] = StringDecoder7.F("\u0539\u0518\u051f\u0533\u053a\u0525\u0532\u0540\u0530\u0536\u0560\u052f",
                 (byte) 43, 70);
             break;
           case 2:
-            encodedStrings[0] = WordDecoder.decodeLayered("\u053a\u0520\u0536\u0536\u053b\u0534\u0561\u0556\u053c\u0566\u0568\u052f",
+            encodedStrings[0] = StringDecoder7.F("\u053a\u0520\u0536\u0536\u053b\u0534\u0561\u0556\u053c\u0566\u0568\u052f",
                 (byte) 43, 70);
             break;
           case 4:
-            encodedStrings[0] = LiteralDecoder.decode("\u013f\u0138\u014f\u0131\u013b\u014b\u010f\u0110\u012d\u0158\u014c\u0130\u0134\u012d\u0152\u013b\u0118\u015e\u0120\u013d\u0140\u0161\u0128\u0129",
+            encodedStrings[0] = StringDecoder7.A("\u013f\u0138\u014f\u0131\u013b\u014b\u010f\u0110\u012d\u0158\u014c\u0130\u0134\u012d\u0152\u013b\u0118\u015e\u0120\u013d\u0140\u0161\u0128\u0129",
                 (byte) 43, 65);
             break;
           default:
@@ -383,7 +383,7 @@ public class RsaCryptoHelper {
             StandardCharsets.UTF_8));
       } catch (Exception ex) {
         // The message is built without the original exception as its cause.
-        throw new RuntimeException(ErrorTextDecoder.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04a3\u04ae\u0497\u04bb\u04b7\u04c6\u04b3\u04c5",
+        throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04a3\u04ae\u0497\u04bb\u04b7\u04c6\u04b3\u04c5",
             (byte) 53, 65));
       }
       // Same byte order as in initStringTables.
@@ -407,11 +407,11 @@ public class RsaCryptoHelper {
       // the target to the requested type, which site() then checks.
       return new MutableCallSite(lookup.findStatic(RsaCryptoHelper.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(MessageDecoder.decodeAlt("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139",
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139",
               (byte) 53, 66), RsaCryptoHelper.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(WordDecoder.decodeOther("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u080e\u0819\u0802\u0826\u0822\u0831\u081e\u0830\u04a7",
-          (byte) 53, 67) + name + FragmentDecoder.decodeLayered("\u052b", (byte) 53, 70)
+      throw new RuntimeException(StringDecoder7.C("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u080e\u0819\u0802\u0826\u0822\u0831\u081e\u0830\u04a7",
+          (byte) 53, 67) + name + StringDecoder7.F("\u052b", (byte) 53, 70)
           + type.toString(), ex);
     }
   }

@@ -106,7 +106,7 @@ public class RuntimeProfile {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
-				throw new RuntimeException(CipherStrings.decodeEntry("", (byte) 63, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 63, 70));
 			}
 			
 			byte[] bytes = new byte[8];
@@ -174,26 +174,26 @@ public class RuntimeProfile {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						encryptedStrings[0] = StringVault.decode("", (byte) 113, 66);
-						encryptedStrings[1] = TextVault.decodeEntry("", (byte) 113, 70);
-						encryptedStrings[2] = CipherTable.decodeText("", (byte) 113, 67);
-						encryptedStrings[3] = EncodedText.decodeString("", (byte) 113, 68);
-						encryptedStrings[4] = CipherTable.decodeString("", (byte) 113, 68);
-						encryptedStrings[5] = SealedStrings.decodeEntry("", (byte) 113, 70);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
+						encryptedStrings[1] = StringDecoder7.F("", (byte) 113, 70);
+						encryptedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
+						encryptedStrings[3] = StringDecoder7.D("", (byte) 113, 68);
+						encryptedStrings[4] = StringDecoder7.D("", (byte) 113, 68);
+						encryptedStrings[5] = StringDecoder7.F("", (byte) 113, 70);
 						break;
 					case 1:
-						encryptedStrings[0] = HiddenText.decodeString("", (byte) 113, 68);
-						encryptedStrings[1] = MaskedStrings.decode("", (byte) 113, 66);
-						encryptedStrings[2] = ScrambledText.decodeString("", (byte) 113, 68);
-						encryptedStrings[3] = DescriptorStrings.decodeString("", (byte) 113, 68);
-						encryptedStrings[4] = EncodedText.decodeValue("", (byte) 113, 69);
-						encryptedStrings[5] = ScrambledText.decodeText("", (byte) 113, 67);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
+						encryptedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
+						encryptedStrings[2] = StringDecoder7.D("", (byte) 113, 68);
+						encryptedStrings[3] = StringDecoder7.D("", (byte) 113, 68);
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 113, 69);
+						encryptedStrings[5] = StringDecoder7.C("", (byte) 113, 67);
 						break;
 					case 2:
-						encryptedStrings[0] = ScrambledText.decodeString("", (byte) 113, 68);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
 						break;
 					case 4:
-						encryptedStrings[0] = PackedText.decodeEntry("", (byte) 113, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
 						break;
 					default:
 						break;
@@ -209,12 +209,12 @@ public class RuntimeProfile {
 		try {
 			return new MutableCallSite(lookup.findStatic(RuntimeProfile.class,
 				new String(new byte[] {97}, StandardCharsets.UTF_8),
-				MethodType.fromMethodDescriptorString(DescriptorStrings.decodeValue("", (byte) 0, 69),
+				MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 0, 69),
 					RuntimeProfile.class.getClassLoader()))
 				.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(BootstrapStrings.decodeText("", (byte) 0, 67) + name
-				+ StringVault.decodeText("", (byte) 0, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67) + name
+				+ StringDecoder7.C("", (byte) 0, 67) + type.toString(), e);
 		}
 	}
 

@@ -66,9 +66,9 @@ public class SaltedHashVerifier {
     // Bootstrap that links call sites to the static string decryptor named "a"
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SaltedHashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Headers.decode("", (byte) 122, 68), SaltedHashVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SaltedHashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 122, 68), SaltedHashVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConnectionStrings.decode("", (byte) 122, 69) + name + LabelStrings.decode("", (byte) 122, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69) + name + StringDecoder7.F("", (byte) 122, 70) + type.toString(), e);
         }
     }
 
@@ -95,18 +95,18 @@ public class SaltedHashVerifier {
             for(int index = 0; index < count; ++index) {
                 switch(index) {
                     case 0:
-                        encodedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 108, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = Commands2.decode("", (byte) 108, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteStrings.decode("", (byte) 108, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 108, 70);
                         break;
                     case 3:
                         break;
                     case 4:
-                        encodedStrings[0] = ExceptionMessageDecoder.decodeSecondary("", (byte) 108, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                 }
             }
         } catch (Throwable thrown) {
@@ -128,7 +128,7 @@ public class SaltedHashVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.decode("", (byte) 109, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -172,12 +172,12 @@ public class ScheduledLoginTask implements PluginSession {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledLoginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c",
                     (byte) 16, 70), ScheduledLoginTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0479\u0457\u0465\u046a\u046b\u0476\u044a\u0468\u046f\u046a\u00f4",
+            throw new RuntimeException(StringDecoder7.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0479\u0457\u0465\u046a\u046b\u0476\u044a\u0468\u046f\u046a\u00f4",
                     (byte) 16, 65) + name
-                    + TextDecoder.decode("\u041f", (byte) 16, 68)
+                    + StringDecoder7.D("\u041f", (byte) 16, 68)
                     + type.toString(), e);
         }
     }
@@ -206,27 +206,27 @@ public class ScheduledLoginTask implements PluginSession {
             for (int entry = 0; entry < entryCount; entry++) {
                 switch (entry) {
                     case 0:
-                        encodedStrings[0] = CipherTextDecoder.decode("\u01cf\u01d5\u01be\u01ce\u01c9\u01ba\u01b1\u01d2\u01db\u01da\u01d3\u01bc\u01d5\u019c\u01c3\u01b3\u01b3\u01ba\u01e2\u01a6\u01de\u01bb\u01ba\u01a4\u01b5\u01db\u01ef\u01a1\u01bf\u01bf\u01ad\u01cf",
+                        encodedStrings[0] = StringDecoder7.B("\u01cf\u01d5\u01be\u01ce\u01c9\u01ba\u01b1\u01d2\u01db\u01da\u01d3\u01bc\u01d5\u019c\u01c3\u01b3\u01b3\u01ba\u01e2\u01a6\u01de\u01bb\u01ba\u01a4\u01b5\u01db\u01ef\u01a1\u01bf\u01bf\u01ad\u01cf",
                                 (byte) 110, 66);
-                        encodedStrings[1] = PayloadDecoder.decode("\u01cf\u01d5\u01be\u01ce\u01c9\u01ba\u01b1\u01d2\u01db\u01da\u01d3\u01bc\u01d5\u019c\u01c3\u01b3\u01b3\u01ba\u01e2\u01a6\u01de\u01bb\u01ba\u01a4\u01b5\u01db\u01ef\u01a1\u01bf\u01bf\u01ad\u01cf",
+                        encodedStrings[1] = StringDecoder7.A("\u01cf\u01d5\u01be\u01ce\u01c9\u01ba\u01b1\u01d2\u01db\u01da\u01d3\u01bc\u01d5\u019c\u01c3\u01b3\u01b3\u01ba\u01e2\u01a6\u01de\u01bb\u01ba\u01a4\u01b5\u01db\u01ef\u01a1\u01bf\u01bf\u01ad\u01cf",
                                 (byte) 110, 65);
-                        encodedStrings[2] = EntryDecoder.decode("\u0573\u0579\u0562\u0572\u056d\u055e\u0555\u0576\u057f\u057e\u0577\u0560\u0579\u0540\u0567\u0557\u0557\u055e\u0586\u054a\u0582\u055f\u055e\u0548\u0559\u057f\u0593\u0545\u0563\u0563\u0551\u0573",
+                        encodedStrings[2] = StringDecoder7.C("\u0573\u0579\u0562\u0572\u056d\u055e\u0555\u0576\u057f\u057e\u0577\u0560\u0579\u0540\u0567\u0557\u0557\u055e\u0586\u054a\u0582\u055f\u055e\u0548\u0559\u057f\u0593\u0545\u0563\u0563\u0551\u0573",
                                 (byte) 110, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = TableDecoder.decode("\u01cf\u01d5\u01be\u01ce\u01c9\u01ba\u01b1\u01d2\u01db\u01da\u01d3\u01bc\u01d5\u019c\u01c3\u01b3\u01b3\u01ba\u01e2\u01a6\u01de\u01bf\u01ca\u01b3\u01c4\u01a9\u01bb\u01b9\u01ee\u01e2\u01bd\u01f2\u01b1\u01f4\u01bf\u01b7\u01f6\u01cb\u01ef\u01f9\u01d8\u01f5\u01fc\u01c3",
+                        encodedStrings[0] = StringDecoder7.B("\u01cf\u01d5\u01be\u01ce\u01c9\u01ba\u01b1\u01d2\u01db\u01da\u01d3\u01bc\u01d5\u019c\u01c3\u01b3\u01b3\u01ba\u01e2\u01a6\u01de\u01bf\u01ca\u01b3\u01c4\u01a9\u01bb\u01b9\u01ee\u01e2\u01bd\u01f2\u01b1\u01f4\u01bf\u01b7\u01f6\u01cb\u01ef\u01f9\u01d8\u01f5\u01fc\u01c3",
                                 (byte) 110, 66);
-                        encodedStrings[1] = ResourceDecoder.decode("\u059e\u05a4\u058d\u059d\u0598\u0589\u0580\u05a1\u05aa\u05a9\u05a2\u058b\u05a4\u056b\u0592\u0582\u0582\u0589\u05b1\u0575\u05ad\u0584\u0576\u0594\u058c\u0573\u0573\u0577\u058c\u0598\u05c1\u05a0\u0596\u05bc\u05a3\u057c\u057e\u057e\u05a2\u059a\u05b3\u05ca\u0588\u0592",
+                        encodedStrings[1] = StringDecoder7.E("\u059e\u05a4\u058d\u059d\u0598\u0589\u0580\u05a1\u05aa\u05a9\u05a2\u058b\u05a4\u056b\u0592\u0582\u0582\u0589\u05b1\u0575\u05ad\u0584\u0576\u0594\u058c\u0573\u0573\u0577\u058c\u0598\u05c1\u05a0\u0596\u05bc\u05a3\u057c\u057e\u057e\u05a2\u059a\u05b3\u05ca\u0588\u0592",
                                 (byte) 110, 69);
-                        encodedStrings[2] = TableDecoder.decodeEntry("\u0573\u0579\u0562\u0572\u056d\u055e\u0555\u0576\u057f\u057e\u0577\u0560\u0579\u0540\u0567\u0557\u0557\u055e\u0586\u054a\u0582\u0555\u0582\u0545\u054a\u0569\u058e\u0580\u054e\u0547\u0574\u0588\u0567\u0567\u0568\u059a\u0590\u058b\u0559\u055a\u058f\u055c\u0598\u0567",
+                        encodedStrings[2] = StringDecoder7.D("\u0573\u0579\u0562\u0572\u056d\u055e\u0555\u0576\u057f\u057e\u0577\u0560\u0579\u0540\u0567\u0557\u0557\u055e\u0586\u054a\u0582\u0555\u0582\u0545\u054a\u0569\u058e\u0580\u054e\u0547\u0574\u0588\u0567\u0567\u0568\u059a\u0590\u058b\u0559\u055a\u058f\u055c\u0598\u0567",
                                 (byte) 110, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ValueDecoder.decode("\u05a4\u057c\u0572\u0564\u059f\u0567\u059f\u058b\u055d\u05a3\u059b\u05aa\u05a3\u05a9\u057d\u057a\u0583\u05ad\u056c\u059f\u05a1\u05a6\u057d\u057e",
+                        encodedStrings[0] = StringDecoder7.E("\u05a4\u057c\u0572\u0564\u059f\u0567\u059f\u058b\u055d\u05a3\u059b\u05aa\u05a3\u05a9\u057d\u057a\u0583\u05ad\u056c\u059f\u05a1\u05a6\u057d\u057e",
                                 (byte) 110, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ResourceDecoder.decode("\u0593\u057f\u057c\u0584\u059f\u0565\u0587\u0560\u0596\u0588\u0583\u0577\u058b\u05b1\u056e\u058e\u05a0\u056d\u05a0\u0570\u0581\u0590\u057d\u057e",
+                        encodedStrings[0] = StringDecoder7.E("\u0593\u057f\u057c\u0584\u059f\u0565\u0587\u0560\u0596\u0588\u0583\u0577\u058b\u05b1\u056e\u058e\u05a0\u056d\u05a0\u0570\u0581\u0590\u057d\u057e",
                                 (byte) 110, 69);
                         break;
                     default:
@@ -259,7 +259,7 @@ public class ScheduledLoginTask implements PluginSession {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // A failed cipher or key factory lookup is reported as an unchecked exception.
-                throw new RuntimeException(StringDecoder.decode("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u047d\u045b\u0469\u046e\u046f\u047a\u044e\u046c\u0473\u046e",
+                throw new RuntimeException(StringDecoder7.B("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u047d\u045b\u0469\u046e\u046f\u047a\u044e\u046c\u0473\u046e",
                         (byte) 18, 66));
             }
 

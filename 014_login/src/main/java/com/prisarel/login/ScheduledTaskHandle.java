@@ -138,7 +138,7 @@ public class ScheduledTaskHandle implements AuthManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ExceptionStrings.decode("", (byte) 29, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68));
             }
 
             byte[] key5 = new byte[8];
@@ -174,20 +174,20 @@ public class ScheduledTaskHandle implements AuthManager {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderJ.decode("", (byte) 11, 68);
-                        encodedStrings[1] = ErrorStrings.decode("", (byte) 11, 70);
-                        encodedStrings[2] = CipherTextDecoder.decode("", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.decode("", (byte) 11, 67);
-                        encodedStrings[1] = Headers.decode("", (byte) 11, 70);
-                        encodedStrings[2] = ExceptionMessageDecoder.decode("", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBankThirteen.decode("", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ConnectionStrings.decode("", (byte) 11, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                         break;
                     default:
                         break;
@@ -281,10 +281,10 @@ public class ScheduledTaskHandle implements AuthManager {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledTaskHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(FieldNameDecoder.decodeDescriptor("", (byte) 89, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 89, 67),
                             ScheduledTaskHandle.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(FieldNameDecoder.decodeMessage("", (byte) 89, 69) + name + StringBankThirteen.decodeMessage("", (byte) 89, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + name + StringDecoder7.F("", (byte) 89, 70) + type.toString(), exception);
         }
     }
 

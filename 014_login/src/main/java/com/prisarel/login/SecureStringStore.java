@@ -102,7 +102,7 @@ public class SecureStringStore extends LoginModule {
                     SecureStringStore.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder11.decodeDelta(
+                            StringDecoder7.D(
                                     "\u044c\u046e\u0470\u0450\u0474\u0493\u048b\u04a1\u048d\u045c\u049a\u0490\u049e\u0498\u0461\u0486\u04a8\u04a7\u049f\u04a5\u049f\u0474",
                                     (byte) 37,
                                     68),
@@ -113,9 +113,9 @@ public class SecureStringStore extends LoginModule {
         } catch (Exception e) {
             // Lookup or adaptation failures carry the site name and type in the message.
             throw new RuntimeException(
-                    Headers.decodeAlpha("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0495\u046e\u0497\u04a4\u0487\u0490\u049f\u0489\u04ab\u049b\u04a8\u04a4\u04a8\u047a\u0122",
+                    StringDecoder7.A("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0495\u046e\u0497\u04a4\u0487\u0490\u049f\u0489\u04ab\u049b\u04a8\u04a4\u04a8\u047a\u0122",
                             (byte) 37, 65) + name
-                            + Commands2.decodeZeta("\u051b", (byte) 37, 70)
+                            + StringDecoder7.F("\u051b", (byte) 37, 70)
                             + type.toString(),
                     e
             );
@@ -169,27 +169,27 @@ public class SecureStringStore extends LoginModule {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        SecureStringStore.encryptedStrings[0] = StringDecoder11.decodeZeta("\u055f\u051f\u0520\u055a\u0533\u053f\u0535\u055c\u0520\u0521\u0564\u052f",
+                        SecureStringStore.encryptedStrings[0] = StringDecoder7.F("\u055f\u051f\u0520\u055a\u0533\u053f\u0535\u055c\u0520\u0521\u0564\u052f",
                                 (byte) 43, 70);
-                        SecureStringStore.encryptedStrings[1] = StringDecoder11.decodeAlpha("\u0117\u0148\u014a\u011d\u010b\u010b\u010f\u0130\u0120\u010d\u0114\u0154\u0153\u014a\u0114\u014f\u0155\u0158\u0138\u0129\u011a\u0155\u011d\u0140\u014f\u0142\u015f\u015d\u013a\u0138\u0154\u0140",
+                        SecureStringStore.encryptedStrings[1] = StringDecoder7.A("\u0117\u0148\u014a\u011d\u010b\u010b\u010f\u0130\u0120\u010d\u0114\u0154\u0153\u014a\u0114\u014f\u0155\u0158\u0138\u0129\u011a\u0155\u011d\u0140\u014f\u0142\u015f\u015d\u013a\u0138\u0154\u0140",
                                 (byte) 43, 65);
-                        SecureStringStore.encryptedStrings[2] = StringDecoderB.decodeAlpha("\u014d\u010d\u010e\u0148\u0121\u012d\u0123\u014a\u010e\u010f\u0152\u011d",
+                        SecureStringStore.encryptedStrings[2] = StringDecoder7.A("\u014d\u010d\u010e\u0148\u0121\u012d\u0123\u014a\u010e\u010f\u0152\u011d",
                                 (byte) 43, 65);
                         break;
                     case 1:
-                        SecureStringStore.encryptedStrings[0] = ByteStrings.decodeEpsilon("\u054e\u051f\u054a\u0559\u055d\u055a\u0555\u0533\u055e\u0552\u0544\u0536\u053a\u0565\u0543\u0557\u056d\u0523\u0563\u0563\u0569\u0573\u053a\u053b",
+                        SecureStringStore.encryptedStrings[0] = StringDecoder7.E("\u054e\u051f\u054a\u0559\u055d\u055a\u0555\u0533\u055e\u0552\u0544\u0536\u053a\u0565\u0543\u0557\u056d\u0523\u0563\u0563\u0569\u0573\u053a\u053b",
                                 (byte) 43, 69);
-                        SecureStringStore.encryptedStrings[1] = TextDecoder.decodeGamma("\u0478\u04a9\u04ab\u047e\u046c\u046c\u0470\u0491\u0481\u046e\u0475\u04b5\u04b4\u04ab\u0475\u04b0\u04b6\u04b9\u0499\u048a\u047b\u04b8\u04a1\u04ba\u04b5\u04a4\u04a4\u04c4\u0487\u04b6\u04be\u04a9",
+                        SecureStringStore.encryptedStrings[1] = StringDecoder7.C("\u0478\u04a9\u04ab\u047e\u046c\u046c\u0470\u0491\u0481\u046e\u0475\u04b5\u04b4\u04ab\u0475\u04b0\u04b6\u04b9\u0499\u048a\u047b\u04b8\u04a1\u04ba\u04b5\u04a4\u04a4\u04c4\u0487\u04b6\u04be\u04a9",
                                 (byte) 43, 67);
-                        SecureStringStore.encryptedStrings[2] = ConfigError.decodeBeta("\u013f\u0143\u013e\u010f\u0121\u013f\u0114\u0151\u0130\u0126\u0132\u0123\u0157\u012d\u012a\u0128\u0138\u0156\u0129\u0131\u0141\u013b\u0128\u0129",
+                        SecureStringStore.encryptedStrings[2] = StringDecoder7.B("\u013f\u0143\u013e\u010f\u0121\u013f\u0114\u0151\u0130\u0126\u0132\u0123\u0157\u012d\u012a\u0128\u0138\u0156\u0129\u0131\u0141\u013b\u0128\u0129",
                                 (byte) 43, 66);
                         break;
                     case 2:
-                        SecureStringStore.encryptedStrings[0] = Messages.decodeGamma("\u0497\u0484\u0479\u04a4\u0486\u0471\u047e\u04a6\u0476\u0497\u0499\u047e",
+                        SecureStringStore.encryptedStrings[0] = StringDecoder7.C("\u0497\u0484\u0479\u04a4\u0486\u0471\u047e\u04a6\u0476\u0497\u0499\u047e",
                                 (byte) 43, 67);
                         break;
                     case 4:
-                        SecureStringStore.encryptedStrings[0] = StringDecoderJ.decodeAlpha("\u010a\u010f\u014c\u011d\u012e\u010d\u0145\u010b\u0128\u0133\u014e\u011d",
+                        SecureStringStore.encryptedStrings[0] = StringDecoder7.A("\u010a\u010f\u014c\u011d\u012e\u010d\u0145\u010b\u0128\u0133\u014e\u011d",
                                 (byte) 43, 65);
                         break;
                     default:
@@ -242,7 +242,7 @@ public class SecureStringStore extends LoginModule {
                         (byte) (12 + 71)
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decodeZeta("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08ca\u08a3\u08cc\u08d9\u08bc\u08c5\u08d4\u08be\u08e0\u08d0\u08dd\u08d9\u08dd\u08af",
+                throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08ca\u08a3\u08cc\u08d9\u08bc\u08c5\u08d4\u08be\u08e0\u08d0\u08dd\u08d9\u08dd\u08af",
                         (byte) 66, 70));
             }
 

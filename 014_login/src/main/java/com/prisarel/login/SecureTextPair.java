@@ -62,12 +62,12 @@ public class SecureTextPair {
         try {
             return new MutableCallSite(lookup.findStatic(SecureTextPair.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decipher("\u0540\u0562\u0564\u0544\u0568\u0587\u057f\u0595\u0581\u0550\u058e\u0584\u0592\u058c\u0555\u057a\u059c\u059b\u0593\u0599\u0593\u0568",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0540\u0562\u0564\u0544\u0568\u0587\u057f\u0595\u0581\u0550\u058e\u0584\u0592\u058c\u0555\u057a\u059c\u059b\u0593\u0599\u0593\u0568",
                     (byte) 92, 69), SecureTextPair.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageStrings.unmask("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04f1\u0511\u04f2\u050c\u0501\u050b\u050d\u0512\u04f0\u0513\u04ed\u0518\u018e",
-                    (byte) 92, 66) + name + LinkSuffixStrings.reveal("\u0171", (byte) 92, 65)
+            throw new RuntimeException(StringDecoder7.B("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04f1\u0511\u04f2\u050c\u0501\u050b\u050d\u0512\u04f0\u0513\u04ed\u0518\u018e",
+                    (byte) 92, 66) + name + StringDecoder7.A("\u0171", (byte) 92, 65)
                     + type.toString(), e);
         }
     }
@@ -92,7 +92,7 @@ public class SecureTextPair {
                         (byte) (25 + 78)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (19 + 49), (byte) (64 + 5), 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(FactoryMessageStrings.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08c2\u08e2\u08c3\u08dd\u08d2\u08dc\u08de\u08e3\u08c1\u08e4\u08be\u08e9",
+                throw new RuntimeException(StringDecoder7.D("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08c2\u08e2\u08c3\u08dd\u08d2\u08dc\u08de\u08e3\u08c1\u08e4\u08be\u08e9",
                         (byte) 113, 68));
             }
 
@@ -330,20 +330,20 @@ public class SecureTextPair {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        SecureTextPair.encodedStrings[0] = KeyBlockStrings.unscramble("\u0517\u0515\u0501\u0504\u0537\u0518\u0522\u0550\u0545\u0522\u0551\u050b\u0528\u0525\u052d\u050e\u0522\u0548\u0556\u055a\u0545\u0537\u0550\u055e\u051f\u0554\u052a\u051f\u0563\u0534\u0554\u0543\u053a\u0545\u0521\u0537\u0565\u055f\u053e\u055b\u0542\u052c\u0548\u052d\u0532\u052f\u0528\u0530\u054a\u0573\u056d\u0576\u0566\u0555\u0542\u0543", (byte) 94, 67);
-                        SecureTextPair.encodedStrings[1] = KeyEntryStrings.reveal("\u016d\u017e\u01a8\u01a7\u018f\u0196\u018b\u019a\u0174\u01b8\u01b1\u017f\u01b1\u01ac\u01bd\u01c3\u01b2\u018d\u0185\u01bc\u0185\u01c7\u018e\u018f", (byte) 94, 65);
-                        SecureTextPair.encodedStrings[2] = KeyTableStrings.reveal("\u0172\u01a8\u01aa\u0177\u0188\u01ac\u0174\u01b3\u018d\u0197\u017d\u0183", (byte) 94, 65);
+                        SecureTextPair.encodedStrings[0] = StringDecoder7.C("\u0517\u0515\u0501\u0504\u0537\u0518\u0522\u0550\u0545\u0522\u0551\u050b\u0528\u0525\u052d\u050e\u0522\u0548\u0556\u055a\u0545\u0537\u0550\u055e\u051f\u0554\u052a\u051f\u0563\u0534\u0554\u0543\u053a\u0545\u0521\u0537\u0565\u055f\u053e\u055b\u0542\u052c\u0548\u052d\u0532\u052f\u0528\u0530\u054a\u0573\u056d\u0576\u0566\u0555\u0542\u0543", (byte) 94, 67);
+                        SecureTextPair.encodedStrings[1] = StringDecoder7.A("\u016d\u017e\u01a8\u01a7\u018f\u0196\u018b\u019a\u0174\u01b8\u01b1\u017f\u01b1\u01ac\u01bd\u01c3\u01b2\u018d\u0185\u01bc\u0185\u01c7\u018e\u018f", (byte) 94, 65);
+                        SecureTextPair.encodedStrings[2] = StringDecoder7.A("\u0172\u01a8\u01aa\u0177\u0188\u01ac\u0174\u01b3\u018d\u0197\u017d\u0183", (byte) 94, 65);
                         break;
                     case 1:
-                        SecureTextPair.encodedStrings[0] = AltBlockStrings.unmask("\u0183\u0181\u016d\u0170\u01a3\u0184\u018e\u01bc\u01b1\u018e\u01bd\u0177\u0194\u0191\u0199\u017a\u018e\u01b4\u01c2\u01c6\u01b1\u01a3\u01bc\u01ca\u018b\u01c0\u0196\u018b\u01cf\u01a0\u01c0\u01af\u01a6\u01b1\u018d\u01a3\u01d1\u01cb\u01aa\u01c7\u01ae\u0198\u01b2\u01bf\u01bf\u019a\u01dc\u01ba\u01d3\u01e3\u01af\u01e7\u01d0\u01b1\u01ae\u01af", (byte) 94, 66);
-                        SecureTextPair.encodedStrings[1] = AltEntryStrings.decode("\u0501\u0512\u053c\u053b\u0523\u052a\u051f\u052e\u0508\u054c\u0546\u050d\u0534\u0551\u0532\u0553\u0520\u055a\u0543\u0511\u051b\u0535\u0522\u0523", (byte) 94, 68);
-                        SecureTextPair.encodedStrings[2] = KeyTableStrings.decipher("\u058a\u0571\u0588\u0597\u0557\u0564\u054b\u0596\u059a\u056d\u0571\u0562", (byte) 94, 69);
+                        SecureTextPair.encodedStrings[0] = StringDecoder7.B("\u0183\u0181\u016d\u0170\u01a3\u0184\u018e\u01bc\u01b1\u018e\u01bd\u0177\u0194\u0191\u0199\u017a\u018e\u01b4\u01c2\u01c6\u01b1\u01a3\u01bc\u01ca\u018b\u01c0\u0196\u018b\u01cf\u01a0\u01c0\u01af\u01a6\u01b1\u018d\u01a3\u01d1\u01cb\u01aa\u01c7\u01ae\u0198\u01b2\u01bf\u01bf\u019a\u01dc\u01ba\u01d3\u01e3\u01af\u01e7\u01d0\u01b1\u01ae\u01af", (byte) 94, 66);
+                        SecureTextPair.encodedStrings[1] = StringDecoder7.D("\u0501\u0512\u053c\u053b\u0523\u052a\u051f\u052e\u0508\u054c\u0546\u050d\u0534\u0551\u0532\u0553\u0520\u055a\u0543\u0511\u051b\u0535\u0522\u0523", (byte) 94, 68);
+                        SecureTextPair.encodedStrings[2] = StringDecoder7.E("\u058a\u0571\u0588\u0597\u0557\u0564\u054b\u0596\u059a\u056d\u0571\u0562", (byte) 94, 69);
                         break;
                     case 2:
-                        SecureTextPair.encodedStrings[0] = LinkMessageStrings.reveal("\u0173\u01ad\u01b3\u0177\u01b2\u01b4\u01a3\u01b1\u01a8\u0191\u0186\u0198\u0194\u01ac\u01bb\u0191\u0181\u018d\u01ae\u01c2\u01c1\u01a1\u018e\u018f", (byte) 94, 65);
+                        SecureTextPair.encodedStrings[0] = StringDecoder7.A("\u0173\u01ad\u01b3\u0177\u01b2\u01b4\u01a3\u01b1\u01a8\u0191\u0186\u0198\u0194\u01ac\u01bb\u0191\u0181\u018d\u01ae\u01c2\u01c1\u01a1\u018e\u018f", (byte) 94, 65);
                         break;
                     case 4:
-                        SecureTextPair.encodedStrings[0] = SpareStrings.decipher("\u0594\u056e\u057d\u056b\u0577\u0552\u056b\u0575\u0552\u0576\u0591\u058b\u058f\u055f\u0574\u0570\u058b\u059a\u0574\u0596\u0598\u0570\u056d\u056e", (byte) 94, 69);
+                        SecureTextPair.encodedStrings[0] = StringDecoder7.E("\u0594\u056e\u057d\u056b\u0577\u0552\u056b\u0575\u0552\u0576\u0591\u058b\u058f\u055f\u0574\u0570\u058b\u059a\u0574\u0596\u0598\u0570\u056d\u056e", (byte) 94, 69);
                         break;
                     default:
                         break;

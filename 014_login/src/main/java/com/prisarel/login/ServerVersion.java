@@ -93,7 +93,7 @@ public class ServerVersion {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageStrings.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 24, 70));
+                throw new RuntimeException(StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 24, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) ((int) (key >>> 56));
@@ -131,38 +131,38 @@ public class ServerVersion {
             for (int index = 0, size = 1; index < size; index++) {
                 switch (index) {
                 case 0:
-                    ServerVersion.encryptedStrings[0] = CipherStrings.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
-                    ServerVersion.encryptedStrings[1] = Failures.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[2] = StringDecoder13.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
-                    ServerVersion.encryptedStrings[3] = Failures.D(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 68);
-                    ServerVersion.encryptedStrings[4] = ExceptionMessageDecoder.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
-                    ServerVersion.encryptedStrings[5] = ConnectionStrings.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
-                    ServerVersion.encryptedStrings[6] = CryptoHelper.A(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 65);
-                    ServerVersion.encryptedStrings[7] = StringDecoder13.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
-                    ServerVersion.encryptedStrings[8] = Hints.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[9] = Labels.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[10] = ErrorStrings.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
+                    ServerVersion.encryptedStrings[0] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[1] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[2] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[3] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 68);
+                    ServerVersion.encryptedStrings[4] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[5] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
+                    ServerVersion.encryptedStrings[6] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 65);
+                    ServerVersion.encryptedStrings[7] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
+                    ServerVersion.encryptedStrings[8] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[9] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[10] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
                     continue;
                 case 1:
-                    ServerVersion.encryptedStrings[0] = CryptoHelper.A(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 65);
-                    ServerVersion.encryptedStrings[1] = ColumnNameDecoder.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[2] = StringBankThirteen.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[3] = StringBankTwelve.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
-                    ServerVersion.encryptedStrings[4] = ConfigError.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[5] = MessageBuilder.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
-                    ServerVersion.encryptedStrings[6] = Labels.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
-                    ServerVersion.encryptedStrings[7] = CryptoHelper.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
-                    ServerVersion.encryptedStrings[8] = Labels.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
-                    ServerVersion.encryptedStrings[9] = MessageBuilder.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
-                    ServerVersion.encryptedStrings[10] = ConfigError.E(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 69);
+                    ServerVersion.encryptedStrings[0] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 65);
+                    ServerVersion.encryptedStrings[1] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[2] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[3] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[4] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[5] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
+                    ServerVersion.encryptedStrings[6] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 67);
+                    ServerVersion.encryptedStrings[7] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[8] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 66);
+                    ServerVersion.encryptedStrings[9] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[10] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 69);
                     continue;
                 case 2:
-                    ServerVersion.encryptedStrings[0] = HintStrings.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
+                    ServerVersion.encryptedStrings[0] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 70);
                     continue;
                 default:
                     continue;
                 case 4:
-                    ServerVersion.encryptedStrings[0] = Catalog.A(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 65);
+                    ServerVersion.encryptedStrings[0] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte) 100, 65);
                     continue;
                 }
             }

@@ -182,7 +182,7 @@ public class SessionBuilder {
             } catch (Exception e) {
                 // Only failures to obtain the cipher or key factory are wrapped here. Key, padding
                 // and Base64 errors from the steps below propagate as they are.
-                throw new RuntimeException(StringDecoderB.translate("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08c6\u08c2\u08b9\u08d4\u08ce\u08c8\u08cd\u08d9\u08aa\u08d6",
+                throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08c6\u08c2\u08b9\u08d4\u08ce\u08c8\u08cd\u08d9\u08aa\u08d6",
                         (byte) 66, 70));
             }
             // DES key: the long's 8 bytes, big-endian
@@ -282,71 +282,71 @@ public class SessionBuilder {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encodedStrings[0] = TextUnmasker.restore("\u053d\u0521\u0520\u0533\u0507\u0504\u0509\u053d\u0542\u0542\u054e\u0515",
+                        encodedStrings[0] = StringDecoder7.E("\u053d\u0521\u0520\u0533\u0507\u0504\u0509\u053d\u0542\u0542\u054e\u0515",
                                 (byte) 17, 69);
-                        encodedStrings[1] = TextUnscrambler.unmask("\u0111\u00f5\u00f4\u0107\u00db\u00d8\u00dd\u0111\u0116\u0116\u0122\u00e9",
+                        encodedStrings[1] = StringDecoder7.B("\u0111\u00f5\u00f4\u0107\u00db\u00d8\u00dd\u0111\u0116\u0116\u0122\u00e9",
                                 (byte) 17, 66);
-                        encodedStrings[2] = TextDeobfuscator.restore("\u053a\u0505\u0518\u054a\u0522\u0523\u0547\u0537\u0508\u0546\u051c\u0515",
+                        encodedStrings[2] = StringDecoder7.E("\u053a\u0505\u0518\u054a\u0522\u0523\u0547\u0537\u0508\u0546\u051c\u0515",
                                 (byte) 17, 69);
-                        encodedStrings[3] = StringDecoderF.translate("\u0533\u0543\u0538\u0538\u053e\u052c\u0548\u0505\u0529\u0540\u0525\u0542\u0529\u0505\u0543\u0529\u0544\u0526\u0540\u050b\u0510\u0559\u0520\u0521",
+                        encodedStrings[3] = StringDecoder7.F("\u0533\u0543\u0538\u0538\u053e\u052c\u0548\u0505\u0529\u0540\u0525\u0542\u0529\u0505\u0543\u0529\u0544\u0526\u0540\u050b\u0510\u0559\u0520\u0521",
                                 (byte) 17, 70);
-                        encodedStrings[4] = TextRestorer.translate("\u053a\u0505\u0518\u054a\u0522\u0523\u0547\u0537\u0508\u0546\u051c\u0515",
+                        encodedStrings[4] = StringDecoder7.F("\u053a\u0505\u0518\u054a\u0522\u0523\u0547\u0537\u0508\u0546\u051c\u0515",
                                 (byte) 17, 70);
-                        encodedStrings[5] = TextRevealer.decode("\u010c\u0114\u00eb\u00fb\u0111\u00f7\u00de\u0122\u00f7\u0122\u00df\u00e9",
+                        encodedStrings[5] = StringDecoder7.A("\u010c\u0114\u00eb\u00fb\u0111\u00f7\u00de\u0122\u00f7\u0122\u00df\u00e9",
                                 (byte) 17, 65);
-                        encodedStrings[6] = TextTranslator.reveal("\u044e\u045e\u0453\u0453\u0459\u0447\u0463\u0420\u0444\u045b\u0440\u045d\u0444\u0420\u045e\u0444\u045f\u0441\u045b\u0426\u042b\u0474\u043b\u043c",
+                        encodedStrings[6] = StringDecoder7.D("\u044e\u045e\u0453\u0453\u0459\u0447\u0463\u0420\u0444\u045b\u0440\u045d\u0444\u0420\u045e\u0444\u045f\u0441\u045b\u0426\u042b\u0474\u043b\u043c",
                                 (byte) 17, 68);
-                        encodedStrings[7] = TextConverter.unscramble("\u0453\u045b\u0432\u0442\u0458\u043e\u0425\u0469\u043e\u0469\u0426\u0430",
+                        encodedStrings[7] = StringDecoder7.C("\u0453\u045b\u0432\u0442\u0458\u043e\u0425\u0469\u043e\u0469\u0426\u0430",
                                 (byte) 17, 67);
-                        encodedStrings[8] = TextTranscoder.decode("\u0106\u010a\u00db\u00fa\u00ff\u010c\u00f9\u00d7\u011b\u0117\u011d\u0124\u0119\u00f0\u0111\u00e5\u0120\u00e9\u0120\u0118\u0125\u0107\u00f4\u00f5",
+                        encodedStrings[8] = StringDecoder7.A("\u0106\u010a\u00db\u00fa\u00ff\u010c\u00f9\u00d7\u011b\u0117\u011d\u0124\u0119\u00f0\u0111\u00e5\u0120\u00e9\u0120\u0118\u0125\u0107\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encodedStrings[9] = TextDecipherer.translate("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0549\u0550\u0545\u051c\u053d\u0511\u054c\u0515\u054c\u0544\u0551\u0533\u0520\u0521",
+                        encodedStrings[9] = StringDecoder7.F("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0549\u0550\u0545\u051c\u053d\u0511\u054c\u0515\u054c\u0544\u0551\u0533\u0520\u0521",
                                 (byte) 17, 70);
-                        encodedStrings[10] = TextUnscrambler.unscramble("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0463\u0427\u042a\u043f\u044f\u043c\u044e\u0468\u044e\u0445\u042b\u044e\u043b\u043c",
+                        encodedStrings[10] = StringDecoder7.C("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0463\u0427\u042a\u043f\u044f\u043c\u044e\u0468\u044e\u0445\u042b\u044e\u043b\u043c",
                                 (byte) 17, 67);
-                        encodedStrings[11] = TextInterpreter.unscramble("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0463\u0427\u042a\u043f\u044f\u043c\u044e\u0468\u044e\u0445\u042b\u044e\u043b\u043c",
+                        encodedStrings[11] = StringDecoder7.C("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0463\u0427\u042a\u043f\u044f\u043c\u044e\u0468\u044e\u0445\u042b\u044e\u043b\u043c",
                                 (byte) 17, 67);
-                        encodedStrings[12] = TextTranscoder.translate("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0547\u050d\u050b\u0550\u0522\u0552\u0535\u054f\u0538\u0554\u0548\u0549\u0520\u0521",
+                        encodedStrings[12] = StringDecoder7.F("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0547\u050d\u050b\u0550\u0522\u0552\u0535\u054f\u0538\u0554\u0548\u0549\u0520\u0521",
                                 (byte) 17, 70);
-                        encodedStrings[13] = TextExpander.translate("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0547\u050d\u050b\u0550\u0522\u0552\u0535\u054f\u0538\u0554\u0548\u0549\u0520\u0521",
+                        encodedStrings[13] = StringDecoder7.F("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0547\u050d\u050b\u0550\u0522\u0552\u0535\u054f\u0538\u0554\u0548\u0549\u0520\u0521",
                                 (byte) 17, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextUnpacker.restore("\u0515\u0542\u0510\u051a\u053b\u050a\u054c\u0541\u0521\u051b\u0526\u0548\u0504\u053c\u050a\u052d\u0532\u0530\u0512\u0535\u0516\u0559\u0520\u0521",
+                        encodedStrings[0] = StringDecoder7.E("\u0515\u0542\u0510\u051a\u053b\u050a\u054c\u0541\u0521\u051b\u0526\u0548\u0504\u053c\u050a\u052d\u0532\u0530\u0512\u0535\u0516\u0559\u0520\u0521",
                                 (byte) 17, 69);
-                        encodedStrings[1] = TextResolver.reveal("\u0434\u0458\u045a\u044c\u0434\u043f\u0425\u0461\u044a\u045e\u044a\u0467\u046b\u0456\u0439\u0441\u044d\u042d\u043f\u0467\u0467\u044e\u043b\u043c",
+                        encodedStrings[1] = StringDecoder7.D("\u0434\u0458\u045a\u044c\u0434\u043f\u0425\u0461\u044a\u045e\u044a\u0467\u046b\u0456\u0439\u0441\u044d\u042d\u043f\u0467\u0467\u044e\u043b\u043c",
                                 (byte) 17, 68);
-                        encodedStrings[2] = TextRecoverer.unscramble("\u0419\u0439\u0454\u042c\u041e\u041d\u0422\u0454\u0439\u0463\u043d\u043e\u0443\u045b\u042c\u045a\u044e\u044d\u044e\u042c\u046b\u0464\u043b\u043c",
+                        encodedStrings[2] = StringDecoder7.C("\u0419\u0439\u0454\u042c\u041e\u041d\u0422\u0454\u0439\u0463\u043d\u043e\u0443\u045b\u042c\u045a\u044e\u044d\u044e\u042c\u046b\u0464\u043b\u043c",
                                 (byte) 17, 67);
-                        encodedStrings[3] = TextTranslator.unmask("\u0107\u0117\u010c\u010c\u0112\u0100\u011c\u00d9\u00fd\u0114\u00f8\u00e1\u00de\u0123\u0111\u012a\u00fb\u011b\u010d\u010a\u00ff\u011d\u00f4\u00f5",
+                        encodedStrings[3] = StringDecoder7.B("\u0107\u0117\u010c\u010c\u0112\u0100\u011c\u00d9\u00fd\u0114\u00f8\u00e1\u00de\u0123\u0111\u012a\u00fb\u011b\u010d\u010a\u00ff\u011d\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encodedStrings[4] = TextUnmasker.restore("\u0531\u0528\u0515\u0545\u051d\u0546\u0541\u052d\u051e\u054c\u053e\u0531\u0526\u054c\u051e\u0550\u0524\u050e\u052a\u053a\u0523\u0559\u0520\u0521",
+                        encodedStrings[4] = StringDecoder7.E("\u0531\u0528\u0515\u0545\u051d\u0546\u0541\u052d\u051e\u054c\u053e\u0531\u0526\u054c\u051e\u0550\u0524\u050e\u052a\u053a\u0523\u0559\u0520\u0521",
                                 (byte) 17, 69);
-                        encodedStrings[5] = StringDecoderB.unmask("\u00e8\u00f5\u00e4\u00cf\u00d4\u00ed\u010f\u010c\u00f4\u0119\u010e\u00e9",
+                        encodedStrings[5] = StringDecoder7.B("\u00e8\u00f5\u00e4\u00cf\u00d4\u00ed\u010f\u010c\u00f4\u0119\u010e\u00e9",
                                 (byte) 17, 66);
-                        encodedStrings[6] = TextRecoverer.decode("\u0107\u0117\u010c\u010c\u0112\u0100\u011c\u00d9\u00fd\u0114\u00f8\u011b\u0126\u0126\u0114\u011d\u00ff\u00e7\u012a\u0107\u00eb\u00f7\u00f4\u00f5",
+                        encodedStrings[6] = StringDecoder7.A("\u0107\u0117\u010c\u010c\u0112\u0100\u011c\u00d9\u00fd\u0114\u00f8\u011b\u0126\u0126\u0114\u011d\u00ff\u00e7\u012a\u0107\u00eb\u00f7\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encodedStrings[7] = TextUnwrapper.reveal("\u045f\u0451\u041b\u0457\u0433\u043f\u0445\u0436\u043d\u0420\u0426\u0430",
+                        encodedStrings[7] = StringDecoder7.D("\u045f\u0451\u041b\u0457\u0433\u043f\u0445\u0436\u043d\u0420\u0426\u0430",
                                 (byte) 17, 68);
-                        encodedStrings[8] = TextRestorer.unscramble("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0462\u046c\u043e\u046a\u043b\u0441\u0466\u0440\u045d\u0454\u0456\u0454\u0450\u046e\u0458\u044e\u0479\u0467\u046a\u0436\u0450\u047f",
+                        encodedStrings[8] = StringDecoder7.C("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0462\u046c\u043e\u046a\u043b\u0441\u0466\u0440\u045d\u0454\u0456\u0454\u0450\u046e\u0458\u044e\u0479\u0467\u046a\u0436\u0450\u047f",
                                 (byte) 17, 67);
-                        encodedStrings[9] = TextExtractor.decode("\u0106\u010a\u00db\u00fa\u00ff\u010c\u00f9\u00d7\u011b\u0117\u011a\u00dc\u00fc\u00ef\u00f2\u0102\u0115\u00fc\u0121\u00f6\u0116\u0124\u0130\u0102\u0100\u0134\u0126\u0132\u0106\u0128\u0130\u0108",
+                        encodedStrings[9] = StringDecoder7.A("\u0106\u010a\u00db\u00fa\u00ff\u010c\u00f9\u00d7\u011b\u0117\u011a\u00dc\u00fc\u00ef\u00f2\u0102\u0115\u00fc\u0121\u00f6\u0116\u0124\u0130\u0102\u0100\u0134\u0126\u0132\u0106\u0128\u0130\u0108",
                                 (byte) 17, 65);
-                        encodedStrings[10] = TextConverter.translate("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0549\u054a\u0547\u0532\u0555\u0514\u053e\u0555\u0524\u0535\u0548\u054d\u055c\u054c\u0538\u0547\u052e\u053a\u0551\u0544\u055a\u0551",
+                        encodedStrings[10] = StringDecoder7.F("\u0532\u0536\u0507\u0526\u052b\u0538\u0525\u0503\u0547\u0543\u0549\u054a\u0547\u0532\u0555\u0514\u053e\u0555\u0524\u0535\u0548\u054d\u055c\u054c\u0538\u0547\u052e\u053a\u0551\u0544\u055a\u0551",
                                 (byte) 17, 70);
-                        encodedStrings[11] = TextRebuilder.unmask("\u0106\u010a\u00db\u00fa\u00ff\u010c\u00f9\u00d7\u011b\u0117\u011b\u00ee\u00f3\u00f9\u0123\u0104\u0122\u00e5\u012d\u012a\u0119\u012d\u00f4\u00f5",
+                        encodedStrings[11] = StringDecoder7.B("\u0106\u010a\u00db\u00fa\u00ff\u010c\u00f9\u00d7\u011b\u0117\u011b\u00ee\u00f3\u00f9\u0123\u0104\u0122\u00e5\u012d\u012a\u0119\u012d\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encodedStrings[12] = TextRestorer.reveal("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0461\u043f\u0464\u0420\u043e\u0467\u0440\u044d\u0463\u044f\u0463\u0474\u044f\u0458\u046a\u0432\u0469\u047a\u0466\u0479\u0467\u047c",
+                        encodedStrings[12] = StringDecoder7.D("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0461\u043f\u0464\u0420\u043e\u0467\u0440\u044d\u0463\u044f\u0463\u0474\u044f\u0458\u046a\u0432\u0469\u047a\u0466\u0479\u0467\u047c",
                                 (byte) 17, 68);
-                        encodedStrings[13] = TextRebuilder.reveal("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0464\u0461\u0442\u042c\u046f\u044f\u0444\u045c\u043f\u0440\u043e\u044f\u042f\u0448\u044e\u0430\u0479\u044f\u0433\u0434\u043a\u044b",
+                        encodedStrings[13] = StringDecoder7.D("\u044d\u0451\u0422\u0441\u0446\u0453\u0440\u041e\u0462\u045e\u0464\u0461\u0442\u042c\u046f\u044f\u0444\u045c\u043f\u0440\u043e\u044f\u042f\u0448\u044e\u0430\u0479\u044f\u0433\u0434\u043a\u044b",
                                 (byte) 17, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = TextUnwrapper.translate("\u0514\u0545\u0513\u04fb\u054b\u0515\u0545\u0520\u0545\u050d\u052c\u0529\u050c\u0526\u0550\u0527\u0530\u0542\u0542\u0545\u0547\u0533\u0520\u0521",
+                        encodedStrings[0] = StringDecoder7.F("\u0514\u0545\u0513\u04fb\u054b\u0515\u0545\u0520\u0545\u050d\u052c\u0529\u050c\u0526\u0550\u0527\u0530\u0542\u0542\u0545\u0547\u0533\u0520\u0521",
                                 (byte) 17, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextUnwrapper.decode("\u00e7\u00cd\u00da\u010f\u011c\u00f0\u010d\u0111\u00d8\u00e3\u00f0\u00ef\u0110\u0127\u0111\u00ff\u0125\u0117\u0125\u0109\u00ed\u00f7\u00f4\u00f5",
+                        encodedStrings[0] = StringDecoder7.A("\u00e7\u00cd\u00da\u010f\u011c\u00f0\u010d\u0111\u00d8\u00e3\u00f0\u00ef\u0110\u0127\u0111\u00ff\u0125\u0117\u0125\u0109\u00ed\u00f7\u00f4\u00f5",
                                 (byte) 17, 65);
                         break;
                     default:
@@ -367,13 +367,13 @@ public class SessionBuilder {
                     lookup.findStatic(
                             SessionBuilder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderD.reveal(
+                                    StringDecoder7.D(
                                             "\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
                                             (byte) 62, 68),
                                     SessionBuilder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.reveal("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0837\u0833\u082a\u0845\u083f\u0839\u083e\u084a\u081b\u0847\u04c4",
-                    (byte) 62, 68) + name + TextRestorer.restore("\u0534", (byte) 62, 69)
+            throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0837\u0833\u082a\u0845\u083f\u0839\u083e\u084a\u081b\u0847\u04c4",
+                    (byte) 62, 68) + name + StringDecoder7.E("\u0534", (byte) 62, 69)
                     + type.toString(), e);
         }
     }

@@ -105,7 +105,7 @@ public class SettingsPacketListener extends PacketAdapter implements Lifecycle2 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte) 61, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 61, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -126,9 +126,9 @@ public class SettingsPacketListener extends PacketAdapter implements Lifecycle2 
     // Bootstrap that links a call site to the string decryption method.
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SettingsPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decode("", (byte) 99, 67), SettingsPacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SettingsPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 99, 67), SettingsPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.decode("", (byte) 99, 67) + name + StringDecoderD.decode("", (byte) 99, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 99, 67) + name + StringDecoder7.B("", (byte) 99, 66) + type.toString(), e);
         }
     }
 
@@ -154,18 +154,18 @@ public class SettingsPacketListener extends PacketAdapter implements Lifecycle2 
             for (int state = 1, i = 0; i < state; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ErrorMessages.decode("", (byte) 90, 68);
-                        encodedStrings[1] = StringDecoderB.decode("", (byte) 90, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 90, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.decode("", (byte) 90, 66);
-                        encodedStrings[1] = StringDecoder10.decodeAlternate("", (byte) 90, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 90, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStringsC.decode("", (byte) 90, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 90, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder13.decode("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                 }
             }

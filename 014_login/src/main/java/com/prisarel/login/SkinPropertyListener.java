@@ -255,59 +255,59 @@ public class SkinPropertyListener implements CompletionListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = Messages.reveal("", (byte) 74, 68);
-                        encodedStrings[1] = ConfigError.unmask("", (byte) 74, 67);
-                        encodedStrings[2] = Failures.reveal("", (byte) 74, 68);
-                        encodedStrings[3] = StringDecoder8.unmask("", (byte) 74, 67);
-                        encodedStrings[4] = ConnectionStrings.decode("", (byte) 74, 66);
-                        encodedStrings[5] = StringBankNine.expand("", (byte) 74, 70);
-                        encodedStrings[6] = HintStrings.decode("", (byte) 74, 66);
-                        encodedStrings[7] = Headers.restore("", (byte) 74, 65);
-                        encodedStrings[8] = Headers.unscramble("", (byte) 74, 69);
-                        encodedStrings[9] = ConnectionStrings.decode("", (byte) 74, 66);
-                        encodedStrings[10] = Commands2.unmask("", (byte) 74, 67);
-                        encodedStrings[11] = DescriptorStrings.unscramble("", (byte) 74, 69);
-                        encodedStrings[12] = ConfigError.unmask("", (byte) 74, 67);
-                        encodedStrings[13] = ErrorStrings.unmask("", (byte) 74, 67);
-                        encodedStrings[14] = FieldNameDecoder.restore("", (byte) 74, 65);
-                        encodedStrings[15] = CipherTextDecoder.expand("", (byte) 74, 70);
-                        encodedStrings[16] = CryptoHelper.unmask("", (byte) 74, 67);
-                        encodedStrings[17] = ErrorStrings.decode("", (byte) 74, 66);
-                        encodedStrings[18] = MessageBuilder.reveal("", (byte) 74, 68);
-                        encodedStrings[19] = StringDecoder8.reveal("", (byte) 74, 68);
-                        encodedStrings[20] = ConfigError.decode("", (byte) 74, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 74, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 74, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 74, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 74, 65);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 74, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringBankThirteen.restore("", (byte) 74, 65);
-                        encodedStrings[1] = Failures.reveal("", (byte) 74, 68);
-                        encodedStrings[2] = ConnectionStrings.unmask("", (byte) 74, 67);
-                        encodedStrings[3] = Hints.decode("", (byte) 74, 66);
-                        encodedStrings[4] = StringBankNine.unmask("", (byte) 74, 67);
-                        encodedStrings[5] = ErrorStrings.expand("", (byte) 74, 70);
-                        encodedStrings[6] = StringBankThirteen.restore("", (byte) 74, 65);
-                        encodedStrings[7] = MessageBuilder.decode("", (byte) 74, 66);
-                        encodedStrings[8] = Labels.unmask("", (byte) 74, 67);
-                        encodedStrings[9] = Headers.reveal("", (byte) 74, 68);
-                        encodedStrings[10] = MessageBuilder.expand("", (byte) 74, 70);
-                        encodedStrings[11] = Catalog.decode("", (byte) 74, 66);
-                        encodedStrings[12] = HintStrings.unmask("", (byte) 74, 67);
-                        encodedStrings[13] = Failures.reveal("", (byte) 74, 68);
-                        encodedStrings[14] = StringBankNine.unmask("", (byte) 74, 67);
-                        encodedStrings[15] = Messages.expand("", (byte) 74, 70);
-                        encodedStrings[16] = HintStrings.decode("", (byte) 74, 66);
-                        encodedStrings[17] = Messages.decode("", (byte) 74, 66);
-                        encodedStrings[18] = ConnectionStrings.reveal("", (byte) 74, 68);
-                        encodedStrings[19] = CryptoHelper.expand("", (byte) 74, 70);
-                        encodedStrings[20] = MessageBuilder.expand("", (byte) 74, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 74, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 74, 67);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 74, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 74, 68);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 74, 70);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = FieldNameDecoder.restore("", (byte) 74, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CryptoHelper.restore("", (byte) 74, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     }
                 }
@@ -324,11 +324,11 @@ public class SkinPropertyListener implements CompletionListener {
         try {
             return new MutableCallSite(lookup.findStatic(SkinPropertyListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupStrings.decode("", (byte) 115, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 115, 66),
                             SkinPropertyListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Headers.decode("", (byte) 115, 66) + name
-                    + LinkStrings.unscramble("", (byte) 115, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66) + name
+                    + StringDecoder7.E("", (byte) 115, 69) + type.toString(), e);
         }
     }
 
@@ -343,7 +343,7 @@ public class SkinPropertyListener implements CompletionListener {
                 cipher = Cipher.getInstance(new String());
                 factory = SecretKeyFactory.getInstance(new String());
             } catch (Exception e4) {
-                throw new RuntimeException(ConnectionStrings.unscramble("", (byte) 53, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 53, 69));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -77,10 +77,10 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder02.decode((""), (byte) 105, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C((""), (byte) 105, 67),
                     SpawnTypeAdapter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decode((""), (byte) 105, 67) + string + StringDecoderF.decode(("")
+            throw new RuntimeException(StringDecoder7.C((""), (byte) 105, 67) + string + StringDecoder7.D(("")
                     , (byte) 105, 68) +
                     methodType.toString(), e);
         }
@@ -103,18 +103,18 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedTable[0] = EntryDecoder.decode((""), (byte) 61, 68);
-                        encryptedTable[1] = PairedEntryDecoder.decode((""), (byte) 61, 68);
+                        encryptedTable[0] = StringDecoder7.D((""), (byte) 61, 68);
+                        encryptedTable[1] = StringDecoder7.D((""), (byte) 61, 68);
                         break;
                     case 1:
-                        encryptedTable[0] = StringDecoderF.decode((""), (byte) 61, 68);
-                        encryptedTable[1] = SecondaryEntryDecoder.decode((""), (byte) 61, 69);
+                        encryptedTable[0] = StringDecoder7.D((""), (byte) 61, 68);
+                        encryptedTable[1] = StringDecoder7.E((""), (byte) 61, 69);
                         break;
                     case 2:
-                        encryptedTable[0] = StringDecoder13.decodeEntry((""), (byte) 61, 66);
+                        encryptedTable[0] = StringDecoder7.B((""), (byte) 61, 66);
                         break;
                     case 4:
-                        encryptedTable[0] = SpareEntryDecoder.decode((""), (byte) 61, 67);
+                        encryptedTable[0] = StringDecoder7.C((""), (byte) 61, 67);
                         break;
                     default:
                         break;
@@ -137,7 +137,7 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(OpenSSLDecoderE.decode((""), (byte) (0), 66));
+                throw new RuntimeException(StringDecoder7.B((""), (byte) (0), 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);

@@ -298,72 +298,72 @@ public class SqlAccountLoader extends AbstractDatabaseLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringPool.recover("", (byte) 93, 70);
-                        encryptedStrings[1] = TextPool.decode("", (byte) 93, 67);
-                        encryptedStrings[2] = LiteralPool.decode("", (byte) 93, 67);
-                        encryptedStrings[3] = WordPool.unwrap("", (byte) 93, 66);
-                        encryptedStrings[4] = GlyphPool.unmask("", (byte) 93, 68);
-                        encryptedStrings[5] = StringPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[6] = TokenPool.unwrap("", (byte) 93, 66);
-                        encryptedStrings[7] = PhrasePool.recover("", (byte) 93, 70);
-                        encryptedStrings[8] = SymbolPool.unpack("", (byte) 93, 65);
-                        encryptedStrings[9] = StringPool.recover("", (byte) 93, 70);
-                        encryptedStrings[10] = WordPool.recover("", (byte) 93, 70);
-                        encryptedStrings[11] = LetterPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[12] = RunePool.recover("", (byte) 93, 70);
-                        encryptedStrings[13] = ScriptPool.unwrap("", (byte) 93, 66);
-                        encryptedStrings[14] = NotePool.unwrap("", (byte) 93, 66);
-                        encryptedStrings[15] = LinePool.unpack("", (byte) 93, 65);
-                        encryptedStrings[16] = VersePool.recover("", (byte) 93, 70);
-                        encryptedStrings[17] = QuotePool.unmask("", (byte) 93, 68);
-                        encryptedStrings[18] = ScriptPool.unpack("", (byte) 93, 65);
-                        encryptedStrings[19] = CaptionPool.unmask("", (byte) 93, 68);
-                        encryptedStrings[20] = PhrasePool.recover("", (byte) 93, 70);
-                        encryptedStrings[21] = VersePool.unmask("", (byte) 93, 68);
-                        encryptedStrings[22] = PhrasePool.recover("", (byte) 93, 70);
-                        encryptedStrings[23] = LabelPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[24] = MarkPool.unwrap("", (byte) 93, 66);
-                        encryptedStrings[25] = GlyphPool.unmask("", (byte) 93, 68);
-                        encryptedStrings[26] = SignPool.recover("", (byte) 93, 70);
-                        encryptedStrings[27] = StringPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[28] = PhrasePool.unscramble("", (byte) 93, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TermPool.unwrap("", (byte) 93, 66);
-                        encryptedStrings[1] = WordPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[2] = QuotePool.recover("", (byte) 93, 70);
-                        encryptedStrings[3] = SignPool.decode("", (byte) 93, 67);
-                        encryptedStrings[4] = NamePool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[5] = NotePool.decode("", (byte) 93, 67);
-                        encryptedStrings[6] = NotePool.unmask("", (byte) 93, 68);
-                        encryptedStrings[7] = NamePool.unpack("", (byte) 93, 65);
-                        encryptedStrings[8] = SignPool.unmask("", (byte) 93, 68);
-                        encryptedStrings[9] = TokenPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[10] = WordPool.decode("", (byte) 93, 67);
-                        encryptedStrings[11] = PhrasePool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[12] = TitlePool.decode("", (byte) 93, 67);
-                        encryptedStrings[13] = TagPool.recover("", (byte) 93, 70);
-                        encryptedStrings[14] = LabelPool.unmask("", (byte) 93, 68);
-                        encryptedStrings[15] = TokenPool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[16] = NotePool.unpack("", (byte) 93, 65);
-                        encryptedStrings[17] = LiteralPool.unmask("", (byte) 93, 68);
-                        encryptedStrings[18] = LinePool.decode("", (byte) 93, 67);
-                        encryptedStrings[19] = LabelPool.unpack("", (byte) 93, 65);
-                        encryptedStrings[20] = ChunkPool.decode("", (byte) 93, 67);
-                        encryptedStrings[21] = SymbolPool.decode("", (byte) 93, 67);
-                        encryptedStrings[22] = NamePool.unmask("", (byte) 93, 68);
-                        encryptedStrings[23] = GlyphPool.unpack("", (byte) 93, 65);
-                        encryptedStrings[24] = ChunkPool.unpack("", (byte) 93, 65);
-                        encryptedStrings[25] = PiecePool.unpack("", (byte) 93, 65);
-                        encryptedStrings[26] = RunePool.unscramble("", (byte) 93, 69);
-                        encryptedStrings[27] = CluePool.unpack("", (byte) 93, 65);
-                        encryptedStrings[28] = MarkPool.unscramble("", (byte) 93, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 93, 68);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = LinePool.unscramble("", (byte) 93, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MarkPool.unscramble("", (byte) 93, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     default:
                         break;
@@ -378,11 +378,11 @@ public class SqlAccountLoader extends AbstractDatabaseLoader {
         try {
             return new MutableCallSite(caller.findStatic(SqlAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorPool.unmask("", (byte) 116, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 116, 68),
                             SqlAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TitlePool.unwrap("", (byte) 116, 66) + name
-                    + LiteralPool.unscramble("", (byte) 116, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 116, 66) + name
+                    + StringDecoder7.E("", (byte) 116, 69) + type.toString(), e);
         }
     }
 
@@ -397,7 +397,7 @@ public class SqlAccountLoader extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LinePool.unscramble("", (byte) 4, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (masterKey >>> 56);

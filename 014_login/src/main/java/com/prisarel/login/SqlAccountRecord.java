@@ -206,7 +206,7 @@ public class SqlAccountRecord extends AbstractRowLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decodeEntry("", (byte) 108, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69));
             }
             keyBytes[0] = (byte) (l >>> 56);
             for (int j = 1; j < 8; ++j) {
@@ -222,9 +222,9 @@ public class SqlAccountRecord extends AbstractRowLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder02.decodeText("", (byte) 111, 66), SqlAccountRecord.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAccountRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 111, 66), SqlAccountRecord.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.decodeString("", (byte) 111, 67) + name + StringDecoder02.decodeValue("", (byte) 111, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 111, 67) + name + StringDecoder7.D("", (byte) 111, 68) + type.toString(), e);
         }
     }
 
@@ -245,45 +245,45 @@ public class SqlAccountRecord extends AbstractRowLoader {
                 switch (i) {
 
                     case 0:
-                        encryptedStrings[0] = StringDecoderH.decode("", (byte) 62, 65);
-                        encryptedStrings[1] = StringDecoderF.decode("", (byte) 62, 65);
-                        encryptedStrings[2] = ExceptionTextDecoder.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[3] = ErrorMessageDecoder.decodeString("", (byte) 62, 67);
-                        encryptedStrings[4] = StringDecoder112.decodePart("", (byte) 62, 70);
-                        encryptedStrings[5] = StringDecoder15.decodeEntry("", (byte) 62, 69);
-                        encryptedStrings[6] = StringDecoderB.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[7] = StringDecoderE.decodeString("", (byte) 62, 67);
-                        encryptedStrings[8] = StringDecoder13.decodePart("", (byte) 62, 70);
-                        encryptedStrings[9] = StringDecoderH.decodeString("", (byte) 62, 67);
-                        encryptedStrings[10] = StringDecoder3.decodeString("", (byte) 62, 67);
-                        encryptedStrings[11] = StringDecoderB.decodePart("", (byte) 62, 70);
-                        encryptedStrings[12] = MethodDescriptorDecoder.decodeText("", (byte) 62, 66);
-                        encryptedStrings[13] = StringDecoderE.decode("", (byte) 62, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 62, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.decodeString("", (byte) 62, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 62, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoder13.decodePart("", (byte) 62, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 62, 65);
-                        encryptedStrings[1] = StringDecoder3.decodeEntry("", (byte) 62, 69);
-                        encryptedStrings[2] = StringDecoder03.decodeEntry("", (byte) 62, 69);
-                        encryptedStrings[3] = StringDecoder112.decodeText("", (byte) 62, 66);
-                        encryptedStrings[4] = StringDecoderH.decodeText("", (byte) 62, 66);
-                        encryptedStrings[5] = MethodDescriptorDecoder.decodeString("", (byte) 62, 67);
-                        encryptedStrings[6] = StringDecoder11.decodeEntry("", (byte) 62, 69);
-                        encryptedStrings[7] = StringDecoderE.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[8] = StringDecoder02.decodeText("", (byte) 62, 66);
-                        encryptedStrings[9] = StringDecoderF.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[10] = StringDecoder.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[11] = StringDecoder3.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[12] = ExceptionTextDecoder.decodeValue("", (byte) 62, 68);
-                        encryptedStrings[13] = StringDecoder11.decodeText("", (byte) 62, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 62, 66);
                         break;
 
                     default:

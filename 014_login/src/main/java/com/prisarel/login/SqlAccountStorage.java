@@ -136,40 +136,40 @@ public class SqlAccountStorage extends AbstractDatabaseLoader {
       for (int i1 = 0; i1 < count; i1++) {
         switch (i1) {
           case 0:
-            encryptedStrings[0] = StringBankThirteen.decodeF("", (byte)7, 70);
-            encryptedStrings[1] = Catalog.decodeF("", (byte)7, 70);
-            encryptedStrings[2] = LabelStrings.decodeB("", (byte)7, 66);
-            encryptedStrings[3] = ConnectionStrings.decodeF("", (byte)7, 70);
-            encryptedStrings[4] = StringBankThirteen.decodeE("", (byte)7, 69);
-            encryptedStrings[5] = Failures.decodeB("", (byte)7, 66);
-            encryptedStrings[6] = Messages.decodeB("", (byte)7, 66);
-            encryptedStrings[7] = Commands2.decodeC("", (byte)7, 67);
-            encryptedStrings[8] = ColumnNameDecoder.decodeF("", (byte)7, 70);
-            encryptedStrings[9] = ColumnNameDecoder.decodeF("", (byte)7, 70);
-            encryptedStrings[10] = FieldNameDecoder.decodeC("", (byte)7, 67);
-            encryptedStrings[11] = StringDecoder13.decodeF("", (byte)7, 70);
-            encryptedStrings[12] = Errors.decodeB("", (byte)7, 66);
+            encryptedStrings[0] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[1] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[2] = StringDecoder7.B("", (byte)7, 66);
+            encryptedStrings[3] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[4] = StringDecoder7.E("", (byte)7, 69);
+            encryptedStrings[5] = StringDecoder7.B("", (byte)7, 66);
+            encryptedStrings[6] = StringDecoder7.B("", (byte)7, 66);
+            encryptedStrings[7] = StringDecoder7.C("", (byte)7, 67);
+            encryptedStrings[8] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[9] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[10] = StringDecoder7.C("", (byte)7, 67);
+            encryptedStrings[11] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[12] = StringDecoder7.B("", (byte)7, 66);
             break;
           case 1:
-            encryptedStrings[0] = ErrorStrings.decodeD("", (byte)7, 68);
-            encryptedStrings[1] = ConfigError.decodeF("", (byte)7, 70);
-            encryptedStrings[2] = CipherStrings.decodeC("", (byte)7, 67);
-            encryptedStrings[3] = CryptoHelper.decodeE("", (byte)7, 69);
-            encryptedStrings[4] = ByteStrings.decodeA("", (byte)7, 65);
-            encryptedStrings[5] = PrefixStrings.decodeF("", (byte)7, 70);
-            encryptedStrings[6] = StringBankNine.decodeF("", (byte)7, 70);
-            encryptedStrings[7] = Errors.decodeB("", (byte)7, 66);
-            encryptedStrings[8] = StringBankNine.decodeF("", (byte)7, 70);
-            encryptedStrings[9] = Messages.decodeB("", (byte)7, 66);
-            encryptedStrings[10] = StringDecoder8.decodeE("", (byte)7, 69);
-            encryptedStrings[11] = StringDecoder8.decodeD("", (byte)7, 68);
-            encryptedStrings[12] = Errors.decodeB("", (byte)7, 66);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)7, 68);
+            encryptedStrings[1] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[2] = StringDecoder7.C("", (byte)7, 67);
+            encryptedStrings[3] = StringDecoder7.E("", (byte)7, 69);
+            encryptedStrings[4] = StringDecoder7.A("", (byte)7, 65);
+            encryptedStrings[5] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[6] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[7] = StringDecoder7.B("", (byte)7, 66);
+            encryptedStrings[8] = StringDecoder7.F("", (byte)7, 70);
+            encryptedStrings[9] = StringDecoder7.B("", (byte)7, 66);
+            encryptedStrings[10] = StringDecoder7.E("", (byte)7, 69);
+            encryptedStrings[11] = StringDecoder7.D("", (byte)7, 68);
+            encryptedStrings[12] = StringDecoder7.B("", (byte)7, 66);
             break;
           case 2:
-            encryptedStrings[0] = Catalog.decodeF("", (byte)7, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte)7, 70);
             break;
           case 4:
-            encryptedStrings[0] = HintStrings.decodeA("", (byte)7, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)7, 65);
             break;
           default:
             break;
@@ -209,10 +209,10 @@ public class SqlAccountStorage extends AbstractDatabaseLoader {
         lookup.findStatic(
           SqlAccountStorage.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(Headers.decodeE("", (byte)105, 69), SqlAccountStorage.class.getClassLoader())
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)105, 69), SqlAccountStorage.class.getClassLoader())
         ).asType(invokedType));
     } catch (Exception e) {
-      throw new RuntimeException(ExceptionStrings.decodeB("", (byte)105, 66) + invokedName + Headers.decodeA("", (byte)105, 65) + invokedType.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte)105, 66) + invokedName + StringDecoder7.A("", (byte)105, 65) + invokedType.toString(), e);
     }
   }
 
@@ -235,7 +235,7 @@ public class SqlAccountStorage extends AbstractDatabaseLoader {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherTextDecoder.decodeE("", (byte)113, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)113, 69));
       }
       byte[] bytes = new byte[8];
 

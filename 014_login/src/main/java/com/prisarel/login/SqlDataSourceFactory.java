@@ -212,7 +212,7 @@ public class SqlDataSourceFactory extends AbstractSqlConnector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBankTwelve.F("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 58, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -232,13 +232,13 @@ public class SqlDataSourceFactory extends AbstractSqlConnector {
         try {
             return new MutableCallSite(lookup.findStatic(SqlDataSourceFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Errors.F("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 46, 70), SqlDataSourceFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageBuilder.A("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 46, 65) + name
-                    + DescriptorStrings.B("", (byte) 46, 66)
+                    + StringDecoder7.B("", (byte) 46, 66)
                     + type.toString(), e);
         }
     }
@@ -320,127 +320,127 @@ public class SqlDataSourceFactory extends AbstractSqlConnector {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringBankTwelve.E("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[1] = Hints.A("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[2] = Failures.F("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[3] = Messages.D("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[4] = ExceptionMessageDecoder.E("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[5] = Labels.A("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[6] = Headers.F("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[7] = CipherStrings.F("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[8] = ErrorStrings.C("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[9] = CryptoHelper.C("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[10] = Catalog.F("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[11] = StringBankNine.B("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[12] = ExceptionMessageDecoder.B("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[13] = Headers.B("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[14] = ExceptionMessageDecoder.B("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[15] = Failures.E("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[16] = StringDecoderJ.F("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[17] = ErrorStrings.A("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[18] = CipherTextDecoder.A("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[19] = Failures.F("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[20] = StringDecoder25.A("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[21] = ErrorStrings.D("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[22] = DescriptorStrings.F("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[23] = Headers.C("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[24] = FieldNameDecoder.F("",
+                        encryptedStrings[24] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[25] = ErrorStrings.C("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[26] = ConfigError.A("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[27] = CryptoHelper.A("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 86, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageBuilder.F("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[1] = StringDecoderJ.A("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[2] = ColumnNameDecoder.A("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[3] = StringDecoder25.E("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[4] = Labels.E("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[5] = StringBankThirteen.A("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[6] = Errors.E("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[7] = CipherStrings.F("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[8] = CipherStrings.E("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[9] = CipherTextDecoder.A("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[10] = HintStrings.E("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[11] = StringDecoder13.E("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[12] = DescriptorStrings.F("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[13] = StringBankThirteen.C("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encryptedStrings[14] = StringBankTwelve.A("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[15] = StringDecoder25.A("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[16] = CipherStrings.A("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[17] = CipherStrings.B("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[18] = Messages.A("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[19] = ExceptionMessageDecoder.B("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[20] = ConfigError.D("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[21] = Headers.D("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encryptedStrings[22] = StringBankThirteen.A("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[23] = Failures.F("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encryptedStrings[24] = PrefixStrings.B("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[25] = StringDecoder8.E("",
+                        encryptedStrings[25] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[26] = DescriptorStrings.A("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encryptedStrings[27] = StringBankTwelve.D("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 86, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = Messages.A("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 86, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextDecoder.F("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 86, 70);
                         break;
                     default:

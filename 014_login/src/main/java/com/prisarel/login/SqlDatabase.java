@@ -511,7 +511,7 @@ public class SqlDatabase extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaTable.gammaText("", (byte) 78, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 78, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -548,103 +548,103 @@ public class SqlDatabase extends AbstractDatabaseLoader {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = BetaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[1] = GammaTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[2] = BetaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[3] = DeltaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[4] = EpsilonTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[5] = ZetaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[6] = GammaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[7] = EtaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[8] = ThetaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[9] = IotaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[10] = KappaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[11] = BetaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[12] = LambdaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[13] = MuTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[14] = NuTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[15] = XiTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[16] = OmicronTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[17] = PiTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[18] = MuTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[19] = KappaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[20] = RhoTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[21] = SigmaTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[22] = EtaTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[23] = ZetaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[24] = RhoTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[25] = ThetaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[26] = ZetaTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[27] = PiTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[28] = AlphaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[29] = TauTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[30] = MuTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[31] = UpsilonTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[32] = XiTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[33] = RhoTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[34] = LambdaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[35] = IotaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[36] = EpsilonTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[37] = PhiTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[38] = KappaTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[39] = ZetaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[40] = ChiTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[41] = PsiTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[42] = ChiTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[43] = TauTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[44] = DeltaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[45] = OmegaTable.epsilonText("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[41] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[42] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[43] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[44] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[45] = StringDecoder7.E("", (byte) 24, 69);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = KappaTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[1] = MuTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[2] = XiTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[3] = KappaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[4] = ChiTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[5] = XiTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[6] = PsiTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[7] = OmegaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[8] = PiTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[9] = DigammaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[10] = LambdaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[11] = MuTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[12] = IotaTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[13] = ZetaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[14] = KoppaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[15] = ThetaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[16] = AlphaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[17] = SampiTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[18] = MuTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[19] = AlphaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[20] = MuTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[21] = EpsilonTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[22] = SigmaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[23] = KappaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[24] = EtaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[25] = DeltaTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[26] = OmegaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[27] = ZetaTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[28] = DigammaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[29] = ThetaTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[30] = OmegaTable.gammaText("", (byte) 24, 67);
-                        encryptedStrings[31] = PiTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[32] = UpsilonTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[33] = BetaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[34] = ChiTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[35] = UpsilonTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[36] = ChiTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[37] = KoppaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[38] = PsiTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[39] = ChiTable.epsilonText("", (byte) 24, 69);
-                        encryptedStrings[40] = UpsilonTable.deltaText("", (byte) 24, 68);
-                        encryptedStrings[41] = SigmaTable.zetaText("", (byte) 24, 70);
-                        encryptedStrings[42] = MuTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[43] = PhiTable.alphaText("", (byte) 24, 65);
-                        encryptedStrings[44] = SigmaTable.betaText("", (byte) 24, 66);
-                        encryptedStrings[45] = XiTable.epsilonText("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[41] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[42] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[43] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[44] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[45] = StringDecoder7.E("", (byte) 24, 69);
                     }
-                    case 2 -> encryptedStrings[0] = AlphaTable.betaText("", (byte) 24, 66);
-                    case 4 -> encryptedStrings[0] = PhiTable.alphaText("", (byte) 24, 65);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                     default -> {
                     }
                 }
@@ -657,10 +657,10 @@ public class SqlDatabase extends AbstractDatabaseLoader {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(SqlDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(RhoTable.deltaText("", (byte) 91, 68), SqlDatabase.class.getClassLoader()))
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 91, 68), SqlDatabase.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SigmaTable.epsilonText("", (byte) 91, 69) + name + SigmaTable.epsilonText("", (byte) 91, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69) + name + StringDecoder7.E("", (byte) 91, 69) + type.toString(), e);
         }
     }
 

@@ -209,66 +209,66 @@ public class SqlLoginRecord extends AbstractDatabaseLoader {
             for (int idx = 0; idx < 1; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = Hints.unscramble("", (byte) 106, 68);
-                        encryptedStrings[1] = ExceptionMessageDecoder.reveal("", (byte) 106, 69);
-                        encryptedStrings[2] = MessageBuilder.unmask("", (byte) 106, 67);
-                        encryptedStrings[3] = Errors.restore("", (byte) 106, 70);
-                        encryptedStrings[4] = Failures.reveal("", (byte) 106, 69);
-                        encryptedStrings[5] = StringDecoderJ.reveal("", (byte) 106, 69);
-                        encryptedStrings[6] = PrefixStrings.reveal("", (byte) 106, 69);
-                        encryptedStrings[7] = Headers.decrypt("", (byte) 106, 66);
-                        encryptedStrings[8] = StringDecoder8.restore("", (byte) 106, 70);
-                        encryptedStrings[9] = ErrorStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[10] = ExceptionStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[11] = ConnectionStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[12] = StringBankNine.restore("", (byte) 106, 70);
-                        encryptedStrings[13] = CryptoHelper.reveal("", (byte) 106, 69);
-                        encryptedStrings[14] = ByteStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[15] = StringBankTwelve.reveal("", (byte) 106, 69);
-                        encryptedStrings[16] = CipherTextDecoder.unmask("", (byte) 106, 67);
-                        encryptedStrings[17] = ByteStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[18] = Errors.reveal("", (byte) 106, 69);
-                        encryptedStrings[19] = StringBankTwelve.unmask("", (byte) 106, 67);
-                        encryptedStrings[20] = Hints.unscramble("", (byte) 106, 68);
-                        encryptedStrings[21] = Commands2.unscramble("", (byte) 106, 68);
-                        encryptedStrings[22] = StringDecoderJ.reveal("", (byte) 106, 69);
-                        encryptedStrings[23] = ExceptionMessageDecoder.decrypt("", (byte) 106, 66);
-                        encryptedStrings[24] = Messages.unmask("", (byte) 106, 67);
-                        encryptedStrings[25] = Errors.reveal("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = Labels.restore("", (byte) 106, 70);
-                        encryptedStrings[1] = DescriptorStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[2] = ExceptionStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[3] = Failures.restore("", (byte) 106, 70);
-                        encryptedStrings[4] = ExceptionMessageDecoder.unmask("", (byte) 106, 67);
-                        encryptedStrings[5] = Messages.decrypt("", (byte) 106, 66);
-                        encryptedStrings[6] = LabelStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[7] = ExceptionMessageDecoder.unmask("", (byte) 106, 67);
-                        encryptedStrings[8] = ByteStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[9] = ColumnNameDecoder.unmask("", (byte) 106, 67);
-                        encryptedStrings[10] = Headers.unmask("", (byte) 106, 67);
-                        encryptedStrings[11] = DescriptorStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[12] = Hints.unscramble("", (byte) 106, 68);
-                        encryptedStrings[13] = FieldNameDecoder.unscramble("", (byte) 106, 68);
-                        encryptedStrings[14] = StringBankThirteen.unmask("", (byte) 106, 67);
-                        encryptedStrings[15] = Failures.reveal("", (byte) 106, 69);
-                        encryptedStrings[16] = PrefixStrings.unmask("", (byte) 106, 67);
-                        encryptedStrings[17] = HintStrings.unmask("", (byte) 106, 67);
-                        encryptedStrings[18] = Hints.decrypt("", (byte) 106, 66);
-                        encryptedStrings[19] = HintStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[20] = StringDecoderJ.unscramble("", (byte) 106, 68);
-                        encryptedStrings[21] = Messages.reveal("", (byte) 106, 69);
-                        encryptedStrings[22] = StringBankTwelve.unscramble("", (byte) 106, 68);
-                        encryptedStrings[23] = PrefixStrings.unscramble("", (byte) 106, 68);
-                        encryptedStrings[24] = Labels.decode("", (byte) 106, 65);
-                        encryptedStrings[25] = Commands2.unscramble("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankThirteen.reveal("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigError.decode("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                         default: break;
                 }
@@ -374,7 +374,7 @@ public class SqlLoginRecord extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HintStrings.reveal("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (actualKey >>> 56);
@@ -392,11 +392,11 @@ public class SqlLoginRecord extends AbstractDatabaseLoader {
             return new MutableCallSite(lookup.findStatic(SqlLoginRecord.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringBankTwelve.decrypt("", (byte) 4, 66),
+                            StringDecoder7.B("", (byte) 4, 66),
                             SqlLoginRecord.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBankThirteen.decode("", (byte) 4, 65)
-                    + name + Catalog.decrypt("", (byte) 4, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 4, 65)
+                    + name + StringDecoder7.B("", (byte) 4, 66) + type.toString(), e);
         }
     }
 

@@ -109,12 +109,12 @@ public class SqlSettingsLoader extends AbstractDatabaseLoader {
     try {
       return new MutableCallSite(lookup.findStatic(SqlSettingsLoader.class,
           new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorText.unpack("", (byte) 90, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 90, 66),
               SqlSettingsLoader.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorText.reveal("", (byte) 90, 68) + name
-          + DescriptorText.restore("", (byte) 90, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68) + name
+          + StringDecoder7.E("", (byte) 90, 69) + type.toString(), e);
     }
   }
 
@@ -140,38 +140,38 @@ public class SqlSettingsLoader extends AbstractDatabaseLoader {
       while (i < 1) {
         switch (i) {
           case 0:
-            encodedStrings[0] = SeedText.unmask("", (byte) 66, 67);
-            encodedStrings[1] = PairText.unmask("", (byte) 66, 67);
-            encodedStrings[2] = BlockText.expand("", (byte) 66, 70);
-            encodedStrings[3] = ChainText.expand("", (byte) 66, 70);
-            encodedStrings[4] = FrameText.unpack("", (byte) 66, 66);
-            encodedStrings[5] = GateText.unpack("", (byte) 66, 66);
-            encodedStrings[6] = LayerText.restore("", (byte) 66, 69);
-            encodedStrings[7] = MaskText.decode("", (byte) 66, 65);
-            encodedStrings[8] = NodeText.decode("", (byte) 66, 65);
-            encodedStrings[9] = PadText.unpack("", (byte) 66, 66);
-            encodedStrings[10] = DescriptorText.decode("", (byte) 66, 65);
-            encodedStrings[11] = RingText.expand("", (byte) 66, 70);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 66, 67);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 66, 70);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 66, 66);
+            encodedStrings[5] = StringDecoder7.B("", (byte) 66, 66);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 66, 69);
+            encodedStrings[7] = StringDecoder7.A("", (byte) 66, 65);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
+            encodedStrings[9] = StringDecoder7.B("", (byte) 66, 66);
+            encodedStrings[10] = StringDecoder7.A("", (byte) 66, 65);
+            encodedStrings[11] = StringDecoder7.F("", (byte) 66, 70);
             break;
           case 1:
-            encodedStrings[0] = RingText.unmask("", (byte) 66, 67);
-            encodedStrings[1] = ShiftText.expand("", (byte) 66, 70);
-            encodedStrings[2] = BlockText.unpack("", (byte) 66, 66);
-            encodedStrings[3] = BlockText.unmask("", (byte) 66, 67);
-            encodedStrings[4] = MaskText.unpack("", (byte) 66, 66);
-            encodedStrings[5] = TileText.expand("", (byte) 66, 70);
-            encodedStrings[6] = SeedText.restore("", (byte) 66, 69);
-            encodedStrings[7] = VaultText.unpack("", (byte) 66, 66);
-            encodedStrings[8] = NodeText.decode("", (byte) 66, 65);
-            encodedStrings[9] = WaveText.restore("", (byte) 66, 69);
-            encodedStrings[10] = FrameText.restore("", (byte) 66, 69);
-            encodedStrings[11] = DescriptorText.restore("", (byte) 66, 69);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 66, 70);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 66, 67);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 66, 66);
+            encodedStrings[5] = StringDecoder7.F("", (byte) 66, 70);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 66, 69);
+            encodedStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
+            encodedStrings[9] = StringDecoder7.E("", (byte) 66, 69);
+            encodedStrings[10] = StringDecoder7.E("", (byte) 66, 69);
+            encodedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
             break;
           case 2:
-            encodedStrings[0] = LayerText.unmask("", (byte) 66, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
             break;
           case 4:
-            encodedStrings[0] = ZoneText.restore("", (byte) 66, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
             break;
           default:
             break;
@@ -194,7 +194,7 @@ public class SqlSettingsLoader extends AbstractDatabaseLoader {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorText.expand("", (byte) 59, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70));
       }
       byte[] desKey = new byte[8];
       desKey[0] = (byte) (keyData >>> 56);

@@ -100,21 +100,21 @@ public class SqlStatement {
             for (int i = 0; i < maxString; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = Hints.unmask("", (byte) 61, 67);
-                        encryptedStrings[1] = Errors.unscramble("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConnectionStrings.decode("", (byte) 61, 65);
-                        encryptedStrings[1] = Hints.unscramble("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringBankTwelve.unmask("", (byte) 61, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringBankTwelve.decode("", (byte) 61, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                 }
@@ -136,7 +136,7 @@ public class SqlStatement {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CryptoHelper.unscramble("", (byte) 95, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 95, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKeyXor >>> 56);
@@ -151,9 +151,9 @@ public class SqlStatement {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlStatement.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Headers.decode("", (byte) 91, 68), SqlStatement.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlStatement.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 91, 68), SqlStatement.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 91, 69) + name + ConnectionStrings.decode("", (byte) 91, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69) + name + StringDecoder7.A("", (byte) 91, 65) + methodType.toString(), exception);
         }
     }
 

@@ -72,7 +72,7 @@ public final class StringCipher2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.reveal("", (byte) 61, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 61, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (password >>> 56);
@@ -107,19 +107,19 @@ public final class StringCipher2 {
             int rounds = 1;
             for (int round = 0; round < rounds; round++) {
                 if (round == 0) {
-                    ENCRYPTED[0] = ConfigError.resolve("", (byte) 26, 67);
-                    ENCRYPTED[1] = Labels.resolve("", (byte) 26, 67);
-                    ENCRYPTED[2] = StringDecoder14.decode("", (byte) 26, 65);
-                    ENCRYPTED[3] = ConfigError.unmask("", (byte) 26, 68);
+                    ENCRYPTED[0] = StringDecoder7.C("", (byte) 26, 67);
+                    ENCRYPTED[1] = StringDecoder7.C("", (byte) 26, 67);
+                    ENCRYPTED[2] = StringDecoder7.A("", (byte) 26, 65);
+                    ENCRYPTED[3] = StringDecoder7.D("", (byte) 26, 68);
                 } else if (round == 1) {
-                    ENCRYPTED[0] = Commands1.resolve("", (byte) 26, 67);
-                    ENCRYPTED[1] = StringFragments.decode("", (byte) 26, 65);
-                    ENCRYPTED[2] = EncodedStrings.unscramble("", (byte) 26, 69);
-                    ENCRYPTED[3] = FieldNameDecoder.decode("", (byte) 26, 65);
+                    ENCRYPTED[0] = StringDecoder7.C("", (byte) 26, 67);
+                    ENCRYPTED[1] = StringDecoder7.A("", (byte) 26, 65);
+                    ENCRYPTED[2] = StringDecoder7.E("", (byte) 26, 69);
+                    ENCRYPTED[3] = StringDecoder7.A("", (byte) 26, 65);
                 } else if (round == 2) {
-                    ENCRYPTED[0] = StringPool.unscramble("", (byte) 26, 69);
+                    ENCRYPTED[0] = StringDecoder7.E("", (byte) 26, 69);
                 } else if (round == 4) {
-                    ENCRYPTED[0] = StringDecoder.decrypt("", (byte) 26, 66);
+                    ENCRYPTED[0] = StringDecoder7.B("", (byte) 26, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -138,11 +138,11 @@ public final class StringCipher2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageBuilder.unmask("", (byte)123, 68), StringCipher2.class.getClassLoader()))
+                    lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)123, 68), StringCipher2.class.getClassLoader()))
                     .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(Commands2.unscramble("", (byte)123, 69) + name + Labels.unmask("", (byte)123, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)123, 69) + name + StringDecoder7.D("", (byte)123, 68) + type.toString(), e);
         }
     }
     

@@ -80,7 +80,7 @@ public class StringCipher3 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(FieldNameDecoder.unscramble("", (byte)99, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)99, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -99,10 +99,10 @@ public class StringCipher3 {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle handle = lookup.findStatic(StringCipher3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStrings.unmask("", (byte)22, 68), StringCipher3.class.getClassLoader()));
+         MethodHandle handle = lookup.findStatic(StringCipher3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)22, 68), StringCipher3.class.getClassLoader()));
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(Errors.decode("", (byte)22, 65) + name + DescriptorStrings.reveal("", (byte)22, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)22, 65) + name + StringDecoder7.F("", (byte)22, 70) + type.toString(), e);
       }
    }
 
@@ -161,24 +161,24 @@ public class StringCipher3 {
         for(int step = 0; step < count; ++step) {
             switch (step) {
                 case 0:
-                    StringCipher3.encryptedStrings[0] = ErrorStrings.unmask("", (byte) 33, 68);
-                    StringCipher3.encryptedStrings[1] = StringDecoder13.unscramble("", (byte) 33, 69);
-                    StringCipher3.encryptedStrings[2] = CipherStrings.decrypt("", (byte) 33, 67);
-                    StringCipher3.encryptedStrings[3] = StringDecoder14.unmask("", (byte) 33, 68);
-                    StringCipher3.encryptedStrings[4] = StringDecoderJ.decode("", (byte) 33, 65);
+                    StringCipher3.encryptedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
+                    StringCipher3.encryptedStrings[1] = StringDecoder7.E("", (byte) 33, 69);
+                    StringCipher3.encryptedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
+                    StringCipher3.encryptedStrings[3] = StringDecoder7.D("", (byte) 33, 68);
+                    StringCipher3.encryptedStrings[4] = StringDecoder7.A("", (byte) 33, 65);
                     break;
                 case 1:
-                    StringCipher3.encryptedStrings[0] = Commands2.unscramble("", (byte) 33, 69);
-                    StringCipher3.encryptedStrings[1] = ExceptionMessageDecoder.decrypt("", (byte) 33, 67);
-                    StringCipher3.encryptedStrings[2] = StringDecoderJ.decrypt("", (byte) 33, 67);
-                    StringCipher3.encryptedStrings[3] = DescriptorStrings.unscramble("", (byte) 33, 69);
-                    StringCipher3.encryptedStrings[4] = ExceptionStrings.decode("", (byte) 33, 65);
+                    StringCipher3.encryptedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
+                    StringCipher3.encryptedStrings[1] = StringDecoder7.C("", (byte) 33, 67);
+                    StringCipher3.encryptedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
+                    StringCipher3.encryptedStrings[3] = StringDecoder7.E("", (byte) 33, 69);
+                    StringCipher3.encryptedStrings[4] = StringDecoder7.A("", (byte) 33, 65);
                     break;
                 case 2:
-                    StringCipher3.encryptedStrings[0] = CryptoHelper.decrypt("", (byte) 33, 67);
+                    StringCipher3.encryptedStrings[0] = StringDecoder7.C("", (byte) 33, 67);
                     break;
                 case 4:
-                    StringCipher3.encryptedStrings[0] = StringDecoderJ.unscramble("", (byte) 33, 69);
+                    StringCipher3.encryptedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
             }
         }
     }

@@ -111,9 +111,9 @@ public class StringCipherTable implements BaseEventHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipherTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decryptText("", (byte) 118, 69), StringCipherTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringCipherTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 118, 69), StringCipherTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decrypt("", (byte) 118, 68) + name + StringDecoderH.decodeString("", (byte) 118, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + name + StringDecoder7.C("", (byte) 118, 67) + type.toString(), e);
         }
     }
 
@@ -127,7 +127,7 @@ public class StringCipherTable implements BaseEventHandler {
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decryptString("", (byte) 38, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 38, 70));
             }
             byte[] rawBuf = new byte[8];
             rawBuf[0] = (byte) ((int) (key >>> 56));
@@ -191,65 +191,65 @@ public class StringCipherTable implements BaseEventHandler {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder14.decrypt("", (byte) 75, 68);
-                        encryptedStrings[1] = TextDecoder7.decryptString("", (byte) 75, 70);
-                        encryptedStrings[2] = StringDecoder03.decryptText("", (byte) 75, 69);
-                        encryptedStrings[3] = StringDecoder132.decodeText("", (byte) 75, 66);
-                        encryptedStrings[4] = MethodDescriptorDecoder2.decode("", (byte) 75, 65);
-                        encryptedStrings[5] = StringDecoder112.decryptText("", (byte) 75, 69);
-                        encryptedStrings[6] = StringDecoder25.decodeText("", (byte) 75, 66);
-                        encryptedStrings[7] = StringDecoder3.decodeString("", (byte) 75, 67);
-                        encryptedStrings[8] = StringDecoderF.decryptString("", (byte) 75, 70);
-                        encryptedStrings[9] = ErrorMessages.decryptString("", (byte) 75, 70);
-                        encryptedStrings[10] = StringDecoder16.decryptText("", (byte) 75, 69);
-                        encryptedStrings[11] = StringDecoder29.decryptText("", (byte) 75, 69);
-                        encryptedStrings[12] = TextDecoder7.decode("", (byte) 75, 65);
-                        encryptedStrings[13] = StringDecoder.decryptText("", (byte) 75, 69);
-                        encryptedStrings[14] = StringDecoderH.decryptString("", (byte) 75, 70);
-                        encryptedStrings[15] = StringDecoder13.decodeText("", (byte) 75, 66);
-                        encryptedStrings[16] = ErrorMessages.decode("", (byte) 75, 65);
-                        encryptedStrings[17] = ExceptionTextDecoder.decryptString("", (byte) 75, 70);
-                        encryptedStrings[18] = StringDecoderB2.decryptString("", (byte) 75, 70);
-                        encryptedStrings[19] = StringDecoder03.decryptText("", (byte) 75, 69);
-                        encryptedStrings[20] = ErrorMessageDecoder.decodeString("", (byte) 75, 67);
-                        encryptedStrings[21] = StringDecoder16.decode("", (byte) 75, 65);
-                        encryptedStrings[22] = StringDecoderB2.decrypt("", (byte) 75, 68);
-                        encryptedStrings[23] = StringDecoder15.decryptString("", (byte) 75, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ExceptionMessageDecoder.decodeString("", (byte) 75, 67);
-                        encryptedStrings[1] = ErrorMessages.decode("", (byte) 75, 65);
-                        encryptedStrings[2] = StringDecoder15.decryptString("", (byte) 75, 70);
-                        encryptedStrings[3] = StringDecoderD2.decodeString("", (byte) 75, 67);
-                        encryptedStrings[4] = StringDecoder3.decodeText("", (byte) 75, 66);
-                        encryptedStrings[5] = StringDecoderE.decodeText("", (byte) 75, 66);
-                        encryptedStrings[6] = StringDecoder16.decode("", (byte) 75, 65);
-                        encryptedStrings[7] = StringDecoderB.decrypt("", (byte) 75, 68);
-                        encryptedStrings[8] = StringDecoder15.decodeText("", (byte) 75, 66);
-                        encryptedStrings[9] = TextDecoder.decode("", (byte) 75, 65);
-                        encryptedStrings[10] = StringDecoder25.decrypt("", (byte) 75, 68);
-                        encryptedStrings[11] = TextDecoder7.decodeString("", (byte) 75, 67);
-                        encryptedStrings[12] = StringDecoder.decrypt("", (byte) 75, 68);
-                        encryptedStrings[13] = ErrorMessages.decodeText("", (byte) 75, 66);
-                        encryptedStrings[14] = StringDecoder16.decodeString("", (byte) 75, 67);
-                        encryptedStrings[15] = StringDecoder16.decodeText("", (byte) 75, 66);
-                        encryptedStrings[16] = StringDecoder.decodeText("", (byte) 75, 66);
-                        encryptedStrings[17] = StringDecoder13.decodeText("", (byte) 75, 66);
-                        encryptedStrings[18] = StringDecoder3.decode("", (byte) 75, 65);
-                        encryptedStrings[19] = StringDecoder29.decodeText("", (byte) 75, 66);
-                        encryptedStrings[20] = StringDecoder03.decrypt("", (byte) 75, 68);
-                        encryptedStrings[21] = StringDecoderB.decodeString("", (byte) 75, 67);
-                        encryptedStrings[22] = MethodDescriptorDecoder2.decryptString("", (byte) 75, 70);
-                        encryptedStrings[23] = StringDecoder132.decodeString("", (byte) 75, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ExceptionMessageDecoder.decodeText("", (byte) 75, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder13.decryptString("", (byte) 75, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     }
                     default: {

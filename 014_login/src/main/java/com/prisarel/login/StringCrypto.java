@@ -72,12 +72,12 @@ public abstract class StringCrypto {
             // asType adapts the target to the type the caller asked for. Any failure here becomes
             // a RuntimeException, which site() wraps in BootstrapMethodError.
             return new MutableCallSite(lookup.findStatic(StringCrypto.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u050e\u0530\u0532\u0512\u0536\u0555\u054d\u0563\u054f\u051e\u055c\u0552\u0560\u055a\u0523\u0548\u056a\u0569\u0561\u0567\u0561\u0536",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050e\u0530\u0532\u0512\u0536\u0555\u054d\u0563\u054f\u051e\u055c\u0552\u0560\u055a\u0523\u0548\u056a\u0569\u0561\u0567\u0561\u0536",
                     (byte) 42, 69), StringCrypto.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04a2\u04a6\u048e\u04ac\u04ae\u049e\u04a2\u04a0\u049e\u04aa\u04b2\u04ac\u04a1\u0494\u04b7\u012d",
-                    (byte) 42, 66) + name + BootstrapSeparatorDecoder.decode("\u0520", (byte) 42, 70)
+            throw new RuntimeException(StringDecoder7.B("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04a2\u04a6\u048e\u04ac\u04ae\u049e\u04a2\u04a0\u049e\u04aa\u04b2\u04ac\u04a1\u0494\u04b7\u012d",
+                    (byte) 42, 66) + name + StringDecoder7.F("\u0520", (byte) 42, 70)
                     + type.toString(), e);
         }
     }
@@ -108,23 +108,23 @@ public abstract class StringCrypto {
 			for (int step = 0; step < caseCount; step++) {
 				switch (step) {
 					case 0:
-						encryptedStrings[0] = FirstCipherTextDecoder.decode("\u0568\u055c\u0569\u0560\u0548\u0561\u0529\u0522\u0565\u056d\u052e\u0538",
+						encryptedStrings[0] = StringDecoder7.D("\u0568\u055c\u0569\u0560\u0548\u0561\u0529\u0522\u0565\u056d\u052e\u0538",
 								(byte) 105, 68);
-						encryptedStrings[1] = SecondCipherTextDecoder.decode("\u0545\u0566\u056a\u052c\u0562\u0528\u052a\u0544\u055e\u056e\u052a\u0538",
+						encryptedStrings[1] = StringDecoder7.C("\u0545\u0566\u056a\u052c\u0562\u0528\u052a\u0544\u055e\u056e\u052a\u0538",
 								(byte) 105, 67);
 						break;
 					case 1:
-						encryptedStrings[0] = AlternateFirstCipherTextDecoder.decode("\u01bf\u01b8\u01a0\u0199\u0180\u01c2\u019e\u0190\u018c\u01bf\u018b\u0199",
+						encryptedStrings[0] = StringDecoder7.B("\u01bf\u01b8\u01a0\u0199\u0180\u01c2\u019e\u0190\u018c\u01bf\u018b\u0199",
 								(byte) 105, 66);
-						encryptedStrings[1] = AlternateSecondCipherTextDecoder.decode("\u0577\u0573\u0590\u0557\u0558\u056c\u05a3\u057b\u055e\u0562\u0574\u056d",
+						encryptedStrings[1] = StringDecoder7.F("\u0577\u0573\u0590\u0557\u0558\u056c\u05a3\u057b\u055e\u0562\u0574\u056d",
 								(byte) 105, 70);
 						break;
 					case 2:
-						encryptedStrings[0] = BackupCipherTextDecoder.decode("\u01bc\u019e\u01a7\u019d\u01ac\u01ba\u01b0\u01ae\u01c3\u018e\u01d2\u01c3\u0188\u01b0\u01c3\u01a5\u01b6\u019a\u01b9\u01aa\u01bc\u01dd\u01a4\u01a5",
+						encryptedStrings[0] = StringDecoder7.A("\u01bc\u019e\u01a7\u019d\u01ac\u01ba\u01b0\u01ae\u01c3\u018e\u01d2\u01c3\u0188\u01b0\u01c3\u01a5\u01b6\u019a\u01b9\u01aa\u01bc\u01dd\u01a4\u01a5",
 								(byte) 105, 65);
 						break;
 					case 4:
-						encryptedStrings[0] = ReserveCipherTextDecoder.decode("\u018a\u01c7\u01b8\u01b7\u0180\u01a9\u0199\u01ac\u01ac\u01c2\u01ae\u01bd\u01af\u01c6\u01c8\u01b8\u01db\u0193\u01ab\u01b8\u019e\u01b5\u01d5\u01d4\u01c3\u01d0\u01a4\u019f\u01ae\u01df\u01b1\u019f",
+						encryptedStrings[0] = StringDecoder7.B("\u018a\u01c7\u01b8\u01b7\u0180\u01a9\u0199\u01ac\u01ac\u01c2\u01ae\u01bd\u01af\u01c6\u01c8\u01b8\u01db\u0193\u01ab\u01b8\u019e\u01b5\u01d5\u01d4\u01c3\u01d0\u01a4\u019f\u01ae\u01df\u01b1\u019f",
 								(byte) 105, 66);
 						break;
 					default:
@@ -176,7 +176,7 @@ public abstract class StringCrypto {
 						(byte) (62 + 41) }, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (13 + 55), (byte) (48 + 21), 83 }, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherSetupErrorDecoder.decode("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07b4\u07b8\u07a0\u07be\u07c0\u07b0\u07b4\u07b2\u07b0\u07bc\u07c4\u07be\u07b3\u07a6\u07c9",
+				throw new RuntimeException(StringDecoder7.C("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07b4\u07b8\u07a0\u07be\u07c0\u07b0\u07b4\u07b2\u07b0\u07bc\u07c4\u07be\u07b3\u07a6\u07c9",
 						(byte) 16, 67));
 			}
 			byte[] keyAsBytes = new byte[8];

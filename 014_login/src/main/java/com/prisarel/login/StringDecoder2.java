@@ -109,7 +109,7 @@ public final class StringDecoder2 extends CipherSupport {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFact = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Labels.decode("",  (byte) 113, 65));
+                throw new RuntimeException(StringDecoder7.A("",  (byte) 113, 65));
             }
 
             byte[] key = new byte[8];
@@ -128,10 +128,10 @@ public final class StringDecoder2 extends CipherSupport {
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         MethodHandle handle;
         try {
-            handle = caller.findStatic(StringDecoder2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageBuilder.unmask("",  (byte) 55, 69), StringDecoder2.class.getClassLoader()));
+            handle = caller.findStatic(StringDecoder2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",  (byte) 55, 69), StringDecoder2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(HintStrings.unmask("",  (byte) 55, 69) + invokedName + StringDecoder13.resolve("",  (byte) 55, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",  (byte) 55, 69) + invokedName + StringDecoder7.D("",  (byte) 55, 68) + invokedType.toString(), e);
         }
     }
 
@@ -163,33 +163,33 @@ public final class StringDecoder2 extends CipherSupport {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        strings[0] = Catalog.unscramble("",  (byte) 0x4F, 67);
-                        strings[1] = ErrorStrings.unmask("",  (byte) 0x4F, 69);
-                        strings[2] = DescriptorStrings.unscramble("",  (byte) 0x4F, 67);
-                        strings[3] = Messages.reveal("",  (byte) 0x4F, 70);
-                        strings[4] = StringBankNine.decrypt("",  (byte) 0x4F, 66);
-                        strings[5] = Errors.decrypt("",  (byte) 0x4F, 66);
-                        strings[6] = Errors.decode("",  (byte) 0x4F, 65);
-                        strings[7] = StringDecoderJ.unscramble("",  (byte) 0x4F, 67);
+                        strings[0] = StringDecoder7.C("",  (byte) 0x4F, 67);
+                        strings[1] = StringDecoder7.E("",  (byte) 0x4F, 69);
+                        strings[2] = StringDecoder7.C("",  (byte) 0x4F, 67);
+                        strings[3] = StringDecoder7.F("",  (byte) 0x4F, 70);
+                        strings[4] = StringDecoder7.B("",  (byte) 0x4F, 66);
+                        strings[5] = StringDecoder7.B("",  (byte) 0x4F, 66);
+                        strings[6] = StringDecoder7.A("",  (byte) 0x4F, 65);
+                        strings[7] = StringDecoder7.C("",  (byte) 0x4F, 67);
                         break;
                     }
                     case 1: {
-                        strings[0] = Catalog.resolve("",  (byte) 0x4F, 68);
-                        strings[1] = Errors.resolve("",  (byte) 0x4F, 68);
-                        strings[2] = Hints.unscramble("",  (byte) 0x4F, 67);
-                        strings[3] = CipherStrings.decode("",  (byte) 0x4F, 65);
-                        strings[4] = CipherTextDecoder.decode("",  (byte) 0x4F, 65);
-                        strings[5] = ExceptionStrings.resolve("",  (byte) 0x4F, 68);
-                        strings[6] = ConfigError.unscramble("",  (byte) 0x4F, 67);
-                        strings[7] = ErrorStrings.decode("",  (byte) 0x4F, 65);
+                        strings[0] = StringDecoder7.D("",  (byte) 0x4F, 68);
+                        strings[1] = StringDecoder7.D("",  (byte) 0x4F, 68);
+                        strings[2] = StringDecoder7.C("",  (byte) 0x4F, 67);
+                        strings[3] = StringDecoder7.A("",  (byte) 0x4F, 65);
+                        strings[4] = StringDecoder7.A("",  (byte) 0x4F, 65);
+                        strings[5] = StringDecoder7.D("",  (byte) 0x4F, 68);
+                        strings[6] = StringDecoder7.C("",  (byte) 0x4F, 67);
+                        strings[7] = StringDecoder7.A("",  (byte) 0x4F, 65);
                         break;
                     }
                     case 2: {
-                        strings[0] = CipherStrings.resolve("",  (byte) 0x4F, 68);
+                        strings[0] = StringDecoder7.D("",  (byte) 0x4F, 68);
                         break;
                     }
                     case 4: {
-                        strings[0] = CryptoHelper.unmask("",  (byte) 0x4F, 69);
+                        strings[0] = StringDecoder7.E("",  (byte) 0x4F, 69);
                         break;
                     }
 

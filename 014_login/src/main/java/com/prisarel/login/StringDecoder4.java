@@ -82,21 +82,21 @@ public class StringDecoder4 extends PasswordHasher {
             for (int i = 0; i < length; i++) {
                 switch(i) {
                     case 0: {
-                        encodedStrings[0] = ColumnNameDecoder.decode("", (byte)8, 66);
-                        encodedStrings[1] = ColumnNameDecoder.expand("", (byte)8, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)8, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)8, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = PrefixStrings.expand("", (byte)8, 69);
-                        encodedStrings[1] = StringDecoder8.resolve("", (byte)8, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)8, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)8, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder.unpack("", (byte)8, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)8, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CryptoHelper.resolve("", (byte)8, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)8, 68);
                         break;
                     }
                 }
@@ -117,7 +117,7 @@ public class StringDecoder4 extends PasswordHasher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte)23, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)23, 66));
             }
 
             byte[] keyBuffer = new byte[8];
@@ -141,11 +141,11 @@ public class StringDecoder4 extends PasswordHasher {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType callSiteType) {
         try {
-            MethodHandle target = lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte)1, 66), StringDecoder4.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)1, 66), StringDecoder4.class.getClassLoader()));
             MutableCallSite callSite = new MutableCallSite(target.asType(callSiteType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decrypt("", (byte)1, 67) + name + LabelStrings.decode("", (byte)1, 66) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)1, 67) + name + StringDecoder7.B("", (byte)1, 66) + callSiteType.toString(), e);
         }
     }
 

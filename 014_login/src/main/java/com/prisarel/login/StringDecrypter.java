@@ -73,15 +73,15 @@ public class StringDecrypter {
             while (j < maxCase) {
                 switch (j) {
                     case 0 -> {
-                        ENCRYPTED_BASE64[0] = StringBankNine.decode("", (byte) 21, 66);
-                        ENCRYPTED_BASE64[1] = Labels.decode("", (byte) 21, 70);
+                        ENCRYPTED_BASE64[0] = StringDecoder7.B("", (byte) 21, 66);
+                        ENCRYPTED_BASE64[1] = StringDecoder7.F("", (byte) 21, 70);
                     }
                     case 1 -> {
-                        ENCRYPTED_BASE64[0] = MessageBuilder.decode("", (byte) 21, 69);
-                        ENCRYPTED_BASE64[1] = Failures.decode("", (byte) 21, 66);
+                        ENCRYPTED_BASE64[0] = StringDecoder7.E("", (byte) 21, 69);
+                        ENCRYPTED_BASE64[1] = StringDecoder7.B("", (byte) 21, 66);
                     }
-                    case 2 -> ENCRYPTED_BASE64[0] = StringDecoder8.decode("", (byte) 21, 68);
-                    case 4 -> ENCRYPTED_BASE64[0] = ExceptionMessageDecoder.decode("", (byte) 21, 68);
+                    case 2 -> ENCRYPTED_BASE64[0] = StringDecoder7.D("", (byte) 21, 68);
+                    case 4 -> ENCRYPTED_BASE64[0] = StringDecoder7.D("", (byte) 21, 68);
                     default -> {
                     }
                 }
@@ -94,10 +94,10 @@ public class StringDecrypter {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup callerLookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle handle = callerLookup.findStatic(StringDecrypter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Hints.decode("", (byte) 87, 67), StringDecrypter.class.getClassLoader()));
+            MethodHandle handle = callerLookup.findStatic(StringDecrypter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67), StringDecrypter.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LabelStrings.decode("", (byte) 87, 70) + methodName + StringDecoder13.decode("", (byte) 87, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + methodName + StringDecoder7.A("", (byte) 87, 65) + methodType.toString(), e);
         }
     }
 
@@ -130,7 +130,7 @@ public class StringDecrypter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Messages.decode("", (byte) 1, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 1, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (int) (dynamicKey >>> 56);

@@ -293,94 +293,94 @@ public class StringDecrypter2 implements TaskBase {
             for (int i3 = 0; i3 < i2; i3++) {
                 switch (i3) {
                     case 0:
-                        encoded[0] = StringBankNine.decrypt("", (byte) 105, 67);
-                        encoded[1] = Failures.unscramble("", (byte) 105, 69);
-                        encoded[2] = StringDecoderJ.decrypt("", (byte) 105, 67);
-                        encoded[3] = Labels.unscramble("", (byte) 105, 69);
-                        encoded[4] = StringBankNine.unscramble("", (byte) 105, 69);
-                        encoded[5] = StringBankTwelve.decipher("", (byte) 105, 66);
-                        encoded[6] = ErrorStrings.reveal("", (byte) 105, 70);
-                        encoded[7] = CipherTextDecoder.unmask("", (byte) 105, 68);
-                        encoded[8] = ConfigError.reveal("", (byte) 105, 70);
-                        encoded[9] = HintStrings.unmask("", (byte) 105, 68);
-                        encoded[10] = ByteStrings.decrypt("", (byte) 105, 67);
-                        encoded[11] = StringDecoder8.unmask("", (byte) 105, 68);
-                        encoded[12] = ConnectionStrings.decrypt("", (byte) 105, 67);
-                        encoded[13] = CipherTextDecoder.decode("", (byte) 105, 65);
-                        encoded[14] = ExceptionStrings.decipher("", (byte) 105, 66);
-                        encoded[15] = FieldNameDecoder.unmask("", (byte) 105, 68);
-                        encoded[16] = StringDecoderJ.decode("", (byte) 105, 65);
-                        encoded[17] = ExceptionMessageDecoder.decrypt("", (byte) 105, 67);
-                        encoded[18] = ColumnNameDecoder.unscramble("", (byte) 105, 69);
-                        encoded[19] = StringDecoder8.decipher("", (byte) 105, 66);
-                        encoded[20] = ByteStrings.reveal("", (byte) 105, 70);
-                        encoded[21] = Headers.reveal("", (byte) 105, 70);
-                        encoded[22] = Catalog.unmask("", (byte) 105, 68);
-                        encoded[23] = ColumnNameDecoder.unmask("", (byte) 105, 68);
-                        encoded[24] = ErrorStrings.decrypt("", (byte) 105, 67);
-                        encoded[25] = ByteStrings.decode("", (byte) 105, 65);
-                        encoded[26] = Catalog.unmask("", (byte) 105, 68);
-                        encoded[27] = ExceptionMessageDecoder.decrypt("", (byte) 105, 67);
-                        encoded[28] = CipherStrings.reveal("", (byte) 105, 70);
-                        encoded[29] = StringDecoder13.decode("", (byte) 105, 65);
-                        encoded[30] = Failures.unmask("", (byte) 105, 68);
-                        encoded[31] = Catalog.unscramble("", (byte) 105, 69);
-                        encoded[32] = StringDecoder13.unscramble("", (byte) 105, 69);
-                        encoded[33] = ExceptionMessageDecoder.unmask("", (byte) 105, 68);
-                        encoded[34] = ColumnNameDecoder.decode("", (byte) 105, 65);
-                        encoded[35] = ExceptionStrings.reveal("", (byte) 105, 70);
-                        encoded[36] = ColumnNameDecoder.decipher("", (byte) 105, 66);
-                        encoded[37] = CipherTextDecoder.unmask("", (byte) 105, 68);
-                        encoded[38] = ColumnNameDecoder.unmask("", (byte) 105, 68);
-                        encoded[39] = CipherTextDecoder.decipher("", (byte) 105, 66);
+                        encoded[0] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[1] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[2] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[3] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[4] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[5] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[6] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[7] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[8] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[9] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[10] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[11] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[12] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[13] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[14] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[15] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[16] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[17] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[18] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[19] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[20] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[21] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[22] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[23] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[24] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[25] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[26] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[27] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[28] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[29] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[30] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[31] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[32] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[33] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[34] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[35] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[36] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[37] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[38] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[39] = StringDecoder7.B("", (byte) 105, 66);
                         break;
                     case 1:
-                        encoded[0] = Headers.decode("", (byte) 105, 65);
-                        encoded[1] = StringBankTwelve.unscramble("", (byte) 105, 69);
-                        encoded[2] = HintStrings.decrypt("", (byte) 105, 67);
-                        encoded[3] = ExceptionMessageDecoder.decipher("", (byte) 105, 66);
-                        encoded[4] = StringDecoder8.unmask("", (byte) 105, 68);
-                        encoded[5] = ColumnNameDecoder.decipher("", (byte) 105, 66);
-                        encoded[6] = DescriptorStrings.reveal("", (byte) 105, 70);
-                        encoded[7] = CipherTextDecoder.unscramble("", (byte) 105, 69);
-                        encoded[8] = HintStrings.decipher("", (byte) 105, 66);
-                        encoded[9] = StringDecoder8.reveal("", (byte) 105, 70);
-                        encoded[10] = Commands2.unmask("", (byte) 105, 68);
-                        encoded[11] = Commands2.decode("", (byte) 105, 65);
-                        encoded[12] = ConfigError.unscramble("", (byte) 105, 69);
-                        encoded[13] = CipherStrings.unmask("", (byte) 105, 68);
-                        encoded[14] = StringDecoder13.unscramble("", (byte) 105, 69);
-                        encoded[15] = StringDecoder13.decode("", (byte) 105, 65);
-                        encoded[16] = StringDecoder13.reveal("", (byte) 105, 70);
-                        encoded[17] = CipherStrings.decode("", (byte) 105, 65);
-                        encoded[18] = Messages.decode("", (byte) 105, 65);
-                        encoded[19] = Failures.decrypt("", (byte) 105, 67);
-                        encoded[20] = HintStrings.unmask("", (byte) 105, 68);
-                        encoded[21] = MessageBuilder.unscramble("", (byte) 105, 69);
-                        encoded[22] = StringBankNine.decrypt("", (byte) 105, 67);
-                        encoded[23] = LabelStrings.decrypt("", (byte) 105, 67);
-                        encoded[24] = Headers.unmask("", (byte) 105, 68);
-                        encoded[25] = FieldNameDecoder.decipher("", (byte) 105, 66);
-                        encoded[26] = HintStrings.unscramble("", (byte) 105, 69);
-                        encoded[27] = ConnectionStrings.decipher("", (byte) 105, 66);
-                        encoded[28] = ExceptionMessageDecoder.decrypt("", (byte) 105, 67);
-                        encoded[29] = MessageBuilder.decipher("", (byte) 105, 66);
-                        encoded[30] = ByteStrings.decrypt("", (byte) 105, 67);
-                        encoded[31] = CipherTextDecoder.unscramble("", (byte) 105, 69);
-                        encoded[32] = StringDecoder13.unmask("", (byte) 105, 68);
-                        encoded[33] = Commands2.decode("", (byte) 105, 65);
-                        encoded[34] = StringDecoderJ.decode("", (byte) 105, 65);
-                        encoded[35] = ExceptionMessageDecoder.unmask("", (byte) 105, 68);
-                        encoded[36] = MessageBuilder.unscramble("", (byte) 105, 69);
-                        encoded[37] = ErrorStrings.unscramble("", (byte) 105, 69);
-                        encoded[38] = StringDecoderJ.decode("", (byte) 105, 65);
-                        encoded[39] = StringBankThirteen.decrypt("", (byte) 105, 67);
+                        encoded[0] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[1] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[2] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[3] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[4] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[5] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[6] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[7] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[8] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[9] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[10] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[11] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[12] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[13] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[14] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[15] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[16] = StringDecoder7.F("", (byte) 105, 70);
+                        encoded[17] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[18] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[19] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[20] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[21] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[22] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[23] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[24] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[25] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[26] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[27] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[28] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[29] = StringDecoder7.B("", (byte) 105, 66);
+                        encoded[30] = StringDecoder7.C("", (byte) 105, 67);
+                        encoded[31] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[32] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[33] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[34] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[35] = StringDecoder7.D("", (byte) 105, 68);
+                        encoded[36] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[37] = StringDecoder7.E("", (byte) 105, 69);
+                        encoded[38] = StringDecoder7.A("", (byte) 105, 65);
+                        encoded[39] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     case 2:
-                        encoded[0] = StringBankThirteen.decipher("", (byte) 105, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 105, 66);
                         break;
                     case 4:
-                        encoded[0] = FieldNameDecoder.decrypt("", (byte) 105, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     default:
                         break;
@@ -487,7 +487,7 @@ public class StringDecrypter2 implements TaskBase {
                 instance2 = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.decipher("", (byte) 95, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 95, 66));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (int) (key2 >>> 56);
@@ -509,11 +509,11 @@ public class StringDecrypter2 implements TaskBase {
         try {
             return new MutableCallSite(caller.findStatic(StringDecrypter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageBuilder.decode("", (byte) 110, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 110, 65),
                             StringDecrypter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LabelStrings.reveal("", (byte) 110, 70) + name
-                    + ConfigError.decrypt("", (byte) 110, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70) + name
+                    + StringDecoder7.C("", (byte) 110, 67) + type.toString(), e);
         }
     }
 

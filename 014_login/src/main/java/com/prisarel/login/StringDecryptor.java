@@ -70,16 +70,16 @@ public final class StringDecryptor {
             for (int i0 = 0; i0 < i; i0++) {
                 switch (i0) {
                     case 0:
-                        encryptedStrings[0] = StringBankNine.decodeB("", (byte) 32, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = Commands.decodeD("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankNine.decodeD("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = Headers.decodeC("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                 }
             }
@@ -99,7 +99,7 @@ public final class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[] {}, UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.decodeE("", (byte) 0x62, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0x62, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (ky >>> 56);
@@ -131,9 +131,9 @@ public final class StringDecryptor {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[] {97}, UTF_8),
-                    MethodType.fromMethodDescriptorString(LabelStrings.decodeB("", (byte) 10, 66), StringDecryptor.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 10, 66), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBankNine.decodeF("", (byte) 0b1010, 70) + methodName + CryptoHelper.decodeE("", (byte) 0xa, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0b1010, 70) + methodName + StringDecoder7.E("", (byte) 0xa, 69) + type.toString(), e);
         }
     }
 

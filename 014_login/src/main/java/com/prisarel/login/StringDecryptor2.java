@@ -90,7 +90,7 @@ public class StringDecryptor2 implements BaseEventHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
             MethodType mt = MethodType.fromMethodDescriptorString(
-                    StringDecoder16.E("", (byte)118, 69),
+                    StringDecoder7.E("", (byte)118, 69),
                     StringDecryptor2.class.getClassLoader()
             );
             MutableCallSite site = new MutableCallSite(
@@ -107,7 +107,7 @@ public class StringDecryptor2 implements BaseEventHandler {
             );
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.D("", (byte)118, 68) + str + MethodDescriptorDecoder.D("", (byte)118, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)118, 68) + str + StringDecoder7.D("", (byte)118, 68) + methodType.toString(), e);
         }
     }
 
@@ -169,48 +169,48 @@ public class StringDecryptor2 implements BaseEventHandler {
             for (int part = 0; part < 1; part++) {
                 switch (part) {
                 case 0:
-                    encodedStrings[0] = StringDecoder11.F("", (byte)101, 70);
-                    encodedStrings[1] = StringDecoderD.B("", (byte)101, 66);
-                    encodedStrings[2] = StringDecoder03.B("", (byte)101, 66);
-                    encodedStrings[3] = MethodDescriptorDecoder.A("", (byte)101, 65);
-                    encodedStrings[4] = StringDecoderF.D("", (byte)101, 68);
-                    encodedStrings[5] = StringDecoderD2.F("", (byte)101, 70);
-                    encodedStrings[6] = ErrorMessages.D("", (byte)101, 68);
-                    encodedStrings[7] = StringDecoder13.F("", (byte)101, 70);
-                    encodedStrings[8] = StringDecoder11.B("", (byte)101, 66);
-                    encodedStrings[9] = StringDecoderB2.D("", (byte)101, 68);
-                    encodedStrings[10] = StringDecoder13.C("", (byte)101, 67);
-                    encodedStrings[11] = StringDecoderH.A("", (byte)101, 65);
-                    encodedStrings[12] = TextDecoder.C("", (byte)101, 67);
-                    encodedStrings[13] = StringDecoder.D("", (byte)101, 68);
-                    encodedStrings[14] = StringDecoder15.C("", (byte)101, 67);
-                    encodedStrings[15] = StringDecoder.F("", (byte)101, 70);
-                    encodedStrings[16] = ExceptionMessageDecoder.E("", (byte)101, 69);
+                    encodedStrings[0] = StringDecoder7.F("", (byte)101, 70);
+                    encodedStrings[1] = StringDecoder7.B("", (byte)101, 66);
+                    encodedStrings[2] = StringDecoder7.B("", (byte)101, 66);
+                    encodedStrings[3] = StringDecoder7.A("", (byte)101, 65);
+                    encodedStrings[4] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[5] = StringDecoder7.F("", (byte)101, 70);
+                    encodedStrings[6] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[7] = StringDecoder7.F("", (byte)101, 70);
+                    encodedStrings[8] = StringDecoder7.B("", (byte)101, 66);
+                    encodedStrings[9] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[10] = StringDecoder7.C("", (byte)101, 67);
+                    encodedStrings[11] = StringDecoder7.A("", (byte)101, 65);
+                    encodedStrings[12] = StringDecoder7.C("", (byte)101, 67);
+                    encodedStrings[13] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[14] = StringDecoder7.C("", (byte)101, 67);
+                    encodedStrings[15] = StringDecoder7.F("", (byte)101, 70);
+                    encodedStrings[16] = StringDecoder7.E("", (byte)101, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderB2.A("", (byte)101, 65);
-                    encodedStrings[1] = ErrorMessageDecoder.C("", (byte)101, 67);
-                    encodedStrings[2] = MethodDescriptorDecoder.E("", (byte)101, 69);
-                    encodedStrings[3] = TextDecoder.C("", (byte)101, 67);
-                    encodedStrings[4] = StringDecoderH.F("", (byte)101, 70);
-                    encodedStrings[5] = StringDecoder03.E("", (byte)101, 69);
-                    encodedStrings[6] = ExceptionTextDecoder.E("", (byte)101, 69);
-                    encodedStrings[7] = MethodDescriptorDecoder.E("", (byte)101, 69);
-                    encodedStrings[8] = CipherStringsC.E("", (byte)101, 69);
-                    encodedStrings[9] = CipherStringsC.E("", (byte)101, 69);
-                    encodedStrings[10] = StringDecoder11.D("", (byte)101, 68);
-                    encodedStrings[11] = StringDecoder03.D("", (byte)101, 68);
-                    encodedStrings[12] = HintStrings.D("", (byte)101, 68);
-                    encodedStrings[13] = StringDecoderB.B("", (byte)101, 66);
-                    encodedStrings[14] = StringDecoderB.E("", (byte)101, 69);
-                    encodedStrings[15] = StringDecoderD2.A("", (byte)101, 65);
-                    encodedStrings[16] = ExceptionTextDecoder.F("", (byte)101, 70);
+                    encodedStrings[0] = StringDecoder7.A("", (byte)101, 65);
+                    encodedStrings[1] = StringDecoder7.C("", (byte)101, 67);
+                    encodedStrings[2] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[3] = StringDecoder7.C("", (byte)101, 67);
+                    encodedStrings[4] = StringDecoder7.F("", (byte)101, 70);
+                    encodedStrings[5] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[6] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[7] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[8] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[9] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[10] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[11] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[12] = StringDecoder7.D("", (byte)101, 68);
+                    encodedStrings[13] = StringDecoder7.B("", (byte)101, 66);
+                    encodedStrings[14] = StringDecoder7.E("", (byte)101, 69);
+                    encodedStrings[15] = StringDecoder7.A("", (byte)101, 65);
+                    encodedStrings[16] = StringDecoder7.F("", (byte)101, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderH.D("", (byte)101, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte)101, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = ErrorMessageDecoder.D("", (byte)101, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte)101, 68);
                     break;
                 }
             }
@@ -237,7 +237,7 @@ public class StringDecryptor2 implements BaseEventHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.B("", (byte)95, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)95, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -77,7 +77,7 @@ public class StringDecryptor3 extends EncryptedStringLoader {
             } catch (Exception e) {
                 // Only lookup failures are wrapped here. Errors from init or doFinal below
                 // propagate as the declared checked exceptions.
-                throw new RuntimeException(StringDecoder13.decode("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u086b\u0857\u086d\u0859\u085c\u0850\u0876\u0860\u0853\u0862", (byte) 78, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u086b\u0857\u086d\u0859\u085c\u0850\u0876\u0860\u0853\u0862", (byte) 78, 67));
             }
 
             // Big-endian split: 0x0102030405060708 gives the bytes 01, 02, ..., 08.
@@ -123,23 +123,23 @@ public class StringDecryptor3 extends EncryptedStringLoader {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings7[0] = StringTable.decode("\u0519\u0549\u053c\u0533\u0506\u052c\u0545\u0513\u0514\u0535\u0554\u0553\u0539\u0516\u0538\u051c\u0531\u0530\u053d\u051a\u0539\u053d\u052a\u052b", (byte) 27, 69);
-                        encryptedStrings7[1] = Labels.decode("\u0519\u0509\u0529\u0509\u0554\u0511\u0535\u0558\u0536\u0539\u054c\u051f", (byte) 27, 70);
-                        encryptedStrings7[2] = Messages.decode("\u052f\u0510\u050d\u052e\u0531\u0530\u0534\u0514\u050e\u0556\u0532\u0530\u0554\u0536\u0555\u0519\u0548\u051e\u051f\u0564\u0561\u0563\u052a\u052b", (byte) 27, 70);
+                        encryptedStrings7[0] = StringDecoder7.E("\u0519\u0549\u053c\u0533\u0506\u052c\u0545\u0513\u0514\u0535\u0554\u0553\u0539\u0516\u0538\u051c\u0531\u0530\u053d\u051a\u0539\u053d\u052a\u052b", (byte) 27, 69);
+                        encryptedStrings7[1] = StringDecoder7.F("\u0519\u0509\u0529\u0509\u0554\u0511\u0535\u0558\u0536\u0539\u054c\u051f", (byte) 27, 70);
+                        encryptedStrings7[2] = StringDecoder7.F("\u052f\u0510\u050d\u052e\u0531\u0530\u0534\u0514\u050e\u0556\u0532\u0530\u0554\u0536\u0555\u0519\u0548\u051e\u051f\u0564\u0561\u0563\u052a\u052b", (byte) 27, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings7[0] = Failures.decode("\u0519\u0549\u053c\u0533\u0506\u052c\u0545\u0513\u0514\u0535\u0557\u0544\u0547\u0547\u053e\u054e\u0519\u051c\u051f\u0521\u0560\u053d\u052a\u052b", (byte) 27, 70);
-                        encryptedStrings7[1] = StringTable.decode("\u051e\u0511\u053e\u0543\u0520\u051e\u0554\u054a\u0511\u0553\u0512\u0518\u055c\u0536\u0527\u0535\u053f\u055c\u0538\u051b\u0537\u053d\u052a\u052b", (byte) 27, 69);
-                        encryptedStrings7[2] = ExceptionStrings.decode("\u052f\u0510\u050d\u052e\u0531\u0530\u0534\u0514\u050e\u0556\u0534\u0514\u054a\u0518\u053c\u0548\u0534\u0560\u0521\u0555\u055c\u053d\u052a\u052b", (byte) 27, 69);
+                        encryptedStrings7[0] = StringDecoder7.F("\u0519\u0549\u053c\u0533\u0506\u052c\u0545\u0513\u0514\u0535\u0557\u0544\u0547\u0547\u053e\u054e\u0519\u051c\u051f\u0521\u0560\u053d\u052a\u052b", (byte) 27, 70);
+                        encryptedStrings7[1] = StringDecoder7.E("\u051e\u0511\u053e\u0543\u0520\u051e\u0554\u054a\u0511\u0553\u0512\u0518\u055c\u0536\u0527\u0535\u053f\u055c\u0538\u051b\u0537\u053d\u052a\u052b", (byte) 27, 69);
+                        encryptedStrings7[2] = StringDecoder7.E("\u052f\u0510\u050d\u052e\u0531\u0530\u0534\u0514\u050e\u0556\u0534\u0514\u054a\u0518\u053c\u0548\u0534\u0560\u0521\u0555\u055c\u053d\u052a\u052b", (byte) 27, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings7[0] = StringBankThirteen.decode("\u051a\u0508\u0508\u051b\u052c\u0543\u0557\u0522\u0527\u0522\u0538\u052d\u0549\u0538\u0528\u055f\u055f\u0537\u0560\u053e\u0531\u0563\u052a\u052b", (byte) 27, 70);
+                        encryptedStrings7[0] = StringDecoder7.F("\u051a\u0508\u0508\u051b\u052c\u0543\u0557\u0522\u0527\u0522\u0538\u052d\u0549\u0538\u0528\u055f\u055f\u0537\u0560\u053e\u0531\u0563\u052a\u052b", (byte) 27, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings7[0] = CryptoHelper.decode("\u0551\u051f\u054b\u0551\u0513\u0550\u054f\u050d\u0536\u054f\u051a\u054d\u0513\u0527\u0537\u055b\u054b\u055c\u053c\u051f\u053c\u0563\u052a\u052b", (byte) 27, 69);
+                        encryptedStrings7[0] = StringDecoder7.E("\u0551\u051f\u054b\u0551\u0513\u0550\u054f\u050d\u0536\u054f\u051a\u054d\u0513\u0527\u0537\u055b\u054b\u055c\u053c\u051f\u053c\u0563\u052a\u052b", (byte) 27, 69);
                     }
                 }
             }
@@ -164,12 +164,12 @@ public class StringDecryptor3 extends EncryptedStringLoader {
                     StringDecryptor3.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringPool.decode("\u0540\u0562\u0564\u0544\u0568\u0587\u057f\u0595\u0581\u0550\u058e\u0584\u0592\u058c\u0555\u057a\u059c\u059b\u0593\u0599\u0593\u0568", (byte) 92, 70),
+                            StringDecoder7.F("\u0540\u0562\u0564\u0544\u0568\u0587\u057f\u0595\u0581\u0550\u058e\u0584\u0592\u058c\u0555\u057a\u059c\u059b\u0593\u0599\u0593\u0568", (byte) 92, 70),
                             StringDecryptor3.class.getClassLoader()
                     )
             ).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStrings.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0503\u04ef\u0505\u04f1\u04f4\u04e8\u050e\u04f8\u04eb\u04fa\u018c", (byte) 92, 65) + invokedName + TextDecoder.decode("\u0171", (byte) 92, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0503\u04ef\u0505\u04f1\u04f4\u04e8\u050e\u04f8\u04eb\u04fa\u018c", (byte) 92, 65) + invokedName + StringDecoder7.B("\u0171", (byte) 92, 66) + invokedType.toString(), e);
         }
     }
 

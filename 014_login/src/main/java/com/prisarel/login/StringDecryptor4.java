@@ -85,7 +85,7 @@ public class StringDecryptor4 extends LimboJoinHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception var5) {
-            throw new RuntimeException(StringDecoder14.extract("", (byte) 122, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -120,10 +120,10 @@ public class StringDecryptor4 extends LimboJoinHandler {
    // Bootstrap that links a call site to the static string decryption method.
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType rawType) {
       try {
-         MethodHandle handle = lookup.findStatic(StringDecryptor4.class, "a", MethodType.fromMethodDescriptorString(MethodDescriptorDecoder2.decode("", (byte) 97, 65), StringDecryptor4.class.getClassLoader()));
+         MethodHandle handle = lookup.findStatic(StringDecryptor4.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 97, 65), StringDecryptor4.class.getClassLoader()));
          return new MutableCallSite(handle.asType(rawType));
       } catch (Exception var5) {
-         throw new RuntimeException(TextDecoder7.restore("", (byte) 97, 68) + name + StringDecoder13.extract("", (byte) 97, 70) + rawType.toString(), var5);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68) + name + StringDecoder7.F("", (byte) 97, 70) + rawType.toString(), var5);
       }
    }
 
@@ -152,28 +152,28 @@ public class StringDecryptor4 extends LimboJoinHandler {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encryptedStrings8[0] = StringDecoderD2.restore("", (byte) 83, 68);
-               encryptedStrings8[1] = CipherStringsC.extract("", (byte) 83, 70);
-               encryptedStrings8[2] = ErrorMessages.decode("", (byte) 83, 65);
-               encryptedStrings8[3] = StringDecoder15.restore("", (byte) 83, 68);
-               encryptedStrings8[4] = StringDecoder25.reveal("", (byte) 83, 69);
-               encryptedStrings8[5] = StringDecoderB2.restore("", (byte) 83, 68);
-               encryptedStrings8[6] = StringDecoderF.restore("", (byte) 83, 68);
+               encryptedStrings8[0] = StringDecoder7.D("", (byte) 83, 68);
+               encryptedStrings8[1] = StringDecoder7.F("", (byte) 83, 70);
+               encryptedStrings8[2] = StringDecoder7.A("", (byte) 83, 65);
+               encryptedStrings8[3] = StringDecoder7.D("", (byte) 83, 68);
+               encryptedStrings8[4] = StringDecoder7.E("", (byte) 83, 69);
+               encryptedStrings8[5] = StringDecoder7.D("", (byte) 83, 68);
+               encryptedStrings8[6] = StringDecoder7.D("", (byte) 83, 68);
                break;
             case 1:
-               encryptedStrings8[0] = StringDecoder11.extract("", (byte) 83, 70);
-               encryptedStrings8[1] = MethodDescriptorDecoder2.unscramble("", (byte) 83, 67);
-               encryptedStrings8[2] = StringDecoder14.unscramble("", (byte) 83, 67);
-               encryptedStrings8[3] = StringDecoder10.extract("", (byte) 83, 70);
-               encryptedStrings8[4] = StringDecoderJ.reveal("", (byte) 83, 69);
-               encryptedStrings8[5] = StringDecoderE.unmask("", (byte) 83, 66);
-               encryptedStrings8[6] = StringDecoder15.decode("", (byte) 83, 65);
+               encryptedStrings8[0] = StringDecoder7.F("", (byte) 83, 70);
+               encryptedStrings8[1] = StringDecoder7.C("", (byte) 83, 67);
+               encryptedStrings8[2] = StringDecoder7.C("", (byte) 83, 67);
+               encryptedStrings8[3] = StringDecoder7.F("", (byte) 83, 70);
+               encryptedStrings8[4] = StringDecoder7.E("", (byte) 83, 69);
+               encryptedStrings8[5] = StringDecoder7.B("", (byte) 83, 66);
+               encryptedStrings8[6] = StringDecoder7.A("", (byte) 83, 65);
                break;
             case 2:
-               encryptedStrings8[0] = ErrorMessages.reveal("", (byte) 83, 69);
+               encryptedStrings8[0] = StringDecoder7.E("", (byte) 83, 69);
                break;
             case 4:
-               encryptedStrings8[0] = StringDecoderD.decode("", (byte) 83, 65);
+               encryptedStrings8[0] = StringDecoder7.A("", (byte) 83, 65);
                break;
             default:
                break;

@@ -67,7 +67,7 @@ public class StringDecryptor5 extends FileRecordLoader {
                 cipher = Cipher.getInstance(new String(new byte [] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte [] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageBuilder.decode("", (byte) 120, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69));
             }
             // key bytes are taken from the long, most significant byte first
             byte [] b = new byte [8];
@@ -88,9 +88,9 @@ public class StringDecryptor5 extends FileRecordLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
                 try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte [] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ColumnNameDecoder.decode("", (byte) 9, 69), StringDecryptor5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte [] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 9, 69), StringDecryptor5.class.getClassLoader())).asType(type));
                 } catch (Exception e) {
-                    throw new RuntimeException(HintStrings.decode("", (byte) 9, 70) + methodName + ErrorStrings.decode("", (byte) 9, 67) + type.toString(), e);
+                    throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70) + methodName + StringDecoder7.C("", (byte) 9, 67) + type.toString(), e);
                 }
             }
 
@@ -111,16 +111,16 @@ public class StringDecryptor5 extends FileRecordLoader {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CryptoHelper.decrypt("", (byte) 71, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CryptoHelper.decode("", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCodec.decode("", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     default:
                         break;

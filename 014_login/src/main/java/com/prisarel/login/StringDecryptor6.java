@@ -69,23 +69,23 @@ public class StringDecryptor6 extends EncryptedStringLoader {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        StringDecryptor6.encryptedStrings9[0] = StringDecoder16.decode("", (byte) (48 + 74), 67);
-                        StringDecryptor6.encryptedStrings9[1] = MethodDescriptorDecoder2.decode("", (byte) (48 + 74), 70);
-                        StringDecryptor6.encryptedStrings9[2] = StringDecoderB2.decode("", (byte) (48 + 74), 66);
+                        StringDecryptor6.encryptedStrings9[0] = StringDecoder7.C("", (byte) (48 + 74), 67);
+                        StringDecryptor6.encryptedStrings9[1] = StringDecoder7.F("", (byte) (48 + 74), 70);
+                        StringDecryptor6.encryptedStrings9[2] = StringDecoder7.B("", (byte) (48 + 74), 66);
                         break;
                     }
                     case 1: {
-                        StringDecryptor6.encryptedStrings9[0] = ExceptionMessageDecoder.decode("", (byte) (48 + 74), 65);
-                        StringDecryptor6.encryptedStrings9[1] = StringDecoder13.decode("", (byte) (48 + 74), 68);
-                        StringDecryptor6.encryptedStrings9[2] = ExceptionMessageDecoder.decodeAlternate("", (byte) (48 + 74), 68);
+                        StringDecryptor6.encryptedStrings9[0] = StringDecoder7.A("", (byte) (48 + 74), 65);
+                        StringDecryptor6.encryptedStrings9[1] = StringDecoder7.D("", (byte) (48 + 74), 68);
+                        StringDecryptor6.encryptedStrings9[2] = StringDecoder7.D("", (byte) (48 + 74), 68);
                         break;
                     }
                     case 2: {
-                        StringDecryptor6.encryptedStrings9[0] = StringDecoder02.decode("", (byte) (48 + 74), 69);
+                        StringDecryptor6.encryptedStrings9[0] = StringDecoder7.E("", (byte) (48 + 74), 69);
                         break;
                     }
                     case 4: {
-                        StringDecryptor6.encryptedStrings9[0] = MethodDescriptorDecoder.decode("", (byte) (48 + 74), 66);
+                        StringDecryptor6.encryptedStrings9[0] = StringDecoder7.B("", (byte) (48 + 74), 66);
                         break;
                     }
                 }
@@ -98,10 +98,10 @@ public class StringDecryptor6 extends EncryptedStringLoader {
     // Bootstrap for the string call sites: binds each site to the decrypting method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType authorizedType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder15.decode("", (byte) (48 + 66), 67), StringDecryptor6.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) (48 + 66), 67), StringDecryptor6.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(authorizedType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder29.decode("", (byte) (48 + 66), 69) + name + StringDecoder3.decode("", (byte) (48 + 66), 70) + authorizedType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) (48 + 66), 69) + name + StringDecoder7.F("", (byte) (48 + 66), 70) + authorizedType.toString(), exception);
         }
     }
 
@@ -116,7 +116,7 @@ public class StringDecryptor6 extends EncryptedStringLoader {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MethodDescriptorDecoder.decodeMessage("", (byte) (32 + 10), 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) (32 + 10), 69));
             }
             byte[] encodedKeyBytes = new byte[8];
             encodedKeyBytes[0] = (byte) (plainKey >>> 56);

@@ -86,25 +86,25 @@ public class StringDecryptor7 extends BaseCommand {
             for (; pc < count; ++pc) {
                 switch (pc) {
                     case 0: {
-                        encryptedStrings[0] = StringBankTwelve.decodeText("", (byte) 96, 67);
-                        encryptedStrings[1] = MessageBuilder.decodeString("", (byte) 96, 66);
-                        encryptedStrings[2] = Commands2.decodeValue("", (byte) 96, 69);
-                        encryptedStrings[3] = StringDecoderJ.decodeEntry("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 96, 70);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringBankThirteen.decodeValue("", (byte) 96, 69);
-                        encryptedStrings[1] = Labels.decodeEntry("", (byte) 96, 70);
-                        encryptedStrings[2] = Labels.decodeText("", (byte) 96, 67);
-                        encryptedStrings[3] = CryptoHelper.decodeValue("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherTextDecoder.decode("", (byte) 96, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = Hints.decodeString("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
                         continue;
                     }
                     default: {
@@ -121,10 +121,10 @@ public class StringDecryptor7 extends BaseCommand {
     // Bootstrap that links each call site to the static method "a".
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeString("", (byte) 20, 66), StringDecryptor7.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 20, 66), StringDecryptor7.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(FieldNameDecoder.decodeString("", (byte) 20, 66) + name + Errors.decodeValue("", (byte) 20, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66) + name + StringDecoder7.E("", (byte) 20, 69) + methodType.toString(), ex);
         }
     }
 
@@ -148,7 +148,7 @@ public class StringDecryptor7 extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0],StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CryptoHelper.decodeMessage("", (byte) 93, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(k >>> 56);

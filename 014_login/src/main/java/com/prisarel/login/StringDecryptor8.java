@@ -144,12 +144,12 @@ public class StringDecryptor8 {
                lookup.findStatic(
                      StringDecryptor8.class,
                      new String(new byte[]{97}, StandardCharsets.UTF_8),
-                     MethodType.fromMethodDescriptorString(StringDecoderJ.D("", (byte)77, 68), StringDecryptor8.class.getClassLoader())
+                     MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)77, 68), StringDecryptor8.class.getClassLoader())
                   )
                   .asType(type)
             );
       } catch (Exception e) {
-         throw new RuntimeException(ColumnNameDecoder.B("", (byte)77, 66) + name + ColumnNameDecoder.E("", (byte)77, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)77, 66) + name + StringDecoder7.E("", (byte)77, 69) + type.toString(), e);
       }
    }
 
@@ -173,50 +173,50 @@ public class StringDecryptor8 {
          for (int block = 0; block < blockCount; block++) {
             switch (block) {
                case 0:
-                  encryptedStrings[0] = StringDecoderH.D("", (byte)123, 68);
-                  encryptedStrings[1] = StringDecoderH.B("", (byte)123, 66);
-                  encryptedStrings[2] = Catalog.C("", (byte)123, 67);
-                  encryptedStrings[3] = StringBankThirteen.A("", (byte)123, 65);
-                  encryptedStrings[4] = MessageBuilder.B("", (byte)123, 66);
-                  encryptedStrings[5] = DescriptorStrings.B("", (byte)123, 66);
-                  encryptedStrings[6] = Labels.D("", (byte)123, 68);
-                  encryptedStrings[7] = StringBankThirteen.A("", (byte)123, 65);
-                  encryptedStrings[8] = StringDecoderJ.D("", (byte)123, 68);
-                  encryptedStrings[9] = Failures.F("", (byte)123, 70);
-                  encryptedStrings[10] = CipherStrings.D("", (byte)123, 68);
-                  encryptedStrings[11] = Catalog.C("", (byte)123, 67);
-                  encryptedStrings[12] = StringBankNine.E("", (byte)123, 69);
-                  encryptedStrings[13] = Messages.D("", (byte)123, 68);
-                  encryptedStrings[14] = CryptoHelper.F("", (byte)123, 70);
-                  encryptedStrings[15] = Commands2.A("", (byte)123, 65);
-                  encryptedStrings[16] = StringBankThirteen.B("", (byte)123, 66);
-                  encryptedStrings[17] = Hints.D("", (byte)123, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)123, 67);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)123, 65);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)123, 65);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte)123, 67);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte)123, 69);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte)123, 65);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[17] = StringDecoder7.D("", (byte)123, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderH.F("", (byte)123, 70);
-                  encryptedStrings[1] = StringBankTwelve.F("", (byte)123, 70);
-                  encryptedStrings[2] = ByteStrings.F("", (byte)123, 70);
-                  encryptedStrings[3] = Errors.D("", (byte)123, 68);
-                  encryptedStrings[4] = StringDecoder13.D("", (byte)123, 68);
-                  encryptedStrings[5] = ByteStrings.B("", (byte)123, 66);
-                  encryptedStrings[6] = StringDecoder13.E("", (byte)123, 69);
-                  encryptedStrings[7] = Errors.F("", (byte)123, 70);
-                  encryptedStrings[8] = StringDecoderJ.F("", (byte)123, 70);
-                  encryptedStrings[9] = Catalog.B("", (byte)123, 66);
-                  encryptedStrings[10] = Labels.A("", (byte)123, 65);
-                  encryptedStrings[11] = Commands2.C("", (byte)123, 67);
-                  encryptedStrings[12] = Errors.C("", (byte)123, 67);
-                  encryptedStrings[13] = StringDecoder8.B("", (byte)123, 66);
-                  encryptedStrings[14] = CryptoHelper.E("", (byte)123, 69);
-                  encryptedStrings[15] = DescriptorStrings.B("", (byte)123, 66);
-                  encryptedStrings[16] = StringBankTwelve.C("", (byte)123, 67);
-                  encryptedStrings[17] = ByteStrings.C("", (byte)123, 67);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)123, 68);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)123, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte)123, 65);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte)123, 67);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte)123, 67);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte)123, 69);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)123, 66);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)123, 67);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte)123, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderJ.C("", (byte)123, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)123, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = Commands2.F("", (byte)123, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)123, 70);
                   break;
                default:
                   break;
@@ -258,7 +258,7 @@ public class StringDecryptor8 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageBuilder.C("", (byte)117, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)117, 67));
          }
 
          byte[] keyBytes = new byte[8];

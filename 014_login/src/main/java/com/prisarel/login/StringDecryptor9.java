@@ -71,7 +71,7 @@ public class StringDecryptor9 extends AbstractMessageTask {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.restore("", (byte)29, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)29, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -91,10 +91,10 @@ public class StringDecryptor9 extends AbstractMessageTask {
    // Links a call site to the static decryption method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageBuilder.unscramble("", (byte)119, 67), StringDecryptor9.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)119, 67), StringDecryptor9.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder13.restore("", (byte)119, 70) + name + ColumnNameDecoder.restore("", (byte)119, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)119, 70) + name + StringDecoder7.F("", (byte)119, 70) + type.toString(), e);
       }
    }
 
@@ -119,26 +119,26 @@ public class StringDecryptor9 extends AbstractMessageTask {
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encrypted[0] = CryptoHelper.unmask("", (byte)66, 68);
-                  encrypted[1] = StringDecoder13.restore("", (byte)66, 70);
-                  encrypted[2] = CipherTextDecoder.decode("", (byte)66, 65);
-                  encrypted[3] = ExceptionMessageDecoder.decode("", (byte)66, 65);
-                  encrypted[4] = CryptoHelper.unscramble("", (byte)66, 67);
-                  encrypted[5] = ConfigError.decode("", (byte)66, 65);
+                  encrypted[0] = StringDecoder7.D("", (byte)66, 68);
+                  encrypted[1] = StringDecoder7.F("", (byte)66, 70);
+                  encrypted[2] = StringDecoder7.A("", (byte)66, 65);
+                  encrypted[3] = StringDecoder7.A("", (byte)66, 65);
+                  encrypted[4] = StringDecoder7.C("", (byte)66, 67);
+                  encrypted[5] = StringDecoder7.A("", (byte)66, 65);
                   break;
                case 1:
-                  encrypted[0] = ColumnNameDecoder.unscramble("", (byte)66, 67);
-                  encrypted[1] = ErrorStrings.unmask("", (byte)66, 68);
-                  encrypted[2] = PrefixStrings.decipher("", (byte)66, 66);
-                  encrypted[3] = PrefixStrings.unmask("", (byte)66, 68);
-                  encrypted[4] = StringBankNine.restore("", (byte)66, 70);
-                  encrypted[5] = Errors.unwrap("", (byte)66, 69);
+                  encrypted[0] = StringDecoder7.C("", (byte)66, 67);
+                  encrypted[1] = StringDecoder7.D("", (byte)66, 68);
+                  encrypted[2] = StringDecoder7.B("", (byte)66, 66);
+                  encrypted[3] = StringDecoder7.D("", (byte)66, 68);
+                  encrypted[4] = StringDecoder7.F("", (byte)66, 70);
+                  encrypted[5] = StringDecoder7.E("", (byte)66, 69);
                   break;
                case 2:
-                  encrypted[0] = LabelStrings.unwrap("", (byte)66, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte)66, 69);
                   break;
                case 4:
-                  encrypted[0] = ConfigError.unwrap("", (byte)66, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte)66, 69);
                   break;
                default:
                   break;

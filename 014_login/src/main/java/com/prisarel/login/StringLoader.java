@@ -158,68 +158,68 @@ public class StringLoader {
             for (int i = 0; i < counter; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageBuilder.decodeE("", (byte) 21, 69);
-                        encodedStrings[1] = CryptoHelper.decodeC("", (byte) 21, 67);
-                        encodedStrings[2] = StringBankNine.decodeE("", (byte) 21, 69);
-                        encodedStrings[3] = Commands2.decodeE("", (byte) 21, 69);
-                        encodedStrings[4] = Labels.decodeE("", (byte) 21, 69);
-                        encodedStrings[5] = Messages.decodeC("", (byte) 21, 67);
-                        encodedStrings[6] = Messages.decodeA("", (byte) 21, 65);
-                        encodedStrings[7] = Catalog.decodeF("", (byte) 21, 70);
-                        encodedStrings[8] = StringDecoderJ.decodeB("", (byte) 21, 66);
-                        encodedStrings[9] = Failures.decodeE("", (byte) 21, 69);
-                        encodedStrings[10] = LabelStrings.decodeF("", (byte) 21, 70);
-                        encodedStrings[11] = Errors.decodeE("", (byte) 21, 69);
-                        encodedStrings[12] = ExceptionMessageDecoder.decodeC("", (byte) 21, 67);
-                        encodedStrings[13] = HintStrings.decodeB("", (byte) 21, 66);
-                        encodedStrings[14] = CipherStrings.decodeA("", (byte) 21, 65);
-                        encodedStrings[15] = Commands2.decodeB("", (byte) 21, 66);
-                        encodedStrings[16] = FieldNameDecoder.decodeC("", (byte) 21, 67);
-                        encodedStrings[17] = StringDecoder13.decodeD("", (byte) 21, 68);
-                        encodedStrings[18] = Labels.decodeF("", (byte) 21, 70);
-                        encodedStrings[19] = HintStrings.decodeA("", (byte) 21, 65);
-                        encodedStrings[20] = ExceptionMessageDecoder.decodeE("", (byte) 21, 69);
-                        encodedStrings[21] = StringBankThirteen.decodeB("", (byte) 21, 66);
-                        encodedStrings[22] = ExceptionStrings.decodeF("", (byte) 21, 70);
-                        encodedStrings[23] = Labels.decodeD("", (byte) 21, 68);
-                        encodedStrings[24] = ExceptionMessageDecoder.decodeD("", (byte) 21, 68);
-                        encodedStrings[25] = HintStrings.decodeF("", (byte) 21, 70);
-                        encodedStrings[26] = HintStrings.decodeE("", (byte) 21, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 21, 68);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 21, 68);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 21, 68);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherStrings.decodeB("", (byte) 21, 66);
-                        encodedStrings[1] = StringDecoder8.decodeE("", (byte) 21, 69);
-                        encodedStrings[2] = StringBankTwelve.decodeD("", (byte) 21, 68);
-                        encodedStrings[3] = ExceptionMessageDecoder.decodeC("", (byte) 21, 67);
-                        encodedStrings[4] = Commands2.decodeA("", (byte) 21, 65);
-                        encodedStrings[5] = ConfigError.decodeF("", (byte) 21, 70);
-                        encodedStrings[6] = StringDecoder8.decodeB("", (byte) 21, 66);
-                        encodedStrings[7] = ExceptionStrings.decodeE("", (byte) 21, 69);
-                        encodedStrings[8] = ErrorStrings.decodeA("", (byte) 21, 65);
-                        encodedStrings[9] = Commands2.decodeE("", (byte) 21, 69);
-                        encodedStrings[10] = Hints.decodeA("", (byte) 21, 65);
-                        encodedStrings[11] = CryptoHelper.decodeA("", (byte) 21, 65);
-                        encodedStrings[12] = ByteStrings.decodeB("", (byte) 21, 66);
-                        encodedStrings[13] = HintStrings.decodeD("", (byte) 21, 68);
-                        encodedStrings[14] = ExceptionStrings.decodeA("", (byte) 21, 65);
-                        encodedStrings[15] = StringDecoder13.decodeA("", (byte) 21, 65);
-                        encodedStrings[16] = StringBankThirteen.decodeF("", (byte) 21, 70);
-                        encodedStrings[17] = Catalog.decodeC("", (byte) 21, 67);
-                        encodedStrings[18] = MessageBuilder.decodeE("", (byte) 21, 69);
-                        encodedStrings[19] = StringBankTwelve.decodeA("", (byte) 21, 65);
-                        encodedStrings[20] = StringDecoderJ.decodeF("", (byte) 21, 70);
-                        encodedStrings[21] = CryptoHelper.decodeA("", (byte) 21, 65);
-                        encodedStrings[22] = Failures.decodeF("", (byte) 21, 70);
-                        encodedStrings[23] = CryptoHelper.decodeB("", (byte) 21, 66);
-                        encodedStrings[24] = CipherTextDecoder.decodeA("", (byte) 21, 65);
-                        encodedStrings[25] = Catalog.decodeB("", (byte) 21, 66);
-                        encodedStrings[26] = Commands2.decodeC("", (byte) 21, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 21, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 21, 68);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStrings.decodeF("", (byte) 21, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteStrings.decodeE("", (byte) 21, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                 }
             }
@@ -253,7 +253,7 @@ public class StringLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ErrorStrings.decodeC("", (byte) 106, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67));
             }
 
             byte[] tk = new byte[8];
@@ -278,10 +278,10 @@ public class StringLoader {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType typeInfo) {
         try {
-            MutableCallSite cs = new MutableCallSite(caller.findStatic(StringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Labels.decodeC("", (byte) 82, 67), StringLoader.class.getClassLoader())).asType(typeInfo));
+            MutableCallSite cs = new MutableCallSite(caller.findStatic(StringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 82, 67), StringLoader.class.getClassLoader())).asType(typeInfo));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(ByteStrings.decodeE("", (byte) 82, 69) + name + ExceptionStrings.decodeC("", (byte) 82, 67) + typeInfo.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69) + name + StringDecoder7.C("", (byte) 82, 67) + typeInfo.toString(), e);
         }
     }
 

@@ -37,11 +37,11 @@ public class StringTable {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // The call site targets the static decryption method named "a"
-            MethodType desc = MethodType.fromMethodDescriptorString(StringDecoder03.decode("", (byte) 92, 69), StringTable.class.getClassLoader());
+            MethodType desc = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 69), StringTable.class.getClassLoader());
             MethodHandle target = lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), desc);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder03.decipher("", (byte) 92, 70) + name + StringDecoder112.unshuffle("", (byte) 92, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name + StringDecoder7.C("", (byte) 92, 67) + type.toString(), e);
         }
     }
 
@@ -64,7 +64,7 @@ public class StringTable {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decipher("", (byte) 8, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
         }
 
         byte[] keyBytes = new byte[8];
@@ -311,20 +311,20 @@ public class StringTable {
             for (int step = 0; step < i; step++)
                 switch (step) {
                     case 0:
-                        encryptedTexts[0] = StringDecoderH.decode("", (byte) 0, 69);
-                        encryptedTexts[1] = StringDecoder29.unmask("", (byte) 0, 66);
-                        encryptedTexts[2] = ExceptionMessageDecoder.unmask("", (byte) 0, 66);
+                        encryptedTexts[0] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedTexts[1] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedTexts[2] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     case 1:
-                        encryptedTexts[0] = StringDecoder14.decode("", (byte) 0, 69);
-                        encryptedTexts[1] = StringDecoderD.unscramble("", (byte) 0, 65);
-                        encryptedTexts[2] = StringDecoder10.unscramble("", (byte) 0, 65);
+                        encryptedTexts[0] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedTexts[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedTexts[2] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     case 2:
-                        encryptedTexts[0] = StringDecoder132.decipher("", (byte) 0, 70);
+                        encryptedTexts[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     case 4:
-                        encryptedTexts[0] = StringDecoder.decipher("", (byte) 0, 70);
+                        encryptedTexts[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     default:
                         break;

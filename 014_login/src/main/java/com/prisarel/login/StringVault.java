@@ -50,7 +50,7 @@ public class StringVault {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String methodName, MethodType methodType) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 56, 68), StringVault.class.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 56, 68), StringVault.class.getClassLoader());
             // Binds the call site to the static method named "a"
             MethodHandle target = caller.findStatic(
                     StringVault.class,
@@ -59,7 +59,7 @@ public class StringVault {
             );
             return new MutableCallSite(target.asType(methodType));
         } catch (final Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 56, 69) + methodName + BootstrapDetailStrings.decode("", (byte) 56, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 56, 69) + methodName + StringDecoder7.F("", (byte) 56, 70) + methodType.toString(), e);
         }
     }
 
@@ -80,16 +80,16 @@ public class StringVault {
             for (int i = 0; i < skip; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ByteStrings.decode("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringBankTwelve.decode("", (byte) 53, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = Catalog.decode("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     default:
                         break;
@@ -110,7 +110,7 @@ public class StringVault {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelStrings.decode("", (byte) 82, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 82, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte) (mixedKey >>> 56));

@@ -111,10 +111,10 @@ public class SystemInfoReader {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(SystemInfoReader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Catalog.resolve("", (byte) 102, 70), SystemInfoReader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(SystemInfoReader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 102, 70), SystemInfoReader.class.getClassLoader())).asType(type));
 
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.reveal("", (byte) 102, 68) + name + LinkMessages.reveal("", (byte) 102, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68) + name + StringDecoder7.D("", (byte) 102, 68) + type.toString(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public class SystemInfoReader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decrypt("", (byte) 56, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 56, 66));
             }
 
             byte[] first10Keys = new byte[8];
@@ -174,28 +174,28 @@ public class SystemInfoReader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder8.unpack("", (byte) 125, 69);
-                        encryptedStrings[1] = StringDecoder3.decode("", (byte) 125, 65);
-                        encryptedStrings[2] = Hints.decode("", (byte) 125, 65);
-                        encryptedStrings[3] = StringDecoder29.unpack("", (byte) 125, 69);
-                        encryptedStrings[4] = StringDecoder112.reveal("", (byte) 125, 68);
-                        encryptedStrings[5] = StringDecoder13.resolve("", (byte) 125, 70);
-                        encryptedStrings[6] = ConfigError.unscramble("", (byte) 125, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 125, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 125, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decrypt("", (byte) 125, 66);
-                        encryptedStrings[1] = StringDecoderH.resolve("", (byte) 125, 70);
-                        encryptedStrings[2] = StringDecoder3.unpack("", (byte) 125, 69);
-                        encryptedStrings[3] = Hints.unscramble("", (byte) 125, 67);
-                        encryptedStrings[4] = StringDecoder.decode("", (byte) 125, 65);
-                        encryptedStrings[5] = StringDecoder11.decrypt("", (byte) 125, 66);
-                        encryptedStrings[6] = ErrorMessages.reveal("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 125, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.resolve("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.reveal("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     default:
                         break;

@@ -79,22 +79,22 @@ public class TabCompleteFilter implements CompletionListener {
                 switch (j) {
                     case 0:
                         encodedStrings[0] =
-                                StringTable.decode("", (byte) 116, 67)
+                                StringDecoder7.C("", (byte) 116, 67)
                 ;
                         break;
                     case 1:
                         encodedStrings[0] =
-                                LabelStrings.decode("", (byte) 116, 65)
+                                StringDecoder7.A("", (byte) 116, 65)
                 ;
                         break;
                     case 2:
                         encodedStrings[0] =
-                                Catalog.decode("", (byte) 116, 66)
+                                StringDecoder7.B("", (byte) 116, 66)
                 ;
                         break;
                     case 4:
                         encodedStrings[0] =
-                                StringPool.decode("", (byte) 116, 68)
+                                StringDecoder7.D("", (byte) 116, 68)
                 ;
                         break;
                     default:
@@ -110,9 +110,9 @@ public class TabCompleteFilter implements CompletionListener {
     // Bootstrap that links the call site to the static decoder "a"
     private static Object kaboom(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
-            return new MutableCallSite(paramLookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankG.decode("", (byte) 64, 67), TabCompleteFilter.class.getClassLoader())).asType(paramMethodType));
+            return new MutableCallSite(paramLookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 64, 67), TabCompleteFilter.class.getClassLoader())).asType(paramMethodType));
         } catch (Exception localException) {
-            throw new RuntimeException(Hints.decode("", (byte) 64, 70) + paramString + ExceptionMessageDecoder.decode("", (byte) 64, 70) + paramMethodType.toString(), localException);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70) + paramString + StringDecoder7.F("", (byte) 64, 70) + paramMethodType.toString(), localException);
         }
     }
 
@@ -144,7 +144,7 @@ public class TabCompleteFilter implements CompletionListener {
                 localCipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 localSecretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception localException) {
-                throw new RuntimeException(ByteStrings.decode("", (byte) 57, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 57, 69));
             }
             byte[] arrayOfByte = new byte[8];
             arrayOfByte[0] = ((byte) (int) (l1 >>> 56));

@@ -125,7 +125,7 @@ public class TaskExecutor implements TaskScheduler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -170,11 +170,11 @@ public class TaskExecutor implements TaskScheduler {
         try {
             MethodHandle mh = lookup.findStatic(TaskExecutor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder14.decode("", (byte) 28, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 28, 65),
                             TaskExecutor.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder.decode("", (byte) 28, 66) + name + StringDecoderH.decode("", (byte) 28, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 28, 66) + name + StringDecoder7.B("", (byte) 28, 66) + type.toString(), e);
         }
     }
 
@@ -198,20 +198,20 @@ public class TaskExecutor implements TaskScheduler {
             while (i < stage) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 117, 66);
-                        encryptedStrings[1] = FieldNameDecoder.decode("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder25.decode("", (byte) 117, 70);
-                        encryptedStrings[1] = StringDecoder3.decode("", (byte) 117, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 117, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 117, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.decode("", (byte) 117, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                 }
                 i++;

@@ -93,7 +93,7 @@ public class TextCipher {
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (49 + 19), 69, 83},
                   StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(TextStore.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07c7\u07bb\u07b6\u07dc\u07d9\u07da\u07db\u07db\u07d3",
+            throw new RuntimeException(StringDecoder7.C("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07c7\u07bb\u07b6\u07dc\u07d9\u07da\u07db\u07db\u07d3",
                   (byte) 26, 67));
          }
 
@@ -151,35 +151,35 @@ public class TextCipher {
             switch (round) {
                case 0:
                   // Each slot holds Base64 text that a() decodes and decrypts on first use.
-                  encryptedStrings[0] = TextTable.decode("\u052a\u04f2\u050e\u0519\u04f4\u0528\u0533\u051b\u0512\u0533\u050c\u0509",
+                  encryptedStrings[0] = StringDecoder7.E("\u052a\u04f2\u050e\u0519\u04f4\u0528\u0533\u051b\u0512\u0533\u050c\u0509",
                         (byte) 5, 69);
-                  encryptedStrings[1] = TextBank.decode("\u00f8\u00be\u00d6\u00c1\u00f2\u00d6\u00dd\u010a\u00e4\u00e6\u00e4\u00d1",
+                  encryptedStrings[1] = StringDecoder7.A("\u00f8\u00be\u00d6\u00c1\u00f2\u00d6\u00dd\u010a\u00e4\u00e6\u00e4\u00d1",
                         (byte) 5, 65);
-                  encryptedStrings[2] = TextPool.decode("\u00ca\u00b5\u00d3\u00c3\u00f9\u00bf\u00e9\u00f6\u00c1\u0107\u00e6\u00d8\u00ef\u00d7\u010c\u00e8\u00ed\u00f1\u00e3\u00cf\u00cc\u00f6\u0119\u00f1\u00f6\u00d8\u00d8\u00f0\u00e6\u00f9\u00d9\u010e",
+                  encryptedStrings[2] = StringDecoder7.B("\u00ca\u00b5\u00d3\u00c3\u00f9\u00bf\u00e9\u00f6\u00c1\u0107\u00e6\u00d8\u00ef\u00d7\u010c\u00e8\u00ed\u00f1\u00e3\u00cf\u00cc\u00f6\u0119\u00f1\u00f6\u00d8\u00d8\u00f0\u00e6\u00f9\u00d9\u010e",
                         (byte) 5, 66);
-                  encryptedStrings[3] = TextVault.decode("\u0532\u051c\u0514\u0539\u04fb\u051c\u051f\u0520\u0514\u0544\u0540\u051a\u052e\u0544\u0545\u0507\u0512\u051b\u0547\u053d\u0524\u054e\u0546\u054a\u0511\u0542\u0528\u050e\u0544\u0510\u0553\u0527",
+                  encryptedStrings[3] = StringDecoder7.E("\u0532\u051c\u0514\u0539\u04fb\u051c\u051f\u0520\u0514\u0544\u0540\u051a\u052e\u0544\u0545\u0507\u0512\u051b\u0547\u053d\u0524\u054e\u0546\u054a\u0511\u0542\u0528\u050e\u0544\u0510\u0553\u0527",
                         (byte) 5, 69);
-                  encryptedStrings[4] = TextRegistry.decode("\u0525\u052d\u053b\u0505\u053d\u0514\u04f7\u0513\u04f8\u0534\u0510\u0509",
+                  encryptedStrings[4] = StringDecoder7.E("\u0525\u052d\u053b\u0505\u053d\u0514\u04f7\u0513\u04f8\u0534\u0510\u0509",
                         (byte) 5, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = TextLedger.decode("\u00ed\u00ce\u00fd\u0105\u00dc\u00e6\u00f5\u00c9\u00c8\u00c5\u00fe\u00d1",
+                  encryptedStrings[0] = StringDecoder7.B("\u00ed\u00ce\u00fd\u0105\u00dc\u00e6\u00f5\u00c9\u00c8\u00c5\u00fe\u00d1",
                         (byte) 5, 66);
-                  encryptedStrings[1] = TextPool.unmask("\u03fd\u03fd\u0439\u043a\u042f\u041b\u0443\u03f6\u0417\u0431\u03fe\u040c",
+                  encryptedStrings[1] = StringDecoder7.D("\u03fd\u03fd\u0439\u043a\u042f\u041b\u0443\u03f6\u0417\u0431\u03fe\u040c",
                         (byte) 5, 68);
-                  encryptedStrings[2] = TextArchive.decode("\u00ca\u00b5\u00d3\u00c3\u00f9\u00bf\u00e9\u00f6\u00c1\u0107\u00e6\u00d8\u00ef\u00d7\u010c\u00e8\u00ed\u00f1\u00e3\u00cf\u00cc\u0102\u00eb\u0116\u00f5\u00e8\u0110\u00f4\u00f1\u011d\u0121\u00fa",
+                  encryptedStrings[2] = StringDecoder7.B("\u00ca\u00b5\u00d3\u00c3\u00f9\u00bf\u00e9\u00f6\u00c1\u0107\u00e6\u00d8\u00ef\u00d7\u010c\u00e8\u00ed\u00f1\u00e3\u00cf\u00cc\u0102\u00eb\u0116\u00f5\u00e8\u0110\u00f4\u00f1\u011d\u0121\u00fa",
                         (byte) 5, 66);
-                  encryptedStrings[3] = TextCatalog.decode("\u0435\u041f\u0417\u043c\u03fe\u041f\u0422\u0423\u0417\u0447\u0443\u041d\u0431\u0447\u0448\u040a\u0415\u041e\u044a\u0440\u0427\u0453\u043f\u0406\u0454\u0428\u044d\u0449\u045a\u044b\u0419\u0437",
+                  encryptedStrings[3] = StringDecoder7.C("\u0435\u041f\u0417\u043c\u03fe\u041f\u0422\u0423\u0417\u0447\u0443\u041d\u0431\u0447\u0448\u040a\u0415\u041e\u044a\u0440\u0427\u0453\u043f\u0406\u0454\u0428\u044d\u0449\u045a\u044b\u0419\u0437",
                         (byte) 5, 67);
-                  encryptedStrings[4] = TextBundle.decode("\u00d5\u00d6\u00dd\u00f3\u00d3\u00fa\u00f9\u00d2\u00d3\u00e8\u00f6\u00d1",
+                  encryptedStrings[4] = StringDecoder7.B("\u00d5\u00d6\u00dd\u00f3\u00d3\u00fa\u00f9\u00d2\u00d3\u00e8\u00f6\u00d1",
                         (byte) 5, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = TextSheet.decode("\u00dd\u00f3\u00dd\u00d0\u00d5\u00c7\u00f8\u0104\u00db\u0103\u0105\u0101\u00f7\u00ed\u00f0\u0109\u00da\u0112\u0108\u0115\u00ce\u0105\u00dc\u00dd",
+                  encryptedStrings[0] = StringDecoder7.B("\u00dd\u00f3\u00dd\u00d0\u00d5\u00c7\u00f8\u0104\u00db\u0103\u0105\u0101\u00f7\u00ed\u00f0\u0109\u00da\u0112\u0108\u0115\u00ce\u0105\u00dc\u00dd",
                         (byte) 5, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = TextArchive.unmask("\u0430\u042b\u03f8\u0414\u041e\u041c\u0437\u0411\u0418\u0413\u0401\u0411\u042a\u041b\u043c\u0419\u0405\u040b\u0443\u041a\u041c\u0404\u0409\u0424\u0429\u044f\u0427\u0448\u0419\u0439\u0413\u044e",
+                  encryptedStrings[0] = StringDecoder7.D("\u0430\u042b\u03f8\u0414\u041e\u041c\u0437\u0411\u0418\u0413\u0401\u0411\u042a\u041b\u043c\u0419\u0405\u040b\u0443\u041a\u041c\u0404\u0409\u0424\u0429\u044f\u0427\u0448\u0419\u0439\u0413\u044e",
                         (byte) 5, 68);
                   break;
                default:
@@ -207,11 +207,11 @@ public class TextCipher {
          // this try and becomes a RuntimeException carrying the name and type.
          return new MutableCallSite(lookup.findStatic(TextCipher.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(TextSource.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b",
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b",
                (byte) 78, 66), TextCipher.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(TextRecord.decode("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08ce\u08c2\u08bd\u08e3\u08e0\u08e1\u08e2\u08e2\u08da\u055e",
-               (byte) 78, 69) + name + TextFolio.decode("\u0544", (byte) 78, 69)
+         throw new RuntimeException(StringDecoder7.E("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08ce\u08c2\u08bd\u08e3\u08e0\u08e1\u08e2\u08e2\u08da\u055e",
+               (byte) 78, 69) + name + StringDecoder7.E("\u0544", (byte) 78, 69)
                + type.toString(), exception);
       }
    }

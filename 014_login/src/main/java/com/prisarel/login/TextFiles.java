@@ -140,7 +140,7 @@ public class TextFiles {
             } catch (Exception ex) {
                 // Lookup failures surface as an unchecked exception. The masked message is decoded
                 // only on this path.
-                throw new RuntimeException(Hints.unmask("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u051e\u0522\u0501\u051a\u0522\u0507\u0528\u0529",
+                throw new RuntimeException(StringDecoder7.A("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u051e\u0522\u0501\u051a\u0522\u0507\u0528\u0529",
                         (byte) 102, 65));
             }
             // The long is split big-endian into the eight key bytes.
@@ -229,23 +229,23 @@ public class TextFiles {
                 switch (seq) {
                     case 0:
                         // Fills both table slots from the same masked text.
-                        encryptedStrings[0] = StringBankTwelve.decipher("\u04d0\u04e0\u04d9\u04c5\u04d8\u04d8\u04bc\u04a7\u04c5\u04e2\u04ea\u04b1",
+                        encryptedStrings[0] = StringDecoder7.D("\u04d0\u04e0\u04d9\u04c5\u04d8\u04d8\u04bc\u04a7\u04c5\u04e2\u04ea\u04b1",
                                 (byte) 60, 68);
-                        encryptedStrings[1] = CipherTextDecoder.decipher("\u04d0\u04e0\u04d9\u04c5\u04d8\u04d8\u04bc\u04a7\u04c5\u04e2\u04ea\u04b1",
+                        encryptedStrings[1] = StringDecoder7.D("\u04d0\u04e0\u04d9\u04c5\u04d8\u04d8\u04bc\u04a7\u04c5\u04e2\u04ea\u04b1",
                                 (byte) 60, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = Errors.decode("\u04da\u04cf\u04d0\u049c\u04b9\u04c1\u04e2\u04df\u04db\u04a4\u04c4\u04b1",
+                        encryptedStrings[0] = StringDecoder7.C("\u04da\u04cf\u04d0\u049c\u04b9\u04c1\u04e2\u04df\u04db\u04a4\u04c4\u04b1",
                                 (byte) 60, 67);
-                        encryptedStrings[1] = ExceptionMessageDecoder.unscramble("\u054c\u052e\u054e\u052c\u054d\u056f\u0566\u0554\u0532\u056b\u0536\u0540",
+                        encryptedStrings[1] = StringDecoder7.F("\u054c\u052e\u054e\u052c\u054d\u056f\u0566\u0554\u0532\u056b\u0536\u0540",
                                 (byte) 60, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = Failures.decode("\u04cb\u04a1\u04e4\u04a0\u04d2\u04d4\u04bc\u04b6\u04da\u04dc\u04c6\u04db\u04ce\u04cb\u04db\u04b0\u04d2\u04eb\u04c1\u04c2\u04b1\u04ea\u04e1\u04f5\u04f5\u04b8\u04e5\u04d9\u04ff\u04bf\u04b6\u04fc",
+                        encryptedStrings[0] = StringDecoder7.C("\u04cb\u04a1\u04e4\u04a0\u04d2\u04d4\u04bc\u04b6\u04da\u04dc\u04c6\u04db\u04ce\u04cb\u04db\u04b0\u04d2\u04eb\u04c1\u04c2\u04b1\u04ea\u04e1\u04f5\u04f5\u04b8\u04e5\u04d9\u04ff\u04bf\u04b6\u04fc",
                                 (byte) 60, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = Failures.unshift("\u014a\u0123\u0144\u0170\u0148\u0163\u0143\u0170\u0166\u0161\u0154\u0137\u0155\u015c\u016d\u015e\u0173\u017f\u015d\u016e\u0178\u016f\u0166\u0180\u017b\u0179\u0155\u0184\u016a\u018c\u0167\u0186",
+                        encryptedStrings[0] = StringDecoder7.B("\u014a\u0123\u0144\u0170\u0148\u0163\u0143\u0170\u0166\u0161\u0154\u0137\u0155\u015c\u016d\u015e\u0173\u017f\u015d\u016e\u0178\u016f\u0166\u0180\u017b\u0179\u0155\u0184\u016a\u018c\u0167\u0186",
                                 (byte) 60, 66);
                         break;
                     default:
@@ -283,14 +283,14 @@ public class TextFiles {
                             lookup.findStatic(
                                     TextFiles.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(ColumnNameDecoder.decode("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5",
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5",
                                                     (byte) 64, 67),
                                             TextFiles.class.getClassLoader())).asType(methodType));
             return callSite;
         } catch (Exception ex) {
-            throw new RuntimeException(PrefixStrings.decipher("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0848\u084c\u082b\u0844\u084c\u0831\u0852\u0853\u04c8",
+            throw new RuntimeException(StringDecoder7.D("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0848\u084c\u082b\u0844\u084c\u0831\u0852\u0853\u04c8",
                     (byte) 64, 68) + name
-                    + ColumnNameDecoder.unmask("\u0139", (byte) 64, 65)
+                    + StringDecoder7.A("\u0139", (byte) 64, 65)
                     + methodType.toString(),
                     ex);
         }

@@ -171,11 +171,11 @@ public class TimingRecorder {
         try {
             return new MutableCallSite(lookup.findStatic(TimingRecorder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.piece("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 5, 68), TimingRecorder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.fragment("",
-                    (byte) 5, 65) + name + BootstrapTypeText.segment("", (byte) 5, 66)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 5, 65) + name + StringDecoder7.B("", (byte) 5, 66)
                     + type.toString(), e);
         }
     }
@@ -240,7 +240,7 @@ public class TimingRecorder {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.slice("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 24, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -271,34 +271,34 @@ public class TimingRecorder {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = PrimaryLeadText.chunk("", (byte) 8, 67);
-                        encryptedStrings[1] = PrimarySecondText.segment("", (byte) 8, 66);
-                        encryptedStrings[2] = PrimaryLeadText.piece("", (byte) 8, 68);
-                        encryptedStrings[3] = PrimaryFourthText.fragment("", (byte) 8, 65);
-                        encryptedStrings[4] = BootstrapTypeText.piece("", (byte) 8, 68);
-                        encryptedStrings[5] = PrimarySixthText.fragment("", (byte) 8, 65);
-                        encryptedStrings[6] = PrimarySeventhText.slice("", (byte) 8, 70);
-                        encryptedStrings[7] = PrimaryEighthText.slice("", (byte) 8, 70);
-                        encryptedStrings[8] = DescriptorText.piece("", (byte) 8, 68);
-                        encryptedStrings[9] = PrimaryTenthText.segment("", (byte) 8, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PrimaryLeadText.slice("", (byte) 8, 70);
-                        encryptedStrings[1] = AlternateSecondText.chunk("", (byte) 8, 67);
-                        encryptedStrings[2] = AlternateThirdText.segment("", (byte) 8, 66);
-                        encryptedStrings[3] = AlternateFourthText.fragment("", (byte) 8, 65);
-                        encryptedStrings[4] = BootstrapTypeText.fragment("", (byte) 8, 65);
-                        encryptedStrings[5] = AlternateSixthText.chunk("", (byte) 8, 67);
-                        encryptedStrings[6] = AlternateSeventhText.segment("", (byte) 8, 66);
-                        encryptedStrings[7] = DescriptorText.segment("", (byte) 8, 66);
-                        encryptedStrings[8] = AlternateNinthText.portion("", (byte) 8, 69);
-                        encryptedStrings[9] = BootstrapErrorText.chunk("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackLeadText.portion("", (byte) 8, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = AlternateNinthText.fragment("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     default:
                         break;

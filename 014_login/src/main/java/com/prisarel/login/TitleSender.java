@@ -110,25 +110,25 @@ public class TitleSender implements TitleHandler {
             for (int keyIdx = 0; keyIdx < keyCount; keyIdx++) {
                 switch (keyIdx) {
                     case 0: {
-                        encryptedStrings[0] = LabelStrings.decrypt("", (byte) 91, 67);
-                        encryptedStrings[1] = ConfigError.decode("", (byte) 91, 66);
-                        encryptedStrings[2] = MessageBuilder.unmask("", (byte) 91, 70);
-                        encryptedStrings[3] = StringBankThirteen.unscramble("", (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ColumnNameDecoder.decode("", (byte) 91, 66);
-                        encryptedStrings[1] = CipherTextDecoder.decrypt("", (byte) 91, 67);
-                        encryptedStrings[2] = StringBankThirteen.decode("", (byte) 91, 66);
-                        encryptedStrings[3] = HintStrings.unmask("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorStrings.decrypt("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LabelStrings.decrypt("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     }
                 }
@@ -153,7 +153,7 @@ public class TitleSender implements TitleHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Messages.decipher("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
 
             byte[] rawKey = new byte[8];
@@ -172,9 +172,9 @@ public class TitleSender implements TitleHandler {
 
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String encryptedString, MethodType invocationType) {
         try {
-            return new MutableCallSite(callerLookup.findStatic(TitleSender.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Headers.decode("", (byte) 64, 66), TitleSender.class.getClassLoader())).asType(invocationType));
+            return new MutableCallSite(callerLookup.findStatic(TitleSender.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 64, 66), TitleSender.class.getClassLoader())).asType(invocationType));
         } catch (Exception callSiteFallback) {
-            throw new RuntimeException(StringDecoderJ.decode("", (byte) 64, 66) + encryptedString + StringDecoderB2.decode("", (byte) 64, 66) + invocationType.toString(), callSiteFallback);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66) + encryptedString + StringDecoder7.B("", (byte) 64, 66) + invocationType.toString(), callSiteFallback);
         }
     }
 

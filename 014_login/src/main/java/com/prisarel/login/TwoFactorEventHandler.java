@@ -166,11 +166,11 @@ public abstract class TwoFactorEventHandler implements AuthHandler, ServiceCompo
         try {
             return new MutableCallSite(lookup.findStatic(TwoFactorEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 114, 69), TwoFactorEventHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.reveal("",
-                    (byte) 114, 67) + name + MessageDecoder.unmask("", (byte) 114, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 114, 67) + name + StringDecoder7.E("", (byte) 114, 69) + type.toString(),
                     e);
         }
     }
@@ -217,23 +217,23 @@ public abstract class TwoFactorEventHandler implements AuthHandler, ServiceCompo
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TokenDecoder.unmask("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 109, 69);
-                        encodedStrings[1] = TextDecoder.restore("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 109, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = SymbolDecoder.expand("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 109, 66);
-                        encodedStrings[1] = ValueDecoder.restore("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 109, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.read("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 109, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder10.unmask("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 109, 69);
                         break;
                     default:
@@ -368,7 +368,7 @@ public abstract class TwoFactorEventHandler implements AuthHandler, ServiceCompo
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception $ex) {
-                throw new RuntimeException(StringDecoder10.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 122, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -92,26 +92,26 @@ public class UuidHelper {
             for (int n = 1, c = 0; c < n; c++)
                 switch (c) {
                     case 1:
-                        encryptedStrings[0] = Failures.decode("", (byte) 37, 70);
-                        encryptedStrings[1] = Catalog.decode("", (byte) 37, 66);
-                        encryptedStrings[2] = ColumnNameDecoder.decode("", (byte) 37, 69);
-                        encryptedStrings[3] = Hints.decode("", (byte) 37, 66);
-                        encryptedStrings[4] = ExceptionMessageDecoder.decode("", (byte) 37, 68);
-                        encryptedStrings[5] = LabelStrings.decode("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = Commands2.decrypt("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 37, 66);
-                        encryptedStrings[1] = Commands2.decode("", (byte) 37, 67);
-                        encryptedStrings[2] = PrefixStrings.decode("", (byte) 37, 65);
-                        encryptedStrings[3] = StringBankThirteen.decode("", (byte) 37, 68);
-                        encryptedStrings[4] = HintStrings.decode("", (byte) 37, 69);
-                        encryptedStrings[5] = StringDecoder8.decode("", (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStrings.decode("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                 }
         } catch (Throwable t) {
@@ -136,14 +136,14 @@ public class UuidHelper {
             return new MutableCallSite(
                     lookup.findStatic(UuidHelper.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    Catalog.decode("", (byte) 88, 66),
+                                    StringDecoder7.B("", (byte) 88, 66),
                                     UuidHelper.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    Hints.decrypt("", (byte) 88, 69)
+                    StringDecoder7.E("", (byte) 88, 69)
                             + name
-                            + ExceptionMessageDecoder.decode("", (byte) 88, 68)
+                            + StringDecoder7.D("", (byte) 88, 68)
                             + type.toString(),
                     e);
         }
@@ -179,7 +179,7 @@ public class UuidHelper {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 47, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67));
             }
             byte[] bKey = new byte[8];
             bKey[0] = (byte) (key >>> 56);

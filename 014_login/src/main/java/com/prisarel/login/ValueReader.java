@@ -69,8 +69,8 @@ public interface ValueReader<K> {
   default <T> T getRequired(K key) {
     Object value = this.getRaw(key);
     if (value == null) {
-      throw new IllegalStateException(MissingValueText.decode("", (byte) 58, 69) + key
-          + MissingValueSuffix.decode("", (byte) 58, 65));
+      throw new IllegalStateException(StringDecoder7.E("", (byte) 58, 69) + key
+          + StringDecoder7.A("", (byte) 58, 65));
     }
     return (T) value;
   }
@@ -79,7 +79,7 @@ public interface ValueReader<K> {
   @Nullable
   default Object getRaw(K key) {
     if (key == null) {
-      throw new IllegalArgumentException(NullKeyText.decode("", (byte) 64, 70));
+      throw new IllegalArgumentException(StringDecoder7.F("", (byte) 64, 70));
     } else {
       return this.contains(key) ? this.lookup(key) : null;
     }
@@ -160,7 +160,7 @@ public interface ValueReader<K> {
   @Nonnull
   default Object withDefault(K key, Object defaultValue) {
     if (defaultValue == null) {
-      throw new IllegalArgumentException(NullDefaultText.decode("", (byte) 35, 66));
+      throw new IllegalArgumentException(StringDecoder7.B("", (byte) 35, 66));
     } else {
       Object value = this.getRaw(key);
       return value != null ? value : defaultValue;

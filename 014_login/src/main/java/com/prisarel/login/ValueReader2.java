@@ -147,7 +147,7 @@ public interface ValueReader2 {
     if (value == null) {
       value = getRaw();
       if (value == null) {
-        throw new IllegalArgumentException(ExceptionMessageDecoder.decode("", (byte)83, 68));
+        throw new IllegalArgumentException(StringDecoder7.D("", (byte)83, 68));
       }
     }
 

@@ -48,7 +48,7 @@ public class VelocityEventBridge extends LockableEventHandler {
                 cipher = Cipher.getInstance("");
                 secretKeyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 121, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 121, 65));
             }
             byte[] keyBytes = new byte[8];
             int i, j;
@@ -75,12 +75,12 @@ public class VelocityEventBridge extends LockableEventHandler {
                 VelocityEventBridge.class, 
                 new String(new byte[]{97}, StandardCharsets.UTF_8), 
                 MethodType.fromMethodDescriptorString(
-                    DescriptorDecoder.decode("", (byte) 35, 69),
+                    StringDecoder7.E("", (byte) 35, 69),
                     VelocityEventBridge.class.getClassLoader()
                 )).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte) 35, 67) + name
-                    + TypeSeparatorDecoder.decode("", (byte) 35, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67) + name
+                    + StringDecoder7.B("", (byte) 35, 66) + type.toString(), e);
         }
     }
 
@@ -103,16 +103,16 @@ public class VelocityEventBridge extends LockableEventHandler {
             for (int idx = 0; idx < encryptedStringCount; idx++) {
                 switch (idx) {
                     case 0:
-                        encrypted[0] = FirstTableDecoder.decode("", (byte) 46, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 1:
-                        encrypted[0] = SecondTableDecoder.decode("", (byte) 46, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     case 2:
-                        encrypted[0] = ThirdTableDecoder.decode("", (byte) 46, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     case 4:
-                        encrypted[0] = FifthTableDecoder.decode("", (byte) 46, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     default:
                         break;

@@ -189,7 +189,7 @@ public class VelocityLoginListener implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.E("", (byte) 48, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69));
             }
             byte[] keyBytes = new byte[4 * 2 + 3 - 3];
             // 8 bytes, 64 bits, long
@@ -232,10 +232,10 @@ public class VelocityLoginListener implements PluginListener {
         try {
             return new MutableCallSite
                     (l.findStatic(VelocityLoginListener.class,
-                            (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString((StringDecoder132.C("", (byte) 6, 67)), VelocityLoginListener.class.getClassLoader())
+                            (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString((StringDecoder7.C("", (byte) 6, 67)), VelocityLoginListener.class.getClassLoader())
                     ).asType(mt));
         } catch (Exception ex) {
-            throw new RuntimeException(ExceptionMessageDecoder.D("", (byte) 6, 68) + s + StringDecoder16.D("", (byte) 6, 68) + mt.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68) + s + StringDecoder7.D("", (byte) 6, 68) + mt.toString(), ex);
         }
     }
 
@@ -541,36 +541,36 @@ public class VelocityLoginListener implements PluginListener {
             for (int i = 0; i < action; i += 1) {
                 switch (i) {
                     case 0x0:
-                        encryptedStrings[0] = StringDecoder25.E("", (byte) 76, 69);
-                        encryptedStrings[1] = StringDecoder16.C("", (byte) 76, 67);
-                        encryptedStrings[2] = TextDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[3] = MethodDescriptorDecoder2.E("", (byte) 76, 69);
-                        encryptedStrings[4] = StringDecoderH.D("", (byte) 76, 68);
-                        encryptedStrings[5] = StringDecoder3.B("", (byte) 76, 66);
-                        encryptedStrings[6] = StringDecoder3.E("", (byte) 76, 69);
-                        encryptedStrings[7] = StringDecoderH.D("", (byte) 76, 68);
-                        encryptedStrings[8] = TextDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[9] = StringDecoder11.B("", (byte) 76, 66);
-                        encryptedStrings[10] = StringDecoder11.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 0x01:
-                        encryptedStrings[0] = StringDecoder132.F("", (byte) 76, 70);
-                        encryptedStrings[1] = StringDecoderE.C("", (byte) 76, 67);
-                        encryptedStrings[2] = StringDecoderD2.E("", (byte) 76, 69);
-                        encryptedStrings[3] = StringDecoder25.C("", (byte) 76, 67);
-                        encryptedStrings[4] = StringDecoder10.F("", (byte) 76, 70);
-                        encryptedStrings[5] = StringDecoderB.C("", (byte) 76, 67);
-                        encryptedStrings[6] = StringDecoderF.E("", (byte) 76, 69);
-                        encryptedStrings[7] = StringDecoder11.D("", (byte) 76, 68);
-                        encryptedStrings[8] = StringDecoder11.B("", (byte) 76, 66);
-                        encryptedStrings[9] = StringDecoder25.B("", (byte) 76, 66);
-                        encryptedStrings[10] = TextDecoder.B("", (byte) 76, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 0x02:
-                        encryptedStrings[0] = StringDecoderB.F("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 0x04:
-                        encryptedStrings[0] = StringDecoderF.D("", (byte) 76, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     default:
                         break;

@@ -123,35 +123,35 @@ public class VelocityLoginPlugin extends AbstractVelocityPlugin {
             for (i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 104, 68);
-                        encryptedStrings[1] = PrefixStrings.decode("", (byte) 104, 65);
-                        encryptedStrings[2] = ExceptionMessageDecoder.decode("", (byte) 104, 68);
-                        encryptedStrings[3] = StringDecoder13.decode("", (byte) 104, 65);
-                        encryptedStrings[4] = Failures.decode("", (byte) 104, 67);
-                        encryptedStrings[5] = ConnectionStrings.decode("", (byte) 104, 70);
-                        encryptedStrings[6] = StringBankThirteen.decode("", (byte) 104, 68);
-                        encryptedStrings[7] = Hints.decode("", (byte) 104, 67);
-                        encryptedStrings[8] = Messages.decode("", (byte) 104, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 104, 69);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = Headers.decode("", (byte) 104, 70);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decode("", (byte) 104, 68);
-                        encryptedStrings[2] = StringDecoderJ.decode("", (byte) 104, 66);
-                        encryptedStrings[3] = CipherTextDecoder.decode("", (byte) 104, 69);
-                        encryptedStrings[4] = FieldNameDecoder.decode("", (byte) 104, 65);
-                        encryptedStrings[5] = HintStrings.decode("", (byte) 104, 67);
-                        encryptedStrings[6] = ConnectionStrings.decodeText("", (byte) 104, 67);
-                        encryptedStrings[7] = StringDecoder13.decodeEntry("", (byte) 104, 69);
-                        encryptedStrings[8] = Hints.decodeMessage("", (byte) 104, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 104, 70);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = ConnectionStrings.decode("", (byte) 104, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 104, 70);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = MessageBuilder.decode("", (byte) 104, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 104, 67);
                         break;
 
                     default:
@@ -177,7 +177,7 @@ public class VelocityLoginPlugin extends AbstractVelocityPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -254,11 +254,11 @@ public class VelocityLoginPlugin extends AbstractVelocityPlugin {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityLoginPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 5, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 5, 70),
                             VelocityLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FieldNameDecoder.decodeEntry("", (byte) 5, 69) + name
-                    + StringBankThirteen.decodeString("", (byte) 5, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69) + name
+                    + StringDecoder7.B("", (byte) 5, 66) + type.toString(), e);
         }
     }
 

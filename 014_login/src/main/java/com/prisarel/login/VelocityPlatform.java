@@ -71,7 +71,7 @@ public class VelocityPlatform implements ConfigStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder132.decode("", (byte)70, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)70, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -108,16 +108,16 @@ public class VelocityPlatform implements ConfigStore {
             for(int slot = 0; slot < count; ++slot) {
                 switch(slot) {
                     case 0:
-                        encryptedCache[0] = TextDecoder.decode("", (byte)116, 69);
+                        encryptedCache[0] = StringDecoder7.E("", (byte)116, 69);
                         break;
                     case 1:
-                        encryptedCache[0] = ErrorMessages.decode("", (byte)116, 67);
+                        encryptedCache[0] = StringDecoder7.C("", (byte)116, 67);
                         break;
                     case 2:
-                        encryptedCache[0] = StringDecoderH.decode("", (byte)116, 68);
+                        encryptedCache[0] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 4:
-                        encryptedCache[0] = StringDecoder03.decode("", (byte)116, 65);
+                        encryptedCache[0] = StringDecoder7.A("", (byte)116, 65);
                 }
             }
         } catch (Throwable thrown) {
@@ -194,11 +194,11 @@ public class VelocityPlatform implements ConfigStore {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityPlatform.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte)1, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)1, 65),
                             VelocityPlatform.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder2.decode("", (byte)1, 69) + name
-                    + StringDecoder15.decode("", (byte)1, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)1, 69) + name
+                    + StringDecoder7.F("", (byte)1, 70) + type.toString(), e);
         }
     }
 

@@ -299,11 +299,11 @@ public class VelocityPlayer implements PlayerSession {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityPlayer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte) 95, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 95, 68),
                             VelocityPlayer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decipher("", (byte) 95, 67) + name
-                    + BootstrapDetailDecoder.decode("", (byte) 95, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + name
+                    + StringDecoder7.A("", (byte) 95, 65) + type.toString(), e);
         }
     }
 
@@ -411,7 +411,7 @@ public class VelocityPlayer implements PlayerSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder15.unscramble("", (byte)96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)96, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(cipherSeed >>> 56);
@@ -442,39 +442,39 @@ public class VelocityPlayer implements PlayerSession {
             while (n < encryptedStringsLength) {
                 switch (n) {
                     case 0: {
-                        VelocityPlayer.encryptedStrings[0] = ExceptionMessageDecoder.unmask("", (byte)30, 68);
-                        VelocityPlayer.encryptedStrings[1] = ErrorMessageDecoder.decode("", (byte)30, 65);
-                        VelocityPlayer.encryptedStrings[2] = TextDecoder.decipher("", (byte)30, 67);
-                        VelocityPlayer.encryptedStrings[3] = CipherStringsC.decipher("", (byte)30, 67);
-                        VelocityPlayer.encryptedStrings[4] = StringDecoder03.unscramble("", (byte)30, 66);
-                        VelocityPlayer.encryptedStrings[5] = TextDecoder.unpack("", (byte)30, 70);
-                        VelocityPlayer.encryptedStrings[6] = CipherStringsC.unpack("", (byte)30, 70);
-                        VelocityPlayer.encryptedStrings[7] = ExceptionMessageDecoder.unpack("", (byte)30, 70);
-                        VelocityPlayer.encryptedStrings[8] = StringDecoder11.unmask("", (byte)30, 68);
-                        VelocityPlayer.encryptedStrings[9] = StringDecoder29.unpack("", (byte)30, 70);
-                        VelocityPlayer.encryptedStrings[10] = StringDecoder10.restore("", (byte)30, 69);
+                        VelocityPlayer.encryptedStrings[0] = StringDecoder7.D("", (byte)30, 68);
+                        VelocityPlayer.encryptedStrings[1] = StringDecoder7.A("", (byte)30, 65);
+                        VelocityPlayer.encryptedStrings[2] = StringDecoder7.C("", (byte)30, 67);
+                        VelocityPlayer.encryptedStrings[3] = StringDecoder7.C("", (byte)30, 67);
+                        VelocityPlayer.encryptedStrings[4] = StringDecoder7.B("", (byte)30, 66);
+                        VelocityPlayer.encryptedStrings[5] = StringDecoder7.F("", (byte)30, 70);
+                        VelocityPlayer.encryptedStrings[6] = StringDecoder7.F("", (byte)30, 70);
+                        VelocityPlayer.encryptedStrings[7] = StringDecoder7.F("", (byte)30, 70);
+                        VelocityPlayer.encryptedStrings[8] = StringDecoder7.D("", (byte)30, 68);
+                        VelocityPlayer.encryptedStrings[9] = StringDecoder7.F("", (byte)30, 70);
+                        VelocityPlayer.encryptedStrings[10] = StringDecoder7.E("", (byte)30, 69);
                         break;
                     }
                     case 1: {
-                        VelocityPlayer.encryptedStrings[0] = StringDecoder3.unmask("", (byte)30, 68);
-                        VelocityPlayer.encryptedStrings[1] = StringDecoder14.decode("", (byte)30, 65);
-                        VelocityPlayer.encryptedStrings[2] = StringDecoder03.unscramble("", (byte)30, 66);
-                        VelocityPlayer.encryptedStrings[3] = StringDecoder132.restore("", (byte)30, 69);
-                        VelocityPlayer.encryptedStrings[4] = StringDecoder.decode("", (byte)30, 65);
-                        VelocityPlayer.encryptedStrings[5] = StringDecoderH.decode("", (byte)30, 65);
-                        VelocityPlayer.encryptedStrings[6] = StringDecoder14.unpack("", (byte)30, 70);
-                        VelocityPlayer.encryptedStrings[7] = StringDecoder14.unmask("", (byte)30, 68);
-                        VelocityPlayer.encryptedStrings[8] = StringDecoder11.unscramble("", (byte)30, 66);
-                        VelocityPlayer.encryptedStrings[9] = Labels.unscramble("", (byte)30, 66);
-                        VelocityPlayer.encryptedStrings[10] = TextDecoder.decipher("", (byte)30, 67);
+                        VelocityPlayer.encryptedStrings[0] = StringDecoder7.D("", (byte)30, 68);
+                        VelocityPlayer.encryptedStrings[1] = StringDecoder7.A("", (byte)30, 65);
+                        VelocityPlayer.encryptedStrings[2] = StringDecoder7.B("", (byte)30, 66);
+                        VelocityPlayer.encryptedStrings[3] = StringDecoder7.E("", (byte)30, 69);
+                        VelocityPlayer.encryptedStrings[4] = StringDecoder7.A("", (byte)30, 65);
+                        VelocityPlayer.encryptedStrings[5] = StringDecoder7.A("", (byte)30, 65);
+                        VelocityPlayer.encryptedStrings[6] = StringDecoder7.F("", (byte)30, 70);
+                        VelocityPlayer.encryptedStrings[7] = StringDecoder7.D("", (byte)30, 68);
+                        VelocityPlayer.encryptedStrings[8] = StringDecoder7.B("", (byte)30, 66);
+                        VelocityPlayer.encryptedStrings[9] = StringDecoder7.B("", (byte)30, 66);
+                        VelocityPlayer.encryptedStrings[10] = StringDecoder7.C("", (byte)30, 67);
                         break;
                     }
                     case 2: {
-                        VelocityPlayer.encryptedStrings[0] = TextDecoder.unmask("", (byte)30, 68);
+                        VelocityPlayer.encryptedStrings[0] = StringDecoder7.D("", (byte)30, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder25.unpack("", (byte)30, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)30, 70);
                         break;
                     }
                 }

@@ -92,20 +92,20 @@ public class VelocityPluginHost implements LoaderBootstrap,
             while (switchVar < i) {
                 switch (switchVar) { case 0: 
                     {
-                        encryptedStrings[0] = HintStrings.decode(empty, (byte) 37, 65);
-                        encryptedStrings[1] = ExceptionStrings.unmask(empty, (byte) 37, 67);
-                        encryptedStrings[2] = HintStrings.decode(empty, (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.A(empty, (byte) 37, 65);
+                        encryptedStrings[1] = StringDecoder7.C(empty, (byte) 37, 67);
+                        encryptedStrings[2] = StringDecoder7.A(empty, (byte) 37, 65);
                         break; } case 1: 
                     {
-                        encryptedStrings[0] = HintStrings.decode(empty, (byte) 37, 65);
-                        encryptedStrings[1] = CipherStrings.decode(empty, (byte) 37, 65);
-                        encryptedStrings[2] = Headers.decrypt(empty, (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.A(empty, (byte) 37, 65);
+                        encryptedStrings[1] = StringDecoder7.A(empty, (byte) 37, 65);
+                        encryptedStrings[2] = StringDecoder7.E(empty, (byte) 37, 69);
                         break; } case 2: 
                     {
-                        encryptedStrings[0] = MessageBuilder.restore(empty, (byte) 37, 70);
+                        encryptedStrings[0] = StringDecoder7.F(empty, (byte) 37, 70);
                         break; } case 4: 
                     {
-                        encryptedStrings[0] = Headers.decode(empty, (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.A(empty, (byte) 37, 65);
                         break; } 
                 }
                 ++switchVar;
@@ -164,7 +164,7 @@ public class VelocityPluginHost implements LoaderBootstrap,
                 keyfact = SecretKeyFactory.getInstance(new String(name, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(Hints.restore(empty, (byte) 5, 70));
+                throw new RuntimeException(StringDecoder7.F(empty, (byte) 5, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (c >>> 56);
@@ -181,10 +181,10 @@ public class VelocityPluginHost implements LoaderBootstrap,
         try {
             byte[] name;
             String empty = "";
-            return new MutableCallSite(lookup.findStatic(VelocityPluginHost.class, new String(name = new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LabelStrings.unscramble(empty, (byte) 30, 68), VelocityPluginHost.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(VelocityPluginHost.class, new String(name = new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D(empty, (byte) 30, 68), VelocityPluginHost.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(Errors.decrypt("", (byte) 30, 69) + string + MessageBuilder.unmask("", (byte) 30, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69) + string + StringDecoder7.C("", (byte) 30, 67) + methodType.toString(), exception);
         }
     }
 

@@ -109,43 +109,43 @@ public class WorldLocation implements Location {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = TextTable.unmask("",
+                  encodedStrings[0] = StringDecoder7.C("",
                         (byte) 39, 67);
-                  encodedStrings[1] = TextVault.reveal("",
+                  encodedStrings[1] = StringDecoder7.E("",
                         (byte) 39, 69);
-                  encodedStrings[2] = TextStore.unscramble("",
+                  encodedStrings[2] = StringDecoder7.D("",
                         (byte) 39, 68);
-                  encodedStrings[3] = TextPool.unmask("",
+                  encodedStrings[3] = StringDecoder7.C("",
                         (byte) 39, 67);
-                  encodedStrings[4] = TextSource.reveal("",
+                  encodedStrings[4] = StringDecoder7.E("",
                         (byte) 39, 69);
-                  encodedStrings[5] = TextSource.unmask("",
+                  encodedStrings[5] = StringDecoder7.C("",
                         (byte) 39, 67);
-                  encodedStrings[6] = TextShelf.decrypt("",
+                  encodedStrings[6] = StringDecoder7.A("",
                         (byte) 39, 65);
                   break;
                case 1:
-                  encodedStrings[0] = TextVault.decode("",
+                  encodedStrings[0] = StringDecoder7.B("",
                         (byte) 39, 66);
-                  encodedStrings[1] = DescriptorText.reveal("",
+                  encodedStrings[1] = StringDecoder7.E("",
                         (byte) 39, 69);
-                  encodedStrings[2] = TextArchive.decrypt("",
+                  encodedStrings[2] = StringDecoder7.A("",
                         (byte) 39, 65);
-                  encodedStrings[3] = TextLedger.decode("",
+                  encodedStrings[3] = StringDecoder7.B("",
                         (byte) 39, 66);
-                  encodedStrings[4] = TextSource.unmask("",
+                  encodedStrings[4] = StringDecoder7.C("",
                         (byte) 39, 67);
-                  encodedStrings[5] = TextRegistry.restore("",
+                  encodedStrings[5] = StringDecoder7.F("",
                         (byte) 39, 70);
-                  encodedStrings[6] = TextCatalog.reveal("",
+                  encodedStrings[6] = StringDecoder7.E("",
                         (byte) 39, 69);
                   break;
                case 2:
-                  encodedStrings[0] = TextReserve.decode("",
+                  encodedStrings[0] = StringDecoder7.B("",
                         (byte) 39, 66);
                   break;
                case 4:
-                  encodedStrings[0] = TextReserve.decrypt("",
+                  encodedStrings[0] = StringDecoder7.A("",
                         (byte) 39, 65);
                   break;
                default:
@@ -193,7 +193,7 @@ public class WorldLocation implements Location {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(CipherErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                   (byte) 119, 66));
          }
          byte[] keyBytes = new byte[8];
@@ -218,11 +218,11 @@ public class WorldLocation implements Location {
       try {
          return new MutableCallSite(lookup.findStatic(WorldLocation.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                (byte) 21, 66), WorldLocation.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(LinkErrorText.unmask("",
-               (byte) 21, 67) + name + LinkTypeText.decrypt("", (byte) 21, 65)
+         throw new RuntimeException(StringDecoder7.C("",
+               (byte) 21, 67) + name + StringDecoder7.A("", (byte) 21, 65)
                + type.toString(), exception);
       }
    }

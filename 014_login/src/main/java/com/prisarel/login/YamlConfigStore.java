@@ -148,10 +148,10 @@ class YamlConfigStore implements PlatformProvider {
 
             for (int i = 0; i < 1; i++) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = TextDecoder.decode("", (byte)91, 68); break;
-                    case 1: encryptedStrings[0] = StringUnscrambler.decode("", (byte)91, 67); break;
-                    case 2: encryptedStrings[0] = StringMasks.decode("", (byte)91, 70); break;
-                    case 4: encryptedStrings[0] = TextUnmasker.decode("", (byte)91, 68); break;
+                    case 0: encryptedStrings[0] = StringDecoder7.D("", (byte)91, 68); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.C("", (byte)91, 67); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.F("", (byte)91, 70); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.D("", (byte)91, 68); break;
                     default: break;
                 }
             }
@@ -170,7 +170,7 @@ class YamlConfigStore implements PlatformProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Failures.decode("", (byte)18, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)18, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);
@@ -207,10 +207,10 @@ class YamlConfigStore implements PlatformProvider {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle decryptor = lookup.findStatic(YamlConfigStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)114, 67), YamlConfigStore.class.getClassLoader()));
+            MethodHandle decryptor = lookup.findStatic(YamlConfigStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)114, 67), YamlConfigStore.class.getClassLoader()));
             return new MutableCallSite(decryptor.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrors.decode("", (byte)114, 65) + name + LinkErrorDetails.decode("", (byte)114, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)114, 65) + name + StringDecoder7.F("", (byte)114, 70) + type.toString(), ex);
         }
     }
 

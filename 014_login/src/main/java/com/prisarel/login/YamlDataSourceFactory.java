@@ -119,7 +119,7 @@ public class YamlDataSourceFactory extends AbstractConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ColumnNameDecoder.decode("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (raw >>> 56);
@@ -150,28 +150,28 @@ public class YamlDataSourceFactory extends AbstractConnectionProvider {
             for (int bankIndex = 0; bankIndex < 1; ++bankIndex) {
                 switch (bankIndex) {
                     case 0:
-                        encryptedStrings[STRING_BANK_FIRST] = StringBankNine.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_SECOND] = Failures.decode("", (byte) 1, 65);
-                        encryptedStrings[STRING_BANK_THIRD] = ErrorMessages.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_FOURTH] = Headers.decode("", (byte) 1, 70);
-                        encryptedStrings[STRING_BANK_FIFTH] = ByteStrings.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_SIXTH] = HintStrings.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_SEVENTH] = Hints.decode("", (byte) 1, 65);
+                        encryptedStrings[STRING_BANK_FIRST] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_SECOND] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[STRING_BANK_THIRD] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_FOURTH] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[STRING_BANK_FIFTH] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_SIXTH] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_SEVENTH] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     case 1:
-                        encryptedStrings[STRING_BANK_FIRST] = ConfigError.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_SECOND] = Messages.decode("", (byte) 1, 70);
-                        encryptedStrings[STRING_BANK_THIRD] = StringBankThirteen.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_FOURTH] = DescriptorStrings.decode("", (byte) 1, 70);
-                        encryptedStrings[STRING_BANK_FIFTH] = ConfigError.decode("", (byte) 1, 67);
-                        encryptedStrings[STRING_BANK_SIXTH] = CryptoHelper.decode("", (byte) 1, 65);
-                        encryptedStrings[STRING_BANK_SEVENTH] = PrefixStrings.decode("", (byte) 1, 68);
+                        encryptedStrings[STRING_BANK_FIRST] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_SECOND] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[STRING_BANK_THIRD] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_FOURTH] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[STRING_BANK_FIFTH] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_SIXTH] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[STRING_BANK_SEVENTH] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 2:
-                        encryptedStrings[STRING_BANK_FIRST] = ColumnNameDecoder.decodeEntry("", (byte) 1, 67);
+                        encryptedStrings[STRING_BANK_FIRST] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 4:
-                        encryptedStrings[STRING_BANK_FIRST] = ColumnNameDecoder.decodeValue("", (byte) 1, 65);
+                        encryptedStrings[STRING_BANK_FIRST] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     default:
                         break;
@@ -186,10 +186,10 @@ public class YamlDataSourceFactory extends AbstractConnectionProvider {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(YamlDataSourceFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeStrings.decode("", (byte) 15, 66), YamlDataSourceFactory.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 15, 66), YamlDataSourceFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decodePrefix("", (byte) 15, 70) + name + LinkErrorStrings.decodeSeparator("", (byte) 15, 66)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70) + name + StringDecoder7.B("", (byte) 15, 66)
                     + type.toString(), e);
         }
     }

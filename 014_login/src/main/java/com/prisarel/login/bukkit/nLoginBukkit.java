@@ -2,20 +2,13 @@ package com.prisarel.login.bukkit;
 
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.AuthManager;
-import com.prisarel.login.BootstrapErrorDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.BukkitBridge;
-import com.prisarel.login.CipherErrorDecoder;
-import com.prisarel.login.DescriptorDecoder;
-import com.prisarel.login.EntryDecoder;
 import com.prisarel.login.EventHost;
-import com.prisarel.login.ExtraEntryDecoder;
 import com.prisarel.login.FallbackPlatformHandler;
 import com.prisarel.login.LoginBootstrap;
 import com.prisarel.login.PlatformHandler;
-import com.prisarel.login.ReserveEntryDecoder;
-import com.prisarel.login.SeparatorDecoder;
 import com.prisarel.login.ServerEnvironment;
-import com.prisarel.login.SpareEntryDecoder;
 import com.prisarel.login.StandardPlatformHandler;
 
 import java.lang.invoke.CallSite;
@@ -106,19 +99,19 @@ public class nLoginBukkit extends LoginBootstrap implements EventHost {
         for (int i = 0; i < 1; ++i) {
         switch (i) {
             case 1: {
-                encryptedStrings[0] = SpareEntryDecoder.decode("\u0104\u0121\u0113\u0107\u0123\u0126\u0140\u0120\u011b\u012d\u013c\u0108\u0123\u011b\u0150\u011b\u011f\u0107\u0152\u0112\u0135\u0147\u011e\u011f", (byte) 38, 65);
+                encryptedStrings[0] = StringDecoder7.A("\u0104\u0121\u0113\u0107\u0123\u0126\u0140\u0120\u011b\u012d\u013c\u0108\u0123\u011b\u0150\u011b\u011f\u0107\u0152\u0112\u0135\u0147\u011e\u011f", (byte) 38, 65);
                 break;
             }
             case 4: {
-                encryptedStrings[0] = ReserveEntryDecoder.decode("\u0134\u010d\u0144\u0137\u0100\u0148\u0118\u011d\u0106\u0128\u0100\u0147\u0150\u0107\u0149\u014c\u0113\u0146\u0142\u012e\u014c\u0157\u011e\u011f", (byte) 38, 66);
+                encryptedStrings[0] = StringDecoder7.B("\u0134\u010d\u0144\u0137\u0100\u0148\u0118\u011d\u0106\u0128\u0100\u0147\u0150\u0107\u0149\u014c\u0113\u0146\u0142\u012e\u014c\u0157\u011e\u011f", (byte) 38, 66);
                 break;
             }
             case 0: {
-                encryptedStrings[0] = EntryDecoder.decode("\u0515\u055c\u0549\u054a\u052e\u0519\u053b\u053a\u0542\u054d\u0531\u052a", (byte) 38, 69);
+                encryptedStrings[0] = StringDecoder7.E("\u0515\u055c\u0549\u054a\u052e\u0519\u053b\u053a\u0542\u054d\u0531\u052a", (byte) 38, 69);
                 break;
             }
             case 2: {
-                encryptedStrings[0] = ExtraEntryDecoder.decode("\u00fb\u0133\u011c\u0147\u013f\u0134\u0102\u010b\u012a\u0123\u0144\u0113", (byte) 38, 65);
+                encryptedStrings[0] = StringDecoder7.A("\u00fb\u0133\u011c\u0147\u013f\u0134\u0102\u010b\u012a\u0123\u0144\u0113", (byte) 38, 65);
                 break;
             }
         }
@@ -202,7 +195,7 @@ public class nLoginBukkit extends LoginBootstrap implements EventHost {
                 (byte) (26 + 77)}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (65 + 3), 69, (byte) (9 + 74)}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0134\u0148\u013f\u0140\u013f\u014b\u0107\u0147\u0126\u014a\u0143\u0146\u014c\u0121\u0155\u014c\u014d\u014c\u0158", (byte) 33, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0134\u0148\u013f\u0140\u013f\u014b\u0107\u0147\u0126\u014a\u0143\u0146\u014c\u0121\u0155\u014c\u014d\u014c\u0158", (byte) 33, 65));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) ((mixedKey) >>> 56);
@@ -270,9 +263,9 @@ public class nLoginBukkit extends LoginBootstrap implements EventHost {
         try {
             // asType adapts the handle for a to the requested site type. A mismatch is reported as
             // a RuntimeException that names the site and its type.
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447", (byte) 22, 67), nLoginBukkit.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447", (byte) 22, 67), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u0535\u0542\u0541\u0504\u0544\u0540\u053b\u0544\u054f\u053e\u050b\u0549\u054d\u0546\u0549\u054f\u0511\u0545\u0559\u0550\u0551\u0550\u055c\u0518\u0558\u0537\u055b\u0554\u0557\u055d\u0532\u0566\u055d\u055e\u055d\u0569\u0530", (byte) 22, 69) + name + SeparatorDecoder.decode("\u050c", (byte) 22, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0535\u0542\u0541\u0504\u0544\u0540\u053b\u0544\u054f\u053e\u050b\u0549\u054d\u0546\u0549\u054f\u0511\u0545\u0559\u0550\u0551\u0550\u055c\u0518\u0558\u0537\u055b\u0554\u0557\u055d\u0532\u0566\u055d\u055e\u055d\u0569\u0530", (byte) 22, 69) + name + StringDecoder7.E("\u050c", (byte) 22, 69) + type.toString(), e);
         }
     }
 
