@@ -99,31 +99,31 @@ public abstract class AbstractAuthenticator extends AbstractTask {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0x00000000: {
-                        zeroOffset[0x00000000] = DescriptorDecoder.unmask("", (byte) 39, 67);
-                        zeroOffset[0x00000001] = StringDecoder07.unscramble("", (byte) 39, 66);
-                        zeroOffset[0x00000002] = ChatNotices.decipher("", (byte) 39, 69);
-                        zeroOffset[0x00000003] = StatusPhrases.decode("", (byte) 39, 65);
-                        zeroOffset[0x00000004] = DescriptorStrings.unshift("", (byte) 39, 68);
-                        zeroOffset[0x00000005] = ErrorStrings.unshift("", (byte) 39, 68);
-                        zeroOffset[0x00000006] = ErrorStrings.unscramble("", (byte) 39, 66);
+                        zeroOffset[0x00000000] = StringDecoder7.C("", (byte) 39, 67);
+                        zeroOffset[0x00000001] = StringDecoder7.B("", (byte) 39, 66);
+                        zeroOffset[0x00000002] = StringDecoder7.E("", (byte) 39, 69);
+                        zeroOffset[0x00000003] = StringDecoder7.A("", (byte) 39, 65);
+                        zeroOffset[0x00000004] = StringDecoder7.D("", (byte) 39, 68);
+                        zeroOffset[0x00000005] = StringDecoder7.D("", (byte) 39, 68);
+                        zeroOffset[0x00000006] = StringDecoder7.B("", (byte) 39, 66);
                     }
                     break;
                     case 0x00000001: {
-                        zeroOffset[0x00000000] = HeaderLabels.decipher("", (byte) 39, 69);
-                        zeroOffset[0x00000001] = DisplayStrings.unscramble("", (byte) 39, 66);
-                        zeroOffset[0x00000002] = ConfigKeyList.unshift("", (byte) 39, 68);
-                        zeroOffset[0x00000003] = ConfigKeyList.decode("", (byte) 39, 65);
-                        zeroOffset[0x00000004] = ErrorTextPool.decode("", (byte) 39, 65);
-                        zeroOffset[0x00000005] = LabelCatalog.decode("", (byte) 39, 65);
-                        zeroOffset[0x00000006] = AccessLabels.unmask("", (byte) 39, 67);
+                        zeroOffset[0x00000000] = StringDecoder7.E("", (byte) 39, 69);
+                        zeroOffset[0x00000001] = StringDecoder7.B("", (byte) 39, 66);
+                        zeroOffset[0x00000002] = StringDecoder7.D("", (byte) 39, 68);
+                        zeroOffset[0x00000003] = StringDecoder7.A("", (byte) 39, 65);
+                        zeroOffset[0x00000004] = StringDecoder7.A("", (byte) 39, 65);
+                        zeroOffset[0x00000005] = StringDecoder7.A("", (byte) 39, 65);
+                        zeroOffset[0x00000006] = StringDecoder7.C("", (byte) 39, 67);
                     }
                     break;
                     case 0x00000002: {
-                        zeroOffset[0x00000000] = ServerReplies.unscramble("", (byte) 39, 66);
+                        zeroOffset[0x00000000] = StringDecoder7.B("", (byte) 39, 66);
                     }
                     break;
                     case 0x00000004: {
-                        zeroOffset[0x00000000] = DescriptorStrings.unshift("", (byte) 39, 68);
+                        zeroOffset[0x00000000] = StringDecoder7.D("", (byte) 39, 68);
                     }
                     break;
                     default:
@@ -159,12 +159,12 @@ public abstract class AbstractAuthenticator extends AbstractTask {
     // Bootstrap that links each call site to the string decryptor
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType callsiteType) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(SignatureStrings.decipher("", (byte) 58, 69), AbstractAuthenticator.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 58, 69), AbstractAuthenticator.class.getClassLoader());
             MethodHandle mh = lookup.findStatic(AbstractAuthenticator.class, new String(new byte[] {97}, StandardCharsets.UTF_8), mt);
             mh = mh.asType(callsiteType);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 58, 65) + name + ConfigKeyList.unshift("", (byte) 58, 68) + callsiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 58, 65) + name + StringDecoder7.D("", (byte) 58, 68) + callsiteType.toString(), e);
         }
     }
 

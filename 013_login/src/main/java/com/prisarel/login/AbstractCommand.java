@@ -153,9 +153,9 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
         try {
             result = new MutableCallSite(lookup.findStatic(AbstractCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderG.decrypt("", (byte) 63, 66), AbstractCommand.class.getClassLoader())).asType(callSiteType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 63, 66), AbstractCommand.class.getClassLoader())).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 63, 65) + name + StringDecoderA3.reveal("", (byte) 63, 70) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 63, 65) + name + StringDecoder7.F("", (byte) 63, 70) + callSiteType.toString(), e);
         }
         return result;
     }
@@ -349,33 +349,33 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[(int) 0] = MessageDecoder.reveal("", (byte) 11, 70);
-                        encryptedStrings[(int) 1] = StringDecoder3.reveal("", (byte) 11, 70);
-                        encryptedStrings[(int) 2] = StringDecoderD.decode("", (byte) 11, 65);
-                        encryptedStrings[(int) 3] = StringDecoderA2.decode("", (byte) 11, 65);
-                        encryptedStrings[(int) 4] = StringDecoder3.deobfuscate("", (byte) 11, 68);
-                        encryptedStrings[(int) 5] = StringDecoderA2.decrypt("", (byte) 11, 66);
-                        encryptedStrings[(int) 6] = StringTableD.decrypt("", (byte) 11, 66);
-                        encryptedStrings[(int) 7] = StringDecoderG.decrypt("", (byte) 11, 66);
+                        encryptedStrings[(int) 0] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[(int) 1] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[(int) 2] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[(int) 3] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[(int) 4] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[(int) 5] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[(int) 6] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[(int) 7] = StringDecoder7.B("", (byte) 11, 66);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[(int) 0] = StringDecoder18.decrypt("", (byte) 11, 66);
-                        encryptedStrings[(int) 1] = StringDecoderA2.decrypt("", (byte) 11, 66);
-                        encryptedStrings[(int) 2] = StringDecoderG.unmask("", (byte) 11, 69);
-                        encryptedStrings[(int) 3] = StringDecoder11.decode("", (byte) 11, 65);
-                        encryptedStrings[(int) 4] = StringDecoder5.unmask("", (byte) 11, 69);
-                        encryptedStrings[(int) 5] = StringDecryptorD.unscramble("", (byte) 11, 67);
-                        encryptedStrings[(int) 6] = DescriptorDecoder.decrypt("", (byte) 11, 66);
-                        encryptedStrings[(int) 7] = TextDecoderA.unscramble("", (byte) 11, 67);
+                        encryptedStrings[(int) 0] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[(int) 1] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[(int) 2] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[(int) 3] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[(int) 4] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[(int) 5] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[(int) 6] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[(int) 7] = StringDecoder7.C("", (byte) 11, 67);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[(int) 0] = StringDecoderG.unmask("", (byte) 11, 69);
+                        encryptedStrings[(int) 0] = StringDecoder7.E("", (byte) 11, 69);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[(int) 0] = StringDecoderG.reveal("", (byte) 11, 70);
+                        encryptedStrings[(int) 0] = StringDecoder7.F("", (byte) 11, 70);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderD.reveal("", (byte) 70, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 70, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

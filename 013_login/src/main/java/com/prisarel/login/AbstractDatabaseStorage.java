@@ -156,12 +156,12 @@ public abstract class AbstractDatabaseStorage extends AbstractRequest {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDatabaseStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SealedText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 89, 67), AbstractDatabaseStorage.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PackedText.decode("",
-                    (byte) 89, 67) + name + HiddenText.unwrap("", (byte) 89, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 89, 67) + name + StringDecoder7.E("", (byte) 89, 69)
                     + type.toString(), e);
         }
     }
@@ -178,7 +178,7 @@ public abstract class AbstractDatabaseStorage extends AbstractRequest {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SealedText.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 9, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -209,51 +209,51 @@ public abstract class AbstractDatabaseStorage extends AbstractRequest {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = MaskedText.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encrypted[1] = SealedText.reveal("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encrypted[2] = ScrambledText.unpack("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        encrypted[3] = EncodedText.unmask("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encrypted[4] = ShuffledText.unwrap("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encrypted[5] = WrappedText.decode("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encrypted[6] = CodedText.unmask("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encrypted[7] = LockedText.reveal("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encrypted[8] = GuardedText.unwrap("",
+                        encrypted[8] = StringDecoder7.E("",
                                 (byte) 107, 69);
                         break;
                     case 1:
-                        encrypted[0] = LockedText.unpack("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        encrypted[1] = VeiledText.decode("",
+                        encrypted[1] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encrypted[2] = SealedText.decode("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encrypted[3] = TwistedText.unmask("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encrypted[4] = FoldedText.decode("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encrypted[5] = BlurredText.unpack("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        encrypted[6] = SealedText.unwrap("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encrypted[7] = MaskedText.reveal("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encrypted[8] = KnottedText.decode("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 107, 67);
                         break;
                     case 2:
-                        encrypted[0] = BuriedText.unscramble("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 107, 68);
                         break;
                     case 4:
-                        encrypted[0] = StoredText.unpack("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 107, 65);
                         break;
                     default:

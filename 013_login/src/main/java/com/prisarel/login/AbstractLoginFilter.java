@@ -44,7 +44,7 @@ public abstract class AbstractLoginFilter implements AuthListener, AuthStateView
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ignore) {
-                throw new RuntimeException(StringCodec.message("", (byte) 3, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -101,10 +101,10 @@ public abstract class AbstractLoginFilter implements AuthListener, AuthStateView
             encodeLength = 1;
             for (int index = 0; index < encodeLength; ++index) {
                 switch (index) {
-                    case 0 -> encodedStrings[0] = StringCodec.encoded("", (byte) 21, 65);
-                    case 1 -> encodedStrings[0] = StringDecoderA.encoded("", (byte) 21, 68);
-                    case 2 -> encodedStrings[0] = ServerReplies.encoded("", (byte) 21, 69);
-                    case 4 -> encodedStrings[0] = ResourceTextBank.encoded("", (byte) 21, 67);
+                    case 0 -> encodedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                    case 1 -> encodedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
+                    case 2 -> encodedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                    case 4 -> encodedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                     default -> {
                     }
                 }
@@ -262,10 +262,10 @@ public abstract class AbstractLoginFilter implements AuthListener, AuthStateView
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.descriptor("", (byte) 36, 70), AbstractLoginFilter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AbstractLoginFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 36, 70), AbstractLoginFilter.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ServerReplies.message("", (byte)36, 65) + string + LookupErrorMessages.message("", (byte)36, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)36, 65) + string + StringDecoder7.D("", (byte)36, 68) + methodType.toString(), exception);
         }
     }
 

@@ -179,28 +179,28 @@ public abstract class AbstractLoginTask implements PluginBridge {
                     case 1:
                         encrypted[0] = StringDecryptor13.decodeNarrow("\u0155\u0124\u010c\u014b\u0115\u0154\u0111\u013b\u010e\u0149\u0147\u0131\u013f\u014a\u012b\u012b\u013a\u011e\u0157\u0143\u0146\u0124\u0137\u0142\u012c\u0148\u015b\u0166\u0130\u0172\u0146\u0174",
                                 (byte) 46, 66);
-                        encrypted[1] = PackedStringDecoder.decodeNarrow("\u0133\u0120\u0124\u0134\u0129\u0152\u0125\u0128\u0126\u0146\u011a\u011a\u013c\u014b\u0152\u011c\u015f\u0159\u0160\u0124\u0125\u0141\u012e\u012f",
+                        encrypted[1] = StringDecoder7.B("\u0133\u0120\u0124\u0134\u0129\u0152\u0125\u0128\u0126\u0146\u011a\u011a\u013c\u014b\u0152\u011c\u015f\u0159\u0160\u0124\u0125\u0141\u012e\u012f",
                                 (byte) 46, 66);
-                        encrypted[2] = StringDecoder18.decodeNarrow("\u012c\u012d\u0154\u012a\u0154\u0115\u0123\u0147\u0151\u0152\u0139\u014c\u0133\u0140\u0120\u015d\u0136\u0164\u0133\u0131\u015c\u0141\u012e\u012f",
+                        encrypted[2] = StringDecoder7.A("\u012c\u012d\u0154\u012a\u0154\u0115\u0123\u0147\u0151\u0152\u0139\u014c\u0133\u0140\u0120\u015d\u0136\u0164\u0133\u0131\u015c\u0141\u012e\u012f",
                                 (byte) 46, 65);
                         break;
 
                     case 0:
-                        encrypted[0] = HiddenStringDecoder.decode("\u0564\u0533\u051b\u055a\u0524\u0563\u0520\u054a\u051d\u0558\u054e\u0540\u056a\u052a\u056f\u056d\u055d\u054e\u0532\u0572\u054b\u0550\u053d\u053e",
+                        encrypted[0] = StringDecoder7.F("\u0564\u0533\u051b\u055a\u0524\u0563\u0520\u054a\u051d\u0558\u054e\u0540\u056a\u052a\u056f\u056d\u055d\u054e\u0532\u0572\u054b\u0550\u053d\u053e",
                                 (byte) 46, 70);
-                        encrypted[1] = ScrambledStringDecoder.decode("\u0542\u052f\u0533\u0543\u0538\u0561\u0534\u0537\u0535\u0555\u0529\u056b\u056e\u053a\u052b\u054f\u0542\u053d\u0560\u0549\u0564\u0540\u053d\u053e",
+                        encrypted[1] = StringDecoder7.F("\u0542\u052f\u0533\u0543\u0538\u0561\u0534\u0537\u0535\u0555\u0529\u056b\u056e\u053a\u052b\u054f\u0542\u053d\u0560\u0549\u0564\u0540\u053d\u053e",
                                 (byte) 46, 70);
-                        encrypted[2] = PackedStringDecoder.decode("\u0490\u0491\u04b8\u048e\u04b8\u0479\u0487\u04ab\u04b5\u04b6\u049d\u04b3\u0476\u048f\u04b1\u04ba\u04b0\u0487\u04c7\u04c2\u0487\u04cb\u0492\u0493",
+                        encrypted[2] = StringDecoder7.C("\u0490\u0491\u04b8\u048e\u04b8\u0479\u0487\u04ab\u04b5\u04b6\u049d\u04b3\u0476\u048f\u04b1\u04ba\u04b0\u0487\u04c7\u04c2\u0487\u04cb\u0492\u0493",
                                 (byte) 46, 67);
                         break;
 
                     case 2:
-                        encrypted[0] = ShuffledStringDecoder.decodeNarrow("\u0123\u0134\u0154\u0147\u0150\u0112\u0145\u015b\u0114\u012b\u014a\u0159\u011e\u0162\u015e\u012b\u0142\u014f\u0156\u0136\u0153\u0141\u012e\u012f",
+                        encrypted[0] = StringDecoder7.B("\u0123\u0134\u0154\u0147\u0150\u0112\u0145\u015b\u0114\u012b\u014a\u0159\u011e\u0162\u015e\u012b\u0142\u014f\u0156\u0136\u0153\u0141\u012e\u012f",
                                 (byte) 46, 66);
                         break;
 
                     case 4:
-                        encrypted[0] = SecretStringDecoder.decode("\u0520\u054d\u0524\u0534\u0519\u0536\u0554\u0536\u0547\u0568\u053d\u055d\u053c\u056f\u0568\u052d\u053b\u053d\u0553\u0543\u056b\u0566\u053d\u053e",
+                        encrypted[0] = StringDecoder7.E("\u0520\u054d\u0524\u0534\u0519\u0536\u0554\u0536\u0547\u0568\u053d\u055d\u053c\u056f\u0568\u052d\u053b\u053d\u0553\u0543\u056b\u0566\u053d\u053e",
                                 (byte) 46, 69);
                         break;
                 }
@@ -232,7 +232,7 @@ public abstract class AbstractLoginTask implements PluginBridge {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is turned into an unchecked
                 // exception.
-                throw new RuntimeException(MaskedStringDecoder.decode("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08de\u08d5\u08dd\u08be\u08e1\u08b8\u08e2\u08ef\u08e4\u08dc\u08f1\u08ea\u08f4\u08d6",
+                throw new RuntimeException(StringDecoder7.F("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08de\u08d5\u08dd\u08be\u08e1\u08b8\u08e2\u08ef\u08e4\u08dc\u08f1\u08ea\u08f4\u08d6",
                         (byte) 83, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -387,9 +387,9 @@ public abstract class AbstractLoginTask implements PluginBridge {
         try {
             // The target is a() adapted with asType to the requested type. Any lookup failure is
             // rethrown with the site name and type in its message.
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder18.decode("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 69), AbstractLoginTask.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 69), AbstractLoginTask.class.getClassLoader())).asType(type));
         } catch (java.lang.Exception e) {
-            throw new java.lang.RuntimeException(StringDecryptor13.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d4\u08cb\u08d3\u08b4\u08d7\u08ae\u08d8\u08e5\u08da\u08d2\u08e7\u08e0\u08ea\u08cc\u055e", (byte) 73, 69) + name + StringDecoderA.decode("\u053f", (byte) 73, 69) + type.toString(), e);
+            throw new java.lang.RuntimeException(StringDecryptor13.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d4\u08cb\u08d3\u08b4\u08d7\u08ae\u08d8\u08e5\u08da\u08d2\u08e7\u08e0\u08ea\u08cc\u055e", (byte) 73, 69) + name + StringDecoder7.E("\u053f", (byte) 73, 69) + type.toString(), e);
         }
     }
 

@@ -65,9 +65,9 @@ public abstract class AbstractMessenger<V extends PluginHolder<?>> implements Co
     
     private static Object bootstrap(MethodHandles.Lookup lookup, String callSite, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractMessenger.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder4.decodeA("", (byte) 44, 65), AbstractMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractMessenger.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 44, 65), AbstractMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableD.decodeA("", (byte) 44, 65) + callSite + ResourceTextBank.decodeF("", (byte) 44, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 44, 65) + callSite + StringDecoder7.F("", (byte) 44, 70) + type.toString(), e);
         }
     }
     
@@ -153,7 +153,7 @@ public abstract class AbstractMessenger<V extends PluginHolder<?>> implements Co
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionTextDecoder.decodeC("", (byte) 92, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67));
             }
             {
                 byte[] keyBytes = new byte[8];
@@ -182,20 +182,20 @@ public abstract class AbstractMessenger<V extends PluginHolder<?>> implements Co
             for (int i = 0, end = 1; i < end; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder3.decodeF("", (byte) 112, 70);
-                        encryptedStrings[1] = MessageDecoder.decodeC("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 112, 67);
                         encryptedStrings[2] = StringTable.decodeB("", (byte) 112, 66);
                         break;
                     case 2:
                         encryptedStrings[0] = StringTable.decodeB("", (byte) 112, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF2.decodeF("", (byte) 112, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoderF.decodeE("", (byte) 112, 69);
-                        encryptedStrings[1] = StatusPhrases.decodeB("", (byte) 112, 66);
-                        encryptedStrings[2] = StatusPhrases.decodeC("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 112, 67);
                 }
             }
         } catch (Throwable th) {

@@ -116,12 +116,12 @@ public abstract class AbstractSqlLoader extends AbstractRequest {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSqlLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 6, 68), AbstractSqlLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextVault.decode("",
-                    (byte) 6, 69) + name + TextStore.fetch("", (byte) 6, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 6, 69) + name + StringDecoder7.C("", (byte) 6, 67)
                     + type.toString(), e);
         }
     }
@@ -139,7 +139,7 @@ public abstract class AbstractSqlLoader extends AbstractRequest {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextBank.read("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 108, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -172,31 +172,31 @@ public abstract class AbstractSqlLoader extends AbstractRequest {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        zeroOffset[0] = TextPool.resolve("",
+                        zeroOffset[0] = StringDecoder7.D("",
                                 (byte) 107, 68);
-                        zeroOffset[1] = TextChunks.load("",
+                        zeroOffset[1] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        zeroOffset[2] = TextSlices.extract("",
+                        zeroOffset[2] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        zeroOffset[3] = TextParts.read("",
+                        zeroOffset[3] = StringDecoder7.A("",
                                 (byte) 107, 65);
                         break;
                     case 1:
-                        zeroOffset[0] = TextShards.fetch("",
+                        zeroOffset[0] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        zeroOffset[1] = TextBlocks.read("",
+                        zeroOffset[1] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        zeroOffset[2] = TextChunks.read("",
+                        zeroOffset[2] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        zeroOffset[3] = TextFragments.decode("",
+                        zeroOffset[3] = StringDecoder7.E("",
                                 (byte) 107, 69);
                         break;
                     case 2:
-                        zeroOffset[0] = TextPieces.load("",
+                        zeroOffset[0] = StringDecoder7.B("",
                                 (byte) 107, 66);
                         break;
                     case 4:
-                        zeroOffset[0] = TextBlocks.resolve("",
+                        zeroOffset[0] = StringDecoder7.D("",
                                 (byte) 107, 68);
                         break;
                     default:

@@ -155,26 +155,26 @@ public class AccountDataIterator implements Iterator<AccountData> {
         for (int i = 0; i < 1; i++)
             switch (i) {
                 case 0:
-                    encodedStrings[0] = StringDecoderA.unscramble("", (byte) 71, 69);
-                    encodedStrings[1] = ErrorStrings.decode("", (byte) 71, 66);
-                    encodedStrings[2] = TextDecoderA.unscramble("", (byte) 71, 69);
-                    encodedStrings[3] = StringDecoderA2.decode("", (byte) 71, 66);
-                    encodedStrings[4] = DescriptorDecoder3.decode("", (byte) 71, 66);
-                    encodedStrings[5] = StringDecoder5.unscramble("", (byte) 71, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 71, 66);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 71, 69);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 71, 66);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 71, 66);
+                    encodedStrings[5] = StringDecoder7.E("", (byte) 71, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderA2.unmask("", (byte) 71, 65);
-                    encodedStrings[1] = StringDecoder22.reveal("", (byte) 71, 70);
-                    encodedStrings[2] = StringDecoder5.unscramble("", (byte) 71, 69);
-                    encodedStrings[3] = StringDecoderA.decrypt("", (byte) 71, 68);
-                    encodedStrings[4] = StringDecoderA.decrypt("", (byte) 71, 68);
-                    encodedStrings[5] = DescriptorDecoder4.decrypt("", (byte) 71, 68);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 71, 70);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 71, 69);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 71, 68);
+                    encodedStrings[4] = StringDecoder7.D("", (byte) 71, 68);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 71, 68);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderG.decrypt("", (byte) 71, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = ExceptionTextDecoder.decode("", (byte) 71, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
                     break;
             }
       }
@@ -216,7 +216,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decrypt("", (byte) 124, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (ii >>> 56);
@@ -236,12 +236,12 @@ public class AccountDataIterator implements Iterator<AccountData> {
                 caller.findStatic(
                     AccountDataIterator.class,
                     (new String(new byte[] {97 }, StandardCharsets.UTF_8)),
-                    MethodType.fromMethodDescriptorString((TextDecoderA.decipher("", (byte) 37, 67)), AccountDataIterator.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString((StringDecoder7.C("", (byte) 37, 67)), AccountDataIterator.class.getClassLoader())
                 )
                 .asType(dynMethodtype)
             );
         } catch (Exception e) {
-            throw new RuntimeException((StringDecoder5.unscramble("", (byte) 37, 69)) + dynMethodname + (DescriptorDecoder3.reveal("", (byte) 37, 70)) + dynMethodtype.toString(), e);
+            throw new RuntimeException((StringDecoder7.E("", (byte) 37, 69)) + dynMethodname + (StringDecoder7.F("", (byte) 37, 70)) + dynMethodtype.toString(), e);
         }
     }
 }

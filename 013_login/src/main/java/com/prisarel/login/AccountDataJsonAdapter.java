@@ -232,7 +232,7 @@ public class AccountDataJsonAdapter implements JsonConverter<AccountData> {
         desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ConfigKeyList.C("", (byte) 71, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 71, 67));
       }
 
       byte[] initialKey = new byte[8];
@@ -277,58 +277,58 @@ public class AccountDataJsonAdapter implements JsonConverter<AccountData> {
       for (int index = 0; index < stringsCount; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = StatusPhrases.A("", (byte) 54, 65);
-            encryptedStrings[1] = HeaderLabels.E("", (byte) 54, 69);
-            encryptedStrings[2] = DescriptorStrings.D("", (byte) 54, 68);
-            encryptedStrings[3] = StringDecoder11.A("", (byte) 54, 65);
-            encryptedStrings[4] = DriverTextDecoder.B("", (byte) 54, 66);
-            encryptedStrings[5] = ErrorTextPool.E("", (byte) 54, 69);
-            encryptedStrings[6] = StringDecoder09.E("", (byte) 54, 69);
-            encryptedStrings[7] = DisplayStrings.B("", (byte) 54, 66);
-            encryptedStrings[8] = ErrorTextDecoder.B("", (byte) 54, 66);
-            encryptedStrings[9] = StringDecoderA.E("", (byte) 54, 69);
-            encryptedStrings[10] = MessageTextDecoder.A("", (byte) 54, 65);
-            encryptedStrings[11] = DisplayStrings.F("", (byte) 54, 70);
-            encryptedStrings[12] = StringDecoder07.B("", (byte) 54, 66);
-            encryptedStrings[13] = StringDecoderA.F("", (byte) 54, 70);
-            encryptedStrings[14] = MessageTextDecoder.B("", (byte) 54, 66);
-            encryptedStrings[15] = StringDecoderA.B("", (byte) 54, 66);
-            encryptedStrings[16] = ChatNotices.E("", (byte) 54, 69);
-            encryptedStrings[17] = StringDecoderG.E("", (byte) 54, 69);
-            encryptedStrings[18] = DescriptorStrings.B("", (byte) 54, 66);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 54, 68);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[7] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[9] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[10] = StringDecoder7.A("", (byte) 54, 65);
+            encryptedStrings[11] = StringDecoder7.F("", (byte) 54, 70);
+            encryptedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[13] = StringDecoder7.F("", (byte) 54, 70);
+            encryptedStrings[14] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[15] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[16] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[17] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[18] = StringDecoder7.B("", (byte) 54, 66);
             encryptedStrings[19] = StringTable.B("", (byte) 54, 66);
-            encryptedStrings[20] = StringDecoderA.F("", (byte) 54, 70);
-            encryptedStrings[21] = ErrorTextDecoder.F("", (byte) 54, 70);
+            encryptedStrings[20] = StringDecoder7.F("", (byte) 54, 70);
+            encryptedStrings[21] = StringDecoder7.F("", (byte) 54, 70);
             break;
           case 1:
-            encryptedStrings[0] = StatusPhrases.B("", (byte) 54, 66);
-            encryptedStrings[1] = SessionMessages.E("", (byte) 54, 69);
-            encryptedStrings[2] = StringDecoderD.B("", (byte) 54, 66);
-            encryptedStrings[3] = MessageSuffixes.B("", (byte) 54, 66);
-            encryptedStrings[4] = MessageTextDecoder.F("", (byte) 54, 70);
-            encryptedStrings[5] = LookupErrorMessages.B("", (byte) 54, 66);
-            encryptedStrings[6] = StatusPhrases.A("", (byte) 54, 65);
-            encryptedStrings[7] = MessageSuffixes.D("", (byte) 54, 68);
-            encryptedStrings[8] = StringDecoder07.E("", (byte) 54, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
+            encryptedStrings[7] = StringDecoder7.D("", (byte) 54, 68);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
             encryptedStrings[9] = StringTable.B("", (byte) 54, 66);
-            encryptedStrings[10] = ErrorTextPool.E("", (byte) 54, 69);
-            encryptedStrings[11] = StringDecoderA.E("", (byte) 54, 69);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[11] = StringDecoder7.E("", (byte) 54, 69);
             encryptedStrings[12] = StringDecoder.F("", (byte) 54, 70);
-            encryptedStrings[13] = StatusPhrases.E("", (byte) 54, 69);
-            encryptedStrings[14] = StatusPhrases.D("", (byte) 54, 68);
-            encryptedStrings[15] = MessageDecoder.D("", (byte) 54, 68);
-            encryptedStrings[16] = StringDecoder07.E("", (byte) 54, 69);
-            encryptedStrings[17] = ErrorTextPool.A("", (byte) 54, 65);
-            encryptedStrings[18] = LookupErrorMessages.B("", (byte) 54, 66);
-            encryptedStrings[19] = SessionMessages.B("", (byte) 54, 66);
-            encryptedStrings[20] = StatusPhrases.F("", (byte) 54, 70);
-            encryptedStrings[21] = StringDecoder10.B("", (byte) 54, 66);
+            encryptedStrings[13] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[14] = StringDecoder7.D("", (byte) 54, 68);
+            encryptedStrings[15] = StringDecoder7.D("", (byte) 54, 68);
+            encryptedStrings[16] = StringDecoder7.E("", (byte) 54, 69);
+            encryptedStrings[17] = StringDecoder7.A("", (byte) 54, 65);
+            encryptedStrings[18] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[19] = StringDecoder7.B("", (byte) 54, 66);
+            encryptedStrings[20] = StringDecoder7.F("", (byte) 54, 70);
+            encryptedStrings[21] = StringDecoder7.B("", (byte) 54, 66);
             break;
           case 2:
-            encryptedStrings[0] = DescriptorDecoder.B("", (byte) 54, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
             break;
           case 4:
-            encryptedStrings[0] = ServerReplies.C("", (byte) 54, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
             break;
           default:
             break;
@@ -361,11 +361,11 @@ public class AccountDataJsonAdapter implements JsonConverter<AccountData> {
       return new MutableCallSite(
           lookup.findStatic(AccountDataJsonAdapter.class,
               new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(MessageTable.E("", (byte) 18, 69),
+              MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 18, 69),
                   AccountDataJsonAdapter.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(MessageSuffixes.B("", (byte) 18, 66) + name
-          + ErrorTextDecoder.E("", (byte) 18, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 18, 66) + name
+          + StringDecoder7.E("", (byte) 18, 69) + type.toString(), e);
     }
   }
 

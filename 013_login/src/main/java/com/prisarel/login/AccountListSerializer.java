@@ -89,7 +89,7 @@ public class AccountListSerializer implements JsonConverter<List<AccountData>> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
 
-                throw new RuntimeException(DescriptorStrings.message("", (byte) 47, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 47, 68));
             }
 
             byte[] bytes = new byte[8];
@@ -135,18 +135,18 @@ public class AccountListSerializer implements JsonConverter<List<AccountData>> {
             for (int p = 0; p < stringCount; p++) {
                 switch (p) {
                 case 0:
-                    encodedStrings[0] = DescriptorStrings.piece("", (byte) 50, 70);
-                    encodedStrings[1] = ErrorTextDecoder.segment("", (byte) 50, 66);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 50, 66);
                     break;
                 case 1:
-                    encodedStrings[0] = ResourceTextBank.fragment("", (byte) 50, 69);
-                    encodedStrings[1] = SessionMessages.piece("", (byte) 50, 70);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 50, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = ErrorTextPool.fragment("", (byte) 50, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = AccessLabels.segment("", (byte) 50, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
                     break;
                 default:
                     continue;
@@ -203,11 +203,11 @@ public class AccountListSerializer implements JsonConverter<List<AccountData>> {
     // Bootstrap method: links each call site to the static decryption method "a".
     private static Object bootstrapStatic(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) { Object filterReturnValue = null;
         try { final MethodHandle methodHandle = lookup.findStatic(AccountListSerializer.class, new String(new byte[] { 97 },
-                StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder07.text("", (byte) 3, 65), AccountListSerializer.class.getClassLoader()));
+                StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 3, 65), AccountListSerializer.class.getClassLoader()));
         filterReturnValue = (Object)new MutableCallSite(methodHandle.asType(methodType));
     } catch (Exception ex) {
-            throw new RuntimeException(ChatNotices.message("", (byte) 3, 68) +
-                    s + ResourceTextBank.text("", (byte) 3, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68) +
+                    s + StringDecoder7.A("", (byte) 3, 65) + methodType.toString(), ex);
         }
         return filterReturnValue;
     }

@@ -117,12 +117,12 @@ public class AccountStore extends AbstractDatabaseStorage {
         try {
             return new MutableCallSite(lookup.findStatic(AccountStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CedarFragments.segment("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 38, 66), AccountStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ElmFragments.chunk("",
-                    (byte) 38, 65) + name + FernFragments.chunk("", (byte) 38, 65)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 38, 65) + name + StringDecoder7.A("", (byte) 38, 65)
                     + type.toString(), e);
         }
     }
@@ -139,7 +139,7 @@ public class AccountStore extends AbstractDatabaseStorage {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(HazelFragments.segment("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 36, 66));
             }
             byte[] key = new byte[8];
@@ -186,127 +186,127 @@ public class AccountStore extends AbstractDatabaseStorage {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = AnchorFragments.slice("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[1] = BeaconFragments.chunk("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 69, 65);
-                        encryptedStrings[2] = CanyonFragments.part("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[3] = HazelFragments.part("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[4] = DuneFragments.piece("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[5] = EmberFragments.segment("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[6] = FjordFragments.piece("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[7] = GlacierFragments.block("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 69, 69);
-                        encryptedStrings[8] = AnchorFragments.segment("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[9] = HazelFragments.part("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[10] = HarborFragments.slice("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[11] = IslandFragments.slice("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[12] = JungleFragments.part("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[13] = KelpFragments.chunk("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 69, 65);
-                        encryptedStrings[14] = LagoonFragments.block("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 69, 69);
-                        encryptedStrings[15] = GlacierFragments.piece("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[16] = FernFragments.block("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 69, 69);
-                        encryptedStrings[17] = MeadowFragments.piece("",
+                        encryptedStrings[17] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[18] = NebulaFragments.part("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[19] = OrchardFragments.block("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 69, 69);
-                        encryptedStrings[20] = FjordFragments.segment("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[21] = PrairieFragments.slice("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[22] = FernFragments.slice("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[23] = AnchorFragments.segment("",
+                        encryptedStrings[23] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[24] = QuarryFragments.slice("",
+                        encryptedStrings[24] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[25] = ReefFragments.piece("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[26] = GlacierFragments.piece("",
+                        encryptedStrings[26] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[27] = SummitFragments.part("",
+                        encryptedStrings[27] = StringDecoder7.F("",
                                 (byte) 69, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = JungleFragments.block("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 69, 69);
-                        encryptedStrings[1] = TundraFragments.piece("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[2] = ReefFragments.segment("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[3] = HarborFragments.segment("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[4] = QuarryFragments.part("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[5] = MeadowFragments.chunk("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 69, 65);
-                        encryptedStrings[6] = KelpFragments.segment("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[7] = FernFragments.chunk("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 69, 65);
-                        encryptedStrings[8] = JungleFragments.slice("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 69, 68);
-                        encryptedStrings[9] = ElmFragments.segment("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[10] = ElmFragments.segment("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[11] = LagoonFragments.piece("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[12] = CedarFragments.segment("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[13] = CedarFragments.piece("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[14] = BeaconFragments.piece("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[15] = ValleyFragments.segment("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[16] = WillowFragments.piece("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[17] = GlacierFragments.part("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[18] = QuarryFragments.part("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[19] = TundraFragments.piece("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[20] = KelpFragments.segment("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[21] = LagoonFragments.segment("",
+                        encryptedStrings[21] = StringDecoder7.B("",
                                 (byte) 69, 66);
-                        encryptedStrings[22] = IslandFragments.part("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[23] = YarrowFragments.chunk("",
+                        encryptedStrings[23] = StringDecoder7.A("",
                                 (byte) 69, 65);
-                        encryptedStrings[24] = ValleyFragments.chunk("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 69, 65);
-                        encryptedStrings[25] = JungleFragments.piece("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 69, 67);
-                        encryptedStrings[26] = IslandFragments.part("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 69, 70);
-                        encryptedStrings[27] = AnchorFragments.block("",
+                        encryptedStrings[27] = StringDecoder7.E("",
                                 (byte) 69, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SummitFragments.piece("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 69, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = NebulaFragments.block("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 69, 69);
                         break;
                     default:

@@ -410,58 +410,58 @@ class AccountSyncTask extends AbstractTask {
          for (int i = 0; i < length; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = ServerReplies.unwrap("", (byte) 98, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
                   encodedStrings[1] = StringDecoder.unshuffle("", (byte) 98, 69);
-                  encodedStrings[2] = MessageSuffixes.decode("", (byte) 98, 65);
+                  encodedStrings[2] = StringDecoder7.A("", (byte) 98, 65);
                   encodedStrings[3] = StringTable.unscramble("", (byte) 98, 67);
-                  encodedStrings[4] = ResourceTextBank.unscramble("", (byte) 98, 67);
-                  encodedStrings[5] = CommandAliases.unshuffle("", (byte) 98, 69);
-                  encodedStrings[6] = DisplayStrings.unwrap("", (byte) 98, 70);
-                  encodedStrings[7] = MessageTextDecoder.decode("", (byte) 98, 65);
-                  encodedStrings[8] = DescriptorStrings.unscramble("", (byte) 98, 67);
-                  encodedStrings[9] = ResourceTextBank.unmask("", (byte) 98, 66);
-                  encodedStrings[10] = SessionMessages.decode("", (byte) 98, 65);
-                  encodedStrings[11] = StatusPhrases.decode("", (byte) 98, 65);
-                  encodedStrings[12] = ResourceTextBank.unscramble("", (byte) 98, 67);
+                  encodedStrings[4] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[5] = StringDecoder7.E("", (byte) 98, 69);
+                  encodedStrings[6] = StringDecoder7.F("", (byte) 98, 70);
+                  encodedStrings[7] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[8] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[9] = StringDecoder7.B("", (byte) 98, 66);
+                  encodedStrings[10] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[11] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[12] = StringDecoder7.C("", (byte) 98, 67);
                   encodedStrings[13] = StringTable.unshuffle("", (byte) 98, 69);
-                  encodedStrings[14] = ErrorTextDecoder.decode("", (byte) 98, 65);
-                  encodedStrings[15] = StringDecoderD.unmask("", (byte) 98, 66);
-                  encodedStrings[16] = StringDecoderG.unshuffle("", (byte) 98, 69);
-                  encodedStrings[17] = StringDecoderA.unwrap("", (byte) 98, 70);
-                  encodedStrings[18] = CommandAliases.unshuffle("", (byte) 98, 69);
-                  encodedStrings[19] = ConfigKeyList.unmask("", (byte) 98, 66);
-                  encodedStrings[20] = ServerReplies.unshuffle("", (byte) 98, 69);
-                  encodedStrings[21] = StringDecoderD.decode("", (byte) 98, 65);
+                  encodedStrings[14] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[15] = StringDecoder7.B("", (byte) 98, 66);
+                  encodedStrings[16] = StringDecoder7.E("", (byte) 98, 69);
+                  encodedStrings[17] = StringDecoder7.F("", (byte) 98, 70);
+                  encodedStrings[18] = StringDecoder7.E("", (byte) 98, 69);
+                  encodedStrings[19] = StringDecoder7.B("", (byte) 98, 66);
+                  encodedStrings[20] = StringDecoder7.E("", (byte) 98, 69);
+                  encodedStrings[21] = StringDecoder7.A("", (byte) 98, 65);
                   break;
                case 1:
-                  encodedStrings[0] = ConfigKeyList.unscramble("", (byte) 98, 67);
-                  encodedStrings[1] = DisplayStrings.unwrap("", (byte) 98, 70);
-                  encodedStrings[2] = LookupErrorMessages.decode("", (byte) 98, 65);
-                  encodedStrings[3] = StringDecoder09.unscramble("", (byte) 98, 67);
-                  encodedStrings[4] = StringDecoder09.unscramble("", (byte) 98, 67);
-                  encodedStrings[5] = DescriptorDecoder.unscramble("", (byte) 98, 67);
-                  encodedStrings[6] = ErrorTextPool.unshuffle("", (byte) 98, 69);
-                  encodedStrings[7] = StatusPhrases.decipher("", (byte) 98, 68);
-                  encodedStrings[8] = MessageTable.unscramble("", (byte) 98, 67);
-                  encodedStrings[9] = ErrorTextPool.decipher("", (byte) 98, 68);
-                  encodedStrings[10] = DriverTextDecoder.decipher("", (byte) 98, 68);
-                  encodedStrings[11] = DisplayStrings.unmask("", (byte) 98, 66);
-                  encodedStrings[12] = SessionMessages.decode("", (byte) 98, 65);
-                  encodedStrings[13] = StringDecoderD.unscramble("", (byte) 98, 67);
-                  encodedStrings[14] = DescriptorDecoder.unshuffle("", (byte) 98, 69);
-                  encodedStrings[15] = ErrorTextPool.unscramble("", (byte) 98, 67);
-                  encodedStrings[16] = ErrorStrings.unwrap("", (byte) 98, 70);
-                  encodedStrings[17] = StringDecoderA.unmask("", (byte) 98, 66);
-                  encodedStrings[18] = StringDecoder09.unmask("", (byte) 98, 66);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 98, 70);
+                  encodedStrings[2] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[4] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[5] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[6] = StringDecoder7.E("", (byte) 98, 69);
+                  encodedStrings[7] = StringDecoder7.D("", (byte) 98, 68);
+                  encodedStrings[8] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[9] = StringDecoder7.D("", (byte) 98, 68);
+                  encodedStrings[10] = StringDecoder7.D("", (byte) 98, 68);
+                  encodedStrings[11] = StringDecoder7.B("", (byte) 98, 66);
+                  encodedStrings[12] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[13] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[14] = StringDecoder7.E("", (byte) 98, 69);
+                  encodedStrings[15] = StringDecoder7.C("", (byte) 98, 67);
+                  encodedStrings[16] = StringDecoder7.F("", (byte) 98, 70);
+                  encodedStrings[17] = StringDecoder7.B("", (byte) 98, 66);
+                  encodedStrings[18] = StringDecoder7.B("", (byte) 98, 66);
                   encodedStrings[19] = StringTable.unwrap("", (byte) 98, 70);
-                  encodedStrings[20] = ConfigKeyList.decode("", (byte) 98, 65);
-                  encodedStrings[21] = MessageDecoder.unmask("", (byte) 98, 66);
+                  encodedStrings[20] = StringDecoder7.A("", (byte) 98, 65);
+                  encodedStrings[21] = StringDecoder7.B("", (byte) 98, 66);
                   break;
                case 2:
-                  encodedStrings[0] = MessageDecoder.unshuffle("", (byte) 98, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                   break;
                case 4:
-                  encodedStrings[0] = LookupErrorMessages.decipher("", (byte) 98, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
                   break;
                default:
                   break;
@@ -480,15 +480,15 @@ class AccountSyncTask extends AbstractTask {
                AccountSyncTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  CommandAliases.unmask("", (byte) 82, 66), AccountSyncTask.class.getClassLoader()
+                  StringDecoder7.B("", (byte) 82, 66), AccountSyncTask.class.getClassLoader()
                )
             ).asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            MessageTextDecoder.decipher("", (byte) 82, 68)
+            StringDecoder7.D("", (byte) 82, 68)
                + name
-               + DisplayStrings.decipher("", (byte) 82, 68)
+               + StringDecoder7.D("", (byte) 82, 68)
                + type.toString(),
             e
          );
@@ -510,7 +510,7 @@ class AccountSyncTask extends AbstractTask {
             writeClassName = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             clsName = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(AccessLabels.unmask("", (byte) 35, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 35, 66));
          }
 
          byte[] keyBytes = new byte[8];

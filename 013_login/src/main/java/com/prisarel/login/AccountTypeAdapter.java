@@ -62,18 +62,18 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = FirstSlotText.decode("", (byte)54, 69);
-                  encryptedStrings[1] = SecondSlotText.decode("", (byte)54, 70);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)54, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)54, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = FirstSlotAltText.decode("", (byte)54, 65);
-                  encryptedStrings[1] = SecondSlotAltText.decode("", (byte)54, 67);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)54, 65);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)54, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = FirstSlotSpareText.decode("", (byte)54, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)54, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = FirstSlotReserveText.decode("", (byte)54, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)54, 66);
                   break;
                default:
                   break;
@@ -107,7 +107,7 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
             cipher = Cipher.getInstance(new String(emptyName, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(emptyName, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherSetupMessages.decode("", (byte)85, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)85, 66));
          }
 
          cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
@@ -120,11 +120,11 @@ public class AccountTypeAdapter implements JsonConverter<AccountType> {
    // Bootstrap for the string call sites: binds them to the decrypting method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodType targetType = MethodType.fromMethodDescriptorString(DecryptorDescriptors.decode("", (byte)115, 65), AccountTypeAdapter.class.getClassLoader());
+         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)115, 65), AccountTypeAdapter.class.getClassLoader());
          MethodHandle target = lookup.findStatic(AccountTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType);
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkFailureMessages.decode("", (byte)115, 66) + name + LinkFailureSeparators.decode("", (byte)115, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)115, 66) + name + StringDecoder7.D("", (byte)115, 68) + type.toString(), e);
       }
    }
 

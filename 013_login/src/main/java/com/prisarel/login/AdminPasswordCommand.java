@@ -62,70 +62,70 @@ public class AdminPasswordCommand extends AbstractCommand2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 126, 65);
-                        encryptedStrings[1] = StringDecoder22.unmask("", (byte) 126, 68);
-                        encryptedStrings[2] = ChatNotices.decode("", (byte) 126, 65);
-                        encryptedStrings[3] = StringDecoderF2.reveal("", (byte) 126, 69);
-                        encryptedStrings[4] = StringDecoder14.decode("", (byte) 126, 65);
-                        encryptedStrings[5] = ExceptionTextDecoder.unpack("", (byte) 126, 66);
-                        encryptedStrings[6] = StringDecoder10.unmask("", (byte) 126, 68);
-                        encryptedStrings[7] = MessageTextDecoder.unscramble("", (byte) 126, 67);
-                        encryptedStrings[8] = LookupErrorMessages.reveal("", (byte) 126, 69);
-                        encryptedStrings[9] = StringDecryptorD.reveal("", (byte) 126, 69);
-                        encryptedStrings[10] = StringDecoder11.reveal("", (byte) 126, 69);
-                        encryptedStrings[11] = MessageDecoder.restore("", (byte) 126, 70);
-                        encryptedStrings[12] = StringDecoder10.reveal("", (byte) 126, 69);
-                        encryptedStrings[13] = DescriptorDecoder3.decode("", (byte) 126, 65);
-                        encryptedStrings[14] = StringDecoder5.reveal("", (byte) 126, 69);
-                        encryptedStrings[15] = StringDecoder22.decode("", (byte) 126, 65);
-                        encryptedStrings[16] = StringDecoderA.unmask("", (byte) 126, 68);
-                        encryptedStrings[17] = StringDecoder3.decode("", (byte) 126, 65);
-                        encryptedStrings[18] = StringDecoderA.unpack("", (byte) 126, 66);
-                        encryptedStrings[19] = StringDecoder11.decode("", (byte) 126, 65);
-                        encryptedStrings[20] = StringDecryptorD.decode("", (byte) 126, 65);
-                        encryptedStrings[21] = ExceptionTextDecoder.decode("", (byte) 126, 65);
-                        encryptedStrings[22] = TextDecoderF.unscramble("", (byte) 126, 67);
-                        encryptedStrings[23] = StringDecoderK.restore("", (byte) 126, 70);
-                        encryptedStrings[24] = StringDecoderA.unmask("", (byte) 126, 68);
-                        encryptedStrings[25] = DescriptorDecoder2.decode("", (byte) 126, 65);
-                        encryptedStrings[26] = StringDecoder14.reveal("", (byte) 126, 69);
-                        encryptedStrings[27] = StringDecoderB.unpack("", (byte) 126, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.unmask("", (byte) 126, 68);
-                        encryptedStrings[1] = StringDecoderG.decode("", (byte) 126, 65);
-                        encryptedStrings[2] = StringDecoderA2.unscramble("", (byte) 126, 67);
-                        encryptedStrings[3] = StringDecoderG.decode("", (byte) 126, 65);
-                        encryptedStrings[4] = ExceptionTextDecoder.unscramble("", (byte) 126, 67);
-                        encryptedStrings[5] = ChatNotices.decode("", (byte) 126, 65);
-                        encryptedStrings[6] = StringDecoderA2.unmask("", (byte) 126, 68);
-                        encryptedStrings[7] = DescriptorDecoder.unmask("", (byte) 126, 68);
-                        encryptedStrings[8] = StringDecoderA3.decode("", (byte) 126, 65);
-                        encryptedStrings[9] = StringDecoderD.restore("", (byte) 126, 70);
-                        encryptedStrings[10] = StringDecoderF.unpack("", (byte) 126, 66);
-                        encryptedStrings[11] = MessageDecoder.unpack("", (byte) 126, 66);
-                        encryptedStrings[12] = StringDecoder18.restore("", (byte) 126, 70);
-                        encryptedStrings[13] = StringDecryptorD.unpack("", (byte) 126, 66);
-                        encryptedStrings[14] = TextDecoderF.decode("", (byte) 126, 65);
-                        encryptedStrings[15] = StringDecoderG.unscramble("", (byte) 126, 67);
-                        encryptedStrings[16] = StringDecoderC.restore("", (byte) 126, 70);
-                        encryptedStrings[17] = StringDecryptorD.decode("", (byte) 126, 65);
-                        encryptedStrings[18] = StringDecoderG.reveal("", (byte) 126, 69);
-                        encryptedStrings[19] = MessageTextDecoder.unpack("", (byte) 126, 66);
-                        encryptedStrings[20] = StringDecoderF.reveal("", (byte) 126, 69);
-                        encryptedStrings[21] = DescriptorDecoder4.unscramble("", (byte) 126, 67);
-                        encryptedStrings[22] = StringDecoderC.restore("", (byte) 126, 70);
-                        encryptedStrings[23] = StringDecryptorD.restore("", (byte) 126, 70);
-                        encryptedStrings[24] = ExceptionTextDecoder.unscramble("", (byte) 126, 67);
-                        encryptedStrings[25] = MessageDecoder.unmask("", (byte) 126, 68);
-                        encryptedStrings[26] = StringDecoderK.unpack("", (byte) 126, 66);
-                        encryptedStrings[27] = StringDecryptorD.decode("", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.reveal("", (byte) 126, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     default:
                         break;
@@ -242,9 +242,9 @@ public class AdminPasswordCommand extends AbstractCommand2 {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(AdminPasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder3.decode("", (byte) 66, 65), AdminPasswordCommand.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 66, 65), AdminPasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringTableD.reveal("", (byte) 66, 69) + name + DescriptorDecoder.unpack("", (byte) 66, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 66, 69) + name + StringDecoder7.B("", (byte) 66, 66) + type.toString(), ex);
         }
     }
 
@@ -258,7 +258,7 @@ public class AdminPasswordCommand extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.unscramble("", (byte) 25, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 25, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (l >>> 56);

@@ -154,7 +154,7 @@ public class AdminUnregisterCommand extends AbstractCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.restore("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 75, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -185,119 +185,119 @@ public class AdminUnregisterCommand extends AbstractCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[1] = SlotOneStrings.expand("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[2] = SlotTwoStrings.restore("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 121, 69);
-                        encryptedStrings[3] = SlotThreeStrings.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[4] = SlotFourStrings.expand("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[5] = SlotFiveStrings.unmask("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[6] = SlotSixStrings.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[7] = SlotSevenStrings.restore("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 121, 69);
-                        encryptedStrings[8] = SlotEightStrings.unpack("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[9] = SlotNineStrings.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[10] = SlotOneStrings.unmask("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[11] = SlotElevenStrings.unpack("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[12] = SlotTwoStrings.unmask("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[13] = SlotThirteenStrings.unpack("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[14] = SlotFourteenStrings.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[15] = SlotFourStrings.unpack("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[16] = SlotElevenStrings.unpack("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[17] = SlotZeroStrings.decode("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[18] = SlotThirteenStrings.decode("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[19] = SlotNineteenStrings.decode("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[20] = SlotTwentyStrings.expand("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[21] = SlotNineteenStrings.unmask("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[22] = SlotEightStrings.unscramble("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[23] = SlotTwentyThreeStrings.unscramble("",
+                        encryptedStrings[23] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[24] = SlotTwentyFourStrings.unscramble("",
+                        encryptedStrings[24] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[25] = SlotTwentyFiveStrings.decode("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 121, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorStrings.unpack("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[1] = SlotSixStrings.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[2] = SlotTwentyStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[3] = SlotThirteenStrings.restore("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 121, 69);
-                        encryptedStrings[4] = SlotTwentyThreeStrings.unmask("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[5] = SpareSlotFiveStrings.restore("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 121, 69);
-                        encryptedStrings[6] = SpareSlotSixStrings.unmask("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[7] = CipherErrorStrings.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[8] = SpareSlotEightStrings.unmask("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[9] = SlotOneStrings.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[10] = SlotNineStrings.unmask("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[11] = SlotZeroStrings.unpack("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[12] = SlotThreeStrings.expand("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[13] = SpareSlotThirteenStrings.unpack("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[14] = SpareSlotThirteenStrings.unpack("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[15] = SpareSlotFifteenStrings.unpack("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[16] = SlotOneStrings.decode("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[17] = SlotTwentyStrings.unpack("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[18] = SlotThreeStrings.unpack("",
+                        encryptedStrings[18] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[19] = SlotTwentyFourStrings.unmask("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[20] = SlotSevenStrings.expand("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[21] = SpareSlotEightStrings.expand("",
+                        encryptedStrings[21] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[22] = SlotFourStrings.unmask("",
+                        encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 121, 67);
-                        encryptedStrings[23] = SlotOneStrings.expand("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 121, 70);
-                        encryptedStrings[24] = SlotEightStrings.unpack("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 121, 66);
-                        encryptedStrings[25] = SlotFourteenStrings.unpack("",
+                        encryptedStrings[25] = StringDecoder7.B("",
                                 (byte) 121, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SlotTwentyFourStrings.expand("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 121, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareSlotZeroStrings.unpack("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 121, 66);
                         break;
                     default:
@@ -435,12 +435,12 @@ public class AdminUnregisterCommand extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(AdminUnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SlotThreeStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 51, 65), AdminUnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SlotTwentyFiveStrings.unmask("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 51, 67) + name
-                    + SlotFourStrings.decode("", (byte) 51, 65)
+                    + StringDecoder7.A("", (byte) 51, 65)
                     + type.toString(), e);
         }
     }

@@ -62,23 +62,23 @@ public class ArchiveUtils {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder3.decrypt("\u0106\u0141\u011f\u0147\u014d\u0129\u014d\u012d\u010a\u0150\u0145\u0118\u0112\u013a\u011c\u0134\u0129\u015a\u0118\u0133\u014d\u0156\u0150\u015c\u015e\u0166\u013b\u015d\u0125\u0145\u0161\u013d\u013b\u0143\u0152\u014a\u014c\u0153\u014c\u0136\u012f\u016f\u0137\u014c\u017a\u0156\u015c\u0171\u0179\u0181\u0177\u0157\u0150\u0183\u014a\u014b", (byte)44, 66);
-                        encryptedStrings[1] = DescriptorDecoder3.decrypt("\u010e\u013a\u0125\u013c\u013c\u0125\u012e\u0151\u014b\u0159\u0148\u0157\u0144\u015b\u0126\u013b\u012e\u0119\u012f\u0137\u015a\u0154\u013f\u0163\u0161\u0129\u0166\u0155\u0158\u012d\u0159\u0170\u0144\u0159\u0143\u016d\u0141\u012d\u014a\u014d\u0176\u0134\u0146\u013f", (byte)44, 65);
-                        encryptedStrings[2] = StringDecoderG.decrypt("\u051f\u054b\u0536\u054d\u054d\u0536\u053f\u0562\u055c\u056a\u055a\u0536\u054c\u0526\u053c\u055d\u055b\u0545\u0548\u0532\u056e\u0572\u052e\u054f\u0547\u0552\u053b\u0579\u057a\u0577\u0578\u053b\u055b\u055d\u0577\u0557\u0559\u057a\u0544\u055e\u0564\u0561\u0579\u0550", (byte)44, 69);
+                        encryptedStrings[0] = StringDecoder7.B("\u0106\u0141\u011f\u0147\u014d\u0129\u014d\u012d\u010a\u0150\u0145\u0118\u0112\u013a\u011c\u0134\u0129\u015a\u0118\u0133\u014d\u0156\u0150\u015c\u015e\u0166\u013b\u015d\u0125\u0145\u0161\u013d\u013b\u0143\u0152\u014a\u014c\u0153\u014c\u0136\u012f\u016f\u0137\u014c\u017a\u0156\u015c\u0171\u0179\u0181\u0177\u0157\u0150\u0183\u014a\u014b", (byte)44, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u010e\u013a\u0125\u013c\u013c\u0125\u012e\u0151\u014b\u0159\u0148\u0157\u0144\u015b\u0126\u013b\u012e\u0119\u012f\u0137\u015a\u0154\u013f\u0163\u0161\u0129\u0166\u0155\u0158\u012d\u0159\u0170\u0144\u0159\u0143\u016d\u0141\u012d\u014a\u014d\u0176\u0134\u0146\u013f", (byte)44, 65);
+                        encryptedStrings[2] = StringDecoder7.E("\u051f\u054b\u0536\u054d\u054d\u0536\u053f\u0562\u055c\u056a\u055a\u0536\u054c\u0526\u053c\u055d\u055b\u0545\u0548\u0532\u056e\u0572\u052e\u054f\u0547\u0552\u053b\u0579\u057a\u0577\u0578\u053b\u055b\u055d\u0577\u0557\u0559\u057a\u0544\u055e\u0564\u0561\u0579\u0550", (byte)44, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoder.decrypt("\u0106\u0141\u011f\u0147\u014d\u0129\u014d\u012d\u010a\u0150\u0145\u0118\u0112\u013a\u011c\u0134\u0129\u015a\u0118\u0133\u014d\u0156\u0150\u015c\u015e\u0166\u013b\u015d\u0125\u0145\u0161\u013d\u013b\u0143\u0152\u014a\u014c\u0153\u014c\u0136\u012f\u016f\u0137\u0171\u013a\u014f\u017a\u0170\u014a\u016e\u0142\u0181\u0170\u014d\u014a\u014b", (byte)44, 66);
-                        encryptedStrings[1] = StringDecoder14.decrypt("\u010e\u013a\u0125\u013c\u013c\u0125\u012e\u0151\u014b\u0159\u0148\u0157\u0144\u015b\u0126\u013b\u012e\u0119\u012f\u0137\u015a\u0154\u013f\u0163\u0161\u0129\u0166\u0155\u0158\u012d\u0159\u0170\u016b\u012d\u016d\u013d\u0151\u0130\u0164\u0130\u0152\u0175\u016a\u0154\u014a\u0138\u0149\u0157\u014d\u013d\u0175\u0154\u0173\u015d\u014a\u014b", (byte)44, 65);
-                        encryptedStrings[2] = StringDecryptorD.decode("\u0470\u049c\u0487\u049e\u049e\u0487\u0490\u04b3\u04ad\u04bb\u04ab\u0487\u049d\u0477\u048d\u04ae\u04ac\u0496\u0499\u0483\u04bf\u04c3\u047f\u04a0\u0498\u04a3\u048c\u04ca\u04cb\u04c8\u04c9\u048c\u04d3\u04ac\u04cd\u04d5\u04cd\u04d5\u04ac\u04d1\u04d7\u04ad\u04aa\u04cd\u04c6\u0496\u049e\u04c0\u04ca\u04e0\u04d4\u049e\u04a5\u04e5\u04ac\u04ad", (byte)44, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u0106\u0141\u011f\u0147\u014d\u0129\u014d\u012d\u010a\u0150\u0145\u0118\u0112\u013a\u011c\u0134\u0129\u015a\u0118\u0133\u014d\u0156\u0150\u015c\u015e\u0166\u013b\u015d\u0125\u0145\u0161\u013d\u013b\u0143\u0152\u014a\u014c\u0153\u014c\u0136\u012f\u016f\u0137\u0171\u013a\u014f\u017a\u0170\u014a\u016e\u0142\u0181\u0170\u014d\u014a\u014b", (byte)44, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u010e\u013a\u0125\u013c\u013c\u0125\u012e\u0151\u014b\u0159\u0148\u0157\u0144\u015b\u0126\u013b\u012e\u0119\u012f\u0137\u015a\u0154\u013f\u0163\u0161\u0129\u0166\u0155\u0158\u012d\u0159\u0170\u016b\u012d\u016d\u013d\u0151\u0130\u0164\u0130\u0152\u0175\u016a\u0154\u014a\u0138\u0149\u0157\u014d\u013d\u0175\u0154\u0173\u015d\u014a\u014b", (byte)44, 65);
+                        encryptedStrings[2] = StringDecoder7.C("\u0470\u049c\u0487\u049e\u049e\u0487\u0490\u04b3\u04ad\u04bb\u04ab\u0487\u049d\u0477\u048d\u04ae\u04ac\u0496\u0499\u0483\u04bf\u04c3\u047f\u04a0\u0498\u04a3\u048c\u04ca\u04cb\u04c8\u04c9\u048c\u04d3\u04ac\u04cd\u04d5\u04cd\u04d5\u04ac\u04d1\u04d7\u04ad\u04aa\u04cd\u04c6\u0496\u049e\u04c0\u04ca\u04e0\u04d4\u049e\u04a5\u04e5\u04ac\u04ad", (byte)44, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorDecoder.decrypt("\u0488\u0465\u04b1\u0472\u0497\u04b1\u048b\u0476\u04ab\u0487\u047c\u04a7\u04bc\u04ab\u049e\u047b\u049c\u04ac\u04c1\u04b4\u0482\u048f\u048c\u048d", (byte)44, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0488\u0465\u04b1\u0472\u0497\u04b1\u048b\u0476\u04ab\u0487\u047c\u04a7\u04bc\u04ab\u049e\u047b\u049c\u04ac\u04c1\u04b4\u0482\u048f\u048c\u048d", (byte)44, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorDecoder2.decrypt("\u0538\u054f\u055f\u051b\u0561\u051c\u055f\u0537\u053f\u053c\u053f\u052c\u055c\u0557\u0526\u0568\u055d\u0566\u055c\u0540\u056f\u0565\u0565\u0569\u0554\u057b\u0535\u057d\u057e\u0537\u0535\u0572", (byte)44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0538\u054f\u055f\u051b\u0561\u051c\u055f\u0537\u053f\u053c\u053f\u052c\u055c\u0557\u0526\u0568\u055d\u0566\u055c\u0540\u056f\u0565\u0565\u0569\u0554\u057b\u0535\u057d\u057e\u0537\u0535\u0572", (byte)44, 69);
                         break;
                     }
                 }
@@ -100,7 +100,7 @@ public class ArchiveUtils {
                 cipher = Cipher.getInstance(new String(new byte[] { 'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g' }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptorD.decrypt("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08c9\u08cd\u08d3\u08cc\u08d8\u08cc\u08d6\u08ce\u08e3", (byte)70, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08c9\u08cd\u08d3\u08cc\u08d8\u08cc\u08d6\u08ce\u08e3", (byte)70, 69));
             }
             byte[] keyBytes = new byte[8];
             // Key bytes are big-endian: byte i holds bits 63-8i down to 56-8i, so byte 1 is bits
@@ -126,9 +126,9 @@ public class ArchiveUtils {
         try {
             // Links to a() by name and adapts it with asType to the site's type; the name argument
             // appears only in the error text.
-            return new MutableCallSite(caller.findStatic(ArchiveUtils.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoderA.decrypt("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte)10, 70), ArchiveUtils.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ArchiveUtils.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte)10, 70), ArchiveUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.decode("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079a\u079e\u07a4\u079d\u07a9\u079d\u07a7\u079f\u07b4\u0427", (byte)10, 67) + name + StringDecoder18.decrypt("\u040d", (byte)10, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079a\u079e\u07a4\u079d\u07a9\u079d\u07a7\u079f\u07b4\u0427", (byte)10, 67) + name + StringDecoder7.C("\u040d", (byte)10, 67) + type.toString(), e);
         }
     }
 

@@ -122,14 +122,14 @@ public class AuthCommand extends AbstractLoginCommand {
             // checks that type.
             return new MutableCallSite(lookup.findStatic(AuthCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e",
                     (byte) 82, 69), AuthCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the site name and the requested type so a failed link can be
             // traced.
-            throw new RuntimeException(ErrorMessages.decode("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u085c\u0875\u0878\u087e\u087d\u0879\u085d\u087e\u0875\u088c\u0888\u085b\u0502",
-                    (byte) 82, 67) + s + TokenDecoder.decode("\u015d", (byte) 82, 65)
+            throw new RuntimeException(StringDecoder7.C("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u085c\u0875\u0878\u087e\u087d\u0879\u085d\u087e\u0875\u088c\u0888\u085b\u0502",
+                    (byte) 82, 67) + s + StringDecoder7.A("\u015d", (byte) 82, 65)
                     + type.toString(), e);
         }
     }
@@ -246,7 +246,7 @@ public class AuthCommand extends AbstractLoginCommand {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (31 + 38), (byte) (46 + 37)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u079c\u07b5\u07b8\u07be\u07bd\u07b9\u079d\u07be\u07b5\u07cc\u07c8\u079b",
+                throw new RuntimeException(StringDecoder7.D("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u079c\u07b5\u07b8\u07be\u07bd\u07b9\u079d\u07be\u07b5\u07cc\u07c8\u079b",
                         (byte) 18, 68));
             }
 
@@ -287,22 +287,22 @@ public class AuthCommand extends AbstractLoginCommand {
             for (int i = 0; i < len; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecoder.decode("\u01b3\u01c3\u01c6\u01b3\u0197\u01a2\u0185\u0189\u018e\u01c4\u019d\u01b2\u01ac\u01ad\u01d2\u01c0\u01a0\u01b3\u0195\u01cd\u01da\u01db\u01a2\u01a3", (byte) 104, 65);
-                        encodedStrings[1] = LookupErrorMessages.decode("\u01c1\u019f\u01c4\u01c9\u01ac\u01c2\u01c3\u018f\u01ae\u01af\u01c4\u0197", (byte) 104, 66);
-                        encodedStrings[2] = TextDecoder.decode("\u01a0\u0199\u01c5\u01a8\u01cc\u019d\u0199\u0189\u0189\u01ba\u0184\u01c0\u01b0\u01bf\u01d1\u01c8\u01b4\u01b2\u01a6\u01d0\u01d5\u01cb\u01a2\u01a3", (byte) 104, 65);
-                        encodedStrings[3] = AccessLabels.decode("\u053e\u0537\u0563\u0546\u056a\u053b\u0537\u0527\u0527\u0558\u0522\u055e\u054e\u055d\u056f\u0566\u0552\u0550\u0544\u056e\u0573\u0569\u0540\u0541", (byte) 104, 68);
+                        encodedStrings[0] = StringDecoder7.A("\u01b3\u01c3\u01c6\u01b3\u0197\u01a2\u0185\u0189\u018e\u01c4\u019d\u01b2\u01ac\u01ad\u01d2\u01c0\u01a0\u01b3\u0195\u01cd\u01da\u01db\u01a2\u01a3", (byte) 104, 65);
+                        encodedStrings[1] = StringDecoder7.B("\u01c1\u019f\u01c4\u01c9\u01ac\u01c2\u01c3\u018f\u01ae\u01af\u01c4\u0197", (byte) 104, 66);
+                        encodedStrings[2] = StringDecoder7.A("\u01a0\u0199\u01c5\u01a8\u01cc\u019d\u0199\u0189\u0189\u01ba\u0184\u01c0\u01b0\u01bf\u01d1\u01c8\u01b4\u01b2\u01a6\u01d0\u01d5\u01cb\u01a2\u01a3", (byte) 104, 65);
+                        encodedStrings[3] = StringDecoder7.D("\u053e\u0537\u0563\u0546\u056a\u053b\u0537\u0527\u0527\u0558\u0522\u055e\u054e\u055d\u056f\u0566\u0552\u0550\u0544\u056e\u0573\u0569\u0540\u0541", (byte) 104, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StatusPhrases.decode("\u01b3\u01c3\u01c6\u01b3\u0197\u01a2\u0185\u0189\u018e\u01c4\u019a\u018e\u01c8\u01a6\u0191\u01c8\u0190\u01b1\u0191\u01ae\u01ba\u01a5\u01a2\u01a3", (byte) 104, 65);
-                        encodedStrings[1] = SessionMessages.decode("\u0590\u0596\u058c\u055b\u0578\u056c\u0578\u056c\u0599\u0581\u0587\u056c", (byte) 104, 69);
-                        encodedStrings[2] = SymbolDecoder.decode("\u0575\u056e\u059a\u057d\u05a1\u0572\u056e\u055e\u055e\u058f\u0567\u059e\u0575\u0574\u0596\u057f\u0576\u05a1\u056f\u059c\u056d\u05a0\u0577\u0578", (byte) 104, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u01b3\u01c3\u01c6\u01b3\u0197\u01a2\u0185\u0189\u018e\u01c4\u019a\u018e\u01c8\u01a6\u0191\u01c8\u0190\u01b1\u0191\u01ae\u01ba\u01a5\u01a2\u01a3", (byte) 104, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u0590\u0596\u058c\u055b\u0578\u056c\u0578\u056c\u0599\u0581\u0587\u056c", (byte) 104, 69);
+                        encodedStrings[2] = StringDecoder7.F("\u0575\u056e\u059a\u057d\u05a1\u0572\u056e\u055e\u055e\u058f\u0567\u059e\u0575\u0574\u0596\u057f\u0576\u05a1\u056f\u059c\u056d\u05a0\u0577\u0578", (byte) 104, 70);
                         encodedStrings[3] = StringDecoder.decode("\u01a0\u0199\u01c5\u01a8\u01cc\u019d\u0199\u0189\u0189\u01ba\u0192\u01ce\u01bd\u01b2\u0196\u01ac\u01d0\u01a9\u01a8\u01b1\u01da\u01cb\u01a2\u01a3", (byte) 104, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.unmask("\u056e\u055e\u056e\u056a\u0572\u056d\u0555\u0556\u0565\u056e\u055e\u056c", (byte) 104, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u056e\u055e\u056e\u056a\u0572\u056d\u0555\u0556\u0565\u056e\u055e\u056c", (byte) 104, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyDecoder.decode("\u0578\u0558\u058f\u0578\u0581\u0574\u0560\u0593\u059d\u056e\u0590\u05a3\u059d\u05a0\u0593\u0599\u05aa\u057f\u05a0\u057e\u057e\u05b0\u0577\u0578",
+                        encodedStrings[0] = StringDecoder7.F("\u0578\u0558\u058f\u0578\u0581\u0574\u0560\u0593\u059d\u056e\u0590\u05a3\u059d\u05a0\u0593\u0599\u05aa\u057f\u05a0\u057e\u057e\u05b0\u0577\u0578",
                                 (byte) 104, 70);
                         break;
                     default:

@@ -229,19 +229,19 @@ public class AuthEventListener implements EventFilter {
             switch (i) {
                case 0:
                   encodedStrings[0] = StringTable.decode("", (byte) 122, 69);
-                  encodedStrings[1] = StringVault.decode("", (byte) 122, 70);
-                  encodedStrings[2] = StringStore.decode("", (byte) 122, 67);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringPool.decode("", (byte) 122, 68);
-                  encodedStrings[1] = StringPool.reveal("", (byte) 122, 67);
-                  encodedStrings[2] = StringArchive.decode("", (byte) 122, 67);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 2:
-                  encodedStrings[0] = StringBundle.decode("", (byte) 122, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringUnpacker.decode("", (byte) 122, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                   break;
             }
          }
@@ -301,12 +301,12 @@ public class AuthEventListener implements EventFilter {
          defaultTrap = new MutableCallSite(
                  caller.findStatic(AuthEventListener.class,
                          new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                   StringUnpacker.reveal("", (byte) 116, 68),
+                   StringDecoder7.D("", (byte) 116, 68),
                            AuthEventListener.class.getClassLoader())
                  ).asType(invokedType)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringResolver.decode("", (byte) 116, 65) + invokedName + StringSource.decode("", (byte) 116, 66) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65) + invokedName + StringDecoder7.B("", (byte) 116, 66) + invokedType.toString(), e);
       }
       return defaultTrap;
    }

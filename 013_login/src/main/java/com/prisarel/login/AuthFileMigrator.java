@@ -300,47 +300,47 @@ public class AuthFileMigrator implements AuthEventHandler, AuthStateView {
             while (index < length) {
                 switch (index) {
                     case 0: {
-                        stringTable[0] = ChatNotices.decode("", (byte)40, 66);
-                        stringTable[1] = StringDecoder5.unmask("", (byte)40, 67);
-                        stringTable[2] = ErrorTextPool.decrypt("", (byte)40, 65);
-                        stringTable[3] = DriverTextDecoder.decode("", (byte)40, 66);
-                        stringTable[4] = StringDecoder07.unwrap("", (byte)40, 69);
-                        stringTable[5] = ErrorTextDecoder.unpack("", (byte)40, 68);
-                        stringTable[6] = ErrorTextDecoder.unpack("", (byte)40, 68);
-                        stringTable[7] = MessageDecoder.decode("", (byte)40, 66);
-                        stringTable[8] = StringDecryptorE.unwrap("", (byte)40, 69);
-                        stringTable[9] = MessageDecoder.unpack("", (byte)40, 68);
-                        stringTable[10] = ServerReplies.unmask("", (byte)40, 67);
-                        stringTable[11] = ServerReplies.decode("", (byte)40, 66);
-                        stringTable[12] = DriverTextDecoder.decode("", (byte)40, 66);
-                        stringTable[13] = StringDecoder07.unwrap("", (byte)40, 69);
-                        stringTable[14] = HeaderLabels.unmask("", (byte)40, 67);
+                        stringTable[0] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[1] = StringDecoder7.C("", (byte)40, 67);
+                        stringTable[2] = StringDecoder7.A("", (byte)40, 65);
+                        stringTable[3] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[4] = StringDecoder7.E("", (byte)40, 69);
+                        stringTable[5] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[6] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[7] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[8] = StringDecoder7.E("", (byte)40, 69);
+                        stringTable[9] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[10] = StringDecoder7.C("", (byte)40, 67);
+                        stringTable[11] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[12] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[13] = StringDecoder7.E("", (byte)40, 69);
+                        stringTable[14] = StringDecoder7.C("", (byte)40, 67);
                         break;
                     }
                     case 1: {
-                        stringTable[0] = StringDecoder10.unmask("", (byte)40, 67);
-                        stringTable[1] = StringDecoderB.decrypt("", (byte)40, 65);
-                        stringTable[2] = HeaderLabels.decrypt("", (byte)40, 65);
-                        stringTable[3] = StatusPhrases.decode("", (byte)40, 66);
-                        stringTable[4] = CommandAliases.unmask("", (byte)40, 67);
-                        stringTable[5] = DescriptorStrings.unpack("", (byte)40, 68);
-                        stringTable[6] = DescriptorStrings.unpack("", (byte)40, 68);
-                        stringTable[7] = AccessLabels.decode("", (byte)40, 66);
-                        stringTable[8] = StringDecoder07.decrypt("", (byte)40, 65);
-                        stringTable[9] = ErrorTextPool.unpack("", (byte)40, 68);
-                        stringTable[10] = SessionMessages.unpack("", (byte)40, 68);
-                        stringTable[11] = ChatNotices.resolve("", (byte)40, 70);
-                        stringTable[12] = StringDecoder10.resolve("", (byte)40, 70);
-                        stringTable[13] = ChatNotices.decode("", (byte)40, 66);
-                        stringTable[14] = ResourceTextBank.unmask("", (byte)40, 67);
+                        stringTable[0] = StringDecoder7.C("", (byte)40, 67);
+                        stringTable[1] = StringDecoder7.A("", (byte)40, 65);
+                        stringTable[2] = StringDecoder7.A("", (byte)40, 65);
+                        stringTable[3] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[4] = StringDecoder7.C("", (byte)40, 67);
+                        stringTable[5] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[6] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[7] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[8] = StringDecoder7.A("", (byte)40, 65);
+                        stringTable[9] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[10] = StringDecoder7.D("", (byte)40, 68);
+                        stringTable[11] = StringDecoder7.F("", (byte)40, 70);
+                        stringTable[12] = StringDecoder7.F("", (byte)40, 70);
+                        stringTable[13] = StringDecoder7.B("", (byte)40, 66);
+                        stringTable[14] = StringDecoder7.C("", (byte)40, 67);
                         break;
                     }
                     case 2: {
-                        stringTable[0] = MessageSuffixes.resolve("", (byte)40, 70);
+                        stringTable[0] = StringDecoder7.F("", (byte)40, 70);
                         break;
                     }
                     case 4: {
-                        stringTable[0] = ServerReplies.unpack("", (byte)40, 68);
+                        stringTable[0] = StringDecoder7.D("", (byte)40, 68);
                         break;
                     }
                     default:
@@ -365,7 +365,7 @@ public class AuthFileMigrator implements AuthEventHandler, AuthStateView {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecoder.resolve("", (byte)58, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)58, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -383,11 +383,11 @@ public class AuthFileMigrator implements AuthEventHandler, AuthStateView {
         try {
             return new MutableCallSite(lookup.findStatic(AuthFileMigrator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.resolve("", (byte)111, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)111, 70),
                             AuthFileMigrator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.unwrap("", (byte)111, 69) + name
-                    + ErrorTextPool.unwrap("", (byte)111, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)111, 69) + name
+                    + StringDecoder7.E("", (byte)111, 69) + type.toString(), e);
         }
     }
 

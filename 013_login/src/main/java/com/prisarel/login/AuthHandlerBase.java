@@ -119,7 +119,7 @@ public abstract class AuthHandlerBase implements AuthEventHandler, AuthStateView
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DisplayStrings.restore("", (byte)120, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)120, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -182,12 +182,12 @@ public abstract class AuthHandlerBase implements AuthEventHandler, AuthStateView
             lookup.findStatic(
                   AuthHandlerBase.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ServerReplies.decode("", (byte)50, 65), AuthHandlerBase.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)50, 65), AuthHandlerBase.class.getClassLoader())
                )
                .asType(callSiteType)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder07.unpack("", (byte)50, 66) + callSiteName + DisplayStrings.resolve("", (byte)50, 69) + callSiteType.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)50, 66) + callSiteName + StringDecoder7.E("", (byte)50, 69) + callSiteType.toString(), e);
       }
    }
 
@@ -216,36 +216,36 @@ public abstract class AuthHandlerBase implements AuthEventHandler, AuthStateView
          for (int step = 0; step < stepCount; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = MessageSuffixes.decrypt("", (byte)42, 68);
-                  encodedStrings[1] = LookupErrorMessages.unpack("", (byte)42, 66);
-                  encodedStrings[2] = DriverTextDecoder.resolve("", (byte)42, 69);
-                  encodedStrings[3] = StringDecoder09.unpack("", (byte)42, 66);
-                  encodedStrings[4] = MessageDecoder.decode("", (byte)42, 65);
-                  encodedStrings[5] = StringDecoder11.unpack("", (byte)42, 66);
-                  encodedStrings[6] = HeaderLabels.unpack("", (byte)42, 66);
-                  encodedStrings[7] = ErrorStrings.decode("", (byte)42, 65);
-                  encodedStrings[8] = StatusPhrases.decrypt("", (byte)42, 68);
-                  encodedStrings[9] = MessageTable.resolve("", (byte)42, 69);
-                  encodedStrings[10] = StatusPhrases.decode("", (byte)42, 65);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)42, 68);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)42, 66);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)42, 69);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)42, 66);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)42, 65);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)42, 66);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)42, 66);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)42, 65);
+                  encodedStrings[8] = StringDecoder7.D("", (byte)42, 68);
+                  encodedStrings[9] = StringDecoder7.E("", (byte)42, 69);
+                  encodedStrings[10] = StringDecoder7.A("", (byte)42, 65);
                   break;
                case 1:
-                  encodedStrings[0] = DescriptorDecoder.unpack("", (byte)42, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)42, 66);
                   encodedStrings[1] = StringTable.decrypt("", (byte)42, 68);
-                  encodedStrings[2] = StringDecoderD.resolve("", (byte)42, 69);
-                  encodedStrings[3] = LabelCatalog.unpack("", (byte)42, 66);
-                  encodedStrings[4] = MessageTextDecoder.unmask("", (byte)42, 67);
-                  encodedStrings[5] = ErrorTextPool.restore("", (byte)42, 70);
-                  encodedStrings[6] = ResourceTextBank.resolve("", (byte)42, 69);
-                  encodedStrings[7] = StringDecoderG.decrypt("", (byte)42, 68);
-                  encodedStrings[8] = LookupErrorMessages.decode("", (byte)42, 65);
-                  encodedStrings[9] = CommandAliases.decrypt("", (byte)42, 68);
-                  encodedStrings[10] = HeaderLabels.decode("", (byte)42, 65);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)42, 69);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)42, 66);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)42, 67);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)42, 70);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)42, 69);
+                  encodedStrings[7] = StringDecoder7.D("", (byte)42, 68);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)42, 65);
+                  encodedStrings[9] = StringDecoder7.D("", (byte)42, 68);
+                  encodedStrings[10] = StringDecoder7.A("", (byte)42, 65);
                   break;
                case 2:
-                  encodedStrings[0] = MessageTextDecoder.unmask("", (byte)42, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)42, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderA.unpack("", (byte)42, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)42, 66);
                   break;
                default:
                   break;

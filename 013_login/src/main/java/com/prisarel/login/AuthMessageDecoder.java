@@ -196,10 +196,10 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
     // Bootstrap for the string call sites; links them to the decryptor method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthMessageDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigKeyList.E("", (byte)64, (int)69), AuthMessageDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthMessageDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)64, (int)69), AuthMessageDecoder.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ResourceTextBank.E("", (byte)64, (int)69) + name + DriverTextDecoder.D("", (byte)64, (int)68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)64, (int)69) + name + StringDecoder7.D("", (byte)64, (int)68) + type.toString(), e);
         }
     }
 
@@ -241,59 +241,59 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
             while (round < count) {
                 switch (round) {
                     case 0: {
-                        strings[0] = StatusPhrases.E("", (byte)62, (int)69);
-                        strings[1] = ChatNotices.C("", (byte)62, (int)67);
-                        strings[2] = StringDecoderA.A("", (byte)62, (int)65);
-                        strings[3] = CommandAliases.D("", (byte)62, (int)68);
-                        strings[4] = ConfigKeyList.A("", (byte)62, (int)65);
-                        strings[5] = StringDecoderG.F("", (byte)62, (int)70);
-                        strings[6] = StatusPhrases.C("", (byte)62, (int)67);
-                        strings[7] = AccessLabels.D("", (byte)62, (int)68);
-                        strings[8] = DriverTextDecoder.E("", (byte)62, (int)69);
-                        strings[9] = MessageDecoder.A("", (byte)62, (int)65);
-                        strings[10] = MessageTable.F("", (byte)62, (int)70);
-                        strings[11] = ServerReplies.C("", (byte)62, (int)67);
-                        strings[12] = ServerReplies.F("", (byte)62, (int)70);
-                        strings[13] = ErrorStrings.A("", (byte)62, (int)65);
-                        strings[14] = MessageDecoder.B("", (byte)62, (int)66);
-                        strings[15] = CommandAliases.A("", (byte)62, (int)65);
-                        strings[16] = StringDecoder09.E("", (byte)62, (int)69);
-                        strings[17] = DescriptorDecoder.A("", (byte)62, (int)65);
-                        strings[18] = DisplayStrings.A("", (byte)62, (int)65);
-                        strings[19] = ConfigKeyList.B("", (byte)62, (int)66);
-                        strings[20] = CommandAliases.B("", (byte)62, (int)66);
+                        strings[0] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[1] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[2] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[3] = StringDecoder7.D("", (byte)62, (int)68);
+                        strings[4] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[5] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[6] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[7] = StringDecoder7.D("", (byte)62, (int)68);
+                        strings[8] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[9] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[10] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[11] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[12] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[13] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[14] = StringDecoder7.B("", (byte)62, (int)66);
+                        strings[15] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[16] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[17] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[18] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[19] = StringDecoder7.B("", (byte)62, (int)66);
+                        strings[20] = StringDecoder7.B("", (byte)62, (int)66);
                         break;
                     }
                     case 1: {
-                        strings[0] = StringDecoder09.F("", (byte)62, (int)70);
-                        strings[1] = ServerReplies.A("", (byte)62, (int)65);
-                        strings[2] = LookupErrorMessages.F("", (byte)62, (int)70);
-                        strings[3] = SessionMessages.B("", (byte)62, (int)66);
-                        strings[4] = StringDecoder09.F("", (byte)62, (int)70);
-                        strings[5] = StringDecoder09.A("", (byte)62, (int)65);
-                        strings[6] = ConfigKeyList.D("", (byte)62, (int)68);
-                        strings[7] = ErrorTextPool.C("", (byte)62, (int)67);
-                        strings[8] = MessageDecoder.C("", (byte)62, (int)67);
-                        strings[9] = StatusPhrases.E("", (byte)62, (int)69);
-                        strings[10] = LabelCatalog.E("", (byte)62, (int)69);
-                        strings[11] = SessionMessages.E("", (byte)62, (int)69);
-                        strings[12] = MessageSuffixes.D("", (byte)62, (int)68);
-                        strings[13] = ErrorTextDecoder.F("", (byte)62, (int)70);
-                        strings[14] = ErrorStrings.C("", (byte)62, (int)67);
-                        strings[15] = MessageTable.A("", (byte)62, (int)65);
-                        strings[16] = DriverTextDecoder.C("", (byte)62, (int)67);
-                        strings[17] = LabelCatalog.E("", (byte)62, (int)69);
-                        strings[18] = ErrorTextPool.E("", (byte)62, (int)69);
-                        strings[19] = ErrorTextDecoder.A("", (byte)62, (int)65);
-                        strings[20] = StringDecoder07.B("", (byte)62, (int)66);
+                        strings[0] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[1] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[2] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[3] = StringDecoder7.B("", (byte)62, (int)66);
+                        strings[4] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[5] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[6] = StringDecoder7.D("", (byte)62, (int)68);
+                        strings[7] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[8] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[9] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[10] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[11] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[12] = StringDecoder7.D("", (byte)62, (int)68);
+                        strings[13] = StringDecoder7.F("", (byte)62, (int)70);
+                        strings[14] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[15] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[16] = StringDecoder7.C("", (byte)62, (int)67);
+                        strings[17] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[18] = StringDecoder7.E("", (byte)62, (int)69);
+                        strings[19] = StringDecoder7.A("", (byte)62, (int)65);
+                        strings[20] = StringDecoder7.B("", (byte)62, (int)66);
                         break;
                     }
                     case 2: {
-                        strings[0] = LabelCatalog.F("", (byte)62, (int)70);
+                        strings[0] = StringDecoder7.F("", (byte)62, (int)70);
                         break;
                     }
                     case 4: {
-                        strings[0] = StringDecoder09.A("", (byte)62, (int)65);
+                        strings[0] = StringDecoder7.A("", (byte)62, (int)65);
                         break;
                     }
                     default:
@@ -354,7 +354,7 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DisplayStrings.A("", (byte)32, (int)65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)32, (int)65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(cipherKey >>> 56);

@@ -122,18 +122,18 @@ public class AuthPluginListener implements EventListener {
                 for (int index = 0, count = 1; index < count; index++) {
                     switch (index) {
                         case 0:
-                            encryptedStrings[0] = ResourceTextBank.lookupText("\u0421\u03f5\u03ee\u0434\u0411\u0435\u042e\u0424\u0419\u0411\u0430\u03ff\u03fb\u0432\u042c\u0442\u041a\u043d\u0411\u03fd\u0435\u0411\u040e\u040f", (byte) 2, 67);
-                            encryptedStrings[1] = ResourceTextBank.decodeText("\u00e9\u00bd\u00b6\u00fc\u00d9\u00fd\u00f6\u00ec\u00e1\u00d9\u00f8\u00c7\u00c3\u00fa\u00f4\u010a\u00e2\u0105\u00d9\u00c5\u00fd\u00d9\u00d6\u00d7", (byte) 2, 66);
+                            encryptedStrings[0] = StringDecoder7.C("\u0421\u03f5\u03ee\u0434\u0411\u0435\u042e\u0424\u0419\u0411\u0430\u03ff\u03fb\u0432\u042c\u0442\u041a\u043d\u0411\u03fd\u0435\u0411\u040e\u040f", (byte) 2, 67);
+                            encryptedStrings[1] = StringDecoder7.B("\u00e9\u00bd\u00b6\u00fc\u00d9\u00fd\u00f6\u00ec\u00e1\u00d9\u00f8\u00c7\u00c3\u00fa\u00f4\u010a\u00e2\u0105\u00d9\u00c5\u00fd\u00d9\u00d6\u00d7", (byte) 2, 66);
                             break;
                         case 1:
-                            encryptedStrings[0] = ResourceTextBank.readText("\u0524\u04f8\u04f1\u0537\u0514\u0538\u0531\u0527\u051c\u0514\u0536\u052a\u0530\u050f\u0535\u0540\u0520\u0501\u04fb\u053f\u052c\u0524\u0511\u0512", (byte) 2, 70);
-                            encryptedStrings[1] = TextCodec.decode("\u00e9\u00bd\u00b6\u00fc\u00d9\u00fd\u00f6\u00ec\u00e1\u00d9\u00fa\u00d7\u00db\u00fe\u010b\u00d4\u00f8\u010b\u00dc\u00dc\u00d8\u00d9\u00d6\u00d7", (byte) 2, 65);
+                            encryptedStrings[0] = StringDecoder7.F("\u0524\u04f8\u04f1\u0537\u0514\u0538\u0531\u0527\u051c\u0514\u0536\u052a\u0530\u050f\u0535\u0540\u0520\u0501\u04fb\u053f\u052c\u0524\u0511\u0512", (byte) 2, 70);
+                            encryptedStrings[1] = StringDecoder7.A("\u00e9\u00bd\u00b6\u00fc\u00d9\u00fd\u00f6\u00ec\u00e1\u00d9\u00fa\u00d7\u00db\u00fe\u010b\u00d4\u00f8\u010b\u00dc\u00dc\u00d8\u00d9\u00d6\u00d7", (byte) 2, 65);
                             break;
                         case 2:
-                            encryptedStrings[0] = StringScrambler.unscramble("\u0423\u03eb\u0415\u040b\u042b\u0411\u0418\u0430\u0439\u0426\u03f5\u0403", (byte) 2, 68);
+                            encryptedStrings[0] = StringDecoder7.D("\u0423\u03eb\u0415\u040b\u042b\u0411\u0418\u0430\u0439\u0426\u03f5\u0403", (byte) 2, 68);
                             break;
                         case 4:
-                            encryptedStrings[0] = CharShiftCodec.decode("\u00f1\u00d6\u00ce\u00b6\u00f3\u00fc\u00d8\u00e1\u00e2\u00dc\u00ce\u00c5\u0107\u00fc\u0109\u00fd\u00ff\u00d7\u010e\u010f\u00f9\u00d9\u00d6\u00d7", (byte) 2, 65);
+                            encryptedStrings[0] = StringDecoder7.A("\u00f1\u00d6\u00ce\u00b6\u00f3\u00fc\u00d8\u00e1\u00e2\u00dc\u00ce\u00c5\u0107\u00fc\u0109\u00fd\u00ff\u00d7\u010e\u010f\u00f9\u00d9\u00d6\u00d7", (byte) 2, 65);
                             break;
                         default:
                             break;
@@ -151,12 +151,12 @@ public class AuthPluginListener implements EventListener {
         try {
             final MutableCallSite cs = new MutableCallSite(lookup.findStatic(AuthPluginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureCodec.decode("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441", (byte) 20, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0419\u043b\u043d\u041d\u0441\u0460\u0458\u046e\u045a\u0429\u0467\u045d\u046b\u0465\u042e\u0453\u0475\u0474\u046c\u0472\u046c\u0441", (byte) 20, 68),
                             AuthPluginListener.class.getClassLoader())).asType(type));
             return cs;
         } catch (final Exception ex) {
-            throw new RuntimeException(ErrorTextCodec.decode("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07b9\u07bc\u07c7\u07c3\u07c6\u07b8\u07a8\u07d0\u07b3\u0445", (byte) 20, 68)
-                    + name + SuffixCodec.decode("\u00e1", (byte) 20, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07b9\u07bc\u07c7\u07c3\u07c6\u07b8\u07a8\u07d0\u07b3\u0445", (byte) 20, 68)
+                    + name + StringDecoder7.B("\u00e1", (byte) 20, 66) + type.toString(), ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class AuthPluginListener implements EventListener {
                         (byte) (28 + 75)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (23 + 45), (byte) (68 + 1), 83}, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(MessageCodec.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0825\u0828\u0833\u082f\u0832\u0824\u0814\u083c\u081f", (byte) 56, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0825\u0828\u0833\u082f\u0832\u0824\u0814\u083c\u081f", (byte) 56, 67));
             }
             // Same big-endian layout as loadStrings, so both derive bytes identically from a long.
             final byte[] keyBytes = new byte[8];

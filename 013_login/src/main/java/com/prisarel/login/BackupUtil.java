@@ -240,11 +240,11 @@ public class BackupUtil {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle target = lookup.findStatic(BackupUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF2.decode("", (byte) 8, 68), BackupUtil.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 8, 68), BackupUtil.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableD.decode("", (byte) 8, 70) + name
-                    + CommandAliases.decode("", (byte) 8, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70) + name
+                    + StringDecoder7.A("", (byte) 8, 65) + type.toString(), e);
         }
     }
 
@@ -264,38 +264,38 @@ public class BackupUtil {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringBank.decode("", (byte) 78, 65);
-                        encryptedStrings[1] = TextPool.reveal("", (byte) 78, 68);
-                        encryptedStrings[2] = PhraseStore.reveal("", (byte) 78, 68);
-                        encryptedStrings[3] = LiteralPool.unpack("", (byte) 78, 70);
-                        encryptedStrings[4] = StringTableD.reveal("", (byte) 78, 68);
-                        encryptedStrings[5] = MessageStore.unpack("", (byte) 78, 70);
-                        encryptedStrings[6] = TextCache.unmask("", (byte) 78, 66);
-                        encryptedStrings[7] = StringVault.decode("", (byte) 78, 65);
-                        encryptedStrings[8] = StringBank.reveal("", (byte) 78, 68);
-                        encryptedStrings[9] = StringBank.unmask("", (byte) 78, 66);
-                        encryptedStrings[10] = LiteralPool.unmask("", (byte) 78, 66);
-                        encryptedStrings[11] = PhraseBank.unscramble("", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextStore.restore("", (byte) 78, 69);
-                        encryptedStrings[1] = StringBank.unpack("", (byte) 78, 70);
-                        encryptedStrings[2] = TextStore.unpack("", (byte) 78, 70);
-                        encryptedStrings[3] = LiteralBank.unmask("", (byte) 78, 66);
-                        encryptedStrings[4] = TextStore.decode("", (byte) 78, 65);
-                        encryptedStrings[5] = ErrorTextDecoder.unmask("", (byte) 78, 66);
-                        encryptedStrings[6] = MessageBank.reveal("", (byte) 78, 68);
-                        encryptedStrings[7] = WordStore.unpack("", (byte) 78, 70);
-                        encryptedStrings[8] = StringHolder.decode("", (byte) 78, 65);
-                        encryptedStrings[9] = TextStore.unscramble("", (byte) 78, 67);
-                        encryptedStrings[10] = TextStore.decode("", (byte) 78, 65);
-                        encryptedStrings[11] = LiteralStore.unmask("", (byte) 78, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 78, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextRepository.restore("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextPool.unpack("", (byte) 78, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     default:
                         break;
@@ -317,7 +317,7 @@ public class BackupUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -170,14 +170,14 @@ public abstract class BaseMessage implements AuthListener, AuthStateView {
                         encryptedStrings[1] = StringTable.decodeF("", (byte) 12, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.decodeB("", (byte) 12, 66);
-                        encryptedStrings[1] = TextDecoderF.decodeE("", (byte) 12, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 12, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.decodeC("", (byte) 12, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStrings.decodeB("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     default:
                         break;
@@ -193,11 +193,11 @@ public abstract class BaseMessage implements AuthListener, AuthStateView {
         try {
             return new MutableCallSite(lookup.findStatic(BaseMessage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 70, 69), BaseMessage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decodeMessage("",
-                    (byte) 70, 70) + name + TypeLabelDecoder.decodeLabel("", (byte) 70, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 70, 70) + name + StringDecoder7.A("", (byte) 70, 65)
                     + type.toString(), e);
         }
     }
@@ -213,7 +213,7 @@ public abstract class BaseMessage implements AuthListener, AuthStateView {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 44, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -66,7 +66,7 @@ public class BukkitSchedulerAdapter implements Scheduler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 14, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (actualKey >>> 56);
@@ -111,12 +111,12 @@ public class BukkitSchedulerAdapter implements Scheduler {
         try {
             MethodHandle target = caller.findStatic(
                     BukkitSchedulerAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder3.decode("", (byte) 11, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 11, 68),
                             BukkitSchedulerAdapter.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decode("", (byte) 11, 70) + name
-                    + StringDecoderD.decode("", (byte) 11, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + name
+                    + StringDecoder7.E("", (byte) 11, 69) + type.toString(), e);
         }
     }
 
@@ -144,16 +144,16 @@ public class BukkitSchedulerAdapter implements Scheduler {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder17.decode("", (byte) 72, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.decode("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF2.decodeAlternate("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte) 72, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                 }
             }

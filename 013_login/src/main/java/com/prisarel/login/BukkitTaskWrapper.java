@@ -173,12 +173,12 @@ public class BukkitTaskWrapper implements AuthStateHandler {
 		try {
 			return new MutableCallSite(lookup.findStatic(BukkitTaskWrapper.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.load("", (byte) 29, 67),
+					MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 29, 67),
 							BukkitTaskWrapper.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(MessageStrings.load("", (byte) 29, 67) + name
-					+ LabelStrings.get("", (byte) 29, 68) + type.toString(), e);
+					+ StringDecoder7.D("", (byte) 29, 68) + type.toString(), e);
 		}
 	}
 
@@ -211,46 +211,46 @@ public class BukkitTaskWrapper implements AuthStateHandler {
 			while (step < count) {
 				switch (step) {
 					case 0:
-						encodedStrings[0] = KeyStrings.load("", (byte) 'C', 67);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 'C', 67);
 						encodedStrings[1] = MessageStrings.get("", (byte) 'C', 68);
-						encodedStrings[2] = TaskStrings.load("", (byte) 'C', 67);
-						encodedStrings[3] = TaskStrings.get("", (byte) 'C', 68);
-						encodedStrings[4] = ScheduleStrings.take("", (byte) 'C', 69);
-						encodedStrings[5] = LabelStrings.take("", (byte) 'C', 69);
-						encodedStrings[6] = TaskStrings.take("", (byte) 'C', 69);
-						encodedStrings[7] = ScheduleStrings.pull("", (byte) 'C', 70);
-						encodedStrings[8] = PluginStrings.take("", (byte) 'C', 69);
-						encodedStrings[9] = LabelStrings.take("", (byte) 'C', 69);
-						encodedStrings[10] = PluginStrings.fetch("", (byte) 'C', 66);
-						encodedStrings[11] = ServerStrings.pull("", (byte) 'C', 70);
-						encodedStrings[12] = HandlerStrings.fetch("", (byte) 'C', 66);
-						encodedStrings[13] = PluginStrings.take("", (byte) 'C', 69);
-						encodedStrings[14] = ServerStrings.read("", (byte) 'C', 65);
-						encodedStrings[15] = RegistryStrings.load("", (byte) 'C', 67);
+						encodedStrings[2] = StringDecoder7.C("", (byte) 'C', 67);
+						encodedStrings[3] = StringDecoder7.D("", (byte) 'C', 68);
+						encodedStrings[4] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[5] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[6] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[7] = StringDecoder7.F("", (byte) 'C', 70);
+						encodedStrings[8] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[9] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[10] = StringDecoder7.B("", (byte) 'C', 66);
+						encodedStrings[11] = StringDecoder7.F("", (byte) 'C', 70);
+						encodedStrings[12] = StringDecoder7.B("", (byte) 'C', 66);
+						encodedStrings[13] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[14] = StringDecoder7.A("", (byte) 'C', 65);
+						encodedStrings[15] = StringDecoder7.C("", (byte) 'C', 67);
 						break;
 					case 1:
-						encodedStrings[0] = PluginStrings.get("", (byte) 'C', 68);
-						encodedStrings[1] = CommandStrings.fetch("", (byte) 'C', 66);
-						encodedStrings[2] = ConfigStrings.read("", (byte) 'C', 65);
-						encodedStrings[3] = PluginStrings.load("", (byte) 'C', 67);
-						encodedStrings[4] = ListenerStrings.fetch("", (byte) 'C', 66);
-						encodedStrings[5] = CommandStrings.read("", (byte) 'C', 65);
-						encodedStrings[6] = PluginStrings.fetch("", (byte) 'C', 66);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 'C', 68);
+						encodedStrings[1] = StringDecoder7.B("", (byte) 'C', 66);
+						encodedStrings[2] = StringDecoder7.A("", (byte) 'C', 65);
+						encodedStrings[3] = StringDecoder7.C("", (byte) 'C', 67);
+						encodedStrings[4] = StringDecoder7.B("", (byte) 'C', 66);
+						encodedStrings[5] = StringDecoder7.A("", (byte) 'C', 65);
+						encodedStrings[6] = StringDecoder7.B("", (byte) 'C', 66);
 						encodedStrings[7] = MessageStrings.pull("", (byte) 'C', 70);
-						encodedStrings[8] = RegistryStrings.take("", (byte) 'C', 69);
-						encodedStrings[9] = ResourceStrings.pull("", (byte) 'C', 70);
+						encodedStrings[8] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[9] = StringDecoder7.F("", (byte) 'C', 70);
 						encodedStrings[10] = CipherStrings.take("", (byte) 'C', 69);
-						encodedStrings[11] = RegistryStrings.get("", (byte) 'C', 68);
-						encodedStrings[12] = LocaleStrings.take("", (byte) 'C', 69);
-						encodedStrings[13] = StorageStrings.read("", (byte) 'C', 65);
+						encodedStrings[11] = StringDecoder7.D("", (byte) 'C', 68);
+						encodedStrings[12] = StringDecoder7.E("", (byte) 'C', 69);
+						encodedStrings[13] = StringDecoder7.A("", (byte) 'C', 65);
 						encodedStrings[14] = CipherStrings.pull("", (byte) 'C', 70);
-						encodedStrings[15] = StorageStrings.fetch("", (byte) 'C', 66);
+						encodedStrings[15] = StringDecoder7.B("", (byte) 'C', 66);
 						break;
 					case 2:
-						encodedStrings[0] = LabelStrings.pull("", (byte) 'C', 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 'C', 70);
 						break;
 					case 4:
-						encodedStrings[0] = SessionStrings.get("", (byte) 'C', 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 'C', 68);
 						break;
 				}
 				++step;

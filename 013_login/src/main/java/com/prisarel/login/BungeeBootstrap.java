@@ -345,10 +345,10 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformStatus, PluginH
             // findStatic needs a static method of this class. asType adapts it to the site type,
             // and createSite then requires that type to equal siteType() exactly. The name is used
             // only in the error message, so every site links to the same method.
-            callSite = new MutableCallSite(lookup.findStatic(BungeeBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.reveal("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540", (byte) 52, 69), BungeeBootstrap.class.getClassLoader())).asType(type));
+            callSite = new MutableCallSite(lookup.findStatic(BungeeBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540", (byte) 52, 69), BungeeBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // createSite wraps this RuntimeException into a BootstrapMethodError.
-            throw new RuntimeException(StringDecoderK.unscramble("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u082a\u082a\u082d\u082a\u07fa\u081e\u081f\u0829\u0824\u07fe\u082d\u081e\u0820\u0838\u04aa", (byte) 52, 67) + name + StringDecoderA.unmask("\u048b", (byte) 52, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u082a\u082a\u082d\u082a\u07fa\u081e\u081f\u0829\u0824\u07fe\u082d\u081e\u0820\u0838\u04aa", (byte) 52, 67) + name + StringDecoder7.D("\u048b", (byte) 52, 68) + type.toString(), e);
         }
         return callSite;
     }
@@ -407,7 +407,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformStatus, PluginH
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.restore("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08df\u08df\u08e2\u08df\u08af\u08d3\u08d4\u08de\u08d9\u08b3\u08e2\u08d3\u08d5\u08ed", (byte) 74, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08df\u08df\u08e2\u08df\u08af\u08d3\u08d4\u08de\u08d9\u08b3\u08e2\u08d3\u08d5\u08ed", (byte) 74, 70));
             }
             byte[] raw = new byte[8];
             // This splits the long into 8 big-endian key bytes. For example, 0x0102030405060708
@@ -549,48 +549,48 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformStatus, PluginH
             for(int state = 0; state < count; state++) {
                 switch(state) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF2.restore("\u055d\u055c\u0541\u0561\u054a\u0578\u0559\u054a\u0566\u056e\u056a\u055d\u056e\u056f\u058e\u0564\u0585\u0599\u0577\u0571\u056a\u0566\u0563\u0564", (byte) 84, 70);
-                        encryptedStrings[1] = StringDecoderC.restore("\u058a\u0559\u058a\u0543\u057d\u058e\u056b\u0579\u055f\u0544\u054e\u0558", (byte) 84, 70);
-                        encryptedStrings[2] = TextDecoderF.reveal("\u0562\u0566\u0557\u0584\u0586\u0547\u0568\u054d\u058a\u054d\u0589\u0586\u0569\u0581\u0571\u058a\u056a\u057b\u0595\u0598\u055a\u058c\u0563\u0564", (byte) 84, 69);
-                        encryptedStrings[3] = DescriptorDecoder2.decipher("\u018b\u01a0\u017e\u01a2\u0199\u0186\u01a5\u01a6\u0161\u018a\u0183\u018c\u019a\u017e\u0184\u0169\u017f\u01aa\u0170\u01a6\u01af\u018d\u017a\u017b", (byte) 84, 66);
-                        encryptedStrings[4] = StringDecoder3.unmask("\u0527\u0507\u052a\u0515\u0529\u0506\u0520\u04f0\u04ff\u050f\u0526\u04f9", (byte) 84, 68);
-                        encryptedStrings[5] = StringDecoderC.decode("\u0189\u0159\u016f\u0193\u01a4\u0178\u019c\u0179\u0191\u0193\u0169\u016f", (byte) 84, 65);
-                        encryptedStrings[6] = StringDecryptorD.reveal("\u0543\u0586\u0545\u056c\u058c\u0564\u0546\u055c\u058d\u0587\u0563\u0558", (byte) 84, 69);
-                        encryptedStrings[7] = TextDecoderA.unmask("\u0526\u04e6\u051a\u0504\u050b\u052f\u0511\u051d\u0530\u04fd\u052e\u04f9", (byte) 84, 68);
-                        encryptedStrings[8] = StringDecoderC.unmask("\u0527\u04ea\u04f8\u052d\u04f7\u04f9\u0501\u04ed\u052e\u0503\u04f3\u04f9", (byte) 84, 68);
-                        encryptedStrings[9] = DescriptorDecoder3.unscramble("\u04fe\u04fd\u04e2\u0502\u04eb\u0519\u04fa\u04eb\u0507\u050f\u050b\u04fe\u050f\u0510\u052f\u0505\u0526\u053a\u0518\u0512\u050b\u0507\u0504\u0505", (byte) 84, 67);
-                        encryptedStrings[10] = StringDecoderC.unscramble("\u0529\u0523\u0517\u0505\u04ee\u051d\u0508\u0527\u051f\u0502\u0527\u04ff\u0527\u0508\u052b\u0508\u0518\u04f2\u04f7\u04fd\u0516\u053d\u0504\u0505", (byte) 84, 67);
-                        encryptedStrings[11] = StringDecoderF2.decode("\u016d\u0169\u019c\u017b\u017b\u0174\u0186\u0171\u01a3\u0186\u017a\u016f", (byte) 84, 65);
-                        encryptedStrings[12] = StringDecryptorE.decipher("\u019d\u017d\u01a0\u018b\u019f\u017c\u0196\u0166\u0175\u0185\u019c\u016f", (byte) 84, 66);
-                        encryptedStrings[13] = StringDecoderB.decipher("\u0192\u0161\u0175\u0160\u0195\u017d\u0176\u0165\u0175\u0185\u0161\u016b\u0178\u0182\u01a9\u0180\u019f\u017d\u016d\u016c\u01b0\u018d\u017a\u017b", (byte) 84, 66);
-                        encryptedStrings[14] = MessageDecoder.decode("\u0192\u0161\u0175\u0160\u0195\u017d\u0176\u0165\u0175\u0185\u0161\u0180\u017d\u0163\u017e\u0168\u01ac\u017f\u01b1\u0190\u01a3\u017d\u017a\u017b", (byte) 84, 65);
-                        encryptedStrings[15] = ExceptionTextDecoder.decode("\u01a0\u019d\u0192\u019b\u018d\u018f\u0182\u019b\u019e\u0196\u019f\u01a8\u0176\u016d\u01a4\u0179\u0180\u0171\u016d\u0181\u01af\u01a8\u0176\u0194\u0171\u01b9\u0196\u0194\u018b\u01b1\u01bc\u01a8\u01b8\u0180\u0191\u018b\u0194\u01c6\u0195\u01c0\u01a7\u0197\u01a9\u01b9\u0182\u019a\u018b\u019d\u01a2\u01c3\u01cf\u0191\u01a3\u01b2\u01c1\u0191\u01c8\u0198\u0192\u01d0\u01ab\u01bc\u01ca\u019e\u01c1\u01d3\u01d9\u01b6\u01bc\u01d4\u01a3\u01c6\u01d5\u01c5\u01ca\u01ba\u01d4\u01ce\u01a9\u01c3\u01ab\u01f0\u01e6\u01e8\u01d2\u01b1\u01d4\u01b2\u01ed\u01c6\u01e7\u01d0\u01fb\u01ba\u01b9\u01b7", (byte) 84, 65);
+                        encryptedStrings[0] = StringDecoder7.F("\u055d\u055c\u0541\u0561\u054a\u0578\u0559\u054a\u0566\u056e\u056a\u055d\u056e\u056f\u058e\u0564\u0585\u0599\u0577\u0571\u056a\u0566\u0563\u0564", (byte) 84, 70);
+                        encryptedStrings[1] = StringDecoder7.F("\u058a\u0559\u058a\u0543\u057d\u058e\u056b\u0579\u055f\u0544\u054e\u0558", (byte) 84, 70);
+                        encryptedStrings[2] = StringDecoder7.E("\u0562\u0566\u0557\u0584\u0586\u0547\u0568\u054d\u058a\u054d\u0589\u0586\u0569\u0581\u0571\u058a\u056a\u057b\u0595\u0598\u055a\u058c\u0563\u0564", (byte) 84, 69);
+                        encryptedStrings[3] = StringDecoder7.B("\u018b\u01a0\u017e\u01a2\u0199\u0186\u01a5\u01a6\u0161\u018a\u0183\u018c\u019a\u017e\u0184\u0169\u017f\u01aa\u0170\u01a6\u01af\u018d\u017a\u017b", (byte) 84, 66);
+                        encryptedStrings[4] = StringDecoder7.D("\u0527\u0507\u052a\u0515\u0529\u0506\u0520\u04f0\u04ff\u050f\u0526\u04f9", (byte) 84, 68);
+                        encryptedStrings[5] = StringDecoder7.A("\u0189\u0159\u016f\u0193\u01a4\u0178\u019c\u0179\u0191\u0193\u0169\u016f", (byte) 84, 65);
+                        encryptedStrings[6] = StringDecoder7.E("\u0543\u0586\u0545\u056c\u058c\u0564\u0546\u055c\u058d\u0587\u0563\u0558", (byte) 84, 69);
+                        encryptedStrings[7] = StringDecoder7.D("\u0526\u04e6\u051a\u0504\u050b\u052f\u0511\u051d\u0530\u04fd\u052e\u04f9", (byte) 84, 68);
+                        encryptedStrings[8] = StringDecoder7.D("\u0527\u04ea\u04f8\u052d\u04f7\u04f9\u0501\u04ed\u052e\u0503\u04f3\u04f9", (byte) 84, 68);
+                        encryptedStrings[9] = StringDecoder7.C("\u04fe\u04fd\u04e2\u0502\u04eb\u0519\u04fa\u04eb\u0507\u050f\u050b\u04fe\u050f\u0510\u052f\u0505\u0526\u053a\u0518\u0512\u050b\u0507\u0504\u0505", (byte) 84, 67);
+                        encryptedStrings[10] = StringDecoder7.C("\u0529\u0523\u0517\u0505\u04ee\u051d\u0508\u0527\u051f\u0502\u0527\u04ff\u0527\u0508\u052b\u0508\u0518\u04f2\u04f7\u04fd\u0516\u053d\u0504\u0505", (byte) 84, 67);
+                        encryptedStrings[11] = StringDecoder7.A("\u016d\u0169\u019c\u017b\u017b\u0174\u0186\u0171\u01a3\u0186\u017a\u016f", (byte) 84, 65);
+                        encryptedStrings[12] = StringDecoder7.B("\u019d\u017d\u01a0\u018b\u019f\u017c\u0196\u0166\u0175\u0185\u019c\u016f", (byte) 84, 66);
+                        encryptedStrings[13] = StringDecoder7.B("\u0192\u0161\u0175\u0160\u0195\u017d\u0176\u0165\u0175\u0185\u0161\u016b\u0178\u0182\u01a9\u0180\u019f\u017d\u016d\u016c\u01b0\u018d\u017a\u017b", (byte) 84, 66);
+                        encryptedStrings[14] = StringDecoder7.A("\u0192\u0161\u0175\u0160\u0195\u017d\u0176\u0165\u0175\u0185\u0161\u0180\u017d\u0163\u017e\u0168\u01ac\u017f\u01b1\u0190\u01a3\u017d\u017a\u017b", (byte) 84, 65);
+                        encryptedStrings[15] = StringDecoder7.A("\u01a0\u019d\u0192\u019b\u018d\u018f\u0182\u019b\u019e\u0196\u019f\u01a8\u0176\u016d\u01a4\u0179\u0180\u0171\u016d\u0181\u01af\u01a8\u0176\u0194\u0171\u01b9\u0196\u0194\u018b\u01b1\u01bc\u01a8\u01b8\u0180\u0191\u018b\u0194\u01c6\u0195\u01c0\u01a7\u0197\u01a9\u01b9\u0182\u019a\u018b\u019d\u01a2\u01c3\u01cf\u0191\u01a3\u01b2\u01c1\u0191\u01c8\u0198\u0192\u01d0\u01ab\u01bc\u01ca\u019e\u01c1\u01d3\u01d9\u01b6\u01bc\u01d4\u01a3\u01c6\u01d5\u01c5\u01ca\u01ba\u01d4\u01ce\u01a9\u01c3\u01ab\u01f0\u01e6\u01e8\u01d2\u01b1\u01d4\u01b2\u01ed\u01c6\u01e7\u01d0\u01fb\u01ba\u01b9\u01b7", (byte) 84, 65);
 
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA3.unmask("\u04fe\u04fd\u04e2\u0502\u04eb\u0519\u04fa\u04eb\u0507\u050f\u0508\u04f3\u04f1\u0524\u0528\u0504\u0535\u0527\u0508\u053d\u0528\u0507\u0504\u0505", (byte) 84, 68);
-                        encryptedStrings[1] = MessageDecoder.reveal("\u0542\u055d\u055c\u0578\u0581\u056d\u055e\u0571\u0579\u058e\u0553\u058f\u0584\u0560\u0594\u0560\u059a\u0573\u0594\u056a\u058b\u058c\u0563\u0564", (byte) 84, 69);
-                        encryptedStrings[2] = ErrorStrings.restore("\u0562\u0566\u0557\u0584\u0586\u0547\u0568\u054d\u058a\u054d\u058b\u056b\u054c\u056b\u056a\u0555\u058d\u0568\u0596\u055c\u0577\u058c\u0563\u0564", (byte) 84, 70);
-                        encryptedStrings[3] = MessageDecoder.decode("\u018b\u01a0\u017e\u01a2\u0199\u0186\u01a5\u01a6\u0161\u018a\u0184\u0193\u0180\u01a2\u017e\u018f\u0178\u017a\u016b\u019f\u0181\u01a3\u017a\u017b", (byte) 84, 65);
-                        encryptedStrings[4] = StringDecoder3.decipher("\u0157\u019d\u0161\u018c\u0156\u0171\u015d\u0163\u0179\u0171\u0182\u016f", (byte) 84, 66);
-                        encryptedStrings[5] = ErrorStrings.decode("\u0172\u018a\u0180\u0159\u0193\u015b\u019a\u0188\u0186\u0188\u019c\u016f", (byte) 84, 65);
-                        encryptedStrings[6] = StringDecoderG.reveal("\u056a\u0561\u055b\u0560\u0589\u0582\u058b\u055e\u055b\u057a\u0585\u0558", (byte) 84, 69);
-                        encryptedStrings[7] = StringDecoderA3.reveal("\u057a\u0579\u0582\u0546\u058e\u0588\u058f\u0546\u0548\u055a\u057d\u0551\u0583\u056c\u0582\u058e\u0591\u0553\u0556\u058e\u059b\u0576\u0563\u0564", (byte) 84, 69);
-                        encryptedStrings[8] = StringDecoder18.decipher("\u0178\u015b\u0199\u0160\u0199\u0194\u0163\u0197\u01a3\u0185\u01a0\u016f", (byte) 84, 66);
-                        encryptedStrings[9] = StringDecoderB.restore("\u055d\u055c\u0541\u0561\u054a\u0578\u0559\u054a\u0566\u056e\u0567\u058f\u0589\u0548\u0564\u058a\u0583\u057b\u0585\u055b\u0570\u0576\u0563\u0564", (byte) 84, 70);
-                        encryptedStrings[10] = TextDecoderF.decipher("\u019f\u0199\u018d\u017b\u0164\u0193\u017e\u019d\u0195\u0178\u019e\u0180\u01a4\u01a3\u0187\u0181\u01a5\u019f\u018a\u0190\u019c\u01a3\u017a\u017b", (byte) 84, 66);
-                        encryptedStrings[11] = StringDecoder14.unmask("\u04f5\u0525\u0521\u051e\u0522\u0505\u04fa\u04fa\u050d\u0511\u0514\u04f9", (byte) 84, 68);
-                        encryptedStrings[12] = StringDecoderF2.unscramble("\u04f3\u0502\u04e7\u051f\u0516\u04fc\u04ef\u051c\u052e\u0509\u04ef\u04f9", (byte) 84, 67);
-                        encryptedStrings[13] = StringDecoderC.unmask("\u051c\u04eb\u04ff\u04ea\u051f\u0507\u0500\u04ef\u04ff\u050f\u04ed\u051e\u04f4\u0529\u0525\u052a\u052f\u0533\u0535\u0518\u04f8\u051f\u0538\u052b\u051e\u0516\u0511\u0520\u0545\u0540\u051d\u0540", (byte) 84, 68);
-                        encryptedStrings[14] = StringDecryptorE.decipher("\u0192\u0161\u0175\u0160\u0195\u017d\u0176\u0165\u0175\u0185\u0162\u0196\u01a8\u01ab\u01a2\u0161\u017e\u016e\u01a6\u01a1\u0190\u018d\u017a\u017b", (byte) 84, 66);
-                        encryptedStrings[15] = DescriptorDecoder4.decipher("\u01a0\u019d\u0192\u019b\u018d\u018f\u0182\u019b\u019e\u0196\u019f\u01a8\u0176\u016d\u01a4\u0179\u0180\u0171\u016d\u0181\u01af\u01a8\u0176\u0194\u0171\u01b9\u0196\u0194\u018b\u01b1\u01bc\u01a8\u01b8\u0180\u0191\u018b\u0194\u01c6\u0195\u01c0\u01a7\u0197\u01a9\u01b9\u0182\u019a\u018b\u019d\u01a2\u01c3\u01cf\u0191\u01a3\u01b2\u01c1\u0191\u01c8\u0198\u0192\u01d0\u01ab\u01bc\u01ca\u019e\u01c1\u01d3\u01d9\u01b6\u01bc\u01d4\u01a3\u01c6\u01d5\u01c5\u01ca\u01ba\u01d4\u01ce\u01a9\u01c3\u01ab\u01f0\u01e6\u01e8\u01d2\u01b5\u01ea\u01ee\u01b5\u01d5\u01f9\u01ea\u01da\u01f0\u01bd\u01f2\u01eb\u01fb\u01b4\u01d1\u01db\u01e5\u01e5\u01df\u0203\u0206\u01c1\u01cf", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u04fe\u04fd\u04e2\u0502\u04eb\u0519\u04fa\u04eb\u0507\u050f\u0508\u04f3\u04f1\u0524\u0528\u0504\u0535\u0527\u0508\u053d\u0528\u0507\u0504\u0505", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u0542\u055d\u055c\u0578\u0581\u056d\u055e\u0571\u0579\u058e\u0553\u058f\u0584\u0560\u0594\u0560\u059a\u0573\u0594\u056a\u058b\u058c\u0563\u0564", (byte) 84, 69);
+                        encryptedStrings[2] = StringDecoder7.F("\u0562\u0566\u0557\u0584\u0586\u0547\u0568\u054d\u058a\u054d\u058b\u056b\u054c\u056b\u056a\u0555\u058d\u0568\u0596\u055c\u0577\u058c\u0563\u0564", (byte) 84, 70);
+                        encryptedStrings[3] = StringDecoder7.A("\u018b\u01a0\u017e\u01a2\u0199\u0186\u01a5\u01a6\u0161\u018a\u0184\u0193\u0180\u01a2\u017e\u018f\u0178\u017a\u016b\u019f\u0181\u01a3\u017a\u017b", (byte) 84, 65);
+                        encryptedStrings[4] = StringDecoder7.B("\u0157\u019d\u0161\u018c\u0156\u0171\u015d\u0163\u0179\u0171\u0182\u016f", (byte) 84, 66);
+                        encryptedStrings[5] = StringDecoder7.A("\u0172\u018a\u0180\u0159\u0193\u015b\u019a\u0188\u0186\u0188\u019c\u016f", (byte) 84, 65);
+                        encryptedStrings[6] = StringDecoder7.E("\u056a\u0561\u055b\u0560\u0589\u0582\u058b\u055e\u055b\u057a\u0585\u0558", (byte) 84, 69);
+                        encryptedStrings[7] = StringDecoder7.E("\u057a\u0579\u0582\u0546\u058e\u0588\u058f\u0546\u0548\u055a\u057d\u0551\u0583\u056c\u0582\u058e\u0591\u0553\u0556\u058e\u059b\u0576\u0563\u0564", (byte) 84, 69);
+                        encryptedStrings[8] = StringDecoder7.B("\u0178\u015b\u0199\u0160\u0199\u0194\u0163\u0197\u01a3\u0185\u01a0\u016f", (byte) 84, 66);
+                        encryptedStrings[9] = StringDecoder7.F("\u055d\u055c\u0541\u0561\u054a\u0578\u0559\u054a\u0566\u056e\u0567\u058f\u0589\u0548\u0564\u058a\u0583\u057b\u0585\u055b\u0570\u0576\u0563\u0564", (byte) 84, 70);
+                        encryptedStrings[10] = StringDecoder7.B("\u019f\u0199\u018d\u017b\u0164\u0193\u017e\u019d\u0195\u0178\u019e\u0180\u01a4\u01a3\u0187\u0181\u01a5\u019f\u018a\u0190\u019c\u01a3\u017a\u017b", (byte) 84, 66);
+                        encryptedStrings[11] = StringDecoder7.D("\u04f5\u0525\u0521\u051e\u0522\u0505\u04fa\u04fa\u050d\u0511\u0514\u04f9", (byte) 84, 68);
+                        encryptedStrings[12] = StringDecoder7.C("\u04f3\u0502\u04e7\u051f\u0516\u04fc\u04ef\u051c\u052e\u0509\u04ef\u04f9", (byte) 84, 67);
+                        encryptedStrings[13] = StringDecoder7.D("\u051c\u04eb\u04ff\u04ea\u051f\u0507\u0500\u04ef\u04ff\u050f\u04ed\u051e\u04f4\u0529\u0525\u052a\u052f\u0533\u0535\u0518\u04f8\u051f\u0538\u052b\u051e\u0516\u0511\u0520\u0545\u0540\u051d\u0540", (byte) 84, 68);
+                        encryptedStrings[14] = StringDecoder7.B("\u0192\u0161\u0175\u0160\u0195\u017d\u0176\u0165\u0175\u0185\u0162\u0196\u01a8\u01ab\u01a2\u0161\u017e\u016e\u01a6\u01a1\u0190\u018d\u017a\u017b", (byte) 84, 66);
+                        encryptedStrings[15] = StringDecoder7.B("\u01a0\u019d\u0192\u019b\u018d\u018f\u0182\u019b\u019e\u0196\u019f\u01a8\u0176\u016d\u01a4\u0179\u0180\u0171\u016d\u0181\u01af\u01a8\u0176\u0194\u0171\u01b9\u0196\u0194\u018b\u01b1\u01bc\u01a8\u01b8\u0180\u0191\u018b\u0194\u01c6\u0195\u01c0\u01a7\u0197\u01a9\u01b9\u0182\u019a\u018b\u019d\u01a2\u01c3\u01cf\u0191\u01a3\u01b2\u01c1\u0191\u01c8\u0198\u0192\u01d0\u01ab\u01bc\u01ca\u019e\u01c1\u01d3\u01d9\u01b6\u01bc\u01d4\u01a3\u01c6\u01d5\u01c5\u01ca\u01ba\u01d4\u01ce\u01a9\u01c3\u01ab\u01f0\u01e6\u01e8\u01d2\u01b5\u01ea\u01ee\u01b5\u01d5\u01f9\u01ea\u01da\u01f0\u01bd\u01f2\u01eb\u01fb\u01b4\u01d1\u01db\u01e5\u01e5\u01df\u0203\u0206\u01c1\u01cf", (byte) 84, 66);
 
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.reveal("\u055a\u0574\u0546\u055c\u056b\u058f\u0589\u057e\u0559\u055c\u0589\u056c\u0572\u0563\u056f\u058e\u0589\u0567\u0567\u0599\u059c\u059c\u0563\u0564", (byte) 84, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u055a\u0574\u0546\u055c\u056b\u058f\u0589\u057e\u0559\u055c\u0589\u056c\u0572\u0563\u056f\u058e\u0589\u0567\u0567\u0599\u059c\u059c\u0563\u0564", (byte) 84, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoderF.decipher("\u0181\u016f\u017d\u015f\u019f\u0162\u017c\u0175\u01a8\u019a\u0167\u0184\u017d\u0197\u01a8\u016b\u018f\u019e\u017b\u0172\u01b5\u019e\u0180\u0183\u0183\u0184\u018c\u01b2\u01b1\u018d\u019a\u01b7", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0181\u016f\u017d\u015f\u019f\u0162\u017c\u0175\u01a8\u019a\u0167\u0184\u017d\u0197\u01a8\u016b\u018f\u019e\u017b\u0172\u01b5\u019e\u0180\u0183\u0183\u0184\u018c\u01b2\u01b1\u018d\u019a\u01b7", (byte) 84, 66);
                         break;
                     default:
                         break;

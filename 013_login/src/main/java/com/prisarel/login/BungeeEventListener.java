@@ -136,7 +136,7 @@ public class BungeeEventListener implements PlatformListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte)114, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)114, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -168,9 +168,9 @@ public class BungeeEventListener implements PlatformListener {
 
    private static Object bootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(BungeeEventListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)2, 69), BungeeEventListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(BungeeEventListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)2, 69), BungeeEventListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decode("", (byte)2, 70) + name + BootstrapErrorSuffix.decode("", (byte)2, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)2, 70) + name + StringDecoder7.D("", (byte)2, 68) + type.toString(), e);
       }
    }
 
@@ -229,20 +229,20 @@ public class BungeeEventListener implements PlatformListener {
          for (int group = 0; group < groups; group++) {
             switch (group) {
                case 0:
-                  encrypted[0] = CipherTextSource.decode("", (byte)68, 70);
-                  encrypted[1] = CipherTextPool.decodeSecond("", (byte)68, 67);
-                  encrypted[2] = CipherTextPool.decodeThird("", (byte)68, 69);
+                  encrypted[0] = StringDecoder7.F("", (byte)68, 70);
+                  encrypted[1] = StringDecoder7.C("", (byte)68, 67);
+                  encrypted[2] = StringDecoder7.E("", (byte)68, 69);
                   break;
                case 1:
-                  encrypted[0] = CipherTextStore.decode("", (byte)68, 68);
-                  encrypted[1] = CipherTextBank.decode("", (byte)68, 65);
-                  encrypted[2] = CipherTextArchive.decode("", (byte)68, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte)68, 68);
+                  encrypted[1] = StringDecoder7.A("", (byte)68, 65);
+                  encrypted[2] = StringDecoder7.D("", (byte)68, 68);
                   break;
                case 2:
-                  encrypted[0] = CipherTextReserve.decode("", (byte)68, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte)68, 68);
                   break;
                case 4:
-                  encrypted[0] = CipherTextSpare.decode("", (byte)68, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte)68, 69);
                   break;
                default:
                   break;

@@ -90,11 +90,11 @@ public class BungeeLockableHandler extends LockableEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLockableHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 82, 65), BungeeLockableHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.prefix("",
-                    (byte) 82, 70) + name + LinkErrorSuffix.separator("", (byte) 82, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 82, 70) + name + StringDecoder7.C("", (byte) 82, 67)
                     + type.toString(), e);
         }
     }
@@ -111,7 +111,7 @@ public class BungeeLockableHandler extends LockableEventListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.message("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 117, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -142,19 +142,19 @@ public class BungeeLockableHandler extends LockableEventListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = PrimaryEncodedText.encoded("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 110, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateEncodedText.alternate("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 110, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareEncodedText.spare("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 110, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveEncodedText.reserve("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 110, 67);
                         break;
                     default:

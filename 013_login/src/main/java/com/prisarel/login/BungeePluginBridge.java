@@ -191,11 +191,11 @@ final class BungeePluginBridge implements StorageBackend {
             MutableCallSite callSite = new MutableCallSite(lookup
                     .findStatic(BungeePluginBridge.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecryptorD.decode("", (byte) 42, 67), BungeePluginBridge.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 42, 67), BungeePluginBridge.class.getClassLoader()))
                     .asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ConfigKeyList.resolve("", (byte) 42, 70) + name + AccessLabels.decipher("", (byte) 42, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70) + name + StringDecoder7.C("", (byte) 42, 67) + type.toString(), e);
         }
     }
 
@@ -209,7 +209,7 @@ final class BungeePluginBridge implements StorageBackend {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigKeyList.decode("", (byte) 96, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 96, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -239,27 +239,27 @@ final class BungeePluginBridge implements StorageBackend {
             for (int step = 0; step < slot; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = AccessLabels.decode("", (byte) 56, 65);
-                        encodedStrings[1] = StringDecoder07.resolve("", (byte) 56, 70);
-                        encodedStrings[2] = ChatNotices.decode("", (byte) 56, 70);
-                        encodedStrings[3] = DisplayStrings.decode("", (byte) 56, 67);
-                        encodedStrings[4] = StringDecoder07.unmask("", (byte) 56, 69);
-                        encodedStrings[5] = ServerReplies.decode("", (byte) 56, 69);
-                        encodedStrings[6] = DescriptorStrings.decode("", (byte) 56, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MessageTable.decrypt("", (byte) 56, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
                         encodedStrings[1] = StringDecoder.decrypt("", (byte) 56, 66);
-                        encodedStrings[2] = ConfigKeyList.resolve("", (byte) 56, 70);
-                        encodedStrings[3] = MessageTable.unmask("", (byte) 56, 69);
-                        encodedStrings[4] = MessageTable.decode("", (byte) 56, 65);
-                        encodedStrings[5] = SessionMessages.decode("", (byte) 56, 68);
-                        encodedStrings[6] = MessageTable.decrypt("", (byte) 56, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LookupErrorMessages.decode("", (byte) 56, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     }
                     case 4: {

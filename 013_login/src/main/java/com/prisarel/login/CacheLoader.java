@@ -362,11 +362,11 @@ public class CacheLoader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CacheLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.restore("", (byte) 25, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 25, 70),
                             CacheLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeCodec.restore("", (byte) 25, 70) + name
-                    + MessageCodec.decode("", (byte) 25, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70) + name
+                    + StringDecoder7.B("", (byte) 25, 66) + type.toString(), e);
         }
     }
 
@@ -387,86 +387,86 @@ public class CacheLoader {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = LabelCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[1] = PhraseCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[2] = TokenCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[3] = WordCodec.decode("", (byte) 68, 66);
-                        encodedStrings[4] = SymbolCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[5] = GlyphCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[6] = MessageCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[7] = LetterCodec.decode("", (byte) 68, 66);
-                        encodedStrings[8] = ScriptCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[9] = SentenceCodec.restore("", (byte) 68, 70);
-                        encodedStrings[10] = VerseCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[11] = WordCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[12] = LineCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[13] = SentenceCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[14] = QuoteCodec.decode("", (byte) 68, 66);
-                        encodedStrings[15] = TitleCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[16] = CaptionCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[17] = ScriptCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[18] = NoticeCodec.decode("", (byte) 68, 66);
-                        encodedStrings[19] = SymbolCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[20] = NoticeCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[21] = HeadingCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[22] = WordCodec.restore("", (byte) 68, 70);
-                        encodedStrings[23] = PromptCodec.decode("", (byte) 68, 66);
-                        encodedStrings[24] = TokenCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[25] = LineCodec.restore("", (byte) 68, 70);
-                        encodedStrings[26] = WordCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[27] = SymbolCodec.restore("", (byte) 68, 70);
-                        encodedStrings[28] = NoticeCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[29] = BannerCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[30] = VerseCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[31] = LineCodec.restore("", (byte) 68, 70);
-                        encodedStrings[32] = LetterCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[33] = LineCodec.decode("", (byte) 68, 66);
-                        encodedStrings[34] = LineCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[35] = HintCodec.decode("", (byte) 68, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[33] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[35] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TitleCodec.restore("", (byte) 68, 70);
-                        encodedStrings[1] = NoticeCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[2] = WordCodec.restore("", (byte) 68, 70);
-                        encodedStrings[3] = QuoteCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[4] = TagCodec.restore("", (byte) 68, 70);
-                        encodedStrings[5] = TermCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[6] = BannerCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[7] = LabelCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[8] = HintCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[9] = SymbolCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[10] = LineCodec.decode("", (byte) 68, 66);
-                        encodedStrings[11] = GlyphCodec.decode("", (byte) 68, 66);
-                        encodedStrings[12] = LabelCodec.decode("", (byte) 68, 66);
-                        encodedStrings[13] = ScriptCodec.decode("", (byte) 68, 66);
-                        encodedStrings[14] = ClauseCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[15] = ChunkCodec.decode("", (byte) 68, 66);
-                        encodedStrings[16] = VerseCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[17] = FragmentCodec.restore("", (byte) 68, 70);
-                        encodedStrings[18] = SymbolCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[19] = SentenceCodec.restore("", (byte) 68, 70);
-                        encodedStrings[20] = SnippetCodec.decode("", (byte) 68, 66);
-                        encodedStrings[21] = DescriptorCodec.restore("", (byte) 68, 70);
-                        encodedStrings[22] = VerseCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[23] = DescriptorCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[24] = FragmentCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[25] = TagCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[26] = HeadingCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[27] = SnippetCodec.unmask("", (byte) 68, 65);
-                        encodedStrings[28] = ClauseCodec.restore("", (byte) 68, 70);
-                        encodedStrings[29] = HintCodec.reveal("", (byte) 68, 68);
-                        encodedStrings[30] = LabelCodec.restore("", (byte) 68, 70);
-                        encodedStrings[31] = LetterCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[32] = WordCodec.decode("", (byte) 68, 66);
-                        encodedStrings[33] = HeadingCodec.decipher("", (byte) 68, 67);
-                        encodedStrings[34] = GlyphCodec.unscramble("", (byte) 68, 69);
-                        encodedStrings[35] = VerseCodec.restore("", (byte) 68, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[31] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = NoticeCodec.restore("", (byte) 68, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ChunkCodec.unmask("", (byte) 68, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     default:
                         break;
@@ -550,7 +550,7 @@ public class CacheLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TokenCodec.decipher("", (byte) 66, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> (7 * 8));

@@ -342,7 +342,7 @@ public class CallSiteLinks {
                         (byte) (96 + 7)}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableD.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08aa\u08d0\u08d9\u08d1\u08b5\u08ce\u08d4\u08e4", (byte) 112,  68));
+                throw new RuntimeException(StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08aa\u08d0\u08d9\u08d1\u08b5\u08ce\u08d4\u08e4", (byte) 112,  68));
             }
 
             // Splits keyFixed into its eight bytes, most significant first; for example,

@@ -305,11 +305,11 @@ public class CallSiteLinks {
             // run time; asType adapts its handle to the call site's type. The site is mutable, so
             // its target can be replaced later.
             return new MutableCallSite(caller.findStatic(CallSiteLinks.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptorE.decode("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66), CallSiteLinks.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66), CallSiteLinks.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure, including a type mismatch from asType, is rethrown
             // unchecked with the call-site name and type in the message.
-            throw new RuntimeException(StringDecoder11.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08a9\u08cf\u08d8\u08d0\u08b4\u08cd\u08d3\u08e3\u0557", (byte) 72, 69) + name + StringDecoder14.decode("\u04c7", (byte) 72, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08a9\u08cf\u08d8\u08d0\u08b4\u08cd\u08d3\u08e3\u0557", (byte) 72, 69) + name + StringDecoder7.C("\u04c7", (byte) 72, 67) + type.toString(), e);
         }
     }
 

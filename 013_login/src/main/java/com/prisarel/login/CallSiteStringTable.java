@@ -169,7 +169,7 @@ public class CallSiteStringTable implements AuthEventHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AccessLabels.reveal("", (byte) 106, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 106, 69));
             }
 
             byte[] byteKey = new byte[8];
@@ -219,51 +219,51 @@ public class CallSiteStringTable implements AuthEventHandler {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                 case 0: {
-                encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 33, 65);
-                encryptedStrings[1] = StringDecoderD.reveal("", (byte) 33, 69);
-                encryptedStrings[2] = DriverTextDecoder.unmask("", (byte) 33, 68);
-                encryptedStrings[3] = StringDecoder11.restore("", (byte) 33, 70);
-                encryptedStrings[4] = ErrorTextDecoder.unmask("", (byte) 33, 68);
-                encryptedStrings[5] = StatusPhrases.reveal("", (byte) 33, 69);
-                encryptedStrings[6] = DescriptorStrings.unscramble("", (byte) 33, 67);
+                encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
+                encryptedStrings[1] = StringDecoder7.E("", (byte) 33, 69);
+                encryptedStrings[2] = StringDecoder7.D("", (byte) 33, 68);
+                encryptedStrings[3] = StringDecoder7.F("", (byte) 33, 70);
+                encryptedStrings[4] = StringDecoder7.D("", (byte) 33, 68);
+                encryptedStrings[5] = StringDecoder7.E("", (byte) 33, 69);
+                encryptedStrings[6] = StringDecoder7.C("", (byte) 33, 67);
                 encryptedStrings[7] = StringTable.restore("", (byte) 33, 70);
-                encryptedStrings[8] = MessageTextDecoder.unmask("", (byte) 33, 68);
-                encryptedStrings[9] = StringDecoderA.reveal("", (byte) 33, 69);
-                encryptedStrings[10] = StatusPhrases.unmask("", (byte) 33, 68);
-                encryptedStrings[11] = DisplayStrings.decrypt("", (byte) 33, 66);
-                encryptedStrings[12] = StringDecoderD.restore("", (byte) 33, 70);
-                encryptedStrings[13] = ServerReplies.decrypt("", (byte) 33, 66);
-                encryptedStrings[14] = LookupErrorMessages.unmask("", (byte) 33, 68);
-                encryptedStrings[15] = ErrorTextPool.decode("", (byte) 33, 65);
-                encryptedStrings[16] = DescriptorStrings.unscramble("", (byte) 33, 67);
+                encryptedStrings[8] = StringDecoder7.D("", (byte) 33, 68);
+                encryptedStrings[9] = StringDecoder7.E("", (byte) 33, 69);
+                encryptedStrings[10] = StringDecoder7.D("", (byte) 33, 68);
+                encryptedStrings[11] = StringDecoder7.B("", (byte) 33, 66);
+                encryptedStrings[12] = StringDecoder7.F("", (byte) 33, 70);
+                encryptedStrings[13] = StringDecoder7.B("", (byte) 33, 66);
+                encryptedStrings[14] = StringDecoder7.D("", (byte) 33, 68);
+                encryptedStrings[15] = StringDecoder7.A("", (byte) 33, 65);
+                encryptedStrings[16] = StringDecoder7.C("", (byte) 33, 67);
                 }
                 break;
                 case 1: {
-                encryptedStrings[0] = AccessLabels.decrypt("", (byte) 33, 66);
-                encryptedStrings[1] = HeaderLabels.decode("", (byte) 33, 65);
+                encryptedStrings[0] = StringDecoder7.B("", (byte) 33, 66);
+                encryptedStrings[1] = StringDecoder7.A("", (byte) 33, 65);
                 encryptedStrings[2] = StringTable.restore("", (byte) 33, 70);
-                encryptedStrings[3] = LabelCatalog.unscramble("", (byte) 33, 67);
-                encryptedStrings[4] = StringDecoder11.unscramble("", (byte) 33, 67);
-                encryptedStrings[5] = StringDecoderD.unscramble("", (byte) 33, 67);
-                encryptedStrings[6] = ResourceTextBank.restore("", (byte) 33, 70);
-                encryptedStrings[7] = ErrorTextDecoder.restore("", (byte) 33, 70);
-                encryptedStrings[8] = DisplayStrings.unscramble("", (byte) 33, 67);
-                encryptedStrings[9] = HeaderLabels.unmask("", (byte) 33, 68);
-                encryptedStrings[10] = StringDecoder10.decode("", (byte) 33, 65);
-                encryptedStrings[11] = CommandAliases.restore("", (byte) 33, 70);
-                encryptedStrings[12] = ChatNotices.restore("", (byte) 33, 70);
-                encryptedStrings[13] = ErrorTextPool.reveal("", (byte) 33, 69);
-                encryptedStrings[14] = StringDecoder10.decrypt("", (byte) 33, 66);
+                encryptedStrings[3] = StringDecoder7.C("", (byte) 33, 67);
+                encryptedStrings[4] = StringDecoder7.C("", (byte) 33, 67);
+                encryptedStrings[5] = StringDecoder7.C("", (byte) 33, 67);
+                encryptedStrings[6] = StringDecoder7.F("", (byte) 33, 70);
+                encryptedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
+                encryptedStrings[8] = StringDecoder7.C("", (byte) 33, 67);
+                encryptedStrings[9] = StringDecoder7.D("", (byte) 33, 68);
+                encryptedStrings[10] = StringDecoder7.A("", (byte) 33, 65);
+                encryptedStrings[11] = StringDecoder7.F("", (byte) 33, 70);
+                encryptedStrings[12] = StringDecoder7.F("", (byte) 33, 70);
+                encryptedStrings[13] = StringDecoder7.E("", (byte) 33, 69);
+                encryptedStrings[14] = StringDecoder7.B("", (byte) 33, 66);
                 encryptedStrings[15] = StringTable.decrypt("", (byte) 33, 66);
-                encryptedStrings[16] = DisplayStrings.unscramble("", (byte) 33, 67);
+                encryptedStrings[16] = StringDecoder7.C("", (byte) 33, 67);
                 }
                 break;
                 case 4: {
-                encryptedStrings[0] = CommandAliases.restore("", (byte) 33, 70);
+                encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
                 }
                 break;
                 case 2: {
-                encryptedStrings[0] = CommandAliases.decrypt("", (byte) 33, 66);
+                encryptedStrings[0] = StringDecoder7.B("", (byte) 33, 66);
                 }
                 }
             }
@@ -306,10 +306,10 @@ public class CallSiteStringTable implements AuthEventHandler {
     // Bootstrap for the decrypt call sites: binds them to the static method "a"
     private static Object bootstrapStatic(MethodHandles.Lookup bsmLookup, String bsmName, MethodType bsmMethodType) {
         try {
-            MethodHandle mh = bsmLookup.findStatic(CallSiteStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStrings.unmask("", (byte) 88, 68), CallSiteStringTable.class.getClassLoader()));
+            MethodHandle mh = bsmLookup.findStatic(CallSiteStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 88, 68), CallSiteStringTable.class.getClassLoader()));
             return new MutableCallSite(mh.asType(bsmMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.restore("", (byte) 88, 70) + bsmName + MessageSuffixes.restore("", (byte) 88, 70) + bsmMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70) + bsmName + StringDecoder7.F("", (byte) 88, 70) + bsmMethodType.toString(), e);
         }
     }
 

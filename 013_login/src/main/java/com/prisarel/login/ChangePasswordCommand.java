@@ -141,9 +141,9 @@ public class ChangePasswordCommand extends LoginPluginBase {
     // Bootstrap for the string call sites; binds them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapTexts.decodeValue("", (byte) 120, 68), ChangePasswordCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 120, 68), ChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTexts.decodeMessage("", (byte) 120, 67) + name + ChatNotices.decodeMessage("", (byte) 120, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 120, 67) + name + StringDecoder7.C("", (byte) 120, 67) + type.toString(), e);
         }
     }
 
@@ -165,31 +165,31 @@ public class ChangePasswordCommand extends LoginPluginBase {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 4: {
-                        encryptedTable[0] = StringDecoder07.decodeValue("", (byte) 121, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 121, 68);
                         break;
                     }
                     case 0: {
-                        encryptedTable[0] = HeaderLabels.decodeLabel("", (byte) 121, 66);
-                        encryptedTable[1] = StringDecoderA.decodeLabel("", (byte) 121, 66);
-                        encryptedTable[2] = AccessLabels.decodeLabel("", (byte) 121, 66);
-                        encryptedTable[3] = DescriptorDecoder.decodeText("", (byte) 121, 69);
-                        encryptedTable[4] = StatusPhrases.decodeValue("", (byte) 121, 68);
-                        encryptedTable[5] = StringDecoderA.decodeText("", (byte) 121, 69);
-                        encryptedTable[6] = DriverTextDecoder.decodeEntry("", (byte) 121, 65);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedTable[4] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedTable[5] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedTable[6] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = DriverTextDecoder.decodeMessage("", (byte) 121, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 121, 67);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = ChatNotices.decodeLabel("", (byte) 121, 66);
-                        encryptedTable[1] = ServerReplies.decodeText("", (byte) 121, 69);
-                        encryptedTable[2] = MessageTextDecoder.decodeLabel("", (byte) 121, 66);
-                        encryptedTable[3] = NoticeTexts.decodeText("", (byte) 121, 69);
-                        encryptedTable[4] = ErrorTextDecoder.decodeString("", (byte) 121, 70);
-                        encryptedTable[5] = CommandAliases.decodeText("", (byte) 121, 69);
-                        encryptedTable[6] = StatusPhrases.decodeValue("", (byte) 121, 68);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedTable[5] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedTable[6] = StringDecoder7.D("", (byte) 121, 68);
                         break;
                     }
                 }
@@ -209,7 +209,7 @@ public class ChangePasswordCommand extends LoginPluginBase {
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decodeEntry("", (byte) 18, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 18, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -57,7 +57,7 @@ public class ChangePasswordCommand2 extends Command2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.resolve("", (byte) 9, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -77,11 +77,11 @@ public class ChangePasswordCommand2 extends Command2 {
         try {
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherText.expand("", (byte) 68, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 68, 69),
                             ChangePasswordCommand2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkText.restore("", (byte) 68, 68) + text
-                    + SiteText.decode("", (byte) 68, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 68, 68) + text
+                    + StringDecoder7.A("", (byte) 68, 65) + methodType.toString(), e);
         }
     }
 
@@ -186,40 +186,40 @@ public class ChangePasswordCommand2 extends Command2 {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = HeaderText.restore("", (byte) 49, 68);
-                        encryptedStrings[1] = LabelText.resolve("", (byte) 49, 70);
-                        encryptedStrings[2] = NoticeText.expand("", (byte) 49, 69);
-                        encryptedStrings[3] = PromptText.decode("", (byte) 49, 65);
-                        encryptedStrings[4] = ReplyText.resolve("", (byte) 49, 70);
-                        encryptedStrings[5] = CipherText.unwrap("", (byte) 49, 67);
-                        encryptedStrings[6] = StatusText.restore("", (byte) 49, 68);
-                        encryptedStrings[7] = DetailText.expand("", (byte) 49, 69);
-                        encryptedStrings[8] = SummaryText.unwrap("", (byte) 49, 67);
-                        encryptedStrings[9] = CaptionText.expand("", (byte) 49, 69);
-                        encryptedStrings[10] = LabelText.restore("", (byte) 49, 68);
-                        encryptedStrings[11] = FooterText.resolve("", (byte) 49, 70);
-                        encryptedStrings[12] = HintText.restore("", (byte) 49, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 49, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = HeaderText.decode("", (byte) 49, 65);
-                        encryptedStrings[1] = TitleText.expand("", (byte) 49, 69);
-                        encryptedStrings[2] = LabelText.restore("", (byte) 49, 68);
-                        encryptedStrings[3] = BannerText.restore("", (byte) 49, 68);
-                        encryptedStrings[4] = TooltipText.resolve("", (byte) 49, 70);
-                        encryptedStrings[5] = WarningText.unpack("", (byte) 49, 66);
-                        encryptedStrings[6] = StatusText.restore("", (byte) 49, 68);
-                        encryptedStrings[7] = ErrorText.resolve("", (byte) 49, 70);
-                        encryptedStrings[8] = InfoText.decode("", (byte) 49, 65);
-                        encryptedStrings[9] = CaptionText.resolve("", (byte) 49, 70);
-                        encryptedStrings[10] = ChatText.decode("", (byte) 49, 65);
-                        encryptedStrings[11] = LogText.decode("", (byte) 49, 65);
-                        encryptedStrings[12] = BannerText.decode("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 49, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TooltipText.expand("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherText.decode("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     default:
                         break;

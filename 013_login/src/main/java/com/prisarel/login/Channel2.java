@@ -115,16 +115,16 @@ public class Channel2 implements ValueResolver, PluginHolder<Object>
             // rejects any site whose target type differs from that request.
             return new MutableCallSite(lookup.findStatic(Channel2.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04a6\u04c8\u04ca\u04aa\u04ce\u04ed\u04e5\u04fb\u04e7\u04b6\u04f4\u04ea\u04f8\u04f2\u04bb\u04e0\u0502\u0501\u04f9\u04ff\u04f9\u04ce",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04a6\u04c8\u04ca\u04aa\u04ce\u04ed\u04e5\u04fb\u04e7\u04b6\u04f4\u04ea\u04f8\u04f2\u04bb\u04e0\u0502\u0501\u04f9\u04ff\u04f9\u04ce",
                     (byte) 67, 68), Channel2.class.getClassLoader())).asType(type));
         }
         catch(Exception ex)
         {
             // Any lookup failure becomes a RuntimeException whose message ends with the site name
             // and its type.
-            throw new RuntimeException(StringDecryptor5.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c3\u08ce\u08d6\u08dc\u08bd\u08d0\u08c8\u08d1\u08d5\u0553",
+            throw new RuntimeException(StringDecoder7.E("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c3\u08ce\u08d6\u08dc\u08bd\u08d0\u08c8\u08d1\u08d5\u0553",
                     (byte) 67, 69) + name
-                    + MessageDecoder.decode("\u0539", (byte) 67, 69)
+                    + StringDecoder7.E("\u0539", (byte) 67, 69)
                     + type.toString(), ex);
         }
     }
@@ -218,7 +218,7 @@ public class Channel2 implements ValueResolver, PluginHolder<Object>
             {
                 // Failure to obtain the cipher or key factory is not recoverable here, so it
                 // surfaces as an unchecked exception.
-                throw new RuntimeException(StringDecryptorB.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0449\u0454\u045c\u0462\u0443\u0456\u044e\u0457\u045b",
+                throw new RuntimeException(StringDecoder7.B("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0449\u0454\u045c\u0462\u0443\u0456\u044e\u0457\u045b",
                         (byte) 3, 66));
             }
             // Spreads the 64-bit key into 8 bytes, high byte first. For example,
@@ -277,31 +277,31 @@ public class Channel2 implements ValueResolver, PluginHolder<Object>
                 switch (target)
                 {
                     case 0x0:
-                        Channel2.encodedStrings[0] = StringDecryptorK.decode("\u04f3\u0518\u0520\u0520\u0518\u04fd\u0525\u050d\u0523\u0509\u052f\u04f6",
+                        Channel2.encodedStrings[0] = StringDecoder7.C("\u04f3\u0518\u0520\u0520\u0518\u04fd\u0525\u050d\u0523\u0509\u052f\u04f6",
                                 (byte) 83, 67);
-                        Channel2.encodedStrings[1] = StringDecryptor11.decode("\u0578\u057f\u055a\u0587\u0563\u0544\u055c\u057c\u0563\u0564\u057c\u0557",
+                        Channel2.encodedStrings[1] = StringDecoder7.E("\u0578\u057f\u055a\u0587\u0563\u0544\u055c\u057c\u0563\u0564\u057c\u0557",
                                 (byte) 83, 69);
-                        Channel2.encodedStrings[2] = StringDecryptor18.decode("\u04fa\u051d\u0505\u0520\u0522\u04f7\u050a\u050e\u04ee\u04fd\u050f\u0506\u052b\u04e6\u050b\u0526\u04f4\u0535\u0511\u050b\u052c\u0514\u0501\u0502",
+                        Channel2.encodedStrings[2] = StringDecoder7.C("\u04fa\u051d\u0505\u0520\u0522\u04f7\u050a\u050e\u04ee\u04fd\u050f\u0506\u052b\u04e6\u050b\u0526\u04f4\u0535\u0511\u050b\u052c\u0514\u0501\u0502",
                                 (byte) 83, 67);
-                        Channel2.encodedStrings[3] = PayloadDecoder.decode("\u055b\u0555\u0546\u057e\u058a\u054c\u054b\u0566\u0566\u0569\u0588\u0557",
+                        Channel2.encodedStrings[3] = StringDecoder7.F("\u055b\u0555\u0546\u057e\u058a\u054c\u054b\u0566\u0566\u0569\u0588\u0557",
                                 (byte) 83, 70);
                         break;
                     case 0x1:
-                        Channel2.encodedStrings[0] = StringDecryptorC.decode("\u0506\u0515\u0503\u051c\u04fb\u0500\u0521\u050b\u04fb\u04e8\u050d\u04f6",
+                        Channel2.encodedStrings[0] = StringDecoder7.D("\u0506\u0515\u0503\u051c\u04fb\u0500\u0521\u050b\u04fb\u04e8\u050d\u04f6",
                                 (byte) 83, 68);
-                        Channel2.encodedStrings[1] = StringDecryptorD.decode("\u0543\u0552\u0558\u056a\u0549\u057d\u055a\u055b\u0550\u0570\u054d\u0557",
+                        Channel2.encodedStrings[1] = StringDecoder7.F("\u0543\u0552\u0558\u056a\u0549\u057d\u055a\u055b\u0550\u0570\u054d\u0557",
                                 (byte) 83, 70);
-                        Channel2.encodedStrings[2] = StringDecryptor5.decrypt("\u04fa\u051d\u0505\u0520\u0522\u04f7\u050a\u050e\u04ee\u04fd\u0510\u0504\u050b\u050c\u051d\u0524\u050b\u0521\u04eb\u04ec\u052a\u053a\u0501\u0502",
+                        Channel2.encodedStrings[2] = StringDecoder7.D("\u04fa\u051d\u0505\u0520\u0522\u04f7\u050a\u050e\u04ee\u04fd\u0510\u0504\u050b\u050c\u051d\u0524\u050b\u0521\u04eb\u04ec\u052a\u053a\u0501\u0502",
                                 (byte) 83, 68);
-                        Channel2.encodedStrings[3] = CipherTextDecoder.decode("\u055d\u0558\u057e\u0549\u057d\u054b\u057c\u0558\u0587\u0571\u0549\u0557",
+                        Channel2.encodedStrings[3] = StringDecoder7.F("\u055d\u0558\u057e\u0549\u057d\u054b\u057c\u0558\u0587\u0571\u0549\u0557",
                                 (byte) 83, 70);
                         break;
                     case 0x2:
-                        Channel2.encodedStrings[0] = ShiftDecoder.decode("\u04f1\u04e7\u050a\u0518\u051a\u0519\u04f7\u0523\u0506\u0501\u04f9\u04f6",
+                        Channel2.encodedStrings[0] = StringDecoder7.D("\u04f1\u04e7\u050a\u0518\u051a\u0519\u04f7\u0523\u0506\u0501\u04f9\u04f6",
                                 (byte) 83, 68);
                         break;
                     case 0x4:
-                        Channel2.encodedStrings[0] = StringDecryptorF.decode("\u0562\u0569\u0557\u056a\u057b\u0558\u0577\u0588\u0571\u054a\u056e\u0557",
+                        Channel2.encodedStrings[0] = StringDecoder7.E("\u0562\u0569\u0557\u056a\u057b\u0558\u0577\u0588\u0571\u054a\u056e\u0557",
                                 (byte) 83, 69);
                         break;
                     default:

@@ -42,9 +42,9 @@ public class ChannelBridge extends AbstractMessenger<VelocityBootstrap> {
 
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(ChannelBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decoderDescriptor("", (byte) 32, 67), ChannelBridge.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(ChannelBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 32, 67), ChannelBridge.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkStrings.failurePrefix("", (byte) 32, 69) + dynMethodName + LinkDetailStrings.typeSeparator("", (byte) 32, 66) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69) + dynMethodName + StringDecoder7.B("", (byte) 32, 66) + dynMethodType.toString(), e);
         }
     }
 
@@ -137,28 +137,28 @@ public class ChannelBridge extends AbstractMessenger<VelocityBootstrap> {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0x0:
-                        encodedTexts[0] = FilterStrings.wrongFilterType("", (byte) 110, 67);
-                        encodedTexts[1] = ChannelStrings.nameSeparator("", (byte) 110, 65);
-                        encodedTexts[2] = ChannelErrorStrings.unsupportedChannel("", (byte) 110, 65);
-                        encodedTexts[3] = TypeStrings.typeSuffix("", (byte) 110, 65);
-                        encodedTexts[4] = NamespaceStrings.unregisterSeparator("", (byte) 110, 70);
-                        encodedTexts[5] = ChannelErrorStrings.unsupportedUnregisterChannel("", (byte) 110, 66);
-                        encodedTexts[6] = TypeLabelStrings.unregisterTypeSuffix("", (byte) 110, 67);
+                        encodedTexts[0] = StringDecoder7.C("", (byte) 110, 67);
+                        encodedTexts[1] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedTexts[2] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedTexts[3] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedTexts[4] = StringDecoder7.F("", (byte) 110, 70);
+                        encodedTexts[5] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedTexts[6] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 0x1:
-                        encodedTexts[0] = AlternateStrings.wrongFilterType("", (byte) 110, 66);
-                        encodedTexts[1] = AlternateChannelStrings.nameSeparator("", (byte) 110, 68);
-                        encodedTexts[2] = AlternateErrorStrings.unsupportedChannel("", (byte) 110, 70);
+                        encodedTexts[0] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedTexts[1] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedTexts[2] = StringDecoder7.F("", (byte) 110, 70);
                         encodedTexts[3] = CipherStrings.alternateTypeSuffix("", (byte) 110, 67);
-                        encodedTexts[4] = AlternateNamespaceStrings.unregisterSeparator("", (byte) 110, 66);
-                        encodedTexts[5] = AlternateStrings.unsupportedUnregisterChannel("", (byte) 110, 68);
-                        encodedTexts[6] = AlternateLabelStrings.unregisterTypeSuffix("", (byte) 110, 67);
+                        encodedTexts[4] = StringDecoder7.B("", (byte) 110, 66);
+                        encodedTexts[5] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedTexts[6] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 0x2:
-                        encodedTexts[0] = FallbackFilterStrings.wrongFilterType("", (byte) 110, 69);
+                        encodedTexts[0] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 0x4:
-                        encodedTexts[0] = SpareFilterStrings.wrongFilterType("", (byte) 110, 70);
+                        encodedTexts[0] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     default:
                         break;

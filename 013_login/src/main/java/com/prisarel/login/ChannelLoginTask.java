@@ -82,7 +82,7 @@ public class ChannelLoginTask {
             _dc = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             _sf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StatusPhrases.decode("", (byte)120, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)120, 66));
          }
 
          byte[] _kb = new byte[8];
@@ -111,24 +111,24 @@ public class ChannelLoginTask {
          for (int _i = 0; _i < _idx; _i++) {
             switch (_i) {
                case 0: {
-                  encodedStrings[0] = DriverTextDecoder.decode("", (byte)5, 67);
-                  encodedStrings[1] = StringDecoder09.decode("", (byte)5, 66);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)5, 66);
                  break;
                }
                case 1: {
-                  encodedStrings[0] = ConfigKeyList.decode("", (byte)5, 66);
-                  encodedStrings[1] = EncodedTextPool.decode("", (byte)5, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)5, 68);
                  break;
                }
                case 2: {
-                  encodedStrings[0] = LabelCatalog.decode("", (byte)5, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)5, 65);
                   break;
                }
                default: {
                   break;
                }
                case 4: {
-                 encodedStrings[0] = DescriptorStrings.decode("", (byte)5, 69);
+                 encodedStrings[0] = StringDecoder7.E("", (byte)5, 69);
                   break;
                }
             }
@@ -142,11 +142,11 @@ public class ChannelLoginTask {
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle _h = lookup.findStatic(
-            ChannelLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStrings.decode("", (byte)95, 66), ChannelLoginTask.class.getClassLoader())
+            ChannelLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)95, 66), ChannelLoginTask.class.getClassLoader())
          );
          return new MutableCallSite(_h.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextPool.decode("", (byte)95, 70) + name + StatusPhrases.decodeAlternate("", (byte)95, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)95, 70) + name + StringDecoder7.A("", (byte)95, 65) + type.toString(), e);
       }
    }
 

@@ -160,8 +160,8 @@ public class ChatCommandListener extends PacketAdapter {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: encryptedStrings[0] = StringDecoder.decrypt("", (byte) 106, 68); break;
-                    case 1: encryptedStrings[0] = TextDecoder.decode("", (byte) 106, 65); break;
-                    case 2: encryptedStrings[0] = ConstantDecoder.decrypt("", (byte) 106, 68); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.D("", (byte) 106, 68); break;
                     case 4: encryptedStrings[0] = StringDecoder.decode("", (byte) 106, 65); break;
                     default: break;
                 }
@@ -182,7 +182,7 @@ public class ChatCommandListener extends PacketAdapter {
                 localCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 localSecretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception localException) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 109, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (processedLong >>> 56);
@@ -202,9 +202,9 @@ public class ChatCommandListener extends PacketAdapter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decrypt("", (byte) 2, 68), ChatCommandListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 2, 68), ChatCommandListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 2, 65) + name + ConstantDecoder.unscramble("", (byte) 2, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 2, 65) + name + StringDecoder7.F("", (byte) 2, 70) + type.toString(), e);
         }
     }
 

@@ -94,12 +94,12 @@ public class ChatMessageSender implements Dispatcher {
     try {
       CallSite cs = new MutableCallSite(lookup.findStatic(ChatMessageSender.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 40, 70),
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 40, 70),
               ChatMessageSender.class.getClassLoader())).asType(mt));
       return cs;
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapStrings.decode("", (byte) 40, 68) + name
-          + BootstrapSeparator.decode("", (byte) 40, 67) + mt.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 40, 68) + name
+          + StringDecoder7.C("", (byte) 40, 67) + mt.toString(), e);
     }
   }
 
@@ -156,23 +156,23 @@ public class ChatMessageSender implements Dispatcher {
       for (int index = 0; index < rounds; ++index) {
         switch (index) {
           case 0:
-            encrypted[0] = EncodedLiterals.decode("", (byte) 3, 70);
-            encrypted[1] = PackedStrings.decode("", (byte) 3, 66);
-            encrypted[2] = DescriptorStrings.unpack("", (byte) 3, 67);
-            encrypted[3] = CipherTexts.decode("", (byte) 3, 70);
-            encrypted[4] = EncodedLiterals.unpack("", (byte) 3, 67);
-            encrypted[5] = StringVault.decode("", (byte) 3, 65);
+            encrypted[0] = StringDecoder7.F("", (byte) 3, 70);
+            encrypted[1] = StringDecoder7.B("", (byte) 3, 66);
+            encrypted[2] = StringDecoder7.C("", (byte) 3, 67);
+            encrypted[3] = StringDecoder7.F("", (byte) 3, 70);
+            encrypted[4] = StringDecoder7.C("", (byte) 3, 67);
+            encrypted[5] = StringDecoder7.A("", (byte) 3, 65);
             break;
           case 1:
-            encrypted[0] = TextStore.decode("", (byte) 3, 67);
-            encrypted[1] = LiteralTable.decode("", (byte) 3, 69);
-            encrypted[2] = StringArchive.decode("", (byte) 3, 65);
-            encrypted[3] = TextArchive.decode("", (byte) 3, 70);
-            encrypted[4] = ResourceStrings.decode("", (byte) 3, 66);
-            encrypted[5] = CipherTexts.unpack("", (byte) 3, 67);
+            encrypted[0] = StringDecoder7.C("", (byte) 3, 67);
+            encrypted[1] = StringDecoder7.E("", (byte) 3, 69);
+            encrypted[2] = StringDecoder7.A("", (byte) 3, 65);
+            encrypted[3] = StringDecoder7.F("", (byte) 3, 70);
+            encrypted[4] = StringDecoder7.B("", (byte) 3, 66);
+            encrypted[5] = StringDecoder7.C("", (byte) 3, 67);
             break;
           case 2:
-            encrypted[0] = ConstantStrings.decode("", (byte) 3, 66);
+            encrypted[0] = StringDecoder7.B("", (byte) 3, 66);
             break;
           case 4:
             encrypted[0] = CipherStrings.decode("", (byte) 3, 70);

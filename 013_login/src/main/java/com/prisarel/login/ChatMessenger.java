@@ -95,28 +95,28 @@ public class ChatMessenger implements Dispatcher {
             while (bi[0] < 1) {
                 switch (ci[0]) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder10.decode("\u015f\u0140\u015a\u0141\u012d\u0165\u015f\u0143\u0141\u0122\u0156\u0166\u0135\u0164\u0143\u015a\u0168\u013e\u0160\u0129\u016c\u014a\u0133\u016a\u0151\u0159\u014b\u0145\u015d\u016a\u0149\u017f", (byte) 52, 66);
-                        encodedStrings[1] = StatusPhrases.decrypt("\u047c\u04a4\u04ac\u049f\u0486\u0499\u04ce\u04c7\u04b1\u04d4\u04c6\u0499", (byte) 52, 67);
-                        encodedStrings[2] = DescriptorDecoder.unscramble("\u04c5\u04ab\u04c6\u049d\u049f\u048b\u04af\u049e\u04a2\u049c\u04bf\u04a1\u04b1\u0497\u04d5\u04ba\u04ba\u04a6\u04da\u04d7\u049c\u04ae\u0498\u04d5\u04ca\u04a3\u04c3\u04a5\u04d7\u04d1\u04e6\u04a9\u04b8\u04b8\u04b8\u04a9\u04aa\u04db\u04e4\u04c5\u04ad\u04bc\u04c8\u04b9", (byte) 52, 68);
-                        encodedStrings[3] = ResourceTextBank.unmask("\u0529\u0555\u0522\u0566\u053c\u0537\u056c\u053b\u054a\u0567\u0547\u0538", (byte) 52, 69);
-                        encodedStrings[4] = SessionMessages.decode("\u0141\u012d\u0162\u014c\u0120\u013d\u0132\u0155\u0148\u015a\u0125\u012f", (byte) 52, 66);
-                        encodedStrings[5] = HeaderLabels.decrypt("\u047c\u04a4\u04ac\u049f\u0486\u0499\u04ce\u04c7\u04b1\u04d4\u04c6\u0499", (byte) 52, 67);
+                        encodedStrings[0] = StringDecoder7.B("\u015f\u0140\u015a\u0141\u012d\u0165\u015f\u0143\u0141\u0122\u0156\u0166\u0135\u0164\u0143\u015a\u0168\u013e\u0160\u0129\u016c\u014a\u0133\u016a\u0151\u0159\u014b\u0145\u015d\u016a\u0149\u017f", (byte) 52, 66);
+                        encodedStrings[1] = StringDecoder7.C("\u047c\u04a4\u04ac\u049f\u0486\u0499\u04ce\u04c7\u04b1\u04d4\u04c6\u0499", (byte) 52, 67);
+                        encodedStrings[2] = StringDecoder7.D("\u04c5\u04ab\u04c6\u049d\u049f\u048b\u04af\u049e\u04a2\u049c\u04bf\u04a1\u04b1\u0497\u04d5\u04ba\u04ba\u04a6\u04da\u04d7\u049c\u04ae\u0498\u04d5\u04ca\u04a3\u04c3\u04a5\u04d7\u04d1\u04e6\u04a9\u04b8\u04b8\u04b8\u04a9\u04aa\u04db\u04e4\u04c5\u04ad\u04bc\u04c8\u04b9", (byte) 52, 68);
+                        encodedStrings[3] = StringDecoder7.E("\u0529\u0555\u0522\u0566\u053c\u0537\u056c\u053b\u054a\u0567\u0547\u0538", (byte) 52, 69);
+                        encodedStrings[4] = StringDecoder7.B("\u0141\u012d\u0162\u014c\u0120\u013d\u0132\u0155\u0148\u015a\u0125\u012f", (byte) 52, 66);
+                        encodedStrings[5] = StringDecoder7.C("\u047c\u04a4\u04ac\u049f\u0486\u0499\u04ce\u04c7\u04b1\u04d4\u04c6\u0499", (byte) 52, 67);
                         break;
                     }
                     case 1:
-                        encodedStrings[0] = StatusPhrases.restore("\u0568\u0549\u0563\u054a\u0536\u056e\u0568\u054c\u054a\u052b\u055f\u056f\u053e\u056d\u054c\u0563\u0571\u0547\u0569\u0532\u0575\u0552\u055d\u0540\u0562\u0562\u0556\u056e\u053b\u054f\u055f\u0553", (byte) 52, 70);
-                        encodedStrings[1] = StringDecoderD.unscramble("\u04ca\u04c4\u04a4\u04ae\u0498\u0481\u049f\u04be\u048f\u04bc\u048f\u0499", (byte) 52, 68);
-                        encodedStrings[2] = LookupErrorMessages.reveal("\u015b\u0141\u015c\u0133\u0135\u0121\u0145\u0134\u0138\u0132\u0155\u0137\u0147\u012d\u016b\u0150\u0150\u013c\u0170\u016d\u0132\u0144\u012e\u016b\u0160\u0139\u0159\u013b\u016d\u0167\u017c\u013f\u015e\u014a\u0162\u014e\u016c\u0164\u0158\u0185\u0144\u0169\u0180\u014f", (byte) 52, 65);
-                        encodedStrings[3] = ErrorTextPool.decrypt("\u04b8\u0498\u04a5\u04c1\u0486\u048b\u0482\u04a9\u04b2\u04ca\u049c\u0499", (byte) 52, 67);
-                        encodedStrings[4] = StringDecoderD.unmask("\u0568\u055c\u053c\u0539\u056b\u0564\u0562\u056f\u056a\u0540\u0543\u0538", (byte) 52, 69);
-                        encodedStrings[5] = StringDecoder11.unscramble("\u04b3\u04a9\u04b4\u04ba\u04ce\u049f\u04c5\u04cf\u04a9\u04bb\u049c\u0499", (byte) 52, 68);
+                        encodedStrings[0] = StringDecoder7.F("\u0568\u0549\u0563\u054a\u0536\u056e\u0568\u054c\u054a\u052b\u055f\u056f\u053e\u056d\u054c\u0563\u0571\u0547\u0569\u0532\u0575\u0552\u055d\u0540\u0562\u0562\u0556\u056e\u053b\u054f\u055f\u0553", (byte) 52, 70);
+                        encodedStrings[1] = StringDecoder7.D("\u04ca\u04c4\u04a4\u04ae\u0498\u0481\u049f\u04be\u048f\u04bc\u048f\u0499", (byte) 52, 68);
+                        encodedStrings[2] = StringDecoder7.A("\u015b\u0141\u015c\u0133\u0135\u0121\u0145\u0134\u0138\u0132\u0155\u0137\u0147\u012d\u016b\u0150\u0150\u013c\u0170\u016d\u0132\u0144\u012e\u016b\u0160\u0139\u0159\u013b\u016d\u0167\u017c\u013f\u015e\u014a\u0162\u014e\u016c\u0164\u0158\u0185\u0144\u0169\u0180\u014f", (byte) 52, 65);
+                        encodedStrings[3] = StringDecoder7.C("\u04b8\u0498\u04a5\u04c1\u0486\u048b\u0482\u04a9\u04b2\u04ca\u049c\u0499", (byte) 52, 67);
+                        encodedStrings[4] = StringDecoder7.E("\u0568\u055c\u053c\u0539\u056b\u0564\u0562\u056f\u056a\u0540\u0543\u0538", (byte) 52, 69);
+                        encodedStrings[5] = StringDecoder7.D("\u04b3\u04a9\u04b4\u04ba\u04ce\u049f\u04c5\u04cf\u04a9\u04bb\u049c\u0499", (byte) 52, 68);
                         break;
                     case 2: {
                         encodedStrings[0] = StringDecoder.decode("\u0112\u014b\u011e\u015e\u0151\u0124\u0123\u0153\u0122\u0145\u0148\u013a\u0157\u0166\u012a\u013e\u0138\u016e\u0142\u012a\u0141\u0163\u013a\u013b", (byte) 52, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SessionMessages.unscramble("\u048a\u04cc\u04b9\u049c\u049a\u0489\u04af\u04bb\u04d0\u04ad\u04d3\u049d\u04c3\u04af\u0494\u04b9\u04da\u04a6\u04d8\u048f\u04da\u04b7\u04a4\u04a5", (byte) 52, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u048a\u04cc\u04b9\u049c\u049a\u0489\u04af\u04bb\u04d0\u04ad\u04d3\u049d\u04c3\u04af\u0494\u04b9\u04da\u04a6\u04d8\u048f\u04da\u04b7\u04a4\u04a5", (byte) 52, 68);
                         break;
                     }
                 }
@@ -276,10 +276,10 @@ public class ChatMessenger implements Dispatcher {
             // or adaptation failure is wrapped with the name and type in its message.
             return new MutableCallSite(sink.findStatic(ChatMessenger.class,
                     new String(new byte[]{'a'}, java.nio.charset.StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 68), ChatMessenger.class.getClassLoader())).asType(code));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 68), ChatMessenger.class.getClassLoader())).asType(code));
         } catch (Exception wrapped) {
-            throw new RuntimeException(StringDecoderD.reveal("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u0502\u04fa\u04d0\u04f7\u04de\u0502\u04fd\u0501\u017c", (byte) 85, 65) + generator +
-                    DisplayStrings.unmask("\u054b", (byte) 85, 69) + code.toString(), wrapped);
+            throw new RuntimeException(StringDecoder7.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u0502\u04fa\u04d0\u04f7\u04de\u0502\u04fd\u0501\u017c", (byte) 85, 65) + generator +
+                    StringDecoder7.E("\u054b", (byte) 85, 69) + code.toString(), wrapped);
         }
     }
 
@@ -298,7 +298,7 @@ public class ChatMessenger implements Dispatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HeaderLabels.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f4\u04ec\u04c2\u04e9\u04d0\u04f4\u04ef\u04f3", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f4\u04ec\u04c2\u04e9\u04d0\u04f4\u04ef\u04f3", (byte) 78, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKeyValue >>> 56);

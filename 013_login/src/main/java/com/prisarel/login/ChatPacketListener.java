@@ -142,12 +142,12 @@ public class ChatPacketListener extends PacketAdapter {
         }
 
         for (int i = 0, passCount = (encryptedCount >>> 31) * 32 + 1; i < passCount; ++i) { switch (i) { case 0: {
-        encryptedStrings[0] = MessageSuffixes.decode("", (byte) 17, 69);
-        encryptedStrings[1] = ErrorTextDecoder.decode("", (byte) 17, 70); } break; case 1: {
-        encryptedStrings[0] = SessionMessages.decode("", (byte) 17, 70);
-        encryptedStrings[1] = LookupErrorMessages.decode("", (byte) 17, 69); } break; case 2: {
-        encryptedStrings[0] = ConfigKeyList.decode("", (byte) 17, 68); } break; case 4: {
-        encryptedStrings[0] = ConfigKeyList.decodeAlternate("", (byte) 17, 69);
+        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+        encryptedStrings[1] = StringDecoder7.F("", (byte) 17, 70); } break; case 1: {
+        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+        encryptedStrings[1] = StringDecoder7.E("", (byte) 17, 69); } break; case 2: {
+        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68); } break; case 4: {
+        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
         } break; } }
     }
 
@@ -163,10 +163,10 @@ public class ChatPacketListener extends PacketAdapter {
             MethodHandle handle = caller.findStatic(
                 ChatPacketListener.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 118, 65), ChatPacketListener.class.getClassLoader()));
+                MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 118, 65), ChatPacketListener.class.getClassLoader()));
             return new MutableCallSite(handle.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorMessages.decode("", (byte) 118, 65) + invokedName + LinkErrorSeparators.decode("", (byte) 118, 69) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 118, 65) + invokedName + StringDecoder7.E("", (byte) 118, 69) + invokedType.toString(), e);
         }
     }
 
@@ -183,7 +183,7 @@ public class ChatPacketListener extends PacketAdapter {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorMessages.decode("", (byte) 22, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66));
         }
 
         byte[] keyBytes = new byte[8];

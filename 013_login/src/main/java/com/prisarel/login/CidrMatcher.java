@@ -158,10 +158,10 @@ public class CidrMatcher {
 			MutableCallSite site = new MutableCallSite(caller.findStatic(
 					CidrMatcher.class,
 					new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unmask("", (byte) 80, 67), CidrMatcher.class.getClassLoader())).asType(type));
+					MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 80, 67), CidrMatcher.class.getClassLoader())).asType(type));
 			return site;
 		} catch (Exception problem) {
-			throw new RuntimeException(BootstrapErrorPrefixDecoder.unscramble("", (byte) 80, 66) + (name) + BootstrapErrorInfixDecoder.decipher("", (byte) 80, 69) + (type.toString()), problem);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66) + (name) + StringDecoder7.E("", (byte) 80, 69) + (type.toString()), problem);
 		}
 	}
 
@@ -314,24 +314,24 @@ public class CidrMatcher {
 			for (int iteration = 0; iteration < passCount; iteration++) {
 				switch (iteration) {
 					case 0:
-						encryptedStrings[0] = StringDecoder11.decode("", (byte) 101, 65);
-						encryptedStrings[1] = DescriptorDecoder.decipher("", (byte) 101, 69);
-						encryptedStrings[2] = StringDecoder3.unscramble("", (byte) 101, 66);
-						encryptedStrings[3] = StringDecoderA3.unscramble("", (byte) 101, 66);
-						encryptedStrings[4] = StringDecoder5.unscramble("", (byte) 101, 66);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
+						encryptedStrings[1] = StringDecoder7.E("", (byte) 101, 69);
+						encryptedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+						encryptedStrings[3] = StringDecoder7.B("", (byte) 101, 66);
+						encryptedStrings[4] = StringDecoder7.B("", (byte) 101, 66);
 						break;
 					case 1:
-						encryptedStrings[0] = StringDecoderF2.decode("", (byte) 101, 65);
-						encryptedStrings[1] = ErrorStrings.decipher("", (byte) 101, 69);
-						encryptedStrings[2] = TextDecoderF.decode("", (byte) 101, 65);
-						encryptedStrings[3] = TextDecoderA.unshift("", (byte) 101, 70);
-						encryptedStrings[4] = TextDecoderF.unmask("", (byte) 101, 67);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
+						encryptedStrings[1] = StringDecoder7.E("", (byte) 101, 69);
+						encryptedStrings[2] = StringDecoder7.A("", (byte) 101, 65);
+						encryptedStrings[3] = StringDecoder7.F("", (byte) 101, 70);
+						encryptedStrings[4] = StringDecoder7.C("", (byte) 101, 67);
 						break;
 					case 2:
-						encryptedStrings[0] = StringDecoderA3.unmask("", (byte) 101, 67);
+						encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
 						break;
 					case 4:
-						encryptedStrings[0] = StringDecoder5.decode("", (byte) 101, 65);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
 						break;
 					default:
 						break;
@@ -354,7 +354,7 @@ public class CidrMatcher {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorDecoder.unmask("", (byte) 104, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
 			}
 			byte[] bytes = new byte[8];
 			bytes[0] = (byte) (keyBits >>> 56);

@@ -116,7 +116,7 @@ public class CipherAuthenticator extends AbstractAuthenticator {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u051c\u0520\u0500\u04f9\u0523\u0510\u0522\u0520\u0517",
+                throw new RuntimeException(StringDecoder7.A("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u051c\u0520\u0500\u04f9\u0523\u0510\u0522\u0520\u0517",
                         (byte) 99, 65));
             }
 
@@ -161,42 +161,42 @@ public class CipherAuthenticator extends AbstractAuthenticator {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0: {
-                        encryptedStrings[0] = CharDecoder.reveal("\u0562\u0551\u0548\u0552\u0545\u053f\u0546\u0538\u0559\u0570\u0568\u054e\u056d\u0535\u0571\u053f\u0572\u057b\u0581\u057c\u0571\u054f\u054c\u054d",
+                        encryptedStrings[0] = StringDecoder7.D("\u0562\u0551\u0548\u0552\u0545\u053f\u0546\u0538\u0559\u0570\u0568\u054e\u056d\u0535\u0571\u053f\u0572\u057b\u0581\u057c\u0571\u054f\u054c\u054d",
                                 (byte) 108, 68);
-                        encryptedStrings[1] = StringCodec.restore("\u0591\u0580\u0577\u0581\u0574\u056e\u0575\u0567\u0588\u059f\u0595\u059f\u058e\u056b\u05af\u0590\u0567\u0564\u058d\u05a0\u05a3\u05b4\u057b\u057c",
+                        encryptedStrings[1] = StringDecoder7.F("\u0591\u0580\u0577\u0581\u0574\u056e\u0575\u0567\u0588\u059f\u0595\u059f\u058e\u056b\u05af\u0590\u0567\u0564\u058d\u05a0\u05a3\u05b4\u057b\u057c",
                                 (byte) 108, 70);
-                        encryptedStrings[2] = StringCodec.unshift("\u0568\u0530\u056a\u0554\u052e\u0566\u0531\u056e\u0575\u057a\u056e\u0541",
+                        encryptedStrings[2] = StringDecoder7.C("\u0568\u0530\u056a\u0554\u052e\u0566\u0531\u056e\u0575\u057a\u056e\u0541",
                                 (byte) 108, 67);
-                        encryptedStrings[3] = ShiftCodec.unmask("\u01bc\u01c4\u018c\u0185\u0186\u01a7\u01b4\u01a2\u01ad\u01ce\u01c8\u019f",
+                        encryptedStrings[3] = StringDecoder7.B("\u01bc\u01c4\u018c\u0185\u0186\u01a7\u01b4\u01a2\u01ad\u01ce\u01c8\u019f",
                                 (byte) 108, 66);
-                        encryptedStrings[4] = StringCodec.restore("\u058d\u0595\u055d\u0556\u0557\u0578\u0585\u0573\u057e\u059f\u0599\u0570",
+                        encryptedStrings[4] = StringDecoder7.F("\u058d\u0595\u055d\u0556\u0557\u0578\u0585\u0573\u057e\u059f\u0599\u0570",
                                 (byte) 108, 70);
-                        encryptedStrings[5] = MaskCodec.decode("\u01c6\u018e\u01c8\u01b2\u018c\u01c4\u018f\u01cc\u01d3\u01d8\u01cc\u019f",
+                        encryptedStrings[5] = StringDecoder7.A("\u01c6\u018e\u01c8\u01b2\u018c\u01c4\u018f\u01cc\u01d3\u01d8\u01cc\u019f",
                                 (byte) 108, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = GlyphDecoder.reveal("\u0562\u0551\u0548\u0552\u0545\u053f\u0546\u0538\u0559\u0570\u0566\u052f\u0550\u054d\u054c\u053d\u053c\u0580\u056d\u057f\u053c\u0552\u055c\u0557\u0569\u056a\u0565\u055d\u0588\u054e\u0588\u0571",
+                        encryptedStrings[0] = StringDecoder7.D("\u0562\u0551\u0548\u0552\u0545\u053f\u0546\u0538\u0559\u0570\u0566\u052f\u0550\u054d\u054c\u053d\u053c\u0580\u056d\u057f\u053c\u0552\u055c\u0557\u0569\u056a\u0565\u055d\u0588\u054e\u0588\u0571",
                                 (byte) 108, 68);
-                        encryptedStrings[1] = SymbolDecoder.restore("\u0591\u0580\u0577\u0581\u0574\u056e\u0575\u0567\u0588\u059f\u0597\u057b\u05ac\u0587\u056a\u05a1\u059a\u058d\u058d\u058e\u059f\u057e\u057b\u057c",
+                        encryptedStrings[1] = StringDecoder7.F("\u0591\u0580\u0577\u0581\u0574\u056e\u0575\u0567\u0588\u059f\u0597\u057b\u05ac\u0587\u056a\u05a1\u059a\u058d\u058d\u058e\u059f\u057e\u057b\u057c",
                                 (byte) 108, 70);
-                        encryptedStrings[2] = TokenDecoder.restore("\u056e\u059e\u059a\u057e\u055b\u0580\u057f\u0590\u0567\u05a1\u0596\u05a3\u05aa\u05a0\u0590\u057b\u0580\u05a0\u0593\u05a6\u0584\u05b4\u057b\u057c",
+                        encryptedStrings[2] = StringDecoder7.F("\u056e\u059e\u059a\u057e\u055b\u0580\u057f\u0590\u0567\u05a1\u0596\u05a3\u05aa\u05a0\u0590\u057b\u0580\u05a0\u0593\u05a6\u0584\u05b4\u057b\u057c",
                                 (byte) 108, 70);
-                        encryptedStrings[3] = CharDecoder.reveal("\u0562\u0570\u0546\u055e\u0571\u0570\u0547\u0577\u0543\u0546\u054d\u056c\u0579\u055c\u0540\u054e\u054d\u0539\u0573\u055e\u0577\u054f\u054c\u054d",
+                        encryptedStrings[3] = StringDecoder7.D("\u0562\u0570\u0546\u055e\u0571\u0570\u0547\u0577\u0543\u0546\u054d\u056c\u0579\u055c\u0540\u054e\u054d\u0539\u0573\u055e\u0577\u054f\u054c\u054d",
                                 (byte) 108, 68);
-                        encryptedStrings[4] = LiteralDecoder.unshift("\u0543\u055c\u0546\u0552\u0556\u0530\u0551\u0531\u0550\u0533\u0558\u0541",
+                        encryptedStrings[4] = StringDecoder7.C("\u0543\u055c\u0546\u0552\u0556\u0530\u0551\u0531\u0550\u0533\u0558\u0541",
                                 (byte) 108, 67);
-                        encryptedStrings[5] = CharTable.unmask("\u01cc\u01b1\u01a4\u0191\u0194\u01cb\u01d2\u01ab\u01a4\u01a9\u01a2\u019f",
+                        encryptedStrings[5] = StringDecoder7.B("\u01cc\u01b1\u01a4\u0191\u0194\u01cb\u01d2\u01ab\u01a4\u01a9\u01a2\u019f",
                                 (byte) 108, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CharDecoder.unshift("\u053e\u0551\u0526\u053d\u0573\u0558\u0579\u0556\u054c\u054f\u057a\u0566\u056d\u0578\u0570\u057f\u0580\u0573\u053c\u0565\u0563\u0583\u0574\u055a\u055a\u054a\u058b\u055d\u055a\u058f\u058e\u055d",
+                        encryptedStrings[0] = StringDecoder7.C("\u053e\u0551\u0526\u053d\u0573\u0558\u0579\u0556\u054c\u054f\u057a\u0566\u056d\u0578\u0570\u057f\u0580\u0573\u053c\u0565\u0563\u0583\u0574\u055a\u055a\u054a\u058b\u055d\u055a\u058f\u058e\u055d",
                                 (byte) 108, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CharTable.unwrap("\u0591\u055a\u058c\u0571\u0596\u05a7\u057a\u059b\u0588\u0569\u0568\u0585\u0567\u058b\u05a6\u058f\u0570\u059b\u0569\u0584\u0590\u057e\u057b\u057c",
+                        encryptedStrings[0] = StringDecoder7.E("\u0591\u055a\u058c\u0571\u0596\u05a7\u057a\u059b\u0588\u0569\u0568\u0585\u0567\u058b\u05a6\u058f\u0570\u059b\u0569\u0584\u0590\u057e\u057b\u057c",
                                 (byte) 108, 69);
                         break;
                     }
@@ -232,11 +232,11 @@ public class CipherAuthenticator extends AbstractAuthenticator {
             // adapted, the call fails here and is reported with the site's name and type.
             return new MutableCallSite(caller.findStatic(CipherAuthenticator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextTable.reveal("\u03f8\u041a\u041c\u03fc\u0420\u043f\u0437\u044d\u0439\u0408\u0446\u043c\u044a\u0444\u040d\u0432\u0454\u0453\u044b\u0451\u044b\u0420",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03f8\u041a\u041c\u03fc\u0420\u043f\u0437\u044d\u0439\u0408\u0446\u043c\u044a\u0444\u040d\u0432\u0454\u0453\u044b\u0451\u044b\u0420",
                     (byte) 9, 68), CipherAuthenticator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringTable.reveal("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u07a7\u07ab\u078b\u0784\u07ae\u079b\u07ad\u07ab\u07a2\u0424",
-                    (byte) 9, 68) + name + CodeTable.reveal("\u040a", (byte) 9, 68) + type.toString(),
+                    (byte) 9, 68) + name + StringDecoder7.D("\u040a", (byte) 9, 68) + type.toString(),
                     e);
         }
     }

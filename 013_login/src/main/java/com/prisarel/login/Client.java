@@ -158,34 +158,34 @@ public class Client implements ValueResolver, ConfigAccessor {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringCodec.reveal("", (byte) 65, 69);
-                  encryptedStrings[1] = TextCodec.unpack("", (byte) 65, 68);
-                  encryptedStrings[2] = LiteralCodec.unpack("", (byte) 65, 68);
-                  encryptedStrings[3] = CharCodec.unscramble("", (byte) 65, 67);
-                  encryptedStrings[4] = MessageCodec.unmask("", (byte) 65, 66);
-                  encryptedStrings[5] = TokenCodec.unscramble("", (byte) 65, 67);
-                  encryptedStrings[6] = SymbolCodec.unscramble("", (byte) 65, 67);
-                  encryptedStrings[7] = PhraseCodec.unscramble("", (byte) 65, 67);
-                  encryptedStrings[8] = SymbolCodec.decode("", (byte) 65, 65);
-                  encryptedStrings[9] = WordCodec.decode("", (byte) 65, 65);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 65, 68);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 65, 67);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 65, 66);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 65, 67);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte) 65, 67);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte) 65, 65);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte) 65, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = SymbolCodec.reveal("", (byte) 65, 69);
-                  encryptedStrings[1] = LabelCodec.unpack("", (byte) 65, 68);
-                  encryptedStrings[2] = NameCodec.reveal("", (byte) 65, 69);
-                  encryptedStrings[3] = EntryCodec.unscramble("", (byte) 65, 67);
-                  encryptedStrings[4] = FieldCodec.decode("", (byte) 65, 65);
-                  encryptedStrings[5] = ValueCodec.decode("", (byte) 65, 65);
-                  encryptedStrings[6] = TokenCodec.decode("", (byte) 65, 65);
-                  encryptedStrings[7] = ConstantCodec.reveal("", (byte) 65, 69);
-                  encryptedStrings[8] = WordCodec.unscramble("", (byte) 65, 67);
-                  encryptedStrings[9] = ResourceCodec.unscramble("", (byte) 65, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 65, 67);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 65, 65);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 65, 65);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 65, 65);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 65, 69);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte) 65, 67);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte) 65, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = SignatureCodec.unmask("", (byte) 65, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = TokenCodec.restore("", (byte) 65, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                   break;
                default:
                   break;
@@ -435,13 +435,13 @@ public class Client implements ValueResolver, ConfigAccessor {
       try {
          return new MutableCallSite(
                lookup.findStatic(Client.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                     MethodType.fromMethodDescriptorString(DescriptorCodec.reveal("", (byte) 122, 69),
+                     MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69),
                            Client.class.getClassLoader()))
                   .asType(type)
             );
       } catch (Exception e) {
-         throw new RuntimeException(MessageCodec.reveal("", (byte) 122, 69) + name
-               + DetailCodec.unpack("", (byte) 122, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69) + name
+               + StringDecoder7.D("", (byte) 122, 68) + type.toString(), e);
       }
    }
 
@@ -457,7 +457,7 @@ public class Client implements ValueResolver, ConfigAccessor {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(SymbolCodec.reveal("", (byte) 29, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);

@@ -129,7 +129,7 @@ public class CommandAliasFilter implements ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringDecoderF.decode("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (mixed >>> 56);
@@ -144,9 +144,9 @@ public class CommandAliasFilter implements ListenerRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandAliasFilter.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte) 93, 68), CommandAliasFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandAliasFilter.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68), CommandAliasFilter.class.getClassLoader())).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.decode("", (byte) 93, 66) + name + StringDecoderB.decode("", (byte) 93, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66) + name + StringDecoder7.A("", (byte) 93, 65) + type.toString(), e);
         }
     }
 
@@ -192,23 +192,23 @@ public class CommandAliasFilter implements ListenerRegistrar {
             for(int pos = 0; pos < count; ++pos) {
                 switch(pos) {
                     case 0 : {
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte)79, 69);
-                        encryptedStrings[1] = StringDecoder5.decode("", (byte)79, 70);
-                        encryptedStrings[2] = StringDecoderF2.decode("", (byte)79, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)79, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)79, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)79, 70);
                         break;
                     }
                     case 1 : {
-                        encryptedStrings[0] = StringDecoderB.decodeEntry("", (byte)79, 69);
-                        encryptedStrings[1] = StringDecoder17.decode("", (byte)79, 68);
-                        encryptedStrings[2] = StringDecoder14.decode("", (byte)79, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)79, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)79, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)79, 68);
                         break;
                     }
                     case 2 : {
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte)79, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)79, 66);
                         break;
                     }
                     case 4 : {
-                        encryptedStrings[0] = StringDecoder17.decode("", (byte)79, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)79, 68);
                         break;
                     }
                 }

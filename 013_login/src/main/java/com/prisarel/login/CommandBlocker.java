@@ -145,11 +145,11 @@ public class CommandBlocker implements EventListener {
             MethodHandle target = caller.findStatic(
                 CommandBlocker.class,
                 new String(new byte[] {97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte) 76, 68), CommandBlocker.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 76, 68), CommandBlocker.class.getClassLoader())
             );
             return new MutableCallSite(target.asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(TextDecoderF.decode("", (byte) 76, 70) + name + StringDecoderD.decodeText("", (byte) 76, 66) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70) + name + StringDecoder7.B("", (byte) 76, 66) + type.toString(), error);
         }
     }
 
@@ -176,20 +176,20 @@ public class CommandBlocker implements EventListener {
             for (int i = 0, keys = 1; i < keys; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder07.decode("", (byte) 50, 69);
-                        encryptedStrings[1] = StringDecoderF.decode("", (byte) 50, 70);
-                        encryptedStrings[2] = StringDecoder17.decode("", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderK.decode("", (byte) 50, 70);
-                        encryptedStrings[1] = StringDecoderA2.decode("", (byte) 50, 69);
-                        encryptedStrings[2] = StringDecoderD.decodeText("", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 50, 66);
                         continue;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 50, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                 }
             }
@@ -215,7 +215,7 @@ public class CommandBlocker implements EventListener {
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                    StringDecoder14.decode("", (byte) 15, 65)
+                    StringDecoder7.A("", (byte) 15, 65)
                 );
             }
 

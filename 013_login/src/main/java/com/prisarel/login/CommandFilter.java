@@ -86,9 +86,9 @@ public final class CommandFilter implements Filter2 {
             // Wraps the found static handle in a MutableCallSite, adapted with asType to the
             // requested type so invokeExact in the decrypt methods matches. Any lookup or
             // descriptor failure becomes a RuntimeException naming the site and type.
-            return new MutableCallSite(lookup.findStatic(CommandFilter.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HeaderLabels.decrypt("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 66), CommandFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandFilter.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 66), CommandFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.reveal("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08b6\u08a7\u08d2\u08cf\u08ca\u08d3\u08c2\u08ba\u08d0\u08b0\u08c6\u08b9\u08e0\u08d7\u055b", (byte) 70, 70) + name + StringDecoderD.unmask("\u04c1", (byte) 70, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08b6\u08a7\u08d2\u08cf\u08ca\u08d3\u08c2\u08ba\u08d0\u08b0\u08c6\u08b9\u08e0\u08d7\u055b", (byte) 70, 70) + name + StringDecoder7.D("\u04c1", (byte) 70, 68) + type.toString(), e);
         }
     }
 
@@ -116,23 +116,23 @@ public final class CommandFilter implements Filter2 {
             for (int set = 0; set < stringSetCount; set++) {
                 switch (set) {
                     case 0: {
-                        encodedStrings[0] = ConstantDecoder.reveal("\u0547\u053d\u0556\u0515\u0555\u053e\u054b\u0542\u053f\u055a\u052e\u053f\u0527\u0526\u0553\u0523\u0569\u053c\u052d\u055e\u0570\u055f\u054e\u0561\u052f\u053d\u0572\u056f\u054b\u056c\u054c\u053a", (byte) 39, 70);
-                        encodedStrings[1] = DescriptorDecoder.unscramble("\u045d\u0484\u0461\u047a\u04a5\u049c\u047f\u0486\u0498\u049f\u0464\u0472", (byte) 39, 67);
-                        encodedStrings[2] = ConstantDecoder.decrypt("\u0131\u0127\u0140\u00ff\u013f\u0128\u0135\u012c\u0129\u0144\u0118\u0129\u0111\u0110\u013d\u010d\u0153\u0126\u0117\u0148\u015a\u0149\u0138\u014b\u0119\u0127\u015c\u0159\u0135\u0156\u0136\u0124", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.F("\u0547\u053d\u0556\u0515\u0555\u053e\u054b\u0542\u053f\u055a\u052e\u053f\u0527\u0526\u0553\u0523\u0569\u053c\u052d\u055e\u0570\u055f\u054e\u0561\u052f\u053d\u0572\u056f\u054b\u056c\u054c\u053a", (byte) 39, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u045d\u0484\u0461\u047a\u04a5\u049c\u047f\u0486\u0498\u049f\u0464\u0472", (byte) 39, 67);
+                        encodedStrings[2] = StringDecoder7.B("\u0131\u0127\u0140\u00ff\u013f\u0128\u0135\u012c\u0129\u0144\u0118\u0129\u0111\u0110\u013d\u010d\u0153\u0126\u0117\u0148\u015a\u0149\u0138\u014b\u0119\u0127\u015c\u0159\u0135\u0156\u0136\u0124", (byte) 39, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = LiteralDecoder.reveal("\u0547\u053d\u0556\u0515\u0555\u053e\u054b\u0542\u053f\u055a\u052e\u053f\u0527\u0526\u0553\u0523\u0569\u053c\u052d\u055e\u0570\u056a\u0528\u056e\u0531\u052b\u052f\u0569\u0534\u0548\u057a\u0544", (byte) 39, 70);
-                        encodedStrings[1] = HeaderLabels.unscramble("\u0494\u0470\u0472\u04a7\u045e\u0498\u0473\u0472\u04ab\u0485\u0489\u0472", (byte) 39, 67);
-                        encodedStrings[2] = LiteralDecoder.unmask("\u048e\u0484\u049d\u045c\u049c\u0485\u0492\u0489\u0486\u04a1\u0475\u0486\u046e\u046d\u049a\u046a\u04b0\u0483\u0474\u04a5\u04b7\u04b5\u04ab\u04a8\u048d\u0493\u04ad\u0475\u04b5\u04ac\u04aa\u0493", (byte) 39, 68);
+                        encodedStrings[0] = StringDecoder7.F("\u0547\u053d\u0556\u0515\u0555\u053e\u054b\u0542\u053f\u055a\u052e\u053f\u0527\u0526\u0553\u0523\u0569\u053c\u052d\u055e\u0570\u056a\u0528\u056e\u0531\u052b\u052f\u0569\u0534\u0548\u057a\u0544", (byte) 39, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u0494\u0470\u0472\u04a7\u045e\u0498\u0473\u0472\u04ab\u0485\u0489\u0472", (byte) 39, 67);
+                        encodedStrings[2] = StringDecoder7.D("\u048e\u0484\u049d\u045c\u049c\u0485\u0492\u0489\u0486\u04a1\u0475\u0486\u046e\u046d\u049a\u046a\u04b0\u0483\u0474\u04a5\u04b7\u04b5\u04ab\u04a8\u048d\u0493\u04ad\u0475\u04b5\u04ac\u04aa\u0493", (byte) 39, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CharDecoder.decrypt("\u0139\u0103\u011f\u0114\u011e\u0135\u0122\u0106\u0146\u010d\u014d\u010c\u0111\u010d\u013c\u0135\u0125\u0110\u012b\u0155\u015a\u0135\u0138\u0133\u0115\u0140\u013e\u015b\u012b\u015c\u012e\u0141", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0139\u0103\u011f\u0114\u011e\u0135\u0122\u0106\u0146\u010d\u014d\u010c\u0111\u010d\u013c\u0135\u0125\u0110\u012b\u0155\u015a\u0135\u0138\u0133\u0115\u0140\u013e\u015b\u012b\u015c\u012e\u0141", (byte) 39, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SymbolDecoder.decrypt("\u0138\u0136\u013a\u0114\u0123\u0128\u0126\u011a\u010b\u010f\u012c\u0115", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0138\u0136\u013a\u0114\u0123\u0128\u0126\u011a\u010b\u010f\u012c\u0115", (byte) 39, 66);
                         break;
                     }
                     default:
@@ -274,7 +274,7 @@ public final class CommandFilter implements Filter2 {
                 cipher = Cipher.getInstance(new String(new byte[]{ 63 + 5, 61 + 8, 67 + 16, 26 + 21, 37 + 30, 53 + 13, 46 + 21, 36 + 11, 76 + 4, 71 + 4, 41 + 26, 31 + 52, 53, 3 + 77, 57 + 40, 68 + 32, 55 + 45, 33 + 72, 110, 31 + 72 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{ 10 + 58, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandAliases.decode("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0505\u04f6\u0521\u051e\u0519\u0522\u0511\u0509\u051f\u04ff\u0515\u0508\u052f\u0526", (byte) 105, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0505\u04f6\u0521\u051e\u0519\u0522\u0511\u0509\u051f\u04ff\u0515\u0508\u052f\u0526", (byte) 105, 65));
             }
             byte[] keyBytes = new byte[8];
 

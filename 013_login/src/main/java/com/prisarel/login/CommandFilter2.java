@@ -183,7 +183,7 @@ public class CommandFilter2 implements EventFilter {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ResourceTextBank.restore("", (byte) 49, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -225,18 +225,18 @@ public class CommandFilter2 implements EventFilter {
             for (int k = 0; k < rounds; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = DatabaseDriver.decode("", (byte) 91, 68);
-                        encryptedStrings[1] = ResourceTextBank.reveal("", (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedStrings.unpack("", (byte) 91, 67);
-                        encryptedStrings[1] = SealedStrings.decode("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ScrambledStrings.restore("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChatNotices.reveal("", (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     default:
                         break;
@@ -254,12 +254,12 @@ public class CommandFilter2 implements EventFilter {
         try {
             MethodHandle target = lookup.findStatic(CommandFilter2.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ResourceTextBank.decode("", (byte) 19, 'D'),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 19, 'D'),
                             CommandFilter2.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(AccessLabels.restore("", (byte) 19, 'F') + name +
-                    ConfigKeyList.reveal("", (byte) 19, 'E') + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 19, 'F') + name +
+                    StringDecoder7.E("", (byte) 19, 'E') + type.toString(), ex);
         }
     }
 

@@ -37,7 +37,7 @@ public class CommandHandler extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.decode("", (byte) 124, 65), CommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedStrings.unmask("", (byte) 124, 66) + name + ScrambledText.unpack("", (byte) 124, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66) + name + StringDecoder7.D("", (byte) 124, 68) + type.toString(), e);
         }
     }
 
@@ -53,32 +53,32 @@ public class CommandHandler extends AbstractCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MaskedText.reveal("", (byte) 33, 70);
-                        encryptedStrings[1] = HiddenText.unmask("", (byte) 33, 66);
-                        encryptedStrings[2] = EncodedStrings.unpack("", (byte) 33, 68);
-                        encryptedStrings[3] = PackedText.unmask("", (byte) 33, 66);
-                        encryptedStrings[4] = SealedText.unmask("", (byte) 33, 66);
-                        encryptedStrings[5] = ShuffledText.unpack("", (byte) 33, 68);
-                        encryptedStrings[6] = WrappedText.unmask("", (byte) 33, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 33, 66);
                         encryptedStrings[7] = CipherStrings.unpack("", (byte) 33, 68);
-                        encryptedStrings[8] = StoredText.unseal("", (byte) 33, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 33, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeptText.reveal("", (byte) 33, 70);
-                        encryptedStrings[1] = MixedText.reveal("", (byte) 33, 70);
-                        encryptedStrings[2] = TwistedText.reveal("", (byte) 33, 70);
-                        encryptedStrings[3] = MaskedText.unmask("", (byte) 33, 66);
-                        encryptedStrings[4] = PackedText.decode("", (byte) 33, 65);
-                        encryptedStrings[5] = FoldedText.unpack("", (byte) 33, 68);
-                        encryptedStrings[6] = CodedText.unpack("", (byte) 33, 68);
-                        encryptedStrings[7] = GuardedText.reveal("", (byte) 33, 70);
-                        encryptedStrings[8] = GuardedText.reveal("", (byte) 33, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStrings.unpack("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MixedText.unpack("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     default:
                         break;
@@ -98,7 +98,7 @@ public class CommandHandler extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LockedText.unseal("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
             byte[] keyBytes = new byte[8];
             for (int j = 0; j < 8; j++) keyBytes[j] = (byte)(seed >>> (56 - j * 8));

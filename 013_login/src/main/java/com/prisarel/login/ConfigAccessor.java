@@ -33,7 +33,7 @@ public interface ConfigAccessor<K> {
     @Nullable
     default Object lookup(K key) {
         if (key == null)
-            throw new IllegalArgumentException(ErrorStrings.decode("", (byte) 78, 70));
+            throw new IllegalArgumentException(StringDecoder7.F("", (byte) 78, 70));
         return contains(key) ? fetch(key) : null;
     }
 
@@ -56,8 +56,8 @@ public interface ConfigAccessor<K> {
     default <T> T getRequired(K K) {
         Object lookup = lookup(K);
         if (lookup == null)
-            throw new IllegalStateException(StringDecoderC.decode("", (byte) 111, 67) + K
-                    + StringDecoderC.decodeAlternate("", (byte) 111, 65));
+            throw new IllegalStateException(StringDecoder7.C("", (byte) 111, 67) + K
+                    + StringDecoder7.A("", (byte) 111, 65));
         else return (T) lookup;
     }
 
@@ -99,7 +99,7 @@ public interface ConfigAccessor<K> {
     @Nonnull
     default Object getOrDefaultValue(K key, Object defaultValue) {
         if (defaultValue == null) {
-            throw new IllegalArgumentException(DescriptorDecoder2.decode("", (byte) 122, 69));
+            throw new IllegalArgumentException(StringDecoder7.E("", (byte) 122, 69));
         }
         Object lookup = lookup(key);
         return lookup != null ? lookup : defaultValue;

@@ -88,7 +88,7 @@ public interface ConfigSection {
     if (result == null) {
       result = getDefault();
       if (result == null) {
-        throw new IllegalArgumentException(StringDecoder09.unscramble("", (byte) 67, 69));
+        throw new IllegalArgumentException(StringDecoder7.E("", (byte) 67, 69));
       }
     }
     return (T) result;

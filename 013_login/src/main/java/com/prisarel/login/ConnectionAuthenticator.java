@@ -58,50 +58,50 @@ public class ConnectionAuthenticator implements AuthState2 {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = NoticeStrings.decode("", (byte)40, 66);
-                  encodedStrings[1] = HeaderLabels.resolve("", (byte)40, 67);
-                  encodedStrings[2] = NoticeStrings.resolve("", (byte)40, 67);
-                  encodedStrings[3] = PromptStrings.read("", (byte)40, 70);
-                  encodedStrings[4] = NoticeStrings.decode("", (byte)40, 66);
-                  encodedStrings[5] = CaptionStrings.read("", (byte)40, 70);
-                  encodedStrings[6] = BannerStrings.decode("", (byte)40, 66);
-                  encodedStrings[7] = ReplyStrings.read("", (byte)40, 70);
-                  encodedStrings[8] = PromptStrings.fetch("", (byte)40, 69);
-                  encodedStrings[9] = HintStrings.resolve("", (byte)40, 67);
-                  encodedStrings[10] = TitleStrings.decode("", (byte)40, 66);
-                  encodedStrings[11] = HeaderLabels.unpack("", (byte)40, 68);
-                  encodedStrings[12] = StatusStrings.fetch("", (byte)40, 69);
-                  encodedStrings[13] = AlertStrings.fetch("", (byte)40, 69);
-                  encodedStrings[14] = TitleStrings.unpack("", (byte)40, 68);
-                  encodedStrings[15] = BannerStrings.read("", (byte)40, 70);
-                  encodedStrings[16] = LabelStrings.read("", (byte)40, 70);
-                  encodedStrings[17] = FooterStrings.unpack("", (byte)40, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)40, 67);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)40, 67);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[4] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[8] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[9] = StringDecoder7.C("", (byte)40, 67);
+                  encodedStrings[10] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[11] = StringDecoder7.D("", (byte)40, 68);
+                  encodedStrings[12] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[13] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[14] = StringDecoder7.D("", (byte)40, 68);
+                  encodedStrings[15] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[16] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[17] = StringDecoder7.D("", (byte)40, 68);
                   break;
                case 1:
-                  encodedStrings[0] = AlertStrings.resolve("", (byte)40, 67);
-                  encodedStrings[1] = TooltipStrings.fetch("", (byte)40, 69);
-                  encodedStrings[2] = NoticeStrings.unpack("", (byte)40, 68);
-                  encodedStrings[3] = SummaryStrings.read("", (byte)40, 70);
-                  encodedStrings[4] = HeaderLabels.decode("", (byte)40, 66);
-                  encodedStrings[5] = TitleStrings.fetch("", (byte)40, 69);
-                  encodedStrings[6] = DetailStrings.read("", (byte)40, 70);
-                  encodedStrings[7] = FormatStrings.resolve("", (byte)40, 67);
-                  encodedStrings[8] = ReasonStrings.resolve("", (byte)40, 67);
-                  encodedStrings[9] = NoteStrings.read("", (byte)40, 70);
-                  encodedStrings[10] = ReplyStrings.decode("", (byte)40, 66);
-                  encodedStrings[11] = BannerStrings.read("", (byte)40, 70);
-                  encodedStrings[12] = MethodFinder.fetch("", (byte)40, 69);
-                  encodedStrings[13] = CaptionStrings.fetch("", (byte)40, 69);
-                  encodedStrings[14] = PromptStrings.unpack("", (byte)40, 68);
-                  encodedStrings[15] = MethodFinder.fetch("", (byte)40, 69);
-                  encodedStrings[16] = PromptStrings.decode("", (byte)40, 66);
-                  encodedStrings[17] = DescriptorDecoder.resolve("", (byte)40, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)40, 67);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)40, 68);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[4] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)40, 67);
+                  encodedStrings[8] = StringDecoder7.C("", (byte)40, 67);
+                  encodedStrings[9] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[10] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[11] = StringDecoder7.F("", (byte)40, 70);
+                  encodedStrings[12] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[13] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[14] = StringDecoder7.D("", (byte)40, 68);
+                  encodedStrings[15] = StringDecoder7.E("", (byte)40, 69);
+                  encodedStrings[16] = StringDecoder7.B("", (byte)40, 66);
+                  encodedStrings[17] = StringDecoder7.C("", (byte)40, 67);
                   break;
                case 2:
-                  encodedStrings[0] = CaptionStrings.resolve("", (byte)40, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)40, 67);
                   break;
                case 4:
-                  encodedStrings[0] = EntryStrings.resolve("", (byte)40, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)40, 67);
                   break;
                default:
                   break;
@@ -122,7 +122,7 @@ public class ConnectionAuthenticator implements AuthState2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.unpack("", (byte)51, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)51, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -159,13 +159,13 @@ public class ConnectionAuthenticator implements AuthState2 {
                   ConnectionAuthenticator.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     MethodFinder.load("", (byte)98, 65), ConnectionAuthenticator.class.getClassLoader()
+                     StringDecoder7.A("", (byte)98, 65), ConnectionAuthenticator.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder07.unpack("", (byte)98, 68) + name + HeaderLabels.fetch("", (byte)98, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)98, 68) + name + StringDecoder7.E("", (byte)98, 69) + type.toString(), e);
       }
    }
 

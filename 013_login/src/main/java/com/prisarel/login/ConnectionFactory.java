@@ -224,127 +224,127 @@ public class ConnectionFactory extends ConnectionBase {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextTable.recover("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[1] = PhraseTable.unmask("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[2] = LabelTable.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[3] = WordTable.recover("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[4] = TermTable.decode("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[5] = CaptionTable.reveal("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[6] = TokenTable.restore("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[7] = MessageSuffixes.recover("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[8] = NameTable.restore("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[9] = KeyTable.unscramble("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encodedStrings[10] = NameTable.restore("",
+                        encodedStrings[10] = StringDecoder7.E("",
                                 (byte) 12, 69);
                         encodedStrings[11] = ValueTable.unscramble("",
                                 (byte) 12, 66);
-                        encodedStrings[12] = TextTable.decode("",
+                        encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[13] = EntryTable.restore("",
+                        encodedStrings[13] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[14] = PhraseTable.unmask("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[15] = TextTable.recover("",
+                        encodedStrings[15] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[16] = LineTable.decode("",
+                        encodedStrings[16] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[17] = PhraseTable.unmask("",
+                        encodedStrings[17] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[18] = SymbolTable.unmask("",
+                        encodedStrings[18] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[19] = NoteTable.decode("",
+                        encodedStrings[19] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[20] = PhraseTable.reveal("",
+                        encodedStrings[20] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[21] = HintTable.restore("",
+                        encodedStrings[21] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[22] = TitleTable.decode("",
+                        encodedStrings[22] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[23] = TokenTable.recover("",
+                        encodedStrings[23] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[24] = FieldTable.decode("",
+                        encodedStrings[24] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[25] = LabelTable.unscramble("",
+                        encodedStrings[25] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encodedStrings[26] = KeyTable.unmask("",
+                        encodedStrings[26] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[27] = OptionTable.reveal("",
+                        encodedStrings[27] = StringDecoder7.D("",
                                 (byte) 12, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = NoteTable.recover("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[1] = TokenTable.restore("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[2] = PropertyTable.unmask("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[3] = LineTable.recover("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[4] = HintTable.reveal("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[5] = OptionTable.reveal("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[6] = HintTable.unscramble("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encodedStrings[7] = WordTable.reveal("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[8] = KeyTable.recover("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[9] = ServerReplies.reveal("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[10] = PropertyTable.recover("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[11] = OptionTable.decode("",
+                        encodedStrings[11] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[12] = PropertyTable.reveal("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 12, 68);
-                        encodedStrings[13] = ServerReplies.unmask("",
+                        encodedStrings[13] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encodedStrings[14] = SettingTable.recover("",
+                        encodedStrings[14] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[15] = WordTable.restore("",
+                        encodedStrings[15] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[16] = ParameterTable.unscramble("",
+                        encodedStrings[16] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encodedStrings[17] = AttributeTable.decode("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[18] = CaptionTable.decode("",
+                        encodedStrings[18] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[19] = MessageSuffixes.recover("",
+                        encodedStrings[19] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[20] = SymbolTable.recover("",
+                        encodedStrings[20] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[21] = KeyTable.recover("",
+                        encodedStrings[21] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[22] = ServerReplies.recover("",
+                        encodedStrings[22] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[23] = SettingTable.decode("",
+                        encodedStrings[23] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[24] = PhraseTable.decode("",
+                        encodedStrings[24] = StringDecoder7.A("",
                                 (byte) 12, 65);
-                        encodedStrings[25] = ServerReplies.unscramble("",
+                        encodedStrings[25] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encodedStrings[26] = PropertyTable.recover("",
+                        encodedStrings[26] = StringDecoder7.F("",
                                 (byte) 12, 70);
-                        encodedStrings[27] = FieldTable.unmask("",
+                        encodedStrings[27] = StringDecoder7.C("",
                                 (byte) 12, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelTable.restore("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 12, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SettingTable.recover("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 12, 70);
                         break;
                     default:
@@ -380,7 +380,7 @@ public class ConnectionFactory extends ConnectionBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTable.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 19, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -419,12 +419,12 @@ public class ConnectionFactory extends ConnectionBase {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageSuffixes.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 0, 67), ConnectionFactory.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ServerReplies.recover("",
-                    (byte) 0, 70) + methodName + AccessLabels.decode("", (byte) 0, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 0, 70) + methodName + StringDecoder7.A("", (byte) 0, 65) + methodType.toString(), e);
         }
     }
 

@@ -126,39 +126,39 @@ class ConnectionListener2 implements Consumer {
                 switch (round) {
                     // Each slot holds base64 text that a decrypts when called with the same index.
                     case 0:
-                        encodedStrings[0] = ScrambledText.decrypt("\u0544\u0544\u0539\u0576\u0569\u054f\u0566\u0576\u056d\u057b\u0539\u0547",
+                        encodedStrings[0] = StringDecoder7.C("\u0544\u0544\u0539\u0576\u0569\u054f\u0566\u0576\u056d\u057b\u0539\u0547",
                                 (byte) 110, 67);
-                        encodedStrings[1] = ScrambledText.decrypt("\u052f\u0572\u054d\u057c\u0578\u056b\u0530\u0554\u055e\u053b\u057c\u0547",
+                        encodedStrings[1] = StringDecoder7.C("\u052f\u0572\u054d\u057c\u0578\u056b\u0530\u0554\u055e\u053b\u057c\u0547",
                                 (byte) 110, 67);
-                        encodedStrings[2] = EncodedText.reveal("\u0561\u0574\u0591\u0596\u0597\u0570\u0591\u0584\u059c\u05a6\u058b\u057e\u0566\u059e\u05a4\u057d\u057e\u05a3\u058d\u059e\u05a0\u0578\u05a9\u05a7\u05a8\u0584\u0599\u058d\u05b3\u0598\u05c0\u059a\u05b0\u05b4\u05c4\u05a1\u059f\u0595\u05b2\u0597\u05c5\u05cb\u0586\u0597\u05c8\u05bc\u05d2\u05a5\u05d4\u0593\u05ca\u05a0\u05b4\u05d6\u059d\u059e",
+                        encodedStrings[2] = StringDecoder7.F("\u0561\u0574\u0591\u0596\u0597\u0570\u0591\u0584\u059c\u05a6\u058b\u057e\u0566\u059e\u05a4\u057d\u057e\u05a3\u058d\u059e\u05a0\u0578\u05a9\u05a7\u05a8\u0584\u0599\u058d\u05b3\u0598\u05c0\u059a\u05b0\u05b4\u05c4\u05a1\u059f\u0595\u05b2\u0597\u05c5\u05cb\u0586\u0597\u05c8\u05bc\u05d2\u05a5\u05d4\u0593\u05ca\u05a0\u05b4\u05d6\u059d\u059e",
                                 (byte) 110, 70);
-                        encodedStrings[3] = ObscuredText.decrypt("\u0571\u056a\u0574\u053a\u054d\u054f\u0530\u053b\u054d\u056a\u055e\u0547",
+                        encodedStrings[3] = StringDecoder7.C("\u0571\u056a\u0574\u053a\u054d\u054f\u0530\u053b\u054d\u056a\u055e\u0547",
                                 (byte) 110, 67);
-                        encodedStrings[4] = MaskedText.decode("\u01a7\u0192\u01ae\u01d7\u01c3\u01d5\u01b7\u01d6\u01dd\u01bb\u01bc\u01a8\u01b4\u01bd\u01c3\u01a2\u01bc\u01ad\u01bf\u01e4\u01e5\u01e7\u01ae\u01af",
+                        encodedStrings[4] = StringDecoder7.A("\u01a7\u0192\u01ae\u01d7\u01c3\u01d5\u01b7\u01d6\u01dd\u01bb\u01bc\u01a8\u01b4\u01bd\u01c3\u01a2\u01bc\u01ad\u01bf\u01e4\u01e5\u01e7\u01ae\u01af",
                                 (byte) 110, 65);
-                        encodedStrings[5] = HiddenText.reveal("\u0595\u056d\u0583\u05a4\u057a\u0567\u0597\u05a0\u05a4\u059b\u05a7\u0572",
+                        encodedStrings[5] = StringDecoder7.F("\u0595\u056d\u0583\u05a4\u057a\u0567\u0597\u05a0\u05a4\u059b\u05a7\u0572",
                                 (byte) 110, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedText.decode("\u01cc\u01c6\u0194\u01cd\u01a9\u0198\u01c3\u01d3\u01c8\u01bb\u01d0\u01a3",
+                        encodedStrings[0] = StringDecoder7.A("\u01cc\u01c6\u0194\u01cd\u01a9\u0198\u01c3\u01d3\u01c8\u01bb\u01d0\u01a3",
                                 (byte) 110, 65);
-                        encodedStrings[1] = CodedText.unmask("\u0581\u0590\u0571\u059a\u057f\u05a5\u05a2\u058b\u0567\u05a1\u0581\u0572",
+                        encodedStrings[1] = StringDecoder7.E("\u0581\u0590\u0571\u059a\u057f\u05a5\u05a2\u058b\u0567\u05a1\u0581\u0572",
                                 (byte) 110, 69);
-                        encodedStrings[2] = ShuffledText.reveal("\u0561\u0574\u0591\u0596\u0597\u0570\u0591\u0584\u059c\u05a6\u058b\u057e\u0566\u059e\u05a4\u057d\u057e\u05a3\u058d\u059e\u05a0\u0578\u05a9\u05a7\u05a8\u0584\u0599\u058d\u05b3\u0598\u05c0\u059a\u05b0\u05b4\u05c4\u05a1\u059f\u0595\u05b2\u0597\u05c5\u05cb\u0587\u0580\u059c\u059c\u05a6\u05a1\u058c\u0586\u059f\u05a1\u05b0\u058e\u05d9\u05b4\u05a9\u05ba\u05d2\u05a6\u05d5\u05b3\u05e0\u05ba",
+                        encodedStrings[2] = StringDecoder7.F("\u0561\u0574\u0591\u0596\u0597\u0570\u0591\u0584\u059c\u05a6\u058b\u057e\u0566\u059e\u05a4\u057d\u057e\u05a3\u058d\u059e\u05a0\u0578\u05a9\u05a7\u05a8\u0584\u0599\u058d\u05b3\u0598\u05c0\u059a\u05b0\u05b4\u05c4\u05a1\u059f\u0595\u05b2\u0597\u05c5\u05cb\u0587\u0580\u059c\u059c\u05a6\u05a1\u058c\u0586\u059f\u05a1\u05b0\u058e\u05d9\u05b4\u05a9\u05ba\u05d2\u05a6\u05d5\u05b3\u05e0\u05ba",
                                 (byte) 110, 70);
-                        encodedStrings[3] = CodedText.unscramble("\u052f\u054a\u0531\u0553\u0558\u0553\u054d\u0547\u054b\u0541\u0580\u0547",
+                        encodedStrings[3] = StringDecoder7.D("\u052f\u054a\u0531\u0553\u0558\u0553\u054d\u0547\u054b\u0541\u0580\u0547",
                                 (byte) 110, 68);
-                        encodedStrings[4] = VeiledText.reveal("\u0576\u0561\u057d\u05a6\u0592\u05a4\u0586\u05a5\u05ac\u058a\u058a\u0577\u05ae\u0583\u056a\u05a5\u059f\u057c\u0584\u0582\u05b2\u05b6\u057d\u057e",
+                        encodedStrings[4] = StringDecoder7.F("\u0576\u0561\u057d\u05a6\u0592\u05a4\u0586\u05a5\u05ac\u058a\u058a\u0577\u05ae\u0583\u056a\u05a5\u059f\u057c\u0584\u0582\u05b2\u05b6\u057d\u057e",
                                 (byte) 110, 70);
-                        encodedStrings[5] = WrappedText.decode("\u01cb\u01c0\u01ab\u01c4\u01ac\u01b7\u01c8\u01b4\u01db\u019d\u01ba\u01a3",
+                        encodedStrings[5] = StringDecoder7.A("\u01cb\u01c0\u01ab\u01c4\u01ac\u01b7\u01c8\u01b4\u01db\u019d\u01ba\u01a3",
                                 (byte) 110, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = PackedText.decrypt("\u0538\u054c\u056f\u0554\u0551\u057c\u056d\u054f\u0570\u0558\u055f\u0580\u0571\u0583\u0542\u0571\u0542\u0554\u0581\u0558\u054b\u0555\u0552\u0553",
+                        encodedStrings[0] = StringDecoder7.C("\u0538\u054c\u056f\u0554\u0551\u057c\u056d\u054f\u0570\u0558\u055f\u0580\u0571\u0583\u0542\u0571\u0542\u0554\u0581\u0558\u054b\u0555\u0552\u0553",
                                 (byte) 110, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = LockedText.unscramble("\u052e\u056c\u0559\u056b\u0546\u057b\u053e\u0560\u053a\u0539\u053d\u0547",
+                        encodedStrings[0] = StringDecoder7.D("\u052e\u056c\u0559\u056b\u0546\u057b\u053e\u0560\u053a\u0539\u053d\u0547",
                                 (byte) 110, 68);
                         break;
                     default:
@@ -192,7 +192,7 @@ class ConnectionListener2 implements Consumer {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (41 + 27), 69, (byte) (16 + 67)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MaskedText.unmask("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08cf\u08c7\u08bb\u08de\u08d9\u08cf\u08bf\u08d8",
+                throw new RuntimeException(StringDecoder7.E("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08cf\u08c7\u08bb\u08de\u08d9\u08cf\u08bf\u08d8",
                         (byte) 70, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -213,9 +213,9 @@ class ConnectionListener2 implements Consumer {
         try {
             // name is used only in the error message. asType adapts the handle to the requested
             // type, which site then checks exactly.
-            return new MutableCallSite(lookup.findStatic(ConnectionListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(VeiledText.unmask("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532", (byte) 38, 69), ConnectionListener2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532", (byte) 38, 69), ConnectionListener2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(GuardedText.unscramble("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07f4\u07ec\u07e0\u0803\u07fe\u07f4\u07e4\u07fd\u047a", (byte) 38, 68) + name + CodedText.decrypt("\u0461", (byte) 38, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07f4\u07ec\u07e0\u0803\u07fe\u07f4\u07e4\u07fd\u047a", (byte) 38, 68) + name + StringDecoder7.C("\u0461", (byte) 38, 67) + type.toString(), exception);
         }
     }
 

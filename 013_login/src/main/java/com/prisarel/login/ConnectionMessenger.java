@@ -107,29 +107,29 @@ public class ConnectionMessenger {
                 switch (i) { 
                     case 0:
                         encodedStrings[0] = StringTable.unmask("", (byte) 92, 66);
-                        encodedStrings[1] = DescriptorDecoder.decode("", (byte) 92, 65);
-                        encodedStrings[2] = DriverTextDecoder.expand("", (byte) 92, 70);
-                        encodedStrings[3] = LookupErrorMessages.decode("", (byte) 92, 65);
-                        encodedStrings[4] = EncodedTextPool.decode("", (byte) 92, 65);
-                        encodedStrings[5] = StatusPhrases.unmask("", (byte) 92, 66);
-                        encodedStrings[6] = MessageDecoder.unscramble("", (byte) 92, 67);
-                        encodedStrings[7] = MessageSuffixes.decode("", (byte) 92, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageTable.decode("", (byte) 92, 65);
-                        encodedStrings[1] = MessageTextDecoder.unscramble("", (byte) 92, 67);
-                        encodedStrings[2] = SessionMessages.decode("", (byte) 92, 65);
-                        encodedStrings[3] = ErrorTextPool.decode("", (byte) 92, 65);
-                        encodedStrings[4] = DriverTextDecoder.unmask("", (byte) 92, 66);
-                        encodedStrings[5] = DescriptorStrings.decode("", (byte) 92, 65);
-                        encodedStrings[6] = DescriptorDecoder.restore("", (byte) 92, 69);
-                        encodedStrings[7] = CipherTextStore.restore("", (byte) 92, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ObscuredTextTable.restore("", (byte) 92, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SessionMessages.reveal("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     default:
                         break;
@@ -145,7 +145,7 @@ public class ConnectionMessenger {
         try {
             return new java.lang.invoke.MutableCallSite(lookup.findStatic(ConnectionMessenger.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder.reveal("", (byte) 65, 68), ConnectionMessenger.class.getClassLoader())).asType(dynamicMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 65, 65) + dynamicMethod + ConfigKeyList.reveal("", (byte) 65, 68) + dynamicMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 65, 65) + dynamicMethod + StringDecoder7.D("", (byte) 65, 68) + dynamicMethodType.toString(), e);
         }
     }
 
@@ -159,7 +159,7 @@ public class ConnectionMessenger {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StatusPhrases.restore("", (byte) 32, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69));
             }
             final byte[] desKeyBytes = new byte[8];
             desKeyBytes[0] = (byte) (temp >>> 56);

@@ -121,29 +121,29 @@ public final class CredentialVerifier extends StringCrypto {
                 switch (i) {
                     case 0:
                         encryptedStrings[sp++] = StringDecoder.unmask("", (byte) 99, 68);
-                        encryptedStrings[sp++] = TextDecoder.unscramble("", (byte) 99, 69);
-                        encryptedStrings[sp++] = MessageDecoder.unscramble("", (byte) 99, 69);
-                        encryptedStrings[sp++] = LiteralDecoder.decrypt("", (byte) 99, 67);
-                        encryptedStrings[sp++] = ConstantDecoder.unmask("", (byte) 99, 68);
-                        encryptedStrings[sp++] = PhraseDecoder.decrypt("", (byte) 99, 67);
-                        encryptedStrings[sp++] = WordDecoder.reveal("", (byte) 99, 65);
-                        encryptedStrings[sp++] = LabelDecoder.resolve("", (byte) 99, 70);
+                        encryptedStrings[sp++] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[sp++] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[sp++] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[sp++] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[sp++] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[sp++] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[sp++] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 1:
-                        encryptedStrings[sp++] = TokenDecoder.unmask("", (byte) 99, 68);
-                        encryptedStrings[sp++] = PhraseDecoder.decode("", (byte) 99, 66);
-                        encryptedStrings[sp++] = SymbolDecoder.unscramble("", (byte) 99, 69);
-                        encryptedStrings[sp++] = EntryDecoder.decrypt("", (byte) 99, 67);
+                        encryptedStrings[sp++] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[sp++] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[sp++] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[sp++] = StringDecoder7.C("", (byte) 99, 67);
                         encryptedStrings[sp++] = StringDecoder.resolve("", (byte) 99, 70);
-                        encryptedStrings[sp++] = ValueDecoder.decode("", (byte) 99, 66);
-                        encryptedStrings[sp++] = FieldDecoder.unmask("", (byte) 99, 68);
-                        encryptedStrings[sp++] = PhraseDecoder.reveal("", (byte) 99, 65);
+                        encryptedStrings[sp++] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[sp++] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[sp++] = StringDecoder7.A("", (byte) 99, 65);
                         break;
                     case 2:
-                        encryptedStrings[sp++] = ValueDecoder.resolve("", (byte) 99, 70);
+                        encryptedStrings[sp++] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 4:
-                        encryptedStrings[sp++] = EntryDecoder.resolve("", (byte) 99, 70);
+                        encryptedStrings[sp++] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     default:
                         break;
@@ -187,7 +187,7 @@ public final class CredentialVerifier extends StringCrypto {
                 cipher = Cipher.getInstance(cipherAlgorithm);
                 secretKeyFactory = SecretKeyFactory.getInstance(cipherKeyAlgorithm);
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.unscramble("", (byte) 41, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69));
             }
 
             byte[] key = new byte[8];
@@ -208,11 +208,11 @@ public final class CredentialVerifier extends StringCrypto {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            final MethodType graphType = MethodType.fromMethodDescriptorString(KeyDecoder.decode("", (byte) 57, 66), CredentialVerifier.class.getClassLoader());
+            final MethodType graphType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 57, 66), CredentialVerifier.class.getClassLoader());
             final MethodHandle mh = lookup.findStatic(CredentialVerifier.class, new String(new byte[] {97} /* a */, StandardCharsets.UTF_8), graphType);
             return new MutableCallSite(mh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.reveal("", (byte) 57, 65) + name + NameDecoder.reveal("", (byte) 57, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 57, 65) + name + StringDecoder7.A("", (byte) 57, 65) + type.toString(), ex);
         }
     }
 

@@ -140,67 +140,67 @@ public class CryptoUtil {
                 switch (round) {
                     case 0:
                         titleConstructor[0] = StringDecoder.reveal("", (byte) 111, 70);
-                        titleConstructor[1] = TextDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[2] = LookupErrorMessages.decode("", (byte) 111, 65);
-                        titleConstructor[3] = MessageTable.decode("", (byte) 111, 65);
-                        titleConstructor[4] = DescriptorStrings.decode("", (byte) 111, 65);
-                        titleConstructor[5] = ErrorTextPool.decipher("", (byte) 111, 69);
-                        titleConstructor[6] = DescriptorStrings.decode("", (byte) 111, 65);
-                        titleConstructor[7] = CommandAliases.reveal("", (byte) 111, 70);
-                        titleConstructor[8] = ErrorTextPool.unmask("", (byte) 111, 67);
-                        titleConstructor[9] = MessageTextDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[10] = CommandAliases.decrypt("", (byte) 111, 66);
-                        titleConstructor[11] = AccessLabels.decode("", (byte) 111, 65);
-                        titleConstructor[12] = MessageSuffixes.decipher("", (byte) 111, 69);
-                        titleConstructor[13] = DescriptorDecoder.decode("", (byte) 111, 65);
-                        titleConstructor[14] = ExceptionTextDecoder.reveal("", (byte) 111, 70);
-                        titleConstructor[15] = DescriptorDecoder.unmask("", (byte) 111, 67);
-                        titleConstructor[16] = SymbolDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[17] = DescriptorStrings.decode("", (byte) 111, 65);
-                        titleConstructor[18] = ErrorTextPool.unmask("", (byte) 111, 67);
-                        titleConstructor[19] = TextDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[20] = ResourceTextBank.decipher("", (byte) 111, 69);
-                        titleConstructor[21] = CharDecoder.decipher("", (byte) 111, 69);
+                        titleConstructor[1] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[2] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[3] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[4] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[5] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[6] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[7] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[8] = StringDecoder7.C("", (byte) 111, 67);
+                        titleConstructor[9] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[10] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[11] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[12] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[13] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[14] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[15] = StringDecoder7.C("", (byte) 111, 67);
+                        titleConstructor[16] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[17] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[18] = StringDecoder7.C("", (byte) 111, 67);
+                        titleConstructor[19] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[20] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[21] = StringDecoder7.E("", (byte) 111, 69);
                         titleConstructor[22] = StringTable.decipher("", (byte) 111, 69);
-                        titleConstructor[23] = ByteTextDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[24] = ConfigKeyList.unmask("", (byte) 111, 67);
-                        titleConstructor[25] = HeaderLabels.reveal("", (byte) 111, 70);
-                        titleConstructor[26] = MessageSuffixes.decipher("", (byte) 111, 69);
+                        titleConstructor[23] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[24] = StringDecoder7.C("", (byte) 111, 67);
+                        titleConstructor[25] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[26] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 1:
-                        titleConstructor[0] = DisplayStrings.decipher("", (byte) 111, 69);
-                        titleConstructor[1] = LabelCatalog.decipher("", (byte) 111, 69);
-                        titleConstructor[2] = MessageTable.unscramble("", (byte) 111, 68);
-                        titleConstructor[3] = TokenDecoder.unscramble("", (byte) 111, 68);
-                        titleConstructor[4] = ExceptionTextDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[5] = MessageTextDecoder.decipher("", (byte) 111, 69);
-                        titleConstructor[6] = DisplayStrings.decode("", (byte) 111, 65);
-                        titleConstructor[7] = StatusPhrases.decrypt("", (byte) 111, 66);
-                        titleConstructor[8] = GlyphDecoder.decipher("", (byte) 111, 69);
-                        titleConstructor[9] = ResourceTextBank.unmask("", (byte) 111, 67);
+                        titleConstructor[0] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[1] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[2] = StringDecoder7.D("", (byte) 111, 68);
+                        titleConstructor[3] = StringDecoder7.D("", (byte) 111, 68);
+                        titleConstructor[4] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[5] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[6] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[7] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[8] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[9] = StringDecoder7.C("", (byte) 111, 67);
                         titleConstructor[10] = StringTable.unmask("", (byte) 111, 67);
-                        titleConstructor[11] = ErrorTextPool.decipher("", (byte) 111, 69);
-                        titleConstructor[12] = MessageSuffixes.unscramble("", (byte) 111, 68);
-                        titleConstructor[13] = DescriptorStrings.decode("", (byte) 111, 65);
-                        titleConstructor[14] = ResourceTextBank.unscramble("", (byte) 111, 68);
-                        titleConstructor[15] = MessageTable.reveal("", (byte) 111, 70);
-                        titleConstructor[16] = ResourceTextBank.reveal("", (byte) 111, 70);
-                        titleConstructor[17] = FragmentDecoder.decode("", (byte) 111, 65);
+                        titleConstructor[11] = StringDecoder7.E("", (byte) 111, 69);
+                        titleConstructor[12] = StringDecoder7.D("", (byte) 111, 68);
+                        titleConstructor[13] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[14] = StringDecoder7.D("", (byte) 111, 68);
+                        titleConstructor[15] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[16] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[17] = StringDecoder7.A("", (byte) 111, 65);
                         titleConstructor[18] = StringTable.decode("", (byte) 111, 65);
                         titleConstructor[19] = StringDecoder.decipher("", (byte) 111, 69);
-                        titleConstructor[20] = ErrorTextPool.unmask("", (byte) 111, 67);
-                        titleConstructor[21] = SequenceDecoder.decode("", (byte) 111, 65);
-                        titleConstructor[22] = TextDecoder.reveal("", (byte) 111, 70);
-                        titleConstructor[23] = DescriptorDecoder.decrypt("", (byte) 111, 66);
-                        titleConstructor[24] = FragmentDecoder.unscramble("", (byte) 111, 68);
-                        titleConstructor[25] = PayloadDecoder.reveal("", (byte) 111, 70);
-                        titleConstructor[26] = ResourceTextBank.decrypt("", (byte) 111, 66);
+                        titleConstructor[20] = StringDecoder7.C("", (byte) 111, 67);
+                        titleConstructor[21] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[22] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[23] = StringDecoder7.B("", (byte) 111, 66);
+                        titleConstructor[24] = StringDecoder7.D("", (byte) 111, 68);
+                        titleConstructor[25] = StringDecoder7.F("", (byte) 111, 70);
+                        titleConstructor[26] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 2:
-                        titleConstructor[0] = MessageTable.unmask("", (byte) 111, 67);
+                        titleConstructor[0] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     case 4:
-                        titleConstructor[0] = DescriptorDecoder.decipher("", (byte) 111, 69);
+                        titleConstructor[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     default:
                         break;
@@ -980,9 +980,9 @@ public class CryptoUtil {
 
     private static Object createCallSite(MethodHandles.Lookup caller, String method, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CryptoUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("", (byte) 59, 69), CryptoUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CryptoUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 59, 69), CryptoUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder.decipher("", (byte) 59, 69) + method + MessageDecoder.decrypt("", (byte) 59, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + method + StringDecoder7.B("", (byte) 59, 66) + type.toString(), e);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class CryptoUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PayloadDecoder.reveal("", (byte) 84, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 84, 70));
             }
 
             byte[] keyBytes = new byte[8];

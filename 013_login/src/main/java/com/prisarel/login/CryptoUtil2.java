@@ -145,7 +145,7 @@ public class CryptoUtil2 {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decodeF("", (byte) 89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -167,11 +167,11 @@ public class CryptoUtil2 {
         try {
             return new MutableCallSite(lookup.findStatic(CryptoUtil2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.decodeA("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 78, 65), CryptoUtil2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decodeD("",
-                    (byte) 78, 68) + name + TextDecoder.decodeE("", (byte) 78, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 78, 68) + name + StringDecoder7.E("", (byte) 78, 69) + type.toString(),
                     e);
         }
     }
@@ -201,65 +201,47 @@ public class CryptoUtil2 {
             for (int index2 = 0; index2 < count; index2++) {
                 switch (index2) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.decodeF
-                                ("", (byte) 110,
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 110,
                                         70);
-                        encodedStrings[1] = StringDecoderA.decodeE
-                                ("", (byte) 110,
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 110,
                                         69);
-                        encodedStrings[2] = StringDecoderD.decodeB
-                                ("", (byte) 110,
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 110,
                                         66);
-                        encodedStrings[3] = CommandAliases.decodeA
-                                ("", (byte) 110,
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 110,
                                         65);
-                        encodedStrings[4] = CommandAliases.decodeC
-                                ("", (byte) 110,
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 110,
                                         67);
-                        encodedStrings[5] = StringDecoder10.decodeC
-                                ("", (byte) 110,
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 110,
                                         67);
-                        encodedStrings[6] = StringDecoderG.decodeC
-                                ("", (byte) 110,
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 110,
                                         67);
-                        encodedStrings[7] = DescriptorDecoder3.decodeF
-                                ("", (byte) 110,
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 110,
                                         70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF.decodeC
-                                ("", (byte) 110,
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 110,
                                         67);
-                        encodedStrings[1] = DescriptorDecoder3.decodeE
-                                ("", (byte) 110,
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 110,
                                         69);
-                        encodedStrings[2] = StringDecoderC.decodeB
-                                ("", (byte) 110,
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 110,
                                         66);
-                        encodedStrings[3] = DescriptorDecoder.decodeF
-                                ("", (byte) 110,
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 110,
                                         70);
-                        encodedStrings[4] = StringDecoderF2.decodeE
-                                ("", (byte) 110,
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 110,
                                         69);
-                        encodedStrings[5] = StringDecoderK.decodeD
-                                ("", (byte) 110,
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 110,
                                         68);
-                        encodedStrings[6] = StringDecoderG.decodeD
-                                ("", (byte) 110,
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 110,
                                         68);
-                        encodedStrings[7] = StringDecoderK.decodeC
-                                ("", (byte) 110,
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 110,
                                         67);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecoder.decodeF
-                                ("", (byte) 110,
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 110,
                                         70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder14.decodeC
-                                ("", (byte) 110,
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 110,
                                         67);
                         break;
                     default:

@@ -98,10 +98,10 @@ public class DatabaseAccountLoader extends SqlQueryLoader {
             return new MutableCallSite(lookup.findStatic(
                     DatabaseAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupErrorMessages.decode("\u0175\u0197\u0199\u0179\u019d\u01bc\u01b4\u01ca\u01b6\u0185\u01c3\u01b9\u01c7\u01c1\u018a\u01af\u01d1\u01d0\u01c8\u01ce\u01c8\u019d", (byte) 103, 66), DatabaseAccountLoader.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0175\u0197\u0199\u0179\u019d\u01bc\u01b4\u01ca\u01b6\u0185\u01c3\u01b9\u01c7\u01c1\u018a\u01af\u01d1\u01d0\u01c8\u01ce\u01c8\u019d", (byte) 103, 66), DatabaseAccountLoader.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder3.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0527\u04f2\u04fb\u0509\u0502\u052c\u050a\u0525\u050e\u052e\u052e\u051b\u01a4", (byte) 103, 65) + name + DescriptorDecoder.decode("\u0524", (byte) 103, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0527\u04f2\u04fb\u0509\u0502\u052c\u050a\u0525\u050e\u052e\u052e\u051b\u01a4", (byte) 103, 65) + name + StringDecoder7.C("\u0524", (byte) 103, 67) + type.toString(), e);
         }
     }
 
@@ -188,103 +188,103 @@ public class DatabaseAccountLoader extends SqlQueryLoader {
                     case 0 -> {
                         // Each slot index must match the index that a() is later called with for
                         // that text.
-                        encrypted[0] = ExceptionTextDecoder.decode("\u050d\u0520\u0545\u050e\u052d\u0515\u0535\u0546\u0558\u0532\u0553\u0536\u0550\u0532\u0559\u052c\u053b\u0560\u0564\u0539\u0551\u0556\u052d\u052e",
+                        encrypted[0] = StringDecoder7.F("\u050d\u0520\u0545\u050e\u052d\u0515\u0535\u0546\u0558\u0532\u0553\u0536\u0550\u0532\u0559\u052c\u053b\u0560\u0564\u0539\u0551\u0556\u052d\u052e",
                                 (byte) 30,
                                 70);
-                        encrypted[1] = StringDecoder14.decode("\u051f\u051e\u0553\u0521\u052f\u0557\u052b\u055a\u0548\u0529\u052f\u0551\u0539\u055d\u0552\u053d\u0532\u055a\u0546\u0563\u055f\u0566\u052d\u052e",
+                        encrypted[1] = StringDecoder7.E("\u051f\u051e\u0553\u0521\u052f\u0557\u052b\u055a\u0548\u0529\u052f\u0551\u0539\u055d\u0552\u053d\u0532\u055a\u0546\u0563\u055f\u0566\u052d\u052e",
                                 (byte) 30,
                                 69);
-                        encrypted[2] = DescriptorDecoder3.decode("\u0104\u00f3\u010f\u0117\u0101\u0110\u0109\u010c\u0106\u00fb\u0113\u013a\u00ff\u0101\u013f\u0136\u0139\u012f\u0119\u011f\u011b\u0147\u010e\u010f",
+                        encrypted[2] = StringDecoder7.A("\u0104\u00f3\u010f\u0117\u0101\u0110\u0109\u010c\u0106\u00fb\u0113\u013a\u00ff\u0101\u013f\u0136\u0139\u012f\u0119\u011f\u011b\u0147\u010e\u010f",
                                 (byte) 30,
                                 65);
-                        encrypted[3] = StringDecoderK.decode("\u054d\u050f\u0514\u0529\u052a\u0516\u0513\u0544\u0537\u052f\u054b\u0526\u0540\u051d\u053a\u053f\u0564\u055c\u0535\u053e\u053c\u0566\u052d\u052e",
+                        encrypted[3] = StringDecoder7.E("\u054d\u050f\u0514\u0529\u052a\u0516\u0513\u0544\u0537\u052f\u054b\u0526\u0540\u051d\u053a\u053f\u0564\u055c\u0535\u053e\u053c\u0566\u052d\u052e",
                                 (byte) 30,
                                 69);
-                        encrypted[4] = StringDecryptorD.decode("\u050b\u0551\u0511\u052a\u054b\u0557\u0527\u054c\u051b\u052a\u0551\u054e\u0550\u0530\u0529\u0530\u0563\u0522\u0541\u055b\u0532\u0540\u052d\u052e",
+                        encrypted[4] = StringDecoder7.E("\u050b\u0551\u0511\u052a\u054b\u0557\u0527\u054c\u051b\u052a\u0551\u054e\u0550\u0530\u0529\u0530\u0563\u0522\u0541\u055b\u0532\u0540\u052d\u052e",
                                 (byte) 30,
                                 69);
-                        encrypted[5] = StringDecoderF2.decode("\u012e\u0123\u010d\u0128\u00f6\u012a\u0112\u0128\u00fb\u00fc\u011c\u013f\u0141\u012b\u0117\u013f\u0144\u0136\u010f\u0120\u0112\u0121\u010e\u010f",
+                        encrypted[5] = StringDecoder7.A("\u012e\u0123\u010d\u0128\u00f6\u012a\u0112\u0128\u00fb\u00fc\u011c\u013f\u0141\u012b\u0117\u013f\u0144\u0136\u010f\u0120\u0112\u0121\u010e\u010f",
                                 (byte) 30,
                                 65);
-                        encrypted[6] = StringDecoderA.decode("\u012b\u0121\u010e\u0126\u0116\u010c\u0107\u012e\u0137\u00f5\u0110\u00fd\u0133\u010e\u0122\u0113\u0141\u0102\u011b\u0104\u011c\u0121\u010e\u010f",
+                        encrypted[6] = StringDecoder7.B("\u012b\u0121\u010e\u0126\u0116\u010c\u0107\u012e\u0137\u00f5\u0110\u00fd\u0133\u010e\u0122\u0113\u0141\u0102\u011b\u0104\u011c\u0121\u010e\u010f",
                                 (byte) 30,
                                 66);
-                        encrypted[7] = TextDecoderF.decode("\u011e\u00f4\u00ff\u0128\u0116\u0108\u010a\u0106\u0111\u0136\u0130\u013a\u00fe\u0119\u012f\u0119\u0133\u00f7\u0124\u0140\u011a\u0128\u0144\u014b\u013e\u010c\u0105\u0141\u0130\u012e\u0127\u0123",
+                        encrypted[7] = StringDecoder7.A("\u011e\u00f4\u00ff\u0128\u0116\u0108\u010a\u0106\u0111\u0136\u0130\u013a\u00fe\u0119\u012f\u0119\u0133\u00f7\u0124\u0140\u011a\u0128\u0144\u014b\u013e\u010c\u0105\u0141\u0130\u012e\u0127\u0123",
                                 (byte) 30,
                                 65);
-                        encrypted[8] = StringDecoderF.decode("\u0480\u0488\u0484\u0482\u0448\u0489\u047e\u0484\u045a\u047d\u0471\u0485\u048c\u046d\u048a\u0487\u0456\u046d\u0487\u0494\u046b\u049b\u0462\u0463",
+                        encrypted[8] = StringDecoder7.C("\u0480\u0488\u0484\u0482\u0448\u0489\u047e\u0484\u045a\u047d\u0471\u0485\u048c\u046d\u048a\u0487\u0456\u046d\u0487\u0494\u046b\u049b\u0462\u0463",
                                 (byte) 30,
                                 67);
-                        encrypted[9] = StringDecoderA.decode("\u012f\u012c\u0117\u010c\u0100\u011a\u010e\u012b\u013b\u013e\u00f4\u011c\u0113\u012f\u00fe\u00fe\u013f\u0116\u0115\u0102\u0127\u011d\u0141\u0126\u0118\u012b\u0105\u013c\u0102\u0122\u0130\u010f",
+                        encrypted[9] = StringDecoder7.B("\u012f\u012c\u0117\u010c\u0100\u011a\u010e\u012b\u013b\u013e\u00f4\u011c\u0113\u012f\u00fe\u00fe\u013f\u0116\u0115\u0102\u0127\u011d\u0141\u0126\u0118\u012b\u0105\u013c\u0102\u0122\u0130\u010f",
                                 (byte) 30,
                                 66);
-                        encrypted[10] = TextDecoderA.decode("\u0509\u0525\u054b\u0524\u0514\u054e\u055a\u051a\u0539\u0530\u0514\u0522",
+                        encrypted[10] = StringDecoder7.F("\u0509\u0525\u054b\u0524\u0514\u054e\u055a\u051a\u0539\u0530\u0514\u0522",
                                 (byte) 30,
                                 70);
-                        encrypted[11] = StringTableD.decode("\u043a\u0457\u045f\u0480\u0475\u0464\u0476\u0466\u044d\u0487\u047a\u046c\u0466\u0484\u0470\u044f\u0470\u0481\u0486\u045a\u046f\u0469\u0468\u0467\u04a1\u045b\u0498\u048c\u045c\u0495\u046e\u0492\u0488\u04a9\u0497\u0464\u0474\u04a4\u0487\u04aa\u049c\u0479\u04a9\u047e\u048a\u04a5\u0485\u046d\u0480\u0492\u0487\u04a9\u0490\u0495\u0491\u0496\u0497\u049a\u04b0\u0493\u049c\u0491\u04ae\u04bd",
+                        encrypted[11] = StringDecoder7.C("\u043a\u0457\u045f\u0480\u0475\u0464\u0476\u0466\u044d\u0487\u047a\u046c\u0466\u0484\u0470\u044f\u0470\u0481\u0486\u045a\u046f\u0469\u0468\u0467\u04a1\u045b\u0498\u048c\u045c\u0495\u046e\u0492\u0488\u04a9\u0497\u0464\u0474\u04a4\u0487\u04aa\u049c\u0479\u04a9\u047e\u048a\u04a5\u0485\u046d\u0480\u0492\u0487\u04a9\u0490\u0495\u0491\u0496\u0497\u049a\u04b0\u0493\u049c\u0491\u04ae\u04bd",
                                 (byte) 30,
                                 67);
-                        encrypted[12] = DescriptorDecoder4.decode("\u0107\u012c\u0128\u00f6\u0124\u0136\u0126\u0124\u0132\u011c\u012c\u0103",
+                        encrypted[12] = StringDecoder7.A("\u0107\u012c\u0128\u00f6\u0124\u0136\u0126\u0124\u0132\u011c\u012c\u0103",
                                 (byte) 30,
                                 65);
-                        encrypted[13] = LookupErrorMessages.reveal("\u052e\u0554\u051d\u0551\u054c\u0554\u0510\u052b\u0547\u054d\u052d\u0527\u053f\u0550\u0552\u051f\u0542\u0557\u0523\u0562\u0551\u0556\u052d\u052e",
+                        encrypted[13] = StringDecoder7.E("\u052e\u0554\u051d\u0551\u054c\u0554\u0510\u052b\u0547\u054d\u052d\u0527\u053f\u0550\u0552\u051f\u0542\u0557\u0523\u0562\u0551\u0556\u052d\u052e",
                                 (byte) 30,
                                 69);
-                        encrypted[14] = StringTableD.unmask("\u012a\u0102\u0116\u0134\u0106\u012c\u0110\u00f9\u010b\u0116\u010c\u00f7\u012f\u0119\u010a\u012c\u013c\u0111\u0135\u0123\u0137\u0111\u010e\u010f",
+                        encrypted[14] = StringDecoder7.B("\u012a\u0102\u0116\u0134\u0106\u012c\u0110\u00f9\u010b\u0116\u010c\u00f7\u012f\u0119\u010a\u012c\u013c\u0111\u0135\u0123\u0137\u0111\u010e\u010f",
                                 (byte) 30,
                                 66);
                     }
                     case 1 -> {
-                        encrypted[0] = DescriptorDecoder2.decode("\u00ee\u0101\u0126\u00ef\u010e\u00f6\u0116\u0127\u0139\u0113\u0134\u010a\u0119\u012d\u0141\u010f\u0117\u0138\u0131\u011b\u0147\u0111\u010e\u010f",
+                        encrypted[0] = StringDecoder7.B("\u00ee\u0101\u0126\u00ef\u010e\u00f6\u0116\u0127\u0139\u0113\u0134\u010a\u0119\u012d\u0141\u010f\u0117\u0138\u0131\u011b\u0147\u0111\u010e\u010f",
                                 (byte) 30,
                                 66);
-                        encrypted[1] = TextDecoderF.decode("\u0100\u00ff\u0134\u0102\u0110\u0138\u010c\u013b\u0129\u010a\u010e\u0131\u0100\u00f9\u0118\u0117\u011c\u0135\u0111\u011f\u0121\u0137\u010e\u010f",
+                        encrypted[1] = StringDecoder7.A("\u0100\u00ff\u0134\u0102\u0110\u0138\u010c\u013b\u0129\u010a\u010e\u0131\u0100\u00f9\u0118\u0117\u011c\u0135\u0111\u011f\u0121\u0137\u010e\u010f",
                                 (byte) 30,
                                 65);
-                        encrypted[2] = StringDecoderF2.decode("\u0104\u00f3\u010f\u0117\u0101\u0110\u0109\u010c\u0106\u00fb\u0114\u0131\u0139\u00f7\u0133\u013e\u0138\u0145\u0103\u0110\u0149\u0142\u0138\u0135\u0145\u0108\u014b\u0139\u0109\u011c\u0151\u0130",
+                        encrypted[2] = StringDecoder7.A("\u0104\u00f3\u010f\u0117\u0101\u0110\u0109\u010c\u0106\u00fb\u0114\u0131\u0139\u00f7\u0133\u013e\u0138\u0145\u0103\u0110\u0149\u0142\u0138\u0135\u0145\u0108\u014b\u0139\u0109\u011c\u0151\u0130",
                                 (byte) 30,
                                 65);
-                        encrypted[3] = StringDecoderF2.unmask("\u012e\u00f0\u00f5\u010a\u010b\u00f7\u00f4\u0125\u0118\u0110\u012e\u010c\u013b\u0135\u010a\u010b\u00f6\u0125\u0110\u0141\u011f\u0147\u010e\u010f",
+                        encrypted[3] = StringDecoder7.B("\u012e\u00f0\u00f5\u010a\u010b\u00f7\u00f4\u0125\u0118\u0110\u012e\u010c\u013b\u0135\u010a\u010b\u00f6\u0125\u0110\u0141\u011f\u0147\u010e\u010f",
                                 (byte) 30,
                                 66);
-                        encrypted[4] = StringDecoderB.decode("\u00ec\u0132\u00f2\u010b\u012c\u0138\u0108\u012d\u00fc\u010b\u0132\u0120\u012d\u0142\u012b\u012f\u0125\u00fd\u0100\u0101\u011c\u0127\u0122\u014b\u014c\u014b\u0141\u0109\u0118\u012a\u0141\u013f",
+                        encrypted[4] = StringDecoder7.B("\u00ec\u0132\u00f2\u010b\u012c\u0138\u0108\u012d\u00fc\u010b\u0132\u0120\u012d\u0142\u012b\u012f\u0125\u00fd\u0100\u0101\u011c\u0127\u0122\u014b\u014c\u014b\u0141\u0109\u0118\u012a\u0141\u013f",
                                 (byte) 30,
                                 66);
-                        encrypted[5] = LookupErrorMessages.restore("\u0482\u0477\u0461\u047c\u044a\u047e\u0466\u047c\u044f\u0450\u0470\u0480\u0454\u0490\u0474\u0488\u046f\u046a\u0469\u0455\u0490\u0493\u049d\u0467\u0474\u0494\u048d\u047f\u049e\u0464\u04a6\u04a7",
+                        encrypted[5] = StringDecoder7.D("\u0482\u0477\u0461\u047c\u044a\u047e\u0466\u047c\u044f\u0450\u0470\u0480\u0454\u0490\u0474\u0488\u046f\u046a\u0469\u0455\u0490\u0493\u049d\u0467\u0474\u0494\u048d\u047f\u049e\u0464\u04a6\u04a7",
                                 (byte) 30,
                                 68);
-                        encrypted[6] = StringDecoder5.decode("\u012b\u0121\u010e\u0126\u0116\u010c\u0107\u012e\u0137\u00f5\u0110\u010f\u010b\u012e\u0118\u0122\u0102\u0126\u0137\u0121\u0123\u013e\u0126\u0118\u0147\u013a\u013c\u013d\u0148\u0119\u0111\u010d",
+                        encrypted[6] = StringDecoder7.A("\u012b\u0121\u010e\u0126\u0116\u010c\u0107\u012e\u0137\u00f5\u0110\u010f\u010b\u012e\u0118\u0122\u0102\u0126\u0137\u0121\u0123\u013e\u0126\u0118\u0147\u013a\u013c\u013d\u0148\u0119\u0111\u010d",
                                 (byte) 30,
                                 65);
-                        encrypted[7] = DescriptorDecoder4.decode("\u011e\u00f4\u00ff\u0128\u0116\u0108\u010a\u0106\u0111\u0136\u0130\u013a\u00fe\u0119\u012f\u0119\u0133\u00f7\u0124\u0140\u011a\u0126\u0146\u012a\u011a\u0140\u0119\u012f\u0123\u013b\u0132\u0112",
+                        encrypted[7] = StringDecoder7.A("\u011e\u00f4\u00ff\u0128\u0116\u0108\u010a\u0106\u0111\u0136\u0130\u013a\u00fe\u0119\u012f\u0119\u0133\u00f7\u0124\u0140\u011a\u0126\u0146\u012a\u011a\u0140\u0119\u012f\u0123\u013b\u0132\u0112",
                                 (byte) 30,
                                 65);
-                        encrypted[8] = DescriptorDecoder4.deobfuscate("\u054b\u0553\u054f\u054d\u0513\u0554\u0549\u054f\u0525\u0548\u0539\u0532\u052b\u053a\u0534\u0514\u054b\u0561\u0524\u055f\u0561\u0566\u052d\u052e",
+                        encrypted[8] = StringDecoder7.F("\u054b\u0553\u054f\u054d\u0513\u0554\u0549\u054f\u0525\u0548\u0539\u0532\u052b\u053a\u0534\u0514\u054b\u0561\u0524\u055f\u0561\u0566\u052d\u052e",
                                 (byte) 30,
                                 70);
-                        encrypted[9] = DescriptorDecoder2.decode("\u012f\u012c\u0117\u010c\u0100\u011a\u010e\u012b\u013b\u013e\u00f4\u011c\u0113\u012f\u00fe\u00fe\u013f\u0116\u0115\u0102\u0127\u011e\u010a\u0125\u0144\u0135\u011b\u0118\u0125\u0140\u0150\u014f",
+                        encrypted[9] = StringDecoder7.B("\u012f\u012c\u0117\u010c\u0100\u011a\u010e\u012b\u013b\u013e\u00f4\u011c\u0113\u012f\u00fe\u00fe\u013f\u0116\u0115\u0102\u0127\u011e\u010a\u0125\u0144\u0135\u011b\u0118\u0125\u0140\u0150\u014f",
                                 (byte) 30,
                                 66);
                         encrypted[10] = StringTable.decode("\u0133\u0108\u0128\u010d\u0114\u0105\u00f2\u00ed\u0118\u011b\u00fd\u0103",
                                 (byte) 30,
                                 65);
-                        encrypted[11] = StringDecoderA.restore("\u043a\u0457\u045f\u0480\u0475\u0464\u0476\u0466\u044d\u0487\u047a\u046c\u0466\u0484\u0470\u044f\u0470\u0481\u0486\u045a\u046f\u0469\u0468\u0467\u04a1\u045b\u0498\u048c\u045c\u0495\u046e\u0492\u0488\u04a9\u0497\u0464\u0474\u04a4\u0487\u04aa\u049c\u0479\u04a9\u047e\u048a\u04a5\u0485\u046d\u0480\u0492\u0487\u04a9\u0490\u049a\u0477\u047a\u049f\u049b\u04b8\u047b\u049c\u04a1\u04a2\u04a1",
+                        encrypted[11] = StringDecoder7.D("\u043a\u0457\u045f\u0480\u0475\u0464\u0476\u0466\u044d\u0487\u047a\u046c\u0466\u0484\u0470\u044f\u0470\u0481\u0486\u045a\u046f\u0469\u0468\u0467\u04a1\u045b\u0498\u048c\u045c\u0495\u046e\u0492\u0488\u04a9\u0497\u0464\u0474\u04a4\u0487\u04aa\u049c\u0479\u04a9\u047e\u048a\u04a5\u0485\u046d\u0480\u0492\u0487\u04a9\u0490\u049a\u0477\u047a\u049f\u049b\u04b8\u047b\u049c\u04a1\u04a2\u04a1",
                                 (byte) 30,
                                 68);
-                        encrypted[12] = DescriptorDecoder.decode("\u0472\u0457\u0469\u0477\u0461\u0447\u0480\u044f\u044b\u048d\u046e\u0457",
+                        encrypted[12] = StringDecoder7.C("\u0472\u0457\u0469\u0477\u0461\u0447\u0480\u044f\u044b\u048d\u046e\u0457",
                                 (byte) 30,
                                 67);
-                        encrypted[13] = DescriptorDecoder4.unscramble("\u0463\u0489\u0452\u0486\u0481\u0489\u0445\u0460\u047c\u0482\u0463\u045e\u046d\u0447\u0475\u044e\u0454\u0478\u0465\u0496\u047d\u0475\u0462\u0463",
+                        encrypted[13] = StringDecoder7.C("\u0463\u0489\u0452\u0486\u0481\u0489\u0445\u0460\u047c\u0482\u0463\u045e\u046d\u0447\u0475\u044e\u0454\u0478\u0465\u0496\u047d\u0475\u0462\u0463",
                                 (byte) 30,
                                 67);
-                        encrypted[14] = StringDecoder18.decode("\u0549\u0521\u0535\u0553\u0525\u054b\u052f\u0518\u052a\u0535\u0529\u0546\u054b\u055f\u0542\u0532\u0560\u0557\u0561\u0532\u055a\u0530\u052d\u052e",
+                        encrypted[14] = StringDecoder7.E("\u0549\u0521\u0535\u0553\u0525\u054b\u052f\u0518\u052a\u0535\u0529\u0546\u054b\u055f\u0542\u0532\u0560\u0557\u0561\u0532\u055a\u0530\u052d\u052e",
                                 (byte) 30,
                                 69);
                     }
-                    case 2 -> encrypted[0] = StringDecryptorE.decode("\u050a\u0546\u054e\u0523\u0529\u0555\u053a\u0515\u0554\u0551\u052f\u0526\u0559\u052c\u0551\u052c\u0536\u0516\u0559\u0521\u0568\u0530\u052d\u052e",
+                    case 2 -> encrypted[0] = StringDecoder7.F("\u050a\u0546\u054e\u0523\u0529\u0555\u053a\u0515\u0554\u0551\u052f\u0526\u0559\u052c\u0551\u052c\u0536\u0516\u0559\u0521\u0568\u0530\u052d\u052e",
                             (byte) 30,
                             70);
-                    case 4 -> encrypted[0] = DescriptorDecoder2.decode("\u0130\u010d\u0131\u0123\u0117\u0109\u0137\u0105\u010a\u0114\u0106\u0129\u0116\u011b\u012c\u013b\u0138\u00fb\u0122\u0144\u0123\u0137\u010e\u010f",
+                    case 4 -> encrypted[0] = StringDecoder7.B("\u0130\u010d\u0131\u0123\u0117\u0109\u0137\u0105\u010a\u0114\u0106\u0129\u0116\u011b\u012c\u013b\u0138\u00fb\u0122\u0144\u0123\u0137\u010e\u010f",
                             (byte) 30,
                             66);
                     default -> {
@@ -315,7 +315,7 @@ public class DatabaseAccountLoader extends SqlQueryLoader {
             } catch (Exception e) {
                 // Missing cipher or key-factory support is rethrown unchecked, and nothing is
                 // cached for this index.
-                throw new RuntimeException(StringTableD.decode("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u080d\u07d8\u07e1\u07ef\u07e8\u0812\u07f0\u080b\u07f4\u0814\u0814\u0801", (byte) 42, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u080d\u07d8\u07e1\u07ef\u07e8\u0812\u07f0\u080b\u07f4\u0814\u0814\u0801", (byte) 42, 67));
             }
             final byte[] bArray = new byte[8];
             bArray[0] = (byte) (desKey >>> 56);

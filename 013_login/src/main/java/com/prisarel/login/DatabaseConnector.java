@@ -59,7 +59,7 @@ public abstract class DatabaseConnector implements SqlExecutor {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextLedger.reveal("", (byte) 40, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -99,52 +99,52 @@ public abstract class DatabaseConnector implements SqlExecutor {
             for(int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = TextArchive.unscramble("", (byte) 121, 66);
-                        encodedStrings[1] = TextRegistry.decipher("", (byte) 121, 67);
-                        encodedStrings[2] = TextCatalog.unscramble("", (byte) 121, 66);
-                        encodedStrings[3] = TextIndex.restore("", (byte) 121, 70);
-                        encodedStrings[4] = TextDigest.restore("", (byte) 121, 70);
-                        encodedStrings[5] = TextJournal.reveal("", (byte) 121, 69);
-                        encodedStrings[6] = TextJournal.unscramble("", (byte) 121, 66);
-                        encodedStrings[7] = TextManifest.unmask("", (byte) 121, 65);
-                        encodedStrings[8] = TextRegistry.unscramble("", (byte) 121, 66);
-                        encodedStrings[9] = TextRegistry.decipher("", (byte) 121, 67);
-                        encodedStrings[10] = TextCatalog.unmask("", (byte) 121, 65);
-                        encodedStrings[11] = TextIndex.decode("", (byte) 121, 68);
-                        encodedStrings[12] = TextRoster.decode("", (byte) 121, 68);
-                        encodedStrings[13] = TextJournal.decipher("", (byte) 121, 67);
-                        encodedStrings[14] = TextInventory.decipher("", (byte) 121, 67);
-                        encodedStrings[15] = TextGlossary.reveal("", (byte) 121, 69);
-                        encodedStrings[16] = TextLexicon.decode("", (byte) 121, 68);
-                        encodedStrings[17] = TextAlmanac.decipher("", (byte) 121, 67);
-                        encodedStrings[18] = TextCodex.reveal("", (byte) 121, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 121, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 121, 68);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 121, 68);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 121, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = TextCodex.restore("", (byte) 121, 70);
-                        encodedStrings[1] = TextCompendium.unscramble("", (byte) 121, 66);
-                        encodedStrings[2] = TextAnthology.restore("", (byte) 121, 70);
-                        encodedStrings[3] = TextChronicle.restore("", (byte) 121, 70);
-                        encodedStrings[4] = TextInventory.unmask("", (byte) 121, 65);
-                        encodedStrings[5] = TextDossier.unscramble("", (byte) 121, 66);
-                        encodedStrings[6] = TextCompendium.reveal("", (byte) 121, 69);
-                        encodedStrings[7] = TextFolio.unmask("", (byte) 121, 65);
-                        encodedStrings[8] = TextLexicon.decipher("", (byte) 121, 67);
-                        encodedStrings[9] = TextGazette.restore("", (byte) 121, 70);
-                        encodedStrings[10] = TextDossier.restore("", (byte) 121, 70);
-                        encodedStrings[11] = TextRecord.reveal("", (byte) 121, 69);
-                        encodedStrings[12] = TextRegister.unscramble("", (byte) 121, 66);
-                        encodedStrings[13] = TextFolio.restore("", (byte) 121, 70);
-                        encodedStrings[14] = TextCodex.decode("", (byte) 121, 68);
-                        encodedStrings[15] = TextFolio.unmask("", (byte) 121, 65);
-                        encodedStrings[16] = TextCompendium.unmask("", (byte) 121, 65);
-                        encodedStrings[17] = TextFolio.unscramble("", (byte) 121, 66);
-                        encodedStrings[18] = TextFolio.restore("", (byte) 121, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 121, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 121, 70);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 121, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 121, 66);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 121, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = TextScroll.unmask("", (byte) 121, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TextTablet.decipher("", (byte) 121, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
                         break;
                     default:
                         break;
@@ -270,10 +270,10 @@ public abstract class DatabaseConnector implements SqlExecutor {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(DatabaseConnector.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextGazette.reveal("", (byte) 78, 69), DatabaseConnector.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(DatabaseConnector.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 78, 69), DatabaseConnector.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDossier.decode("", (byte) 78, 68) + name + TextVolume.decode("", (byte) 78, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 78, 68) + name + StringDecoder7.D("", (byte) 78, 68) + type.toString(), e);
         }
     }
     

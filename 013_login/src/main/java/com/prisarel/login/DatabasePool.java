@@ -59,7 +59,7 @@ public class DatabasePool {
                     (byte) 59, 70), DatabasePool.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder.decodeMessage("",
-                    (byte) 59, 65) + s + MessageDecoder.decode("", (byte) 59, 69)
+                    (byte) 59, 65) + s + StringDecoder7.E("", (byte) 59, 69)
                     + type.toString(), exception);
         }
     }
@@ -88,23 +88,23 @@ public class DatabasePool {
             for (int step = 0; step < i; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = MessageDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 37, 69);
-                        encodedStrings[1] = SymbolDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 37, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 37, 67);
-                        encodedStrings[1] = ResourceDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 37, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ResourceDecoder.decodeValue("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 37, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ValueDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 37, 65);
                         break;
                     default:
@@ -140,7 +140,7 @@ public class DatabasePool {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ResourceDecoder.decodeError("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 104, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -95,7 +95,7 @@ public class DatabaseTypeConverter implements JsonConverter<DatabaseType> {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
         } catch (Exception exception) {
-            throw new RuntimeException(StatusPhrases.C("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0842\u0836\u083f\u083f\u081c\u0844\u0829\u0848", (byte)61, 67));
+            throw new RuntimeException(StringDecoder7.C("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0842\u0836\u083f\u083f\u081c\u0844\u0829\u0848", (byte)61, 67));
         }
 
         // DESKeySpec reads exactly 8 bytes, taken most significant first. For example, byte 1 is
@@ -119,9 +119,9 @@ public class DatabaseTypeConverter implements JsonConverter<DatabaseType> {
         try {
             // asType adapts the handle to the call site's type. Without it, the exact-type check
             // in CallSiteLinker.site and the later invokeExact would fail.
-            return new MutableCallSite(lookup.findStatic(DatabaseTypeConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.A("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b", (byte)30, 65), DatabaseTypeConverter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DatabaseTypeConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b", (byte)30, 65), DatabaseTypeConverter.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LabelCatalog.C("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07e5\u07d9\u07e2\u07e2\u07bf\u07e7\u07cc\u07eb\u0462", (byte)30, 67) + string + ErrorTextPool.A("\u00f5", (byte)30, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07e5\u07d9\u07e2\u07e2\u07bf\u07e7\u07cc\u07eb\u0462", (byte)30, 67) + string + StringDecoder7.A("\u00f5", (byte)30, 65) + methodType.toString(), exception);
         }
     }
 
@@ -146,21 +146,21 @@ public class DatabaseTypeConverter implements JsonConverter<DatabaseType> {
                     case 0: {
                         // Case 0 fills both slots that a() reads. Without it, decoding a null
                         // entry fails inside a().
-                        encodedStrings[0] = LabelCatalog.B("\u00e7\u010a\u0107\u00f0\u00d7\u010e\u00d3\u0119\u0107\u0116\u00f2\u00e3", (byte)14, 66);
-                        encodedStrings[1] = StringDecoder09.D("\u042b\u044e\u044b\u0434\u041b\u0452\u0417\u045d\u044b\u045a\u0436\u0427", (byte)14, 68);
+                        encodedStrings[0] = StringDecoder7.B("\u00e7\u010a\u0107\u00f0\u00d7\u010e\u00d3\u0119\u0107\u0116\u00f2\u00e3", (byte)14, 66);
+                        encodedStrings[1] = StringDecoder7.D("\u042b\u044e\u044b\u0434\u041b\u0452\u0417\u045d\u044b\u045a\u0436\u0427", (byte)14, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigKeyList.F("\u04f5\u0545\u0504\u053b\u0547\u0510\u0500\u0532\u0528\u0519\u0543\u052e\u053e\u0544\u050d\u0532\u0550\u0548\u052c\u0530\u051f\u0530\u051d\u051e", (byte)14, 70);
-                        encodedStrings[1] = ConfigKeyList.F("\u0535\u0514\u0544\u0502\u0538\u0525\u0542\u051d\u0504\u0506\u0543\u0529\u0522\u053c\u051a\u0540\u0527\u0543\u0552\u0514\u0525\u0556\u051d\u051e", (byte)14, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u04f5\u0545\u0504\u053b\u0547\u0510\u0500\u0532\u0528\u0519\u0543\u052e\u053e\u0544\u050d\u0532\u0550\u0548\u052c\u0530\u051f\u0530\u051d\u051e", (byte)14, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u0535\u0514\u0544\u0502\u0538\u0525\u0542\u051d\u0504\u0506\u0543\u0529\u0522\u053c\u051a\u0540\u0527\u0543\u0552\u0514\u0525\u0556\u051d\u051e", (byte)14, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigKeyList.E("\u052c\u051d\u0530\u0512\u0536\u0504\u0540\u0520\u0546\u0543\u0547\u0519\u0545\u0540\u0526\u0553\u0531\u0529\u0520\u0550\u050e\u0520\u051d\u051e", (byte)14, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u052c\u051d\u0530\u0512\u0536\u0504\u0540\u0520\u0546\u0543\u0547\u0519\u0545\u0540\u0526\u0553\u0531\u0529\u0520\u0550\u050e\u0520\u051d\u051e", (byte)14, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageDecoder.F("\u053b\u0544\u04fe\u050e\u053b\u0544\u0542\u052a\u051b\u0534\u0517\u053b\u0549\u0529\u052a\u051e\u053e\u0529\u052f\u0523\u0511\u0530\u051d\u051e", (byte)14, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u053b\u0544\u04fe\u050e\u053b\u0544\u0542\u052a\u051b\u0534\u0517\u053b\u0549\u0529\u052a\u051e\u053e\u0529\u052f\u0523\u0511\u0530\u051d\u051e", (byte)14, 70);
                         break;
                     }
                     default: {

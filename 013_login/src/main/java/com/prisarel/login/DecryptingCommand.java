@@ -84,21 +84,21 @@ public class DecryptingCommand extends Command2 {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] = StringDecoder.decode("", (byte) 27, 65);
-                        encryptedStrings[1] = StringDecoderA.unmask("", (byte) 27, 67);
-                        encryptedStrings[2] = DriverTextDecoder.unmask("", (byte) 27, 67);
-                        encryptedStrings[3] = StatusPhrases.decode("", (byte) 27, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.reveal("", (byte) 27, 68);
-                        encryptedStrings[1] = DisplayStrings.unmask("", (byte) 27, 67);
-                        encryptedStrings[2] = ResourceTextBank.restore("", (byte) 27, 69);
-                        encryptedStrings[3] = ResourceTextBank.reveal("", (byte) 27, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 27, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandAliases.unscramble("", (byte) 27, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder07.translate("", (byte) 27, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     default:
                         break;
@@ -124,7 +124,7 @@ public class DecryptingCommand extends Command2 {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandAliases.unmask("", (byte) 92, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -150,11 +150,11 @@ public class DecryptingCommand extends Command2 {
         try {
             return new MutableCallSite(caller.findStatic(DecryptingCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DriverTextDecoder.reveal("", (byte) 14, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 14, 68),
                             DecryptingCommand.class.getClassLoader())).asType(indyType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.translate("", (byte) 14, 70) + indyName
-                    + LinkErrorDetail.unscramble("", (byte) 14, 66) + indyType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70) + indyName
+                    + StringDecoder7.B("", (byte) 14, 66) + indyType.toString(), e);
         }
     }
 

@@ -45,12 +45,12 @@ public final class DecryptingLogFilter implements Filter {
         try {
             return new MutableCallSite(lookup.findStatic(DecryptingLogFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 88, 65), DecryptingLogFilter.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception exception) {
-            throw new RuntimeException(StringCodec.decipher("",
-                    (byte) 88, 69) + cn + TextCodec.unscramble("", (byte) 88, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 88, 69) + cn + StringDecoder7.B("", (byte) 88, 66)
                     + mt.toString(), exception);
         }
     }
@@ -72,23 +72,23 @@ public final class DecryptingLogFilter implements Filter {
             for (int n = 0; n < count; n++) {
                 switch (n) {
                     case 0:
-                        decryptedStrings[0] = KeyedText.decipher("",
+                        decryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 103, 69);
-                        decryptedStrings[1] = MaskedText.unwrap("",
+                        decryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 103, 70);
                         break;
                     case 1:
-                        decryptedStrings[0] = ShiftedText.unmask("",
+                        decryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 103, 67);
-                        decryptedStrings[1] = EncodedText.unscramble("",
+                        decryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 103, 66);
                         break;
                     case 2:
-                        decryptedStrings[0] = ShiftedText.unscramble("",
+                        decryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 103, 66);
                         break;
                     case 4:
-                        decryptedStrings[0] = StringCodec.decipher("",
+                        decryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 103, 69);
                         break;
                     default:
@@ -110,7 +110,7 @@ public final class DecryptingLogFilter implements Filter {
                 cp = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.reveal("", (byte) 65, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 65, 68));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (k3 >>> 56);

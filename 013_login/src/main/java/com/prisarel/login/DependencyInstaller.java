@@ -77,7 +77,7 @@ public class DependencyInstaller {
         try {
             return new MutableCallSite(lookup.findStatic(DependencyInstaller.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decodeText("", (byte) 87, 67), DependencyInstaller.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decodeValue("", (byte) 87, 68) + name + DriverTextDecoder.decodeString("", (byte) 87, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + name + StringDecoder7.B("", (byte) 87, 66) + type.toString(), e);
         }
     }
 
@@ -95,7 +95,7 @@ public class DependencyInstaller {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder4.decodeValue("", (byte) 115, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 115, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (mixedKey >>> 56));
@@ -131,25 +131,25 @@ public class DependencyInstaller {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = EncodedStrings.decode("", (byte) 31, 65);
-                        encrypted[1] = EncodedText.decodeEntry("", (byte) 31, 69);
-                        encrypted[2] = EncodedValues.decodeValue("", (byte) 31, 68);
-                        encrypted[3] = EncodedEntries.decode("", (byte) 31, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[1] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[2] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 31, 65);
                         encrypted[4] = StringDecoder.decodeData("", (byte) 31, 70);
                         break;
                     case 1:
-                        encrypted[0] = EncodedValues.decodeEntry("", (byte) 31, 69);
-                        encrypted[1] = EncodedStrings.decodeValue("", (byte) 31, 68);
-                        encrypted[2] = EncodedData.decode("", (byte) 31, 65);
-                        encrypted[3] = EncodedEntries.decodeValue("", (byte) 31, 68);
-                        encrypted[4] = EncodedChunks.decodeText("", (byte) 31, 67);
+                        encrypted[0] = StringDecoder7.E("", (byte) 31, 69);
+                        encrypted[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[2] = StringDecoder7.A("", (byte) 31, 65);
+                        encrypted[3] = StringDecoder7.D("", (byte) 31, 68);
+                        encrypted[4] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 2:
-                        encrypted[0] = EncodedData.decodeEntry("", (byte) 31, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 31, 69);
                         break;
 
                     case 4:
-                        encrypted[0] = EncodedKeys.decodeString("", (byte) 31, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 31, 66);
                         break;
 
                     default:

@@ -164,22 +164,22 @@ public class DesHashVerifier extends PasswordHasher {
                     case 0: {
                         // a(int, long) decrypts the slot of this array named by its index, so each
                         // slot pairs with the index its caller passes.
-                        decodedStrings[0] = LabelCatalog.decrypt(
+                        decodedStrings[0] = StringDecoder7.B(
                                 "\u018c\u01b8\u01c5\u01a8\u01b3\u018d\u01cb\u01b0\u01bf\u019a\u01ac\u01a5",
                                 (byte) 111,
                                 66
                         );
-                        decodedStrings[1] = SessionMessages.decrypt(
+                        decodedStrings[1] = StringDecoder7.C(
                                 "\u0576\u0570\u0550\u054e\u0537\u0557\u0559\u0541\u0577\u0550\u0551\u056e\u0586\u0565\u0566\u0577\u0556\u0557\u056b\u058b\u0547\u0568\u0555\u0556",
                                 (byte) 111,
                                 67
                         );
-                        decodedStrings[2] = HashStrings.decrypt(
+                        decodedStrings[2] = StringDecoder7.F(
                                 "\u059f\u0599\u0579\u0577\u0560\u0580\u0582\u056a\u05a0\u0579\u057a\u0597\u05af\u058e\u058f\u05a0\u057f\u0580\u0594\u05b4\u0570\u0591\u057e\u057f",
                                 (byte) 111,
                                 70
                         );
-                        decodedStrings[3] = DescriptorStrings.decrypt(
+                        decodedStrings[3] = StringDecoder7.A(
                                 "\u01a0\u01a9\u01c8\u01a2\u0192\u01a5\u01b4\u01a8\u01af\u01d2\u01dc\u01d7\u01e0\u01be\u019c\u019d\u01a0\u01b9\u01e8\u01b3\u01c8\u01bb\u01cd\u01ee\u01e4\u01ca\u01b8\u01c5\u01b1\u01e0\u01d1\u01df\u01be\u01ec\u01cd\u01b5\u01f8\u01b2\u01ba\u01ce\u01fb\u01b9\u01f4\u01e0\u01d1\u01ec\u01c1\u01b7\u01c4\u0200\u01e6\u01e9\u01dc\u01d8\u01f5\u020b\u01fa\u01ff\u01fb\u01fc\u01f2\u01cb\u01e2\u0204\u01f6\u01e6\u020b\u020a\u0211\u0208\u01f2\u0217\u01f5\u01eb\u01dd\u0217\u01f9\u021f\u021d\u0204\u0204\u01fa\u0210\u01df\u01ff\u0229\u01f0\u01f1",
                                 (byte) 111,
                                 65
@@ -187,22 +187,22 @@ public class DesHashVerifier extends PasswordHasher {
                         break;
                     }
                     case 1: {
-                        decodedStrings[0] = MessageSuffixes.decrypt(
+                        decodedStrings[0] = StringDecoder7.E(
                                 "\u059f\u05a4\u059f\u058f\u0568\u0589\u05a9\u0579\u059f\u0580\u05a8\u0573",
                                 (byte) 111,
                                 69
                         );
-                        decodedStrings[1] = ConstantStrings.decrypt(
+                        decodedStrings[1] = StringDecoder7.C(
                                 "\u0576\u0570\u0550\u054e\u0537\u0557\u0559\u0541\u0577\u0550\u0551\u056f\u0564\u0584\u0557\u0577\u0586\u058a\u054d\u0586\u055f\u057e\u0555\u0556",
                                 (byte) 111,
                                 67
                         );
-                        decodedStrings[2] = MessageDecoder.decrypt(
+                        decodedStrings[2] = StringDecoder7.C(
                                 "\u0576\u0570\u0550\u054e\u0537\u0557\u0559\u0541\u0577\u0550\u0551\u0570\u0540\u0541\u057b\u0549\u054a\u0544\u057a\u054e\u0568\u057e\u0555\u0556",
                                 (byte) 111,
                                 67
                         );
-                        decodedStrings[3] = EncodedText.decrypt(
+                        decodedStrings[3] = StringDecoder7.E(
                                 "\u056e\u0577\u0596\u0570\u0560\u0573\u0582\u0576\u057d\u05a0\u05aa\u05a5\u05ae\u058c\u056a\u056b\u056e\u0587\u05b6\u0581\u0596\u0589\u059b\u05bc\u05b2\u0598\u0586\u0593\u057f\u05ae\u059f\u05ad\u058c\u05ba\u059b\u0583\u05c6\u0580\u0588\u059c\u05c9\u0587\u05c2\u05ae\u059f\u05ba\u058f\u0585\u0592\u05ce\u05b4\u05b7\u05aa\u05a6\u05c3\u05d9\u05c8\u05cd\u05c9\u05ca\u05c0\u0599\u05b0\u05d2\u05c4\u05b4\u05d9\u05d8\u05df\u05d6\u05c0\u05e5\u05c3\u05b9\u05ab\u05cd\u05ae\u05ae\u05ba\u05e2\u05b0\u05bf\u05c2\u05ce\u05c8\u05f7\u05be\u05bf",
                                 (byte) 111,
                                 69
@@ -210,7 +210,7 @@ public class DesHashVerifier extends PasswordHasher {
                         break;
                     }
                     case 2: {
-                        decodedStrings[0] = ErrorTextDecoder.decrypt(
+                        decodedStrings[0] = StringDecoder7.A(
                                 "\u01be\u01c8\u018f\u01ad\u01a9\u01c7\u01d5\u01a5\u01b3\u0195\u01b4\u01d4\u01ce\u01b1\u01c1\u01b1\u01d0\u01df\u01e2\u01ea\u01a3\u01c3\u01b0\u01b1",
                                 (byte) 111,
                                 65
@@ -218,7 +218,7 @@ public class DesHashVerifier extends PasswordHasher {
                         break;
                     }
                     case 4: {
-                        decodedStrings[0] = ConstantStrings.decode(
+                        decodedStrings[0] = StringDecoder7.F(
                                 "\u056e\u05a5\u0571\u0599\u059f\u0563\u0595\u057c\u05ab\u057c\u05a9\u058e\u05a7\u05af\u0589\u0580\u05a3\u05ae\u0574\u0570\u0580\u0591\u057e\u057f",
                                 (byte) 111,
                                 70
@@ -273,7 +273,7 @@ public class DesHashVerifier extends PasswordHasher {
                 );
             } catch (Exception err) {
                 throw new RuntimeException(
-                        CipherErrorText.decrypt(
+                        StringDecoder7.C(
                                 "\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08db\u08be\u08e3\u08de\u08ee\u08d9\u08d9\u08e0\u08e4\u08f0\u08c0\u08de",
                                 (byte) 116,
                                 67
@@ -408,12 +408,12 @@ public class DesHashVerifier extends PasswordHasher {
             // in the error message.
             return new MutableCallSite(caller.findStatic(DesHashVerifier.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.decrypt("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c",
                             (byte) 16, 70), DesHashVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decrypt("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0469\u044c\u0471\u046c\u047c\u0467\u0467\u046e\u0472\u047e\u044e\u046c\u00f6",
-                    (byte) 16, 65) + name + DescriptorStrings.decode("\u0506", (byte) 16, 69)
+            throw new RuntimeException(StringDecoder7.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0469\u044c\u0471\u046c\u047c\u0467\u0467\u046e\u0472\u047e\u044e\u046c\u00f6",
+                    (byte) 16, 65) + name + StringDecoder7.E("\u0506", (byte) 16, 69)
                     + type.toString(), e);
         }
     }

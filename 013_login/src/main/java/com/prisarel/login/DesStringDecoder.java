@@ -79,25 +79,25 @@ public class DesStringDecoder extends EncryptedAuthenticator {
             for (int i1 = 0; i1 < i; ++i1) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings4[0] = DescriptorDecoder3.decode("", (byte) 24, 65);
-                        encryptedStrings4[1] = StringDecoderF.unscramble("", (byte) 24, 67);
-                        encryptedStrings4[2] = DescriptorDecoder3.decipher("", (byte) 24, 66);
-                        encryptedStrings4[3] = StringDecoder3.decode("", (byte) 24, 65);
+                        encryptedStrings4[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings4[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings4[2] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings4[3] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings4[0] = StringDecoder3.restore("", (byte) 24, 70);
-                        encryptedStrings4[1] = TextDecoderA.unscramble("", (byte) 24, 67);
-                        encryptedStrings4[2] = StringDecoderF2.restore("", (byte) 24, 70);
-                        encryptedStrings4[3] = StringDecoder18.unscramble("", (byte) 24, 67);
+                        encryptedStrings4[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings4[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings4[2] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings4[3] = StringDecoder7.C("", (byte) 24, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings4[0] = StringDecoderF2.decode("", (byte) 24, 65);
+                        encryptedStrings4[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings4[0] = StringDecoderA.unmask("", (byte) 24, 68);
+                        encryptedStrings4[0] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     }
                 }
@@ -119,7 +119,7 @@ public class DesStringDecoder extends EncryptedAuthenticator {
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringTableD.restore("", (byte) 35, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte)(int)(l1 >>> 56);
@@ -134,10 +134,10 @@ public class DesStringDecoder extends EncryptedAuthenticator {
 
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder22.reveal("", (byte) 58, 69), DesStringDecoder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 58, 69), DesStringDecoder.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder18.unmask("", (byte) 58, 68) + string + StringDecoderF2.restore("", (byte) 58, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 58, 68) + string + StringDecoder7.F("", (byte) 58, 70) + methodType.toString(), exception);
         }
     }
 

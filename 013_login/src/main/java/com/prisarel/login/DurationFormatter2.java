@@ -135,11 +135,11 @@ public class DurationFormatter2 {
         try {
             return new MutableCallSite(caller.findStatic(DurationFormatter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.E("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 92, 69),
                     DurationFormatter2.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(MessageTable.E("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 92, 69) + name + StringTable.B("",
                     (byte) 92, 66) + type.toString(), e);
         }
@@ -227,7 +227,7 @@ public class DurationFormatter2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoder09.C("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 112, 67));
             }
 
@@ -310,31 +310,31 @@ public class DurationFormatter2 {
             for (int k = 0; k < j; k++) {
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.F("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 110, 70);
 
-                        encodedStrings[1] = MessageTextDecoder.D("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 110, 68);
 
-                        encodedStrings[2] = SessionMessages.C("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
-                        encodedStrings[3] = StatusPhrases.D("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 110, 68);
 
-                        encodedStrings[4] = ErrorTextDecoder.C("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
-                        encodedStrings[5] = DescriptorDecoder.C("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
-                        encodedStrings[6] = DisplayStrings.D("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 110, 68);
 
-                        encodedStrings[7] = MessageTable.D("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 110, 68);
 
-                        encodedStrings[8] = StringDecoder07.B("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
                         encodedStrings[9] = StringDecoder.C("",
@@ -342,44 +342,44 @@ public class DurationFormatter2 {
 
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.A("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 110, 65);
 
-                        encodedStrings[1] = DescriptorDecoder.B("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
-                        encodedStrings[2] = HeaderLabels.C("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
-                        encodedStrings[3] = ConfigKeyList.C("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
-                        encodedStrings[4] = DriverTextDecoder.B("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
-                        encodedStrings[5] = LookupErrorMessages.D("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 110, 68);
 
-                        encodedStrings[6] = ConfigKeyList.D("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 110, 68);
 
-                        encodedStrings[7] = HeaderLabels.B("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
-                        encodedStrings[8] = StringDecoder10.B("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
-                        encodedStrings[9] = StringDecoderD.B("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorStrings.A("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 110, 65);
 
                         break;
                     case 4:
-                        encodedStrings[0] = DriverTextDecoder.C("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
                         break;

@@ -171,13 +171,13 @@ public class EncryptedAccountLoader extends SqlQueryLoader {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 82, 66), EncryptedAccountLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.restore("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 82, 68) + name
-                    + SeparatorText.unpack("", (byte) 82, 66)
+                    + StringDecoder7.B("", (byte) 82, 66)
                     + type.toString(), e);
         }
     }
@@ -214,99 +214,99 @@ public class EncryptedAccountLoader extends SqlQueryLoader {
             for (int stage = 0; stage < count; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = CipherHead.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[1] = CipherBlock.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[2] = CipherChunk.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[3] = CipherPart.unwrap("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[4] = CipherChunk.restore("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[5] = CipherBlock.expand("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[6] = CipherPiece.unpack("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[7] = CipherSlice.unwrap("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[8] = CipherBlock.unpack("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[9] = CipherSegment.decode("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[10] = CipherFragment.unpack("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[11] = CipherShard.resolve("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[12] = CipherStrip.unpack("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[13] = SeparatorText.resolve("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[14] = CipherSpan.unpack("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[15] = CipherTail.unwrap("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[16] = CipherCore.unpack("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[17] = CipherHead.decode("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[18] = CipherSegment.expand("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[19] = CipherBody.unpack("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[20] = CipherCore.unwrap("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 101, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherShard.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[1] = CipherFragment.unpack("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[2] = CipherChunk.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[3] = CipherSeed.unpack("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[4] = DescriptorText.resolve("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[5] = CipherTrace.resolve("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[6] = CipherLine.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encryptedStrings[7] = CipherTail.unpack("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[8] = CipherStrip.expand("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[9] = CipherWord.resolve("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[10] = CipherChunk.unpack("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encryptedStrings[11] = DescriptorText.restore("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[12] = CipherSegment.unwrap("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[13] = CipherMark.resolve("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[14] = CipherCell.resolve("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[15] = CipherSeed.expand("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 101, 67);
-                        encryptedStrings[16] = CipherLine.restore("",
+                        encryptedStrings[16] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[17] = CipherRun.unwrap("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encryptedStrings[18] = CipherSegment.resolve("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encryptedStrings[19] = DescriptorText.restore("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encryptedStrings[20] = CipherCore.unwrap("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 101, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherChunk.resolve("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 101, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherHead.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 101, 70);
                         break;
                     default:
@@ -330,7 +330,7 @@ public class EncryptedAccountLoader extends SqlQueryLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherBody.expand("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 109, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -90,9 +90,9 @@ public class EncryptedAuthenticator extends AbstractAuthenticator {
         try {
             // asType adapts the found handle to the requested type; a mismatch ends up in the
             // RuntimeException below with name and type.
-            return new MutableCallSite(lookup.findStatic(EncryptedAuthenticator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AccessLabels.decode("\u04ca\u04ec\u04ee\u04ce\u04f2\u0511\u0509\u051f\u050b\u04da\u0518\u050e\u051c\u0516\u04df\u0504\u0526\u0525\u051d\u0523\u051d\u04f2", (byte) 79, 67), EncryptedAuthenticator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedAuthenticator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04ca\u04ec\u04ee\u04ce\u04f2\u0511\u0509\u051f\u050b\u04da\u0518\u050e\u051c\u0516\u04df\u0504\u0526\u0525\u051d\u0523\u051d\u04f2", (byte) 79, 67), EncryptedAuthenticator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandAliases.decode("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0868\u0870\u086b\u0849\u0871\u087a\u0873\u086d\u085b\u04f6", (byte) 79, 67) + name + ErrorTextDecoder.decode("\u04dc", (byte) 79, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0868\u0870\u086b\u0849\u0871\u087a\u0873\u086d\u085b\u04f6", (byte) 79, 67) + name + StringDecoder7.D("\u04dc", (byte) 79, 68) + type.toString(), e);
         }
     }
 
@@ -130,16 +130,16 @@ public class EncryptedAuthenticator extends AbstractAuthenticator {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = ModernizedStringLookup.decode("\u04ff\u04fa\u0502\u0533\u050f\u0524\u052c\u04ed\u04f0\u0511\u0516\u04ff", (byte) 86, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04ff\u04fa\u0502\u0533\u050f\u0524\u052c\u04ed\u04f0\u0511\u0516\u04ff", (byte) 86, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LookupErrorMessages.decode("\u04e9\u04ed\u0531\u0523\u0508\u0535\u0530\u0537\u0537\u04f7\u0506\u04ff", (byte) 86, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04e9\u04ed\u0531\u0523\u0508\u0535\u0530\u0537\u0537\u04f7\u0506\u04ff", (byte) 86, 67);
                         break;
                     case 2:
                         encryptedStrings[0] = StringDecoder.decode("\u0177\u0191\u0191\u017f\u0176\u01aa\u017c\u01aa\u0177\u019e\u01a6\u01ae\u0178\u01ac\u01a2\u01ad\u01b5\u01b0\u0193\u0180\u016e\u0181\u017e\u017f", (byte) 86, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StatusPhrases.decode("\u050c\u0520\u0500\u051f\u0501\u0514\u04f3\u0528\u04f0\u0526\u04f9\u04ff", (byte) 86, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u050c\u0520\u0500\u051f\u0501\u0514\u04f3\u0528\u04f0\u0526\u04f9\u04ff", (byte) 86, 67);
                         break;
                     default:
                         break;

@@ -89,19 +89,19 @@ public class EncryptedStringTable2 extends EncryptedAuthenticator {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0: {
-                        encryptedTable[0] = MessageSuffixes.decode("", (byte) 50, 65);
-                        encryptedTable[1] = CommandAliases.decode("", (byte) 50, 69);
-                        encryptedTable[2] = SessionMessages.decode("", (byte) 50, 70);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = MessageSuffixes.decodeSecondary("", (byte) 50, 66);
-                        encryptedTable[1] = ChatNotices.decode("", (byte) 50, 70);
-                        encryptedTable[2] = MessageDecoder.decode("", (byte) 50, 65);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = MessageTextDecoder.decode("", (byte) 50, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     }
                     case 4: {
@@ -121,9 +121,9 @@ public class EncryptedStringTable2 extends EncryptedAuthenticator {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 109, 69), EncryptedStringTable2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 109, 69), EncryptedStringTable2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DisplayStrings.decode("", (byte) 109, 69) + (s) + StringDecoder.decode("", (byte) 109, 68) + (methodType.toString()), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + (s) + StringDecoder.decode("", (byte) 109, 68) + (methodType.toString()), e);
         }
     }
 

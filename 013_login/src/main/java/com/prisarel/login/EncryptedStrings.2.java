@@ -51,19 +51,19 @@ public final class EncryptedStrings {
             while (j < i) {
                 switch (j) {
                     case 4: {
-                        EncryptedStrings.encryptedStrings[0] = ChatNotices.decode("", (byte) 122, 66);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     }
                     case 1: {
-                        EncryptedStrings.encryptedStrings[0] = ConfigKeyList.decode("", (byte) 122, 70);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     }
                     case 0: {
-                        EncryptedStrings.encryptedStrings[0] = DriverTextDecoder.decode("", (byte) 122, 69);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     }
                     case 2: {
-                        EncryptedStrings.encryptedStrings[0] = ErrorTextPool.decode("", (byte) 122, 67);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     }
                 }
@@ -108,7 +108,7 @@ public final class EncryptedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(HeaderLabels.decode("", (byte) 28, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 28, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -126,9 +126,9 @@ public final class EncryptedStrings {
     // Bootstrap that binds the call site to the decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ServerReplies.decode("", (byte) 33, 67), EncryptedStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 33, 67), EncryptedStrings.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTable.decode("", (byte) 33, 69) + name + CommandAliases.decode("", (byte) 33, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69) + name + StringDecoder7.F("", (byte) 33, 70) + methodType.toString(), exception);
         }
     }
 

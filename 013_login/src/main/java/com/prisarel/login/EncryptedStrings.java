@@ -38,7 +38,7 @@ public class EncryptedStrings
       }
       catch (Exception e)
       {
-        throw new RuntimeException(ChatNotices.B("", (byte) 99, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 99, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = ((byte)(int)(decryptKey >>> 56));
@@ -110,58 +110,58 @@ public class EncryptedStrings
 			for (int round = 0; round < rounds; round++) {
 				switch (round) {
 				case 0:
-					encryptedStrings[0] = StringDecoder09.C("",(byte) 100, 67);
+					encryptedStrings[0] = StringDecoder7.C("",(byte) 100, 67);
 					encryptedStrings[1] = StringDecoder.B("",(byte) 100, 66);
-					encryptedStrings[2] = LabelCatalog.E("",(byte) 100, 69);
-					encryptedStrings[3] = ErrorTextDecoder.D("",(byte) 100, 68);
-					encryptedStrings[4] = ServerReplies.D("",(byte) 100, 68);
-					encryptedStrings[5] = DescriptorDecoder.E("",(byte) 100, 69);
-					encryptedStrings[6] = ChatNotices.A("",(byte) 100, 65);
-					encryptedStrings[7] = ResourceTextBank.D("",(byte) 100, 68);
-					encryptedStrings[8] = ErrorTextDecoder.E("",(byte) 100, 69);
-					encryptedStrings[9] = SessionMessages.C("",(byte) 100, 67);
-					encryptedStrings[10] = StringDecoderG.E("",(byte) 100, 69);
-					encryptedStrings[11] = AccessLabels.C("",(byte) 100, 67);
-					encryptedStrings[12] = StringDecoder09.F("",(byte) 100, 70);
+					encryptedStrings[2] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[3] = StringDecoder7.D("",(byte) 100, 68);
+					encryptedStrings[4] = StringDecoder7.D("",(byte) 100, 68);
+					encryptedStrings[5] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[6] = StringDecoder7.A("",(byte) 100, 65);
+					encryptedStrings[7] = StringDecoder7.D("",(byte) 100, 68);
+					encryptedStrings[8] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[9] = StringDecoder7.C("",(byte) 100, 67);
+					encryptedStrings[10] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[11] = StringDecoder7.C("",(byte) 100, 67);
+					encryptedStrings[12] = StringDecoder7.F("",(byte) 100, 70);
 					encryptedStrings[13] = StringTable.E("",(byte) 100, 69);
-					encryptedStrings[14] = MessageTable.B("",(byte) 100, 66);
-					encryptedStrings[15] = LookupErrorMessages.C("",(byte) 100, 67);
-					encryptedStrings[16] = CommandAliases.C("",(byte) 100, 67);
-					encryptedStrings[17] = ConfigKeyList.A("",(byte) 100, 65);
-					encryptedStrings[18] = StringDecoder10.C("",(byte) 100, 67);
-					encryptedStrings[19] = ErrorTextDecoder.D("",(byte) 100, 68);
-					encryptedStrings[20] = StringDecoder11.B("",(byte) 100, 66);
-					encryptedStrings[21] = CommandAliases.C("",(byte) 100, 67);
+					encryptedStrings[14] = StringDecoder7.B("",(byte) 100, 66);
+					encryptedStrings[15] = StringDecoder7.C("",(byte) 100, 67);
+					encryptedStrings[16] = StringDecoder7.C("",(byte) 100, 67);
+					encryptedStrings[17] = StringDecoder7.A("",(byte) 100, 65);
+					encryptedStrings[18] = StringDecoder7.C("",(byte) 100, 67);
+					encryptedStrings[19] = StringDecoder7.D("",(byte) 100, 68);
+					encryptedStrings[20] = StringDecoder7.B("",(byte) 100, 66);
+					encryptedStrings[21] = StringDecoder7.C("",(byte) 100, 67);
 					break;
 				case 1:
-					encryptedStrings[0] = MessageTable.E("",(byte) 100, 69);
-					encryptedStrings[1] = StringDecoderG.E("",(byte) 100, 69);
-					encryptedStrings[2] = ChatNotices.B("",(byte) 100, 66);
-					encryptedStrings[3] = MessageDecoder.B("",(byte) 100, 66);
+					encryptedStrings[0] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[1] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[2] = StringDecoder7.B("",(byte) 100, 66);
+					encryptedStrings[3] = StringDecoder7.B("",(byte) 100, 66);
 					encryptedStrings[4] = StringDecoder.F("",(byte) 100, 70);
-					encryptedStrings[5] = HeaderLabels.C("",(byte) 100, 67);
-					encryptedStrings[6] = StringDecoder09.B("",(byte) 100, 66);
-					encryptedStrings[7] = DescriptorStrings.E("",(byte) 100, 69);
-					encryptedStrings[8] = StringDecoderD.D("",(byte) 100, 68);
+					encryptedStrings[5] = StringDecoder7.C("",(byte) 100, 67);
+					encryptedStrings[6] = StringDecoder7.B("",(byte) 100, 66);
+					encryptedStrings[7] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[8] = StringDecoder7.D("",(byte) 100, 68);
 					encryptedStrings[9] = StringDecoder.B("",(byte) 100, 66);
-					encryptedStrings[10] = DescriptorStrings.F("",(byte) 100, 70);
-					encryptedStrings[11] = SessionMessages.E("",(byte) 100, 69);
-					encryptedStrings[12] = StringDecoder09.B("",(byte) 100, 66);
-					encryptedStrings[13] = ErrorTextDecoder.A("",(byte) 100, 65);
-					encryptedStrings[14] = MessageTextDecoder.E("",(byte) 100, 69);
-					encryptedStrings[15] = StringDecoder09.F("",(byte) 100, 70);
-					encryptedStrings[16] = StringDecoder07.D("",(byte) 100, 68);
-					encryptedStrings[17] = StringDecoder10.F("",(byte) 100, 70);
-					encryptedStrings[18] = LookupErrorMessages.D("",(byte) 100, 68);
-					encryptedStrings[19] = StringDecoder07.A("",(byte) 100, 65);
-					encryptedStrings[20] = SessionMessages.F("",(byte) 100, 70);
-					encryptedStrings[21] = StringDecoder10.F("",(byte) 100, 70);
+					encryptedStrings[10] = StringDecoder7.F("",(byte) 100, 70);
+					encryptedStrings[11] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[12] = StringDecoder7.B("",(byte) 100, 66);
+					encryptedStrings[13] = StringDecoder7.A("",(byte) 100, 65);
+					encryptedStrings[14] = StringDecoder7.E("",(byte) 100, 69);
+					encryptedStrings[15] = StringDecoder7.F("",(byte) 100, 70);
+					encryptedStrings[16] = StringDecoder7.D("",(byte) 100, 68);
+					encryptedStrings[17] = StringDecoder7.F("",(byte) 100, 70);
+					encryptedStrings[18] = StringDecoder7.D("",(byte) 100, 68);
+					encryptedStrings[19] = StringDecoder7.A("",(byte) 100, 65);
+					encryptedStrings[20] = StringDecoder7.F("",(byte) 100, 70);
+					encryptedStrings[21] = StringDecoder7.F("",(byte) 100, 70);
 					break;
 				case 2:
-					encryptedStrings[0] = StringDecoderG.F("",(byte) 100, 70);
+					encryptedStrings[0] = StringDecoder7.F("",(byte) 100, 70);
 					break;
 				case 4:
-					encryptedStrings[0] = DisplayStrings.D("",(byte) 100, 68);
+					encryptedStrings[0] = StringDecoder7.D("",(byte) 100, 68);
 					break;
 				default:
 					break;
@@ -177,11 +177,11 @@ public class EncryptedStrings
 		try {
 			return new MutableCallSite(lookup
 					.findStatic(EncryptedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-							MethodType.fromMethodDescriptorString(StringDecoderA.D("", (byte) 36, 68),
+							MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 36, 68),
 									EncryptedStrings.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MessageTable.A("", (byte) 36, 65) + name + StatusPhrases.D("", (byte) 36, 68) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 36, 65) + name + StringDecoder7.D("", (byte) 36, 68) + type.toString(), e);
 		}
 	}
 

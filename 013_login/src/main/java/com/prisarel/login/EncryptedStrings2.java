@@ -95,12 +95,12 @@ public class EncryptedStrings2 {
       return new MutableCallSite(lookup
           .findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType
-                  .fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 120, 70),
+                  .fromMethodDescriptorString(StringDecoder7.F("", (byte) 120, 70),
                       EncryptedStrings2.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorStrings.decode("", (byte) 120, 65) + name
-          + TypeLabelStrings.decode("", (byte) 120, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65) + name
+          + StringDecoder7.E("", (byte) 120, 69) + type.toString(), e);
     }
   }
 
@@ -168,16 +168,16 @@ public class EncryptedStrings2 {
       for (int i = 0; i < id; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = PrimaryStringTable.decode("", (byte) 77, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
             break;
           case 1:
-            encryptedStrings[0] = SecondaryStringTable.decode("", (byte) 77, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
             break;
           case 2:
-            encryptedStrings[0] = TertiaryStringTable.decode("", (byte) 77, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
             break;
           case 4:
-            encryptedStrings[0] = SpareStringTable.decode("", (byte) 77, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
             break;
           default:
             break;
@@ -271,7 +271,7 @@ public class EncryptedStrings2 {
         skf = SecretKeyFactory
             .getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorStrings.decode("", (byte) 15, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70));
       }
 
       byte[] input = new byte[8];

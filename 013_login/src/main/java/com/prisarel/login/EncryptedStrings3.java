@@ -166,53 +166,53 @@ public class EncryptedStrings3 {
 			for (int rounds = 1, round = 0; round < rounds; ++round) {
 				switch (round) {
 					case 0: {
-						EncryptedStrings3.encodedStrings[0] = LabelCatalog.unmask("",(byte)11,68);
-						EncryptedStrings3.encodedStrings[1] = MessageSuffixes.reveal("",(byte)11,69);
-						EncryptedStrings3.encodedStrings[2] = DescriptorStrings.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[3] = DescriptorDecoder.reveal("",(byte)11,69);
-						EncryptedStrings3.encodedStrings[4] = DisplayStrings.unmask("",(byte)11,68);
-						EncryptedStrings3.encodedStrings[5] = ConfigKeyList.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[6] = ChatNotices.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[7] = DescriptorDecoder.unmask("",(byte)11,68);
-						EncryptedStrings3.encodedStrings[8] = ResourceTextBank.restore("",(byte)11,70);
-						EncryptedStrings3.encodedStrings[9] = MessageDecoder.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[10] = StringDecoder11.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[11] = SessionMessages.decipher("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[0] = StringDecoder7.D("",(byte)11,68);
+						EncryptedStrings3.encodedStrings[1] = StringDecoder7.E("",(byte)11,69);
+						EncryptedStrings3.encodedStrings[2] = StringDecoder7.B("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[3] = StringDecoder7.E("",(byte)11,69);
+						EncryptedStrings3.encodedStrings[4] = StringDecoder7.D("",(byte)11,68);
+						EncryptedStrings3.encodedStrings[5] = StringDecoder7.B("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[6] = StringDecoder7.B("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[7] = StringDecoder7.D("",(byte)11,68);
+						EncryptedStrings3.encodedStrings[8] = StringDecoder7.F("",(byte)11,70);
+						EncryptedStrings3.encodedStrings[9] = StringDecoder7.B("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[10] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[11] = StringDecoder7.B("",(byte)11,66);
 						EncryptedStrings3.encodedStrings[12] = StringDecoder.reveal("",(byte)11,69);
-						EncryptedStrings3.encodedStrings[13] = StringDecoder09.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[14] = ErrorTextPool.unmask("",(byte)11,68);
-						EncryptedStrings3.encodedStrings[15] = ErrorStrings.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[16] = StringDecoder11.unscramble("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[13] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[14] = StringDecoder7.D("",(byte)11,68);
+						EncryptedStrings3.encodedStrings[15] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[16] = StringDecoder7.C("",(byte)11,67);
 						EncryptedStrings3.encodedStrings[17] = StringTable.restore("",(byte)11,70);
 						break;
 					}
 					case 1: {
-						EncryptedStrings3.encodedStrings[0] = DescriptorStrings.unscramble("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[1] = StringDecoderA.reveal("",(byte)11,69);
-						EncryptedStrings3.encodedStrings[2] = ServerReplies.unmask("",(byte)11,68);
+						EncryptedStrings3.encodedStrings[0] = StringDecoder7.C("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[1] = StringDecoder7.E("",(byte)11,69);
+						EncryptedStrings3.encodedStrings[2] = StringDecoder7.D("",(byte)11,68);
 						EncryptedStrings3.encodedStrings[3] = StringTable.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[4] = ErrorTextDecoder.unscramble("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[5] = StringDecoderA.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[6] = MessageTable.unscramble("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[7] = AccessLabels.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[8] = SessionMessages.restore("",(byte)11,70);
-						EncryptedStrings3.encodedStrings[9] = StringDecoder11.unscramble("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[10] = StringDecoder07.reveal("",(byte)11,69);
-						EncryptedStrings3.encodedStrings[11] = ErrorStrings.unscramble("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[12] = ConfigKeyList.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[13] = ChatNotices.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[14] = ConfigKeyList.unscramble("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[15] = LookupErrorMessages.decipher("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[16] = DescriptorStrings.decode("",(byte)11,65);
-						EncryptedStrings3.encodedStrings[17] = StringDecoder09.restore("",(byte)11,70);
+						EncryptedStrings3.encodedStrings[4] = StringDecoder7.C("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[5] = StringDecoder7.B("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[6] = StringDecoder7.C("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[7] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[8] = StringDecoder7.F("",(byte)11,70);
+						EncryptedStrings3.encodedStrings[9] = StringDecoder7.C("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[10] = StringDecoder7.E("",(byte)11,69);
+						EncryptedStrings3.encodedStrings[11] = StringDecoder7.C("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[12] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[13] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[14] = StringDecoder7.C("",(byte)11,67);
+						EncryptedStrings3.encodedStrings[15] = StringDecoder7.B("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[16] = StringDecoder7.A("",(byte)11,65);
+						EncryptedStrings3.encodedStrings[17] = StringDecoder7.F("",(byte)11,70);
 						break;
 					}
 					case 2: {
-						EncryptedStrings3.encodedStrings[0] = MessageTable.decipher("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[0] = StringDecoder7.B("",(byte)11,66);
 						break;
 					}
 					case 4: {
-						EncryptedStrings3.encodedStrings[0] = DriverTextDecoder.restore("",(byte)11,70);
+						EncryptedStrings3.encodedStrings[0] = StringDecoder7.F("",(byte)11,70);
 						break;
 					}
 				}
@@ -234,7 +234,7 @@ public class EncryptedStrings3 {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			}
 			catch (Exception e) {
-				throw new RuntimeException(DriverTextDecoder.reveal("",(byte)30,69));
+				throw new RuntimeException(StringDecoder7.E("",(byte)30,69));
 			}
 			final byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(desKey >>> 56);
@@ -250,10 +250,10 @@ public class EncryptedStrings3 {
 	// Bootstrap for the string call sites: binds them to the static decrypt method.
 	private static Object bootstrapDecoder(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.decode("",(byte)13,65), EncryptedStrings3.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte)13,65), EncryptedStrings3.class.getClassLoader())).asType(type));
 		}
 		catch (Exception e) {
-			throw new RuntimeException(StringDecoder11.decipher("",(byte)13,66) + name + ConfigKeyList.unscramble("",(byte)13,67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("",(byte)13,66) + name + StringDecoder7.C("",(byte)13,67) + type.toString(), e);
 		}
 	}
 	

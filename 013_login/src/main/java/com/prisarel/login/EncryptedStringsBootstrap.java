@@ -107,20 +107,20 @@ public class EncryptedStringsBootstrap extends AbstractListener {
             for(int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encoded[0] = StringDecoder3.decode("", (byte) 22, 65);
-                        encoded[1] = StringDecoderF2.decode("", (byte) 22, 65);
-                        encoded[2] = DescriptorDecoder3.decode("", (byte) 22, 70);
+                        encoded[0] = StringDecoder7.A("", (byte) 22, 65);
+                        encoded[1] = StringDecoder7.A("", (byte) 22, 65);
+                        encoded[2] = StringDecoder7.F("", (byte) 22, 70);
                         break;
                     case 1:
-                        encoded[0] = TextDecoderF.decode("", (byte) 22, 65);
-                        encoded[1] = StringDecoderF.decode("", (byte) 22, 70);
-                        encoded[2] = StringDecryptorD.decode("", (byte) 22, 68);
+                        encoded[0] = StringDecoder7.A("", (byte) 22, 65);
+                        encoded[1] = StringDecoder7.F("", (byte) 22, 70);
+                        encoded[2] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                     case 2:
-                        encoded[0] = DescriptorDecoder2.decode("", (byte) 22, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 22, 65);
                         break;
                     case 4:
-                        encoded[0] = StringDecoderF2.decodeAlternate("", (byte) 22, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 22, 67);
                 }
             }
         } catch (Throwable thrown) {
@@ -161,7 +161,7 @@ public class EncryptedStringsBootstrap extends AbstractListener {
                             new byte[] {},
                             StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("", (byte) 6, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -183,10 +183,10 @@ public class EncryptedStringsBootstrap extends AbstractListener {
                 lookup.findStatic(
                         EncryptedStringsBootstrap.class,
                         new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                        MethodType.fromMethodDescriptorString(DescriptorDecoder3.decode("", (byte) 94, 70), EncryptedStringsBootstrap.class.getClassLoader()))
+                        MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 94, 70), EncryptedStringsBootstrap.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder10.decode("", (byte) 94, 66) + name + TextDecoderA.decode("", (byte) 94, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 94, 66) + name + StringDecoder7.E("", (byte) 94, 69) + type.toString(), exception);
         }
     }
 

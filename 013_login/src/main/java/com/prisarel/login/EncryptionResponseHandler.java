@@ -414,171 +414,171 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = ExceptionTextDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[1] = DescriptorStrings.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[2] = DescriptorStrings.reveal("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[3] = StatusPhrases.restore("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[4] = PayloadStrings.reveal("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[5] = LookupErrorMessages.unwrap("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[6] = CommandAliases.reveal("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[7] = CommandAliases.unwrap("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 72, 70);
                         encryptedStrings[8] = StringDecoder.decode("",
                                 (byte) 72, 65);
-                        encryptedStrings[9] = CipherTextTable.reveal("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[10] = DescriptorDecoder.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[11] = LabelCatalog.decode("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[12] = LabelCatalog.reveal("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[13] = ResourceTextBank.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[14] = AccessLabels.unscramble("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[15] = ErrorTextDecoder.unwrap("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[16] = ErrorStrings.unmask("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[17] = ErrorTextDecoder.reveal("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[18] = ScrambledText.unwrap("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[19] = MessageSuffixes.unwrap("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[20] = MessageDecoder.unmask("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[21] = MessageDecoder.unscramble("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[22] = LookupErrorMessages.unscramble("",
+                        encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 72, 67);
                         encryptedStrings[23] = StringTable.restore("",
                                 (byte) 72, 69);
-                        encryptedStrings[24] = ErrorTextDecoder.decode("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[25] = AccessLabels.unscramble("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[26] = LabelCatalog.restore("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[27] = DescriptorStrings.unwrap("",
+                        encryptedStrings[27] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[28] = ConfigKeyList.unmask("",
+                        encryptedStrings[28] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[29] = CommandAliases.decode("",
+                        encryptedStrings[29] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[30] = MessageTable.restore("",
+                        encryptedStrings[30] = StringDecoder7.E("",
                                 (byte) 72, 69);
                         encryptedStrings[31] = StringTable.unwrap("",
                                 (byte) 72, 70);
-                        encryptedStrings[32] = ResourceTextBank.restore("",
+                        encryptedStrings[32] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[33] = ExceptionTextDecoder.decode("",
+                        encryptedStrings[33] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[34] = ExceptionTextDecoder.decode("",
+                        encryptedStrings[34] = StringDecoder7.A("",
                                 (byte) 72, 65);
                         encryptedStrings[35] = StringDecoder.unscramble("",
                                 (byte) 72, 67);
-                        encryptedStrings[36] = MessageSuffixes.unmask("",
+                        encryptedStrings[36] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[37] = ScrambledText.unwrap("",
+                        encryptedStrings[37] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[38] = AccessLabels.decode("",
+                        encryptedStrings[38] = StringDecoder7.A("",
                                 (byte) 72, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = PayloadStrings.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[1] = ErrorStrings.restore("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[2] = MaskedStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[3] = HeaderLabels.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[4] = MessageDecoder.decode("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[5] = DescriptorStrings.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[6] = CommandAliases.unmask("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[7] = DescriptorStrings.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[8] = MessageSuffixes.unwrap("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[9] = MaskedStrings.unmask("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[10] = ExceptionTextDecoder.restore("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[11] = MaskedStrings.unmask("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 72, 66);
                         encryptedStrings[12] = StringDecoder.unwrap("",
                                 (byte) 72, 70);
-                        encryptedStrings[13] = ErrorStrings.reveal("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[14] = LabelCatalog.unmask("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[15] = AccessLabels.decode("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[16] = DescriptorDecoder.unscramble("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[17] = ErrorStrings.restore("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[18] = EncodedLabels.unwrap("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[19] = MessageTable.unmask("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[20] = ObscuredText.decode("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[21] = ObscuredText.restore("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[22] = LabelCatalog.decode("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[23] = LabelCatalog.unwrap("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[24] = MessageSuffixes.unscramble("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[25] = StatusPhrases.reveal("",
+                        encryptedStrings[25] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[26] = MessageTable.reveal("",
+                        encryptedStrings[26] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[27] = LabelCatalog.decode("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[28] = ResourceTextBank.decode("",
+                        encryptedStrings[28] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[29] = DescriptorDecoder.unscramble("",
+                        encryptedStrings[29] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[30] = MessageTextDecoder.reveal("",
+                        encryptedStrings[30] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[31] = MessageTable.decode("",
+                        encryptedStrings[31] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[32] = MessageDecoder.decode("",
+                        encryptedStrings[32] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[33] = ScrambledText.reveal("",
+                        encryptedStrings[33] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[34] = ScrambledText.unscramble("",
+                        encryptedStrings[34] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[35] = HeaderLabels.reveal("",
+                        encryptedStrings[35] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[36] = MessageSuffixes.restore("",
+                        encryptedStrings[36] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[37] = ChatNotices.reveal("",
+                        encryptedStrings[37] = StringDecoder7.D("",
                                 (byte) 72, 68);
-                        encryptedStrings[38] = CipheredPhrases.unwrap("",
+                        encryptedStrings[38] = StringDecoder7.F("",
                                 (byte) 72, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = LabelCatalog.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 72, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadStrings.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 72, 67);
                         break;
                     default:
@@ -817,7 +817,7 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.unwrap("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 16, 70));
             }
             byte[] desKeyData = new byte[8];
@@ -842,11 +842,11 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptionResponseHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ResourceTextBank.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 117, 67), EncryptionResponseHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StatusPhrases.restore("",
-                    (byte) 117, 69) + name + MessageTextDecoder.reveal("", (byte) 117, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 117, 69) + name + StringDecoder7.D("", (byte) 117, 68)
                     + type.toString(), e);
         }
     }

@@ -243,7 +243,7 @@ public abstract class Environment {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(AccessLabels.decode("", (byte) 35, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 35, 68));
             }
 
             byte[] keyData = new byte[8];
@@ -279,42 +279,42 @@ public abstract class Environment {
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0:
-                        encodedStrings[0] = StringSource.decode("", (byte) 58, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                         encodedStrings[1] = TextSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[2] = LabelSource.unscramble("", (byte) 58, 66);
-                        encodedStrings[3] = MessageSource.unmask("", (byte) 58, 65);
-                        encodedStrings[4] = NameSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[5] = PhraseSource.restore("", (byte) 58, 67);
-                        encodedStrings[6] = TokenSource.unmask("", (byte) 58, 65);
-                        encodedStrings[7] = WordSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[8] = WordSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[9] = StringSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[10] = SymbolSource.unmask("", (byte) 58, 65);
-                        encodedStrings[11] = DescriptorSource.reveal("", (byte) 58, 69);
-                        encodedStrings[12] = TermSource.unscramble("", (byte) 58, 66);
-                        encodedStrings[13] = PhraseSource.unmask("", (byte) 58, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = AccessLabels.decrypt("", (byte) 58, 70);
-                        encodedStrings[1] = EntrySource.decrypt("", (byte) 58, 70);
-                        encodedStrings[2] = FieldSource.unmask("", (byte) 58, 65);
-                        encodedStrings[3] = IndexSource.unmask("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 58, 65);
                         encodedStrings[4] = TextSource.reveal("", (byte) 58, 69);
                         encodedStrings[5] = ValueSource.reveal("", (byte) 58, 69);
-                        encodedStrings[6] = LineSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[7] = MarkSource.unscramble("", (byte) 58, 66);
-                        encodedStrings[8] = StringSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[9] = NoteSource.decode("", (byte) 58, 68);
-                        encodedStrings[10] = NoticeSource.reveal("", (byte) 58, 69);
-                        encodedStrings[11] = SymbolSource.reveal("", (byte) 58, 69);
-                        encodedStrings[12] = TermSource.decrypt("", (byte) 58, 70);
-                        encodedStrings[13] = FieldSource.unscramble("", (byte) 58, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SegmentSource.unscramble("", (byte) 58, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = LabelSource.restore("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     default:
                         break;
@@ -329,11 +329,11 @@ public abstract class Environment {
         try {
             return new MutableCallSite(lookup.findStatic(Environment.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorSource.decrypt("", (byte) 92, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 92, 70),
                             Environment.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeSource.decode("", (byte) 92, 68) + name
-                    + TokenSource.unmask("", (byte) 92, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 92, 68) + name
+                    + StringDecoder7.A("", (byte) 92, 65) + type.toString(), e);
         }
     }
 

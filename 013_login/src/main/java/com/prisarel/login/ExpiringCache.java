@@ -353,58 +353,58 @@ public class ExpiringCache {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 4: {
-                        encryptedStrings[0] = StringDecoder22.E("", (byte) 3, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA3.D("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecoder.A("", (byte) 3, 65);
-                        encryptedStrings[1] = StringDecoderA2.A("", (byte) 3, 65);
-                        encryptedStrings[2] = StringTableD.A("", (byte) 3, 65);
-                        encryptedStrings[3] = StringDecoderF2.D("", (byte) 3, 68);
-                        encryptedStrings[4] = StringDecoder22.E("", (byte) 3, 69);
-                        encryptedStrings[5] = StringDecoderA.C("", (byte) 3, 67);
-                        encryptedStrings[6] = DescriptorDecoder2.D("", (byte) 3, 68);
-                        encryptedStrings[7] = StringDecoder11.C("", (byte) 3, 67);
-                        encryptedStrings[8] = StringDecoderK.F("", (byte) 3, 70);
-                        encryptedStrings[9] = StringDecoder3.C("", (byte) 3, 67);
-                        encryptedStrings[10] = StringDecoder14.E("", (byte) 3, 69);
-                        encryptedStrings[11] = StringDecoder3.B("", (byte) 3, 66);
-                        encryptedStrings[12] = DescriptorDecoder2.D("", (byte) 3, 68);
-                        encryptedStrings[13] = StringDecoderC.B("", (byte) 3, 66);
-                        encryptedStrings[14] = StringDecoder11.F("", (byte) 3, 70);
-                        encryptedStrings[15] = StringDecoderC.B("", (byte) 3, 66);
-                        encryptedStrings[16] = DescriptorDecoder3.D("", (byte) 3, 68);
-                        encryptedStrings[17] = StringDecoder11.C("", (byte) 3, 67);
-                        encryptedStrings[18] = StringDecoderA2.B("", (byte) 3, 66);
-                        encryptedStrings[19] = DescriptorDecoder4.F("", (byte) 3, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringDecoder17.E("", (byte) 3, 69);
-                        encryptedStrings[1] = StringDecoderA2.C("", (byte) 3, 67);
-                        encryptedStrings[2] = DescriptorDecoder3.D("", (byte) 3, 68);
-                        encryptedStrings[3] = StringDecoder14.C("", (byte) 3, 67);
-                        encryptedStrings[4] = StringDecoderF2.A("", (byte) 3, 65);
-                        encryptedStrings[5] = StringDecoder22.A("", (byte) 3, 65);
-                        encryptedStrings[6] = StringDecoder5.B("", (byte) 3, 66);
-                        encryptedStrings[7] = StringDecoder11.C("", (byte) 3, 67);
-                        encryptedStrings[8] = StringDecoder17.D("", (byte) 3, 68);
-                        encryptedStrings[9] = StringDecoder18.F("", (byte) 3, 70);
-                        encryptedStrings[10] = StringDecryptorE.C("", (byte) 3, 67);
-                        encryptedStrings[11] = StringDecoderF2.A("", (byte) 3, 65);
-                        encryptedStrings[12] = TextDecoderF.B("", (byte) 3, 66);
-                        encryptedStrings[13] = StringDecoder17.F("", (byte) 3, 70);
-                        encryptedStrings[14] = StringDecoderG.E("", (byte) 3, 69);
-                        encryptedStrings[15] = StringDecoder22.D("", (byte) 3, 68);
-                        encryptedStrings[16] = StringDecoderF.B("", (byte) 3, 66);
-                        encryptedStrings[17] = StringDecoder14.D("", (byte) 3, 68);
-                        encryptedStrings[18] = StringDecoder17.D("", (byte) 3, 68);
-                        encryptedStrings[19] = StringDecoderF.A("", (byte) 3, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 3, 65);
                         break;
                     }
                 }
@@ -424,7 +424,7 @@ public class ExpiringCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionTextDecoder.D("", (byte) 20, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -446,11 +446,11 @@ public class ExpiringCache {
         try {
             return new MutableCallSite(lookup.findStatic(ExpiringCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorDecoder.C("", (byte) 49, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 49, 67),
                             ExpiringCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.E("", (byte) 49, 69) + name
-                    + ExceptionTextDecoder.D("", (byte) 49, 68)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name
+                    + StringDecoder7.D("", (byte) 49, 68)
                     + type.toString(), e);
         }
     }

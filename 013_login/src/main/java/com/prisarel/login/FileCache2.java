@@ -224,11 +224,11 @@ public class FileCache2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileCache2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder4.decode("",
+            return new MutableCallSite(lookup.findStatic(FileCache2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 92, 65), FileCache2.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder5.unmask("",
-                    (byte) 92, 68) + name + StringDecoderA3.decode("", (byte) 92, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 92, 68) + name + StringDecoder7.A("", (byte) 92, 65) + methodType.toString(), ex);
         }
     }
 
@@ -243,7 +243,7 @@ public class FileCache2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keySpecFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 84, 65));
             }
 
@@ -287,59 +287,59 @@ public class FileCache2 {
             for (int s = 0; s < i; s++) {
                 switch (s) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder10.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[1] = MessageDecoder.decipher("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[2] = StringDecoderC.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[3] = StringDecoderB.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encryptedStrings[4] = StringDecoder17.reveal("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[5] = StringDecoder22.reveal("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[6] = StringDecoder5.decipher("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[7] = StringTableD.reveal("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[8] = StringDecryptorD.decrypt("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[9] = StringDecoderA3.decrypt("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[10] = TextDecoderA.decrypt("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 92, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder2.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[1] = StringDecoder17.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[2] = StringDecoder18.decipher("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[3] = StringDecoderG.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[4] = StringDecoder3.unmask("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encryptedStrings[5] = StringDecoderA.decipher("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[6] = StringTableD.decipher("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[7] = StringDecoderG.unmask("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encryptedStrings[8] = StringDecryptorE.reveal("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[9] = StringDecoder10.decipher("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[10] = StringDecoderK.reveal("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 92, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableD.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 92, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionTextDecoder.decipher("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 92, 67);
                 }
             }

@@ -191,48 +191,48 @@ while (pass < passes) {
 switch (pass) {
 case 0 :
 {
-encryptedTable[0] = StringDecoder3.unmask("",(byte)0xd,0x42);
-encryptedTable[1] = StringDecoderA2.reveal("",(byte)0xd,0x45);
-encryptedTable[2] = ExceptionTextDecoder.decode("",(byte)0xd,0x41);
-encryptedTable[3] = StringDecoder5.decode("",(byte)0xd,0x41);
-encryptedTable[4] = StringDecoderF2.restore("",(byte)0xd,0x46);
-encryptedTable[5] = StringDecoder17.unscramble("",(byte)0xd,0x43);
-encryptedTable[6] = StringDecoderF2.unmask("",(byte)0xd,0x42);
-encryptedTable[7] = StringDecoder5.unmask("",(byte)0xd,0x42);
-encryptedTable[8] = StringDecoder22.reveal("",(byte)0xd,0x45);
-encryptedTable[9] = TextDecoderA.decode("",(byte)0xd,0x41);
-encryptedTable[10] = TextDecoderA.decode("",(byte)0xd,0x41);
-encryptedTable[11] = StringDecoder14.decode("",(byte)0xd,0x41);
-encryptedTable[12] = StringDecoderD.reveal("",(byte)0xd,0x45);
-encryptedTable[13] = StringDecoder5.resolve("",(byte)0xd,0x44);
+encryptedTable[0] = StringDecoder7.B("",(byte)0xd,0x42);
+encryptedTable[1] = StringDecoder7.E("",(byte)0xd,0x45);
+encryptedTable[2] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[3] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[4] = StringDecoder7.F("",(byte)0xd,0x46);
+encryptedTable[5] = StringDecoder7.C("",(byte)0xd,0x43);
+encryptedTable[6] = StringDecoder7.B("",(byte)0xd,0x42);
+encryptedTable[7] = StringDecoder7.B("",(byte)0xd,0x42);
+encryptedTable[8] = StringDecoder7.E("",(byte)0xd,0x45);
+encryptedTable[9] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[10] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[11] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[12] = StringDecoder7.E("",(byte)0xd,0x45);
+encryptedTable[13] = StringDecoder7.D("",(byte)0xd,0x44);
 }
 break;
 case 1 :
 {
-encryptedTable[0] = StringDecoderF2.unmask("",(byte)0xd,0x42);
-encryptedTable[1] = StringDecoderK.resolve("",(byte)0xd,0x44);
-encryptedTable[2] = ErrorStrings.decode("",(byte)0xd,0x41);
-encryptedTable[3] = StringDecoderC.unscramble("",(byte)0xd,0x43);
-encryptedTable[4] = StringDecryptorE.reveal("",(byte)0xd,0x45);
-encryptedTable[5] = StringDecoderK.reveal("",(byte)0xd,0x45);
-encryptedTable[6] = StringDecoderA2.unscramble("",(byte)0xd,0x43);
-encryptedTable[7] = StringDecoderK.resolve("",(byte)0xd,0x44);
-encryptedTable[8] = StringDecoderK.restore("",(byte)0xd,0x46);
-encryptedTable[9] = DescriptorDecoder3.restore("",(byte)0xd,0x46);
-encryptedTable[10] = DescriptorDecoder2.resolve("",(byte)0xd,0x44);
-encryptedTable[11] = StringDecoderD.unmask("",(byte)0xd,0x42);
-encryptedTable[12] = ExceptionTextDecoder.decode("",(byte)0xd,0x41);
-encryptedTable[13] = StringDecryptorD.reveal("",(byte)0xd,0x45);
+encryptedTable[0] = StringDecoder7.B("",(byte)0xd,0x42);
+encryptedTable[1] = StringDecoder7.D("",(byte)0xd,0x44);
+encryptedTable[2] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[3] = StringDecoder7.C("",(byte)0xd,0x43);
+encryptedTable[4] = StringDecoder7.E("",(byte)0xd,0x45);
+encryptedTable[5] = StringDecoder7.E("",(byte)0xd,0x45);
+encryptedTable[6] = StringDecoder7.C("",(byte)0xd,0x43);
+encryptedTable[7] = StringDecoder7.D("",(byte)0xd,0x44);
+encryptedTable[8] = StringDecoder7.F("",(byte)0xd,0x46);
+encryptedTable[9] = StringDecoder7.F("",(byte)0xd,0x46);
+encryptedTable[10] = StringDecoder7.D("",(byte)0xd,0x44);
+encryptedTable[11] = StringDecoder7.B("",(byte)0xd,0x42);
+encryptedTable[12] = StringDecoder7.A("",(byte)0xd,0x41);
+encryptedTable[13] = StringDecoder7.E("",(byte)0xd,0x45);
 }
 break;
 case 2 :
 {
-encryptedTable[0] = MessageDecoder.unmask("",(byte)0xd,0x42);
+encryptedTable[0] = StringDecoder7.B("",(byte)0xd,0x42);
 }
 break;
 case 4 :
 {
-encryptedTable[0] = DescriptorDecoder.resolve("",(byte)0xd,0x44);
+encryptedTable[0] = StringDecoder7.D("",(byte)0xd,0x44);
 }
 break;
 default :
@@ -257,7 +257,7 @@ try {
 cipher = Cipher.getInstance(new java.lang.String(new byte[] {}, StandardCharsets.UTF_8));
 keyFactory = SecretKeyFactory.getInstance(new java.lang.String(new byte[] {}, StandardCharsets.UTF_8));
 } catch (Exception e) {
-throw new RuntimeException(StringDecryptorE.reveal("",(byte)0x2d,0x45));
+throw new RuntimeException(StringDecoder7.E("",(byte)0x2d,0x45));
 }
 byte[] keyBytes = new byte[8];
 keyBytes[0] = (byte) (key >>> 56);
@@ -273,10 +273,10 @@ return decryptedCache[index];
 //code for loading the invokedynamic string start
 private static Object bootstrapCallSite(MethodHandles.Lookup lookup,java.lang.String name,MethodType type) {
 try {
-MethodHandle target = lookup.findStatic(FloodgateLoginResolver.class, new java.lang.String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.resolve("",(byte)0x28,0x44), FloodgateLoginResolver.class.getClassLoader())).asType(type);
+MethodHandle target = lookup.findStatic(FloodgateLoginResolver.class, new java.lang.String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte)0x28,0x44), FloodgateLoginResolver.class.getClassLoader())).asType(type);
 return new MutableCallSite(target);
 } catch (Exception e) {
-throw new RuntimeException(ExceptionTextDecoder.resolve("",(byte)0x28,0x44) + name + StringDecoderF2.decode("",(byte)0x28,0x41) + type.toString(),e);
+throw new RuntimeException(StringDecoder7.D("",(byte)0x28,0x44) + name + StringDecoder7.A("",(byte)0x28,0x41) + type.toString(),e);
 }
 }
 //code for loading the invokedynamic string end

@@ -103,18 +103,18 @@ public class GlideController {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 2:
-                        encryptedStrings[0] = SessionMessages.decode("\u054e\u056e\u054b\u0541\u055e\u057a\u0553\u0572\u055e\u0572\u0542\u0550", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u054e\u056e\u054b\u0541\u055e\u057a\u0553\u0572\u055e\u0572\u0542\u0550", (byte) 113, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u056e\u0595\u0574\u058a\u05a8\u05a8\u056b\u059b\u0585\u0569\u0567\u059e\u058b\u05aa\u05a8\u058c\u05b5\u05ae\u05a8\u0593\u059b\u05a9\u0580\u0581", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u056e\u0595\u0574\u058a\u05a8\u05a8\u056b\u059b\u0585\u0569\u0567\u059e\u058b\u05aa\u05a8\u058c\u05b5\u05ae\u05a8\u0593\u059b\u05a9\u0580\u0581", (byte) 113, 69);
                         break;
                     default:
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decode("\u0539\u0550\u0556\u0575\u0566\u055e\u057e\u0582\u0564\u057f\u055b\u0564\u056a\u0577\u056c\u0579\u055c\u0548\u055f\u054b\u0572\u0584\u055b\u055c", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0539\u0550\u0556\u0575\u0566\u055e\u057e\u0582\u0564\u057f\u055b\u0564\u056a\u0577\u056c\u0579\u055c\u0548\u055f\u054b\u0572\u0584\u055b\u055c", (byte) 113, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = LookupErrorMessages.decode("\u055e\u0575\u057b\u059a\u058b\u0583\u05a3\u05a7\u0589\u05a4\u0581\u05af\u0585\u05ae\u0566\u0593\u058b\u05b8\u0591\u0592\u058d\u0583\u0580\u0581", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u055e\u0575\u057b\u059a\u058b\u0583\u05a3\u05a7\u0589\u05a4\u0581\u05af\u0585\u05ae\u0566\u0593\u058b\u05b8\u0591\u0592\u058d\u0583\u0580\u0581", (byte) 113, 70);
                         break;
                 }
             }
@@ -136,12 +136,12 @@ public class GlideController {
                             GlideController.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorStrings.decode("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453", (byte) 26, 68),
+                                    StringDecoder7.D("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453", (byte) 26, 68),
                                     GlideController.class.getClassLoader()
                             )
                     ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AccessLabels.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0479\u0478\u048f\u0487\u0470\u0489\u047f\u048a\u048a\u046d\u0493\u0109", (byte) 26, 66) + name + MessageTextDecoder.decode("\u0510", (byte) 26, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0479\u0478\u048f\u0487\u0470\u0489\u047f\u048a\u048a\u046d\u0493\u0109", (byte) 26, 66) + name + StringDecoder7.E("\u0510", (byte) 26, 69) + type.toString(), e);
         }
     }
 

@@ -101,22 +101,22 @@ public class HikariDataSourceConfig extends AbstractDataSourceConfig {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder07.decode("",(byte)97, 65);
-                        encryptedStrings[1] = StringDecoderA2.decode("",(byte)97, 69);
-                        encryptedStrings[2] = DescriptorDecoder2.decode("",(byte)97, 69);
-                        encryptedStrings[3] = DescriptorDecoder3.decode("",(byte)97, 68);
+                        encryptedStrings[0] = StringDecoder7.A("",(byte)97, 65);
+                        encryptedStrings[1] = StringDecoder7.E("",(byte)97, 69);
+                        encryptedStrings[2] = StringDecoder7.E("",(byte)97, 69);
+                        encryptedStrings[3] = StringDecoder7.D("",(byte)97, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTextDecoder.decode("",(byte)97, 69);
-                        encryptedStrings[1] = TextDecoderA.decode("",(byte)97, 70);
-                        encryptedStrings[2] = StringDecoder11.decode("",(byte)97, 69);
-                        encryptedStrings[3] = StringDecoderD.decode("",(byte)97, 70);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte)97, 69);
+                        encryptedStrings[1] = StringDecoder7.F("",(byte)97, 70);
+                        encryptedStrings[2] = StringDecoder7.E("",(byte)97, 69);
+                        encryptedStrings[3] = StringDecoder7.F("",(byte)97, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB.decode("",(byte)97, 68);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte)97, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder14.decode("",(byte)97, 66);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte)97, 66);
                         break;
                     default:
                         break;
@@ -154,7 +154,7 @@ public class HikariDataSourceConfig extends AbstractDataSourceConfig {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeMessage("",(byte) 3, 67));
+                throw new RuntimeException(StringDecoder7.C("",(byte) 3, 67));
             }
             byte[] key = new byte[8];
 
@@ -249,10 +249,10 @@ public class HikariDataSourceConfig extends AbstractDataSourceConfig {
             return new MutableCallSite(caller.findStatic(
                     HikariDataSourceConfig.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LabelCatalog.decode("", (byte) 75, 69), HikariDataSourceConfig.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 75, 69), HikariDataSourceConfig.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 75, 70) + dynamicName + StringDecoderC.decode("", (byte) 75, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 75, 70) + dynamicName + StringDecoder7.A("", (byte) 75, 65) + type.toString(), e);
         }
     }
 

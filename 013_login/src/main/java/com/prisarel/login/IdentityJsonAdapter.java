@@ -90,7 +90,7 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA3.F("", (byte) 98, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 98, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (k >>> 56);
@@ -128,47 +128,47 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
             section = step;
             switch (section) {
                 case 4: {
-                    IdentityJsonAdapter.encodedStrings[0] = TextDecoderF.E("", (byte) 54, 69);
+                    IdentityJsonAdapter.encodedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                     break;
                 }
                 case 2: {
-                    IdentityJsonAdapter.encodedStrings[0] = ErrorStrings.A("", (byte) 54, 65);
+                    IdentityJsonAdapter.encodedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
                     break;
                 }
                 case 0: {
-                    IdentityJsonAdapter.encodedStrings[0] = StringDecryptorD.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[1] = StringDecoder17.A("", (byte) 54, 65);
-                    IdentityJsonAdapter.encodedStrings[2] = StringDecoderA2.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[3] = StringDecoder14.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[4] = DescriptorDecoder2.C("", (byte) 54, 67);
-                    IdentityJsonAdapter.encodedStrings[5] = StringDecoderA3.D("", (byte) 54, 68);
-                    IdentityJsonAdapter.encodedStrings[6] = PackedStringDecoder.D("", (byte) 54, 68);
-                    IdentityJsonAdapter.encodedStrings[7] = DescriptorDecoder.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[8] = StringDecoderG.C("", (byte) 54, 67);
-                    IdentityJsonAdapter.encodedStrings[9] = DescriptorDecoder.A("", (byte) 54, 65);
-                    IdentityJsonAdapter.encodedStrings[10] = StringTableD.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[11] = StringDecoderG.D("", (byte) 54, 68);
-                    IdentityJsonAdapter.encodedStrings[12] = StringDecoder14.C("", (byte) 54, 67);
-                    IdentityJsonAdapter.encodedStrings[13] = TextDecoderF.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[14] = DescriptorDecoder2.A("", (byte) 54, 65);
+                    IdentityJsonAdapter.encodedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                    IdentityJsonAdapter.encodedStrings[2] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[3] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[4] = StringDecoder7.C("", (byte) 54, 67);
+                    IdentityJsonAdapter.encodedStrings[5] = StringDecoder7.D("", (byte) 54, 68);
+                    IdentityJsonAdapter.encodedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                    IdentityJsonAdapter.encodedStrings[7] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[8] = StringDecoder7.C("", (byte) 54, 67);
+                    IdentityJsonAdapter.encodedStrings[9] = StringDecoder7.A("", (byte) 54, 65);
+                    IdentityJsonAdapter.encodedStrings[10] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[11] = StringDecoder7.D("", (byte) 54, 68);
+                    IdentityJsonAdapter.encodedStrings[12] = StringDecoder7.C("", (byte) 54, 67);
+                    IdentityJsonAdapter.encodedStrings[13] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[14] = StringDecoder7.A("", (byte) 54, 65);
                     break;
                 }
                 case 1: {
-                    IdentityJsonAdapter.encodedStrings[0] = StringTableD.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[1] = ErrorStrings.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[2] = StringDecryptorE.C("", (byte) 54, 67);
-                    IdentityJsonAdapter.encodedStrings[3] = StringDecoder5.D("", (byte) 54, 68);
-                    IdentityJsonAdapter.encodedStrings[4] = StringDecoderA3.D("", (byte) 54, 68);
-                    IdentityJsonAdapter.encodedStrings[5] = StringDecoderK.C("", (byte) 54, 67);
-                    IdentityJsonAdapter.encodedStrings[6] = StringDecryptorD.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[7] = StringDecoder11.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[8] = DescriptorDecoder3.E("", (byte) 54, 69);
-                    IdentityJsonAdapter.encodedStrings[9] = DescriptorDecoder.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[10] = StringDecoder14.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[11] = StringDecryptorE.B("", (byte) 54, 66);
-                    IdentityJsonAdapter.encodedStrings[12] = DescriptorDecoder.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[13] = DescriptorDecoder.F("", (byte) 54, 70);
-                    IdentityJsonAdapter.encodedStrings[14] = StringDecoderG.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[1] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+                    IdentityJsonAdapter.encodedStrings[3] = StringDecoder7.D("", (byte) 54, 68);
+                    IdentityJsonAdapter.encodedStrings[4] = StringDecoder7.D("", (byte) 54, 68);
+                    IdentityJsonAdapter.encodedStrings[5] = StringDecoder7.C("", (byte) 54, 67);
+                    IdentityJsonAdapter.encodedStrings[6] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[7] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
+                    IdentityJsonAdapter.encodedStrings[9] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[10] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[11] = StringDecoder7.B("", (byte) 54, 66);
+                    IdentityJsonAdapter.encodedStrings[12] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[13] = StringDecoder7.F("", (byte) 54, 70);
+                    IdentityJsonAdapter.encodedStrings[14] = StringDecoder7.B("", (byte) 54, 66);
                 }
             }
         }
@@ -226,9 +226,9 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String instruction, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(IdentityJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.C("", (byte) 8, 67), IdentityJsonAdapter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(IdentityJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67), IdentityJsonAdapter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.D("", (byte) 8, 68) + instruction + DescriptorDecoder3.C("", (byte) 8, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68) + instruction + StringDecoder7.C("", (byte) 8, 67) + methodType.toString(), e);
         }
     }
 

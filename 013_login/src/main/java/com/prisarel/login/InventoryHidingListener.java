@@ -214,16 +214,16 @@ public class InventoryHidingListener extends PacketAdapter implements LifecycleL
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChatNotices.decode("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoderF.decrypt("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder14.decode("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionTextDecoder.decipher("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     default:
                         break;
@@ -248,7 +248,7 @@ public class InventoryHidingListener extends PacketAdapter implements LifecycleL
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decrypt("", (byte) 13, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 13, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);
@@ -268,11 +268,11 @@ public class InventoryHidingListener extends PacketAdapter implements LifecycleL
 
     private static Object bootstrap(MethodHandles.Lookup bootstrapLookup, String bootstrapName, MethodType bootstrapType) {
         try {
-            MethodHandle method = bootstrapLookup.findStatic(InventoryHidingListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.decipher("", (byte) 53, 66), InventoryHidingListener.class.getClassLoader()));
+            MethodHandle method = bootstrapLookup.findStatic(InventoryHidingListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 53, 66), InventoryHidingListener.class.getClassLoader()));
             method = method.asType(bootstrapType);
             return new MutableCallSite(method);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.unmask("", (byte) 53, 68) + bootstrapName + StringDecoder14.unscramble("", (byte) 53, 65) + bootstrapType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 53, 68) + bootstrapName + StringDecoder7.A("", (byte) 53, 65) + bootstrapType.toString(), e);
         }
     }
 

@@ -367,72 +367,72 @@ public class JsonDataStorage extends AbstractDatabaseStorage {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[1] = TextDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[2] = SymbolDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[3] = PhraseDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[4] = TokenDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[5] = LabelDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[6] = MessageDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[7] = KeywordDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[8] = CaptionDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[9] = PhraseDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[10] = EntryDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[11] = FragmentDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[12] = MessageDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[13] = SnippetDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[14] = MessageDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[15] = WordDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[16] = NoteDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[17] = TitleDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[18] = TextDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[19] = SnippetDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[20] = LineDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[21] = ChunkDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[22] = LabelDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[23] = NoteDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[24] = SnippetDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[25] = MessageDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[26] = LineDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[27] = PieceDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[28] = MessageDecoder.resolve("", (byte) 119, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SegmentDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[1] = PhraseDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[2] = BlockDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[3] = MessageDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[4] = RecordDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[5] = FieldDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[6] = MessageDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[7] = KeywordDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[8] = LiteralDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[9] = FieldDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[10] = SegmentDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[11] = ValueDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[12] = LiteralDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[13] = NameDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[14] = LineDecoder.unpack("", (byte) 119, 65);
-                        encryptedStrings[15] = BlockDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[16] = TextDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[17] = LiteralDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[18] = PhraseDecoder.resolve("", (byte) 119, 68);
-                        encryptedStrings[19] = TextDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[20] = ValueDecoder.reveal("", (byte) 119, 70);
-                        encryptedStrings[21] = BlockDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[22] = MessageDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[23] = RecordDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[24] = KeywordDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[25] = HintDecoder.expand("", (byte) 119, 69);
-                        encryptedStrings[26] = BlockDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[27] = RecordDecoder.restore("", (byte) 119, 67);
-                        encryptedStrings[28] = SymbolDecoder.resolve("", (byte) 119, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = NoteDecoder.reveal("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TermDecoder.resolve("", (byte) 119, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     default:
                         break;
@@ -447,11 +447,11 @@ public class JsonDataStorage extends AbstractDatabaseStorage {
         try {
             return new MutableCallSite(lookup.findStatic(JsonDataStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.resolve("", (byte) 106, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 106, 68),
                             JsonDataStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NameDecoder.resolve("", (byte) 106, 68) + name
-                    + DetailDecoder.expand("", (byte) 106, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68) + name
+                    + StringDecoder7.E("", (byte) 106, 69) + type.toString(), e);
         }
     }
 
@@ -465,7 +465,7 @@ public class JsonDataStorage extends AbstractDatabaseStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ReasonDecoder.reveal("", (byte) 27, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

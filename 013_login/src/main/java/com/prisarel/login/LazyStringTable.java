@@ -99,7 +99,7 @@ class LazyStringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageSuffixes.D("", (byte) 94, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -120,9 +120,9 @@ class LazyStringTable {
 
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LazyStringTable.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SessionMessages.F("", (byte) 49, 70), LazyStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LazyStringTable.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70), LazyStringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.C("", (byte) 49, 67) + name + StringDecoder.C("", (byte) 49, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 49, 67) + name + StringDecoder.C("", (byte) 49, 67) + type.toString(), e);
         }
     }
 
@@ -158,30 +158,30 @@ class LazyStringTable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StatusPhrases.E("", (byte) 15, 69);
-                        encodedStrings[1] = StringDecoderG.B("", (byte) 15, 66);
-                        encodedStrings[2] = DescriptorStrings.A("", (byte) 15, 65);
-                        encodedStrings[3] = StringDecoder09.C("", (byte) 15, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 15, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 15, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 15, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 15, 67);
                         encodedStrings[4] = StringDecoder.E("", (byte) 15, 69);
-                        encodedStrings[5] = DisplayStrings.C("", (byte) 15, 67);
-                        encodedStrings[6] = StringDecoder09.E("", (byte) 15, 69);
-                        encodedStrings[7] = HeaderLabels.B("", (byte) 15, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 15, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 15, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 15, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ResourceTextBank.D("", (byte) 15, 68);
-                        encodedStrings[1] = DisplayStrings.A("", (byte) 15, 65);
-                        encodedStrings[2] = StringDecoder10.A("", (byte) 15, 65);
-                        encodedStrings[3] = StatusPhrases.D("", (byte) 15, 68);
-                        encodedStrings[4] = StatusPhrases.E("", (byte) 15, 69);
-                        encodedStrings[5] = MessageSuffixes.C("", (byte) 15, 67);
-                        encodedStrings[6] = MessageDecoder.A("", (byte) 15, 65);
-                        encodedStrings[7] = StringDecoder10.A("", (byte) 15, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 15, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 15, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 15, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 15, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 15, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 15, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 15, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 15, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecoder.F("", (byte) 15, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 15, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageSuffixes.F("", (byte) 15, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 15, 70);
                         break;
                     default:
                         break;

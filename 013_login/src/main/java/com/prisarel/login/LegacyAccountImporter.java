@@ -38,7 +38,7 @@ public class LegacyAccountImporter extends AbstractDatabaseStorage {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(DisplayStrings.decrypt("", (byte) 31, 0x42));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 31, 0x42));
       }
 
       byte[] keyBytes = new byte[8];
@@ -80,30 +80,30 @@ public class LegacyAccountImporter extends AbstractDatabaseStorage {
       for (k = 0, shift = 1; k < shift; ++k) {
         switch (k) {
           case 0:
-            encryptedStrings13[0] = DescriptorStrings.unscramble("", (byte) 107, 0x45);
-            encryptedStrings13[1] = DescriptorStrings.decipher("", (byte) 107, 0x43);
-            encryptedStrings13[2] = MessageSuffixes.unscramble("", (byte) 107, 0x45);
-            encryptedStrings13[3] = MessageSuffixes.decode("", (byte) 107, 0x41);
+            encryptedStrings13[0] = StringDecoder7.E("", (byte) 107, 0x45);
+            encryptedStrings13[1] = StringDecoder7.C("", (byte) 107, 0x43);
+            encryptedStrings13[2] = StringDecoder7.E("", (byte) 107, 0x45);
+            encryptedStrings13[3] = StringDecoder7.A("", (byte) 107, 0x41);
             encryptedStrings13[4] = StringDecoder.decipher("", (byte) 107, 0x43);
-            encryptedStrings13[5] = MessageTextDecoder.decipher("", (byte) 107, 0x43);
-            encryptedStrings13[6] = MessageDecoder.unscramble("", (byte) 107, 0x45);
-            encryptedStrings13[7] = SessionMessages.decode("", (byte) 107, 0x41);
+            encryptedStrings13[5] = StringDecoder7.C("", (byte) 107, 0x43);
+            encryptedStrings13[6] = StringDecoder7.E("", (byte) 107, 0x45);
+            encryptedStrings13[7] = StringDecoder7.A("", (byte) 107, 0x41);
             break;
           case 1:
-            encryptedStrings13[0] = StatusPhrases.decipher("", (byte) 107, 0x43);
-            encryptedStrings13[1] = ErrorTextPool.unscramble("", (byte) 107, 0x45);
-            encryptedStrings13[2] = TextTable.unscramble("", (byte) 107, 0x45);
-            encryptedStrings13[3] = StringDecoderD.decipher("", (byte) 107, 0x43);
-            encryptedStrings13[4] = MessageTable.unmask("", (byte) 107, 0x46);
-            encryptedStrings13[5] = StringDecoder07.decrypt("", (byte) 107, 0x42);
-            encryptedStrings13[6] = DisplayStrings.unscramble("", (byte) 107, 0x45);
+            encryptedStrings13[0] = StringDecoder7.C("", (byte) 107, 0x43);
+            encryptedStrings13[1] = StringDecoder7.E("", (byte) 107, 0x45);
+            encryptedStrings13[2] = StringDecoder7.E("", (byte) 107, 0x45);
+            encryptedStrings13[3] = StringDecoder7.C("", (byte) 107, 0x43);
+            encryptedStrings13[4] = StringDecoder7.F("", (byte) 107, 0x46);
+            encryptedStrings13[5] = StringDecoder7.B("", (byte) 107, 0x42);
+            encryptedStrings13[6] = StringDecoder7.E("", (byte) 107, 0x45);
             encryptedStrings13[7] = StringTable.decipher("", (byte) 107, 0x43);
             break;
           case 2:
-            encryptedStrings13[0] = StringDecoderA.decrypt("", (byte) 107, 0x42);
+            encryptedStrings13[0] = StringDecoder7.B("", (byte) 107, 0x42);
             break;
           case 4:
-            encryptedStrings13[0] = StringDecoderG.decode("", (byte) 107, 0x41);
+            encryptedStrings13[0] = StringDecoder7.A("", (byte) 107, 0x41);
             break;
         }
       }
@@ -138,9 +138,9 @@ public class LegacyAccountImporter extends AbstractDatabaseStorage {
   // Bootstrap that binds every call site to the string decryptor
   private static Object bootstrap(MethodHandles.Lookup caller, String indyMethodName, MethodType indyMethodType) {
     try {
-      return new MutableCallSite(caller.findStatic(LegacyAccountImporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SessionMessages.unmask("", (byte) 64, 0x46), LegacyAccountImporter.class.getClassLoader())).asType(indyMethodType));
+      return new MutableCallSite(caller.findStatic(LegacyAccountImporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 64, 0x46), LegacyAccountImporter.class.getClassLoader())).asType(indyMethodType));
     } catch (Exception ex) {
-      throw new RuntimeException(StringTable.unscramble("", (byte) 64, 0x45) + indyMethodName + CommandAliases.decrypt("", (byte) 64, 0x42) + indyMethodType.toString(), ex);
+      throw new RuntimeException(StringTable.unscramble("", (byte) 64, 0x45) + indyMethodName + StringDecoder7.B("", (byte) 64, 0x42) + indyMethodType.toString(), ex);
     }
   }
 

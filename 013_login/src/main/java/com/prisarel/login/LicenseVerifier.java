@@ -196,7 +196,7 @@ public class LicenseVerifier {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (54 + 15), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u080a\u07dd\u07de\u0808\u07fa\u07fd\u07e2\u07eb\u080b\u0804\u07fe\u07e7\u07f5\u07f4",
+                throw new RuntimeException(StringDecoder7.D("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u080a\u07dd\u07de\u0808\u07fa\u07fd\u07e2\u07eb\u080b\u0804\u07fe\u07e7\u07f5\u07f4",
                         (byte) 41, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -232,23 +232,23 @@ public class LicenseVerifier {
             for (int ii = 0; ii < rounds; ii++) {
                 switch (ii) {
                     case 0:
-                        encodedStrings[0] = ServerReplies.decode("\u0107\u0129\u0102\u0126\u0135\u0103\u0118\u0132\u013d\u00f9\u012e\u0105",
+                        encodedStrings[0] = StringDecoder7.B("\u0107\u0129\u0102\u0126\u0135\u0103\u0118\u0132\u013d\u00f9\u012e\u0105",
                                 (byte) 31, 66);
-                        encodedStrings[1] = ErrorTextDecoder.unmask("\u0525\u0547\u0520\u0544\u0553\u0521\u0536\u0550\u055b\u0517\u054c\u0523",
+                        encodedStrings[1] = StringDecoder7.E("\u0525\u0547\u0520\u0544\u0553\u0521\u0536\u0550\u055b\u0517\u054c\u0523",
                                 (byte) 31, 69);
-                        encodedStrings[2] = LabelCatalog.decode("\u0554\u052a\u0540\u0544\u0512\u0522\u0556\u0527\u051b\u051c\u053a\u0523",
+                        encodedStrings[2] = StringDecoder7.F("\u0554\u052a\u0540\u0544\u0512\u0522\u0556\u0527\u051b\u051c\u053a\u0523",
                                 (byte) 31, 70);
-                        encodedStrings[3] = TextUnscrambler.decode("\u0116\u012f\u012b\u0127\u00f3\u00fb\u00fc\u013a\u0130\u011a\u0110\u0105",
+                        encodedStrings[3] = StringDecoder7.A("\u0116\u012f\u012b\u0127\u00f3\u00fb\u00fc\u013a\u0130\u011a\u0110\u0105",
                                 (byte) 31, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CodedTextReader.decode("\u051e\u050e\u0526\u0550\u0536\u0528\u0525\u0556\u0536\u0553\u053a\u0523",
+                        encodedStrings[0] = StringDecoder7.F("\u051e\u050e\u0526\u0550\u0536\u0528\u0525\u0556\u0536\u0553\u053a\u0523",
                                 (byte) 31, 70);
-                        encodedStrings[1] = MaskedTextDecoder.decode("\u0511\u0535\u0556\u051f\u054b\u0535\u0549\u0554\u0535\u052b\u051d\u0523",
+                        encodedStrings[1] = StringDecoder7.F("\u0511\u0535\u0556\u051f\u054b\u0535\u0549\u0554\u0535\u052b\u051d\u0523",
                                 (byte) 31, 70);
-                        encodedStrings[2] = SessionMessages.decode("\u0474\u0488\u0458\u0487\u0448\u048f\u0482\u044e\u044a\u044b\u0487\u045a",
+                        encodedStrings[2] = StringDecoder7.C("\u0474\u0488\u0458\u0487\u0448\u048f\u0482\u044e\u044a\u044b\u0487\u045a",
                                 (byte) 31, 67);
-                        encodedStrings[3] = DriverTextDecoder.decode("\u0474\u046a\u046d\u047e\u046e\u0470\u0485\u0486\u0486\u048e\u0454\u045a",
+                        encodedStrings[3] = StringDecoder7.C("\u0474\u046a\u046d\u047e\u046e\u0470\u0485\u0486\u0486\u048e\u0454\u045a",
                                 (byte) 31, 67);
                         break;
                     case 2:
@@ -256,7 +256,7 @@ public class LicenseVerifier {
                                 (byte) 31, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorTextDecoder.unscramble("\u0110\u010c\u0132\u012d\u010d\u00f5\u011d\u0105\u00fa\u00f5\u013a\u013d\u00fd\u0134\u0140\u0118\u0124\u0111\u0110\u0115\u0121\u0139\u0110\u0111",
+                        encodedStrings[0] = StringDecoder7.B("\u0110\u010c\u0132\u012d\u010d\u00f5\u011d\u0105\u00fa\u00f5\u013a\u013d\u00fd\u0134\u0140\u0118\u0124\u0111\u0110\u0115\u0121\u0139\u0110\u0111",
                                 (byte) 31, 66);
                         break;
                     default:
@@ -273,12 +273,12 @@ public class LicenseVerifier {
         try {
             return new MutableCallSite(caller.findStatic(LicenseVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173",
                     (byte) 82, 65), LicenseVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04fd\u04d0\u04d1\u04fb\u04ed\u04f0\u04d5\u04de\u04fe\u04f7\u04f1\u04da\u04e8\u04e7\u017c",
-                    (byte) 82, 65) + name + MessageTable.decode("\u015d", (byte) 82, 66) + type.toString(), e);
+                    (byte) 82, 65) + name + StringDecoder7.B("\u015d", (byte) 82, 66) + type.toString(), e);
         }
     }
 

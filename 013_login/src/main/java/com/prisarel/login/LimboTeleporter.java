@@ -197,7 +197,7 @@ public class LimboTeleporter extends AbstractListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.reveal("", (byte) 17, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 17, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (effective >>> 56);
@@ -225,29 +225,29 @@ public class LimboTeleporter extends AbstractListener {
             for (int table = 0; table < tableCount; ++table) {
                 switch (table) {
                     case 0x0:
-                        encodedStrings[0] = ThreadCheckStrings.unscramble("", (byte) 22, 68);
-                        encodedStrings[1] = TeleportStrings.decode("", (byte) 22, 66);
-                        encodedStrings[2] = TeleportStrings.decode("", (byte) 22, 66);
-                        encodedStrings[3] = RestoreStrings.reveal("", (byte) 22, 70);
-                        encodedStrings[4] = RestoreDetailStrings.decrypt("", (byte) 22, 67);
-                        encodedStrings[5] = RestoreFailureStrings.decode("", (byte) 22, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 22, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 22, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 22, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 22, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 22, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 22, 66);
                         break;
                     case 0x2:
-                        encodedStrings[0] = LinkDetailStrings.unscramble("", (byte) 22, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                     case 0x4:
-                        encodedStrings[0] = FallbackThreadStrings.unscramble("", (byte) 22, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                     case 0x3:
                     case 0x5:
                         break;
                     case 0x1:
-                        encodedStrings[0] = BackupThreadStrings.unmask("", (byte) 22, 69);
-                        encodedStrings[1] = BackupTeleportStrings.unwrap("", (byte) 22, 65);
-                        encodedStrings[2] = BackupTeleportDetailStrings.decode("", (byte) 22, 66);
-                        encodedStrings[3] = BackupRestoreStrings.unscramble("", (byte) 22, 68);
-                        encodedStrings[4] = DescriptorStrings.unmask("", (byte) 22, 69);
-                        encodedStrings[5] = BackupFailureStrings.reveal("", (byte) 22, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 22, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 22, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 22, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 22, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 22, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 22, 70);
                 }
             }
         } catch (Throwable thrown) {
@@ -342,12 +342,12 @@ public class LimboTeleporter extends AbstractListener {
         try {
             return new MutableCallSite(lookup.findStatic(LimboTeleporter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 54, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 54, 67),
                             LimboTeleporter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureStrings.decrypt("", (byte) 54, 67) + name
-                    + LinkDetailStrings.decode("", (byte) 54, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 54, 67) + name
+                    + StringDecoder7.B("", (byte) 54, 66) + type.toString(), e);
         }
     }
 

@@ -131,11 +131,11 @@ public class LoaderScheduler implements Scheduler {
         try {
             return new MutableCallSite(lookup.findStatic(LoaderScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 4, 65), LoaderScheduler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("",
-                    (byte) 4, 68) + name + TypeErrorDecoder.decode("", (byte) 4, 67)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 4, 68) + name + StringDecoder7.C("", (byte) 4, 67)
                     + type.toString(), e);
         }
     }
@@ -152,7 +152,7 @@ public class LoaderScheduler implements Scheduler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 59, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -183,23 +183,23 @@ public class LoaderScheduler implements Scheduler {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = FirstStringDecoder.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 87, 67);
-                        encrypted[1] = CipherErrorDecoder.decode("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 87, 70);
                         break;
                     case 1:
-                        encrypted[0] = FirstStringAltDecoder.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 87, 67);
-                        encrypted[1] = SecondStringAltDecoder.decode("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 87, 70);
                         break;
                     case 2:
-                        encrypted[0] = DescriptorDecoder.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 87, 68);
                         break;
                     case 4:
-                        encrypted[0] = FirstStringLateDecoder.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 87, 69);
                         break;
                     default:

@@ -119,12 +119,12 @@ public class LocalizedMessage {
         try {
             return new MutableCallSite(lookup.findStatic(LocalizedMessage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder09.decipher("", (byte) 31, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 31, 69),
                             LocalizedMessage.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decipher("", (byte) 31, 69) + name
-                    + BootstrapMessages.unscramble("", (byte) 31, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69) + name
+                    + StringDecoder7.F("", (byte) 31, 70) + type.toString(), e);
         }
     }
 
@@ -146,26 +146,26 @@ public class LocalizedMessage {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = MessageTable.decode("", (byte) 101, 68);
-                        encodedStrings[1] = PromptTable.unscramble("", (byte) 101, 70);
-                        encodedStrings[2] = LabelTable.decipher("", (byte) 101, 69);
-                        encodedStrings[3] = NoticeTable.recover("", (byte) 101, 67);
-                        encodedStrings[4] = TitleTable.decode("", (byte) 101, 68);
-                        encodedStrings[5] = CaptionTable.restore("", (byte) 101, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 101, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = HeadingTable.unscramble("", (byte) 101, 70);
-                        encodedStrings[1] = NoticeTable.decipher("", (byte) 101, 69);
-                        encodedStrings[2] = PhraseTable.decipher("", (byte) 101, 69);
-                        encodedStrings[3] = CipherMessages.decode("", (byte) 101, 68);
-                        encodedStrings[4] = TitleTable.unscramble("", (byte) 101, 70);
-                        encodedStrings[5] = CaptionTable.recover("", (byte) 101, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 101, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = EntryTable.unscramble("", (byte) 101, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = NoticeTable.unscramble("", (byte) 101, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     default:
                         break;
@@ -188,7 +188,7 @@ public class LocalizedMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.reveal("", (byte) 20, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 20, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -55,7 +55,7 @@ public class LocationConverter implements JsonConverter<Location> {
               LocationConverter.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  StringCodec.decode(
+                  StringDecoder7.C(
                       "\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
                       (byte) 100,
                       67),
@@ -63,9 +63,9 @@ public class LocationConverter implements JsonConverter<Location> {
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          TextCodec.unshift("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u050c\u0522\u0523\u0512\u050f\u051b\u0521\u04f3\u0523\u019b", (byte) 100, 66)
+          StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u050c\u0522\u0523\u0512\u050f\u051b\u0521\u04f3\u0523\u019b", (byte) 100, 66)
               + name
-              + StringPool.unscramble("\u055a", (byte) 100, 69)
+              + StringDecoder7.E("\u055a", (byte) 100, 69)
               + type.toString(),
           e);
     }
@@ -150,24 +150,24 @@ public class LocationConverter implements JsonConverter<Location> {
             encryptedStrings[0x0] =
                 StringTable.decode("\u0493\u0466\u0466\u04a3\u0477\u049b\u0479\u0485\u048a\u0467\u04a6\u0475", (byte) (0x2 * 0x14 & 0xFF), 67);
             encryptedStrings[0x1] =
-                StringStore.unmask("\u0135\u0108\u0108\u0145\u0119\u013d\u011b\u0127\u012c\u0109\u0148\u0117", (byte) (0x14 << 0x1 & 255), 65);
+                StringDecoder7.A("\u0135\u0108\u0108\u0145\u0119\u013d\u011b\u0127\u012c\u0109\u0148\u0117", (byte) (0x14 << 0x1 & 255), 65);
             break;
           case 0x2:
             encryptedStrings[0x0] =
-                TextTable.unmask("\u0130\u0108\u0147\u0135\u0139\u0140\u013c\u0107\u0127\u0143\u014a\u011f\u0124\u0132\u0121\u014c\u0129\u0136\u0129\u0146\u012f\u0125\u0122\u0123", (byte) 40, 65);
+                StringDecoder7.A("\u0130\u0108\u0147\u0135\u0139\u0140\u013c\u0107\u0127\u0143\u014a\u011f\u0124\u0132\u0121\u014c\u0129\u0136\u0129\u0146\u012f\u0125\u0122\u0123", (byte) 40, 65);
             break;
           case 0x4:
             encryptedStrings[0x0] =
-                TextStore.unmask(
+                StringDecoder7.A(
                     "\u0139\u0102\u0134\u0101\u013a\u013d\u010b\u0106\u0140\u010a\u0104\u013b\u0143\u0113\u012d\u0132\u014e\u0149\u011a\u0158\u0119\u0132\u0110\u0133\u0117\u0153\u012f\u0132\u013d\u014d\u015a\u0155",
                         (byte) 40,
                     65);
             break;
           case 0x1:
             encryptedStrings[0x0] =
-                TextPool.decrypt("\u04a7\u047b\u047a\u0494\u0484\u0496\u0486\u04a4\u0480\u04a1\u04a8\u04b2\u0486\u04a6\u049f\u04a8\u048e\u0491\u04aa\u04b4\u0491\u04b9\u0480\u0481", (byte) 40, 68);
+                StringDecoder7.D("\u04a7\u047b\u047a\u0494\u0484\u0496\u0486\u04a4\u0480\u04a1\u04a8\u04b2\u0486\u04a6\u049f\u04a8\u048e\u0491\u04aa\u04b4\u0491\u04b9\u0480\u0481", (byte) 40, 68);
             encryptedStrings[0x1] =
-                StringCodec.unscramble("\u054f\u055d\u0559\u0557\u0535\u0563\u0521\u0562\u0520\u0524\u0547\u055b\u0534\u0547\u055a\u054d\u055b\u053a\u0566\u055f\u055a\u053a\u0537\u0538", (byte) 40, 69);
+                StringDecoder7.E("\u054f\u055d\u0559\u0557\u0535\u0563\u0521\u0562\u0520\u0524\u0547\u055b\u0534\u0547\u055a\u054d\u055b\u053a\u0566\u055f\u055a\u053a\u0537\u0538", (byte) 40, 69);
             break;
           default:
             break;
@@ -256,7 +256,7 @@ public class LocationConverter implements JsonConverter<Location> {
             SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
         throw new RuntimeException(
-            TextStore.decrypt(
+            StringDecoder7.D(
                 "\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08d6\u08ec\u08ed\u08dc\u08d9\u08e5\u08eb\u08bd\u08ed",
                 (byte) 116,
                 68));

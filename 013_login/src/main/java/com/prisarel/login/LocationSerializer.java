@@ -40,7 +40,7 @@ public class LocationSerializer {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB1.reveal("", (byte) 109, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 109, 66));
          }
 
          byte[] bSecKey = new byte[8];
@@ -106,14 +106,14 @@ public class LocationSerializer {
                   LocationSerializer.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoderA3.decrypt("", (byte)60, 68), LocationSerializer.class.getClassLoader()
+                     StringDecoder7.D("", (byte)60, 68), LocationSerializer.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            TextDecoderF.unmask("", (byte)60, 70) + name + StringDecoderC.unscramble("", (byte)60, 69)
+            StringDecoder7.F("", (byte)60, 70) + name + StringDecoder7.E("", (byte)60, 69)
                + type.toString(), e
          );
       }
@@ -138,19 +138,19 @@ public class LocationSerializer {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = StringDecoderC.decode("", (byte)74, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)74, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = ChatNotices.decode("", (byte)74, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)74, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderA3.unmask("", (byte)74, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)74, 70);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderA3.decode("", (byte)74, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)74, 67);
             }
          }
       } catch (Throwable thrown) {

@@ -114,7 +114,7 @@ public class LoginAuthenticator {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decrypt("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 0, 66));
             }
             // Spread the 64-bit key over eight bytes, most significant first
@@ -199,55 +199,55 @@ public class LoginAuthenticator {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encodedStrings[1] = DescriptorDecoder3.unscramble("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 22, 68);
-                        encodedStrings[2] = StringDecoder17.unscramble("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 22, 68);
-                        encodedStrings[3] = TextDecoderA.decrypt("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encodedStrings[4] = StringDecoderA2.reveal("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 22, 69);
-                        encodedStrings[5] = StringDecryptorD.decrypt("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encodedStrings[6] = StringDecoderF2.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encodedStrings[7] = StringDecoderF2.restore("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 22, 70);
-                        encodedStrings[8] = DescriptorDecoder.unmask("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encodedStrings[9] = DescriptorDecoder.reveal("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 22, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encodedStrings[1] = KeyTextDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encodedStrings[2] = DescriptorDecoder2.decrypt("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encodedStrings[3] = DescriptorDecoder2.unscramble("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 22, 68);
-                        encodedStrings[4] = StringTableD.decrypt("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encodedStrings[5] = StringDecoderF.decrypt("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encodedStrings[6] = StringDecoderK.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encodedStrings[7] = ErrorTextPool.unmask("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encodedStrings[8] = MessageDecoder.unscramble("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 22, 68);
-                        encodedStrings[9] = StringDecoder3.reveal("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 22, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder17.reveal("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 22, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoderA.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 22, 65);
                         break;
                     default:
@@ -263,11 +263,11 @@ public class LoginAuthenticator {
         try {
             return new MutableCallSite(lookup.findStatic(LoginAuthenticator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF2.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 53, 70), LoginAuthenticator.class.getClassLoader())).asType(descriptor));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorText.reveal("",
-                    (byte) 53, 69) + phase + LinkErrorSeparator.unmask("", (byte) 53, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 53, 69) + phase + StringDecoder7.C("", (byte) 53, 67)
                     + descriptor.toString(), ex);
         }
     }

@@ -187,7 +187,7 @@ public class LoginCommand extends AbstractLoginCommand {
                 dcipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringSourceAlpha.restore("", (byte) 26, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
             }
 
             byte[] decryptKeyBytes = new byte[8];
@@ -206,12 +206,12 @@ public class LoginCommand extends AbstractLoginCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSourceBravo.decode("", (byte) 46, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 46, 65),
                             LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringSourceCharlie.unwrap("", (byte) 46, 68) + name
-                    + StringSourceCharlie.decode("", (byte) 46, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 46, 68) + name
+                    + StringDecoder7.A("", (byte) 46, 65) + type.toString(), ex);
         }
     }
 
@@ -231,50 +231,50 @@ public class LoginCommand extends AbstractLoginCommand {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringSourceDelta.reveal("", (byte) 37, 70);
-                        encryptedStrings[1] = StringSourceEcho.unwrap("", (byte) 37, 68);
-                        encryptedStrings[2] = StringSourceFoxtrot.decode("", (byte) 37, 65);
-                        encryptedStrings[3] = StringSourceGolf.decode("", (byte) 37, 65);
-                        encryptedStrings[4] = StringSourceHotel.restore("", (byte) 37, 69);
-                        encryptedStrings[5] = StringSourceIndia.reveal("", (byte) 37, 70);
-                        encryptedStrings[6] = StringSourceJuliet.unwrap("", (byte) 37, 68);
-                        encryptedStrings[7] = StringSourceKilo.unwrap("", (byte) 37, 68);
-                        encryptedStrings[8] = StringSourceLima.restore("", (byte) 37, 69);
-                        encryptedStrings[9] = StringSourceMike.reveal("", (byte) 37, 70);
-                        encryptedStrings[10] = StringSourceNovember.restore("", (byte) 37, 69);
-                        encryptedStrings[11] = StringSourceBravo.restore("", (byte) 37, 69);
-                        encryptedStrings[12] = StringSourceOscar.decode("", (byte) 37, 65);
-                        encryptedStrings[13] = StringSourceEcho.restore("", (byte) 37, 69);
-                        encryptedStrings[14] = StringSourceGolf.unmask("", (byte) 37, 66);
-                        encryptedStrings[15] = StringSourcePapa.unwrap("", (byte) 37, 68);
-                        encryptedStrings[16] = StringSourceAlpha.unwrap("", (byte) 37, 68);
-                        encryptedStrings[17] = StringSourceOscar.restore("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringSourceQuebec.unscramble("", (byte) 37, 67);
-                        encryptedStrings[1] = StringSourceFoxtrot.decode("", (byte) 37, 65);
-                        encryptedStrings[2] = StringSourceRomeo.reveal("", (byte) 37, 70);
-                        encryptedStrings[3] = StringSourceSierra.reveal("", (byte) 37, 70);
-                        encryptedStrings[4] = StringSourceFoxtrot.decode("", (byte) 37, 65);
-                        encryptedStrings[5] = StringSourceSierra.restore("", (byte) 37, 69);
-                        encryptedStrings[6] = StringSourceTango.reveal("", (byte) 37, 70);
-                        encryptedStrings[7] = StringSourceEcho.reveal("", (byte) 37, 70);
-                        encryptedStrings[8] = StringSourceGolf.decode("", (byte) 37, 65);
-                        encryptedStrings[9] = StringSourceUniform.unmask("", (byte) 37, 66);
-                        encryptedStrings[10] = StringSourceTango.decode("", (byte) 37, 65);
-                        encryptedStrings[11] = StringSourceCharlie.restore("", (byte) 37, 69);
-                        encryptedStrings[12] = StringSourceCharlie.reveal("", (byte) 37, 70);
-                        encryptedStrings[13] = StringSourceVictor.unwrap("", (byte) 37, 68);
-                        encryptedStrings[14] = StringSourceFoxtrot.restore("", (byte) 37, 69);
-                        encryptedStrings[15] = StringSourceWhiskey.reveal("", (byte) 37, 70);
-                        encryptedStrings[16] = StringSourceDelta.restore("", (byte) 37, 69);
-                        encryptedStrings[17] = StringSourcePapa.restore("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringSourceGolf.unmask("", (byte) 37, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringSourceWhiskey.unscramble("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     default:
                         break;

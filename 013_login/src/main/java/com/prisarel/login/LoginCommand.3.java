@@ -273,7 +273,7 @@ public class LoginCommand extends LoginPluginBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LookupErrorMessages.B("", (byte) 122, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 122, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -348,62 +348,62 @@ public class LoginCommand extends LoginPluginBase {
             for (int stage = 1, index = 0; index < stage; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ErrorTextDecoder.E("", (byte) 87, 69);
-                        encodedStrings[1] = DescriptorStrings.B("", (byte) 87, 66);
-                        encodedStrings[2] = DisplayStrings.F("", (byte) 87, 70);
-                        encodedStrings[3] = DescriptorDecoder.F("", (byte) 87, 70);
-                        encodedStrings[4] = LabelCatalog.E("", (byte) 87, 69);
-                        encodedStrings[5] = MessageDecoder.F("", (byte) 87, 70);
-                        encodedStrings[6] = LookupErrorMessages.C("", (byte) 87, 67);
-                        encodedStrings[7] = StringDecoderA.D("", (byte) 87, 68);
-                        encodedStrings[8] = StringDecoder09.D("", (byte) 87, 68);
-                        encodedStrings[9] = StringDecoder07.C("", (byte) 87, 67);
-                        encodedStrings[10] = ResourceTextBank.B("", (byte) 87, 66);
-                        encodedStrings[11] = LookupErrorMessages.F("", (byte) 87, 70);
-                        encodedStrings[12] = ErrorTextPool.C("", (byte) 87, 67);
-                        encodedStrings[13] = StringDecoderF.E("", (byte) 87, 69);
-                        encodedStrings[14] = StringDecoderD.E("", (byte) 87, 69);
-                        encodedStrings[15] = AccessLabels.F("", (byte) 87, 70);
-                        encodedStrings[16] = DescriptorDecoder4.C("", (byte) 87, 67);
-                        encodedStrings[17] = MessageSuffixes.A("", (byte) 87, 65);
-                        encodedStrings[18] = AccessLabels.E("", (byte) 87, 69);
-                        encodedStrings[19] = StringDecoder07.B("", (byte) 87, 66);
-                        encodedStrings[20] = StringDecoder11.C("", (byte) 87, 67);
-                        encodedStrings[21] = DriverTextDecoder.F("", (byte) 87, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 87, 70);
                         encodedStrings[22] = StringDecoder.D("", (byte) 87, 68);
-                        encodedStrings[23] = StringDecoder10.A("", (byte) 87, 65);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.C("", (byte) 87, 67);
-                        encodedStrings[1] = StringDecoderD.A("", (byte) 87, 65);
-                        encodedStrings[2] = TextDecoder.A("", (byte) 87, 65);
-                        encodedStrings[3] = TextDecoder.A("", (byte) 87, 65);
-                        encodedStrings[4] = StringDecoderF.B("", (byte) 87, 66);
-                        encodedStrings[5] = StringDecoderG.C("", (byte) 87, 67);
-                        encodedStrings[6] = StringDecoder09.E("", (byte) 87, 69);
-                        encodedStrings[7] = SessionMessages.A("", (byte) 87, 65);
-                        encodedStrings[8] = StringDecryptorD.E("", (byte) 87, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 87, 69);
                         encodedStrings[9] = StringDecoder.C("", (byte) 87, 67);
-                        encodedStrings[10] = StringDecoderG.F("", (byte) 87, 70);
-                        encodedStrings[11] = StringDecoderD.B("", (byte) 87, 66);
-                        encodedStrings[12] = StringDecryptorD.B("", (byte) 87, 66);
-                        encodedStrings[13] = ErrorTextPool.D("", (byte) 87, 68);
-                        encodedStrings[14] = StringDecoderF.B("", (byte) 87, 66);
-                        encodedStrings[15] = StringDecoder10.C("", (byte) 87, 67);
-                        encodedStrings[16] = LabelCatalog.F("", (byte) 87, 70);
-                        encodedStrings[17] = LabelCatalog.A("", (byte) 87, 65);
-                        encodedStrings[18] = DriverTextDecoder.D("", (byte) 87, 68);
-                        encodedStrings[19] = StringDecoder10.E("", (byte) 87, 69);
-                        encodedStrings[20] = ResourceTextBank.C("", (byte) 87, 67);
-                        encodedStrings[21] = MessageDecoder.A("", (byte) 87, 65);
-                        encodedStrings[22] = StringDecoderF.E("", (byte) 87, 69);
-                        encodedStrings[23] = DriverTextDecoder.C("", (byte) 87, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = DriverTextDecoder.D("", (byte) 87, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorTextDecoder.F("", (byte) 87, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                 }
             }
@@ -415,11 +415,11 @@ public class LoginCommand extends LoginPluginBase {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.E("", (byte) 20, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 20, 69),
                             LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.D("", (byte) 20, 68) + name + MessageDecoder.D("", (byte) 20, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68) + name + StringDecoder7.D("", (byte) 20, 68) + type.toString(), e);
         }
     }
 

@@ -50,24 +50,24 @@ public class LoginCommand2 extends Command2 {
             for (int i = 0, l = 1; i < l; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoder17.decode("", (byte) 0x4c, 69);
-                        encryptedStrings[1] = StringDecoder14.decode("", (byte) 0x4c, 65);
-                        encryptedStrings[2] = TextDecoderA.decode("", (byte) 0x4c, 66);
-                        encryptedStrings[3] = StringDecoderK.decode("", (byte) 0x4c, 70);
-                        encryptedStrings[4] = DescriptorDecoder2.decode("", (byte) 0x4c, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x4c, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x4c, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0x4c, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0x4c, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 0x4c, 66);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte) 0x4c, 68);
-                        encryptedStrings[1] = StringDecoderF.decode("", (byte) 0x4c, 65);
-                        encryptedStrings[2] = StringDecoder18.decode("", (byte) 0x4c, 70);
-                        encryptedStrings[3] = StringDecoder5.decode("", (byte) 0x4c, 69);
-                        encryptedStrings[4] = StringDecoderD.decode("", (byte) 0x4c, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x4c, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x4c, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x4c, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0x4c, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 0x4c, 70);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoderF2.decode("", (byte) 0x4c, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x4c, 67);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = DescriptorDecoder2.decodeAlternate("", (byte) 0x4c, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x4c, 68);
                     }
                     default -> {
                     }
@@ -89,7 +89,7 @@ public class LoginCommand2 extends Command2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoderA.decodeMessage("", (byte) 0x3d, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0x3d, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (v1 >>> 56);
@@ -134,9 +134,9 @@ public class LoginCommand2 extends Command2 {
     // Links each call site to the static decoding method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 0x4, 65), LoginCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x4, 65), LoginCommand2.class.getClassLoader())).asType(type));
         } catch (Exception r) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte) 0x4, 69)+name+ DescriptorDecoder4.decode("", (byte) 0x4, 67)+type.toString(), r);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x4, 69)+name+ StringDecoder7.C("", (byte) 0x4, 67)+type.toString(), r);
         }
     }
 

@@ -256,11 +256,11 @@ public class LoginCommand3 extends BaseCommand {
    private static Object bootstrap(Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte)31, 66), LoginCommand3.class.getClassLoader()))
+            lookup.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)31, 66), LoginCommand3.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB.decode("", (byte)31, 65) + name + MessageDecoder.decode("", (byte)31, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)31, 65) + name + StringDecoder7.C("", (byte)31, 67) + type.toString(), e);
       }
    }
 
@@ -274,7 +274,7 @@ public class LoginCommand3 extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decode("", (byte)101, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)101, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -311,40 +311,40 @@ public class LoginCommand3 extends BaseCommand {
          for (int i = 0; i < counter; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = DisplayStrings.decode("", (byte)82, 67);
-                  encryptedStrings[1] = StringDecoder5.decodeAlt("", (byte)82, 68);
-                  encryptedStrings[2] = StringDecoder17.decode("", (byte)82, 66);
-                  encryptedStrings[3] = TextDecoderA.decode("", (byte)82, 69);
-                  encryptedStrings[4] = DescriptorDecoder.decode("", (byte)82, 68);
-                  encryptedStrings[5] = StringDecoder14.decode("", (byte)82, 68);
-                  encryptedStrings[6] = StringDecoder11.decode("", (byte)82, 67);
-                  encryptedStrings[7] = StringDecoderH.decode("", (byte)82, 70);
-                  encryptedStrings[8] = MessageDecoder.decode("", (byte)82, 67);
-                  encryptedStrings[9] = StringTableD.decode("", (byte)82, 66);
-                  encryptedStrings[10] = TextDecoderF.decode("", (byte)82, 68);
-                  encryptedStrings[11] = DisplayStrings.decodeAlt("", (byte)82, 68);
-                  encryptedStrings[12] = DriverTextDecoder.decode("", (byte)82, 69);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)82, 67);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)82, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)82, 69);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)82, 67);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)82, 70);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)82, 67);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)82, 66);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte)82, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder10.decode("", (byte)82, 66);
-                  encryptedStrings[1] = MessageDecoder.decodeAlt("", (byte)82, 66);
-                  encryptedStrings[2] = DescriptorDecoder.decodeAlt("", (byte)82, 70);
-                  encryptedStrings[3] = DescriptorDecoder4.decode("", (byte)82, 67);
-                  encryptedStrings[4] = DescriptorDecoder3.decode("", (byte)82, 65);
-                  encryptedStrings[5] = StringDecoder10.decode("", (byte)82, 66);
-                  encryptedStrings[6] = StringDecoderC.decode("", (byte)82, 67);
-                  encryptedStrings[7] = StringDecoderB.decodeAlt("", (byte)82, 67);
-                  encryptedStrings[8] = StringDecoderD.decode("", (byte)82, 65);
-                  encryptedStrings[9] = StringDecryptorE.decode("", (byte)82, 69);
-                  encryptedStrings[10] = StringDecoderF2.decode("", (byte)82, 68);
-                  encryptedStrings[11] = StringDecoder14.decode("", (byte)82, 68);
-                  encryptedStrings[12] = StringDecoderG.decode("", (byte)82, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)82, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)82, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)82, 70);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)82, 67);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)82, 65);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)82, 66);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)82, 67);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)82, 67);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)82, 65);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte)82, 69);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)82, 68);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)82, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderG.decodeAlt("", (byte)82, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)82, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder3.decode("", (byte)82, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)82, 70);
             }
          }
       } catch (Throwable thrown) {

@@ -381,65 +381,65 @@ public class LoginCommand4
         switch (k)
         {
         case 0: 
-          encryptedStrings[0] = KeyStrings.decodeB("", (byte)68, 66);
+          encryptedStrings[0] = StringDecoder7.B("", (byte)68, 66);
           encryptedStrings[1] = MessageStrings.decodeA("", (byte)68, 65);
-          encryptedStrings[2] = CommandStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[3] = ConfigStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[4] = PathStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[5] = LabelStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[6] = ConfigStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[7] = FormatStrings.decodeA("", (byte)68, 65);
-          encryptedStrings[8] = NoticeStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[9] = ErrorStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[10] = PromptStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[11] = UsageStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[12] = SystemStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[13] = TitleStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[14] = PathStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[15] = HintStrings.decodeE("", (byte)68, 69);
-          encryptedStrings[16] = ReplyStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[17] = StatusStrings.decodeE("", (byte)68, 69);
-          encryptedStrings[18] = CommandStrings.decodeE("", (byte)68, 69);
-          encryptedStrings[19] = TitleStrings.decodeB("", (byte)68, 66);
+          encryptedStrings[2] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[3] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[4] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[5] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[6] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[7] = StringDecoder7.A("", (byte)68, 65);
+          encryptedStrings[8] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[9] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[10] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[11] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[12] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[13] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[14] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[15] = StringDecoder7.E("", (byte)68, 69);
+          encryptedStrings[16] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[17] = StringDecoder7.E("", (byte)68, 69);
+          encryptedStrings[18] = StringDecoder7.E("", (byte)68, 69);
+          encryptedStrings[19] = StringDecoder7.B("", (byte)68, 66);
           encryptedStrings[20] = MessageStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[21] = WarningStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[22] = PromptStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[23] = PromptStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[24] = LabelStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[25] = NoticeStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[26] = ConfigStrings.decodeA("", (byte)68, 65);
-          encryptedStrings[27] = FormatStrings.decodeC("", (byte)68, 67);
+          encryptedStrings[21] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[22] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[23] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[24] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[25] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[26] = StringDecoder7.A("", (byte)68, 65);
+          encryptedStrings[27] = StringDecoder7.C("", (byte)68, 67);
           
           break;
         case 1: 
-          encryptedStrings[0] = WarningStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[1] = WarningStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[2] = DetailStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[3] = ReplyStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[4] = SignatureStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[5] = FieldStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[6] = SystemStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[7] = DetailStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[8] = InfoStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[9] = SignatureStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[10] = PromptStrings.decodeC("", (byte)68, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[1] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[2] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[3] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[4] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[5] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[6] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[7] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[8] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[9] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[10] = StringDecoder7.C("", (byte)68, 67);
           encryptedStrings[11] = MessageStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[12] = SystemStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[13] = KeyStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[14] = FieldStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[15] = CommandStrings.decodeA("", (byte)68, 65);
-          encryptedStrings[16] = ReplyStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[17] = HeaderStrings.decodeA("", (byte)68, 65);
-          encryptedStrings[18] = CommandStrings.decodeA("", (byte)68, 65);
-          encryptedStrings[19] = FooterStrings.decodeB("", (byte)68, 66);
-          encryptedStrings[20] = FormatStrings.decodeF("", (byte)68, 70);
-          encryptedStrings[21] = ValueStrings.decodeD("", (byte)68, 68);
-          encryptedStrings[22] = LabelStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[23] = PromptStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[24] = CommandStrings.decodeE("", (byte)68, 69);
-          encryptedStrings[25] = TitleStrings.decodeE("", (byte)68, 69);
-          encryptedStrings[26] = ValueStrings.decodeC("", (byte)68, 67);
-          encryptedStrings[27] = NoticeStrings.decodeF("", (byte)68, 70);
+          encryptedStrings[12] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[13] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[14] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[15] = StringDecoder7.A("", (byte)68, 65);
+          encryptedStrings[16] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[17] = StringDecoder7.A("", (byte)68, 65);
+          encryptedStrings[18] = StringDecoder7.A("", (byte)68, 65);
+          encryptedStrings[19] = StringDecoder7.B("", (byte)68, 66);
+          encryptedStrings[20] = StringDecoder7.F("", (byte)68, 70);
+          encryptedStrings[21] = StringDecoder7.D("", (byte)68, 68);
+          encryptedStrings[22] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[23] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[24] = StringDecoder7.E("", (byte)68, 69);
+          encryptedStrings[25] = StringDecoder7.E("", (byte)68, 69);
+          encryptedStrings[26] = StringDecoder7.C("", (byte)68, 67);
+          encryptedStrings[27] = StringDecoder7.F("", (byte)68, 70);
           
           break;
         case 2: 
@@ -447,7 +447,7 @@ public class LoginCommand4
           
           break;
         case 4: 
-          encryptedStrings[0] = FormatStrings.decodeD("", (byte)68, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte)68, 68);
         }
         k++;
       }
@@ -465,11 +465,11 @@ public class LoginCommand4
     {
       return new MutableCallSite(lookup.findStatic(LoginCommand4.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(SignatureStrings.decodeB("", (byte)87, 66), LoginCommand4.class.getClassLoader())).asType(type));
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)87, 66), LoginCommand4.class.getClassLoader())).asType(type));
     }
     catch (Exception e)
     {
-      throw new RuntimeException(ErrorStrings.decodeC("", (byte)87, 67) + name + SystemStrings.decodeD("", (byte)87, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte)87, 67) + name + StringDecoder7.D("", (byte)87, 68) + type.toString(), e);
     }
   }
   
@@ -489,7 +489,7 @@ public class LoginCommand4
       }
       catch (Exception e)
       {
-        throw new RuntimeException(SystemStrings.decodeF("", (byte)106, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)106, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = ((byte)(int)(keyBits >>> 56));

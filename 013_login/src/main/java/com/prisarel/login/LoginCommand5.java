@@ -92,12 +92,12 @@ public class LoginCommand5 extends Command2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand5.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeC("", (byte) 29, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 29, 67),
                             LoginCommand5.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeF("", (byte) 29, 70) + name
-                    + LabelCatalog.decodeD("", (byte) 29, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70) + name
+                    + StringDecoder7.D("", (byte) 29, 68) + type.toString(), e);
         }
     }
 
@@ -122,53 +122,53 @@ public class LoginCommand5 extends Command2 {
             for(int pass = 0; pass < i; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.decodeD("", (byte)86, 68);
-                        encryptedStrings[1] = SessionMessages.decodeD("", (byte)86, 68);
-                        encryptedStrings[2] = DescriptorDecoder.decodeE("", (byte)86, 69);
-                        encryptedStrings[3] = SessionMessages.decodeE("", (byte)86, 69);
-                        encryptedStrings[4] = ErrorTextPool.decodeD("", (byte)86, 68);
-                        encryptedStrings[5] = StringDecoderG.decodeA("", (byte)86, 65);
-                        encryptedStrings[6] = TextDecoderA.decodeF("", (byte)86, 70);
-                        encryptedStrings[7] = MessageTable.decodeA("", (byte)86, 65);
-                        encryptedStrings[8] = StringDecoderA.decodeB("", (byte)86, 66);
-                        encryptedStrings[9] = LookupErrorMessages.decodeE("", (byte)86, 69);
-                        encryptedStrings[10] = LabelCatalog.decodeC("", (byte)86, 67);
-                        encryptedStrings[11] = ErrorTextDecoder.decodeE("", (byte)86, 69);
-                        encryptedStrings[12] = MessageSuffixes.decodeB("", (byte)86, 66);
-                        encryptedStrings[13] = MessageTable.decodeC("", (byte)86, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)86, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)86, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)86, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)86, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)86, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)86, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)86, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)86, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)86, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)86, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)86, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)86, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)86, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)86, 67);
                         encryptedStrings[14] = StringTable.decodeB("", (byte)86, 66);
-                        encryptedStrings[15] = LookupErrorMessages.decodeA("", (byte)86, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)86, 65);
                         encryptedStrings[16] = StringTable.decodeF("", (byte)86, 70);
-                        encryptedStrings[17] = StringDecoderG.decodeD("", (byte)86, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)86, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DriverTextDecoder.decodeC("", (byte)86, 67);
-                        encryptedStrings[1] = AccessLabels.decodeF("", (byte)86, 70);
-                        encryptedStrings[2] = MessageDecoder.decodeB("", (byte)86, 66);
-                        encryptedStrings[3] = DescriptorStrings.decodeD("", (byte)86, 68);
-                        encryptedStrings[4] = StatusPhrases.decodeA("", (byte)86, 65);
-                        encryptedStrings[5] = ChatNotices.decodeC("", (byte)86, 67);
-                        encryptedStrings[6] = HeaderLabels.decodeB("", (byte)86, 66);
-                        encryptedStrings[7] = StringDecoderG.decodeF("", (byte)86, 70);
-                        encryptedStrings[8] = DescriptorDecoder.decodeC("", (byte)86, 67);
-                        encryptedStrings[9] = ErrorTextDecoder.decodeC("", (byte)86, 67);
-                        encryptedStrings[10] = ChatNotices.decodeC("", (byte)86, 67);
-                        encryptedStrings[11] = ServerReplies.decodeF("", (byte)86, 70);
-                        encryptedStrings[12] = ServerReplies.decodeB("", (byte)86, 66);
-                        encryptedStrings[13] = HeaderLabels.decodeB("", (byte)86, 66);
-                        encryptedStrings[14] = SessionMessages.decodeE("", (byte)86, 69);
-                        encryptedStrings[15] = DescriptorStrings.decodeE("", (byte)86, 69);
-                        encryptedStrings[16] = TextDecoderA.decodeB("", (byte)86, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)86, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)86, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)86, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)86, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)86, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)86, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)86, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)86, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)86, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)86, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)86, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)86, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)86, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte)86, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)86, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)86, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)86, 66);
                         encryptedStrings[17] = StringDecoder.decodeC("", (byte)86, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DriverTextDecoder.decodeD("", (byte)86, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)86, 68);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = DisplayStrings.decodeE("", (byte)86, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)86, 69);
                 }
             }
 
@@ -236,7 +236,7 @@ public class LoginCommand5 extends Command2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoderA.decodeF("", (byte)6, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)6, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -422,7 +422,7 @@ public class LoginCommand6 extends BaseCommand {
 
             } catch (Exception e) {
 
-                throw new RuntimeException(ConfigKeyList.decode("", (byte) 109, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
 
             }
 
@@ -515,88 +515,88 @@ public class LoginCommand6 extends BaseCommand {
                     case 0:
 
 
-                        encodedStrings[0] = ErrorTextDecoder.decodeToken("", (byte) 8, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[1] = CommandAliases.decode("", (byte) 8, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[2] = StringDecoderD.decodeValue("", (byte) 8, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[3] = HeaderLabels.decode("", (byte) 8, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[4] = ServerReplies.decodeText("", (byte) 8, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[5] = SessionMessages.decodeText("", (byte) 8, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[6] = DescriptorStrings.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[7] = MessageDecoder.decodeText("", (byte) 8, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[8] = StringDecoderG.decodeChunk("", (byte) 8, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 8, 70);
 
 
-                        encodedStrings[9] = DescriptorStrings.decodeToken("", (byte) 8, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[10] = StringDecoder09.decodeText("", (byte) 8, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[11] = StringDecoder3.decodeText("", (byte) 8, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[12] = StringDecoderG.decodeValue("", (byte) 8, 67);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[13] = ErrorTextDecoder.decodeToken("", (byte) 8, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[14] = StringDecoderA2.decode("", (byte) 8, 65);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[15] = StringDecoder22.decodeToken("", (byte) 8, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[16] = StringDecoder09.decodeChunk("", (byte) 8, 70);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 8, 70);
 
 
-                        encodedStrings[17] = StringDecoder14.decodeText("", (byte) 8, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[18] = DisplayStrings.decodeValue("", (byte) 8, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[19] = AccessLabels.decode("", (byte) 8, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[20] = StringDecoder22.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[21] = MessageTable.decode("", (byte) 8, 65);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[22] = DescriptorDecoder.decode("", (byte) 8, 65);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[23] = MessageSuffixes.decodeChunk("", (byte) 8, 70);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 8, 70);
 
 
-                        encodedStrings[24] = StringTableD.decodeText("", (byte) 8, 66);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[25] = ConfigKeyList.decodeValue("", (byte) 8, 67);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[26] = ConfigKeyList.decodeValue("", (byte) 8, 67);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[27] = StringDecoder07.decode("", (byte) 8, 65);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 8, 65);
 
 
                         continue;
@@ -605,88 +605,88 @@ public class LoginCommand6 extends BaseCommand {
                     case 1:
 
 
-                        encodedStrings[0] = ServerReplies.decodeChunk("", (byte) 8, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
 
 
-                        encodedStrings[1] = AccessLabels.decode("", (byte) 8, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[2] = ChatNotices.decode("", (byte) 8, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[3] = StatusPhrases.decodeText("", (byte) 8, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[4] = ConfigKeyList.decodeText("", (byte) 8, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[5] = StringDecoder3.decodeToken("", (byte) 8, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[6] = SessionMessages.decodeText("", (byte) 8, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[7] = CommandAliases.decodeToken("", (byte) 8, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[8] = StringDecoderB.decodeText("", (byte) 8, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[9] = StringDecoder14.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[10] = LookupErrorMessages.decodeValue("", (byte) 8, 67);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[11] = StringDecoder07.decodeValue("", (byte) 8, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 8, 67);
 
 
-                        encodedStrings[12] = ChatNotices.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[13] = ErrorTextDecoder.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[14] = StringDecoder14.decodeChunk("", (byte) 8, 70);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 8, 70);
 
 
-                        encodedStrings[15] = MessageTable.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[16] = MessageDecoder.decode("", (byte) 8, 65);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[17] = ConfigKeyList.decode("", (byte) 8, 65);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[18] = MessageTextDecoder.decodeText("", (byte) 8, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[19] = LookupErrorMessages.decodeChunk("", (byte) 8, 70);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 8, 70);
 
 
-                        encodedStrings[20] = MessageDecoder.decodeText("", (byte) 8, 66);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[21] = StringDecoder14.decodeText("", (byte) 8, 66);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 8, 66);
 
 
-                        encodedStrings[22] = StringDecoder22.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[23] = StringTableD.decode("", (byte) 8, 65);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 8, 65);
 
 
-                        encodedStrings[24] = ExceptionTextDecoder.decodeToken("", (byte) 8, 69);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 8, 69);
 
 
-                        encodedStrings[25] = DescriptorDecoder.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[26] = LabelCatalog.decodeEntry("", (byte) 8, 68);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 8, 68);
 
 
-                        encodedStrings[27] = DisplayStrings.decodeText("", (byte) 8, 66);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 8, 66);
 
 
                         continue;
@@ -695,7 +695,7 @@ public class LoginCommand6 extends BaseCommand {
                     case 2:
 
 
-                        encodedStrings[0] = CommandAliases.decodeToken("", (byte) 8, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
 
 
                         continue;
@@ -704,7 +704,7 @@ public class LoginCommand6 extends BaseCommand {
                     case 4:
 
 
-                        encodedStrings[0] = StringDecoder09.decodeText("", (byte) 8, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
 
 
                         break;
@@ -1182,7 +1182,7 @@ public class LoginCommand6 extends BaseCommand {
 
                                     , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
 
-                                    StringDecoder14.decodeValue("", (byte) 109, 67), LoginCommand6.class
+                                    StringDecoder7.C("", (byte) 109, 67), LoginCommand6.class
 
                                             .getClassLoader()))
 
@@ -1190,9 +1190,9 @@ public class LoginCommand6 extends BaseCommand {
 
         } catch (Exception e) {
 
-            throw new RuntimeException(LookupErrorMessages.decodeChunk("", (byte) 109, 70) + name +
+            throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70) + name +
 
-                    ChatNotices.decodeToken("", (byte) 109, 69) + type
+                    StringDecoder7.E("", (byte) 109, 69) + type
 
                     .toString(), e);
 

@@ -110,7 +110,7 @@ public class LoginCommand7 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.decode("", (byte) 31, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 31, 70));
             }
             final byte[] seed = new byte[8];
             seed[0] = (byte) (seedB >>> 56);
@@ -216,9 +216,9 @@ public class LoginCommand7 extends BaseCommand {
     // Links a call site to the string decryption method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decode("", (byte) 2, 70), LoginCommand7.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 2, 70), LoginCommand7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decode("", (byte) 2, 66) + name + StringDecoder22.decode("", (byte) 2, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 2, 66) + name + StringDecoder7.D("", (byte) 2, 68) + type.toString(), e);
         }
     }
 
@@ -238,29 +238,29 @@ public class LoginCommand7 extends BaseCommand {
             for (int c = 0; c < section; ++c) {
                 switch (c) {
                     case 0: {
-                        LoginCommand7.encryptedStrings[0] = DescriptorDecoder3.decode("", (byte) 48, 65);
-                        LoginCommand7.encryptedStrings[1] = DescriptorDecoder3.decodeAlternate("", (byte) 48, 66);
-                        LoginCommand7.encryptedStrings[2] = DescriptorDecoder.decode("", (byte) 48, 70);
-                        LoginCommand7.encryptedStrings[3] = StringDecoder22.decode("", (byte) 48, 68);
-                        LoginCommand7.encryptedStrings[4] = StringDecoder11.decode("", (byte) 48, 70);
-                        LoginCommand7.encryptedStrings[5] = StringDecoderD.decode("", (byte) 48, 66);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
+                        LoginCommand7.encryptedStrings[1] = StringDecoder7.B("", (byte) 48, 66);
+                        LoginCommand7.encryptedStrings[2] = StringDecoder7.F("", (byte) 48, 70);
+                        LoginCommand7.encryptedStrings[3] = StringDecoder7.D("", (byte) 48, 68);
+                        LoginCommand7.encryptedStrings[4] = StringDecoder7.F("", (byte) 48, 70);
+                        LoginCommand7.encryptedStrings[5] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     }
                     case 1: {
-                        LoginCommand7.encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte) 48, 65);
-                        LoginCommand7.encryptedStrings[1] = StringDecoderG.decode("", (byte) 48, 67);
-                        LoginCommand7.encryptedStrings[2] = StringDecoder22.decode("", (byte) 48, 68);
-                        LoginCommand7.encryptedStrings[3] = StringDecoder14.decode("", (byte) 48, 67);
-                        LoginCommand7.encryptedStrings[4] = TextDecoderA.decode("", (byte) 48, 65);
-                        LoginCommand7.encryptedStrings[5] = StringTableD.decode("", (byte) 48, 70);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
+                        LoginCommand7.encryptedStrings[1] = StringDecoder7.C("", (byte) 48, 67);
+                        LoginCommand7.encryptedStrings[2] = StringDecoder7.D("", (byte) 48, 68);
+                        LoginCommand7.encryptedStrings[3] = StringDecoder7.C("", (byte) 48, 67);
+                        LoginCommand7.encryptedStrings[4] = StringDecoder7.A("", (byte) 48, 65);
+                        LoginCommand7.encryptedStrings[5] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     }
                     case 2: {
-                        LoginCommand7.encryptedStrings[0] = TextDecoderA.decodeAlternate("", (byte) 48, 66);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     }
                     case 4: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoder17.decode("", (byte) 48, 65);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
                         break;
                     }
                     default:

@@ -76,7 +76,7 @@ public class LoginCommand8 implements ConnectionListener, SimpleCommand
                 credentialFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte)69, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)69, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(k >>> 56);
@@ -117,21 +117,21 @@ public class LoginCommand8 implements ConnectionListener, SimpleCommand
             for (int j = 0; j < 1; ++j) {
                 switch (j) {
                     case 0: {
-                        LoginCommand8.encodedStrings[0] = EntryDecoder.decode("", (byte)15, 65);
-                        LoginCommand8.encodedStrings[1] = SegmentDecoder.decode("", (byte)15, 68);
+                        LoginCommand8.encodedStrings[0] = StringDecoder7.A("", (byte)15, 65);
+                        LoginCommand8.encodedStrings[1] = StringDecoder7.D("", (byte)15, 68);
                         break;
                     }
                     case 1: {
-                        LoginCommand8.encodedStrings[0] = DescriptorDecoder.decode("", (byte)15, 70);
-                        LoginCommand8.encodedStrings[1] = ChunkDecoder.decode("", (byte)15, 67);
+                        LoginCommand8.encodedStrings[0] = StringDecoder7.F("", (byte)15, 70);
+                        LoginCommand8.encodedStrings[1] = StringDecoder7.C("", (byte)15, 67);
                         break;
                     }
                     case 2: {
-                        LoginCommand8.encodedStrings[0] = BlockDecoder.decode("", (byte)15, 68);
+                        LoginCommand8.encodedStrings[0] = StringDecoder7.D("", (byte)15, 68);
                         break;
                     }
                     case 4: {
-                        LoginCommand8.encodedStrings[0] = MessageDecoder.decode("", (byte)15, 69);
+                        LoginCommand8.encodedStrings[0] = StringDecoder7.E("", (byte)15, 69);
                         break;
                     }
                     default: {
@@ -171,10 +171,10 @@ public class LoginCommand8 implements ConnectionListener, SimpleCommand
     // Call site bootstrap that binds the string call sites to a(int, long).
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("", (byte)125, 68), LoginCommand8.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)125, 68), LoginCommand8.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(MessageDecoder.decodeMessage("", (byte)125, 70) + name + CallSiteTextDecoder.decode("", (byte)125, 66) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.F("", (byte)125, 70) + name + StringDecoder7.B("", (byte)125, 66) + type.toString(), cause);
         }
     }
     

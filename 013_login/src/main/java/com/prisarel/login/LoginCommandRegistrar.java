@@ -146,7 +146,7 @@ public final class LoginCommandRegistrar implements ConnectionListener, CommandE
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decodeLiteral("", (byte) 100, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -164,12 +164,12 @@ public final class LoginCommandRegistrar implements ConnectionListener, CommandE
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandRegistrar.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decodeString("", (byte) 3, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66),
                             LoginCommandRegistrar.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 3, 65) + name
-                    + LabelDecoder.decodeString("", (byte) 3, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 3, 65) + name
+                    + StringDecoder7.B("", (byte) 3, 66) + type.toString(), e);
         }
     }
 
@@ -189,32 +189,32 @@ public final class LoginCommandRegistrar implements ConnectionListener, CommandE
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = KeyDecoder.decodeText("", (byte) 6, 67);
-                        encryptedStrings[1] = ValueDecoder.decodeValue("", (byte) 6, 68);
-                        encryptedStrings[2] = LineDecoder.decode("", (byte) 6, 65);
-                        encryptedStrings[3] = TextDecoder.decodeString("", (byte) 6, 66);
-                        encryptedStrings[4] = KeyDecoder.decode("", (byte) 6, 65);
-                        encryptedStrings[5] = EntryDecoder.decodeLiteral("", (byte) 6, 70);
-                        encryptedStrings[6] = FieldDecoder.decodeEntry("", (byte) 6, 69);
-                        encryptedStrings[7] = WordDecoder.decodeLiteral("", (byte) 6, 70);
-                        encryptedStrings[8] = PhraseDecoder.decodeText("", (byte) 6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenDecoder.decodeEntry("", (byte) 6, 69);
-                        encryptedStrings[1] = LineDecoder.decodeLiteral("", (byte) 6, 70);
-                        encryptedStrings[2] = SymbolDecoder.decodeText("", (byte) 6, 67);
-                        encryptedStrings[3] = WordDecoder.decodeLiteral("", (byte) 6, 70);
-                        encryptedStrings[4] = NameDecoder.decodeString("", (byte) 6, 66);
-                        encryptedStrings[5] = ChunkDecoder.decodeLiteral("", (byte) 6, 70);
-                        encryptedStrings[6] = BlockDecoder.decodeString("", (byte) 6, 66);
-                        encryptedStrings[7] = SignatureDecoder.decodeString("", (byte) 6, 66);
-                        encryptedStrings[8] = LabelDecoder.decodeString("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = RecordDecoder.decodeString("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = WordDecoder.decodeEntry("", (byte) 6, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
                         break;
                     default:
                         break;

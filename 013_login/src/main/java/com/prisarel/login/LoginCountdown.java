@@ -139,7 +139,7 @@ public class LoginCountdown {
                 decryptor = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ServerReplies.decrypt("", (byte) 54, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 54, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);
@@ -270,9 +270,9 @@ public class LoginCountdown {
     // Bootstrap that binds the string call sites to the decrypting method a(int, long).
     private static Object createCallSite(MethodHandles.Lookup lookup, String callerName, MethodType callerType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCountdown.class, new String(new byte[] {(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.reveal("", (byte) 119, 70), LoginCountdown.class.getClassLoader())).asType(callerType));
+            return new MutableCallSite(lookup.findStatic(LoginCountdown.class, new String(new byte[] {(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 119, 70), LoginCountdown.class.getClassLoader())).asType(callerType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorMessages.decrypt("", (byte) 119, 68) + callerName + ServerReplies.unmask("", (byte) 119, 69) + callerType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + callerName + StringDecoder7.E("", (byte) 119, 69) + callerType.toString(), e);
         }
     }
 
@@ -465,32 +465,32 @@ public class LoginCountdown {
             for (int i = 0, max = 1; i < max; i++) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = ConfigKeyList.decode("", (byte) 99, 65);
-                    encodedStrings[1] = StringDecryptorD.decode("", (byte) 99, 65);
-                    encodedStrings[2] = StringDecryptorD.unmask("", (byte) 99, 69);
-                    encodedStrings[3] = StringDecoder09.unmask("", (byte) 99, 69);
-                    encodedStrings[4] = StringDecoder07.unscramble("", (byte) 99, 66);
-                    encodedStrings[5] = StringDecoder11.decrypt("", (byte) 99, 68);
-                    encodedStrings[6] = StringDecoderD.unmask("", (byte) 99, 69);
-                    encodedStrings[7] = MessageDecoder.unmask("", (byte) 99, 69);
-                    encodedStrings[8] = StringDecoder09.decrypt("", (byte) 99, 68);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 99, 65);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 99, 65);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 99, 69);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 99, 66);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 99, 68);
+                    encodedStrings[6] = StringDecoder7.E("", (byte) 99, 69);
+                    encodedStrings[7] = StringDecoder7.E("", (byte) 99, 69);
+                    encodedStrings[8] = StringDecoder7.D("", (byte) 99, 68);
                     break;
                 case 1:
-                    encodedStrings[0] = AccessLabels.unscramble("", (byte) 99, 66);
-                    encodedStrings[1] = ErrorTextDecoder.decrypt("", (byte) 99, 68);
-                    encodedStrings[2] = StringDecryptorD.unmask("", (byte) 99, 69);
-                    encodedStrings[3] = StringDecoderG.unmask("", (byte) 99, 69);
-                    encodedStrings[4] = StringDecoder10.decipher("", (byte) 99, 67);
-                    encodedStrings[5] = SessionMessages.reveal("", (byte) 99, 70);
-                    encodedStrings[6] = ConfigKeyList.decode("", (byte) 99, 65);
-                    encodedStrings[7] = StringDecryptorD.decode("", (byte) 99, 65);
-                    encodedStrings[8] = ConfigKeyList.reveal("", (byte) 99, 70);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 99, 68);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 99, 69);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 99, 67);
+                    encodedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                    encodedStrings[6] = StringDecoder7.A("", (byte) 99, 65);
+                    encodedStrings[7] = StringDecoder7.A("", (byte) 99, 65);
+                    encodedStrings[8] = StringDecoder7.F("", (byte) 99, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderD.unscramble("", (byte) 99, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
                     break;
                 case 4:
-                    encodedStrings[0] = MessageSuffixes.decrypt("", (byte) 99, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
                     break;
                 }
             }

@@ -34,8 +34,8 @@ public class LoginCrypto extends LimboTeleporter {
     // Bootstrap for the call sites below; binds them to the decoder a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCrypto.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AccessLabels.B("", (byte) 0x74, 66), LoginCrypto.class.getClassLoader())).asType(type));
-        } catch (Exception e) { throw new RuntimeException(StringDecoderA.C("", (byte) 0x74, 67) + name + HeaderLabels.D("", (byte) 0x74, 68) + type.toString(), e); }
+            return new MutableCallSite(lookup.findStatic(LoginCrypto.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x74, 66), LoginCrypto.class.getClassLoader())).asType(type));
+        } catch (Exception e) { throw new RuntimeException(StringDecoder7.C("", (byte) 0x74, 67) + name + StringDecoder7.D("", (byte) 0x74, 68) + type.toString(), e); }
     }
 
     private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -110,31 +110,31 @@ public class LoginCrypto extends LimboTeleporter {
             for (int table = 0; table < tableCount; ++table) {
                 switch (table) {
                     case 0: {
-                        encodedStrings[0] = DescriptorDecoder.A("", (byte) 0x2e, 65);
-                        encodedStrings[1] = HeaderLabels.A("", (byte) 0x2e, 65);
-                        encodedStrings[2] = MessageDecoder.A("", (byte) 0x2e, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x2e, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 0x2e, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x2e, 65);
                         encodedStrings[3] = StringDecoder.E("", (byte) 0x2e, 69);
-                        encodedStrings[4] = StringDecoderG.C("", (byte) 0x2e, 67);
-                        encodedStrings[5] = ErrorTextDecoder.D("", (byte) 0x2e, 68);
-                        encodedStrings[6] = StringDecoderG.C("", (byte) 0x2e, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 0x2e, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 0x2e, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x2e, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = LabelCatalog.B("", (byte) 0x2e, 66);
-                        encodedStrings[1] = ErrorTextDecoder.B("", (byte) 0x2e, 66);
-                        encodedStrings[2] = StringDecoderA.A("", (byte) 0x2e, 65);
-                        encodedStrings[3] = ErrorTextDecoder.B("", (byte) 0x2e, 66);
-                        encodedStrings[4] = ChatNotices.E("", (byte) 0x2e, 69);
-                        encodedStrings[5] = HeaderLabels.D("", (byte) 0x2e, 68);
-                        encodedStrings[6] = DescriptorStrings.E("", (byte) 0x2e, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x2e, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x2e, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x2e, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0x2e, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x2e, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 0x2e, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 0x2e, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder09.C("", (byte) 0x2e, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x2e, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = DescriptorStrings.C("", (byte) 0x2e, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x2e, 67);
                         break;
                     }
                     default:
@@ -177,7 +177,7 @@ public class LoginCrypto extends LimboTeleporter {
             try {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(MessageTextDecoder.A("", (byte) 0x13, 65)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.A("", (byte) 0x13, 65)); }
             keybytes = new byte[8];
             keybytes[0] = (byte) (derivedKey >>> 56);
             for (int j = 1; j < 8; j++) keybytes[j] = (byte) (derivedKey << j*8 >>> 56);

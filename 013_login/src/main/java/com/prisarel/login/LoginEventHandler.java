@@ -67,18 +67,18 @@ public class LoginEventHandler extends ListenerBase {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = DescriptorStrings.decode("", (byte) 82, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = LookupErrorMessages.decode("", (byte) 82, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderA.decode("", (byte) 82, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorStrings.decrypt("", (byte) 82, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                   break;
             }
          }
@@ -152,12 +152,12 @@ public class LoginEventHandler extends ListenerBase {
          return new MutableCallSite(
                boot.findStatic(
                      LoginEventHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                     MethodType.fromMethodDescriptorString(DriverTextDecoder.decode("", (byte) 26, 66),
+                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 26, 66),
                            LoginEventHandler.class.getClassLoader()))
                      .asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(StringDecoder10.decode("", (byte) 26, 65) + name
-               + SessionMessages.decode("", (byte) 26, 70) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 26, 65) + name
+               + StringDecoder7.F("", (byte) 26, 70) + type.toString(), ex);
       }
    }
 

@@ -74,23 +74,23 @@ public class LoginEventListener2 implements EventListener {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 2: {
-                        encryptedStrings[0] = ErrorTextPool.decodeText("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = ErrorTextPool.decode("", (byte) 69, 69);
-                        encryptedStrings[1] = ErrorTextDecoder.decode("", (byte) 69, 68);
-                        encryptedStrings[2] = ErrorTextPool.decodeText("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorTextPool.decodeMessage("", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder09.decode("", (byte) 69, 66);
-                        encryptedStrings[1] = StringDecoder09.decodeText("", (byte) 69, 67);
-                        encryptedStrings[2] = MessageTable.lookup("", (byte) 69, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     }
                     default:
@@ -136,7 +136,7 @@ public class LoginEventListener2 implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decode("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -201,9 +201,9 @@ public class LoginEventListener2 implements EventListener {
     // Bootstrap that binds a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginEventListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 62, 66), LoginEventListener2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginEventListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 62, 66), LoginEventListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AccessLabels.label("", (byte) 62, 66) + name + DisplayStrings.text("", (byte) 62, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 62, 66) + name + StringDecoder7.E("", (byte) 62, 69) + type.toString(), e);
         }
     }
 

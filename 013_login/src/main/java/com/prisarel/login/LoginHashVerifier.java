@@ -81,28 +81,28 @@ public class LoginHashVerifier extends PasswordHasher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = SealedStrings.unscramble("", (byte) 1, 67);
-                        encodedStrings[1] = StringVault.unwrap("", (byte) 1, 70);
-                        encodedStrings[2] = StringPool.unwrap("", (byte) 1, 70);
-                        encodedStrings[3] = TextVault.decrypt("", (byte) 1, 65);
-                        encodedStrings[4] = TextPool.unmask("", (byte) 1, 68);
-                        encodedStrings[5] = StringVault.unmask("", (byte) 1, 68);
-                        encodedStrings[6] = StringPool.unwrap("", (byte) 1, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 1, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 1, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 1, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 1, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 1, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringStore.unwrap("", (byte) 1, 70);
-                        encodedStrings[1] = StringStore.unscramble("", (byte) 1, 67);
-                        encodedStrings[2] = StringStore.decrypt("", (byte) 1, 65);
-                        encodedStrings[3] = TextStore.unmask("", (byte) 1, 68);
-                        encodedStrings[4] = HiddenText.decode("", (byte) 1, 66);
-                        encodedStrings[5] = MaskedText.reveal("", (byte) 1, 69);
-                        encodedStrings[6] = MaskedStrings.unscramble("", (byte) 1, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 1, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 1, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 1, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 1, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 1, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TextPool.unmask("", (byte) 1, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringStore.decode("", (byte) 1, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     default:
                         break;
@@ -122,7 +122,7 @@ public class LoginHashVerifier extends PasswordHasher {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringVault.decrypt("", (byte) 115, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seedLo >>> 56);
@@ -137,9 +137,9 @@ public class LoginHashVerifier extends PasswordHasher {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginHashVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ScrambledText.reveal("", (byte) 124, 69), LoginHashVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginHashVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 124, 69), LoginHashVerifier.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ScrambledStrings.unwrap("", (byte) 124, 70) + name + StringPool.decode("", (byte) 124, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70) + name + StringDecoder7.B("", (byte) 124, 66) + type.toString(), ex);
         }
     }
 

@@ -284,7 +284,7 @@ public class LoginHookProvider implements AuthEventHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.restore("", (byte) 82, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 82, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -328,94 +328,94 @@ public class LoginHookProvider implements AuthEventHandler {
             for (int i = 0; i < 1; i += 1) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorStrings.decode("", (byte) 12, 65);
-                        encodedStrings[1] = StringDecoder14.restore("", (byte) 12, 70);
-                        encodedStrings[2] = SessionMessages.decode("", (byte) 12, 65);
-                        encodedStrings[3] = StringDecoderA3.restore("", (byte) 12, 70);
-                        encodedStrings[4] = DescriptorDecoder3.decode("", (byte) 12, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 12, 65);
                         encodedStrings[5] = StringDecoder.unmask("", (byte) 12, 68);
-                        encodedStrings[6] = StringDecoder17.resolve("", (byte) 12, 69);
-                        encodedStrings[7] = DescriptorDecoder.decode("", (byte) 12, 65);
-                        encodedStrings[8] = SessionMessages.resolve("", (byte) 12, 69);
-                        encodedStrings[9] = TextDecoderA.resolve("", (byte) 12, 69);
-                        encodedStrings[10] = StringDecoderF.unscramble("", (byte) 12, 67);
-                        encodedStrings[11] = MessageDecoder.restore("", (byte) 12, 70);
-                        encodedStrings[12] = StringDecoder3.decode("", (byte) 12, 65);
-                        encodedStrings[13] = StringDecryptorD.unmask("", (byte) 12, 68);
-                        encodedStrings[14] = StringDecoderK.unscramble("", (byte) 12, 67);
-                        encodedStrings[15] = DescriptorDecoder.resolve("", (byte) 12, 69);
-                        encodedStrings[16] = StringDecoder11.restore("", (byte) 12, 70);
-                        encodedStrings[17] = StringDecoder3.unmask("", (byte) 12, 68);
-                        encodedStrings[18] = StringDecoder17.resolve("", (byte) 12, 69);
-                        encodedStrings[19] = StringDecoderA3.unmask("", (byte) 12, 68);
-                        encodedStrings[20] = StringDecoder22.unscramble("", (byte) 12, 67);
-                        encodedStrings[21] = StringDecoder5.decode("", (byte) 12, 65);
-                        encodedStrings[22] = StringDecoder11.unmask("", (byte) 12, 68);
-                        encodedStrings[23] = StringDecryptorD.restore("", (byte) 12, 70);
-                        encodedStrings[24] = StringDecoder14.decode("", (byte) 12, 65);
-                        encodedStrings[25] = ExceptionTextDecoder.restore("", (byte) 12, 70);
-                        encodedStrings[26] = StringDecoderA.resolve("", (byte) 12, 69);
-                        encodedStrings[27] = StringDecoder22.decrypt("", (byte) 12, 66);
-                        encodedStrings[28] = StringDecoderC.unscramble("", (byte) 12, 67);
-                        encodedStrings[29] = StringDecoderA3.unmask("", (byte) 12, 68);
-                        encodedStrings[30] = StringDecoderF.unmask("", (byte) 12, 68);
-                        encodedStrings[31] = StringDecoderF2.decrypt("", (byte) 12, 66);
-                        encodedStrings[32] = StringDecoder14.decode("", (byte) 12, 65);
-                        encodedStrings[33] = DescriptorDecoder.unmask("", (byte) 12, 68);
-                        encodedStrings[34] = StringDecoder17.restore("", (byte) 12, 70);
-                        encodedStrings[35] = StringDecoderB.decrypt("", (byte) 12, 66);
-                        encodedStrings[36] = StringDecoderA3.unscramble("", (byte) 12, 67);
-                        encodedStrings[37] = StringDecryptorE.resolve("", (byte) 12, 69);
-                        encodedStrings[38] = StringDecoder22.unscramble("", (byte) 12, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[32] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[35] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[37] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[38] = StringDecoder7.C("", (byte) 12, 67);
                         encodedStrings[39] = StringDecoder.decode("", (byte) 12, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelCatalog.unmask("", (byte) 12, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = SessionMessages.decode("", (byte) 12, 65);
-                        encodedStrings[1] = StringDecoder18.resolve("", (byte) 12, 69);
-                        encodedStrings[2] = StringDecoder5.decrypt("", (byte) 12, 66);
-                        encodedStrings[3] = StringDecryptorE.resolve("", (byte) 12, 69);
-                        encodedStrings[4] = TextDecoderA.decrypt("", (byte) 12, 66);
-                        encodedStrings[5] = DescriptorDecoder.restore("", (byte) 12, 70);
-                        encodedStrings[6] = StringDecoderA3.unscramble("", (byte) 12, 67);
-                        encodedStrings[7] = StringDecoder10.decrypt("", (byte) 12, 66);
-                        encodedStrings[8] = StringDecryptorD.resolve("", (byte) 12, 69);
-                        encodedStrings[9] = StringDecoder18.resolve("", (byte) 12, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 12, 69);
                         encodedStrings[10] = StringDecoder.resolve("", (byte) 12, 69);
-                        encodedStrings[11] = StringDecoderB.decrypt("", (byte) 12, 66);
-                        encodedStrings[12] = StringDecoder10.unscramble("", (byte) 12, 67);
-                        encodedStrings[13] = StringDecoderB.restore("", (byte) 12, 70);
-                        encodedStrings[14] = TextDecoderF.unscramble("", (byte) 12, 67);
-                        encodedStrings[15] = DescriptorDecoder3.decrypt("", (byte) 12, 66);
-                        encodedStrings[16] = StringDecryptorD.unscramble("", (byte) 12, 67);
-                        encodedStrings[17] = StringDecoder22.unmask("", (byte) 12, 68);
-                        encodedStrings[18] = SessionMessages.decode("", (byte) 12, 65);
-                        encodedStrings[19] = StringDecryptorD.decode("", (byte) 12, 65);
-                        encodedStrings[20] = DescriptorDecoder.decrypt("", (byte) 12, 66);
-                        encodedStrings[21] = StringDecoderF.restore("", (byte) 12, 70);
-                        encodedStrings[22] = StringDecoder17.unmask("", (byte) 12, 68);
-                        encodedStrings[23] = DescriptorDecoder2.unscramble("", (byte) 12, 67);
-                        encodedStrings[24] = StringDecoder17.decode("", (byte) 12, 65);
-                        encodedStrings[25] = StringDecoderF2.decrypt("", (byte) 12, 66);
-                        encodedStrings[26] = StringDecryptorE.resolve("", (byte) 12, 69);
-                        encodedStrings[27] = LabelCatalog.resolve("", (byte) 12, 69);
-                        encodedStrings[28] = LabelCatalog.resolve("", (byte) 12, 69);
-                        encodedStrings[29] = StringDecoder10.decode("", (byte) 12, 65);
-                        encodedStrings[30] = StringDecoder11.restore("", (byte) 12, 70);
-                        encodedStrings[31] = DescriptorDecoder3.restore("", (byte) 12, 70);
-                        encodedStrings[32] = DescriptorDecoder3.restore("", (byte) 12, 70);
-                        encodedStrings[33] = MessageDecoder.unscramble("", (byte) 12, 67);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 12, 68);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[29] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[32] = StringDecoder7.F("", (byte) 12, 70);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 12, 67);
                         encodedStrings[34] = StringDecoder.resolve("", (byte) 12, 69);
-                        encodedStrings[35] = DescriptorStrings.decode("", (byte) 12, 65);
-                        encodedStrings[36] = DescriptorDecoder3.decode("", (byte) 12, 65);
-                        encodedStrings[37] = StringDecoder5.unscramble("", (byte) 12, 67);
-                        encodedStrings[38] = DescriptorDecoder3.unscramble("", (byte) 12, 67);
-                        encodedStrings[39] = DescriptorStrings.unscramble("", (byte) 12, 67);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[36] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[37] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[38] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[39] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = LabelCatalog.unmask("", (byte) 12, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                 }
             }
@@ -492,10 +492,10 @@ public class LoginHookProvider implements AuthEventHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType tt) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginHookProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SessionMessages.resolve("", (byte) 0, 69), LoginHookProvider.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(LoginHookProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 0, 69), LoginHookProvider.class.getClassLoader()))
                     .asType(tt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decrypt("", (byte) 0, 66) + name + StringTableD.unmask("", (byte) 0, 68) + tt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 0, 66) + name + StringDecoder7.D("", (byte) 0, 68) + tt.toString(), e);
         }
     }
 

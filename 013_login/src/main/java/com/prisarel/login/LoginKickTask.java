@@ -83,18 +83,18 @@ class LoginKickTask extends TimerTask {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = KeyStrings.decode("", (byte) 75, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
                         encrypted[1] = CipherStrings.decode("", (byte) 75, 67);
                         break;
                     case 1:
-                        encrypted[0] = AlternateKeyStrings.decode("", (byte) 75, 67);
-                        encrypted[1] = AlternateCipherStrings.decrypt("", (byte) 75, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 2:
                         encrypted[0] = CipherStrings.decrypt("", (byte) 75, 68);
                         break;
                     case 4:
-                        encrypted[0] = DescriptorStrings.deobfuscate("", (byte) 75, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     default:
                         break;
@@ -119,7 +119,7 @@ class LoginKickTask extends TimerTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.deobfuscate("", (byte) 63, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -143,12 +143,12 @@ class LoginKickTask extends TimerTask {
         try {
             MethodHandle target = lookup.findStatic(LoginKickTask.class, new String(
                     new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 33, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 33, 66),
                             LoginKickTask.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decrypt("", (byte) 33, 68) + name
-                    + LinkErrorStrings.deobfuscate("", (byte) 33, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 33, 68) + name
+                    + StringDecoder7.E("", (byte) 33, 69) + type.toString(), e);
         }
     }
 

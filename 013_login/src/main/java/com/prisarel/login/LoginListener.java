@@ -243,34 +243,34 @@ public class LoginListener implements PacketHandler {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = TextVault.reveal("", (byte)59, 69);
-                  encryptedStrings[1] = StringVault.unlock("", (byte)59, 66);
-                  encryptedStrings[2] = CharVault.unwrap("", (byte)59, 68);
-                  encryptedStrings[3] = WordVault.unlock("", (byte)59, 66);
-                  encryptedStrings[4] = NameVault.reveal("", (byte)59, 69);
-                  encryptedStrings[5] = LineVault.unwrap("", (byte)59, 68);
-                  encryptedStrings[6] = NoteVault.decode("", (byte)59, 70);
-                  encryptedStrings[7] = MessageVault.unwrap("", (byte)59, 68);
-                  encryptedStrings[8] = NameVault.unlock("", (byte)59, 66);
-                  encryptedStrings[9] = CharVault.unlock("", (byte)59, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)59, 70);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)59, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = PhraseVault.unwrap("", (byte)59, 68);
-                  encryptedStrings[1] = LabelVault.unseal("", (byte)59, 67);
-                  encryptedStrings[2] = SymbolVault.open("", (byte)59, 65);
-                  encryptedStrings[3] = TokenVault.unseal("", (byte)59, 67);
-                  encryptedStrings[4] = TermVault.reveal("", (byte)59, 69);
-                  encryptedStrings[5] = GlyphVault.unseal("", (byte)59, 67);
-                  encryptedStrings[6] = TextVault.unwrap("", (byte)59, 68);
-                  encryptedStrings[7] = WordVault.unlock("", (byte)59, 66);
-                  encryptedStrings[8] = CharVault.open("", (byte)59, 65);
-                  encryptedStrings[9] = LetterVault.open("", (byte)59, 65);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)59, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = PhraseVault.decode("", (byte)59, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)59, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = WordVault.open("", (byte)59, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)59, 65);
                   break;
                default:
                   break;
@@ -291,7 +291,7 @@ public class LoginListener implements PacketHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(SentenceVault.decode("", (byte)68, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)68, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -310,9 +310,9 @@ public class LoginListener implements PacketHandler {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TermVault.decode("", (byte)22, 70), LoginListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)22, 70), LoginListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(NameVault.reveal("", (byte)22, 69) + name + FragmentVault.unseal("", (byte)22, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)22, 69) + name + StringDecoder7.C("", (byte)22, 67) + type.toString(), e);
       }
    }
 

@@ -154,15 +154,15 @@ public class LoginPacketListener2 extends PacketAdapter implements LifecycleList
         try {
             return new MutableCallSite(callerClass.findStatic(LoginPacketListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                                                                                     (byte) 4,
                                                                                     65),
                             LoginPacketListener2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorE.decrypt("",
+            throw new RuntimeException(StringDecoder7.B("",
                                                                 (byte) 4,
                                                                 66) + s
-                    + StringDecoderF2.decrypt("",
+                    + StringDecoder7.B("",
                                               (byte) 4,
                                               66) + methodType.toString(), e);
         }
@@ -188,7 +188,7 @@ public class LoginPacketListener2 extends PacketAdapter implements LifecycleList
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                                                                   (byte) 78,
                                                                   67));
             }
@@ -226,108 +226,108 @@ public class LoginPacketListener2 extends PacketAdapter implements LifecycleList
             for(int pass = 0; pass < passes; ++pass) {
                 switch(pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.reveal("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                                                     (byte) 29,
                                                                     67);
-                        encryptedStrings[1] = StringDecoderK.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                                                     (byte) 29,
                                                                     68);
-                        encryptedStrings[2] = MessageDecoder.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                                                     (byte) 29,
                                                                     65);
-                        encryptedStrings[3] = StringDecoderF.expand("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                                                     (byte) 29,
                                                                     70);
-                        encryptedStrings[4] = StringDecoder3.decrypt("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                                                      (byte) 29,
                                                                      66);
-                        encryptedStrings[5] = MessageDecoder.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                                                     (byte) 29,
                                                                     65);
-                        encryptedStrings[6] = StringDecoder11.unwrap("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                                                      (byte) 29,
                                                                      68);
-                        encryptedStrings[7] = ExceptionTextDecoder.decrypt("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                                                            (byte) 29,
                                                                            66);
-                        encryptedStrings[8] = StringDecoderG.restore("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                                                      (byte) 29,
                                                                      69);
-                        encryptedStrings[9] = ErrorStrings.unwrap("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                                                   (byte) 29,
                                                                   68);
-                        encryptedStrings[10] = StringDecoder17.unwrap("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                                                       (byte) 29,
                                                                       68);
-                        encryptedStrings[11] = DescriptorDecoder4.reveal("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                                                          (byte) 29,
                                                                          67);
-                        encryptedStrings[12] = StringDecoderG.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                                                      (byte) 29,
                                                                      65);
-                        encryptedStrings[13] = StringDecoderD.expand("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                                                      (byte) 29,
                                                                      70);
-                        encryptedStrings[14] = StringDecoderK.decrypt("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                                                       (byte) 29,
                                                                       66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionTextDecoder.expand("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                                                           (byte) 29,
                                                                           70);
-                        encryptedStrings[1] = DescriptorDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                                                        (byte) 29,
                                                                        65);
-                        encryptedStrings[2] = StringDecoderK.reveal("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                                                     (byte) 29,
                                                                     67);
-                        encryptedStrings[3] = DescriptorDecoder2.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                                                          (byte) 29,
                                                                          66);
-                        encryptedStrings[4] = StringDecoder3.decrypt("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                                                      (byte) 29,
                                                                      66);
-                        encryptedStrings[5] = TextDecoderF.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                                                   (byte) 29,
                                                                   65);
-                        encryptedStrings[6] = StringDecoderD.unwrap("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                                                     (byte) 29,
                                                                     68);
-                        encryptedStrings[7] = StringDecoder17.reveal("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                                                      (byte) 29,
                                                                      67);
-                        encryptedStrings[8] = StringDecoder5.expand("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                                                     (byte) 29,
                                                                     70);
-                        encryptedStrings[9] = DescriptorDecoder3.unwrap("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                                                         (byte) 29,
                                                                         68);
-                        encryptedStrings[10] = DescriptorDecoder4.restore("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                                                           (byte) 29,
                                                                           69);
-                        encryptedStrings[11] = ErrorStrings.reveal("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                                                    (byte) 29,
                                                                    67);
-                        encryptedStrings[12] = TextDecoderC.restore("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                                                     (byte) 29,
                                                                     69);
-                        encryptedStrings[13] = TextDecoderA.unwrap("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                                                    (byte) 29,
                                                                    68);
-                        encryptedStrings[14] = StringDecoderA2.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                                                       (byte) 29,
                                                                       65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder18.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                                                      (byte) 29,
                                                                      65);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder4.reveal("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                                                         (byte) 29,
                                                                         67);
                 }

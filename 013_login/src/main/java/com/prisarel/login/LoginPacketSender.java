@@ -124,18 +124,18 @@ class LoginPacketSender implements PacketSender {
             for (int i2 = 0; i2 < 1; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = PrimaryCipherText.decode("", (byte) 5, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackCipherText.decode("", (byte) 5, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareCipherText.decode("", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveCipherText.decode("", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                 }
 
@@ -155,8 +155,8 @@ class LoginPacketSender implements PacketSender {
                                             LoginPacketSender.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 113, 70) + name
-                    + LinkErrorSeparator.decode("", (byte) 113, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name
+                    + StringDecoder7.C("", (byte) 113, 67) + type.toString(), ex);
         }
     }
 

@@ -125,26 +125,26 @@ public class LoginPluginHook implements ValueHolder, NullableProvider, LoginServ
 			for (int segment = 0; segment < segmentCount; segment++) {
 				switch (segment) {
 					case 0:
-						encodedStrings[0] = StringDecoderB.decodeText("", (byte) 31, 66);
-						encodedStrings[1] = StringDecoderB.decodeText("", (byte) 31, 66);
-						encodedStrings[2] = EncodedText.decode("", (byte) 31, 65);
-						encodedStrings[3] = StringDecoderF.decodeText("", (byte) 31, 66);
-						encodedStrings[4] = TextDecoderA.decodeValue("", (byte) 31, 67);
-						encodedStrings[5] = StringDecoderC.decodeString("", (byte) 31, 69);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
+						encodedStrings[1] = StringDecoder7.B("", (byte) 31, 66);
+						encodedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
+						encodedStrings[3] = StringDecoder7.B("", (byte) 31, 66);
+						encodedStrings[4] = StringDecoder7.C("", (byte) 31, 67);
+						encodedStrings[5] = StringDecoder7.E("", (byte) 31, 69);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderA2.decodeValue("", (byte) 31, 67);
-						encodedStrings[1] = MessageDecoder.decode("", (byte) 31, 65);
-						encodedStrings[2] = MessageDecoder.decodeEntry("", (byte) 31, 68);
-						encodedStrings[3] = StringDecoder22.decode("", (byte) 31, 65);
-						encodedStrings[4] = StringDecoder17.decodeValue("", (byte) 31, 67);
-						encodedStrings[5] = AccessLabels.decode("", (byte) 31, 65);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
+						encodedStrings[1] = StringDecoder7.A("", (byte) 31, 65);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 31, 68);
+						encodedStrings[3] = StringDecoder7.A("", (byte) 31, 65);
+						encodedStrings[4] = StringDecoder7.C("", (byte) 31, 67);
+						encodedStrings[5] = StringDecoder7.A("", (byte) 31, 65);
 						break;
 					case 2:
-						encodedStrings[0] = StringDecoderD.decodeMessage("", (byte) 31, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecryptorD.decode("", (byte) 31, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
 						break;
 					default:
 						break;
@@ -165,7 +165,7 @@ public class LoginPluginHook implements ValueHolder, NullableProvider, LoginServ
 				decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception failure) {
-				throw new RuntimeException(DescriptorDecoder.decodeMessage("", (byte) 50, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 50, 70));
 			}
 			byte[] keyBytes = new byte[Long.BYTES];
 			keyBytes[0] = (byte) (key >>> Byte.SIZE * 7);
@@ -181,11 +181,11 @@ public class LoginPluginHook implements ValueHolder, NullableProvider, LoginServ
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginPluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoderC.decodeEntry("", (byte) 90, 68),
+					MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 90, 68),
 							LoginPluginHook.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoderB.decodeMessage("", (byte) 90, 70) + name
-					+ LinkErrorText.decodeString("", (byte) 90, 69) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name
+					+ StringDecoder7.E("", (byte) 90, 69) + type.toString(), e);
 		}
 	}
 	private static <E extends Throwable> RuntimeException rethrow(final Throwable err)

@@ -78,7 +78,7 @@ public class LoginProfileListener implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringPool.decodeMessage("", (byte) 115, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 115, 68));
             }
 
             // DES key bytes are the big-endian bytes of the derived long
@@ -114,29 +114,29 @@ public class LoginProfileListener implements EventListener {
             for(int i = 0, m = 1; i < m; i++) {
                 switch(i) {
                     case 0: {
-                        encryptedStrings[0] = StringPool.decodeChunk("", (byte) 40, 70);
-                        encryptedStrings[1] = TextVault.decodeChunk("", (byte) 40, 70);
-                        encryptedStrings[2] = EncodedText.decodeChunk("", (byte) 40, 70);
-                        encryptedStrings[3] = PackedStrings.decodeChunk("", (byte) 40, 65);
-                        encryptedStrings[4] = StringStore.decodeChunk("", (byte) 40, 70);
-                        encryptedStrings[5] = TextArchive.decodeChunk("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringBank.decodeChunk("", (byte) 40, 67);
-                        encryptedStrings[1] = PackedStrings.decodeChunk("", (byte) 40, 65);
-                        encryptedStrings[2] = TextBlob.decodeChunk("", (byte) 40, 66);
-                        encryptedStrings[3] = StringVault.decodeChunk("", (byte) 40, 67);
-                        encryptedStrings[4] = TextStore.decodeChunk("", (byte) 40, 67);
-                        encryptedStrings[5] = StringVault.decodeBlock("", (byte) 40, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringArchive.decodeChunk("", (byte) 40, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = TextBank.decodeChunk("", (byte) 40, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     }
                 }
@@ -211,11 +211,11 @@ public class LoginProfileListener implements EventListener {
     private static Object bootstrap(MethodHandles.Lookup caller, String indyname, MethodType indytype) {
         try {
             return new MutableCallSite(caller.findStatic(LoginProfileListener.class,
-                    new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(TextArchive.decodeChunk("", (byte) 80, 65),
+                    new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 80, 65),
                             LoginProfileListener.class.getClassLoader())).asType(indytype));
         }
         catch (java.lang.Exception e) {
-            throw new java.lang.RuntimeException(MessagePool.decodeChunk("", (byte) 80, 65) + indyname + MessageStore.decodeChunk("", (byte) 80, 70) + indytype.toString(), e);
+            throw new java.lang.RuntimeException(StringDecoder7.A("", (byte) 80, 65) + indyname + StringDecoder7.F("", (byte) 80, 70) + indytype.toString(), e);
         }
     }
 

@@ -261,9 +261,9 @@ public class LoginRestrictionListener implements EventListener {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             Class<?> creator = LoginRestrictionListener.class;
-            return new MutableCallSite(caller.findStatic(creator, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decrypt("", (byte) 122, 65), creator.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(creator, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 122, 65), creator.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorDecoder.unscramble("", (byte) 122, 70) + name + ServerReplies.resolve("", (byte) 122, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70) + name + StringDecoder7.D("", (byte) 122, 68) + type.toString(), ex);
         }
     }
 
@@ -286,20 +286,20 @@ public class LoginRestrictionListener implements EventListener {
             for (int i = 0, conditionValue = 1; i < conditionValue; i++) {
                 switch (i) {
                     case 0:
-                        LoginRestrictionListener.encryptedStrings[0] = TextDecoder.resolve("", (byte) 9, 68);
-                        LoginRestrictionListener.encryptedStrings[1] = MessageDecoder.resolve("", (byte) 9, 68);
-                        LoginRestrictionListener.encryptedStrings[2] = DescriptorDecoder.decrypt("", (byte) 9, 65);
+                        LoginRestrictionListener.encryptedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
+                        LoginRestrictionListener.encryptedStrings[1] = StringDecoder7.D("", (byte) 9, 68);
+                        LoginRestrictionListener.encryptedStrings[2] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 1:
                         LoginRestrictionListener.encryptedStrings[0] = StringTable.decrypt("", (byte) 9, 65);
-                        LoginRestrictionListener.encryptedStrings[1] = TextDecoder.decode("", (byte) 9, 66);
-                        LoginRestrictionListener.encryptedStrings[2] = TextDecoder.resolve("", (byte) 9, 68);
+                        LoginRestrictionListener.encryptedStrings[1] = StringDecoder7.B("", (byte) 9, 66);
+                        LoginRestrictionListener.encryptedStrings[2] = StringDecoder7.D("", (byte) 9, 68);
                         break;
                     case 4:
                         LoginRestrictionListener.encryptedStrings[0] = StringTable.unmask("", (byte) 9, 67);
                         break;
                     case 2:
-                        LoginRestrictionListener.encryptedStrings[0] = ConstantDecoder.decode("", (byte) 9, 66);
+                        LoginRestrictionListener.encryptedStrings[0] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                 }
             }
@@ -492,7 +492,7 @@ public class LoginRestrictionListener implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.unscramble("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
             byte[] sourceKey = new byte[8];
             sourceKey[0] = (byte) (key >>> 56);

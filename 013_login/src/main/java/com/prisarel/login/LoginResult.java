@@ -70,7 +70,7 @@ public class LoginResult {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder3.decode("", (byte) 16, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 16, 65));
             }
 
 
@@ -125,27 +125,27 @@ public class LoginResult {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 2: {
-                        encryptedStrings[0] = StringDecryptorE.decode("", (byte) 64, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder18.decode("", (byte) 64, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 64, 70);
-                        encryptedStrings[1] = StringDecoder18.decodeAlternate("", (byte) 64, 67);
-                        encryptedStrings[2] = StringDecryptorD.decode("", (byte) 64, 70);
-                        encryptedStrings[3] = StringDecoder18.decode("", (byte) 64, 70);
-                        encryptedStrings[4] = DescriptorDecoder3.decode("", (byte) 64, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 64, 68);
-                        encryptedStrings[1] = DisplayStrings.decode("", (byte) 64, 66);
-                        encryptedStrings[2] = StringDecoderF.decode("", (byte) 64, 65);
-                        encryptedStrings[3] = MessageTextDecoder.decode("", (byte) 64, 65);
-                        encryptedStrings[4] = StringDecoderD.decodeAlternate("", (byte) 64, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     }
                     default:
@@ -162,10 +162,10 @@ public class LoginResult {
         try {
             return new MutableCallSite(lookup.findStatic(LoginResult.class, new String(new byte[] {
                 (byte) 'a'
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptorE.decodeDescriptor("", (byte) 101, 66), LoginResult.class.getClassLoader()))
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 101, 66), LoginResult.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 101, 67) + methodName + ErrorStrings.decode("", (byte) 101, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67) + methodName + StringDecoder7.E("", (byte) 101, 69) + type.toString(), e);
         }
     }
 

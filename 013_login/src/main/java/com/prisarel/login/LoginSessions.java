@@ -240,36 +240,36 @@ public class LoginSessions implements PlayerSession {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MaskedTextReader.unscramble("", (byte) 68, 67);
-                        encryptedStrings[1] = ShiftedTextReader.unpack("", (byte) 68, 68);
-                        encryptedStrings[2] = RotatedTextReader.unscramble("", (byte) 68, 67);
-                        encryptedStrings[3] = XoredTextReader.unfold("", (byte) 68, 70);
-                        encryptedStrings[4] = OffsetTextReader.unmask("", (byte) 68, 65);
-                        encryptedStrings[5] = ShiftedTextReader.unwrap("", (byte) 68, 69);
-                        encryptedStrings[6] = KeyedTextReader.unwrap("", (byte) 68, 69);
-                        encryptedStrings[7] = SaltedTextReader.unpack("", (byte) 68, 68);
-                        encryptedStrings[8] = MixedTextReader.unscramble("", (byte) 68, 67);
-                        encryptedStrings[9] = PackedTextReader.unwrap("", (byte) 68, 69);
-                        encryptedStrings[10] = WrappedTextReader.unshift("", (byte) 68, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = WrappedTextReader.unpack("", (byte) 68, 68);
-                        encryptedStrings[1] = FoldedTextReader.unshift("", (byte) 68, 66);
-                        encryptedStrings[2] = SwappedTextReader.unmask("", (byte) 68, 65);
-                        encryptedStrings[3] = FlippedTextReader.unfold("", (byte) 68, 70);
-                        encryptedStrings[4] = SplicedTextReader.unpack("", (byte) 68, 68);
-                        encryptedStrings[5] = MixedTextReader.unwrap("", (byte) 68, 69);
-                        encryptedStrings[6] = OffsetTextReader.unmask("", (byte) 68, 65);
-                        encryptedStrings[7] = FlippedTextReader.unscramble("", (byte) 68, 67);
-                        encryptedStrings[8] = WovenTextReader.unpack("", (byte) 68, 68);
-                        encryptedStrings[9] = ChainedTextReader.unwrap("", (byte) 68, 69);
-                        encryptedStrings[10] = KeyedTextReader.unshift("", (byte) 68, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StackedTextReader.unscramble("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PaddedTextReader.unpack("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     default:
                         break;
@@ -419,14 +419,14 @@ public class LoginSessions implements PlayerSession {
                                     LoginSessions.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            SignatureTextReader.unscramble("", (byte) 122, 67),
+                                            StringDecoder7.C("", (byte) 122, 67),
                                             LoginSessions.class.getClassLoader()))
                             .asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    SplicedTextReader.unpack("", (byte) 122, 68)
+                    StringDecoder7.D("", (byte) 122, 68)
                             + name
-                            + ShiftedTextReader.unfold("", (byte) 122, 70)
+                            + StringDecoder7.F("", (byte) 122, 70)
                             + type.toString(),
                     exception);
         }
@@ -460,7 +460,7 @@ public class LoginSessions implements PlayerSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(OffsetTextReader.unpack("", (byte) 12, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 12, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyBits >>> 56);

@@ -122,13 +122,13 @@ public class LoginStrings extends EncryptedStringTable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            com.prisarel.login.ErrorTextPool.decode("", (byte) 42, 65),
+                            com.prisarel.login.StringDecoder7.A("", (byte) 42, 65),
                             LoginStrings.class.getClassLoader()))
                     .asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.ServerReplies.unpack("", (byte) 42, 69) + string
-                    + com.prisarel.login.StringDecoder10.decode("", (byte) 42, 65) + methodType.toString(), e);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.E("", (byte) 42, 69) + string
+                    + com.prisarel.login.StringDecoder7.A("", (byte) 42, 65) + methodType.toString(), e);
         }
     }
 
@@ -145,7 +145,7 @@ public class LoginStrings extends EncryptedStringTable {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(com.prisarel.login.ErrorTextPool.unpack("", (byte) 52, 69));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.E("", (byte) 52, 69));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -179,39 +179,39 @@ public class LoginStrings extends EncryptedStringTable {
             while (n < n2) {
                 switch (n) {
                     case 2: {
-                        LoginStrings.encodedStrings[0] = com.prisarel.login.AccessLabels.resolve("", (byte) 23, 66);
+                        LoginStrings.encodedStrings[0] = com.prisarel.login.StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                     case 0: {
-                        LoginStrings.encodedStrings[0] = com.prisarel.login.StringDecoder10.lookup("", (byte) 23, 67);
-                        LoginStrings.encodedStrings[1] = com.prisarel.login.ChatNotices.unpack("", (byte) 23, 69);
-                        LoginStrings.encodedStrings[2] = com.prisarel.login.DescriptorStrings.read("", (byte) 23, 70);
+                        LoginStrings.encodedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 23, 67);
+                        LoginStrings.encodedStrings[1] = com.prisarel.login.StringDecoder7.E("", (byte) 23, 69);
+                        LoginStrings.encodedStrings[2] = com.prisarel.login.StringDecoder7.F("", (byte) 23, 70);
                         LoginStrings.encodedStrings[3] = com.prisarel.login.StringDecoder.decode("", (byte) 23, 65);
                         LoginStrings.encodedStrings[4] = com.prisarel.login.StringDecoder.decode("", (byte) 23, 65);
-                        LoginStrings.encodedStrings[5] = com.prisarel.login.LookupErrorMessages.decode("", (byte) 23, 65);
+                        LoginStrings.encodedStrings[5] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
                         LoginStrings.encodedStrings[6] = com.prisarel.login.StringDecoder.decode("", (byte) 23, 65);
-                        LoginStrings.encodedStrings[7] = com.prisarel.login.LookupErrorMessages.resolve("", (byte) 23, 66);
-                        LoginStrings.encodedStrings[8] = com.prisarel.login.DriverTextDecoder.resolve("", (byte) 23, 66);
-                        LoginStrings.encodedStrings[9] = com.prisarel.login.StringDecoder07.decode("", (byte) 23, 65);
-                        LoginStrings.encodedStrings[10] = com.prisarel.login.LabelCatalog.resolve("", (byte) 23, 66);
+                        LoginStrings.encodedStrings[7] = com.prisarel.login.StringDecoder7.B("", (byte) 23, 66);
+                        LoginStrings.encodedStrings[8] = com.prisarel.login.StringDecoder7.B("", (byte) 23, 66);
+                        LoginStrings.encodedStrings[9] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
+                        LoginStrings.encodedStrings[10] = com.prisarel.login.StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                     case 1: {
-                        LoginStrings.encodedStrings[0] = com.prisarel.login.MessageDecoder.read("", (byte) 23, 70);
-                        LoginStrings.encodedStrings[1] = com.prisarel.login.LookupErrorMessages.lookup("", (byte) 23, 67);
-                        LoginStrings.encodedStrings[2] = com.prisarel.login.ErrorTextPool.unpack("", (byte) 23, 69);
-                        LoginStrings.encodedStrings[3] = com.prisarel.login.ServerReplies.decode("", (byte) 23, 65);
-                        LoginStrings.encodedStrings[4] = com.prisarel.login.DriverTextDecoder.read("", (byte) 23, 70);
-                        LoginStrings.encodedStrings[5] = com.prisarel.login.DriverTextDecoder.extract("", (byte) 23, 68);
-                        LoginStrings.encodedStrings[6] = com.prisarel.login.DriverTextDecoder.extract("", (byte) 23, 68);
-                        LoginStrings.encodedStrings[7] = com.prisarel.login.StringDecoder09.read("", (byte) 23, 70);
-                        LoginStrings.encodedStrings[8] = com.prisarel.login.LabelCatalog.lookup("", (byte) 23, 67);
-                        LoginStrings.encodedStrings[9] = com.prisarel.login.LabelCatalog.lookup("", (byte) 23, 67);
-                        LoginStrings.encodedStrings[10] = com.prisarel.login.StatusPhrases.unpack("", (byte) 23, 69);
+                        LoginStrings.encodedStrings[0] = com.prisarel.login.StringDecoder7.F("", (byte) 23, 70);
+                        LoginStrings.encodedStrings[1] = com.prisarel.login.StringDecoder7.C("", (byte) 23, 67);
+                        LoginStrings.encodedStrings[2] = com.prisarel.login.StringDecoder7.E("", (byte) 23, 69);
+                        LoginStrings.encodedStrings[3] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
+                        LoginStrings.encodedStrings[4] = com.prisarel.login.StringDecoder7.F("", (byte) 23, 70);
+                        LoginStrings.encodedStrings[5] = com.prisarel.login.StringDecoder7.D("", (byte) 23, 68);
+                        LoginStrings.encodedStrings[6] = com.prisarel.login.StringDecoder7.D("", (byte) 23, 68);
+                        LoginStrings.encodedStrings[7] = com.prisarel.login.StringDecoder7.F("", (byte) 23, 70);
+                        LoginStrings.encodedStrings[8] = com.prisarel.login.StringDecoder7.C("", (byte) 23, 67);
+                        LoginStrings.encodedStrings[9] = com.prisarel.login.StringDecoder7.C("", (byte) 23, 67);
+                        LoginStrings.encodedStrings[10] = com.prisarel.login.StringDecoder7.E("", (byte) 23, 69);
                         break;
                     }
                     case 4: {
-                        LoginStrings.encodedStrings[0] = com.prisarel.login.CommandAliases.unpack("", (byte) 23, 69);
+                        LoginStrings.encodedStrings[0] = com.prisarel.login.StringDecoder7.E("", (byte) 23, 69);
                         break;
                     }
                     default:

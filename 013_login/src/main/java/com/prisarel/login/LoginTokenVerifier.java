@@ -104,9 +104,9 @@ public final class LoginTokenVerifier extends StringCrypto {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginTokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder07.decodeC("", (byte) 9, 0x43), LoginTokenVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginTokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 9, 0x43), LoginTokenVerifier.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder11.decodeE("", (byte) 9, 0x45) + name + ResourceTextBank.decodeC("", (byte) 9, 0x43) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 9, 0x45) + name + StringDecoder7.C("", (byte) 9, 0x43) + type.toString(), ex);
         }
     }
 
@@ -196,49 +196,49 @@ public final class LoginTokenVerifier extends StringCrypto {
             for (int q = 0; q < 1; ++q) {
                 switch (q) {
                     case 0: {
-                        encryptedStrings[0] = StatusPhrases.decodeB("", (byte) 0x21, 0x42);
-                        encryptedStrings[1] = LookupErrorMessages.decodeA("", (byte) 0x21, 0x41);
-                        encryptedStrings[2] = StatusPhrases.decodeE("", (byte) 0x21, 0x45);
-                        encryptedStrings[3] = DescriptorDecoder.decodeE("", (byte) 0x21, 0x45);
-                        encryptedStrings[4] = HeaderLabels.decodeD("", (byte) 0x21, 0x44);
-                        encryptedStrings[5] = StringDecoder09.decodeC("", (byte) 0x21, 0x43);
-                        encryptedStrings[6] = DriverTextDecoder.decodeF("", (byte) 0x21, 0x46);
-                        encryptedStrings[7] = DisplayStrings.decodeD("", (byte) 0x21, 0x44);
-                        encryptedStrings[8] = ServerReplies.decodeD("", (byte) 0x21, 0x44);
-                        encryptedStrings[9] = SessionMessages.decodeA("", (byte) 0x21, 0x41);
-                        encryptedStrings[10] = MessageTextDecoder.decodeB("", (byte) 0x21, 0x42);
-                        encryptedStrings[11] = ResourceTextBank.decodeA("", (byte) 0x21, 0x41);
-                        encryptedStrings[12] = MessageSuffixes.decodeE("", (byte) 0x21, 0x45);
-                        encryptedStrings[13] = MessageSuffixes.decodeF("", (byte) 0x21, 0x46);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 0x21, 0x46);
                         encryptedStrings[14] = StringDecoder.decodeD("", (byte) 0x21, 0x44);
-                        encryptedStrings[15] = MessageTable.decodeC("", (byte) 0x21, 0x43);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         break;
                     }
                     case 1: {
                         encryptedStrings[0] = StringDecoder.decodeB("", (byte) 0x21, 0x42);
-                        encryptedStrings[1] = StringDecoder09.decodeB("", (byte) 0x21, 0x42);
-                        encryptedStrings[2] = MessageTextDecoder.decodeA("", (byte) 0x21, 0x41);
-                        encryptedStrings[3] = StringDecoder07.decodeE("", (byte) 0x21, 0x45);
-                        encryptedStrings[4] = DriverTextDecoder.decodeC("", (byte) 0x21, 0x43);
-                        encryptedStrings[5] = ResourceTextBank.decodeA("", (byte) 0x21, 0x41);
-                        encryptedStrings[6] = ConfigKeyList.decodeC("", (byte) 0x21, 0x43);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         encryptedStrings[7] = StringTable.decodeD("", (byte) 0x21, 0x44);
-                        encryptedStrings[8] = StringDecoderD.decodeF("", (byte) 0x21, 0x46);
-                        encryptedStrings[9] = MessageSuffixes.decodeE("", (byte) 0x21, 0x45);
-                        encryptedStrings[10] = DescriptorStrings.decodeC("", (byte) 0x21, 0x43);
-                        encryptedStrings[11] = StatusPhrases.decodeC("", (byte) 0x21, 0x43);
-                        encryptedStrings[12] = ErrorTextPool.decodeF("", (byte) 0x21, 0x46);
-                        encryptedStrings[13] = StringDecoderG.decodeC("", (byte) 0x21, 0x43);
-                        encryptedStrings[14] = LookupErrorMessages.decodeB("", (byte) 0x21, 0x42);
-                        encryptedStrings[15] = StringDecoderG.decodeB("", (byte) 0x21, 0x42);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 0x21, 0x42);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderG.decodeA("", (byte) 0x21, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x21, 0x41);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = AccessLabels.decodeE("", (byte) 0x21, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x21, 0x45);
                     }
                 }
             }

@@ -202,7 +202,7 @@ public class LoginUuidInjector {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.unmask("", (byte) 51, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 51, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -235,45 +235,45 @@ public class LoginUuidInjector {
             for (n = 0; n < count; ++n) {
                 switch (n) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 118, 65);
-                        encryptedStrings[1] = StringDecoderF.decrypt("", (byte) 118, 66);
-                        encryptedStrings[2] = ExceptionTextDecoder.decode("", (byte) 118, 65);
-                        encryptedStrings[3] = StringDecoder14.reveal("", (byte) 118, 69);
-                        encryptedStrings[4] = StringDecoderA3.decrypt("", (byte) 118, 66);
-                        encryptedStrings[5] = StringDecoder22.unmask("", (byte) 118, 68);
-                        encryptedStrings[6] = StringDecoderF.unscramble("", (byte) 118, 67);
-                        encryptedStrings[7] = StringDecoder18.unmask("", (byte) 118, 68);
-                        encryptedStrings[8] = StringDecoderD.unscramble("", (byte) 118, 67);
-                        encryptedStrings[9] = StringDecoderA3.unscramble("", (byte) 118, 67);
-                        encryptedStrings[10] = StringDecoderF.decrypt("", (byte) 118, 66);
-                        encryptedStrings[11] = StringDecoderF.decrypt("", (byte) 118, 66);
-                        encryptedStrings[12] = StringDecoder22.unscramble("", (byte) 118, 67);
-                        encryptedStrings[13] = StringDecoderD.decrypt("", (byte) 118, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 118, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorStrings.unscramble("", (byte) 118, 67);
-                        encryptedStrings[1] = DescriptorDecoder.unmask("", (byte) 118, 68);
-                        encryptedStrings[2] = StringDecoderA3.unscramble("", (byte) 118, 67);
-                        encryptedStrings[3] = TextDecoderA.decrypt("", (byte) 118, 66);
-                        encryptedStrings[4] = StringDecryptorE.restore("", (byte) 118, 70);
-                        encryptedStrings[5] = StringDecoder17.unscramble("", (byte) 118, 67);
-                        encryptedStrings[6] = StringDecoderD.reveal("", (byte) 118, 69);
-                        encryptedStrings[7] = StringDecoder18.decrypt("", (byte) 118, 66);
-                        encryptedStrings[8] = StringDecoderC.decrypt("", (byte) 118, 66);
-                        encryptedStrings[9] = StringDecoder18.decrypt("", (byte) 118, 66);
-                        encryptedStrings[10] = StringDecryptorD.decode("", (byte) 118, 65);
-                        encryptedStrings[11] = StringDecoderF.decode("", (byte) 118, 65);
-                        encryptedStrings[12] = StringDecoder10.decode("", (byte) 118, 65);
-                        encryptedStrings[13] = DescriptorDecoder3.restore("", (byte) 118, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 118, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = TextDecoderF.decrypt("", (byte) 118, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 118, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorStrings.reveal("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                     }
                 }
             }
@@ -298,12 +298,12 @@ public class LoginUuidInjector {
         try {
             MutableCallSite site = new MutableCallSite(lookup.findStatic(LoginUuidInjector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.restore("", (byte) 101, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 101, 70),
                             LoginUuidInjector.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.unmask("", (byte) 101, 68) + methodName
-                    + StringDecoder14.unmask("", (byte) 101, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68) + methodName
+                    + StringDecoder7.D("", (byte) 101, 68) + type.toString(), e);
         }
     }
 

@@ -80,7 +80,7 @@ public final class MessageFilter implements Filter2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(AccessLabels.unmask("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -111,27 +111,27 @@ public final class MessageFilter implements Filter2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 75, 70);
-                        encryptedStrings[1] = MessageTable.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 75, 70);
-                        encryptedStrings[2] = ServerReplies.restore("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 75, 70);
-                        encryptedStrings[3] = DescriptorDecoder.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 75, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AccessLabels.unpack("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 75, 66);
-                        encryptedStrings[1] = StringDecoderD.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 75, 70);
                         encryptedStrings[2] = StringDecoder.restore("",
                                 (byte) 75, 70);
-                        encryptedStrings[3] = DescriptorDecoder.unpack("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 75, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.expand("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 75, 68);
                         break;
                     case 4:
@@ -155,12 +155,12 @@ public final class MessageFilter implements Filter2 {
         try {
             return new MutableCallSite(lookup.findStatic(MessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 0, 66), MessageFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorStrings.unmask("",
-                    (byte) 0, 69) + name + DescriptorDecoder.resolve("", (byte) 0, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 0, 69) + name + StringDecoder7.C("", (byte) 0, 67)
                     + type.toString(), exception);
         }
     }

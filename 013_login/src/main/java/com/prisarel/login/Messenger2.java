@@ -557,12 +557,12 @@ public class Messenger2 {
     try {
       return new MutableCallSite(caller.findStatic(Messenger2.class, 
               new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
-              MethodType.fromMethodDescriptorString(ErrorStrings.decrypt("", (byte)27, 66), 
+              MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)27, 66), 
                 Messenger2.class.getClassLoader()))
           .asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(StringDecoder22.restore("", (byte)27, 70) + name + 
-          StringDecoderA2.resolve("", (byte)27, 69) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.F("", (byte)27, 70) + name + 
+          StringDecoder7.E("", (byte)27, 69) + type.toString(), ex);
     } 
   }
   
@@ -779,7 +779,7 @@ public class Messenger2 {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderD.resolve("", (byte)76, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)76, 69));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(actualKey >>> 56L);
@@ -807,102 +807,102 @@ public class Messenger2 {
       for (int i1 = 0, count = 1; i1 < count; i1++) {
         switch (i1) {
           case 0:
-            messageKeys[0] = StringDecoderD.restore("", (byte)63, 70);
-            messageKeys[1] = DescriptorDecoder.restore("", (byte)63, 70);
-            messageKeys[2] = TextDecoderF.resolve("", (byte)63, 69);
-            messageKeys[3] = StringDecoderK.decode("", (byte)63, 65);
-            messageKeys[4] = ChatNotices.decode("", (byte)63, 65);
-            messageKeys[5] = StringDecoderC.unmask("", (byte)63, 68);
-            messageKeys[6] = TextDecoderF.resolve("", (byte)63, 69);
-            messageKeys[7] = StringDecoderB.resolve("", (byte)63, 69);
-            messageKeys[8] = StringDecoderA2.restore("", (byte)63, 70);
-            messageKeys[9] = StringDecoder18.restore("", (byte)63, 70);
-            messageKeys[10] = StringDecoderA3.decrypt("", (byte)63, 66);
-            messageKeys[11] = StringDecoder22.decrypt("", (byte)63, 66);
-            messageKeys[12] = StringDecoderK.unmask("", (byte)63, 68);
-            messageKeys[13] = StringDecoder5.decode("", (byte)63, 65);
-            messageKeys[14] = MessageDecoder.unmask("", (byte)63, 68);
-            messageKeys[15] = MessageDecoder.unmask("", (byte)63, 68);
-            messageKeys[16] = MessageTextDecoder.unpack("", (byte)63, 67);
-            messageKeys[17] = TextDecoderA.unmask("", (byte)63, 68);
-            messageKeys[18] = LookupErrorMessages.unmask("", (byte)63, 68);
-            messageKeys[19] = StringDecoderB.unmask("", (byte)63, 68);
-            messageKeys[20] = ConfigKeyList.unmask("", (byte)63, 68);
-            messageKeys[21] = ConfigKeyList.decode("", (byte)63, 65);
-            messageKeys[22] = DescriptorDecoder4.unpack("", (byte)63, 67);
-            messageKeys[23] = ConfigKeyList.unpack("", (byte)63, 67);
-            messageKeys[24] = StringDecoder5.resolve("", (byte)63, 69);
-            messageKeys[25] = StringDecoderG.unmask("", (byte)63, 68);
-            messageKeys[26] = StringDecoderC.decrypt("", (byte)63, 66);
-            messageKeys[27] = MessageDecoder.resolve("", (byte)63, 69);
-            messageKeys[28] = MessageTextDecoder.decode("", (byte)63, 65);
-            messageKeys[29] = ConfigKeyList.unmask("", (byte)63, 68);
-            messageKeys[30] = StringDecoderG.decode("", (byte)63, 65);
-            messageKeys[31] = MessageTable.resolve("", (byte)63, 69);
-            messageKeys[32] = StringDecoder5.unpack("", (byte)63, 67);
-            messageKeys[33] = StringDecoder18.unmask("", (byte)63, 68);
-            messageKeys[34] = MessageTextDecoder.unpack("", (byte)63, 67);
-            messageKeys[35] = StringDecoderA.restore("", (byte)63, 70);
-            messageKeys[36] = StringDecoder22.decrypt("", (byte)63, 66);
-            messageKeys[37] = ErrorStrings.decrypt("", (byte)63, 66);
-            messageKeys[38] = DescriptorDecoder.unpack("", (byte)63, 67);
-            messageKeys[39] = ChatNotices.unpack("", (byte)63, 67);
-            messageKeys[40] = MessageTextDecoder.decode("", (byte)63, 65);
-            messageKeys[41] = StringDecoder5.resolve("", (byte)63, 69);
+            messageKeys[0] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[1] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[2] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[3] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[4] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[5] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[6] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[7] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[8] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[9] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[10] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[11] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[12] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[13] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[14] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[15] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[16] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[17] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[18] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[19] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[20] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[21] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[22] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[23] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[24] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[25] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[26] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[27] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[28] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[29] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[30] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[31] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[32] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[33] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[34] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[35] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[36] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[37] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[38] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[39] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[40] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[41] = StringDecoder7.E("", (byte)63, 69);
             messageKeys[42] = StringTable.decode("", (byte)63, 65);
-            messageKeys[43] = ErrorStrings.restore("", (byte)63, 70);
+            messageKeys[43] = StringDecoder7.F("", (byte)63, 70);
             break;
           case 1:
-            messageKeys[0] = ExceptionTextDecoder.decode("", (byte)63, 65);
-            messageKeys[1] = StringDecoderG.restore("", (byte)63, 70);
-            messageKeys[2] = StringDecoderA3.restore("", (byte)63, 70);
-            messageKeys[3] = LookupErrorMessages.restore("", (byte)63, 70);
-            messageKeys[4] = StringDecoderK.unmask("", (byte)63, 68);
-            messageKeys[5] = ExceptionTextDecoder.resolve("", (byte)63, 69);
+            messageKeys[0] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[1] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[2] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[3] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[4] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[5] = StringDecoder7.E("", (byte)63, 69);
             messageKeys[6] = StringTable.unpack("", (byte)63, 67);
-            messageKeys[7] = StringDecoderG.resolve("", (byte)63, 69);
-            messageKeys[8] = StringDecoderF.unpack("", (byte)63, 67);
-            messageKeys[9] = StringDecoderD.decrypt("", (byte)63, 66);
-            messageKeys[10] = ConfigKeyList.resolve("", (byte)63, 69);
-            messageKeys[11] = ErrorStrings.restore("", (byte)63, 70);
-            messageKeys[12] = StringDecoderF.restore("", (byte)63, 70);
-            messageKeys[13] = StringDecoderB.unpack("", (byte)63, 67);
-            messageKeys[14] = ResourceTextBank.unpack("", (byte)63, 67);
-            messageKeys[15] = ExceptionTextDecoder.restore("", (byte)63, 70);
-            messageKeys[16] = DisplayStrings.restore("", (byte)63, 70);
-            messageKeys[17] = DescriptorDecoder.resolve("", (byte)63, 69);
-            messageKeys[18] = DisplayStrings.decode("", (byte)63, 65);
-            messageKeys[19] = StringDecoderA2.unpack("", (byte)63, 67);
-            messageKeys[20] = MessageTable.unpack("", (byte)63, 67);
-            messageKeys[21] = ChatNotices.unpack("", (byte)63, 67);
-            messageKeys[22] = StringDecoderF2.decode("", (byte)63, 65);
-            messageKeys[23] = StringDecoderB.restore("", (byte)63, 70);
-            messageKeys[24] = StringDecoder22.decrypt("", (byte)63, 66);
+            messageKeys[7] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[8] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[9] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[10] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[11] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[12] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[13] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[14] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[15] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[16] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[17] = StringDecoder7.E("", (byte)63, 69);
+            messageKeys[18] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[19] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[20] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[21] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[22] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[23] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[24] = StringDecoder7.B("", (byte)63, 66);
             messageKeys[25] = StringTable.decode("", (byte)63, 65);
-            messageKeys[26] = StringDecoderA3.decrypt("", (byte)63, 66);
-            messageKeys[27] = ExceptionTextDecoder.decode("", (byte)63, 65);
-            messageKeys[28] = TextDecoderF.unpack("", (byte)63, 67);
-            messageKeys[29] = StringDecoder22.unmask("", (byte)63, 68);
-            messageKeys[30] = StringDecoder5.decrypt("", (byte)63, 66);
-            messageKeys[31] = StringDecoderB.decode("", (byte)63, 65);
-            messageKeys[32] = DescriptorDecoder.restore("", (byte)63, 70);
-            messageKeys[33] = LookupErrorMessages.unmask("", (byte)63, 68);
-            messageKeys[34] = ErrorStrings.decode("", (byte)63, 65);
-            messageKeys[35] = TextDecoderF.restore("", (byte)63, 70);
-            messageKeys[36] = StringDecoder5.unpack("", (byte)63, 67);
-            messageKeys[37] = MessageDecoder.restore("", (byte)63, 70);
+            messageKeys[26] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[27] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[28] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[29] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[30] = StringDecoder7.B("", (byte)63, 66);
+            messageKeys[31] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[32] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[33] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[34] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[35] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[36] = StringDecoder7.C("", (byte)63, 67);
+            messageKeys[37] = StringDecoder7.F("", (byte)63, 70);
             messageKeys[38] = StringTable.resolve("", (byte)63, 69);
-            messageKeys[39] = ExceptionTextDecoder.unmask("", (byte)63, 68);
-            messageKeys[40] = DisplayStrings.restore("", (byte)63, 70);
-            messageKeys[41] = MessageTextDecoder.decode("", (byte)63, 65);
-            messageKeys[42] = StringDecoderF2.restore("", (byte)63, 70);
-            messageKeys[43] = ChatNotices.unpack("", (byte)63, 67);
+            messageKeys[39] = StringDecoder7.D("", (byte)63, 68);
+            messageKeys[40] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[41] = StringDecoder7.A("", (byte)63, 65);
+            messageKeys[42] = StringDecoder7.F("", (byte)63, 70);
+            messageKeys[43] = StringDecoder7.C("", (byte)63, 67);
             break;
           case 2:
             messageKeys[0] = StringTable.resolve("", (byte)63, 69);
             break;
           case 4:
-            messageKeys[0] = StringDecoderA2.decrypt("", (byte)63, 66);
+            messageKeys[0] = StringDecoder7.B("", (byte)63, 66);
             break;
         } 
       } 

@@ -252,14 +252,14 @@ public class MethodFinder {
     try {
       // asType adapts the target to the call site type; a mismatch throws and is reported with
       // name and type.
-      return new MutableCallSite(caller.findStatic(MethodFinder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.unmask(
+      return new MutableCallSite(caller.findStatic(MethodFinder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F(
                       "\u0511\u0533\u0535\u0515\u0539\u0558\u0550\u0566\u0552\u0521\u055F\u0555\u0563\u055D\u0526\u054B\u056D\u056C\u0564\u056A\u0564\u0539",
                       (byte) 45, 70),
                   MethodFinder.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(StringDecoderD.unscramble(
+      throw new RuntimeException(StringDecoder7.A(
           "\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04a6\u04b1\u0487\u0480\u04a2\u0497\u04ae\u04ab\u04b5\u04b2\u04b6\u012f", (byte) 45, 65) + name
-          + StringDecoder10.decrypt("\u0476", (byte) 45, 68) + type.toString(), ex);
+          + StringDecoder7.D("\u0476", (byte) 45, 68) + type.toString(), ex);
     }
   }
 
@@ -380,28 +380,28 @@ public class MethodFinder {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encodedStrings[0] = DisplayStrings.decrypt(
+            encodedStrings[0] = StringDecoder7.D(
                 "\u042e\u0442\u0417\u0445\u0437\u0428\u043c\u0452\u042f\u0431\u0452\u0443\u0435\u0443\u0463\u043f\u0439\u0425\u0422\u0465\u0427\u0445\u042c\u043e\u043f\u0442\u044a\u0463\u045f\u044b\u0462\u0452", (byte) 14,
                 68);
-            encodedStrings[1] = ErrorTextPool.deobfuscate(
+            encodedStrings[1] = StringDecoder7.E(
                 "\u0510\u0533\u053f\u04fc\u0539\u04fa\u0522\u0540\u051a\u0526\u0524\u0524\u054e\u0523\u053d\u0510\u0550\u052f\u0545\u0554\u052f\u0529\u0526\u054d\u0556\u0528\u051d\u0550\u054b\u054a\u0554\u0563", (byte) 14,
                 69);
             break;
           case 1:
-            encodedStrings[0] = StringDecoderD.decode(
+            encodedStrings[0] = StringDecoder7.C(
                 "\u042e\u0442\u0417\u0445\u0437\u0428\u043c\u0452\u042f\u0431\u0452\u0443\u0435\u0443\u0463\u043f\u0439\u0425\u0422\u0465\u0427\u0459\u045b\u0467\u046b\u0465\u0462\u046e\u046e\u0469\u0442\u0462", (byte) 14,
                 67);
-            encodedStrings[1] = HeaderLabels.decode(
+            encodedStrings[1] = StringDecoder7.C(
                 "\u0425\u0448\u0454\u0411\u044e\u040f\u0437\u0455\u042f\u043b\u0439\u0439\u0463\u0438\u0452\u0425\u0465\u0444\u045a\u0469\u0444\u043f\u046b\u046f\u043a\u0468\u045a\u0452\u044a\u0434\u0473\u046b\u044f\u0479\u0457\u0459\u0469\u046e\u0457\u044b\u0449\u0469\u043d\u0447", (byte) 14,
                 67);
             break;
           case 2:
-            encodedStrings[0] = MessageSuffixes.deobfuscate(
+            encodedStrings[0] = StringDecoder7.E(
                 "\u0534\u051e\u04fd\u050e\u0525\u0515\u0514\u0506\u052c\u053f\u050d\u054b\u050e\u0544\u051f\u053e\u0530\u0513\u054e\u0535\u0516\u0546\u051d\u051e", (byte) 14,
                 69);
             break;
           case 4:
-            encodedStrings[0] = MessageSuffixes.decipher(
+            encodedStrings[0] = StringDecoder7.B(
                 "\u00e3\u010e\u010a\u00d0\u00f7\u00eb\u00eb\u0114\u00db\u010c\u0117\u00d6\u0101\u00f8\u00eb\u0114\u00ef\u0116\u00ee\u0111\u0118\u0124\u00f6\u0108\u00e4\u0124\u010f\u00e5\u0109\u011c\u010f\u0128", (byte) 14,
                 66);
             break;

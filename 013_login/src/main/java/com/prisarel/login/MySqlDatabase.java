@@ -139,38 +139,38 @@ public class MySqlDatabase extends AbstractDatabase {
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encodedStrings[0] = TextCodec.decode("", (byte) 94, 68);
-            encodedStrings[1] = CharMapper.read("", (byte) 94, 65);
-            encodedStrings[2] = ByteScrambler.decode("", (byte) 94, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 94, 65);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 94, 68);
             encodedStrings[3] = KeyMixer.fetch("", (byte) 94, 67);
             encodedStrings[4] = KeyMixer.restore("", (byte) 94, 70);
             encodedStrings[5] = StringTable.read("", (byte) 94, 65);
-            encodedStrings[6] = TokenStore.load("", (byte) 94, 66);
-            encodedStrings[7] = LiteralPool.decode("", (byte) 94, 68);
-            encodedStrings[8] = ConstantPool.decode("", (byte) 94, 68);
-            encodedStrings[9] = TextCodec.restore("", (byte) 94, 70);
-            encodedStrings[10] = TokenStore.decode("", (byte) 94, 68);
+            encodedStrings[6] = StringDecoder7.B("", (byte) 94, 66);
+            encodedStrings[7] = StringDecoder7.D("", (byte) 94, 68);
+            encodedStrings[8] = StringDecoder7.D("", (byte) 94, 68);
+            encodedStrings[9] = StringDecoder7.F("", (byte) 94, 70);
+            encodedStrings[10] = StringDecoder7.D("", (byte) 94, 68);
             encodedStrings[11] = KeyMixer.restore("", (byte) 94, 70);
             break;
           case 1:
-            encodedStrings[0] = ConstantPool.resolve("", (byte) 94, 69);
-            encodedStrings[1] = SymbolTable.read("", (byte) 94, 65);
-            encodedStrings[2] = CharTranslator.decode("", (byte) 94, 68);
-            encodedStrings[3] = TextUnpacker.resolve("", (byte) 94, 69);
-            encodedStrings[4] = ByteUnpacker.load("", (byte) 94, 66);
-            encodedStrings[5] = PhraseBook.restore("", (byte) 94, 70);
-            encodedStrings[6] = ByteScrambler.resolve("", (byte) 94, 69);
-            encodedStrings[7] = WordList.fetch("", (byte) 94, 67);
-            encodedStrings[8] = GlyphTable.read("", (byte) 94, 65);
-            encodedStrings[9] = CodeBook.resolve("", (byte) 94, 69);
-            encodedStrings[10] = CipherBook.resolve("", (byte) 94, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 94, 65);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 94, 68);
+            encodedStrings[3] = StringDecoder7.E("", (byte) 94, 69);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 94, 66);
+            encodedStrings[5] = StringDecoder7.F("", (byte) 94, 70);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 94, 69);
+            encodedStrings[7] = StringDecoder7.C("", (byte) 94, 67);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 94, 65);
+            encodedStrings[9] = StringDecoder7.E("", (byte) 94, 69);
+            encodedStrings[10] = StringDecoder7.E("", (byte) 94, 69);
             encodedStrings[11] = KeyMixer.resolve("", (byte) 94, 69);
             break;
           case 2:
-            encodedStrings[0] = CodeBook.resolve("", (byte) 94, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
             break;
           case 4:
-            encodedStrings[0] = TokenStore.restore("", (byte) 94, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
             break;
           default:
             break;
@@ -186,11 +186,11 @@ public class MySqlDatabase extends AbstractDatabase {
     try {
       return new MutableCallSite(lookup.findStatic(MySqlDatabase.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorSource.restore("", (byte) 82, 70),
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 82, 70),
               MySqlDatabase.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorTextSource.resolve("", (byte) 82, 69) + name
-          + ConstantPool.read("", (byte) 82, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69) + name
+          + StringDecoder7.A("", (byte) 82, 65) + type.toString(), e);
     }
   }
 
@@ -229,7 +229,7 @@ public class MySqlDatabase extends AbstractDatabase {
         factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {},
             java.nio.charset.StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ExceptionTextDecoder.decode("", (byte) 8, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
       }
 
       byte[] keyBytes = new byte[8];

@@ -42,14 +42,14 @@ public class NLoginBridge2 extends AbstractLoginAPI {
         try {
             MethodHandle handle = lookup.findStatic(NLoginBridge2.class,
                     new String(new byte[]{'a',}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(com.prisarel.login.CommandAliases.decode("\u00DD\u00FF\u0101\u00E1\u0105\u0124\u011C\u0132\u011E\u00ED\u012B\u0121\u012F\u0129\u00F2\u0117\u0139\u0138\u0130\u0136\u0130\u0105", (byte) 27, 66),
+                    MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.B("\u00DD\u00FF\u0101\u00E1\u0105\u0124\u011C\u0132\u011E\u00ED\u012B\u0121\u012F\u0129\u00F2\u0117\u0139\u0138\u0130\u0136\u0130\u0105", (byte) 27, 66),
                             NLoginBridge2.class.getClassLoader()));
             // asType adapts the handle to the type the call site asks for, which messageType fixes
             // to (int, long)String. The call name is used only in the failure message.
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.ExceptionTextDecoder.unscramble("\u0469\u0476\u0475\u0438\u0478\u0474\u046F\u0478\u0483\u0472\u043F\u047D\u0481\u047A\u047D\u0483\u0445\u07DD\u07C9\u07D8\u07CE\u07DE\u07D5\u07D0\u07D9\u07DD\u07E2\u07D7\u07CA\u07E7\u07E9\u045F", (byte) 27, 67)
-                    + name + com.prisarel.login.DescriptorDecoder.decipher("\u0511", (byte) 27, 70) + type.toString(), e);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.C("\u0469\u0476\u0475\u0438\u0478\u0474\u046F\u0478\u0483\u0472\u043F\u047D\u0481\u047A\u047D\u0483\u0445\u07DD\u07C9\u07D8\u07CE\u07DE\u07D5\u07D0\u07D9\u07DD\u07E2\u07D7\u07CA\u07E7\u07E9\u045F", (byte) 27, 67)
+                    + name + com.prisarel.login.StringDecoder7.F("\u0511", (byte) 27, 70) + type.toString(), e);
         }
     }
 
@@ -120,7 +120,7 @@ public class NLoginBridge2 extends AbstractLoginAPI {
                         StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (2 + 66), 69, (byte) (4 + 79)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(com.prisarel.login.StringDecoder5.unmask("\u0126\u0133\u0132\u00F5\u0135\u0131\u012C\u0135\u0140\u012F\u00FC\u013A\u013E\u0137\u013A\u0140\u0102\u049A\u0486\u0495\u048B\u049B\u0492\u048D\u0496\u049A\u049F\u0494\u0487\u04A4\u04A6", (byte) 34, 65));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.A("\u0126\u0133\u0132\u00F5\u0135\u0131\u012C\u0135\u0140\u012F\u00FC\u013A\u013E\u0137\u013A\u0140\u0102\u049A\u0486\u0495\u048B\u049B\u0492\u048D\u0496\u049A\u049F\u0494\u0487\u04A4\u04A6", (byte) 34, 65));
             }
 
             byte[] bytes = new byte[8];
@@ -195,24 +195,24 @@ public class NLoginBridge2 extends AbstractLoginAPI {
             while (j < length) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder18.decipher("\u0529\u054A\u050C\u051C\u052C\u0548\u0525\u0545\u0540\u050C\u052D\u0552\u054C\u0519\u0538\u055C\u0532\u0527\u0549\u0532\u051E\u055E\u055E\u0536\u0537\u0565\u0552\u0568\u0544\u0531\u0565\u054A", (byte) 23, 70);
-                        encryptedStrings[1] = com.prisarel.login.StringDecoder17.decode("\u00D8\u0100\u0121\u00E0\u0117\u00FE\u00E9\u00F6\u0122\u0102\u0105\u010B\u010A\u0103\u00F1\u010A\u0129\u00F3\u00EF\u012B\u0105\u0117\u00F3\u0108\u0136\u0112\u0113\u011E\u00F9\u0119\u00FD\u0130\u0145\u0131\u0111\u0142\u0139\u0144\u0124\u0145\u0145\u0108\u0118\u0115", (byte) 23, 66);
-                        encryptedStrings[2] = StringDecoderA2.decode("\u010E\u00E3\u0113\u0101\u011C\u0113\u0102\u0115\u00FE\u012C\u011E\u0130\u0132\u00EF\u0109\u0110\u012F\u0103\u0104\u00F7\u0136\u0118\u0138\u013C\u00F0\u00FD\u013A\u012B\u011B\u00FA\u0110\u0102\u0140\u00FF\u0123\u011A\u0141\u013F\u014C\u0136\u014A\u0118\u0120\u0115", (byte) 23, 66);
-                        encryptedStrings[3] = ErrorStrings.reveal("\u045B\u0430\u0460\u044E\u0469\u0460\u044F\u0462\u044B\u0479\u046D\u0454\u0460\u0448\u046D\u0476\u045F\u0479\u0484\u045A\u0468\u0487\u0485\u0474\u045D\u0444\u0482\u048A\u047A\u045F\u046F\u047F\u046B\u0484\u046D\u0451\u0473\u0494\u0491\u0485\u048E\u0494\u0471\u0462", (byte) 23, 68);
-                        encryptedStrings[4] = MessageDecoder.decode("\u00EF\u0121\u00E8\u00DF\u00FE\u00EB\u0123\u011E\u0116\u0104\u0110\u0100\u0109\u00E5\u0110\u010D\u0105\u0117\u00F7\u0106\u00EC\u0103\u0100\u0101", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.F("\u0529\u054A\u050C\u051C\u052C\u0548\u0525\u0545\u0540\u050C\u052D\u0552\u054C\u0519\u0538\u055C\u0532\u0527\u0549\u0532\u051E\u055E\u055E\u0536\u0537\u0565\u0552\u0568\u0544\u0531\u0565\u054A", (byte) 23, 70);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.B("\u00D8\u0100\u0121\u00E0\u0117\u00FE\u00E9\u00F6\u0122\u0102\u0105\u010B\u010A\u0103\u00F1\u010A\u0129\u00F3\u00EF\u012B\u0105\u0117\u00F3\u0108\u0136\u0112\u0113\u011E\u00F9\u0119\u00FD\u0130\u0145\u0131\u0111\u0142\u0139\u0144\u0124\u0145\u0145\u0108\u0118\u0115", (byte) 23, 66);
+                        encryptedStrings[2] = StringDecoder7.B("\u010E\u00E3\u0113\u0101\u011C\u0113\u0102\u0115\u00FE\u012C\u011E\u0130\u0132\u00EF\u0109\u0110\u012F\u0103\u0104\u00F7\u0136\u0118\u0138\u013C\u00F0\u00FD\u013A\u012B\u011B\u00FA\u0110\u0102\u0140\u00FF\u0123\u011A\u0141\u013F\u014C\u0136\u014A\u0118\u0120\u0115", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.D("\u045B\u0430\u0460\u044E\u0469\u0460\u044F\u0462\u044B\u0479\u046D\u0454\u0460\u0448\u046D\u0476\u045F\u0479\u0484\u045A\u0468\u0487\u0485\u0474\u045D\u0444\u0482\u048A\u047A\u045F\u046F\u047F\u046B\u0484\u046D\u0451\u0473\u0494\u0491\u0485\u048E\u0494\u0471\u0462", (byte) 23, 68);
+                        encryptedStrings[4] = StringDecoder7.B("\u00EF\u0121\u00E8\u00DF\u00FE\u00EB\u0123\u011E\u0116\u0104\u0110\u0100\u0109\u00E5\u0110\u010D\u0105\u0117\u00F7\u0106\u00EC\u0103\u0100\u0101", (byte) 23, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder4.decode("\u0103\u0124\u00E6\u00F6\u0106\u0122\u00FF\u011F\u011A\u00E6\u0107\u012C\u0126\u00F3\u0112\u0136\u010C\u0101\u0123\u010C\u00F8\u0130\u0126\u010E\u0128\u0111\u010A\u013E\u0114\u012C\u011E\u013F\u0118\u013B\u0128\u0122\u0136\u011E\u014D\u0122\u013E\u013F\u0130\u0115", (byte) 23, 66);
-                        encryptedStrings[1] = com.prisarel.login.StringDecoderA3.unmask("\u00D8\u0100\u0121\u00E0\u0117\u00FE\u00E9\u00F6\u0122\u0102\u0105\u010B\u010A\u0103\u00F1\u010A\u0129\u00F3\u00EF\u012B\u0105\u0117\u00F3\u0108\u0136\u0112\u0113\u011E\u00F9\u0119\u00FD\u0130\u0102\u0115\u011D\u013E\u0123\u0133\u013A\u010C\u014F\u0143\u0118\u0121\u0142\u011F\u014D\u0144\u012F\u0154\u014F\u0111\u0115\u0123\u0120\u0121", (byte) 23, 65);
-                        encryptedStrings[2] = StringDecoderA3.decode("\u010E\u00E3\u0113\u0101\u011C\u0113\u0102\u0115\u00FE\u012C\u011E\u0130\u0132\u00EF\u0109\u0110\u012F\u0103\u0104\u00F7\u0136\u0118\u0138\u013C\u00F0\u00FD\u013A\u012B\u011B\u00FA\u0110\u0102\u0106\u0124\u013F\u0132\u011B\u0119\u0138\u0119\u013B\u0148\u0120\u0115", (byte) 23, 66);
-                        encryptedStrings[3] = StringDecoderB.restore("\u0534\u0509\u0539\u0527\u0542\u0539\u0528\u053B\u0524\u0552\u0546\u052D\u0539\u0521\u0546\u054F\u0538\u0552\u055D\u0533\u0541\u0560\u055E\u054D\u0536\u051D\u055B\u0563\u0553\u0538\u0548\u0558\u055E\u0569\u053C\u0566\u053E\u0568\u053B\u056E\u052B\u055F\u0548\u052E\u0542\u0549\u057B\u0578\u0551\u056A\u0576\u056C\u053D\u056F\u0546\u0547", (byte) 23, 69);
-                        encryptedStrings[4] = TextDecoderA.restore("\u0515\u0547\u050E\u0505\u0524\u0511\u0549\u0544\u053C\u052A\u053E\u053F\u0532\u053A\u0519\u0519\u054D\u0550\u0559\u055D\u055C\u0539\u0526\u0527", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.B("\u0103\u0124\u00E6\u00F6\u0106\u0122\u00FF\u011F\u011A\u00E6\u0107\u012C\u0126\u00F3\u0112\u0136\u010C\u0101\u0123\u010C\u00F8\u0130\u0126\u010E\u0128\u0111\u010A\u013E\u0114\u012C\u011E\u013F\u0118\u013B\u0128\u0122\u0136\u011E\u014D\u0122\u013E\u013F\u0130\u0115", (byte) 23, 66);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.A("\u00D8\u0100\u0121\u00E0\u0117\u00FE\u00E9\u00F6\u0122\u0102\u0105\u010B\u010A\u0103\u00F1\u010A\u0129\u00F3\u00EF\u012B\u0105\u0117\u00F3\u0108\u0136\u0112\u0113\u011E\u00F9\u0119\u00FD\u0130\u0102\u0115\u011D\u013E\u0123\u0133\u013A\u010C\u014F\u0143\u0118\u0121\u0142\u011F\u014D\u0144\u012F\u0154\u014F\u0111\u0115\u0123\u0120\u0121", (byte) 23, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u010E\u00E3\u0113\u0101\u011C\u0113\u0102\u0115\u00FE\u012C\u011E\u0130\u0132\u00EF\u0109\u0110\u012F\u0103\u0104\u00F7\u0136\u0118\u0138\u013C\u00F0\u00FD\u013A\u012B\u011B\u00FA\u0110\u0102\u0106\u0124\u013F\u0132\u011B\u0119\u0138\u0119\u013B\u0148\u0120\u0115", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.E("\u0534\u0509\u0539\u0527\u0542\u0539\u0528\u053B\u0524\u0552\u0546\u052D\u0539\u0521\u0546\u054F\u0538\u0552\u055D\u0533\u0541\u0560\u055E\u054D\u0536\u051D\u055B\u0563\u0553\u0538\u0548\u0558\u055E\u0569\u053C\u0566\u053E\u0568\u053B\u056E\u052B\u055F\u0548\u052E\u0542\u0549\u057B\u0578\u0551\u056A\u0576\u056C\u053D\u056F\u0546\u0547", (byte) 23, 69);
+                        encryptedStrings[4] = StringDecoder7.E("\u0515\u0547\u050E\u0505\u0524\u0511\u0549\u0544\u053C\u052A\u053E\u053F\u0532\u053A\u0519\u0519\u054D\u0550\u0559\u055D\u055C\u0539\u0526\u0527", (byte) 23, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoderA.restore("\u0536\u052A\u0538\u054C\u054D\u0527\u0540\u0540\u052D\u0529\u0511\u051B", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0536\u052A\u0538\u054C\u054D\u0527\u0540\u0540\u052D\u0529\u0511\u051B", (byte) 23, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChatNotices.decode("\u00F1\u010F\u0119\u00FC\u00F7\u0115\u00EB\u00E3\u0121\u00E9\u0127\u012B\u011F\u0121\u0134\u010E\u00F6\u00F1\u0112\u0104\u0114\u0129\u0100\u0101", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00F1\u010F\u0119\u00FC\u00F7\u0115\u00EB\u00E3\u0121\u00E9\u0127\u012B\u011F\u0121\u0134\u010E\u00F6\u00F1\u0112\u0104\u0114\u0129\u0100\u0101", (byte) 23, 66);
                         break;
                 }
                 ++j;

@@ -202,11 +202,11 @@ public class NameFilter implements Handler2 {
         try {
             return new MutableCallSite(lookup.findStatic(NameFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandAliases.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte) 39, 67), NameFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageSuffixes.fetch("",
-                    (byte) 39, 70) + name + DescriptorStrings.load("", (byte) 39, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 39, 70) + name + StringDecoder7.B("", (byte) 39, 66) + type.toString(), e);
         }
     }
 
@@ -235,83 +235,83 @@ public class NameFilter implements Handler2 {
                     default:
                         continue;
                     case 0:
-                        encryptedStrings[0] = ServerReplies.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 84, 67);
-                        encryptedStrings[1] = AccessLabels.unpack("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 84, 69);
-                        encryptedStrings[2] = StringDecoderG.fetch("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 84, 70);
-                        encryptedStrings[3] = MessageTable.read("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[4] = MessageSuffixes.read("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[5] = ResourceTextBank.read("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 84, 65);
                         encryptedStrings[6] = StringTable.unpack("",
                                 (byte) 84, 69);
-                        encryptedStrings[7] = StringDecoder11.decode("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 84, 67);
-                        encryptedStrings[8] = StringDecoderG.read("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[9] = DescriptorDecoder.resolve("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[10] = StringDecoder09.load("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 84, 66);
-                        encryptedStrings[11] = StringDecoderG.resolve("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[12] = StatusPhrases.resolve("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[13] = DescriptorDecoder.load("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 84, 66);
-                        encryptedStrings[14] = AccessLabels.resolve("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[15] = ErrorTextPool.read("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[16] = SessionMessages.unpack("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 84, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SessionMessages.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 84, 67);
-                        encryptedStrings[1] = StringPool.read("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[2] = DisplayStrings.read("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 84, 65);
                         encryptedStrings[3] = StringDecoder.decode("",
                                 (byte) 84, 67);
-                        encryptedStrings[4] = AccessLabels.load("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 84, 66);
-                        encryptedStrings[5] = ConfigKeyList.resolve("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[6] = StringDecoder09.read("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[7] = DisplayStrings.unpack("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 84, 69);
-                        encryptedStrings[8] = StringDecoderA.load("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 84, 66);
-                        encryptedStrings[9] = StringDecoderG.fetch("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 84, 70);
-                        encryptedStrings[10] = CommandAliases.resolve("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[11] = MessageTable.decode("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 84, 67);
-                        encryptedStrings[12] = CommandAliases.read("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[13] = MessageTextDecoder.decode("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 84, 67);
-                        encryptedStrings[14] = MessageTable.resolve("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 84, 68);
-                        encryptedStrings[15] = SessionMessages.decode("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 84, 67);
-                        encryptedStrings[16] = StatusPhrases.unpack("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 84, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = HeaderLabels.fetch("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 84, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorTextPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 84, 67);
                 }
             }
@@ -333,7 +333,7 @@ public class NameFilter implements Handler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 90, 67));
             }
             byte[] keyBytes = new byte[8];

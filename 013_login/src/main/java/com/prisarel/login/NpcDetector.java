@@ -38,7 +38,7 @@ public class NpcDetector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("", (byte) 3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70));
             }
 
             // Key bytes are taken from the long, most significant byte first
@@ -61,7 +61,7 @@ public class NpcDetector {
         try {
             return new MutableCallSite(lookup.findStatic(NpcDetector.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 53, 69), NpcDetector.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decode("", (byte) 53, 67) + methodName + StringTable.decode("", (byte) 53, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 53, 67) + methodName + StringTable.decode("", (byte) 53, 69) + methodType.toString(), e);
         }
     }
 
@@ -94,16 +94,16 @@ public class NpcDetector {
             for(int schedIdx = 0; schedIdx < 1; schedIdx++) {
                 switch (schedIdx) {
                     case 0:
-                        encryptedStrings[0] = MessageTable.decode("", (byte) 118, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder11.decodeAlternate("", (byte) 118, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                 }
             }

@@ -81,7 +81,7 @@ public final class ObfuscatedStrings {
 				c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(DescriptorDecoder3.cipherUnavailableMessage("", (byte) 101, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69));
 			}
 			// Key bytes are the big-endian bytes of the derived long
 			byte[] key = new byte[8];
@@ -115,22 +115,22 @@ public final class ObfuscatedStrings {
 			for (int i = 0; i < 1; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings[0] = StringDecoderF.encryptedSlot0("", (byte) 82, 65);
-					encryptedStrings[1] = StringDecoderB.encryptedSlot1("", (byte) 82, 70);
-					encryptedStrings[2] = StringDecoderB.encryptedSlot2("", (byte) 82, 66);
-					encryptedStrings[3] = DescriptorDecoder3.encryptedSlot3("", (byte) 82, 65);
+					encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
+					encryptedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+					encryptedStrings[2] = StringDecoder7.B("", (byte) 82, 66);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 82, 65);
 					break;
 				case 1:
-					encryptedStrings[0] = MessageDecoder.alternateSlot0("", (byte) 82, 65);
-					encryptedStrings[1] = StringDecoderB.alternateSlot1("", (byte) 82, 68);
-					encryptedStrings[2] = TextDecoderA.alternateSlot2("", (byte) 82, 66);
-					encryptedStrings[3] = StringDecoderD.alternateSlot3("", (byte) 82, 66);
+					encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
+					encryptedStrings[1] = StringDecoder7.D("", (byte) 82, 68);
+					encryptedStrings[2] = StringDecoder7.B("", (byte) 82, 66);
+					encryptedStrings[3] = StringDecoder7.B("", (byte) 82, 66);
 					break;
 				case 2:
-					encryptedStrings[0] = StringDecoder5.encryptedSlot0("", (byte) 82, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
 					break;
 				case 4:
-					encryptedStrings[0] = StringTableD.encryptedSlot0("", (byte) 82, 66);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
 					break;
 				default:
 					break;
@@ -147,11 +147,11 @@ public final class ObfuscatedStrings {
 			return new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
 					MethodType
-							.fromMethodDescriptorString(StringDecryptorD.bootstrapDescriptor("", (byte) 47, 70), ObfuscatedStrings.class.getClassLoader()))
+							.fromMethodDescriptorString(StringDecoder7.F("", (byte) 47, 70), ObfuscatedStrings.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(StringTable.lookupFailurePrefix("", (byte) 47, 66) + name
-					+ LookupErrorMessages.lookupFailureSeparator("", (byte) 47, 65) + type.toString(),
+					+ StringDecoder7.A("", (byte) 47, 65) + type.toString(),
 					e);
 		}
 	}

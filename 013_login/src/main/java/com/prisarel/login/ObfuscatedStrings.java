@@ -82,7 +82,7 @@ public class ObfuscatedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{ (byte) (13 + 55), (byte) (26 + 43), (byte) (3 + 80), (byte) (25 + 22), (byte) (27 + 40), (byte) (63 + 3), (byte) (21 + 46), 47, (byte) (4 + 76), (byte) (45 + 30), 67, (byte) (36 + 47), (byte) (23 + 30), (byte) (11 + 69), (byte) (87 + 10), (byte) (73 + 27), (byte) (84 + 16), (byte) (96 + 9), (byte) (73 + 37), (byte) (98 + 5) }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{ 68, (byte) (43 + 26), 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelCatalog.decodeMessage("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u0793\u07bb\u07ad\u07ba\u07aa\u07b8\u07bf\u07a2\u07b6\u07bf", (byte) 15, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u0793\u07bb\u07ad\u07ba\u07aa\u07b8\u07bf\u07a2\u07b6\u07bf", (byte) 15, 68));
             }
             byte[] keyBytes = new byte[8];
             // Splits the long into bytes, most significant first. For example, 0x0102030405060708
@@ -112,18 +112,18 @@ public class ObfuscatedStrings {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0 -> {
-                        encryptedStrings[0] = TableStrings.decode("\u00ec\u00f9\u00e6\u0118\u00f9\u0114\u00f3\u0116\u00da\u00dc\u011c\u00e5\u00e3\u00e2\u00df\u0129\u00f7\u0124\u0100\u00fd\u010d\u00e6\u012e\u012e\u0110\u0112\u0128\u0108\u0115\u0131\u00f3\u010e\u0113\u0110\u0132\u010d\u0113\u0133\u010b\u0118\u011a\u0130\u013e\u0139\u0111\u0141\u013a\u0137\u0143\u0134\u0126\u0104\u011c\u0117\u0114\u0115", (byte) 17, 66);
-                        encryptedStrings[1] = LabelCatalog.decodeEntry("\u010c\u010a\u00e5\u00d4\u00e9\u00ec\u00f5\u00e9\u011a\u0103\u00df\u00e9", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.B("\u00ec\u00f9\u00e6\u0118\u00f9\u0114\u00f3\u0116\u00da\u00dc\u011c\u00e5\u00e3\u00e2\u00df\u0129\u00f7\u0124\u0100\u00fd\u010d\u00e6\u012e\u012e\u0110\u0112\u0128\u0108\u0115\u0131\u00f3\u010e\u0113\u0110\u0132\u010d\u0113\u0133\u010b\u0118\u011a\u0130\u013e\u0139\u0111\u0141\u013a\u0137\u0143\u0134\u0126\u0104\u011c\u0117\u0114\u0115", (byte) 17, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u010c\u010a\u00e5\u00d4\u00e9\u00ec\u00f5\u00e9\u011a\u0103\u00df\u00e9", (byte) 17, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u0433\u0440\u042d\u045f\u0440\u045b\u043a\u045d\u0421\u0423\u0463\u042c\u042a\u0429\u0426\u0470\u043e\u046b\u0447\u0444\u0454\u042d\u0475\u0475\u0457\u0459\u046f\u044f\u045c\u0478\u043a\u0455\u045a\u0457\u0479\u0454\u045a\u047a\u0452\u045f\u0461\u0477\u0486\u0460\u046c\u0484\u0461\u0468\u045b\u0484\u0445\u044d\u0452\u046e\u045b\u045c", (byte) 17, 67);
-                        encryptedStrings[1] = DisplayStrings.decode("\u0510\u051a\u0507\u0507\u0509\u053e\u0504\u052b\u050e\u0529\u0528\u0515", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.C("\u0433\u0440\u042d\u045f\u0440\u045b\u043a\u045d\u0421\u0423\u0463\u042c\u042a\u0429\u0426\u0470\u043e\u046b\u0447\u0444\u0454\u042d\u0475\u0475\u0457\u0459\u046f\u044f\u045c\u0478\u043a\u0455\u045a\u0457\u0479\u0454\u045a\u047a\u0452\u045f\u0461\u0477\u0486\u0460\u046c\u0484\u0461\u0468\u045b\u0484\u0445\u044d\u0452\u046e\u045b\u045c", (byte) 17, 67);
+                        encryptedStrings[1] = StringDecoder7.E("\u0510\u051a\u0507\u0507\u0509\u053e\u0504\u052b\u050e\u0529\u0528\u0515", (byte) 17, 69);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = ServerReplies.decode("\u0525\u0547\u0507\u0500\u0508\u0528\u0521\u0516\u0522\u051d\u0510\u054f\u050c\u0524\u0533\u0549\u0508\u0524\u0529\u0549\u0554\u0523\u0520\u0521", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0525\u0547\u0507\u0500\u0508\u0528\u0521\u0516\u0522\u051d\u0510\u054f\u050c\u0524\u0533\u0549\u0508\u0524\u0529\u0549\u0554\u0523\u0520\u0521", (byte) 17, 70);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = AccessLabels.decode("\u00fb\u00e8\u00ea\u00e8\u00d5\u011d\u011d\u00d9\u00fc\u011c\u00e3\u00f2\u00f4\u00e4\u0123\u00e8\u0113\u00f4\u0124\u0109\u0126\u00e1\u012b\u0105\u0102\u00fd\u011e\u00f0\u0134\u0126\u0121\u0125", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00fb\u00e8\u00ea\u00e8\u00d5\u011d\u011d\u00d9\u00fc\u011c\u00e3\u00f2\u00f4\u00e4\u0123\u00e8\u0113\u00f4\u0124\u0109\u0126\u00e1\u012b\u0105\u0102\u00fd\u011e\u00f0\u0134\u0126\u0121\u0125", (byte) 17, 66);
                     }
                     default -> {
                     }
@@ -165,12 +165,12 @@ public class ObfuscatedStrings {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // 148 - 51 is 97, the character 'a', so this links to the decrypting method a above.
-            MethodHandle method = lookup.findStatic(ObfuscatedStrings.class, new String(new byte[] { (byte) (148 - 51) }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureText.decode("\u0413\u0435\u0437\u0417\u043b\u045a\u0452\u0468\u0454\u0423\u0461\u0457\u0465\u045f\u0428\u044d\u046f\u046e\u0466\u046c\u0466\u043b", (byte) 18, 68), ObfuscatedStrings.class.getClassLoader()));
+            MethodHandle method = lookup.findStatic(ObfuscatedStrings.class, new String(new byte[] { (byte) (148 - 51) }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0413\u0435\u0437\u0417\u043b\u045a\u0452\u0468\u0454\u0423\u0461\u0457\u0465\u045f\u0428\u044d\u046f\u046e\u0466\u046c\u0466\u043b", (byte) 18, 68), ObfuscatedStrings.class.getClassLoader()));
             // asType adapts a's handle to the type the call site asks for. The name argument only
             // appears in the error message.
             return new MutableCallSite(method.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u079c\u07c4\u07b6\u07c3\u07b3\u07c1\u07c8\u07ab\u07bf\u07c8\u0440", (byte) 18, 68) + name + MessageParts.decode("\u0425", (byte) 18, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u079c\u07c4\u07b6\u07c3\u07b3\u07c1\u07c8\u07ab\u07bf\u07c8\u0440", (byte) 18, 68) + name + StringDecoder7.C("\u0425", (byte) 18, 67) + type.toString(), e);
         }
     }
 

@@ -67,18 +67,18 @@ public class PacketListenerHandler implements LifecycleListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LabelCatalog.decode("", (byte) 44, 69);
-                        encryptedStrings[1] = LabelCatalog.unscramble("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ObscuredText.decode("", (byte) 44, 66);
-                        encryptedStrings[1] = PackedText.decode("", (byte) 44, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = EmbeddedText.decode("", (byte) 44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = HeaderLabels.decode("", (byte) 44, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     default:
                         break;
@@ -141,7 +141,7 @@ public class PacketListenerHandler implements LifecycleListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 82, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (params >>> 56);
@@ -157,10 +157,10 @@ public class PacketListenerHandler implements LifecycleListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callType, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PacketListenerHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatNotices.decode("", (byte) 126, 67), PacketListenerHandler.class.getClassLoader())).asType(methodType);
+            MethodHandle methodHandle = lookup.findStatic(PacketListenerHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67), PacketListenerHandler.class.getClassLoader())).asType(methodType);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder.decode("", (byte) 126, 66) + callType + SessionMessages.decode("", (byte) 126, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66) + callType + StringDecoder7.A("", (byte) 126, 65) + methodType.toString(), e);
         }
     }
 

@@ -83,7 +83,7 @@ public class PacketLoginListener extends PacketAdapter implements LifecycleListe
 			return new MutableCallSite(lookup.findStatic(PacketLoginListener.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType
 					.fromMethodDescriptorString(StringTable.decipher("", (byte)45, 67), PacketLoginListener.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MessageTextDecoder.reveal("", (byte)45, 70) + name + StringDecoder07.decode("", (byte)45, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte)45, 70) + name + StringDecoder7.B("", (byte)45, 66) + type.toString(), e);
 		}
     }
 
@@ -171,18 +171,18 @@ public class PacketLoginListener extends PacketAdapter implements LifecycleListe
             for (int count = 1, i = firstIndex; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageTable.decode("", (byte)55, 66);
-                        encryptedStrings[1] = LabelCatalog.reveal("", (byte)55, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)55, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ResourceTextBank.reveal("", (byte)55, 70);
-                        encryptedStrings[1] = ConfigKeyList.unscramble("", (byte)55, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.unmask("", (byte)55, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)55, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ResourceTextBank.unscramble("", (byte)55, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     default:
                         break;
@@ -204,7 +204,7 @@ public class PacketLoginListener extends PacketAdapter implements LifecycleListe
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 safeRandom = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decrypt("", (byte)43, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)43, 68));
             }
 
             byte[] keyBytes = new byte[8];

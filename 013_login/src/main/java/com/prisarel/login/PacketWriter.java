@@ -371,99 +371,99 @@ public class PacketWriter {
             for (int pass = 0; pass < passes; ++pass) {
                 switch(pass) {
                     case 0:
-                        encrypted[0] = StringDecoder14.decode(""
+                        encrypted[0] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[1] = StringDecoder10.reveal(""
+                        encrypted[1] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[2] = StringDecoder18.decrypt(""
+                        encrypted[2] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[3] = StringDecoderA.decrypt(""
+                        encrypted[3] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[4] = StringDecoder22.unscramble(""
+                        encrypted[4] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[5] = StringDecoder5.reveal(""
+                        encrypted[5] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[6] = StringDecoder5.reveal(""
+                        encrypted[6] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[7] = StringDecoder14.reveal(""
+                        encrypted[7] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[8] = StringDecoder5.reveal(""
+                        encrypted[8] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[9] = StringDecoderF.decode(""
+                        encrypted[9] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[10] = MessageDecoder.decipher(""
+                        encrypted[10] = StringDecoder7.E(""
                                 , (byte) 16, 69);
-                        encrypted[11] = StringDecoderF2.decrypt(""
+                        encrypted[11] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[12] = TextDecoderA.decode(""
+                        encrypted[12] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[13] = StringDecoder3.unscramble(""
+                        encrypted[13] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[14] = TextDecoderA.decode(""
+                        encrypted[14] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[15] = DescriptorDecoder4.reveal(""
+                        encrypted[15] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[16] = DescriptorDecoder.unscramble(""
+                        encrypted[16] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[17] = TextDecoderA.decrypt(""
+                        encrypted[17] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[18] = StringDecoderK.unscramble(""
+                        encrypted[18] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[19] = StringDecoder22.unscramble(""
+                        encrypted[19] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[20] = StringDecoder14.unscramble(""
+                        encrypted[20] = StringDecoder7.D(""
                                 , (byte) 16, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringTableD.decrypt(""
+                        encrypted[0] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[1] = StringDecoderB.decode(""
+                        encrypted[1] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[2] = DescriptorDecoder4.decode(""
+                        encrypted[2] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[3] = StringDecoderA.decipher(""
+                        encrypted[3] = StringDecoder7.E(""
                                 , (byte) 16, 69);
-                        encrypted[4] = DescriptorDecoder2.reveal(""
+                        encrypted[4] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[5] = ExceptionTextDecoder.decipher(""
+                        encrypted[5] = StringDecoder7.E(""
                                 , (byte) 16, 69);
-                        encrypted[6] = StringDecoder18.unscramble(""
+                        encrypted[6] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[7] = DescriptorDecoder.decode(""
+                        encrypted[7] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[8] = DescriptorDecoder3.decode(""
+                        encrypted[8] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[9] = MessageDecoder.unscramble(""
+                        encrypted[9] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[10] = StringDecoderA.unmask(""
+                        encrypted[10] = StringDecoder7.C(""
                                 , (byte) 16, 67);
-                        encrypted[11] = StringDecoder18.decode(""
+                        encrypted[11] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[12] = StringDecoderK.reveal(""
+                        encrypted[12] = StringDecoder7.F(""
                                 , (byte) 16, 70);
-                        encrypted[13] = StringDecoderA.decipher(""
+                        encrypted[13] = StringDecoder7.E(""
                                 , (byte) 16, 69);
-                        encrypted[14] = StringDecoderH.unscramble(""
+                        encrypted[14] = StringDecoder7.D(""
                                 , (byte) 16, 68);
-                        encrypted[15] = StringDecoder3.decipher(""
+                        encrypted[15] = StringDecoder7.E(""
                                 , (byte) 16, 69);
-                        encrypted[16] = StringDecoderA.decode(""
+                        encrypted[16] = StringDecoder7.B(""
                                 , (byte) 16, 66);
-                        encrypted[17] = StringDecoder5.unmask(""
+                        encrypted[17] = StringDecoder7.C(""
                                 , (byte) 16, 67);
-                        encrypted[18] = TextDecoderF.decrypt(""
+                        encrypted[18] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[19] = StringDecoderA.decrypt(""
+                        encrypted[19] = StringDecoder7.A(""
                                 , (byte) 16, 65);
-                        encrypted[20] = TextDecoderA.reveal(""
+                        encrypted[20] = StringDecoder7.F(""
                                 , (byte) 16, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringDecryptorD.decrypt(""
+                        encrypted[0] = StringDecoder7.A(""
                                 , (byte) 16, 65);
                         break;
                     case 4:
-                        encrypted[0] = DescriptorDecoder2.decrypt(""
+                        encrypted[0] = StringDecoder7.A(""
                                 , (byte) 16, 65);
                         break;
                 }
@@ -508,12 +508,12 @@ public class PacketWriter {
         try {
             return new MutableCallSite(lookup.findStatic(PacketWriter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionTextDecoder.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 23, 69), PacketWriter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder14.unscramble("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 23, 68) + name
-                    + LinkErrorDecoder.decipher("", (byte) 23, 69)
+                    + StringDecoder7.E("", (byte) 23, 69)
                     + type.toString(), ex);
         }
     }
@@ -560,7 +560,7 @@ public class PacketWriter {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder18.reveal("", (byte) 86, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (LoaderBungee >>> 56);

@@ -238,43 +238,43 @@ public class PasswordCommand extends AbstractCommand2 {
             for (int total = 1, j = 0; j < total; ++j) {
                 switch (j) {
                     case 0: {
-                        PasswordCommand.encryptedStrings[0] = TextStore.load("", (byte) 20, 66);
-                        PasswordCommand.encryptedStrings[1] = TextTable.read("", (byte) 20, 67);
-                        PasswordCommand.encryptedStrings[2] = TextPool.obtain("", (byte) 20, 70);
-                        PasswordCommand.encryptedStrings[3] = TextBank.load("", (byte) 20, 66);
-                        PasswordCommand.encryptedStrings[4] = TextVault.lookup("", (byte) 20, 68);
-                        PasswordCommand.encryptedStrings[5] = TextCache.lookup("", (byte) 20, 68);
-                        PasswordCommand.encryptedStrings[6] = TextRegistry.read("", (byte) 20, 67);
-                        PasswordCommand.encryptedStrings[7] = TextLibrary.read("", (byte) 20, 67);
-                        PasswordCommand.encryptedStrings[8] = TextArchive.fetch("", (byte) 20, 65);
-                        PasswordCommand.encryptedStrings[9] = TextBank.obtain("", (byte) 20, 70);
-                        PasswordCommand.encryptedStrings[10] = TextBundle.resolve("", (byte) 20, 69);
-                        PasswordCommand.encryptedStrings[11] = TextCatalog.resolve("", (byte) 20, 69);
-                        PasswordCommand.encryptedStrings[12] = TextIndex.read("", (byte) 20, 67);
+                        PasswordCommand.encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
+                        PasswordCommand.encryptedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                        PasswordCommand.encryptedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+                        PasswordCommand.encryptedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        PasswordCommand.encryptedStrings[4] = StringDecoder7.D("", (byte) 20, 68);
+                        PasswordCommand.encryptedStrings[5] = StringDecoder7.D("", (byte) 20, 68);
+                        PasswordCommand.encryptedStrings[6] = StringDecoder7.C("", (byte) 20, 67);
+                        PasswordCommand.encryptedStrings[7] = StringDecoder7.C("", (byte) 20, 67);
+                        PasswordCommand.encryptedStrings[8] = StringDecoder7.A("", (byte) 20, 65);
+                        PasswordCommand.encryptedStrings[9] = StringDecoder7.F("", (byte) 20, 70);
+                        PasswordCommand.encryptedStrings[10] = StringDecoder7.E("", (byte) 20, 69);
+                        PasswordCommand.encryptedStrings[11] = StringDecoder7.E("", (byte) 20, 69);
+                        PasswordCommand.encryptedStrings[12] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     }
                     case 1: {
-                        PasswordCommand.encryptedStrings[0] = TextLedger.lookup("", (byte) 20, 68);
-                        PasswordCommand.encryptedStrings[1] = TextStore.read("", (byte) 20, 67);
-                        PasswordCommand.encryptedStrings[2] = TextRecord.resolve("", (byte) 20, 69);
-                        PasswordCommand.encryptedStrings[3] = TextLibrary.load("", (byte) 20, 66);
-                        PasswordCommand.encryptedStrings[4] = TextBundle.load("", (byte) 20, 66);
-                        PasswordCommand.encryptedStrings[5] = TextDepot.lookup("", (byte) 20, 68);
-                        PasswordCommand.encryptedStrings[6] = TextTable.obtain("", (byte) 20, 70);
-                        PasswordCommand.encryptedStrings[7] = TextBundle.fetch("", (byte) 20, 65);
-                        PasswordCommand.encryptedStrings[8] = TextReserve.obtain("", (byte) 20, 70);
-                        PasswordCommand.encryptedStrings[9] = TextIndex.load("", (byte) 20, 66);
-                        PasswordCommand.encryptedStrings[10] = TextIndex.fetch("", (byte) 20, 65);
-                        PasswordCommand.encryptedStrings[11] = TextLibrary.lookup("", (byte) 20, 68);
-                        PasswordCommand.encryptedStrings[12] = TextLedger.obtain("", (byte) 20, 70);
+                        PasswordCommand.encryptedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
+                        PasswordCommand.encryptedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                        PasswordCommand.encryptedStrings[2] = StringDecoder7.E("", (byte) 20, 69);
+                        PasswordCommand.encryptedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        PasswordCommand.encryptedStrings[4] = StringDecoder7.B("", (byte) 20, 66);
+                        PasswordCommand.encryptedStrings[5] = StringDecoder7.D("", (byte) 20, 68);
+                        PasswordCommand.encryptedStrings[6] = StringDecoder7.F("", (byte) 20, 70);
+                        PasswordCommand.encryptedStrings[7] = StringDecoder7.A("", (byte) 20, 65);
+                        PasswordCommand.encryptedStrings[8] = StringDecoder7.F("", (byte) 20, 70);
+                        PasswordCommand.encryptedStrings[9] = StringDecoder7.B("", (byte) 20, 66);
+                        PasswordCommand.encryptedStrings[10] = StringDecoder7.A("", (byte) 20, 65);
+                        PasswordCommand.encryptedStrings[11] = StringDecoder7.D("", (byte) 20, 68);
+                        PasswordCommand.encryptedStrings[12] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     case 2: {
-                        PasswordCommand.encryptedStrings[0] = TextStore.obtain("", (byte) 20, 70);
+                        PasswordCommand.encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     case 4: {
-                        PasswordCommand.encryptedStrings[0] = TextRecord.load("", (byte) 20, 66);
+                        PasswordCommand.encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                     }
                 }
@@ -295,7 +295,7 @@ public class PasswordCommand extends AbstractCommand2 {
                 itrInst = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 dInst = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextTable.fetch("", (byte) 79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -311,9 +311,9 @@ public class PasswordCommand extends AbstractCommand2 {
 
     private static Object bootstrapMethod(final MethodHandles.Lookup qLookup, final String qName, final MethodType qType) {
         try {
-            return new MutableCallSite(qLookup.findStatic(PasswordCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextLibrary.load("", (byte) 100, 66), PasswordCommand.class.getClassLoader())).asType(qType));
+            return new MutableCallSite(qLookup.findStatic(PasswordCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 100, 66), PasswordCommand.class.getClassLoader())).asType(qType));
         } catch (Exception e) {
-            throw new RuntimeException(TextSupply.read("", (byte) 100, 67) + qName + TextArchive.fetch("", (byte) 100, 65) + qType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67) + qName + StringDecoder7.A("", (byte) 100, 65) + qType.toString(), e);
         }
     }
 

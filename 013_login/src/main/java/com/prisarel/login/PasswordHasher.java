@@ -87,30 +87,30 @@ public abstract class PasswordHasher {
          for(int pass = 0; pass < count; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = TextDecoder.decrypt("", (byte)52, 66);
-               encryptedStrings[1] = TextDecoder.decrypt("", (byte)52, 66);
-               encryptedStrings[2] = TextDecoder.decode("", (byte)52, 65);
-               encryptedStrings[3] = LabelDecoder.unmask("", (byte)52, 67);
-               encryptedStrings[4] = ConstantDecoder.decrypt("", (byte)52, 66);
-               encryptedStrings[5] = LiteralDecoder.unmask("", (byte)52, 67);
-               encryptedStrings[6] = LiteralDecoder.restore("", (byte)52, 69);
-               encryptedStrings[7] = ValueDecoder.decode("", (byte)52, 65);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)52, 66);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)52, 66);
+               encryptedStrings[2] = StringDecoder7.A("", (byte)52, 65);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)52, 67);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)52, 66);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)52, 67);
+               encryptedStrings[6] = StringDecoder7.E("", (byte)52, 69);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)52, 65);
                break;
             case 1:
-               encryptedStrings[0] = SymbolDecoder.decrypt("", (byte)52, 66);
-               encryptedStrings[1] = PhraseDecoder.unscramble("", (byte)52, 68);
-               encryptedStrings[2] = WordDecoder.unmask("", (byte)52, 67);
-               encryptedStrings[3] = TokenDecoder.unscramble("", (byte)52, 68);
-               encryptedStrings[4] = ValueDecoder.decode("", (byte)52, 65);
-               encryptedStrings[5] = NameDecoder.unmask("", (byte)52, 67);
-               encryptedStrings[6] = TermDecoder.reveal("", (byte)52, 70);
-               encryptedStrings[7] = KeywordDecoder.decrypt("", (byte)52, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)52, 66);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)52, 68);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)52, 67);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)52, 68);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)52, 65);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)52, 67);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)52, 70);
+               encryptedStrings[7] = StringDecoder7.B("", (byte)52, 66);
                break;
             case 2:
-               encryptedStrings[0] = ValueDecoder.reveal("", (byte)52, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)52, 70);
                break;
             case 4:
-               encryptedStrings[0] = EntryDecoder.unmask("", (byte)52, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)52, 67);
                break;
             default:
                break;
@@ -123,9 +123,9 @@ public abstract class PasswordHasher {
 
    private static Object bootstrapDecryptor(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte)3, 70), PasswordHasher.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)3, 70), PasswordHasher.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextDecoder.unmask("", (byte)3, 67) + name + MessageDecoder.unmask("", (byte)3, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)3, 67) + name + StringDecoder7.C("", (byte)3, 67) + type.toString(), e);
       }
    }
 
@@ -163,7 +163,7 @@ public abstract class PasswordHasher {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(FailureTextDecoder.reveal("", (byte)47, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)47, 70));
          }
 
          byte[] keyBytes = new byte[8];

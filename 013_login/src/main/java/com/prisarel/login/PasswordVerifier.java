@@ -219,7 +219,7 @@ public class PasswordVerifier {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 decryptKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.decode("", (byte) 48, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 48, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 8 * 7);
@@ -247,11 +247,11 @@ public class PasswordVerifier {
 
     private static Object bootstrapStatic(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            final MethodHandle h = l.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 90, 68), PasswordVerifier.class.getClassLoader()));
+            final MethodHandle h = l.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 90, 68), PasswordVerifier.class.getClassLoader()));
 
             return new MutableCallSite(h.asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderA.decode("", (byte) 90, 70) + n + MessageDecoder.decode("", (byte) 90, 67) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + n + StringDecoder7.C("", (byte) 90, 67) + t.toString(), e);
         }
     }
 
@@ -274,43 +274,43 @@ public class PasswordVerifier {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 46, 68);
-                        encryptedStrings[1] = MyDecoder.decode("", (byte) 46, 65);
-                        encryptedStrings[2] = StringDecoder17.decode("", (byte) 46, 70);
-                        encryptedStrings[3] = StringDecoderG.decode("", (byte) 46, 70);
-                        encryptedStrings[4] = TextDecoderA.decode("", (byte) 46, 70);
-                        encryptedStrings[5] = StringDecoderA2.decode("", (byte) 46, 66);
-                        encryptedStrings[6] = StringDecoderD.decode("", (byte) 46, 70);
-                        encryptedStrings[7] = DescriptorDecoder2.decode("", (byte) 46, 70);
-                        encryptedStrings[8] = StringDecoderC.decode("", (byte) 46, 66);
-                        encryptedStrings[9] = DescriptorDecoder2.decode("", (byte) 46, 70);
-                        encryptedStrings[10] = StringDecoder3.decode("", (byte) 46, 66);
-                        encryptedStrings[11] = DescriptorDecoder3.decode("", (byte) 46, 65);
-                        encryptedStrings[12] = StringDecoderK.decode("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 46, 68);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 46, 66);
-                        encryptedStrings[1] = DescriptorDecoder4.decode("", (byte) 46, 70);
-                        encryptedStrings[2] = StringDecoderF2.decode("", (byte) 46, 70);
-                        encryptedStrings[3] = StringDecoder10.decode("", (byte) 46, 70);
-                        encryptedStrings[4] = MessageDecoder.unmask("", (byte) 46, 69);
-                        encryptedStrings[5] = StringDecoderK.unmask("", (byte) 46, 69);
-                        encryptedStrings[6] = StringDecoder3.unmask("", (byte) 46, 67);
-                        encryptedStrings[7] = DescriptorDecoder4.unmask("", (byte) 46, 65);
-                        encryptedStrings[8] = StringDecryptorD.decode("", (byte) 46, 69);
-                        encryptedStrings[9] = DescriptorDecoder.decode("", (byte) 46, 68);
-                        encryptedStrings[10] = DescriptorDecoder3.unmask("", (byte) 46, 67);
-                        encryptedStrings[11] = DescriptorDecoder4.decode("", (byte) 46, 70);
-                        encryptedStrings[12] = StringDecoder14.decode("", (byte) 46, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 46, 69);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.unmask("", (byte) 46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 46, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
                         break;
 
                     default:

@@ -284,7 +284,7 @@ public final class PlaceholderResolver {
             } catch (Exception e) {
                 // Only the two getInstance calls are covered here. The original exception is
                 // dropped and only the restored message is kept.
-                throw new RuntimeException(CipherErrorCodec.restore("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e3\u08c6\u08e4\u08e5\u08e2\u08dd\u08e0\u08e5\u08ea\u08e8\u08eb\u08d0",
+                throw new RuntimeException(StringDecoder7.F("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e3\u08c6\u08e4\u08e5\u08e2\u08dd\u08e0\u08e5\u08ea\u08e8\u08eb\u08d0",
                         (byte) 85, 70));
             }
             // The key bytes are n in big-endian order, with byte i taken from bits 63-8i down to
@@ -318,14 +318,14 @@ public final class PlaceholderResolver {
             // The descriptor must be a's exact signature, because findStatic needs an exact match
             // before asType adapts it.
             return new MutableCallSite(caller.findStatic(PlaceholderResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.restore("\u04e8\u050a\u050c\u04ec\u0510\u052f\u0527\u053d\u0529\u04f8\u0536\u052c\u053a\u0534\u04fd\u0522\u0544\u0543\u053b\u0541\u053b\u0510",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e8\u050a\u050c\u04ec\u0510\u052f\u0527\u053d\u0529\u04f8\u0536\u052c\u053a\u0534\u04fd\u0522\u0544\u0543\u053b\u0541\u053b\u0510",
                     (byte) 4, 70), PlaceholderResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // A lookup failure becomes a RuntimeException naming the call site.
             // CallSiteLinkage.site wraps it in BootstrapMethodError, and the caller stores that
             // error as the cell's permanent result.
-            throw new RuntimeException(BootstrapErrorCodec.decipher("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0459\u043c\u045a\u045b\u0458\u0453\u0456\u045b\u0460\u045e\u0461\u0446\u00de",
-                    (byte) 4, 66) + name + SeparatorCodec.decipher("\u00c1", (byte) 4, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0459\u043c\u045a\u045b\u0458\u0453\u0456\u045b\u0460\u045e\u0461\u0446\u00de",
+                    (byte) 4, 66) + name + StringDecoder7.B("\u00c1", (byte) 4, 66) + type.toString(), e);
         }
     }
 
@@ -354,79 +354,79 @@ public final class PlaceholderResolver {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        PlaceholderResolver.encodedStrings[0] = AlderCodec.decode("\u0112\u0117\u011b\u00fd\u0125\u00fd\u0102\u0108\u0125\u010c\u0120\u00f3",
+                        PlaceholderResolver.encodedStrings[0] = StringDecoder7.A("\u0112\u0117\u011b\u00fd\u0125\u00fd\u0102\u0108\u0125\u010c\u0120\u00f3",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[1] = BirchCodec.unmask("\u045e\u0447\u0448\u0462\u0447\u0467\u042f\u044f\u0462\u0449\u0452\u043f",
+                        PlaceholderResolver.encodedStrings[1] = StringDecoder7.D("\u045e\u0447\u0448\u0462\u0447\u0467\u042f\u044f\u0462\u0449\u0452\u043f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[2] = BootstrapErrorCodec.unmask("\u0468\u044f\u0468\u046b\u0465\u0465\u0434\u0441\u0434\u0455\u0439\u043f",
+                        PlaceholderResolver.encodedStrings[2] = StringDecoder7.D("\u0468\u044f\u0468\u046b\u0465\u0465\u0434\u0441\u0434\u0455\u0439\u043f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[3] = CedarCodec.unmask("\u044d\u042d\u0453\u0454\u0455\u0450\u042d\u0456\u0466\u046d\u044e\u043f",
+                        PlaceholderResolver.encodedStrings[3] = StringDecoder7.D("\u044d\u042d\u0453\u0454\u0455\u0450\u042d\u0456\u0466\u046d\u044e\u043f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[4] = ElmCodec.restore("\u0539\u0526\u053c\u0507\u054a\u0519\u0503\u054a\u053e\u0510\u0535\u051a",
+                        PlaceholderResolver.encodedStrings[4] = StringDecoder7.F("\u0539\u0526\u053c\u0507\u054a\u0519\u0503\u054a\u053e\u0510\u0535\u051a",
                                 (byte) 22, 70);
-                        PlaceholderResolver.encodedStrings[5] = AlderCodec.unmask("\u045c\u042b\u043b\u0466\u0460\u044a\u0428\u0447\u0444\u0473\u0445\u044d\u0464\u0434\u0438\u0431\u043b\u0456\u046d\u0483\u0483\u0452\u0453\u047d\u0461\u0454\u046a\u0456\u0487\u0461\u0480\u0447",
+                        PlaceholderResolver.encodedStrings[5] = StringDecoder7.D("\u045c\u042b\u043b\u0466\u0460\u044a\u0428\u0447\u0444\u0473\u0445\u044d\u0464\u0434\u0438\u0431\u043b\u0456\u046d\u0483\u0483\u0452\u0453\u047d\u0461\u0454\u046a\u0456\u0487\u0461\u0480\u0447",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[6] = FirCodec.unmask("\u0462\u0461\u0464\u0450\u044d\u042c\u0447\u046e\u0442\u0477\u0446\u043f",
+                        PlaceholderResolver.encodedStrings[6] = StringDecoder7.D("\u0462\u0461\u0464\u0450\u044d\u042c\u0447\u046e\u0442\u0477\u0446\u043f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[7] = HazelCodec.unscramble("\u051b\u050c\u052c\u0506\u054d\u0521\u050e\u053c\u0505\u050a\u052c\u0557\u0523\u0538\u0525\u0548\u0552\u0528\u0519\u054a\u053e\u055e\u0525\u0526",
+                        PlaceholderResolver.encodedStrings[7] = StringDecoder7.E("\u051b\u050c\u052c\u0506\u054d\u0521\u050e\u053c\u0505\u050a\u052c\u0557\u0523\u0538\u0525\u0548\u0552\u0528\u0519\u054a\u053e\u055e\u0525\u0526",
                                 (byte) 22, 69);
-                        PlaceholderResolver.encodedStrings[8] = JuniperCodec.decipher("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u010f\u0119\u0139\u0131\u0109\u0109\u00fe\u013e\u0138\u011b\u0134",
+                        PlaceholderResolver.encodedStrings[8] = StringDecoder7.B("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u010f\u0119\u0139\u0131\u0109\u0109\u00fe\u013e\u0138\u011b\u0134",
                                 (byte) 22, 66);
-                        PlaceholderResolver.encodedStrings[9] = LarchCodec.unmask("\u0440\u0468\u045a\u0470\u042c\u0449\u0465\u0477\u0432\u0445\u0447\u0437\u045c\u0436\u047e\u0447\u0476\u045a\u044e\u044b\u046f\u047d\u0456\u0484\u047c\u0481\u045b\u045f\u0459\u0484\u0461\u0449",
+                        PlaceholderResolver.encodedStrings[9] = StringDecoder7.D("\u0440\u0468\u045a\u0470\u042c\u0449\u0465\u0477\u0432\u0445\u0447\u0437\u045c\u0436\u047e\u0447\u0476\u045a\u044e\u044b\u046f\u047d\u0456\u0484\u047c\u0481\u045b\u045f\u0459\u0484\u0461\u0449",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[10] = MapleCodec.decipher("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u010f\u0119\u0139\u0131\u0109\u0109\u00fe\u013e\u0138\u011b\u0134",
+                        PlaceholderResolver.encodedStrings[10] = StringDecoder7.B("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u010f\u0119\u0139\u0131\u0109\u0109\u00fe\u013e\u0138\u011b\u0134",
                                 (byte) 22, 66);
-                        PlaceholderResolver.encodedStrings[11] = LarchCodec.decipher("\u00f4\u011c\u010e\u0124\u00e0\u00fd\u0119\u012b\u00e6\u00f9\u00fc\u00f7\u00e9\u0109\u0107\u0120\u00ea\u00f1\u0112\u0101\u0107\u0127\u00fe\u00ff",
+                        PlaceholderResolver.encodedStrings[11] = StringDecoder7.B("\u00f4\u011c\u010e\u0124\u00e0\u00fd\u0119\u012b\u00e6\u00f9\u00fc\u00f7\u00e9\u0109\u0107\u0120\u00ea\u00f1\u0112\u0101\u0107\u0127\u00fe\u00ff",
                                 (byte) 22, 66);
-                        PlaceholderResolver.encodedStrings[12] = OakCodec.decode("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u010f\u0119\u0139\u0131\u0109\u0109\u00fe\u013e\u0138\u011b\u0134",
+                        PlaceholderResolver.encodedStrings[12] = StringDecoder7.A("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u010f\u0119\u0139\u0131\u0109\u0109\u00fe\u013e\u0138\u011b\u0134",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[13] = ElmCodec.decode("\u0112\u0117\u011b\u00fd\u0125\u00fd\u0102\u0108\u0125\u010c\u0120\u00f3",
+                        PlaceholderResolver.encodedStrings[13] = StringDecoder7.A("\u0112\u0117\u011b\u00fd\u0125\u00fd\u0102\u0108\u0125\u010c\u0120\u00f3",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[14] = OakCodec.decode("\u0116\u0115\u0118\u0104\u0101\u00e0\u00fb\u0122\u00f6\u012b\u00fa\u00f3",
+                        PlaceholderResolver.encodedStrings[14] = StringDecoder7.A("\u0116\u0115\u0118\u0104\u0101\u00e0\u00fb\u0122\u00f6\u012b\u00fa\u00f3",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[15] = PineCodec.restore("\u0539\u053e\u0542\u0524\u054c\u0524\u0529\u052f\u054c\u0533\u0547\u051a",
+                        PlaceholderResolver.encodedStrings[15] = StringDecoder7.F("\u0539\u053e\u0542\u0524\u054c\u0524\u0529\u052f\u054c\u0533\u0547\u051a",
                                 (byte) 22, 70);
                         break;
                     case 1:
-                        PlaceholderResolver.encodedStrings[0] = PineCodec.unmask("\u046a\u045d\u0468\u0429\u045c\u046a\u0442\u044a\u0479\u0432\u046c\u043f",
+                        PlaceholderResolver.encodedStrings[0] = StringDecoder7.D("\u046a\u045d\u0468\u0429\u045c\u046a\u0442\u044a\u0479\u0432\u046c\u043f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[1] = LarchCodec.unmask("\u0466\u0472\u044c\u0443\u043d\u0469\u0460\u0429\u042f\u0443\u044e\u043f",
+                        PlaceholderResolver.encodedStrings[1] = StringDecoder7.D("\u0466\u0472\u044c\u0443\u043d\u0469\u0460\u0429\u042f\u0443\u044e\u043f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[2] = PineCodec.unscramble("\u0548\u0537\u053e\u051c\u052f\u052e\u050b\u0504\u0543\u0522\u054b\u051a",
+                        PlaceholderResolver.encodedStrings[2] = StringDecoder7.E("\u0548\u0537\u053e\u051c\u052f\u052e\u050b\u0504\u0543\u0522\u054b\u051a",
                                 (byte) 22, 69);
-                        PlaceholderResolver.encodedStrings[3] = OakCodec.decode("\u0110\u0113\u00f9\u00fd\u0111\u00fa\u0100\u011b\u0118\u00f7\u00e9\u00f3",
+                        PlaceholderResolver.encodedStrings[3] = StringDecoder7.A("\u0110\u0113\u00f9\u00fd\u0111\u00fa\u0100\u011b\u0118\u00f7\u00e9\u00f3",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[4] = CedarCodec.unmask("\u0448\u0441\u043b\u0467\u042c\u045f\u046c\u0444\u0449\u0452\u0435\u0445\u0435\u0435\u0437\u045f\u0475\u045e\u0463\u0462\u0470\u0473\u044a\u044b",
+                        PlaceholderResolver.encodedStrings[4] = StringDecoder7.D("\u0448\u0441\u043b\u0467\u042c\u045f\u046c\u0444\u0449\u0452\u0435\u0445\u0435\u0435\u0437\u045f\u0475\u045e\u0463\u0462\u0470\u0473\u044a\u044b",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[5] = JuniperCodec.restore("\u0537\u0506\u0516\u0541\u053b\u0525\u0503\u0522\u051f\u054e\u0520\u0528\u053f\u050f\u0513\u050c\u0516\u0531\u0548\u055e\u055e\u0533\u0559\u054d\u053b\u053c\u054f\u0534\u0564\u0525\u0566\u055b",
+                        PlaceholderResolver.encodedStrings[5] = StringDecoder7.F("\u0537\u0506\u0516\u0541\u053b\u0525\u0503\u0522\u051f\u054e\u0520\u0528\u053f\u050f\u0513\u050c\u0516\u0531\u0548\u055e\u055e\u0533\u0559\u054d\u053b\u053c\u054f\u0534\u0564\u0525\u0566\u055b",
                                 (byte) 22, 70);
-                        PlaceholderResolver.encodedStrings[6] = RowanCodec.unscramble("\u0502\u050a\u051a\u0522\u054c\u0542\u0532\u054d\u0511\u0555\u0514\u051a",
+                        PlaceholderResolver.encodedStrings[6] = StringDecoder7.E("\u0502\u050a\u051a\u0522\u054c\u0542\u0532\u054d\u0511\u0555\u0514\u051a",
                                 (byte) 22, 69);
-                        PlaceholderResolver.encodedStrings[7] = MapleCodec.unscramble("\u051b\u050c\u052c\u0506\u054d\u0521\u050e\u053c\u0505\u050a\u052b\u0550\u0555\u052e\u050f\u0544\u052c\u0531\u0518\u051d\u0559\u051d\u051a\u0559\u053a\u0539\u053d\u0530\u0561\u0541\u0548\u0527",
+                        PlaceholderResolver.encodedStrings[7] = StringDecoder7.E("\u051b\u050c\u052c\u0506\u054d\u0521\u050e\u053c\u0505\u050a\u052b\u0550\u0555\u052e\u050f\u0544\u052c\u0531\u0518\u051d\u0559\u051d\u051a\u0559\u053a\u0539\u053d\u0530\u0561\u0541\u0548\u0527",
                                 (byte) 22, 69);
-                        PlaceholderResolver.encodedStrings[8] = SpruceCodec.unmix("\u046b\u0445\u046d\u0461\u0471\u045f\u042f\u0460\u0433\u0438\u0432\u0448\u0435\u0439\u044e\u046b\u045d\u0439\u0453\u0457\u0443\u0454\u0463\u0461\u0444\u0481\u045a\u0467\u0489\u0489\u0446\u044d\u0488\u0489\u0464\u046b\u0464\u048d\u0480\u047f\u0481\u048f\u0476\u045f",
+                        PlaceholderResolver.encodedStrings[8] = StringDecoder7.C("\u046b\u0445\u046d\u0461\u0471\u045f\u042f\u0460\u0433\u0438\u0432\u0448\u0435\u0439\u044e\u046b\u045d\u0439\u0453\u0457\u0443\u0454\u0463\u0461\u0444\u0481\u045a\u0467\u0489\u0489\u0446\u044d\u0488\u0489\u0464\u046b\u0464\u048d\u0480\u047f\u0481\u048f\u0476\u045f",
                                 (byte) 22, 67);
-                        PlaceholderResolver.encodedStrings[9] = WillowCodec.unscramble("\u051b\u0543\u0535\u054b\u0507\u0524\u0540\u0552\u050d\u0520\u0522\u0512\u0537\u0511\u0559\u0522\u0551\u0535\u0529\u0526\u054a\u0551\u052f\u0550\u051f\u0534\u055a\u0554\u0533\u0555\u055b\u0555",
+                        PlaceholderResolver.encodedStrings[9] = StringDecoder7.E("\u051b\u0543\u0535\u054b\u0507\u0524\u0540\u0552\u050d\u0520\u0522\u0512\u0537\u0511\u0559\u0522\u0551\u0535\u0529\u0526\u054a\u0551\u052f\u0550\u051f\u0534\u055a\u0554\u0533\u0555\u055b\u0555",
                                 (byte) 22, 69);
-                        PlaceholderResolver.encodedStrings[10] = AlderCodec.unmask("\u046b\u0445\u046d\u0461\u0471\u045f\u042f\u0460\u0433\u0438\u0432\u0448\u0435\u0439\u044e\u046b\u045d\u0439\u0453\u0457\u0443\u0450\u0438\u0453\u0462\u048a\u0487\u0447\u0454\u047c\u0460\u046c\u045c\u0491\u048d\u0451\u0494\u0486\u048c\u0475\u0483\u0499\u0459\u045f",
+                        PlaceholderResolver.encodedStrings[10] = StringDecoder7.D("\u046b\u0445\u046d\u0461\u0471\u045f\u042f\u0460\u0433\u0438\u0432\u0448\u0435\u0439\u044e\u046b\u045d\u0439\u0453\u0457\u0443\u0450\u0438\u0453\u0462\u048a\u0487\u0447\u0454\u047c\u0460\u046c\u045c\u0491\u048d\u0451\u0494\u0486\u048c\u0475\u0483\u0499\u0459\u045f",
                                 (byte) 22, 68);
-                        PlaceholderResolver.encodedStrings[11] = YewCodec.unmix("\u0440\u0468\u045a\u0470\u042c\u0449\u0465\u0477\u0432\u0445\u0446\u0474\u045b\u0471\u045c\u045a\u0459\u046b\u0455\u046e\u0464\u0440\u0471\u0455\u0466\u0447\u0448\u0467\u0485\u0467\u047a\u0448",
+                        PlaceholderResolver.encodedStrings[11] = StringDecoder7.C("\u0440\u0468\u045a\u0470\u042c\u0449\u0465\u0477\u0432\u0445\u0446\u0474\u045b\u0471\u045c\u045a\u0459\u046b\u0455\u046e\u0464\u0440\u0471\u0455\u0466\u0447\u0448\u0467\u0485\u0467\u047a\u0448",
                                 (byte) 22, 67);
-                        PlaceholderResolver.encodedStrings[12] = SeparatorCodec.decode("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u0107\u00ec\u0138\u010e\u00fb\u010f\u0116\u00f7\u011e\u0101\u013d\u0123\u0132\u0123\u0143\u0146\u0102\u0142\u012b\u013d\u014d\u0140\u0113",
+                        PlaceholderResolver.encodedStrings[12] = StringDecoder7.A("\u011f\u00f9\u0121\u0115\u0125\u0113\u00e3\u0114\u00e7\u00ec\u00e6\u00fc\u00e9\u00ed\u0102\u011f\u0111\u00ed\u0107\u010b\u00f7\u0107\u00ec\u0138\u010e\u00fb\u010f\u0116\u00f7\u011e\u0101\u013d\u0123\u0132\u0123\u0143\u0146\u0102\u0142\u012b\u013d\u014d\u0140\u0113",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[13] = AspenCodec.decode("\u00de\u0100\u00f2\u00fb\u00f4\u011a\u00e6\u0107\u00eb\u0103\u00ed\u00f3",
+                        PlaceholderResolver.encodedStrings[13] = StringDecoder7.A("\u00de\u0100\u00f2\u00fb\u00f4\u011a\u00e6\u0107\u00eb\u0103\u00ed\u00f3",
                                 (byte) 22, 65);
-                        PlaceholderResolver.encodedStrings[14] = FirCodec.restore("\u0509\u050a\u0516\u0541\u0550\u0523\u0510\u0552\u053e\u050a\u0514\u051a",
+                        PlaceholderResolver.encodedStrings[14] = StringDecoder7.F("\u0509\u050a\u0516\u0541\u0550\u0523\u0510\u0552\u053e\u050a\u0514\u051a",
                                 (byte) 22, 70);
-                        PlaceholderResolver.encodedStrings[15] = BeechCodec.decode("\u00ff\u00fe\u0114\u0128\u0103\u0101\u0106\u00e7\u0122\u00ed\u0102\u00f3",
+                        PlaceholderResolver.encodedStrings[15] = StringDecoder7.A("\u00ff\u00fe\u0114\u0128\u0103\u0101\u0106\u00e7\u0122\u00ed\u0102\u00f3",
                                 (byte) 22, 65);
                         break;
                     case 2:
-                        PlaceholderResolver.encodedStrings[0] = PineCodec.unmix("\u043e\u046b\u042c\u0446\u046f\u0472\u044a\u0472\u0458\u0468\u0442\u043f",
+                        PlaceholderResolver.encodedStrings[0] = StringDecoder7.C("\u043e\u046b\u042c\u0446\u046f\u0472\u044a\u0472\u0458\u0468\u0442\u043f",
                                 (byte) 22, 67);
                         break;
                     case 4:
-                        PlaceholderResolver.encodedStrings[0] = FirCodec.unmask("\u044e\u0439\u0461\u045f\u0472\u046f\u045f\u043f\u0477\u046c\u044e\u0447\u0434\u0433\u043b\u045f\u0475\u043f\u046d\u0474\u044c\u0483\u044a\u044b",
+                        PlaceholderResolver.encodedStrings[0] = StringDecoder7.D("\u044e\u0439\u0461\u045f\u0472\u046f\u045f\u043f\u0477\u046c\u044e\u0447\u0434\u0433\u043b\u045f\u0475\u043f\u046d\u0474\u044c\u0483\u044a\u044b",
                                 (byte) 22, 68);
                         break;
                     default:

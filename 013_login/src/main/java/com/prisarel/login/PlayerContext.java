@@ -344,58 +344,58 @@ public class PlayerContext implements PlayerSession {
             for (int cycle = 0; cycle < index; ++cycle) {
                 switch (cycle) {
                     case 0:
-                        encodedStrings[0] = StringDecoderF.read("", (byte) 65, 65);
-                        encodedStrings[1] = DescriptorDecoder2.fetch("", (byte) 65, 67);
-                        encodedStrings[2] = ErrorStrings.fetch("", (byte) 65, 67);
-                        encodedStrings[3] = StringDecoderA2.restore("", (byte) 65, 70);
-                        encodedStrings[4] = DescriptorDecoder3.extract("", (byte) 65, 69);
-                        encodedStrings[5] = StringDecoderD.load("", (byte) 65, 66);
-                        encodedStrings[6] = StringDecoder5.read("", (byte) 65, 65);
-                        encodedStrings[7] = StringDecoderA3.load("", (byte) 65, 66);
-                        encodedStrings[8] = MessageTextDecoder.fetch("", (byte) 65, 67);
-                        encodedStrings[9] = MessageDecoder.fetch("", (byte) 65, 67);
-                        encodedStrings[10] = StringDecryptorD.restore("", (byte) 65, 70);
-                        encodedStrings[11] = DescriptorDecoder3.restore("", (byte) 65, 70);
-                        encodedStrings[12] = MessageTextDecoder.obtain("", (byte) 65, 68);
-                        encodedStrings[13] = StringDecoderD.extract("", (byte) 65, 69);
-                        encodedStrings[14] = MessageTextDecoder.read("", (byte) 65, 65);
-                        encodedStrings[15] = StringDecoderF.load("", (byte) 65, 66);
-                        encodedStrings[16] = StringDecoderB.load("", (byte) 65, 66);
-                        encodedStrings[17] = StringDecoder18.load("", (byte) 65, 66);
-                        encodedStrings[18] = TextDecoderA.load("", (byte) 65, 66);
-                        encodedStrings[19] = MessageTextDecoder.fetch("", (byte) 65, 67);
-                        encodedStrings[20] = MessageTextDecoder.extract("", (byte) 65, 69);
-                        encodedStrings[21] = ExceptionTextDecoder.read("", (byte) 65, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF2.obtain("", (byte) 65, 68);
-                        encodedStrings[1] = StringDecoder3.extract("", (byte) 65, 69);
-                        encodedStrings[2] = DescriptorDecoder4.extract("", (byte) 65, 69);
-                        encodedStrings[3] = DescriptorStrings.load("", (byte) 65, 66);
-                        encodedStrings[4] = StringDecoder11.read("", (byte) 65, 65);
-                        encodedStrings[5] = MessageDecoder.obtain("", (byte) 65, 68);
-                        encodedStrings[6] = StringDecoderC.restore("", (byte) 65, 70);
-                        encodedStrings[7] = StringDecryptorE.load("", (byte) 65, 66);
-                        encodedStrings[8] = DescriptorDecoder3.restore("", (byte) 65, 70);
-                        encodedStrings[9] = DescriptorDecoder3.restore("", (byte) 65, 70);
-                        encodedStrings[10] = MessageTextDecoder.read("", (byte) 65, 65);
-                        encodedStrings[11] = DescriptorStrings.restore("", (byte) 65, 70);
-                        encodedStrings[12] = StringDecryptorD.load("", (byte) 65, 66);
-                        encodedStrings[13] = StringDecoderD.obtain("", (byte) 65, 68);
-                        encodedStrings[14] = StringDecoder3.extract("", (byte) 65, 69);
-                        encodedStrings[15] = MessageTextDecoder.extract("", (byte) 65, 69);
-                        encodedStrings[16] = StringDecoder14.obtain("", (byte) 65, 68);
-                        encodedStrings[17] = StringDecoderF.extract("", (byte) 65, 69);
-                        encodedStrings[18] = DescriptorDecoder3.restore("", (byte) 65, 70);
-                        encodedStrings[19] = StringDecoderD.obtain("", (byte) 65, 68);
-                        encodedStrings[20] = StringDecoderF2.obtain("", (byte) 65, 68);
-                        encodedStrings[21] = ErrorStrings.obtain("", (byte) 65, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecryptorD.load("", (byte) 65, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoderA.restore("", (byte) 65, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                 }
             }
@@ -418,7 +418,7 @@ public class PlayerContext implements PlayerSession {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder22.extract("", (byte) 114, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
             }
 
             byte[] rawKey = new byte[8];
@@ -436,11 +436,11 @@ public class PlayerContext implements PlayerSession {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerContext.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.restore("", (byte) 8, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 8, 70),
                             PlayerContext.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderF2.obtain("", (byte) 8, 68) + name
-                    + DescriptorDecoder4.restore("", (byte) 8, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68) + name
+                    + StringDecoder7.F("", (byte) 8, 70) + type.toString(), ex);
         }
     }
 

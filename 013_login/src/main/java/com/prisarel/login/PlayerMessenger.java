@@ -73,10 +73,10 @@ public class PlayerMessenger implements MessageSender2 {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(PlayerMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTextDecoder.E("", (byte)105, 69), PlayerMessenger.class.getClassLoader())).asType(type)
+            lookup.findStatic(PlayerMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)105, 69), PlayerMessenger.class.getClassLoader())).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(LookupErrorMessages.F("", (byte)105, 70) + name + StringDecoder11.A("", (byte)105, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)105, 70) + name + StringDecoder7.A("", (byte)105, 65) + type.toString(), e);
       }
    }
 
@@ -101,18 +101,18 @@ public class PlayerMessenger implements MessageSender2 {
          for (int stage = 0; stage < stages; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings[0] = StringDecoderD.F("", (byte)49, 70);
-                  encryptedStrings[1] = SessionMessages.D("", (byte)49, 68);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)49, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)49, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = DescriptorDecoder.D("", (byte)49, 68);
-                  encryptedStrings[1] = LookupErrorMessages.C("", (byte)49, 67);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)49, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)49, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorStrings.C("", (byte)49, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)49, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = ConfigKeyList.A("", (byte)49, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)49, 65);
                   break;
                default:
                   break;
@@ -140,7 +140,7 @@ public class PlayerMessenger implements MessageSender2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.F("", (byte)111, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)111, 70));
          }
 
          byte[] keyBytes = new byte[8];

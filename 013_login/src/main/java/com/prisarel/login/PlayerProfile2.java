@@ -125,24 +125,24 @@ public class PlayerProfile2 extends ObfuscatedStringBase {
                 switch (block) {
                     case 0: {
                         encryptedStrings[0] = StringDecoder.unscramble("", (byte)8, 68);
-                        encryptedStrings[1] = StringDecoder07.restore("", (byte)8, 70);
-                        encryptedStrings[2] = LookupErrorMessages.reveal("", (byte)8, 69);
-                        encryptedStrings[3] = MessageSuffixes.decode("", (byte)8, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)8, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StatusPhrases.reveal("", (byte)8, 69);
-                        encryptedStrings[1] = StatusPhrases.reveal("", (byte)8, 69);
-                        encryptedStrings[2] = DescriptorStrings.decrypt("", (byte)8, 65);
-                        encryptedStrings[3] = DescriptorStrings.restore("", (byte)8, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)8, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ServerReplies.decrypt("", (byte)8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)8, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder10.unscramble("", (byte)8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)8, 68);
                         break;
                     }
                     default:
@@ -168,7 +168,7 @@ public class PlayerProfile2 extends ObfuscatedStringBase {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(SessionMessages.restore((String)"", (byte)63, 70));
+                throw new RuntimeException(StringDecoder7.F((String)"", (byte)63, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -188,10 +188,10 @@ public class PlayerProfile2 extends ObfuscatedStringBase {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic((PlayerProfile2.class), new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder09.decode((String)"", (byte)84, 66), (PlayerProfile2.class).getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic((PlayerProfile2.class), new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B((String)"", (byte)84, 66), (PlayerProfile2.class).getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.reveal((String)"", (byte)84, 69) + name + DriverTextDecoder.unmask((String)"", (byte)84, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E((String)"", (byte)84, 69) + name + StringDecoder7.C((String)"", (byte)84, 67) + type.toString(), e);
         }
     }
 

@@ -133,29 +133,29 @@ public class PlayerProfile3 {
                         // Fills slots 0 to 3, the indices toString passes to the part methods.
                         encryptedStrings[0] = StringDecoder.decode("\u053c\u051b\u0511\u0502\u050e\u053f\u051c\u0526\u050a\u054b\u0514\u0504\u0546\u051f\u051f\u0510\u051c\u052e\u050f\u0528\u052c\u052f\u0538\u050f\u0542\u0533\u054c\u0557\u052d\u055d\u0557\u052e",
                                 (byte) 92, 67);
-                        encryptedStrings[1] = TextDecoder.decode("\u0533\u052c\u0537\u050f\u0519\u0512\u0530\u0535\u0543\u0523\u0518\u0511",
+                        encryptedStrings[1] = StringDecoder7.D("\u0533\u052c\u0537\u050f\u0519\u0512\u0530\u0535\u0543\u0523\u0518\u0511",
                                 (byte) 92, 68);
-                        encryptedStrings[2] = CharDecoder.decode("\u0186\u019d\u01aa\u019d\u0186\u0185\u018c\u0170\u01a1\u018c\u019a\u0194\u01ae\u017b\u0178\u01a7\u01ba\u01bc\u0190\u019c\u017c\u01c3\u018a\u018b",
+                        encryptedStrings[2] = StringDecoder7.A("\u0186\u019d\u01aa\u019d\u0186\u0185\u018c\u0170\u01a1\u018c\u019a\u0194\u01ae\u017b\u0178\u01a7\u01ba\u01bc\u0190\u019c\u017c\u01c3\u018a\u018b",
                                 (byte) 92, 65);
-                        encryptedStrings[3] = KeyDecoder.decode("\u0199\u018e\u0186\u0186\u01a6\u018c\u0181\u0190\u01a7\u01ae\u0171\u017f",
+                        encryptedStrings[3] = StringDecoder7.B("\u0199\u018e\u0186\u0186\u01a6\u018c\u0181\u0190\u01a7\u01ae\u0171\u017f",
                                 (byte) 92, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CharDecoder.unshift("\u053c\u051b\u0511\u0502\u050e\u053f\u051c\u0526\u050a\u054b\u0514\u0504\u0546\u051f\u051f\u0510\u051c\u052e\u050f\u0528\u052c\u0533\u0554\u0522\u0558\u054f\u0546\u053b\u0514\u0527\u053b\u055a",
+                        encryptedStrings[0] = StringDecoder7.C("\u053c\u051b\u0511\u0502\u050e\u053f\u051c\u0526\u050a\u054b\u0514\u0504\u0546\u051f\u051f\u0510\u051c\u052e\u050f\u0528\u052c\u0533\u0554\u0522\u0558\u054f\u0546\u053b\u0514\u0527\u053b\u055a",
                                 (byte) 92, 67);
-                        encryptedStrings[1] = SymbolDecoder.decode("\u055f\u055c\u0593\u056e\u0582\u0590\u0563\u0577\u0563\u0579\u0573\u0556\u0586\u0579\u0590\u0596\u058c\u055b\u05a4\u0597\u0592\u056e\u056b\u056c",
+                        encryptedStrings[1] = StringDecoder7.F("\u055f\u055c\u0593\u056e\u0582\u0590\u0563\u0577\u0563\u0579\u0573\u0556\u0586\u0579\u0590\u0596\u058c\u055b\u05a4\u0597\u0592\u056e\u056b\u056c",
                                 (byte) 92, 70);
-                        encryptedStrings[2] = LiteralDecoder.decode("\u0567\u057e\u058b\u057e\u0567\u0566\u056d\u0551\u0582\u056d\u057c\u058b\u058e\u0586\u0576\u0558\u058f\u056c\u0593\u0581\u0586\u0597\u0571\u0586\u0575\u0562\u05a1\u056b\u05aa\u056b\u05aa\u057c",
+                        encryptedStrings[2] = StringDecoder7.F("\u0567\u057e\u058b\u057e\u0567\u0566\u056d\u0551\u0582\u056d\u057c\u058b\u058e\u0586\u0576\u0558\u058f\u056c\u0593\u0581\u0586\u0597\u0571\u0586\u0575\u0562\u05a1\u056b\u05aa\u056b\u05aa\u057c",
                                 (byte) 92, 70);
-                        encryptedStrings[3] = KeyDecoder.unmask("\u054d\u057b\u0553\u057d\u056b\u0587\u0578\u058c\u0563\u0551\u0577\u0560",
+                        encryptedStrings[3] = StringDecoder7.E("\u054d\u057b\u0553\u057d\u056b\u0587\u0578\u058c\u0563\u0551\u0577\u0560",
                                 (byte) 92, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ValueDecoder.decode("\u01a8\u017a\u01ad\u018e\u01ae\u0173\u0184\u0172\u0184\u0178\u01b4\u01b4\u0199\u01a9\u017e\u0194\u01ad\u0180\u017e\u018d\u01c3\u019d\u018a\u018b",
+                        encryptedStrings[0] = StringDecoder7.B("\u01a8\u017a\u01ad\u018e\u01ae\u0173\u0184\u0172\u0184\u0178\u01b4\u01b4\u0199\u01a9\u017e\u0194\u01ad\u0180\u017e\u018d\u01c3\u019d\u018a\u018b",
                                 (byte) 92, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadDecoder.decode("\u0550\u0581\u055b\u0561\u056b\u054d\u0595\u0567\u0584\u0591\u0552\u055b\u057a\u059e\u057a\u058c\u055f\u0577\u056d\u055b\u05a6\u05a4\u056b\u056c",
+                        encryptedStrings[0] = StringDecoder7.F("\u0550\u0581\u055b\u0561\u056b\u054d\u0595\u0567\u0584\u0591\u0552\u055b\u057a\u059e\u057a\u058c\u055f\u0577\u056d\u055b\u05a6\u05a4\u056b\u056c",
                                 (byte) 92, 70);
                         break;
                     default:
@@ -188,7 +188,7 @@ public class PlayerProfile3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (16 + 53), (byte) (29 + 54)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.unmask("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04e3\u04f0\u04dd\u04e4\u04d4\u04e7\u04e5\u04e5\u04f1",
+                throw new RuntimeException(StringDecoder7.B("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04e3\u04f0\u04dd\u04e4\u04d4\u04e7\u04e5\u04e5\u04f1",
                         (byte) 76, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -211,12 +211,12 @@ public class PlayerProfile3 {
             // be adapted is reported with the name and type.
             return new MutableCallSite(lookup.findStatic(PlayerProfile3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d",
                     (byte) 24, 68), PlayerProfile3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07c9\u07d6\u07c3\u07ca\u07ba\u07cd\u07cb\u07cb\u07d7\u0451",
+            throw new RuntimeException(StringDecoder7.C("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07c9\u07d6\u07c3\u07ca\u07ba\u07cd\u07cb\u07cb\u07d7\u0451",
                     (byte) 24, 67) + s
-                    + DescriptorDecoder.unmask("\u050e", (byte) 24, 69)
+                    + StringDecoder7.E("\u050e", (byte) 24, 69)
                     + type.toString(), e);
         }
     }

@@ -119,7 +119,7 @@ public class PlayerSession2 {
             } catch (Exception e) {
                 // Failures looking up the cipher or key factory become unchecked. The checked
                 // exceptions this method declares come only from key setup and decryption.
-                throw new RuntimeException(GuardedText.unwrap("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08dc\u08ce\u08cf\u08b3\u08c3\u08de\u08ca\u08d6\u08e1\u08dd\u08eb",
+                throw new RuntimeException(StringDecoder7.E("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08dc\u08ce\u08cf\u08b3\u08c3\u08de\u08ca\u08d6\u08e1\u08dd\u08eb",
                         (byte) 79, 69));
             }
             // Splits key into 8 bytes, most significant first, the layout DESKeySpec reads. For
@@ -172,95 +172,95 @@ public class PlayerSession2 {
                     case 0:
                         // Each helper result must be Base64 text, because a() decodes it before
                         // decrypting.
-                        encryptedStrings[0] = TextCipher.reveal("\u0514\u0506\u054d\u0548\u053d\u0538\u0540\u0520\u052e\u050b\u051d\u0533\u0527\u052e\u0545\u0530\u0550\u0513\u0517\u054f\u053c\u053f\u0519\u0532\u053e\u0542\u0534\u0563\u0534\u0530\u0531\u0536",
+                        encryptedStrings[0] = StringDecoder7.F("\u0514\u0506\u054d\u0548\u053d\u0538\u0540\u0520\u052e\u050b\u051d\u0533\u0527\u052e\u0545\u0530\u0550\u0513\u0517\u054f\u053c\u053f\u0519\u0532\u053e\u0542\u0534\u0563\u0534\u0530\u0531\u0536",
                                 (byte) 22, 70);
-                        encryptedStrings[1] = MessageDecoder.unmask("\u0114\u010e\u0114\u0116\u0106\u0108\u0115\u00f7\u00f7\u00fc\u00f6\u00ee\u0119\u0105\u00e4\u0122\u012f\u00f4\u0100\u0113\u0138\u0127\u00fe\u00ff",
+                        encryptedStrings[1] = StringDecoder7.A("\u0114\u010e\u0114\u0116\u0106\u0108\u0115\u00f7\u00f7\u00fc\u00f6\u00ee\u0119\u0105\u00e4\u0122\u012f\u00f4\u0100\u0113\u0138\u0127\u00fe\u00ff",
                                 (byte) 22, 65);
-                        encryptedStrings[2] = StringVault.reveal("\u051c\u052b\u0507\u0520\u0509\u0539\u052c\u0544\u0526\u053e\u050f\u054c\u0521\u0516\u0512\u052a\u0523\u0544\u0556\u0556\u0534\u054e\u0525\u0526",
+                        encryptedStrings[2] = StringDecoder7.F("\u051c\u052b\u0507\u0520\u0509\u0539\u052c\u0544\u0526\u053e\u050f\u054c\u0521\u0516\u0512\u052a\u0523\u0544\u0556\u0556\u0534\u054e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[3] = KeyedText.reveal("\u0503\u0504\u053a\u0528\u0548\u052f\u0508\u050e\u0534\u0542\u053d\u052b\u0558\u0536\u0543\u0554\u0534\u0532\u0516\u055b\u055c\u055e\u0525\u0526",
+                        encryptedStrings[3] = StringDecoder7.F("\u0503\u0504\u053a\u0528\u0548\u052f\u0508\u050e\u0534\u0542\u053d\u052b\u0558\u0536\u0543\u0554\u0534\u0532\u0516\u055b\u055c\u055e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[4] = DriverTextDecoder.decode("\u0459\u043a\u045b\u042c\u045c\u046d\u042d\u0450\u042f\u0446\u046f\u0457\u0450\u0478\u0448\u0448\u0460\u0455\u047d\u043b\u0455\u0473\u044a\u044b",
+                        encryptedStrings[4] = StringDecoder7.D("\u0459\u043a\u045b\u042c\u045c\u046d\u042d\u0450\u042f\u0446\u046f\u0457\u0450\u0478\u0448\u0448\u0460\u0455\u047d\u043b\u0455\u0473\u044a\u044b",
                                 (byte) 22, 68);
-                        encryptedStrings[5] = KeyedText.decode("\u0450\u0467\u0440\u0448\u0474\u044d\u044d\u0463\u0434\u0430\u0450\u0473\u046e\u0451\u0438\u0467\u0440\u0458\u043c\u0440\u0465\u045d\u044a\u044b",
+                        encryptedStrings[5] = StringDecoder7.D("\u0450\u0467\u0440\u0448\u0474\u044d\u044d\u0463\u0434\u0430\u0450\u0473\u046e\u0451\u0438\u0467\u0440\u0458\u043c\u0440\u0465\u045d\u044a\u044b",
                                 (byte) 22, 68);
-                        encryptedStrings[6] = TextStore.unmask("\u00f1\u00e1\u00d8\u00d9\u0114\u0101\u00f9\u0101\u0103\u00e5\u0125\u00fb\u0131\u010f\u00fd\u012e\u0114\u012f\u0121\u0134\u0121\u0111\u00fe\u00ff",
+                        encryptedStrings[6] = StringDecoder7.A("\u00f1\u00e1\u00d8\u00d9\u0114\u0101\u00f9\u0101\u0103\u00e5\u0125\u00fb\u0131\u010f\u00fd\u012e\u0114\u012f\u0121\u0134\u0121\u0111\u00fe\u00ff",
                                 (byte) 22, 65);
-                        encryptedStrings[7] = EncodedLiterals.reveal("\u051e\u051f\u0516\u0506\u054a\u0526\u050a\u054e\u054f\u0521\u052a\u0546\u050f\u0517\u0559\u0539\u0519\u0552\u0534\u055e\u055d\u055e\u0525\u0526",
+                        encryptedStrings[7] = StringDecoder7.F("\u051e\u051f\u0516\u0506\u054a\u0526\u050a\u054e\u054f\u0521\u052a\u0546\u050f\u0517\u0559\u0539\u0519\u0552\u0534\u055e\u055d\u055e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[8] = LiteralDecoder.unmask("\u00ed\u0125\u00f9\u0112\u00e4\u00e7\u00e7\u00e3\u00fa\u00e8\u00e6\u0104\u00f8\u0131\u010b\u00fc\u0121\u0105\u0102\u0103\u012e\u0101\u00fe\u00ff",
+                        encryptedStrings[8] = StringDecoder7.A("\u00ed\u0125\u00f9\u0112\u00e4\u00e7\u00e7\u00e3\u00fa\u00e8\u00e6\u0104\u00f8\u0131\u010b\u00fc\u0121\u0105\u0102\u0103\u012e\u0101\u00fe\u00ff",
                                 (byte) 22, 65);
-                        encryptedStrings[9] = CharTable.decode("\u042c\u0464\u045d\u046e\u0467\u0468\u042e\u0450\u0470\u0470\u0465\u0432\u0437\u046e\u045f\u046b\u0440\u0472\u044d\u047f\u0482\u0473\u044a\u044b",
+                        encryptedStrings[9] = StringDecoder7.D("\u042c\u0464\u045d\u046e\u0467\u0468\u042e\u0450\u0470\u0470\u0465\u0432\u0437\u046e\u045f\u046b\u0440\u0472\u044d\u047f\u0482\u0473\u044a\u044b",
                                 (byte) 22, 68);
-                        encryptedStrings[10] = MaskedStrings.unscramble("\u0122\u011c\u011d\u0119\u00f2\u011b\u0120\u010a\u00e6\u0124\u0123\u012e\u0103\u00fa\u012d\u0125\u012d\u0126\u0105\u012b\u0108\u0127\u00fe\u00ff",
+                        encryptedStrings[10] = StringDecoder7.B("\u0122\u011c\u011d\u0119\u00f2\u011b\u0120\u010a\u00e6\u0124\u0123\u012e\u0103\u00fa\u012d\u0125\u012d\u0126\u0105\u012b\u0108\u0127\u00fe\u00ff",
                                 (byte) 22, 66);
-                        encryptedStrings[11] = HiddenText.unscramble("\u00e2\u0101\u0107\u0112\u0120\u00f1\u012a\u00f4\u010c\u011c\u0129\u0128\u00f0\u0105\u0110\u00fe\u010a\u0128\u0116\u0105\u010a\u0137\u00fe\u00ff",
+                        encryptedStrings[11] = StringDecoder7.B("\u00e2\u0101\u0107\u0112\u0120\u00f1\u012a\u00f4\u010c\u011c\u0129\u0128\u00f0\u0105\u0110\u00fe\u010a\u0128\u0116\u0105\u010a\u0137\u00fe\u00ff",
                                 (byte) 22, 66);
-                        encryptedStrings[12] = ObscuredText.unscramble("\u00e4\u00fa\u00e3\u0100\u0111\u00f6\u0122\u0107\u00ec\u011c\u0116\u0117\u00ed\u00e7\u00ee\u00f1\u00f4\u0136\u0106\u010e\u0133\u0137\u00fe\u00ff",
+                        encryptedStrings[12] = StringDecoder7.B("\u00e4\u00fa\u00e3\u0100\u0111\u00f6\u0122\u0107\u00ec\u011c\u0116\u0117\u00ed\u00e7\u00ee\u00f1\u00f4\u0136\u0106\u010e\u0133\u0137\u00fe\u00ff",
                                 (byte) 22, 66);
-                        encryptedStrings[13] = HiddenText.unwrap("\u0549\u0518\u0508\u050b\u0509\u0508\u0507\u050e\u0530\u050a\u0511\u0553\u0525\u0542\u0537\u054b\u0531\u052b\u0533\u0527\u0528\u0538\u0525\u0526",
+                        encryptedStrings[13] = StringDecoder7.E("\u0549\u0518\u0508\u050b\u0509\u0508\u0507\u050e\u0530\u050a\u0511\u0553\u0525\u0542\u0537\u054b\u0531\u052b\u0533\u0527\u0528\u0538\u0525\u0526",
                                 (byte) 22, 69);
-                        encryptedStrings[14] = ScrambledText.decode("\u045b\u046d\u0428\u042b\u0453\u046d\u0431\u042d\u0466\u0478\u047a\u0431\u046f\u0456\u0451\u0451\u0469\u0433\u047c\u047f\u044f\u045d\u044a\u044b",
+                        encryptedStrings[14] = StringDecoder7.D("\u045b\u046d\u0428\u042b\u0453\u046d\u0431\u042d\u0466\u0478\u047a\u0431\u046f\u0456\u0451\u0451\u0469\u0433\u047c\u047f\u044f\u045d\u044a\u044b",
                                 (byte) 22, 68);
-                        encryptedStrings[15] = PackedStrings.reveal("\u0509\u051c\u0547\u0522\u053b\u051f\u0508\u053e\u0527\u0549\u0521\u0540\u0522\u0523\u0514\u052c\u052f\u0533\u053c\u055a\u053d\u055e\u0525\u0526",
+                        encryptedStrings[15] = StringDecoder7.F("\u0509\u051c\u0547\u0522\u053b\u051f\u0508\u053e\u0527\u0549\u0521\u0540\u0522\u0523\u0514\u052c\u052f\u0533\u053c\u055a\u053d\u055e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[16] = MaskedStrings.reveal("\u0533\u0526\u0540\u0521\u054d\u0509\u052f\u054c\u051f\u0526\u0535\u052f\u0520\u0556\u0552\u052f\u0512\u0555\u051b\u0510\u0537\u055e\u0525\u0526",
+                        encryptedStrings[16] = StringDecoder7.F("\u0533\u0526\u0540\u0521\u054d\u0509\u052f\u054c\u051f\u0526\u0535\u052f\u0520\u0556\u0552\u052f\u0512\u0555\u051b\u0510\u0537\u055e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[17] = DriverTextDecoder.decipher("\u046c\u0445\u0445\u0472\u042b\u0474\u0460\u0476\u0453\u0437\u044e\u044e\u0454\u045b\u0459\u047f\u0481\u0454\u0473\u0459\u0455\u0473\u044a\u044b",
+                        encryptedStrings[17] = StringDecoder7.C("\u046c\u0445\u0445\u0472\u042b\u0474\u0460\u0476\u0453\u0437\u044e\u044e\u0454\u045b\u0459\u047f\u0481\u0454\u0473\u0459\u0455\u0473\u044a\u044b",
                                 (byte) 22, 67);
-                        encryptedStrings[18] = TextStore.unscramble("\u00fe\u0101\u0125\u0108\u00f7\u0100\u0120\u011a\u0117\u010a\u00f6\u00e6\u0119\u00fa\u00ef\u0111\u0125\u0103\u0122\u0107\u0113\u0127\u00fe\u00ff",
+                        encryptedStrings[18] = StringDecoder7.B("\u00fe\u0101\u0125\u0108\u00f7\u0100\u0120\u011a\u0117\u010a\u00f6\u00e6\u0119\u00fa\u00ef\u0111\u0125\u0103\u0122\u0107\u0113\u0127\u00fe\u00ff",
                                 (byte) 22, 66);
-                        encryptedStrings[19] = CodedText.reveal("\u052a\u051b\u0548\u0541\u0524\u0539\u0541\u0532\u0549\u0525\u0529\u051a",
+                        encryptedStrings[19] = StringDecoder7.F("\u052a\u051b\u0548\u0541\u0524\u0539\u0541\u0532\u0549\u0525\u0529\u051a",
                                 (byte) 22, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ObscuredText.unscramble("\u00ed\u00df\u0126\u0121\u0116\u0111\u0119\u00f9\u0107\u00e4\u00f6\u010c\u0100\u0107\u011e\u0109\u0129\u00ec\u00f0\u0128\u0115\u0126\u011b\u0129\u00f3\u0133\u0131\u012d\u00fa\u013e\u011e\u0114",
+                        encryptedStrings[0] = StringDecoder7.B("\u00ed\u00df\u0126\u0121\u0116\u0111\u0119\u00f9\u0107\u00e4\u00f6\u010c\u0100\u0107\u011e\u0109\u0129\u00ec\u00f0\u0128\u0115\u0126\u011b\u0129\u00f3\u0133\u0131\u012d\u00fa\u013e\u011e\u0114",
                                 (byte) 22, 66);
-                        encryptedStrings[1] = StringVault.reveal("\u053b\u0535\u053b\u053d\u052d\u052f\u053c\u051e\u051e\u0523\u0520\u0540\u0526\u052d\u0553\u0517\u054b\u0556\u0555\u055d\u0540\u054e\u0525\u0526",
+                        encryptedStrings[1] = StringDecoder7.F("\u053b\u0535\u053b\u053d\u052d\u052f\u053c\u051e\u051e\u0523\u0520\u0540\u0526\u052d\u0553\u0517\u054b\u0556\u0555\u055d\u0540\u054e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[2] = StringVault.unwrap("\u051c\u052b\u0507\u0520\u0509\u0539\u052c\u0544\u0526\u053e\u050e\u0546\u053f\u0531\u052a\u055b\u0533\u0539\u0545\u0529\u0533\u0538\u0525\u0526",
+                        encryptedStrings[2] = StringDecoder7.E("\u051c\u052b\u0507\u0520\u0509\u0539\u052c\u0544\u0526\u053e\u050e\u0546\u053f\u0531\u052a\u055b\u0533\u0539\u0545\u0529\u0533\u0538\u0525\u0526",
                                 (byte) 22, 69);
-                        encryptedStrings[3] = PackedStrings.unscramble("\u00dc\u00dd\u0113\u0101\u0121\u0108\u00e1\u00e7\u010d\u011b\u0117\u011c\u00ed\u00ec\u010f\u0124\u0114\u00ef\u00f4\u0110\u0104\u0137\u00fe\u00ff",
+                        encryptedStrings[3] = StringDecoder7.B("\u00dc\u00dd\u0113\u0101\u0121\u0108\u00e1\u00e7\u010d\u011b\u0117\u011c\u00ed\u00ec\u010f\u0124\u0114\u00ef\u00f4\u0110\u0104\u0137\u00fe\u00ff",
                                 (byte) 22, 66);
-                        encryptedStrings[4] = HiddenText.reveal("\u0534\u0515\u0536\u0507\u0537\u0548\u0508\u052b\u050a\u0521\u0549\u0524\u0541\u0543\u053a\u0516\u0558\u052d\u0555\u051c\u0529\u051f\u052b\u055d\u0542\u0534\u0525\u053b\u0538\u0521\u051f\u0537",
+                        encryptedStrings[4] = StringDecoder7.F("\u0534\u0515\u0536\u0507\u0537\u0548\u0508\u052b\u050a\u0521\u0549\u0524\u0541\u0543\u053a\u0516\u0558\u052d\u0555\u051c\u0529\u051f\u052b\u055d\u0542\u0534\u0525\u053b\u0538\u0521\u051f\u0537",
                                 (byte) 22, 70);
-                        encryptedStrings[5] = StringVault.unscramble("\u0104\u011b\u00f4\u00fc\u0128\u0101\u0101\u0117\u00e8\u00e4\u0105\u011d\u0128\u011d\u00e4\u0121\u00fc\u0100\u00f0\u0109\u010f\u010e\u00f9\u0106\u0117\u00ef\u0118\u0120\u013a\u0119\u00fb\u0133",
+                        encryptedStrings[5] = StringDecoder7.B("\u0104\u011b\u00f4\u00fc\u0128\u0101\u0101\u0117\u00e8\u00e4\u0105\u011d\u0128\u011d\u00e4\u0121\u00fc\u0100\u00f0\u0109\u010f\u010e\u00f9\u0106\u0117\u00ef\u0118\u0120\u013a\u0119\u00fb\u0133",
                                 (byte) 22, 66);
-                        encryptedStrings[6] = TextTable.reveal("\u0518\u0508\u04ff\u0500\u053b\u0528\u0520\u0528\u052a\u050c\u054d\u0516\u0527\u0559\u0545\u0545\u0558\u0551\u0557\u052d\u0527\u052c\u0550\u0554\u0519\u0544\u0533\u054e\u0546\u0543\u0526\u0552",
+                        encryptedStrings[6] = StringDecoder7.F("\u0518\u0508\u04ff\u0500\u053b\u0528\u0520\u0528\u052a\u050c\u054d\u0516\u0527\u0559\u0545\u0545\u0558\u0551\u0557\u052d\u0527\u052c\u0550\u0554\u0519\u0544\u0533\u054e\u0546\u0543\u0526\u0552",
                                 (byte) 22, 70);
-                        encryptedStrings[7] = StringVault.decode("\u0443\u0444\u043b\u042b\u046f\u044b\u042f\u0473\u0474\u0446\u0451\u0467\u0446\u046a\u046b\u043c\u0453\u0475\u0434\u0484\u0482\u0473\u044a\u044b",
+                        encryptedStrings[7] = StringDecoder7.D("\u0443\u0444\u043b\u042b\u046f\u044b\u042f\u0473\u0474\u0446\u0451\u0467\u0446\u046a\u046b\u043c\u0453\u0475\u0434\u0484\u0482\u0473\u044a\u044b",
                                 (byte) 22, 68);
-                        encryptedStrings[8] = HiddenText.reveal("\u0514\u054c\u0520\u0539\u050b\u050e\u050e\u050a\u0521\u050f\u050d\u052b\u0524\u052c\u0517\u0514\u0547\u051c\u053c\u051b\u0555\u054e\u0525\u0526",
+                        encryptedStrings[8] = StringDecoder7.F("\u0514\u054c\u0520\u0539\u050b\u050e\u050e\u050a\u0521\u050f\u050d\u052b\u0524\u052c\u0517\u0514\u0547\u051c\u053c\u051b\u0555\u054e\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[9] = CharCodec.reveal("\u0507\u053f\u0538\u0549\u0542\u0543\u0509\u052b\u054b\u054b\u0540\u0521\u0541\u0528\u0538\u0549\u0532\u0532\u0538\u0516\u055d\u0538\u0525\u0526",
+                        encryptedStrings[9] = StringDecoder7.F("\u0507\u053f\u0538\u0549\u0542\u0543\u0509\u052b\u054b\u054b\u0540\u0521\u0541\u0528\u0538\u0549\u0532\u0532\u0538\u0516\u055d\u0538\u0525\u0526",
                                 (byte) 22, 70);
-                        encryptedStrings[10] = TextStore.unmask("\u0122\u011c\u011d\u0119\u00f2\u011b\u0120\u010a\u00e6\u0124\u0120\u00eb\u0126\u00eb\u012a\u0106\u0123\u0113\u00e8\u0103\u00f7\u0111\u00fe\u00ff",
+                        encryptedStrings[10] = StringDecoder7.A("\u0122\u011c\u011d\u0119\u00f2\u011b\u0120\u010a\u00e6\u0124\u0120\u00eb\u0126\u00eb\u012a\u0106\u0123\u0113\u00e8\u0103\u00f7\u0111\u00fe\u00ff",
                                 (byte) 22, 65);
-                        encryptedStrings[11] = LiteralDecoder.decipher("\u042e\u044d\u0453\u045e\u046c\u043d\u0476\u0440\u0458\u0468\u0477\u0475\u045d\u0445\u0435\u0450\u043a\u0481\u0457\u045b\u047b\u045d\u044a\u044b",
+                        encryptedStrings[11] = StringDecoder7.C("\u042e\u044d\u0453\u045e\u046c\u043d\u0476\u0440\u0458\u0468\u0477\u0475\u045d\u0445\u0435\u0450\u043a\u0481\u0457\u045b\u047b\u045d\u044a\u044b",
                                 (byte) 22, 67);
-                        encryptedStrings[12] = SealedText.decipher("\u0430\u0446\u042f\u044c\u045d\u0442\u046e\u0453\u0438\u0468\u045a\u0459\u0476\u0437\u044f\u045b\u0461\u0433\u046b\u047e\u0473\u044d\u044a\u044b",
+                        encryptedStrings[12] = StringDecoder7.C("\u0430\u0446\u042f\u044c\u045d\u0442\u046e\u0453\u0438\u0468\u045a\u0459\u0476\u0437\u044f\u045b\u0461\u0433\u046b\u047e\u0473\u044d\u044a\u044b",
                                 (byte) 22, 67);
-                        encryptedStrings[13] = CharTable.unwrap("\u0549\u0518\u0508\u050b\u0509\u0508\u0507\u050e\u0530\u050a\u0512\u052c\u0548\u0527\u050f\u0519\u0546\u0536\u0531\u0532\u0556\u0528\u0525\u0526",
+                        encryptedStrings[13] = StringDecoder7.E("\u0549\u0518\u0508\u050b\u0509\u0508\u0507\u050e\u0530\u050a\u0512\u052c\u0548\u0527\u050f\u0519\u0546\u0536\u0531\u0532\u0556\u0528\u0525\u0526",
                                 (byte) 22, 69);
-                        encryptedStrings[14] = TextCipher.unwrap("\u0536\u0548\u0503\u0506\u052e\u0548\u050c\u0508\u0541\u0553\u0555\u0551\u052b\u052a\u0523\u0551\u0530\u052e\u052e\u054b\u054e\u0538\u0525\u0526",
+                        encryptedStrings[14] = StringDecoder7.E("\u0536\u0548\u0503\u0506\u052e\u0548\u050c\u0508\u0541\u0553\u0555\u0551\u052b\u052a\u0523\u0551\u0530\u052e\u052e\u054b\u054e\u0538\u0525\u0526",
                                 (byte) 22, 69);
-                        encryptedStrings[15] = CharTable.decode("\u042e\u0441\u046c\u0447\u0460\u0444\u042d\u0463\u044c\u046e\u0448\u043b\u0471\u044b\u0430\u0448\u0475\u045c\u0455\u0484\u0483\u045d\u044a\u044b",
+                        encryptedStrings[15] = StringDecoder7.D("\u042e\u0441\u046c\u0447\u0460\u0444\u042d\u0463\u044c\u046e\u0448\u043b\u0471\u044b\u0430\u0448\u0475\u045c\u0455\u0484\u0483\u045d\u044a\u044b",
                                 (byte) 22, 68);
-                        encryptedStrings[16] = TextTable.decipher("\u0458\u044b\u0465\u0446\u0472\u042e\u0454\u0471\u0444\u044b\u045b\u047b\u044c\u044e\u0452\u0447\u0453\u0452\u043f\u044d\u0471\u044d\u044a\u044b",
+                        encryptedStrings[16] = StringDecoder7.C("\u0458\u044b\u0465\u0446\u0472\u042e\u0454\u0471\u0444\u044b\u045b\u047b\u044c\u044e\u0452\u0447\u0453\u0452\u043f\u044d\u0471\u044d\u044a\u044b",
                                 (byte) 22, 67);
-                        encryptedStrings[17] = EncodedLiterals.unwrap("\u0547\u0520\u0520\u054d\u0506\u054f\u053b\u0551\u052e\u0512\u052a\u0546\u051f\u0517\u0528\u0546\u052e\u0524\u0553\u0527\u0547\u0528\u0525\u0526",
+                        encryptedStrings[17] = StringDecoder7.E("\u0547\u0520\u0520\u054d\u0506\u054f\u053b\u0551\u052e\u0512\u052a\u0546\u051f\u0517\u0528\u0546\u052e\u0524\u0553\u0527\u0547\u0528\u0525\u0526",
                                 (byte) 22, 69);
-                        encryptedStrings[18] = ObscuredText.unwrap("\u0525\u0528\u054c\u052f\u051e\u0527\u0547\u0541\u053e\u0531\u051d\u0552\u050d\u0538\u052c\u054d\u0527\u0558\u052c\u053c\u054c\u0559\u055f\u054b\u053f\u0536\u0553\u051f\u0524\u0565\u055b\u0536",
+                        encryptedStrings[18] = StringDecoder7.E("\u0525\u0528\u054c\u052f\u051e\u0527\u0547\u0541\u053e\u0531\u051d\u0552\u050d\u0538\u052c\u054d\u0527\u0558\u052c\u053c\u054c\u0559\u055f\u054b\u053f\u0536\u0553\u051f\u0524\u0565\u055b\u0536",
                                 (byte) 22, 69);
-                        encryptedStrings[19] = CodedText.unwrap("\u0519\u0537\u054d\u050a\u0505\u0525\u052d\u0504\u0543\u052a\u052d\u051a",
+                        encryptedStrings[19] = StringDecoder7.E("\u0519\u0537\u054d\u050a\u0505\u0525\u052d\u0504\u0543\u052a\u052d\u051a",
                                 (byte) 22, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextStore.unscramble("\u00e0\u00f8\u00ee\u0111\u00fe\u00fa\u0129\u00fd\u00fb\u00e9\u00fc\u0124\u00e6\u0104\u0133\u00f2\u0131\u010d\u012f\u011f\u010b\u010e\u012c\u012d\u0133\u00f5\u00fe\u010b\u0132\u0110\u013f\u0137",
+                        encryptedStrings[0] = StringDecoder7.B("\u00e0\u00f8\u00ee\u0111\u00fe\u00fa\u0129\u00fd\u00fb\u00e9\u00fc\u0124\u00e6\u0104\u0133\u00f2\u0131\u010d\u012f\u011f\u010b\u010e\u012c\u012d\u0133\u00f5\u00fe\u010b\u0132\u0110\u013f\u0137",
                                 (byte) 22, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = GuardedText.decipher("\u0448\u0429\u046c\u0448\u042b\u042d\u046d\u042d\u046b\u044d\u044c\u0455\u0465\u0446\u0458\u044d\u0459\u047a\u0450\u0479\u044f\u044d\u044a\u044b",
+                        encryptedStrings[0] = StringDecoder7.C("\u0448\u0429\u046c\u0448\u042b\u042d\u046d\u042d\u046b\u044d\u044c\u0455\u0465\u0446\u0458\u044d\u0459\u047a\u0450\u0479\u044f\u044d\u044a\u044b",
                                 (byte) 22, 67);
                         break;
                     default:
@@ -812,7 +812,7 @@ public class PlayerSession2 {
         try {
             Class<?> clazz = PlayerSession2.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType mType = MethodType.fromMethodDescriptorString(MessageDecoder.decode("\u0446\u0468\u046a\u044a\u046e\u048d\u0485\u049b\u0487\u0456\u0494\u048a\u0498\u0492\u045b\u0480\u04a2\u04a1\u0499\u049f\u0499\u046e",
+            MethodType mType = MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0446\u0468\u046a\u044a\u046e\u048d\u0485\u049b\u0487\u0456\u0494\u048a\u0498\u0492\u045b\u0480\u04a2\u04a1\u0499\u049f\u0499\u046e",
                     (byte) 35, 68), PlayerSession2.class.getClassLoader());
             MethodHandle m = lookup.findStatic(clazz, methodName, mType);
             // asType adapts the handle to the site type so site()'s type check passes. If it
@@ -820,8 +820,8 @@ public class PlayerSession2 {
             // each label method holds its own MutableCallSite over the same handle.
             return new MutableCallSite(m.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ServerReplies.decode("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07ef\u07e1\u07e2\u07c6\u07d6\u07f1\u07dd\u07e9\u07f4\u07f0\u07fe\u0474",
-                    (byte) 35, 68) + name + DriverTextDecoder.decipher("\u0458", (byte) 35, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07ef\u07e1\u07e2\u07c6\u07d6\u07f1\u07dd\u07e9\u07f4\u07f0\u07fe\u0474",
+                    (byte) 35, 68) + name + StringDecoder7.C("\u0458", (byte) 35, 67) + type.toString(), e);
         }
     }
 

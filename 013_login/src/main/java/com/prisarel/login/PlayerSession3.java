@@ -104,41 +104,41 @@ public class PlayerSession3 implements ConfigAccessor {
             for (int i = 0, stages = 1; i < stages; ++i) {
                 switch (i) {
                     case 0:
-                        PlayerSession3.encryptedStrings[0] = StringDecoder22.decodeSixth("", (byte) 15, 70);
-                        PlayerSession3.encryptedStrings[1] = StringDecoder14.decodeFirst("", (byte) 15, 65);
-                        PlayerSession3.encryptedStrings[2] = StringDecoderA2.decodeFifth("", (byte) 15, 69);
-                        PlayerSession3.encryptedStrings[3] = StringDecoder17.decodeSecond("", (byte) 15, 66);
-                        PlayerSession3.encryptedStrings[4] = StringDecoder10.decodeSecond("", (byte) 15, 66);
-                        PlayerSession3.encryptedStrings[5] = StringTableD.decodeFourth("", (byte) 15, 68);
-                        PlayerSession3.encryptedStrings[6] = ErrorStrings.decodeSecond("", (byte) 15, 66);
-                        PlayerSession3.encryptedStrings[7] = StringDecoder3.decodeFirst("", (byte) 15, 65);
-                        PlayerSession3.encryptedStrings[8] = ErrorStrings.decodeFourth("", (byte) 15, 68);
-                        PlayerSession3.encryptedStrings[9] = StringTableD.decodeFirst("", (byte) 15, 65);
-                        PlayerSession3.encryptedStrings[10] = StringDecoder5.decodeFifth("", (byte) 15, 69);
-                        PlayerSession3.encryptedStrings[11] = StringDecryptorD.decodeFifth("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[0] = StringDecoder7.F("", (byte) 15, 70);
+                        PlayerSession3.encryptedStrings[1] = StringDecoder7.A("", (byte) 15, 65);
+                        PlayerSession3.encryptedStrings[2] = StringDecoder7.E("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[3] = StringDecoder7.B("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[4] = StringDecoder7.B("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[5] = StringDecoder7.D("", (byte) 15, 68);
+                        PlayerSession3.encryptedStrings[6] = StringDecoder7.B("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[7] = StringDecoder7.A("", (byte) 15, 65);
+                        PlayerSession3.encryptedStrings[8] = StringDecoder7.D("", (byte) 15, 68);
+                        PlayerSession3.encryptedStrings[9] = StringDecoder7.A("", (byte) 15, 65);
+                        PlayerSession3.encryptedStrings[10] = StringDecoder7.E("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[11] = StringDecoder7.E("", (byte) 15, 69);
                         break;
 
                     case 1:
-                        PlayerSession3.encryptedStrings[0] = StringDecoder3.decodeFifth("", (byte) 15, 69);
-                        PlayerSession3.encryptedStrings[1] = StringDecoderB.decodeFifth("", (byte) 15, 69);
-                        PlayerSession3.encryptedStrings[2] = StringDecoder5.decodeSecond("", (byte) 15, 66);
-                        PlayerSession3.encryptedStrings[3] = LookupErrorMessages.decodeSixth("", (byte) 15, 70);
-                        PlayerSession3.encryptedStrings[4] = StringDecoderD.decodeFifth("", (byte) 15, 69);
-                        PlayerSession3.encryptedStrings[5] = StringDecoderF2.decodeFifth("", (byte) 15, 69);
-                        PlayerSession3.encryptedStrings[6] = StringDecoderC.decodeSecond("", (byte) 15, 66);
-                        PlayerSession3.encryptedStrings[7] = StringDecoderB.decodeSecond("", (byte) 15, 66);
-                        PlayerSession3.encryptedStrings[8] = StringDecoder3.decodeFirst("", (byte) 15, 65);
-                        PlayerSession3.encryptedStrings[9] = DescriptorDecoder3.decodeFirst("", (byte) 15, 65);
-                        PlayerSession3.encryptedStrings[10] = DescriptorDecoder3.decodeThird("", (byte) 15, 67);
-                        PlayerSession3.encryptedStrings[11] = StringDecoderB.decodeThird("", (byte) 15, 67);
+                        PlayerSession3.encryptedStrings[0] = StringDecoder7.E("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[1] = StringDecoder7.E("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[2] = StringDecoder7.B("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[3] = StringDecoder7.F("", (byte) 15, 70);
+                        PlayerSession3.encryptedStrings[4] = StringDecoder7.E("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[5] = StringDecoder7.E("", (byte) 15, 69);
+                        PlayerSession3.encryptedStrings[6] = StringDecoder7.B("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[7] = StringDecoder7.B("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[8] = StringDecoder7.A("", (byte) 15, 65);
+                        PlayerSession3.encryptedStrings[9] = StringDecoder7.A("", (byte) 15, 65);
+                        PlayerSession3.encryptedStrings[10] = StringDecoder7.C("", (byte) 15, 67);
+                        PlayerSession3.encryptedStrings[11] = StringDecoder7.C("", (byte) 15, 67);
                         break;
 
                     case 2:
-                        PlayerSession3.encryptedStrings[0] = StringDecoder14.decodeFirst("", (byte) 15, 65);
+                        PlayerSession3.encryptedStrings[0] = StringDecoder7.A("", (byte) 15, 65);
                         break;
 
                     case 4:
-                        PlayerSession3.encryptedStrings[0] = StringDecoderF.decodeSecond("", (byte) 15, 66);
+                        PlayerSession3.encryptedStrings[0] = StringDecoder7.B("", (byte) 15, 66);
                         break;
                 }
             }
@@ -173,9 +173,9 @@ public class PlayerSession3 implements ConfigAccessor {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PlayerSession3.class, new String(new byte[]{(byte) (97)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decodeSecond("", (byte)74, 66), PlayerSession3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PlayerSession3.class, new String(new byte[]{(byte) (97)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)74, 66), PlayerSession3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderA.decodeSixth("", (byte)74, 70) + name + StringDecoder10.decodeFourth("", (byte)74, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)74, 70) + name + StringDecoder7.D("", (byte)74, 68) + type.toString(), e);
         }
     }
 
@@ -327,7 +327,7 @@ public class PlayerSession3 implements ConfigAccessor {
                     cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(DescriptorDecoder3.decodeFifth("", (byte) 5, 69));
+                    throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
                 }
                 byte[] desKey = new byte[8];
                 desKey[0] = (byte)((int) (decryptKey >>> 56));

@@ -485,79 +485,79 @@ public class PlayerStateManager implements Handler2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA3.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[1] = ErrorStrings.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[2] = DescriptorDecoder2.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[3] = StringDecoderA.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[4] = StringDecoderB.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[5] = StringDecoderA3.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[6] = ErrorStrings.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[7] = StringTableD.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[0] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[1] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[2] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[3] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[4] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[5] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[6] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[7] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[8] = StringTable.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[9] = StringDecryptorD.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[10] = StringDecoderA3.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[11] = StringDecoderC.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[12] = DescriptorDecoder3.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[9] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[10] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[11] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[12] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
                         encodedStrings[13] = StringTable.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[14] = StringDecoderK.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[15] = StringDecoder10.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[16] = MessageDecoder.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[17] = StringDecoderA3.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[18] = StringDecoderC.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[19] = StringDecoder11.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[14] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[15] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[16] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[17] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[18] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[19] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[20] = StringTable.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[21] = StringDecryptorD.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[21] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
                         encodedStrings[22] = StringDecoder.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[23] = StringDecoderB.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[24] = StringDecoder5.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[25] = StringDecoderD.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[26] = ExceptionTextDecoder.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[27] = StringDecoder11.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[28] = DescriptorDecoder.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[29] = StringDecoder18.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[30] = StringDecoder14.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[31] = StringDecoderF.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[32] = MessageDecoder.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[33] = StringDecoder11.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[23] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[24] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[25] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[26] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[27] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[28] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[29] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[30] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[31] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[32] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[33] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorStrings.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[1] = StringTableD.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[2] = DescriptorDecoder4.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[3] = StringDecoder22.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[4] = StringDecoder18.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[5] = StringDecryptorE.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[6] = StringDecoder22.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[7] = TextDecoderF.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[0] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[1] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[2] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[3] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[4] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[5] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[6] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[7] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[8] = StringTable.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[9] = TextDecoderA.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[10] = StringTableD.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[9] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[10] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
                         encodedStrings[11] = StringTable.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[12] = StringDecoderG.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[13] = StringDecoderB.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[14] = StringDecoder5.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[15] = StringDecoderB.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[16] = StringDecoder10.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[17] = DescriptorDecoder4.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[18] = StringDecoderB.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[19] = StringDecoder5.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[20] = StringDecoder18.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[21] = StringDecoderD.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[12] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[13] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[14] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[15] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[16] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[17] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[18] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[19] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[20] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[21] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
                         encodedStrings[22] = StringTable.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[23] = StringDecryptorD.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[23] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
                         encodedStrings[24] = StringDecoder.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[25] = StringDecoder18.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[26] = StringDecoder14.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[27] = StringDecoderC.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[28] = StringDecoderD.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[29] = StringDecoderF2.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[30] = StringDecoderD.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[31] = StringTableD.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
-                        encodedStrings[32] = StringDecoderG.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[33] = StringDecoder18.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[25] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[26] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[27] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[28] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[29] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[30] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[31] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[32] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[33] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder3.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[0] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         break;
                     case 4:
                         encodedStrings[0] = StringTable.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
@@ -582,7 +582,7 @@ public class PlayerStateManager implements Handler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableD.decodeFoxtrot("", (byte) 24, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -598,11 +598,11 @@ public class PlayerStateManager implements Handler2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerStateManager.class, new String(new byte[]{97}, 0, 1, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder4.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x03, 65), PlayerStateManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerStateManager.class, new String(new byte[]{97}, 0, 1, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x03, 65), PlayerStateManager.class.getClassLoader())).asType(type));
 
         } catch (Exception p) {
 
-            throw new RuntimeException(StringDecoder14.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x03, 70) + name + DescriptorDecoder2.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x03, 65) + type.toString(), p);
+            throw new RuntimeException(StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x03, 70) + name + StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x03, 65) + type.toString(), p);
         }
     }
 

@@ -175,11 +175,11 @@ public class PlayerStateStorage {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 64, 66), PlayerStateStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.decode("",
-                    (byte) 64, 70) + name + StringBank.expand("", (byte) 64, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 64, 70) + name + StringDecoder7.A("", (byte) 64, 65)
                     + type.toString(), e);
         }
     }
@@ -196,7 +196,7 @@ public class PlayerStateStorage {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringArchive.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 118, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -227,35 +227,35 @@ public class PlayerStateStorage {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringLedger.unpack("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 116, 68);
-                        encryptedStrings[1] = StringBank.unpack("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 116, 68);
-                        encryptedStrings[2] = StringDepot.expand("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encryptedStrings[3] = StringRegistry.decode("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encryptedStrings[4] = StringCatalog.expand("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encryptedStrings[5] = StringReservoir.unwrap("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 116, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringStore.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encryptedStrings[1] = StringPool.restore("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encryptedStrings[2] = StringDepot.unmask("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 116, 66);
-                        encryptedStrings[3] = StringLibrary.decode("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encryptedStrings[4] = StringArchive.decode("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encryptedStrings[5] = StringBank.unpack("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 116, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringIndex.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 116, 66);
                         break;
                     case 4:

@@ -110,7 +110,7 @@ public class PlayerVisibility {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 82, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -154,12 +154,12 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 59, 66), PlayerVisibility.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("",
-                    (byte) 59, 69) + name + LinkageStrings.decodeMessage("", (byte) 59, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 59, 69) + name + StringDecoder7.A("", (byte) 59, 65)
                     + mt.toString(), e);
         }
     }
@@ -201,35 +201,35 @@ public class PlayerVisibility {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = LeadStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[1] = SecondEntryStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 79, 67);
-                        encryptedStrings[2] = ThirdEntryStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[3] = FourthEntryStrings.decode("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[4] = FifthEntryStrings.decode("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 79, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LeadStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[1] = LinkageStrings.decodeEntry("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 79, 68);
-                        encryptedStrings[2] = AltThirdEntryStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 79, 67);
-                        encryptedStrings[3] = AltFourthEntryStrings.decode("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 79, 69);
-                        encryptedStrings[4] = AltFifthEntryStrings.decode("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 79, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEntryStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 79, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveEntryStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 79, 69);
                         break;
                     default:

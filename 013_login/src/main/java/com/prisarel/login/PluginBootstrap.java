@@ -124,12 +124,12 @@ public class PluginBootstrap implements PluginBridge {
         try {
             // asType adapts the found handle to the type the call site asks for. A mismatch fails
             // here rather than at invokeExact.
-            return new MutableCallSite(l.findStatic(PluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LabelCatalog.decipher("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte) 84, 69), PluginBootstrap.class.getClassLoader()))
+            return new MutableCallSite(l.findStatic(PluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte) 84, 69), PluginBootstrap.class.getClassLoader()))
                     .asType(t));
         } catch (Exception e) {
             // The name n only appears in this message, so the decrypt methods may pass the same
             // name for different cells.
-            throw new RuntimeException(ExceptionTextDecoder.reveal("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0884\u0880\u085f\u088e\u0866\u087f\u0889\u0889\u088f\u086e\u0888\u0887\u0861\u0878\u088f\u050b", (byte) 84, 67) + n + SeparatorText.decipher("\u054a", (byte) 84, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0884\u0880\u085f\u088e\u0866\u087f\u0889\u0889\u088f\u086e\u0888\u0887\u0861\u0878\u088f\u050b", (byte) 84, 67) + n + StringDecoder7.E("\u054a", (byte) 84, 69) + t.toString(), e);
         }
     }
 
@@ -306,28 +306,28 @@ public class PluginBootstrap implements PluginBridge {
                     case 0:
                         // With count fixed at 1, only this case fills the table. Indexes 0 to 6
                         // must line up with the keys declared above.
-                        encryptedStrings[0] = StringDecoderF2.decipher("\u0540\u052d\u053b\u053e\u0537\u0538\u0523\u0520\u051a\u0526\u0541\u050b\u0519\u0523\u050c\u0540\u0555\u0536\u0514\u0540\u0525\u0531\u051e\u051f", (byte) 15, 69);
-                        encryptedStrings[1] = StatusPhrases.reveal("\u0430\u0413\u0414\u0439\u0411\u042c\u0441\u0418\u0460\u041f\u0466\u0425\u045f\u0440\u045f\u0422\u0454\u045a\u0468\u0447\u046c\u046e\u0435\u0436", (byte) 15, 67);
-                        encryptedStrings[2] = StringDecoderA3.decode("\u00f2\u00d6\u0113\u010b\u00fa\u00db\u00fc\u0111\u00f7\u00f7\u00fc\u00db\u00f2\u00fd\u0105\u0106\u00f6\u00fe\u0122\u0125\u0125\u0103\u00f0\u00f1", (byte) 15, 65);
-                        encryptedStrings[3] = StringDecoder5.unscramble("\u00e3\u0105\u00f9\u0103\u0102\u00f5\u00f2\u00f0\u00e7\u00f9\u011b\u00e9\u0122\u00e1\u0120\u00e2\u0122\u0121\u0100\u011d\u011e\u0119\u00f0\u00f1", (byte) 15, 66);
-                        encryptedStrings[4] = LookupErrorMessages.decipher("\u0532\u0505\u0540\u0511\u0511\u0538\u0545\u053d\u0514\u050d\u0542\u050d\u050e\u0525\u0549\u054f\u053e\u0526\u0534\u0556\u0522\u0521\u051e\u051f", (byte) 15, 69);
-                        encryptedStrings[5] = MessageDecoder.unmask("\u0451\u0459\u043c\u044e\u0453\u0432\u0450\u043c\u042e\u045a\u0460\u0436\u043d\u0437\u046a\u0422\u0453\u0425\u0435\u0440\u043e\u0460\u046f\u0431\u0432\u046b\u044b\u046a\u0455\u042f\u0473\u042c", (byte) 15, 68);
-                        encryptedStrings[6] = DescriptorDecoder.unwrap("\u0520\u052f\u0527\u0538\u051f\u0544\u0522\u0543\u0523\u0525\u0522\u0513", (byte) 15, 70);
+                        encryptedStrings[0] = StringDecoder7.E("\u0540\u052d\u053b\u053e\u0537\u0538\u0523\u0520\u051a\u0526\u0541\u050b\u0519\u0523\u050c\u0540\u0555\u0536\u0514\u0540\u0525\u0531\u051e\u051f", (byte) 15, 69);
+                        encryptedStrings[1] = StringDecoder7.C("\u0430\u0413\u0414\u0439\u0411\u042c\u0441\u0418\u0460\u041f\u0466\u0425\u045f\u0440\u045f\u0422\u0454\u045a\u0468\u0447\u046c\u046e\u0435\u0436", (byte) 15, 67);
+                        encryptedStrings[2] = StringDecoder7.A("\u00f2\u00d6\u0113\u010b\u00fa\u00db\u00fc\u0111\u00f7\u00f7\u00fc\u00db\u00f2\u00fd\u0105\u0106\u00f6\u00fe\u0122\u0125\u0125\u0103\u00f0\u00f1", (byte) 15, 65);
+                        encryptedStrings[3] = StringDecoder7.B("\u00e3\u0105\u00f9\u0103\u0102\u00f5\u00f2\u00f0\u00e7\u00f9\u011b\u00e9\u0122\u00e1\u0120\u00e2\u0122\u0121\u0100\u011d\u011e\u0119\u00f0\u00f1", (byte) 15, 66);
+                        encryptedStrings[4] = StringDecoder7.E("\u0532\u0505\u0540\u0511\u0511\u0538\u0545\u053d\u0514\u050d\u0542\u050d\u050e\u0525\u0549\u054f\u053e\u0526\u0534\u0556\u0522\u0521\u051e\u051f", (byte) 15, 69);
+                        encryptedStrings[5] = StringDecoder7.D("\u0451\u0459\u043c\u044e\u0453\u0432\u0450\u043c\u042e\u045a\u0460\u0436\u043d\u0437\u046a\u0422\u0453\u0425\u0435\u0440\u043e\u0460\u046f\u0431\u0432\u046b\u044b\u046a\u0455\u042f\u0473\u042c", (byte) 15, 68);
+                        encryptedStrings[6] = StringDecoder7.F("\u0520\u052f\u0527\u0538\u051f\u0544\u0522\u0543\u0523\u0525\u0522\u0513", (byte) 15, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorStrings.unwrap("\u0540\u052d\u053b\u053e\u0537\u0538\u0523\u0520\u051a\u0526\u0541\u0506\u051e\u052d\u052c\u0513\u050c\u0512\u0523\u051f\u0529\u0537\u053b\u0523\u0534\u052c\u054e\u051b\u051a\u051d\u052b\u052f", (byte) 15, 70);
-                        encryptedStrings[1] = TextDecoderF.reveal("\u0430\u0413\u0414\u0439\u0411\u042c\u0441\u0418\u0460\u041f\u0465\u0460\u043e\u0452\u0431\u045c\u043e\u0460\u0462\u0426\u0467\u045e\u0435\u0436", (byte) 15, 67);
-                        encryptedStrings[2] = ExceptionTextDecoder.unmask("\u0437\u041b\u0458\u0450\u043f\u0420\u0441\u0456\u043c\u043c\u0443\u0436\u045e\u0450\u0463\u0466\u0444\u043f\u0439\u042c\u0449\u0448\u0435\u0436", (byte) 15, 68);
-                        encryptedStrings[3] = StringTableD.unscramble("\u00e3\u0105\u00f9\u0103\u0102\u00f5\u00f2\u00f0\u00e7\u00f9\u011c\u0100\u00f5\u00ee\u00df\u0105\u00d8\u0110\u011b\u00e2\u011f\u0126\u00ea\u011c\u0106\u00ec\u010e\u0128\u0111\u00fe\u011f\u0110", (byte) 15, 66);
-                        encryptedStrings[4] = StringDecoder3.unwrap("\u0532\u0505\u0540\u0511\u0511\u0538\u0545\u053d\u0514\u050d\u0540\u0518\u051b\u0550\u0548\u052f\u053e\u0535\u0542\u054e\u0525\u0557\u051e\u051f", (byte) 15, 70);
-                        encryptedStrings[5] = ExceptionTextDecoder.decipher("\u053a\u0542\u0525\u0537\u053c\u051b\u0539\u0525\u0517\u0543\u0549\u051f\u0526\u0520\u0553\u050b\u053c\u050e\u051e\u0529\u0527\u0548\u0522\u055b\u051b\u053a\u0519\u051f\u0553\u054f\u055d\u0541", (byte) 15, 69);
-                        encryptedStrings[6] = LookupErrorMessages.unwrap("\u053b\u04fc\u0522\u0532\u0525\u0504\u051a\u0520\u053e\u0540\u0528\u0508\u0550\u0542\u0528\u050d\u0552\u052e\u054f\u054e\u0549\u0557\u051e\u051f", (byte) 15, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0540\u052d\u053b\u053e\u0537\u0538\u0523\u0520\u051a\u0526\u0541\u0506\u051e\u052d\u052c\u0513\u050c\u0512\u0523\u051f\u0529\u0537\u053b\u0523\u0534\u052c\u054e\u051b\u051a\u051d\u052b\u052f", (byte) 15, 70);
+                        encryptedStrings[1] = StringDecoder7.C("\u0430\u0413\u0414\u0439\u0411\u042c\u0441\u0418\u0460\u041f\u0465\u0460\u043e\u0452\u0431\u045c\u043e\u0460\u0462\u0426\u0467\u045e\u0435\u0436", (byte) 15, 67);
+                        encryptedStrings[2] = StringDecoder7.D("\u0437\u041b\u0458\u0450\u043f\u0420\u0441\u0456\u043c\u043c\u0443\u0436\u045e\u0450\u0463\u0466\u0444\u043f\u0439\u042c\u0449\u0448\u0435\u0436", (byte) 15, 68);
+                        encryptedStrings[3] = StringDecoder7.B("\u00e3\u0105\u00f9\u0103\u0102\u00f5\u00f2\u00f0\u00e7\u00f9\u011c\u0100\u00f5\u00ee\u00df\u0105\u00d8\u0110\u011b\u00e2\u011f\u0126\u00ea\u011c\u0106\u00ec\u010e\u0128\u0111\u00fe\u011f\u0110", (byte) 15, 66);
+                        encryptedStrings[4] = StringDecoder7.F("\u0532\u0505\u0540\u0511\u0511\u0538\u0545\u053d\u0514\u050d\u0540\u0518\u051b\u0550\u0548\u052f\u053e\u0535\u0542\u054e\u0525\u0557\u051e\u051f", (byte) 15, 70);
+                        encryptedStrings[5] = StringDecoder7.E("\u053a\u0542\u0525\u0537\u053c\u051b\u0539\u0525\u0517\u0543\u0549\u051f\u0526\u0520\u0553\u050b\u053c\u050e\u051e\u0529\u0527\u0548\u0522\u055b\u051b\u053a\u0519\u051f\u0553\u054f\u055d\u0541", (byte) 15, 69);
+                        encryptedStrings[6] = StringDecoder7.F("\u053b\u04fc\u0522\u0532\u0525\u0504\u051a\u0520\u053e\u0540\u0528\u0508\u0550\u0542\u0528\u050d\u0552\u052e\u054f\u054e\u0549\u0557\u051e\u051f", (byte) 15, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandAliases.reveal("\u040d\u043a\u0414\u0455\u042f\u0449\u0454\u041c\u0423\u041f\u044d\u0420\u045e\u043d\u0421\u0434\u045e\u0447\u0425\u0457\u045f\u0440\u046e\u046e\u0441\u046d\u045e\u046b\u0446\u0459\u0452\u044e", (byte) 15, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u040d\u043a\u0414\u0455\u042f\u0449\u0454\u041c\u0423\u041f\u044d\u0420\u045e\u043d\u0421\u0434\u045e\u0447\u0425\u0457\u045f\u0440\u046e\u046e\u0441\u046d\u045e\u046b\u0446\u0459\u0452\u044e", (byte) 15, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStrings.decipher("\u050d\u050f\u0515\u053a\u0537\u051a\u0517\u0547\u0546\u054d\u0528\u0550\u0551\u052a\u0526\u053d\u052b\u0546\u0530\u050e\u0512\u0529\u055b\u054f\u052c\u054c\u055d\u0517\u052c\u0542\u051e\u053c", (byte) 15, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u050d\u050f\u0515\u053a\u0537\u051a\u0517\u0547\u0546\u054d\u0528\u0550\u0551\u052a\u0526\u053d\u052b\u0546\u0530\u050e\u0512\u0529\u055b\u054f\u052c\u054c\u055d\u0517\u052c\u0542\u051e\u053c", (byte) 15, 69);
                         break;
                 }
         } catch (Throwable throwable) {
@@ -433,7 +433,7 @@ public class PluginBootstrap implements PluginBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{52 + 16, 62 + 7, 24 + 59, 6 + 41, 14 + 53, 18 + 48, 65 + 2, 13 + 34, 63 + 17, 7 + 68, 28 + 39, 15 + 68, 21 + 32, 41 + 39, 21 + 76, 28 + 72, 100, 55 + 50, 75 + 35, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{29 + 39, 69, 2 + 81}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046e\u046a\u0449\u0478\u0450\u0469\u0473\u0473\u0479\u0458\u0472\u0471\u044b\u0462\u0479", (byte) 14, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046e\u046a\u0449\u0478\u0450\u0469\u0473\u0473\u0479\u0458\u0472\u0471\u044b\u0462\u0479", (byte) 14, 65));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (key >>> 56);

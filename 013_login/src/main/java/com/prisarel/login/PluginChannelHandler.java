@@ -88,20 +88,20 @@ public class PluginChannelHandler extends AbstractMessenger<BungeeBootstrap> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        cipherTexts[0] = StringDecoderK.decode("\u057b\u0563\u05a8\u055c\u055d\u058b\u05aa\u0564\u057c\u0570\u05ae\u0571\u0573\u0580\u057f\u0570\u058f\u056f\u0582\u0586\u058a\u0574\u0577\u05bf\u0595\u057b\u05a1\u05c0\u057c\u05af\u0596\u05b4", (byte) 114, 69);
-                        cipherTexts[1] = StringDecoderF2.decode("\u059c\u0562\u0569\u0588\u057c\u058a\u05a7\u059a\u057f\u05a2\u0588\u057c\u0573\u05af\u059f\u05b7\u0571\u0574\u0583\u0571\u0595\u0579\u0577\u0593\u059a\u05a0\u0573\u0598\u05b9\u0580\u059e\u057e\u05a3\u05b6\u05ca\u0581\u057d\u05ac\u057f\u059b\u0581\u0599\u05cf\u0596", (byte) 114, 69);
-                        cipherTexts[2] = MessageTable.decode("\u059c\u0562\u0569\u0588\u057c\u058a\u05a7\u059a\u057f\u05a2\u0588\u057c\u0573\u05af\u059f\u05b7\u0571\u0574\u0583\u0571\u0595\u0579\u0577\u0593\u059a\u05a0\u0573\u0598\u05b9\u0580\u059e\u057e\u05a3\u05b6\u05ca\u0581\u057d\u05ac\u057f\u059b\u0581\u0599\u05cf\u0596", (byte) 114, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u057b\u0563\u05a8\u055c\u055d\u058b\u05aa\u0564\u057c\u0570\u05ae\u0571\u0573\u0580\u057f\u0570\u058f\u056f\u0582\u0586\u058a\u0574\u0577\u05bf\u0595\u057b\u05a1\u05c0\u057c\u05af\u0596\u05b4", (byte) 114, 69);
+                        cipherTexts[1] = StringDecoder7.E("\u059c\u0562\u0569\u0588\u057c\u058a\u05a7\u059a\u057f\u05a2\u0588\u057c\u0573\u05af\u059f\u05b7\u0571\u0574\u0583\u0571\u0595\u0579\u0577\u0593\u059a\u05a0\u0573\u0598\u05b9\u0580\u059e\u057e\u05a3\u05b6\u05ca\u0581\u057d\u05ac\u057f\u059b\u0581\u0599\u05cf\u0596", (byte) 114, 69);
+                        cipherTexts[2] = StringDecoder7.E("\u059c\u0562\u0569\u0588\u057c\u058a\u05a7\u059a\u057f\u05a2\u0588\u057c\u0573\u05af\u059f\u05b7\u0571\u0574\u0583\u0571\u0595\u0579\u0577\u0593\u059a\u05a0\u0573\u0598\u05b9\u0580\u059e\u057e\u05a3\u05b6\u05ca\u0581\u057d\u05ac\u057f\u059b\u0581\u0599\u05cf\u0596", (byte) 114, 69);
                         break;
                     case 1:
-                        cipherTexts[0] = StringTableD.decode("\u0558\u0540\u0585\u0539\u053a\u0568\u0587\u0541\u0559\u054d\u058b\u054e\u0550\u055d\u055c\u054d\u056c\u054c\u055f\u0563\u0567\u0597\u058f\u0577\u0565\u0593\u0595\u056b\u0596\u0570\u0559\u059c", (byte) 114, 68);
-                        cipherTexts[1] = StringPool.decode("\u01d1\u0197\u019e\u01bd\u01b1\u01bf\u01dc\u01cf\u01b4\u01d7\u01bd\u01b1\u01a8\u01e4\u01d4\u01ec\u01a6\u01a9\u01b8\u01a6\u01ca\u01ae\u01ac\u01c8\u01cf\u01d5\u01a8\u01cd\u01ee\u01b5\u01d3\u01b3\u01ce\u01f2\u01df\u01b6\u01b9\u01be\u01d3\u01e3\u01cc\u01fa\u01f4\u01cb", (byte) 114, 65);
-                        cipherTexts[2] = TextPool.decode("\u059c\u0562\u0569\u0588\u057c\u058a\u05a7\u059a\u057f\u05a2\u0588\u057c\u0573\u05af\u059f\u05b7\u0571\u0574\u0583\u0571\u0595\u0579\u0577\u0593\u059a\u05a0\u0573\u0598\u05b9\u0580\u059e\u057e\u05a4\u0586\u05b3\u05b7\u0587\u05ac\u058c\u05be\u05c4\u05c7\u05cb\u0596", (byte) 114, 70);
+                        cipherTexts[0] = StringDecoder7.D("\u0558\u0540\u0585\u0539\u053a\u0568\u0587\u0541\u0559\u054d\u058b\u054e\u0550\u055d\u055c\u054d\u056c\u054c\u055f\u0563\u0567\u0597\u058f\u0577\u0565\u0593\u0595\u056b\u0596\u0570\u0559\u059c", (byte) 114, 68);
+                        cipherTexts[1] = StringDecoder7.A("\u01d1\u0197\u019e\u01bd\u01b1\u01bf\u01dc\u01cf\u01b4\u01d7\u01bd\u01b1\u01a8\u01e4\u01d4\u01ec\u01a6\u01a9\u01b8\u01a6\u01ca\u01ae\u01ac\u01c8\u01cf\u01d5\u01a8\u01cd\u01ee\u01b5\u01d3\u01b3\u01ce\u01f2\u01df\u01b6\u01b9\u01be\u01d3\u01e3\u01cc\u01fa\u01f4\u01cb", (byte) 114, 65);
+                        cipherTexts[2] = StringDecoder7.F("\u059c\u0562\u0569\u0588\u057c\u058a\u05a7\u059a\u057f\u05a2\u0588\u057c\u0573\u05af\u059f\u05b7\u0571\u0574\u0583\u0571\u0595\u0579\u0577\u0593\u059a\u05a0\u0573\u0598\u05b9\u0580\u059e\u057e\u05a4\u0586\u05b3\u05b7\u0587\u05ac\u058c\u05be\u05c4\u05c7\u05cb\u0596", (byte) 114, 70);
                         break;
                     case 2:
-                        cipherTexts[0] = CipherPool.decode("\u0590\u057f\u05a2\u05aa\u0593\u059e\u056b\u057d\u05aa\u05a7\u0569\u058f\u059c\u0571\u0575\u0597\u0595\u0586\u0595\u058f\u05a5\u05aa\u0581\u0582", (byte) 114, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u0590\u057f\u05a2\u05aa\u0593\u059e\u056b\u057d\u05aa\u05a7\u0569\u058f\u059c\u0571\u0575\u0597\u0595\u0586\u0595\u058f\u05a5\u05aa\u0581\u0582", (byte) 114, 69);
                         break;
                     case 4:
-                        cipherTexts[0] = StringDecoder11.decode("\u055f\u0582\u0560\u057b\u05a5\u0578\u058c\u056a\u05a7\u057c\u056c\u0581\u0580\u05ac\u05a3\u05b1\u0571\u0588\u0588\u05b0\u05a6\u05aa\u0581\u0582", (byte) 114, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u055f\u0582\u0560\u057b\u05a5\u0578\u058c\u056a\u05a7\u057c\u056c\u0581\u0580\u05ac\u05a3\u05b1\u0571\u0588\u0588\u05b0\u05a6\u05aa\u0581\u0582", (byte) 114, 69);
                         break;
                     default:
                         break;
@@ -133,10 +133,10 @@ public class PluginChannelHandler extends AbstractMessenger<BungeeBootstrap> {
             MutableCallSite callSite = new MutableCallSite(lookup.findStatic(
                 PluginChannelHandler.class, new String(new byte[]
                 {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    DescriptorDecoder3.decode("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 69), PluginChannelHandler.class.getClassLoader())).asType(methodType));
+                    StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 69), PluginChannelHandler.class.getClassLoader())).asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeMessage("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07d1\u07cb\u07b6\u07ba\u07ce\u07d9\u07e1\u07d3\u07cd\u07b1\u07d2\u07d7\u07e6\u045b", (byte) 26, 67) + name + MessageTable.decodeMessage("\u00ed", (byte) 26, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07d1\u07cb\u07b6\u07ba\u07ce\u07d9\u07e1\u07d3\u07cd\u07b1\u07d2\u07d7\u07e6\u045b", (byte) 26, 67) + name + StringDecoder7.B("\u00ed", (byte) 26, 66) + methodType.toString(), e);
             
         }
     }
@@ -359,7 +359,7 @@ public class PluginChannelHandler extends AbstractMessenger<BungeeBootstrap> {
                             68, 69, (byte) (75 + 8)}, StandardCharsets.UTF_8));
 
                 } catch (Exception e) {
-                    throw new RuntimeException(MessageDecoder.decode("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u083a\u0834\u081f\u0823\u0837\u0842\u084a\u083c\u0836\u081a\u083b\u0840\u084f", (byte) 61, 68));
+                    throw new RuntimeException(StringDecoder7.D("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u083a\u0834\u081f\u0823\u0837\u0842\u084a\u083c\u0836\u081a\u083b\u0840\u084f", (byte) 61, 68));
 
                 }
 

@@ -76,7 +76,7 @@ public class PluginChannelRegistrar extends AbstractMessenger<LoginLoader> {
                 str = new String(new byte[]{}, StandardCharsets.UTF_8);
                 skf = SecretKeyFactory.getInstance(str);
             } catch (Exception ex) {
-                throw new RuntimeException(LookupErrorMessages.cipherUnavailable("", (byte) 22, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -94,9 +94,9 @@ public class PluginChannelRegistrar extends AbstractMessenger<LoginLoader> {
     // Bootstrap that links a call site to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String caller, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginChannelRegistrar.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CallSiteDescriptors.targetDescriptor("", (byte) 117, 66), PluginChannelRegistrar.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginChannelRegistrar.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66), PluginChannelRegistrar.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorPrefixes.bootstrapFailure("", (byte) 117, 68) + caller + LinkErrorSeparators.typeSeparator("", (byte) 117, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 117, 68) + caller + StringDecoder7.F("", (byte) 117, 70) + type.toString(), ex);
         }
     }
 
@@ -154,22 +154,22 @@ public class PluginChannelRegistrar extends AbstractMessenger<LoginLoader> {
             for (int z = 0; z < count; z++) {
                 switch (z) {
                     case 0:
-                        encoded[0] = SealedStringPool.firstChunk("", (byte) 36, 66);
-                        encoded[1] = SealedStringPool.secondChunk("", (byte) 36, 67);
-                        encoded[2] = SealedStringStore.chunk("", (byte) 36, 65);
-                        encoded[3] = SealedStringBank.chunk("", (byte) 36, 67);
+                        encoded[0] = StringDecoder7.B("", (byte) 36, 66);
+                        encoded[1] = StringDecoder7.C("", (byte) 36, 67);
+                        encoded[2] = StringDecoder7.A("", (byte) 36, 65);
+                        encoded[3] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 1:
-                        encoded[0] = SealedStringArchive.chunk("", (byte) 36, 69);
-                        encoded[1] = SealedStringVault.chunk("", (byte) 36, 67);
-                        encoded[2] = SealedStringCache.chunk("", (byte) 36, 67);
-                        encoded[3] = SealedStringRegistry.chunk("", (byte) 36, 65);
+                        encoded[0] = StringDecoder7.E("", (byte) 36, 69);
+                        encoded[1] = StringDecoder7.C("", (byte) 36, 67);
+                        encoded[2] = StringDecoder7.C("", (byte) 36, 67);
+                        encoded[3] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     case 2:
-                        encoded[0] = SealedStringDepot.chunk("", (byte) 36, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 4:
-                        encoded[0] = SealedStringReserve.chunk("", (byte) 36, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     default:
                         break;

@@ -68,7 +68,7 @@ public class PluginInfo {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83, (byte) 47, (byte) 67, (byte) 66, (byte) 67, (byte) 47, (byte) 80, (byte) 75, (byte) 67, (byte) 83, (byte) 53, (byte) 80, (byte) 97, (byte) 100, (byte) 100, (byte) 105, (byte) 110, (byte) 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringShield.decode("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ce\u07c4\u07d0\u07ca\u07cd\u07ca\u07c3\u07d0\u07c4\u07c5\u07db\u07c8\u07cd\u07d3",
+                throw new RuntimeException(StringDecoder7.D("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ce\u07c4\u07d0\u07ca\u07cd\u07ca\u07c3\u07d0\u07c4\u07c5\u07db\u07c8\u07cd\u07d3",
                         (byte) 22, 68));
             }
 
@@ -112,35 +112,35 @@ public class PluginInfo {
                     case 0:
                         // This step fills every slot from 0 to 4, one for each index toString
                         // passes in.
-                        encryptedStrings[0] = StringVault.translate("\u056d\u0561\u055f\u055a\u055b\u0582\u0586\u0548\u055c\u055d\u0585\u0576\u055e\u0549\u0591\u0571\u054f\u0575\u056a\u0564\u058c\u0573\u058c\u0555\u056c\u059a\u0565\u0574\u0596\u0576\u058e\u0581\u0562\u0595\u0593\u059e\u059f\u0572\u059f\u05a5\u05ac\u0568\u0597\u0572",
+                        encryptedStrings[0] = StringDecoder7.F("\u056d\u0561\u055f\u055a\u055b\u0582\u0586\u0548\u055c\u055d\u0585\u0576\u055e\u0549\u0591\u0571\u054f\u0575\u056a\u0564\u058c\u0573\u058c\u0555\u056c\u059a\u0565\u0574\u0596\u0576\u058e\u0581\u0562\u0595\u0593\u059e\u059f\u0572\u059f\u05a5\u05ac\u0568\u0597\u0572",
                                 (byte) 78, 70);
-                        encryptedStrings[1] = StringShield.decode("\u0501\u0506\u0512\u04f0\u04dc\u0519\u04f7\u0517\u04fd\u04ed\u04e1\u051f\u0500\u0524\u04f1\u0521\u04e0\u04e0\u04f2\u0503\u04e2\u051b\u04f2\u04f3",
+                        encryptedStrings[1] = StringDecoder7.D("\u0501\u0506\u0512\u04f0\u04dc\u0519\u04f7\u0517\u04fd\u04ed\u04e1\u051f\u0500\u0524\u04f1\u0521\u04e0\u04e0\u04f2\u0503\u04e2\u051b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[2] = StringMask.decode("\u04d5\u0512\u04ee\u04fb\u04d4\u050c\u04fb\u04ea\u04df\u04fe\u0513\u0500\u04fa\u0504\u050f\u04f9\u04e0\u0515\u051e\u0501\u04e6\u052b\u04f2\u04f3",
+                        encryptedStrings[2] = StringDecoder7.D("\u04d5\u0512\u04ee\u04fb\u04d4\u050c\u04fb\u04ea\u04df\u04fe\u0513\u0500\u04fa\u0504\u050f\u04f9\u04e0\u0515\u051e\u0501\u04e6\u052b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[3] = StringGuard.decode("\u0503\u04f8\u04d2\u0508\u04e6\u04ed\u04db\u0514\u0514\u0515\u0510\u04e7",
+                        encryptedStrings[3] = StringDecoder7.D("\u0503\u04f8\u04d2\u0508\u04e6\u04ed\u04db\u0514\u0514\u0515\u0510\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[4] = StringCloak.restore("\u0576\u055a\u0585\u053c\u0539\u0546\u0551\u0545\u0556\u057d\u054c\u0552",
+                        encryptedStrings[4] = StringDecoder7.E("\u0576\u055a\u0585\u053c\u0539\u0546\u0551\u0545\u0556\u057d\u054c\u0552",
                                 (byte) 78, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringVeil.reveal("\u0502\u04f6\u04f4\u04ef\u04f0\u0517\u051b\u04dd\u04f1\u04f2\u051a\u050b\u04f3\u04de\u0526\u0506\u04e4\u050a\u04ff\u04f9\u0521\u0508\u0521\u04ea\u0501\u052f\u04fa\u0509\u052b\u050b\u0523\u0516\u0517\u04ef\u051b\u052e\u0527\u0511\u04f9\u0527\u0535\u04fe\u051e\u0507",
+                        encryptedStrings[0] = StringDecoder7.C("\u0502\u04f6\u04f4\u04ef\u04f0\u0517\u051b\u04dd\u04f1\u04f2\u051a\u050b\u04f3\u04de\u0526\u0506\u04e4\u050a\u04ff\u04f9\u0521\u0508\u0521\u04ea\u0501\u052f\u04fa\u0509\u052b\u050b\u0523\u0516\u0517\u04ef\u051b\u052e\u0527\u0511\u04f9\u0527\u0535\u04fe\u051e\u0507",
                                 (byte) 78, 67);
-                        encryptedStrings[1] = StringMask.unmask("\u017d\u0182\u018e\u016c\u0158\u0195\u0173\u0193\u0179\u0169\u015e\u016e\u016a\u0171\u019a\u017b\u0161\u018e\u01a5\u0170\u0174\u0197\u016e\u016f",
+                        encryptedStrings[1] = StringDecoder7.A("\u017d\u0182\u018e\u016c\u0158\u0195\u0173\u0193\u0179\u0169\u015e\u016e\u016a\u0171\u019a\u017b\u0161\u018e\u01a5\u0170\u0174\u0197\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[2] = StringSeal.unmask("\u0151\u018e\u016a\u0177\u0150\u0188\u0177\u0166\u015b\u017a\u018d\u017a\u0172\u0171\u0195\u01a0\u019d\u0186\u0165\u0179\u0178\u0197\u016e\u016f",
+                        encryptedStrings[2] = StringDecoder7.A("\u0151\u018e\u016a\u0177\u0150\u0188\u0177\u0166\u015b\u017a\u018d\u017a\u0172\u0171\u0195\u01a0\u019d\u0186\u0165\u0179\u0178\u0197\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[3] = StringLock.unscramble("\u0193\u0164\u0166\u018c\u0151\u0161\u0163\u0194\u0153\u0191\u018b\u0157\u0172\u0158\u017b\u0192\u017f\u0198\u017e\u0175\u019d\u0171\u016e\u016f",
+                        encryptedStrings[3] = StringDecoder7.B("\u0193\u0164\u0166\u018c\u0151\u0161\u0163\u0194\u0153\u0191\u018b\u0157\u0172\u0158\u017b\u0192\u017f\u0198\u017e\u0175\u019d\u0171\u016e\u016f",
                                 (byte) 78, 66);
-                        encryptedStrings[4] = StringCover.decode("\u04f4\u04f4\u04fb\u04ef\u04f1\u0509\u04e6\u0515\u04f9\u051e\u050c\u04e7",
+                        encryptedStrings[4] = StringDecoder7.D("\u04f4\u04f4\u04fb\u04ef\u04f1\u0509\u04e6\u0515\u04f9\u051e\u050c\u04e7",
                                 (byte) 78, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringWrap.unscramble("\u014a\u018e\u016a\u0184\u0190\u0181\u0164\u0195\u0174\u019b\u019c\u0163",
+                        encryptedStrings[0] = StringDecoder7.B("\u014a\u018e\u016a\u0184\u0190\u0181\u0164\u0195\u0174\u019b\u019c\u0163",
                                 (byte) 78, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringShroud.translate("\u053f\u0584\u0582\u0556\u0575\u055d\u057d\u057f\u0559\u058b\u055e\u0566\u0557\u0549\u058f\u0593\u0560\u056e\u0563\u0550\u0593\u0596\u055d\u055e",
+                        encryptedStrings[0] = StringDecoder7.F("\u053f\u0584\u0582\u0556\u0575\u055d\u057d\u057f\u0559\u058b\u055e\u0566\u0557\u0549\u058f\u0593\u0560\u056e\u0563\u0550\u0593\u0596\u055d\u055e",
                                 (byte) 78, 70);
                         break;
                     default:
@@ -217,13 +217,13 @@ public class PluginInfo {
             // requires to match exactly.
             return new MutableCallSite(lookup.findStatic(PluginInfo.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringScreen.unmask("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0101\u0123\u0125\u0105\u0129\u0148\u0140\u0156\u0142\u0111\u014f\u0145\u0153\u014d\u0116\u013b\u015d\u015c\u0154\u015a\u0154\u0129",
                     (byte) 45, 65), PluginInfo.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCloak.decode("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0813\u0809\u0815\u080f\u0812\u080f\u0808\u0815\u0809\u080a\u0820\u080d\u0812\u0818\u0495",
+            throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0813\u0809\u0815\u080f\u0812\u080f\u0808\u0815\u0809\u080a\u0820\u080d\u0812\u0818\u0495",
                     (byte) 45, 68) + s
-                    + StringMask.reveal("\u0476", (byte) 45, 67)
+                    + StringDecoder7.C("\u0476", (byte) 45, 67)
                     + type.toString(), e);
         }
     }

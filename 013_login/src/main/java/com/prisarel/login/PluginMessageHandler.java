@@ -68,7 +68,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 5, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -111,12 +111,12 @@ public class PluginMessageHandler implements PluginMessageListener {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 45, 68), PluginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailurePrefix.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 45, 67) + name
-                    + LinkFailureSeparator.decode("", (byte) 45, 67)
+                    + StringDecoder7.C("", (byte) 45, 67)
                     + type.toString(), e);
         }
     }
@@ -137,23 +137,23 @@ public class PluginMessageHandler implements PluginMessageListener {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChannelCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 75, 65);
-                        encryptedStrings[1] = MessageCipherText.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 75, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltChannelCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 75, 68);
-                        encryptedStrings[1] = AltMessageCipherText.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 75, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveChannelCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 75, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackChannelCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 75, 70);
                         break;
                     default:

@@ -65,7 +65,7 @@ implements PacketHandler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(LookupErrorMessages.decode("", (byte)62, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)62, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -122,25 +122,25 @@ implements PacketHandler {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        PluginMessageListener.encodedStrings[0] = StringDecoderA.lookup("", (byte)45, 66);
-                        PluginMessageListener.encodedStrings[1] = LookupErrorMessages.resolve("", (byte)45, 67);
-                        PluginMessageListener.encodedStrings[2] = StringDecoder11.lookup("", (byte)45, 66);
-                        PluginMessageListener.encodedStrings[3] = CommandAliases.decode("", (byte)45, 69);
+                        PluginMessageListener.encodedStrings[0] = StringDecoder7.B("", (byte)45, 66);
+                        PluginMessageListener.encodedStrings[1] = StringDecoder7.C("", (byte)45, 67);
+                        PluginMessageListener.encodedStrings[2] = StringDecoder7.B("", (byte)45, 66);
+                        PluginMessageListener.encodedStrings[3] = StringDecoder7.E("", (byte)45, 69);
                         break;
                     }
                     case 1: {
-                        PluginMessageListener.encodedStrings[0] = AccessLabels.lookup("", (byte)45, 66);
-                        PluginMessageListener.encodedStrings[1] = CommandAliases.decode("", (byte)45, 69);
-                        PluginMessageListener.encodedStrings[2] = StringDecoderD.fetch("", (byte)45, 65);
-                        PluginMessageListener.encodedStrings[3] = StringDecoderD.resolve("", (byte)45, 67);
+                        PluginMessageListener.encodedStrings[0] = StringDecoder7.B("", (byte)45, 66);
+                        PluginMessageListener.encodedStrings[1] = StringDecoder7.E("", (byte)45, 69);
+                        PluginMessageListener.encodedStrings[2] = StringDecoder7.A("", (byte)45, 65);
+                        PluginMessageListener.encodedStrings[3] = StringDecoder7.C("", (byte)45, 67);
                         break;
                     }
                     case 2: {
-                        PluginMessageListener.encodedStrings[0] = StringDecoderG.fetch("", (byte)45, 65);
+                        PluginMessageListener.encodedStrings[0] = StringDecoder7.A("", (byte)45, 65);
                         break;
                     }
                     case 4: {
-                        PluginMessageListener.encodedStrings[0] = ErrorTextPool.read("", (byte)45, 68);
+                        PluginMessageListener.encodedStrings[0] = StringDecoder7.D("", (byte)45, 68);
                         break;
                     }
                     default:
@@ -155,10 +155,10 @@ implements PacketHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)110, 69), PluginMessageListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)110, 69), PluginMessageListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorTextDecoder.lookup("", (byte)110, 66) + name + StringDecoderA.read("", (byte)110, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)110, 66) + name + StringDecoder7.D("", (byte)110, 68) + methodType.toString(), exception);
         }
     }
 

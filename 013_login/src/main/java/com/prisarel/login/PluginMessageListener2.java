@@ -78,9 +78,9 @@ public class PluginMessageListener2 implements EventFilter {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder09.decrypt("", (byte)0x10, 66), PluginMessageListener2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)0x10, 66), PluginMessageListener2.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoderD.expand("", (byte)16, 69) + name + HeaderLabels.restore("", (byte)16, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)16, 69) + name + StringDecoder7.F("", (byte)16, 70) + type.toString(), e);
         }
     }
 
@@ -142,7 +142,7 @@ public class PluginMessageListener2 implements EventFilter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(ConfigKeyList.expand("", (byte)20, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)20, 69));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -179,27 +179,27 @@ public class PluginMessageListener2 implements EventFilter {
             for (int i = 0; i < batch; ++i) {
                 switch (i) {
                     case 0: {
-                        PluginMessageListener2.encodedStrings[0] = CommandAliases.unscramble("", (byte)49, 68);
-                        PluginMessageListener2.encodedStrings[1] = StringDecoderG.decrypt("", (byte)49, 66);
-                        PluginMessageListener2.encodedStrings[2] = StringDecoderA.decrypt("", (byte)49, 66);
-                        PluginMessageListener2.encodedStrings[3] = StringDecoderA.decode("", (byte)49, 65);
-                        PluginMessageListener2.encodedStrings[4] = ConfigKeyList.restore("", (byte)49, 70);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.D("", (byte)49, 68);
+                        PluginMessageListener2.encodedStrings[1] = StringDecoder7.B("", (byte)49, 66);
+                        PluginMessageListener2.encodedStrings[2] = StringDecoder7.B("", (byte)49, 66);
+                        PluginMessageListener2.encodedStrings[3] = StringDecoder7.A("", (byte)49, 65);
+                        PluginMessageListener2.encodedStrings[4] = StringDecoder7.F("", (byte)49, 70);
                         continue;
                     }
                     case 1: {
-                        PluginMessageListener2.encodedStrings[0] = DescriptorDecoder.unscramble("", (byte)49, 68);
-                        PluginMessageListener2.encodedStrings[1] = StringDecoder07.unmask("", (byte)49, 67);
-                        PluginMessageListener2.encodedStrings[2] = StringDecoder09.decode("", (byte)49, 65);
-                        PluginMessageListener2.encodedStrings[3] = MessageTable.unscramble("", (byte)49, 68);
-                        PluginMessageListener2.encodedStrings[4] = CommandAliases.unmask("", (byte)49, 67);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.D("", (byte)49, 68);
+                        PluginMessageListener2.encodedStrings[1] = StringDecoder7.C("", (byte)49, 67);
+                        PluginMessageListener2.encodedStrings[2] = StringDecoder7.A("", (byte)49, 65);
+                        PluginMessageListener2.encodedStrings[3] = StringDecoder7.D("", (byte)49, 68);
+                        PluginMessageListener2.encodedStrings[4] = StringDecoder7.C("", (byte)49, 67);
                         continue;
                     }
                     case 4: {
-                        PluginMessageListener2.encodedStrings[0] = DescriptorDecoder.decode("", (byte)49, 65);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.A("", (byte)49, 65);
                         continue;
                     }
                     case 2: {
-                        PluginMessageListener2.encodedStrings[0] = ErrorTextPool.decrypt("", (byte)49, 66);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.B("", (byte)49, 66);
                         continue;
                     }
                 }

@@ -84,28 +84,28 @@ public class PluginMessageRelay implements PluginMessageListener {
          for (int i = 0; i < decryptCount; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = LiteralDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u04cf\u0502\u04ff\u0507\u04f4\u0511\u04ed\u04f2\u0502\u04e7\u04db\u04fe\u04fe\u051f\u051e\u0521\u04d8\u04e1\u04de\u04f7\u04e0\u04ff\u04ec\u04ed",
                      (byte) 76,
                      68
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = EntryDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.A(
                      "\u014d\u0180\u017d\u0185\u0172\u018f\u016b\u0170\u0180\u0165\u015a\u0187\u015a\u019b\u019a\u017a\u019e\u015a\u019f\u0176\u019a\u016d\u016a\u016b",
                      (byte) 76,
                      65
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = SlotDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u04dd\u04f0\u0507\u04cc\u0501\u04f1\u050f\u04fa\u04eb\u04da\u050c\u04fe\u04d6\u051f\u04e9\u051d\u04eb\u0500\u0517\u04f8\u0512\u04f8\u0526\u04fd\u04e2\u04e5\u04f5\u0507\u04e6\u052f\u04fa\u04ec",
                      (byte) 76,
                      68
                   );
                   break;
                case 4:
-                  encryptedStrings[0] = TableDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u04f2\u04fc\u04f5\u04e3\u050f\u04f7\u0510\u0505\u050f\u0505\u04f2\u04eb\u04e7\u051d\u050a\u04d8\u04f1\u0519\u0519\u0516\u04fb\u04ef\u04ec\u04ed",
                      (byte) 76,
                      68
@@ -144,7 +144,7 @@ public class PluginMessageRelay implements PluginMessageListener {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               TextDecoder.decode(
+               StringDecoder7.B(
                   "\u0150\u015d\u015c\u011f\u015f\u015b\u0156\u015f\u016a\u0159\u0126\u0164\u0168\u0161\u0164\u016a\u012c\u04bb\u049a\u04b4\u04c0\u04bf\u04c6\u04c2\u04c2\u04cf\u04c2\u04b9\u04c3\u04c9",
                   (byte) 55,
                   66
@@ -180,7 +180,7 @@ public class PluginMessageRelay implements PluginMessageListener {
                   PluginMessageRelay.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     SignatureDecoder.decode("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte) 79, 66),
+                     StringDecoder7.B("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte) 79, 66),
                      PluginMessageRelay.class.getClassLoader()
                   )
                )
@@ -188,7 +188,7 @@ public class PluginMessageRelay implements PluginMessageListener {
          );
       } catch (Exception e) {
          // Keeps the requested name and type in the message, and the cause, for diagnosis.
-         throw new RuntimeException(LiteralDecoder.decodeMessage("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d9\u08b8\u08d2\u08de\u08dd\u08e4\u08e0\u08e0\u08ed\u08e0\u08d7\u08e1\u08e7\u0563", (byte) 79, 69) + name + DescriptorDecoder.decode("\u04dc", (byte) 79, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d9\u08b8\u08d2\u08de\u08dd\u08e4\u08e0\u08e0\u08ed\u08e0\u08d7\u08e1\u08e7\u0563", (byte) 79, 69) + name + StringDecoder7.D("\u04dc", (byte) 79, 68) + type.toString(), e);
       }
    }
 

@@ -290,9 +290,9 @@ public class PluginUnloader {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginUnloader.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString((DescriptorDecoder2.decipher("", (byte) (56), 69)), PluginUnloader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(caller.findStatic(PluginUnloader.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString((StringDecoder7.E("", (byte) (56), 69)), PluginUnloader.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException((StringDecryptorE.reveal("", (byte) (56), 70)) + name + (StringDecoderA2.unscramble("", (byte) (56), 67)) + methodType.toString(), e);
+            throw new RuntimeException((StringDecoder7.F("", (byte) (56), 70)) + name + (StringDecoder7.C("", (byte) (56), 67)) + methodType.toString(), e);
         }
     }
 
@@ -449,7 +449,7 @@ public class PluginUnloader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decipher("", (byte) (38), 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) (38), 69));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (mixedKey >>> 0x38);
@@ -525,32 +525,32 @@ public class PluginUnloader {
             for (int i = 0; i < iters; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = (StringDecoder18.decipher("", (byte) (80), 69));
-                        encryptedStrings[1] = (SessionMessages.reveal("", (byte) (80), 70));
-                        encryptedStrings[2] = (StringDecoderA2.unmask("", (byte) (80), 68));
-                        encryptedStrings[3] = (StringDecoder18.decipher("", (byte) (80), 69));
-                        encryptedStrings[4] = (MessageDecoder.reveal("", (byte) (80), 70));
-                        encryptedStrings[5] = (StringDecoder11.unmask("", (byte) (80), 68));
-                        encryptedStrings[6] = (StringDecoder5.decipher("", (byte) (80), 69));
-                        encryptedStrings[7] = (MessageTable.reveal("", (byte) (80), 70));
-                        encryptedStrings[8] = (StringDecoder11.unscramble("", (byte) (80), 67));
+                        encryptedStrings[0] = (StringDecoder7.E("", (byte) (80), 69));
+                        encryptedStrings[1] = (StringDecoder7.F("", (byte) (80), 70));
+                        encryptedStrings[2] = (StringDecoder7.D("", (byte) (80), 68));
+                        encryptedStrings[3] = (StringDecoder7.E("", (byte) (80), 69));
+                        encryptedStrings[4] = (StringDecoder7.F("", (byte) (80), 70));
+                        encryptedStrings[5] = (StringDecoder7.D("", (byte) (80), 68));
+                        encryptedStrings[6] = (StringDecoder7.E("", (byte) (80), 69));
+                        encryptedStrings[7] = (StringDecoder7.F("", (byte) (80), 70));
+                        encryptedStrings[8] = (StringDecoder7.C("", (byte) (80), 67));
                         break;
                     case 1:
-                        encryptedStrings[0] = (StringDecoderC.reveal("", (byte) (80), 70));
-                        encryptedStrings[1] = (StatusPhrases.decode("", (byte) (80), 65));
-                        encryptedStrings[2] = (StringDecoder3.decode("", (byte) (80), 65));
-                        encryptedStrings[3] = (ErrorStrings.reveal("", (byte) (80), 70));
-                        encryptedStrings[4] = (StringDecoderA2.unmask("", (byte) (80), 68));
-                        encryptedStrings[5] = (StringDecoderF2.unscramble("", (byte) (80), 67));
-                        encryptedStrings[6] = (StringDecoderA3.reveal("", (byte) (80), 70));
-                        encryptedStrings[7] = (ErrorStrings.unscramble("", (byte) (80), 67));
-                        encryptedStrings[8] = (MessageDecoder.decode("", (byte) (80), 65));
+                        encryptedStrings[0] = (StringDecoder7.F("", (byte) (80), 70));
+                        encryptedStrings[1] = (StringDecoder7.A("", (byte) (80), 65));
+                        encryptedStrings[2] = (StringDecoder7.A("", (byte) (80), 65));
+                        encryptedStrings[3] = (StringDecoder7.F("", (byte) (80), 70));
+                        encryptedStrings[4] = (StringDecoder7.D("", (byte) (80), 68));
+                        encryptedStrings[5] = (StringDecoder7.C("", (byte) (80), 67));
+                        encryptedStrings[6] = (StringDecoder7.F("", (byte) (80), 70));
+                        encryptedStrings[7] = (StringDecoder7.C("", (byte) (80), 67));
+                        encryptedStrings[8] = (StringDecoder7.A("", (byte) (80), 65));
                         break;
                     case 2:
-                        encryptedStrings[0] = (StringDecoder11.unscramble("", (byte) (80), 67));
+                        encryptedStrings[0] = (StringDecoder7.C("", (byte) (80), 67));
                         break;
                     case 4:
-                        encryptedStrings[0] = (DescriptorDecoder2.reveal("", (byte) (80), 70));
+                        encryptedStrings[0] = (StringDecoder7.F("", (byte) (80), 70));
                         break;
                     default:
                         break;

@@ -305,9 +305,9 @@ public class PremiumChecker {
     // Binds string call sites to a static method of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PremiumChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoderA.deobfuscate("", (byte) 26, 67), PremiumChecker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PremiumChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 26, 67), PremiumChecker.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecryptorD.unscramble("", (byte) 26, 68) + name + DescriptorDecoder2.unscramble("", (byte) 26, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 26, 68) + name + StringDecoder7.D("", (byte) 26, 68) + type.toString(), exception);
         }
     }
 
@@ -400,76 +400,76 @@ public class PremiumChecker {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderK.decode("", (byte) 112, 65);
-                        encryptedStrings[1] = StringDecoder17.reveal("", (byte) 112, 69);
-                        encryptedStrings[2] = StringTableD.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[3] = StringTableD.decrypt("", (byte) 112, 66);
-                        encryptedStrings[4] = StringDecoderG.decode("", (byte) 112, 65);
-                        encryptedStrings[5] = ExceptionTextDecoder.reveal("", (byte) 112, 69);
-                        encryptedStrings[6] = StringDecoder11.unscramble("", (byte) 112, 68);
-                        encryptedStrings[7] = StringDecoder18.decode("", (byte) 112, 65);
-                        encryptedStrings[8] = DescriptorDecoder.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[9] = StringDecoderF2.decode("", (byte) 112, 65);
-                        encryptedStrings[10] = StringDecoder10.unscramble("", (byte) 112, 68);
-                        encryptedStrings[11] = StringDecryptorD.restore("", (byte) 112, 70);
-                        encryptedStrings[12] = StringDecoderB.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[13] = TextDecoderA.restore("", (byte) 112, 70);
-                        encryptedStrings[14] = StringDecoder17.restore("", (byte) 112, 70);
-                        encryptedStrings[15] = DescriptorDecoder4.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[16] = StringDecoderA2.decrypt("", (byte) 112, 66);
-                        encryptedStrings[17] = ExceptionTextDecoder.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[18] = StringDecoderA3.decrypt("", (byte) 112, 66);
-                        encryptedStrings[19] = StringDecoder18.unscramble("", (byte) 112, 68);
-                        encryptedStrings[20] = StringDecoderF2.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[21] = StringDecoderA3.unscramble("", (byte) 112, 68);
-                        encryptedStrings[22] = DescriptorDecoder4.reveal("", (byte) 112, 69);
-                        encryptedStrings[23] = StringDecoder5.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[24] = StringDecoderC.reveal("", (byte) 112, 69);
-                        encryptedStrings[25] = StringDecoder14.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[26] = StringDecoderF2.decrypt("", (byte) 112, 66);
-                        encryptedStrings[27] = StatusPhrases.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[28] = StringDecoderK.restore("", (byte) 112, 70);
-                        encryptedStrings[29] = ExceptionTextDecoder.decode("", (byte) 112, 65);
-                        encryptedStrings[30] = DescriptorDecoder2.reveal("", (byte) 112, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 112, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderK.decrypt("", (byte) 112, 66);
-                        encryptedStrings[1] = LookupErrorMessages.decrypt("", (byte) 112, 66);
-                        encryptedStrings[2] = StringDecoderA2.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[3] = TextDecoderF.restore("", (byte) 112, 70);
-                        encryptedStrings[4] = DescriptorDecoder4.decode("", (byte) 112, 65);
-                        encryptedStrings[5] = StringDecoder5.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[6] = StringDecoderB.decrypt("", (byte) 112, 66);
-                        encryptedStrings[7] = StringDecoderG.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[8] = StringDecoder10.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[9] = TableTextDecoder.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[10] = DescriptorDecoder2.unscramble("", (byte) 112, 68);
-                        encryptedStrings[11] = DescriptorDecoder.restore("", (byte) 112, 70);
-                        encryptedStrings[12] = StringDecoderC.decrypt("", (byte) 112, 66);
-                        encryptedStrings[13] = StringTableD.decode("", (byte) 112, 65);
-                        encryptedStrings[14] = ExceptionTextDecoder.restore("", (byte) 112, 70);
-                        encryptedStrings[15] = StringDecoder11.decrypt("", (byte) 112, 66);
-                        encryptedStrings[16] = StringDecoder18.decrypt("", (byte) 112, 66);
-                        encryptedStrings[17] = StringDecoder22.decode("", (byte) 112, 65);
-                        encryptedStrings[18] = StringDecoderG.decrypt("", (byte) 112, 66);
-                        encryptedStrings[19] = StringDecoder11.decode("", (byte) 112, 65);
-                        encryptedStrings[20] = TextDecoderA.decrypt("", (byte) 112, 66);
-                        encryptedStrings[21] = StringDecoderC.decrypt("", (byte) 112, 66);
-                        encryptedStrings[22] = StringDecoderK.unscramble("", (byte) 112, 68);
-                        encryptedStrings[23] = StringDecoder17.unscramble("", (byte) 112, 68);
-                        encryptedStrings[24] = BackupTextDecoder.deobfuscate("", (byte) 112, 67);
-                        encryptedStrings[25] = DescriptorDecoder4.decrypt("", (byte) 112, 66);
-                        encryptedStrings[26] = SpareTextDecoder.reveal("", (byte) 112, 69);
-                        encryptedStrings[27] = StringDecoderB.reveal("", (byte) 112, 69);
-                        encryptedStrings[28] = StringDecoderA3.unscramble("", (byte) 112, 68);
-                        encryptedStrings[29] = DescriptorDecoder.decrypt("", (byte) 112, 66);
-                        encryptedStrings[30] = StringTableD.decrypt("", (byte) 112, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 112, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 112, 66);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder2.decrypt("", (byte) 112, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.deobfuscate("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     default:
                         break;
@@ -513,7 +513,7 @@ public class PremiumChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder22.unscramble("", (byte) 52, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 52, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);

@@ -59,9 +59,9 @@ public class PrimaryService implements ServiceApi {
     // Links each dynamic call site to the string decoder "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PrimaryService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupErrorMessages.C("", (byte) 119, 67), PrimaryService.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PrimaryService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67), PrimaryService.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DriverTextDecoder.E("", (byte) 119, 69) + name + CommandAliases.D("", (byte) 119, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69) + name + StringDecoder7.D("", (byte) 119, 68) + type.toString(), ex);
         }
     }
 
@@ -76,7 +76,7 @@ public class PrimaryService implements ServiceApi {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(SessionMessages.B("", (byte) 124, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66));
             }
 
             byte[] bytedKey = new byte[8];
@@ -149,22 +149,22 @@ public class PrimaryService implements ServiceApi {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ServerReplies.B("", (byte) 93, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 93, 66);
                         encodedStrings[1] = StringDecoder.B("", (byte) 93, 66);
-                        encodedStrings[2] = CommandAliases.E("", (byte) 93, 69);
-                        encodedStrings[3] = DescriptorStrings.D("", (byte) 93, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = DriverTextDecoder.E("", (byte) 93, 69);
-                        encodedStrings[1] = HeaderLabels.B("", (byte) 93, 66);
-                        encodedStrings[2] = StringDecoderG.C("", (byte) 93, 67);
-                        encodedStrings[3] = DescriptorDecoder.A("", (byte) 93, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 93, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 93, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = DriverTextDecoder.F("", (byte) 93, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 93, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ChatNotices.A("", (byte) 93, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     default:
                         break;

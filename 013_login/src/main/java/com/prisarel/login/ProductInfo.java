@@ -14,9 +14,9 @@ public interface ProductInfo {
     String getFolderName();
 
     default String getDisplayName(boolean includeVersion) {
-        String base = getName() + ServerReplies.decrypt("", (byte)70, 68) + getVersion() + StringDecoderG.decrypt("", (byte)70, 68);
+        String base = getName() + StringDecoder7.D("", (byte)70, 68) + getVersion() + StringDecoder7.D("", (byte)70, 68);
         if (includeVersion) {
-            base = base + HeaderLabels.reveal("", (byte)70, 70);
+            base = base + StringDecoder7.F("", (byte)70, 70);
         }
 
         return base;
@@ -37,6 +37,6 @@ public interface ProductInfo {
     boolean isDebug();
 
     default String getId() {
-        return getName() + ServerReplies.reveal("", (byte)19, 70) + getVersion();
+        return getName() + StringDecoder7.F("", (byte)19, 70) + getVersion();
     }
 }

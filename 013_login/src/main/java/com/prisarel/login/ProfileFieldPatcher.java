@@ -65,14 +65,14 @@ public class ProfileFieldPatcher {
                   ProfileFieldPatcher.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     DescriptorStrings.decode("", (byte)42, 68), ProfileFieldPatcher.class.getClassLoader()
+                     StringDecoder7.D("", (byte)42, 68), ProfileFieldPatcher.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            LinkErrorMessages.decode("", (byte)42, 66) + name + LinkErrorDetails.decode("", (byte)42, 65) + type.toString(), e
+            StringDecoder7.B("", (byte)42, 66) + name + StringDecoder7.A("", (byte)42, 65) + type.toString(), e
          );
       }
    }
@@ -166,18 +166,18 @@ public class ProfileFieldPatcher {
          for (int chunk = 0; chunk < chunkCount; chunk++) {
             switch (chunk) {
                case 0:
-                  encryptedStrings[0] = SessionMessages.decode("", (byte)55, 68);
-                  encryptedStrings[1] = StringDecoderF.decode("", (byte)55, 65);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)55, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)55, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder22.decode("", (byte)55, 67);
-                  encryptedStrings[1] = StringDecoderF.decodeAlternate("", (byte)55, 70);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)55, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)55, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder14.decode("", (byte)55, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)55, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderA.decode("", (byte)55, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)55, 65);
             }
          }
       } catch (Throwable thrown) {
@@ -195,7 +195,7 @@ public class ProfileFieldPatcher {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte)79, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)79, 67));
          }
 
          byte[] keyBytes = new byte[8];

@@ -63,23 +63,23 @@ public class ProfileKeyVerifier {
                 for(int index = 0; index < count; index++){
                     switch(index){
                         case 0: {
-                            encryptedStrings[0] = XorStringDecoder.decrypt("\u0544\u055c\u0558\u055c\u0549\u0518\u0533\u0539\u051e\u0553\u0521\u0550\u0561\u053e\u0531\u056a\u054b\u054c\u055f\u056d\u0529\u0547\u0534\u0535",(byte)37,69);
-                            encryptedStrings[1] = ChatNotices.decrypt("\u0544\u055c\u0558\u055c\u0549\u0518\u0533\u0539\u051e\u0553\u0521\u0550\u0561\u053e\u0531\u056a\u054b\u054c\u055f\u056d\u0529\u0547\u0534\u0535",(byte)37,69);
-                            encryptedStrings[2] = StringUtils.decrypt("\u0516\u0515\u0515\u0525\u051a\u0557\u0550\u0530\u055b\u0519\u051f\u0517\u0536\u0559\u053a\u0567\u055d\u053e\u0540\u0540\u0543\u0537\u0534\u0535",(byte)37,70);
+                            encryptedStrings[0] = StringDecoder7.E("\u0544\u055c\u0558\u055c\u0549\u0518\u0533\u0539\u051e\u0553\u0521\u0550\u0561\u053e\u0531\u056a\u054b\u054c\u055f\u056d\u0529\u0547\u0534\u0535",(byte)37,69);
+                            encryptedStrings[1] = StringDecoder7.E("\u0544\u055c\u0558\u055c\u0549\u0518\u0533\u0539\u051e\u0553\u0521\u0550\u0561\u053e\u0531\u056a\u054b\u054c\u055f\u056d\u0529\u0547\u0534\u0535",(byte)37,69);
+                            encryptedStrings[2] = StringDecoder7.F("\u0516\u0515\u0515\u0525\u051a\u0557\u0550\u0530\u055b\u0519\u051f\u0517\u0536\u0559\u053a\u0567\u055d\u053e\u0540\u0540\u0543\u0537\u0534\u0535",(byte)37,70);
                             break;
                         }
                         case 1: {
-                            encryptedStrings[0] = StringLibrary.decrypt("\u0487\u049f\u049b\u049f\u048c\u045b\u0476\u047c\u0461\u0496\u0465\u045e\u0477\u0486\u0480\u0474\u04ad\u0486\u04ae\u04ab\u04ae\u04a0\u0477\u0478",(byte)37,67);
-                            encryptedStrings[1] = PacketDecoder.decrypt("\u012c\u0144\u0140\u0144\u0131\u0100\u011b\u0121\u0106\u013b\u0107\u0139\u011b\u011b\u010a\u012a\u0124\u0151\u013e\u0136\u0143\u0155\u011c\u011d",(byte)37,65);
-                            encryptedStrings[2] = StringDecoder12.decrypt("\u0459\u0458\u0458\u0468\u045d\u049a\u0493\u0473\u049e\u045c\u0462\u047f\u0497\u0494\u0485\u04aa\u048a\u0484\u04ae\u0468\u046d\u04a9\u048b\u04a7\u048b\u04a1\u0475\u0470\u0497\u047a\u04a8\u0492",(byte)37,67);
+                            encryptedStrings[0] = StringDecoder7.C("\u0487\u049f\u049b\u049f\u048c\u045b\u0476\u047c\u0461\u0496\u0465\u045e\u0477\u0486\u0480\u0474\u04ad\u0486\u04ae\u04ab\u04ae\u04a0\u0477\u0478",(byte)37,67);
+                            encryptedStrings[1] = StringDecoder7.A("\u012c\u0144\u0140\u0144\u0131\u0100\u011b\u0121\u0106\u013b\u0107\u0139\u011b\u011b\u010a\u012a\u0124\u0151\u013e\u0136\u0143\u0155\u011c\u011d",(byte)37,65);
+                            encryptedStrings[2] = StringDecoder7.C("\u0459\u0458\u0458\u0468\u045d\u049a\u0493\u0473\u049e\u045c\u0462\u047f\u0497\u0494\u0485\u04aa\u048a\u0484\u04ae\u0468\u046d\u04a9\u048b\u04a7\u048b\u04a1\u0475\u0470\u0497\u047a\u04a8\u0492",(byte)37,67);
                             break;
                         }
                         case 2: {
-                            encryptedStrings[0] = DataValidator.decrypt("\u0141\u00fc\u011d\u0122\u0130\u0147\u011f\u0102\u00fc\u0147\u014a\u0111",(byte)37,66);
+                            encryptedStrings[0] = StringDecoder7.B("\u0141\u00fc\u011d\u0122\u0130\u0147\u011f\u0102\u00fc\u0147\u014a\u0111",(byte)37,66);
                             break;
                         }
                         case 4: {
-                            encryptedStrings[0] = StringLibrary.decode("\u013e\u0122\u011f\u010e\u0118\u00f9\u011c\u0129\u0134\u0101\u0105\u0144\u0118\u0128\u012d\u0123\u012a\u012b\u014b\u0151\u0134\u011f\u011c\u011d",(byte)37,65);
+                            encryptedStrings[0] = StringDecoder7.A("\u013e\u0122\u011f\u010e\u0118\u00f9\u011c\u0129\u0134\u0101\u0105\u0144\u0118\u0128\u012d\u0123\u012a\u012b\u014b\u0151\u0134\u011f\u011c\u011d",(byte)37,65);
                             break;
                         }
                     }
@@ -114,7 +114,7 @@ public class ProfileKeyVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(24 + 44),(byte)(20 + 49),(byte)(13 + 70),(byte)(35 + 12),(byte)(37 + 30),(byte)(62 + 4),(byte)(10 + 57),(byte)(32 + 15),(byte)(61 + 19),(byte)(40 + 35),(byte)(5 + 62),(byte)(37 + 46),(byte)(26 + 27),(byte)(35 + 45),(byte)(89 + 8),(byte)(75 + 25),(byte)(83 + 17),(byte)(68 + 37),(byte)(90 + 20),(byte)(26 + 77)},StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(57 + 11),(byte)(7 + 62),(byte)(25 + 58)},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DataValidator.decrypt("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0454\u0436\u0460\u0453\u0464\u0432\u0459\u0462\u0467\u046b\u0467\u0458\u0468\u0467",(byte)5,66));
+                throw new RuntimeException(StringDecoder7.B("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0454\u0436\u0460\u0453\u0464\u0432\u0459\u0462\u0467\u046b\u0467\u0458\u0468\u0467",(byte)5,66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -311,7 +311,7 @@ public class ProfileKeyVerifier {
                                                     .getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decrypt("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07dd\u07bf\u07e9\u07dc\u07ed\u07bb\u07e2\u07eb\u07f0\u07f4\u07f0\u07e1\u07f1\u07f0\u046b", (byte)31,67) + name + SessionMessages.decrypt("\u044c",(byte)31,67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07dd\u07bf\u07e9\u07dc\u07ed\u07bb\u07e2\u07eb\u07f0\u07f4\u07f0\u07e1\u07f1\u07f0\u046b", (byte)31,67) + name + StringDecoder7.C("\u044c",(byte)31,67) + type.toString(), e);
         }
     }
 

@@ -82,34 +82,34 @@ public class Profiler {
             for (int bucket = 0; bucket < bucketCount; bucket++) {
                 switch (bucket) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder22.unpack("", (byte) 0x63, 0x42);
-                        encryptedStrings[1] = StringDecryptorE.decipher("", (byte) 0x63, 0x45);
-                        encryptedStrings[2] = StringDecoderA.reveal("", (byte) 0x63, 0x46);
-                        encryptedStrings[3] = DescriptorDecoder3.decode("", (byte) 0x63, 0x41);
-                        encryptedStrings[4] = DescriptorDecoder.unmask("", (byte) 0x63, 0x44);
-                        encryptedStrings[5] = StringDecoder14.decode("", (byte) 0x63, 0x41);
-                        encryptedStrings[6] = StringDecoderD.decipher("", (byte) 0x63, 0x45);
-                        encryptedStrings[7] = StringDecoder5.unmask("", (byte) 0x63, 0x44);
-                        encryptedStrings[8] = DescriptorDecoder3.unscramble("", (byte) 0x63, 0x43);
-                        encryptedStrings[9] = StringDecoderA.decode("", (byte) 0x63, 0x41);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x63, 0x42);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0x63, 0x45);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x63, 0x46);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x63, 0x41);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 0x63, 0x44);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 0x63, 0x41);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 0x63, 0x45);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 0x63, 0x44);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 0x63, 0x43);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 0x63, 0x41);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableD.unpack("", (byte) 0x63, 0x42);
-                        encryptedStrings[1] = StringDecoder14.unpack("", (byte) 0x63, 0x42);
-                        encryptedStrings[2] = StringDecoder11.unscramble("", (byte) 0x63, 0x43);
-                        encryptedStrings[3] = MessageDecoder.decode("", (byte) 0x63, 0x41);
-                        encryptedStrings[4] = DescriptorDecoder3.decode("", (byte) 0x63, 0x41);
-                        encryptedStrings[5] = StringDecoderF.unscramble("", (byte) 0x63, 0x43);
-                        encryptedStrings[6] = StringDecoderA2.decode("", (byte) 0x63, 0x41);
-                        encryptedStrings[7] = StringDecoder14.decipher("", (byte) 0x63, 0x45);
-                        encryptedStrings[8] = DescriptorDecoder3.unmask("", (byte) 0x63, 0x44);
-                        encryptedStrings[9] = StringTableD.unmask("", (byte) 0x63, 0x44);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x63, 0x42);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0x63, 0x42);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0x63, 0x43);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x63, 0x41);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0x63, 0x41);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 0x63, 0x43);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 0x63, 0x41);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0x63, 0x45);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 0x63, 0x44);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 0x63, 0x44);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoderF.unpack("", (byte) 0x63, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x63, 0x42);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 0x63, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x63, 0x41);
                         break;
                     default:
                         break;
@@ -130,7 +130,7 @@ public class Profiler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte) 0x3c, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x3c, 0x41));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -249,9 +249,9 @@ public class Profiler {
     // Bootstrap for the string call sites: links each one to the static decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(Profiler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoderF.reveal("", (byte) 0x67, 0x46), Profiler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Profiler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x67, 0x46), Profiler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.reveal("", (byte) 0x67, 0x46) + name + BootstrapMessageDecoder.unmask("", (byte) 0x67, 0x44) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x67, 0x46) + name + StringDecoder7.D("", (byte) 0x67, 0x44) + type.toString(), e);
         }
     }
 

@@ -83,9 +83,9 @@ public class PropertiesAuthStorage extends AbstractDatabaseStorage {
     }
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(PropertiesAuthStorage.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecryptorE.decodeFifth("", (byte)106, 69), PropertiesAuthStorage.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(PropertiesAuthStorage.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)106, 69), PropertiesAuthStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AccessLabels.decodeSecond("", (byte)106, 66) + name + StringDecryptorE.decodeSecond("", (byte)106, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)106, 66) + name + StringDecoder7.B("", (byte)106, 66) + type.toString(), e);
         }
     }
 
@@ -157,45 +157,45 @@ public class PropertiesAuthStorage extends AbstractDatabaseStorage {
             for (int step = 0; step < len; step++) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = ErrorStrings.decodeFourth("", (byte)48, 68);
-                        encodedStrings[1] = AccessLabels.decodeThird("", (byte)48, 67);
-                        encodedStrings[2] = StringDecoder09.decodeSecond("", (byte)48, 66);
-                        encodedStrings[3] = ResourceTextBank.decodeSecond("", (byte)48, 66);
-                        encodedStrings[4] = ErrorTextPool.decodeFifth("", (byte)48, 69);
-                        encodedStrings[5] = MessageDecoder.decodeThird("", (byte)48, 67);
-                        encodedStrings[6] = MessageTable.decodeThird("", (byte)48, 67);
-                        encodedStrings[7] = StringDecoder10.decodeFifth("", (byte)48, 69);
-                        encodedStrings[8] = ErrorTextDecoder.decodeSecond("", (byte)48, 66);
-                        encodedStrings[9] = StringDecoder07.decodeThird("", (byte)48, 67);
-                        encodedStrings[10] = StringDecoder10.decodeFourth("", (byte)48, 68);
-                        encodedStrings[11] = ErrorStrings.decodeFirst("", (byte)48, 65);
-                        encodedStrings[12] = SessionMessages.decodeSecond("", (byte)48, 66);
-                        encodedStrings[13] = HeaderLabels.decodeFourth("", (byte)48, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)48, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte)48, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte)48, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte)48, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte)48, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte)48, 67);
+                        encodedStrings[10] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte)48, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte)48, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder09.decodeSecond("", (byte)48, 66);
-                        encodedStrings[1] = StringDecoderG.decodeFirst("", (byte)48, 65);
-                        encodedStrings[2] = StringDecoder07.decodeSecond("", (byte)48, 66);
-                        encodedStrings[3] = ConfigKeyList.decodeSecond("", (byte)48, 66);
-                        encodedStrings[4] = MessageSuffixes.decodeSecond("", (byte)48, 66);
-                        encodedStrings[5] = ResourceTextBank.decodeFifth("", (byte)48, 69);
-                        encodedStrings[6] = StringDecoderG.decodeSecond("", (byte)48, 66);
-                        encodedStrings[7] = DriverTextDecoder.decodeFirst("", (byte)48, 65);
-                        encodedStrings[8] = ErrorTextDecoder.decodeFourth("", (byte)48, 68);
-                        encodedStrings[9] = AccessLabels.decodeFifth("", (byte)48, 69);
-                        encodedStrings[10] = StringDecoder10.decodeFirst("", (byte)48, 65);
-                        encodedStrings[11] = StringDecoderA.decodeSixth("", (byte)48, 70);
-                        encodedStrings[12] = StringDecoder09.decodeFirst("", (byte)48, 65);
-                        encodedStrings[13] = MessageSuffixes.decodeFifth("", (byte)48, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)48, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)48, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)48, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)48, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte)48, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte)48, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte)48, 65);
+                        encodedStrings[13] = StringDecoder7.E("", (byte)48, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = DriverTextDecoder.decodeSixth("", (byte)48, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)48, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = HeaderLabels.decodeFourth("", (byte)48, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)48, 68);
                         break;
                     }
                     default: {
@@ -217,7 +217,7 @@ public class PropertiesAuthStorage extends AbstractDatabaseStorage {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AccessLabels.decodeFourth("", (byte)94, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)94, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);

@@ -41,12 +41,12 @@ public class ProtectedAuthenticator extends EncryptedAuthenticator {
     private static Object bootstrap(MethodHandles.Lookup lookupclass, String methodname, MethodType methodType) {
         try {
             MutableCallSite mutableCallSite;
-            MethodHandle methodHandle = lookupclass.findStatic(ProtectedAuthenticator.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.descriptor("", (byte) 36, 66), ProtectedAuthenticator.class.getClassLoader()));
+            MethodHandle methodHandle = lookupclass.findStatic(ProtectedAuthenticator.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 36, 66), ProtectedAuthenticator.class.getClassLoader()));
             mutableCallSite = new MutableCallSite(methodHandle.asType(methodType));
             return mutableCallSite;
 
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.failurePrefix("", (byte) 36, 67) + methodname + SeparatorStrings.failureSeparator("", (byte) 36, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 36, 67) + methodname + StringDecoder7.D("", (byte) 36, 68) + methodType.toString(), e);
         }
     }
     private static long playerArgIndex = 6957532462523907009L;
@@ -66,24 +66,24 @@ public class ProtectedAuthenticator extends EncryptedAuthenticator {
             switch (i) {
                 case 0: {
 
-                    encodedTable[0]=EncodedStrings.leadingEntry("",(byte) 98, 65);encodedTable[1]=EncodedStrings.middleEntry("",(byte) 98, 66);encodedTable[2]=PackedStrings.trailingEntry("",(byte) 98, 66);
+                    encodedTable[0]=StringDecoder7.A("",(byte) 98, 65);encodedTable[1]=StringDecoder7.B("",(byte) 98, 66);encodedTable[2]=StringDecoder7.B("",(byte) 98, 66);
                     break;
                 }
                 case 1: {
 
-                    encodedTable[0]=SealedStrings.leadingEntry("",(byte) 98, 67);encodedTable[1]=DescriptorStrings.middleEntry("",(byte) 98, 70);encodedTable[2]=CipherTexts.trailingEntry("",(byte) 98, 68);
+                    encodedTable[0]=StringDecoder7.C("",(byte) 98, 67);encodedTable[1]=StringDecoder7.F("",(byte) 98, 70);encodedTable[2]=StringDecoder7.D("",(byte) 98, 68);
                     break;
                 }
                 case 2: {
 
-                    encodedTable[0]=CipherTexts.leadingEntry("",(byte) 98, 70);
+                    encodedTable[0]=StringDecoder7.F("",(byte) 98, 70);
                     break;
                 }
 
                 
                 case 4: {
 
-                    encodedTable[0]=HiddenStrings.leadingEntry("",(byte) 98, 65);
+                    encodedTable[0]=StringDecoder7.A("",(byte) 98, 65);
                     break;
                 }
             }
@@ -100,7 +100,7 @@ public class ProtectedAuthenticator extends EncryptedAuthenticator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.initFailure("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
             byte[] key = new byte[]{(byte) (s >>> 56), (byte) ((s << 8) >>> 56), (byte) ((s << 16) >>> 56), (byte) ((s << 24) >>> 56), (byte) ((s << 32) >>> 56), (byte) ((s << 40) >>> 56), (byte) ((s << 48) >>> 56), (byte) ((s << 56) >>> 56)};
             cipher.init(2, keyFactory.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));

@@ -188,7 +188,7 @@ public final class ProtectedStrings extends StringCrypto {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(AccessLabels.B("", (byte) 72, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n3 >>> 56);
@@ -222,49 +222,49 @@ public final class ProtectedStrings extends StringCrypto {
             for (int n2 = 0; n2 < count; ++n2) {
                 switch (n2) {
                     case 0: {
-                        ProtectedStrings.encodedStrings[0] = ErrorStrings.E("", (byte) 64, 69);
-                        ProtectedStrings.encodedStrings[1] = StatusPhrases.B("", (byte) 64, 66);
-                        ProtectedStrings.encodedStrings[2] = MessageDecoder.A("", (byte) 64, 65);
-                        ProtectedStrings.encodedStrings[3] = StringDecoder07.B("", (byte) 64, 66);
-                        ProtectedStrings.encodedStrings[4] = MessageSuffixes.A("", (byte) 64, 65);
-                        ProtectedStrings.encodedStrings[5] = StringDecoder11.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[6] = MessageTextDecoder.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[7] = MessageTextDecoder.A("", (byte) 64, 65);
-                        ProtectedStrings.encodedStrings[8] = ChatNotices.E("", (byte) 64, 69);
-                        ProtectedStrings.encodedStrings[9] = HeaderLabels.B("", (byte) 64, 66);
-                        ProtectedStrings.encodedStrings[10] = DriverTextDecoder.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[11] = ChatNotices.F("", (byte) 64, 70);
-                        ProtectedStrings.encodedStrings[12] = DescriptorDecoder.D("", (byte) 64, 68);
+                        ProtectedStrings.encodedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
+                        ProtectedStrings.encodedStrings[1] = StringDecoder7.B("", (byte) 64, 66);
+                        ProtectedStrings.encodedStrings[2] = StringDecoder7.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
+                        ProtectedStrings.encodedStrings[4] = StringDecoder7.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[6] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[7] = StringDecoder7.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[8] = StringDecoder7.E("", (byte) 64, 69);
+                        ProtectedStrings.encodedStrings[9] = StringDecoder7.B("", (byte) 64, 66);
+                        ProtectedStrings.encodedStrings[10] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[11] = StringDecoder7.F("", (byte) 64, 70);
+                        ProtectedStrings.encodedStrings[12] = StringDecoder7.D("", (byte) 64, 68);
                         ProtectedStrings.encodedStrings[13] = StringDecoder.C("", (byte) 64, 67);
                         ProtectedStrings.encodedStrings[14] = StringDecoder.F("", (byte) 64, 70);
-                        ProtectedStrings.encodedStrings[15] = ErrorTextPool.E("", (byte) 64, 69);
+                        ProtectedStrings.encodedStrings[15] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     }
                     case 1: {
-                        ProtectedStrings.encodedStrings[0] = DisplayStrings.B("", (byte) 64, 66);
-                        ProtectedStrings.encodedStrings[1] = MessageTextDecoder.D("", (byte) 64, 68);
-                        ProtectedStrings.encodedStrings[2] = StringDecoderG.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[3] = StringDecoder07.A("", (byte) 64, 65);
-                        ProtectedStrings.encodedStrings[4] = AccessLabels.E("", (byte) 64, 69);
-                        ProtectedStrings.encodedStrings[5] = StringDecoderG.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[6] = HeaderLabels.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+                        ProtectedStrings.encodedStrings[1] = StringDecoder7.D("", (byte) 64, 68);
+                        ProtectedStrings.encodedStrings[2] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[3] = StringDecoder7.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[4] = StringDecoder7.E("", (byte) 64, 69);
+                        ProtectedStrings.encodedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[6] = StringDecoder7.A("", (byte) 64, 65);
                         ProtectedStrings.encodedStrings[7] = StringTable.B("", (byte) 64, 66);
-                        ProtectedStrings.encodedStrings[8] = MessageTextDecoder.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[9] = StringDecoder07.E("", (byte) 64, 69);
-                        ProtectedStrings.encodedStrings[10] = StringDecoder07.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[11] = ErrorStrings.A("", (byte) 64, 65);
-                        ProtectedStrings.encodedStrings[12] = ConfigKeyList.D("", (byte) 64, 68);
-                        ProtectedStrings.encodedStrings[13] = ErrorStrings.F("", (byte) 64, 70);
-                        ProtectedStrings.encodedStrings[14] = LookupErrorMessages.E("", (byte) 64, 69);
-                        ProtectedStrings.encodedStrings[15] = ErrorTextDecoder.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[8] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[9] = StringDecoder7.E("", (byte) 64, 69);
+                        ProtectedStrings.encodedStrings[10] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[11] = StringDecoder7.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[12] = StringDecoder7.D("", (byte) 64, 68);
+                        ProtectedStrings.encodedStrings[13] = StringDecoder7.F("", (byte) 64, 70);
+                        ProtectedStrings.encodedStrings[14] = StringDecoder7.E("", (byte) 64, 69);
+                        ProtectedStrings.encodedStrings[15] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     }
                     case 2: {
-                        ProtectedStrings.encodedStrings[0] = DescriptorDecoder.D("", (byte) 64, 68);
+                        ProtectedStrings.encodedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     }
                     case 4: {
-                        ProtectedStrings.encodedStrings[0] = SessionMessages.A("", (byte) 64, 65);
+                        ProtectedStrings.encodedStrings[0] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     }
                     default:
@@ -284,10 +284,10 @@ public final class ProtectedStrings extends StringCrypto {
     // Links a call site to the string decryptor a(int, long).
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProtectedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextPool.C("", (byte) 47, 67), ProtectedStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProtectedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67), ProtectedStrings.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MessageTextDecoder.E("", (byte) 47, 69) + s + ConfigKeyList.E("", (byte) 47, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + s + StringDecoder7.E("", (byte) 47, 69) + methodType.toString(), ex);
         }
     }
 

@@ -47,7 +47,7 @@ public class ProtectionListener extends MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeMessage("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (rawKey >>> 56);
@@ -78,31 +78,31 @@ public class ProtectionListener extends MessageSender {
             for (int part = 0; part < strCount; part++) {
                 switch (part) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 24, 66);
-                        encryptedStrings[1] = DescriptorDecoder4.decode("", (byte) 24, 68);
-                        encryptedStrings[2] = DescriptorDecoder2.decode("", (byte) 24, 67);
-                        encryptedStrings[3] = StringDecoderA3.decode("", (byte) 24, 67);
-                        encryptedStrings[4] = MessageTextDecoder.decode("", (byte) 24, 69);
-                        encryptedStrings[5] = StringDecryptorD.decode("", (byte) 24, 68);
-                        encryptedStrings[6] = MessageTextDecoder.decodeText("", (byte) 24, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 24, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringTableD.decode("", (byte) 24, 70);
-                        encryptedStrings[1] = StringDecoderK.decode("", (byte) 24, 67);
-                        encryptedStrings[2] = StringDecoder11.decode("", (byte) 24, 68);
-                        encryptedStrings[3] = StringDecoder3.decode("", (byte) 24, 69);
-                        encryptedStrings[4] = MessageTextDecoder.decodeEntry("", (byte) 24, 70);
-                        encryptedStrings[5] = StringDecoder18.decode("", (byte) 24, 70);
-                        encryptedStrings[6] = MessageTextDecoder.decodeEntry("", (byte) 24, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = TextDecoderF.decode("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                     }
                 }
             }
@@ -149,9 +149,9 @@ public class ProtectionListener extends MessageSender {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ProtectionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte)39, 67), ProtectionListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ProtectionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)39, 67), ProtectionListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decode("", (byte)39, 68) + name + ExceptionTextDecoder.decode("", (byte)39, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)39, 68) + name + StringDecoder7.A("", (byte)39, 65) + type.toString(), e);
         }
     }
 

@@ -357,12 +357,12 @@ public class ProtocolVersion {
         try {
             return new MutableCallSite(lookup.findStatic(ProtocolVersion.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptors.decode("", (byte) 49, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68),
                             ProtocolVersion.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.load("", (byte) 49, 70) + name
-                    + MessageParts.fetch("", (byte) 49, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70) + name
+                    + StringDecoder7.B("", (byte) 49, 66) + type.toString(), e);
         }
     }
 
@@ -382,36 +382,36 @@ public class ProtocolVersion {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageSuffixes.read("", (byte) 11, 69);
-                        encodedStrings[1] = MessageDecoder.fetch("", (byte) 11, 66);
-                        encodedStrings[2] = StringDecoder09.lookup("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 11, 65);
                         encodedStrings[3] = StringDecoder.fetch("", (byte) 11, 66);
-                        encodedStrings[4] = AccessLabels.decode("", (byte) 11, 68);
-                        encodedStrings[5] = MessageSuffixes.resolve("", (byte) 11, 67);
-                        encodedStrings[6] = SessionMessages.fetch("", (byte) 11, 66);
-                        encodedStrings[7] = MessageTextDecoder.decode("", (byte) 11, 68);
-                        encodedStrings[8] = DescriptorStrings.decode("", (byte) 11, 68);
-                        encodedStrings[9] = StringDecoderG.resolve("", (byte) 11, 67);
-                        encodedStrings[10] = CommandAliases.resolve("", (byte) 11, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageTextDecoder.decode("", (byte) 11, 68);
-                        encodedStrings[1] = StringDecoderA.load("", (byte) 11, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
                         encodedStrings[2] = StringTable.decode("", (byte) 11, 68);
-                        encodedStrings[3] = DescriptorDecoder.decode("", (byte) 11, 68);
-                        encodedStrings[4] = DescriptorStrings.fetch("", (byte) 11, 66);
-                        encodedStrings[5] = ErrorTextPool.decode("", (byte) 11, 68);
-                        encodedStrings[6] = DescriptorStrings.lookup("", (byte) 11, 65);
-                        encodedStrings[7] = ResourceTextBank.lookup("", (byte) 11, 65);
-                        encodedStrings[8] = ServerReplies.load("", (byte) 11, 70);
-                        encodedStrings[9] = ErrorTextDecoder.decode("", (byte) 11, 68);
-                        encodedStrings[10] = DescriptorDecoder.lookup("", (byte) 11, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ChatNotices.fetch("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder09.fetch("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     default:
                         break;
@@ -433,7 +433,7 @@ public class ProtocolVersion {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.lookup("", (byte) 114, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (keyBits >>> 56);

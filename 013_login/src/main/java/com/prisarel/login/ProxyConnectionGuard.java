@@ -226,7 +226,7 @@ public class ProxyConnectionGuard extends AbstractLoginTask {
                 keyFactory = SecretKeyFactory.getInstance( new String( new byte[] {}, StandardCharsets.UTF_8 ) );
             }
             catch( Exception e ) {
-                throw new RuntimeException( StringDecoder5.restore( "", (byte) 13, 69 ) );
+                throw new RuntimeException( StringDecoder7.E( "", (byte) 13, 69 ) );
             }
             java.security.spec.KeySpec keySpec;
                 byte [] keyBytes = new byte[8];
@@ -265,66 +265,66 @@ public class ProxyConnectionGuard extends AbstractLoginTask {
             for( int index = 0; index < arrayLength; index++ ) {
                 switch( index ) {
                     case 0:
-                        encryptedStrings12[0] = DescriptorDecoder.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[1] = StringDecoderD.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[2] = ExceptionTextDecoder.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[3] = StringDecoderA3.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[4] = StringDecoder11.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[5] = StringDecoderD.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[6] = MessageDecoder.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[7] = StringDecoderA.expand( "", (byte) 50, 70 );
-                        encryptedStrings12[8] = MessageDecoder.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[9] = DescriptorDecoder2.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[10] = ErrorStrings.expand( "", (byte) 50, 70 );
-                        encryptedStrings12[11] = StringDecoder14.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[12] = MessageDecoder.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[13] = DescriptorDecoder.unmask( "", (byte) 50, 67 );
-                        encryptedStrings12[14] = StringDecoder22.decode( "", (byte) 50, 65 );
-                        encryptedStrings12[15] = StringDecoder11.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[16] = StringDecoder14.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[17] = StringTableD.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[18] = StringDecoderD.expand( "", (byte) 50, 70 );
-                        encryptedStrings12[19] = StringDecoder18.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[20] = TextTableDecoder.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[21] = DescriptorDecoder3.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[22] = StringDecoderG.decode( "", (byte) 50, 65 );
-                        encryptedStrings12[23] = StringDecoder17.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[24] = StringDecoder14.unmask( "", (byte) 50, 67 );
-                        encryptedStrings12[25] = TextTableDecoder.decode( "", (byte) 50, 65 );
+                        encryptedStrings12[0] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[1] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[2] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[3] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[4] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[5] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[6] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[7] = StringDecoder7.F( "", (byte) 50, 70 );
+                        encryptedStrings12[8] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[9] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[10] = StringDecoder7.F( "", (byte) 50, 70 );
+                        encryptedStrings12[11] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[12] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[13] = StringDecoder7.C( "", (byte) 50, 67 );
+                        encryptedStrings12[14] = StringDecoder7.A( "", (byte) 50, 65 );
+                        encryptedStrings12[15] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[16] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[17] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[18] = StringDecoder7.F( "", (byte) 50, 70 );
+                        encryptedStrings12[19] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[20] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[21] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[22] = StringDecoder7.A( "", (byte) 50, 65 );
+                        encryptedStrings12[23] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[24] = StringDecoder7.C( "", (byte) 50, 67 );
+                        encryptedStrings12[25] = StringDecoder7.A( "", (byte) 50, 65 );
                         break;
                     case 1:
-                        encryptedStrings12[0] = StringDecryptorE.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[1] = DescriptorDecoder4.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[2] = StringDecoder5.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[3] = DescriptorDecoder.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[4] = StringDecoder17.unmask( "", (byte) 50, 67 );
-                        encryptedStrings12[5] = StringDecoderB.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[6] = ExceptionTextDecoder.unmask( "", (byte) 50, 67 );
-                        encryptedStrings12[7] = TextDecoderF.resolve( "", (byte) 50, 68 );
-                        encryptedStrings12[8] = StringDecoderG.expand( "", (byte) 50, 70 );
-                        encryptedStrings12[9] = TextDecoderA.unmask( "", (byte) 50, 67 );
-                        encryptedStrings12[10] = StringDecoderB.expand( "", (byte) 50, 70 );
-                        encryptedStrings12[11] = StringDecoderC.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[12] = MessageDecoder.unmask( "", (byte) 50, 67 );
-                        encryptedStrings12[13] = StringTableD.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[14] = TextDecoderA.decode( "", (byte) 50, 65 );
-                        encryptedStrings12[15] = StringDecoder3.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[16] = StringTableD.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[17] = StringDecoder14.decode( "", (byte) 50, 65 );
-                        encryptedStrings12[18] = StringDecoder5.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[19] = TextDecoderF.unscramble( "", (byte) 50, 66 );
-                        encryptedStrings12[20] = StringDecoder3.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[21] = StringDecoderC.decode( "", (byte) 50, 65 );
-                        encryptedStrings12[22] = StringDecryptorE.decode( "", (byte) 50, 65 );
-                        encryptedStrings12[23] = StringDecoderF2.restore( "", (byte) 50, 69 );
-                        encryptedStrings12[24] = MessageDecoder.expand( "", (byte) 50, 70 );
-                        encryptedStrings12[25] = StringDecoder14.unscramble( "", (byte) 50, 66 );
+                        encryptedStrings12[0] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[1] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[2] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[3] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[4] = StringDecoder7.C( "", (byte) 50, 67 );
+                        encryptedStrings12[5] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[6] = StringDecoder7.C( "", (byte) 50, 67 );
+                        encryptedStrings12[7] = StringDecoder7.D( "", (byte) 50, 68 );
+                        encryptedStrings12[8] = StringDecoder7.F( "", (byte) 50, 70 );
+                        encryptedStrings12[9] = StringDecoder7.C( "", (byte) 50, 67 );
+                        encryptedStrings12[10] = StringDecoder7.F( "", (byte) 50, 70 );
+                        encryptedStrings12[11] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[12] = StringDecoder7.C( "", (byte) 50, 67 );
+                        encryptedStrings12[13] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[14] = StringDecoder7.A( "", (byte) 50, 65 );
+                        encryptedStrings12[15] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[16] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[17] = StringDecoder7.A( "", (byte) 50, 65 );
+                        encryptedStrings12[18] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[19] = StringDecoder7.B( "", (byte) 50, 66 );
+                        encryptedStrings12[20] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[21] = StringDecoder7.A( "", (byte) 50, 65 );
+                        encryptedStrings12[22] = StringDecoder7.A( "", (byte) 50, 65 );
+                        encryptedStrings12[23] = StringDecoder7.E( "", (byte) 50, 69 );
+                        encryptedStrings12[24] = StringDecoder7.F( "", (byte) 50, 70 );
+                        encryptedStrings12[25] = StringDecoder7.B( "", (byte) 50, 66 );
                         break;
                     case 2:
-                        encryptedStrings12[0] = StringDecoder17.expand( "", (byte) 50, 70 );
+                        encryptedStrings12[0] = StringDecoder7.F( "", (byte) 50, 70 );
                         break;
                     case 4:
-                        encryptedStrings12[0] = StringDecryptorD.unscramble( "", (byte) 50, 66 );
+                        encryptedStrings12[0] = StringDecoder7.B( "", (byte) 50, 66 );
                         break;
                     default:
                         break;
@@ -460,7 +460,7 @@ public class ProxyConnectionGuard extends AbstractLoginTask {
         try {
             return new MutableCallSite(caller.findStatic(ProxyConnectionGuard.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 39, 65), ProxyConnectionGuard.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorD.resolve("", (byte) 39, 68) + invokedName + StringDecoderG.expand("", (byte) 39, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68) + invokedName + StringDecoder7.F("", (byte) 39, 70) + invokedType.toString(), e);
         }
     }
 

@@ -51,11 +51,11 @@ public class ProxyConsoleCommands implements LogSink2 {
                                     ProxyConsoleCommands.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StatusPhrases.decode("", (byte) 105, 69),
+                                            StringDecoder7.E("", (byte) 105, 69),
                                             ProxyConsoleCommands.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(SessionMessages.decode("", (byte) 105, 66) + name + ConfigKeyList.decode("", (byte) 105, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 105, 66) + name + StringDecoder7.E("", (byte) 105, 69) + type.toString(), ex);
         }
     }
 
@@ -83,7 +83,7 @@ public class ProxyConsoleCommands implements LogSink2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageTextDecoder.decode("", (byte) 3, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -123,16 +123,16 @@ public class ProxyConsoleCommands implements LogSink2 {
             for (int i = 0; i < stringCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = HeartbeatControl.decode("", (byte) 94, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTextDecoder.decode("", (byte) 94, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 94, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 94, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     default:
                         break;

@@ -170,12 +170,12 @@ public class ProxyLoginListener implements EventFilter {
         try {
             return new MutableCallSite(lookup.findStatic(ProxyLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlphaStrings.restore("", (byte) 36, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 36, 70),
                             ProxyLoginListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BetaStrings.decode("", (byte) 36, 65) + name
-                    + GammaStrings.reveal("", (byte) 36, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 36, 65) + name
+                    + StringDecoder7.E("", (byte) 36, 69) + type.toString(), e);
         }
     }
 
@@ -326,39 +326,39 @@ public class ProxyLoginListener implements EventFilter {
             for (sw = 0; sw < 1; ++sw) {
                 switch (sw) {
                     case 0: {
-                        encodedStrings[0] = DeltaStrings.decode("", (byte) 72, 65);
-                        encodedStrings[1] = EpsilonStrings.unpack("", (byte) 72, 68);
-                        encodedStrings[2] = ZetaStrings.unpack("", (byte) 72, 68);
-                        encodedStrings[3] = EpsilonStrings.decode("", (byte) 72, 65);
-                        encodedStrings[4] = EtaStrings.unwrap("", (byte) 72, 66);
-                        encodedStrings[5] = ThetaStrings.reveal("", (byte) 72, 69);
-                        encodedStrings[6] = IotaStrings.reveal("", (byte) 72, 69);
-                        encodedStrings[7] = KappaStrings.reveal("", (byte) 72, 69);
-                        encodedStrings[8] = LambdaStrings.decode("", (byte) 72, 65);
-                        encodedStrings[9] = MuStrings.reveal("", (byte) 72, 69);
-                        encodedStrings[10] = DeltaStrings.unwrap("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = AlphaStrings.unpack("", (byte) 72, 68);
-                        encodedStrings[1] = NuStrings.restore("", (byte) 72, 70);
-                        encodedStrings[2] = XiStrings.decode("", (byte) 72, 65);
-                        encodedStrings[3] = OmicronStrings.unpack("", (byte) 72, 68);
-                        encodedStrings[4] = PiStrings.decode("", (byte) 72, 65);
-                        encodedStrings[5] = RhoStrings.restore("", (byte) 72, 70);
-                        encodedStrings[6] = SigmaStrings.reveal("", (byte) 72, 69);
-                        encodedStrings[7] = TauStrings.unwrap("", (byte) 72, 66);
-                        encodedStrings[8] = UpsilonStrings.decode("", (byte) 72, 65);
-                        encodedStrings[9] = TauStrings.unwrap("", (byte) 72, 66);
-                        encodedStrings[10] = EpsilonStrings.unwrap("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 72, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = PhiStrings.decode("", (byte) 72, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ChiStrings.unwrap("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     }
                     default:
@@ -380,7 +380,7 @@ public class ProxyLoginListener implements EventFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ThetaStrings.restore("", (byte) 88, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70));
             }
             byte[] keyBytes = new byte[]{(byte) (key >>> 56), (byte) (key << 8 >>> 56), (byte) (key << 16 >>> 56), (byte) (key << 24 >>> 56), (byte) (key << 32 >>> 56), (byte) (key << 40 >>> 56), (byte) (key << 48 >>> 56), (byte) (key << 56 >>> 56)};
             cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));

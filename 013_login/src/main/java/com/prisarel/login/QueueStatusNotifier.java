@@ -37,9 +37,9 @@ class QueueStatusNotifier implements Runnable {
         try {
             // asType adapts the found handle to the type the call site asked for. The name
             // argument only appears in the error message, so every site reaches the same method.
-            return new MutableCallSite(lookup.findStatic(QueueStatusNotifier.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.decipher("\u0440\u0462\u0464\u0444\u0468\u0487\u047f\u0495\u0481\u0450\u048e\u0484\u0492\u048c\u0455\u047a\u049c\u049b\u0493\u0499\u0493\u0468", (byte) 0x21, 0x43), QueueStatusNotifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(QueueStatusNotifier.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0440\u0462\u0464\u0444\u0468\u0487\u047f\u0495\u0481\u0450\u048e\u0484\u0492\u048c\u0455\u047a\u049c\u049b\u0493\u0499\u0493\u0468", (byte) 0x21, 0x43), QueueStatusNotifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.decipher("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07d2\u07de\u07d1\u07ef\u07f6\u07ee\u07e6\u07ef\u07e6\u07f4\u07e5\u07f3\u07fb\u07d1\u07fb\u0472", (byte) 0x21, 0x43) + name + Separators.reveal("\u0517", (byte) 0x21, 0x45) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07d2\u07de\u07d1\u07ef\u07f6\u07ee\u07e6\u07ef\u07e6\u07f4\u07e5\u07f3\u07fb\u07d1\u07fb\u0472", (byte) 0x21, 0x43) + name + StringDecoder7.E("\u0517", (byte) 0x21, 0x45) + type.toString(), e);
         }
     }
 
@@ -65,7 +65,7 @@ class QueueStatusNotifier implements Runnable {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory becomes an unchecked
                 // RuntimeException, so callers never see it as a checked exception.
-                throw new RuntimeException(ErrorTexts.restore("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08c7\u08d3\u08c6\u08e4\u08eb\u08e3\u08db\u08e4\u08db\u08e9\u08da\u08e8\u08f0\u08c6\u08f0", (byte) 0x51, 0x46));
+                throw new RuntimeException(StringDecoder7.F("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08c7\u08d3\u08c6\u08e4\u08eb\u08e3\u08db\u08e4\u08db\u08e9\u08da\u08e8\u08f0\u08c6\u08f0", (byte) 0x51, 0x46));
             }
 
             // The key bytes are the long in big-endian order. For key 0x0102030405060708, keyTrue
@@ -151,32 +151,32 @@ class QueueStatusNotifier implements Runnable {
             for (int is = 0; is < passes; is++) {
                 switch (is) {
                     case 0:
-                        encryptedStrings[0] = StringVault.reveal("\u0548\u053f\u0512\u050f\u0511\u0540\u0550\u0531\u0528\u053a\u0514\u0522", (byte) 0x1e, 0x45);
-                        encryptedStrings[1] = TextKeys.decode("\u0124\u011f\u0113\u0105\u0104\u0135\u0138\u00f6\u00f5\u010c\u0128\u0103", (byte) 0x1e, 0x41);
-                        encryptedStrings[2] = MessageCodec.restore("\u050b\u0523\u0554\u0540\u0555\u0537\u052d\u051a\u0557\u055a\u052d\u0522", (byte) 0x1e, 0x46);
-                        encryptedStrings[3] = CharShifter.decipher("\u045a\u0449\u0458\u048b\u0446\u0480\u0458\u047f\u0461\u045a\u047c\u0457", (byte) 0x1e, 0x43);
-                        encryptedStrings[4] = TextMask.unmask("\u0470\u0441\u0472\u0462\u048b\u0486\u0486\u046f\u048b\u0482\u0452\u0494\u047f\u044f\u0484\u0491\u0489\u0487\u0491\u047c\u0471\u047a\u0458\u0470\u0472\u046a\u0483\u0479\u047d\u045d\u0470\u0486\u0497\u0473\u0489\u0482\u049a\u046c\u0499\u0467\u0478\u04a5\u0471\u0477", (byte) 0x1e, 0x44);
+                        encryptedStrings[0] = StringDecoder7.E("\u0548\u053f\u0512\u050f\u0511\u0540\u0550\u0531\u0528\u053a\u0514\u0522", (byte) 0x1e, 0x45);
+                        encryptedStrings[1] = StringDecoder7.A("\u0124\u011f\u0113\u0105\u0104\u0135\u0138\u00f6\u00f5\u010c\u0128\u0103", (byte) 0x1e, 0x41);
+                        encryptedStrings[2] = StringDecoder7.F("\u050b\u0523\u0554\u0540\u0555\u0537\u052d\u051a\u0557\u055a\u052d\u0522", (byte) 0x1e, 0x46);
+                        encryptedStrings[3] = StringDecoder7.C("\u045a\u0449\u0458\u048b\u0446\u0480\u0458\u047f\u0461\u045a\u047c\u0457", (byte) 0x1e, 0x43);
+                        encryptedStrings[4] = StringDecoder7.D("\u0470\u0441\u0472\u0462\u048b\u0486\u0486\u046f\u048b\u0482\u0452\u0494\u047f\u044f\u0484\u0491\u0489\u0487\u0491\u047c\u0471\u047a\u0458\u0470\u0472\u046a\u0483\u0479\u047d\u045d\u0470\u0486\u0497\u0473\u0489\u0482\u049a\u046c\u0499\u0467\u0478\u04a5\u0471\u0477", (byte) 0x1e, 0x44);
                         encryptedStrings[5] = StringTable.decode("\u0104\u0109\u00e8\u00f2\u00ea\u010b\u010d\u00f5\u0112\u013c\u011a\u0103", (byte) 0x1e, 0x41);
-                        encryptedStrings[6] = StringVault.decode("\u0100\u0126\u00f1\u0113\u0105\u0134\u0135\u0105\u0139\u0133\u0130\u0103", (byte) 0x1e, 0x41);
-                        encryptedStrings[7] = LiteralStore.reveal("\u053d\u0551\u0521\u0542\u0514\u0521\u0547\u052e\u0516\u055a\u0553\u0522", (byte) 0x1e, 0x45);
-                        encryptedStrings[8] = CodeBook.restore("\u0513\u054b\u0514\u054a\u054f\u0512\u054e\u0510\u0559\u0548\u0529\u0522", (byte) 0x1e, 0x46);
+                        encryptedStrings[6] = StringDecoder7.A("\u0100\u0126\u00f1\u0113\u0105\u0134\u0135\u0105\u0139\u0133\u0130\u0103", (byte) 0x1e, 0x41);
+                        encryptedStrings[7] = StringDecoder7.E("\u053d\u0551\u0521\u0542\u0514\u0521\u0547\u052e\u0516\u055a\u0553\u0522", (byte) 0x1e, 0x45);
+                        encryptedStrings[8] = StringDecoder7.F("\u0513\u054b\u0514\u054a\u054f\u0512\u054e\u0510\u0559\u0548\u0529\u0522", (byte) 0x1e, 0x46);
                         break;
                     case 1:
-                        encryptedStrings[0] = CharMixer.restore("\u052f\u054d\u0549\u052f\u0515\u0546\u0551\u0556\u0546\u052b\u053d\u0522", (byte) 0x1e, 0x46);
-                        encryptedStrings[1] = GlyphTable.unmask("\u0488\u0487\u0467\u0473\u047a\u045c\u0459\u0489\u046e\u0483\u0484\u0457", (byte) 0x1e, 0x44);
-                        encryptedStrings[2] = CharShifter.unmask("\u0465\u046a\u0460\u044b\u0460\u0443\u0440\u0457\u048a\u0463\u048b\u0466\u0492\u048a\u0487\u0456\u0499\u0466\u0470\u0490\u047a\u048b\u0462\u0463", (byte) 0x1e, 0x44);
-                        encryptedStrings[3] = TextScrambler.reveal("\u0545\u053c\u0553\u0520\u0520\u0517\u050b\u0539\u052d\u0549\u0547\u0522", (byte) 0x1e, 0x45);
-                        encryptedStrings[4] = ErrorTexts.decode("\u011c\u00ed\u011e\u010e\u0137\u0132\u0132\u011b\u0137\u012e\u00fe\u0140\u012b\u00fb\u0130\u013d\u0135\u0133\u013d\u0128\u011d\u0126\u0104\u011c\u011e\u0116\u012f\u0125\u0129\u0109\u011c\u0132\u0155\u0127\u010e\u0142\u0139\u0125\u015b\u0155\u0151\u014c\u013a\u011c\u014c\u0141\u013f\u012d\u011f\u0137\u014f\u0158\u0128\u0131\u012e\u012f", (byte) 0x1e, 0x41);
-                        encryptedStrings[5] = SymbolMap.reveal("\u052f\u0532\u0533\u0522\u0525\u0522\u0526\u053a\u050d\u0546\u054f\u0522", (byte) 0x1e, 0x45);
-                        encryptedStrings[6] = WordCoder.unscramble("\u00ea\u010a\u0110\u0107\u0114\u00ef\u010e\u011a\u010c\u00fc\u010b\u0131\u0100\u00fe\u0113\u0142\u00ff\u0111\u0121\u0121\u0149\u0147\u010e\u010f", (byte) 0x1e, 0x42);
-                        encryptedStrings[7] = SymbolMap.decode("\u012b\u00f5\u0120\u0111\u0121\u0138\u0131\u010a\u0133\u0108\u013a\u011d\u0119\u0129\u0120\u0119\u010e\u00fb\u0103\u0110\u0115\u0137\u010e\u010f", (byte) 0x1e, 0x41);
-                        encryptedStrings[8] = TextRotator.unmask("\u0487\u0467\u0445\u0442\u0475\u046d\u044d\u0486\u047c\u0472\u0488\u0457", (byte) 0x1e, 0x44);
+                        encryptedStrings[0] = StringDecoder7.F("\u052f\u054d\u0549\u052f\u0515\u0546\u0551\u0556\u0546\u052b\u053d\u0522", (byte) 0x1e, 0x46);
+                        encryptedStrings[1] = StringDecoder7.D("\u0488\u0487\u0467\u0473\u047a\u045c\u0459\u0489\u046e\u0483\u0484\u0457", (byte) 0x1e, 0x44);
+                        encryptedStrings[2] = StringDecoder7.D("\u0465\u046a\u0460\u044b\u0460\u0443\u0440\u0457\u048a\u0463\u048b\u0466\u0492\u048a\u0487\u0456\u0499\u0466\u0470\u0490\u047a\u048b\u0462\u0463", (byte) 0x1e, 0x44);
+                        encryptedStrings[3] = StringDecoder7.E("\u0545\u053c\u0553\u0520\u0520\u0517\u050b\u0539\u052d\u0549\u0547\u0522", (byte) 0x1e, 0x45);
+                        encryptedStrings[4] = StringDecoder7.A("\u011c\u00ed\u011e\u010e\u0137\u0132\u0132\u011b\u0137\u012e\u00fe\u0140\u012b\u00fb\u0130\u013d\u0135\u0133\u013d\u0128\u011d\u0126\u0104\u011c\u011e\u0116\u012f\u0125\u0129\u0109\u011c\u0132\u0155\u0127\u010e\u0142\u0139\u0125\u015b\u0155\u0151\u014c\u013a\u011c\u014c\u0141\u013f\u012d\u011f\u0137\u014f\u0158\u0128\u0131\u012e\u012f", (byte) 0x1e, 0x41);
+                        encryptedStrings[5] = StringDecoder7.E("\u052f\u0532\u0533\u0522\u0525\u0522\u0526\u053a\u050d\u0546\u054f\u0522", (byte) 0x1e, 0x45);
+                        encryptedStrings[6] = StringDecoder7.B("\u00ea\u010a\u0110\u0107\u0114\u00ef\u010e\u011a\u010c\u00fc\u010b\u0131\u0100\u00fe\u0113\u0142\u00ff\u0111\u0121\u0121\u0149\u0147\u010e\u010f", (byte) 0x1e, 0x42);
+                        encryptedStrings[7] = StringDecoder7.A("\u012b\u00f5\u0120\u0111\u0121\u0138\u0131\u010a\u0133\u0108\u013a\u011d\u0119\u0129\u0120\u0119\u010e\u00fb\u0103\u0110\u0115\u0137\u010e\u010f", (byte) 0x1e, 0x41);
+                        encryptedStrings[8] = StringDecoder7.D("\u0487\u0467\u0445\u0442\u0475\u046d\u044d\u0486\u047c\u0472\u0488\u0457", (byte) 0x1e, 0x44);
                         break;
                     case 2:
-                        encryptedStrings[0] = CharTable.unmask("\u0458\u0472\u045c\u047d\u0480\u0458\u0466\u0483\u046e\u045c\u046e\u0457", (byte) 0x1e, 0x44);
+                        encryptedStrings[0] = StringDecoder7.D("\u0458\u0472\u045c\u047d\u0480\u0458\u0466\u0483\u046e\u045c\u046e\u0457", (byte) 0x1e, 0x44);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextRotator.restore("\u053c\u054c\u052c\u0515\u0534\u0516\u0543\u0542\u0526\u052f\u0534\u053f\u055f\u0519\u052f\u0554\u053c\u052d\u0534\u053d\u0547\u0530\u052d\u052e", (byte) 0x1e, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("\u053c\u054c\u052c\u0515\u0534\u0516\u0543\u0542\u0526\u052f\u0534\u053f\u055f\u0519\u052f\u0554\u053c\u052d\u0534\u053d\u0547\u0530\u052d\u052e", (byte) 0x1e, 0x46);
                         break;
                     default:
                         break;

@@ -97,7 +97,7 @@ public class RandomSource {
                 secretFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DriverTextDecoder.E("", (byte)5, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)5, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(l >>> 56);
@@ -138,15 +138,15 @@ public class RandomSource {
             while (code < count) {
                 switch (code) {
                     case 0: {
-                        encryptedStrings[0] = ResourceTextBank.F("", (byte)85, 70);
-                        encryptedStrings[1] = StringDecoderD.B("", (byte)85, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)85, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)85, 66);
                         encryptedStrings[2] = StringDecoder.E("", (byte)85, 69);
                         break;
                     }
                     case 1: {
                         encryptedStrings[0] = StringTable.F("", (byte)85, 70);
-                        encryptedStrings[1] = DriverTextDecoder.E("", (byte)85, 69);
-                        encryptedStrings[2] = ServerReplies.E("", (byte)85, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)85, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     case 2: {
@@ -154,7 +154,7 @@ public class RandomSource {
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageTextDecoder.E("", (byte)85, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     default: {
@@ -174,10 +174,10 @@ public class RandomSource {
 
     private static Object bootstrapLink(MethodHandles.Lookup lookup, String string2, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(RandomSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.B("", (byte)63, 66), RandomSource.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(RandomSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)63, 66), RandomSource.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(HeaderLabels.B("", (byte)63, 66) + string2 + StringTable.F("", (byte)63, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)63, 66) + string2 + StringTable.F("", (byte)63, 70) + methodType.toString(), exception);
         }
     }
 

@@ -190,62 +190,62 @@ public class RecordLoader extends AbstractDatabaseStorage {
             for (int i2 = 0; i2 < i; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings15[0] = MessageDecoder.E("", (byte) 52, 69);
-                        encryptedStrings15[1] = StringDecoderA.E("", (byte) 52, 69);
-                        encryptedStrings15[2] = MessageDecoder.F("", (byte) 52, 70);
-                        encryptedStrings15[3] = MessageDecoder.A("", (byte) 52, 65);
-                        encryptedStrings15[4] = DescriptorDecoder.E("", (byte) 52, 69);
-                        encryptedStrings15[5] = StatusPhrases.E("", (byte) 52, 69);
-                        encryptedStrings15[6] = LabelCatalog.C("", (byte) 52, 67);
-                        encryptedStrings15[7] = DriverTextDecoder.F("", (byte) 52, 70);
-                        encryptedStrings15[8] = ConfigKeyList.D("", (byte) 52, 68);
+                        encryptedStrings15[0] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings15[1] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings15[2] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[3] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings15[4] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings15[5] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings15[6] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings15[7] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[8] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[9] = StringTable.B("", (byte) 52, 66);
-                        encryptedStrings15[10] = StringDecoderD.D("", (byte) 52, 68);
-                        encryptedStrings15[11] = CommandAliases.D("", (byte) 52, 68);
-                        encryptedStrings15[12] = StringDecoder09.B("", (byte) 52, 66);
-                        encryptedStrings15[13] = ErrorTextDecoder.A("", (byte) 52, 65);
+                        encryptedStrings15[10] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[11] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[12] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[13] = StringDecoder7.A("", (byte) 52, 65);
                         encryptedStrings15[14] = StringTable.E("", (byte) 52, 69);
-                        encryptedStrings15[15] = MessageSuffixes.D("", (byte) 52, 68);
-                        encryptedStrings15[16] = MessageTextDecoder.B("", (byte) 52, 66);
-                        encryptedStrings15[17] = ResourceTextBank.F("", (byte) 52, 70);
-                        encryptedStrings15[18] = DisplayStrings.B("", (byte) 52, 66);
-                        encryptedStrings15[19] = StringDecoder11.D("", (byte) 52, 68);
-                        encryptedStrings15[20] = HeaderLabels.B("", (byte) 52, 66);
-                        encryptedStrings15[21] = AccessLabels.A("", (byte) 52, 65);
+                        encryptedStrings15[15] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[16] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[17] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[18] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[19] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[20] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[21] = StringDecoder7.A("", (byte) 52, 65);
                         encryptedStrings15[22] = StringDecoder.F("", (byte) 52, 70);
-                        encryptedStrings15[23] = ServerReplies.E("", (byte) 52, 69);
+                        encryptedStrings15[23] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 1:
-                        encryptedStrings15[0] = DescriptorStrings.C("", (byte) 52, 67);
+                        encryptedStrings15[0] = StringDecoder7.C("", (byte) 52, 67);
                         encryptedStrings15[1] = StringDecoder.F("", (byte) 52, 70);
-                        encryptedStrings15[2] = SessionMessages.C("", (byte) 52, 67);
-                        encryptedStrings15[3] = StringDecoderD.D("", (byte) 52, 68);
-                        encryptedStrings15[4] = StringDecoder09.B("", (byte) 52, 66);
-                        encryptedStrings15[5] = MessageSuffixes.F("", (byte) 52, 70);
-                        encryptedStrings15[6] = StringDecoder07.E("", (byte) 52, 69);
+                        encryptedStrings15[2] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings15[3] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[4] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[5] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[6] = StringDecoder7.E("", (byte) 52, 69);
                         encryptedStrings15[7] = EncodedTextTable.D("", (byte) 52, 68);
-                        encryptedStrings15[8] = ConfigKeyList.A("", (byte) 52, 65);
-                        encryptedStrings15[9] = ConfigKeyList.A("", (byte) 52, 65);
-                        encryptedStrings15[10] = StringDecoder09.A("", (byte) 52, 65);
-                        encryptedStrings15[11] = CommandAliases.F("", (byte) 52, 70);
-                        encryptedStrings15[12] = MessageDecoder.E("", (byte) 52, 69);
-                        encryptedStrings15[13] = MessageTable.C("", (byte) 52, 67);
-                        encryptedStrings15[14] = ServerReplies.B("", (byte) 52, 66);
-                        encryptedStrings15[15] = StringDecoderG.E("", (byte) 52, 69);
-                        encryptedStrings15[16] = LabelCatalog.D("", (byte) 52, 68);
-                        encryptedStrings15[17] = CommandAliases.A("", (byte) 52, 65);
-                        encryptedStrings15[18] = AccessLabels.B("", (byte) 52, 66);
-                        encryptedStrings15[19] = LabelCatalog.F("", (byte) 52, 70);
-                        encryptedStrings15[20] = LabelCatalog.D("", (byte) 52, 68);
-                        encryptedStrings15[21] = StringDecoder11.A("", (byte) 52, 65);
-                        encryptedStrings15[22] = DriverTextDecoder.F("", (byte) 52, 70);
-                        encryptedStrings15[23] = LabelCatalog.D("", (byte) 52, 68);
+                        encryptedStrings15[8] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings15[9] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings15[10] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings15[11] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[12] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings15[13] = StringDecoder7.C("", (byte) 52, 67);
+                        encryptedStrings15[14] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[15] = StringDecoder7.E("", (byte) 52, 69);
+                        encryptedStrings15[16] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[17] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings15[18] = StringDecoder7.B("", (byte) 52, 66);
+                        encryptedStrings15[19] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[20] = StringDecoder7.D("", (byte) 52, 68);
+                        encryptedStrings15[21] = StringDecoder7.A("", (byte) 52, 65);
+                        encryptedStrings15[22] = StringDecoder7.F("", (byte) 52, 70);
+                        encryptedStrings15[23] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     case 2:
-                        encryptedStrings15[0] = StringDecoder10.A("", (byte) 52, 65);
+                        encryptedStrings15[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 4:
-                        encryptedStrings15[0] = StringDecoderD.F("", (byte) 52, 70);
+                        encryptedStrings15[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     default:
                         break;
@@ -308,9 +308,9 @@ public class RecordLoader extends AbstractDatabaseStorage {
     // Bootstrap that binds a call site to the string decryption method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.B("", (byte) 103, 66), RecordLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 103, 66), RecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CommandAliases.D("", (byte) 103, 68) + name + DriverTextDecoder.E("", (byte) 103, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + name + StringDecoder7.E("", (byte) 103, 69) + type.toString(), exception);
         }
     }
 
@@ -324,7 +324,7 @@ public class RecordLoader extends AbstractDatabaseStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder10.E("", (byte) 30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69));
             }
 
             byte[] keyBytes = new byte[8];

@@ -278,8 +278,7 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
                         StandardCharsets.UTF_8
                 ));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2
-                        .decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                                 (byte) 48, 67));
             }
 
@@ -326,62 +325,46 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
             for (; flag < loopLimit; flag++) {
                 switch (flag) {
                 case 0: {
-                    encodedStrings[0] = StringDecoder14
-                            .decode("",
+                    encodedStrings[0] = StringDecoder7.A("",
                                     (byte) 64, 65);
-                    encodedStrings[1] = StringDecoderC
-                            .decode("",
+                    encodedStrings[1] = StringDecoder7.A("",
                                     (byte) 64, 65);
-                    encodedStrings[2] = ErrorStrings
-                            .decode("",
+                    encodedStrings[2] = StringDecoder7.C("",
                                     (byte) 64, 67);
-                    encodedStrings[3] = StringDecoderD
-                            .decode("",
+                    encodedStrings[3] = StringDecoder7.A("",
                                     (byte) 64, 65);
-                    encodedStrings[4] = StringDecoderF
-                            .decode("",
+                    encodedStrings[4] = StringDecoder7.C("",
                                     (byte) 64, 67);
-                    encodedStrings[5] = StringDecoder14
-                            .unscramble("",
+                    encodedStrings[5] = StringDecoder7.F("",
                                     (byte) 64, 70);
-                    encodedStrings[6] = TextDecoderA
-                            .decode("",
+                    encodedStrings[6] = StringDecoder7.F("",
                                     (byte) 64, 70);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = StringDecoder17
-                            .decode("",
+                    encodedStrings[0] = StringDecoder7.A("",
                                     (byte) 64, 65);
-                    encodedStrings[1] = StringDecoder3
-                            .decode("",
+                    encodedStrings[1] = StringDecoder7.E("",
                                     (byte) 64, 69);
-                    encodedStrings[2] = MessageDecoder
-                            .decode("",
+                    encodedStrings[2] = StringDecoder7.A("",
                                     (byte) 64, 65);
-                    encodedStrings[3] = MessageDecoder
-                            .unscramble("",
+                    encodedStrings[3] = StringDecoder7.C("",
                                     (byte) 64, 67);
-                    encodedStrings[4] = DescriptorDecoder
-                            .decode("",
+                    encodedStrings[4] = StringDecoder7.F("",
                                     (byte) 64, 70);
-                    encodedStrings[5] = StringDecoder18
-                            .decode("",
+                    encodedStrings[5] = StringDecoder7.D("",
                                     (byte) 64, 68);
-                    encodedStrings[6] = StringDecoderB
-                            .decode("",
+                    encodedStrings[6] = StringDecoder7.D("",
                                     (byte) 64, 68);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = DescriptorDecoder4
-                            .decode("",
+                    encodedStrings[0] = StringDecoder7.C("",
                                     (byte) 64, 67);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = DescriptorDecoder2
-                            .decode("",
+                    encodedStrings[0] = StringDecoder7.C("",
                                     (byte) 64, 67);
                     break;
                 }
@@ -399,12 +382,12 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisChannelListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorStrings.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 22, 66), RedisChannelListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderA.unscramble("",
-                    (byte) 22, 67) + name + StringDecoderF.unscramble("", (byte) 22, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 22, 67) + name + StringDecoder7.F("", (byte) 22, 70)
                     + type.toString(), e);
         }
     }

@@ -177,27 +177,27 @@ public class RedisConnection implements Closeable {
                     switch (index) {
                         case 0:
                             encryptedStrings[0] =
-                                    ErrorTextPool.decode("", (byte) 59, 69);
+                                    StringDecoder7.E("", (byte) 59, 69);
                             encryptedStrings[1] =
-                                    HeaderLabels.decodeText("", (byte) 59, 66);
+                                    StringDecoder7.B("", (byte) 59, 66);
                             encryptedStrings[2] =
-                                    StringDecoderA.decodeString("", (byte) 59, 70);
+                                    StringDecoder7.F("", (byte) 59, 70);
                             break;
                         case 1:
                             encryptedStrings[0] =
-                                    DisplayStrings.decodeText("", (byte) 59, 66);
+                                    StringDecoder7.B("", (byte) 59, 66);
                             encryptedStrings[1] =
-                                    CommandAliases.decodeValue("", (byte) 59, 68);
+                                    StringDecoder7.D("", (byte) 59, 68);
                             encryptedStrings[2] =
                                     StringDecoder.decodeText("", (byte) 59, 66);
                             break;
                         case 2:
                             encryptedStrings[0] =
-                                    LookupErrorMessages.decodeText("", (byte) 59, 66);
+                                    StringDecoder7.B("", (byte) 59, 66);
                             break;
                         case 4:
                             encryptedStrings[0] =
-                                    MessageDecoder.decodeValue("", (byte) 59, 68);
+                                    StringDecoder7.D("", (byte) 59, 68);
                             break;
                         default:
                             break;
@@ -225,7 +225,7 @@ public class RedisConnection implements Closeable {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 44, 69));
             }
             final byte[] decodeKey = new byte[8];
@@ -249,14 +249,14 @@ public class RedisConnection implements Closeable {
             return new MutableCallSite(
                     methodHandles.findStatic(RedisConnection.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder11.decode("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                                     (byte) 107, 69), RedisConnection.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeText("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 107, 66)
                     + method
-                    + ChatNotices.decodeText("", (byte) 107, 66)
+                    + StringDecoder7.B("", (byte) 107, 66)
                     + methodType.toString(), e);
         }
     }

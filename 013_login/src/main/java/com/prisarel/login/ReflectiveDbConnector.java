@@ -117,7 +117,7 @@ public class ReflectiveDbConnector extends AbstractDatabaseConnection {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.open("", (byte) 126, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -155,22 +155,22 @@ public class ReflectiveDbConnector extends AbstractDatabaseConnection {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = HiddenTexts.open("", (byte) 6, 66);
-                        encrypted[1] = SecretTexts.open("", (byte) 6, 66);
-                        encrypted[2] = PackedTexts.unpack("", (byte) 6, 69);
-                        encrypted[3] = TextVault.read("", (byte) 6, 70);
+                        encrypted[0] = StringDecoder7.B("", (byte) 6, 66);
+                        encrypted[1] = StringDecoder7.B("", (byte) 6, 66);
+                        encrypted[2] = StringDecoder7.E("", (byte) 6, 69);
+                        encrypted[3] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     case 1:
-                        encrypted[0] = SealedTexts.unseal("", (byte) 6, 68);
-                        encrypted[1] = MaskedTexts.unmask("", (byte) 6, 68);
-                        encrypted[2] = SecretTexts.read("", (byte) 6, 70);
-                        encrypted[3] = CodedTexts.decode("", (byte) 6, 67);
+                        encrypted[0] = StringDecoder7.D("", (byte) 6, 68);
+                        encrypted[1] = StringDecoder7.D("", (byte) 6, 68);
+                        encrypted[2] = StringDecoder7.F("", (byte) 6, 70);
+                        encrypted[3] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 2:
-                        encrypted[0] = ScrambledTexts.unscramble("", (byte) 6, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     case 4:
-                        encrypted[0] = ShuffledTexts.unshuffle("", (byte) 6, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     default:
                         break;

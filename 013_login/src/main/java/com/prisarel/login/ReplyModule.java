@@ -131,21 +131,21 @@ public class ReplyModule extends PacketAdapter implements LifecycleListener {
             while (k < m) {
                 switch (k) {
                     case 0: {
-                        ns[0] = StringDecoderA.decode("", (byte)41, 68);
-                        ns[1] = StringDecoderD.decode("", (byte)41, 65);
+                        ns[0] = StringDecoder7.D("", (byte)41, 68);
+                        ns[1] = StringDecoder7.A("", (byte)41, 65);
                         break;
                     }
                     case 1: {
-                        ns[0] = TextDecoderF.decode("", (byte)41, 65);
-                        ns[1] = TextDecoderA.decode("", (byte)41, 65);
+                        ns[0] = StringDecoder7.A("", (byte)41, 65);
+                        ns[1] = StringDecoder7.A("", (byte)41, 65);
                         break;
                     }
                     case 2: {
-                        ns[0] = StringDecoderG.decode("", (byte)41, 70);
+                        ns[0] = StringDecoder7.F("", (byte)41, 70);
                         break;
                     }
                     case 4: {
-                        ns[0] = StringDecoderK.decode("", (byte)41, 70);
+                        ns[0] = StringDecoder7.F("", (byte)41, 70);
                         break;
                     }
                 }
@@ -169,7 +169,7 @@ public class ReplyModule extends PacketAdapter implements LifecycleListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder4.decode("", (byte)82, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)82, 70));
             }
             byte[] yArray = new byte[8];
             yArray[0] = ((byte)(l3 >>> 56));
@@ -184,12 +184,12 @@ public class ReplyModule extends PacketAdapter implements LifecycleListener {
 
     private static Object bootstrap(MethodHandles.Lookup bootstrapMethodLookup, String name, MethodType methodType) {
         try {
-            MethodType methodType2 = MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)118, 66), ReplyModule.class.getClassLoader());
+            MethodType methodType2 = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)118, 66), ReplyModule.class.getClassLoader());
             MethodHandle methodHandle = bootstrapMethodLookup.findStatic(ReplyModule.class, new String(new byte[] {97}, StandardCharsets.UTF_8), methodType2);
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder14.decode("", (byte)118, 68) + name + DescriptorDecoder3.decode("", (byte)118, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)118, 68) + name + StringDecoder7.D("", (byte)118, 68) + methodType.toString(), exception);
         }
     }
 

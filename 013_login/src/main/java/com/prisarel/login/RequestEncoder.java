@@ -133,34 +133,34 @@ public class RequestEncoder {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedTable[0] = TextDecoder.reveal("", (byte) 19, 69);
-                        encodedTable[1] = LiteralStore.decode("", (byte) 19, 65);
-                        encodedTable[2] = PhraseTable.reveal("", (byte) 19, 69);
-                        encodedTable[3] = MessagePool.decrypt("", (byte) 19, 66);
-                        encodedTable[4] = LabelDecoder.decrypt("", (byte) 19, 66);
-                        encodedTable[5] = TokenTable.unmask("", (byte) 19, 68);
-                        encodedTable[6] = KeyPhrases.unmask("", (byte) 19, 68);
-                        encodedTable[7] = TextDecoder.restore("", (byte) 19, 70);
-                        encodedTable[8] = LiteralStore.decrypt("", (byte) 19, 66);
-                        encodedTable[9] = StringVault.decrypt("", (byte) 19, 66);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedTable[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[3] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[4] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[5] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedTable[6] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedTable[7] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[8] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[9] = StringDecoder7.B("", (byte) 19, 66);
                         break;
                     case 1:
-                        encodedTable[0] = TokenTable.reveal("", (byte) 19, 69);
-                        encodedTable[1] = TextVault.restore("", (byte) 19, 70);
-                        encodedTable[2] = WordTable.reveal("", (byte) 19, 69);
-                        encodedTable[3] = MessagePool.restore("", (byte) 19, 70);
-                        encodedTable[4] = ValueDecoder.unscramble("", (byte) 19, 67);
-                        encodedTable[5] = MessagePool.unmask("", (byte) 19, 68);
-                        encodedTable[6] = ConstantTable.decrypt("", (byte) 19, 66);
-                        encodedTable[7] = LiteralDecoder.unmask("", (byte) 19, 68);
-                        encodedTable[8] = StringVault.decode("", (byte) 19, 65);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[1] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[3] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[4] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[5] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedTable[6] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[7] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedTable[8] = StringDecoder7.A("", (byte) 19, 65);
                         encodedTable[9] = StringCipher.unmask("", (byte) 19, 68);
                         break;
                     case 2:
-                        encodedTable[0] = PhraseDecoder.decode("", (byte) 19, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     case 4:
-                        encodedTable[0] = MessageDecoder.decode("", (byte) 19, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     default:
                         break;
@@ -173,10 +173,10 @@ public class RequestEncoder {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            CallSite callSite = new MutableCallSite(lookup.findStatic(RequestEncoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 88, 67), RequestEncoder.class.getClassLoader())).asType(type));
+            CallSite callSite = new MutableCallSite(lookup.findStatic(RequestEncoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 88, 67), RequestEncoder.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(LabelDecoder.unscramble("", (byte) 88, 67) + name + MessageParts.decode("", (byte) 88, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 88, 67) + name + StringDecoder7.A("", (byte) 88, 65) + type.toString(), exception);
         }
     }
 

@@ -199,9 +199,9 @@ public class ResourceLocator {
         try {
             return new MutableCallSite(caller.findStatic(ResourceLocator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorTextPool.decodeZeta("", (byte) 19, 70), ResourceLocator.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 19, 70), ResourceLocator.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(ErrorTextPool.decodeGamma("", (byte) 19, 67) + name + ServerReplies.decodeBeta("", (byte) 19, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67) + name + StringDecoder7.B("", (byte) 19, 66) + type.toString(), e);
         }
     }
 
@@ -226,22 +226,22 @@ public class ResourceLocator {
             for (int t = 0, e = ((0 >>> 8) | (0 >>> 16) | (0 >>> 24) | 1); t < e; t++) {
                 switch (t) {
                     case 0:
-                        ResourceLocator.encryptedStrings[0] = SessionMessages.decodeEpsilon("", (byte) 6, 69);
-                        ResourceLocator.encryptedStrings[1] = SessionMessages.decodeDelta("", (byte) 6, 68);
-                        ResourceLocator.encryptedStrings[2] = StringDecoder07.decodeBeta("", (byte) 6, 66);
-                        ResourceLocator.encryptedStrings[3] = DisplayStrings.decodeAlpha("", (byte) 6, 65);
+                        ResourceLocator.encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
+                        ResourceLocator.encryptedStrings[1] = StringDecoder7.D("", (byte) 6, 68);
+                        ResourceLocator.encryptedStrings[2] = StringDecoder7.B("", (byte) 6, 66);
+                        ResourceLocator.encryptedStrings[3] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     case 1:
-                        ResourceLocator.encryptedStrings[0] = ChatNotices.decodeDelta("", (byte) 6, 68);
-                        ResourceLocator.encryptedStrings[1] = MessageTable.decodeAlpha("", (byte) 6, 65);
-                        ResourceLocator.encryptedStrings[2] = DisplayStrings.decodeDelta("", (byte) 6, 68);
-                        ResourceLocator.encryptedStrings[3] = DescriptorDecoder.decodeDelta("", (byte) 6, 68);
+                        ResourceLocator.encryptedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
+                        ResourceLocator.encryptedStrings[1] = StringDecoder7.A("", (byte) 6, 65);
+                        ResourceLocator.encryptedStrings[2] = StringDecoder7.D("", (byte) 6, 68);
+                        ResourceLocator.encryptedStrings[3] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     case 2:
-                        ResourceLocator.encryptedStrings[0] = LabelCatalog.decodeAlpha("", (byte) 6, 65);
+                        ResourceLocator.encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     case 4:
-                        ResourceLocator.encryptedStrings[0] = MessageTable.decodeBeta("", (byte) 6, 66);
+                        ResourceLocator.encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                 }
             }
@@ -422,7 +422,7 @@ public class ResourceLocator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ServerReplies.decodeZeta("", (byte) 15, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -80,7 +80,7 @@ public class ResponseVerifier {
             cipher = Cipher.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
             keyFactory = SecretKeyFactory.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte)125, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)125, 68));
          }
 
          // Key bytes are taken from the long, most significant byte first.
@@ -135,13 +135,13 @@ public class ResponseVerifier {
                encryptedStrings[0] = StringDecoder.decode("", (byte)103, 69);
                break;
             case 1:
-               encryptedStrings[0] = TextDecoder.decode("", (byte)103, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)103, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringUnpacker.decode("", (byte)103, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)103, 70);
                break;
             case 4:
-               encryptedStrings[0] = ResponseBodyReader.decode("", (byte)103, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)103, 70);
             }
          }
       } catch (Throwable thrown) {
@@ -178,9 +178,9 @@ public class ResponseVerifier {
    private static Object bootstrapMethod(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          Class<?> owner = ResponseVerifier.class;
-         return new MutableCallSite(lookup.findStatic(owner, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(TextUnpacker.decode("", (byte)97, 65), owner.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(owner, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)97, 65), owner.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextUnpacker.decode("", (byte)97, 65) + name + StringUnpacker.decodeMessage("", (byte)97, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)97, 65) + name + StringDecoder7.C("", (byte)97, 67) + type.toString(), e);
       }
    }
 

@@ -228,19 +228,19 @@ public class ScheduledJob implements AuthStateHandler {
         for (int step = 0; step < count; step++) {
             switch (step) {
                 case 0:
-                    encryptedStrings[0] = DisplayStrings.decode("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u00f3\u0105\u010c\u00f5\u0109\u00ea\u010d\u00fb\u00d9\u00f3\u00f9",
+                    encryptedStrings[0] = StringDecoder7.B("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u00f3\u0105\u010c\u00f5\u0109\u00ea\u010d\u00fb\u00d9\u00f3\u00f9",
                             (byte) 3, 66);
-                    encryptedStrings[1] = LiteralDecoder.decipher("\u0426\u03f1\u0401\u03f9\u0417\u0411\u0405\u041e\u0411\u0433\u0416\u0436\u0442\u041c\u041f\u043e\u0445\u0425\u0424\u0408\u0406\u042c\u043e\u0445\u042e\u0442\u0423\u0446\u0434\u0412\u042c\u0432",
+                    encryptedStrings[1] = StringDecoder7.D("\u0426\u03f1\u0401\u03f9\u0417\u0411\u0405\u041e\u0411\u0433\u0416\u0436\u0442\u041c\u041f\u043e\u0445\u0425\u0424\u0408\u0406\u042c\u043e\u0445\u042e\u0442\u0423\u0446\u0434\u0412\u042c\u0432",
                             (byte) 3, 68);
-                    encryptedStrings[2] = DescriptorStrings.unmask("\u0527\u04f2\u0502\u04fa\u0518\u0512\u0506\u051f\u0512\u0534\u0517\u0537\u0543\u051d\u0520\u053f\u0546\u0526\u0525\u0509\u0507\u052d\u053f\u0546\u052f\u0543\u0524\u0547\u0535\u0513\u052d\u0533",
+                    encryptedStrings[2] = StringDecoder7.E("\u0527\u04f2\u0502\u04fa\u0518\u0512\u0506\u051f\u0512\u0534\u0517\u0537\u0543\u051d\u0520\u053f\u0546\u0526\u0525\u0509\u0507\u052d\u053f\u0546\u052f\u0543\u0524\u0547\u0535\u0513\u052d\u0533",
                             (byte) 3, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringCodec.decode("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u00f4\u00cb\u00e1\u0107\u0104\u00e3\u00ed\u00f2\u00d4\u00f8\u0114\u0113\u0100\u00fa\u010f\u0111\u0112\u00ed\u0110\u00ee\u00e7\u011a\u00ed",
+                    encryptedStrings[0] = StringDecoder7.B("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u00f4\u00cb\u00e1\u0107\u0104\u00e3\u00ed\u00f2\u00d4\u00f8\u0114\u0113\u0100\u00fa\u010f\u0111\u0112\u00ed\u0110\u00ee\u00e7\u011a\u00ed",
                             (byte) 3, 66);
-                    encryptedStrings[1] = TextUnscrambler.unscramble("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u00f3\u0113\u0106\u00d2\u00e8\u00cf\u00e1\u0110\u011a\u00f1\u00fc",
+                    encryptedStrings[1] = StringDecoder7.A("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u00f3\u0113\u0106\u00d2\u00e8\u00cf\u00e1\u0110\u011a\u00f1\u00fc",
                             (byte) 3, 65);
-                    encryptedStrings[2] = EncodedText.unscramble("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u0100\u00dd\u00ce\u010c\u0105\u0116\u0117\u010d\u00ee\u00f9\u0108",
+                    encryptedStrings[2] = StringDecoder7.A("\u00ed\u00b8\u00c8\u00c0\u00de\u00d8\u00cc\u00e5\u00d8\u00fa\u00dd\u00fd\u0109\u00e3\u00e6\u0105\u010c\u00ec\u00eb\u00cf\u00cd\u0100\u00dd\u00ce\u010c\u0105\u0116\u0117\u010d\u00ee\u00f9\u0108",
                             (byte) 3, 65);
                     break;
                 case 2:
@@ -248,7 +248,7 @@ public class ScheduledJob implements AuthStateHandler {
                             (byte) 3, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = LiteralDecoder.reveal("\u03ef\u03f2\u0421\u03ec\u0410\u042e\u042a\u041b\u03f8\u043c\u0429\u040e\u040b\u0425\u0415\u0417\u0440\u0444\u0412\u042b\u0409\u044a\u0411\u0412",
+                    encryptedStrings[0] = StringDecoder7.C("\u03ef\u03f2\u0421\u03ec\u0410\u042e\u042a\u041b\u03f8\u043c\u0429\u040e\u040b\u0425\u0415\u0417\u0440\u0444\u0412\u042b\u0409\u044a\u0411\u0412",
                             (byte) 3, 67);
                     break;
                 default:
@@ -277,7 +277,7 @@ public class ScheduledJob implements AuthStateHandler {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory becomes an unchecked exception.
                 // Decryption errors below propagate as the declared checked exceptions.
-                throw new RuntimeException(DescriptorStrings.unscramble("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u0505\u04e3\u04f1\u04f6\u04f7\u0502\u04d6\u04f4\u04fb\u04f6", (byte) 86, 65));
+                throw new RuntimeException(StringDecoder7.A("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u0505\u04e3\u04f1\u04f6\u04f7\u0502\u04d6\u04f4\u04fb\u04f6", (byte) 86, 65));
             }
             // Same big-endian packing as in initStrings.
             byte[] keyBytes = new byte[8];
@@ -297,9 +297,9 @@ public class ScheduledJob implements AuthStateHandler {
         // Binds the call site to the static method a, adapted with asType to the requested type.
         // On failure, the error message gets the requested name and type appended.
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ScheduledJob.class, new String(new byte[] { 'a' }, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(ErrorTextDecoder.decipher("\u046a\u048c\u048e\u046e\u0492\u04b1\u04a9\u04bf\u04ab\u047a\u04b8\u04ae\u04bc\u04b6\u047f\u04a4\u04c6\u04c5\u04bd\u04c3\u04bd\u0492", (byte) 47, 68), ScheduledJob.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ScheduledJob.class, new String(new byte[] { 'a' }, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.D("\u046a\u048c\u048e\u046e\u0492\u04b1\u04a9\u04bf\u04ab\u047a\u04b8\u04ae\u04bc\u04b6\u047f\u04a4\u04c6\u04c5\u04bd\u04c3\u04bd\u0492", (byte) 47, 68), ScheduledJob.class.getClassLoader())).asType(type));
         } catch (Exception msg) {
-            throw new RuntimeException(StringDecoderG.reveal("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u081c\u07fa\u0808\u080d\u080e\u0819\u07ed\u080b\u0812\u080d\u0497", (byte) 47, 67) + name + ErrorTextDecoder.decipher("\u047c", (byte) 47, 68) + type.toString(), msg);
+            throw new RuntimeException(StringDecoder7.C("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u081c\u07fa\u0808\u080d\u080e\u0819\u07ed\u080b\u0812\u080d\u0497", (byte) 47, 67) + name + StringDecoder7.D("\u047c", (byte) 47, 68) + type.toString(), msg);
         }
     }
 

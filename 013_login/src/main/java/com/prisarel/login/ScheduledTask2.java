@@ -192,14 +192,14 @@ public class ScheduledTask2 implements AuthStateHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledTask2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("\u0461\u0483\u0485\u0465\u0489\u04a8\u04a0\u04b6\u04a2\u0471\u04af\u04a5\u04b3\u04ad\u0476\u049b\u04bd\u04bc\u04b4\u04ba\u04b4\u0489",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0461\u0483\u0485\u0465\u0489\u04a8\u04a0\u04b6\u04a2\u0471\u04af\u04a5\u04b3\u04ad\u0476\u049b\u04bd\u04bc\u04b4\u04ba\u04b4\u0489",
                     (byte) 44, 68), ScheduledTask2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The site name and requested type are appended so a linkage failure can be traced to
             // its caller.
-            throw new RuntimeException(LinkErrorTextDecoder.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u080e\u0802\u07f5\u080a\u0800\u07ef\u0801\u0806\u0810\u080e\u080e\u0819\u0490",
-                    (byte) 44, 68) + name + StringDecoderA3.decode("\u0473", (byte) 44, 68)
+            throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u080e\u0802\u07f5\u080a\u0800\u07ef\u0801\u0806\u0810\u080e\u080e\u0819\u0490",
+                    (byte) 44, 68) + name + StringDecoder7.D("\u0473", (byte) 44, 68)
                     + type.toString(), e);
         }
     }
@@ -222,7 +222,7 @@ public class ScheduledTask2 implements AuthStateHandler {
                 des = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DisplayStrings.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0454\u0448\u043b\u0450\u0446\u0435\u0447\u044c\u0456\u0454\u0454\u045f", (byte) 0, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0454\u0448\u043b\u0450\u0446\u0435\u0447\u044c\u0456\u0454\u0454\u045f", (byte) 0, 65));
             }
 
             // DESKeySpec takes the first 8 bytes as the key, so the 64-bit seed is split most
@@ -318,20 +318,20 @@ public class ScheduledTask2 implements AuthStateHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = EncodedTextDecoder.decode("\u0417\u0424\u043f\u040b\u0446\u040d\u0444\u0425\u042c\u0435\u044e\u0445\u045c\u042b\u041b\u043f\u041b\u0416\u0430\u041d\u045d\u043e\u0430\u043e\u041e\u043e\u045b\u0433\u045e\u0445\u0455\u043c", (byte) 11, 68);
-                        encodedStrings[1] = DescriptorDecoder3.decode("\u0417\u0424\u043f\u040b\u0446\u040d\u0444\u0425\u042c\u0435\u044e\u0445\u045c\u042b\u041b\u043f\u041b\u0416\u0430\u041d\u045d\u043e\u0430\u043e\u041e\u043e\u045b\u0433\u045e\u0445\u0455\u043c", (byte) 11, 67);
-                        encodedStrings[2] = StringDecoder18.decode("\u0508\u0515\u0530\u04fc\u0537\u04fe\u0535\u0516\u051d\u0526\u053f\u0536\u054d\u051c\u050c\u0530\u050c\u0507\u0521\u050e\u054e\u052f\u0521\u052f\u050f\u052f\u054c\u0524\u054f\u0536\u0546\u052d", (byte) 11, 70);
+                        encodedStrings[0] = StringDecoder7.D("\u0417\u0424\u043f\u040b\u0446\u040d\u0444\u0425\u042c\u0435\u044e\u0445\u045c\u042b\u041b\u043f\u041b\u0416\u0430\u041d\u045d\u043e\u0430\u043e\u041e\u043e\u045b\u0433\u045e\u0445\u0455\u043c", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.C("\u0417\u0424\u043f\u040b\u0446\u040d\u0444\u0425\u042c\u0435\u044e\u0445\u045c\u042b\u041b\u043f\u041b\u0416\u0430\u041d\u045d\u043e\u0430\u043e\u041e\u043e\u045b\u0433\u045e\u0445\u0455\u043c", (byte) 11, 67);
+                        encodedStrings[2] = StringDecoder7.F("\u0508\u0515\u0530\u04fc\u0537\u04fe\u0535\u0516\u051d\u0526\u053f\u0536\u054d\u051c\u050c\u0530\u050c\u0507\u0521\u050e\u054e\u052f\u0521\u052f\u050f\u052f\u054c\u0524\u054f\u0536\u0546\u052d", (byte) 11, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA3.decodeAlternate("\u0508\u0515\u0530\u04fc\u0537\u04fe\u0535\u0516\u051d\u0526\u053f\u0536\u054d\u051c\u050c\u0530\u050c\u0507\u0521\u050e\u054e\u053f\u0510\u0544\u050f\u0532\u054d\u0546\u0534\u0514\u0558\u0559\u0548\u0538\u054c\u0531\u0516\u0559\u055d\u0564\u0547\u0546\u0529\u052f", (byte) 11, 69);
-                        encodedStrings[1] = StringDecoderB.decode("\u00d6\u00e3\u00fe\u00ca\u0105\u00cc\u0103\u00e4\u00eb\u00f4\u010d\u0104\u011b\u00ea\u00da\u00fe\u00da\u00d5\u00ef\u00dc\u011c\u00fd\u0119\u011e\u00f4\u00fe\u0124\u00e5\u00e6\u00ea\u0115\u010b", (byte) 11, 66);
-                        encodedStrings[2] = ExceptionTextDecoder.decode("\u0417\u0424\u043f\u040b\u0446\u040d\u0444\u0425\u042c\u0435\u044e\u0445\u045c\u042b\u041b\u043f\u041b\u0416\u0430\u041d\u045d\u0440\u043f\u042f\u045d\u0446\u045f\u0421\u0467\u0463\u0429\u0463\u042b\u043d\u0440\u0471\u0449\u046e\u0463\u0454\u044b\u0468\u0455\u043e", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.E("\u0508\u0515\u0530\u04fc\u0537\u04fe\u0535\u0516\u051d\u0526\u053f\u0536\u054d\u051c\u050c\u0530\u050c\u0507\u0521\u050e\u054e\u053f\u0510\u0544\u050f\u0532\u054d\u0546\u0534\u0514\u0558\u0559\u0548\u0538\u054c\u0531\u0516\u0559\u055d\u0564\u0547\u0546\u0529\u052f", (byte) 11, 69);
+                        encodedStrings[1] = StringDecoder7.B("\u00d6\u00e3\u00fe\u00ca\u0105\u00cc\u0103\u00e4\u00eb\u00f4\u010d\u0104\u011b\u00ea\u00da\u00fe\u00da\u00d5\u00ef\u00dc\u011c\u00fd\u0119\u011e\u00f4\u00fe\u0124\u00e5\u00e6\u00ea\u0115\u010b", (byte) 11, 66);
+                        encodedStrings[2] = StringDecoder7.C("\u0417\u0424\u043f\u040b\u0446\u040d\u0444\u0425\u042c\u0435\u044e\u0445\u045c\u042b\u041b\u043f\u041b\u0416\u0430\u041d\u045d\u0440\u043f\u042f\u045d\u0446\u045f\u0421\u0467\u0463\u0429\u0463\u042b\u043d\u0440\u0471\u0449\u046e\u0463\u0454\u044b\u0468\u0455\u043e", (byte) 11, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderF2.decode("\u0409\u0441\u043b\u0428\u0453\u042b\u0442\u043f\u0448\u0454\u0448\u040c\u0423\u044d\u041d\u0431\u041a\u045c\u0460\u0463\u041d\u0452\u0429\u042a", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0409\u0441\u043b\u0428\u0453\u042b\u0442\u043f\u0448\u0454\u0448\u040c\u0423\u044d\u041d\u0431\u041a\u045c\u0460\u0463\u041d\u0452\u0429\u042a", (byte) 11, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorTextDecoder.decode("\u0516\u04f3\u0539\u0533\u04fe\u051e\u051d\u0519\u053f\u0548\u0537\u0546\u0543\u0508\u053e\u0547\u0522\u0528\u053f\u052e\u052d\u0533\u0534\u0538\u052e\u0531\u054a\u0534\u0535\u055d\u055f\u052a", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0516\u04f3\u0539\u0533\u04fe\u051e\u051d\u0519\u053f\u0548\u0537\u0546\u0543\u0508\u053e\u0547\u0522\u0528\u053f\u052e\u052d\u0533\u0534\u0538\u052e\u0531\u054a\u0534\u0535\u055d\u055f\u052a", (byte) 11, 69);
                         break;
                     default:
                         break;

@@ -124,26 +124,26 @@ public class SecondaryService implements ServiceApi {
          for (int pass = 0; pass < passCount; pass++) {
             switch (pass) {
             case 0:
-               cipherTexts[0] = StringSealer.decode("", (byte) 86, 65);
-               cipherTexts[1] = TextCodec.unpack("", (byte) 86, 67);
-               cipherTexts[2] = TextCodec.unmask("", (byte) 86, 68);
-               cipherTexts[3] = TextCodec.unmask("", (byte) 86, 68);
-               cipherTexts[4] = TextCipher.decode("", (byte) 86, 65);
-               cipherTexts[5] = StringMask.decode("", (byte) 86, 65);
+               cipherTexts[0] = StringDecoder7.A("", (byte) 86, 65);
+               cipherTexts[1] = StringDecoder7.C("", (byte) 86, 67);
+               cipherTexts[2] = StringDecoder7.D("", (byte) 86, 68);
+               cipherTexts[3] = StringDecoder7.D("", (byte) 86, 68);
+               cipherTexts[4] = StringDecoder7.A("", (byte) 86, 65);
+               cipherTexts[5] = StringDecoder7.A("", (byte) 86, 65);
                break;
             case 1:
-               cipherTexts[0] = StringScrambler.unscramble("", (byte) 86, 70);
-               cipherTexts[1] = TextScrambler.unscramble("", (byte) 86, 70);
-               cipherTexts[2] = StringObscurer.reveal("", (byte) 86, 69);
-               cipherTexts[3] = TextObscurer.unpack("", (byte) 86, 67);
-               cipherTexts[4] = StringShroud.decipher("", (byte) 86, 66);
-               cipherTexts[5] = TextShroud.unpack("", (byte) 86, 67);
+               cipherTexts[0] = StringDecoder7.F("", (byte) 86, 70);
+               cipherTexts[1] = StringDecoder7.F("", (byte) 86, 70);
+               cipherTexts[2] = StringDecoder7.E("", (byte) 86, 69);
+               cipherTexts[3] = StringDecoder7.C("", (byte) 86, 67);
+               cipherTexts[4] = StringDecoder7.B("", (byte) 86, 66);
+               cipherTexts[5] = StringDecoder7.C("", (byte) 86, 67);
                break;
             case 2:
-               cipherTexts[0] = StringVeil.reveal("", (byte) 86, 69);
+               cipherTexts[0] = StringDecoder7.E("", (byte) 86, 69);
                break;
             case 4:
-               cipherTexts[0] = TextCipher.unpack("", (byte) 86, 67);
+               cipherTexts[0] = StringDecoder7.C("", (byte) 86, 67);
                break;
             default:
                break;
@@ -166,7 +166,7 @@ public class SecondaryService implements ServiceApi {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TextVeil.unscramble("", (byte) 74, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 74, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -239,12 +239,12 @@ public class SecondaryService implements ServiceApi {
       try {
          return new MutableCallSite(lookup.findStatic(SecondaryService.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringCloak.decode("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                (byte) 22, 65), SecondaryService.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextCloak.reveal("",
-               (byte) 22, 69) + name + TextObscurer.unpack("", (byte) 22, 67)
+         throw new RuntimeException(StringDecoder7.E("",
+               (byte) 22, 69) + name + StringDecoder7.C("", (byte) 22, 67)
                + type.toString(), e);
       }
    }

@@ -254,7 +254,7 @@ public class SecureMessageSender {
 	            cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 	            keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 	         } catch (Exception exception) {
-	            throw new RuntimeException(TextRepository.reveal("", (byte) 86, 67));
+	            throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67));
 	         }
 	         byte[] keyBytes = new byte[8];
 	         keyBytes[0] = (byte)((int)(key >>> 56));
@@ -299,64 +299,64 @@ public class SecureMessageSender {
 	         for (int round = 0; round < rounds; round++) {
 	            switch (round) {
 	               case 0:
-	                  encryptedStrings[0] = TextVault.decode("", (byte) 69, 65);
-	                  encryptedStrings[1] = TextArchive.decode("", (byte) 69, 65);
-	                  encryptedStrings[2] = TextVault.restore("", (byte) 69, 68);
-	                  encryptedStrings[3] = TextLedger.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[4] = TextLedger.restore("", (byte) 69, 68);
-	                  encryptedStrings[5] = TextRegistry.reveal("", (byte) 69, 67);
-	                  encryptedStrings[6] = TextCatalog.decode("", (byte) 69, 65);
-	                  encryptedStrings[7] = TextDepot.unpack("", (byte) 69, 70);
-	                  encryptedStrings[8] = TextDepot.decode("", (byte) 69, 65);
-	                  encryptedStrings[9] = TextReservoir.unmask("", (byte) 69, 66);
-	                  encryptedStrings[10] = TextStash.unpack("", (byte) 69, 70);
-	                  encryptedStrings[11] = TextCache.reveal("", (byte) 69, 67);
-	                  encryptedStrings[12] = TextBank.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[13] = TextDepot.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[14] = TextRegistry.unmask("", (byte) 69, 66);
-	                  encryptedStrings[15] = TextLibrary.restore("", (byte) 69, 68);
-	                  encryptedStrings[16] = TextCollection.unpack("", (byte) 69, 70);
-	                  encryptedStrings[17] = TextInventory.unpack("", (byte) 69, 70);
-	                  encryptedStrings[18] = TextRepository.unpack("", (byte) 69, 70);
-	                  encryptedStrings[19] = TextRepository.unmask("", (byte) 69, 66);
-	                  encryptedStrings[20] = TextSupply.unmask("", (byte) 69, 66);
-	                  encryptedStrings[21] = TextHoard.reveal("", (byte) 69, 67);
-	                  encryptedStrings[22] = TextStash.reveal("", (byte) 69, 67);
-	                  encryptedStrings[23] = TextTrove.restore("", (byte) 69, 68);
-	                  encryptedStrings[24] = TextStore.unpack("", (byte) 69, 70);
+	                  encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[2] = StringDecoder7.D("", (byte) 69, 68);
+	                  encryptedStrings[3] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[4] = StringDecoder7.D("", (byte) 69, 68);
+	                  encryptedStrings[5] = StringDecoder7.C("", (byte) 69, 67);
+	                  encryptedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[7] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[8] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[9] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[10] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[11] = StringDecoder7.C("", (byte) 69, 67);
+	                  encryptedStrings[12] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[13] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[14] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[15] = StringDecoder7.D("", (byte) 69, 68);
+	                  encryptedStrings[16] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[17] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[18] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[19] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[20] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[21] = StringDecoder7.C("", (byte) 69, 67);
+	                  encryptedStrings[22] = StringDecoder7.C("", (byte) 69, 67);
+	                  encryptedStrings[23] = StringDecoder7.D("", (byte) 69, 68);
+	                  encryptedStrings[24] = StringDecoder7.F("", (byte) 69, 70);
 	                  break;
 	               case 1:
-	                  encryptedStrings[0] = TextHoard.unpack("", (byte) 69, 70);
-	                  encryptedStrings[1] = TextLibrary.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[2] = TextDepot.decode("", (byte) 69, 65);
-	                  encryptedStrings[3] = TextChest.unmask("", (byte) 69, 66);
-	                  encryptedStrings[4] = TextCrate.unpack("", (byte) 69, 70);
-	                  encryptedStrings[5] = TextVessel.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[6] = TextCabinet.unpack("", (byte) 69, 70);
-	                  encryptedStrings[7] = TextCrate.decode("", (byte) 69, 65);
-	                  encryptedStrings[8] = TextStash.unmask("", (byte) 69, 66);
-	                  encryptedStrings[9] = TextRepository.decode("", (byte) 69, 65);
-	                  encryptedStrings[10] = TextReservoir.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[11] = TextLibrary.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[12] = TextArchive.unpack("", (byte) 69, 70);
-	                  encryptedStrings[13] = TextDepot.restore("", (byte) 69, 68);
-	                  encryptedStrings[14] = TextCatalog.unmask("", (byte) 69, 66);
-	                  encryptedStrings[15] = TextArchive.unscramble("", (byte) 69, 69);
-	                  encryptedStrings[16] = TextLocker.unpack("", (byte) 69, 70);
-	                  encryptedStrings[17] = TextSafe.unmask("", (byte) 69, 66);
-	                  encryptedStrings[18] = TextInventory.unpack("", (byte) 69, 70);
-	                  encryptedStrings[19] = TextCellar.reveal("", (byte) 69, 67);
-	                  encryptedStrings[20] = TextLocker.restore("", (byte) 69, 68);
-	                  encryptedStrings[21] = TextVessel.unpack("", (byte) 69, 70);
-	                  encryptedStrings[22] = TextCellar.decode("", (byte) 69, 65);
-	                  encryptedStrings[23] = TextCrate.decode("", (byte) 69, 65);
-	                  encryptedStrings[24] = TextCellar.restore("", (byte) 69, 68);
+	                  encryptedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[1] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[2] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[3] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[4] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[6] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[7] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[8] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[9] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[10] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[11] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[12] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[13] = StringDecoder7.D("", (byte) 69, 68);
+	                  encryptedStrings[14] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[15] = StringDecoder7.E("", (byte) 69, 69);
+	                  encryptedStrings[16] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[17] = StringDecoder7.B("", (byte) 69, 66);
+	                  encryptedStrings[18] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[19] = StringDecoder7.C("", (byte) 69, 67);
+	                  encryptedStrings[20] = StringDecoder7.D("", (byte) 69, 68);
+	                  encryptedStrings[21] = StringDecoder7.F("", (byte) 69, 70);
+	                  encryptedStrings[22] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[23] = StringDecoder7.A("", (byte) 69, 65);
+	                  encryptedStrings[24] = StringDecoder7.D("", (byte) 69, 68);
 	                  break;
 	               case 2:
-	                  encryptedStrings[0] = TextLocker.unscramble("", (byte) 69, 69);
+	                  encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
 	                  break;
 	               case 4:
-	                  encryptedStrings[0] = TextSupply.unscramble("", (byte) 69, 69);
+	                  encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
 	                  break;
 	               default:
 	                  break;
@@ -414,9 +414,9 @@ public class SecureMessageSender {
 	   // Bootstrap for the string call sites: binds them to the decrypting method.
 	   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
 	      try {
-	         return new MutableCallSite(lookup.findStatic(SecureMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextSilo.unscramble("", (byte) 18, 69), SecureMessageSender.class.getClassLoader())).asType(type));
+	         return new MutableCallSite(lookup.findStatic(SecureMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 18, 69), SecureMessageSender.class.getClassLoader())).asType(type));
 	      } catch (Exception exception) {
-	         throw new RuntimeException(TextTrove.unpack("", (byte) 18, 70) + name + TextRepository.unmask("", (byte) 18, 66) + type.toString(), exception);
+	         throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + name + StringDecoder7.B("", (byte) 18, 66) + type.toString(), exception);
 	      }
 	   }
 

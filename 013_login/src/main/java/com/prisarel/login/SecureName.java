@@ -87,7 +87,7 @@ public class SecureName extends ObfuscatedStringBase {
                 cipher = Cipher.getInstance(new String(new byte[] {},StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 101, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67));
             }
 
             byte[] cipherKeyBytes = new byte[8];
@@ -131,18 +131,18 @@ public class SecureName extends ObfuscatedStringBase {
                 for (int step = (int) 0; step < textCount; step++) {
                     switch (step) {
                         case 0:
-                            encodedTexts[0] = HeaderLabels.decode("",(byte) 102, 67);
-                            encodedTexts[1] = MessageTextDecoder.decode("",(byte) 102, 65);
+                            encodedTexts[0] = StringDecoder7.C("",(byte) 102, 67);
+                            encodedTexts[1] = StringDecoder7.A("",(byte) 102, 65);
                             break;
                         case (int) 1L:
-                            encodedTexts[0] = DescriptorDecoder2.decode("",(byte) 102, 69);
-                            encodedTexts[1] = DescriptorDecoder.decode("",(byte) 102, 67);
+                            encodedTexts[0] = StringDecoder7.E("",(byte) 102, 69);
+                            encodedTexts[1] = StringDecoder7.C("",(byte) 102, 67);
                             break;
                         case 2:
-                            encodedTexts[0] = DriverTextDecoder.decode("",(byte) 102, 66);
+                            encodedTexts[0] = StringDecoder7.B("",(byte) 102, 66);
                             break;
                         case 4:
-                            encodedTexts[0] = AuxiliaryTextDecoder.decode("",(byte) 102, 68);
+                            encodedTexts[0] = StringDecoder7.D("",(byte) 102, 68);
                             break;
                     }
                 }
@@ -161,9 +161,9 @@ public class SecureName extends ObfuscatedStringBase {
      */
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureName.class, new String(new byte[] { (byte) 97 },StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decode("",(byte) 35, 67), SecureName.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SecureName.class, new String(new byte[] { (byte) 97 },StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",(byte) 35, 67), SecureName.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("",(byte) 35, 67) + name + TextDecoderA.decode("",(byte) 35, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",(byte) 35, 67) + name + StringDecoder7.C("",(byte) 35, 67) + type.toString(), e);
         }
     }
 

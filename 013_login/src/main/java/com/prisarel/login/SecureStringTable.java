@@ -153,48 +153,48 @@ public class SecureStringTable extends EncryptedStringTable {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedTable[0] = MessageDecoder.unwrap("", (byte) 41, 67);
-                        encryptedTable[1] = DescriptorDecoder.unveil("", (byte) 41, 69);
-                        encryptedTable[2] = CaptionDecoder.unscramble("", (byte) 41, 66);
-                        encryptedTable[3] = DescriptorStrings.unwrap("", (byte) 41, 67);
-                        encryptedTable[4] = TextDecoder.unmask("", (byte) 41, 65);
-                        encryptedTable[5] = LabelCatalog.unscramble("", (byte) 41, 66);
-                        encryptedTable[6] = PhraseDecoder.unseal("", (byte) 41, 70);
-                        encryptedTable[7] = PromptDecoder.unveil("", (byte) 41, 69);
-                        encryptedTable[8] = DescriptorDecoder.unwrap("", (byte) 41, 67);
-                        encryptedTable[9] = MessageDecoder.unveil("", (byte) 41, 69);
-                        encryptedTable[10] = DescriptorDecoder.unseal("", (byte) 41, 70);
-                        encryptedTable[11] = PhraseDecoder.unpack("", (byte) 41, 68);
-                        encryptedTable[12] = LineDecoder.unwrap("", (byte) 41, 67);
-                        encryptedTable[13] = LabelCatalog.unveil("", (byte) 41, 69);
-                        encryptedTable[14] = ConfigKeyList.unmask("", (byte) 41, 65);
-                        encryptedTable[15] = ResourceTextBank.unwrap("", (byte) 41, 67);
-                        encryptedTable[16] = CaptionDecoder.unwrap("", (byte) 41, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[7] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[8] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[11] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[13] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[14] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedTable[15] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[16] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 1:
-                        encryptedTable[0] = MessageTextDecoder.unpack("", (byte) 41, 68);
-                        encryptedTable[1] = CommandAliases.unveil("", (byte) 41, 69);
-                        encryptedTable[2] = SessionMessages.unmask("", (byte) 41, 65);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 41, 65);
                         encryptedTable[3] = StringDecoder.unseal("", (byte) 41, 70);
-                        encryptedTable[4] = StatusPhrases.unseal("", (byte) 41, 70);
-                        encryptedTable[5] = PhraseDecoder.unseal("", (byte) 41, 70);
-                        encryptedTable[6] = ResourceTextBank.unscramble("", (byte) 41, 66);
-                        encryptedTable[7] = SignatureDecoder.unscramble("", (byte) 41, 66);
-                        encryptedTable[8] = AccessLabels.unmask("", (byte) 41, 65);
-                        encryptedTable[9] = DescriptorDecoder.unscramble("", (byte) 41, 66);
-                        encryptedTable[10] = StatusPhrases.unveil("", (byte) 41, 69);
-                        encryptedTable[11] = PhraseDecoder.unseal("", (byte) 41, 70);
-                        encryptedTable[12] = PromptDecoder.unwrap("", (byte) 41, 67);
-                        encryptedTable[13] = SessionMessages.unwrap("", (byte) 41, 67);
-                        encryptedTable[14] = ErrorTextDecoder.unwrap("", (byte) 41, 67);
-                        encryptedTable[15] = CaptionDecoder.unpack("", (byte) 41, 68);
-                        encryptedTable[16] = MessageTextDecoder.unpack("", (byte) 41, 68);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[5] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[6] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[7] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 41, 65);
+                        encryptedTable[9] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[10] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[11] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[13] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[14] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedTable[15] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedTable[16] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 2:
-                        encryptedTable[0] = NoticeDecoder.unpack("", (byte) 41, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 4:
-                        encryptedTable[0] = DescriptorStrings.unscramble("", (byte) 41, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     default:
                         break;
@@ -210,11 +210,11 @@ public class SecureStringTable extends EncryptedStringTable {
         try {
             return new MutableCallSite(lookup.findStatic(SecureStringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 117, 65), SecureStringTable.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(PhraseDecoder.unmask("", (byte) 117, 65) + name
-                    + CaptionDecoder.unmask("", (byte) 117, 65)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + name
+                    + StringDecoder7.A("", (byte) 117, 65)
                     + type.toString(), ex);
         }
     }
@@ -265,7 +265,7 @@ public class SecureStringTable extends EncryptedStringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextDecoder.unmask("", (byte) 107, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 107, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

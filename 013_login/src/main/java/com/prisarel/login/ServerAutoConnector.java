@@ -22,7 +22,7 @@ public interface ServerAutoConnector {
                 if (!Config.lastServer.isEnabled()) {
                     break;
                 }
-                String lastServer = (String) session.requireSessionRecord().getAddress2().lookup(KeyDecoder.decode("\u057e\u0574\u0587\u0589\u0543\u058a\u057d\u058b\u0590\u0580\u058e", (byte) 86, 70));
+                String lastServer = (String) session.requireSessionRecord().getAddress2().lookup(StringDecoder7.F("\u057e\u0574\u0587\u0589\u0543\u058a\u057d\u058b\u0590\u0580\u058e", (byte) 86, 70));
                 if (lastServer != null && !isExcluded(lastServer) && isValidName(lastServer) && !Config.blockedLastServers.getEntries().contains(lastServer)) {
                     int delay = Config.settings.getDelay();
                     // A delay of zero or less passes no callback, so a failed attempt is not
@@ -142,7 +142,7 @@ public interface ServerAutoConnector {
                 return connect(player, targetServer, ServerConnectType.WITH_CONFIGURED_SERVER, callback);
             }
             default: {
-                throw new IllegalArgumentException(TextDecoder.decode("\u0180\u019a\u01a0\u01a3\u019f\u01a0\u01a0\u01a4\u01a7\u0199\u0199\u0156\u01aa\u019d\u01ab\u01b0\u01a0\u01ae\u015d\u01a1\u01ae\u01ae\u01af\u01a7\u01a6\u01b8\u0165\u01ba\u01c0\u01b8\u01ae\u016b\u016b", (byte) 86, 65) + connectType);
+                throw new IllegalArgumentException(StringDecoder7.A("\u0180\u019a\u01a0\u01a3\u019f\u01a0\u01a0\u01a4\u01a7\u0199\u0199\u0156\u01aa\u019d\u01ab\u01b0\u01a0\u01ae\u015d\u01a1\u01ae\u01ae\u01af\u01a7\u01a6\u01b8\u0165\u01ba\u01c0\u01b8\u01ae\u016b\u016b", (byte) 86, 65) + connectType);
             }
         }
         // Reached only through a break, meaning the strategy did not apply.

@@ -149,10 +149,10 @@ public class SessionHandler {
             // The name argument plays no part in finding the target; it appears only in the error
             // message. asType adapts the found method to the requested (int, long) -> String type,
             // and the MutableCallSite keeps that target.
-            MethodHandle method = lookup.findStatic(SessionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.D("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561", (byte) 116, 68), SessionHandler.class.getClassLoader()));
+            MethodHandle method = lookup.findStatic(SessionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561", (byte) 116, 68), SessionHandler.class.getClassLoader()));
             return new MutableCallSite(method.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA2.D("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08c8\u08d4\u08bf\u08b8\u08e9\u08db\u08ee\u08de\u08e1\u08d1\u08cf\u0567", (byte) 116, 68) + methodName + StringDecoder5.E("\u056a", (byte) 116, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08c8\u08d4\u08bf\u08b8\u08e9\u08db\u08ee\u08de\u08e1\u08d1\u08cf\u0567", (byte) 116, 68) + methodName + StringDecoder7.E("\u056a", (byte) 116, 69) + type.toString(), ex);
         }
     }
 
@@ -177,7 +177,7 @@ public class SessionHandler {
             } catch (Exception ex) {
                 // Only a failure to obtain the cipher or key factory is wrapped here. Key, padding
                 // and Base64 failures from the lines below reach the caller as they are.
-                throw new RuntimeException(StringDecryptorE.D("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08b9\u08c5\u08b0\u08a9\u08da\u08cc\u08df\u08cf\u08d2\u08c2\u08c0", (byte) 111, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08b9\u08c5\u08b0\u08a9\u08da\u08cc\u08df\u08cf\u08d2\u08c2\u08c0", (byte) 111, 68));
             }
             // This splits k into eight bytes, most significant first, because DESKeySpec needs at
             // least eight. For k = 0x0102030405060708 the key is {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -218,43 +218,43 @@ public class SessionHandler {
                     case 0: {
                         // These lines fill indices 0 to 12 of the 13-entry table that a() decrypts
                         // from.
-                        encryptedStrings[0] = StringDecoder14.C("\u0560\u0560\u0560\u058a\u0544\u0589\u056a\u054c\u0558\u0558\u057f\u058a\u0571\u0572\u0594\u0576\u0562\u0584\u0558\u0555\u055a\u059a\u0561\u0562", (byte) 115, 67);
-                        encryptedStrings[1] = StringDecoder14.D("\u0560\u0560\u0560\u058a\u0544\u0589\u056a\u054c\u0558\u0558\u0581\u055e\u057d\u0592\u0594\u056b\u0572\u0581\u0571\u0568\u0590\u0574\u0561\u0562", (byte) 115, 68);
-                        encryptedStrings[2] = StringDecoder17.B("\u01a8\u01df\u01cb\u0197\u01d6\u01e2\u01e0\u01b2\u01a1\u019d\u01bf\u01c8\u01c8\u01b3\u01c3\u01ba\u01b8\u01df\u01c0\u01b0\u01df\u01f1\u01b8\u01b9", (byte) 115, 66);
-                        encryptedStrings[3] = DescriptorDecoder3.D("\u0543\u0577\u057c\u0568\u058b\u056c\u055a\u054c\u0567\u0587\u058b\u0551\u055b\u057d\u0547\u054e\u0586\u0561\u0551\u0591\u0592\u0597\u0555\u057d\u0573\u0580\u0582\u0559\u0560\u058d\u055c\u057b\u0590\u0561\u0564\u05a0\u0568\u059a\u0599\u05a0\u0599\u058b\u0581\u0576", (byte) 115, 68);
-                        encryptedStrings[4] = ConfigKeyList.D("\u0542\u0559\u0573\u0574\u0583\u054a\u056d\u057e\u0563\u0563\u0563\u0589\u054d\u055d\u0581\u0566\u058c\u0578\u0584\u056b\u0593\u055c\u058a\u0570\u057b\u059b\u0558\u0593\u056b\u0583\u0577\u0593\u05a3\u0593\u058a\u05a3\u059e\u05a9\u0569\u0581\u05a6\u056f\u05ab\u0576", (byte) 115, 68);
-                        encryptedStrings[5] = StringDecoderF2.D("\u057f\u0566\u0556\u0541\u0582\u057b\u0577\u055d\u0558\u056c\u0587\u057e\u058f\u057d\u0566\u0564\u0553\u0567\u058d\u0551\u057b\u059a\u0561\u0562", (byte) 115, 68);
-                        encryptedStrings[6] = StringDecoderB.F("\u0579\u0598\u059c\u0574\u059e\u05a4\u0576\u0585\u058f\u05ac\u05ab\u0582\u059f\u0573\u058a\u05a1\u0581\u0589\u0582\u0588\u05ae\u05ab\u0582\u0583", (byte) 115, 70);
-                        encryptedStrings[7] = StringDecoderC.D("\u0543\u0574\u0572\u0574\u0541\u0574\u0548\u0559\u0583\u058b\u055b\u0548\u054a\u0595\u0567\u0586\u0565\u0597\u0554\u058d\u057c\u0574\u0561\u0562", (byte) 115, 68);
-                        encryptedStrings[8] = DescriptorDecoder4.C("\u057d\u0552\u0576\u0563\u0577\u0580\u0576\u0589\u054f\u057f\u054c\u0589\u055c\u056a\u056a\u056c\u0549\u054a\u0563\u056a\u0572\u059a\u0561\u0562", (byte) 115, 67);
-                        encryptedStrings[9] = TextDecoderF.E("\u0562\u0586\u05a4\u059f\u05a9\u059c\u0581\u058c\u0581\u056a\u058e\u0577", (byte) 115, 69);
-                        encryptedStrings[10] = StringDecoderC.B("\u019d\u01d0\u01bc\u01bd\u01cf\u01d9\u01ac\u01e6\u01a0\u01d3\u01e6\u01ad", (byte) 115, 66);
-                        encryptedStrings[11] = StringDecoderF2.A("\u01d4\u01a9\u01cd\u01ba\u01ce\u01d7\u01cd\u01e0\u01a6\u01d6\u01a3\u01e0\u01b3\u01c1\u01c1\u01c3\u01a0\u01a1\u01ba\u01c1\u01c9\u01f1\u01b8\u01b9", (byte) 115, 65);
-                        encryptedStrings[12] = StringDecoderC.E("\u059e\u0573\u0597\u0584\u0598\u05a1\u0597\u05aa\u0570\u05a0\u056d\u05aa\u057d\u058b\u058b\u058d\u056a\u056b\u0584\u058b\u0593\u05bb\u0582\u0583", (byte) 115, 69);
+                        encryptedStrings[0] = StringDecoder7.C("\u0560\u0560\u0560\u058a\u0544\u0589\u056a\u054c\u0558\u0558\u057f\u058a\u0571\u0572\u0594\u0576\u0562\u0584\u0558\u0555\u055a\u059a\u0561\u0562", (byte) 115, 67);
+                        encryptedStrings[1] = StringDecoder7.D("\u0560\u0560\u0560\u058a\u0544\u0589\u056a\u054c\u0558\u0558\u0581\u055e\u057d\u0592\u0594\u056b\u0572\u0581\u0571\u0568\u0590\u0574\u0561\u0562", (byte) 115, 68);
+                        encryptedStrings[2] = StringDecoder7.B("\u01a8\u01df\u01cb\u0197\u01d6\u01e2\u01e0\u01b2\u01a1\u019d\u01bf\u01c8\u01c8\u01b3\u01c3\u01ba\u01b8\u01df\u01c0\u01b0\u01df\u01f1\u01b8\u01b9", (byte) 115, 66);
+                        encryptedStrings[3] = StringDecoder7.D("\u0543\u0577\u057c\u0568\u058b\u056c\u055a\u054c\u0567\u0587\u058b\u0551\u055b\u057d\u0547\u054e\u0586\u0561\u0551\u0591\u0592\u0597\u0555\u057d\u0573\u0580\u0582\u0559\u0560\u058d\u055c\u057b\u0590\u0561\u0564\u05a0\u0568\u059a\u0599\u05a0\u0599\u058b\u0581\u0576", (byte) 115, 68);
+                        encryptedStrings[4] = StringDecoder7.D("\u0542\u0559\u0573\u0574\u0583\u054a\u056d\u057e\u0563\u0563\u0563\u0589\u054d\u055d\u0581\u0566\u058c\u0578\u0584\u056b\u0593\u055c\u058a\u0570\u057b\u059b\u0558\u0593\u056b\u0583\u0577\u0593\u05a3\u0593\u058a\u05a3\u059e\u05a9\u0569\u0581\u05a6\u056f\u05ab\u0576", (byte) 115, 68);
+                        encryptedStrings[5] = StringDecoder7.D("\u057f\u0566\u0556\u0541\u0582\u057b\u0577\u055d\u0558\u056c\u0587\u057e\u058f\u057d\u0566\u0564\u0553\u0567\u058d\u0551\u057b\u059a\u0561\u0562", (byte) 115, 68);
+                        encryptedStrings[6] = StringDecoder7.F("\u0579\u0598\u059c\u0574\u059e\u05a4\u0576\u0585\u058f\u05ac\u05ab\u0582\u059f\u0573\u058a\u05a1\u0581\u0589\u0582\u0588\u05ae\u05ab\u0582\u0583", (byte) 115, 70);
+                        encryptedStrings[7] = StringDecoder7.D("\u0543\u0574\u0572\u0574\u0541\u0574\u0548\u0559\u0583\u058b\u055b\u0548\u054a\u0595\u0567\u0586\u0565\u0597\u0554\u058d\u057c\u0574\u0561\u0562", (byte) 115, 68);
+                        encryptedStrings[8] = StringDecoder7.C("\u057d\u0552\u0576\u0563\u0577\u0580\u0576\u0589\u054f\u057f\u054c\u0589\u055c\u056a\u056a\u056c\u0549\u054a\u0563\u056a\u0572\u059a\u0561\u0562", (byte) 115, 67);
+                        encryptedStrings[9] = StringDecoder7.E("\u0562\u0586\u05a4\u059f\u05a9\u059c\u0581\u058c\u0581\u056a\u058e\u0577", (byte) 115, 69);
+                        encryptedStrings[10] = StringDecoder7.B("\u019d\u01d0\u01bc\u01bd\u01cf\u01d9\u01ac\u01e6\u01a0\u01d3\u01e6\u01ad", (byte) 115, 66);
+                        encryptedStrings[11] = StringDecoder7.A("\u01d4\u01a9\u01cd\u01ba\u01ce\u01d7\u01cd\u01e0\u01a6\u01d6\u01a3\u01e0\u01b3\u01c1\u01c1\u01c3\u01a0\u01a1\u01ba\u01c1\u01c9\u01f1\u01b8\u01b9", (byte) 115, 65);
+                        encryptedStrings[12] = StringDecoder7.E("\u059e\u0573\u0597\u0584\u0598\u05a1\u0597\u05aa\u0570\u05a0\u056d\u05aa\u057d\u058b\u058b\u058d\u056a\u056b\u0584\u058b\u0593\u05bb\u0582\u0583", (byte) 115, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder5.E("\u0581\u0581\u0581\u05ab\u0565\u05aa\u058b\u056d\u0579\u0579\u05a2\u05a3\u059c\u05b4\u0597\u05a5\u0570\u05b9\u05b7\u05b9\u0596\u0585\u0582\u0583", (byte) 115, 69);
-                        encryptedStrings[1] = StringDecoder11.F("\u0581\u0581\u0581\u05ab\u0565\u05aa\u058b\u056d\u0579\u0579\u05a3\u059f\u058c\u0587\u0583\u0590\u05b5\u0598\u05b2\u05af\u058f\u0579\u058b\u05b2\u05bb\u05ba\u057a\u05a4\u05af\u059a\u0594\u05bb", (byte) 115, 70);
-                        encryptedStrings[2] = StringDecoder3.D("\u0551\u0588\u0574\u0540\u057f\u058b\u0589\u055b\u054a\u0546\u0565\u0593\u0588\u058e\u054b\u0591\u0574\u0553\u0578\u0579\u055a\u0588\u058a\u0572\u059d\u057c\u0590\u059e\u05a4\u056f\u057a\u056f", (byte) 115, 68);
-                        encryptedStrings[3] = ErrorStrings.D("\u0543\u0577\u057c\u0568\u058b\u056c\u055a\u054c\u0567\u0587\u058b\u0551\u055b\u057d\u0547\u054e\u0586\u0561\u0551\u0591\u0592\u0597\u0555\u057d\u0573\u0580\u0582\u0559\u0560\u058d\u055c\u057b\u05a2\u055f\u05aa\u057a\u057a\u05a1\u059d\u0565\u0587\u0587\u05a8\u059a\u059d\u058a\u0590\u05a7\u05a2\u0578\u0590\u057a\u059a\u0584\u0581\u0582", (byte) 115, 68);
-                        encryptedStrings[4] = ExceptionTextDecoder.C("\u0542\u0559\u0573\u0574\u0583\u054a\u056d\u057e\u0563\u0563\u0563\u0589\u054d\u055d\u0581\u0566\u058c\u0578\u0584\u056b\u0593\u055c\u058a\u0570\u057b\u059b\u0558\u0593\u056b\u0583\u0577\u0593\u05a3\u05a2\u05a5\u0597\u059e\u05a6\u056a\u057b\u0597\u0587\u059f\u0572\u05b1\u0591\u05b1\u0584\u0584\u0582\u05b2\u05b2\u0596\u05aa\u0581\u0582", (byte) 115, 67);
-                        encryptedStrings[5] = DescriptorDecoder3.F("\u05a0\u0587\u0577\u0562\u05a3\u059c\u0598\u057e\u0579\u058d\u05ab\u0587\u0571\u0567\u05a1\u0569\u056f\u0575\u05b2\u058e\u0578\u05b6\u0590\u057c\u059f\u05c0\u058b\u0598\u0593\u0590\u058e\u05be", (byte) 115, 70);
-                        encryptedStrings[6] = StringDecoder22.F("\u0579\u0598\u059c\u0574\u059e\u05a4\u0576\u0585\u058f\u05ac\u05a9\u05a9\u0581\u058f\u05b5\u05b7\u0571\u0593\u0584\u0590\u059b\u058f\u0598\u0571\u05be\u05be\u0598\u05be\u05c2\u05b2\u059b\u059b", (byte) 115, 70);
-                        encryptedStrings[7] = DescriptorDecoder2.E("\u0564\u0595\u0593\u0595\u0562\u0595\u0569\u057a\u05a4\u05ac\u057d\u05a6\u0594\u058b\u0582\u05ae\u0575\u05a9\u0586\u05b3\u05a5\u0595\u0582\u0583", (byte) 115, 69);
-                        encryptedStrings[8] = StringDecoderD.C("\u057d\u0552\u0576\u0563\u0577\u0580\u0576\u0589\u054f\u057f\u054d\u056c\u058e\u0588\u056f\u0550\u0561\u0573\u056b\u0585\u0586\u058a\u0561\u0562", (byte) 115, 67);
-                        encryptedStrings[9] = StringDecoderG.B("\u01ba\u01ba\u01d7\u01d2\u01be\u01e0\u01e0\u01b4\u01a4\u01bc\u01b0\u01ad", (byte) 115, 66);
-                        encryptedStrings[10] = DescriptorDecoder.F("\u05a4\u057d\u057a\u05a6\u059b\u05a1\u056d\u057d\u059f\u0563\u0580\u05b1\u0594\u0571\u0586\u05a7\u05b6\u05b8\u05a5\u0576\u058e\u0585\u0582\u0583", (byte) 115, 70);
-                        encryptedStrings[11] = TextDecoderA.E("\u059e\u0573\u0597\u0584\u0598\u05a1\u0597\u05aa\u0570\u05a0\u056e\u05ac\u05a5\u0592\u05b2\u0598\u0592\u058d\u05b9\u05b4\u0589\u05bb\u0582\u0583", (byte) 115, 69);
-                        encryptedStrings[12] = TextDecoderF.C("\u057d\u0552\u0576\u0563\u0577\u0580\u0576\u0589\u054f\u057f\u054f\u0573\u0594\u058e\u054d\u0576\u0595\u058e\u0598\u058e\u0589\u0574\u0561\u0562", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u0581\u0581\u0581\u05ab\u0565\u05aa\u058b\u056d\u0579\u0579\u05a2\u05a3\u059c\u05b4\u0597\u05a5\u0570\u05b9\u05b7\u05b9\u0596\u0585\u0582\u0583", (byte) 115, 69);
+                        encryptedStrings[1] = StringDecoder7.F("\u0581\u0581\u0581\u05ab\u0565\u05aa\u058b\u056d\u0579\u0579\u05a3\u059f\u058c\u0587\u0583\u0590\u05b5\u0598\u05b2\u05af\u058f\u0579\u058b\u05b2\u05bb\u05ba\u057a\u05a4\u05af\u059a\u0594\u05bb", (byte) 115, 70);
+                        encryptedStrings[2] = StringDecoder7.D("\u0551\u0588\u0574\u0540\u057f\u058b\u0589\u055b\u054a\u0546\u0565\u0593\u0588\u058e\u054b\u0591\u0574\u0553\u0578\u0579\u055a\u0588\u058a\u0572\u059d\u057c\u0590\u059e\u05a4\u056f\u057a\u056f", (byte) 115, 68);
+                        encryptedStrings[3] = StringDecoder7.D("\u0543\u0577\u057c\u0568\u058b\u056c\u055a\u054c\u0567\u0587\u058b\u0551\u055b\u057d\u0547\u054e\u0586\u0561\u0551\u0591\u0592\u0597\u0555\u057d\u0573\u0580\u0582\u0559\u0560\u058d\u055c\u057b\u05a2\u055f\u05aa\u057a\u057a\u05a1\u059d\u0565\u0587\u0587\u05a8\u059a\u059d\u058a\u0590\u05a7\u05a2\u0578\u0590\u057a\u059a\u0584\u0581\u0582", (byte) 115, 68);
+                        encryptedStrings[4] = StringDecoder7.C("\u0542\u0559\u0573\u0574\u0583\u054a\u056d\u057e\u0563\u0563\u0563\u0589\u054d\u055d\u0581\u0566\u058c\u0578\u0584\u056b\u0593\u055c\u058a\u0570\u057b\u059b\u0558\u0593\u056b\u0583\u0577\u0593\u05a3\u05a2\u05a5\u0597\u059e\u05a6\u056a\u057b\u0597\u0587\u059f\u0572\u05b1\u0591\u05b1\u0584\u0584\u0582\u05b2\u05b2\u0596\u05aa\u0581\u0582", (byte) 115, 67);
+                        encryptedStrings[5] = StringDecoder7.F("\u05a0\u0587\u0577\u0562\u05a3\u059c\u0598\u057e\u0579\u058d\u05ab\u0587\u0571\u0567\u05a1\u0569\u056f\u0575\u05b2\u058e\u0578\u05b6\u0590\u057c\u059f\u05c0\u058b\u0598\u0593\u0590\u058e\u05be", (byte) 115, 70);
+                        encryptedStrings[6] = StringDecoder7.F("\u0579\u0598\u059c\u0574\u059e\u05a4\u0576\u0585\u058f\u05ac\u05a9\u05a9\u0581\u058f\u05b5\u05b7\u0571\u0593\u0584\u0590\u059b\u058f\u0598\u0571\u05be\u05be\u0598\u05be\u05c2\u05b2\u059b\u059b", (byte) 115, 70);
+                        encryptedStrings[7] = StringDecoder7.E("\u0564\u0595\u0593\u0595\u0562\u0595\u0569\u057a\u05a4\u05ac\u057d\u05a6\u0594\u058b\u0582\u05ae\u0575\u05a9\u0586\u05b3\u05a5\u0595\u0582\u0583", (byte) 115, 69);
+                        encryptedStrings[8] = StringDecoder7.C("\u057d\u0552\u0576\u0563\u0577\u0580\u0576\u0589\u054f\u057f\u054d\u056c\u058e\u0588\u056f\u0550\u0561\u0573\u056b\u0585\u0586\u058a\u0561\u0562", (byte) 115, 67);
+                        encryptedStrings[9] = StringDecoder7.B("\u01ba\u01ba\u01d7\u01d2\u01be\u01e0\u01e0\u01b4\u01a4\u01bc\u01b0\u01ad", (byte) 115, 66);
+                        encryptedStrings[10] = StringDecoder7.F("\u05a4\u057d\u057a\u05a6\u059b\u05a1\u056d\u057d\u059f\u0563\u0580\u05b1\u0594\u0571\u0586\u05a7\u05b6\u05b8\u05a5\u0576\u058e\u0585\u0582\u0583", (byte) 115, 70);
+                        encryptedStrings[11] = StringDecoder7.E("\u059e\u0573\u0597\u0584\u0598\u05a1\u0597\u05aa\u0570\u05a0\u056e\u05ac\u05a5\u0592\u05b2\u0598\u0592\u058d\u05b9\u05b4\u0589\u05bb\u0582\u0583", (byte) 115, 69);
+                        encryptedStrings[12] = StringDecoder7.C("\u057d\u0552\u0576\u0563\u0577\u0580\u0576\u0589\u054f\u057f\u054f\u0573\u0594\u058e\u054d\u0576\u0595\u058e\u0598\u058e\u0589\u0574\u0561\u0562", (byte) 115, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA3.C("\u0565\u0557\u0554\u0558\u0548\u0584\u058b\u058e\u0585\u058f\u0563\u057a\u0580\u054a\u058a\u0555\u058e\u056c\u0587\u0565\u057a\u059a\u0561\u0562", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0565\u0557\u0554\u0558\u0548\u0584\u058b\u058e\u0585\u058f\u0563\u057a\u0580\u054a\u058a\u0555\u058e\u056c\u0587\u0565\u057a\u059a\u0561\u0562", (byte) 115, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderD.E("\u0561\u0580\u0561\u05aa\u0582\u05a0\u0567\u0590\u0586\u05a4\u056f\u05a5\u05a3\u058c\u05af\u058d\u058e\u058d\u0576\u0591\u059a\u0574\u05b7\u05b8\u059a\u05bb\u058b\u05b7\u0594\u05ad\u05b8\u05bb", (byte) 115, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0561\u0580\u0561\u05aa\u0582\u05a0\u0567\u0590\u0586\u05a4\u056f\u05a5\u05a3\u058c\u05af\u058d\u058e\u058d\u0576\u0591\u059a\u0574\u05b7\u05b8\u059a\u05bb\u058b\u05b7\u0594\u05ad\u05b8\u05bb", (byte) 115, 69);
                         break;
                     }
                     default: {

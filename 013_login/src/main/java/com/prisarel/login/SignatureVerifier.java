@@ -113,7 +113,7 @@ public class SignatureVerifier {
                         new byte[]{68, 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.unmask("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u044d\u043f\u044d\u045d\u0455\u0438\u0452\u0450\u0453", (byte) 4, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u044d\u043f\u044d\u045d\u0455\u0438\u0452\u0450\u0453", (byte) 4, 66));
             }
             // Big-endian split of the 64-bit key: byte 0 is the top 8 bits, and shifting left by
             // i*8 before >>> 56 isolates byte i. For 0x0102030405060708 the array is {1, 2, 3, 4,
@@ -214,10 +214,10 @@ public class SignatureVerifier {
                             SignatureVerifier.class,
                             new String(new byte[]{97},
                                     StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StatusPhrases.unshift("\u03f5\u0417\u0419\u03f9\u041d\u043c\u0434\u044a\u0436\u0405\u0443\u0439\u0447\u0441\u040a\u042f\u0451\u0450\u0448\u044e\u0448\u041d", (byte) 8, 68), SignatureVerifier.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03f5\u0417\u0419\u03f9\u041d\u043c\u0434\u044a\u0436\u0405\u0443\u0439\u0447\u0441\u040a\u042f\u0451\u0450\u0448\u044e\u0448\u041d", (byte) 8, 68), SignatureVerifier.class.getClassLoader()))
                             .asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0455\u0447\u0455\u0465\u045d\u0440\u045a\u0458\u045b\u00e3", (byte) 8, 65) + dynMethodName + DescriptorDecoder.unmask("\u00c9", (byte) 8, 66) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0455\u0447\u0455\u0465\u045d\u0440\u045a\u0458\u045b\u00e3", (byte) 8, 65) + dynMethodName + StringDecoder7.B("\u00c9", (byte) 8, 66) + dynMethodType.toString(), e);
         }
     }
 
@@ -272,19 +272,19 @@ public class SignatureVerifier {
             while (j < 1) {
                 switch (j) {
                     case 0: {
-                        encodedStrings[0] = AccessLabels.decode(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "\u00d0\u00d8\u00c7\u00f2\u00d5\u00bd\u00f0\u00ea\u00f6\u00d3\u00d2\u00c7",
                                 (byte) 0,
                                 65);
-                        encodedStrings[1] = MessageSuffixes.decode(
+                        encodedStrings[1] = StringDecoder7.A(
                                 "\u00e8\u00d1\u00c4\u00b4\u00ae\u00ee\u00f5\u00cd\u00f7\u00f8\u00cb\u00d0\u00d6\u00d3\u00ce\u00e7\u00fb\u00f8\u00eb\u00f7\u00e6\u00d5\u00d2\u00d3",
                                 (byte) 0,
                                 65);
-                        encodedStrings[2] = MessageTable.decode(
+                        encodedStrings[2] = StringDecoder7.A(
                                 "\u00b2\u00d8\u00e5\u00f7\u00c5\u00af\u00bb\u00f9\u00d7\u00f5\u00eb\u00e2\u00e5\u00f8\u00de\u0102\u00e4\u0103\u010a\u0100\u00ea\u00fb\u00d2\u00d3",
                                 (byte) 0,
                                 65);
-                        encodedStrings[3] = ErrorTextPool.decode(
+                        encodedStrings[3] = StringDecoder7.A(
                                 "\u00cd\u00c3\u00fb\u00d7\u00cb\u00d9\u00b0\u00fc\u00f1\u00f9\u00ce\u00f6\u00da\u00ee\u0106\u0101\u00f3\u00d7\u00f8\u00d8\u00e1\u00fb\u00d2\u00d3",
                                 (byte) 0,
                                 65);
@@ -292,47 +292,47 @@ public class SignatureVerifier {
                                 "\u00b8\u00ab\u00f1\u00f6\u00c7\u00ca\u00cd\u00e0\u00b6\u00dc\u00ec\u00c7",
                                 (byte) 0,
                                 65);
-                        encodedStrings[5] = StringDecoderG.reveal(
+                        encodedStrings[5] = StringDecoder7.E(
                                 "\u04ff\u0513\u0505\u0522\u0533\u052d\u0530\u0537\u052e\u052c\u053d\u0521\u04f3\u051e\u0536\u04fd\u0526\u053e\u0538\u0546\u0522\u0538\u050f\u0510",
                                 (byte) 0,
                                 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder10.restore(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u0510\u050f\u0515\u0510\u0538\u0509\u0523\u0511\u0529\u0514\u0507\u0504",
                                 (byte) 0,
                                 70);
-                        encodedStrings[1] = StringDecoder11.unmask(
+                        encodedStrings[1] = StringDecoder7.B(
                                 "\u00e8\u00d1\u00c4\u00b4\u00ae\u00ee\u00f5\u00cd\u00f7\u00f8\u00ca\u00cc\u00e5\u00c4\u00f5\u00bd\u00d6\u0106\u0106\u00f8\u0100\u00c4\u00df\u010d\u00cf\u00ef\u0110\u0100\u0101\u0112\u010f\u010b",
                                 (byte) 0,
                                 66);
-                        encodedStrings[2] = StringDecoder11.reveal(
+                        encodedStrings[2] = StringDecoder7.E(
                                 "\u04ef\u0515\u0522\u0534\u0502\u04ec\u04f8\u0536\u0514\u0532\u0520\u051a\u051f\u0523\u0538\u050f\u0524\u0524\u0512\u0542\u0503\u0548\u050f\u0510",
                                 (byte) 0,
                                 69);
-                        encodedStrings[3] = HeaderLabels.unscramble(
+                        encodedStrings[3] = StringDecoder7.C(
                                 "\u0403\u03f9\u0431\u040d\u0401\u040f\u03e6\u0432\u0427\u042f\u0405\u0414\u0425\u03f2\u0430\u042f\u0436\u043d\u043c\u0421\u0410\u0418\u0433\u0422\u0430\u043d\u0444\u0443\u043a\u044c\u043c\u041a",
                                 (byte) 0, 67);
-                        encodedStrings[4] = ConfigKeyList.decode(
+                        encodedStrings[4] = StringDecoder7.A(
                                 "\u00cd\u00d0\u00d6\u00b8\u00db\u00de\u00f2\u00d7\u00da\u00cc\u00f6\u00f2\u00d0\u00fe\u0106\u00f0\u00fc\u00dc\u00c8\u00e7\u00d7\u00fb\u00d2\u00d3",
                                 (byte) 0,
                                 65);
-                        encodedStrings[5] = ResourceTextBank.reveal(
+                        encodedStrings[5] = StringDecoder7.E(
                                 "\u04ff\u0513\u0505\u0522\u0533\u052d\u0530\u0537\u052e\u052c\u053f\u0529\u051e\u0522\u051a\u0525\u050f\u0527\u0533\u04fa\u0501\u0548\u050f\u0510",
                                 (byte) 0,
                                 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderD.unscramble(
+                        encodedStrings[0] = StringDecoder7.C(
                                 "\u041b\u0407\u03ec\u0405\u041f\u03e5\u0407\u042a\u041e\u03f7\u0413\u040b\u0414\u0415\u0429\u03fd\u03f5\u0415\u0438\u0430\u042c\u040b\u0408\u0409",
                                 (byte) 0,
                                 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ServerReplies.unscramble(
+                        encodedStrings[0] = StringDecoder7.C(
                                 "\u0425\u03fc\u041b\u03ee\u041c\u0433\u0420\u042d\u03f3\u040b\u040b\u03f4\u0424\u0439\u0410\u0429\u0410\u0440\u041d\u0420\u0441\u040b\u0408\u0409",
                                 (byte) 0,
                                 67);

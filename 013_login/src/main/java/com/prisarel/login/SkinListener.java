@@ -233,7 +233,7 @@ public class SkinListener implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception err1) {
-                throw new RuntimeException(LookupErrorMessages.decipher("", (byte) 103, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (decryptionKey >>> 56);
@@ -261,59 +261,59 @@ public class SkinListener implements EventListener {
             for (int idx = 0, len = 1; idx < len; ++idx) {
                 switch (idx) {
                     case 0: {
-                        decryptedStrings[0] = MessageTextDecoder.unscramble("", (byte) 110, 69);
-                        decryptedStrings[1] = MessageDecoder.demangle("", (byte) 110, 70);
-                        decryptedStrings[2] = ChatNotices.decode("", (byte) 110, 65);
-                        decryptedStrings[3] = StringDecoder11.unscramble("", (byte) 110, 69);
-                        decryptedStrings[4] = ErrorTextDecoder.decode("", (byte) 110, 65);
-                        decryptedStrings[5] = ChatNotices.unmask("", (byte) 110, 67);
-                        decryptedStrings[6] = ErrorTextDecoder.unmask("", (byte) 110, 67);
-                        decryptedStrings[7] = StringDecoder10.demangle("", (byte) 110, 70);
-                        decryptedStrings[8] = SessionMessages.decipher("", (byte) 110, 68);
-                        decryptedStrings[9] = ChatNotices.decode("", (byte) 110, 65);
-                        decryptedStrings[10] = StringDecoderA.unmask("", (byte) 110, 67);
-                        decryptedStrings[11] = DescriptorDecoder.unscramble("", (byte) 110, 69);
-                        decryptedStrings[12] = ErrorTextPool.demangle("", (byte) 110, 70);
-                        decryptedStrings[13] = StringDecoder10.decode("", (byte) 110, 65);
-                        decryptedStrings[14] = SessionMessages.demangle("", (byte) 110, 70);
-                        decryptedStrings[15] = StringDecoderD.unscramble("", (byte) 110, 69);
-                        decryptedStrings[16] = MessageTextDecoder.unscramble("", (byte) 110, 69);
+                        decryptedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
+                        decryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        decryptedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                        decryptedStrings[4] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        decryptedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        decryptedStrings[7] = StringDecoder7.F("", (byte) 110, 70);
+                        decryptedStrings[8] = StringDecoder7.D("", (byte) 110, 68);
+                        decryptedStrings[9] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[10] = StringDecoder7.C("", (byte) 110, 67);
+                        decryptedStrings[11] = StringDecoder7.E("", (byte) 110, 69);
+                        decryptedStrings[12] = StringDecoder7.F("", (byte) 110, 70);
+                        decryptedStrings[13] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[14] = StringDecoder7.F("", (byte) 110, 70);
+                        decryptedStrings[15] = StringDecoder7.E("", (byte) 110, 69);
+                        decryptedStrings[16] = StringDecoder7.E("", (byte) 110, 69);
                         decryptedStrings[17] = StringDecoder.demangle("", (byte) 110, 70);
-                        decryptedStrings[18] = DescriptorStrings.decrypt("", (byte) 110, 66);
-                        decryptedStrings[19] = LabelCatalog.decipher("", (byte) 110, 68);
-                        decryptedStrings[20] = ServerReplies.unmask("", (byte) 110, 67);
+                        decryptedStrings[18] = StringDecoder7.B("", (byte) 110, 66);
+                        decryptedStrings[19] = StringDecoder7.D("", (byte) 110, 68);
+                        decryptedStrings[20] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     }
                     case 1: {
-                        decryptedStrings[0] = SessionMessages.decode("", (byte) 110, 65);
-                        decryptedStrings[1] = ChatNotices.decrypt("", (byte) 110, 66);
+                        decryptedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[2] = StringDecoder.decode("", (byte) 110, 65);
-                        decryptedStrings[3] = MessageSuffixes.decode("", (byte) 110, 65);
-                        decryptedStrings[4] = MessageDecoder.decrypt("", (byte) 110, 66);
-                        decryptedStrings[5] = MessageSuffixes.decrypt("", (byte) 110, 66);
-                        decryptedStrings[6] = LabelCatalog.decipher("", (byte) 110, 68);
-                        decryptedStrings[7] = LabelCatalog.decrypt("", (byte) 110, 66);
+                        decryptedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
+                        decryptedStrings[5] = StringDecoder7.B("", (byte) 110, 66);
+                        decryptedStrings[6] = StringDecoder7.D("", (byte) 110, 68);
+                        decryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[8] = StringDecoder.decipher("", (byte) 110, 68);
-                        decryptedStrings[9] = DescriptorStrings.demangle("", (byte) 110, 70);
-                        decryptedStrings[10] = DriverTextDecoder.decode("", (byte) 110, 65);
-                        decryptedStrings[11] = MessageTextDecoder.decrypt("", (byte) 110, 66);
-                        decryptedStrings[12] = ChatNotices.unmask("", (byte) 110, 67);
-                        decryptedStrings[13] = HeaderLabels.decrypt("", (byte) 110, 66);
-                        decryptedStrings[14] = ServerReplies.decipher("", (byte) 110, 68);
+                        decryptedStrings[9] = StringDecoder7.F("", (byte) 110, 70);
+                        decryptedStrings[10] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[11] = StringDecoder7.B("", (byte) 110, 66);
+                        decryptedStrings[12] = StringDecoder7.C("", (byte) 110, 67);
+                        decryptedStrings[13] = StringDecoder7.B("", (byte) 110, 66);
+                        decryptedStrings[14] = StringDecoder7.D("", (byte) 110, 68);
                         decryptedStrings[15] = StringTable.unmask("", (byte) 110, 67);
-                        decryptedStrings[16] = StringDecoder09.unscramble("", (byte) 110, 69);
-                        decryptedStrings[17] = StringDecoder10.decipher("", (byte) 110, 68);
-                        decryptedStrings[18] = StringDecoder11.decode("", (byte) 110, 65);
-                        decryptedStrings[19] = StatusPhrases.demangle("", (byte) 110, 70);
-                        decryptedStrings[20] = StringDecoderD.unscramble("", (byte) 110, 69);
+                        decryptedStrings[16] = StringDecoder7.E("", (byte) 110, 69);
+                        decryptedStrings[17] = StringDecoder7.D("", (byte) 110, 68);
+                        decryptedStrings[18] = StringDecoder7.A("", (byte) 110, 65);
+                        decryptedStrings[19] = StringDecoder7.F("", (byte) 110, 70);
+                        decryptedStrings[20] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     }
                     case 2: {
-                        decryptedStrings[0] = ServerReplies.decrypt("", (byte) 110, 66);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     }
                     case 4: {
-                        decryptedStrings[0] = StringDecoder09.decipher("", (byte) 110, 68);
+                        decryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
                     }
                 }
             }
@@ -386,9 +386,9 @@ public class SkinListener implements EventListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SkinListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ResourceTextBank.decrypt("", (byte) 43, 66), SkinListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SkinListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 43, 66), SkinListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HeaderLabels.decrypt("", (byte) 43, 66) + name + ErrorMessageParts.decrypt("", (byte) 43, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 43, 66) + name + StringDecoder7.B("", (byte) 43, 66) + type.toString(), e);
         }
     }
 

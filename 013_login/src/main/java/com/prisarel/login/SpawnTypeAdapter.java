@@ -79,12 +79,12 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
                     lookup
                             .findStatic(SpawnTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            ChatNotices.decode("",
+                                            StringDecoder7.C("",
                                                     (byte) 73, 67),
                                             SpawnTypeAdapter.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ServerReplies.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 73, 70) + name + StringTable.unmask("", (byte) 73, 65)
                     + type.toString(), e);
         }
@@ -208,23 +208,23 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                 case 0:
-                    strings[0] = DriverTextDecoder.decode("",
+                    strings[0] = StringDecoder7.D("",
                             (byte) 53, 68);
-                    strings[1] = LookupErrorMessages.decode("",
+                    strings[1] = StringDecoder7.B("",
                             (byte) 53, 66);
                     break;
                 case 1:
-                    strings[0] = SessionMessages.decode("",
+                    strings[0] = StringDecoder7.D("",
                             (byte) 53, 68);
-                    strings[1] = MessageDecoder.decode("",
+                    strings[1] = StringDecoder7.E("",
                             (byte) 53, 69);
                     break;
                 case 2:
-                    strings[0] = ConfigKeyList.decode("",
+                    strings[0] = StringDecoder7.F("",
                             (byte) 53, 70);
                     break;
                 case 4:
-                    strings[0] = DisplayStrings.decode("",
+                    strings[0] = StringDecoder7.F("",
                             (byte) 53, 70);
                     break;
                 default:

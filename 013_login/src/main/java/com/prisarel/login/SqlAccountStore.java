@@ -258,12 +258,12 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChatNotices.read("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 32, 65), SqlAccountStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.read("",
-                    (byte) 32, 65) + name + AccessLabels.load("", (byte) 32, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 32, 65) + name + StringDecoder7.B("", (byte) 32, 66) + type.toString(),
                     e);
         }
     }
@@ -280,7 +280,7 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(MaskedStrings.resolve("", (byte) 21, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 21, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -407,80 +407,80 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
             for (int count = 1, part = 0; part < count; ++part) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = DisplayStrings.get("", (byte) 48, 70);
-                        encodedStrings[1] = HeaderLabels.read("", (byte) 48, 65);
-                        encodedStrings[2] = DescriptorStrings.load("", (byte) 48, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 48, 66);
                         encodedStrings[3] = StringTable.get("", (byte) 48, 70);
-                        encodedStrings[4] = ChatNotices.read("", (byte) 48, 65);
-                        encodedStrings[5] = CipherTextSource.lookup("", (byte) 48, 68);
-                        encodedStrings[6] = SessionMessages.get("", (byte) 48, 70);
-                        encodedStrings[7] = ErrorTextPool.read("", (byte) 48, 65);
-                        encodedStrings[8] = DriverTextDecoder.read("", (byte) 48, 65);
-                        encodedStrings[9] = ObscuredStrings.resolve("", (byte) 48, 69);
-                        encodedStrings[10] = HeaderLabels.fetch("", (byte) 48, 67);
-                        encodedStrings[11] = DescriptorDecoder.read("", (byte) 48, 65);
-                        encodedStrings[12] = PackedStrings.read("", (byte) 48, 65);
-                        encodedStrings[13] = ResourceTextBank.fetch("", (byte) 48, 67);
-                        encodedStrings[14] = MaskedStrings.resolve("", (byte) 48, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 48, 69);
                         encodedStrings[15] = StringTable.resolve("", (byte) 48, 69);
-                        encodedStrings[16] = DriverTextDecoder.load("", (byte) 48, 66);
-                        encodedStrings[17] = ConfigKeyList.load("", (byte) 48, 66);
-                        encodedStrings[18] = ConfigKeyList.fetch("", (byte) 48, 67);
-                        encodedStrings[19] = ResourceTextBank.load("", (byte) 48, 66);
-                        encodedStrings[20] = CipherTextSource.fetch("", (byte) 48, 67);
-                        encodedStrings[21] = ErrorTextDecoder.fetch("", (byte) 48, 67);
-                        encodedStrings[22] = CommandAliases.fetch("", (byte) 48, 67);
-                        encodedStrings[23] = DescriptorDecoder.get("", (byte) 48, 70);
-                        encodedStrings[24] = LabelCatalog.lookup("", (byte) 48, 68);
-                        encodedStrings[25] = HeaderLabels.get("", (byte) 48, 70);
-                        encodedStrings[26] = CommandAliases.get("", (byte) 48, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 48, 70);
                         encodedStrings[27] = StringDecoder.lookup("", (byte) 48, 68);
-                        encodedStrings[28] = StatusPhrases.read("", (byte) 48, 65);
-                        encodedStrings[29] = LabelCatalog.lookup("", (byte) 48, 68);
-                        encodedStrings[30] = CipherTextSource.fetch("", (byte) 48, 67);
-                        encodedStrings[31] = MessageTable.resolve("", (byte) 48, 69);
-                        encodedStrings[32] = CipherTextSource.resolve("", (byte) 48, 69);
+                        encodedStrings[28] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 48, 69);
                         continue;
                     case 1:
-                        encodedStrings[0] = EncodedTextSource.load("", (byte) 48, 66);
-                        encodedStrings[1] = MessageDecoder.resolve("", (byte) 48, 69);
-                        encodedStrings[2] = DescriptorDecoder.read("", (byte) 48, 65);
-                        encodedStrings[3] = DriverTextDecoder.resolve("", (byte) 48, 69);
-                        encodedStrings[4] = EncodedTextSource.load("", (byte) 48, 66);
-                        encodedStrings[5] = DescriptorStrings.resolve("", (byte) 48, 69);
-                        encodedStrings[6] = ObscuredStrings.fetch("", (byte) 48, 67);
-                        encodedStrings[7] = AccessLabels.resolve("", (byte) 48, 69);
-                        encodedStrings[8] = SessionMessages.lookup("", (byte) 48, 68);
-                        encodedStrings[9] = StatusPhrases.lookup("", (byte) 48, 68);
-                        encodedStrings[10] = ConfigKeyList.get("", (byte) 48, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 48, 70);
                         encodedStrings[11] = StringDecoder.read("", (byte) 48, 65);
-                        encodedStrings[12] = LabelCatalog.resolve("", (byte) 48, 69);
-                        encodedStrings[13] = MessageSuffixes.resolve("", (byte) 48, 69);
-                        encodedStrings[14] = ObscuredStrings.get("", (byte) 48, 70);
-                        encodedStrings[15] = DisplayStrings.resolve("", (byte) 48, 69);
-                        encodedStrings[16] = KeyTextDecoder.get("", (byte) 48, 70);
-                        encodedStrings[17] = EncodedTextSource.fetch("", (byte) 48, 67);
-                        encodedStrings[18] = DescriptorDecoder.resolve("", (byte) 48, 69);
-                        encodedStrings[19] = ErrorTextDecoder.fetch("", (byte) 48, 67);
-                        encodedStrings[20] = CipherTextSource.resolve("", (byte) 48, 69);
-                        encodedStrings[21] = HeaderLabels.load("", (byte) 48, 66);
-                        encodedStrings[22] = DriverTextDecoder.fetch("", (byte) 48, 67);
-                        encodedStrings[23] = AccessLabels.resolve("", (byte) 48, 69);
-                        encodedStrings[24] = ErrorStrings.read("", (byte) 48, 65);
-                        encodedStrings[25] = ConfigKeyList.lookup("", (byte) 48, 68);
-                        encodedStrings[26] = ObscuredStrings.read("", (byte) 48, 65);
-                        encodedStrings[27] = StatusPhrases.load("", (byte) 48, 66);
-                        encodedStrings[28] = LabelCatalog.lookup("", (byte) 48, 68);
-                        encodedStrings[29] = MessageSuffixes.get("", (byte) 48, 70);
-                        encodedStrings[30] = SessionMessages.load("", (byte) 48, 66);
-                        encodedStrings[31] = ServerReplies.resolve("", (byte) 48, 69);
-                        encodedStrings[32] = DescriptorStrings.load("", (byte) 48, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[30] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 48, 66);
                         continue;
                     case 2:
-                        encodedStrings[0] = ErrorTextPool.get("", (byte) 48, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                         continue;
                     case 4:
-                        encodedStrings[0] = EncodedTextSource.fetch("", (byte) 48, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         continue;
                     default:
                         break;

@@ -79,11 +79,11 @@ public class SqlConnectionFactory extends AbstractDatabaseConnection {
                         lookup.findStatic(
                             SqlConnectionFactory.class, 
                             new String(new byte[]{(byte)97}, java.nio.charset.StandardCharsets.UTF_8), 
-                            java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte)13, 65), SqlConnectionFactory.class.getClassLoader())
+                            java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)13, 65), SqlConnectionFactory.class.getClassLoader())
                         ).asType(type)
                     );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder22.unmask("", (byte)13, 67) + name + StringDecoderK.decode("", (byte)13, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)13, 67) + name + StringDecoder7.A("", (byte)13, 65) + type.toString(), e);
         }
     }
 
@@ -99,7 +99,7 @@ public class SqlConnectionFactory extends AbstractDatabaseConnection {
                 cipher = Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringDecoderD.unpack("", (byte)113, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)113, 66));
             }
             
             final byte[] keyBytes = new byte[8];
@@ -316,28 +316,28 @@ public class SqlConnectionFactory extends AbstractDatabaseConnection {
             for (int currentEntry = 0; currentEntry < totalEntries; currentEntry++) {
                 switch(currentEntry) {
                 case 0: 
-                    encryptedStrings[0] = StringTableD.expand("", (byte)43, 69);
-                    encryptedStrings[1] = StringDecoderK.unpack("", (byte)43, 66);
-                    encryptedStrings[2] = TextDecoderA.expand("", (byte)43, 69);
-                    encryptedStrings[3] = MessageDecoder.unwrap("", (byte)43, 68);
-                    encryptedStrings[4] = StringDecoderF2.unmask("", (byte)43, 67);
-                    encryptedStrings[5] = StringDecoder14.decode("", (byte)43, 65);
-                    encryptedStrings[6] = StringDecoder11.expand("", (byte)43, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)43, 69);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte)43, 66);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte)43, 69);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte)43, 68);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte)43, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte)43, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte)43, 69);
                     break;
                 case 1: 
-                    encryptedStrings[0] = StringDecoder5.unwrap("", (byte)43, 68);
-                    encryptedStrings[1] = DescriptorDecoder4.decode("", (byte)43, 65);
-                    encryptedStrings[2] = StringDecoderG.expand("", (byte)43, 69);
-                    encryptedStrings[3] = DescriptorDecoder3.unpack("", (byte)43, 66);
-                    encryptedStrings[4] = StringDecoder22.restore("", (byte)43, 70);
-                    encryptedStrings[5] = StringDecoder17.decode("", (byte)43, 65);
-                    encryptedStrings[6] = StringDecoderF2.restore("", (byte)43, 70);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)43, 68);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte)43, 65);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte)43, 69);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte)43, 66);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte)43, 70);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte)43, 65);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte)43, 70);
                     break;
                 case 2: 
-                    encryptedStrings[0] = StringDecoderA3.restore("", (byte)43, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte)43, 70);
                     break;
                 case 4: 
-                    encryptedStrings[0] = StringDecoder18.expand("", (byte)43, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)43, 69);
                     break;
                 default:
                     break;

@@ -136,38 +136,38 @@ public class SqlDatabaseStorage extends AbstractDatabaseStorage {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = StringDecryptorD.unmask("\u055e\u0540\u0558\u0542\u051f\u0534\u0558\u0565\u0531\u0560\u056b\u052b\u053c\u0526\u056d\u056e\u0544\u055d\u055d\u0574\u0534\u0563\u053a\u053b", (byte) 'f', 68);
-                  encryptedStrings[1] = StringDecoderA3.restore("\u056d\u0588\u059e\u0576\u0595\u058e\u058f\u058f\u0599\u055f\u0595\u0593\u055f\u0563\u0564\u05a8\u0593\u0567\u057a\u057f\u059b\u05ae\u0575\u0576", (byte) 'f', 70);
-                  encryptedStrings[2] = StringTableD.unmask("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053d\u055d\u0560\u0561\u0538\u054c\u0530\u054c\u0573\u052d\u0526\u0573\u053a\u053b", (byte) 'f', 68);
-                  encryptedStrings[3] = StringDecoderC.reveal("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0575\u05a7\u0578\u05a6\u057f\u0579\u059b\u057a\u059a\u05ae\u05ad\u0588\u0575\u0576", (byte) 'f', 69);
-                  encryptedStrings[4] = StringDecoder22.restore("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0577\u059a\u0581\u0573\u0575\u05a2\u057d\u057b\u0566\u05ad\u059b\u0583\u05a6\u0592\u056b\u056f\u0586\u058e\u05a3\u0598\u05b7\u0588", (byte) 'f', 70);
-                  encryptedStrings[5] = StringDecoder14.decrypt("\u0181\u0181\u01af\u0194\u01b1\u01a1\u019a\u017d\u01a7\u01ad\u019e\u01be\u01cb\u01a8\u01bc\u01a9\u01a9\u01cd\u01a7\u0193\u01b6\u01a1\u019e\u019f", (byte) 'f', 66);
-                  encryptedStrings[6] = StringDecoderF.restore("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0576\u0598\u0591\u057d\u05a1\u05a1\u057c\u057b\u0597\u057c\u0599\u05ae\u0575\u0576", (byte) 'f', 70);
-                  encryptedStrings[7] = StringDecoderF.restore("\u0599\u055c\u0595\u0559\u058a\u0593\u05a0\u0574\u056c\u0578\u057f\u055f\u05a8\u057b\u0582\u0564\u0596\u0568\u059f\u05ac\u0577\u059e\u0575\u0576", (byte) 'f', 70);
-                  encryptedStrings[8] = StringDecoderG.restore("\u0569\u056b\u0553\u056b\u0591\u0580\u057b\u057c\u056e\u0573\u0560\u056a", (byte) 'f', 70);
-                  encryptedStrings[9] = StringDecoder22.decrypt("\u017d\u018f\u01a5\u01b0\u019b\u01c6\u01c7\u01c8\u01a8\u01be\u018d\u0193", (byte) 'f', 66);
-                  encryptedStrings[10] = StringDecoderG.restore("\u0557\u0575\u056c\u0598\u0580\u0577\u056f\u0593\u0575\u0594\u0597\u056a", (byte) 'f', 70);
-                  encryptedStrings[11] = StringDecoder09.decode("\u01b3\u01c3\u01b3\u01b0\u0180\u01c7\u01b7\u0197\u01cd\u01ca\u01c0\u0193", (byte) 'f', 65);
+                  encryptedStrings[0] = StringDecoder7.D("\u055e\u0540\u0558\u0542\u051f\u0534\u0558\u0565\u0531\u0560\u056b\u052b\u053c\u0526\u056d\u056e\u0544\u055d\u055d\u0574\u0534\u0563\u053a\u053b", (byte) 'f', 68);
+                  encryptedStrings[1] = StringDecoder7.F("\u056d\u0588\u059e\u0576\u0595\u058e\u058f\u058f\u0599\u055f\u0595\u0593\u055f\u0563\u0564\u05a8\u0593\u0567\u057a\u057f\u059b\u05ae\u0575\u0576", (byte) 'f', 70);
+                  encryptedStrings[2] = StringDecoder7.D("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053d\u055d\u0560\u0561\u0538\u054c\u0530\u054c\u0573\u052d\u0526\u0573\u053a\u053b", (byte) 'f', 68);
+                  encryptedStrings[3] = StringDecoder7.E("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0575\u05a7\u0578\u05a6\u057f\u0579\u059b\u057a\u059a\u05ae\u05ad\u0588\u0575\u0576", (byte) 'f', 69);
+                  encryptedStrings[4] = StringDecoder7.F("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0577\u059a\u0581\u0573\u0575\u05a2\u057d\u057b\u0566\u05ad\u059b\u0583\u05a6\u0592\u056b\u056f\u0586\u058e\u05a3\u0598\u05b7\u0588", (byte) 'f', 70);
+                  encryptedStrings[5] = StringDecoder7.B("\u0181\u0181\u01af\u0194\u01b1\u01a1\u019a\u017d\u01a7\u01ad\u019e\u01be\u01cb\u01a8\u01bc\u01a9\u01a9\u01cd\u01a7\u0193\u01b6\u01a1\u019e\u019f", (byte) 'f', 66);
+                  encryptedStrings[6] = StringDecoder7.F("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0576\u0598\u0591\u057d\u05a1\u05a1\u057c\u057b\u0597\u057c\u0599\u05ae\u0575\u0576", (byte) 'f', 70);
+                  encryptedStrings[7] = StringDecoder7.F("\u0599\u055c\u0595\u0559\u058a\u0593\u05a0\u0574\u056c\u0578\u057f\u055f\u05a8\u057b\u0582\u0564\u0596\u0568\u059f\u05ac\u0577\u059e\u0575\u0576", (byte) 'f', 70);
+                  encryptedStrings[8] = StringDecoder7.F("\u0569\u056b\u0553\u056b\u0591\u0580\u057b\u057c\u056e\u0573\u0560\u056a", (byte) 'f', 70);
+                  encryptedStrings[9] = StringDecoder7.B("\u017d\u018f\u01a5\u01b0\u019b\u01c6\u01c7\u01c8\u01a8\u01be\u018d\u0193", (byte) 'f', 66);
+                  encryptedStrings[10] = StringDecoder7.F("\u0557\u0575\u056c\u0598\u0580\u0577\u056f\u0593\u0575\u0594\u0597\u056a", (byte) 'f', 70);
+                  encryptedStrings[11] = StringDecoder7.A("\u01b3\u01c3\u01b3\u01b0\u0180\u01c7\u01b7\u0197\u01cd\u01ca\u01c0\u0193", (byte) 'f', 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderF2.restore("\u0599\u057b\u0593\u057d\u055a\u056f\u0593\u05a0\u056c\u059b\u05a4\u059d\u0584\u057c\u0568\u0561\u058c\u0584\u0577\u05a0\u056f\u0578\u0575\u0576", (byte) 'f', 70);
-                  encryptedStrings[1] = StringDecoder11.decrypt("\u0196\u01b1\u01c7\u019f\u01be\u01b7\u01b8\u01b8\u01c2\u0188\u01bd\u019b\u01a6\u0190\u019d\u01d3\u01b5\u01b4\u01a1\u01c8\u01b9\u01c7\u019e\u019f", (byte) 'f', 66);
-                  encryptedStrings[2] = StringDecryptorD.unscramble("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053d\u055e\u0537\u055d\u0524\u054e\u0568\u0523\u056d\u0548\u052f\u0532\u0570\u0565\u0546\u0552\u0568\u0571\u0546\u0566\u0552\u0580", (byte) 'f', 67);
-                  encryptedStrings[3] = TextDecoderF.unmask("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053d\u056b\u055e\u0535\u0558\u052e\u0546\u0544\u056b\u052c\u0574\u0534\u0556\u0531\u0552\u0574\u0539\u0557\u056a\u0565\u0569\u0580", (byte) 'f', 68);
-                  encryptedStrings[4] = StringDecoderA.decode("\u0181\u0181\u01af\u0194\u01b1\u01a1\u019a\u017d\u01a7\u01ad\u01a0\u01c3\u01aa\u019c\u019e\u01cb\u01a6\u01a4\u018f\u01d6\u01c4\u01a5\u01cd\u01da\u01ac\u01b9\u01b3\u01c0\u01dd\u01d1\u01ab\u01a0", (byte) 'f', 65);
-                  encryptedStrings[5] = StringDecoder5.unmask("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053b\u053b\u054c\u052a\u0520\u0543\u0570\u052a\u0569\u056f\u0565\u0574\u0575\u0563\u0532\u0543\u055a\u0535\u0536\u0568\u0567\u0567", (byte) 'f', 68);
-                  encryptedStrings[6] = ErrorTextDecoder.reveal("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0575\u0576\u0592\u0561\u0585\u0594\u0565\u059f\u058b\u05af\u057a\u05a6\u05ab\u0593\u0594\u0581\u0583\u059f\u057f\u0580\u05b4\u0593", (byte) 'f', 69);
-                  encryptedStrings[7] = StringDecoderG.decrypt("\u01c2\u0185\u01be\u0182\u01b3\u01bc\u01c9\u019d\u0195\u01a1\u01a8\u01bb\u01b0\u018d\u0191\u018f\u01b4\u01d2\u01c5\u01d2\u01d6\u01c8\u01b9\u01cc\u01b8\u01b3\u01a8\u01b5\u01e0\u01bb\u01ac\u01db", (byte) 'f', 66);
-                  encryptedStrings[8] = DescriptorDecoder3.reveal("\u0565\u0578\u0559\u055c\u0598\u0573\u0571\u058c\u0583\u0579\u055f\u057c\u05a1\u05a2\u0579\u0584\u0586\u057e\u056c\u058b\u057d\u059e\u0575\u0576", (byte) 'f', 69);
-                  encryptedStrings[9] = StringDecryptorD.restore("\u056f\u054e\u0573\u057d\u057e\u0575\u05a2\u0578\u05a3\u05a4\u0579\u05a6\u0575\u0599\u057f\u05a8\u058c\u0582\u056d\u057f\u057e\u059e\u0575\u0576", (byte) 'f', 70);
-                  encryptedStrings[10] = StringDecoderA3.unscramble("\u051e\u052b\u055f\u052f\u052e\u0521\u0522\u0552\u0541\u0532\u0560\u052f", (byte) 'f', 67);
-                  encryptedStrings[11] = DescriptorDecoder2.decrypt("\u019c\u019c\u01a5\u01b3\u0187\u01b6\u017c\u01a6\u01a3\u01a4\u01be\u01af\u01ac\u01c8\u01c4\u018e\u01a3\u01d1\u01a0\u01ce\u01a2\u01d7\u019e\u019f", (byte) 'f', 66);
+                  encryptedStrings[0] = StringDecoder7.F("\u0599\u057b\u0593\u057d\u055a\u056f\u0593\u05a0\u056c\u059b\u05a4\u059d\u0584\u057c\u0568\u0561\u058c\u0584\u0577\u05a0\u056f\u0578\u0575\u0576", (byte) 'f', 70);
+                  encryptedStrings[1] = StringDecoder7.B("\u0196\u01b1\u01c7\u019f\u01be\u01b7\u01b8\u01b8\u01c2\u0188\u01bd\u019b\u01a6\u0190\u019d\u01d3\u01b5\u01b4\u01a1\u01c8\u01b9\u01c7\u019e\u019f", (byte) 'f', 66);
+                  encryptedStrings[2] = StringDecoder7.C("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053d\u055e\u0537\u055d\u0524\u054e\u0568\u0523\u056d\u0548\u052f\u0532\u0570\u0565\u0546\u0552\u0568\u0571\u0546\u0566\u0552\u0580", (byte) 'f', 67);
+                  encryptedStrings[3] = StringDecoder7.D("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053d\u056b\u055e\u0535\u0558\u052e\u0546\u0544\u056b\u052c\u0574\u0534\u0556\u0531\u0552\u0574\u0539\u0557\u056a\u0565\u0569\u0580", (byte) 'f', 68);
+                  encryptedStrings[4] = StringDecoder7.A("\u0181\u0181\u01af\u0194\u01b1\u01a1\u019a\u017d\u01a7\u01ad\u01a0\u01c3\u01aa\u019c\u019e\u01cb\u01a6\u01a4\u018f\u01d6\u01c4\u01a5\u01cd\u01da\u01ac\u01b9\u01b3\u01c0\u01dd\u01d1\u01ab\u01a0", (byte) 'f', 65);
+                  encryptedStrings[5] = StringDecoder7.D("\u051d\u051d\u054b\u0530\u054d\u053d\u0536\u0519\u0543\u0549\u053b\u053b\u054c\u052a\u0520\u0543\u0570\u052a\u0569\u056f\u0565\u0574\u0575\u0563\u0532\u0543\u055a\u0535\u0536\u0568\u0567\u0567", (byte) 'f', 68);
+                  encryptedStrings[6] = StringDecoder7.E("\u0558\u0558\u0586\u056b\u0588\u0578\u0571\u0554\u057e\u0584\u0575\u0576\u0592\u0561\u0585\u0594\u0565\u059f\u058b\u05af\u057a\u05a6\u05ab\u0593\u0594\u0581\u0583\u059f\u057f\u0580\u05b4\u0593", (byte) 'f', 69);
+                  encryptedStrings[7] = StringDecoder7.B("\u01c2\u0185\u01be\u0182\u01b3\u01bc\u01c9\u019d\u0195\u01a1\u01a8\u01bb\u01b0\u018d\u0191\u018f\u01b4\u01d2\u01c5\u01d2\u01d6\u01c8\u01b9\u01cc\u01b8\u01b3\u01a8\u01b5\u01e0\u01bb\u01ac\u01db", (byte) 'f', 66);
+                  encryptedStrings[8] = StringDecoder7.E("\u0565\u0578\u0559\u055c\u0598\u0573\u0571\u058c\u0583\u0579\u055f\u057c\u05a1\u05a2\u0579\u0584\u0586\u057e\u056c\u058b\u057d\u059e\u0575\u0576", (byte) 'f', 69);
+                  encryptedStrings[9] = StringDecoder7.F("\u056f\u054e\u0573\u057d\u057e\u0575\u05a2\u0578\u05a3\u05a4\u0579\u05a6\u0575\u0599\u057f\u05a8\u058c\u0582\u056d\u057f\u057e\u059e\u0575\u0576", (byte) 'f', 70);
+                  encryptedStrings[10] = StringDecoder7.C("\u051e\u052b\u055f\u052f\u052e\u0521\u0522\u0552\u0541\u0532\u0560\u052f", (byte) 'f', 67);
+                  encryptedStrings[11] = StringDecoder7.B("\u019c\u019c\u01a5\u01b3\u0187\u01b6\u017c\u01a6\u01a3\u01a4\u01be\u01af\u01ac\u01c8\u01c4\u018e\u01a3\u01d1\u01a0\u01ce\u01a2\u01d7\u019e\u019f", (byte) 'f', 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorDecoder4.unscramble("\u053b\u051a\u055d\u052b\u052e\u051e\u055e\u0551\u055e\u051f\u0561\u053f\u0564\u0524\u056c\u0570\u056c\u0572\u056a\u0566\u0532\u054d\u053a\u053b", (byte) 'f', 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u053b\u051a\u055d\u052b\u052e\u051e\u055e\u0551\u055e\u051f\u0561\u053f\u0564\u0524\u056c\u0570\u056c\u0572\u056a\u0566\u0532\u054d\u053a\u053b", (byte) 'f', 67);
                   break;
                case 4:
-                  encryptedStrings[0] = TextDecoderF.restore("\u057c\u0573\u0589\u0595\u05a0\u056e\u0580\u055e\u059e\u0599\u0571\u056a", (byte) 'f', 70);
+                  encryptedStrings[0] = StringDecoder7.F("\u057c\u0573\u0589\u0595\u05a0\u056e\u0580\u055e\u059e\u0599\u0571\u056a", (byte) 'f', 70);
                   break;
                default:
                   break;
@@ -222,9 +222,9 @@ public class SqlDatabaseStorage extends AbstractDatabaseStorage {
       try {
          // asType adapts the found handle to the requested site type. If the two are incompatible,
          // this throws, and the catch below reports it with the site name and type.
-         return new MutableCallSite(lookup.findStatic(SqlDatabaseStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decrypt("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 66), SqlDatabaseStorage.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SqlDatabaseStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 66), SqlDatabaseStorage.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecoder.restore("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08c7\u08bd\u08dc\u08df\u08cf\u08d4\u08cc\u08cc\u08da\u08e0\u08db\u08d1\u0559", (byte) 70, 70) + name + StringDecoder11.decrypt("\u0145", (byte) 70, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08c7\u08bd\u08dc\u08df\u08cf\u08d4\u08cc\u08cc\u08da\u08e0\u08db\u08d1\u0559", (byte) 70, 70) + name + StringDecoder7.B("\u0145", (byte) 70, 66) + type.toString(), e);
       }
    }
 
@@ -245,7 +245,7 @@ public class SqlDatabaseStorage extends AbstractDatabaseStorage {
          } catch (Exception e) {
             // Failure to obtain the cipher or key factory becomes unchecked. Key and padding
             // failures further down propagate as the declared checked exceptions.
-            throw new RuntimeException(DescriptorDecoder2.decrypt("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u04fa\u04f0\u050f\u0512\u0502\u0507\u04ff\u04ff\u050d\u0513\u050e\u0504", (byte) 91, 66));
+            throw new RuntimeException(StringDecoder7.B("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u04fa\u04f0\u050f\u0512\u0502\u0507\u04ff\u04ff\u050d\u0513\u050e\u0504", (byte) 91, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -160,12 +160,12 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
         try {
             return new MutableCallSite(
                     lookup.findStatic(SqlLoginDataSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(ResourceTextBank.C("", (byte) 113, 67),
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 113, 67),
                                             SqlLoginDataSource.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DisplayStrings.F("", (byte) 113, 70) + name
-                    + LookupErrorMessages.E("", (byte) 113, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name
+                    + StringDecoder7.E("", (byte) 113, 69) + type.toString(), e);
         }
     }
 
@@ -316,91 +316,91 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedEntries[0] = LabelCatalog.F("", (byte) 101, 70);
-                        encryptedEntries[1] = DisplayStrings.B("", (byte) 101, 66);
-                        encryptedEntries[2] = MessageSuffixes.F("", (byte) 101, 70);
-                        encryptedEntries[3] = ConfigKeyList.A("", (byte) 101, 65);
-                        encryptedEntries[4] = MessageTable.C("", (byte) 101, 67);
-                        encryptedEntries[5] = AccessLabels.F("", (byte) 101, 70);
-                        encryptedEntries[6] = MessageTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[7] = TokenTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[8] = CommandAliases.B("", (byte) 101, 66);
-                        encryptedEntries[9] = LabelCatalog.F("", (byte) 101, 70);
-                        encryptedEntries[10] = MessageSuffixes.F("", (byte) 101, 70);
-                        encryptedEntries[11] = LookupErrorMessages.E("", (byte) 101, 69);
-                        encryptedEntries[12] = LabelTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[13] = ErrorTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[14] = LabelTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[15] = ConfigKeyList.F("", (byte) 101, 70);
-                        encryptedEntries[16] = DescriptorStrings.D("", (byte) 101, 68);
-                        encryptedEntries[17] = MessageTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[18] = StatusPhrases.F("", (byte) 101, 70);
-                        encryptedEntries[19] = ChunkTextDecoder.A("", (byte) 101, 65);
+                        encryptedEntries[0] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[1] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[2] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[3] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[4] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[5] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[6] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[7] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[8] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[9] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[10] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[11] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedEntries[12] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[13] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[14] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[15] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[16] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[17] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[18] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[19] = StringDecoder7.A("", (byte) 101, 65);
                         encryptedEntries[20] = StringTable.E("", (byte) 101, 69);
-                        encryptedEntries[21] = ErrorTextDecoder.E("", (byte) 101, 69);
-                        encryptedEntries[22] = PhraseTextDecoder.D("", (byte) 101, 68);
+                        encryptedEntries[21] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedEntries[22] = StringDecoder7.D("", (byte) 101, 68);
                         encryptedEntries[23] = StringTable.A("", (byte) 101, 65);
-                        encryptedEntries[24] = ChunkTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[25] = ChunkTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[26] = DescriptorDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[27] = BlockTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[28] = BlockTextDecoder.C("", (byte) 101, 67);
-                        encryptedEntries[29] = ResourceTextBank.A("", (byte) 101, 65);
-                        encryptedEntries[30] = MessageTable.E("", (byte) 101, 69);
-                        encryptedEntries[31] = PhraseTextDecoder.F("", (byte) 101, 70);
-                        encryptedEntries[32] = ChunkTextDecoder.C("", (byte) 101, 67);
+                        encryptedEntries[24] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[25] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[26] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[27] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[28] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[29] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[30] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedEntries[31] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[32] = StringDecoder7.C("", (byte) 101, 67);
                         encryptedEntries[33] = StringTable.C("", (byte) 101, 67);
-                        encryptedEntries[34] = FragmentTextDecoder.C("", (byte) 101, 67);
-                        encryptedEntries[35] = MessageSuffixes.B("", (byte) 101, 66);
-                        encryptedEntries[36] = ErrorTextDecoder.D("", (byte) 101, 68);
+                        encryptedEntries[34] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[35] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[36] = StringDecoder7.D("", (byte) 101, 68);
                     }
                     break;
                     case 1: {
-                        encryptedEntries[0] = LabelCatalog.F("", (byte) 101, 70);
-                        encryptedEntries[1] = DescriptorStrings.C("", (byte) 101, 67);
-                        encryptedEntries[2] = MessageSuffixes.E("", (byte) 101, 69);
-                        encryptedEntries[3] = ConfigKeyList.A("", (byte) 101, 65);
-                        encryptedEntries[4] = MessageSuffixes.B("", (byte) 101, 66);
-                        encryptedEntries[5] = BlockTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[6] = HeaderLabels.A("", (byte) 101, 65);
-                        encryptedEntries[7] = FragmentTextDecoder.C("", (byte) 101, 67);
-                        encryptedEntries[8] = LookupErrorMessages.F("", (byte) 101, 70);
-                        encryptedEntries[9] = AccessLabels.A("", (byte) 101, 65);
-                        encryptedEntries[10] = ErrorTextPool.B("", (byte) 101, 66);
-                        encryptedEntries[11] = MessageTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[12] = MessageDecoder.D("", (byte) 101, 68);
-                        encryptedEntries[13] = ErrorStrings.C("", (byte) 101, 67);
-                        encryptedEntries[14] = MessageSuffixes.E("", (byte) 101, 69);
-                        encryptedEntries[15] = MessageTextDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[16] = TokenTextDecoder.B("", (byte) 101, 66);
+                        encryptedEntries[0] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[1] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[2] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedEntries[3] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[4] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[5] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[6] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[7] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[8] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[9] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[10] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[11] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[12] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[13] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[14] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedEntries[15] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[16] = StringDecoder7.B("", (byte) 101, 66);
                         encryptedEntries[17] = StringTable.A("", (byte) 101, 65);
-                        encryptedEntries[18] = MessageDecoder.B("", (byte) 101, 66);
-                        encryptedEntries[19] = ResourceTextBank.D("", (byte) 101, 68);
-                        encryptedEntries[20] = AccessLabels.F("", (byte) 101, 70);
-                        encryptedEntries[21] = LabelCatalog.C("", (byte) 101, 67);
-                        encryptedEntries[22] = DescriptorStrings.B("", (byte) 101, 66);
-                        encryptedEntries[23] = MessageTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[24] = ErrorStrings.F("", (byte) 101, 70);
-                        encryptedEntries[25] = AccessLabels.D("", (byte) 101, 68);
-                        encryptedEntries[26] = ServerReplies.D("", (byte) 101, 68);
-                        encryptedEntries[27] = DriverTextDecoder.E("", (byte) 101, 69);
-                        encryptedEntries[28] = LabelTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[29] = DriverTextDecoder.E("", (byte) 101, 69);
+                        encryptedEntries[18] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[19] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[20] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[21] = StringDecoder7.C("", (byte) 101, 67);
+                        encryptedEntries[22] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedEntries[23] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[24] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[25] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[26] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[27] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedEntries[28] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[29] = StringDecoder7.E("", (byte) 101, 69);
                         encryptedEntries[30] = StringDecoder.F("", (byte) 101, 70);
-                        encryptedEntries[31] = DisplayStrings.A("", (byte) 101, 65);
-                        encryptedEntries[32] = FragmentTextDecoder.D("", (byte) 101, 68);
-                        encryptedEntries[33] = StatusPhrases.F("", (byte) 101, 70);
-                        encryptedEntries[34] = DriverTextDecoder.A("", (byte) 101, 65);
-                        encryptedEntries[35] = ResourceTextBank.D("", (byte) 101, 68);
-                        encryptedEntries[36] = TokenTextDecoder.E("", (byte) 101, 69);
+                        encryptedEntries[31] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[32] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[33] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedEntries[34] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedEntries[35] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedEntries[36] = StringDecoder7.E("", (byte) 101, 69);
                     }
                     break;
                     case 2: {
-                        encryptedEntries[0] = ErrorTextDecoder.B("", (byte) 101, 66);
+                        encryptedEntries[0] = StringDecoder7.B("", (byte) 101, 66);
                     }
                     break;
                     case 4: {
-                        encryptedEntries[0] = DisplayStrings.D("", (byte) 101, 68);
+                        encryptedEntries[0] = StringDecoder7.D("", (byte) 101, 68);
                     }
                     break;
                     default: {
@@ -429,7 +429,7 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
                 decryptor = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LookupErrorMessages.D("", (byte) 101, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

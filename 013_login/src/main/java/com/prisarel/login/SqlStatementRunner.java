@@ -98,18 +98,18 @@ public class SqlStatementRunner {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        titleConstructor[0] = StringDecoderF2.decode("\u017c\u018f\u01b4\u01a4\u0194\u01b3\u0197\u01a1\u01bf\u0192\u01a2\u019f\u01ca\u01ad\u01c0\u01c5\u01c2\u01be\u01cb\u018d\u01b2\u01c5\u01d2\u018e\u01d4\u01a7\u01a9\u0191\u01dc\u01bc\u01ac\u019d\u01dd\u01b8\u01b9\u01bf\u01d0\u01ba\u01bf\u01db\u01b9\u01a8\u01aa\u01b7\u01c5\u01c4\u01d9\u01a8\u01bb\u01da\u01c0\u01b2\u01bf\u01eb\u01d0\u01cd\u01f5\u01d6\u01b3\u01c9\u01ed\u01e5\u01f7\u01fd", (byte) 100, 66);
-                        titleConstructor[1] = StringDecoderB.decode("\u0555\u0568\u058d\u057d\u056d\u058c\u0570\u057a\u0598\u056b\u057d\u055e\u056e\u05a5\u057b\u0561\u0596\u057f\u0569\u0596\u05a1\u05a9\u058d\u05a8\u0563\u05b3\u05ab\u05a6\u05a5\u0595\u0569\u0583\u05b9\u058a\u05aa\u058b\u05b3\u05a6\u0575\u0577\u057f\u0590\u0599\u05bb\u05b6\u05b4\u0584\u057a\u05bf\u0599\u0593\u05bd\u05a4\u05a6\u0593\u0594", (byte) 100, 70);
+                        titleConstructor[0] = StringDecoder7.B("\u017c\u018f\u01b4\u01a4\u0194\u01b3\u0197\u01a1\u01bf\u0192\u01a2\u019f\u01ca\u01ad\u01c0\u01c5\u01c2\u01be\u01cb\u018d\u01b2\u01c5\u01d2\u018e\u01d4\u01a7\u01a9\u0191\u01dc\u01bc\u01ac\u019d\u01dd\u01b8\u01b9\u01bf\u01d0\u01ba\u01bf\u01db\u01b9\u01a8\u01aa\u01b7\u01c5\u01c4\u01d9\u01a8\u01bb\u01da\u01c0\u01b2\u01bf\u01eb\u01d0\u01cd\u01f5\u01d6\u01b3\u01c9\u01ed\u01e5\u01f7\u01fd", (byte) 100, 66);
+                        titleConstructor[1] = StringDecoder7.F("\u0555\u0568\u058d\u057d\u056d\u058c\u0570\u057a\u0598\u056b\u057d\u055e\u056e\u05a5\u057b\u0561\u0596\u057f\u0569\u0596\u05a1\u05a9\u058d\u05a8\u0563\u05b3\u05ab\u05a6\u05a5\u0595\u0569\u0583\u05b9\u058a\u05aa\u058b\u05b3\u05a6\u0575\u0577\u057f\u0590\u0599\u05bb\u05b6\u05b4\u0584\u057a\u05bf\u0599\u0593\u05bd\u05a4\u05a6\u0593\u0594", (byte) 100, 70);
                         break;
                     case 1:
-                        titleConstructor[0] = StringDecoder5.decode("\u017c\u018f\u01b4\u01a4\u0194\u01b3\u0197\u01a1\u01bf\u0192\u01a2\u019f\u01ca\u01ad\u01c0\u01c5\u01c2\u01be\u01cb\u018d\u01b2\u01c5\u01d2\u018e\u01d4\u01a7\u01a9\u0191\u01dc\u01bc\u01ac\u019d\u01dd\u01b8\u01b9\u01bf\u01d0\u01ba\u01bf\u01db\u01b9\u01a8\u01aa\u01b7\u01c5\u01c4\u01d9\u01a8\u01bb\u01da\u01c0\u01b2\u01bf\u01f2\u01df\u01e9\u01d5\u01ea\u01ee\u01da\u01c7\u01d5\u01f8\u01f0", (byte) 100, 66);
-                        titleConstructor[1] = StringDecoder3.decode("\u0555\u0568\u058d\u057d\u056d\u058c\u0570\u057a\u0598\u056b\u057d\u055e\u056e\u05a5\u057b\u0561\u0596\u057f\u0569\u0596\u05a1\u05a9\u058d\u05a8\u0563\u05b3\u05ab\u05a6\u05a5\u0595\u0569\u0583\u05b9\u058a\u05aa\u058b\u05b3\u05a6\u0575\u0577\u057f\u0590\u0597\u058e\u0583\u059b\u05c2\u057f\u05c6\u05bd\u05aa\u058a\u059c\u05a6\u0593\u0594", (byte) 100, 70);
+                        titleConstructor[0] = StringDecoder7.B("\u017c\u018f\u01b4\u01a4\u0194\u01b3\u0197\u01a1\u01bf\u0192\u01a2\u019f\u01ca\u01ad\u01c0\u01c5\u01c2\u01be\u01cb\u018d\u01b2\u01c5\u01d2\u018e\u01d4\u01a7\u01a9\u0191\u01dc\u01bc\u01ac\u019d\u01dd\u01b8\u01b9\u01bf\u01d0\u01ba\u01bf\u01db\u01b9\u01a8\u01aa\u01b7\u01c5\u01c4\u01d9\u01a8\u01bb\u01da\u01c0\u01b2\u01bf\u01f2\u01df\u01e9\u01d5\u01ea\u01ee\u01da\u01c7\u01d5\u01f8\u01f0", (byte) 100, 66);
+                        titleConstructor[1] = StringDecoder7.F("\u0555\u0568\u058d\u057d\u056d\u058c\u0570\u057a\u0598\u056b\u057d\u055e\u056e\u05a5\u057b\u0561\u0596\u057f\u0569\u0596\u05a1\u05a9\u058d\u05a8\u0563\u05b3\u05ab\u05a6\u05a5\u0595\u0569\u0583\u05b9\u058a\u05aa\u058b\u05b3\u05a6\u0575\u0577\u057f\u0590\u0597\u058e\u0583\u059b\u05c2\u057f\u05c6\u05bd\u05aa\u058a\u059c\u05a6\u0593\u0594", (byte) 100, 70);
                         break;
                     case 2:
-                        titleConstructor[0] = StringDecoder17.decode("\u058a\u0553\u0588\u0587\u059c\u058b\u056d\u0573\u0557\u058f\u0563\u0564\u056f\u0558\u056f\u05a7\u0579\u055c\u05a5\u057b\u0564\u0576\u0573\u0574", (byte) 100, 69);
+                        titleConstructor[0] = StringDecoder7.E("\u058a\u0553\u0588\u0587\u059c\u058b\u056d\u0573\u0557\u058f\u0563\u0564\u056f\u0558\u056f\u05a7\u0579\u055c\u05a5\u057b\u0564\u0576\u0573\u0574", (byte) 100, 69);
                         break;
                     case 4:
-                        titleConstructor[0] = StringDecoderA.decode("\u0172\u01a2\u018d\u018d\u0184\u01b9\u0182\u019b\u019e\u01a0\u01c4\u018f", (byte) 100, 65);
+                        titleConstructor[0] = StringDecoder7.A("\u0172\u01a2\u018d\u018d\u0184\u01b9\u0182\u019b\u019e\u01a0\u01c4\u018f", (byte) 100, 65);
                         break;
                     default:
                         break;
@@ -174,7 +174,7 @@ public class SqlStatementRunner {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (14 + 55), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f6\u04f0\u04f7\u04f4\u04fb\u04f5\u04fc\u04f2\u04d8", (byte) 80, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f6\u04f0\u04f7\u04f4\u04fb\u04f5\u04fc\u04f2\u04d8", (byte) 80, 66));
             }
             byte[] secretKeyBytes = new byte[8];
             secretKeyBytes[0] = (byte) (secretKey >>> 56);
@@ -221,11 +221,11 @@ public class SqlStatementRunner {
                 return
                         new MutableCallSite(lookup.findStatic(SqlStatementRunner.class, new String(new byte[]{97},
                                 StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                                DescriptorDecoder3.decode("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432", (byte) 15, 68),
+                                StringDecoder7.D("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432", (byte) 15, 68),
                                 SqlStatementRunner.class.getClassLoader())).asType(type));
             }
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decodeText("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0474\u046e\u0475\u0472\u0479\u0473\u047a\u0470\u0456\u00f1", (byte) 15, 65) + name + StringDecoder5.decodeText("\u041c", (byte) 15, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0474\u046e\u0475\u0472\u0479\u0473\u047a\u0470\u0456\u00f1", (byte) 15, 65) + name + StringDecoder7.C("\u041c", (byte) 15, 67) + type.toString(), e);
         }
     }
 

@@ -126,7 +126,7 @@ public class SqlUserStorage extends SqlQueryLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderG.C("", (byte) 81, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 81, 67));
             }
 
             byte[] bytes = new byte[8];
@@ -160,37 +160,37 @@ public class SqlUserStorage extends SqlQueryLoader {
             for (int i = 0, n = 1; i < n; ++i) {
                 switch (i) {
                     case 0 -> {
-                        encodedStrings[0] = StringDecoder14.D("", (byte) 117, 68);
-                        encodedStrings[1] = StringDecoder5.F("", (byte) 117, 70);
-                        encodedStrings[2] = StringDecoder5.D("", (byte) 117, 68);
-                        encodedStrings[3] = StringDecryptorD.F("", (byte) 117, 70);
-                        encodedStrings[4] = StringDecoderK.E("", (byte) 117, 69);
-                        encodedStrings[5] = StringDecryptorE.C("", (byte) 117, 67);
-                        encodedStrings[6] = StringDecoder14.E("", (byte) 117, 69);
-                        encodedStrings[7] = StringTableD.A("", (byte) 117, 65);
-                        encodedStrings[8] = StringTableD.A("", (byte) 117, 65);
-                        encodedStrings[9] = DescriptorDecoder.D("", (byte) 117, 68);
-                        encodedStrings[10] = StringDecoder3.F("", (byte) 117, 70);
-                        encodedStrings[11] = StringDecoderB.A("", (byte) 117, 65);
-                        encodedStrings[12] = DescriptorDecoder.F("", (byte) 117, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 117, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 117, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 117, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 117, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 117, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 117, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 117, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 117, 65);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 117, 70);
                     }
                     case 1 -> {
-                        encodedStrings[0] = StringDecoderB.B("", (byte) 117, 66);
-                        encodedStrings[1] = StringDecoderF.C("", (byte) 117, 67);
-                        encodedStrings[2] = StringDecoder18.F("", (byte) 117, 70);
-                        encodedStrings[3] = StringDecoderB.B("", (byte) 117, 66);
-                        encodedStrings[4] = StringDecryptorD.A("", (byte) 117, 65);
-                        encodedStrings[5] = StringCodec.F("", (byte) 117, 70);
-                        encodedStrings[6] = MessageDecoder.F("", (byte) 117, 70);
-                        encodedStrings[7] = StringDecoder18.A("", (byte) 117, 65);
-                        encodedStrings[8] = StringDecryptorD.B("", (byte) 117, 66);
-                        encodedStrings[9] = DescriptorStrings.F("", (byte) 117, 70);
-                        encodedStrings[10] = DescriptorDecoder4.F("", (byte) 117, 70);
-                        encodedStrings[11] = MessageDecoder.E("", (byte) 117, 69);
-                        encodedStrings[12] = StringDecryptorE.E("", (byte) 117, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 117, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 117, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 117, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 117, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 117, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 117, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 117, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 117, 69);
                     }
-                    case 2 -> encodedStrings[0] = TextDecoderA.C("", (byte) 117, 67);
-                    case 4 -> encodedStrings[0] = StringTableD.D("", (byte) 117, 68);
+                    case 2 -> encodedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
+                    case 4 -> encodedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                     default -> {
                     }
                 }
@@ -247,11 +247,11 @@ public class SqlUserStorage extends SqlQueryLoader {
         try {
             return new MutableCallSite(
                     lookup.findStatic(SqlUserStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(StringDecoder18.E("", (byte) 86, 69), SqlUserStorage.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 86, 69), SqlUserStorage.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    StringDecoder22.D("", (byte) 86, 68) + str + ExceptionTextDecoder.C("", (byte) 86, 67) + methodType.toString(), exception);
+                    StringDecoder7.D("", (byte) 86, 68) + str + StringDecoder7.C("", (byte) 86, 67) + methodType.toString(), exception);
         }
     }
 

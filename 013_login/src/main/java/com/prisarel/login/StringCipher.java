@@ -108,20 +108,20 @@ public class StringCipher {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("\u0155\u0130\u015d\u0140\u0150\u012f\u0160\u011e\u0144\u014e\u012e\u012b", (byte) 50, 65);
-                        encryptedStrings[1] = StringDecoderK.decode("\u0151\u0114\u013f\u0149\u0150\u012a\u013e\u0141\u0124\u013d\u013e\u012b", (byte) 50, 65);
-                        encryptedStrings[2] = TextDecoderA.decrypt("\u054f\u0539\u0552\u0562\u0554\u0534\u0528\u056e\u0547\u0547\u0542\u056f\u0552\u0565\u054e\u0551\u054f\u056f\u0556\u0572\u0575\u0544\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings[0] = StringDecoder7.A("\u0155\u0130\u015d\u0140\u0150\u012f\u0160\u011e\u0144\u014e\u012e\u012b", (byte) 50, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u0151\u0114\u013f\u0149\u0150\u012a\u013e\u0141\u0124\u013d\u013e\u012b", (byte) 50, 65);
+                        encryptedStrings[2] = StringDecoder7.E("\u054f\u0539\u0552\u0562\u0554\u0534\u0528\u056e\u0547\u0547\u0542\u056f\u0552\u0565\u054e\u0551\u054f\u056f\u0556\u0572\u0575\u0544\u0541\u0542", (byte) 50, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder09.unscramble("\u0497\u047b\u0482\u0497\u04c8\u049e\u047c\u04a8\u04c1\u04a7\u049d\u04bb\u04ad\u04cf\u04a5\u04ab\u04a0\u04a5\u049e\u04d6\u0494\u04d7\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings[1] = StringDecryptorD.unscramble("\u047b\u04af\u0482\u04b0\u04b4\u04a3\u04a8\u04ca\u04a8\u0484\u0485\u04cd\u049f\u04d2\u049c\u04cc\u04b2\u048f\u04ab\u04c8\u04c1\u04c7\u049e\u049f", (byte) 50, 68);
-                        encryptedStrings[2] = StringDecoderD.decrypt("\u054f\u0539\u0552\u0562\u0554\u0534\u0528\u056e\u0547\u0547\u0543\u056b\u0562\u055d\u0527\u0531\u0562\u0562\u0578\u0573\u056c\u0544\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings[0] = StringDecoder7.D("\u0497\u047b\u0482\u0497\u04c8\u049e\u047c\u04a8\u04c1\u04a7\u049d\u04bb\u04ad\u04cf\u04a5\u04ab\u04a0\u04a5\u049e\u04d6\u0494\u04d7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u047b\u04af\u0482\u04b0\u04b4\u04a3\u04a8\u04ca\u04a8\u0484\u0485\u04cd\u049f\u04d2\u049c\u04cc\u04b2\u048f\u04ab\u04c8\u04c1\u04c7\u049e\u049f", (byte) 50, 68);
+                        encryptedStrings[2] = StringDecoder7.E("\u054f\u0539\u0552\u0562\u0554\u0534\u0528\u056e\u0547\u0547\u0543\u056b\u0562\u055d\u0527\u0531\u0562\u0562\u0578\u0573\u056c\u0544\u0541\u0542", (byte) 50, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoderA.unmask("\u0562\u0555\u053e\u0565\u0538\u0569\u0559\u054a\u053f\u0527\u055f\u0536", (byte) 50, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0562\u0555\u053e\u0565\u0538\u0569\u0559\u054a\u053f\u0527\u055f\u0536", (byte) 50, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStrings.decrypt("\u053a\u0558\u0537\u053e\u053a\u055d\u052a\u053c\u0525\u056b\u054d\u056e\u055d\u055e\u0566\u055f\u056f\u052a\u0549\u0533\u0558\u057a\u0541\u0542", (byte) 50, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u053a\u0558\u0537\u053e\u053a\u055d\u052a\u053c\u0525\u056b\u054d\u056e\u055d\u055e\u0566\u055f\u056f\u052a\u0549\u0533\u0558\u057a\u0541\u0542", (byte) 50, 69);
                         break;
                 }
             }
@@ -148,7 +148,7 @@ public class StringCipher {
             } catch (Exception _e) {
                 // A missing cipher or key factory is reported as an unchecked exception, not one
                 // of the declared checked types.
-                throw new RuntimeException(StringTableD.decipher("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u049e\u049c\u0491\u047e\u0497\u049b\u049a\u04a0\u0492\u04a8", (byte) 36, 66));
+                throw new RuntimeException(StringDecoder7.B("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u049e\u049c\u0491\u047e\u0497\u049b\u049a\u04a0\u0492\u04a8", (byte) 36, 66));
             }
             byte[] _keyBytes = new byte[8];
             _keyBytes[0] = (byte) (keyMaterial >>> 56);
@@ -168,9 +168,9 @@ public class StringCipher {
         try {
             // asType adapts the found handle to the requested type, so the target matches what the
             // site() check expects.
-            return new MutableCallSite(_lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.unscramble("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408", (byte) 1, 68), StringCipher.class.getClassLoader())).asType(_type));
+            return new MutableCallSite(_lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408", (byte) 1, 68), StringCipher.class.getClassLoader())).asType(_type));
         } catch (Exception _e) {
-            throw new RuntimeException(ExceptionTextDecoder.decode("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0458\u0456\u044b\u0438\u0451\u0455\u0454\u045a\u044c\u0462\u00d6", (byte) 1, 65) + _name + ErrorStrings.decode("\u00bb", (byte) 1, 65) + _type.toString(), _e);
+            throw new RuntimeException(StringDecoder7.A("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0458\u0456\u044b\u0438\u0451\u0455\u0454\u045a\u044c\u0462\u00d6", (byte) 1, 65) + _name + StringDecoder7.A("\u00bb", (byte) 1, 65) + _type.toString(), _e);
         }
     }
     @SuppressWarnings("unchecked")

@@ -72,7 +72,7 @@ public abstract class StringCrypto {
 						{}
 						, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(DisplayStrings.decode(""
+				throw new RuntimeException(StringDecoder7.E(""
 						, (byte)65, 69));
 			}
 			// spread the 64-bit key over eight bytes, most significant first
@@ -105,23 +105,23 @@ public abstract class StringCrypto {
             for (int i = 0;i< 1;i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = MessageDecoder.decode(""
+                        encoded[0] = StringDecoder7.D(""
                                 , (byte)90, 68);
-                        encoded[1] = DescriptorDecoder.decode(""
+                        encoded[1] = StringDecoder7.E(""
                                 , (byte)90, 69);
                         break;
                     case 1:
-                        encoded[0] = ServerReplies.decode(""
+                        encoded[0] = StringDecoder7.A(""
                                 , (byte)90, 65);
-                        encoded[1] = ErrorTextPool.decode(""
+                        encoded[1] = StringDecoder7.D(""
                                 , (byte)90, 68);
                         break;
                     case 2:
-                        encoded[0] = LabelCatalog.decode(""
+                        encoded[0] = StringDecoder7.D(""
                                 , (byte)90, 68);
                         break;
                     case 4:
-                        encoded[0] = ErrorTextPool.decipher(""
+                        encoded[0] = StringDecoder7.F(""
                                 , (byte)90, 70);
                         break;
                 }
@@ -136,11 +136,11 @@ public abstract class StringCrypto {
 			return new MutableCallSite(lookup.findStatic(StringCrypto.class, new String(new byte[]
             {
                 97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTextDecoder.decode(""
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D(""
         , (byte)67, 68), StringCrypto.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(AccessLabels.decode(""
-					, (byte)67, 70) + name + MessageDecoder.decipher(""
+			throw new RuntimeException(StringDecoder7.F(""
+					, (byte)67, 70) + name + StringDecoder7.B(""
 							, (byte)67 , 66) + type.toString(), e);
 		}
 	}

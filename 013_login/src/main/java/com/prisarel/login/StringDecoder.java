@@ -78,16 +78,16 @@ public class StringDecoder {
                 }
                 switch (variantIndex) {
                     case 0:
-                        encodedStrings[0] = ErrorStrings.decode("", (byte) 97, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder4.decode("", (byte) 97, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder10.decode("", (byte) 97, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 97, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA3.decode("", (byte) 97, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 97, 66);
                         break;
                     default:
                         break;
@@ -110,7 +110,7 @@ public class StringDecoder {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableD.decode("", (byte) 114, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decodedKey >>> 56);
@@ -130,11 +130,11 @@ public class StringDecoder {
         try {
             return new MutableCallSite(caller.findStatic(StringDecoder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 50, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 50, 66),
                             StringDecoder.class.getClassLoader())
             ).asType(invokedType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder22.decode("", (byte) 50, 69) + invokedName + StringDecoderA2.decode("", (byte) 50, 65) + invokedType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + invokedName + StringDecoder7.A("", (byte) 50, 65) + invokedType.toString(), exception);
         }
     }
 

@@ -187,9 +187,9 @@ public class StringDecoder2 {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AccessLabels.decodeE("", (byte)65, 69), StringDecoder2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)65, 69), StringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CommandAliases.decodeC("", (byte)65, 67) + name + StringDecoder10.decodeD("", (byte)65, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte)65, 67) + name + StringDecoder7.D("", (byte)65, 68) + type.toString(), ex);
         }
     }
 
@@ -240,7 +240,7 @@ public class StringDecoder2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder.decodeC("", (byte)126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)126, 67));
             }
             // Key bytes are taken from the long, high byte first.
             keyBytes = new byte[8];
@@ -275,63 +275,63 @@ public class StringDecoder2 {
             while (stage < stageCount) {
                 switch (stage) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecoder.decodeA("", (byte)46, 65);
-                        encryptedStrings[1] = MessageSuffixes.decodeE("", (byte)46, 69);
-                        encryptedStrings[2] = MessageDecoder.decodeD("", (byte)46, 68);
-                        encryptedStrings[3] = MessageSuffixes.decodeF("", (byte)46, 70);
-                        encryptedStrings[4] = CommandAliases.decodeB("", (byte)46, 66);
-                        encryptedStrings[5] = StringDecoder09.decodeB("", (byte)46, 66);
-                        encryptedStrings[6] = StringDecoderG.decodeA("", (byte)46, 65);
-                        encryptedStrings[7] = StringDecoderA.decodeC("", (byte)46, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)46, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)46, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)46, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)46, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)46, 67);
                         encryptedStrings[8] = StringTable.decodeF("", (byte)46, 70);
-                        encryptedStrings[9] = DescriptorDecoder.decodeD("", (byte)46, 68);
-                        encryptedStrings[10] = StringDecoder10.decodeA("", (byte)46, 65);
-                        encryptedStrings[11] = LabelCatalog.decodeD("", (byte)46, 68);
-                        encryptedStrings[12] = MessageDecoder.decodeB("", (byte)46, 66);
-                        encryptedStrings[13] = StringDecoder10.decodeE("", (byte)46, 69);
-                        encryptedStrings[14] = StatusPhrases.decodeB("", (byte)46, 66);
-                        encryptedStrings[15] = MessageDecoder.decodeB("", (byte)46, 66);
-                        encryptedStrings[16] = StringDecoder09.decodeA("", (byte)46, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)46, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)46, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)46, 65);
                         encryptedStrings[17] = StringDecoder.decodeB("", (byte)46, 66);
-                        encryptedStrings[18] = DescriptorDecoder.decodeC("", (byte)46, 67);
-                        encryptedStrings[19] = HeaderLabels.decodeD("", (byte)46, 68);
-                        encryptedStrings[20] = ErrorTextDecoder.decodeB("", (byte)46, 66);
-                        encryptedStrings[21] = ChatNotices.decodeD("", (byte)46, 68);
-                        encryptedStrings[22] = StringDecoder09.decodeA("", (byte)46, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)46, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)46, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorStrings.decodeF("", (byte)46, 70);
-                        encryptedStrings[1] = MessageTextDecoder.decodeA("", (byte)46, 65);
-                        encryptedStrings[2] = AccessLabels.decodeE("", (byte)46, 69);
-                        encryptedStrings[3] = DescriptorStrings.decodeD("", (byte)46, 68);
-                        encryptedStrings[4] = ErrorTextPool.decodeC("", (byte)46, 67);
-                        encryptedStrings[5] = ResourceTextBank.decodeB("", (byte)46, 66);
-                        encryptedStrings[6] = MessageSuffixes.decodeC("", (byte)46, 67);
-                        encryptedStrings[7] = StringDecoder11.decodeD("", (byte)46, 68);
-                        encryptedStrings[8] = StatusPhrases.decodeB("", (byte)46, 66);
-                        encryptedStrings[9] = StringDecoderD.decodeF("", (byte)46, 70);
-                        encryptedStrings[10] = ConfigKeyList.decodeD("", (byte)46, 68);
-                        encryptedStrings[11] = MessageDecoder.decodeD("", (byte)46, 68);
-                        encryptedStrings[12] = StringDecoderG.decodeD("", (byte)46, 68);
-                        encryptedStrings[13] = StatusPhrases.decodeE("", (byte)46, 69);
-                        encryptedStrings[14] = DisplayStrings.decodeA("", (byte)46, 65);
-                        encryptedStrings[15] = ConfigKeyList.decodeE("", (byte)46, 69);
-                        encryptedStrings[16] = StatusPhrases.decodeF("", (byte)46, 70);
-                        encryptedStrings[17] = MessageTextDecoder.decodeE("", (byte)46, 69);
-                        encryptedStrings[18] = StatusPhrases.decodeC("", (byte)46, 67);
-                        encryptedStrings[19] = DriverTextDecoder.decodeF("", (byte)46, 70);
-                        encryptedStrings[20] = ConfigKeyList.decodeC("", (byte)46, 67);
-                        encryptedStrings[21] = HeaderLabels.decodeA("", (byte)46, 65);
-                        encryptedStrings[22] = MessageDecoder.decodeC("", (byte)46, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)46, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)46, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)46, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)46, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)46, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)46, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)46, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)46, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)46, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)46, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)46, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)46, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)46, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)46, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)46, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)46, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte)46, 65);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)46, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SessionMessages.decodeF("", (byte)46, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)46, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder11.decodeA("", (byte)46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)46, 65);
                         break;
                     }
                     default:

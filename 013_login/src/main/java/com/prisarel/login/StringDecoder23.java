@@ -294,45 +294,45 @@ public class StringDecoder23 {
 			for (int step = 0; step < steps; step++) {
 				switch (step) {
 				case 0:
-					encodedStrings[0] = MessageTable.restore("", (byte) 103, 70);
-					encodedStrings[1] = StatusPhrases.reveal("", (byte) 103, 69);
+					encodedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
+					encodedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
 					encodedStrings[2] = StringTable.decrypt("", (byte) 103, 66);
 					encodedStrings[3] = StringDecoder.decode("", (byte) 103, 65);
-					encodedStrings[4] = SessionMessages.decrypt("", (byte) 103, 66);
-					encodedStrings[5] = ConfigKeyList.restore("", (byte) 103, 70);
-					encodedStrings[6] = ResourceTextBank.reveal("", (byte) 103, 69);
-					encodedStrings[7] = DescriptorStrings.unmask("", (byte) 103, 67);
-					encodedStrings[8] = StringDecoderG.reveal("", (byte) 103, 69);
-					encodedStrings[9] = ChatNotices.decrypt("", (byte) 103, 66);
-					encodedStrings[10] = StringDecoder09.restore("", (byte) 103, 70);
-					encodedStrings[11] = ErrorTextDecoder.decode("", (byte) 103, 65);
-					encodedStrings[12] = StringDecoder09.decrypt("", (byte) 103, 66);
-					encodedStrings[13] = AccessLabels.restore("", (byte) 103, 70);
+					encodedStrings[4] = StringDecoder7.B("", (byte) 103, 66);
+					encodedStrings[5] = StringDecoder7.F("", (byte) 103, 70);
+					encodedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
+					encodedStrings[7] = StringDecoder7.C("", (byte) 103, 67);
+					encodedStrings[8] = StringDecoder7.E("", (byte) 103, 69);
+					encodedStrings[9] = StringDecoder7.B("", (byte) 103, 66);
+					encodedStrings[10] = StringDecoder7.F("", (byte) 103, 70);
+					encodedStrings[11] = StringDecoder7.A("", (byte) 103, 65);
+					encodedStrings[12] = StringDecoder7.B("", (byte) 103, 66);
+					encodedStrings[13] = StringDecoder7.F("", (byte) 103, 70);
 					break;
 
 				case 1:
-					encodedStrings[0] = StringDecoderG.unscramble("", (byte) 103, 68);
-					encodedStrings[1] = LabelCatalog.reveal("", (byte) 103, 69);
+					encodedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
+					encodedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
 					encodedStrings[2] = StringTable.restore("", (byte) 103, 70);
-					encodedStrings[3] = AccessLabels.unscramble("", (byte) 103, 68);
-					encodedStrings[4] = ChatNotices.unmask("", (byte) 103, 67);
-					encodedStrings[5] = StringDecoderD.decode("", (byte) 103, 65);
-					encodedStrings[6] = StringDecoder07.reveal("", (byte) 103, 69);
-					encodedStrings[7] = StringDecoderA.restore("", (byte) 103, 70);
-					encodedStrings[8] = ErrorTextDecoder.decrypt("", (byte) 103, 66);
-					encodedStrings[9] = MessageDecoder.reveal("", (byte) 103, 69);
-					encodedStrings[10] = LabelCatalog.unmask("", (byte) 103, 67);
-					encodedStrings[11] = ErrorTextDecoder.restore("", (byte) 103, 70);
-					encodedStrings[12] = MessageSuffixes.decode("", (byte) 103, 65);
-					encodedStrings[13] = DescriptorDecoder.restore("", (byte) 103, 70);
+					encodedStrings[3] = StringDecoder7.D("", (byte) 103, 68);
+					encodedStrings[4] = StringDecoder7.C("", (byte) 103, 67);
+					encodedStrings[5] = StringDecoder7.A("", (byte) 103, 65);
+					encodedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
+					encodedStrings[7] = StringDecoder7.F("", (byte) 103, 70);
+					encodedStrings[8] = StringDecoder7.B("", (byte) 103, 66);
+					encodedStrings[9] = StringDecoder7.E("", (byte) 103, 69);
+					encodedStrings[10] = StringDecoder7.C("", (byte) 103, 67);
+					encodedStrings[11] = StringDecoder7.F("", (byte) 103, 70);
+					encodedStrings[12] = StringDecoder7.A("", (byte) 103, 65);
+					encodedStrings[13] = StringDecoder7.F("", (byte) 103, 70);
 					break;
 
 				case 2:
-					encodedStrings[0] = SessionMessages.unscramble("", (byte) 103, 68);
+					encodedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
 					break;
 
 				case 4:
-					encodedStrings[0] = StringDecoder10.restore("", (byte) 103, 70);
+					encodedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
 					break;
 
 				default:
@@ -371,9 +371,9 @@ public class StringDecoder23 {
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
 			return new MutableCallSite(lookup.findStatic(StringDecoder23.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DriverTextDecoder.decrypt("", (byte) 117, 66), StringDecoder23.class.getClassLoader())).asType(type));
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66), StringDecoder23.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(HeaderLabels.decode("", (byte) 117, 65) + name + ResourceTextBank.unscramble("", (byte) 117, 68) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + name + StringDecoder7.D("", (byte) 117, 68) + type.toString(), e);
 		}
 	}
 

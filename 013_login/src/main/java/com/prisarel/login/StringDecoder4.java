@@ -250,68 +250,68 @@ public class StringDecoder4 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedTexts[0] = ChatNotices.decode("", (byte) 42, 66);
-                        encodedTexts[1] = ErrorStrings.decode("", (byte) 42, 66);
-                        encodedTexts[2] = ErrorTextPool.unmask("", (byte) 42, 69);
-                        encodedTexts[3] = ConfigKeyList.decipher("", (byte) 42, 67);
-                        encodedTexts[4] = MessageSuffixes.restore("", (byte) 42, 70);
-                        encodedTexts[5] = LookupErrorMessages.unscramble("", (byte) 42, 68);
-                        encodedTexts[6] = ErrorTextPool.unmask("", (byte) 42, 69);
-                        encodedTexts[7] = ResourceTextBank.decipher("", (byte) 42, 67);
-                        encodedTexts[8] = DriverTextDecoder.restore("", (byte) 42, 70);
-                        encodedTexts[9] = MessageDecoder.unscramble("", (byte) 42, 68);
-                        encodedTexts[10] = ConfigKeyList.decipher("", (byte) 42, 67);
-                        encodedTexts[11] = AccessLabels.unmask("", (byte) 42, 69);
-                        encodedTexts[12] = HeaderDecoder.restore("", (byte) 42, 70);
-                        encodedTexts[13] = ErrorTextPool.reveal("", (byte) 42, 65);
+                        encodedTexts[0] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedTexts[1] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedTexts[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedTexts[3] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[4] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[5] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedTexts[6] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedTexts[7] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[8] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[9] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedTexts[10] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[11] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedTexts[12] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[13] = StringDecoder7.A("", (byte) 42, 65);
                         encodedTexts[14] = StringTable.decipher("", (byte) 42, 67);
-                        encodedTexts[15] = LookupErrorMessages.reveal("", (byte) 42, 65);
-                        encodedTexts[16] = StatusPhrases.decipher("", (byte) 42, 67);
-                        encodedTexts[17] = ErrorTextDecoder.reveal("", (byte) 42, 65);
-                        encodedTexts[18] = LookupErrorMessages.decode("", (byte) 42, 66);
-                        encodedTexts[19] = DescriptorDecoder.reveal("", (byte) 42, 65);
-                        encodedTexts[20] = AccessLabels.decode("", (byte) 42, 66);
-                        encodedTexts[21] = ChatNotices.unscramble("", (byte) 42, 68);
-                        encodedTexts[22] = HeaderLabels.restore("", (byte) 42, 70);
-                        encodedTexts[23] = ResourceTextBank.restore("", (byte) 42, 70);
-                        encodedTexts[24] = MessageTextDecoder.decipher("", (byte) 42, 67);
-                        encodedTexts[25] = ConfigKeyList.reveal("", (byte) 42, 65);
-                        encodedTexts[26] = MessageSuffixes.decode("", (byte) 42, 66);
+                        encodedTexts[15] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedTexts[16] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[17] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedTexts[18] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedTexts[19] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedTexts[20] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedTexts[21] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedTexts[22] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[23] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[24] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[25] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedTexts[26] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 1:
-                        encodedTexts[0] = DisplayStrings.unmask("", (byte) 42, 69);
-                        encodedTexts[1] = MessageSuffixes.restore("", (byte) 42, 70);
+                        encodedTexts[0] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedTexts[1] = StringDecoder7.F("", (byte) 42, 70);
                         encodedTexts[2] = StringDecoder.reveal("", (byte) 42, 65);
-                        encodedTexts[3] = HeaderLabels.decipher("", (byte) 42, 67);
-                        encodedTexts[4] = TextSnippets.reveal("", (byte) 42, 65);
-                        encodedTexts[5] = AccessLabels.decipher("", (byte) 42, 67);
-                        encodedTexts[6] = LabelPool.decipher("", (byte) 42, 67);
-                        encodedTexts[7] = DriverTextDecoder.decipher("", (byte) 42, 67);
-                        encodedTexts[8] = ErrorStrings.decode("", (byte) 42, 66);
+                        encodedTexts[3] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedTexts[5] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[6] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[7] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[8] = StringDecoder7.B("", (byte) 42, 66);
                         encodedTexts[9] = StringDecoder.reveal("", (byte) 42, 65);
-                        encodedTexts[10] = MessageSuffixes.unscramble("", (byte) 42, 68);
-                        encodedTexts[11] = DescriptorDecoder.restore("", (byte) 42, 70);
-                        encodedTexts[12] = HeaderDecoder.decipher("", (byte) 42, 67);
-                        encodedTexts[13] = ConfigKeyList.decode("", (byte) 42, 66);
-                        encodedTexts[14] = LabelPool.reveal("", (byte) 42, 65);
-                        encodedTexts[15] = ErrorStrings.restore("", (byte) 42, 70);
-                        encodedTexts[16] = DriverTextDecoder.decipher("", (byte) 42, 67);
-                        encodedTexts[17] = NoticeTexts.unmask("", (byte) 42, 69);
+                        encodedTexts[10] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedTexts[11] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[12] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[13] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedTexts[14] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedTexts[15] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[16] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedTexts[17] = StringDecoder7.E("", (byte) 42, 69);
                         encodedTexts[18] = StringTable.unscramble("", (byte) 42, 68);
-                        encodedTexts[19] = DescriptorDecoder.decode("", (byte) 42, 66);
+                        encodedTexts[19] = StringDecoder7.B("", (byte) 42, 66);
                         encodedTexts[20] = StringDecoder.reveal("", (byte) 42, 65);
-                        encodedTexts[21] = ChatNotices.unscramble("", (byte) 42, 68);
-                        encodedTexts[22] = ConfigKeyList.unmask("", (byte) 42, 69);
-                        encodedTexts[23] = PromptTexts.restore("", (byte) 42, 70);
-                        encodedTexts[24] = HeaderLabels.unscramble("", (byte) 42, 68);
+                        encodedTexts[21] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedTexts[22] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedTexts[23] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedTexts[24] = StringDecoder7.D("", (byte) 42, 68);
                         encodedTexts[25] = StringTable.decode("", (byte) 42, 66);
-                        encodedTexts[26] = HintTexts.reveal("", (byte) 42, 65);
+                        encodedTexts[26] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 2:
-                        encodedTexts[0] = AccessLabels.decode("", (byte) 42, 66);
+                        encodedTexts[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 4:
-                        encodedTexts[0] = ConfigKeyList.unmask("", (byte) 42, 69);
+                        encodedTexts[0] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     default:
                         break;
@@ -332,7 +332,7 @@ public class StringDecoder4 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory  = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte)12, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)12, 66));
             }
 
             byte[] keyBuf = buf(seed);
@@ -360,13 +360,13 @@ public class StringDecoder4 {
         try {
             MethodHandle handle = lookup.findStatic(StringDecoder4.class,
                     new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            SignatureTexts.restore("", (byte)123, 70), StringDecoder4.class.getClassLoader()
+                            StringDecoder7.F("", (byte)123, 70), StringDecoder4.class.getClassLoader()
                     )).asType(type);
 
             return new MutableCallSite(handle);
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageDecoder.reveal("", (byte)123, 65) + name + StringTable.restore("", (byte)123, 70) + type.toString(), e
+                    StringDecoder7.A("", (byte)123, 65) + name + StringTable.restore("", (byte)123, 70) + type.toString(), e
             );
         }
     }

@@ -49,11 +49,11 @@ public class StringDecoder6 extends PasswordHasher {
                 lookup.findStatic(
                     StringDecoder6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KappaStringDecoder.decode("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69), StringDecoder6.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69), StringDecoder6.class.getClassLoader())
                 ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(DeltaStringDecoder.reveal("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04d2\u04b4\u04c0\u04d6\u04d7\u04af\u04a4\u04ce\u04b2\u04cb\u04d4\u04d1\u04cc\u04dc\u0152", (byte) 61, 65) + name + XiStringDecoder.unmask("\u04a6", (byte) 61, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04d2\u04b4\u04c0\u04d6\u04d7\u04af\u04a4\u04ce\u04b2\u04cb\u04d4\u04d1\u04cc\u04dc\u0152", (byte) 61, 65) + name + StringDecoder7.C("\u04a6", (byte) 61, 67) + type.toString(), e);
         }
     }
 
@@ -82,7 +82,7 @@ public class StringDecoder6 extends PasswordHasher {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PiStringDecoder.decipher("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u0809\u07eb\u07f7\u080d\u080e\u07e6\u07db\u0805\u07e9\u0802\u080b\u0808\u0803\u0813", (byte) 41, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u0809\u07eb\u07f7\u080d\u080e\u07e6\u07db\u0805\u07e9\u0802\u080b\u0808\u0803\u0813", (byte) 41, 68));
             }
             // The key bytes are the long's bytes, most significant first: 0x0102030405060708 gives
             // {1,2,3,4,5,6,7,8}.
@@ -126,21 +126,21 @@ public class StringDecoder6 extends PasswordHasher {
             while (i2 < iter) {
                 switch (i2) {
                     case 0: {
-                        encodedStrings[0] = XiStringDecoder.decode("\u0513\u054f\u053c\u051d\u051d\u055d\u053e\u051b\u0566\u0567\u0544\u0559\u0556\u052a\u0535\u0536\u053b\u0549\u052f\u0562\u052d\u0560\u0537\u0538", (byte) 40, 69);
-                        encodedStrings[1] = LambdaStringDecoder.decipher("\u048f\u0487\u04a7\u049e\u04aa\u04a2\u0469\u047a\u0488\u04a1\u049e\u0475", (byte) 40, 68);
+                        encodedStrings[0] = StringDecoder7.E("\u0513\u054f\u053c\u051d\u051d\u055d\u053e\u051b\u0566\u0567\u0544\u0559\u0556\u052a\u0535\u0536\u053b\u0549\u052f\u0562\u052d\u0560\u0537\u0538", (byte) 40, 69);
+                        encodedStrings[1] = StringDecoder7.D("\u048f\u0487\u04a7\u049e\u04aa\u04a2\u0469\u047a\u0488\u04a1\u049e\u0475", (byte) 40, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = OmegaStringDecoder.decipher("\u045c\u0498\u0485\u0466\u0466\u04a6\u0487\u0464\u04af\u04b0\u048f\u0490\u049f\u04ab\u0480\u04b3\u04b0\u04a5\u04ae\u0478\u04b8\u0493\u0480\u0481", (byte) 40, 68);
-                        encodedStrings[1] = GammaStringDecoder.reveal("\u0103\u013c\u0143\u0120\u011e\u0148\u014d\u012a\u0142\u0130\u012a\u0117", (byte) 40, 65);
+                        encodedStrings[0] = StringDecoder7.D("\u045c\u0498\u0485\u0466\u0466\u04a6\u0487\u0464\u04af\u04b0\u048f\u0490\u049f\u04ab\u0480\u04b3\u04b0\u04a5\u04ae\u0478\u04b8\u0493\u0480\u0481", (byte) 40, 68);
+                        encodedStrings[1] = StringDecoder7.A("\u0103\u013c\u0143\u0120\u011e\u0148\u014d\u012a\u0142\u0130\u012a\u0117", (byte) 40, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ZetaStringDecoder.unwrap("\u0108\u0129\u0122\u0145\u0141\u0122\u0106\u0148\u0141\u013d\u0146\u0122\u0111\u0141\u010f\u0146\u0110\u010b\u0149\u014a\u0134\u0126\u0153\u0157\u0139\u014b\u0130\u011d\u013c\u0166\u0154\u015a", (byte) 40, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0108\u0129\u0122\u0145\u0141\u0122\u0106\u0148\u0141\u013d\u0146\u0122\u0111\u0141\u010f\u0146\u0110\u010b\u0149\u014a\u0134\u0126\u0153\u0157\u0139\u014b\u0130\u011d\u013c\u0166\u0154\u015a", (byte) 40, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SigmaStringDecoder.unscramble("\u0553\u054b\u055b\u054f\u0555\u0560\u054d\u0521\u0566\u053e\u0551\u0552\u0548\u0569\u0523\u055b\u0538\u055d\u052b\u0551\u056c\u0546\u0545\u0567\u0571\u053f\u054b\u0559\u054f\u0558\u0538\u0573", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0553\u054b\u055b\u054f\u0555\u0560\u054d\u0521\u0566\u053e\u0551\u0552\u0548\u0569\u0523\u055b\u0538\u055d\u052b\u0551\u056c\u0546\u0545\u0567\u0571\u053f\u054b\u0559\u054f\u0558\u0538\u0573", (byte) 40, 70);
                         break;
                     }
                     default: {

@@ -216,47 +216,47 @@ public class StringDecrypter {
             for (int round = 0; round < iterations; round++) {
                 switch (round) {
                     case 1:
-                        encryptedStrings[0] = CommandAliases.decodeFourth("", (byte) 85, 68);
-                        encryptedStrings[1] = MessageSuffixes.decodeSixth("", (byte) 85, 70);
-                        encryptedStrings[2] = AccessLabels.decodeFirst("", (byte) 85, 65);
-                        encryptedStrings[3] = ResourceTextBank.decodeSecond("", (byte) 85, 66);
-                        encryptedStrings[4] = StringDecoder10.decodeThird("", (byte) 85, 67);
-                        encryptedStrings[5] = ErrorTextDecoder.decodeFourth("", (byte) 85, 68);
-                        encryptedStrings[6] = ServerReplies.decodeSecond("", (byte) 85, 66);
-                        encryptedStrings[7] = ErrorTextDecoder.decodeSixth("", (byte) 85, 70);
-                        encryptedStrings[8] = StringDecoderG.decodeFifth("", (byte) 85, 69);
-                        encryptedStrings[9] = ErrorTextPool.decodeFifth("", (byte) 85, 69);
-                        encryptedStrings[10] = CommandAliases.decodeSecond("", (byte) 85, 66);
-                        encryptedStrings[11] = CommandAliases.decodeSixth("", (byte) 85, 70);
-                        encryptedStrings[12] = MessageTable.decodeFourth("", (byte) 85, 68);
-                        encryptedStrings[13] = ServerReplies.decodeThird("", (byte) 85, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 85, 67);
                         encryptedStrings[14] = StringTable.decodeSecond("", (byte) 85, 66);
                         break;
 
                     case 0:
-                        encryptedStrings[0] = SessionMessages.decodeFourth("", (byte) 85, 68);
-                        encryptedStrings[1] = ErrorTextDecoder.decodeFirst("", (byte) 85, 65);
-                        encryptedStrings[2] = MessageDecoder.decodeThird("", (byte) 85, 67);
-                        encryptedStrings[3] = LabelCatalog.decodeFifth("", (byte) 85, 69);
-                        encryptedStrings[4] = DescriptorDecoder.decodeSixth("", (byte) 85, 70);
-                        encryptedStrings[5] = StringDecoder09.decodeFifth("", (byte) 85, 69);
-                        encryptedStrings[6] = LabelCatalog.decodeSecond("", (byte) 85, 66);
-                        encryptedStrings[7] = AccessLabels.decodeThird("", (byte) 85, 67);
-                        encryptedStrings[8] = DriverTextDecoder.decodeSecond("", (byte) 85, 66);
-                        encryptedStrings[9] = ConfigKeyList.decodeSixth("", (byte) 85, 70);
-                        encryptedStrings[10] = StringDecoder11.decodeSixth("", (byte) 85, 70);
-                        encryptedStrings[11] = DescriptorStrings.decodeSecond("", (byte) 85, 66);
-                        encryptedStrings[12] = StringDecoder11.decodeFourth("", (byte) 85, 68);
-                        encryptedStrings[13] = DescriptorDecoder.decodeFifth("", (byte) 85, 69);
-                        encryptedStrings[14] = ServerReplies.decodeThird("", (byte) 85, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 85, 67);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoder11.decodeSecond("", (byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decodeFourth("", (byte) 85, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
                         break;
 
                     default:
@@ -281,7 +281,7 @@ public class StringDecrypter {
                 secretKeyFactory =
                         SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeFifth("", (byte) 5, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
             }
             final byte[] keyBytes = new byte[Long.BYTES];
             for (int i1 = 0; i1 < keyBytes.length; i1++) {
@@ -359,14 +359,14 @@ public class StringDecrypter {
             final String decryptMethodName =
                     new String(new byte[]{97}, StandardCharsets.UTF_8);
             final MethodType decryptMethodType =
-                    MethodType.fromMethodDescriptorString(DriverTextDecoder.decodeFourth("", (byte) 126, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 126, 68),
                             caller.getClassLoader());
 
             return new MutableCallSite(
                     lookup.findStatic(caller, decryptMethodName, decryptMethodType).asType(bootstrapType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    LabelCatalog.decodeFirst("", (byte) 126, 65) + name + ConfigKeyList.decodeThird("", (byte) 126, 67) + bootstrapType.toString(), e);
+                    StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.C("", (byte) 126, 67) + bootstrapType.toString(), e);
         }
     }
 

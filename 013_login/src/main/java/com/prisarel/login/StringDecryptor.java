@@ -206,47 +206,47 @@ public class StringDecryptor implements AuthEventHandler, AuthStateView {
             for (int i = 0, length = 0 + 1; i < length; i++) {
                 switch (i) {
                 case 0: {
-                    encodedStrings[0] = StringDecoderF.decipher("\u055f\u0581\u054a\u0560\u0557\u0580\u0586\u0545\u055c\u0576\u0559\u054e", (byte) 74, 69);
-                    encodedStrings[1] = StringDecoderG.restore("\u014c\u014c\u0144\u0158\u0187\u015d\u0184\u0184\u0151\u0172\u0166\u015b", (byte) 74, 66);
-                    encodedStrings[2] = StatusPhrases.decode("\u04e3\u04d7\u04c9\u0510\u04e5\u04e3\u04f1\u04ed\u0508\u04e3\u04ee\u04db", (byte) 74, 68);
-                    encodedStrings[3] = StringDecryptorE.reveal("\u0163\u0157\u0149\u0190\u0165\u0163\u0171\u016d\u0188\u0163\u016e\u015b", (byte) 74, 65);
-                    encodedStrings[4] = ServerReplies.decipher("\u055b\u0536\u0572\u0554\u0579\u0584\u057c\u057a\u057a\u0570\u0569\u054e", (byte) 74, 69);
-                    encodedStrings[5] = StringDecoder09.decipher("\u0556\u054a\u053c\u0583\u0558\u0556\u0564\u0560\u057b\u0556\u0561\u054e", (byte) 74, 69);
-                    encodedStrings[6] = MessageSuffixes.recover("\u04ec\u050e\u04d7\u04ed\u04e4\u050d\u0513\u04d2\u04e9\u0503\u04e6\u04db", (byte) 74, 67);
-                    encodedStrings[7] = StatusPhrases.unscramble("\u053f\u053f\u0537\u054b\u057a\u0550\u0577\u0577\u0544\u0565\u0559\u054e", (byte) 74, 70);
-                    encodedStrings[8] = SessionMessages.recover("\u04ec\u04ec\u04f6\u04fa\u050a\u04ed\u04e3\u04ec\u050d\u04f4\u04de\u04db", (byte) 74, 67);
-                    encodedStrings[9] = ErrorTextPool.decipher("\u0567\u0554\u055d\u054a\u0556\u0572\u0552\u0580\u0551\u0560\u0555\u054e", (byte) 74, 69);
-                    encodedStrings[10] = StringDecoderA.recover("\u04cb\u04f9\u04ec\u04cb\u04ce\u0502\u04ee\u0510\u0510\u04ec\u04de\u04db", (byte) 74, 67);
-                    encodedStrings[11] = StringDecoderB.recover("\u04e3\u04d7\u04c9\u0510\u04e5\u04e3\u04f1\u04ed\u0508\u04e3\u04ee\u04db", (byte) 74, 67);
-                    encodedStrings[12] = StringDecoderD.unscramble("\u055f\u0581\u054a\u0560\u0557\u0580\u0586\u0545\u055c\u0576\u0559\u054e", (byte) 74, 70);
-                    encodedStrings[13] = DescriptorDecoder2.recover("\u04cc\u04cc\u04c4\u04d8\u0507\u04dd\u0504\u0504\u04d1\u04f2\u04e6\u04db", (byte) 74, 67);
-                    encodedStrings[14] = ResourceTextBank.unscramble("\u057a\u056f\u0540\u056b\u0572\u054f\u0541\u0584\u0542\u0551\u055d\u054e", (byte) 74, 70);
+                    encodedStrings[0] = StringDecoder7.E("\u055f\u0581\u054a\u0560\u0557\u0580\u0586\u0545\u055c\u0576\u0559\u054e", (byte) 74, 69);
+                    encodedStrings[1] = StringDecoder7.B("\u014c\u014c\u0144\u0158\u0187\u015d\u0184\u0184\u0151\u0172\u0166\u015b", (byte) 74, 66);
+                    encodedStrings[2] = StringDecoder7.D("\u04e3\u04d7\u04c9\u0510\u04e5\u04e3\u04f1\u04ed\u0508\u04e3\u04ee\u04db", (byte) 74, 68);
+                    encodedStrings[3] = StringDecoder7.A("\u0163\u0157\u0149\u0190\u0165\u0163\u0171\u016d\u0188\u0163\u016e\u015b", (byte) 74, 65);
+                    encodedStrings[4] = StringDecoder7.E("\u055b\u0536\u0572\u0554\u0579\u0584\u057c\u057a\u057a\u0570\u0569\u054e", (byte) 74, 69);
+                    encodedStrings[5] = StringDecoder7.E("\u0556\u054a\u053c\u0583\u0558\u0556\u0564\u0560\u057b\u0556\u0561\u054e", (byte) 74, 69);
+                    encodedStrings[6] = StringDecoder7.C("\u04ec\u050e\u04d7\u04ed\u04e4\u050d\u0513\u04d2\u04e9\u0503\u04e6\u04db", (byte) 74, 67);
+                    encodedStrings[7] = StringDecoder7.F("\u053f\u053f\u0537\u054b\u057a\u0550\u0577\u0577\u0544\u0565\u0559\u054e", (byte) 74, 70);
+                    encodedStrings[8] = StringDecoder7.C("\u04ec\u04ec\u04f6\u04fa\u050a\u04ed\u04e3\u04ec\u050d\u04f4\u04de\u04db", (byte) 74, 67);
+                    encodedStrings[9] = StringDecoder7.E("\u0567\u0554\u055d\u054a\u0556\u0572\u0552\u0580\u0551\u0560\u0555\u054e", (byte) 74, 69);
+                    encodedStrings[10] = StringDecoder7.C("\u04cb\u04f9\u04ec\u04cb\u04ce\u0502\u04ee\u0510\u0510\u04ec\u04de\u04db", (byte) 74, 67);
+                    encodedStrings[11] = StringDecoder7.C("\u04e3\u04d7\u04c9\u0510\u04e5\u04e3\u04f1\u04ed\u0508\u04e3\u04ee\u04db", (byte) 74, 67);
+                    encodedStrings[12] = StringDecoder7.F("\u055f\u0581\u054a\u0560\u0557\u0580\u0586\u0545\u055c\u0576\u0559\u054e", (byte) 74, 70);
+                    encodedStrings[13] = StringDecoder7.C("\u04cc\u04cc\u04c4\u04d8\u0507\u04dd\u0504\u0504\u04d1\u04f2\u04e6\u04db", (byte) 74, 67);
+                    encodedStrings[14] = StringDecoder7.F("\u057a\u056f\u0540\u056b\u0572\u054f\u0541\u0584\u0542\u0551\u055d\u054e", (byte) 74, 70);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = ServerReplies.unscramble("\u055b\u0558\u056e\u054b\u056e\u0558\u0560\u0587\u0567\u055a\u057f\u054e", (byte) 74, 70);
-                    encodedStrings[1] = MessageDecoder.decipher("\u0577\u0575\u057d\u0538\u0581\u056c\u0554\u0542\u057c\u057d\u0569\u054e", (byte) 74, 69);
-                    encodedStrings[2] = ErrorTextPool.decipher("\u055b\u0540\u056c\u0570\u055f\u053a\u0584\u0570\u0575\u053f\u0557\u0540\u0579\u057b\u0560\u0577\u0564\u056d\u0569\u0592\u055c\u055c\u0559\u055a", (byte) 74, 69);
-                    encodedStrings[3] = DriverTextDecoder.unscramble("\u0568\u054e\u057e\u0553\u0581\u0552\u0580\u0558\u0578\u0582\u0572\u0544\u0557\u0548\u0560\u055b\u0580\u058d\u0587\u0548\u0587\u056c\u0559\u055a", (byte) 74, 70);
-                    encodedStrings[4] = StringDecoderC.decode("\u04ea\u050c\u04fb\u0507\u04c8\u04ef\u04f2\u04f3\u04ca\u04df\u04f3\u04f5\u0515\u0513\u04e9\u04f0\u04f7\u04cf\u0518\u04ec\u0514\u04f9\u04e6\u04e7", (byte) 74, 68);
-                    encodedStrings[5] = HeaderLabels.reveal("\u0154\u018c\u017e\u0187\u0181\u0192\u014f\u0161\u016c\u0174\u0187\u018c\u0182\u0187\u019a\u0199\u0184\u0199\u0171\u017a\u016f\u018f\u0166\u0167", (byte) 74, 65);
-                    encodedStrings[6] = DescriptorDecoder2.reveal("\u0145\u0145\u0176\u0164\u014e\u018c\u018e\u0183\u0188\u0175\u0162\u015b", (byte) 74, 65);
-                    encodedStrings[7] = CommandAliases.unscramble("\u053c\u057a\u053c\u0541\u0557\u053d\u0580\u055a\u053d\u055f\u0569\u054e", (byte) 74, 70);
-                    encodedStrings[8] = HeaderLabels.decipher("\u0578\u0539\u0554\u0554\u0559\u0576\u055e\u055d\u0539\u0540\u055d\u054e", (byte) 74, 69);
-                    encodedStrings[9] = StringDecoder09.recover("\u04f7\u04e8\u04e2\u04e7\u04db\u0504\u04fb\u04d3\u04d2\u04f3\u0504\u04db", (byte) 74, 67);
-                    encodedStrings[10] = PromptTexts.unscramble("\u056c\u054b\u0539\u053a\u053f\u054c\u0580\u0575\u056f\u0575\u0583\u054e", (byte) 74, 70);
-                    encodedStrings[11] = StringDecoder09.recover("\u04c8\u04c6\u04d7\u04e7\u050b\u04d0\u04df\u04e5\u0502\u0508\u04cd\u04ec\u04e1\u04ec\u04e4\u04d5\u04d2\u0513\u04d8\u050d\u051d\u050f\u04e6\u04e7", (byte) 74, 67);
-                    encodedStrings[12] = SessionMessages.unscramble("\u057d\u056c\u0551\u057e\u0543\u0541\u0552\u0560\u0574\u0581\u0548\u054e", (byte) 74, 70);
-                    encodedStrings[13] = StringDecryptorE.restore("\u0185\u0146\u0148\u0145\u018d\u015a\u0163\u0180\u0165\u016b\u0180\u015b", (byte) 74, 66);
-                    encodedStrings[14] = DescriptorStrings.recover("\u04fe\u04f7\u04ed\u04ff\u04c6\u04ce\u04e6\u0509\u0506\u04df\u04e2\u04db", (byte) 74, 67);
+                    encodedStrings[0] = StringDecoder7.F("\u055b\u0558\u056e\u054b\u056e\u0558\u0560\u0587\u0567\u055a\u057f\u054e", (byte) 74, 70);
+                    encodedStrings[1] = StringDecoder7.E("\u0577\u0575\u057d\u0538\u0581\u056c\u0554\u0542\u057c\u057d\u0569\u054e", (byte) 74, 69);
+                    encodedStrings[2] = StringDecoder7.E("\u055b\u0540\u056c\u0570\u055f\u053a\u0584\u0570\u0575\u053f\u0557\u0540\u0579\u057b\u0560\u0577\u0564\u056d\u0569\u0592\u055c\u055c\u0559\u055a", (byte) 74, 69);
+                    encodedStrings[3] = StringDecoder7.F("\u0568\u054e\u057e\u0553\u0581\u0552\u0580\u0558\u0578\u0582\u0572\u0544\u0557\u0548\u0560\u055b\u0580\u058d\u0587\u0548\u0587\u056c\u0559\u055a", (byte) 74, 70);
+                    encodedStrings[4] = StringDecoder7.D("\u04ea\u050c\u04fb\u0507\u04c8\u04ef\u04f2\u04f3\u04ca\u04df\u04f3\u04f5\u0515\u0513\u04e9\u04f0\u04f7\u04cf\u0518\u04ec\u0514\u04f9\u04e6\u04e7", (byte) 74, 68);
+                    encodedStrings[5] = StringDecoder7.A("\u0154\u018c\u017e\u0187\u0181\u0192\u014f\u0161\u016c\u0174\u0187\u018c\u0182\u0187\u019a\u0199\u0184\u0199\u0171\u017a\u016f\u018f\u0166\u0167", (byte) 74, 65);
+                    encodedStrings[6] = StringDecoder7.A("\u0145\u0145\u0176\u0164\u014e\u018c\u018e\u0183\u0188\u0175\u0162\u015b", (byte) 74, 65);
+                    encodedStrings[7] = StringDecoder7.F("\u053c\u057a\u053c\u0541\u0557\u053d\u0580\u055a\u053d\u055f\u0569\u054e", (byte) 74, 70);
+                    encodedStrings[8] = StringDecoder7.E("\u0578\u0539\u0554\u0554\u0559\u0576\u055e\u055d\u0539\u0540\u055d\u054e", (byte) 74, 69);
+                    encodedStrings[9] = StringDecoder7.C("\u04f7\u04e8\u04e2\u04e7\u04db\u0504\u04fb\u04d3\u04d2\u04f3\u0504\u04db", (byte) 74, 67);
+                    encodedStrings[10] = StringDecoder7.F("\u056c\u054b\u0539\u053a\u053f\u054c\u0580\u0575\u056f\u0575\u0583\u054e", (byte) 74, 70);
+                    encodedStrings[11] = StringDecoder7.C("\u04c8\u04c6\u04d7\u04e7\u050b\u04d0\u04df\u04e5\u0502\u0508\u04cd\u04ec\u04e1\u04ec\u04e4\u04d5\u04d2\u0513\u04d8\u050d\u051d\u050f\u04e6\u04e7", (byte) 74, 67);
+                    encodedStrings[12] = StringDecoder7.F("\u057d\u056c\u0551\u057e\u0543\u0541\u0552\u0560\u0574\u0581\u0548\u054e", (byte) 74, 70);
+                    encodedStrings[13] = StringDecoder7.B("\u0185\u0146\u0148\u0145\u018d\u015a\u0163\u0180\u0165\u016b\u0180\u015b", (byte) 74, 66);
+                    encodedStrings[14] = StringDecoder7.C("\u04fe\u04f7\u04ed\u04ff\u04c6\u04ce\u04e6\u0509\u0506\u04df\u04e2\u04db", (byte) 74, 67);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = DescriptorStrings.unscramble("\u0575\u057a\u0578\u0573\u0541\u0578\u057e\u057c\u055b\u0557\u0559\u056b\u0569\u058b\u0555\u0556\u0585\u0587\u0591\u0548\u054d\u0592\u0559\u055a", (byte) 74, 70);
+                    encodedStrings[0] = StringDecoder7.F("\u0575\u057a\u0578\u0573\u0541\u0578\u057e\u057c\u055b\u0557\u0559\u056b\u0569\u058b\u0555\u0556\u0585\u0587\u0591\u0548\u054d\u0592\u0559\u055a", (byte) 74, 70);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = HeaderLabels.reveal("\u013e\u0144\u0161\u0188\u015d\u018a\u0160\u0168\u0171\u0187\u0181\u0154\u0183\u0172\u0193\u019a\u0195\u0173\u019e\u0155\u019c\u019e\u01a0\u0159\u0176\u0170\u0192\u015e\u017f\u019c\u01a5\u0180", (byte) 74, 65);
+                    encodedStrings[0] = StringDecoder7.A("\u013e\u0144\u0161\u0188\u015d\u018a\u0160\u0168\u0171\u0187\u0181\u0154\u0183\u0172\u0193\u019a\u0195\u0173\u019e\u0155\u019c\u019e\u01a0\u0159\u0176\u0170\u0192\u015e\u017f\u019c\u01a5\u0180", (byte) 74, 65);
                     break;
                 }
                 }
@@ -283,7 +283,7 @@ public class StringDecryptor implements AuthEventHandler, AuthStateView {
         } catch (Exception ex) {
             // Failure to obtain the cipher or key factory becomes unchecked, so callers of the
             // call sites never see these provider exceptions directly.
-            throw new RuntimeException(ServerReplies.decode("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0810\u081f\u07fc\u0825\u0829\u082c\u080b\u081b", (byte) 51, 68));
+            throw new RuntimeException(StringDecoder7.D("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0810\u081f\u07fc\u0825\u0829\u082c\u080b\u081b", (byte) 51, 68));
         }
         byte[] keyData = new byte[4 + 4];
         keyData[0] = (byte) (key >>> 56);
@@ -391,13 +391,13 @@ public class StringDecryptor implements AuthEventHandler, AuthStateView {
             // MutableCallSite then carries that type, which site() checks.
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ServerReplies.decode("\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b",
                     (byte) 98, 68), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message includes the requested name and type, so a failed bind shows which call
             // site failed.
-            throw new RuntimeException(LinkErrorTexts.restore("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0505\u0514\u04f1\u051a\u051e\u0521\u0500\u0510\u0196",
-                    (byte) 98, 66) + name + MessageSuffixes.decipher("\u0558", (byte) 98, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0505\u0514\u04f1\u051a\u051e\u0521\u0500\u0510\u0196",
+                    (byte) 98, 66) + name + StringDecoder7.E("\u0558", (byte) 98, 69) + type.toString(),
                     e);
         }
     }

@@ -74,13 +74,13 @@ public class StringDecryptor2 {
             MethodHandle resolved = caller.findStatic(
                     StringDecryptor2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderA2.fetch("", (byte) 16, 65),
+                            StringDecoder7.A("", (byte) 16, 65),
                             StringDecryptor2.class.getClassLoader()));
 
             return new MutableCallSite(resolved.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderA2.decode("", (byte) 16, 68) + handle + StringDecoderC.decode("", (byte) 16, 68)
+                    StringDecoder7.D("", (byte) 16, 68) + handle + StringDecoder7.D("", (byte) 16, 68)
                             + type.toString(),
                     e);
         }
@@ -164,7 +164,7 @@ public class StringDecryptor2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptorD.resolve("", (byte) 14, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 14, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -196,40 +196,40 @@ public class StringDecryptor2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.obtain("", (byte) 116, 70);
-                        encryptedStrings[1] = ServerReplies.resolve("", (byte) 116, 69);
-                        encryptedStrings[2] = ServerReplies.fetch("", (byte) 116, 65);
-                        encryptedStrings[3] = AccessLabels.decode("", (byte) 116, 68);
-                        encryptedStrings[4] = StringDecoder10.decode("", (byte) 116, 68);
-                        encryptedStrings[5] = MessageSuffixes.decode("", (byte) 116, 68);
-                        encryptedStrings[6] = ErrorTextDecoder.decode("", (byte) 116, 68);
-                        encryptedStrings[7] = StringDecoder5.obtain("", (byte) 116, 70);
-                        encryptedStrings[8] = StringDecoderB.load("", (byte) 116, 67);
-                        encryptedStrings[9] = StringDecoderA2.load("", (byte) 116, 67);
-                        encryptedStrings[10] = StringDecoderA2.load("", (byte) 116, 67);
-                        encryptedStrings[11] = ErrorTextPool.decode("", (byte) 116, 68);
-                        encryptedStrings[12] = StringDecoderA2.read("", (byte) 116, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ServerReplies.decode("", (byte) 116, 68);
-                        encryptedStrings[1] = LookupErrorMessages.decode("", (byte) 116, 68);
-                        encryptedStrings[2] = StringDecoderG.read("", (byte) 116, 66);
-                        encryptedStrings[3] = StringDecoderC.load("", (byte) 116, 67);
-                        encryptedStrings[4] = StringDecoderA2.resolve("", (byte) 116, 69);
-                        encryptedStrings[5] = DriverTextDecoder.decode("", (byte) 116, 68);
-                        encryptedStrings[6] = StringDecoderH.fetch("", (byte) 116, 65);
-                        encryptedStrings[7] = ErrorTextPool.fetch("", (byte) 116, 65);
-                        encryptedStrings[8] = StringDecoder10.fetch("", (byte) 116, 65);
-                        encryptedStrings[9] = MessageDecoder.read("", (byte) 116, 66);
-                        encryptedStrings[10] = DescriptorStrings.read("", (byte) 116, 66);
-                        encryptedStrings[11] = MessageSuffixes.load("", (byte) 116, 67);
-                        encryptedStrings[12] = DescriptorStrings.fetch("", (byte) 116, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SessionMessages.read("", (byte) 116, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderG.fetch("", (byte) 116, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     default:
                         break;

@@ -40,11 +40,11 @@ public class StringDecryptor3 {
    private static Object bootstrap(MethodHandles.Lookup l, String string, MethodType type) {
       try {
          return new MutableCallSite(
-            l.findStatic(StringDecryptor3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte)124, 70), StringDecryptor3.class.getClassLoader()))
+            l.findStatic(StringDecryptor3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)124, 70), StringDecryptor3.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception exception) {
-         throw new RuntimeException(DescriptorDecoder3.decode("", (byte)124, 67) + string + StatusPhrases.decode("", (byte)124, 69) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.C("", (byte)124, 67) + string + StringDecoder7.E("", (byte)124, 69) + type.toString(), exception);
       }
    }
 
@@ -57,7 +57,7 @@ public class StringDecryptor3 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(DriverTextDecoder.decode("", (byte)19, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)19, 67));
          }
 
          // DES key bytes, most significant byte of the derived key first
@@ -106,13 +106,13 @@ public class StringDecryptor3 {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = ResourceTextBank.decode("", (byte)119, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)119, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = LookupErrorMessages.decode("", (byte)119, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)119, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = ChatNotices.decode("", (byte)119, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)119, 65);
                   break;
                case 4:
                   encryptedStrings[0] = StringTable.decode("", (byte)119, 69);

@@ -40,10 +40,10 @@ public class StringDecryptor4 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String methodName, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 126, 68), StringDecryptor4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 126, 68), StringDecryptor4.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 126, 65) + methodName + StringDecoder11.decode("", (byte) 126, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65) + methodName + StringDecoder7.B("", (byte) 126, 66) + methodType.toString(), e);
         }
     }
 
@@ -81,19 +81,19 @@ public class StringDecryptor4 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        StringDecryptor4.encodedStrings[0] = LookupErrorMessages.decode("", (byte)102, 67);
+                        StringDecryptor4.encodedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                         break;
                     }
                     case 1: {
-                        StringDecryptor4.encodedStrings[0] = StatusPhrases.decode("", (byte)102, 68);
+                        StringDecryptor4.encodedStrings[0] = StringDecoder7.D("", (byte)102, 68);
                         break;
                     }
                     case 2: {
-                        StringDecryptor4.encodedStrings[0] = StringTableD.decode("", (byte)102, 68);
+                        StringDecryptor4.encodedStrings[0] = StringDecoder7.D("", (byte)102, 68);
                         break;
                     }
                     case 4: {
-                        StringDecryptor4.encodedStrings[0] = MessageDecoder.decode("", (byte)102, 67);
+                        StringDecryptor4.encodedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                         break;
                     }
                     default: {
@@ -122,7 +122,7 @@ public class StringDecryptor4 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(DisplayStrings.decode("", (byte) 108, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(actualKey >>> 56);

@@ -31,12 +31,12 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
             // is rethrown with the call site's name and type in the message.
             return new MutableCallSite(lookup.findStatic(StringDecryptor7.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.A("\u00C1\u00E3\u00E5\u00C5\u00E9\u0108\u0100\u0116\u0102\u00D1\u010F\u0105\u0113\u010D\u00D6\u00FB\u011D\u011C\u0114\u011A\u0114\u00E9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00C1\u00E3\u00E5\u00C5\u00E9\u0108\u0100\u0116\u0102\u00D1\u010F\u0105\u0113\u010D\u00D6\u00FB\u011D\u011C\u0114\u011A\u0114\u00E9",
                     (byte) 13, 65), StringDecryptor7.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorTextPool.C("\u043F\u044C\u044B\u040E\u044E\u044A\u0445\u044E\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041B\u07AB\u07AD\u07AB\u07AF\u07AC\u07AA\u07AD\u07B4\u07A8\u07BA\u0431",
+            throw new RuntimeException(StringDecoder7.C("\u043F\u044C\u044B\u040E\u044E\u044A\u0445\u044E\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041B\u07AB\u07AD\u07AB\u07AF\u07AC\u07AA\u07AD\u07B4\u07A8\u07BA\u0431",
                     (byte) 13, 67) + name
-                    + ConfigKeyList.E("\u0503", (byte) 13, 69)
+                    + StringDecoder7.E("\u0503", (byte) 13, 69)
                     + type.toString(), ex);
         }
     }
@@ -61,7 +61,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
             } catch (Exception ex) {
                 // Only cipher and factory lookup failures become RuntimeException; key, padding
                 // and block-size failures propagate as checked exceptions.
-                throw new RuntimeException(ErrorTextDecoder.B("\u0166\u0173\u0172\u0135\u0175\u0171\u016C\u0175\u0180\u016F\u013C\u017A\u017E\u0177\u017A\u0180\u0142\u04D2\u04D4\u04D2\u04D6\u04D3\u04D1\u04D4\u04DB\u04CF\u04E1", (byte) 66, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0166\u0173\u0172\u0135\u0175\u0171\u016C\u0175\u0180\u016F\u013C\u017A\u017E\u0177\u017A\u0180\u0142\u04D2\u04D4\u04D2\u04D6\u04D3\u04D1\u04D4\u04DB\u04CF\u04E1", (byte) 66, 66));
             }
             // Splits key big-endian: 0x0102030405060708 gives bytes 01 through 08.
             byte[] bytes = new byte[8];

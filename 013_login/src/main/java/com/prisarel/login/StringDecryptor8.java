@@ -80,16 +80,16 @@ public class StringDecryptor8 extends StringListLoader {
         for (int i = 0, max = 1; i < max; i++) {
             switch (i) {
                 case 0:
-                    encryptedStrings[0] = StatusPhrases.decode("\u015f\u015e\u0144\u0159\u0147\u0156\u0177\u018e\u017a\u0180\u0160\u0183\u016e\u0182\u0151\u0191\u0193\u0192\u0190\u0186\u019c\u0175\u0162\u0163", (byte) 0x48, 66);
+                    encryptedStrings[0] = StringDecoder7.B("\u015f\u015e\u0144\u0159\u0147\u0156\u0177\u018e\u017a\u0180\u0160\u0183\u016e\u0182\u0151\u0191\u0193\u0192\u0190\u0186\u019c\u0175\u0162\u0163", (byte) 0x48, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = DriverTextDecoder.decode("\u0554\u0553\u0539\u054e\u053c\u054b\u056c\u0583\u056f\u0575\u0554\u0561\u0573\u0546\u057b\u0579\u0587\u0563\u055f\u058d\u0581\u056a\u0557\u0558", (byte) 0x48, 69);
+                    encryptedStrings[0] = StringDecoder7.E("\u0554\u0553\u0539\u054e\u053c\u054b\u056c\u0583\u056f\u0575\u0554\u0561\u0573\u0546\u057b\u0579\u0587\u0563\u055f\u058d\u0581\u056a\u0557\u0558", (byte) 0x48, 69);
                     break;
                 case 2:
-                    encryptedStrings[0] = MessageTextDecoder.decode("\u0571\u0537\u057e\u053c\u0554\u056e\u057c\u057c\u0559\u055d\u055d\u0540\u0545\u057e\u057c\u058d\u055b\u0581\u0547\u0548\u0560\u0544\u054a\u0595\u0567\u055e\u056c\u0568\u0556\u058d\u0558\u0572", (byte) 0x48, 69);
+                    encryptedStrings[0] = StringDecoder7.E("\u0571\u0537\u057e\u053c\u0554\u056e\u057c\u057c\u0559\u055d\u055d\u0540\u0545\u057e\u057c\u058d\u055b\u0581\u0547\u0548\u0560\u0544\u054a\u0595\u0567\u055e\u056c\u0568\u0556\u058d\u0558\u0572", (byte) 0x48, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = MessageDecoder.decode("\u0555\u056f\u056c\u054a\u0553\u055f\u0562\u0581\u0573\u055f\u053f\u057b\u0554\u057b\u0554\u057b\u0585\u0547\u057b\u0584\u0568\u054e\u054b\u0575\u054d\u0588\u0550\u0551\u0579\u0598\u0553\u058d", (byte) 0x48, 69);
+                    encryptedStrings[0] = StringDecoder7.E("\u0555\u056f\u056c\u054a\u0553\u055f\u0562\u0581\u0573\u055f\u053f\u057b\u0554\u057b\u0554\u057b\u0585\u0547\u057b\u0584\u0568\u054e\u054b\u0575\u054d\u0588\u0550\u0551\u0579\u0598\u0553\u058d", (byte) 0x48, 69);
                     break;
                 default: break;
         }
@@ -105,9 +105,9 @@ public class StringDecryptor8 extends StringListLoader {
         try {
             // asType adapts the looked-up handle to the type the caller asked for. A mismatch
             // fails here and is reported with the name and type.
-            return new MutableCallSite(lookup.findStatic(StringDecryptor8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SessionMessages.decode("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 0x48, 66), StringDecryptor8.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 0x48, 66), StringDecryptor8.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LabelCatalog.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d5\u08d2\u08d8\u08bb\u08c2\u08e3\u08db\u08d1\u08e4\u08e6\u08e6\u08c8\u08dc\u08d4\u08ec\u055e", (byte) 0x48, 69) + methodName + LabelCatalog.decodeText("\u0149", (byte) 0x48, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d5\u08d2\u08d8\u08bb\u08c2\u08e3\u08db\u08d1\u08e4\u08e6\u08e6\u08c8\u08dc\u08d4\u08ec\u055e", (byte) 0x48, 69) + methodName + StringDecoder7.A("\u0149", (byte) 0x48, 65) + methodType.toString(), e);
         }
     }
 
@@ -125,7 +125,7 @@ public class StringDecryptor8 extends StringListLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextPool.decode("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08d7\u08d4\u08da\u08bd\u08c4\u08e5\u08dd\u08d3\u08e6\u08e8\u08e8\u08ca\u08de\u08d6\u08ee", (byte) 0x4a, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08d7\u08d4\u08da\u08bd\u08c4\u08e5\u08dd\u08d3\u08e6\u08e8\u08e8\u08ca\u08de\u08d6\u08ee", (byte) 0x4a, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -91,9 +91,9 @@ private final PluginHost host;
 
     private static Object bootstrapCallSite(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
-            return new MutableCallSite(paramLookup.findStatic(StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder07.decodeDelta("", (byte) 63, 68), StringDecryptor9.class.getClassLoader())).asType(paramMethodType));
+            return new MutableCallSite(paramLookup.findStatic(StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 63, 68), StringDecryptor9.class.getClassLoader())).asType(paramMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decodeBeta("", (byte) 63, 66) + paramString + StringDecoderG.decodeDelta("", (byte) 63, 68) + paramMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 63, 66) + paramString + StringDecoder7.D("", (byte) 63, 68) + paramMethodType.toString(), e);
         }
     }
 
@@ -125,55 +125,55 @@ private final PluginHost host;
             for (int j = 0; j < n; j++) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = ServerReplies.decodeBeta("", (byte) 32, 66);
-                        encryptedStrings[1] = ChatNotices.decodeZeta("", (byte) 32, 70);
-                        encryptedStrings[2] = DisplayStrings.decodeBeta("", (byte) 32, 66);
-                        encryptedStrings[3] = HeaderLabels.decodeBeta("", (byte) 32, 66);
-                        encryptedStrings[4] = ErrorTextPool.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[5] = MessageDecoder.decodeBeta("", (byte) 32, 66);
-                        encryptedStrings[6] = MessageSuffixes.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[7] = ErrorStrings.decodeAlpha("", (byte) 32, 65);
-                        encryptedStrings[8] = ErrorStrings.decodeZeta("", (byte) 32, 70);
-                        encryptedStrings[9] = LabelCatalog.decodeZeta("", (byte) 32, 70);
-                        encryptedStrings[10] = StringDecoderA.decodeBeta("", (byte) 32, 66);
-                        encryptedStrings[11] = ErrorStrings.decodeEpsilon("", (byte) 32, 69);
-                        encryptedStrings[12] = SessionMessages.decodeZeta("", (byte) 32, 70);
-                        encryptedStrings[13] = StringDecoderG.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[14] = LookupErrorMessages.decodeEpsilon("", (byte) 32, 69);
-                        encryptedStrings[15] = SessionMessages.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[16] = StatusPhrases.decodeEpsilon("", (byte) 32, 69);
-                        encryptedStrings[17] = DescriptorDecoder.decodeAlpha("", (byte) 32, 65);
-                        encryptedStrings[18] = StatusPhrases.decodeEpsilon("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder11.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[1] = ServerReplies.decodeAlpha("", (byte) 32, 65);
-                        encryptedStrings[2] = StringDecoderA.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[3] = MessageTextDecoder.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[4] = DescriptorDecoder.decodeAlpha("", (byte) 32, 65);
-                        encryptedStrings[5] = MessageTextDecoder.decodeEpsilon("", (byte) 32, 69);
-                        encryptedStrings[6] = ChatNotices.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[7] = ChatNotices.decodeDelta("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 32, 68);
                         encryptedStrings[8] = StringTable.decodeBeta("", (byte) 32, 66);
-                        encryptedStrings[9] = ChatNotices.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[10] = DriverTextDecoder.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[11] = StringDecoder09.decodeZeta("", (byte) 32, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 32, 70);
                         encryptedStrings[12] = StringTable.decodeEpsilon("", (byte) 32, 69);
-                        encryptedStrings[13] = StringDecoder11.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[14] = ErrorTextDecoder.decodeGamma("", (byte) 32, 67);
-                        encryptedStrings[15] = SessionMessages.decodeAlpha("", (byte) 32, 65);
-                        encryptedStrings[16] = DescriptorDecoder.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[17] = LabelCatalog.decodeDelta("", (byte) 32, 68);
-                        encryptedStrings[18] = MessageSuffixes.decodeBeta("", (byte) 32, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderD.decodeAlpha("", (byte) 32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DriverTextDecoder.decodeGamma("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     }
                     default:
@@ -233,7 +233,7 @@ private final PluginHost host;
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DisplayStrings.decodeGamma("", (byte) 22, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 22, 67));
             }
 
             DESKeySpec keySpec;

@@ -129,7 +129,7 @@ public class StringListLoader extends AbstractTask {
                 dCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSafe.decipher("", (byte) 95, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 95, 66));
             }
             byte[] decoded = new byte[8];
             decoded[0] = (byte) (key >>> 56);
@@ -144,9 +144,9 @@ public class StringListLoader extends AbstractTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringListLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDepot.reveal("", (byte) 118, 69), StringListLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringListLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 118, 69), StringListLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringReserve.restore("", (byte) 118, 70) + name + StringBank.decode("", (byte) 118, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 118, 70) + name + StringDecoder7.A("", (byte) 118, 65) + type.toString(), e);
         }
     }
 
@@ -211,28 +211,28 @@ public class StringListLoader extends AbstractTask {
                 switch (k) {
                     case 0:
                         int cursorPos0;
-                        encodedStrings[cursorPos0 = 0] = StringVault.reveal("", (byte) 91, 69);
-                        encodedStrings[++cursorPos0] = StringStore.unmask("", (byte) 91, 68);
+                        encodedStrings[cursorPos0 = 0] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[++cursorPos0] = StringDecoder7.D("", (byte) 91, 68);
                         encodedStrings[++cursorPos0] = StringTable.reveal("", (byte) 91, 69);
-                        encodedStrings[++cursorPos0] = StringPool.reveal("", (byte) 91, 69);
-                        encodedStrings[++cursorPos0] = StringBank.reveal("", (byte) 91, 69);
-                        encodedStrings[++cursorPos0] = StringArchive.reveal("", (byte) 91, 69);
-                        encodedStrings[++cursorPos0] = StringCodec.unscramble("", (byte) 91, 67);
+                        encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[++cursorPos0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringKeeper.decipher("", (byte) 91, 66);
-                        encodedStrings[1] = StringBank.unmask("", (byte) 91, 68);
-                        encodedStrings[2] = StringLedger.reveal("", (byte) 91, 69);
-                        encodedStrings[3] = StringRegistry.decipher("", (byte) 91, 66);
-                        encodedStrings[4] = StringCatalog.decode("", (byte) 91, 65);
-                        encodedStrings[5] = StringBank.unscramble("", (byte) 91, 67);
-                        encodedStrings[6] = StringDepot.restore("", (byte) 91, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringLedger.decipher("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringVault.unmask("", (byte) 91, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                 }
             }

@@ -107,31 +107,31 @@ public class StringPool extends EncryptedAuthenticator {
                 switch (i) {
                     case (int) 0x0000000000000000L:
                         encoded[0] =
-                                LabelCatalog.reveal("\u0584\u0579\u0567\u0588\u0563\u056e\u0580\u055c\u054b\u0586\u0573\u0570\u058a\u058a\u0577\u056a\u0576\u058a\u0583\u058d\u056a\u0565\u0562\u0563", (byte) 0x53, 0x45);
+                                StringDecoder7.E("\u0584\u0579\u0567\u0588\u0563\u056e\u0580\u055c\u054b\u0586\u0573\u0570\u058a\u058a\u0577\u056a\u0576\u058a\u0583\u058d\u056a\u0565\u0562\u0563", (byte) 0x53, 0x45);
                         encoded[1] =
-                                StringDecoderD.reveal("\u0542\u0572\u055a\u0555\u057a\u055f\u0556\u056c\u0570\u057e\u0562\u0557", (byte) 0x53, 0x45);
+                                StringDecoder7.E("\u0542\u0572\u055a\u0555\u057a\u055f\u0556\u056c\u0570\u057e\u0562\u0557", (byte) 0x53, 0x45);
                         encoded[2] =
-                                StatusPhrases.unscramble("\u0195\u019a\u0189\u017a\u0182\u0199\u0179\u01a3\u017c\u01a5\u0180\u016d", (byte) 0x53, 0x42);
+                                StringDecoder7.B("\u0195\u019a\u0189\u017a\u0182\u0199\u0179\u01a3\u017c\u01a5\u0180\u016d", (byte) 0x53, 0x42);
                         encoded[3] =
-                                LabelCatalog.decode("\u04dd\u04f6\u0516\u0504\u04f5\u051f\u0504\u0521\u0526\u0528\u04ec\u04f6", (byte) 0x53, 0x44);
+                                StringDecoder7.D("\u04dd\u04f6\u0516\u0504\u04f5\u051f\u0504\u0521\u0526\u0528\u04ec\u04f6", (byte) 0x53, 0x44);
                         break;
                     case (int) 0x0000000000000001L:
                         encoded[0] =
-                                MessageTable.reveal("\u0584\u0579\u0567\u0588\u0563\u056e\u0580\u055c\u054b\u0586\u057a\u054a\u057d\u054e\u0574\u055f\u054e\u0597\u0572\u059a\u0568\u059b\u0562\u0563", (byte) 0x53, 0x45);
+                                StringDecoder7.E("\u0584\u0579\u0567\u0588\u0563\u056e\u0580\u055c\u054b\u0586\u057a\u054a\u057d\u054e\u0574\u055f\u054e\u0597\u0572\u059a\u0568\u059b\u0562\u0563", (byte) 0x53, 0x45);
                         encoded[1] =
-                                MessageTextDecoder.unmask("\u0522\u051f\u04db\u0502\u04fe\u04f7\u051b\u0528\u0501\u0522\u050d\u0527\u0510\u0506\u0508\u0526\u052b\u0514\u0526\u0536\u04f7\u0514\u0501\u0502", (byte) 0x53, 0x43);
+                                StringDecoder7.C("\u0522\u051f\u04db\u0502\u04fe\u04f7\u051b\u0528\u0501\u0522\u050d\u0527\u0510\u0506\u0508\u0526\u052b\u0514\u0526\u0536\u04f7\u0514\u0501\u0502", (byte) 0x53, 0x43);
                         encoded[2] =
-                                ServerReplies.decipher("\u0198\u0191\u0177\u0197\u0176\u0177\u0190\u0186\u01a2\u0198\u0195\u0167\u019a\u019b\u0180\u0178\u0165\u01a6\u01a8\u01a3\u016d\u018b\u0178\u0179", (byte) 0x53, 0x41);
+                                StringDecoder7.A("\u0198\u0191\u0177\u0197\u0176\u0177\u0190\u0186\u01a2\u0198\u0195\u0167\u019a\u019b\u0180\u0178\u0165\u01a6\u01a8\u01a3\u016d\u018b\u0178\u0179", (byte) 0x53, 0x41);
                         encoded[3] =
-                                ResourceTextBank.unmask("\u04e7\u04fe\u0501\u0516\u0529\u0501\u04fb\u04fc\u052e\u0509\u0505\u04f6", (byte) 0x53, 0x43);
+                                StringDecoder7.C("\u04e7\u04fe\u0501\u0516\u0529\u0501\u04fb\u04fc\u052e\u0509\u0505\u04f6", (byte) 0x53, 0x43);
                         break;
                     case (int) 0x0000000000000002L:
                         encoded[0] =
-                                ChatNotices.unscramble("\u018c\u017c\u0199\u017b\u0182\u01a0\u01a3\u01a2\u0175\u0195\u0180\u019f\u01a4\u0178\u0198\u019b\u0188\u016a\u016d\u01ac\u0187\u017b\u0178\u0179", (byte) 0x53, 0x42);
+                                StringDecoder7.B("\u018c\u017c\u0199\u017b\u0182\u01a0\u01a3\u01a2\u0175\u0195\u0180\u019f\u01a4\u0178\u0198\u019b\u0188\u016a\u016d\u01ac\u0187\u017b\u0178\u0179", (byte) 0x53, 0x42);
                         break;
                     case (int) 0x0000000000000004L:
                         encoded[0] =
-                                CommandAliases.decode("\u0504\u0516\u04f2\u0526\u0506\u04f7\u052e\u0502\u04eb\u0505\u04ec\u0513\u051e\u052a\u0527\u050b\u052d\u0508\u0515\u0525\u050c\u052a\u0501\u0502", (byte) 0x53, 0x44);
+                                StringDecoder7.D("\u0504\u0516\u04f2\u0526\u0506\u04f7\u052e\u0502\u04eb\u0505\u04ec\u0513\u051e\u052a\u0527\u050b\u052d\u0508\u0515\u0525\u050c\u052a\u0501\u0502", (byte) 0x53, 0x44);
                         break;
                     default:
                         break;
@@ -147,10 +147,10 @@ public class StringPool extends EncryptedAuthenticator {
         try {
             // asType adapts the found handle to the type the caller asked for. A mismatch fails
             // here and is reported with the requested name and type.
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(StringPool.class, new String(new byte[]{(byte) (65 + 32)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStrings.reveal("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c", (byte) 32, 69), StringPool.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(StringPool.class, new String(new byte[]{(byte) (65 + 32)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c", (byte) 32, 69), StringPool.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.decode("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07da\u07ea\u07de\u07cf\u07e1\u07e4\u07e9\u07ea\u07eb\u07f5\u07f2\u046b", (byte) 32, 68) + s + MessageTable.restore("\u0516", (byte) 32, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07da\u07ea\u07de\u07cf\u07e1\u07e4\u07e9\u07ea\u07eb\u07f5\u07f2\u046b", (byte) 32, 68) + s + StringDecoder7.F("\u0516", (byte) 32, 70) + type.toString(), e);
         }
     }
 

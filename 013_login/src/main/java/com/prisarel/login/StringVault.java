@@ -143,37 +143,37 @@ public class StringVault extends Command2 {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                StringDecoderD.decipher(
+                                StringDecoder7.D(
                                         "\u044e\u0425\u0443\u042f\u0467\u0446\u0424\u0462\u042a\u042a\u0425\u0433",
                                         (byte) 18, 68);
                         encryptedStrings[1] =
-                                DriverTextDecoder.reveal(
+                                StringDecoder7.C(
                                         "\u043c\u0425\u041d\u0459\u0441\u0431\u0447\u0427\u045e\u043f\u046e\u046f\u0471\u0439\u044c\u0441\u0467\u042d\u0434\u045f\u0457\u0441\u043e\u043f",
                                         (byte) 18, 67);
                         encryptedStrings[2] =
-                                HeaderLabels.reveal(
+                                StringDecoder7.C(
                                         "\u041e\u044f\u0435\u0453\u0441\u0456\u045b\u0422\u044a\u043c\u0465\u044f\u0440\u0463\u046d\u042c\u044a\u0445\u0453\u0446\u046f\u0454\u0465\u046b\u0472\u045a\u0455\u0474\u0439\u0451\u0453\u0476",
                                         (byte) 18, 67);
                         encryptedStrings[3] =
-                                DisplayStrings.unmask(
+                                StringDecoder7.E(
                                         "\u0500\u0503\u0514\u053f\u0543\u0506\u051c\u0507\u052b\u052f\u0529\u052d\u0547\u0549\u0507\u050d\u0528\u0548\u0515\u0558\u0523\u0554\u0552\u0550\u0552\u0529\u054d\u0520\u053d\u051e\u051b\u0543\u0555\u0554\u0547\u055c\u0563\u054b\u053f\u0547\u055c\u0548\u054d\u0536",
                                         (byte) 18, 69);
                         encryptedStrings[4] =
-                                ResourceTextBank.decode(
+                                StringDecoder7.A(
                                         "\u0112\u00d5\u00f0\u011e\u00fe\u0118\u00d4\u00de\u0110\u00e2\u011d\u00f8\u00da\u0105\u00e1\u00ea\u00e8\u010a\u010d\u00fb\u0123\u0109\u00f6\u00f7",
                                         (byte) 18, 65);
                         encryptedStrings[5] =
-                                ErrorTextDecoder.reveal(
+                                StringDecoder7.C(
                                         "\u044e\u041e\u0440\u045f\u0438\u044a\u0463\u0461\u045a\u045c\u0429\u046b\u0430\u0471\u0424\u0450\u0468\u0444\u0443\u0435\u0464\u0477\u043e\u043f",
                                         (byte) 18, 67);
                         encryptedStrings[6] =
-                                AccessLabels.unscramble(
+                                StringDecoder7.B(
                                         "\u00e8\u010c\u00f6\u00ff\u00e9\u00ed\u010a\u00f6\u0120\u011f\u011d\u0120\u0106\u0119\u00f4\u0100\u0100\u0125\u00f6\u00f8\u010b\u0100\u00f1\u0107\u00f1\u0131\u012e\u0134\u0100\u0129\u0115\u00ed",
                                         (byte) 18, 66);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                StringDecoderD.unmask(
+                                StringDecoder7.E(
                                         "\u0531\u0511\u0505\u0546\u0535\u0506\u050a\u0520\u0539\u0539\u052e\u053b\u0520\u054e\u0544\u0520\u052e\u0511\u0522\u0539\u053a\u055a\u0521\u0522",
                                         (byte) 18, 69);
                         encryptedStrings[1] =
@@ -181,19 +181,19 @@ public class StringVault extends Command2 {
                                         "\u00f4\u00dd\u00d5\u0111\u00f9\u00e9\u00ff\u00df\u0116\u00f7\u0124\u0120\u0100\u00e4\u00e0\u00e8\u00e3\u00ec\u0103\u0119\u0108\u011f\u00f6\u00f7",
                                         (byte) 18, 65);
                         encryptedStrings[2] =
-                                LabelCatalog.unscramble(
+                                StringDecoder7.B(
                                         "\u00d6\u0107\u00ed\u010b\u00f9\u010e\u0113\u00da\u0102\u00f4\u011d\u0107\u00f8\u011b\u0125\u00e4\u0102\u00fd\u010b\u00fe\u0127\u011e\u0112\u00ea\u00ff\u00ed\u0134\u00f5\u0102\u0104\u0128\u0118",
                                         (byte) 18, 66);
                         encryptedStrings[3] =
-                                HeaderLabels.decipher(
+                                StringDecoder7.D(
                                         "\u041d\u0420\u0431\u045c\u0460\u0423\u0439\u0424\u0448\u044c\u0446\u044a\u0464\u0466\u0424\u042a\u0445\u0465\u0432\u0475\u0440\u0471\u046f\u046d\u046f\u0446\u046a\u043d\u045a\u043b\u0438\u0460\u0472\u0443\u047b\u0461\u0445\u0458\u0458\u0446\u047b\u045d\u0445\u0453",
                                         (byte) 18, 68);
                         encryptedStrings[4] =
-                                StringDecoder11.unscramble(
+                                StringDecoder7.B(
                                         "\u0112\u00d5\u00f0\u011e\u00fe\u0118\u00d4\u00de\u0110\u00e2\u011d\u0100\u0117\u00f7\u00fa\u0114\u0109\u012b\u0129\u0119\u0124\u011f\u00f6\u00f7",
                                         (byte) 18, 66);
                         encryptedStrings[5] =
-                                ChatNotices.reveal(
+                                StringDecoder7.C(
                                         "\u044e\u041e\u0440\u045f\u0438\u044a\u0463\u0461\u045a\u045c\u042b\u0439\u045d\u042e\u0472\u0429\u0446\u046d\u0445\u0443\u0430\u0467\u043e\u043f",
                                         (byte) 18, 67);
                         encryptedStrings[6] =
@@ -203,13 +203,13 @@ public class StringVault extends Command2 {
                         break;
                     case 2:
                         encryptedStrings[0] =
-                                StringDecoderA.reveal(
+                                StringDecoder7.C(
                                         "\u045a\u043f\u0461\u0436\u045d\u044a\u045a\u0424\u041e\u0444\u046a\u0421\u045e\u042f\u0451\u0461\u0468\u042e\u0473\u044b\u0468\u0477\u043e\u043f",
                                         (byte) 18, 67);
                         break;
                     case 4:
                         encryptedStrings[0] =
-                                StringDecoder09.decipher(
+                                StringDecoder7.D(
                                         "\u042e\u045c\u043e\u043f\u0448\u0463\u0465\u044a\u0435\u043c\u0426\u0446\u0464\u0443\u046f\u0451\u0451\u0453\u0433\u042d\u0475\u0477\u043e\u043f",
                                         (byte) 18, 68);
                         break;
@@ -319,8 +319,7 @@ public class StringVault extends Command2 {
                 // Only a failure to obtain the cipher or key factory is wrapped. Key, padding and
                 // block errors from later steps leave a() as the declared checked exceptions.
                 throw new RuntimeException(
-                        DescriptorStrings
-                                .unscramble(
+                        StringDecoder7.B(
                                         "\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04b1\u04b5\u04b6\u04ce\u04cb\u04c6\u04d6\u04db",
                                         (byte) 63, 66));
             }
@@ -359,7 +358,7 @@ public class StringVault extends Command2 {
                                     StringVault.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            AccessLabels.decode(
+                                            StringDecoder7.A(
                                                     "\u0179\u019b\u019d\u017d\u01a1\u01c0\u01b8\u01ce\u01ba\u0189\u01c7\u01bd\u01cb\u01c5\u018e\u01b3\u01d5\u01d4\u01cc\u01d2\u01cc\u01a1",
                                                     (byte) 105, 65),
                                             StringVault.class.getClassLoader()))
@@ -368,11 +367,11 @@ public class StringVault extends Command2 {
             // The message appends the requested name and type so a failed link can be traced to
             // its call site. The lookup error is kept as the cause.
             throw new RuntimeException(
-                    ConfigKeyList.decode(
+                    StringDecoder7.A(
                                     "\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0505\u0509\u050a\u0522\u051f\u051a\u052a\u052f\u01a4",
                                     (byte) 105, 65)
                             + name
-                            + MessageDecoder.unscramble("\u018b", (byte) 105, 66)
+                            + StringDecoder7.B("\u018b", (byte) 105, 66)
                             + type.toString(),
                     ex);
         }

@@ -53,7 +53,7 @@ public class TabCompleteFilter implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DisplayStrings.decode("", (byte)59, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)59, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -116,16 +116,16 @@ public class TabCompleteFilter implements EventListener {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigKeyList.decode("", (byte)45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)45, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTextDecoder.decode("", (byte)45, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)45, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandAliases.decode("", (byte)45, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)45, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SessionMessages.decode("", (byte)45, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)45, 66);
                         break;
                     default:
                         break;
@@ -138,9 +138,9 @@ public class TabCompleteFilter implements EventListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)68, 69), TabCompleteFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)68, 69), TabCompleteFilter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DisplayStrings.decodeText("", (byte)68, 66) + name + StringDecoder.decode("", (byte)68, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)68, 66) + name + StringDecoder.decode("", (byte)68, 65) + type.toString(), ex);
         }
     }
 

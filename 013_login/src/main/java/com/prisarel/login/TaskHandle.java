@@ -94,7 +94,7 @@ public class TaskHandle implements AuthStateHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (40 + 28), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextVault.decode("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u085e\u0841\u0860\u0873\u0854\u0870\u086a\u084f\u0875\u0876",
+                throw new RuntimeException(StringDecoder7.D("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u085e\u0841\u0860\u0873\u0854\u0870\u086a\u084f\u0875\u0876",
                         (byte) 77, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -174,27 +174,27 @@ public class TaskHandle implements AuthStateHandler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        titleConstructor[0] = PhraseTable.unscramble("\u0112\u00ff\u0119\u00fa\u00d2\u00ed\u010e\u0108\u00ee\u00f5\u00d7\u0119\u0112\u0117\u0117\u00ed\u011a\u00de\u0120\u00e1\u00f2\u010c\u00ec\u00e7\u010e\u0126\u010b\u0100\u0101\u0131\u0132\u0104",
+                        titleConstructor[0] = StringDecoder7.B("\u0112\u00ff\u0119\u00fa\u00d2\u00ed\u010e\u0108\u00ee\u00f5\u00d7\u0119\u0112\u0117\u0117\u00ed\u011a\u00de\u0120\u00e1\u00f2\u010c\u00ec\u00e7\u010e\u0126\u010b\u0100\u0101\u0131\u0132\u0104",
                                 (byte) 15, 66);
-                        titleConstructor[1] = LabelTable.unshift("\u0540\u052d\u0547\u0528\u0500\u051b\u053c\u0536\u051c\u0523\u0505\u0547\u0540\u0545\u0545\u051b\u0548\u050c\u054e\u050f\u0520\u053a\u051a\u0515\u053c\u0554\u0539\u052e\u052f\u055f\u0560\u0532",
+                        titleConstructor[1] = StringDecoder7.F("\u0540\u052d\u0547\u0528\u0500\u051b\u053c\u0536\u051c\u0523\u0505\u0547\u0540\u0545\u0545\u051b\u0548\u050c\u054e\u050f\u0520\u053a\u051a\u0515\u053c\u0554\u0539\u052e\u052f\u055f\u0560\u0532",
                                 (byte) 15, 70);
-                        titleConstructor[2] = TokenTable.unmask("\u0457\u0444\u045e\u043f\u0417\u0432\u0453\u044d\u0433\u043a\u041c\u045e\u0457\u045c\u045c\u0432\u045f\u0423\u0465\u0426\u0437\u0451\u0431\u042c\u0453\u046b\u0450\u0445\u0446\u0476\u0477\u0449",
+                        titleConstructor[2] = StringDecoder7.C("\u0457\u0444\u045e\u043f\u0417\u0432\u0453\u044d\u0433\u043a\u041c\u045e\u0457\u045c\u045c\u0432\u045f\u0423\u0465\u0426\u0437\u0451\u0431\u042c\u0453\u046b\u0450\u0445\u0446\u0476\u0477\u0449",
                                 (byte) 15, 67);
                         break;
                     case 1:
-                        titleConstructor[0] = TextVault.unscramble("\u0112\u00ff\u0119\u00fa\u00d2\u00ed\u010e\u0108\u00ee\u00f5\u00d7\u0119\u0112\u0117\u0117\u00ed\u011a\u00de\u0120\u00e1\u00f2\u0106\u010b\u0126\u011b\u0109\u0100\u0124\u012d\u011f\u0125\u0125\u0126\u0105\u00ef\u0114\u0105\u0132\u012e\u0126\u0135\u0117\u010c\u0105",
+                        titleConstructor[0] = StringDecoder7.B("\u0112\u00ff\u0119\u00fa\u00d2\u00ed\u010e\u0108\u00ee\u00f5\u00d7\u0119\u0112\u0117\u0117\u00ed\u011a\u00de\u0120\u00e1\u00f2\u0106\u010b\u0126\u011b\u0109\u0100\u0124\u012d\u011f\u0125\u0125\u0126\u0105\u00ef\u0114\u0105\u0132\u012e\u0126\u0135\u0117\u010c\u0105",
                                 (byte) 15, 66);
-                        titleConstructor[1] = SymbolTable.unwrap("\u0540\u052d\u0547\u0528\u0500\u051b\u053c\u0536\u051c\u0523\u0505\u0547\u0540\u0545\u0545\u051b\u0548\u050c\u054e\u050f\u0520\u0544\u051a\u0552\u052d\u0531\u0528\u054b\u0517\u0517\u0552\u0562\u054e\u0559\u0530\u0558\u0546\u0522\u055e\u056c\u055d\u053b\u0529\u0533",
+                        titleConstructor[1] = StringDecoder7.E("\u0540\u052d\u0547\u0528\u0500\u051b\u053c\u0536\u051c\u0523\u0505\u0547\u0540\u0545\u0545\u051b\u0548\u050c\u054e\u050f\u0520\u0544\u051a\u0552\u052d\u0531\u0528\u054b\u0517\u0517\u0552\u0562\u054e\u0559\u0530\u0558\u0546\u0522\u055e\u056c\u055d\u053b\u0529\u0533",
                                 (byte) 15, 69);
-                        titleConstructor[2] = GlyphTable.unmask("\u0457\u0444\u045e\u043f\u0417\u0432\u0453\u044d\u0433\u043a\u041c\u045e\u0457\u045c\u045c\u0432\u045f\u0423\u0465\u0426\u0437\u045b\u0445\u0444\u0440\u0444\u043e\u044e\u0452\u0442\u0444\u0432\u046d\u044e\u0469\u0451\u045e\u045e\u0456\u043a\u044c\u0479\u043c\u044a",
+                        titleConstructor[2] = StringDecoder7.C("\u0457\u0444\u045e\u043f\u0417\u0432\u0453\u044d\u0433\u043a\u041c\u045e\u0457\u045c\u045c\u0432\u045f\u0423\u0465\u0426\u0437\u045b\u0445\u0444\u0440\u0444\u043e\u044e\u0452\u0442\u0444\u0432\u046d\u044e\u0469\u0451\u045e\u045e\u0456\u043a\u044c\u0479\u043c\u044a",
                                 (byte) 15, 67);
                         break;
                     case 2:
-                        titleConstructor[0] = EntryTable.unshift("\u0537\u0518\u053f\u0534\u051d\u0528\u0516\u0541\u0545\u0544\u051a\u0513",
+                        titleConstructor[0] = StringDecoder7.F("\u0537\u0518\u053f\u0534\u051d\u0528\u0516\u0541\u0545\u0544\u051a\u0513",
                                 (byte) 15, 70);
                         break;
                     case 4:
-                        titleConstructor[0] = WordTable.unscramble("\u00cf\u00d6\u0101\u010c\u00ed\u0118\u011a\u00cf\u00fe\u00d7\u010f\u010f\u0119\u0100\u00f7\u00f7\u0121\u0103\u00f1\u0100\u00e9\u00f3\u00f0\u00f1",
+                        titleConstructor[0] = StringDecoder7.B("\u00cf\u00d6\u0101\u010c\u00ed\u0118\u011a\u00cf\u00fe\u00d7\u010f\u010f\u0119\u0100\u00f7\u00f7\u0121\u0103\u00f1\u0100\u00e9\u00f3\u00f0\u00f1",
                                 (byte) 15, 66);
                         break;
                     default:
@@ -236,13 +236,13 @@ public class TaskHandle implements AuthStateHandler {
         try {
             return new MutableCallSite(lookup.findStatic(TaskHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVault.decode("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6",
                     (byte) 75, 68), TaskHandle.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             // The name and type of the failed site are appended so the error identifies which link
             // could not be made.
-            throw new RuntimeException(NoticeTable.unwrap("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08c9\u08ac\u08cb\u08de\u08bf\u08db\u08d5\u08ba\u08e0\u08e1\u055c",
-                    (byte) 75, 69) + string + JoinTable.unshift("\u0541", (byte) 75, 70) + methodType.toString(),
+            throw new RuntimeException(StringDecoder7.E("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08c9\u08ac\u08cb\u08de\u08bf\u08db\u08d5\u08ba\u08e0\u08e1\u055c",
+                    (byte) 75, 69) + string + StringDecoder7.F("\u0541", (byte) 75, 70) + methodType.toString(),
                     exception);
         }
     }

@@ -346,40 +346,40 @@ public class TextFormatter {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = LinkStrings.unpack("", (byte) 31, 65);
-                        encodedStrings[1] = RegexStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[2] = FormatStrings.unwind("", (byte) 31, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 31, 69);
                         encodedStrings[3] = CipherStrings.unveil("", (byte) 31, 70);
-                        encodedStrings[4] = CodeStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[5] = ColorStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[6] = HexStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[7] = MarkupStrings.unpack("", (byte) 31, 65);
-                        encodedStrings[8] = PaletteStrings.unseal("", (byte) 31, 67);
-                        encodedStrings[9] = StyleStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[10] = ToneStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[11] = LinkStrings.unveil("", (byte) 31, 70);
-                        encodedStrings[12] = ShadeStrings.unseal("", (byte) 31, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 31, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = PaletteStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[1] = GlyphStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[2] = ColorStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[3] = SymbolStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[4] = SymbolStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[5] = HexStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[6] = TokenStrings.unveil("", (byte) 31, 70);
-                        encodedStrings[7] = StyleStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[8] = PatternStrings.unpack("", (byte) 31, 65);
-                        encodedStrings[9] = LiteralStrings.unmask("", (byte) 31, 66);
-                        encodedStrings[10] = LiteralStrings.unlock("", (byte) 31, 68);
-                        encodedStrings[11] = SnippetStrings.unpack("", (byte) 31, 65);
-                        encodedStrings[12] = PhraseStrings.unmask("", (byte) 31, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 31, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 31, 66);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 31, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 31, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 31, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SymbolStrings.unseal("", (byte) 31, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = LookupStrings.unlock("", (byte) 31, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
                         break;
                     default:
                         break;
@@ -394,11 +394,11 @@ public class TextFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(TextFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unpack("", (byte) 116, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 116, 65),
                             TextFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkStrings.unlock("", (byte) 116, 68) + name
-                    + LookupStrings.unmask("", (byte) 116, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 116, 68) + name
+                    + StringDecoder7.B("", (byte) 116, 66) + type.toString(), e);
         }
     }
 

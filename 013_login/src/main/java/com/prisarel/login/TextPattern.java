@@ -59,11 +59,11 @@ public class TextPattern {
         try {
             return new MutableCallSite(
                     l.findStatic(TextPattern.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderA.descriptor("", (byte) 76, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 76, 67),
                                     TextPattern.class.getClassLoader()))
                             .asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.text("", (byte) 76, 70) + m + CommandAliases.text("", (byte) 76, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder.text("", (byte) 76, 70) + m + StringDecoder7.E("", (byte) 76, 69) + t.toString(), e);
         }
     }
 
@@ -96,7 +96,7 @@ public class TextPattern {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(AccessLabels.text("", (byte)89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)89, 70));
             }
             byte[] arrayOfByte = new byte[8];
             arrayOfByte[0] = (byte)(int)(l3 >>> 56L);
@@ -134,24 +134,24 @@ public class TextPattern {
             for (int b = 0; b < i; b++) {
                 switch (b) {
                     case 0:
-                        encodedStrings[0] = CommandAliases.text("", (byte) 109, 69);
-                        encodedStrings[1] = LookupErrorMessages.text("", (byte) 109, 65);
-                        encodedStrings[2] = MessageDecoder.text("", (byte) 109, 68);
-                        encodedStrings[3] = MessageTextDecoder.text("", (byte) 109, 65);
-                        encodedStrings[4] = LookupErrorMessages.value("", (byte) 109, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.text("", (byte) 109, 70);
-                        encodedStrings[1] = StringDecoderA.text("", (byte) 109, 66);
-                        encodedStrings[2] = MessageSuffixes.text("", (byte) 109, 69);
-                        encodedStrings[3] = StringDecoder07.text("", (byte) 109, 65);
-                        encodedStrings[4] = ServerReplies.text("", (byte) 109, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 109, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ServerReplies.text("", (byte) 109, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 109, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.value("", (byte) 109, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
                         break;
                     default:
                         break;

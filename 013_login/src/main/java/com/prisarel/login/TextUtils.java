@@ -62,11 +62,11 @@ public class TextUtils {
         try {
             return new MutableCallSite(lookup.findStatic(TextUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StatusPhrases.D("", (byte) 93, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68),
                             TextUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageSuffixes.D("", (byte) 93, 68) + name
-                    + StringDecoderA.A("", (byte) 93, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + name
+                    + StringDecoder7.A("", (byte) 93, 65) + type.toString(), e);
         }
     }
 
@@ -103,7 +103,7 @@ public class TextUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder09.B("", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 78, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -175,18 +175,18 @@ public class TextUtils {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextPool.C("", (byte) 113, 67);
-                        encryptedStrings[1] = EncodedTextStore.B("", (byte) 113, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextSource.C("", (byte) 113, 67);
-                        encryptedStrings[1] = CipherTextStore.C("", (byte) 113, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 113, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedTextSource.A("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SealedTextStore.E("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     default:
                         break;

@@ -116,18 +116,18 @@ public class TimedToken implements Cloneable {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TokenStrings.A("", (byte) 74, 65);
-                        encryptedStrings[1] = ErrorTextDecoder.C("", (byte) 74, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 74, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = HeaderLabels.E("", (byte) 74, 69);
-                        encryptedStrings[1] = SessionMessages.C("", (byte) 74, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 74, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LookupErrorMessages.E("", (byte) 74, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 74, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageSuffixes.F("", (byte) 74, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     default:
                         break;
@@ -147,7 +147,7 @@ public class TimedToken implements Cloneable {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorMessages.E("", (byte) 114, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -231,14 +231,14 @@ public class TimedToken implements Cloneable {
         try {
             // Find target method
             MethodHandle handle = caller.findStatic(TimedToken.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable.D("", (byte) 41, 68), TimedToken.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 41, 68), TimedToken.class.getClassLoader()));
 
             // Assign target in callsite
             MutableCallSite mcs = new MutableCallSite(handle.asType(type));
             return mcs;
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.A("", (byte) 41, 65)
-                    + name + MessageTable.B("", (byte) 41, 66)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 41, 65)
+                    + name + StringDecoder7.B("", (byte) 41, 66)
                     + type.toString(), e);
         }
     }

@@ -194,71 +194,71 @@ public class TitleMessage {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = EncodedText.unscramble("\u0505\u0509\u051d\u0534\u0541\u0509\u0519\u053a\u0542\u0503\u0544\u050b",
+                        encodedStrings[0] = StringDecoder7.D("\u0505\u0509\u051d\u0534\u0541\u0509\u0519\u053a\u0542\u0503\u0544\u050b",
                                 (byte) 90, 68);
-                        encodedStrings[1] = MaskedText.decode("\u0175\u0179\u018d\u01a4\u01b1\u0179\u0189\u01aa\u01b2\u0173\u01b4\u017b",
+                        encodedStrings[1] = StringDecoder7.B("\u0175\u0179\u018d\u01a4\u01b1\u0179\u0189\u01aa\u01b2\u0173\u01b4\u017b",
                                 (byte) 90, 66);
-                        encodedStrings[2] = ScrambledText.decode("\u0184\u0163\u0165\u0181\u01af\u01aa\u01ac\u01ad\u01a2\u019d\u0196\u017b",
+                        encodedStrings[2] = StringDecoder7.B("\u0184\u0163\u0165\u0181\u01af\u01aa\u01ac\u01ad\u01a2\u019d\u0196\u017b",
                                 (byte) 90, 66);
-                        encodedStrings[3] = ShiftedText.unshift("\u0557\u0560\u0569\u058a\u0586\u055d\u0592\u0554\u0554\u0576\u0563\u056c\u0583\u0598\u0567\u0566\u0589\u059f\u0553\u057a\u058b\u05a2\u0569\u056a",
+                        encodedStrings[3] = StringDecoder7.E("\u0557\u0560\u0569\u058a\u0586\u055d\u0592\u0554\u0554\u0576\u0563\u056c\u0583\u0598\u0567\u0566\u0589\u059f\u0553\u057a\u058b\u05a2\u0569\u056a",
                                 (byte) 90, 69);
-                        encodedStrings[4] = PackedText.decode("\u0184\u0163\u0165\u0181\u01af\u01aa\u01ac\u01ad\u01a2\u019d\u0196\u017b",
+                        encodedStrings[4] = StringDecoder7.B("\u0184\u0163\u0165\u0181\u01af\u01aa\u01ac\u01ad\u01a2\u019d\u0196\u017b",
                                 (byte) 90, 66);
-                        encodedStrings[5] = HiddenText.unscramble("\u04f8\u0535\u04f8\u0516\u0500\u04f8\u0517\u052c\u0500\u0546\u053c\u050b",
+                        encodedStrings[5] = StringDecoder7.D("\u04f8\u0535\u04f8\u0516\u0500\u04f8\u0517\u052c\u0500\u0546\u053c\u050b",
                                 (byte) 90, 68);
-                        encodedStrings[6] = ScrambledText.decipher("\u0504\u050d\u0516\u0537\u0533\u050a\u053f\u0501\u0501\u0523\u0510\u0519\u0530\u0545\u0514\u0513\u0536\u054c\u0500\u0527\u0538\u054f\u0516\u0517",
+                        encodedStrings[6] = StringDecoder7.C("\u0504\u050d\u0516\u0537\u0533\u050a\u053f\u0501\u0501\u0523\u0510\u0519\u0530\u0545\u0514\u0513\u0536\u054c\u0500\u0527\u0538\u054f\u0516\u0517",
                                 (byte) 90, 67);
-                        encodedStrings[7] = SealedText.decode("\u0168\u01a5\u0168\u0186\u0170\u0168\u0187\u019c\u0170\u01b6\u01ac\u017b",
+                        encodedStrings[7] = StringDecoder7.B("\u0168\u01a5\u0168\u0186\u0170\u0168\u0187\u019c\u0170\u01b6\u01ac\u017b",
                                 (byte) 90, 66);
-                        encodedStrings[8] = LockedText.unscramble("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0546\u053c\u051d\u051d\u054b\u053b\u0549\u052e\u054a\u0543\u0523\u0529\u0516\u0517",
+                        encodedStrings[8] = StringDecoder7.D("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0546\u053c\u051d\u051d\u054b\u053b\u0549\u052e\u054a\u0543\u0523\u0529\u0516\u0517",
                                 (byte) 90, 68);
-                        encodedStrings[9] = LockedText.unmask("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b6\u01ac\u018d\u018d\u01bb\u01ab\u01b9\u019e\u01ba\u01b3\u0193\u0199\u0186\u0187",
+                        encodedStrings[9] = StringDecoder7.A("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b6\u01ac\u018d\u018d\u01bb\u01ab\u01b9\u019e\u01ba\u01b3\u0193\u0199\u0186\u0187",
                                 (byte) 90, 65);
-                        encodedStrings[10] = WrappedText.decode("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u018f\u0186\u0187\u0179\u018c\u0172\u01ab\u0199\u0192\u01bc\u0189\u0186\u0187",
+                        encodedStrings[10] = StringDecoder7.B("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u018f\u0186\u0187\u0179\u018c\u0172\u01ab\u0199\u0192\u01bc\u0189\u0186\u0187",
                                 (byte) 90, 66);
-                        encodedStrings[11] = CodedText.unmask("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u018f\u0186\u0187\u0179\u018c\u0172\u01ab\u0199\u0192\u01bc\u0189\u0186\u0187",
+                        encodedStrings[11] = StringDecoder7.A("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u018f\u0186\u0187\u0179\u018c\u0172\u01ab\u0199\u0192\u01bc\u0189\u0186\u0187",
                                 (byte) 90, 65);
-                        encodedStrings[12] = VeiledText.decode("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u01b5\u018d\u0177\u019b\u0171\u0172\u01b7\u01ac\u01c0\u0188\u01af\u0186\u0187",
+                        encodedStrings[12] = StringDecoder7.B("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u01b5\u018d\u0177\u019b\u0171\u0172\u01b7\u01ac\u01c0\u0188\u01af\u0186\u0187",
                                 (byte) 90, 66);
-                        encodedStrings[13] = EncodedText.decipher("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0544\u0545\u051d\u0507\u052b\u0501\u0502\u0547\u053c\u0550\u0518\u053f\u0516\u0517",
+                        encodedStrings[13] = StringDecoder7.C("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0544\u0545\u051d\u0507\u052b\u0501\u0502\u0547\u053c\u0550\u0518\u053f\u0516\u0517",
                                 (byte) 90, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ObscuredText.unshift("\u0581\u0559\u058b\u057e\u0551\u0590\u0552\u0577\u0554\u056f\u0589\u0568\u0590\u0590\u057a\u058a\u0597\u059e\u0574\u059c\u056d\u057c\u0569\u056a",
+                        encodedStrings[0] = StringDecoder7.E("\u0581\u0559\u058b\u057e\u0551\u0590\u0552\u0577\u0554\u056f\u0589\u0568\u0590\u0590\u057a\u058a\u0597\u059e\u0574\u059c\u056d\u057c\u0569\u056a",
                                 (byte) 90, 69);
-                        encodedStrings[1] = BoxedText.reveal("\u0590\u0587\u0549\u0573\u0572\u056f\u0553\u0560\u0576\u0576\u0596\u056b\u0572\u057b\u058a\u0569\u056b\u0576\u0573\u055b\u0563\u056c\u0569\u056a",
+                        encodedStrings[1] = StringDecoder7.F("\u0590\u0587\u0549\u0573\u0572\u056f\u0553\u0560\u0576\u0576\u0596\u056b\u0572\u057b\u058a\u0569\u056b\u0576\u0573\u055b\u0563\u056c\u0569\u056a",
                                 (byte) 90, 70);
-                        encodedStrings[2] = CloakedText.decipher("\u04f6\u0513\u0516\u052a\u052b\u0541\u0541\u0522\u04fa\u053a\u0542\u04fe\u0527\u0544\u051f\u0506\u053d\u0544\u0518\u0541\u0508\u054f\u0516\u0517",
+                        encodedStrings[2] = StringDecoder7.C("\u04f6\u0513\u0516\u052a\u052b\u0541\u0541\u0522\u04fa\u053a\u0542\u04fe\u0527\u0544\u051f\u0506\u053d\u0544\u0518\u0541\u0508\u054f\u0516\u0517",
                                 (byte) 90, 67);
-                        encodedStrings[3] = ShiftedText.decipher("\u0504\u050d\u0516\u0537\u0533\u050a\u053f\u0501\u0501\u0523\u0511\u051f\u0544\u04fb\u053c\u0541\u0507\u050a\u0504\u052e\u052f\u054f\u0516\u0517",
+                        encodedStrings[3] = StringDecoder7.C("\u0504\u050d\u0516\u0537\u0533\u050a\u053f\u0501\u0501\u0523\u0511\u051f\u0544\u04fb\u053c\u0541\u0507\u050a\u0504\u052e\u052f\u054f\u0516\u0517",
                                 (byte) 90, 67);
-                        encodedStrings[4] = ObscuredText.decode("\u0197\u0167\u0197\u016e\u0185\u019c\u01a7\u018d\u01b1\u01a5\u018d\u017f\u0173\u018e\u01a5\u0178\u017a\u01b8\u01ab\u0177\u0190\u0199\u0186\u0187",
+                        encodedStrings[4] = StringDecoder7.B("\u0197\u0167\u0197\u016e\u0185\u019c\u01a7\u018d\u01b1\u01a5\u018d\u017f\u0173\u018e\u01a5\u0178\u017a\u01b8\u01ab\u0177\u0190\u0199\u0186\u0187",
                                 (byte) 90, 66);
-                        encodedStrings[5] = CloakedText.unscramble("\u052b\u04fd\u0539\u053c\u0530\u0539\u051e\u053c\u0534\u0505\u0501\u050b",
+                        encodedStrings[5] = StringDecoder7.D("\u052b\u04fd\u0539\u053c\u0530\u0539\u051e\u053c\u0534\u0505\u0501\u050b",
                                 (byte) 90, 68);
-                        encodedStrings[6] = FoldedText.decode("\u0174\u017d\u0186\u01a7\u01a3\u017a\u01af\u0171\u0171\u0193\u0180\u016d\u01a6\u0171\u01b2\u01b3\u018d\u018a\u0177\u0189\u01b9\u0189\u0186\u0187",
+                        encodedStrings[6] = StringDecoder7.B("\u0174\u017d\u0186\u01a7\u01a3\u017a\u01af\u0171\u0171\u0193\u0180\u016d\u01a6\u0171\u01b2\u01b3\u018d\u018a\u0177\u0189\u01b9\u0189\u0186\u0187",
                                 (byte) 90, 66);
-                        encodedStrings[7] = VeiledText.unscramble("\u050e\u0536\u050a\u0527\u0520\u050d\u0513\u0540\u0521\u053c\u0526\u050b",
+                        encodedStrings[7] = StringDecoder7.D("\u050e\u0536\u050a\u0527\u0520\u050d\u0513\u0540\u0521\u053c\u0526\u050b",
                                 (byte) 90, 68);
-                        encodedStrings[8] = HiddenText.decipher("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0544\u0513\u0513\u053b\u051d\u0537\u0523\u0535\u0525\u050a\u0520\u0520\u0550\u0505\u054e\u0536\u0555\u0524\u0543\u052b\u052a\u0533",
+                        encodedStrings[8] = StringDecoder7.C("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0544\u0513\u0513\u053b\u051d\u0537\u0523\u0535\u0525\u050a\u0520\u0520\u0550\u0505\u054e\u0536\u0555\u0524\u0543\u052b\u052a\u0533",
                                 (byte) 90, 67);
-                        encodedStrings[9] = TwistedText.unscramble("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0544\u0527\u0515\u051d\u04fc\u0503\u0507\u0543\u053d\u0526\u0529\u053c\u053e\u053e\u0547\u0510\u052a\u054b\u0537\u0531\u0519\u0547",
+                        encodedStrings[9] = StringDecoder7.D("\u0535\u0536\u050a\u0513\u04f6\u04f3\u050c\u051d\u0543\u0503\u0544\u0527\u0515\u051d\u04fc\u0503\u0507\u0543\u053d\u0526\u0529\u053c\u053e\u053e\u0547\u0510\u052a\u054b\u0537\u0531\u0519\u0547",
                                 (byte) 90, 68);
-                        encodedStrings[10] = StoredText.decode("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u01ac\u0192\u01b6\u017a\u019c\u01bd\u01a8\u01bc\u01b5\u01bf\u0173\u019a\u0190\u01a4\u0185\u0193\u01be\u01be\u0185\u0192\u0181",
+                        encodedStrings[10] = StringDecoder7.B("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b4\u01ac\u0192\u01b6\u017a\u019c\u01bd\u01a8\u01bc\u01b5\u01bf\u0173\u019a\u0190\u01a4\u0185\u0193\u01be\u01be\u0185\u0192\u0181",
                                 (byte) 90, 66);
-                        encodedStrings[11] = KeyedText.reveal("\u0588\u0589\u055d\u0566\u0549\u0546\u055f\u0570\u0596\u0556\u0598\u0589\u0571\u0576\u0571\u055b\u056f\u0591\u05a1\u0571\u0597\u057c\u0569\u056a",
+                        encodedStrings[11] = StringDecoder7.F("\u0588\u0589\u055d\u0566\u0549\u0546\u055f\u0570\u0596\u0556\u0598\u0589\u0571\u0576\u0571\u055b\u056f\u0591\u05a1\u0571\u0597\u057c\u0569\u056a",
                                 (byte) 90, 70);
-                        encodedStrings[12] = ShiftedText.reveal("\u0588\u0589\u055d\u0566\u0549\u0546\u055f\u0570\u0596\u0556\u059a\u0571\u0573\u0595\u058b\u0577\u056c\u0559\u0574\u0580\u057f\u059a\u0595\u057d\u0575\u05a7\u0576\u05a1\u0573\u059c\u05a9\u056b",
+                        encodedStrings[12] = StringDecoder7.F("\u0588\u0589\u055d\u0566\u0549\u0546\u055f\u0570\u0596\u0556\u059a\u0571\u0573\u0595\u058b\u0577\u056c\u0559\u0574\u0580\u057f\u059a\u0595\u057d\u0575\u05a7\u0576\u05a1\u0573\u059c\u05a9\u056b",
                                 (byte) 90, 70);
-                        encodedStrings[13] = ScrambledText.unmask("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b5\u016f\u0189\u0198\u01b9\u0190\u01b3\u019d\u01ae\u0177\u01ba\u0199\u0174\u018d\u01a3\u01a3\u01c4\u01c3\u01a1\u019c\u01a8\u01a7",
+                        encodedStrings[13] = StringDecoder7.A("\u01a5\u01a6\u017a\u0183\u0166\u0163\u017c\u018d\u01b3\u0173\u01b5\u016f\u0189\u0198\u01b9\u0190\u01b3\u019d\u01ae\u0177\u01ba\u0199\u0174\u018d\u01a3\u01a3\u01c4\u01c3\u01a1\u019c\u01a8\u01a7",
                                 (byte) 90, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = PackedText.reveal("\u057a\u056f\u054b\u0584\u0590\u0568\u0560\u0572\u0552\u0554\u0597\u056c\u0569\u0596\u0572\u0550\u0576\u0588\u056a\u057c\u058d\u0592\u0569\u056a",
+                        encodedStrings[0] = StringDecoder7.F("\u057a\u056f\u054b\u0584\u0590\u0568\u0560\u0572\u0552\u0554\u0597\u056c\u0569\u0596\u0572\u0550\u0576\u0588\u056a\u057c\u058d\u0592\u0569\u056a",
                                 (byte) 90, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = VeiledText.decode("\u0194\u0165\u0169\u0182\u016e\u01a5\u017d\u0190\u01ae\u01aa\u01ab\u0185\u01ad\u01a3\u0196\u018d\u01ba\u0188\u0191\u01b6\u019e\u0199\u0186\u0187",
+                        encodedStrings[0] = StringDecoder7.B("\u0194\u0165\u0169\u0182\u016e\u01a5\u017d\u0190\u01ae\u01aa\u01ab\u0185\u01ad\u01a3\u0196\u018d\u01ba\u0188\u0191\u01b6\u019e\u0199\u0186\u0187",
                                 (byte) 90, 66);
                         break;
                     default:
@@ -304,7 +304,7 @@ public class TitleMessage {
             } catch (Exception e) {
                 // Failing to get the cipher or key factory is not recoverable here, so it becomes
                 // an unchecked exception that reaches the caller of the call site.
-                throw new RuntimeException(CodedText.unmask("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u04f7\u04f3\u04ea\u0505\u04ff\u04f9\u04fe\u050a\u04db\u0507",
+                throw new RuntimeException(StringDecoder7.A("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u04f7\u04f3\u04ea\u0505\u04ff\u04f9\u04fe\u050a\u04db\u0507",
                         (byte) 88, 65));
             }
             // The long is split big-endian into the 8 bytes DESKeySpec reads. Byte i is bits 63-8i
@@ -331,11 +331,11 @@ public class TitleMessage {
             // siteType() fixes as String(int, long).
             return new MutableCallSite(lookup.findStatic(TitleMessage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyedText.unshift("\u04ea\u050c\u050e\u04ee\u0512\u0531\u0529\u053f\u052b\u04fa\u0538\u052e\u053c\u0536\u04ff\u0524\u0546\u0545\u053d\u0543\u053d\u0512",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04ea\u050c\u050e\u04ee\u0512\u0531\u0529\u053f\u052b\u04fa\u0538\u052e\u053c\u0536\u04ff\u0524\u0546\u0545\u053d\u0543\u053d\u0512",
                     (byte) 6, 69), TitleMessage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PackedText.unmask("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0453\u044f\u0446\u0461\u045b\u0455\u045a\u0466\u0437\u0463\u00e0",
-                    (byte) 6, 65) + name + CodedText.unshift("\u04fc", (byte) 6, 69)
+            throw new RuntimeException(StringDecoder7.A("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0453\u044f\u0446\u0461\u045b\u0455\u045a\u0466\u0437\u0463\u00e0",
+                    (byte) 6, 65) + name + StringDecoder7.E("\u04fc", (byte) 6, 69)
                     + type.toString(), e);
         }
     }

@@ -131,7 +131,7 @@ public class TitleMessageBuilder {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.unscramble("", (byte) 92, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -173,32 +173,32 @@ public class TitleMessageBuilder {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = ResourceTextBank.decode("", (byte) 87, 66);
-                  encryptedStrings[1] = DisplayStrings.resolve("", (byte) 87, 69);
-                  encryptedStrings[2] = MessageDecoder.unscramble("", (byte) 87, 67);
-                  encryptedStrings[3] = MessageDecoder.resolve("", (byte) 87, 69);
-                  encryptedStrings[4] = StringDecoderG.decode("", (byte) 87, 66);
-                  encryptedStrings[5] = MessageDecoder.resolve("", (byte) 87, 69);
-                  encryptedStrings[6] = ErrorTextPool.unmask("", (byte) 87, 68);
-                  encryptedStrings[7] = StringDecoderD.decipher("", (byte) 87, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 87, 69);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 87, 69);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 87, 69);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 87, 68);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = DescriptorStrings.unmask("", (byte) 87, 68);
-                  encryptedStrings[1] = MessageSuffixes.unscramble("", (byte) 87, 67);
-                  encryptedStrings[2] = HeaderLabels.unscramble("", (byte) 87, 67);
-                  encryptedStrings[3] = ConfigKeyList.decode("", (byte) 87, 66);
-                  encryptedStrings[4] = CommandAliases.decode("", (byte) 87, 66);
-                  encryptedStrings[5] = MessageDecoder.expand("", (byte) 87, 70);
-                  encryptedStrings[6] = StringDecoderA.unscramble("", (byte) 87, 67);
-                  encryptedStrings[7] = DriverTextDecoder.expand("", (byte) 87, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 87, 66);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 87, 70);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 87, 67);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 87, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder07.resolve("", (byte) 87, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorStrings.unmask("", (byte) 87, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
             }
          }
       } catch (Throwable thrown) {
@@ -244,11 +244,11 @@ public class TitleMessageBuilder {
             TitleMessageBuilder.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-               DescriptorDecoder.decipher("", (byte) 113, 65), TitleMessageBuilder.class.getClassLoader()
+               StringDecoder7.A("", (byte) 113, 65), TitleMessageBuilder.class.getClassLoader()
             )
          ).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(AccessLabels.expand("", (byte) 113, 70) + name + StringDecoderG.unscramble("", (byte) 113, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name + StringDecoder7.C("", (byte) 113, 67) + type.toString(), e);
       }
    }
 

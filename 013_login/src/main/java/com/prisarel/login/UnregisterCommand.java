@@ -135,12 +135,12 @@ public class UnregisterCommand extends LoginPluginBase {
       try {
          return new MutableCallSite(lookup.findStatic(UnregisterCommand.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(TextVault.decode("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                (byte) 88, 66), UnregisterCommand.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(TextStore.reveal("",
-               (byte) 88, 65) + name + TextPool.reveal("", (byte) 88, 65)
+         throw new RuntimeException(StringDecoder7.A("",
+               (byte) 88, 65) + name + StringDecoder7.A("", (byte) 88, 65)
                + type.toString(), e);
       }
    }
@@ -158,7 +158,7 @@ public class UnregisterCommand extends LoginPluginBase {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TextBank.unmask("",
+            throw new RuntimeException(StringDecoder7.E("",
                   (byte) 9, 69));
          }
          byte[] keyBytes = new byte[8];
@@ -273,43 +273,43 @@ public class UnregisterCommand extends LoginPluginBase {
          for(int round = 0; round < rounds; round++) {
             switch(round) {
             case 0:
-               encrypted[0] = TextBank.decrypt("",
+               encrypted[0] = StringDecoder7.C("",
                      (byte) 42, 67);
                encrypted[1] = TextSource.decode("",
                      (byte) 42, 66);
-               encrypted[2] = TextDepot.unpack("",
+               encrypted[2] = StringDecoder7.D("",
                      (byte) 42, 68);
-               encrypted[3] = TextArchive.unmask("",
+               encrypted[3] = StringDecoder7.E("",
                      (byte) 42, 69);
-               encrypted[4] = TextCache.restore("",
+               encrypted[4] = StringDecoder7.F("",
                      (byte) 42, 70);
-               encrypted[5] = TextBank.decrypt("",
+               encrypted[5] = StringDecoder7.C("",
                      (byte) 42, 67);
-               encrypted[6] = TextRegistry.decrypt("",
+               encrypted[6] = StringDecoder7.C("",
                      (byte) 42, 67);
                break;
             case 1:
-               encrypted[0] = TextLedger.decode("",
+               encrypted[0] = StringDecoder7.B("",
                      (byte) 42, 66);
-               encrypted[1] = TextCatalog.unpack("",
+               encrypted[1] = StringDecoder7.D("",
                      (byte) 42, 68);
-               encrypted[2] = TextRecords.decode("",
+               encrypted[2] = StringDecoder7.B("",
                      (byte) 42, 66);
-               encrypted[3] = TextArchive.restore("",
+               encrypted[3] = StringDecoder7.F("",
                      (byte) 42, 70);
                encrypted[4] = TextSource.restore("",
                      (byte) 42, 70);
-               encrypted[5] = TextShelf.decode("",
+               encrypted[5] = StringDecoder7.B("",
                      (byte) 42, 66);
-               encrypted[6] = TextVault.decrypt("",
+               encrypted[6] = StringDecoder7.C("",
                      (byte) 42, 67);
                break;
             case 2:
-               encrypted[0] = TextShelf.decrypt("",
+               encrypted[0] = StringDecoder7.C("",
                      (byte) 42, 67);
                break;
             case 4:
-               encrypted[0] = TextLibrary.decrypt("",
+               encrypted[0] = StringDecoder7.C("",
                      (byte) 42, 67);
                break;
             default:

@@ -336,7 +336,7 @@ public class UserRowReader extends SqlQueryLoader {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (19 + 64)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NoticeDecoder.decodeAlpha("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u0504\u050b\u0517\u0505\u04fa\u04fe\u0507\u051e\u0501\u050b",
+                throw new RuntimeException(StringDecoder7.A("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u0504\u050b\u0517\u0505\u04fa\u04fe\u0507\u051e\u0501\u050b",
                         (byte) 96, 65));
             }
             // The key bytes are the seed in big-endian order: for 0x0102030405060708 they are {1,
@@ -390,122 +390,122 @@ public class UserRowReader extends SqlQueryLoader {
                     case 0: {
                         // This case writes all 26 slots, 0 to 25. A new string needs a slot here
                         // and a larger decryptedCount and encryptedCount.
-                        encryptedStrings[0] = TextDecoder.decodeAlpha("\u00f3\u00d7\u00f7\u00fc\u00ea\u0119\u00fe\u00fc\u00fe\u010c\u00db\u00e9",
+                        encryptedStrings[0] = StringDecoder7.A("\u00f3\u00d7\u00f7\u00fc\u00ea\u0119\u00fe\u00fc\u00fe\u010c\u00db\u00e9",
                                 (byte) 17, 65);
                         encryptedStrings[1] = StringDecoder.decodeAlpha("\u00e7\u00d8\u00ea\u00f0\u0110\u010d\u00f4\u00eb\u00ed\u0104\u011d\u00fe\u0122\u00f4\u00f6\u00fe\u00e3\u0106\u0128\u011d\u0105\u012d\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[2] = LabelDecoder.decodeZeta("\u0533\u0544\u0506\u051b\u0546\u0519\u050b\u051f\u0521\u051f\u054f\u0519\u054e\u0531\u0513\u0545\u054f\u0525\u0556\u052d\u0539\u0523\u0520\u0521",
+                        encryptedStrings[2] = StringDecoder7.F("\u0533\u0544\u0506\u051b\u0546\u0519\u050b\u051f\u0521\u051f\u054f\u0519\u054e\u0531\u0513\u0545\u054f\u0525\u0556\u052d\u0539\u0523\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[3] = NameDecoder.decodeGamma("\u043a\u042d\u045a\u043c\u0454\u0430\u043a\u0441\u0428\u0444\u0457\u0429\u0425\u0445\u046f\u045a\u044a\u0429\u046a\u0462\u0434\u044e\u043b\u043c",
+                        encryptedStrings[3] = StringDecoder7.C("\u043a\u042d\u045a\u043c\u0454\u0430\u043a\u0441\u0428\u0444\u0457\u0429\u0425\u0445\u046f\u045a\u044a\u0429\u046a\u0462\u0434\u044e\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[4] = PhraseDecoder.decodeDelta("\u0455\u045d\u0435\u0450\u0451\u0466\u0454\u0431\u0449\u0435\u0458\u0458\u0465\u0445\u0464\u0438\u043a\u0464\u042b\u046a\u044d\u0470\u0463\u0430\u046f\u0454\u0447\u046e\u0473\u046b\u043d\u045a\u0472\u045c\u043c\u047d\u0440\u0461\u0477\u0442\u0486\u0479\u045f\u0450",
+                        encryptedStrings[4] = StringDecoder7.D("\u0455\u045d\u0435\u0450\u0451\u0466\u0454\u0431\u0449\u0435\u0458\u0458\u0465\u0445\u0464\u0438\u043a\u0464\u042b\u046a\u044d\u0470\u0463\u0430\u046f\u0454\u0447\u046e\u0473\u046b\u043d\u045a\u0472\u045c\u043c\u047d\u0440\u0461\u0477\u0442\u0486\u0479\u045f\u0450",
                                 (byte) 17, 68);
-                        encryptedStrings[5] = TextDecoder.decodeGamma("\u0457\u0460\u044d\u044c\u0457\u0434\u0422\u0457\u045d\u0469\u0436\u0437\u042b\u043c\u046b\u0459\u0472\u0447\u0450\u0460\u0450\u0474\u043b\u043c",
+                        encryptedStrings[5] = StringDecoder7.C("\u0457\u0460\u044d\u044c\u0457\u0434\u0422\u0457\u045d\u0469\u0436\u0437\u042b\u043c\u046b\u0459\u0472\u0447\u0450\u0460\u0450\u0474\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[6] = SymbolDecoder.decodeGamma("\u042b\u0454\u044e\u0433\u0442\u0456\u0458\u045b\u0465\u0422\u044b\u0430",
+                        encryptedStrings[6] = StringDecoder7.C("\u042b\u0454\u044e\u0433\u0442\u0456\u0458\u045b\u0465\u0422\u044b\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[7] = TokenDecoder.decodeAlpha("\u0104\u011b\u00ea\u00fa\u00d7\u00fb\u00df\u00ff\u010d\u011c\u010e\u00f3\u00f5\u011a\u00e6\u00f6\u0112\u011d\u00e3\u00f9\u0122\u0107\u00f4\u00f5",
+                        encryptedStrings[7] = StringDecoder7.A("\u0104\u011b\u00ea\u00fa\u00d7\u00fb\u00df\u00ff\u010d\u011c\u010e\u00f3\u00f5\u011a\u00e6\u00f6\u0112\u011d\u00e3\u00f9\u0122\u0107\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[8] = DescriptorDecoder.decodeDelta("\u0449\u044b\u0437\u0451\u0458\u041c\u0463\u0425\u0458\u0469\u042a\u043d\u043d\u0457\u0464\u0438\u046b\u0448\u0473\u0451\u0469\u0464\u043b\u043c",
+                        encryptedStrings[8] = StringDecoder7.D("\u0449\u044b\u0437\u0451\u0458\u041c\u0463\u0425\u0458\u0469\u042a\u043d\u043d\u0457\u0464\u0438\u046b\u0448\u0473\u0451\u0469\u0464\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[9] = ExceptionTextDecoder.decodeDelta("\u043f\u042b\u0452\u043d\u0465\u045d\u043c\u0442\u043a\u0423\u0447\u0466\u0429\u045f\u044b\u043f\u0466\u043d\u0432\u0469\u0475\u0464\u043b\u043c",
+                        encryptedStrings[9] = StringDecoder7.D("\u043f\u042b\u0452\u043d\u0465\u045d\u043c\u0442\u043a\u0423\u0447\u0466\u0429\u045f\u044b\u043f\u0466\u043d\u0432\u0469\u0475\u0464\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[10] = MessageDecoder.decodeBeta("\u00fb\u0103\u00d9\u00ea\u011c\u00da\u010b\u00ec\u00ec\u00d5\u00fc\u00e9",
+                        encryptedStrings[10] = StringDecoder7.B("\u00fb\u0103\u00d9\u00ea\u011c\u00da\u010b\u00ec\u00ec\u00d5\u00fc\u00e9",
                                 (byte) 17, 66);
-                        encryptedStrings[11] = WordDecoder.decodeAlpha("\u0111\u00f6\u00eb\u00e6\u00d7\u010a\u00d7\u00f9\u0100\u00e1\u00da\u00f4\u010e\u0108\u0120\u00f1\u0119\u00e3\u010b\u0100\u0122\u0107\u00f4\u00f5",
+                        encryptedStrings[11] = StringDecoder7.A("\u0111\u00f6\u00eb\u00e6\u00d7\u010a\u00d7\u00f9\u0100\u00e1\u00da\u00f4\u010e\u0108\u0120\u00f1\u0119\u00e3\u010b\u0100\u0122\u0107\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[12] = CaptionDecoder.decodeGamma("\u042d\u0433\u042d\u0420\u0417\u044e\u045c\u0468\u0436\u0420\u045d\u0464\u046b\u0447\u0441\u0469\u043e\u0430\u0453\u046a\u042c\u0464\u043b\u043c",
+                        encryptedStrings[12] = StringDecoder7.C("\u042d\u0433\u042d\u0420\u0417\u044e\u045c\u0468\u0436\u0420\u045d\u0464\u046b\u0447\u0441\u0469\u043e\u0430\u0453\u046a\u042c\u0464\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[13] = TermDecoder.decodeAlpha("\u0117\u00ea\u00e6\u0111\u00d4\u011d\u00f3\u00e0\u00ec\u0115\u0117\u00de\u00e4\u00f8\u00f9\u0129\u011c\u011e\u0101\u00e6\u012e\u011d\u00f4\u00f5",
+                        encryptedStrings[13] = StringDecoder7.A("\u0117\u00ea\u00e6\u0111\u00d4\u011d\u00f3\u00e0\u00ec\u0115\u0117\u00de\u00e4\u00f8\u00f9\u0129\u011c\u011e\u0101\u00e6\u012e\u011d\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[14] = EntryDecoder.decodeEpsilon("\u0524\u051e\u053f\u051c\u0536\u0529\u051e\u054c\u0525\u0542\u0546\u0515",
+                        encryptedStrings[14] = StringDecoder7.E("\u0524\u051e\u053f\u051c\u0536\u0529\u051e\u054c\u0525\u0542\u0546\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[15] = ExceptionTextDecoder.decodeAlpha("\u010c\u010d\u010c\u010a\u00fd\u00e8\u0108\u0113\u0102\u00fc\u00f3\u00fc\u00ee\u00f3\u00fe\u011a\u0129\u0105\u0117\u0102\u00ee\u0126\u0130\u00ef\u00fd\u0128\u00f0\u0134\u0136\u0135\u0102\u012f",
+                        encryptedStrings[15] = StringDecoder7.A("\u010c\u010d\u010c\u010a\u00fd\u00e8\u0108\u0113\u0102\u00fc\u00f3\u00fc\u00ee\u00f3\u00fe\u011a\u0129\u0105\u0117\u0102\u00ee\u0126\u0130\u00ef\u00fd\u0128\u00f0\u0134\u0136\u0135\u0102\u012f",
                                 (byte) 17, 65);
-                        encryptedStrings[16] = LabelDecoder.decodeDelta("\u0419\u0462\u0458\u0454\u0433\u045c\u044f\u0435\u0436\u045a\u0459\u0430",
+                        encryptedStrings[16] = StringDecoder7.D("\u0419\u0462\u0458\u0454\u0433\u045c\u044f\u0435\u0436\u045a\u0459\u0430",
                                 (byte) 17, 68);
-                        encryptedStrings[17] = ValueDecoder.decodeGamma("\u0421\u0440\u0438\u0423\u045f\u0458\u0454\u0452\u043f\u0429\u043f\u0430",
+                        encryptedStrings[17] = StringDecoder7.C("\u0421\u0440\u0438\u0423\u045f\u0458\u0454\u0452\u043f\u0429\u043f\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[18] = TitleDecoder.decodeZeta("\u0521\u053c\u0533\u0505\u0533\u054c\u0524\u0548\u053d\u051f\u0520\u0515",
+                        encryptedStrings[18] = StringDecoder7.F("\u0521\u053c\u0533\u0505\u0533\u054c\u0524\u0548\u053d\u051f\u0520\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[19] = LabelDecoder.decodeGamma("\u0461\u042c\u0440\u0431\u041b\u0467\u0419\u0432\u0441\u0429\u0464\u0469\u0435\u044a\u0427\u0464\u042f\u045c\u0446\u045e\u0447\u043e\u0432\u044d\u0464\u0430\u046f\u0455\u047c\u045c\u045f\u0468\u0456\u044d\u0484\u0471\u044e\u0445\u0487\u0447\u0479\u0467\u0446\u0450",
+                        encryptedStrings[19] = StringDecoder7.C("\u0461\u042c\u0440\u0431\u041b\u0467\u0419\u0432\u0441\u0429\u0464\u0469\u0435\u044a\u0427\u0464\u042f\u045c\u0446\u045e\u0447\u043e\u0432\u044d\u0464\u0430\u046f\u0455\u047c\u045c\u045f\u0468\u0456\u044d\u0484\u0471\u044e\u0445\u0487\u0447\u0479\u0467\u0446\u0450",
                                 (byte) 17, 67);
-                        encryptedStrings[20] = TermDecoder.decodeGamma("\u045d\u0420\u045d\u044f\u0436\u0431\u0420\u045e\u0426\u043a\u044a\u045c\u045c\u0456\u0421\u042c\u0431\u0453\u0451\u046b\u043f\u0474\u043b\u043c",
+                        encryptedStrings[20] = StringDecoder7.C("\u045d\u0420\u045d\u044f\u0436\u0431\u0420\u045e\u0426\u043a\u044a\u045c\u045c\u0456\u0421\u042c\u0431\u0453\u0451\u046b\u043f\u0474\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[21] = ValueDecoder.decodeGamma("\u0449\u0453\u0451\u045d\u042f\u0423\u0468\u0469\u041f\u0468\u044b\u0430",
+                        encryptedStrings[21] = StringDecoder7.C("\u0449\u0453\u0451\u045d\u042f\u0423\u0468\u0469\u041f\u0468\u044b\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[22] = PatternDecoder.decodeDelta("\u0431\u0442\u041b\u0431\u0417\u0439\u0431\u045c\u043b\u0452\u0421\u0463\u046a\u043b\u044b\u046e\u044b\u0473\u043c\u045c\u0476\u0453\u0470\u044a\u0431\u046c\u0468\u046e\u0470\u044a\u0436\u043a\u0481\u0438\u046f\u043d\u0482\u045b\u045d\u0481\u0471\u0441\u0481\u0450",
+                        encryptedStrings[22] = StringDecoder7.D("\u0431\u0442\u041b\u0431\u0417\u0439\u0431\u045c\u043b\u0452\u0421\u0463\u046a\u043b\u044b\u046e\u044b\u0473\u043c\u045c\u0476\u0453\u0470\u044a\u0431\u046c\u0468\u046e\u0470\u044a\u0436\u043a\u0481\u0438\u046f\u043d\u0482\u045b\u045d\u0481\u0471\u0441\u0481\u0450",
                                 (byte) 17, 68);
-                        encryptedStrings[23] = FieldDecoder.decodeEpsilon("\u0516\u0527\u0500\u0516\u04fc\u051e\u0516\u0541\u0520\u0537\u0506\u0548\u054f\u0520\u0530\u0553\u0530\u0558\u0521\u0541\u055b\u0545\u051a\u0539\u055e\u0516\u0552\u0549\u0530\u055c\u051e\u0532\u0520\u052f\u051f\u053c\u0545\u052a\u054d\u0541\u053f\u0563\u053c\u0535",
+                        encryptedStrings[23] = StringDecoder7.E("\u0516\u0527\u0500\u0516\u04fc\u051e\u0516\u0541\u0520\u0537\u0506\u0548\u054f\u0520\u0530\u0553\u0530\u0558\u0521\u0541\u055b\u0545\u051a\u0539\u055e\u0516\u0552\u0549\u0530\u055c\u051e\u0532\u0520\u052f\u051f\u053c\u0545\u052a\u054d\u0541\u053f\u0563\u053c\u0535",
                                 (byte) 17, 69);
-                        encryptedStrings[24] = WordDecoder.decodeBeta("\u00d1\u0116\u00e5\u00db\u00ef\u0115\u011a\u00ec\u0123\u0117\u0125\u00f2\u0124\u0111\u00f7\u0100\u00f2\u0116\u0114\u0118\u00f9\u0123\u0118\u00ed\u0112\u0121\u010d\u00ec\u0133\u012b\u00f4\u0126",
+                        encryptedStrings[24] = StringDecoder7.B("\u00d1\u0116\u00e5\u00db\u00ef\u0115\u011a\u00ec\u0123\u0117\u0125\u00f2\u0124\u0111\u00f7\u0100\u00f2\u0116\u0114\u0118\u00f9\u0123\u0118\u00ed\u0112\u0121\u010d\u00ec\u0133\u012b\u00f4\u0126",
                                 (byte) 17, 66);
-                        encryptedStrings[25] = RecordDecoder.decodeBeta("\u00e2\u010b\u0118\u00e6\u00eb\u0117\u0115\u00ec\u00e2\u00f7\u00ef\u00f6\u00e1\u0110\u0123\u011a\u0129\u00f4\u00f8\u00fa\u012f\u011d\u00f4\u00f5",
+                        encryptedStrings[25] = StringDecoder7.B("\u00e2\u010b\u0118\u00e6\u00eb\u0117\u0115\u00ec\u00e2\u00f7\u00ef\u00f6\u00e1\u0110\u0123\u011a\u0129\u00f4\u00f8\u00fa\u012f\u011d\u00f4\u00f5",
                                 (byte) 17, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = EntryDecoder.decodeBeta("\u00da\u011c\u00d8\u00d5\u00f9\u00ff\u011b\u00df\u00ee\u011b\u00fa\u010f\u0122\u011f\u00fd\u00f1\u0101\u00dd\u00e3\u00ff\u0118\u012d\u00f4\u00f5",
+                        encryptedStrings[0] = StringDecoder7.B("\u00da\u011c\u00d8\u00d5\u00f9\u00ff\u011b\u00df\u00ee\u011b\u00fa\u010f\u0122\u011f\u00fd\u00f1\u0101\u00dd\u00e3\u00ff\u0118\u012d\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encryptedStrings[1] = SymbolDecoder.decodeDelta("\u042e\u041f\u0431\u0437\u0457\u0454\u043b\u0432\u0434\u044b\u0462\u041e\u0429\u0427\u046b\u042a\u0443\u045e\u044a\u0446\u0463\u044e\u043b\u043c",
+                        encryptedStrings[1] = StringDecoder7.D("\u042e\u041f\u0431\u0437\u0457\u0454\u043b\u0432\u0434\u044b\u0462\u041e\u0429\u0427\u046b\u042a\u0443\u045e\u044a\u0446\u0463\u044e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[2] = LineDecoder.decodeDelta("\u044e\u045f\u0421\u0436\u0461\u0434\u0426\u043a\u043c\u043a\u0469\u0454\u042b\u0460\u0450\u046d\u0461\u045d\u0433\u046b\u0440\u043e\u043b\u043c",
+                        encryptedStrings[2] = StringDecoder7.D("\u044e\u045f\u0421\u0436\u0461\u0434\u0426\u043a\u043c\u043a\u0469\u0454\u042b\u0460\u0450\u046d\u0461\u045d\u0433\u046b\u0440\u043e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[3] = NoticeDecoder.decodeZeta("\u051f\u0512\u053f\u0521\u0539\u0515\u051f\u0526\u050d\u0529\u053d\u0528\u051d\u053d\u052c\u053f\u0546\u0521\u0530\u0521\u0529\u0523\u0520\u0521",
+                        encryptedStrings[3] = StringDecoder7.F("\u051f\u0512\u053f\u0521\u0539\u0515\u051f\u0526\u050d\u0529\u053d\u0528\u051d\u053d\u052c\u053f\u0546\u0521\u0530\u0521\u0529\u0523\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[4] = WordDecoder.decodeAlpha("\u010e\u0116\u00ee\u0109\u010a\u011f\u010d\u00ea\u0102\u00ee\u0111\u0111\u011e\u00fe\u011d\u00f1\u00f3\u011d\u00e4\u0123\u0106\u0129\u011c\u00e9\u0128\u010d\u0100\u0127\u012c\u0124\u00f6\u0113\u0134\u010e\u012d\u00f7\u012f\u0117\u010a\u011b\u0100\u013a\u0142\u0109",
+                        encryptedStrings[4] = StringDecoder7.A("\u010e\u0116\u00ee\u0109\u010a\u011f\u010d\u00ea\u0102\u00ee\u0111\u0111\u011e\u00fe\u011d\u00f1\u00f3\u011d\u00e4\u0123\u0106\u0129\u011c\u00e9\u0128\u010d\u0100\u0127\u012c\u0124\u00f6\u0113\u0134\u010e\u012d\u00f7\u012f\u0117\u010a\u011b\u0100\u013a\u0142\u0109",
                                 (byte) 17, 65);
-                        encryptedStrings[5] = PhraseDecoder.decodeEpsilon("\u053c\u0545\u0532\u0531\u053c\u0519\u0507\u053c\u0542\u054e\u0518\u051f\u050f\u0505\u0544\u051d\u052e\u0522\u0528\u0512\u0531\u0533\u0520\u0521",
+                        encryptedStrings[5] = StringDecoder7.E("\u053c\u0545\u0532\u0531\u053c\u0519\u0507\u053c\u0542\u054e\u0518\u051f\u050f\u0505\u0544\u051d\u052e\u0522\u0528\u0512\u0531\u0533\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[6] = HintDecoder.decodeBeta("\u00d1\u00ef\u0112\u00f1\u00fa\u0115\u00de\u00f3\u00de\u00eb\u00fb\u0102\u00f9\u0120\u0106\u011f\u011a\u00f4\u0123\u00ec\u00fe\u00f7\u00f4\u00f5",
+                        encryptedStrings[6] = StringDecoder7.B("\u00d1\u00ef\u0112\u00f1\u00fa\u0115\u00de\u00f3\u00de\u00eb\u00fb\u0102\u00f9\u0120\u0106\u011f\u011a\u00f4\u0123\u00ec\u00fe\u00f7\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encryptedStrings[7] = NoteDecoder.decodeGamma("\u044b\u0462\u0431\u0441\u041e\u0442\u0426\u0446\u0454\u0463\u0457\u046b\u0468\u0428\u042b\u0439\u044b\u0452\u0442\u0452\u0446\u0464\u043b\u043c",
+                        encryptedStrings[7] = StringDecoder7.C("\u044b\u0462\u0431\u0441\u041e\u0442\u0426\u0446\u0454\u0463\u0457\u046b\u0468\u0428\u042b\u0439\u044b\u0452\u0442\u0452\u0446\u0464\u043b\u043c",
                                 (byte) 17, 67);
                         encryptedStrings[8] = StringDecoder.decodeBeta("\u0102\u0104\u00f0\u010a\u0111\u00d5\u011c\u00de\u0111\u0122\u00d6\u0121\u0105\u00e0\u00fb\u0127\u011f\u00fa\u012c\u012c\u0109\u00f7\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encryptedStrings[9] = SnippetDecoder.decodeZeta("\u0524\u0510\u0537\u0522\u054a\u0542\u0521\u0527\u051f\u0508\u052c\u0531\u0529\u052a\u050b\u053e\u0516\u0543\u0521\u0536\u0536\u0559\u0520\u0521",
+                        encryptedStrings[9] = StringDecoder7.F("\u0524\u0510\u0537\u0522\u054a\u0542\u0521\u0527\u051f\u0508\u052c\u0531\u0529\u052a\u050b\u053e\u0516\u0543\u0521\u0536\u0536\u0559\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[10] = ErrorStrings.decodeEpsilon("\u0530\u0514\u0510\u0525\u0537\u0540\u053b\u054e\u0519\u0546\u050b\u0515",
+                        encryptedStrings[10] = StringDecoder7.E("\u0530\u0514\u0510\u0525\u0537\u0540\u053b\u054e\u0519\u0546\u050b\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[11] = FieldDecoder.decodeDelta("\u0458\u043d\u0432\u042d\u041e\u0451\u041e\u0440\u0447\u0428\u042b\u0466\u0464\u0448\u0462\u043e\u042d\u0462\u0432\u0451\u0455\u044e\u043b\u043c",
+                        encryptedStrings[11] = StringDecoder7.D("\u0458\u043d\u0432\u042d\u041e\u0451\u041e\u0440\u0447\u0428\u042b\u0466\u0464\u0448\u0462\u043e\u042d\u0462\u0432\u0451\u0455\u044e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[12] = RecordDecoder.decodeZeta("\u0512\u0518\u0512\u0505\u04fc\u0533\u0541\u054d\u051b\u0505\u0543\u0544\u0522\u050a\u052d\u0551\u054c\u0520\u0530\u052b\u055b\u0549\u0520\u0521",
+                        encryptedStrings[12] = StringDecoder7.F("\u0512\u0518\u0512\u0505\u04fc\u0533\u0541\u054d\u051b\u0505\u0543\u0544\u0522\u050a\u052d\u0551\u054c\u0520\u0530\u052b\u055b\u0549\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[13] = MessageDecoder.decodeZeta("\u0543\u0516\u0512\u053d\u0500\u0549\u051f\u050c\u0518\u0541\u0545\u050a\u0553\u0547\u053f\u0513\u0526\u0558\u0549\u054a\u054e\u0549\u0520\u0521",
+                        encryptedStrings[13] = StringDecoder7.F("\u0543\u0516\u0512\u053d\u0500\u0549\u051f\u050c\u0518\u0541\u0545\u050a\u0553\u0547\u053f\u0513\u0526\u0558\u0549\u054a\u054e\u0549\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[14] = LineDecoder.decodeAlpha("\u00f5\u010f\u00fb\u00e7\u00fc\u010e\u00ed\u00e9\u010a\u0111\u00e3\u0117\u00f6\u0106\u00e6\u0115\u00ea\u0114\u010c\u0104\u012f\u011d\u00f4\u00f5",
+                        encryptedStrings[14] = StringDecoder7.A("\u00f5\u010f\u00fb\u00e7\u00fc\u010e\u00ed\u00e9\u010a\u0111\u00e3\u0117\u00f6\u0106\u00e6\u0115\u00ea\u0114\u010c\u0104\u012f\u011d\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[15] = SymbolDecoder.decodeEpsilon("\u0538\u0539\u0538\u0536\u0529\u0514\u0534\u053f\u052e\u0528\u051f\u0528\u051a\u051f\u052a\u0546\u0555\u0531\u0543\u052e\u051a\u0558\u0535\u053b\u0553\u0511\u054c\u0518\u055d\u055c\u0540\u0540\u0564\u052f\u053b\u055f\u052a\u055f\u0525\u055b\u0541\u0542\u053c\u0535",
+                        encryptedStrings[15] = StringDecoder7.E("\u0538\u0539\u0538\u0536\u0529\u0514\u0534\u053f\u052e\u0528\u051f\u0528\u051a\u051f\u052a\u0546\u0555\u0531\u0543\u052e\u051a\u0558\u0535\u053b\u0553\u0511\u054c\u0518\u055d\u055c\u0540\u0540\u0564\u052f\u053b\u055f\u052a\u055f\u0525\u055b\u0541\u0542\u053c\u0535",
                                 (byte) 17, 69);
-                        encryptedStrings[16] = NameDecoder.decodeAlpha("\u00e6\u00f7\u00f3\u00f9\u00d8\u00eb\u0119\u00dc\u0123\u00fa\u0113\u0110\u0113\u00fb\u00e5\u0105\u0115\u012c\u012a\u011f\u0106\u00f7\u00f4\u00f5",
+                        encryptedStrings[16] = StringDecoder7.A("\u00e6\u00f7\u00f3\u00f9\u00d8\u00eb\u0119\u00dc\u0123\u00fa\u0113\u0110\u0113\u00fb\u00e5\u0105\u0115\u012c\u012a\u011f\u0106\u00f7\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[17] = EntryDecoder.decodeGamma("\u0441\u0443\u0430\u0455\u0434\u0440\u045d\u0450\u0445\u0437\u0435\u0444\u045c\u042e\u046f\u0462\u0463\u0450\u0471\u042f\u0452\u043e\u043b\u043c",
+                        encryptedStrings[17] = StringDecoder7.C("\u0441\u0443\u0430\u0455\u0434\u0440\u045d\u0450\u0445\u0437\u0435\u0444\u045c\u042e\u046f\u0462\u0463\u0450\u0471\u042f\u0452\u043e\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[18] = HintDecoder.decodeAlpha("\u00d0\u00f1\u00e5\u00fb\u00d7\u00eb\u0110\u0114\u010f\u0110\u0104\u00e9",
+                        encryptedStrings[18] = StringDecoder7.A("\u00d0\u00f1\u00e5\u00fb\u00d7\u00eb\u0110\u0114\u010f\u0110\u0104\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[19] = ErrorStrings.decodeDelta("\u0461\u042c\u0440\u0431\u041b\u0467\u0419\u0432\u0441\u0429\u0464\u0469\u0435\u044a\u0427\u0464\u042f\u045c\u0446\u045e\u0447\u043e\u0432\u044d\u0464\u0430\u046f\u0455\u047c\u045c\u045f\u0468\u0479\u0458\u043f\u0472\u0462\u045d\u0445\u0469\u045f\u0476\u0465\u0455\u0449\u0481\u044d\u044d\u045c\u0464\u044d\u0472\u0486\u0494\u045b\u045c",
+                        encryptedStrings[19] = StringDecoder7.D("\u0461\u042c\u0440\u0431\u041b\u0467\u0419\u0432\u0441\u0429\u0464\u0469\u0435\u044a\u0427\u0464\u042f\u045c\u0446\u045e\u0447\u043e\u0432\u044d\u0464\u0430\u046f\u0455\u047c\u045c\u045f\u0468\u0479\u0458\u043f\u0472\u0462\u045d\u0445\u0469\u045f\u0476\u0465\u0455\u0449\u0481\u044d\u044d\u045c\u0464\u044d\u0472\u0486\u0494\u045b\u045c",
                                 (byte) 17, 68);
-                        encryptedStrings[20] = DescriptorDecoder.decodeZeta("\u0542\u0505\u0542\u0534\u051b\u0516\u0505\u0543\u050b\u051f\u052f\u051c\u0549\u050d\u0545\u0546\u0544\u0545\u0512\u0522\u0543\u0559\u0520\u0521",
+                        encryptedStrings[20] = StringDecoder7.F("\u0542\u0505\u0542\u0534\u051b\u0516\u0505\u0543\u050b\u051f\u052f\u051c\u0549\u050d\u0545\u0546\u0544\u0545\u0512\u0522\u0543\u0559\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[21] = ChunkDecoder.decodeDelta("\u045d\u0462\u0457\u0416\u0433\u0447\u0458\u0458\u0444\u043d\u043b\u045b\u0446\u043f\u045b\u045d\u046e\u0467\u046c\u0441\u0464\u043e\u043b\u043c",
+                        encryptedStrings[21] = StringDecoder7.D("\u045d\u0462\u0457\u0416\u0433\u0447\u0458\u0458\u0444\u043d\u043b\u045b\u0446\u043f\u045b\u045d\u046e\u0467\u046c\u0441\u0464\u043e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[22] = CaptionDecoder.decodeEpsilon("\u0516\u0527\u0500\u0516\u04fc\u051e\u0516\u0541\u0520\u0537\u0506\u0548\u054f\u0520\u0530\u0553\u0530\u0558\u0521\u0541\u055b\u0538\u0555\u052f\u0516\u0551\u054d\u0553\u0555\u052f\u051b\u051f\u0542\u0560\u053b\u0540\u0548\u0541\u0527\u053f\u0547\u056a\u056e\u0535",
+                        encryptedStrings[22] = StringDecoder7.E("\u0516\u0527\u0500\u0516\u04fc\u051e\u0516\u0541\u0520\u0537\u0506\u0548\u054f\u0520\u0530\u0553\u0530\u0558\u0521\u0541\u055b\u0538\u0555\u052f\u0516\u0551\u054d\u0553\u0555\u052f\u051b\u051f\u0542\u0560\u053b\u0540\u0548\u0541\u0527\u053f\u0547\u056a\u056e\u0535",
                                 (byte) 17, 69);
-                        encryptedStrings[23] = LabelDecoder.decodeGamma("\u0431\u0442\u041b\u0431\u0417\u0439\u0431\u045c\u043b\u0452\u0421\u0463\u046a\u043b\u044b\u046e\u044b\u0473\u043c\u045c\u0476\u0460\u0435\u0454\u0479\u0431\u046d\u0464\u044b\u0477\u0439\u044d\u044b\u043c\u046b\u043f\u0454\u0467\u043d\u043e\u0469\u044a\u045f\u0450",
+                        encryptedStrings[23] = StringDecoder7.C("\u0431\u0442\u041b\u0431\u0417\u0439\u0431\u045c\u043b\u0452\u0421\u0463\u046a\u043b\u044b\u046e\u044b\u0473\u043c\u045c\u0476\u0460\u0435\u0454\u0479\u0431\u046d\u0464\u044b\u0477\u0439\u044d\u044b\u043c\u046b\u043f\u0454\u0467\u043d\u043e\u0469\u044a\u045f\u0450",
                                 (byte) 17, 67);
-                        encryptedStrings[24] = NoticeDecoder.decodeDelta("\u0418\u045d\u042c\u0422\u0436\u045c\u0461\u0433\u046a\u045e\u046c\u0439\u046b\u0458\u043e\u0447\u0439\u045d\u045b\u045f\u0440\u0470\u0436\u044c\u0437\u0457\u047b\u0474\u0475\u0479\u0458\u046b",
+                        encryptedStrings[24] = StringDecoder7.D("\u0418\u045d\u042c\u0422\u0436\u045c\u0461\u0433\u046a\u045e\u046c\u0439\u046b\u0458\u043e\u0447\u0439\u045d\u045b\u045f\u0440\u0470\u0436\u044c\u0437\u0457\u047b\u0474\u0475\u0479\u0458\u046b",
                                 (byte) 17, 68);
-                        encryptedStrings[25] = CaptionDecoder.decodeGamma("\u0429\u0452\u045f\u042d\u0432\u045e\u045c\u0433\u0429\u043e\u0434\u045a\u0427\u044f\u0441\u043c\u0428\u045b\u042f\u046e\u0450\u0474\u043b\u043c",
+                        encryptedStrings[25] = StringDecoder7.C("\u0429\u0452\u045f\u042d\u0432\u045e\u045c\u0433\u0429\u043e\u0434\u045a\u0427\u044f\u0441\u043c\u0428\u045b\u042f\u046e\u0450\u0474\u043b\u043c",
                                 (byte) 17, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorStrings.decodeAlpha("\u00d5\u00f7\u0110\u00d7\u00dc\u010d\u010f\u00de\u0111\u010b\u0102\u00ee\u00f8\u00fb\u00fa\u0113\u00f5\u00fc\u012b\u00ff\u0127\u012d\u00f4\u00f5",
+                        encryptedStrings[0] = StringDecoder7.A("\u00d5\u00f7\u0110\u00d7\u00dc\u010d\u010f\u00de\u0111\u010b\u0102\u00ee\u00f8\u00fb\u00fa\u0113\u00f5\u00fc\u012b\u00ff\u0127\u012d\u00f4\u00f5",
                                 (byte) 17, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = PhraseDecoder.decodeEpsilon("\u0546\u053e\u0506\u0544\u053d\u051b\u051d\u0522\u051c\u0517\u054d\u051e\u051d\u052e\u054a\u0528\u0511\u0517\u0517\u0528\u0545\u0512\u0539\u054b\u051b\u0549\u054c\u0529\u0540\u0554\u055b\u0560",
+                        encryptedStrings[0] = StringDecoder7.E("\u0546\u053e\u0506\u0544\u053d\u051b\u051d\u0522\u051c\u0517\u054d\u051e\u051d\u052e\u054a\u0528\u0511\u0517\u0517\u0528\u0545\u0512\u0539\u054b\u051b\u0549\u054c\u0529\u0540\u0554\u055b\u0560",
                                 (byte) 17, 69);
                         break;
                     }
@@ -527,13 +527,13 @@ public class UserRowReader extends SqlQueryLoader {
         try {
             return new MutableCallSite(lookup.findStatic(UserRowReader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TokenDecoder.decodeEpsilon("\u0510\u0532\u0534\u0514\u0538\u0557\u054f\u0565\u0551\u0520\u055e\u0554\u0562\u055c\u0525\u054a\u056c\u056b\u0563\u0569\u0563\u0538",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0510\u0532\u0534\u0514\u0538\u0557\u054f\u0565\u0551\u0520\u055e\u0554\u0562\u055c\u0525\u054a\u056c\u056b\u0563\u0569\u0563\u0538",
                     (byte) 44, 69), UserRowReader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // SiteCell.site wraps this RuntimeException again in a BootstrapMethodError.
-            throw new RuntimeException(ErrorStrings.decodeAlpha("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u049c\u04a3\u04af\u049d\u0492\u0496\u049f\u04b6\u0499\u04a3\u012c",
+            throw new RuntimeException(StringDecoder7.A("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u049c\u04a3\u04af\u049d\u0492\u0496\u049f\u04b6\u0499\u04a3\u012c",
                     (byte) 44, 65) + name
-                    + PatternDecoder.decodeGamma("\u0473", (byte) 44, 67)
+                    + StringDecoder7.C("\u0473", (byte) 44, 67)
                     + type.toString(), e);
         }
     }

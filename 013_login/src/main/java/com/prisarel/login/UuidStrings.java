@@ -96,18 +96,18 @@ public class UuidStrings {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = PrefixSource.decode("", (byte) 89, 65);
-                        encodedTable[1] = SuffixSource.decode("", (byte) 89, 68);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 89, 65);
+                        encodedTable[1] = StringDecoder7.D("", (byte) 89, 68);
                         break;
                     case 1:
-                        encodedTable[0] = AltPrefixSource.decode("", (byte) 89, 70);
-                        encodedTable[1] = AltSuffixSource.decode("", (byte) 89, 65);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 89, 70);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 89, 65);
                         break;
                     case 2:
-                        encodedTable[0] = DescriptorSource.decodeEntry("", (byte) 89, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 89, 67);
                         break;
                     case 4:
-                        encodedTable[0] = SpareEntrySource.decode("", (byte) 89, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 89, 67);
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ public class UuidStrings {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 0, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0, 65));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (key2 >>> 56);
@@ -153,9 +153,9 @@ public class UuidStrings {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UuidStrings.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.decode("", (byte) 50, 69), UuidStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidStrings.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 50, 69), UuidStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 50, 69) + name + LinkErrorSeparator.decode("", (byte) 50, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + name + StringDecoder7.C("", (byte) 50, 67) + type.toString(), e);
         }
     }
 

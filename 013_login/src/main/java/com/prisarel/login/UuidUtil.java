@@ -77,11 +77,11 @@ public class UuidUtil {
         try {
             Class<UuidUtil> owner = UuidUtil.class;
             MethodHandle mh = methodHandles
-                    .findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LabelCatalog.decodeString("", (byte) 114, 67), owner.getClassLoader()));
+                    .findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 114, 67), owner.getClassLoader()));
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("",
-                    (byte) 114, 65) + string + HeaderLabels.decodeText("", (byte) 114, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 114, 65) + string + StringDecoder7.D("", (byte) 114, 68) + methodType.toString(), e);
         }
     }
 
@@ -119,7 +119,7 @@ public class UuidUtil {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StatusPhrases.decodeString("", (byte) 34, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 34, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l2 >>> 56);
@@ -153,29 +153,29 @@ public class UuidUtil {
             while (n2 < i) {
                 switch (n2) {
                     case 1: {
-                        encryptedStrings[0] = ServerReplies.decodeText("", (byte) 80, 68);
-                        encryptedStrings[1] = MessageDecoder.decode("", (byte) 80, 65);
-                        encryptedStrings[2] = CommandAliases.decodeString("", (byte) 80, 67);
-                        encryptedStrings[3] = LabelCatalog.decode("", (byte) 80, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 80, 65);
                         encryptedStrings[4] = StringDecoder.decodeString("", (byte) 80, 67);
-                        encryptedStrings[5] = LabelCatalog.decode("", (byte) 80, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = DriverTextDecoder.decodeValue("", (byte) 80, 70);
-                        encryptedStrings[1] = HeaderLabels.decode("", (byte) 80, 65);
-                        encryptedStrings[2] = HeaderLabels.decodeEntry("", (byte) 80, 69);
-                        encryptedStrings[3] = DriverTextDecoder.decodeString("", (byte) 80, 67);
-                        encryptedStrings[4] = ErrorTextPool.decodeMessage("", (byte) 80, 66);
-                        encryptedStrings[5] = MessageTextDecoder.decodeValue("", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ChatNotices.decodeValue("", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LabelCatalog.decodeString("", (byte) 80, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                     }
                 }
                 ++n2;

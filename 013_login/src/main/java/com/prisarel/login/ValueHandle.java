@@ -251,58 +251,58 @@ public class ValueHandle implements Handler2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = TextArchive.unpack("", (byte) 101, 66);
-                        encoded[1] = TextBundle.unpack("", (byte) 101, 66);
-                        encoded[2] = TextCatalog.recover("", (byte) 101, 69);
-                        encoded[3] = TextDepot.unpack("", (byte) 101, 66);
-                        encoded[4] = TextEntries.recover("", (byte) 101, 69);
-                        encoded[5] = TextFolio.restore("", (byte) 101, 68);
-                        encoded[6] = TextGlossary.unscramble("", (byte) 101, 67);
-                        encoded[7] = TextHoard.unmask("", (byte) 101, 70);
-                        encoded[8] = TextHoard.unpack("", (byte) 101, 66);
-                        encoded[9] = TextIndex.restore("", (byte) 101, 68);
-                        encoded[10] = TextJournal.unpack("", (byte) 101, 66);
-                        encoded[11] = TextKeeper.unscramble("", (byte) 101, 67);
-                        encoded[12] = TextLedger.decode("", (byte) 101, 65);
-                        encoded[13] = TextManifest.unscramble("", (byte) 101, 67);
-                        encoded[14] = TextNotebook.decode("", (byte) 101, 65);
-                        encoded[15] = TextIndex.restore("", (byte) 101, 68);
-                        encoded[16] = TextOrigin.unpack("", (byte) 101, 66);
-                        encoded[17] = TextGlossary.unpack("", (byte) 101, 66);
-                        encoded[18] = TextHoard.decode("", (byte) 101, 65);
-                        encoded[19] = TextArchive.unmask("", (byte) 101, 70);
-                        encoded[20] = TextPool.unpack("", (byte) 101, 66);
-                        encoded[21] = TextQueue.unpack("", (byte) 101, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[1] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[2] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[3] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[4] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[5] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[6] = StringDecoder7.C("", (byte) 101, 67);
+                        encoded[7] = StringDecoder7.F("", (byte) 101, 70);
+                        encoded[8] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[9] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[10] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[11] = StringDecoder7.C("", (byte) 101, 67);
+                        encoded[12] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[13] = StringDecoder7.C("", (byte) 101, 67);
+                        encoded[14] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[15] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[16] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[17] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[18] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[19] = StringDecoder7.F("", (byte) 101, 70);
+                        encoded[20] = StringDecoder7.B("", (byte) 101, 66);
+                        encoded[21] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                     case 1:
-                        encoded[0] = TextRegistry.unmask("", (byte) 101, 70);
-                        encoded[1] = TextQueue.unmask("", (byte) 101, 70);
-                        encoded[2] = TextStore.recover("", (byte) 101, 69);
-                        encoded[3] = TextJournal.decode("", (byte) 101, 65);
-                        encoded[4] = TextTable.restore("", (byte) 101, 68);
-                        encoded[5] = TextIndex.decode("", (byte) 101, 65);
-                        encoded[6] = TextDepot.unmask("", (byte) 101, 70);
-                        encoded[7] = TextUnits.unscramble("", (byte) 101, 67);
-                        encoded[8] = TextVault.recover("", (byte) 101, 69);
-                        encoded[9] = TextNotebook.recover("", (byte) 101, 69);
-                        encoded[10] = TextQueue.decode("", (byte) 101, 65);
-                        encoded[11] = TextVault.recover("", (byte) 101, 69);
-                        encoded[12] = TextWarehouse.restore("", (byte) 101, 68);
-                        encoded[13] = TextIndex.unmask("", (byte) 101, 70);
-                        encoded[14] = TextLedger.decode("", (byte) 101, 65);
-                        encoded[15] = TextHoard.restore("", (byte) 101, 68);
-                        encoded[16] = TextCatalog.decode("", (byte) 101, 65);
-                        encoded[17] = TextDepot.recover("", (byte) 101, 69);
-                        encoded[18] = TextKeeper.restore("", (byte) 101, 68);
-                        encoded[19] = TextDepot.recover("", (byte) 101, 69);
-                        encoded[20] = TextEntries.unscramble("", (byte) 101, 67);
-                        encoded[21] = TextNotebook.recover("", (byte) 101, 69);
+                        encoded[0] = StringDecoder7.F("", (byte) 101, 70);
+                        encoded[1] = StringDecoder7.F("", (byte) 101, 70);
+                        encoded[2] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[3] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[4] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[5] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[6] = StringDecoder7.F("", (byte) 101, 70);
+                        encoded[7] = StringDecoder7.C("", (byte) 101, 67);
+                        encoded[8] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[9] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[10] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[11] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[12] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[13] = StringDecoder7.F("", (byte) 101, 70);
+                        encoded[14] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[15] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[16] = StringDecoder7.A("", (byte) 101, 65);
+                        encoded[17] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[18] = StringDecoder7.D("", (byte) 101, 68);
+                        encoded[19] = StringDecoder7.E("", (byte) 101, 69);
+                        encoded[20] = StringDecoder7.C("", (byte) 101, 67);
+                        encoded[21] = StringDecoder7.E("", (byte) 101, 69);
                         break;
                     case 2:
-                        encoded[0] = TextYard.decode("", (byte) 101, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                     case 4:
-                        encoded[0] = TextFolio.restore("", (byte) 101, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 101, 68);
                         break;
                     default:
                         break;
@@ -325,7 +325,7 @@ public class ValueHandle implements Handler2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextDepot.restore("", (byte) 37, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 37, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -343,12 +343,12 @@ public class ValueHandle implements Handler2 {
         try {
             return new MutableCallSite(lookup.findStatic(ValueHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextGlossary.recover("", (byte) 115, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 115, 69),
                             ValueHandle.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(TextVault.unmask("", (byte) 115, 70) + name
-                    + TextYard.recover("", (byte) 115, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 115, 70) + name
+                    + StringDecoder7.E("", (byte) 115, 69) + type.toString(), ex);
         }
     }
 

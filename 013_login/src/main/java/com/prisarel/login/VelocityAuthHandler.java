@@ -56,7 +56,7 @@ public class VelocityAuthHandler implements LoginService {
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.text("", (byte)32, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)32, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(effectiveKey >>> 56);
@@ -100,11 +100,11 @@ public class VelocityAuthHandler implements LoginService {
     // Bootstrap that links call sites to the string decryptor.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType targetType) {
         try {
-            MethodHandle implementation = lookup.findStatic(VelocityAuthHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTable.text("", (byte)0, 66), VelocityAuthHandler.class.getClassLoader()));
+            MethodHandle implementation = lookup.findStatic(VelocityAuthHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)0, 66), VelocityAuthHandler.class.getClassLoader()));
             return new MutableCallSite(implementation.asType(targetType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.text("", (byte)0, 67) + name + ErrorTextPool.text("", (byte)0, 65) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)0, 67) + name + StringDecoder7.A("", (byte)0, 65) + targetType.toString(), e);
         }
     }
 
@@ -124,21 +124,21 @@ public class VelocityAuthHandler implements LoginService {
             for (int blockIndex = 0; blockIndex < blockCount; ++blockIndex) {
                 switch (blockIndex) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderA.encoded("", (byte)125, 70);
-                        encodedStrings[1] = ChatNotices.encoded("", (byte)125, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)125, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)125, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder09.encoded("", (byte)125, 69);
-                        encodedStrings[1] = LabelCatalog.encoded("", (byte)125, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)125, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)125, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigKeyList.encoded("", (byte)125, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)125, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder10.encoded("", (byte)125, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)125, 70);
                         break;
                     }
                     default: {

@@ -92,7 +92,7 @@ public class VelocityAuthPlugin extends AbstractLoginTask {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder09.decodeD("", (byte) 42, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 42, 68));
       }
       byte[] raw = new byte[8];
       raw[0] = (byte) (int) (k >>> 56);
@@ -118,10 +118,10 @@ public class VelocityAuthPlugin extends AbstractLoginTask {
   private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
     try {
       return new MutableCallSite(
-          lookup.findStatic(VelocityAuthPlugin.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decodeD("", (byte) 97, 68),
+          lookup.findStatic(VelocityAuthPlugin.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 97, 68),
               VelocityAuthPlugin.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(DriverTextDecoder.decodeA("", (byte) 97, 65) + name + DisplayStrings.decodeD("", (byte) 97, 68)
+      throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65) + name + StringDecoder7.D("", (byte) 97, 68)
           + type.toString(), e);
     }
   }
@@ -150,29 +150,29 @@ public class VelocityAuthPlugin extends AbstractLoginTask {
       for (int i = 0, count = 1; i < count; i++)
         switch (i) {
           case 0 -> {
-            encryptedStrings[0] = DisplayStrings.decodeA("", (byte) 34, 65);
-            encryptedStrings[1] = StringDecoder10.decodeC("", (byte) 34, 67);
-            encryptedStrings[2] = ServerReplies.decodeF("", (byte) 34, 70);
-            encryptedStrings[3] = ErrorTextDecoder.decodeC("", (byte) 34, 67);
-            encryptedStrings[4] = LookupErrorMessages.decodeE("", (byte) 34, 69);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
+            encryptedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 34, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 34, 69);
             encryptedStrings[5] = StringDecoder.decodeA("", (byte) 34, 65);
-            encryptedStrings[6] = StringDecoder10.decodeB("", (byte) 34, 66);
-            encryptedStrings[7] = MessageTextDecoder.decodeE("", (byte) 34, 69);
-            encryptedStrings[8] = AccessLabels.decodeB("", (byte) 34, 66);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 34, 66);
+            encryptedStrings[7] = StringDecoder7.E("", (byte) 34, 69);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 34, 66);
           }
           case 1 -> {
-            encryptedStrings[0] = StringDecoderA.decodeF("", (byte) 34, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
             encryptedStrings[1] = StringDecoder.decodeC("", (byte) 34, 67);
             encryptedStrings[2] = StringDecoder.decodeD("", (byte) 34, 68);
-            encryptedStrings[3] = LabelCatalog.decodeA("", (byte) 34, 65);
-            encryptedStrings[4] = StringDecoderA.decodeF("", (byte) 34, 70);
-            encryptedStrings[5] = MessageTable.decodeE("", (byte) 34, 69);
-            encryptedStrings[6] = CommandAliases.decodeE("", (byte) 34, 69);
-            encryptedStrings[7] = CommandAliases.decodeD("", (byte) 34, 68);
-            encryptedStrings[8] = StringDecoderG.decodeF("", (byte) 34, 70);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 34, 65);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 34, 70);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 34, 69);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 34, 69);
+            encryptedStrings[7] = StringDecoder7.D("", (byte) 34, 68);
+            encryptedStrings[8] = StringDecoder7.F("", (byte) 34, 70);
           }
-          case 2 -> encryptedStrings[0] = DescriptorStrings.decodeF("", (byte) 34, 70);
-          case 4 -> encryptedStrings[0] = StringDecoderA.decodeE("", (byte) 34, 69);
+          case 2 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+          case 4 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
           default -> {
           }
         }

@@ -96,10 +96,10 @@ PlatformStatus, ServerHost {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MutableCallSite callSite = new MutableCallSite(
-                    lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupErrorMessages.C("", (byte) 59, 67), VelocityBootstrap.class.getClassLoader())).asType(type));
+                    lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67), VelocityBootstrap.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringTable.E("", (byte) 59, 69) + name + ServerReplies.B("", (byte) 59, 66) + type.toString(), exception);
+            throw new RuntimeException(StringTable.E("", (byte) 59, 69) + name + StringDecoder7.B("", (byte) 59, 66) + type.toString(), exception);
         }
     }
 
@@ -277,23 +277,23 @@ PlatformStatus, ServerHost {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        VelocityBootstrap.encodedStrings[0] = StringBank.A("", (byte) 47, 65);
-                        VelocityBootstrap.encodedStrings[1] = StringArchive.A("", (byte) 47, 65);
-                        VelocityBootstrap.encodedStrings[2] = StringBank.D("", (byte) 47, 68);
+                        VelocityBootstrap.encodedStrings[0] = StringDecoder7.A("", (byte) 47, 65);
+                        VelocityBootstrap.encodedStrings[1] = StringDecoder7.A("", (byte) 47, 65);
+                        VelocityBootstrap.encodedStrings[2] = StringDecoder7.D("", (byte) 47, 68);
                         break;
                     }
                     case 1: {
-                        VelocityBootstrap.encodedStrings[0] = StringDecoderA.F("", (byte) 47, 70);
-                        VelocityBootstrap.encodedStrings[1] = MessageSuffixes.E("", (byte) 47, 69);
-                        VelocityBootstrap.encodedStrings[2] = StringDecoderG.C("", (byte) 47, 67);
+                        VelocityBootstrap.encodedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
+                        VelocityBootstrap.encodedStrings[1] = StringDecoder7.E("", (byte) 47, 69);
+                        VelocityBootstrap.encodedStrings[2] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringVault.E("", (byte) 47, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 47, 69);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = SessionMessages.B("", (byte) 47, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 47, 66);
                         continue;
                     }
                 }
@@ -313,7 +313,7 @@ PlatformStatus, ServerHost {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherMessages.F("", (byte) 81, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -111,10 +111,10 @@ implements StorageBackend {
     // Bootstrap for the string call sites: links them to the static decryptor "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder4.E("", (byte)93, 69), VelocityLoginPlugin.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(VelocityLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)93, 69), VelocityLoginPlugin.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(new StringBuilder().insert(0, StringDecoderG.D("", (byte)93, 68)).append(string).append(StringDecoderD.A("", (byte)93, 65)).append(methodType.toString()).toString(), exception);
+            throw new RuntimeException(new StringBuilder().insert(0, StringDecoder7.D("", (byte)93, 68)).append(string).append(StringDecoder7.A("", (byte)93, 65)).append(methodType.toString()).toString(), exception);
         }
     }
 
@@ -188,27 +188,27 @@ implements StorageBackend {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        VelocityLoginPlugin.encryptedStrings[0] = StringDecoder14.A("", (byte)96, 65);
-                        VelocityLoginPlugin.encryptedStrings[1] = StringDecoder22.B("", (byte)96, 66);
-                        VelocityLoginPlugin.encryptedStrings[2] = StringDecoder11.E("", (byte)96, 69);
-                        VelocityLoginPlugin.encryptedStrings[3] = StringDecoderF.F("", (byte)96, 70);
-                        VelocityLoginPlugin.encryptedStrings[4] = StringDecoder14.F("", (byte)96, 70);
+                        VelocityLoginPlugin.encryptedStrings[0] = StringDecoder7.A("", (byte)96, 65);
+                        VelocityLoginPlugin.encryptedStrings[1] = StringDecoder7.B("", (byte)96, 66);
+                        VelocityLoginPlugin.encryptedStrings[2] = StringDecoder7.E("", (byte)96, 69);
+                        VelocityLoginPlugin.encryptedStrings[3] = StringDecoder7.F("", (byte)96, 70);
+                        VelocityLoginPlugin.encryptedStrings[4] = StringDecoder7.F("", (byte)96, 70);
                         continue;
                     }
                     case 1: {
-                        VelocityLoginPlugin.encryptedStrings[0] = DescriptorDecoder4.D("", (byte)96, 68);
-                        VelocityLoginPlugin.encryptedStrings[1] = StringTableD.B("", (byte)96, 66);
-                        VelocityLoginPlugin.encryptedStrings[2] = DescriptorDecoder2.A("", (byte)96, 65);
-                        VelocityLoginPlugin.encryptedStrings[3] = StringDecoderA2.D("", (byte)96, 68);
-                        VelocityLoginPlugin.encryptedStrings[4] = StringDecoderF.B("", (byte)96, 66);
+                        VelocityLoginPlugin.encryptedStrings[0] = StringDecoder7.D("", (byte)96, 68);
+                        VelocityLoginPlugin.encryptedStrings[1] = StringDecoder7.B("", (byte)96, 66);
+                        VelocityLoginPlugin.encryptedStrings[2] = StringDecoder7.A("", (byte)96, 65);
+                        VelocityLoginPlugin.encryptedStrings[3] = StringDecoder7.D("", (byte)96, 68);
+                        VelocityLoginPlugin.encryptedStrings[4] = StringDecoder7.B("", (byte)96, 66);
                         continue;
                     }
                     case 2: {
-                        VelocityLoginPlugin.encryptedStrings[0] = StringDecoder3.A("", (byte)96, 65);
+                        VelocityLoginPlugin.encryptedStrings[0] = StringDecoder7.A("", (byte)96, 65);
                         continue;
                     }
                     case 4: {
-                        VelocityLoginPlugin.encryptedStrings[0] = StringTableD.B("", (byte)96, 66);
+                        VelocityLoginPlugin.encryptedStrings[0] = StringDecoder7.B("", (byte)96, 66);
                         continue;
                     }
                     default: {
@@ -233,7 +233,7 @@ implements StorageBackend {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ExceptionTextDecoder.B("", (byte)35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)35, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keySeed >>> 56);

@@ -123,12 +123,12 @@ public class VelocityPlatform implements CommandManager2 {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityPlatform.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 80, 69), VelocityPlatform.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.reveal("",
-                    (byte) 80, 65) + name + SuffixCodec.unscramble("", (byte) 80, 70)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 80, 65) + name + StringDecoder7.F("", (byte) 80, 70)
                     + type.toString(), e);
         }
     }
@@ -152,16 +152,16 @@ public class VelocityPlatform implements CommandManager2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextCodec.unscramble("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TableCodec.unscramble("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryCodec.restore("", (byte) 119, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueCodec.unscramble("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     default:
                         break;
@@ -185,7 +185,7 @@ public class VelocityPlatform implements CommandManager2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextCodec.decode("", (byte) 39, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 39, 69));
             }
 
             byte[] realKeyBytes = new byte[8];

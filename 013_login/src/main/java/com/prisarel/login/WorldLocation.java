@@ -137,12 +137,12 @@ public class WorldLocation implements Location {
         try {
             return new MutableCallSite(lookup.findStatic(WorldLocation.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decodeZeta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 61, 70), WorldLocation.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringStore.decodeBeta("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 61, 66) + name
-                    + StringBank.decodeZeta("", (byte) 61, 70)
+                    + StringDecoder7.F("", (byte) 61, 70)
                     + type.toString(), exception);
         }
     }
@@ -166,41 +166,41 @@ public class WorldLocation implements Location {
                     case 0:
                         genc[0] = StringTable.decodeAlpha("",
                                 (byte) 106, 65);
-                        genc[1] = StringVault.decodeBeta("",
+                        genc[1] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        genc[2] = StringBank.decodeGamma("",
+                        genc[2] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        genc[3] = StringBank.decodeDelta("",
+                        genc[3] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        genc[4] = StringShelf.decodeAlpha("",
+                        genc[4] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        genc[5] = StringSource.decodeAlpha("",
+                        genc[5] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        genc[6] = StringArchive.decodeAlpha("",
+                        genc[6] = StringDecoder7.A("",
                                 (byte) 106, 65);
                         break;
                     case 1:
-                        genc[0] = StringRegistry.decodeAlpha("",
+                        genc[0] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        genc[1] = MessageDecoder.decodeGamma("",
+                        genc[1] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        genc[2] = StringCatalog.decodeAlpha("",
+                        genc[2] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        genc[3] = StringDepot.decodeBeta("",
+                        genc[3] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        genc[4] = StringBank.decodeGamma("",
+                        genc[4] = StringDecoder7.C("",
                                 (byte) 106, 67);
                         genc[5] = StringTable.decodeGamma("",
                                 (byte) 106, 67);
-                        genc[6] = StringReserve.decodeEpsilon("",
+                        genc[6] = StringDecoder7.E("",
                                 (byte) 106, 69);
                         break;
                     case 2:
-                        genc[0] = StringSupply.decodeEpsilon("",
+                        genc[0] = StringDecoder7.E("",
                                 (byte) 106, 69);
                         break;
                     case 4:
-                        genc[0] = StringLedger.decodeBeta("",
+                        genc[0] = StringDecoder7.B("",
                                 (byte) 106, 66);
                         break;
                     default:
@@ -221,7 +221,7 @@ public class WorldLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decodeBeta("", (byte)118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)118, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -1,19 +1,13 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.loader.platform.BukkitLoader;
-import com.prisarel.login.BootstrapTextDecoder;
-import com.prisarel.login.StringDecoderK;
 import com.prisarel.login.PlayerClassProvider;
-import com.prisarel.login.TextDecoderF;
 import com.prisarel.login.EventDispatcher;
 import com.prisarel.login.LoginHelper;
-import com.prisarel.login.StringDecryptorD;
-import com.prisarel.login.DescriptorDecoder2;
 import com.prisarel.login.NLoginBukkitBridge;
-import com.prisarel.login.StringDecoder3;
 import com.prisarel.login.PluginBridge;
 import com.prisarel.login.PluginBootstrap;
-import com.prisarel.login.ExceptionTextDecoder;
 import com.prisarel.login.LoginLoader;
 import com.prisarel.login.ServerCompat;
 
@@ -88,7 +82,7 @@ public class nLoginBukkit extends LoginLoader implements PlayerClassProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderK.decode("\u0555\u0562\u0561\u0524\u0564\u0560\u055b\u0564\u056f\u055e\u052b\u0569\u056d\u0566\u0569\u056f\u0531\u0565\u0579\u0570\u0571\u0570\u057c\u0538\u0578\u0557\u057b\u0574\u0577\u057d\u0552\u0586\u057d\u057e\u057d\u0589", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0555\u0562\u0561\u0524\u0564\u0560\u055b\u0564\u056f\u055e\u052b\u0569\u056d\u0566\u0569\u056f\u0531\u0565\u0579\u0570\u0571\u0570\u057c\u0538\u0578\u0557\u057b\u0574\u0577\u057d\u0552\u0586\u057d\u057e\u057d\u0589", (byte) 54, 69));
             }
             desKeyData[0] = (byte) (decodeKey >>> 56);
             for (int i = 1; i < 8; ++i) {
@@ -123,16 +117,16 @@ public class nLoginBukkit extends LoginLoader implements PlayerClassProvider {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 2:
-                        encryptedStrings[0] = StringDecoder3.decode("\u0463\u043a\u043a\u043e\u0443\u0426\u0420\u0455\u0468\u0426\u0420\u042c\u045e\u0446\u0463\u0452\u045f\u0456\u0461\u0471\u0467\u0451\u043e\u043f", (byte) 18, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0463\u043a\u043a\u043e\u0443\u0426\u0420\u0455\u0468\u0426\u0420\u042c\u045e\u0446\u0463\u0452\u045f\u0456\u0461\u0471\u0467\u0451\u043e\u043f", (byte) 18, 67);
                         continue;
                     case 4:
-                        encryptedStrings[0] = TextDecoderF.decodeAlternate("\u00db\u00e7\u00f8\u00f2\u010f\u00d8\u0112\u010c\u0102\u00f6\u0120\u0106\u00f9\u0113\u00fd\u00fc\u0100\u0115\u010f\u00e7\u012b\u012f\u00f6\u00f7", (byte) 18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00db\u00e7\u00f8\u00f2\u010f\u00d8\u0112\u010c\u0102\u00f6\u0120\u0106\u00f9\u0113\u00fd\u00fc\u0100\u0115\u010f\u00e7\u012b\u012f\u00f6\u00f7", (byte) 18, 66);
                         continue;
                     case 1:
-                        encryptedStrings[0] = TextDecoderF.decode("\u00f8\u00fc\u00d7\u00f9\u011c\u00fa\u00eb\u00ff\u011f\u0120\u00dd\u00e0\u011c\u0108\u012b\u010a\u0105\u00e9\u0124\u012d\u012c\u0109\u00f6\u00f7", (byte) 18, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00f8\u00fc\u00d7\u00f9\u011c\u00fa\u00eb\u00ff\u011f\u0120\u00dd\u00e0\u011c\u0108\u012b\u010a\u0105\u00e9\u0124\u012d\u012c\u0109\u00f6\u00f7", (byte) 18, 65);
                         continue;
                     case 0:
-                        encryptedStrings[0] = ExceptionTextDecoder.decode("\u044d\u041c\u0462\u0422\u045f\u0432\u0466\u043f\u0429\u042c\u0446\u0433", (byte) 18, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u044d\u041c\u0462\u0422\u045f\u0432\u0466\u043f\u0429\u042c\u0446\u0433", (byte) 18, 68);
                     default:
                 }
             }
@@ -160,9 +154,9 @@ public class nLoginBukkit extends LoginLoader implements PlayerClassProvider {
         try {
             // asType adapts the found handle to the requested descriptor and throws if the types
             // cannot be converted.
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptorD.decode("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462", (byte) 31, 67), nLoginBukkit.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462", (byte) 31, 67), nLoginBukkit.class.getClassLoader())).asType(descriptor));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapTextDecoder.decode("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u0485\u0499\u0490\u0491\u0490\u049c\u0458\u0498\u0477\u049b\u0494\u0497\u049d\u0472\u04a6\u049d\u049e\u049d\u04a9\u0470", (byte) 31, 68) + callKey + DescriptorDecoder2.decode("\u044c", (byte) 31, 68) + descriptor.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u0485\u0499\u0490\u0491\u0490\u049c\u0458\u0498\u0477\u049b\u0494\u0497\u049d\u0472\u04a6\u049d\u049e\u049d\u04a9\u0470", (byte) 31, 68) + callKey + StringDecoder7.D("\u044c", (byte) 31, 68) + descriptor.toString(), ex);
         }
     }
 
