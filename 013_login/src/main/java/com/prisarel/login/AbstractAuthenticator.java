@@ -70,7 +70,7 @@ public abstract class AbstractAuthenticator extends AbstractTask {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 SKF = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decipher("", (byte) 26, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (k0 >>> 56);

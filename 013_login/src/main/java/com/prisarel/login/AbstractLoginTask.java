@@ -177,7 +177,7 @@ public abstract class AbstractLoginTask implements PluginBridge {
                 switch (index) {
 
                     case 1:
-                        encrypted[0] = StringDecryptor13.decodeNarrow("\u0155\u0124\u010c\u014b\u0115\u0154\u0111\u013b\u010e\u0149\u0147\u0131\u013f\u014a\u012b\u012b\u013a\u011e\u0157\u0143\u0146\u0124\u0137\u0142\u012c\u0148\u015b\u0166\u0130\u0172\u0146\u0174",
+                        encrypted[0] = StringDecoder7.B("\u0155\u0124\u010c\u014b\u0115\u0154\u0111\u013b\u010e\u0149\u0147\u0131\u013f\u014a\u012b\u012b\u013a\u011e\u0157\u0143\u0146\u0124\u0137\u0142\u012c\u0148\u015b\u0166\u0130\u0172\u0146\u0174",
                                 (byte) 46, 66);
                         encrypted[1] = StringDecoder7.B("\u0133\u0120\u0124\u0134\u0129\u0152\u0125\u0128\u0126\u0146\u011a\u011a\u013c\u014b\u0152\u011c\u015f\u0159\u0160\u0124\u0125\u0141\u012e\u012f",
                                 (byte) 46, 66);
@@ -389,7 +389,7 @@ public abstract class AbstractLoginTask implements PluginBridge {
             // rethrown with the site name and type in its message.
             return new java.lang.invoke.MutableCallSite(lookup.findStatic(AbstractLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 69), AbstractLoginTask.class.getClassLoader())).asType(type));
         } catch (java.lang.Exception e) {
-            throw new java.lang.RuntimeException(StringDecryptor13.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d4\u08cb\u08d3\u08b4\u08d7\u08ae\u08d8\u08e5\u08da\u08d2\u08e7\u08e0\u08ea\u08cc\u055e", (byte) 73, 69) + name + StringDecoder7.E("\u053f", (byte) 73, 69) + type.toString(), e);
+            throw new java.lang.RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d4\u08cb\u08d3\u08b4\u08d7\u08ae\u08d8\u08e5\u08da\u08d2\u08e7\u08e0\u08ea\u08cc\u055e", (byte) 73, 69) + name + StringDecoder7.E("\u053f", (byte) 73, 69) + type.toString(), e);
         }
     }
 

@@ -184,10 +184,10 @@ public abstract class AbstractMessenger<V extends PluginHolder<?>> implements Co
                     case 0:
                         encryptedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
                         encryptedStrings[1] = StringDecoder7.C("", (byte) 112, 67);
-                        encryptedStrings[2] = StringTable.decodeB("", (byte) 112, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTable.decodeB("", (byte) 112, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 4:
                         encryptedStrings[0] = StringDecoder7.F("", (byte) 112, 70);

@@ -296,7 +296,7 @@ public class AccountDataJsonAdapter implements JsonConverter<AccountData> {
             encryptedStrings[16] = StringDecoder7.E("", (byte) 54, 69);
             encryptedStrings[17] = StringDecoder7.E("", (byte) 54, 69);
             encryptedStrings[18] = StringDecoder7.B("", (byte) 54, 66);
-            encryptedStrings[19] = StringTable.B("", (byte) 54, 66);
+            encryptedStrings[19] = StringDecoder7.B("", (byte) 54, 66);
             encryptedStrings[20] = StringDecoder7.F("", (byte) 54, 70);
             encryptedStrings[21] = StringDecoder7.F("", (byte) 54, 70);
             break;
@@ -310,10 +310,10 @@ public class AccountDataJsonAdapter implements JsonConverter<AccountData> {
             encryptedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
             encryptedStrings[7] = StringDecoder7.D("", (byte) 54, 68);
             encryptedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
-            encryptedStrings[9] = StringTable.B("", (byte) 54, 66);
+            encryptedStrings[9] = StringDecoder7.B("", (byte) 54, 66);
             encryptedStrings[10] = StringDecoder7.E("", (byte) 54, 69);
             encryptedStrings[11] = StringDecoder7.E("", (byte) 54, 69);
-            encryptedStrings[12] = StringDecoder.F("", (byte) 54, 70);
+            encryptedStrings[12] = StringDecoder7.F("", (byte) 54, 70);
             encryptedStrings[13] = StringDecoder7.E("", (byte) 54, 69);
             encryptedStrings[14] = StringDecoder7.D("", (byte) 54, 68);
             encryptedStrings[15] = StringDecoder7.D("", (byte) 54, 68);

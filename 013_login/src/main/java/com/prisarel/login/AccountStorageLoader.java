@@ -323,7 +323,7 @@ public class AccountStorageLoader extends AbstractDatabaseStorage {
                                 (byte) 112, 70);
                         s[21] = StringDecoder7.C("\u055c\u0570\u053b\u0553\u056b\u0555\u0565\u055a\u0566\u057c\u057a\u0552\u057d\u0547\u0565\u055c\u056a\u0584\u0591\u056d\u0569\u056b\u0558\u0559",
                                 (byte) 112, 67);
-                        s[22] = StringDecoder.reveal("\u0575\u0575\u0538\u057d\u0560\u0550\u0563\u0561\u053d\u055d\u0582\u054d",
+                        s[22] = StringDecoder7.D("\u0575\u0575\u0538\u057d\u0560\u0550\u0563\u0561\u053d\u055d\u0582\u054d",
                                 (byte) 112, 68);
                         s[23] = StringDecoder7.E("\u059e\u0564\u0572\u05a9\u057f\u0589\u0577\u05a2\u0578\u05a4\u05a9\u0574",
                                 (byte) 112, 69);
@@ -343,7 +343,7 @@ public class AccountStorageLoader extends AbstractDatabaseStorage {
                                 (byte) 112, 66);
                         s[1] = StringDecoder7.C("\u0554\u0571\u0554\u0574\u055d\u057a\u0572\u0584\u0553\u0560\u0566\u0580\u0562\u057c\u056c\u0581\u056f\u055b\u058f\u0543\u056b\u0550\u0569\u0581\u056c\u0580\u0582\u0558\u0599\u0595\u058d\u059b",
                                 (byte) 112, 67);
-                        s[2] = StringDecoder.restore("\u0592\u0599\u0563\u057a\u057c\u05a2\u059a\u0569\u056b\u057a\u05ac\u0586\u058a\u05a1\u0580\u057f\u05a8\u058e\u05b3\u058c\u0596\u0582\u057f\u0580",
+                        s[2] = StringDecoder7.E("\u0592\u0599\u0563\u057a\u057c\u05a2\u059a\u0569\u056b\u057a\u05ac\u0586\u058a\u05a1\u0580\u057f\u05a8\u058e\u05b3\u058c\u0596\u0582\u057f\u0580",
                                 (byte) 112, 69);
                         s[3] = StringDecoder7.A("\u01c2\u01c3\u01d3\u01a7\u01bc\u01b8\u0195\u01cd\u01cb\u01cf\u01e1\u01cc\u01cd\u01c3\u01ae\u01e4\u019e\u01bc\u01b8\u01bd\u01a2\u01df\u01e9\u01ee\u01db\u01ba\u01d0\u01b3\u01f1\u01a7\u01bf\u01f2",
                                 (byte) 112, 65);
@@ -361,7 +361,7 @@ public class AccountStorageLoader extends AbstractDatabaseStorage {
                                 (byte) 112, 70);
                         s[10] = StringDecoder7.A("\u01c2\u01c3\u01d3\u01a7\u01bc\u01b8\u0195\u01cd\u01cb\u01cf\u01e0\u01a1\u01b2\u01bf\u01e6\u01d4\u01d0\u01a8\u01c4\u01df\u01eb\u01a8\u01a8\u01a6\u01ce\u01c8\u01c5\u01ef\u01f2\u01eb\u01e7\u01ed",
                                 (byte) 112, 65);
-                        s[11] = StringDecoder.unmask("\u01c2\u01c3\u01d3\u01a7\u01bc\u01b8\u0195\u01cd\u01cb\u01cf\u01e1\u01cd\u01ce\u01d3\u01e6\u01cf\u01c1\u01d9\u01dc\u019d\u01b7\u01ea\u01ca\u01af\u01e7\u01c0\u01db\u01bb\u01ed\u01c9\u01f2\u01df",
+                        s[11] = StringDecoder7.B("\u01c2\u01c3\u01d3\u01a7\u01bc\u01b8\u0195\u01cd\u01cb\u01cf\u01e1\u01cd\u01ce\u01d3\u01e6\u01cf\u01c1\u01d9\u01dc\u019d\u01b7\u01ea\u01ca\u01af\u01e7\u01c0\u01db\u01bb\u01ed\u01c9\u01f2\u01df",
                                 (byte) 112, 66);
                         s[12] = StringDecoder7.A("\u01c2\u01c3\u01d3\u01a7\u01bc\u01b8\u0195\u01cd\u01cb\u01cf\u01e2\u01b6\u01d9\u0197\u0198\u01bf\u01db\u01c9\u01bb\u01a2\u01a8\u01c8\u01a5\u01c9\u01c5\u01c3\u01a9\u01c8\u01cf\u01b0\u01ec\u01f5",
                                 (byte) 112, 65);
@@ -373,7 +373,7 @@ public class AccountStorageLoader extends AbstractDatabaseStorage {
                                 (byte) 112, 70);
                         s[16] = StringDecoder7.F("\u055b\u059d\u05a0\u0573\u0588\u05a6\u0597\u059d\u0580\u058b\u0577\u0574",
                                 (byte) 112, 70);
-                        s[17] = StringDecoder.restore("\u057b\u0571\u0591\u0560\u0582\u0587\u057b\u059b\u05a0\u05a7\u058b\u0574",
+                        s[17] = StringDecoder7.E("\u057b\u0571\u0591\u0560\u0582\u0587\u057b\u059b\u05a0\u05a7\u058b\u0574",
                                 (byte) 112, 69);
                         s[18] = StringDecoder7.E("\u057d\u0598\u05a8\u0580\u059a\u057f\u05a8\u0587\u05ae\u0565\u0598\u058b\u05a1\u058f\u0570\u0594\u0581\u05a6\u0581\u058f\u0587\u0582\u057f\u0580",
                                 (byte) 112, 69);
@@ -387,9 +387,9 @@ public class AccountStorageLoader extends AbstractDatabaseStorage {
                                 (byte) 112, 66);
                         s[23] = StringDecoder7.D("\u0547\u053f\u0581\u0572\u0555\u053c\u0575\u0564\u0576\u055a\u0572\u054d",
                                 (byte) 112, 68);
-                        s[24] = StringDecoder.unmask("\u01d1\u01ae\u01a2\u01d3\u01b1\u01dc\u01ce\u01bc\u01a0\u01b6\u01cc\u01a7",
+                        s[24] = StringDecoder7.B("\u01d1\u01ae\u01a2\u01d3\u01b1\u01dc\u01ce\u01bc\u01a0\u01b6\u01cc\u01a7",
                                 (byte) 112, 66);
-                        s[25] = StringDecoder.unmask("\u01ab\u01a3\u01ae\u01c9\u01af\u01b4\u01d1\u01d5\u01ac\u01d0\u01ca\u01ba\u01dd\u01df\u01c1\u01e6\u019e\u01b3\u01dd\u01b9\u01b4\u01b5\u01b2\u01b3",
+                        s[25] = StringDecoder7.B("\u01ab\u01a3\u01ae\u01c9\u01af\u01b4\u01d1\u01d5\u01ac\u01d0\u01ca\u01ba\u01dd\u01df\u01c1\u01e6\u019e\u01b3\u01dd\u01b9\u01b4\u01b5\u01b2\u01b3",
                                 (byte) 112, 66);
                         s[26] = StringDecoder7.B("\u01af\u01cc\u018c\u01c7\u019b\u0199\u01d2\u01b6\u01d8\u01d5\u019d\u01a7",
                                 (byte) 112, 66);

@@ -411,9 +411,9 @@ class AccountSyncTask extends AbstractTask {
             switch (i) {
                case 0:
                   encodedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
-                  encodedStrings[1] = StringDecoder.unshuffle("", (byte) 98, 69);
+                  encodedStrings[1] = StringDecoder7.E("", (byte) 98, 69);
                   encodedStrings[2] = StringDecoder7.A("", (byte) 98, 65);
-                  encodedStrings[3] = StringTable.unscramble("", (byte) 98, 67);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 98, 67);
                   encodedStrings[4] = StringDecoder7.C("", (byte) 98, 67);
                   encodedStrings[5] = StringDecoder7.E("", (byte) 98, 69);
                   encodedStrings[6] = StringDecoder7.F("", (byte) 98, 70);
@@ -423,7 +423,7 @@ class AccountSyncTask extends AbstractTask {
                   encodedStrings[10] = StringDecoder7.A("", (byte) 98, 65);
                   encodedStrings[11] = StringDecoder7.A("", (byte) 98, 65);
                   encodedStrings[12] = StringDecoder7.C("", (byte) 98, 67);
-                  encodedStrings[13] = StringTable.unshuffle("", (byte) 98, 69);
+                  encodedStrings[13] = StringDecoder7.E("", (byte) 98, 69);
                   encodedStrings[14] = StringDecoder7.A("", (byte) 98, 65);
                   encodedStrings[15] = StringDecoder7.B("", (byte) 98, 66);
                   encodedStrings[16] = StringDecoder7.E("", (byte) 98, 69);
@@ -453,7 +453,7 @@ class AccountSyncTask extends AbstractTask {
                   encodedStrings[16] = StringDecoder7.F("", (byte) 98, 70);
                   encodedStrings[17] = StringDecoder7.B("", (byte) 98, 66);
                   encodedStrings[18] = StringDecoder7.B("", (byte) 98, 66);
-                  encodedStrings[19] = StringTable.unwrap("", (byte) 98, 70);
+                  encodedStrings[19] = StringDecoder7.F("", (byte) 98, 70);
                   encodedStrings[20] = StringDecoder7.A("", (byte) 98, 65);
                   encodedStrings[21] = StringDecoder7.B("", (byte) 98, 66);
                   break;

@@ -296,7 +296,7 @@ public class AuthCommand extends AbstractLoginCommand {
                         encodedStrings[0] = StringDecoder7.A("\u01b3\u01c3\u01c6\u01b3\u0197\u01a2\u0185\u0189\u018e\u01c4\u019a\u018e\u01c8\u01a6\u0191\u01c8\u0190\u01b1\u0191\u01ae\u01ba\u01a5\u01a2\u01a3", (byte) 104, 65);
                         encodedStrings[1] = StringDecoder7.E("\u0590\u0596\u058c\u055b\u0578\u056c\u0578\u056c\u0599\u0581\u0587\u056c", (byte) 104, 69);
                         encodedStrings[2] = StringDecoder7.F("\u0575\u056e\u059a\u057d\u05a1\u0572\u056e\u055e\u055e\u058f\u0567\u059e\u0575\u0574\u0596\u057f\u0576\u05a1\u056f\u059c\u056d\u05a0\u0577\u0578", (byte) 104, 70);
-                        encodedStrings[3] = StringDecoder.decode("\u01a0\u0199\u01c5\u01a8\u01cc\u019d\u0199\u0189\u0189\u01ba\u0192\u01ce\u01bd\u01b2\u0196\u01ac\u01d0\u01a9\u01a8\u01b1\u01da\u01cb\u01a2\u01a3", (byte) 104, 65);
+                        encodedStrings[3] = StringDecoder7.A("\u01a0\u0199\u01c5\u01a8\u01cc\u019d\u0199\u0189\u0189\u01ba\u0192\u01ce\u01bd\u01b2\u0196\u01ac\u01d0\u01a9\u01a8\u01b1\u01da\u01cb\u01a2\u01a3", (byte) 104, 65);
                         break;
                     case 2:
                         encodedStrings[0] = StringDecoder7.F("\u056e\u055e\u056e\u056a\u0572\u056d\u0555\u0556\u0565\u056e\u055e\u056c", (byte) 104, 70);

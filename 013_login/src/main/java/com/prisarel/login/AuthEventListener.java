@@ -199,7 +199,7 @@ public class AuthEventListener implements EventFilter {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 85, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69));
          }
          byte[] key = new byte[8];
          key[0] = (byte) (seed >>> 56);
@@ -228,7 +228,7 @@ public class AuthEventListener implements EventFilter {
          for (int i = 0; i < 1; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringTable.decode("", (byte) 122, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                   encodedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
                   encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
                   break;

@@ -230,7 +230,7 @@ public abstract class AuthHandlerBase implements AuthEventHandler, AuthStateView
                   break;
                case 1:
                   encodedStrings[0] = StringDecoder7.B("", (byte)42, 66);
-                  encodedStrings[1] = StringTable.decrypt("", (byte)42, 68);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)42, 68);
                   encodedStrings[2] = StringDecoder7.E("", (byte)42, 69);
                   encodedStrings[3] = StringDecoder7.B("", (byte)42, 66);
                   encodedStrings[4] = StringDecoder7.C("", (byte)42, 67);

@@ -166,8 +166,8 @@ public abstract class BaseMessage implements AuthListener, AuthStateView {
             for (int i = 0; i < stringCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decodeE("", (byte) 12, 69);
-                        encryptedStrings[1] = StringTable.decodeF("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     case 1:
                         encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);

@@ -177,7 +177,7 @@ public class BukkitTaskWrapper implements AuthStateHandler {
 							BukkitTaskWrapper.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MessageStrings.load("", (byte) 29, 67) + name
+			throw new RuntimeException(StringDecoder7.C("", (byte) 29, 67) + name
 					+ StringDecoder7.D("", (byte) 29, 68) + type.toString(), e);
 		}
 	}
@@ -212,7 +212,7 @@ public class BukkitTaskWrapper implements AuthStateHandler {
 				switch (step) {
 					case 0:
 						encodedStrings[0] = StringDecoder7.C("", (byte) 'C', 67);
-						encodedStrings[1] = MessageStrings.get("", (byte) 'C', 68);
+						encodedStrings[1] = StringDecoder7.D("", (byte) 'C', 68);
 						encodedStrings[2] = StringDecoder7.C("", (byte) 'C', 67);
 						encodedStrings[3] = StringDecoder7.D("", (byte) 'C', 68);
 						encodedStrings[4] = StringDecoder7.E("", (byte) 'C', 69);
@@ -236,14 +236,14 @@ public class BukkitTaskWrapper implements AuthStateHandler {
 						encodedStrings[4] = StringDecoder7.B("", (byte) 'C', 66);
 						encodedStrings[5] = StringDecoder7.A("", (byte) 'C', 65);
 						encodedStrings[6] = StringDecoder7.B("", (byte) 'C', 66);
-						encodedStrings[7] = MessageStrings.pull("", (byte) 'C', 70);
+						encodedStrings[7] = StringDecoder7.F("", (byte) 'C', 70);
 						encodedStrings[8] = StringDecoder7.E("", (byte) 'C', 69);
 						encodedStrings[9] = StringDecoder7.F("", (byte) 'C', 70);
-						encodedStrings[10] = CipherStrings.take("", (byte) 'C', 69);
+						encodedStrings[10] = StringDecoder7.E("", (byte) 'C', 69);
 						encodedStrings[11] = StringDecoder7.D("", (byte) 'C', 68);
 						encodedStrings[12] = StringDecoder7.E("", (byte) 'C', 69);
 						encodedStrings[13] = StringDecoder7.A("", (byte) 'C', 65);
-						encodedStrings[14] = CipherStrings.pull("", (byte) 'C', 70);
+						encodedStrings[14] = StringDecoder7.F("", (byte) 'C', 70);
 						encodedStrings[15] = StringDecoder7.B("", (byte) 'C', 66);
 						break;
 					case 2:
@@ -271,7 +271,7 @@ public class BukkitTaskWrapper implements AuthStateHandler {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherStrings.take("", (byte) 'a', 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 'a', 69));
 			}
 
 			byte[] keyBytes = new byte[8];

@@ -250,7 +250,7 @@ final class BungeePluginBridge implements StorageBackend {
                     }
                     case 1: {
                         encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
-                        encodedStrings[1] = StringDecoder.decrypt("", (byte) 56, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 56, 66);
                         encodedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
                         encodedStrings[3] = StringDecoder7.E("", (byte) 56, 69);
                         encodedStrings[4] = StringDecoder7.A("", (byte) 56, 65);
@@ -263,7 +263,7 @@ final class BungeePluginBridge implements StorageBackend {
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder.unmask("", (byte) 56, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     }
                 }

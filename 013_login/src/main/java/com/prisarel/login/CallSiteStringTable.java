@@ -226,7 +226,7 @@ public class CallSiteStringTable implements AuthEventHandler {
                 encryptedStrings[4] = StringDecoder7.D("", (byte) 33, 68);
                 encryptedStrings[5] = StringDecoder7.E("", (byte) 33, 69);
                 encryptedStrings[6] = StringDecoder7.C("", (byte) 33, 67);
-                encryptedStrings[7] = StringTable.restore("", (byte) 33, 70);
+                encryptedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
                 encryptedStrings[8] = StringDecoder7.D("", (byte) 33, 68);
                 encryptedStrings[9] = StringDecoder7.E("", (byte) 33, 69);
                 encryptedStrings[10] = StringDecoder7.D("", (byte) 33, 68);
@@ -241,7 +241,7 @@ public class CallSiteStringTable implements AuthEventHandler {
                 case 1: {
                 encryptedStrings[0] = StringDecoder7.B("", (byte) 33, 66);
                 encryptedStrings[1] = StringDecoder7.A("", (byte) 33, 65);
-                encryptedStrings[2] = StringTable.restore("", (byte) 33, 70);
+                encryptedStrings[2] = StringDecoder7.F("", (byte) 33, 70);
                 encryptedStrings[3] = StringDecoder7.C("", (byte) 33, 67);
                 encryptedStrings[4] = StringDecoder7.C("", (byte) 33, 67);
                 encryptedStrings[5] = StringDecoder7.C("", (byte) 33, 67);
@@ -254,7 +254,7 @@ public class CallSiteStringTable implements AuthEventHandler {
                 encryptedStrings[12] = StringDecoder7.F("", (byte) 33, 70);
                 encryptedStrings[13] = StringDecoder7.E("", (byte) 33, 69);
                 encryptedStrings[14] = StringDecoder7.B("", (byte) 33, 66);
-                encryptedStrings[15] = StringTable.decrypt("", (byte) 33, 66);
+                encryptedStrings[15] = StringDecoder7.B("", (byte) 33, 66);
                 encryptedStrings[16] = StringDecoder7.C("", (byte) 33, 67);
                 }
                 break;

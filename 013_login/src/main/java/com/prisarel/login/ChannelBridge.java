@@ -105,7 +105,7 @@ public class ChannelBridge extends AbstractMessenger<VelocityBootstrap> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.cipherUnavailable("", (byte) 117, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -149,7 +149,7 @@ public class ChannelBridge extends AbstractMessenger<VelocityBootstrap> {
                         encodedTexts[0] = StringDecoder7.B("", (byte) 110, 66);
                         encodedTexts[1] = StringDecoder7.D("", (byte) 110, 68);
                         encodedTexts[2] = StringDecoder7.F("", (byte) 110, 70);
-                        encodedTexts[3] = CipherStrings.alternateTypeSuffix("", (byte) 110, 67);
+                        encodedTexts[3] = StringDecoder7.C("", (byte) 110, 67);
                         encodedTexts[4] = StringDecoder7.B("", (byte) 110, 66);
                         encodedTexts[5] = StringDecoder7.D("", (byte) 110, 68);
                         encodedTexts[6] = StringDecoder7.C("", (byte) 110, 67);

@@ -159,10 +159,10 @@ public class ChatCommandListener extends PacketAdapter {
             int count = 1;
             for (int i = 0; i < count; i++) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = StringDecoder.decrypt("", (byte) 106, 68); break;
+                    case 0: encryptedStrings[0] = StringDecoder7.D("", (byte) 106, 68); break;
                     case 1: encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65); break;
                     case 2: encryptedStrings[0] = StringDecoder7.D("", (byte) 106, 68); break;
-                    case 4: encryptedStrings[0] = StringDecoder.decode("", (byte) 106, 65); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65); break;
                     default: break;
                 }
             }

@@ -118,7 +118,7 @@ public class ChatMessageSender implements Dispatcher {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherStrings.decode("", (byte) 42, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70));
       }
 
       // The DES key is the big-endian byte form of the derived long
@@ -175,7 +175,7 @@ public class ChatMessageSender implements Dispatcher {
             encrypted[0] = StringDecoder7.B("", (byte) 3, 66);
             break;
           case 4:
-            encrypted[0] = CipherStrings.decode("", (byte) 3, 70);
+            encrypted[0] = StringDecoder7.F("", (byte) 3, 70);
             break;
           default:
             break;

@@ -112,7 +112,7 @@ public class ChatMessenger implements Dispatcher {
                         encodedStrings[5] = StringDecoder7.D("\u04b3\u04a9\u04b4\u04ba\u04ce\u049f\u04c5\u04cf\u04a9\u04bb\u049c\u0499", (byte) 52, 68);
                         break;
                     case 2: {
-                        encodedStrings[0] = StringDecoder.decode("\u0112\u014b\u011e\u015e\u0151\u0124\u0123\u0153\u0122\u0145\u0148\u013a\u0157\u0166\u012a\u013e\u0138\u016e\u0142\u012a\u0141\u0163\u013a\u013b", (byte) 52, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0112\u014b\u011e\u015e\u0151\u0124\u0123\u0153\u0122\u0145\u0148\u013a\u0157\u0166\u012a\u013e\u0138\u016e\u0142\u012a\u0141\u0163\u013a\u013b", (byte) 52, 66);
                         break;
                     }
                     case 4: {

@@ -235,7 +235,7 @@ public class CipherAuthenticator extends AbstractAuthenticator {
                     MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03f8\u041a\u041c\u03fc\u0420\u043f\u0437\u044d\u0439\u0408\u0446\u043c\u044a\u0444\u040d\u0432\u0454\u0453\u044b\u0451\u044b\u0420",
                     (byte) 9, 68), CipherAuthenticator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.reveal("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u07a7\u07ab\u078b\u0784\u07ae\u079b\u07ad\u07ab\u07a2\u0424",
+            throw new RuntimeException(StringDecoder7.D("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u07a7\u07ab\u078b\u0784\u07ae\u079b\u07ad\u07ab\u07a2\u0424",
                     (byte) 9, 68) + name + StringDecoder7.D("\u040a", (byte) 9, 68) + type.toString(),
                     e);
         }

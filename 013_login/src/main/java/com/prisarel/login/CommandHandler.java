@@ -35,7 +35,7 @@ public class CommandHandler extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.decode("", (byte) 124, 65), CommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65), CommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66) + name + StringDecoder7.D("", (byte) 124, 68) + type.toString(), e);
         }
@@ -60,7 +60,7 @@ public class CommandHandler extends AbstractCommand2 {
                         encryptedStrings[4] = StringDecoder7.B("", (byte) 33, 66);
                         encryptedStrings[5] = StringDecoder7.D("", (byte) 33, 68);
                         encryptedStrings[6] = StringDecoder7.B("", (byte) 33, 66);
-                        encryptedStrings[7] = CipherStrings.unpack("", (byte) 33, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 33, 68);
                         encryptedStrings[8] = StringDecoder7.E("", (byte) 33, 69);
                         break;
                     case 1:

@@ -283,7 +283,7 @@ public class ConnectionConfigBuilder {
                     }
                     break ;
                     case 2: {
-                        encryptedStrings[0] = StringDecoder.decodeText("\u0185\u017c\u0145\u0146\u017f\u016e\u015d\u018e\u0147\u015f\u014d\u0157", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0185\u017c\u0145\u0146\u017f\u016e\u015d\u018e\u0147\u015f\u014d\u0157", (byte) 72, 66);
                     }
                     break ;
                     case 4: {

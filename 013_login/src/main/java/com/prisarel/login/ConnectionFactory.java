@@ -246,7 +246,7 @@ public class ConnectionFactory extends ConnectionBase {
                                 (byte) 12, 66);
                         encodedStrings[10] = StringDecoder7.E("",
                                 (byte) 12, 69);
-                        encodedStrings[11] = ValueTable.unscramble("",
+                        encodedStrings[11] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 12, 65);

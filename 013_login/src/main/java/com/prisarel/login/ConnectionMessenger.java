@@ -106,7 +106,7 @@ public class ConnectionMessenger {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) { 
                     case 0:
-                        encodedStrings[0] = StringTable.unmask("", (byte) 92, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
                         encodedStrings[1] = StringDecoder7.A("", (byte) 92, 65);
                         encodedStrings[2] = StringDecoder7.F("", (byte) 92, 70);
                         encodedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
@@ -143,7 +143,7 @@ public class ConnectionMessenger {
     // Bootstrap for the string call sites: binds each site to the decrypting method "a".
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String dynamicMethod, java.lang.invoke.MethodType dynamicMethodType) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ConnectionMessenger.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder.reveal("", (byte) 65, 68), ConnectionMessenger.class.getClassLoader())).asType(dynamicMethodType));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ConnectionMessenger.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 65, 68), ConnectionMessenger.class.getClassLoader())).asType(dynamicMethodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 65, 65) + dynamicMethod + StringDecoder7.D("", (byte) 65, 68) + dynamicMethodType.toString(), e);
         }

@@ -120,7 +120,7 @@ public final class CredentialVerifier extends StringCrypto {
                 int sp = 0;
                 switch (i) {
                     case 0:
-                        encryptedStrings[sp++] = StringDecoder.unmask("", (byte) 99, 68);
+                        encryptedStrings[sp++] = StringDecoder7.D("", (byte) 99, 68);
                         encryptedStrings[sp++] = StringDecoder7.E("", (byte) 99, 69);
                         encryptedStrings[sp++] = StringDecoder7.E("", (byte) 99, 69);
                         encryptedStrings[sp++] = StringDecoder7.C("", (byte) 99, 67);
@@ -134,7 +134,7 @@ public final class CredentialVerifier extends StringCrypto {
                         encryptedStrings[sp++] = StringDecoder7.B("", (byte) 99, 66);
                         encryptedStrings[sp++] = StringDecoder7.E("", (byte) 99, 69);
                         encryptedStrings[sp++] = StringDecoder7.C("", (byte) 99, 67);
-                        encryptedStrings[sp++] = StringDecoder.resolve("", (byte) 99, 70);
+                        encryptedStrings[sp++] = StringDecoder7.F("", (byte) 99, 70);
                         encryptedStrings[sp++] = StringDecoder7.B("", (byte) 99, 66);
                         encryptedStrings[sp++] = StringDecoder7.D("", (byte) 99, 68);
                         encryptedStrings[sp++] = StringDecoder7.A("", (byte) 99, 65);

@@ -139,7 +139,7 @@ public class CryptoUtil {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        titleConstructor[0] = StringDecoder.reveal("", (byte) 111, 70);
+                        titleConstructor[0] = StringDecoder7.F("", (byte) 111, 70);
                         titleConstructor[1] = StringDecoder7.B("", (byte) 111, 66);
                         titleConstructor[2] = StringDecoder7.A("", (byte) 111, 65);
                         titleConstructor[3] = StringDecoder7.A("", (byte) 111, 65);
@@ -161,7 +161,7 @@ public class CryptoUtil {
                         titleConstructor[19] = StringDecoder7.B("", (byte) 111, 66);
                         titleConstructor[20] = StringDecoder7.E("", (byte) 111, 69);
                         titleConstructor[21] = StringDecoder7.E("", (byte) 111, 69);
-                        titleConstructor[22] = StringTable.decipher("", (byte) 111, 69);
+                        titleConstructor[22] = StringDecoder7.E("", (byte) 111, 69);
                         titleConstructor[23] = StringDecoder7.B("", (byte) 111, 66);
                         titleConstructor[24] = StringDecoder7.C("", (byte) 111, 67);
                         titleConstructor[25] = StringDecoder7.F("", (byte) 111, 70);
@@ -178,7 +178,7 @@ public class CryptoUtil {
                         titleConstructor[7] = StringDecoder7.B("", (byte) 111, 66);
                         titleConstructor[8] = StringDecoder7.E("", (byte) 111, 69);
                         titleConstructor[9] = StringDecoder7.C("", (byte) 111, 67);
-                        titleConstructor[10] = StringTable.unmask("", (byte) 111, 67);
+                        titleConstructor[10] = StringDecoder7.C("", (byte) 111, 67);
                         titleConstructor[11] = StringDecoder7.E("", (byte) 111, 69);
                         titleConstructor[12] = StringDecoder7.D("", (byte) 111, 68);
                         titleConstructor[13] = StringDecoder7.A("", (byte) 111, 65);
@@ -186,8 +186,8 @@ public class CryptoUtil {
                         titleConstructor[15] = StringDecoder7.F("", (byte) 111, 70);
                         titleConstructor[16] = StringDecoder7.F("", (byte) 111, 70);
                         titleConstructor[17] = StringDecoder7.A("", (byte) 111, 65);
-                        titleConstructor[18] = StringTable.decode("", (byte) 111, 65);
-                        titleConstructor[19] = StringDecoder.decipher("", (byte) 111, 69);
+                        titleConstructor[18] = StringDecoder7.A("", (byte) 111, 65);
+                        titleConstructor[19] = StringDecoder7.E("", (byte) 111, 69);
                         titleConstructor[20] = StringDecoder7.C("", (byte) 111, 67);
                         titleConstructor[21] = StringDecoder7.A("", (byte) 111, 65);
                         titleConstructor[22] = StringDecoder7.F("", (byte) 111, 70);

@@ -265,7 +265,7 @@ public class DatabaseAccountLoader extends SqlQueryLoader {
                         encrypted[9] = StringDecoder7.B("\u012f\u012c\u0117\u010c\u0100\u011a\u010e\u012b\u013b\u013e\u00f4\u011c\u0113\u012f\u00fe\u00fe\u013f\u0116\u0115\u0102\u0127\u011e\u010a\u0125\u0144\u0135\u011b\u0118\u0125\u0140\u0150\u014f",
                                 (byte) 30,
                                 66);
-                        encrypted[10] = StringTable.decode("\u0133\u0108\u0128\u010d\u0114\u0105\u00f2\u00ed\u0118\u011b\u00fd\u0103",
+                        encrypted[10] = StringDecoder7.A("\u0133\u0108\u0128\u010d\u0114\u0105\u00f2\u00ed\u0118\u011b\u00fd\u0103",
                                 (byte) 30,
                                 65);
                         encrypted[11] = StringDecoder7.D("\u043a\u0457\u045f\u0480\u0475\u0464\u0476\u0466\u044d\u0487\u047a\u046c\u0466\u0484\u0470\u044f\u0470\u0481\u0486\u045a\u046f\u0469\u0468\u0467\u04a1\u045b\u0498\u048c\u045c\u0495\u046e\u0492\u0488\u04a9\u0497\u0464\u0474\u04a4\u0487\u04aa\u049c\u0479\u04a9\u047e\u048a\u04a5\u0485\u046d\u0480\u0492\u0487\u04a9\u0490\u049a\u0477\u047a\u049f\u049b\u04b8\u047b\u049c\u04a1\u04a2\u04a1",

@@ -55,10 +55,10 @@ public class DatabasePool {
         try {
             return new MutableCallSite(lookup.findStatic(DatabasePool.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 59, 70), DatabasePool.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder.decodeMessage("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 59, 65) + s + StringDecoder7.E("", (byte) 59, 69)
                     + type.toString(), exception);
         }

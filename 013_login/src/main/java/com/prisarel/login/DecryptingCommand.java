@@ -83,7 +83,7 @@ public class DecryptingCommand extends Command2 {
             for (int i = 0; i < arraySize; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 27, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 27, 65);
                         encryptedStrings[1] = StringDecoder7.C("", (byte) 27, 67);
                         encryptedStrings[2] = StringDecoder7.C("", (byte) 27, 67);
                         encryptedStrings[3] = StringDecoder7.A("", (byte) 27, 65);

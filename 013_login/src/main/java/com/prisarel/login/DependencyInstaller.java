@@ -75,7 +75,7 @@ public class DependencyInstaller {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DependencyInstaller.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decodeText("", (byte) 87, 67), DependencyInstaller.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DependencyInstaller.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67), DependencyInstaller.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + name + StringDecoder7.B("", (byte) 87, 66) + type.toString(), e);
         }
@@ -135,7 +135,7 @@ public class DependencyInstaller {
                         encrypted[1] = StringDecoder7.E("", (byte) 31, 69);
                         encrypted[2] = StringDecoder7.D("", (byte) 31, 68);
                         encrypted[3] = StringDecoder7.A("", (byte) 31, 65);
-                        encrypted[4] = StringDecoder.decodeData("", (byte) 31, 70);
+                        encrypted[4] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 1:
                         encrypted[0] = StringDecoder7.E("", (byte) 31, 69);

@@ -101,8 +101,8 @@ public abstract class DirectoryScanTask extends AbstractTask {
       try{
          keyNine = -5843491794303375222L ;
          long keyLong = keyNine ^ 0xea3ddd4efb4a2a8bL;Cipher desCipher = javax.crypto.Cipher. getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets. UTF_8) );SecretKeyFactory keyFactory = SecretKeyFactory. getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets. UTF_8) );byte[] keyBytes = new byte[8];keyBytes[0]= (byte) (keyLong >>>56);for(int i = 1; i<8; i++){keyBytes[i]= (byte) (keyLong <<i*8 >>>56);}desCipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)),new IvParameterSpec(new byte[8]));for(int i = 0, size = 1; i < size; i++){switch(i){
-            case 0:{encodedStrings[0]= StringDecoder7.C("",(byte)0x21, 67);encodedStrings[1]= StringDecoder7.C("",(byte)0x21, 67);encodedStrings[2]= StringTable .decode("",(byte)0x21, 67);encodedStrings[3]= StringDecoder .decode("",(byte)0x21, 66);break;
-            } case 1:{encodedStrings[0]= StringDecoder7.E("",(byte)0x21, 69);encodedStrings[1]= StringDecoder7.E("",(byte)0x21, 69);encodedStrings[2]= StringDecoder .unscramble("",(byte)0x21, 70);encodedStrings[3]= StringDecoder7.A("",(byte)0x21, 65);break;
+            case 0:{encodedStrings[0]= StringDecoder7.C("",(byte)0x21, 67);encodedStrings[1]= StringDecoder7.C("",(byte)0x21, 67);encodedStrings[2]= StringDecoder7.C("",(byte)0x21, 67);encodedStrings[3]= StringDecoder7.B("",(byte)0x21, 66);break;
+            } case 1:{encodedStrings[0]= StringDecoder7.E("",(byte)0x21, 69);encodedStrings[1]= StringDecoder7.E("",(byte)0x21, 69);encodedStrings[2]= StringDecoder7.F("",(byte)0x21, 70);encodedStrings[3]= StringDecoder7.A("",(byte)0x21, 65);break;
             } case 2:{encodedStrings[0]= StringDecoder7.F("",(byte)0x21, 70);break;
             } case 4:{encodedStrings[0]= StringDecoder7.D("",(byte)0x21, 68);break;
             }}}

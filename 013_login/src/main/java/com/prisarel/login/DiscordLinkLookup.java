@@ -70,7 +70,7 @@ public class DiscordLinkLookup {
                 StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            StringDecoder.decode("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08b8\u08da\u08cc\u08e0\u08db\u08e2\u08dc\u08c2\u08e6\u08d6\u08e6\u08ea\u08d9",
+            StringDecoder7.F("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08b8\u08da\u08cc\u08e0\u08db\u08e2\u08dc\u08c2\u08e6\u08d6\u08e6\u08ea\u08d9",
                 (byte) 75, 70)
         );
       }

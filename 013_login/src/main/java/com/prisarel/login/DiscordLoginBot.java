@@ -259,7 +259,7 @@ public class DiscordLoginBot implements EventListener2 {
                         encryptedStrings[7] = StringDecoder7.A("", (byte)14, 65);
                         encryptedStrings[8] = StringDecoder7.E("", (byte)14, 69);
                         encryptedStrings[9] = StringDecoder7.C("", (byte)14, 67);
-                        encryptedStrings[10] = StringTable.decodeText("", (byte)14, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)14, 66);
                         encryptedStrings[11] = StringDecoder7.E("", (byte)14, 69);
                         encryptedStrings[12] = StringDecoder7.F("", (byte)14, 70);
                         encryptedStrings[13] = StringDecoder7.A("", (byte)14, 65);
@@ -293,7 +293,7 @@ public class DiscordLoginBot implements EventListener2 {
                         encryptedStrings[14] = StringDecoder7.B("", (byte)14, 66);
                         encryptedStrings[15] = StringDecoder7.A("", (byte)14, 65);
                         encryptedStrings[16] = StringDecoder7.F("", (byte)14, 70);
-                        encryptedStrings[17] = StringTable.decodeEntry("", (byte)14, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)14, 69);
                         encryptedStrings[18] = StringDecoder7.C("", (byte)14, 67);
                         encryptedStrings[19] = StringDecoder7.D("", (byte)14, 68);
                         encryptedStrings[20] = StringDecoder7.D("", (byte)14, 68);

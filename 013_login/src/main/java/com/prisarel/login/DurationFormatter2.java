@@ -140,7 +140,7 @@ public class DurationFormatter2 {
                     DurationFormatter2.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
             throw new RuntimeException(StringDecoder7.E("",
-                    (byte) 92, 69) + name + StringTable.B("",
+                    (byte) 92, 69) + name + StringDecoder7.B("",
                     (byte) 92, 66) + type.toString(), e);
         }
     }
@@ -337,7 +337,7 @@ public class DurationFormatter2 {
                         encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 110, 66);
 
-                        encodedStrings[9] = StringDecoder.C("",
+                        encodedStrings[9] = StringDecoder7.C("",
                                 (byte) 110, 67);
 
                         break;

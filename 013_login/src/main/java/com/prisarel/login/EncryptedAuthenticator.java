@@ -69,7 +69,7 @@ public class EncryptedAuthenticator extends AbstractAuthenticator {
                         68, (byte) (65 + 4), 83
                 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringTable.decode("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u047f\u0487\u0482\u0460\u0488\u0491\u048a\u0484\u0472", (byte) 0x1d, 0x42));
+                throw new RuntimeException(StringDecoder7.B("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u047f\u0487\u0482\u0460\u0488\u0491\u048a\u0484\u0472", (byte) 0x1d, 0x42));
             }
             // The key's bytes go in big-endian order: 0x0102030405060708 gives bytes 01, 02 … 08.
             byte[] keyBytes = new byte[8];
@@ -136,7 +136,7 @@ public class EncryptedAuthenticator extends AbstractAuthenticator {
                         encryptedStrings[0] = StringDecoder7.C("\u04e9\u04ed\u0531\u0523\u0508\u0535\u0530\u0537\u0537\u04f7\u0506\u04ff", (byte) 86, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decode("\u0177\u0191\u0191\u017f\u0176\u01aa\u017c\u01aa\u0177\u019e\u01a6\u01ae\u0178\u01ac\u01a2\u01ad\u01b5\u01b0\u0193\u0180\u016e\u0181\u017e\u017f", (byte) 86, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0177\u0191\u0191\u017f\u0176\u01aa\u017c\u01aa\u0177\u019e\u01a6\u01ae\u0178\u01ac\u01a2\u01ad\u01b5\u01b0\u0193\u0180\u016e\u0181\u017e\u017f", (byte) 86, 66);
                         break;
                     case 4:
                         encryptedStrings[0] = StringDecoder7.C("\u050c\u0520\u0500\u051f\u0501\u0514\u04f3\u0528\u04f0\u0526\u04f9\u04ff", (byte) 86, 67);

@@ -60,7 +60,7 @@ public class EncryptedStringTable2 extends EncryptedAuthenticator {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("", (byte) 48, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 48, 67));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (int) (l1 >>> 56);
@@ -105,7 +105,7 @@ public class EncryptedStringTable2 extends EncryptedAuthenticator {
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = StringTable.decode("", (byte) 50, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     }
                 }
@@ -123,7 +123,7 @@ public class EncryptedStringTable2 extends EncryptedAuthenticator {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 109, 69), EncryptedStringTable2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + (s) + StringDecoder.decode("", (byte) 109, 68) + (methodType.toString()), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + (s) + StringDecoder7.D("", (byte) 109, 68) + (methodType.toString()), e);
         }
     }
 

@@ -111,7 +111,7 @@ public class EncryptedStrings
 				switch (round) {
 				case 0:
 					encryptedStrings[0] = StringDecoder7.C("",(byte) 100, 67);
-					encryptedStrings[1] = StringDecoder.B("",(byte) 100, 66);
+					encryptedStrings[1] = StringDecoder7.B("",(byte) 100, 66);
 					encryptedStrings[2] = StringDecoder7.E("",(byte) 100, 69);
 					encryptedStrings[3] = StringDecoder7.D("",(byte) 100, 68);
 					encryptedStrings[4] = StringDecoder7.D("",(byte) 100, 68);
@@ -123,7 +123,7 @@ public class EncryptedStrings
 					encryptedStrings[10] = StringDecoder7.E("",(byte) 100, 69);
 					encryptedStrings[11] = StringDecoder7.C("",(byte) 100, 67);
 					encryptedStrings[12] = StringDecoder7.F("",(byte) 100, 70);
-					encryptedStrings[13] = StringTable.E("",(byte) 100, 69);
+					encryptedStrings[13] = StringDecoder7.E("",(byte) 100, 69);
 					encryptedStrings[14] = StringDecoder7.B("",(byte) 100, 66);
 					encryptedStrings[15] = StringDecoder7.C("",(byte) 100, 67);
 					encryptedStrings[16] = StringDecoder7.C("",(byte) 100, 67);
@@ -138,12 +138,12 @@ public class EncryptedStrings
 					encryptedStrings[1] = StringDecoder7.E("",(byte) 100, 69);
 					encryptedStrings[2] = StringDecoder7.B("",(byte) 100, 66);
 					encryptedStrings[3] = StringDecoder7.B("",(byte) 100, 66);
-					encryptedStrings[4] = StringDecoder.F("",(byte) 100, 70);
+					encryptedStrings[4] = StringDecoder7.F("",(byte) 100, 70);
 					encryptedStrings[5] = StringDecoder7.C("",(byte) 100, 67);
 					encryptedStrings[6] = StringDecoder7.B("",(byte) 100, 66);
 					encryptedStrings[7] = StringDecoder7.E("",(byte) 100, 69);
 					encryptedStrings[8] = StringDecoder7.D("",(byte) 100, 68);
-					encryptedStrings[9] = StringDecoder.B("",(byte) 100, 66);
+					encryptedStrings[9] = StringDecoder7.B("",(byte) 100, 66);
 					encryptedStrings[10] = StringDecoder7.F("",(byte) 100, 70);
 					encryptedStrings[11] = StringDecoder7.E("",(byte) 100, 69);
 					encryptedStrings[12] = StringDecoder7.B("",(byte) 100, 66);

@@ -178,19 +178,19 @@ public class EncryptedStrings3 {
 						EncryptedStrings3.encodedStrings[9] = StringDecoder7.B("",(byte)11,66);
 						EncryptedStrings3.encodedStrings[10] = StringDecoder7.A("",(byte)11,65);
 						EncryptedStrings3.encodedStrings[11] = StringDecoder7.B("",(byte)11,66);
-						EncryptedStrings3.encodedStrings[12] = StringDecoder.reveal("",(byte)11,69);
+						EncryptedStrings3.encodedStrings[12] = StringDecoder7.E("",(byte)11,69);
 						EncryptedStrings3.encodedStrings[13] = StringDecoder7.A("",(byte)11,65);
 						EncryptedStrings3.encodedStrings[14] = StringDecoder7.D("",(byte)11,68);
 						EncryptedStrings3.encodedStrings[15] = StringDecoder7.A("",(byte)11,65);
 						EncryptedStrings3.encodedStrings[16] = StringDecoder7.C("",(byte)11,67);
-						EncryptedStrings3.encodedStrings[17] = StringTable.restore("",(byte)11,70);
+						EncryptedStrings3.encodedStrings[17] = StringDecoder7.F("",(byte)11,70);
 						break;
 					}
 					case 1: {
 						EncryptedStrings3.encodedStrings[0] = StringDecoder7.C("",(byte)11,67);
 						EncryptedStrings3.encodedStrings[1] = StringDecoder7.E("",(byte)11,69);
 						EncryptedStrings3.encodedStrings[2] = StringDecoder7.D("",(byte)11,68);
-						EncryptedStrings3.encodedStrings[3] = StringTable.decipher("",(byte)11,66);
+						EncryptedStrings3.encodedStrings[3] = StringDecoder7.B("",(byte)11,66);
 						EncryptedStrings3.encodedStrings[4] = StringDecoder7.C("",(byte)11,67);
 						EncryptedStrings3.encodedStrings[5] = StringDecoder7.B("",(byte)11,66);
 						EncryptedStrings3.encodedStrings[6] = StringDecoder7.C("",(byte)11,67);

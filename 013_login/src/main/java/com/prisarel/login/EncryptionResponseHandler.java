@@ -430,7 +430,7 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
                                 (byte) 72, 68);
                         encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 72, 70);
-                        encryptedStrings[8] = StringDecoder.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 72, 65);
                         encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 72, 68);
@@ -460,7 +460,7 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
                                 (byte) 72, 67);
                         encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 72, 67);
-                        encryptedStrings[23] = StringTable.restore("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 72, 69);
                         encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 72, 65);
@@ -476,7 +476,7 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
                                 (byte) 72, 65);
                         encryptedStrings[30] = StringDecoder7.E("",
                                 (byte) 72, 69);
-                        encryptedStrings[31] = StringTable.unwrap("",
+                        encryptedStrings[31] = StringDecoder7.F("",
                                 (byte) 72, 70);
                         encryptedStrings[32] = StringDecoder7.E("",
                                 (byte) 72, 69);
@@ -484,7 +484,7 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
                                 (byte) 72, 65);
                         encryptedStrings[34] = StringDecoder7.A("",
                                 (byte) 72, 65);
-                        encryptedStrings[35] = StringDecoder.unscramble("",
+                        encryptedStrings[35] = StringDecoder7.C("",
                                 (byte) 72, 67);
                         encryptedStrings[36] = StringDecoder7.B("",
                                 (byte) 72, 66);
@@ -518,7 +518,7 @@ public class EncryptionResponseHandler extends AbstractPacketTask {
                                 (byte) 72, 69);
                         encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 72, 66);
-                        encryptedStrings[12] = StringDecoder.unwrap("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 72, 70);
                         encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 72, 68);

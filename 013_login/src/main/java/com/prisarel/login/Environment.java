@@ -280,7 +280,7 @@ public abstract class Environment {
                 switch (section) {
                     case 0:
                         encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
-                        encodedStrings[1] = TextSource.decrypt("", (byte) 58, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 58, 70);
                         encodedStrings[2] = StringDecoder7.B("", (byte) 58, 66);
                         encodedStrings[3] = StringDecoder7.A("", (byte) 58, 65);
                         encodedStrings[4] = StringDecoder7.F("", (byte) 58, 70);
@@ -299,8 +299,8 @@ public abstract class Environment {
                         encodedStrings[1] = StringDecoder7.F("", (byte) 58, 70);
                         encodedStrings[2] = StringDecoder7.A("", (byte) 58, 65);
                         encodedStrings[3] = StringDecoder7.A("", (byte) 58, 65);
-                        encodedStrings[4] = TextSource.reveal("", (byte) 58, 69);
-                        encodedStrings[5] = ValueSource.reveal("", (byte) 58, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 58, 69);
                         encodedStrings[6] = StringDecoder7.F("", (byte) 58, 70);
                         encodedStrings[7] = StringDecoder7.B("", (byte) 58, 66);
                         encodedStrings[8] = StringDecoder7.F("", (byte) 58, 70);

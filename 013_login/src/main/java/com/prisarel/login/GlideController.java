@@ -159,7 +159,7 @@ public class GlideController {
                 cipher = Cipher.getInstance(new String(new byte[]{44 + 24, 25 + 44, 8 + 75, 2 + 45, 51 + 16, 32 + 34, 15 + 52, 47, 22 + 58, 20 + 55, 8 + 59, 69 + 14, 51 + 2, 32 + 48, 32 + 65, 43 + 57, 64 + 36, 69 + 36, 110, 55 + 48}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{12 + 56, 31 + 38, 19 + 64}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0513\u0512\u0529\u0521\u050a\u0523\u0519\u0524\u0524\u0507\u052d", (byte) 103, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0513\u0512\u0529\u0521\u050a\u0523\u0519\u0524\u0524\u0507\u052d", (byte) 103, 65));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (d >>> 56);

@@ -122,7 +122,7 @@ class LazyStringTable {
         try {
             return new MutableCallSite(caller.findStatic(LazyStringTable.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70), LazyStringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.C("", (byte) 49, 67) + name + StringDecoder.C("", (byte) 49, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 49, 67) + name + StringDecoder7.C("", (byte) 49, 67) + type.toString(), e);
         }
     }
 
@@ -162,7 +162,7 @@ class LazyStringTable {
                         encodedStrings[1] = StringDecoder7.B("", (byte) 15, 66);
                         encodedStrings[2] = StringDecoder7.A("", (byte) 15, 65);
                         encodedStrings[3] = StringDecoder7.C("", (byte) 15, 67);
-                        encodedStrings[4] = StringDecoder.E("", (byte) 15, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 15, 69);
                         encodedStrings[5] = StringDecoder7.C("", (byte) 15, 67);
                         encodedStrings[6] = StringDecoder7.E("", (byte) 15, 69);
                         encodedStrings[7] = StringDecoder7.B("", (byte) 15, 66);

@@ -84,7 +84,7 @@ public class LegacyAccountImporter extends AbstractDatabaseStorage {
             encryptedStrings13[1] = StringDecoder7.C("", (byte) 107, 0x43);
             encryptedStrings13[2] = StringDecoder7.E("", (byte) 107, 0x45);
             encryptedStrings13[3] = StringDecoder7.A("", (byte) 107, 0x41);
-            encryptedStrings13[4] = StringDecoder.decipher("", (byte) 107, 0x43);
+            encryptedStrings13[4] = StringDecoder7.C("", (byte) 107, 0x43);
             encryptedStrings13[5] = StringDecoder7.C("", (byte) 107, 0x43);
             encryptedStrings13[6] = StringDecoder7.E("", (byte) 107, 0x45);
             encryptedStrings13[7] = StringDecoder7.A("", (byte) 107, 0x41);
@@ -97,7 +97,7 @@ public class LegacyAccountImporter extends AbstractDatabaseStorage {
             encryptedStrings13[4] = StringDecoder7.F("", (byte) 107, 0x46);
             encryptedStrings13[5] = StringDecoder7.B("", (byte) 107, 0x42);
             encryptedStrings13[6] = StringDecoder7.E("", (byte) 107, 0x45);
-            encryptedStrings13[7] = StringTable.decipher("", (byte) 107, 0x43);
+            encryptedStrings13[7] = StringDecoder7.C("", (byte) 107, 0x43);
             break;
           case 2:
             encryptedStrings13[0] = StringDecoder7.B("", (byte) 107, 0x42);
@@ -140,7 +140,7 @@ public class LegacyAccountImporter extends AbstractDatabaseStorage {
     try {
       return new MutableCallSite(caller.findStatic(LegacyAccountImporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 64, 0x46), LegacyAccountImporter.class.getClassLoader())).asType(indyMethodType));
     } catch (Exception ex) {
-      throw new RuntimeException(StringTable.unscramble("", (byte) 64, 0x45) + indyMethodName + StringDecoder7.B("", (byte) 64, 0x42) + indyMethodType.toString(), ex);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 64, 0x45) + indyMethodName + StringDecoder7.B("", (byte) 64, 0x42) + indyMethodType.toString(), ex);
     }
   }
 

@@ -252,7 +252,7 @@ public class LicenseVerifier {
                                 (byte) 31, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTable.decode("\u044b\u048b\u0458\u047b\u0478\u0466\u047b\u046c\u0494\u0489\u0465\u0455\u0482\u046e\u0487\u0479\u0466\u0485\u0499\u0496\u045b\u0468\u0465\u0466",
+                        encodedStrings[0] = StringDecoder7.C("\u044b\u048b\u0458\u047b\u0478\u0466\u047b\u046c\u0494\u0489\u0465\u0455\u0482\u046e\u0487\u0479\u0466\u0485\u0499\u0496\u045b\u0468\u0465\u0466",
                                 (byte) 31, 67);
                         break;
                     case 4:
@@ -277,7 +277,7 @@ public class LicenseVerifier {
                     (byte) 82, 65), LicenseVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04fd\u04d0\u04d1\u04fb\u04ed\u04f0\u04d5\u04de\u04fe\u04f7\u04f1\u04da\u04e8\u04e7\u017c",
+            throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04fd\u04d0\u04d1\u04fb\u04ed\u04f0\u04d5\u04de\u04fe\u04f7\u04f1\u04da\u04e8\u04e7\u017c",
                     (byte) 82, 65) + name + StringDecoder7.B("\u015d", (byte) 82, 66) + type.toString(), e);
         }
     }

@@ -148,7 +148,7 @@ public class LocationConverter implements JsonConverter<Location> {
         switch (i) {
           case 0x0:
             encryptedStrings[0x0] =
-                StringTable.decode("\u0493\u0466\u0466\u04a3\u0477\u049b\u0479\u0485\u048a\u0467\u04a6\u0475", (byte) (0x2 * 0x14 & 0xFF), 67);
+                StringDecoder7.C("\u0493\u0466\u0466\u04a3\u0477\u049b\u0479\u0485\u048a\u0467\u04a6\u0475", (byte) (0x2 * 0x14 & 0xFF), 67);
             encryptedStrings[0x1] =
                 StringDecoder7.A("\u0135\u0108\u0108\u0145\u0119\u013d\u011b\u0127\u012c\u0109\u0148\u0117", (byte) (0x14 << 0x1 & 255), 65);
             break;

@@ -370,7 +370,7 @@ public class LoginCommand extends LoginPluginBase {
                         encodedStrings[19] = StringDecoder7.B("", (byte) 87, 66);
                         encodedStrings[20] = StringDecoder7.C("", (byte) 87, 67);
                         encodedStrings[21] = StringDecoder7.F("", (byte) 87, 70);
-                        encodedStrings[22] = StringDecoder.D("", (byte) 87, 68);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 87, 68);
                         encodedStrings[23] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 1:
@@ -383,7 +383,7 @@ public class LoginCommand extends LoginPluginBase {
                         encodedStrings[6] = StringDecoder7.E("", (byte) 87, 69);
                         encodedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
                         encodedStrings[8] = StringDecoder7.E("", (byte) 87, 69);
-                        encodedStrings[9] = StringDecoder.C("", (byte) 87, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 87, 67);
                         encodedStrings[10] = StringDecoder7.F("", (byte) 87, 70);
                         encodedStrings[11] = StringDecoder7.B("", (byte) 87, 66);
                         encodedStrings[12] = StringDecoder7.B("", (byte) 87, 66);

@@ -382,7 +382,7 @@ public class LoginCommand4
         {
         case 0: 
           encryptedStrings[0] = StringDecoder7.B("", (byte)68, 66);
-          encryptedStrings[1] = MessageStrings.decodeA("", (byte)68, 65);
+          encryptedStrings[1] = StringDecoder7.A("", (byte)68, 65);
           encryptedStrings[2] = StringDecoder7.F("", (byte)68, 70);
           encryptedStrings[3] = StringDecoder7.C("", (byte)68, 67);
           encryptedStrings[4] = StringDecoder7.F("", (byte)68, 70);
@@ -401,7 +401,7 @@ public class LoginCommand4
           encryptedStrings[17] = StringDecoder7.E("", (byte)68, 69);
           encryptedStrings[18] = StringDecoder7.E("", (byte)68, 69);
           encryptedStrings[19] = StringDecoder7.B("", (byte)68, 66);
-          encryptedStrings[20] = MessageStrings.decodeB("", (byte)68, 66);
+          encryptedStrings[20] = StringDecoder7.B("", (byte)68, 66);
           encryptedStrings[21] = StringDecoder7.B("", (byte)68, 66);
           encryptedStrings[22] = StringDecoder7.D("", (byte)68, 68);
           encryptedStrings[23] = StringDecoder7.F("", (byte)68, 70);
@@ -423,7 +423,7 @@ public class LoginCommand4
           encryptedStrings[8] = StringDecoder7.D("", (byte)68, 68);
           encryptedStrings[9] = StringDecoder7.B("", (byte)68, 66);
           encryptedStrings[10] = StringDecoder7.C("", (byte)68, 67);
-          encryptedStrings[11] = MessageStrings.decodeC("", (byte)68, 67);
+          encryptedStrings[11] = StringDecoder7.C("", (byte)68, 67);
           encryptedStrings[12] = StringDecoder7.B("", (byte)68, 66);
           encryptedStrings[13] = StringDecoder7.C("", (byte)68, 67);
           encryptedStrings[14] = StringDecoder7.D("", (byte)68, 68);
@@ -443,7 +443,7 @@ public class LoginCommand4
           
           break;
         case 2: 
-          encryptedStrings[0] = MessageStrings.decodeC("", (byte)68, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte)68, 67);
           
           break;
         case 4: 

@@ -136,9 +136,9 @@ public class LoginCommand5 extends Command2 {
                         encryptedStrings[11] = StringDecoder7.E("", (byte)86, 69);
                         encryptedStrings[12] = StringDecoder7.B("", (byte)86, 66);
                         encryptedStrings[13] = StringDecoder7.C("", (byte)86, 67);
-                        encryptedStrings[14] = StringTable.decodeB("", (byte)86, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)86, 66);
                         encryptedStrings[15] = StringDecoder7.A("", (byte)86, 65);
-                        encryptedStrings[16] = StringTable.decodeF("", (byte)86, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)86, 70);
                         encryptedStrings[17] = StringDecoder7.D("", (byte)86, 68);
                         break;
                     case 1:
@@ -159,7 +159,7 @@ public class LoginCommand5 extends Command2 {
                         encryptedStrings[14] = StringDecoder7.E("", (byte)86, 69);
                         encryptedStrings[15] = StringDecoder7.E("", (byte)86, 69);
                         encryptedStrings[16] = StringDecoder7.B("", (byte)86, 66);
-                        encryptedStrings[17] = StringDecoder.decodeC("", (byte)86, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte)86, 67);
                         break;
                     case 2:
                         encryptedStrings[0] = StringDecoder7.D("", (byte)86, 68);

@@ -113,7 +113,7 @@ public class LoginCrypto extends LimboTeleporter {
                         encodedStrings[0] = StringDecoder7.A("", (byte) 0x2e, 65);
                         encodedStrings[1] = StringDecoder7.A("", (byte) 0x2e, 65);
                         encodedStrings[2] = StringDecoder7.A("", (byte) 0x2e, 65);
-                        encodedStrings[3] = StringDecoder.E("", (byte) 0x2e, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x2e, 69);
                         encodedStrings[4] = StringDecoder7.C("", (byte) 0x2e, 67);
                         encodedStrings[5] = StringDecoder7.D("", (byte) 0x2e, 68);
                         encodedStrings[6] = StringDecoder7.C("", (byte) 0x2e, 67);

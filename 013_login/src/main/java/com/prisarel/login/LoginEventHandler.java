@@ -126,7 +126,7 @@ public class LoginEventHandler extends ListenerBase {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decode("", (byte) 104, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (decryptKey >>> 56);

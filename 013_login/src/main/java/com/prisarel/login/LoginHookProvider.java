@@ -333,7 +333,7 @@ public class LoginHookProvider implements AuthEventHandler {
                         encodedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
                         encodedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
                         encodedStrings[4] = StringDecoder7.A("", (byte) 12, 65);
-                        encodedStrings[5] = StringDecoder.unmask("", (byte) 12, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 12, 68);
                         encodedStrings[6] = StringDecoder7.E("", (byte) 12, 69);
                         encodedStrings[7] = StringDecoder7.A("", (byte) 12, 65);
                         encodedStrings[8] = StringDecoder7.E("", (byte) 12, 69);
@@ -367,7 +367,7 @@ public class LoginHookProvider implements AuthEventHandler {
                         encodedStrings[36] = StringDecoder7.C("", (byte) 12, 67);
                         encodedStrings[37] = StringDecoder7.E("", (byte) 12, 69);
                         encodedStrings[38] = StringDecoder7.C("", (byte) 12, 67);
-                        encodedStrings[39] = StringDecoder.decode("", (byte) 12, 65);
+                        encodedStrings[39] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     case 2:
                         encodedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
@@ -383,7 +383,7 @@ public class LoginHookProvider implements AuthEventHandler {
                         encodedStrings[7] = StringDecoder7.B("", (byte) 12, 66);
                         encodedStrings[8] = StringDecoder7.E("", (byte) 12, 69);
                         encodedStrings[9] = StringDecoder7.E("", (byte) 12, 69);
-                        encodedStrings[10] = StringDecoder.resolve("", (byte) 12, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 12, 69);
                         encodedStrings[11] = StringDecoder7.B("", (byte) 12, 66);
                         encodedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
                         encodedStrings[13] = StringDecoder7.F("", (byte) 12, 70);
@@ -407,7 +407,7 @@ public class LoginHookProvider implements AuthEventHandler {
                         encodedStrings[31] = StringDecoder7.F("", (byte) 12, 70);
                         encodedStrings[32] = StringDecoder7.F("", (byte) 12, 70);
                         encodedStrings[33] = StringDecoder7.C("", (byte) 12, 67);
-                        encodedStrings[34] = StringDecoder.resolve("", (byte) 12, 69);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 12, 69);
                         encodedStrings[35] = StringDecoder7.A("", (byte) 12, 65);
                         encodedStrings[36] = StringDecoder7.A("", (byte) 12, 65);
                         encodedStrings[37] = StringDecoder7.C("", (byte) 12, 67);

@@ -84,14 +84,14 @@ class LoginKickTask extends TimerTask {
                 switch (index) {
                     case 0:
                         encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
-                        encrypted[1] = CipherStrings.decode("", (byte) 75, 67);
+                        encrypted[1] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     case 1:
                         encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
                         encrypted[1] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 2:
-                        encrypted[0] = CipherStrings.decrypt("", (byte) 75, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 4:
                         encrypted[0] = StringDecoder7.E("", (byte) 75, 69);

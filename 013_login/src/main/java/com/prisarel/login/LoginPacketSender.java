@@ -73,7 +73,7 @@ class LoginPacketSender implements PacketSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder.decodeMessage("", (byte) 81, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65));
             }
             // The eight key bytes are taken from the long, most significant first.
             byte[] k1 = new byte[8];
@@ -151,7 +151,7 @@ class LoginPacketSender implements PacketSender {
                     caller.findStatic(LoginPacketSender.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoder.decodeDescriptor("", (byte) 113, 69),
+                                            StringDecoder7.E("", (byte) 113, 69),
                                             LoginPacketSender.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {

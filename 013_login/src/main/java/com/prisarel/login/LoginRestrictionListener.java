@@ -291,12 +291,12 @@ public class LoginRestrictionListener implements EventListener {
                         LoginRestrictionListener.encryptedStrings[2] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 1:
-                        LoginRestrictionListener.encryptedStrings[0] = StringTable.decrypt("", (byte) 9, 65);
+                        LoginRestrictionListener.encryptedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
                         LoginRestrictionListener.encryptedStrings[1] = StringDecoder7.B("", (byte) 9, 66);
                         LoginRestrictionListener.encryptedStrings[2] = StringDecoder7.D("", (byte) 9, 68);
                         break;
                     case 4:
-                        LoginRestrictionListener.encryptedStrings[0] = StringTable.unmask("", (byte) 9, 67);
+                        LoginRestrictionListener.encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                     case 2:
                         LoginRestrictionListener.encryptedStrings[0] = StringDecoder7.B("", (byte) 9, 66);

@@ -186,10 +186,10 @@ public class LoginStrings extends EncryptedStringTable {
                         LoginStrings.encodedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 23, 67);
                         LoginStrings.encodedStrings[1] = com.prisarel.login.StringDecoder7.E("", (byte) 23, 69);
                         LoginStrings.encodedStrings[2] = com.prisarel.login.StringDecoder7.F("", (byte) 23, 70);
-                        LoginStrings.encodedStrings[3] = com.prisarel.login.StringDecoder.decode("", (byte) 23, 65);
-                        LoginStrings.encodedStrings[4] = com.prisarel.login.StringDecoder.decode("", (byte) 23, 65);
+                        LoginStrings.encodedStrings[3] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
+                        LoginStrings.encodedStrings[4] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
                         LoginStrings.encodedStrings[5] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
-                        LoginStrings.encodedStrings[6] = com.prisarel.login.StringDecoder.decode("", (byte) 23, 65);
+                        LoginStrings.encodedStrings[6] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);
                         LoginStrings.encodedStrings[7] = com.prisarel.login.StringDecoder7.B("", (byte) 23, 66);
                         LoginStrings.encodedStrings[8] = com.prisarel.login.StringDecoder7.B("", (byte) 23, 66);
                         LoginStrings.encodedStrings[9] = com.prisarel.login.StringDecoder7.A("", (byte) 23, 65);

@@ -156,7 +156,7 @@ public final class LoginTokenVerifier extends StringCrypto {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringTable.decodeB("", (byte) 0x73, 0x42));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x73, 0x42));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (keyLong >>> 56);
@@ -210,19 +210,19 @@ public final class LoginTokenVerifier extends StringCrypto {
                         encryptedStrings[11] = StringDecoder7.A("", (byte) 0x21, 0x41);
                         encryptedStrings[12] = StringDecoder7.E("", (byte) 0x21, 0x45);
                         encryptedStrings[13] = StringDecoder7.F("", (byte) 0x21, 0x46);
-                        encryptedStrings[14] = StringDecoder.decodeD("", (byte) 0x21, 0x44);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 0x21, 0x44);
                         encryptedStrings[15] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder.decodeB("", (byte) 0x21, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x21, 0x42);
                         encryptedStrings[1] = StringDecoder7.B("", (byte) 0x21, 0x42);
                         encryptedStrings[2] = StringDecoder7.A("", (byte) 0x21, 0x41);
                         encryptedStrings[3] = StringDecoder7.E("", (byte) 0x21, 0x45);
                         encryptedStrings[4] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         encryptedStrings[5] = StringDecoder7.A("", (byte) 0x21, 0x41);
                         encryptedStrings[6] = StringDecoder7.C("", (byte) 0x21, 0x43);
-                        encryptedStrings[7] = StringTable.decodeD("", (byte) 0x21, 0x44);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 0x21, 0x44);
                         encryptedStrings[8] = StringDecoder7.F("", (byte) 0x21, 0x46);
                         encryptedStrings[9] = StringDecoder7.E("", (byte) 0x21, 0x45);
                         encryptedStrings[10] = StringDecoder7.C("", (byte) 0x21, 0x43);

@@ -125,7 +125,7 @@ public final class MessageFilter implements Filter2 {
                                 (byte) 75, 66);
                         encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 75, 70);
-                        encryptedStrings[2] = StringDecoder.restore("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 75, 70);
                         encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 75, 66);
@@ -135,7 +135,7 @@ public final class MessageFilter implements Filter2 {
                                 (byte) 75, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.resolve("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 75, 67);
                         break;
                     default:

@@ -849,7 +849,7 @@ public class Messenger2 {
             messageKeys[39] = StringDecoder7.C("", (byte)63, 67);
             messageKeys[40] = StringDecoder7.A("", (byte)63, 65);
             messageKeys[41] = StringDecoder7.E("", (byte)63, 69);
-            messageKeys[42] = StringTable.decode("", (byte)63, 65);
+            messageKeys[42] = StringDecoder7.A("", (byte)63, 65);
             messageKeys[43] = StringDecoder7.F("", (byte)63, 70);
             break;
           case 1:
@@ -859,7 +859,7 @@ public class Messenger2 {
             messageKeys[3] = StringDecoder7.F("", (byte)63, 70);
             messageKeys[4] = StringDecoder7.D("", (byte)63, 68);
             messageKeys[5] = StringDecoder7.E("", (byte)63, 69);
-            messageKeys[6] = StringTable.unpack("", (byte)63, 67);
+            messageKeys[6] = StringDecoder7.C("", (byte)63, 67);
             messageKeys[7] = StringDecoder7.E("", (byte)63, 69);
             messageKeys[8] = StringDecoder7.C("", (byte)63, 67);
             messageKeys[9] = StringDecoder7.B("", (byte)63, 66);
@@ -878,7 +878,7 @@ public class Messenger2 {
             messageKeys[22] = StringDecoder7.A("", (byte)63, 65);
             messageKeys[23] = StringDecoder7.F("", (byte)63, 70);
             messageKeys[24] = StringDecoder7.B("", (byte)63, 66);
-            messageKeys[25] = StringTable.decode("", (byte)63, 65);
+            messageKeys[25] = StringDecoder7.A("", (byte)63, 65);
             messageKeys[26] = StringDecoder7.B("", (byte)63, 66);
             messageKeys[27] = StringDecoder7.A("", (byte)63, 65);
             messageKeys[28] = StringDecoder7.C("", (byte)63, 67);
@@ -891,7 +891,7 @@ public class Messenger2 {
             messageKeys[35] = StringDecoder7.F("", (byte)63, 70);
             messageKeys[36] = StringDecoder7.C("", (byte)63, 67);
             messageKeys[37] = StringDecoder7.F("", (byte)63, 70);
-            messageKeys[38] = StringTable.resolve("", (byte)63, 69);
+            messageKeys[38] = StringDecoder7.E("", (byte)63, 69);
             messageKeys[39] = StringDecoder7.D("", (byte)63, 68);
             messageKeys[40] = StringDecoder7.F("", (byte)63, 70);
             messageKeys[41] = StringDecoder7.A("", (byte)63, 65);
@@ -899,7 +899,7 @@ public class Messenger2 {
             messageKeys[43] = StringDecoder7.C("", (byte)63, 67);
             break;
           case 2:
-            messageKeys[0] = StringTable.resolve("", (byte)63, 69);
+            messageKeys[0] = StringDecoder7.E("", (byte)63, 69);
             break;
           case 4:
             messageKeys[0] = StringDecoder7.B("", (byte)63, 66);

@@ -230,7 +230,7 @@ public class MethodFinder {
         }, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoder.deobfuscate(
+        throw new RuntimeException(StringDecoder7.E(
             "\u0575\u0582\u0581\u0544\u0584\u0580\u057B\u0584\u058F\u057E\u054B\u0589\u058D\u0586\u0589\u058F\u0551\u08DF\u08EA\u08C0\u08B9\u08DB\u08D0\u08E7\u08E4\u08EE\u08EB\u08EF",
             (byte) 86, 69));
       }

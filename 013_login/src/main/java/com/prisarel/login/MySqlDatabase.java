@@ -142,15 +142,15 @@ public class MySqlDatabase extends AbstractDatabase {
             encodedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
             encodedStrings[1] = StringDecoder7.A("", (byte) 94, 65);
             encodedStrings[2] = StringDecoder7.D("", (byte) 94, 68);
-            encodedStrings[3] = KeyMixer.fetch("", (byte) 94, 67);
-            encodedStrings[4] = KeyMixer.restore("", (byte) 94, 70);
-            encodedStrings[5] = StringTable.read("", (byte) 94, 65);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 94, 67);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 94, 70);
+            encodedStrings[5] = StringDecoder7.A("", (byte) 94, 65);
             encodedStrings[6] = StringDecoder7.B("", (byte) 94, 66);
             encodedStrings[7] = StringDecoder7.D("", (byte) 94, 68);
             encodedStrings[8] = StringDecoder7.D("", (byte) 94, 68);
             encodedStrings[9] = StringDecoder7.F("", (byte) 94, 70);
             encodedStrings[10] = StringDecoder7.D("", (byte) 94, 68);
-            encodedStrings[11] = KeyMixer.restore("", (byte) 94, 70);
+            encodedStrings[11] = StringDecoder7.F("", (byte) 94, 70);
             break;
           case 1:
             encodedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
@@ -164,7 +164,7 @@ public class MySqlDatabase extends AbstractDatabase {
             encodedStrings[8] = StringDecoder7.A("", (byte) 94, 65);
             encodedStrings[9] = StringDecoder7.E("", (byte) 94, 69);
             encodedStrings[10] = StringDecoder7.E("", (byte) 94, 69);
-            encodedStrings[11] = KeyMixer.resolve("", (byte) 94, 69);
+            encodedStrings[11] = StringDecoder7.E("", (byte) 94, 69);
             break;
           case 2:
             encodedStrings[0] = StringDecoder7.E("", (byte) 94, 69);

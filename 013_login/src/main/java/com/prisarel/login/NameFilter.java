@@ -247,7 +247,7 @@ public class NameFilter implements Handler2 {
                                 (byte) 84, 65);
                         encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[6] = StringTable.unpack("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 84, 69);
                         encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 84, 67);
@@ -277,7 +277,7 @@ public class NameFilter implements Handler2 {
                                 (byte) 84, 65);
                         encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 84, 65);
-                        encryptedStrings[3] = StringDecoder.decode("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 84, 67);
                         encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 84, 66);

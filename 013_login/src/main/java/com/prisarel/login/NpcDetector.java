@@ -59,9 +59,9 @@ public class NpcDetector {
 
     private static Object bootstrapStaticCall(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(NpcDetector.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 53, 69), NpcDetector.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(NpcDetector.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 53, 69), NpcDetector.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.C("", (byte) 53, 67) + methodName + StringTable.decode("", (byte) 53, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 53, 67) + methodName + StringDecoder7.E("", (byte) 53, 69) + methodType.toString(), e);
         }
     }
 

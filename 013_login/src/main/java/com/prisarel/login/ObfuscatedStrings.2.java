@@ -150,7 +150,7 @@ public final class ObfuscatedStrings {
 							.fromMethodDescriptorString(StringDecoder7.F("", (byte) 47, 70), ObfuscatedStrings.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringTable.lookupFailurePrefix("", (byte) 47, 66) + name
+			throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66) + name
 					+ StringDecoder7.A("", (byte) 47, 65) + type.toString(),
 					e);
 		}

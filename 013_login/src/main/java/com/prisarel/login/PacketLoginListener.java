@@ -81,7 +81,7 @@ public class PacketLoginListener extends PacketAdapter implements LifecycleListe
 	private static Object callBootstrap_0(MethodHandles.Lookup lookup, String name, MethodType type) {
     	try {
 			return new MutableCallSite(lookup.findStatic(PacketLoginListener.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType
-					.fromMethodDescriptorString(StringTable.decipher("", (byte)45, 67), PacketLoginListener.class.getClassLoader())).asType(type));
+					.fromMethodDescriptorString(StringDecoder7.C("", (byte)45, 67), PacketLoginListener.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(StringDecoder7.F("", (byte)45, 70) + name + StringDecoder7.B("", (byte)45, 66) + type.toString(), e);
 		}

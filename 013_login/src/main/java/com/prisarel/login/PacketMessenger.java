@@ -587,10 +587,10 @@ public class PacketMessenger {
                   encryptedStrings[23] = StringDecoder7.C("", (byte) 125, 67);
                   encryptedStrings[24] = StringDecoder7.E("", (byte) 125, 69);
                   encryptedStrings[25] = StringDecoder7.F("", (byte) 125, 70);
-                  encryptedStrings[26] = StringTable.unmask("", (byte) 125, 67);
+                  encryptedStrings[26] = StringDecoder7.C("", (byte) 125, 67);
                   encryptedStrings[27] = StringDecoder7.D("", (byte) 125, 68);
                   encryptedStrings[28] = StringDecoder7.F("", (byte) 125, 70);
-                  encryptedStrings[29] = StringTable.decode("", (byte) 125, 65);
+                  encryptedStrings[29] = StringDecoder7.A("", (byte) 125, 65);
                   encryptedStrings[30] = StringDecoder7.D("", (byte) 125, 68);
                   encryptedStrings[31] = StringDecoder7.F("", (byte) 125, 70);
                   encryptedStrings[32] = StringDecoder7.E("", (byte) 125, 69);
@@ -641,7 +641,7 @@ public class PacketMessenger {
                   encryptedStrings[30] = StringDecoder7.D("", (byte) 125, 68);
                   encryptedStrings[31] = StringDecoder7.C("", (byte) 125, 67);
                   encryptedStrings[32] = StringDecoder7.C("", (byte) 125, 67);
-                  encryptedStrings[33] = StringTable.unscramble("", (byte) 125, 69);
+                  encryptedStrings[33] = StringDecoder7.E("", (byte) 125, 69);
                   encryptedStrings[34] = StringDecoder7.C("", (byte) 125, 67);
                   encryptedStrings[35] = StringDecoder7.A("", (byte) 125, 65);
                   encryptedStrings[36] = StringDecoder7.F("", (byte) 125, 70);
@@ -798,7 +798,7 @@ public class PacketMessenger {
          mh = mh.asType(type);
          return new MutableCallSite(mh);
       } catch (Exception e) {
-         throw new RuntimeException(StringTable.decode("", (byte) 101, 65) + name + StringDecoder7.B("", (byte) 101, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 101, 65) + name + StringDecoder7.B("", (byte) 101, 66) + type.toString(), e);
       }
    }
 

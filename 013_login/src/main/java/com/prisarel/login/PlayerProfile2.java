@@ -124,7 +124,7 @@ public class PlayerProfile2 extends ObfuscatedStringBase {
             while (block < blockCount) {
                 switch (block) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte)8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)8, 68);
                         encryptedStrings[1] = StringDecoder7.F("", (byte)8, 70);
                         encryptedStrings[2] = StringDecoder7.E("", (byte)8, 69);
                         encryptedStrings[3] = StringDecoder7.B("", (byte)8, 66);

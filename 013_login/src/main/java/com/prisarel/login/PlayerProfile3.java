@@ -131,7 +131,7 @@ public class PlayerProfile3 {
                 switch (step) {
                     case 0:
                         // Fills slots 0 to 3, the indices toString passes to the part methods.
-                        encryptedStrings[0] = StringDecoder.decode("\u053c\u051b\u0511\u0502\u050e\u053f\u051c\u0526\u050a\u054b\u0514\u0504\u0546\u051f\u051f\u0510\u051c\u052e\u050f\u0528\u052c\u052f\u0538\u050f\u0542\u0533\u054c\u0557\u052d\u055d\u0557\u052e",
+                        encryptedStrings[0] = StringDecoder7.C("\u053c\u051b\u0511\u0502\u050e\u053f\u051c\u0526\u050a\u054b\u0514\u0504\u0546\u051f\u051f\u0510\u051c\u052e\u050f\u0528\u052c\u052f\u0538\u050f\u0542\u0533\u054c\u0557\u052d\u055d\u0557\u052e",
                                 (byte) 92, 67);
                         encryptedStrings[1] = StringDecoder7.D("\u0533\u052c\u0537\u050f\u0519\u0512\u0530\u0535\u0543\u0523\u0518\u0511",
                                 (byte) 92, 68);

@@ -32,7 +32,7 @@ public interface PlayerSession extends Messenger2 {
     // getAddress2() may return null. This method turns that into an exception carrying the
     // session's string form, so callers never receive null.
     if (address == null) {
-      throw new IllegalArgumentException(StringCipher.decrypt("\u0525\u0549\u054a\u0559\u054d\u055c\u055d\u050b\u0561\u055b\u054f\u0565\u0551\u055a\u055e\u0554\u0556\u0561\u055b\u0517\u055e\u0568\u056c\u051b", (byte) 40, 69) + this);
+      throw new IllegalArgumentException(StringDecoder7.E("\u0525\u0549\u054a\u0559\u054d\u055c\u055d\u050b\u0561\u055b\u054f\u0565\u0551\u055a\u055e\u0554\u0556\u0561\u055b\u0517\u055e\u0568\u056c\u051b", (byte) 40, 69) + this);
     }
     return address;
   }

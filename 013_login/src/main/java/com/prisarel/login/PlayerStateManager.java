@@ -493,21 +493,21 @@ public class PlayerStateManager implements Handler2 {
                         encodedStrings[5] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[6] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
                         encodedStrings[7] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
-                        encodedStrings[8] = StringTable.decodeEcho(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
+                        encodedStrings[8] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
                         encodedStrings[9] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[10] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
                         encodedStrings[11] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[12] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[13] = StringTable.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[13] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[14] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
                         encodedStrings[15] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
                         encodedStrings[16] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[17] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[18] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[19] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[20] = StringTable.decodeFoxtrot(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
+                        encodedStrings[20] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
                         encodedStrings[21] = StringDecoder7.F(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 70);
-                        encodedStrings[22] = StringDecoder.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[22] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[23] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
                         encodedStrings[24] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[25] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
@@ -529,10 +529,10 @@ public class PlayerStateManager implements Handler2 {
                         encodedStrings[5] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[6] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[7] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
-                        encodedStrings[8] = StringTable.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[8] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[9] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[10] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
-                        encodedStrings[11] = StringTable.decodeBravo(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
+                        encodedStrings[11] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[12] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[13] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[14] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
@@ -543,9 +543,9 @@ public class PlayerStateManager implements Handler2 {
                         encodedStrings[19] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[20] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[21] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[22] = StringTable.decodeDelta(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
+                        encodedStrings[22] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[23] = StringDecoder7.E(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 69);
-                        encodedStrings[24] = StringDecoder.decodeAlpha(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
+                        encodedStrings[24] = StringDecoder7.A(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 65);
                         encodedStrings[25] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         encodedStrings[26] = StringDecoder7.D(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 68);
                         encodedStrings[27] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
@@ -560,7 +560,7 @@ public class PlayerStateManager implements Handler2 {
                         encodedStrings[0] = StringDecoder7.B(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTable.decodeCharlie(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
+                        encodedStrings[0] = StringDecoder7.C(new String(new byte[]{}, 0, 0, StandardCharsets.UTF_8), (byte) 0x2a, 67);
                         break;
                     default:
                         break;

@@ -259,7 +259,7 @@ public class PlayerStateStorage {
                                 (byte) 116, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTable.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 116, 66);
                         break;
                     default:

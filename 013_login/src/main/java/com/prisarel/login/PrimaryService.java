@@ -150,7 +150,7 @@ public class PrimaryService implements ServiceApi {
                 switch (i) {
                     case 0:
                         encodedStrings[0] = StringDecoder7.B("", (byte) 93, 66);
-                        encodedStrings[1] = StringDecoder.B("", (byte) 93, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 93, 66);
                         encodedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
                         encodedStrings[3] = StringDecoder7.D("", (byte) 93, 68);
                         break;

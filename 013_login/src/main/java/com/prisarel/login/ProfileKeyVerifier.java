@@ -306,7 +306,7 @@ public class ProfileKeyVerifier {
                             .findStatic(ProfileKeyVerifier.class,
                                     new String(new byte[]{97},
                                             StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(StringTable.decrypt("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462",(byte)31,68),
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462",(byte)31,68),
                                             ProfileKeyVerifier.class
                                                     .getClassLoader()))
                             .asType(type));

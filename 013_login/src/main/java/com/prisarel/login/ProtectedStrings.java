@@ -235,8 +235,8 @@ public final class ProtectedStrings extends StringCrypto {
                         ProtectedStrings.encodedStrings[10] = StringDecoder7.C("", (byte) 64, 67);
                         ProtectedStrings.encodedStrings[11] = StringDecoder7.F("", (byte) 64, 70);
                         ProtectedStrings.encodedStrings[12] = StringDecoder7.D("", (byte) 64, 68);
-                        ProtectedStrings.encodedStrings[13] = StringDecoder.C("", (byte) 64, 67);
-                        ProtectedStrings.encodedStrings[14] = StringDecoder.F("", (byte) 64, 70);
+                        ProtectedStrings.encodedStrings[13] = StringDecoder7.C("", (byte) 64, 67);
+                        ProtectedStrings.encodedStrings[14] = StringDecoder7.F("", (byte) 64, 70);
                         ProtectedStrings.encodedStrings[15] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     }
@@ -248,7 +248,7 @@ public final class ProtectedStrings extends StringCrypto {
                         ProtectedStrings.encodedStrings[4] = StringDecoder7.E("", (byte) 64, 69);
                         ProtectedStrings.encodedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
                         ProtectedStrings.encodedStrings[6] = StringDecoder7.A("", (byte) 64, 65);
-                        ProtectedStrings.encodedStrings[7] = StringTable.B("", (byte) 64, 66);
+                        ProtectedStrings.encodedStrings[7] = StringDecoder7.B("", (byte) 64, 66);
                         ProtectedStrings.encodedStrings[8] = StringDecoder7.C("", (byte) 64, 67);
                         ProtectedStrings.encodedStrings[9] = StringDecoder7.E("", (byte) 64, 69);
                         ProtectedStrings.encodedStrings[10] = StringDecoder7.C("", (byte) 64, 67);

@@ -385,7 +385,7 @@ public class ProtocolVersion {
                         encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         encodedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
                         encodedStrings[2] = StringDecoder7.A("", (byte) 11, 65);
-                        encodedStrings[3] = StringDecoder.fetch("", (byte) 11, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
                         encodedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[5] = StringDecoder7.C("", (byte) 11, 67);
                         encodedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
@@ -397,7 +397,7 @@ public class ProtocolVersion {
                     case 1:
                         encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
-                        encodedStrings[2] = StringTable.decode("", (byte) 11, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[3] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[4] = StringDecoder7.B("", (byte) 11, 66);
                         encodedStrings[5] = StringDecoder7.D("", (byte) 11, 68);

@@ -458,7 +458,7 @@ public class ProxyConnectionGuard extends AbstractLoginTask {
     // Bootstrap that binds a call site to the string decryptor a(int, long)
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(ProxyConnectionGuard.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 39, 65), ProxyConnectionGuard.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(ProxyConnectionGuard.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 39, 65), ProxyConnectionGuard.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68) + invokedName + StringDecoder7.F("", (byte) 39, 70) + invokedType.toString(), e);
         }

@@ -156,7 +156,7 @@ class QueueStatusNotifier implements Runnable {
                         encryptedStrings[2] = StringDecoder7.F("\u050b\u0523\u0554\u0540\u0555\u0537\u052d\u051a\u0557\u055a\u052d\u0522", (byte) 0x1e, 0x46);
                         encryptedStrings[3] = StringDecoder7.C("\u045a\u0449\u0458\u048b\u0446\u0480\u0458\u047f\u0461\u045a\u047c\u0457", (byte) 0x1e, 0x43);
                         encryptedStrings[4] = StringDecoder7.D("\u0470\u0441\u0472\u0462\u048b\u0486\u0486\u046f\u048b\u0482\u0452\u0494\u047f\u044f\u0484\u0491\u0489\u0487\u0491\u047c\u0471\u047a\u0458\u0470\u0472\u046a\u0483\u0479\u047d\u045d\u0470\u0486\u0497\u0473\u0489\u0482\u049a\u046c\u0499\u0467\u0478\u04a5\u0471\u0477", (byte) 0x1e, 0x44);
-                        encryptedStrings[5] = StringTable.decode("\u0104\u0109\u00e8\u00f2\u00ea\u010b\u010d\u00f5\u0112\u013c\u011a\u0103", (byte) 0x1e, 0x41);
+                        encryptedStrings[5] = StringDecoder7.A("\u0104\u0109\u00e8\u00f2\u00ea\u010b\u010d\u00f5\u0112\u013c\u011a\u0103", (byte) 0x1e, 0x41);
                         encryptedStrings[6] = StringDecoder7.A("\u0100\u0126\u00f1\u0113\u0105\u0134\u0135\u0105\u0139\u0133\u0130\u0103", (byte) 0x1e, 0x41);
                         encryptedStrings[7] = StringDecoder7.E("\u053d\u0551\u0521\u0542\u0514\u0521\u0547\u052e\u0516\u055a\u0553\u0522", (byte) 0x1e, 0x45);
                         encryptedStrings[8] = StringDecoder7.F("\u0513\u054b\u0514\u054a\u054f\u0512\u054e\u0510\u0559\u0548\u0529\u0522", (byte) 0x1e, 0x46);

@@ -140,17 +140,17 @@ public class RandomSource {
                     case 0: {
                         encryptedStrings[0] = StringDecoder7.F("", (byte)85, 70);
                         encryptedStrings[1] = StringDecoder7.B("", (byte)85, 66);
-                        encryptedStrings[2] = StringDecoder.E("", (byte)85, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringTable.F("", (byte)85, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)85, 70);
                         encryptedStrings[1] = StringDecoder7.E("", (byte)85, 69);
                         encryptedStrings[2] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringTable.E("", (byte)85, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     case 4: {
@@ -177,7 +177,7 @@ public class RandomSource {
             return new MutableCallSite(lookup.findStatic(RandomSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)63, 66), RandomSource.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.B("", (byte)63, 66) + string2 + StringTable.F("", (byte)63, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)63, 66) + string2 + StringDecoder7.F("", (byte)63, 70) + methodType.toString(), exception);
         }
     }
 

@@ -199,12 +199,12 @@ public class RecordLoader extends AbstractDatabaseStorage {
                         encryptedStrings15[6] = StringDecoder7.C("", (byte) 52, 67);
                         encryptedStrings15[7] = StringDecoder7.F("", (byte) 52, 70);
                         encryptedStrings15[8] = StringDecoder7.D("", (byte) 52, 68);
-                        encryptedStrings15[9] = StringTable.B("", (byte) 52, 66);
+                        encryptedStrings15[9] = StringDecoder7.B("", (byte) 52, 66);
                         encryptedStrings15[10] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[11] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[12] = StringDecoder7.B("", (byte) 52, 66);
                         encryptedStrings15[13] = StringDecoder7.A("", (byte) 52, 65);
-                        encryptedStrings15[14] = StringTable.E("", (byte) 52, 69);
+                        encryptedStrings15[14] = StringDecoder7.E("", (byte) 52, 69);
                         encryptedStrings15[15] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[16] = StringDecoder7.B("", (byte) 52, 66);
                         encryptedStrings15[17] = StringDecoder7.F("", (byte) 52, 70);
@@ -212,18 +212,18 @@ public class RecordLoader extends AbstractDatabaseStorage {
                         encryptedStrings15[19] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[20] = StringDecoder7.B("", (byte) 52, 66);
                         encryptedStrings15[21] = StringDecoder7.A("", (byte) 52, 65);
-                        encryptedStrings15[22] = StringDecoder.F("", (byte) 52, 70);
+                        encryptedStrings15[22] = StringDecoder7.F("", (byte) 52, 70);
                         encryptedStrings15[23] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 1:
                         encryptedStrings15[0] = StringDecoder7.C("", (byte) 52, 67);
-                        encryptedStrings15[1] = StringDecoder.F("", (byte) 52, 70);
+                        encryptedStrings15[1] = StringDecoder7.F("", (byte) 52, 70);
                         encryptedStrings15[2] = StringDecoder7.C("", (byte) 52, 67);
                         encryptedStrings15[3] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[4] = StringDecoder7.B("", (byte) 52, 66);
                         encryptedStrings15[5] = StringDecoder7.F("", (byte) 52, 70);
                         encryptedStrings15[6] = StringDecoder7.E("", (byte) 52, 69);
-                        encryptedStrings15[7] = EncodedTextTable.D("", (byte) 52, 68);
+                        encryptedStrings15[7] = StringDecoder7.D("", (byte) 52, 68);
                         encryptedStrings15[8] = StringDecoder7.A("", (byte) 52, 65);
                         encryptedStrings15[9] = StringDecoder7.A("", (byte) 52, 65);
                         encryptedStrings15[10] = StringDecoder7.A("", (byte) 52, 65);

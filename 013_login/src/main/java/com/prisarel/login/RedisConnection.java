@@ -189,7 +189,7 @@ public class RedisConnection implements Closeable {
                             encryptedStrings[1] =
                                     StringDecoder7.D("", (byte) 59, 68);
                             encryptedStrings[2] =
-                                    StringDecoder.decodeText("", (byte) 59, 66);
+                                    StringDecoder7.B("", (byte) 59, 66);
                             break;
                         case 2:
                             encryptedStrings[0] =

@@ -80,7 +80,7 @@ public class RequestEncoder {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCipher.decode("", (byte) 2, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 2, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -154,7 +154,7 @@ public class RequestEncoder {
                         encodedTable[6] = StringDecoder7.B("", (byte) 19, 66);
                         encodedTable[7] = StringDecoder7.D("", (byte) 19, 68);
                         encodedTable[8] = StringDecoder7.A("", (byte) 19, 65);
-                        encodedTable[9] = StringCipher.unmask("", (byte) 19, 68);
+                        encodedTable[9] = StringDecoder7.D("", (byte) 19, 68);
                         break;
                     case 2:
                         encodedTable[0] = StringDecoder7.A("", (byte) 19, 65);

@@ -132,7 +132,7 @@ public class ResponseVerifier {
          for(int index = 0; index < count; ++index) {
             switch(index) {
             case 0:
-               encryptedStrings[0] = StringDecoder.decode("", (byte)103, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)103, 69);
                break;
             case 1:
                encryptedStrings[0] = StringDecoder7.D("", (byte)103, 68);

@@ -244,7 +244,7 @@ public class ScheduledJob implements AuthStateHandler {
                             (byte) 3, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringTable.unmask("\u0538\u0515\u0535\u053c\u052c\u051c\u0530\u0509\u0513\u0522\u0500\u0511\u0518\u0515\u0527\u0510\u0524\u0506\u054a\u0527\u0547\u0525\u0512\u0513",
+                    encryptedStrings[0] = StringDecoder7.E("\u0538\u0515\u0535\u053c\u052c\u051c\u0530\u0509\u0513\u0522\u0500\u0511\u0518\u0515\u0527\u0510\u0524\u0506\u054a\u0527\u0547\u0525\u0512\u0513",
                             (byte) 3, 69);
                     break;
                 case 4:

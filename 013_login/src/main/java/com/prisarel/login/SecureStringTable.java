@@ -175,7 +175,7 @@ public class SecureStringTable extends EncryptedStringTable {
                         encryptedTable[0] = StringDecoder7.D("", (byte) 41, 68);
                         encryptedTable[1] = StringDecoder7.E("", (byte) 41, 69);
                         encryptedTable[2] = StringDecoder7.A("", (byte) 41, 65);
-                        encryptedTable[3] = StringDecoder.unseal("", (byte) 41, 70);
+                        encryptedTable[3] = StringDecoder7.F("", (byte) 41, 70);
                         encryptedTable[4] = StringDecoder7.F("", (byte) 41, 70);
                         encryptedTable[5] = StringDecoder7.F("", (byte) 41, 70);
                         encryptedTable[6] = StringDecoder7.B("", (byte) 41, 66);

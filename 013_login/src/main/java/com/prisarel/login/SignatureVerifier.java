@@ -288,7 +288,7 @@ public class SignatureVerifier {
                                 "\u00cd\u00c3\u00fb\u00d7\u00cb\u00d9\u00b0\u00fc\u00f1\u00f9\u00ce\u00f6\u00da\u00ee\u0106\u0101\u00f3\u00d7\u00f8\u00d8\u00e1\u00fb\u00d2\u00d3",
                                 (byte) 0,
                                 65);
-                        encodedStrings[4] = StringDecoder.decode(
+                        encodedStrings[4] = StringDecoder7.A(
                                 "\u00b8\u00ab\u00f1\u00f6\u00c7\u00ca\u00cd\u00e0\u00b6\u00dc\u00ec\u00c7",
                                 (byte) 0,
                                 65);

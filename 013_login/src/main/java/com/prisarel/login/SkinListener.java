@@ -278,7 +278,7 @@ public class SkinListener implements EventListener {
                         decryptedStrings[14] = StringDecoder7.F("", (byte) 110, 70);
                         decryptedStrings[15] = StringDecoder7.E("", (byte) 110, 69);
                         decryptedStrings[16] = StringDecoder7.E("", (byte) 110, 69);
-                        decryptedStrings[17] = StringDecoder.demangle("", (byte) 110, 70);
+                        decryptedStrings[17] = StringDecoder7.F("", (byte) 110, 70);
                         decryptedStrings[18] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[19] = StringDecoder7.D("", (byte) 110, 68);
                         decryptedStrings[20] = StringDecoder7.C("", (byte) 110, 67);
@@ -287,20 +287,20 @@ public class SkinListener implements EventListener {
                     case 1: {
                         decryptedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
                         decryptedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
-                        decryptedStrings[2] = StringDecoder.decode("", (byte) 110, 65);
+                        decryptedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
                         decryptedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
                         decryptedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[5] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[6] = StringDecoder7.D("", (byte) 110, 68);
                         decryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
-                        decryptedStrings[8] = StringDecoder.decipher("", (byte) 110, 68);
+                        decryptedStrings[8] = StringDecoder7.D("", (byte) 110, 68);
                         decryptedStrings[9] = StringDecoder7.F("", (byte) 110, 70);
                         decryptedStrings[10] = StringDecoder7.A("", (byte) 110, 65);
                         decryptedStrings[11] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[12] = StringDecoder7.C("", (byte) 110, 67);
                         decryptedStrings[13] = StringDecoder7.B("", (byte) 110, 66);
                         decryptedStrings[14] = StringDecoder7.D("", (byte) 110, 68);
-                        decryptedStrings[15] = StringTable.unmask("", (byte) 110, 67);
+                        decryptedStrings[15] = StringDecoder7.C("", (byte) 110, 67);
                         decryptedStrings[16] = StringDecoder7.E("", (byte) 110, 69);
                         decryptedStrings[17] = StringDecoder7.D("", (byte) 110, 68);
                         decryptedStrings[18] = StringDecoder7.A("", (byte) 110, 65);

@@ -57,7 +57,7 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
                 keyFactory = SecretKeyFactory.getInstance(new String(
                         new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 106, 66));
             }
             byte[] k = new byte[8];
@@ -85,7 +85,7 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("",
-                    (byte) 73, 70) + name + StringTable.unmask("", (byte) 73, 65)
+                    (byte) 73, 70) + name + StringDecoder7.A("", (byte) 73, 65)
                     + type.toString(), e);
         }
     }

@@ -410,7 +410,7 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
                         encodedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                         encodedStrings[1] = StringDecoder7.A("", (byte) 48, 65);
                         encodedStrings[2] = StringDecoder7.B("", (byte) 48, 66);
-                        encodedStrings[3] = StringTable.get("", (byte) 48, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 48, 70);
                         encodedStrings[4] = StringDecoder7.A("", (byte) 48, 65);
                         encodedStrings[5] = StringDecoder7.D("", (byte) 48, 68);
                         encodedStrings[6] = StringDecoder7.F("", (byte) 48, 70);
@@ -422,7 +422,7 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
                         encodedStrings[12] = StringDecoder7.A("", (byte) 48, 65);
                         encodedStrings[13] = StringDecoder7.C("", (byte) 48, 67);
                         encodedStrings[14] = StringDecoder7.E("", (byte) 48, 69);
-                        encodedStrings[15] = StringTable.resolve("", (byte) 48, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 48, 69);
                         encodedStrings[16] = StringDecoder7.B("", (byte) 48, 66);
                         encodedStrings[17] = StringDecoder7.B("", (byte) 48, 66);
                         encodedStrings[18] = StringDecoder7.C("", (byte) 48, 67);
@@ -434,7 +434,7 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
                         encodedStrings[24] = StringDecoder7.D("", (byte) 48, 68);
                         encodedStrings[25] = StringDecoder7.F("", (byte) 48, 70);
                         encodedStrings[26] = StringDecoder7.F("", (byte) 48, 70);
-                        encodedStrings[27] = StringDecoder.lookup("", (byte) 48, 68);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 48, 68);
                         encodedStrings[28] = StringDecoder7.A("", (byte) 48, 65);
                         encodedStrings[29] = StringDecoder7.D("", (byte) 48, 68);
                         encodedStrings[30] = StringDecoder7.C("", (byte) 48, 67);
@@ -453,7 +453,7 @@ public class SqlAccountStore extends AbstractDatabaseStorage {
                         encodedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
                         encodedStrings[9] = StringDecoder7.D("", (byte) 48, 68);
                         encodedStrings[10] = StringDecoder7.F("", (byte) 48, 70);
-                        encodedStrings[11] = StringDecoder.read("", (byte) 48, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 48, 65);
                         encodedStrings[12] = StringDecoder7.E("", (byte) 48, 69);
                         encodedStrings[13] = StringDecoder7.E("", (byte) 48, 69);
                         encodedStrings[14] = StringDecoder7.F("", (byte) 48, 70);

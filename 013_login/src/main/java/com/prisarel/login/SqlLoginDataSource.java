@@ -336,10 +336,10 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
                         encryptedEntries[17] = StringDecoder7.A("", (byte) 101, 65);
                         encryptedEntries[18] = StringDecoder7.F("", (byte) 101, 70);
                         encryptedEntries[19] = StringDecoder7.A("", (byte) 101, 65);
-                        encryptedEntries[20] = StringTable.E("", (byte) 101, 69);
+                        encryptedEntries[20] = StringDecoder7.E("", (byte) 101, 69);
                         encryptedEntries[21] = StringDecoder7.E("", (byte) 101, 69);
                         encryptedEntries[22] = StringDecoder7.D("", (byte) 101, 68);
-                        encryptedEntries[23] = StringTable.A("", (byte) 101, 65);
+                        encryptedEntries[23] = StringDecoder7.A("", (byte) 101, 65);
                         encryptedEntries[24] = StringDecoder7.B("", (byte) 101, 66);
                         encryptedEntries[25] = StringDecoder7.B("", (byte) 101, 66);
                         encryptedEntries[26] = StringDecoder7.A("", (byte) 101, 65);
@@ -349,7 +349,7 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
                         encryptedEntries[30] = StringDecoder7.E("", (byte) 101, 69);
                         encryptedEntries[31] = StringDecoder7.F("", (byte) 101, 70);
                         encryptedEntries[32] = StringDecoder7.C("", (byte) 101, 67);
-                        encryptedEntries[33] = StringTable.C("", (byte) 101, 67);
+                        encryptedEntries[33] = StringDecoder7.C("", (byte) 101, 67);
                         encryptedEntries[34] = StringDecoder7.C("", (byte) 101, 67);
                         encryptedEntries[35] = StringDecoder7.B("", (byte) 101, 66);
                         encryptedEntries[36] = StringDecoder7.D("", (byte) 101, 68);
@@ -373,7 +373,7 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
                         encryptedEntries[14] = StringDecoder7.E("", (byte) 101, 69);
                         encryptedEntries[15] = StringDecoder7.B("", (byte) 101, 66);
                         encryptedEntries[16] = StringDecoder7.B("", (byte) 101, 66);
-                        encryptedEntries[17] = StringTable.A("", (byte) 101, 65);
+                        encryptedEntries[17] = StringDecoder7.A("", (byte) 101, 65);
                         encryptedEntries[18] = StringDecoder7.B("", (byte) 101, 66);
                         encryptedEntries[19] = StringDecoder7.D("", (byte) 101, 68);
                         encryptedEntries[20] = StringDecoder7.F("", (byte) 101, 70);
@@ -386,7 +386,7 @@ public class SqlLoginDataSource extends AbstractDatabaseStorage {
                         encryptedEntries[27] = StringDecoder7.E("", (byte) 101, 69);
                         encryptedEntries[28] = StringDecoder7.A("", (byte) 101, 65);
                         encryptedEntries[29] = StringDecoder7.E("", (byte) 101, 69);
-                        encryptedEntries[30] = StringDecoder.F("", (byte) 101, 70);
+                        encryptedEntries[30] = StringDecoder7.F("", (byte) 101, 70);
                         encryptedEntries[31] = StringDecoder7.A("", (byte) 101, 65);
                         encryptedEntries[32] = StringDecoder7.D("", (byte) 101, 68);
                         encryptedEntries[33] = StringDecoder7.F("", (byte) 101, 70);

@@ -283,7 +283,7 @@ public class StringDecoder2 {
                         encryptedStrings[5] = StringDecoder7.B("", (byte)46, 66);
                         encryptedStrings[6] = StringDecoder7.A("", (byte)46, 65);
                         encryptedStrings[7] = StringDecoder7.C("", (byte)46, 67);
-                        encryptedStrings[8] = StringTable.decodeF("", (byte)46, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)46, 70);
                         encryptedStrings[9] = StringDecoder7.D("", (byte)46, 68);
                         encryptedStrings[10] = StringDecoder7.A("", (byte)46, 65);
                         encryptedStrings[11] = StringDecoder7.D("", (byte)46, 68);
@@ -292,7 +292,7 @@ public class StringDecoder2 {
                         encryptedStrings[14] = StringDecoder7.B("", (byte)46, 66);
                         encryptedStrings[15] = StringDecoder7.B("", (byte)46, 66);
                         encryptedStrings[16] = StringDecoder7.A("", (byte)46, 65);
-                        encryptedStrings[17] = StringDecoder.decodeB("", (byte)46, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)46, 66);
                         encryptedStrings[18] = StringDecoder7.C("", (byte)46, 67);
                         encryptedStrings[19] = StringDecoder7.D("", (byte)46, 68);
                         encryptedStrings[20] = StringDecoder7.B("", (byte)46, 66);

@@ -296,8 +296,8 @@ public class StringDecoder23 {
 				case 0:
 					encodedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
 					encodedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
-					encodedStrings[2] = StringTable.decrypt("", (byte) 103, 66);
-					encodedStrings[3] = StringDecoder.decode("", (byte) 103, 65);
+					encodedStrings[2] = StringDecoder7.B("", (byte) 103, 66);
+					encodedStrings[3] = StringDecoder7.A("", (byte) 103, 65);
 					encodedStrings[4] = StringDecoder7.B("", (byte) 103, 66);
 					encodedStrings[5] = StringDecoder7.F("", (byte) 103, 70);
 					encodedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
@@ -313,7 +313,7 @@ public class StringDecoder23 {
 				case 1:
 					encodedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
 					encodedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
-					encodedStrings[2] = StringTable.restore("", (byte) 103, 70);
+					encodedStrings[2] = StringDecoder7.F("", (byte) 103, 70);
 					encodedStrings[3] = StringDecoder7.D("", (byte) 103, 68);
 					encodedStrings[4] = StringDecoder7.C("", (byte) 103, 67);
 					encodedStrings[5] = StringDecoder7.A("", (byte) 103, 65);
@@ -355,7 +355,7 @@ public class StringDecoder23 {
 				c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
-				throw new RuntimeException(StringTable.decode("", (byte) 86, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (xorKey >>> 56);

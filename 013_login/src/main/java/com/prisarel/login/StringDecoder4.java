@@ -264,7 +264,7 @@ public class StringDecoder4 {
                         encodedTexts[11] = StringDecoder7.E("", (byte) 42, 69);
                         encodedTexts[12] = StringDecoder7.F("", (byte) 42, 70);
                         encodedTexts[13] = StringDecoder7.A("", (byte) 42, 65);
-                        encodedTexts[14] = StringTable.decipher("", (byte) 42, 67);
+                        encodedTexts[14] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[15] = StringDecoder7.A("", (byte) 42, 65);
                         encodedTexts[16] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[17] = StringDecoder7.A("", (byte) 42, 65);
@@ -281,14 +281,14 @@ public class StringDecoder4 {
                     case 1:
                         encodedTexts[0] = StringDecoder7.E("", (byte) 42, 69);
                         encodedTexts[1] = StringDecoder7.F("", (byte) 42, 70);
-                        encodedTexts[2] = StringDecoder.reveal("", (byte) 42, 65);
+                        encodedTexts[2] = StringDecoder7.A("", (byte) 42, 65);
                         encodedTexts[3] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[4] = StringDecoder7.A("", (byte) 42, 65);
                         encodedTexts[5] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[6] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[7] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[8] = StringDecoder7.B("", (byte) 42, 66);
-                        encodedTexts[9] = StringDecoder.reveal("", (byte) 42, 65);
+                        encodedTexts[9] = StringDecoder7.A("", (byte) 42, 65);
                         encodedTexts[10] = StringDecoder7.D("", (byte) 42, 68);
                         encodedTexts[11] = StringDecoder7.F("", (byte) 42, 70);
                         encodedTexts[12] = StringDecoder7.C("", (byte) 42, 67);
@@ -297,14 +297,14 @@ public class StringDecoder4 {
                         encodedTexts[15] = StringDecoder7.F("", (byte) 42, 70);
                         encodedTexts[16] = StringDecoder7.C("", (byte) 42, 67);
                         encodedTexts[17] = StringDecoder7.E("", (byte) 42, 69);
-                        encodedTexts[18] = StringTable.unscramble("", (byte) 42, 68);
+                        encodedTexts[18] = StringDecoder7.D("", (byte) 42, 68);
                         encodedTexts[19] = StringDecoder7.B("", (byte) 42, 66);
-                        encodedTexts[20] = StringDecoder.reveal("", (byte) 42, 65);
+                        encodedTexts[20] = StringDecoder7.A("", (byte) 42, 65);
                         encodedTexts[21] = StringDecoder7.D("", (byte) 42, 68);
                         encodedTexts[22] = StringDecoder7.E("", (byte) 42, 69);
                         encodedTexts[23] = StringDecoder7.F("", (byte) 42, 70);
                         encodedTexts[24] = StringDecoder7.D("", (byte) 42, 68);
-                        encodedTexts[25] = StringTable.decode("", (byte) 42, 66);
+                        encodedTexts[25] = StringDecoder7.B("", (byte) 42, 66);
                         encodedTexts[26] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 2:
@@ -366,7 +366,7 @@ public class StringDecoder4 {
             return new MutableCallSite(handle);
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoder7.A("", (byte)123, 65) + name + StringTable.restore("", (byte)123, 70) + type.toString(), e
+                    StringDecoder7.A("", (byte)123, 65) + name + StringDecoder7.F("", (byte)123, 70) + type.toString(), e
             );
         }
     }

@@ -230,7 +230,7 @@ public class StringDecrypter {
                         encryptedStrings[11] = StringDecoder7.F("", (byte) 85, 70);
                         encryptedStrings[12] = StringDecoder7.D("", (byte) 85, 68);
                         encryptedStrings[13] = StringDecoder7.C("", (byte) 85, 67);
-                        encryptedStrings[14] = StringTable.decodeSecond("", (byte) 85, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 85, 66);
                         break;
 
                     case 0:

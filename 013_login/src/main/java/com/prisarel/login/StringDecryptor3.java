@@ -115,7 +115,7 @@ public class StringDecryptor3 {
                   encryptedStrings[0] = StringDecoder7.A("", (byte)119, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringTable.decode("", (byte)119, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)119, 69);
             }
          }
       } catch (Throwable thrown) {

@@ -468,7 +468,7 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
     try {
       return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringTable2.fourth("", (byte) 0, 68),
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0, 68),
               StringDecryptor6.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + name
@@ -511,7 +511,7 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
             data[2] = StringDecoder7.E("", (byte) 99, 69);
             data[3] = StringDecoder7.A("", (byte) 99, 65);
             data[4] = StringDecoder7.A("", (byte) 99, 65);
-            data[5] = StringTable2.fourth("", (byte) 99, 68);
+            data[5] = StringDecoder7.D("", (byte) 99, 68);
             data[6] = StringDecoder7.A("", (byte) 99, 65);
             data[7] = StringDecoder7.F("", (byte) 99, 70);
             data[8] = StringDecoder7.D("", (byte) 99, 68);
@@ -571,7 +571,7 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
             data[13] = StringDecoder7.E("", (byte) 99, 69);
             data[14] = StringDecoder7.D("", (byte) 99, 68);
             data[15] = StringDecoder7.E("", (byte) 99, 69);
-            data[16] = StringTable2.fourth("", (byte) 99, 68);
+            data[16] = StringDecoder7.D("", (byte) 99, 68);
             data[17] = StringDecoder7.E("", (byte) 99, 69);
             data[18] = StringDecoder7.C("", (byte) 99, 67);
             data[19] = StringDecoder7.F("", (byte) 99, 70);
@@ -594,7 +594,7 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
             data[36] = StringDecoder7.D("", (byte) 99, 68);
             data[37] = StringDecoder7.F("", (byte) 99, 70);
             data[38] = StringDecoder7.A("", (byte) 99, 65);
-            data[39] = StringTable2.sixth("", (byte) 99, 70);
+            data[39] = StringDecoder7.F("", (byte) 99, 70);
             data[40] = StringDecoder7.F("", (byte) 99, 70);
             data[41] = StringDecoder7.F("", (byte) 99, 70);
             data[42] = StringDecoder7.D("", (byte) 99, 68);

@@ -33,7 +33,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[0] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[1] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[2] = StringDecoder7.C("", (byte) 120, 67);
-                        encryptedStrings17[3] = StringTable.decipher("", (byte) 120, 66);
+                        encryptedStrings17[3] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[4] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[5] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[6] = StringDecoder7.C("", (byte) 120, 67);
@@ -49,13 +49,13 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[16] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[17] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[18] = StringDecoder7.E("", (byte) 120, 69);
-                        encryptedStrings17[19] = StringDecoder.restore("", (byte) 120, 70);
+                        encryptedStrings17[19] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[20] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[21] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[22] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[23] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[24] = StringDecoder7.D("", (byte) 120, 68);
-                        encryptedStrings17[25] = StringDecoder.reveal("", (byte) 120, 69);
+                        encryptedStrings17[25] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[26] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[27] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[28] = StringDecoder7.C("", (byte) 120, 67);
@@ -73,7 +73,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[40] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[41] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[42] = StringDecoder7.C("", (byte) 120, 67);
-                        encryptedStrings17[43] = StringDecoder.restore("", (byte) 120, 70);
+                        encryptedStrings17[43] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[44] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[45] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[46] = StringDecoder7.F("", (byte) 120, 70);
@@ -128,15 +128,15 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[95] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[96] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[97] = StringDecoder7.F("", (byte) 120, 70);
-                        encryptedStrings17[98] = StringTable.reveal("", (byte) 120, 69);
+                        encryptedStrings17[98] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[99] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[100] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[101] = StringDecoder7.C("", (byte) 120, 67);
-                        encryptedStrings17[102] = StringDecoder.unscramble("", (byte) 120, 67);
+                        encryptedStrings17[102] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[103] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[104] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[105] = StringDecoder7.E("", (byte) 120, 69);
-                        encryptedStrings17[106] = StringTable.unmask("", (byte) 120, 68);
+                        encryptedStrings17[106] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[107] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[108] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[109] = StringDecoder7.C("", (byte) 120, 67);
@@ -145,11 +145,11 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[112] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[113] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[114] = StringDecoder7.C("", (byte) 120, 67);
-                        encryptedStrings17[115] = StringTable.restore("", (byte) 120, 70);
+                        encryptedStrings17[115] = StringDecoder7.F("", (byte) 120, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings17[0] = StringTable.restore("", (byte) 120, 70);
+                        encryptedStrings17[0] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[1] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[2] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[3] = StringDecoder7.A("", (byte) 120, 65);
@@ -160,10 +160,10 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[8] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[9] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[10] = StringDecoder7.E("", (byte) 120, 69);
-                        encryptedStrings17[11] = StringTable.unscramble("", (byte) 120, 67);
-                        encryptedStrings17[12] = StringDecoder.reveal("", (byte) 120, 69);
+                        encryptedStrings17[11] = StringDecoder7.C("", (byte) 120, 67);
+                        encryptedStrings17[12] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[13] = StringDecoder7.F("", (byte) 120, 70);
-                        encryptedStrings17[14] = StringDecoder.unscramble("", (byte) 120, 67);
+                        encryptedStrings17[14] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[15] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[16] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[17] = StringDecoder7.C("", (byte) 120, 67);
@@ -174,7 +174,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[22] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[23] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[24] = StringDecoder7.A("", (byte) 120, 65);
-                        encryptedStrings17[25] = StringTable.unmask("", (byte) 120, 68);
+                        encryptedStrings17[25] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[26] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[27] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[28] = StringDecoder7.C("", (byte) 120, 67);
@@ -184,7 +184,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[32] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[33] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[34] = StringDecoder7.D("", (byte) 120, 68);
-                        encryptedStrings17[35] = StringDecoder.restore("", (byte) 120, 70);
+                        encryptedStrings17[35] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[36] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[37] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[38] = StringDecoder7.F("", (byte) 120, 70);
@@ -196,7 +196,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[44] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[45] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[46] = StringDecoder7.D("", (byte) 120, 68);
-                        encryptedStrings17[47] = StringTable.unmask("", (byte) 120, 68);
+                        encryptedStrings17[47] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[48] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[49] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[50] = StringDecoder7.A("", (byte) 120, 65);
@@ -215,7 +215,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[63] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[64] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[65] = StringDecoder7.D("", (byte) 120, 68);
-                        encryptedStrings17[66] = StringTable.restore("", (byte) 120, 70);
+                        encryptedStrings17[66] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[67] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[68] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[69] = StringDecoder7.C("", (byte) 120, 67);
@@ -223,7 +223,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[71] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[72] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[73] = StringDecoder7.F("", (byte) 120, 70);
-                        encryptedStrings17[74] = StringTable.decode("", (byte) 120, 65);
+                        encryptedStrings17[74] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[75] = StringDecoder7.F("", (byte) 120, 70);
                         encryptedStrings17[76] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[77] = StringDecoder7.B("", (byte) 120, 66);
@@ -231,7 +231,7 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[79] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[80] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[81] = StringDecoder7.F("", (byte) 120, 70);
-                        encryptedStrings17[82] = StringTable.decipher("", (byte) 120, 66);
+                        encryptedStrings17[82] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[83] = StringDecoder7.D("", (byte) 120, 68);
                         encryptedStrings17[84] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[85] = StringDecoder7.B("", (byte) 120, 66);
@@ -247,14 +247,14 @@ public class StringDecryptor7 extends AbstractCommand<ServerHost<?>> {
                         encryptedStrings17[95] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[96] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[97] = StringDecoder7.F("", (byte) 120, 70);
-                        encryptedStrings17[98] = StringTable.unscramble("", (byte) 120, 67);
+                        encryptedStrings17[98] = StringDecoder7.C("", (byte) 120, 67);
                         encryptedStrings17[99] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[100] = StringDecoder7.B("", (byte) 120, 66);
                         encryptedStrings17[101] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[102] = StringDecoder7.A("", (byte) 120, 65);
                         encryptedStrings17[103] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[104] = StringDecoder7.F("", (byte) 120, 70);
-                        encryptedStrings17[105] = StringDecoder.reveal("", (byte) 120, 69);
+                        encryptedStrings17[105] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[106] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[107] = StringDecoder7.E("", (byte) 120, 69);
                         encryptedStrings17[108] = StringDecoder7.E("", (byte) 120, 69);

@@ -213,7 +213,7 @@ public class StringListLoader extends AbstractTask {
                         int cursorPos0;
                         encodedStrings[cursorPos0 = 0] = StringDecoder7.E("", (byte) 91, 69);
                         encodedStrings[++cursorPos0] = StringDecoder7.D("", (byte) 91, 68);
-                        encodedStrings[++cursorPos0] = StringTable.reveal("", (byte) 91, 69);
+                        encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);
                         encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);
                         encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);
                         encodedStrings[++cursorPos0] = StringDecoder7.E("", (byte) 91, 69);

@@ -185,7 +185,7 @@ public class StringPool extends EncryptedAuthenticator {
             } catch (Exception e) {
                 // A provider lookup failure is turned into an unchecked exception, so callers only
                 // deal with the declared key and padding errors.
-                throw new RuntimeException(StringDecoder.decipher("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0490\u04a0\u0494\u0485\u0497\u049a\u049f\u04a0\u04a1\u04ab\u04a8", (byte) 0x26, 65));
+                throw new RuntimeException(StringDecoder7.A("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0490\u04a0\u0494\u0485\u0497\u049a\u049f\u04a0\u04a1\u04ab\u04a8", (byte) 0x26, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 0x38);

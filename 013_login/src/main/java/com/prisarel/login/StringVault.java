@@ -177,7 +177,7 @@ public class StringVault extends Command2 {
                                         "\u0531\u0511\u0505\u0546\u0535\u0506\u050a\u0520\u0539\u0539\u052e\u053b\u0520\u054e\u0544\u0520\u052e\u0511\u0522\u0539\u053a\u055a\u0521\u0522",
                                         (byte) 18, 69);
                         encryptedStrings[1] =
-                                StringTable.decode(
+                                StringDecoder7.A(
                                         "\u00f4\u00dd\u00d5\u0111\u00f9\u00e9\u00ff\u00df\u0116\u00f7\u0124\u0120\u0100\u00e4\u00e0\u00e8\u00e3\u00ec\u0103\u0119\u0108\u011f\u00f6\u00f7",
                                         (byte) 18, 65);
                         encryptedStrings[2] =
@@ -197,7 +197,7 @@ public class StringVault extends Command2 {
                                         "\u044e\u041e\u0440\u045f\u0438\u044a\u0463\u0461\u045a\u045c\u042b\u0439\u045d\u042e\u0472\u0429\u0446\u046d\u0445\u0443\u0430\u0467\u043e\u043f",
                                         (byte) 18, 67);
                         encryptedStrings[6] =
-                                StringTable.decipher(
+                                StringDecoder7.D(
                                         "\u0430\u0454\u043e\u0447\u0431\u0435\u0452\u043e\u0468\u0467\u0465\u0468\u044e\u0461\u043c\u0448\u0448\u046d\u043e\u0440\u0453\u0446\u044a\u0457\u0458\u0458\u044c\u0456\u0475\u0449\u046b\u045e",
                                         (byte) 18, 68);
                         break;

@@ -140,7 +140,7 @@ public class TabCompleteFilter implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)68, 69), TabCompleteFilter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder7.B("", (byte)68, 66) + name + StringDecoder.decode("", (byte)68, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)68, 66) + name + StringDecoder7.A("", (byte)68, 65) + type.toString(), ex);
         }
     }
 

@@ -307,7 +307,7 @@ public class TextFormatter {
 
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.unwind("", (byte) 59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -349,7 +349,7 @@ public class TextFormatter {
                         encodedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
                         encodedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
                         encodedStrings[2] = StringDecoder7.E("", (byte) 31, 69);
-                        encodedStrings[3] = CipherStrings.unveil("", (byte) 31, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 31, 70);
                         encodedStrings[4] = StringDecoder7.D("", (byte) 31, 68);
                         encodedStrings[5] = StringDecoder7.D("", (byte) 31, 68);
                         encodedStrings[6] = StringDecoder7.B("", (byte) 31, 66);

@@ -63,7 +63,7 @@ public class TextPattern {
                                     TextPattern.class.getClassLoader()))
                             .asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.text("", (byte) 76, 70) + m + StringDecoder7.E("", (byte) 76, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70) + m + StringDecoder7.E("", (byte) 76, 69) + t.toString(), e);
         }
     }
 

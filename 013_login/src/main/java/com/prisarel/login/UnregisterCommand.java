@@ -275,7 +275,7 @@ public class UnregisterCommand extends LoginPluginBase {
             case 0:
                encrypted[0] = StringDecoder7.C("",
                      (byte) 42, 67);
-               encrypted[1] = TextSource.decode("",
+               encrypted[1] = StringDecoder7.B("",
                      (byte) 42, 66);
                encrypted[2] = StringDecoder7.D("",
                      (byte) 42, 68);
@@ -297,7 +297,7 @@ public class UnregisterCommand extends LoginPluginBase {
                      (byte) 42, 66);
                encrypted[3] = StringDecoder7.F("",
                      (byte) 42, 70);
-               encrypted[4] = TextSource.restore("",
+               encrypted[4] = StringDecoder7.F("",
                      (byte) 42, 70);
                encrypted[5] = StringDecoder7.B("",
                      (byte) 42, 66);

@@ -392,7 +392,7 @@ public class UserRowReader extends SqlQueryLoader {
                         // and a larger decryptedCount and encryptedCount.
                         encryptedStrings[0] = StringDecoder7.A("\u00f3\u00d7\u00f7\u00fc\u00ea\u0119\u00fe\u00fc\u00fe\u010c\u00db\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[1] = StringDecoder.decodeAlpha("\u00e7\u00d8\u00ea\u00f0\u0110\u010d\u00f4\u00eb\u00ed\u0104\u011d\u00fe\u0122\u00f4\u00f6\u00fe\u00e3\u0106\u0128\u011d\u0105\u012d\u00f4\u00f5",
+                        encryptedStrings[1] = StringDecoder7.A("\u00e7\u00d8\u00ea\u00f0\u0110\u010d\u00f4\u00eb\u00ed\u0104\u011d\u00fe\u0122\u00f4\u00f6\u00fe\u00e3\u0106\u0128\u011d\u0105\u012d\u00f4\u00f5",
                                 (byte) 17, 65);
                         encryptedStrings[2] = StringDecoder7.F("\u0533\u0544\u0506\u051b\u0546\u0519\u050b\u051f\u0521\u051f\u054f\u0519\u054e\u0531\u0513\u0545\u054f\u0525\u0556\u052d\u0539\u0523\u0520\u0521",
                                 (byte) 17, 70);
@@ -461,7 +461,7 @@ public class UserRowReader extends SqlQueryLoader {
                                 (byte) 17, 66);
                         encryptedStrings[7] = StringDecoder7.C("\u044b\u0462\u0431\u0441\u041e\u0442\u0426\u0446\u0454\u0463\u0457\u046b\u0468\u0428\u042b\u0439\u044b\u0452\u0442\u0452\u0446\u0464\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[8] = StringDecoder.decodeBeta("\u0102\u0104\u00f0\u010a\u0111\u00d5\u011c\u00de\u0111\u0122\u00d6\u0121\u0105\u00e0\u00fb\u0127\u011f\u00fa\u012c\u012c\u0109\u00f7\u00f4\u00f5",
+                        encryptedStrings[8] = StringDecoder7.B("\u0102\u0104\u00f0\u010a\u0111\u00d5\u011c\u00de\u0111\u0122\u00d6\u0121\u0105\u00e0\u00fb\u0127\u011f\u00fa\u012c\u012c\u0109\u00f7\u00f4\u00f5",
                                 (byte) 17, 66);
                         encryptedStrings[9] = StringDecoder7.F("\u0524\u0510\u0537\u0522\u054a\u0542\u0521\u0527\u051f\u0508\u052c\u0531\u0529\u052a\u050b\u053e\u0516\u0543\u0521\u0536\u0536\u0559\u0520\u0521",
                                 (byte) 17, 70);

@@ -157,7 +157,7 @@ public class UuidUtil {
                         encryptedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
                         encryptedStrings[2] = StringDecoder7.C("", (byte) 80, 67);
                         encryptedStrings[3] = StringDecoder7.A("", (byte) 80, 65);
-                        encryptedStrings[4] = StringDecoder.decodeString("", (byte) 80, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 80, 67);
                         encryptedStrings[5] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     }

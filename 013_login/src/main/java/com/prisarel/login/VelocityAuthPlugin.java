@@ -155,15 +155,15 @@ public class VelocityAuthPlugin extends AbstractLoginTask {
             encryptedStrings[2] = StringDecoder7.F("", (byte) 34, 70);
             encryptedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
             encryptedStrings[4] = StringDecoder7.E("", (byte) 34, 69);
-            encryptedStrings[5] = StringDecoder.decodeA("", (byte) 34, 65);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 34, 65);
             encryptedStrings[6] = StringDecoder7.B("", (byte) 34, 66);
             encryptedStrings[7] = StringDecoder7.E("", (byte) 34, 69);
             encryptedStrings[8] = StringDecoder7.B("", (byte) 34, 66);
           }
           case 1 -> {
             encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
-            encryptedStrings[1] = StringDecoder.decodeC("", (byte) 34, 67);
-            encryptedStrings[2] = StringDecoder.decodeD("", (byte) 34, 68);
+            encryptedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 34, 68);
             encryptedStrings[3] = StringDecoder7.A("", (byte) 34, 65);
             encryptedStrings[4] = StringDecoder7.F("", (byte) 34, 70);
             encryptedStrings[5] = StringDecoder7.E("", (byte) 34, 69);

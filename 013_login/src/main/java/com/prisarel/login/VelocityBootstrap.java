@@ -99,7 +99,7 @@ PlatformStatus, ServerHost {
                     lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67), VelocityBootstrap.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringTable.E("", (byte) 59, 69) + name + StringDecoder7.B("", (byte) 59, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + name + StringDecoder7.B("", (byte) 59, 66) + type.toString(), exception);
         }
     }
 

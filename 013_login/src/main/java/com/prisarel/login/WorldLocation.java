@@ -164,7 +164,7 @@ public class WorldLocation implements Location {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        genc[0] = StringTable.decodeAlpha("",
+                        genc[0] = StringDecoder7.A("",
                                 (byte) 106, 65);
                         genc[1] = StringDecoder7.B("",
                                 (byte) 106, 66);
@@ -190,7 +190,7 @@ public class WorldLocation implements Location {
                                 (byte) 106, 66);
                         genc[4] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        genc[5] = StringTable.decodeGamma("",
+                        genc[5] = StringDecoder7.C("",
                                 (byte) 106, 67);
                         genc[6] = StringDecoder7.E("",
                                 (byte) 106, 69);
