@@ -19,7 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 @SuppressWarnings("UnusedReturnValue")
-public class StringCipher {
+public class LabelConstants {
 
     private static String[] decryptedCache;
 
@@ -168,7 +168,7 @@ public class StringCipher {
         try {
             // asType adapts the found handle to the requested type, so the target matches what the
             // site() check expects.
-            return new MutableCallSite(_lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408", (byte) 1, 68), StringCipher.class.getClassLoader())).asType(_type));
+            return new MutableCallSite(_lookup.findStatic(LabelConstants.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408", (byte) 1, 68), LabelConstants.class.getClassLoader())).asType(_type));
         } catch (Exception _e) {
             throw new RuntimeException(StringDecoder7.A("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0458\u0456\u044b\u0438\u0451\u0455\u0454\u045a\u044c\u0462\u00d6", (byte) 1, 65) + _name + StringDecoder7.A("\u00bb", (byte) 1, 65) + _type.toString(), _e);
         }
@@ -200,7 +200,7 @@ public class StringCipher {
         // Slot 1 holds the bootstrap handle. Slots 0, 2 and 3 hold the three call sites.
         CallSiteCell _cell = CallSiteCell.cells.get(1);
         if (_cell == null) try {
-            _cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(StringCipher.class, new String(new byte[]{(byte) 0 | 99}, StandardCharsets.UTF_8), bootstrapType()), null);
+            _cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(LabelConstants.class, new String(new byte[]{(byte) 0 | 99}, StandardCharsets.UTF_8), bootstrapType()), null);
         } catch (ReflectiveOperationException _e) {
             _cell = CallSiteCell.keep(1, null, CallSiteCell.failure(_e));
         } catch (LinkageError _linkage) {
