@@ -1,5 +1,11 @@
 package com.prisarel.login;
 
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
 /**
  * Holds a pool of encoded integer and long constants that are decoded once when the class loads.
  */
@@ -719,5 +725,1691 @@ public class AuthProviderHolder {
         // turns the flag on.
         firstSwitch = firstSwitchValue != 0;
         secondSwitch = secondSwitchValue != 0;
+    }
+
+
+    // Each method links its call site on first use, caches it (or the linkage error) in its cell, then invokes it.
+    private static String decryptString29(int code, long key) {
+        // Index 30; decryptString39 passes the same name but keeps index 40. A null cell means
+        // this index has not been linked yet. Any non-null cell, even one holding only an error,
+        // skips linking.
+        CallSiteCell cell = CallSiteCell.cells.get(30);
+        // Nothing here locks between this check and keep(), so two threads arriving together may
+        // both link index 30. Each thread then uses the cell that keep() hands back.
+        if (cell == null) {
+            try {
+                // MethodHandles.lookup() is caller-sensitive and carries this class's access
+                // rights, so it has to be called inside this class. Moving the call into a helper
+                // elsewhere would change what the linked site may reach.
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e9b", methodType());
+                // The cell returned by keep() is used rather than one built here, so whatever
+                // keep() stores for index 30 is what gets invoked.
+                cell = CallSiteCell.keep(30, site, null);
+            } catch (LinkageError error) {
+                // Only LinkageError is stored. Any other exception from site() leaves the cell
+                // null and escapes the method, so the next call tries to link again. Storing the
+                // error with a null site stops later calls from relinking.
+                cell = CallSiteCell.keep(30, null, error);
+            }
+        }
+
+        try {
+            // invokeExact checks the call's type exactly against the target: int and long in,
+            // String out. The String cast is part of that type, so dropping it or passing the int
+            // as a long throws WrongMethodTypeException instead of converting.
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            // invokeExact declares Throwable, hence the broad catch. The result of pass() is
+            // thrown rather than returned, so this path always ends abruptly and the method needs
+            // no return after the catch.
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString30(int code, long key) {
+        // Index 31; decryptString41, 48, 50, 55 and 63 pass the same name, each with its own cell.
+        CallSiteCell cell = CallSiteCell.cells.get(31);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e83", methodType());
+                cell = CallSiteCell.keep(31, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(31, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString31(int code, long key) {
+        // Index 32; decryptString40, 47, 49, 54 and 62 pass the same name, each with its own cell.
+        CallSiteCell cell = CallSiteCell.cells.get(32);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e80", methodType());
+                cell = CallSiteCell.keep(32, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(32, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString32(int code, long key) {
+        // Index 33; decryptString42, 51, 56 and 64 pass the same name.
+        CallSiteCell cell = CallSiteCell.cells.get(33);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e86", methodType());
+                cell = CallSiteCell.keep(33, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(33, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString33(int code, long key) {
+        // Index 34; decryptString43, 52, 57 and 65 pass the same name.
+        CallSiteCell cell = CallSiteCell.cells.get(34);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e89", methodType());
+                cell = CallSiteCell.keep(34, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(34, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString34(int code, long key) {
+        // Index 35; decryptString44, 53, 58 and 66 pass the same name.
+        CallSiteCell cell = CallSiteCell.cells.get(35);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8c", methodType());
+                cell = CallSiteCell.keep(35, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(35, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString35(int code, long key) {
+        // Index 36; decryptString45 and 59 pass the same name.
+        CallSiteCell cell = CallSiteCell.cells.get(36);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8f", methodType());
+                cell = CallSiteCell.keep(36, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(36, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString36(int code, long key) {
+        // Index 37; decryptString46 and 60 pass the same name.
+        CallSiteCell cell = CallSiteCell.cells.get(37);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e92", methodType());
+                cell = CallSiteCell.keep(37, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(37, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString37(int code, long key) {
+        // Index 38; decryptString61 passes the same name.
+        CallSiteCell cell = CallSiteCell.cells.get(38);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e95", methodType());
+                cell = CallSiteCell.keep(38, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(38, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString38(int code, long key) {
+        // Index 39; no other method passes this name.
+        CallSiteCell cell = CallSiteCell.cells.get(39);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e98", methodType());
+                cell = CallSiteCell.keep(39, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(39, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString39(int code, long key) {
+        // Index 40; same name as decryptString29, whose site stays at index 30.
+        CallSiteCell cell = CallSiteCell.cells.get(40);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e9b", methodType());
+                cell = CallSiteCell.keep(40, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(40, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString40(int code, long key) {
+        // Index 41; same name as decryptString31.
+        CallSiteCell cell = CallSiteCell.cells.get(41);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e80", methodType());
+                cell = CallSiteCell.keep(41, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(41, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString41(int code, long key) {
+        // Index 42; same name as decryptString30.
+        CallSiteCell cell = CallSiteCell.cells.get(42);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e83", methodType());
+                cell = CallSiteCell.keep(42, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(42, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString42(int code, long key) {
+        // Index 43; same name as decryptString32.
+        CallSiteCell cell = CallSiteCell.cells.get(43);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e86", methodType());
+                cell = CallSiteCell.keep(43, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(43, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString43(int code, long key) {
+        // Index 44; same name as decryptString33.
+        CallSiteCell cell = CallSiteCell.cells.get(44);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e89", methodType());
+                cell = CallSiteCell.keep(44, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(44, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString44(int code, long key) {
+        // Index 45; same name as decryptString34.
+        CallSiteCell cell = CallSiteCell.cells.get(45);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8c", methodType());
+                cell = CallSiteCell.keep(45, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(45, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString45(int code, long key) {
+        // Index 46; same name as decryptString35.
+        CallSiteCell cell = CallSiteCell.cells.get(46);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8f", methodType());
+                cell = CallSiteCell.keep(46, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(46, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString46(int code, long key) {
+        // Index 47; same name as decryptString36.
+        CallSiteCell cell = CallSiteCell.cells.get(47);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e92", methodType());
+                cell = CallSiteCell.keep(47, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(47, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString47(int code, long key) {
+        // Index 48; same name as decryptString31.
+        CallSiteCell cell = CallSiteCell.cells.get(48);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e80", methodType());
+                cell = CallSiteCell.keep(48, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(48, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString48(int code, long key) {
+        // Index 49; same name as decryptString30.
+        CallSiteCell cell = CallSiteCell.cells.get(49);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e83", methodType());
+                cell = CallSiteCell.keep(49, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(49, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString49(int code, long key) {
+        // Index 50; same name as decryptString31.
+        CallSiteCell cell = CallSiteCell.cells.get(50);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e80", methodType());
+                cell = CallSiteCell.keep(50, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(50, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString50(int code, long key) {
+        // Index 51; same name as decryptString30.
+        CallSiteCell cell = CallSiteCell.cells.get(51);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e83", methodType());
+                cell = CallSiteCell.keep(51, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(51, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString51(int code, long key) {
+        // Index 52; same name as decryptString32.
+        CallSiteCell cell = CallSiteCell.cells.get(52);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e86", methodType());
+                cell = CallSiteCell.keep(52, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(52, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString52(int code, long key) {
+        // Index 53; same name as decryptString33.
+        CallSiteCell cell = CallSiteCell.cells.get(53);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e89", methodType());
+                cell = CallSiteCell.keep(53, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(53, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString53(int code, long key) {
+        // Index 54; same name as decryptString34.
+        CallSiteCell cell = CallSiteCell.cells.get(54);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8c", methodType());
+                cell = CallSiteCell.keep(54, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(54, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString54(int code, long key) {
+        // Index 55; same name as decryptString31.
+        CallSiteCell cell = CallSiteCell.cells.get(55);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e80", methodType());
+                cell = CallSiteCell.keep(55, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(55, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString55(int code, long key) {
+        // Index 56; same name as decryptString30.
+        CallSiteCell cell = CallSiteCell.cells.get(56);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e83", methodType());
+                cell = CallSiteCell.keep(56, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(56, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString56(int code, long key) {
+        // Index 57; same name as decryptString32.
+        CallSiteCell cell = CallSiteCell.cells.get(57);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e86", methodType());
+                cell = CallSiteCell.keep(57, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(57, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString57(int code, long key) {
+        // Index 58; same name as decryptString33.
+        CallSiteCell cell = CallSiteCell.cells.get(58);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e89", methodType());
+                cell = CallSiteCell.keep(58, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(58, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString58(int code, long key) {
+        // Index 59; same name as decryptString34.
+        CallSiteCell cell = CallSiteCell.cells.get(59);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8c", methodType());
+                cell = CallSiteCell.keep(59, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(59, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString59(int code, long key) {
+        // Index 60; same name as decryptString35.
+        CallSiteCell cell = CallSiteCell.cells.get(60);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8f", methodType());
+                cell = CallSiteCell.keep(60, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(60, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString60(int code, long key) {
+        // Index 61; same name as decryptString36.
+        CallSiteCell cell = CallSiteCell.cells.get(61);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e92", methodType());
+                cell = CallSiteCell.keep(61, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(61, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString61(int code, long key) {
+        // Index 62; same name as decryptString37.
+        CallSiteCell cell = CallSiteCell.cells.get(62);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e95", methodType());
+                cell = CallSiteCell.keep(62, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(62, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString62(int code, long key) {
+        // Index 63; same name as decryptString31.
+        CallSiteCell cell = CallSiteCell.cells.get(63);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e80", methodType());
+                cell = CallSiteCell.keep(63, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(63, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString63(int code, long key) {
+        // Index 64; same name as decryptString30.
+        CallSiteCell cell = CallSiteCell.cells.get(64);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e83", methodType());
+                cell = CallSiteCell.keep(64, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(64, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString64(int code, long key) {
+        // Index 65; same name as decryptString32.
+        CallSiteCell cell = CallSiteCell.cells.get(65);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e86", methodType());
+                cell = CallSiteCell.keep(65, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(65, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString65(int code, long key) {
+        // Index 66; same name as decryptString33.
+        CallSiteCell cell = CallSiteCell.cells.get(66);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e89", methodType());
+                cell = CallSiteCell.keep(66, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(66, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    private static String decryptString66(int code, long key) {
+        // Index 67, the highest in this class; same name as decryptString34.
+        CallSiteCell cell = CallSiteCell.cells.get(67);
+        if (cell == null) {
+            try {
+                CallSite site = CallSiteCell.site(methodHandle(), MethodHandles.lookup(), "\u3e8c", methodType());
+                cell = CallSiteCell.keep(67, site, null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(67, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(code, key);
+        } catch (Throwable throwable) {
+            throw CallSiteCell.pass(throwable);
+        }
+    }
+
+
+    // Each siteN links its call site once, caching either the site or the linkage failure, then invokes its target.
+    private static String site67(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(68);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(68, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e8f", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(68, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site68(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(69);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(69, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e92", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(69, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site69(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(70);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(70, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e95", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(70, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site70(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(71);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(71, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e98", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(71, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site71(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(72);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(72, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e9b", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(72, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site72(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(73);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(73, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e9e", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(73, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site73(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(74);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(74, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ea1", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(74, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site74(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(75);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(75, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ea4", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(75, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site75(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(76);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(76, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ea7", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(76, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site76(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(77);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(77, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eaa", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(77, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site77(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(78);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(78, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ead", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(78, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site78(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(79);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(79, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eb0", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(79, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site79(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(80);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(80, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eb3", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(80, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site80(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(81);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(81, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eb6", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(81, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site81(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(82);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(82, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eb9", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(82, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site82(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(83);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(83, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ebc", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(83, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site83(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(84);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(84, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(84, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site84(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(85);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(85, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(85, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site85(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(86);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(86, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(86, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site86(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(87);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(87, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(87, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site87(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(88);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(88, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(88, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site88(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(89);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(89, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(89, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site89(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(90);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(90, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e86", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(90, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site90(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(91);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(91, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e89", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(91, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site91(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(92);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(92, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e8c", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(92, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site92(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(93);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(93, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e8f", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(93, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site93(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(94);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(94, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(94, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site94(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(95);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(95, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(95, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site95(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(96);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(96, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e86", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(96, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site96(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(97);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(97, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e89", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(97, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site97(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(98);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(98, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e8c", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(98, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site98(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(99);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(99, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e8f", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(99, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site99(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(100);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(100, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e92", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(100, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site100(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(101);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(101, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e95", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(101, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site101(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(102);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(102, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e98", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(102, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site102(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(103);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(103, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(103, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site103(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(104);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(104, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(104, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String site104(int intArg, long longArg) {
+        CallSiteCell cel = CallSiteCell.cells.get(105);
+        if (cel == null) {
+            try {
+                cel = CallSiteCell.keep(105, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                cel = CallSiteCell.keep(105, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(intArg, longArg);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    /**
+     * Links cell 106 on first use, then calls its target with the given index and key. The methods
+     * below follow the same pattern and differ only in their cell index and name argument.
+     */
+    private static String stringFromCell106(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(106);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(106, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(106, null, error);
+            }
+        }
+        try {
+            // invokeExact requires the target type to be exactly (int, long)String; any other type
+            // throws WrongMethodTypeException.
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            // Checked and unchecked throwables from the target reach the caller unwrapped.
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String stringFromCell107(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(107);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(107, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(107, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String stringFromCell108(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(108);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(108, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(108, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String stringFromCell109(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(109);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(109, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(109, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String stringFromCell110(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(110);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(110, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(110, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String stringFromCell111(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(111);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(111, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e86", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(111, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    private static String stringFromCell112(int index, long key) {
+        CallSiteCell linked = CallSiteCell.cells.get(112);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(112, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e89", bootstrapType()), null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(112, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+
+    // One lazily linked call site per cell; a linkage failure is kept and rethrown on every use.
+    private static final class CallSiteCell {
+
+        /**
+         * Holds indices 0 to 112, so the highest cell used here is 112.
+         */
+        static final AtomicReferenceArray<CallSiteCell> cells = new AtomicReferenceArray<>(113);
+        final Object value;
+        final LinkageError error;
+
+        CallSiteCell(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteCell keep(int cell, Object value, LinkageError error) {
+            // Only the first cell stored for an index is kept; a thread that loses the race gets
+            // the winner's cell, so every caller shares one call site.
+            cells.compareAndSet(cell, null, new CallSiteCell(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            // A stored linkage failure is rethrown on every use, so linking is not retried after
+            // it fails once.
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                // The target must have exactly the requested type (arguments[2]), or the later
+                // invokeExact calls would fail.
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                // The bootstrap handle must take a Lookup first and at least one more argument.
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                // Converts the bootstrap result to the requested constant type.
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            // A LinkageError already carried as the cause is returned as is.
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            // Later checks override earlier ones; an exception that matches no check stays
+            // IncompatibleClassChangeError.
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            // The chained cause is the original cause when there is one, otherwise the reflective
+            // exception itself.
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        // Rethrows any throwable unchecked.
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }

@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends LoginPluginBase {
+public class PlayerLoginCommand2 extends LoginPluginBase {
     private static int errorSuffixIndex;
     private static int countFlagMask;
     private static int updateMaskBits;
@@ -328,7 +328,7 @@ public class LoginCommand extends LoginPluginBase {
         core.getLoginService().login(session, player, context, attempt, recordSaltLong != 0);
     }
 
-    public LoginCommand(Plugin2 plugin) {
+    public PlayerLoginCommand2(Plugin2 plugin) {
         super(plugin);
         register();
     }
@@ -414,9 +414,9 @@ public class LoginCommand extends LoginPluginBase {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+            return new MutableCallSite(lookup.findStatic(PlayerLoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 20, 69),
-                            LoginCommand.class.getClassLoader()))
+                            PlayerLoginCommand2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68) + name + StringDecoder7.D("", (byte) 20, 68) + type.toString(), e);
@@ -453,7 +453,7 @@ public class LoginCommand extends LoginPluginBase {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(1, MethodHandles.lookup()
-                        .findStatic(LoginCommand.class, "", bootstrapType()), null);
+                        .findStatic(PlayerLoginCommand2.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallLinkage.keep(1, null, CallLinkage.failure(e));
             } catch (LinkageError e) {

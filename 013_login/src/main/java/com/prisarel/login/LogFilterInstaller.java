@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class EncryptedStrings {
+public final class LogFilterInstaller {
     private static long xorKey = Long.reverse(-4603548485717977510L);
     private static int primaryIndex = Integer.reverse(0);
     private static int initialIndex = (0 >>> 32 | 0 << ~32 + 1) & ~0;
@@ -51,26 +51,26 @@ public final class EncryptedStrings {
             while (j < i) {
                 switch (j) {
                     case 4: {
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        LogFilterInstaller.encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     }
                     case 1: {
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+                        LogFilterInstaller.encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     }
                     case 0: {
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        LogFilterInstaller.encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     }
                     case 2: {
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
+                        LogFilterInstaller.encryptedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     }
                 }
                 ++j;
             }
         } catch (Throwable throwable) {
-            throw EncryptedStrings.rethrow(throwable);
+            throw LogFilterInstaller.rethrow(throwable);
         }
     }
 
@@ -78,12 +78,12 @@ public final class EncryptedStrings {
         mask = Long.reverse(Long.MIN_VALUE);
         encryptedLength = Integer.reverse(Integer.MIN_VALUE);
         decryptedStrings = new String[decryptedLength];
-        EncryptedStrings.encryptedStrings = new String[encryptedLength];
-        EncryptedStrings.initCipherTable();
+        LogFilterInstaller.encryptedStrings = new String[encryptedLength];
+        LogFilterInstaller.initCipherTable();
     }
 
     public static void dispatchEvent(ConnectionState connectionState, NameFilter nameFilter) {
-        AuthLogger.useLogger(EncryptedStrings.decryptStringSite(initialIndex, xorKey ^ mask));
+        AuthLogger.useLogger(LogFilterInstaller.decryptStringSite(initialIndex, xorKey ^ mask));
         switch (connectionState.ordinal()) {
             case 2:
             case 3: {
@@ -101,7 +101,7 @@ public final class EncryptedStrings {
     private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         key ^= 1L;
         key ^= 0xae4f38890a99c6f7L;
-        if (EncryptedStrings.decryptedStrings[index] == null) {
+        if (LogFilterInstaller.decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -118,15 +118,15 @@ public final class EncryptedStrings {
                 ++i;
             }
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-            EncryptedStrings.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(EncryptedStrings.encryptedStrings[index])), StandardCharsets.UTF_8);
+            LogFilterInstaller.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LogFilterInstaller.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return EncryptedStrings.decryptedStrings[index];
+        return LogFilterInstaller.decryptedStrings[index];
     }
 
     // Bootstrap that binds the call site to the decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 33, 67), EncryptedStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LogFilterInstaller.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 33, 67), LogFilterInstaller.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69) + name + StringDecoder7.F("", (byte) 33, 70) + methodType.toString(), exception);
         }
@@ -140,7 +140,7 @@ public final class EncryptedStrings {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(EncryptedStrings.bootstrapHandle(), MethodHandles.lookup(), "", EncryptedStrings.decryptStringType()), null);
+                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(LogFilterInstaller.bootstrapHandle(), MethodHandles.lookup(), "", LogFilterInstaller.decryptStringType()), null);
             } catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(0, null, linkageError);
             }
@@ -156,7 +156,7 @@ public final class EncryptedStrings {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(1);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(EncryptedStrings.class, "", EncryptedStrings.bootstrapType()), null);
+                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LogFilterInstaller.class, "", LogFilterInstaller.bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteCache = CallSiteCache.keep(1, null, CallSiteCache.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

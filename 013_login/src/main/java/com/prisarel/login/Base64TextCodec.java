@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ObfuscatedStrings {
+public final class Base64TextCodec {
    	
 	public static String encodeBase64(byte[] data) {
         if (data == null) {
@@ -144,10 +144,10 @@ public final class ObfuscatedStrings {
 	
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class,
+			return new MutableCallSite(lookup.findStatic(Base64TextCodec.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
 					MethodType
-							.fromMethodDescriptorString(StringDecoder7.F("", (byte) 47, 70), ObfuscatedStrings.class.getClassLoader()))
+							.fromMethodDescriptorString(StringDecoder7.F("", (byte) 47, 70), Base64TextCodec.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66) + name
@@ -319,7 +319,7 @@ public final class ObfuscatedStrings {
 		if (callSite == null) {
 			try {
 				callSite = CallSiteCache.keep(1,
-						MethodHandles.lookup().findStatic(ObfuscatedStrings.class, "", bootstrapType()), null);
+						MethodHandles.lookup().findStatic(Base64TextCodec.class, "", bootstrapType()), null);
 			} catch (ReflectiveOperationException e) {
 				callSite = CallSiteCache.keep(1, null, CallSiteCache.failure(e));
 			} catch (LinkageError linkError) {

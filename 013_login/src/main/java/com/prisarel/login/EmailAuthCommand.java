@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractLoginCommand {
+public class EmailAuthCommand extends AbstractLoginCommand {
 
     // Seeds passed to the string call sites.
     private static final long SITE_KEY = Long.reverse(-1434341804006347291L);
@@ -52,7 +52,7 @@ public class LoginCommand extends AbstractLoginCommand {
         tabCompleteWords = Arrays.asList(words);
     }
 
-    public LoginCommand(Plugin plugin) {
+    public EmailAuthCommand(Plugin plugin) {
         super(plugin, (AuthMode.EMAIL));
     }
 
@@ -204,10 +204,10 @@ public class LoginCommand extends AbstractLoginCommand {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class,
+            return new MutableCallSite(lookup.findStatic(EmailAuthCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 46, 65),
-                            LoginCommand.class.getClassLoader()))
+                            EmailAuthCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 46, 68) + name
@@ -310,7 +310,7 @@ public class LoginCommand extends AbstractLoginCommand {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(EmailAuthCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

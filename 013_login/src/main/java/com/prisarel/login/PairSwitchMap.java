@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-class EnumSwitchMap {
+class PairSwitchMap {
 
   static {
        firstCase = 1073741824 >>> 254 | 1073741824 << -254;
