@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
  * out-of-range values and logging a warning. All state is static, so one set of values is shared
  * across the process.
  */
-public class CallSiteLinks {
+public class PatternRuleSet {
     private static long invalidDeniedPatternStartKey;
     private static int storedInt;
     private static boolean active;
@@ -304,8 +304,8 @@ public class CallSiteLinks {
             // The target is a static method of this class whose name and descriptor are built at
             // run time; asType adapts its handle to the call site's type. The site is mutable, so
             // its target can be replaced later.
-            return new MutableCallSite(caller.findStatic(CallSiteLinks.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66), CallSiteLinks.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PatternRuleSet.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66), PatternRuleSet.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure, including a type mismatch from asType, is rethrown
             // unchecked with the call-site name and type in the message.
@@ -347,8 +347,8 @@ public class CallSiteLinks {
 
         // The lists are replaced rather than cleared, so a list handed out earlier keeps its old
         // contents.
-        CallSiteLinks.allowedPatterns = allowedPatterns;
-        CallSiteLinks.deniedPatterns = deniedPatterns;
+        PatternRuleSet.allowedPatterns = allowedPatterns;
+        PatternRuleSet.deniedPatterns = deniedPatterns;
 
         suffixMode = a(suffixPositionName(suffixPositionNameId, suffixPositionNameKey ^ suffixPositionNameKeyMask), PluginSettings.SUFFIX_POSITION);
         prefixMode = a(prefixPositionName(prefixPositionNameId, prefixPositionNameKey ^ prefixPositionNameKeyMask), PluginSettings.PREFIX_POSITION);

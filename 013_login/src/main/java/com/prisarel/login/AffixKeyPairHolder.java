@@ -10,7 +10,7 @@ import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
 
-public class CallSiteLinks {
+public class AffixKeyPairHolder {
     private static int altErrorStartIndex;
     private static int entryPrefixIndex;
     private static int extraState;
@@ -56,7 +56,7 @@ public class CallSiteLinks {
             try {
                 // The type passed here must stay equal to bootstrapType(), or findStatic cannot
                 // find the bootstrap method "c".
-                linked = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(CallSiteLinks.class, "c", bootstrapType()), null);
+                linked = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(AffixKeyPairHolder.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // Reflective failures are wrapped by CallSiteCell.failure before they are stored.
                 // LinkageError is stored as it is.
@@ -592,7 +592,7 @@ public class CallSiteLinks {
     }
 
     public static void setKeyPair(KeyPair keyPair) {
-        CallSiteLinks.keyPair = keyPair;
+        AffixKeyPairHolder.keyPair = keyPair;
     }
 
     private static KeyPair keyPair;

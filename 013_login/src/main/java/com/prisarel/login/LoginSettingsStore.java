@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CallSiteLinks {
+public class LoginSettingsStore {
 
     private static int MAGIC;
     private static boolean enabledFlag;
@@ -248,7 +248,7 @@ public class CallSiteLinks {
         final PluginSettings loginMode = PluginSettings.login_mode;
         String rawLoginMode = loginMode.format(new Object[loginModeFormatArgs]).toUpperCase(Locale.ENGLISH);
         try {
-            CallSiteLinks.loginMode = CipherMode.valueOf(rawLoginMode);
+            LoginSettingsStore.loginMode = CipherMode.valueOf(rawLoginMode);
         } catch (Throwable t) {
             Logger2.warn(LoginUtils.isCompact()
                     ? decryptPart54(compactModeErrorPrefixIndex, compactModeErrorPrefixKey) + rawLoginMode
@@ -256,20 +256,20 @@ public class CallSiteLinks {
                     : decryptPart56(modeErrorPrefixIndex, modeErrorPrefixKey ^ modeErrorPrefixKeyMask) + rawLoginMode
                             + decryptPart57(modeErrorSuffixIndex & modeErrorSuffixIndexMask, modeErrorSuffixKey));
             // The default is passed to valueOf without a catch, so an invalid default propagates.
-            CallSiteLinks.loginMode = CipherMode.valueOf((String) loginMode.getDefault());
+            LoginSettingsStore.loginMode = CipherMode.valueOf((String) loginMode.getDefault());
         }
 
         // Even a name that parses is accepted only if it is one of these three modes; any other
         // value falls back to the default.
-        if (CallSiteLinks.loginMode != CipherMode.PRIMARY
-                && CallSiteLinks.loginMode != CipherMode.SECONDARY
-                && CallSiteLinks.loginMode != CipherMode.TERTIARY) {
+        if (LoginSettingsStore.loginMode != CipherMode.PRIMARY
+                && LoginSettingsStore.loginMode != CipherMode.SECONDARY
+                && LoginSettingsStore.loginMode != CipherMode.TERTIARY) {
             Logger2.warn(LoginUtils.isCompact()
                     ? decryptPart58(compactUnsupportedPrefixIndex & compactUnsupportedPrefixIndexMask, compactUnsupportedPrefixKey) + rawLoginMode
                             + decryptPart59(compactUnsupportedSuffixIndex, compactUnsupportedSuffixKey ^ compactUnsupportedSuffixKeyMask)
                     : decryptPart60(unsupportedPrefixIndex, unsupportedPrefixKey) + rawLoginMode
                             + decryptPart61(unsupportedSuffixIndex & unsupportedSuffixIndexMask, unsupportedSuffixKey));
-            CallSiteLinks.loginMode = CipherMode.valueOf((String) loginMode.getDefault());
+            LoginSettingsStore.loginMode = CipherMode.valueOf((String) loginMode.getDefault());
         }
     }
 
